@@ -1,0 +1,50 @@
+package app.booking.coroutines;
+
+import de.talnolor.booking.service.SlimInvoiceDto;
+import util.StringBuilders;
+
+import java.util.Objects;
+
+/**
+ * Value wrapper around an invoice. Equality and hashing depend only on the wrapped DTO.
+ */
+public final class InvoiceHolder {
+    public final SlimInvoiceDto invoice;
+
+    /**
+     * The invoice is stored as given, without copying.
+     */
+    public InvoiceHolder(SlimInvoiceDto invoice) {
+        t7.b_2.g(invoice, "invoice");
+        this.invoice = invoice;
+        Objects.requireNonNull(invoice);
+        Objects.requireNonNull(invoice);
+        Objects.requireNonNull(invoice);
+        Objects.requireNonNull(invoice);
+    }
+
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof InvoiceHolder) {
+                InvoiceHolder other = (InvoiceHolder)o;
+                if (t7.b_2.b(this.invoice, other.invoice)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        SlimInvoiceDto invoice = this.invoice;
+        // The null branch yields 0, matching the null-safe equality above.
+        return invoice != null ? invoice.hashCode() : 0;
+    }
+
+    public String toString() {
+        return StringBuilders.create("Invoice(invoice=").append(this.invoice).append(")").toString();
+    }
+}

@@ -1,0 +1,53 @@
+package app.booking.coroutines;
+
+import util.StringBuilders;
+
+/**
+ * Outcome of one named operation; exception may be null.
+ */
+public final class OperationResult {
+    public final String operation;
+    public final boolean success;
+    public final Throwable exception;
+
+    /**
+     * The operation name is required; success and exception are taken as given.
+     */
+    public OperationResult(String operation, boolean success, Throwable exception) {
+        t7.b_2.g(operation, "operation");
+        this.operation = operation;
+        this.success = success;
+        this.exception = exception;
+    }
+
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof OperationResult) {
+                OperationResult other = (OperationResult)o;
+                if (t7.b_2.b(this.operation, other.operation) && this.success == other.success && t7.b_2.b(this.exception, other.exception)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        String operation = this.operation;
+        // Example: operation "a" (hash 97) with success and no exception gives ((97*31)+1)*31 =
+        // 93248.
+        int result = (operation != null ? operation.hashCode() : 0) * 31;
+        int success = this.success ? 1 : 0;
+        // Contributes 1 for success and 0 otherwise.
+        result = (result + (success != 0 ? 1 : success)) * 31;
+        Throwable exception = this.exception;
+        return result + (exception != null ? exception.hashCode() : 0);
+    }
+
+    public String toString() {
+        return StringBuilders.create("OperationResult(operation=").append(this.operation).append(", success=").append(this.success).append(", exception=").append(this.exception).append(")").toString();
+    }
+}

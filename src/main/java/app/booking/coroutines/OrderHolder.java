@@ -1,0 +1,82 @@
+package app.booking.coroutines;
+
+import de.talnolor.booking.service.BookingInformationDto;
+import de.talnolor.booking.service.OfferProperties;
+import de.talnolor.booking.service.OfferRequestProperties;
+import de.talnolor.booking.service.OrderItemOfferDto;
+import de.talnolor.booking.service.OrderItemResponseDto;
+import de.talnolor.booking.service.OrderResponseDto;
+import util.StringBuilders;
+
+/**
+ * Wraps an order response. The order number is read once, at construction.
+ */
+public final class OrderHolder {
+    public final String orderNumber;
+    public final OrderResponseDto orderResponse;
+
+    public OrderHolder(OrderResponseDto orderResponseDto) {
+        t7.b_2.g(orderResponseDto, "orderResponseDto");
+        this.orderResponse = orderResponseDto;
+        // Later changes to the response's number are not reflected here.
+        this.orderNumber = this.orderResponse.orderNumber;
+    }
+
+    /**
+     * Null when no order item is returned or it has no booking information.
+     */
+    public final String getBookingId() {
+        OrderItemResponseDto orderItem = uf.o_2.i0(this.orderResponse.orderItems);
+        BookingInformationDto bookingInformation = orderItem != null ? orderItem.getBookingInformation() : null;
+        return bookingInformation != null ? bookingInformation.bookingId : null;
+    }
+
+    public final String getOfferName() {
+        OrderItemOfferDto offerItem = this.getOfferItem();
+        return offerItem != null ? offerItem.name : null;
+    }
+
+    /**
+     * Null when no order item is returned or it has no offer. Name and code accessors build on
+     * this.
+     */
+    public final OrderItemOfferDto<OfferRequestProperties, OfferProperties> getOfferItem(){
+        OrderItemResponseDto orderItem = uf.o_2.i0(this.orderResponse.orderItems);
+        return orderItem != null ? orderItem.getOfferItem() : null;
+    }
+
+    /**
+     * Returns the offer's provider field.
+     */
+    public final String getOfferCode() {
+        OrderItemOfferDto offerItem = this.getOfferItem();
+        return offerItem != null ? offerItem.provider : null;
+    }
+
+    /**
+     * Equality uses the response only; orderNumber follows from it.
+     */
+    public boolean equals(Object o) {
+        if (this != o) {
+            if (o instanceof OrderHolder) {
+                OrderHolder other = (OrderHolder)o;
+                if (t7.b_2.b(this.orderResponse, other.orderResponse)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        OrderResponseDto orderResponse = this.orderResponse;
+        return orderResponse != null ? orderResponse.hashCode() : 0;
+    }
+
+    public String toString() {
+        return StringBuilders.create("Order(orderResponseDto=").append(this.orderResponse).append(")").toString();
+    }
+}

@@ -1,0 +1,30 @@
+package app.booking.coroutines;
+
+import de.talnolor.booking.viewmodel.BookingDetailsViewModel;
+
+@xf.e_2(
+        c = "de.talnolor.booking.viewmodel.BookingDetailsViewModel",
+        f = "BookingDetailsViewModel.kt",
+        l = {272, 273, 274},
+        m = "updateStatusLoop$suspendImpl"
+)
+public final class UpdateStatusLoopContinuation extends xf.c_2 {
+    public Object result;
+    public int label;
+    public Object spilledLocal;
+    public final BookingDetailsViewModel viewModel;
+
+    @Override
+    public final Object h(Object result) {
+        this.result = result;
+        // The sign bit flags a resumption; the lower bits still select which of the three
+        // suspension points to continue from.
+        this.label |= -2147483648;
+        return BookingDetailsViewModel.runUsageTracking(this.viewModel, this);
+    }
+
+    public UpdateStatusLoopContinuation(BookingDetailsViewModel viewModel, vf.d_2 completion) {
+        super(completion);
+        this.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,28 @@
+package app.booking.tier;
+
+import android.widget.CompoundButton;
+
+import platformcfg.BookingLocations;
+
+/**
+ * Publishes one return place as the selection when its radio button is checked.
+ */
+public final class ReturnPlaceCheckedListener
+implements CompoundButton.OnCheckedChangeListener {
+    public final EmobilEndRideFragment fragment;
+    public final BookingLocations returnPlace;
+
+    public ReturnPlaceCheckedListener(EmobilEndRideFragment emobilEndRideFragment, int n, BookingLocations bookingLocations) {
+        this.fragment = emobilEndRideFragment;
+        this.returnPlace = bookingLocations;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
+        // Unchecks are ignored, because the newly checked button in the group publishes its own
+        // place.
+        if (bl) {
+            this.fragment.getBookingDetailsViewModel().selectedReturnPlace.m(this.returnPlace);
+        }
+    }
+}

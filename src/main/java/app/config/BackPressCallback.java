@@ -1,0 +1,92 @@
+package app.config;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import de.talnolor.app.TalnolorBaseActivity;
+import de.talnolor.common.R;
+
+import java.util.Objects;
+
+/**
+ * QUIT_CONFIRM_MODE, default "back", decides how quitting works. "back" needs a second press,
+ * "none" quits at once, and "confirm" asks in a yes/no dialog.
+ */
+public class BackPressCallback extends b.b_2 {
+    public final TalnolorBaseActivity activity;
+
+    public BackPressCallback(TalnolorBaseActivity talnolorBaseActivity, boolean z) {
+        super(z);
+        this.activity = talnolorBaseActivity;
+    }
+
+    @Override // b.b_2
+    public void a() {
+        TalnolorBaseActivity talnolorBaseActivity = this.activity;
+        Objects.requireNonNull(talnolorBaseActivity);
+        // Mode 4 reaches the task's default branch, which notifies the lifecycle service and
+        // finishes the activity.
+        AppNavigationTask appNavigationTask = new AppNavigationTask(talnolorBaseActivity, 4);
+        String stringOrDefault = AppConfig.instance.settings.getStringOrDefault("QUIT_CONFIRM_MODE", "back");
+        Objects.requireNonNull(stringOrDefault);
+        char c = 65535;
+        // The hash code narrows the match and equals confirms it. Any other value leaves c at
+        // 65535, so the press only logs an error and nothing quits.
+        switch (stringOrDefault.hashCode()) {
+            case 3015911:
+                if (stringOrDefault.equals("back")) {
+                    c = 0;
+                    break;
+                }
+                break;
+            case 3387192:
+                if (stringOrDefault.equals("none")) {
+                    c = 1;
+                    break;
+                }
+                break;
+            case 951117504:
+                if (stringOrDefault.equals("confirm")) {
+                    c = 2;
+                    break;
+                }
+                break;
+        }
+        switch (c) {
+            case 0:
+                // Quit only on a second back press before the timer runs out
+                Toast toast = talnolorBaseActivity.toast;
+                // An earlier hint toast is cancelled so hints do not pile up.
+                if (toast != null) {
+                    toast.cancel();
+                    talnolorBaseActivity.toast = null;
+                }
+                // menuInflated marks a first press. QuitCountdownTimer clears it after 2000 ms, so
+                // only a second press within that window quits.
+                if (talnolorBaseActivity.menuInflated) {
+                    appNavigationTask.run();
+                    return;
+                }
+                talnolorBaseActivity.menuInflated = true;
+                new QuitCountdownTimer(talnolorBaseActivity, 2000L, 2000L).start();
+                // Duration 0 is Toast.LENGTH_SHORT.
+                Toast makeText = Toast.makeText(talnolorBaseActivity, R.string.haf_back_will_end, 0);
+                talnolorBaseActivity.toast = makeText;
+                makeText.show();
+                return;
+            case 1:
+                appNavigationTask.run();
+                return;
+            case 2:
+                androidx.appcompat.app.b_2.a_2 a_2Var = new androidx.appcompat.app.b_2.a_2(talnolorBaseActivity);
+                a_2Var.d(R.string.haf_app_ask_quit);
+                a_2Var.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
+                a_2Var.e(de.talnolor.android.R.string.haf_no, null);
+                a_2Var.m();
+                return;
+            default:
+                Log.e("TalnolorBaseApp", "invalid quit confirm mode " + stringOrDefault);
+                return;
+        }
+    }
+}

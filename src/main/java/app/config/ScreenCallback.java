@@ -1,0 +1,145 @@
+package app.config;
+
+import app.connection.details.ConnectionRequestFragment;
+import app.draganddrop.DragAndDropResetTask;
+import app.map4.NetworkMapFragment;
+import push.PushMessageListScreen;
+import app.binding.ToolbarDialogFragment;
+import app.wellalin.WellaLinFragment;
+import history2.StoredConnectionsFragment;
+
+import app.navigation.ContainerSelection;
+
+import de.talnolor.app.TalnolorBaseActivity;
+import de.talnolor.app.screennavigation.ScreenNavigation;
+import de.talnolor.data.ConnectionInfo;
+import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.tracking.Webbug;
+import de.talnolor.ui.draganddrop.DragAndDropLayout;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.utils.AppUtils;
+
+import java.util.Objects;
+
+import app.map.util.LiveDataEventsKt;
+
+import mapmodule.MapModule;
+
+import app.locationinfo.ProviderFactory;
+
+/**
+ * The constructor overload fixes mode, and invoke casts target and argument to that mode's types.
+ * 0 is activity with ContainerSelection, 1 is network map with ContainerSelection, 2 is station
+ * board with a tab name, 3 is stored connections with a string, 4 is push listener with
+ * ConnectionInfo, 5 is connection request with a tab name. Any other pairing fails with
+ * ClassCastException.
+ */
+public final class ScreenCallback implements callback.Callback1 {
+    public final int mode;
+    public final Object target;
+
+    public ScreenCallback(ConnectionRequestFragment connectionRequestFragment) {
+        this.mode = 5;
+        this.target = connectionRequestFragment;
+    }
+
+    public ScreenCallback(NetworkMapFragment networkMapFragment) {
+        this.mode = 1;
+        this.target = networkMapFragment;
+    }
+
+    public ScreenCallback(WellaLinFragment wellaLinFragment) {
+        this.mode = 2;
+        this.target = wellaLinFragment;
+    }
+
+    public ScreenCallback(StoredConnectionsFragment storedConnectionsFragment) {
+        this.mode = 3;
+        this.target = storedConnectionsFragment;
+    }
+
+    public ScreenCallback(ConnectionDetailsScreen.PushClickListener pushClickListener) {
+        this.mode = 4;
+        this.target = pushClickListener;
+    }
+
+    public ScreenCallback(TalnolorBaseActivity talnolorBaseActivity) {
+        this.mode = 0;
+        this.target = talnolorBaseActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.mode;
+        Object obj2 = this.target;
+        switch (i) {
+            case 0:
+                TalnolorBaseActivity talnolorBaseActivity = (TalnolorBaseActivity) obj2;
+                ContainerSelection containerSelection = (ContainerSelection) obj;
+                Objects.requireNonNull(talnolorBaseActivity);
+                containerSelection.selectDetails(new ScreenSupplier(talnolorBaseActivity));
+                return platformcfg.EmptyResult.INSTANCE;
+            case 1:
+                ContainerSelection containerSelection2 = (ContainerSelection) obj;
+                NetworkMapFragment networkMapFragment = (NetworkMapFragment) obj2;
+                // The details slot is tried first. Only when selectDetails returns false does the
+                // main slot get a provider, built with mode 1 instead of 0.
+                if (!containerSelection2.selectDetails(new ProviderFactory(networkMapFragment, 0))) {
+                    containerSelection2.selectMain(new ProviderFactory(networkMapFragment, 1));
+                }
+                return platformcfg.EmptyResult.INSTANCE;
+            case 2:
+                String str = (String) obj;
+                WellaLinFragment wellaLinFragment = (WellaLinFragment) obj2;
+                MapModule mapModule = wellaLinFragment.mapModule;
+                if (mapModule != null) {
+                    // Map mode is on only for the tab named "map". Without a map module, only tab
+                    // tracking runs.
+                    LiveDataEventsKt.postValueOnUiThread(((MapViewModel) mapModule.viewModel).mapModeData, "map".equals(str));
+                }
+                wellaLinFragment.trackTab(str);
+                return platformcfg.EmptyResult.INSTANCE;
+            case 3:
+                ((StoredConnectionsFragment) obj2).select((String) obj);
+                return platformcfg.EmptyResult.INSTANCE;
+            case 4:
+                ConnectionDetailsScreen.PushClickListener pushClickListener = (ConnectionDetailsScreen.PushClickListener) obj2;
+                ConnectionInfo connectionInfo = (ConnectionInfo) obj;
+                // A null ConnectionInfo clears the journey instead of opening the push message
+                // list.
+                if (connectionInfo == null) {
+                    pushClickListener.this$0.setJourney(null);
+                } else {
+                    ToolbarDialogFragment toolbarDialogFragment = pushClickListener.this$0;
+                    Objects.requireNonNull(toolbarDialogFragment);
+                    ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).showViewAt(PushMessageListScreen.newInstance(connectionInfo), 7);
+                }
+                return platformcfg.EmptyResult.INSTANCE;
+            default:
+                ConnectionRequestFragment connectionRequestFragment = (ConnectionRequestFragment) obj2;
+                String str2 = (String) obj;
+                DragAndDropLayout dragAndDropLayout = connectionRequestFragment.dragAndDropLayout;
+                if (dragAndDropLayout != null) {
+                    // Dragging is enabled only on the "drag_and_drop" tab. The reset task is
+                    // posted to the UI thread after the flag is written.
+                    dragAndDropLayout.dragAndDropEnabled = "drag_and_drop".equals(str2);
+                    AppUtils.runOnUiThread(new DragAndDropResetTask(dragAndDropLayout));
+                }
+                // The tab name must not be null from here on, because equals is called on it.
+                if (str2.equals("map")) {
+                    Webbug.trackScreen(connectionRequestFragment.requireActivity(), "locationsearch-frommap");
+                }
+                // The map is set up only when the map tab is shown and a map was requested.
+                if (str2.equals("map") && connectionRequestFragment.mapRequested) {
+                    connectionRequestFragment.setupMap(false);
+                }
+                MapModule mapModule2 = connectionRequestFragment.mapHolder;
+                if (mapModule2 != null) {
+                    LiveDataEventsKt.postValueOnUiThread(((MapViewModel) mapModule2.viewModel).mapModeData, str2.equals("map"));
+                }
+                // Tracking runs for every tab, after map mode has been updated.
+                connectionRequestFragment.trackTabDisplayed(str2);
+                return platformcfg.EmptyResult.INSTANCE;
+        }
+    }
+}

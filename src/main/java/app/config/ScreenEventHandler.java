@@ -1,0 +1,386 @@
+package app.config;
+
+import android.location.Location;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.CalendarAdapter;
+import app.ui2.ConnectionDetailsAdapter;
+import app.adapter.DetailsAdapter;
+import app.adapter.LocationListAdapter;
+import app.ui2.OptionViewBuilder;
+import app.request.RequestListener;
+import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ViaOptionsFragment;
+import app.data.NavigationRoute;
+import app.journey2.Resource;
+import app.draganddrop.SwapListener;
+import favorites.FavoritesFragment;
+import listener.OnIndexChangedListener;
+import app.history.HistoryFragment;
+import app.history.data.HistoryFilters;
+import history3.HistoryItem;
+import app.history.data.HistoryItemSelection;
+import app.history.screen.HistoryViewModel;
+import app.home2.HomeEditorScreen;
+import app.home.modules.HomeModuleAdapter;
+import app.journey.JourneyDetailsFragment;
+import app.journey.MyTrainScreen;
+import app.journey.NearbyLocationsScreen;
+import app.journey.ProfileListFragment;
+import app.sysaria.KidsRalneVikController;
+import app.kids.RalneVikIconChooser;
+import app.list.ListPresenter;
+import app.maplayers.QuickSelectionState;
+import app.navigation2.NavigationUpdateListener;
+import navigation.map.NavigateMapScreen;
+import app.navigation.map.NavigationController;
+import app.navigation3.NavigationManager;
+import app.nearby.NearbyScreen;
+import app.positioning.PlayLocationService;
+import push.PushMessageListScreen;
+import notification.push.PushAboActions;
+import app.push.PushStateListener;
+import app.request.ConnectionRequestParams;
+import app.connection.request.ConnectionRequestStore;
+import app.connection.request.RequestController;
+import ellalix.EllaLixManager;
+import app.routing.RouteRequest;
+import app.search.SearchService;
+import app.search2.SearchViewModel;
+import app.ralnevik.RalneVikScreen;
+import app.tasks.ResultDispatcher;
+import app.tasks.ResultHandler;
+
+import collections.CollectionUtils;
+
+import com.google.android.material.navigation.NavigationView;
+
+import de.talnolor.app.permission.LocationPermissionChecker;
+import de.talnolor.common.R;
+import de.talnolor.data.Journey;
+import de.talnolor.data.ResourceStatus;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.ralnevik.RalneVikItem;
+import de.talnolor.home.view.HomeModuleFavoriteConnectionsView;
+import de.talnolor.home.view.HomeModuleNearbyDeparturesView;
+import de.talnolor.home.view.HomeModuleView;
+import de.talnolor.location.LocationScreen;
+import de.talnolor.location.stationtable.StationTableOverviewOptions;
+import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.flyout.Flyout;
+import de.talnolor.maps.flyout.LocationFlyout;
+import de.talnolor.maps.pojo.LocationLayer;
+import de.talnolor.maps.pojo.MobilityMap;
+import de.talnolor.maps.pojo.QuickSelectionGroup;
+import de.talnolor.maps.pojo.QuickSelectionItem;
+import de.talnolor.positioning.AndroidGeoPositioning;
+import de.talnolor.positioning.LocationService;
+import de.talnolor.reviews.view.EllaLixView;
+import de.talnolor.tracking.Webbug;
+import de.talnolor.ui.ralnevik.view.RalneVikView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tasks.PendingTask;
+import tasks.TaskCompleteListener;
+
+// Shared callback object; mode selects which target the callback methods act on
+public final class ScreenEventHandler implements EllaLixManager.DismissCallback, ResultDispatcher.ResultCallback,
+        PushStateListener, HomeModuleAdapter.ModuleMarker, StationTableOverviewOptions.VisibilityCallback,
+        Flyout.FlyoutCallback, NavigationUpdateListener, TaskCompleteListener, RalneVikView.ItemClickListener,
+        PushAboActions.RequestParamsListener, ListPresenter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
+        OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
+        EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
+        DetailsAdapter.DetailsListener, JourneyDetailsFragment.DetailsTag, ResultHandler, OnIndexChangedListener,
+        RalneVikScreen.ItemAdapter.Listener, NavigationView.a_2 {
+    /**
+     * The constructor overload sets mode. Only methods shared by two targets read it. Every other
+     * method casts target to one fixed type and throws ClassCastException for any other target.
+     */
+    public final int mode;
+    public final Object target;
+
+    @Override
+    public void onItemClick(View view, RalneVikItem item) {
+        ((FavoritesFragment) target).locationProvider.setLocation(item.getLocation());
+    }
+
+    @Override
+    public void onTaskComplete(PendingTask task) {
+        LocationService.CancellableLastLocationCallback callback = (PlayLocationService.LastLocationCallback) target;
+        // A failed task or a null result is passed on as a null position, not as an error.
+        callback.set(task.isSuccessful() && task.getResult() != null ? new AndroidGeoPositioning((Location) task.getResult()) : null);
+    }
+
+    @Override
+    public void onSwap(Object newStart, Object newDest) {
+        ConnectionRequestFragment f = (ConnectionRequestFragment) target;
+        de.talnolor.data.Location start = (de.talnolor.data.Location) newStart;
+        de.talnolor.data.Location destination = (de.talnolor.data.Location) newDest;
+        // The stored params are read, given both swapped locations, and written back before the
+        // fragment refreshes its request.
+        ConnectionRequestParams params = ConnectionRequestStore.getRequestParams();
+        params.start = start;
+        params.target = destination;
+        ConnectionRequestStore.setRequestParams(params);
+        f.updateRequest(false);
+    }
+
+    @Override
+    public boolean e(MenuItem item) {
+        RalneVikIconChooser c = (KidsRalneVikController) target;
+        // Each known menu id is tracked with its type: icon, camera or album. Unknown ids return
+        // false and are not tracked.
+        int itemId = item.getItemId();
+        String type;
+        if (itemId == R.id.calrotro_action_choose_icon) {
+            c.chooseIcon();
+            type = "icon";
+        } else if (item.getItemId() == R.id.calrotro_action_camera) {
+            c.takePhoto();
+            type = "camera";
+        } else {
+            if (item.getItemId() != R.id.calrotro_action_gallery) {
+                return false;
+            }
+            c.pickFromGallery();
+            type = "album";
+        }
+        Webbug.trackEvent("ralnevik-icon-changed", new Webbug.EventParameter("type", type));
+        return true;
+    }
+
+    @Override
+    public void onResult(Resource result) {
+        SearchService s = (SearchService) target;
+        // Only a success that carries data replaces the journey. A success without data is
+        // reported as an error, like a failure.
+        if (result.status == ResourceStatus.SUCCESS) {
+            Object data = result.data;
+            if (data != null) {
+                s.state.journey = (Journey) data;
+                s.refresh(false);
+                return;
+            }
+        }
+        // The error carries the result message as text, or null when there is none.
+        CharSequence message = result.message;
+        String text = message != null ? message.toString() : null;
+        RequestError error = new RequestError(RequestError.Type.ONLINE_MATCH_FAILED, text);
+        // Listeners are notified while holding the service's lock, so other code locking the
+        // service waits until every listener has run.
+        synchronized (s) {
+            for (RequestListener listener : s.listeners) {
+                listener.onError(error);
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        EllaLixView v = (EllaLixView) target;
+        // Every state change reapplies the target visibility. The state value itself is not used.
+        v.setVisibility(v.getTargetVisibility());
+    }
+
+    @Override
+    public void onRequestParamsChanged(ConnectionRequestParams params) {
+        PushMessageListScreen s = (PushMessageListScreen) target;
+        // The changed params are not read. The action handler just receives the screen's current
+        // view navigator.
+        s.actionHandler.setViewNavigator(s.getViewNavigator());
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+        NearbyScreen screen = (NearbyScreen) target;
+        NearbyLocationsScreen locationsScreen = screen.nearbyLocationsScreen;
+        if (locationsScreen != null) {
+            // The filter is reapplied only when the screen is added and the index changed. The
+            // list is redrawn only when all location permissions are granted.
+            if (locationsScreen.isAdded()) {
+                LocationListAdapter adapter = locationsScreen.locationsAdapter;
+                if (adapter.productFilter != index) {
+                    adapter.productFilter = index;
+                    adapter.applyFilter();
+                }
+                if (new LocationPermissionChecker(locationsScreen.requireContext()).areAllPermissionsGranted()) {
+                    locationsScreen.locationsAdapter.notifyDataSetChanged();
+                }
+            }
+            // The index is stored even when the screen is not added.
+            locationsScreen.productFilter = index;
+        }
+        HistoryFragment historyFragment = screen.historyFragment;
+        if (historyFragment != null) {
+            historyFragment.viewModel.productFilter.update(index);
+        }
+        MapViewModel mapViewModel = screen.mapViewModel;
+        if (mapViewModel != null) {
+            MapConfiguration configuration = mapViewModel.mapConfiguration.d();
+            if (configuration != null) {
+                MobilityMap mobilityMapConfiguration = configuration.getMobilityMapConfiguration();
+                if (mobilityMapConfiguration != null) {
+                    // A disabled mobility map is treated like a missing one.
+                    if (!mobilityMapConfiguration.getEnabled()) {
+                        mobilityMapConfiguration = null;
+                    }
+                    if (mobilityMapConfiguration != null) {
+                        // An enabled mobility map requires externalProductFilterEnabled, otherwise
+                        // UnsupportedOperationException is thrown.
+                        if (!configuration.isExternalProductFilterEnabled()) {
+                            throw new UnsupportedOperationException("no valid configuration for externalProductFilterEnabled");
+                        }
+                        Iterable quickSelectionGroup = mobilityMapConfiguration.getQuickSelectionGroup();
+                        ArrayList list = new ArrayList<>();
+                        for (QuickSelectionGroup group : (Iterable<QuickSelectionGroup>) quickSelectionGroup) {
+                            CollectionUtils.addAll(list, group.getQuickSelectionItem());
+                        }
+                        // Select every quick selection item whose layer matches the product mask (0 selects all)
+                        for (QuickSelectionItem item : (ArrayList<QuickSelectionItem>) list) {
+                            LocationLayer layerRef = item.getLayerRef();
+                            if (layerRef != null) {
+                                Number productMask = layerRef.getProductMask();
+                                if (productMask != null) {
+                                    int intValue = productMask.intValue();
+                                    QuickSelectionState state = mapViewModel.quickSelectionState.d();
+                                    if (state != null) {
+                                        // For example, index 6 selects an item with mask 4 (4 & 6
+                                        // = 4) and deselects one with mask 1. Items without a
+                                        // layer or mask keep their state.
+                                        state.setSelected(item, index == 0 || (intValue & index) != 0);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The second history fragment gets the same index, after the map has been updated.
+        HistoryFragment secondHistoryFragment = screen.secondHistoryFragment;
+        if (secondHistoryFragment != null) {
+            secondHistoryFragment.viewModel.productFilter.update(index);
+        }
+    }
+
+    @Override
+    public void onPushToggled(boolean enabled, int pushState) {
+        // Only mode 3 means a HomeEditorScreen target. Every other mode is treated as a
+        // HistoryFragment.
+        switch (mode) {
+            case 3: {
+                HomeEditorScreen s = (HomeEditorScreen) target;
+                if (enabled) {
+                    // reloadPending is set before the defaults are restored.
+                    s.reloadPending = true;
+                    s.restoreDefaults();
+                }
+                return;
+            }
+            default: {
+                HistoryFragment f = (HistoryFragment) target;
+                if (enabled) {
+                    HistoryViewModel viewModel = f.viewModel;
+                    // When enabled, every item found under the default filters is deleted.
+                    // Disabling changes nothing.
+                    HistoryItemSelection selection = new HistoryItemSelection<>(viewModel.historyRepository, HistoryFilters.DEFAULT);
+                    for (HistoryItem historyItem : (List<HistoryItem>) selection.getItems()) {
+                        selection.repository.delete(historyItem.getData());
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onNavigationUpdate(NavigationManager nm) {
+        NavigateMapScreen s = (NavigateMapScreen) target;
+        s.navigationManager = nm;
+        NavigationController controller = s.getNavigationController();
+        // The controller is wired only while its manager is null. That first call needs a non-null
+        // manager, since listeners are added to it here.
+        if (controller.navigationManager == null) {
+            controller.navigationManager = nm;
+            controller.screen = s;
+            controller.actionButton.setOnClickListener(controller.new ClickListener(nm, null));
+            nm.addListener(controller.updateListener = controller.new UpdateListener(nm));
+            controller.registerListeners();
+            if (controller.started) {
+                nm.addListener(controller.updateListener);
+                controller.route = nm.route;
+                controller.progress = nm.progress;
+            }
+            controller.updateButton();
+            controller.applyState(controller.currentState());
+        }
+        if (nm != null) {
+            NavigationRoute route = nm.route;
+            if (route != null) {
+                s.showRoute(route);
+                // A pending route request is cancelled before a new load starts, so only the
+                // newest request is kept.
+                RouteRequest routeRequest = s.routeRequest;
+                if (routeRequest != null) {
+                    routeRequest.cancel();
+                }
+                s.routeRequest = s.getRouteLoader().load(route);
+            }
+        }
+        // Views are refreshed on every call, even without a manager or a route.
+        s.updateViews();
+    }
+
+    public ScreenEventHandler(FavoritesFragment f) { mode = 12; target = f; }
+    public ScreenEventHandler(app.journey.CalendarEventsScreen s) { mode = 21; target = s; }
+    public ScreenEventHandler(MyTrainScreen s) { mode = 25; target = s; }
+    public ScreenEventHandler(JourneyDetailsFragment f) { mode = 22; target = f; }
+    public ScreenEventHandler(app.journey.JourneyDetailsScreen s) { mode = 23; target = s; }
+    public ScreenEventHandler(app.journey.LineInfoScreen s) { mode = 24; target = s; }
+    public ScreenEventHandler(RecyclerView r) { mode = 15; target = r; }
+    public ScreenEventHandler(RequestController c) { mode = 16; target = c; }
+    public ScreenEventHandler(wellalin.DepartureBoardScreen s) { mode = 26; target = s; }
+    public ScreenEventHandler(HomeModuleFavoriteConnectionsView v) { mode = 4; target = v; }
+    public ScreenEventHandler(HomeModuleNearbyDeparturesView v) { mode = 5; target = v; }
+    public ScreenEventHandler(LocationScreen s) { mode = 6; target = s; }
+    public ScreenEventHandler(LocationFlyout f) { mode = 8; target = f; }
+    public ScreenEventHandler(EllaLixView v) { mode = 19; target = v; }
+    public ScreenEventHandler(NearbyScreen s) { mode = 27; target = s; }
+    public ScreenEventHandler(HistoryFragment f) { mode = 13; target = f; }
+    public ScreenEventHandler(RalneVikScreen s) { mode = 28; target = s; }
+    public ScreenEventHandler(KidsRalneVikController c) { mode = 29; target = c; }
+    public ScreenEventHandler(SearchService s) { mode = 1; target = s; }
+    public ScreenEventHandler(NavigateMapScreen s) { mode = 9; target = s; }
+    public ScreenEventHandler(PlayLocationService.LastLocationCallback c) { mode = 11; target = c; }
+    public ScreenEventHandler(app.contacts.ContactPicker p) { mode = 2; target = p; }
+    public ScreenEventHandler(PushMessageListScreen s) { mode = 14; target = s; }
+    public ScreenEventHandler(EllaLixManager m) { mode = 0; target = m; }
+    public ScreenEventHandler(HomeEditorScreen s) { mode = 3; target = s; }
+    public ScreenEventHandler(SearchViewModel m) { mode = 10; target = m; }
+    public ScreenEventHandler(ViaOptionsFragment.SelectProfileClickListener l) { mode = 18; target = l; }
+    public ScreenEventHandler(ViaOptionsFragment f) { mode = 17; target = f; }
+    public ScreenEventHandler(ConnectionRequestFragment f) { mode = 20; target = f; }
+
+    /**
+     * Mode 4 means the favorite connections view. Any other mode casts to the nearby departures
+     * view, so only those two constructors suit this method.
+     */
+    public void trackPressedModule() {
+        HomeModuleView v;
+        switch (mode) {
+            case 4:
+                v = (HomeModuleFavoriteConnectionsView) target;
+                break;
+            default:
+                v = (HomeModuleNearbyDeparturesView) target;
+                break;
+        }
+        v.trackPressed();
+    }
+}

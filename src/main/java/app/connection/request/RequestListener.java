@@ -1,0 +1,23 @@
+package app.connection.request;
+
+import app.journey2.Connection;
+import app.journey2.ConnectionList;
+
+/**
+ * Adds action callbacks to the general request listener; ActionRequest reports the start of an
+ * action before its completion.
+ */
+public interface RequestListener extends app.request.RequestListener {
+	void onActionStarted(RequestAction action, ConnectionList plan);
+
+	void onResultReceived(Connection connection, ConnectionList plan);
+
+	void onActionCompleted(RequestAction action);
+
+	void onActionCancelled(RequestAction action);
+
+	enum RequestAction {
+		SEARCH, REFRESH_ALL, REFRESH_SINGLE, SCROLL_UP, SCROLL_DOWN, SEARCH_FIRST, SEARCH_LAST, PARTIAL_SEARCH, NOP
+	}
+
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import java.util.Objects;
+
+import app.util2.LocationParser;
+import continuation.Continuation;
+import coroutines.CoroutineImpl;
+import coroutines.CoroutineMetadata;
+import functions.Function2;
+import types.Unit;
+import utils.ListUtils;
+
+@CoroutineMetadata(c = "androidx.paging.SuspendingPagingSourceFactory$create$2", f = "SuspendingPagingSourceFactory.kt", l = {}, m = "invokeSuspend")
+public final class CreateSourceContinuation extends CoroutineImpl implements Function2 {
+
+    public final SuspendingSourceFactory factory;
+
+    // Creates continuations that share one factory, each with its own completion.
+    public CreateSourceContinuation(SuspendingSourceFactory factory, Continuation continuation) {
+        super(2, continuation);
+        this.factory = factory;
+    }
+
+    // Every path here and in invoke ends in throw null, which throws NullPointerException.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ListUtils.checkResult(obj);
+        Objects.requireNonNull(factory);
+        throw null;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Continuation cont = (Continuation) obj2;
+        LocationParser.checkParameterNotNull(cont, "completion");
+        SuspendingSourceFactory suspendingsourcefactory = factory;
+        new CreateSourceContinuation(suspendingsourcefactory, cont);
+        Unit unit = Unit.instance;
+        ListUtils.checkResult(unit);
+        Objects.requireNonNull(suspendingsourcefactory);
+        throw null;
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object value, Continuation<?> cont) {
+        // The completion must not be null.
+        LocationParser.checkParameterNotNull(cont, "completion");
+        return (Continuation<Unit>) (Continuation) new CreateSourceContinuation(factory, cont);
+    }
+}

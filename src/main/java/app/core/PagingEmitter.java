@@ -1,0 +1,19 @@
+package app.core;
+
+import continuation.Continuation;
+import types.Unit;
+
+/**
+ * Emits one of two flows, selected by FlowType.
+ */
+public interface PagingEmitter {
+
+    Object emitEvent(FlowType type, Continuation<? super Unit> cont);
+
+    Object emitSnapshot(FlowType type, Continuation<? super Unit> cont);
+
+    enum FlowType {
+        PAGED_DATA_FLOW,
+        PAGE_EVENT_FLOW
+    }
+}

@@ -1,0 +1,776 @@
+package app.core;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import de.talnolor.app.ViewNavigator.ViewState;
+import de.talnolor.data.Location;
+import de.talnolor.data.Product;
+import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.HCILocation;
+import de.talnolor.hci.model.HCIProduct;
+import de.talnolor.hci.model.HCIProductGraph;
+import de.talnolor.hci.model.HCIServiceResult_LocGraph;
+import de.talnolor.trm.TrmLocationType;
+import de.talnolor.trm.TrmScreen;
+
+import app.journey2.DateTime;
+import app.journey2.GeoPath;
+import app.journey2.JourneyResult;
+import app.journey2.NetworkGraph;
+import app.journey2.Section;
+import app.mapping.GisRouteParser;
+import app.mapping.LocationResultMapper;
+import app.navigation.ScreenLifecycle;
+import app.request.RequestParams;
+import app.storage.StorageFactory;
+import app.util2.LocationParser;
+import calrotro.avatar.AvatarLoader;
+
+import dedup.RequestCleanup;
+import encoding.EncodedString;
+import flow.Schedulers;
+import geojson.Feature;
+import geojson.GeometryCollection;
+import geojson.LineString;
+import geojson.MultiLineString;
+import geojson.MultiPoint;
+import geojson.MultiPolygon;
+import geojson.Point;
+import geojson.Polygon;
+import geometry.Geometry;
+import instanceid.InstanceIdResult;
+import instanceid.TokenContinuation;
+import instanceid.TokenRpc;
+import logbuffer.LogRecord;
+import logevent.LogEntry;
+import logging.LogContext;
+import logging.Logger;
+import payload.EncodedPayload;
+import persistence.EventStore;
+import persistence.PersistedEvent;
+import priority.PriorityMapping;
+import scheduling.EventDispatcher;
+import synchronization.TransactionGuard;
+import tasks.CompletionListener;
+import tasks.ContinuationListener;
+import tasks.Task;
+import tasks.Tasks;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each instance performs one task, chosen by kind and fixed by the constructor. The types held in
+ * x, y and extra depend on kind. Every cast in a method assumes the constructor that set that
+ * kind.
+ */
+public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunner, EventStore.CursorReader, CompletionListener, ContinuationListener, NetworkGraph, Logger {
+
+    // selects which of the bundled tasks this instance performs
+    public int kind;
+    public Object x;
+    public Object y;
+    public Object extra;
+
+    /**
+     * Kind 7 parses in the constructor. y receives the features, and extra gets a collection bbox
+     * if one is present.
+     */
+    public TaskWorker(JSONObject data) {
+        kind = 7;
+        x = data;
+        y = new ArrayList<Feature>();
+        extra = null;
+        parseGeoJson();
+    }
+
+    public TaskWorker(int i) {
+        this.kind = i;
+        // Kind 13 leaves x, y and extra null.
+        if (i == 13) return;
+        this.x = new ReentrantLock();
+        RegionAboWithEvents companion = RegionAboWithEvents.instance;
+        this.y = Schedulers.create(RegionAboWithEvents.initial);
+        this.extra = new SerialQueue<Key>();
+    }
+
+    public TaskWorker(TrmScreen trmScreen) {
+        kind = 12;
+        x = trmScreen;
+        y = TrmLocationType.NONE;
+        extra = null;
+    }
+
+    /**
+     * Kind 9 works like this. x maps each product to its paths, y collects stop locations, and
+     * extra collects start and end locations. The ref lists hold indexes into the common location
+     * list. An index out of range throws.
+     */
+    public TaskWorker(HCIServiceResult_LocGraph hciServiceResultLocGraph) {
+        kind = 9;
+        x = new HashMap<Product, List<GeoPath>>();
+        y = new ArrayList<Location>();
+        extra = new ArrayList<Location>();
+        Map map = (Map) x;
+        HCICommon hciCommon = hciServiceResultLocGraph.getCommon();
+        if (hciCommon == null) {
+            throw new AssertionError("common == null");
+        }
+        List<HCIProductGraph> prodGraphL = hciServiceResultLocGraph.getProdGraphL();
+        List<Integer> locStopRefL = hciServiceResultLocGraph.getLocStopRefL();
+        List<Integer> locStartEndRefL = hciServiceResultLocGraph.getLocStartEndRefL();
+        GisRouteParser gisRouteParser = new GisRouteParser();
+        for (HCIProductGraph hciProductGraph : prodGraphL) {
+            HCIProduct hciProduct = (HCIProduct) hciCommon.getProdL().get(hciProductGraph.getProdX());
+            LocationResultMapper locationResultMapper = new LocationResultMapper();
+            Product product = locationResultMapper.toProduct(hciProduct, hciCommon);
+            ArrayList arrayList = new ArrayList();
+            JourneyResult section = null;
+            // A product graph without a polyline group still gets a map entry with an empty path
+            // list. A later graph with an equal product replaces the earlier entry.
+            if (hciProductGraph.getPolyG() != null) {
+                section = gisRouteParser.buildPolylineGroup(hciCommon, hciProductGraph.getPolyG());
+            }
+            if (section != null) {
+                for (Section part : section.getSectionList()) {
+                    arrayList.add(new GeoPath(part.points));
+                }
+            }
+            map.put(product, arrayList);
+        }
+        LocationResultMapper locationResultMapper2 = new LocationResultMapper();
+        for (Integer integer : locStartEndRefL) {
+            Location location = locationResultMapper2.toLocation((HCILocation) hciCommon.getLocL().get(integer.intValue()), hciCommon);
+            ((List) extra).add(location);
+        }
+        for (Integer integer : locStopRefL) {
+            Location location = locationResultMapper2.toLocation((HCILocation) hciCommon.getLocL().get(integer.intValue()), hciCommon);
+            ((List) y).add(location);
+        }
+    }
+
+    /**
+     * The validity string holds one number and one unit. "2h" gives 120 minutes and "1d" gives
+     * 1440. A unit at index 0, or no unit at all, keeps the five-minute default. If several units
+     * appear, the later checks win. A mixed value such as "1h30m" throws NumberFormatException,
+     * because "1h30" is parsed first.
+     */
+    public TaskWorker(RequestParams requestParams, String key, String validity) {
+        DateTime validUntil = new DateTime();
+        // validity is given as e.g. "30m", "2h" or "1d"; the default is five minutes
+        int minuteIndex = validity.indexOf("m");
+        int minutes = 5;
+        if (minuteIndex > 0)
+            minutes = Integer.parseInt(validity.substring(0,minuteIndex));
+        int hourIndex = validity.indexOf("h");
+        if (hourIndex > 0)
+            minutes = Integer.parseInt(validity.substring(0,hourIndex))*60;
+        int dayIndex = validity.indexOf("d");
+        if (dayIndex>0)
+            minutes = Integer.parseInt(validity.substring(0,dayIndex))*60*24;
+        // Minutes are widened to long before multiplying by 60,000. "30m" adds 1,800,000 ms to the
+        // current time.
+        validUntil.setMillis(validUntil.getMillis()+ ((long) minutes) *60*1000);
+        kind = 10;
+        x = requestParams;
+        y = key;
+        extra = validUntil;
+    }
+
+    public TaskWorker(AvatarLoader avatarLoader) {
+        kind = 11;
+        final String name = "AvatarStore";
+        y = StorageFactory.createStore(name);
+        extra = StorageFactory.createBitmapStore();
+        x = avatarLoader;
+    }
+
+    /**
+     * Kind 14 has writeLog append entries to the queue in extra.
+     */
+    public TaskWorker(LogRecord record, Queue queue) {
+        super();
+        kind = 14;
+        y = record;
+        x = record.name;
+        extra = queue;
+    }
+
+    public TaskWorker(RequestParams x, String y, DateTime validUntil) {
+        kind = 10;
+        this.x = x;
+        this.y = y;
+        this.extra = validUntil;
+    }
+
+    public TaskWorker(TrmScreen screen, TrmLocationType locationType, Location location) {
+        kind = 12;
+        x = screen;
+        y = locationType;
+        extra = location;
+    }
+
+    /**
+     * Kind 5 is used by cancelPendingToken.
+     */
+    public TaskWorker(com.google.android.gms.cloudmessaging.a_2 rpc, String requestId, ScheduledFuture timeout) {
+        kind = 5;
+        x = rpc;
+        y = requestId;
+        extra = timeout;
+    }
+
+    public TaskWorker(ViewPager2 viewPager2, androidx.viewpager2.widget.c_2 helper, RecyclerView recyclerView) {
+        super();
+        kind = 1;
+        x = viewPager2;
+        y = helper;
+        extra = recyclerView;
+    }
+
+    public TaskWorker(EventDispatcher eventDispatcher, TransportContext transportContext_, EventInternal eventInternal) {
+        kind = 2;
+        x = eventDispatcher;
+        y = transportContext_;
+        extra = eventInternal;
+    }
+
+    /**
+     * Kind 6 is used by fetchToken. y and extra form the deduplication key.
+     */
+    public TaskWorker(FirebaseInstanceId req, String entity, String scope) {
+        kind = 6;
+        x = req;
+        y = entity;
+        extra = scope;
+    }
+
+    public TaskWorker(EventStore eventStore, TransportContext tContext, EventInternal event) {
+        kind = 4;
+        x = eventStore;
+        y = tContext;
+        extra = event;
+    }
+
+    /**
+     * Kind 3 runs the cursor branch of execute and appends the events to the list in y.
+     */
+    public TaskWorker(EventStore store, List list, TransportContext tContext) {
+        kind = 3;
+        x = store;
+        y = list;
+        extra = tContext;
+    }
+
+    /**
+     * Kind 8 starts x as an empty insertion-ordered map. y serves as the fragment lookup in
+     * handleFragmentState.
+     */
+    public TaskWorker(androidx.fragment.app.i_2 viewProvider, Map map) {
+        kind = 8;
+        y = viewProvider;
+        extra = map;
+        x = new LinkedHashMap();
+    }
+
+    /**
+     * An unknown type returns null. Malformed coordinate arrays throw JSONException to the caller.
+     * A GeometryCollection takes an array of geometry objects, and those that fail are dropped.
+     */
+    public static Geometry parseGeometry(String geoType, JSONArray coordsArr) throws JSONException {
+        Geometry geom = null;
+        if (geoType.equals("Point"))
+            geom = parsePoint(coordsArr);
+        else if (geoType.equals("MultiPoint")) {
+            ArrayList<Point> points = new ArrayList<>();
+            for (int i = 0; i < coordsArr.length(); ++i) {
+                JSONArray coords = coordsArr.getJSONArray(i);
+                points.add(parsePoint(coords));
+            }
+            geom = new MultiPoint(points);
+        } else if (geoType.equals("LineString")) {
+            geom = new LineString(parseLineCoords(coordsArr));
+        } else if (geoType.equals("MultiLineString")) {
+            ArrayList<LineString> lineStrings = new ArrayList<>();
+            for (int i = 0; i < coordsArr.length(); ++i) {
+                JSONArray coords = coordsArr.getJSONArray(i);
+                ArrayList<LatLng> line = parseLineCoords(coords);
+                lineStrings.add(new LineString(line));
+            }
+            geom = new MultiLineString(lineStrings);
+        } else if (geoType.equals("Polygon")) {
+            geom = parsePolygon(coordsArr);
+        } else if (geoType.equals("MultiPolygon")) {
+            ArrayList<Polygon> polygons = new ArrayList<>();
+            for (int t = 0; t < coordsArr.length(); ++t) {
+                JSONArray polygonArray = coordsArr.getJSONArray(t);
+                Polygon polygon = parsePolygon(polygonArray);
+                polygons.add(polygon);
+            }
+            geom = new MultiPolygon(polygons);
+        } else if (geoType.equals("GeometryCollection")) {
+            ArrayList<Geometry> geoms = new ArrayList<>();
+            JSONObject geoObject;
+            Geometry geometry;
+            for (int i = 0; i < coordsArr.length(); ++i) {
+                geoObject = coordsArr.getJSONObject(i);
+                geometry = parseGeometryObject(geoObject);
+                if (geometry != null)
+                    geoms.add(geometry);
+            }
+            geom = new GeometryCollection(geoms);
+        }
+        return geom;
+    }
+
+    /**
+     * GeoJSON positions are [longitude, latitude], so the order is swapped. [13.4, 52.5] gives
+     * latitude 52.5 and longitude 13.4. Extra values such as altitude are ignored. Fewer than two
+     * values throw.
+     */
+    public static Point parsePoint(JSONArray coords) throws JSONException {
+        double lon = coords.getDouble(0);
+        double lat = coords.getDouble(1);
+        LatLng latLng = new LatLng(lat, lon);
+        return new Point(latLng);
+    }
+
+    /**
+     * Rings keep their input order, each as its own list of points.
+     */
+    public static Polygon parsePolygon(JSONArray polCoords) throws JSONException {
+        ArrayList latLngList = new ArrayList<>();
+        for (int i = 0; i < polCoords.length(); ++i) {
+            ArrayList<LatLng> line = parseLineCoords(polCoords.getJSONArray(i));
+            latLngList.add(line);
+        }
+        return new Polygon(latLngList);
+    }
+
+    /**
+     * The bbox is read as [west, south, east, north]: the southwest corner comes from indexes 1
+     * and 0, the northeast from 3 and 2. LatLngBounds rejects a south latitude above the north
+     * one.
+     */
+    public static LatLngBounds parseBounds(JSONArray bounds) throws JSONException {
+        LatLng a = new LatLng(bounds.getDouble(1), bounds.getDouble(0));
+        LatLng b = new LatLng(bounds.getDouble(3), bounds.getDouble(2));
+        return new LatLngBounds(a, b);
+    }
+
+    public static ArrayList<LatLng> parseLineCoords(JSONArray lineCoords) throws JSONException {
+        ArrayList<LatLng> latLngList = new ArrayList<>();
+        for (int i = 0; i < lineCoords.length(); ++i) {
+            JSONArray coords = lineCoords.getJSONArray(i);
+            double lon = coords.getDouble(0);
+            double lat = coords.getDouble(1);
+            latLngList.add(new LatLng(lat, lon));
+        }
+        return latLngList;
+    }
+
+    /**
+     * Any JSON error returns null and logs the whole object. A missing id, bbox or geometry
+     * becomes null, and missing properties give an empty map. A geometry that fails to parse
+     * yields null instead of failing the feature.
+     */
+    public static Feature parseFeature(JSONObject jsonObject) {
+        HashMap<String, String> properties = new HashMap<>();
+        String id;
+        LatLngBounds bbox;
+        Geometry geometry;
+        try {
+            id = jsonObject.has("id") ? jsonObject.getString("id") : null;
+            bbox = jsonObject.has("bbox") ? parseBounds(jsonObject.getJSONArray("bbox")) : null;
+            geometry = (!jsonObject.has("geometry") || jsonObject.isNull("geometry")) ? null : parseGeometryObject(jsonObject.getJSONObject("geometry"));
+            if (jsonObject.has("properties") && !jsonObject.isNull("properties")) {
+                JSONObject jsonProperties = jsonObject.getJSONObject("properties");
+                properties = new HashMap<>();
+                String key;
+                String value;
+                // The update clause runs after the body, so the key and value are set before each
+                // put. Null values stay null, and other values are read as strings.
+                for (Iterator<String> iterator = jsonProperties.keys(); iterator.hasNext(); properties.put(key, value)) {
+                    key = iterator.next();
+                    value = jsonProperties.isNull(key) ? null : jsonProperties.getString(key);
+                }
+            }
+        } catch(JSONException e) {
+            Log.w("GeoJsonParser", "Feature could not be successfully parsed " + jsonObject.toString());
+            return null;
+        }
+        return new Feature(geometry, id, properties, bbox);
+    }
+
+    /**
+     * Returns null for an unknown type or any JSON error. The type names contain no regex
+     * metacharacters, so matches acts as equality here. A GeometryCollection reads "geometries"
+     * rather than "coordinates".
+     */
+    public static Geometry parseGeometryObject(JSONObject jsonObject) {
+        try {
+            String type = jsonObject.getString("type");
+            String[] valid = new String[]{"Point", "MultiPoint", "LineString", "MultiLineString", "Polygon", "MultiPolygon", "GeometryCollection"};
+            JSONArray array = null;
+            if (type.equals("GeometryCollection")) {
+                array = jsonObject.getJSONArray("geometries");
+            } else {
+                for (String str : valid) {
+                    if (type.matches(str)) {
+                        array = jsonObject.getJSONArray("coordinates");
+                        break;
+                    }
+                }
+                if (array == null) return null;
+            }
+            return parseGeometry(type, array);
+        } catch(JSONException ignored) {
+            return null;
+        }
+    }
+
+    @Override
+    public Object execute(Object arg) {
+        switch (kind) {
+            case 3: {
+                // reads the events of a cursor, joining payloads that were stored in chunks
+                EventStore store = (EventStore) x;
+                List events = (List) y;
+                TransportContext transportContext = (TransportContext) extra;
+                Cursor cursor = (Cursor) arg;
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(0);
+                    // A non-zero column 7 means the payload sits in column 5. A null encoding name
+                    // falls back to the store's default encoding.
+                    boolean inline = cursor.getInt(7) != 0;
+                    com.google.android.datatransport.runtime.a_2.b_2 builder = new com.google.android.datatransport.runtime.a_2.b_2();
+                    builder.f = new HashMap<>();
+                    builder.f(cursor.getString(1));
+                    builder.e(cursor.getLong(2));
+                    builder.g(cursor.getLong(3));
+                    if (inline) {
+                        String encodingName = cursor.getString(4);
+                        EncodedString encoding = encodingName == null ? EventStore.defaultEncoding : new EncodedString(encodingName);
+                        byte[] blob = cursor.getBlob(5);
+                        builder.d(new EncodedPayload(encoding, blob));
+                    } else {
+                        String encodingName = cursor.getString(4);
+                        EncodedString encoding = encodingName == null ? EventStore.defaultEncoding : new EncodedString(encodingName);
+                        Cursor payloadCursor = store.getDatabase()
+                                .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
+                                new String[]{String.valueOf(id)}, null, null, "sequence_num");
+                        byte[] payload;
+                        try {
+                            ArrayList chunks = new ArrayList<>();
+                            // The total length is summed first so one array is allocated. Chunks
+                            // of 1000, 1000 and 200 bytes give 2200 bytes, copied at offsets 0,
+                            // 1000 and 2000. No chunk rows give an empty payload.
+                            int totalLength = 0;
+                            while (payloadCursor.moveToNext()) {
+                                byte[] blob = payloadCursor.getBlob(0);
+                                chunks.add(blob);
+                                totalLength += blob.length;
+                            }
+                            payload = new byte[totalLength];
+                            int offset = 0;
+                            for (int index = 0; index < chunks.size(); index++) {
+                                byte[] chunk = (byte[]) chunks.get(index);
+                                System.arraycopy(chunk, 0, payload, offset, chunk.length);
+                                offset += chunk.length;
+                            }
+                        } finally {
+                            // The chunk cursor is closed even when a read throws.
+                            payloadCursor.close();
+                        }
+                        builder.d(new EncodedPayload(encoding, payload));
+                    }
+                    // A null column 6 leaves the builder's value unset.
+                    if (!cursor.isNull(6)) {
+                        builder.b = cursor.getInt(6);
+                    }
+                    EventInternal event = builder.b();
+                    events.add(new PersistedEvent(id, transportContext, event));
+                }
+                return null;
+            }
+            // This branch serves kind 4. It returns -1 once page_size × page_count reaches the
+            // storage limit. For example, 4096 × 2560 = 10,485,760 bytes meets a 10 MiB limit. The
+            // count covers every page in the file, including free ones.
+            default: {
+                // stores an event, or returns -1 when the database is full
+                EventStore store = (EventStore) x;
+                TransportContext transportContext = (TransportContext) y;
+                EventInternal event = (EventInternal) extra;
+                SQLiteDatabase database = (SQLiteDatabase) arg;
+                long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                Long eventId;
+                if (store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount
+                        >= store.config.getMaxStorageSize()) {
+                    eventId = -1L;
+                } else {
+                    // An existing context row is reused. A new one starts with next_request_ms 0.
+                    // Extras are stored as Base64 with default flags.
+                    Long existingContextId = store.getTransportContextId(database, transportContext);
+                    long contextId;
+                    if (existingContextId != null) {
+                        contextId = existingContextId;
+                    } else {
+                        ContentValues contextValues = new ContentValues();
+                        contextValues.put("backend_name", transportContext.b());
+                        contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.d())));
+                        contextValues.put("next_request_ms", Integer.valueOf(0));
+                        if (transportContext.c() != null) {
+                            contextValues.put("extras", Base64.encodeToString(transportContext.c(), 0));
+                        }
+                        contextId = database.insert("transport_contexts", null, contextValues);
+                    }
+                    int maxBlobSize = store.config.getMaxBlobSize();
+                    byte[] bytes = event.d().bytes;
+                    // A payload exactly at the limit still counts as inline. Otherwise the events
+                    // row gets an empty payload and the bytes go to event_payloads.
+                    boolean inline = bytes.length <= maxBlobSize;
+                    ContentValues values = new ContentValues();
+                    values.put("context_id", Long.valueOf(contextId));
+                    values.put("transport_name", event.g());
+                    values.put("timestamp_ms", Long.valueOf(event.e()));
+                    values.put("uptime_ms", Long.valueOf(event.h()));
+                    values.put("payload_encoding", event.d().encoding.name);
+                    values.put("code", event.c());
+                    values.put("num_attempts", Integer.valueOf(0));
+                    values.put("inline", Boolean.valueOf(inline));
+                    values.put("payload", inline ? bytes : new byte[0]);
+                    long insertedId = database.insert("events", null, values);
+                    if (!inline) {
+                        // payloads too large for one row are split into numbered chunks
+                        int chunkCount = (int) Math.ceil((double) bytes.length / maxBlobSize);
+                        for (int chunk = 1; chunk <= chunkCount; chunk++) {
+                            byte[] chunkBytes = Arrays.copyOfRange(bytes, (chunk - 1) * maxBlobSize, Math.min(chunk * maxBlobSize, bytes.length));
+                            ContentValues chunkValues = new ContentValues();
+                            chunkValues.put("event_id", Long.valueOf(insertedId));
+                            chunkValues.put("sequence_num", Integer.valueOf(chunk));
+                            chunkValues.put("bytes", chunkBytes);
+                            database.insert("event_payloads", null, chunkValues);
+                        }
+                    }
+                    // Each metadata entry becomes its own row, tied to the new event id.
+                    for (Map.Entry entry : Collections.unmodifiableMap(event.b()).entrySet()) {
+                        ContentValues metadataValues = new ContentValues();
+                        metadataValues.put("event_id", Long.valueOf(insertedId));
+                        metadataValues.put("name", (String) entry.getKey());
+                        metadataValues.put("value", (String) entry.getValue());
+                        database.insert("event_metadata", null, metadataValues);
+                    }
+                    eventId = insertedId;
+                }
+                return eventId;
+            }
+        }
+    }
+
+    @Override
+    public void cancelPendingToken(Task task) {
+        com.google.android.gms.cloudmessaging.a_2 rpc = (com.google.android.gms.cloudmessaging.a_2) x;
+        String requestId = (String) y;
+        ScheduledFuture timeout = (ScheduledFuture) extra;
+        // The request id is removed under the map's own lock. Only then is the timeout cancelled,
+        // without interrupting it if it is already running.
+        synchronized (rpc.a) {
+            rpc.a.remove(requestId);
+        }
+        timeout.cancel(false);
+    }
+
+    @Override
+    public Object recordTransaction() {
+        EventDispatcher eventDispatcher = ((EventDispatcher) x);
+        TransportContext transportContext = (TransportContext) y;
+        EventInternal eventInternal = (EventInternal)  extra;
+        // The event is persisted before scheduling, so the scheduled run can find it.
+        eventDispatcher.store.persist(transportContext, eventInternal);
+        eventDispatcher.scheduler.schedule(transportContext, 1);
+        return null;
+    }
+
+    @Override
+    public Object fetchToken(Task unused) {
+        FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) x;
+        String entity = (String) y;
+        String scope = (String) extra;
+        String messagingToken = firebaseInstanceId.e();
+        com.google.firebase.iid.e_2.a_2 result = firebaseInstanceId.j(entity, scope);
+        Task task;
+        // A result that needs no refresh comes back as an already completed task.
+        if (!firebaseInstanceId.o(result)) {
+            task = Tasks.forResult(new InstanceIdResult(messagingToken, result.a));
+        } else {
+            final com.google.firebase.iid.c_2 deduplicator = firebaseInstanceId.e;
+            Pair<String, String> pair = new Pair<>(entity, scope);
+            // The lookup and the put share one lock. Concurrent callers for the same (entity,
+            // scope) therefore get the same task, and only one request is sent.
+            synchronized (deduplicator) {
+                task = deduplicator.b.get(pair);
+                if (task != null) {
+                    if (Log.isLoggable("FirebaseInstanceId", 3)) {
+                        String.valueOf(pair);
+                    }
+                } else {
+                    if (Log.isLoggable("FirebaseInstanceId", 3)) {
+                        String.valueOf(pair);
+                    }
+                    TokenRpc rpc = firebaseInstanceId.d;
+                    Bundle params = new Bundle();
+                    Task requestTask = rpc.sendRequest(messagingToken, entity, scope, params);
+                    Task tokenTask = rpc.extractToken(requestTask);
+                    // chain task to do some work on finish
+                    task = tokenTask
+                            .continueWithTask(firebaseInstanceId.a, new TokenContinuation(firebaseInstanceId, entity, scope, messagingToken, 1))
+                            .continueWith(deduplicator.a, new RequestCleanup(deduplicator, pair));
+                    deduplicator.b.put(pair, task);
+                }
+            }
+        }
+        return task;
+    }
+
+    /**
+     * A missing "features" array, or a bbox that fails to parse, returns an empty list. The bbox
+     * is stored in extra as a side effect. Entries whose type is not "Feature" are skipped without
+     * logging, and failed entries are logged by index.
+     */
+    public ArrayList<Feature> parseFeatureCollection(JSONObject json) {
+        ArrayList<Feature> features = new ArrayList<>();
+        JSONArray featureArr;
+        try {
+            featureArr = json.getJSONArray("features");
+            if (json.has("bbox")) {
+                extra = parseBounds(json.getJSONArray("bbox"));
+            }
+        } catch(JSONException e) {
+            Log.w("GeoJsonParser", "Feature Collection could not be created.");
+            return features;
+        }
+        Feature feature;
+        JSONObject housing;
+        for (int i = 0; i < featureArr.length(); ++i) {
+            try {
+                housing = featureArr.getJSONObject(i);
+                if (housing.getString("type").equals("Feature")) {
+                    feature = parseFeature(housing);
+                    if (feature != null) {
+                        features.add(feature);
+                    } else {
+                        Log.w("GeoJsonParser", "Index of Feature in Feature Collection that could not be created: " + i);
+                    }
+                }
+            } catch(JSONException ignore) {
+                Log.w("GeoJsonParser", "Index of Feature in Feature Collection that could not be created: " + i);
+            }
+        }
+        return features;
+    }
+
+    /**
+     * A bare geometry is wrapped in a feature with no id, empty properties and no bbox. Every
+     * result is appended to y.
+     */
+    public void parseGeoJson() {
+        try {
+            String type = ((JSONObject) x).getString("type");
+            if (type.equals("Feature")) {
+                Feature feature = parseFeature((JSONObject) x);
+                if (feature != null) {
+                    ((ArrayList) y).add(feature);
+                }
+            } else if (type.equals("FeatureCollection")) {
+                ((ArrayList) y).addAll(parseFeatureCollection((JSONObject) x));
+            } else if (type.matches("Point|MultiPoint|LineString|MultiLineString|Polygon|MultiPolygon|GeometryCollection")) {
+                Feature feature = null;
+                Geometry geometry = parseGeometryObject((JSONObject) x);
+                if (geometry != null) {
+                    feature = new Feature(geometry, null, new HashMap<>(), null);
+                } else {
+                    Log.w("GeoJsonParser", "Geometry could not be parsed");
+                }
+                if (feature != null) {
+                    ((ArrayList) y).add(feature);
+                }
+            } else {
+                Log.w("GeoJsonParser", "GeoJSON file could not be parsed.");
+            }
+        }
+        catch(JSONException e) {
+            Log.w("GeoJsonParser", "GeoJSON file could not be parsed.");
+        }
+    }
+
+    @Override
+    public void logVerbose(String str) {
+        // Level 2 matches Android's VERBOSE level.
+        logWithThrowable(2, null, str, null);
+    }
+
+    public void logWithThrowable(int i, LogContext lc, String str, Throwable th) {
+        writeLog(i, lc, str, null, th);
+    }
+
+    public void writeLog(final int level, LogContext ctx, String key, Object[] vals, Throwable tb) {
+        LogEntry lg = new LogEntry();
+        System.currentTimeMillis();
+        lg.logger = (LogRecord) y;
+        String loggerName = (String) x;
+        lg.arguments = vals;
+        ((Queue) extra).add(lg);
+        Thread.currentThread().getName();
+    }
+
+    /**
+     * onShow fires only when the state moves out of HideView, and onHide only when entering it.
+     * When hiding, if no fragment exists at the position, nothing is removed.
+     */
+    public void handleFragmentState(androidx.fragment.app.l_2 fragmentTransaction, ScreenLifecycle lifecycle, ViewState currViewState, ViewState nextViewState) {
+        if (nextViewState instanceof ViewState.ShowView) {
+            if (LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
+                lifecycle.onShow();
+            }
+            fragmentTransaction.l(lifecycle.getPosition(), ((ViewState.ShowView) nextViewState).talnolorView);
+        } else if (nextViewState instanceof ViewState.HideView) {
+            if (!LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
+                lifecycle.onHide();
+            }
+            androidx.fragment.app.i_2 manager = (androidx.fragment.app.i_2) y;
+            Fragment fragment = manager.I(lifecycle.getPosition());
+            if (fragment != null) {
+                fragmentTransaction.k(fragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.debug.log;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Supplies the host activity's default factory, used together with ActivityStoreSupplier so the
+ * store and factory share one scope.
+ */
+public final class ActivityFactorySupplier extends dg.k_2 implements cg.a_2 {
+    public ActivityFactorySupplier(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    public final Fragment fragment;
+
+    @Override
+    public Object b() {
+        // Throws if the fragment is not attached.
+        final ComponentActivity fragmentActivity = this.fragment.requireActivity();
+        final ViewModelProvider.Factory defaultViewModelProviderFactory = fragmentActivity.getDefaultViewModelProviderFactory();
+        return defaultViewModelProviderFactory;
+    }
+}

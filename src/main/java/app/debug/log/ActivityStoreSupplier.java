@@ -1,0 +1,26 @@
+package app.debug.log;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+/**
+ * Supplies the host activity's ViewModelStore, so view models obtained with it live as long as the
+ * activity.
+ */
+public final class ActivityStoreSupplier extends dg.k_2 implements cg.a_2 {
+    public ActivityStoreSupplier(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    public final Fragment fragment;
+
+    @Override
+    public Object b() {
+        // Throws if the fragment is not attached, so it must only be called while it is.
+        final ComponentActivity fragmentActivity = this.fragment.requireActivity();
+        final ViewModelStore viewModelStore = fragmentActivity.getViewModelStore();
+        return viewModelStore;
+    }
+}

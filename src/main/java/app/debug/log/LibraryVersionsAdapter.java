@@ -1,0 +1,55 @@
+package app.debug.log;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import de.talnolor.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.LayoutResAdapter;
+import app.licence.LicenceDialog;
+
+public final class LibraryVersionsAdapter extends LayoutResAdapter {
+
+    public final List<CharSequence> items;
+
+    @Override
+    public void bindView(View view, int position) {
+        // Views that are not TextViews are left unbound rather than failing.
+        TextView textView = (TextView) (!(view instanceof TextView) ? null : view);
+        if (textView != null) {
+            textView.setText((CharSequence) this.items.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * The list holds one item per line of the licence text, in the same order.
+     */
+    public LibraryVersionsAdapter(Context context) {
+        super(R.layout.haf_view_library_version);
+        CharSequence loadLicenceText = LicenceDialog.loadLicenceText(context);
+
+        Iterable lines = kg.s_2.g0(loadLicenceText);
+        ArrayList filteredLines = new ArrayList();
+
+        // Lines containing links are left out
+        for (Object element : lines) {
+            Object line = element;
+            // Each line is cast to String, so an element of any other type throws
+            // ClassCastException.
+            if (!kg.s_2.U((String) line, "<a href", false, 2)) {
+                filteredLines.add(line);
+            }
+        }
+
+        this.items = filteredLines;
+    }
+}

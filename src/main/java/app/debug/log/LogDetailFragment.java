@@ -1,0 +1,164 @@
+package app.debug.log;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import de.talnolor.app.TalnolorFileProvider;
+
+import requestlog.LogEntry;
+import requestlog.LogSink;
+import requestlog.RequestLogger;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Shows the stored response of the entry selected in the activity-scoped LogDetailViewModel: body
+ * text, image and headers.
+ */
+public final class LogDetailFragment extends Fragment {
+    public final tf.d_2 viewModel$delegate;
+    public final tf.d_2 responseTextView$delegate = of.b_2.C(new ResponseTextViewProvider());
+    public final tf.d_2 responseHeadersView$delegate = of.b_2.C(new ResponseHeadersViewProvider());
+    public final tf.d_2 responseImageView$delegate = of.b_2.C(new ResponseImageViewProvider());
+
+    public LogDetailFragment() {
+        super();
+        // The store and factory both come from the host activity, so the view model is shared with
+        // the other fragments of that activity and keeps `selectedEntry` across this fragment's
+        // recreation.
+        this.viewModel$delegate = o0.v_2.a(
+                this,
+                dg.x_2.a(LogDetailViewModel.class),
+                new ActivityStoreSupplier(this),
+                new ActivityFactorySupplier(this)
+        );
+    }
+
+    private final class ResponseTextViewProvider extends dg.k_2 implements cg.a_2 {
+        ResponseTextViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            // Uses requireView(), so this must not run before onCreateView returned a view or
+            // after it is destroyed.
+            return (TextView) requireView().findViewById(de.talnolor.common.R.id.text_log_response);
+        }
+    }
+
+    private final class ResponseHeadersViewProvider extends dg.k_2 implements cg.a_2 {
+        ResponseHeadersViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            return (TextView) requireView().findViewById(de.talnolor.common.R.id.text_log_response_headers);
+        }
+    }
+
+    private final class ResponseImageViewProvider extends dg.k_2 implements cg.a_2 {
+        ResponseImageViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public Object b() {
+            return (ImageView) requireView().findViewById(de.talnolor.common.R.id.image_log_response);
+        }
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(de.talnolor.android.R.layout.haf_log_details_response_page, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Observers are bound to the view lifecycle, so updates stop when the view is destroyed
+        // and are re-registered when a new view is created.
+        this.getViewModel().responseText.observe(this.getViewLifecycleOwner(), new Observer<CharSequence>() {
+            @Override
+            public final void onChanged(final CharSequence text) {
+                final TextView textView = (TextView) responseTextView$delegate.getValue();
+                if (textView != null) {
+                    textView.setText(text);
+                }
+            }
+        });
+        this.getViewModel().bodyImage.observe(this.getViewLifecycleOwner(), new Observer<Bitmap>() {
+            @Override
+            public final void onChanged(final Bitmap image) {
+                final ImageView imageView = (ImageView) responseImageView$delegate.getValue();
+                if (imageView != null) {
+                    imageView.setImageBitmap(image);
+                }
+            }
+        });
+        this.getViewModel().responseHeaders.observe(this.getViewLifecycleOwner(), new Observer<CharSequence>() {
+            @Override
+            public final void onChanged(final CharSequence text) {
+                final TextView textView = (TextView) responseHeadersView$delegate.getValue();
+                if (textView != null) {
+                    textView.setText(text);
+                }
+            }
+        });
+        final TextView responseTextView = (TextView) this.responseTextView$delegate.getValue();
+        if (responseTextView != null) {
+            // Opens the stored response file of the selected entry in an external viewer
+            responseTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(final View it) {
+                    // Nothing happens when no entry is selected or the logger has no stored file
+                    // for its id.
+                    final LogDetailViewModel viewModel = getViewModel();
+                    final Context context = requireContext();
+                    final LogEntry entry = viewModel.selectedEntry;
+                    if (entry != null) {
+                        // Assumes the global sink is a RequestLogger; any other sink type throws
+                        // ClassCastException here.
+                        final RequestLogger logger = (RequestLogger) LogSink.instance;
+                        final File responseFile = logger.findResponseFile(context, entry.id);
+                        if (responseFile != null) {
+                            final Intent intent = new Intent("android.intent.action.VIEW");
+                            final Uri uriForFile = w.b_2.b(context, TalnolorFileProvider.getAuthority(context), responseFile);
+                            final Map<String, String> headers = entry.headers;
+                            if (headers != null) {
+                                intent.setDataAndType(uriForFile, logger.parseMimeType(headers));
+                            }
+                            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
+                            // the chosen viewer read the content URI.
+                            intent.setFlags(1);
+                            try {
+                                // A missing viewer is ignored silently; the click then does
+                                // nothing.
+                                context.startActivity(Intent.createChooser(intent, "Open File"));
+                            }
+                            catch (ActivityNotFoundException ex) {}
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public final LogDetailViewModel getViewModel() {
+        return (LogDetailViewModel) this.viewModel$delegate.getValue();
+    }
+}

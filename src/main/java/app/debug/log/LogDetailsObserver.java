@@ -1,0 +1,48 @@
+package app.debug.log;
+
+import androidx.lifecycle.Observer;
+
+import app.format.ThreadPools;
+import de.talnolor.app.debug.LogDetailsActivity;
+import requestlog.RequestLogEntry;
+
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+public final class LogDetailsObserver<T> implements Observer<RequestLogEntry> {
+
+    public final LogDetailsActivity activity;
+
+    @Override
+    public void onChanged(RequestLogEntry requestLogEntry) {
+        LogDetailViewModel viewModel = this.activity.getViewModel();
+        viewModel.selectedEntry = requestLogEntry;
+        if (requestLogEntry != null) {
+            Executor executor = ThreadPools.executor;
+            executor.execute(new ResponseTextFormatter(viewModel, requestLogEntry));
+            // The formatter is queued for every entry. The decoder is queued only when the entry
+            // has a body.
+            if (requestLogEntry.body != null) {
+                executor.execute(new ResponseBodyDecoder(requestLogEntry.body, viewModel, requestLogEntry));
+            }
+            viewModel.errorText.j(requestLogEntry.error);
+            viewModel.requestText.j(requestLogEntry.request);
+            viewModel.requestHeadersText.j(requestLogEntry.requestHeaders);
+
+            Map<String, String> headerMap = requestLogEntry.requestHeaderMap;
+            // A missing header map leaves debugText or responseHeaders as they were, rather than
+            // clearing them.
+            if (headerMap != null) {
+                viewModel.debugText.j(viewModel.formatHeaders(headerMap));
+            }
+            Map<String, String> responseHeaderMap = requestLogEntry.responseHeaderMap;
+            if (responseHeaderMap != null) {
+                viewModel.responseHeaders.j(viewModel.formatHeaders(responseHeaderMap));
+            }
+        }
+    }
+
+    public LogDetailsObserver(LogDetailsActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,28 @@
+package app.format;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holder for our application's thread pools.
+ */
+public final class ThreadPools {
+
+	/**
+	 * Shared executor backed by a cached thread pool.
+	 */
+	public static final Executor executor;
+
+	static {
+		// The cached pool starts threads on demand and reuses idle ones. Exposing it only as an
+		// Executor keeps shutdown out of callers' reach.
+		final ExecutorService temp = Executors.newCachedThreadPool();
+		executor = temp;
+
+		new ThreadPoolExecutor(0/*corePoolSize*/, 1, 60/*keepAliveTime*/, TimeUnit.SECONDS/*unit*/, new SynchronousQueue<Runnable>());
+	}
+}

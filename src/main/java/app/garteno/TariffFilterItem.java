@@ -1,0 +1,34 @@
+package app.garteno;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.tariff.TariffUtil;
+
+import java.util.Objects;
+
+public class TariffFilterItem extends TariffScreenViewModel {
+    public final tf.d_2 tariffLazy;
+
+    public TariffFilterItem(TariffViewModelBase2 viewModelBase) {
+        super(viewModelBase);
+        // Refresh controls follow the global refresh mode. Hybrid mode enables both
+        // pull-to-refresh and the button.
+        this.pullToRefreshEnabled.m(MainConfig.instance.isPullToRefreshOrHybrid());
+        this.refreshButtonEnabled.m(MainConfig.instance.isHybridOrButtonRefresh());
+
+        // Returns the current tariff result. Throws NullPointerException if no result is set when
+        // it is invoked.
+        final class TariffResultSupplier extends dg.k_2 implements cg.a_2 {
+            TariffResultSupplier() {
+                super(0);
+            }
+
+            @Override
+            public Object b() {
+                Object tariffResult = TariffFilterItem.this.tariffResult.getValue();
+                Objects.requireNonNull(tariffResult);
+                return (TariffUtil.TariffResult) tariffResult;
+            }
+        }
+        this.tariffLazy = of.b_2.C(new TariffResultSupplier());
+    }
+}

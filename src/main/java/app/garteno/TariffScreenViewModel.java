@@ -1,0 +1,84 @@
+package app.garteno;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+
+import app.journey2.LabelSource;
+import app.mapping.MapFunction;
+
+import de.talnolor.tariff.TariffUtil;
+
+import java.util.List;
+
+/**
+ * Derives screen state from a TariffViewModelBase2. The parent is kept so the screen can trigger
+ * reloads.
+ */
+public abstract class TariffScreenViewModel extends ViewModel {
+
+    public final TariffViewModelBase2 parent;
+
+    public final LiveData<TariffUtil.TariffResult> tariffResult;
+    public final LiveData<Boolean> isLoading;
+    public final LiveData<Boolean> hasFilterState;
+
+    public final MutableLiveData<Boolean> isRefreshing;
+    public final LiveData<Boolean> showProgress;
+    public final MutableLiveData<Boolean> showError;
+    public final MutableLiveData<String> errorMessage;
+
+    public final LiveData<Boolean> hasSingleTariff;
+    public final LiveData<List<LabelSource>> tariffGroups;
+    public final LiveData<Boolean> hasNoTariffs;
+    public final LiveData<Boolean> canShowList;
+
+    public TariffScreenViewModel(TariffViewModelBase2 tariffViewModelBase2) {
+        parent = tariffViewModelBase2;
+        tariffResult = tariffViewModelBase2.getTariffResult();
+
+        // loading while not refreshing
+        final class Is_Loading implements MapFunction {
+            @Override
+            public Object apply(Object obj) {
+                Boolean it = (Boolean) obj;
+                // isRefreshing is read only when the source emits. Changing it alone re-emits
+                // neither isLoading nor showProgress. It must stay non-null, since it is unboxed
+                // here.
+                Object value = TariffScreenViewModel.this.isRefreshing.getValue();
+                return (!(Boolean) value)
+                        ? it.booleanValue() : false;
+            }
+        }
+
+        // Together with showProgress, this splits loading by isRefreshing, so at most one of them
+        // is true.
+        this.isLoading = Transformations.map(tariffViewModelBase2.isLoading, new Is_Loading());
+
+        this.hasFilterState = Transformations.map(tariffViewModelBase2.filterState, FilterPresentMapper.instance);
+
+        this.isRefreshing = new MutableLiveData<>(Boolean.FALSE);
+
+        // loading while refreshing
+        final class Show_Progress implements MapFunction {
+            @Override
+            public Object apply(Object obj) {
+                Boolean it = (Boolean) obj;
+                Object value = TariffScreenViewModel.this.isRefreshing.getValue();
+                return ((Boolean) value)
+                        ? it.booleanValue() : false;
+            }
+        }
+        this.showProgress = Transformations.map(tariffViewModelBase2.isLoading, new Show_Progress());
+        this.showError = new MutableLiveData<>(Boolean.FALSE);
+        this.errorMessage = tariffViewModelBase2.errorMessage;
+
+        // True for any non-empty group list, whatever the labels.
+        this.hasSingleTariff = Transformations.map(tariffViewModelBase2.getTariffGroups(), NonEmptyMapper.instance);
+        this.tariffGroups = tariffViewModelBase2.getTariffGroups();
+        // True for an empty list or exactly one unlabeled group. canShowList is its negation.
+        this.hasNoTariffs = Transformations.map(tariffGroups, SingleTariffMapper.instance);
+        this.canShowList = Transformations.map(hasNoTariffs, NegateMapper.instance);
+    }
+}

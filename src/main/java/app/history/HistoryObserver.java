@@ -1,0 +1,100 @@
+package app.history;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import de.talnolor.common.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.contacts.FlyoutCloseListener;
+import app.history2.HistoryKey;
+import history.HistoryAdapter;
+import history3.HistoryItem;
+import views.SnackbarUtils;
+
+/**
+ * One class serves two LiveData sources: kind 0 gets the last deleted history item, and any other
+ * kind gets the full display list.
+ */
+public final class HistoryObserver implements Observer {
+    public final int kind;
+    public final HistoryFragment fragment;
+
+    public HistoryObserver(HistoryFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int offset = 0;
+        switch (this.kind) {
+            case 0: {
+                HistoryFragment fragment = this.fragment;
+                HistoryItem item = (HistoryItem) obj;
+                int i = HistoryFragment.DEFAULT_MODE;
+                Objects.requireNonNull(fragment);
+                // A null item means nothing was deleted, so no snackbar is shown.
+                if (item != null) {
+                    Snackbar snackbar = SnackbarUtils.make(fragment.requireActivity().findViewById(android.R.id.content),
+                            R.string.haf_history_item_deleted, 0);
+                    snackbar.setAction(R.string.haf_undo, new FlyoutCloseListener(fragment));
+                    // The callback commits the pending delete when the snackbar is dismissed.
+                    HistorySnackbarCallback historySnackbarCallback = new HistorySnackbarCallback(fragment);
+                    if (snackbar.l == null) {
+                        snackbar.l = new ArrayList<>();
+                    }
+                    snackbar.l.add(historySnackbarCallback);
+                    snackbar.m();
+                }
+                return;
+            }
+            default: {
+                HistoryFragment fragment2 = this.fragment;
+                List list = (List) obj;
+                HistoryAdapter historyAdapter = fragment2.adapter;
+                LinearLayoutManager linearLayoutManager = historyAdapter.layoutManager;
+                View firstVisible;
+                int position;
+                // Remembers the first visible row and how far it is shifted, so the scroll
+                // position can be put back after the list is replaced. With no layout manager or
+                // no visible row, position is -1 and offset stays 0.
+                if (linearLayoutManager != null
+                        && (firstVisible = linearLayoutManager.w1(0, linearLayoutManager.T(), true, false)) != null) {
+                    position = linearLayoutManager.j0(firstVisible);
+                } else {
+                    position = -1;
+                }
+                if (position != -1) {
+                    LinearLayoutManager linearLayoutManager2 = historyAdapter.layoutManager;
+                    if (linearLayoutManager2 != null) {
+                        View childAt = linearLayoutManager2.N(position);
+                        if (childAt != null) {
+                            offset = historyAdapter.layoutManager.c0(childAt) - historyAdapter.layoutManager.n0(childAt);
+                        }
+                    }
+                }
+                List<HistoryKey> list2 = historyAdapter.items;
+                // A null list is treated as empty, so the adapter ends up cleared.
+                List newList = list != null ? list : new ArrayList<>();
+                // calculateDiff runs synchronously, so it finishes while items still hold the old
+                // rows. Clearing first would diff against an empty list.
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new HistoryAdapter.HistoryDiffCallback(list2, newList), true);
+                historyAdapter.items.clear();
+                if (list != null) {
+                    historyAdapter.items.addAll(list);
+                }
+                diffResult.dispatchUpdatesTo(historyAdapter.new ScrollRestoreCallback(position, offset));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.home.screen;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import de.talnolor.home.view.HomeModuleOneFieldSearchView;
+import de.talnolor.utils.AppUtils;
+
+import java.util.Objects;
+
+public final class OneFieldSearchEditorActionListener implements TextView.OnEditorActionListener {
+
+    public final HomeModuleOneFieldSearchView view;
+
+    public OneFieldSearchEditorActionListener(HomeModuleOneFieldSearchView v) {
+        view = v;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int id, KeyEvent event) {
+        HomeModuleOneFieldSearchView searchView = view;
+        int flags = HomeModuleOneFieldSearchView.DEFAULT_FLAGS;
+
+        Objects.requireNonNull(searchView);
+        // Returns true only when the search action or search key started a search. Other actions
+        // return false, so the widget's default handling runs.
+        boolean handled = false;
+        // 3 is the search IME action, 84 the search key
+        if (id != 3 && (event == null || event.getKeyCode() != 84)) {
+            handled = false;
+        } else {
+            // The input text is read on the calling thread, then the search runs on a new thread
+            // and the keyboard is hidden.
+            searchView.trackPressed();
+            (new Thread(searchView.new SearchTask(searchView.searchInput.editText.getText().toString()))).start();
+            AppUtils.hideKeyboard(searchView.getContext(), searchView.rootView);
+            handled = true;
+        }
+        return handled;
+    }
+}

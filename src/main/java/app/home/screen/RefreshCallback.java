@@ -1,0 +1,8 @@
+package app.home.screen;
+
+/**
+ * Called when a refresh is requested.
+ */
+public interface RefreshCallback {
+    public void onRefresh();
+}

@@ -1,0 +1,29 @@
+package app.journey;
+
+import android.content.Context;
+
+import app.journey2.Connection;
+import app.util2.CalendarExport;
+import app.util2.LocationParser;
+
+/**
+ * Function object bound to LocationParser.forCalendar. It takes a context and a connection,
+ * exports the connection as a calendar entry and returns tf.s_2.a.
+ */
+public final class CalendarConnectionAction extends dg.i_2 implements cg.p_2 {
+    public static final CalendarConnectionAction INSTANCE = new CalendarConnectionAction();
+
+    public CalendarConnectionAction() {
+        super(2, LocationParser.class, "forCalendar", "forCalendar(Landroid/content/Context;Lde/talnolor/data/Connection;)V", 0);
+    }
+
+    @Override
+    public Object l(Object obj, Object obj2) {
+        Context context = (Context) obj;
+        Connection connection = (Connection) obj2;
+        LocationParser.checkParameterIsNotNull(context, "p1");
+        LocationParser.checkParameterIsNotNull(connection, "p2");
+        LocationParser.export(context, new CalendarExport(connection));
+        return tf.s_2.a;
+    }
+}

@@ -1,0 +1,22 @@
+package app.journey;
+
+import android.content.DialogInterface;
+
+import app.dialog.LoadingDialog;
+
+/**
+ * Dismisses the share dialog; if there is no dialog, it does nothing.
+ */
+public final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+  public final ShareDialog state;
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+    LoadingDialog dialog = this.state.dialog;
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+  }
+  public DismissClickListener(ShareDialog state) {
+    this.state = state;
+  }
+}

@@ -1,0 +1,29 @@
+package app.journey;
+
+import android.content.Context;
+
+import app.journey2.Connection;
+import app.util2.LocationParser;
+import app.util2.MailExport;
+
+/**
+ * Function object bound to LocationParser.forMail. It takes a context and a connection and exports
+ * the connection as a mail.
+ */
+public final class MailConnectionAction extends dg.i_2 implements cg.p_2 {
+    public static final MailConnectionAction INSTANCE = new MailConnectionAction();
+
+    public MailConnectionAction() {
+        super(2, LocationParser.class, "forMail", "forMail(Landroid/content/Context;Lde/talnolor/data/Connection;)V", 0);
+    }
+
+    @Override
+    public Object l(Object obj, Object obj2) {
+        Context context = (Context) obj;
+        Connection connection = (Connection) obj2;
+        LocationParser.checkParameterIsNotNull(context, "p1");
+        LocationParser.checkParameterIsNotNull(connection, "p2");
+        LocationParser.export(context, new MailExport(connection));
+        return tf.s_2.a;
+    }
+}

@@ -1,0 +1,52 @@
+package app.journey;
+
+import android.content.res.Resources;
+
+import app.util2.LocationParser;
+import de.talnolor.data.more.MoreScreenBase;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class MoreScreenGroupsLoader extends dg.k_2 implements cg.a_2 {
+    public final int $resId;
+    public final MoreScreen this$0;
+
+    public MoreScreenGroupsLoader(MoreScreen moreScreen, int i) {
+        super(0);
+        this.this$0 = moreScreen;
+        this.$resId = i;
+    }
+
+    /**
+     * Parses the raw resource $resId into a MoreScreenBase and returns its group list. A missing
+     * resource id fails in openRawResource before anything is read.
+     */
+    @Override
+    public Object b() {
+        Resources resources = this.this$0.getResources();
+        LocationParser.checkExpressionValueIsNotNull(resources, "resources");
+        int i = this.$resId;
+        LocationParser.checkParameterIsNotNull(resources, "$this$getMoreScreenGroups");
+        InputStream openRawResource = resources.openRawResource(i);
+        LocationParser.checkExpressionValueIsNotNull(openRawResource, "openRawResource(resId)");
+        InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, kg.a_2.a);
+        // The stream is decoded with charset kg.a_2.a and read through an 8192-char buffer.
+        BufferedReader bufferedReader = (Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
+        MoreScreenBase moreScreenBase;
+        try {
+            moreScreenBase = new a8.e_2().f(bufferedReader, MoreScreenBase.class);
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                // closes the reader, keeping the original failure
+                of.b_2.n(bufferedReader, e);
+            }
+        }
+        // On success the reader is closed with no pending failure.
+        of.b_2.n(bufferedReader, null);
+        return moreScreenBase.getGroupList();
+    }
+}

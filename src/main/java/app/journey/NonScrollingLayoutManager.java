@@ -1,0 +1,19 @@
+package app.journey;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * Vertical, non-reversed linear layout used by the calendar list.
+ */
+public class NonScrollingLayoutManager extends LinearLayoutManager {
+    public NonScrollingLayoutManager(CalendarEventsScreen calendarEventsScreen, Context context) {
+        super(1, false);
+    }
+
+    @Override
+    public boolean A() {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package app.journey;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.binding.ToolbarDialogFragment;
+import de.talnolor.android.R;
+
+/**
+ * Shows the OpenID login layout and adds no behavior of its own.
+ */
+public final class OpenIdLoginFragment extends ToolbarDialogFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment host adds the returned view.
+        return inflater.inflate(R.layout.haf_screen_openid_login, container, false);
+    }
+}

@@ -1,0 +1,29 @@
+package app.journey;
+
+import android.content.Context;
+
+import app.journey2.Connection;
+import app.util2.LocationParser;
+import app.util2.SmsExport;
+
+/**
+ * Function object bound to LocationParser.forSMS. It takes a context and a connection and exports
+ * the connection as an SMS.
+ */
+public final class SmsConnectionAction extends dg.i_2 implements cg.p_2 {
+    public static final SmsConnectionAction INSTANCE = new SmsConnectionAction();
+
+    public SmsConnectionAction() {
+        super(2, LocationParser.class, "forSMS", "forSMS(Landroid/content/Context;Lde/talnolor/data/Connection;)V", 0);
+    }
+
+    @Override
+    public Object l(Object obj, Object obj2) {
+        Context context = (Context) obj;
+        Connection connection = (Connection) obj2;
+        LocationParser.checkParameterIsNotNull(context, "p1");
+        LocationParser.checkParameterIsNotNull(connection, "p2");
+        LocationParser.export(context, new SmsExport(connection));
+        return tf.s_2.a;
+    }
+}

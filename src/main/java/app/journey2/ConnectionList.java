@@ -1,0 +1,37 @@
+package app.journey2;
+
+import app.connection.request.TripRequest;
+import de.talnolor.data.request.RequestError;
+import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+
+/**
+ * Connections of one result, accessed by position, sortable by type and searchable by connection
+ * id; the list also holds its own messages.
+ */
+public interface ConnectionList extends MessageHolder {
+
+    DateTime getLocations();
+    TripRequest getFilter();
+    boolean isComplete();
+
+    Connection getFirstConnection();
+    Connection getLastConnection();
+
+    Connection getConnectionAt(int pos);
+
+    boolean isSorted();
+    void sortBy(TalnolorDataTypes$ConnectionSortType type);
+
+    int getSize();
+    String getConnectionLabel(Connection receivedConn);
+
+    boolean containsId(String connectionId);
+
+    boolean isExpanded(Connection connection);
+
+    RequestError getRequest();
+
+    SotDetails getTariffInfo();
+
+    boolean isEmpty();
+}

@@ -1,0 +1,8 @@
+package app.journey2;
+
+/**
+ * Single accessor for a string payload.
+ */
+public interface DataHolder {
+    String getData();
+}

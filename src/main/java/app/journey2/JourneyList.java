@@ -1,0 +1,17 @@
+package app.journey2;
+
+import de.talnolor.data.Journey;
+
+import java.util.List;
+
+/**
+ * Holds a list of journeys with a total count and an offset.
+ */
+public interface JourneyList {
+    int getTotal();
+
+    int getOffset();
+
+    List<Journey> getJourneys();
+
+}

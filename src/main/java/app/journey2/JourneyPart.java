@@ -1,0 +1,22 @@
+package app.journey2;
+
+import de.talnolor.data.JourneyPropertyList;
+
+/**
+ * Accessors of one journey part, together with MessageHolder's messages.
+ */
+public interface JourneyPart extends MessageHolder {
+  int getOrder();
+  
+  String getDisplayText();
+  
+  String getCategory();
+  
+  String getName();
+  
+  int getDistance();
+  
+  int getType2();
+  
+  JourneyPropertyList<SectionAttribute> getAttributes();
+}

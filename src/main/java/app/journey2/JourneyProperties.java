@@ -1,0 +1,30 @@
+package app.journey2;
+
+import de.talnolor.data.JourneyPropertyList;
+import de.talnolor.data.Stop;
+
+/**
+ * Per-journey data: stops by index, date, and lists of warnings, remarks, notes, attributes and
+ * operation days.
+ */
+public interface JourneyProperties extends MessageHolder, JourneyLoader {
+    
+    boolean isEmpty();
+
+    int getTrackCount();
+    int getStopCount();
+
+    Stop getStopAt(int index);
+
+    int getSectionCount();
+
+    DateTime getDate();
+
+    JourneyPropertyList<String> getWarnings();
+    JourneyPropertyList<String> getRemarks();
+    JourneyPropertyList<String> getNotes();
+
+    JourneyPropertyList<SectionAttribute> getAttributes();
+
+    JourneyPropertyList<TimetableKey> getOperationDays();
+}

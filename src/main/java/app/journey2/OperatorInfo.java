@@ -1,0 +1,10 @@
+package app.journey2;
+
+/**
+ * ConnectionConverter writes this under "op" only when it is non-null.
+ */
+public interface OperatorInfo {
+    String getOperatorCode();
+
+    String getName();
+}

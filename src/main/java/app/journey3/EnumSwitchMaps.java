@@ -1,0 +1,8 @@
+package app.journey3;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class EnumSwitchMaps {
+
+}

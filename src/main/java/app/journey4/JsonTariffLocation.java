@@ -1,0 +1,44 @@
+package app.journey4;
+
+import a8.q_2;
+import app.journey2.Identifier;
+import app.journey3.HciUtils;
+
+@SuppressWarnings("WeakerAccess")
+public final class JsonTariffLocation implements Identifier {
+    public final q_2 json;
+
+    @Override
+    public String getKey() {
+        String stringOrNull = HciUtils.getStringOrNull(this.json, "identifier");
+        return stringOrNull;
+    }
+
+    @Override
+    public String getSymbol() {
+        String stringOrNull = HciUtils.getStringOrNull(this.json, "region");
+        return stringOrNull;
+    }
+
+    @Override
+    public String getName() {
+        String stringOrNull = HciUtils.getStringOrNull(this.json, "name");
+        return stringOrNull;
+    }
+
+    @Override
+    public int getType() {
+        // Gives 0 when "type" is absent.
+        return HciUtils.getIntOrDefault(this.json, "type", 0);
+    }
+
+    @Override
+    public String toString() {
+        String jsonObject = this.json.toString();
+        return jsonObject;
+    }
+
+    public JsonTariffLocation(q_2 json) {
+        this.json = json;
+    }
+}

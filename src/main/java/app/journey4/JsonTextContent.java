@@ -1,0 +1,51 @@
+package app.journey4;
+
+import a8.q_2;
+import a8.s_2;
+
+import de.talnolor.data.ContentType;
+
+import app.journey2.TypedEntry;
+import app.journey3.HciUtils;
+
+/**
+ * Proporciona los pedazos del contenido de una serie de texto.
+ * 
+ */
+public final class JsonTextContent implements TypedEntry {
+  public final q_2 json;
+
+  public JsonTextContent(q_2 json) {
+    this.json = json;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public ContentType getType() {
+    // 'type' must hold the exact name of a ContentType constant, as JsonText writes it with
+    // name(). Any other text makes valueOf throw.
+    s_2 prim = json.t(JsonTextContent.TYPE);
+    String string = prim.m();
+    return ContentType.valueOf(string);
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public String getLabel() {
+    String string = HciUtils.getStringOrNull(this.json, JsonTextContent.CONTENT);
+    return string;
+  }
+
+  @Override
+  public String toString() {
+    String string = json.toString();
+    return string;
+  }
+
+  private static final String TYPE = "type";
+
+  /**
+   * This is package-private so JsonText can use the same key for its own 'content' entry.
+   */
+  static final String CONTENT = "content";
+}

@@ -1,0 +1,40 @@
+package app.lifecycle;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import cg.l_2;
+
+import de.talnolor.app.dataflow.ScopedViewModelHost;
+
+import dg.k_2;
+
+import i.h_2;
+
+/**
+ * Lambda that tests a lifecycle owner against the owner held by a scope cleanup filter.
+ */
+public final class ScopedLifecycleCheck extends k_2 implements l_2 {
+    public final ScopedViewModelHost.ScopeCleanupFilter scopeHost;
+    public final String $key;
+
+    public ScopedLifecycleCheck(ScopedViewModelHost.ScopeCleanupFilter scopeFilterC, String str, ScopedViewModelHost.Scope scope) {
+        super(1);
+        this.scopeHost = scopeFilterC;
+        this.$key = str;
+    }
+
+
+    /**
+     * The argument must be a LifecycleOwner or the cast throws. Returns whether h_2.q holds for it
+     * and the filter's val$g.
+     */
+    @Override
+    public Object o(Object o) {
+        LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
+        boolean q = h_2.q(lifecycleOwner, this.scopeHost.val$g);
+        if (q) {
+            lifecycleOwner.toString();
+        }
+        return q;
+    }
+}

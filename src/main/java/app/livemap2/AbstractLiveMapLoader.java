@@ -1,0 +1,85 @@
+package app.livemap2;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import app.util2.LocationParser;
+
+import collections.CollectionUtil;
+import collections.EmptyMap;
+
+import functions.Callback1;
+
+import platformcfg.Unit;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads items from LiveData, queues each change on a single background thread, and reports
+ * converted values through the stored callback.
+ */
+public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> implements ObserverSource<MapDataType> {
+
+    public final ExecutorService executor;
+
+    public Callback1<? super Set<? extends MapDataType>, Unit> callback;
+    public Observer<List<BaseObjectType>> observer;
+
+    public boolean isActive;
+    public Map<BaseObjectType, ? extends MapDataType> data = EmptyMap.INSTANCE;
+
+    public AbstractLiveMapLoader() {
+        // A single-thread executor runs queued updates one at a time in the order they were
+        // submitted.
+        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        LocationParser.requireNotNull(newSingleThreadExecutor, "newSingleThreadExecutor()");
+        this.executor = newSingleThreadExecutor;
+    }
+
+    public abstract MapDataType convert(BaseObjectType t, Context context);
+
+    public abstract boolean canObserve();
+
+    public abstract LiveData<List<BaseObjectType>> getLiveData();
+
+    @Override
+    public void start(Context context, LifecycleOwner lifecycleOwner, Callback1<? super Set<? extends MapDataType>, Unit> callback1, Callback1<? super Set<? extends MapDataType>, Unit> callback12) {
+        // Set before observing; ResultDispatcher drops results while this is false.
+        isActive = true;
+        // Only the second callback is kept, and it gets the remaining values in stop().
+        callback = callback12;
+        if (canObserve()) {
+            Observer<List<BaseObjectType>> observer = new Observer<List<BaseObjectType>>() {
+                @Override
+                public final void onChanged(List<BaseObjectType> list) {
+                    executor.submit(new ItemsUpdateTask(this, list));
+                }
+            };
+            this.getLiveData().observe(lifecycleOwner, observer);
+            this.observer = observer;
+        }
+    }
+
+    @Override
+    public void stop() {
+        isActive = false;
+        Callback1<? super Set<? extends MapDataType>, Unit> callback = this.callback;
+        if (callback != null) {
+            // The last known values are handed over before data is reset below.
+            callback.invoke(CollectionUtil.toList(data.values()));
+        }
+        Observer<List<BaseObjectType>> observer = this.observer;
+        if (observer != null) {
+            getLiveData().removeObserver(observer);
+        }
+        // Reset so a later start() begins from an empty map.
+        data = EmptyMap.INSTANCE;
+    }
+}

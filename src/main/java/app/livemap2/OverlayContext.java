@@ -1,0 +1,81 @@
+package app.livemap2;
+
+import android.content.Context;
+
+import app.livemap.MapCameraController;
+import app.map.util.LiveDataEventsKt;
+import app.map2.ConnectionJourneyFilter;
+import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.data.LiveMapState;
+import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.maps.pojo.LiveMap;
+import scheduler.j1_2;
+import uf.r_2;
+
+import java.util.Objects;
+
+/**
+ * Holds the context shared by live map overlays. Camera, route and configuration are read from the
+ * view model on each call, and the popup jobs are held here.
+ */
+public final class OverlayContext {
+    public final Context context;
+    public final CoroutineJobHolder jobHolder;
+    public final MapCameraController cameraController;
+    public final MapViewModel mapViewModel;
+
+    public OverlayContext(Context context, MapViewModel mapViewModel, MapCameraController cameraController) {
+        t7.b_2.g(mapViewModel, "mapViewModel");
+        this.context = context;
+        this.mapViewModel = mapViewModel;
+        this.cameraController = cameraController;
+        this.jobHolder = new CoroutineJobHolder();
+    }
+
+    public final ConnectionJourneyFilter getRouteSelection() {
+        return this.mapViewModel.routeSelection.getValue();
+    }
+
+    /**
+     * Returns null while the view model has no configuration yet.
+     */
+    public final LiveMap getLiveMap() {
+        MapConfiguration configuration = this.mapViewModel.mapConfiguration.getValue();
+        if (configuration != null) {
+            return configuration.getLiveMapConfiguration();
+        }
+        return null;
+    }
+
+    public final LiveMapState getCameraState() {
+        return this.mapViewModel.liveMapState.getValue();
+    }
+
+    public final void setPopupVisible(boolean visible) {
+        // Pending jobs are cancelled on every call, whether the popup is shown or hidden. Hiding
+        // posts no event.
+        this.jobHolder.cancelJobs();
+        if (visible) {
+            MapViewModel viewModel = this.mapViewModel;
+            r_2 event = r_2.f;
+            Objects.requireNonNull(viewModel);
+            LiveDataEventsKt.postValueOnUiThread(viewModel.popupEvent, event);
+        }
+    }
+
+    // Cancels the running job when both jobs are set and the camera controller is not active.
+    public static final void dismissPopups(OverlayContext overlayContext) {
+        CoroutineJobHolder jobHolder = overlayContext.jobHolder;
+        if (jobHolder.job != null && jobHolder.delayJob != null) {
+            MapCameraController cameraController = overlayContext.cameraController;
+            // While the camera controller is active the job keeps running. Without a controller it
+            // is always cancelled once both jobs are set.
+            if (cameraController == null || !cameraController.isActive()) {
+                j1_2 job = overlayContext.jobHolder.job;
+                if (job != null) {
+                    j1_2.a_2.a(job, null, 1, null);
+                }
+            }
+        }
+    }
+}

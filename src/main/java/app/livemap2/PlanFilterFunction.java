@@ -1,0 +1,25 @@
+package app.livemap2;
+
+import app.function.MapFunction;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class PlanFilterFunction implements MapFunction {
+    public final NetworkMapManager manager;
+    public final String group;
+    public final String networkId;
+
+    @Override
+    public final Object apply(Object obj) {
+        List list = (List) obj;
+        // A null plan list yields an empty list instead of being filtered.
+        return list != null ? this.manager.filterPlans(list, this.group, this.networkId) : Collections.emptyList();
+    }
+
+    public PlanFilterFunction(NetworkMapManager networkMapManager, String str, String str2) {
+        this.manager = networkMapManager;
+        this.group = str;
+        this.networkId = str2;
+    }
+}

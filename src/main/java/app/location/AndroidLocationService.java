@@ -1,0 +1,221 @@
+package app.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.f_2;
+
+import task.ListenerExecutors;
+import task.PendingTask;
+
+import de.talnolor.positioning.AndroidGeoPositioning;
+import de.talnolor.positioning.LocationService;
+import de.talnolor.positioning.request.LocationServiceRequest;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import api.ApiDefinition;
+
+import app.config.ScreenEventHandler;
+
+import fusedlocation.LocationApis;
+import fusedlocation.LocationClient;
+import fusedlocation.LocationUpdateCallback;
+
+/**
+ * LocationService backed by a LocationClient. It always reports itself connected.
+ */
+public class AndroidLocationService extends LocationService {
+
+    /**
+     * Holds the real callback weakly, so the client's registration does not keep it alive. Once it
+     * is collected, events are dropped.
+     */
+    public static class WeakLocationCallback extends LocationUpdateCallback {
+
+        public final WeakReference<LocationUpdateCallback> callback;
+
+        public WeakLocationCallback(LocationUpdateCallback callback) {
+            this.callback = new WeakReference<>(callback);
+        }
+
+        @Override
+        public void onLocationAvailability(LocationAvailability p0) {
+            LocationUpdateCallback callback = this.callback.get();
+            if (callback != null) {
+                callback.onLocationAvailability(p0);
+            }
+        }
+
+        @Override
+        public void onLocationResult(LocationResult p0) {
+            LocationUpdateCallback callback = this.callback.get();
+            if (callback != null) {
+                callback.onLocationResult(p0);
+            }
+        }
+    }
+
+    public class LocationSearch extends LocationServiceSearch {
+
+        public LocationRequest locationRequest;
+        public final AtomicBoolean cancelled = new AtomicBoolean(false);
+        public LocationUpdateCallback locationCallback;
+
+        public LocationSearch(LocationServiceRequest request) {
+            super(request);
+
+            LocationUpdateCallback callback = new LocationUpdateCallback() {
+                @Override
+                public void onLocationAvailability(LocationAvailability p0) {
+                    // Values of 1000 or more are treated as unavailable. The flag passed says
+                    // whether the location service itself is off.
+                    if (p0.i >= 1000) {
+                        notifyUnavailable(!AndroidLocationService.this.isLocationServiceEnabled());
+                    } else {
+                        notifyAvailable();
+                    }
+                }
+
+                @Override
+                public void onLocationResult(LocationResult p0) {
+                    // Results without a location are ignored.
+                    if (p0.b() != null) {
+                        notifyFound(new AndroidGeoPositioning(p0.b()));
+                    }
+                }
+            };
+            // The callback is handed to the location client only through a weak wrapper
+            locationCallback = new WeakLocationCallback(callback);
+
+            locationRequest = new LocationRequest();
+            int thePriority = 100;
+            LocationRequest locationRequest = this.locationRequest;
+            locationRequest.f = thePriority;
+            // With an interval set, both the update interval and the fastest interval equal it.
+            // The interval / 6 value is overwritten right after; for example 6000 gives 1000
+            // first, then 6000.
+            if (request.getInterval() > 0) {
+                // Only for continuous updates
+                long theInterval = request.getInterval();
+                LocationRequest.b(theInterval);
+                locationRequest.g = theInterval;
+                if (!locationRequest.i) {
+                    locationRequest.h = (long) (theInterval / 6.0);
+                }
+                long theFastestInterval = request.getInterval();
+                LocationRequest.b(theFastestInterval);
+                locationRequest.i = true;
+                locationRequest.h = theFastestInterval;
+            } else {
+                // One-shot requests poll every 3000 ms and accept updates as fast as every 1000
+                // ms.
+                long theInterval = 3000L;
+                LocationRequest.b(theInterval);
+                locationRequest.g = theInterval;
+                if (!locationRequest.i) {
+                    locationRequest.h = (long) (theInterval / 6.0);
+                }
+                long theFastestInterval = 1000L;
+                LocationRequest.b(theFastestInterval);
+                locationRequest.i = true;
+                locationRequest.h = theFastestInterval;
+            }
+        }
+
+        @Override
+        @SuppressLint("MissingPermission")
+        public void start() {
+            // start, cancel and onComplete share this lock, so updates are never requested after
+            // cancel has run.
+            synchronized (cancelled) {
+                cancelled.set(false);
+
+                // A LocationTaskListener is attached twice to the last-location task; the class
+                // handles both completion and failure.
+                PendingTask<Location> task = locationClient.getLastLocation();
+                Executor executor = ListenerExecutors.DEFAULT;
+                ((f_2) task).b(
+                        executor,
+                        new LocationTaskListener(this)
+                );
+                ((f_2) task).c(
+                        executor,
+                        new LocationTaskListener(this)
+                );
+            }
+        }
+
+        @Override
+        public void cancel() {
+            synchronized (cancelled) {
+                cancelled.set(true);
+
+                // Removal must use the same wrapper instance that was passed to
+                // requestLocationUpdates.
+                locationClient.removeLocationUpdates(locationCallback);
+            }
+        }
+
+        /**
+         * Lets LocationTaskListener reach the outer service's client.
+         */
+        final AndroidLocationService getLocationService() {
+            return AndroidLocationService.this;
+        }
+    }
+
+    /**
+     * The used LocationClient instance.
+     */
+    public LocationClient locationClient;
+    @SuppressLint("StaticFieldLeak")
+    public static AndroidLocationService instance;
+
+    public AndroidLocationService(Context context) {
+        super(context);
+
+        // Reading the API constant initializes the location services class
+        ApiDefinition<ApiDefinition.Options.NoOptions> api = LocationApis.api;
+        locationClient = new LocationClient(context);
+    }
+
+    /**
+     * Creates a callback that delivers the last known location if the location permission is granted.
+     */
+    @Override
+    @SuppressLint("MissingPermission")
+    public CancellableLastLocationCallback createLastLocationCallback(LastLocationCallback parent) {
+        return new CancellableLastLocationCallback(parent) {
+
+            @Override
+            public void run() {
+                // Without location permission the callback completes with null.
+                if (isLocationPermissionGranted()) {
+                    PendingTask<Location> task = locationClient.getLastLocation();
+                    ScreenEventHandler handler = new ScreenEventHandler(this);
+                    ((f_2) task).b(ListenerExecutors.DEFAULT, handler);
+                } else {
+                    set(null);
+                }
+            }
+        };
+    }
+
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+
+    @Override
+    public LocationServiceSearch search(LocationServiceRequest request) {
+        // Every call creates a new search; nothing is requested until start().
+        return new LocationSearch(request);
+    }
+}

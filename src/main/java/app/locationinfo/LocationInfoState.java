@@ -1,0 +1,60 @@
+package app.locationinfo;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.g0_2;
+import androidx.lifecycle.o0_2;
+
+import app.location.screen.StationTableModel;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
+
+/**
+ * Visibility and loading flags for the location info screen, derived from the location of the
+ * given model.
+ */
+public class LocationInfoState {
+
+    public final StationTableModel viewModel;
+    public final LiveData<Boolean> departuresVisible;
+    public final g0_2<Boolean> loading;
+    public final LiveData<Boolean> productsVisible;
+
+    public LocationInfoState(StationTableModel locationInfoViewModel) {
+        viewModel = locationInfoViewModel;
+        o0_2.a(locationInfoViewModel.location, new l.a_2() {
+            @Override
+            public Object a(Object o) {
+                Location location = (Location) o;
+                return location != null && location.getType() == 1;
+            }
+        });
+
+        // True only for a non-null location of type 1, and only when neither
+        // isPreventStationTableCall nor isAnabShowDepArrTabs is set.
+        departuresVisible = o0_2.a(locationInfoViewModel.location, new l.a_2() {
+            @Override
+            public Object a(Object o) {
+                Location location = (Location) o;
+                boolean z = false;
+                if (location != null && location.getType() == 1) {
+                    if (!MainConfig.instance2.isPreventStationTableCall() && !MainConfig.instance2.isAnabShowDepArrTabs()) {
+                        z = true;
+                    }
+                }
+                return z;
+            }
+        });
+        // Starts as FALSE until something updates it.
+        this.loading = new g0_2<>(Boolean.FALSE);
+        // True only for a non-null location of type 1 while the LOCATIONINFO_SHOW_PROCUCTS setting
+        // is on (default true).
+        this.productsVisible = o0_2.a(locationInfoViewModel.location, new l.a_2() {
+            @Override
+            public Object a(Object o) {
+                Location location = (Location) o;
+                return location != null && location.getType() == 1 && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+            }
+        });
+    }
+}

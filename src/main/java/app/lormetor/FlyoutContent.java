@@ -1,0 +1,27 @@
+package app.lormetor;
+
+import android.view.View;
+
+public class FlyoutContent {
+
+    public final View view;
+    /**
+     * May be null. FlyoutWebView invokes it after changing its height.
+     */
+    public cg.a_2<tf.s_2> callback;
+
+    public FlyoutContent(View view) {
+        this.view = view;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public void reset() {
+    }
+
+    public void load() {
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.map;
+
+import callback.Callback1;
+import de.talnolor.data.MapGeometry;
+import de.talnolor.map.screen.MapScreen;
+import lambda.LambdaBase;
+import platformcfg.Unit;
+
+import java.util.Set;
+
+public final class GeometryRemovedHandler extends LambdaBase implements Callback1 {
+    public final MapScreen screen;
+
+    public GeometryRemovedHandler(MapScreen screen) {
+        super(1);
+        this.screen = screen;
+    }
+
+    /**
+     * Removes every geometry in the received set from the screen's current map component. An empty
+     * set changes nothing. Returns Unit for the callback.
+     */
+    @Override
+    public Object invoke(Object o) {
+        Set<MapGeometry> removedGeometries = (Set<MapGeometry>) o;
+        for (MapGeometry geometry : removedGeometries) {
+            screen.getMapComponent().removeMapGeometry(geometry);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

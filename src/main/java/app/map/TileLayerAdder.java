@@ -1,0 +1,20 @@
+package app.map;
+
+import de.talnolor.map.screen.MapScreen;
+import de.talnolor.maps.TileUrlProvider;
+
+public final class TileLayerAdder extends dg.k_2 implements cg.l_2 {
+    public final MapScreen screen;
+
+    public TileLayerAdder(MapScreen screen) {
+        super(1);
+        this.screen = screen;
+    }
+
+    @Override
+    public Object o(Object provider) {
+        t7.b_2.g((TileUrlProvider) provider, "it");
+        this.screen.getMapComponent().updateLayer((TileUrlProvider) provider);
+        return tf.s_2.a;
+    }
+}

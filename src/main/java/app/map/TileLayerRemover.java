@@ -1,0 +1,24 @@
+package app.map;
+
+import de.talnolor.maps.TileUrlProvider;
+import function.MapFunction;
+import platformcfg.Unit;
+
+public final class TileLayerRemover<I, O> implements MapFunction {
+    public final TileLayerController outer;
+
+    public TileLayerRemover(TileLayerController outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * Removes the given TileUrlProvider from the screen's current map component. A non-provider
+     * argument throws ClassCastException.
+     */
+    @Override
+    public Object invoke(Object o) {
+        TileUrlProvider layerToRemove = (TileUrlProvider) o;
+        outer.screen.getMapComponent().removeLayer(layerToRemove);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,59 @@
+package app.map.util;
+
+import androidx.lifecycle.g0_2;
+
+import app.map.marker.MapViewState;
+import app.maps.ZoomMode;
+
+import cg.Function2;
+
+import de.talnolor.map.viewmodel.MapViewModel;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import tf.Unit;
+
+import app.util2.LocationParser;
+
+/**
+ * Keeps one MapViewState per id. The whole map is republished through statesLiveData whenever a
+ * state is created or updated.
+ */
+public final class MapStateRegistry<T> {
+
+    public final HashMap<T, MapViewState> states = new HashMap<>();
+
+    public final g0_2<HashMap<T, MapViewState>> statesLiveData = new g0_2<>();
+
+    // Kotlin default-argument variant: the callback is always passed on as null
+    public static MapViewState getOrCreateState$default(MapStateRegistry registry, Object id, ZoomMode zoomMode, Function2 callback, int mask) {
+        // Bit 2 of mask means zoomMode was omitted and resolves to ZoomMode.NONE. The callback
+        // argument is ignored either way, so null is always passed on.
+        return registry.updateState(id, (mask & 2) != 0 ? ZoomMode.NONE : zoomMode, null);
+    }
+
+    public final MapViewState updateState(T id, ZoomMode zoomMode, Function2<? super MapViewModel, ? super MapViewState, Unit> callback) {
+        LocationParser.checkParameterNotNull(zoomMode, "focusMode");
+        MapViewState state = states.get(id);
+        if (state == null) {
+            // Each new state's change notifier republishes the same map instance, so observers see
+            // changes made through any state.
+            state = new MapViewState(() -> {
+                statesLiveData.j(states);
+                return Unit.INSTANCE;
+            });
+            states.put(id, state);
+        }
+        // An existing state for the id is reused and reset rather than replaced, so repeated calls
+        // never create duplicates.
+        state.pending = false;
+        state.notifyChanges.invoke();
+        state.setVisible(true);
+        state.setState(zoomMode);
+        // The callback is held weakly and may be null.
+        state.handler = new WeakReference<>(callback);
+        statesLiveData.j(states);
+        return state;
+    }
+}

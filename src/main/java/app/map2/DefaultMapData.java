@@ -1,0 +1,11 @@
+package app.map2;
+
+public class DefaultMapData extends ConnectionInfo {
+
+    /**
+     * Only subclasses can create this, and all three base arguments are null.
+     */
+    protected DefaultMapData() {
+        super(null, null, null);
+    }
+}

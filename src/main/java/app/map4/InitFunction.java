@@ -1,0 +1,37 @@
+package app.map4;
+
+import functions.Callback1;
+import app.navigation.ContainerSelection;
+import app.map2.OfflineMapPackage;
+import overview.PlanAction;
+import results.Done;
+
+/**
+ * Shows a plan's provider in the details container when possible, and otherwise in the main
+ * container.
+ */
+public final class InitFunction implements Callback1 {
+    public final NetworkOverviewScreen screen;
+    public final OfflineMapPackage plan;
+    public final PlanProvider provider;
+
+    public InitFunction(NetworkOverviewScreen screen, OfflineMapPackage plan, PlanProvider provider) {
+        this.screen = screen;
+        this.plan = plan;
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        NetworkOverviewScreen screen = this.screen;
+        OfflineMapPackage plan = this.plan;
+        PlanProvider provider = this.provider;
+        ContainerSelection selection = (ContainerSelection) o;
+        // selectDetails returning false means the details container was not used. The provider
+        // then goes to the main container via a PlanAction with mode 2.
+        if (!selection.selectDetails(new ProviderSupplier(screen, plan, provider))) {
+            selection.selectMain(new PlanAction(provider, 2));
+        }
+        return Done.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.map4;
+
+import de.talnolor.app.ViewNavigator;
+
+import functions.Producer;
+import app.map2.OfflineMapPackage;
+
+/**
+ * Supplies the view state that shows the provider in the details container.
+ */
+public final class ProviderSupplier implements Producer {
+    public final NetworkOverviewScreen screen;
+    public final OfflineMapPackage plan;
+    public final PlanProvider provider;
+
+    public ProviderSupplier(NetworkOverviewScreen screen, OfflineMapPackage plan, PlanProvider provider) {
+        this.screen = screen;
+        this.plan = plan;
+        this.provider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        NetworkOverviewScreen screen = this.screen;
+        OfflineMapPackage plan = this.plan;
+        PlanProvider provider = this.provider;
+        // Records the chosen plan on the screen every time a view state is produced.
+        screen.selectedPlan = plan;
+        return new ViewNavigator.ViewState.ShowView(provider);
+    }
+}

@@ -1,0 +1,20 @@
+package app.maps.bridge;
+
+import androidx.annotation.RecentlyNonNull;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+public class DetailException extends Exception {
+    @Deprecated
+    public DetailException() {
+    }
+
+    /**
+     * An empty or null message is rejected after the superclass is constructed, so no
+     * DetailException is ever created with one.
+     */
+    public DetailException(@RecentlyNonNull String str) {
+        super(str);
+        Preconditions.checkNotEmpty(str, "Detail message must not be empty");
+    }
+}

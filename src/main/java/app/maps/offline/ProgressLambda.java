@@ -1,0 +1,41 @@
+package app.maps.offline;
+
+import android.content.res.Resources;
+
+import app.map2.MobilityMapController;
+
+import callback.Callback1;
+
+import de.talnolor.maps.pojo.SettingsLayer;
+
+import functions.LambdaBase;
+
+import platformcfg.VoidResult;
+
+/**
+ * Callback taking one Integer argument and passing it to the owning controller as the traffic
+ * level. The settings layer and resources arguments are not kept.
+ */
+public final class ProgressLambda extends LambdaBase implements Callback1 {
+    public final MobilityMapController owner;
+
+    public ProgressLambda(MobilityMapController mapsSettings, SettingsLayer availableTaxiPays, Resources resources) {
+        super(1);
+        this.owner = mapsSettings;
+    }
+
+    @Override
+    public Object invoke(Object ob) {
+        // A non-Integer argument throws ClassCastException. A null argument or null owner is
+        // ignored. The result is always VoidResult.INSTANCE.
+        Integer num = (Integer) ob;
+        if (num != null) {
+            int trafficLevel = num.intValue();
+            MobilityMapController mapsSettings = this.owner;
+            if (mapsSettings != null) {
+                mapsSettings.setTrafficLevel(trafficLevel);
+            }
+        }
+        return VoidResult.INSTANCE;
+    }
+}

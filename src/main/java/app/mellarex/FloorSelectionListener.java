@@ -1,0 +1,64 @@
+package app.mellarex;
+
+import ui.LoadingDialog;
+
+import de.talnolor.maps.mellarex.MellaRexAdapter;
+import de.talnolor.maps.mellarex.MellaRexTruncatedAdapter;
+import de.talnolor.maps.mellarex.MellaRexView;
+
+import app.journey2.RankedItem;
+
+/**
+ * Mode 0 selects a floor directly; any other mode also closes the open floor list first.
+ */
+public final class FloorSelectionListener implements MellaRexTruncatedAdapter.EntryClickListener,
+        MellaRexTruncatedAdapter.MoreClickListener, MellaRexAdapter.ItemClickListener {
+
+    public final int mode;
+    public final MellaRexView view;
+
+    public FloorSelectionListener(MellaRexView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public void onFloorClicked(RankedItem item) {
+        switch (mode) {
+            case 0: {
+                MellaRexView view = this.view;
+                MellaRexViewModel viewModel = view.viewModel;
+                // The selection is set before listeners run, so they read the new floor from the
+                // view model.
+                viewModel.selectedFloor.j(item);
+
+                for (MellaRexView.FloorSelectListener listener : view.listeners) {
+                    listener.onFloorSelected(item);
+                }
+                return;
+            }
+            default: {
+                // Closes the open floor list before selecting. The view model is null-checked here
+                // but not in mode 0.
+                MellaRexView view = this.view;
+                LoadingDialog bottomSheetDialog = view.bottomSheet;
+                if (bottomSheetDialog != null) {
+                    bottomSheetDialog.dismiss();
+                    // The reference is cleared so a later click does not dismiss the same dialog
+                    // again.
+                    view.bottomSheet = null;
+                }
+
+                MellaRexViewModel viewModel = view.viewModel;
+                if (viewModel != null) {
+                    viewModel.selectedFloor.j(item);
+                }
+
+                for (MellaRexView.FloorSelectListener floorSelectListener : view.listeners) {
+                    floorSelectListener.onFloorSelected(item);
+                }
+                return;
+            }
+        }
+    }
+}

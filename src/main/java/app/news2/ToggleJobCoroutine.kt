@@ -1,0 +1,17 @@
+package app.news2
+
+import app.format.ToastUtils
+import de.talnolor.ui.news.view.NewsFeedView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun toggleJobCoroutine(view: NewsFeedView, subscribe: Boolean) {
+    // The button stays disabled while the subscription call runs off the main thread.
+    view.subscribeButton.isEnabled = false
+    val toastId = withContext(Dispatchers.Default) { subscribeToRssCoroutine(view, subscribe) }
+    view.subscribeButton.isEnabled = true
+    // A null toastId means no toast is shown.
+    if (toastId != null && view.context != null) {
+        ToastUtils.showToastWithDefaults(view.context, toastId)
+    }
+}

@@ -1,0 +1,19 @@
+package app.newsfeed;
+
+import de.talnolor.data.rss.RssItem;
+
+import java.util.Comparator;
+
+import ordering.ListUtils;
+
+/**
+ * Orders news items by publish date, newest first.
+ */
+public final class PublishDateComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T a, T b) {
+        // The arguments are swapped (b's date first), so later dates sort before earlier ones. A
+        // value that is not an RssItem throws ClassCastException.
+        return ListUtils.compareValues(((RssItem)b).getPublishDate(), ((RssItem)a).getPublishDate());
+    }
+}

@@ -1,0 +1,30 @@
+package app.planner;
+
+import android.view.View;
+
+import functions.Function0;
+
+import platformcfg.Unit;
+
+/**
+ * Runs the callback on click. A null callback makes the click do nothing, and the result is
+ * discarded.
+ */
+public final class ActionClickListener implements View.OnClickListener{
+    public final Function0<Unit> callback;
+
+    @Override
+    public final void onClick(View view) {
+        Function0 it = this.callback;
+        if (it != null) {
+            Unit unit = (Unit) it.invoke();
+        }
+    }
+
+    /**
+     * The action label is not kept.
+     */
+    public ActionClickListener(String str, Function0<Unit> function0) {
+        this.callback = function0;
+    }
+}

@@ -1,0 +1,116 @@
+package app.push3;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import de.talnolor.common.R;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.JourneyMonitor;
+
+import app.dataloader.HttpClient2;
+import app.dataloader.PushSubscriptions;
+
+import app.format.ErrorMessages;
+
+import app.config.NetworkStatusException;
+import app.config.ResultException;
+
+import app.push5.AboRepository;
+import app.push5.PushAboDao;
+
+/**
+ * Runs on its own thread and subscribes every abo in abos in order, reporting progress through
+ * callback.
+ */
+public class AboSubscribeTask implements Runnable {
+
+    public final HttpClient2 helper;
+    public AboCallback callback;
+    public JourneyMonitor[] abos;
+    public Context context;
+
+    public AboSubscribeTask(Context context, HttpClient2 helper) {
+        this.context = context;
+        this.helper = helper;
+    }
+
+    /**
+     * The server subscription comes first; the local insert runs only if it returns without
+     * throwing. A ResultException is always rethrown, so the caller sees the failure even after
+     * the cleanup below.
+     */
+    public final void saveAbo(JourneyMonitor abo) throws ResultException, NetworkStatusException {
+        // remove navigation abos if they are registered in app-domain
+        if (!TextUtils.isEmpty(abo.getId()) && abo instanceof ConnectionPushAbo) {
+            ((ConnectionPushAbo) abo).setNavigationAbo(false);
+        }
+        try {
+            PushSubscriptions.subscribe(context, helper, abo);
+            ((PushAboDao) AboRepository.getInstance().dao).insertAbo(abo);
+        } catch (ResultException e) {
+            // Only error code -8 on a ConnectionPushAbo triggers the local cleanup; any other
+            // error is rethrown untouched.
+            if (e.errorCode == -8 && abo instanceof ConnectionPushAbo) {
+                // this is an existing navigation abo clear it
+                PushAboDao dao = (PushAboDao) AboRepository.getInstance().dao;
+                String id = ((ConnectionPushAbo) abo).getId();
+                dao.db.b();
+                b1.f_2 statement = dao.clearNavigationStatement.a();
+                // A null id is bound as SQL NULL, so the statement still runs for an abo without
+                // an id.
+                if (id == null) {
+                    statement.f.bindNull(1);
+                } else {
+                    statement.f.bindString(1, id);
+                }
+                dao.db.c();
+                try {
+                    statement.b();
+                    dao.db.l();
+                } finally {
+                    dao.db.g();
+                    dao.clearNavigationStatement.c(statement);
+                }
+            }
+            //otherwise
+            throw e;
+        }
+    }
+
+    public void start3(JourneyMonitor abo, AboCallback callback) {
+        this.abos = new JourneyMonitor[]{abo};
+        this.callback = callback;
+        new Thread(this).start();
+    }
+
+    @Override
+    public void run() {
+        
+        // A cancelled helper returns before onStarted, so the callback gets no call at all.
+        if (helper.isCancelled()) 
+            return;
+
+        callback.onStarted();
+
+        try {
+            
+            // The first failing abo stops the loop; earlier abos stay subscribed and later ones
+            // are never tried.
+            for (int i = 0; i < abos.length; i++) 
+                saveAbo(abos[i]);
+
+        } catch (ResultException e) {
+            // Every error path returns, so onFinished is reached only when all abos were saved.
+            callback.showError(e.errorText);
+            return;
+        } catch (NetworkStatusException e) {
+            callback.showError(ErrorMessages.getErrorMessage(context, e));
+            return;
+        } catch (Exception e) {
+            callback.showError(context.getString(R.string.haf_error_push_unknown));
+            return;
+        }
+
+        callback.onFinished();
+    }
+}

@@ -1,0 +1,86 @@
+package app.push4;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.alerts2.PushChannelStorage;
+import app.broadcast.LocalBroadcaster;
+import app.dataloader.HttpConnection;
+import app.dataloader.PushSubscriptions;
+import app.journey3.HciUtils;
+import app.journey4.JsonPushChannel;
+import app.push3.AboCallback;
+import app.push3.PushSyncManager;
+
+import de.talnolor.data.PushChannel;
+import de.talnolor.notification.registration.PushRegistrationHandler;
+
+/**
+ * Registers a push channel stored under the Firebase token itself, then starts a sync so local
+ * subscriptions follow the server.
+ */
+public class CloudPushRegistrationHandler extends PushRegistrationHandler {
+
+    @Override
+    public boolean registerOnServer(Context context, String firebaseToken, String address, boolean isConfigChangeRequested) {
+        // Without a token there is no key to load or save the channel under, so registration
+        // reports failure.
+        if (TextUtils.isEmpty(firebaseToken)) {
+            return false;
+        }
+        try {
+            PushChannel channel = PushChannelStorage.loadChannel(firebaseToken);
+            PushChannel newChannel;
+            if (channel == null) {
+                newChannel = PushSubscriptions.createChannel(context, firebaseToken, address, isConfigChangeRequested);
+            } else {
+                // An existing channel gets the new address written into its JSON before the update
+                // request; this cast requires the stored channel to be a JsonPushChannel.
+                HciUtils.putStringRef(((JsonPushChannel) channel).json, "address", address);
+                newChannel = PushSubscriptions.updateChannel(context, firebaseToken, channel, isConfigChangeRequested);
+            }
+
+            // The channel returned by the server replaces the stored one before sync starts.
+            PushChannelStorage.saveChannel(firebaseToken, newChannel);
+
+            final PushSyncManager syncManager = new PushSyncManager(context, new HttpConnection(context));
+            syncManager.startSync(new CloudPushCallback(context), true);
+
+            return true;
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        return false;
+    }
+
+    @Override
+    public String fetchServerUserId(Context context) {
+        throw null;
+    }
+
+    public class CloudPushCallback implements AboCallback {
+
+        public final Context context;
+
+        public CloudPushCallback(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onStarted() {
+            // nop
+        }
+
+        @Override
+        public void showError(CharSequence errorMessage) {
+            new StringBuilder().append("Cloud push synchronization error: ").append(errorMessage);
+        }
+
+        @Override
+        public void onFinished() {
+            // Tells listeners to refresh the notification UI once sync has finished.
+            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        }
+    }
+}

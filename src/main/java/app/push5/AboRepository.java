@@ -1,0 +1,311 @@
+package app.push5;
+
+import android.database.Cursor;
+
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.JourneyMonitor;
+import app.journey2.Connection;
+import app.journey2.ConnectionConverter;
+import app.journey2.DateTime;
+import app.connection.request.TripRequest;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Every method casts dao to AboDaoImpl, so any other AboDao implementation fails with
+ * ClassCastException on first use.
+ */
+public final class AboRepository {
+    public static final Companion companion = new Companion(null);
+    public static volatile AboRepository instance;
+    public final AboDao dao;
+    public final ReentrantLock lock;
+
+    public AboRepository(final AboDao dao) {
+        super();
+        t7.b_2.g(dao, "dao");
+        this.dao = dao;
+        this.lock = new ReentrantLock();
+    }
+
+    /**
+     * Never returns null: with no instance set, t7.b_2.s is called and, if it returns, throw null
+     * raises NullPointerException.
+     */
+    public static final AboRepository getInstance() {
+        AboRepository current = AboRepository.instance;
+        if (current == null) {
+            t7.b_2.s("instance");
+            throw null;
+        }
+        return current;
+    }
+
+    public final void deleteAll() {
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        // g() in the finally always runs; l() is reached only when the helper returns normally.
+        // The other helper calls below use the same bracket.
+        daoImpl.database.c();
+
+        try {
+            AboDao.AboDaoHelper.deleteAll(daoImpl);
+            daoImpl.database.l();
+        } finally {
+            daoImpl.database.g();
+        }
+
+    }
+
+    public final boolean removeById(final String id) {
+        t7.b_2.g(id, "id");
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        daoImpl.database.c();
+
+        boolean result;
+        try {
+            result = AboDao.AboDaoHelper.hasAbo(daoImpl, id);
+            daoImpl.database.l();
+        } finally {
+            daoImpl.database.g();
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds a seven character LIKE pattern with '1' at the departure weekday and '_' at every other day.
+     */
+    public final String buildWeekdayPattern(final Connection conn) {
+        DateTime departureDate = conn.getNotice();
+        t7.b_2.f(departureDate, "connection.departureDate");
+        // Example: a day count of 19000 gives 19000 % 7 = 2 and the pattern "__1____". A negative
+        // count leaves a negative remainder, no position equals it, and the pattern is all '_'.
+        int weekdayIdx = departureDate.toDayCount() % 7;
+        StringBuilder pattern = new StringBuilder(7);
+
+        for (int i = 0; i <= 6; ++i) {
+            pattern.append(i == weekdayIdx ? "1" : "_");
+        }
+
+        String result = pattern.toString();
+        t7.b_2.f(result, "pattern.toString()");
+        return result;
+    }
+
+    public final void deleteByAboId(final String aboId) {
+        t7.b_2.g(aboId, "aboId");
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        daoImpl.database.c();
+
+        try {
+            AboDao.AboDaoHelper.deleteAbo(daoImpl, aboId);
+            daoImpl.database.l();
+        } finally {
+            daoImpl.database.g();
+        }
+
+    }
+
+    public final JourneyMonitor findById(final String id) {
+        t7.b_2.g(id, "id");
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        daoImpl.database.c();
+
+        JourneyMonitor result;
+        try {
+            result = AboDao.AboDaoHelper.getAbo(daoImpl, id);
+            daoImpl.database.l();
+        } finally {
+            daoImpl.database.g();
+        }
+
+        return result;
+    }
+
+    public final ConnectionPushAbo findByConnection(final Connection connection) {
+        t7.b_2.g(connection, "connection");
+        AboDao aboDao = this.dao;
+        String checksum = connection.getNote();
+        String checksumAnyDay = connection.getReconstructionKeyText();
+        String weekdayPattern = this.buildWeekdayPattern(connection);
+        AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
+        // Matches an abo for exactly this checksum whose seven weekday flags are all '0', or one
+        // for checksumAnyDay whose weekday string has '1' at the departure day. With no ORDER BY,
+        // LIMIT 1 returns an unspecified row when several match.
+        v0.m_2 query = v0.m_2.a("SELECT * FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1", 3);
+        // The query compares with IS, not =, so in SQLite a NULL parameter matches rows whose
+        // column is NULL instead of matching none.
+        if (checksum == null) {
+            query.e(1);
+        } else {
+            query.f(1, checksum);
+        }
+
+        if (checksumAnyDay == null) {
+            query.e(2);
+        } else {
+            query.f(2, checksumAnyDay);
+        }
+
+        // The pattern is seven characters with no '%', so LIKE only matches stored weekday strings
+        // of exactly seven characters.
+        query.f(3, weekdayPattern);
+        daoImpl.database.b();
+        Cursor cursor = x0.b_2.b(daoImpl.database, query, false, null);
+
+        ConnectionPushAbo abo;
+        try {
+            int _cursorIndexOfId = d0.b_2.l(cursor, "id");
+            int _cursorIndexOfChecksum = d0.b_2.l(cursor, "checksum");
+            int _cursorIndexOfChecksumAnyDay = d0.b_2.l(cursor, "checksumAnyDay");
+            int _cursorIndexOfIsNavigationAbo = d0.b_2.l(cursor, "isNavigationAbo");
+            int _cursorIndexOfConnection = d0.b_2.l(cursor, "connection");
+            int _cursorIndexOfReqParams = d0.b_2.l(cursor, "reqParams");
+            int _cursorIndexOfStatus = d0.b_2.l(cursor, "status");
+            int _cursorIndexOfSelectedWeekdays = d0.b_2.l(cursor, "selectedWeekdays");
+            int _cursorIndexOfPartDescription = d0.b_2.l(cursor, "partDescription");
+            int _cursorIndexOfMonitorFlags = d0.b_2.l(cursor, "monitorFlags");
+            int _cursorIndexOfEndDate = d0.b_2.l(cursor, "endDate");
+            int _cursorIndexOfSubscribedChannelIds = d0.b_2.l(cursor, "subscribedChannelIds");
+            int _cursorIndexOfNoSound = d0.b_2.l(cursor, "noSound");
+            int _cursorIndexOfPauseLimit = d0.b_2.l(cursor, "pauseLimit");
+            int _cursorIndexOfNotifyDepartureWithoutRTMin = d0.b_2.l(cursor, "notifyDepartureWithoutRTMin");
+            int _cursorIndexOfNotifyLeadTime = d0.b_2.l(cursor, "notifyLeadTime");
+            int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(cursor, "notifyInitialDelay");
+            // LIMIT 1 gives at most one row; an empty result returns null.
+            if (cursor.moveToFirst()) {
+                Connection storedConnection = ConnectionConverter.connectionFromString(cursor.getString(_cursorIndexOfConnection));
+                TripRequest reqParams = ConnectionConverter.connectionRequestParamsFromString(cursor.getString(_cursorIndexOfReqParams));
+                abo = new ConnectionPushAbo(storedConnection, reqParams);
+                abo.setId(cursor.getString(_cursorIndexOfId));
+                abo.setChecksum(cursor.getString(_cursorIndexOfChecksum));
+                abo.setChecksumAnyDay(cursor.getString(_cursorIndexOfChecksumAnyDay));
+                abo.setNavigationAbo(cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0);
+                abo.setStatus(AboConverters.statusFromString(cursor.getString(_cursorIndexOfStatus)));
+                abo.setSelectedWeekdays(AboConverters.weekdaysFromString(cursor.getString(_cursorIndexOfSelectedWeekdays)));
+                abo.setPartDescription(cursor.getString(_cursorIndexOfPartDescription));
+                abo.setMonitorFlags(AboConverters.stringListFromString(cursor.getString(_cursorIndexOfMonitorFlags)));
+                Long endDate;
+                if (cursor.isNull(_cursorIndexOfEndDate)) {
+                    endDate = null;
+                } else {
+                    endDate = cursor.getLong(_cursorIndexOfEndDate);
+                }
+
+                abo.setEndDate(ConnectionConverter.myCalendarFromTimestamp(endDate));
+                abo.setSubscribedChannelIds(AboConverters.stringListFromString(cursor.getString(_cursorIndexOfSubscribedChannelIds)));
+                abo.setNoSound(cursor.getInt(_cursorIndexOfNoSound) != 0);
+                Long pauseLimit;
+                if (cursor.isNull(_cursorIndexOfPauseLimit)) {
+                    pauseLimit = null;
+                } else {
+                    pauseLimit = cursor.getLong(_cursorIndexOfPauseLimit);
+                }
+
+                abo.setPauseLimit(ConnectionConverter.myCalendarFromTimestamp(pauseLimit));
+                abo.setNotifyDepartureWithoutRTMin(cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin));
+                abo.setNotifyLeadTime(cursor.getInt(_cursorIndexOfNotifyLeadTime));
+                abo.setNotifyInitialDelay(cursor.getInt(_cursorIndexOfNotifyInitialDelay));
+            } else {
+                abo = null;
+            }
+        } finally {
+            // query is local here, so it goes to i() right away, even when mapping throws; the
+            // loaders defer theirs to finalize().
+            cursor.close();
+            query.i();
+        }
+
+        return abo;
+    }
+
+    public final boolean existsForConnection(final Connection connection) {
+        t7.b_2.g(connection, "connection");
+        AboDao aboDao = this.dao;
+        String checksum = connection.getNote();
+        String checksumAnyDay = connection.getReconstructionKeyText();
+        String weekdayPattern = this.buildWeekdayPattern(connection);
+        AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
+        // Same WHERE clause as findByConnection; keep both in sync or the existence check and the
+        // lookup disagree.
+        v0.m_2 query = v0.m_2.a("SELECT EXISTS(SELECT id FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1)", 3);
+        if (checksum == null) {
+            query.e(1);
+        } else {
+            query.f(1, checksum);
+        }
+
+        if (checksumAnyDay == null) {
+            query.e(2);
+        } else {
+            query.f(2, checksumAnyDay);
+        }
+
+        query.f(3, weekdayPattern);
+        daoImpl.database.b();
+        v0.k_2 database = daoImpl.database;
+        Cursor cursor = x0.b_2.b(database, query, false, null);
+
+        try {
+            // EXISTS always yields one row holding 0 or 1; moveToFirst still guards an empty
+            // cursor.
+            return cursor.moveToFirst() && cursor.getInt(0) != 0;
+        } finally {
+            cursor.close();
+            query.i();
+        }
+    }
+
+    public final boolean deleteAllChecked() {
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        daoImpl.database.c();
+
+        boolean result;
+        try {
+            result = AboDao.AboDaoHelper.hasAnyAbo(daoImpl);
+            daoImpl.database.l();
+        } finally {
+            daoImpl.database.g();
+        }
+
+        return result;
+    }
+
+    public final void clearChannel(final String channelId) {
+        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
+        // Acquiring and binding happen before c(), so a throw from a() or the bind exits before
+        // c() and needs no g().
+        daoImpl.database.b();
+        b1.f_2 statement = daoImpl.clearChannelStatement.a();
+        if (channelId == null) {
+            statement.f.bindNull(1);
+        } else {
+            statement.f.bindString(1, channelId);
+        }
+
+        daoImpl.database.c();
+
+        try {
+            statement.b();
+            daoImpl.database.l();
+        } catch (Throwable e) {
+            daoImpl.database.g();
+            daoImpl.clearChannelStatement.c(statement);
+            throw e;
+        }
+
+        daoImpl.database.g();
+        // hand the shared statement back to the pool
+        v0.p_2 statementPool = daoImpl.clearChannelStatement;
+        // Only the instance held in the pool's c field clears its a flag; any other statement
+        // leaves the pool as is.
+        if (statement == statementPool.c) {
+            statementPool.a.set(false);
+        }
+    }
+
+    public static final class Companion {
+        public Companion(dg.f_2 marker) {
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package app.push5;
+
+import android.database.Cursor;
+
+import dbutil.CursorUtils;
+import pelvevel.SqlQuery;
+import x0.b_2;
+import app.journey2.Connection;
+import app.journey2.ConnectionConverter;
+import app.connection.request.TripRequest;
+import n.a_2;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.PushEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the query and pairs each result row with the push events stored under its id. Exactly one
+ * ConnectionAboWithEvents is returned per row, in cursor order.
+ */
+public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents>> {
+    public final PushAboDao dao;
+    public final SqlQuery query;
+
+    public ConnectionAboQuery(PushAboDao dao,SqlQuery query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public List<ConnectionAboWithEvents> call() {
+        // begin transaction
+        this.dao.__db.c();
+        // Both cursor passes and the event load run inside one transaction, so the abo rows and
+        // their events come from the same database state. The outer finally ends the transaction
+        // even when reading throws.
+        try {
+            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            try {
+                // Column positions are looked up once by name so both row loops can read by index.
+                // The query has to return every column named here.
+                final int id = CursorUtils.getColumnIndex(cursor, "id");
+                final int checksum = CursorUtils.getColumnIndex(cursor, "checksum");
+                final int checksumAnyDay = CursorUtils.getColumnIndex(cursor, "checksumAnyDay");
+                final int isNavigationAbo = CursorUtils.getColumnIndex(cursor, "isNavigationAbo");
+                final int connection = CursorUtils.getColumnIndex(cursor, "connection");
+                final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
+                final int status = CursorUtils.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                // First pass collects each distinct id as a key with an empty list. Rows that
+                // share an id map to one list, so they end up with the same events.
+                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                while (cursor.moveToNext()) {
+                    final String _key = cursor.getString(id);
+                    if (_collectionPushEvents.get(_key) == null) {
+                        _collectionPushEvents.put(_key, new ArrayList<>());
+                    }
+                }
+                // Rewinds to before the first row. Without this, the second loop would start past
+                // the end and the result would be empty.
+                cursor.moveToPosition(-1);
+                // Events for all collected ids are filled into the map in one call before any
+                // wrapper is built, so each wrapper below gets its complete list.
+                this.dao.loadPushEventsByAboId(_collectionPushEvents);
+                // Sized to the row count because every row adds exactly one wrapper, even a row
+                // whose abo is null.
+                final List<ConnectionAboWithEvents> _result = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    final ConnectionPushAbo _item;
+                    // The abo is null only when every column in the row is null. A row with just
+                    // some nulls still builds an object, and the converters receive null for the
+                    // missing values.
+                    if (!(
+                            cursor.isNull(id)
+                                    && cursor.isNull(checksum)
+                                    && cursor.isNull(checksumAnyDay)
+                                    && cursor.isNull(isNavigationAbo)
+                                    && cursor.isNull(connection)
+                                    && cursor.isNull(reqParams)
+                                    && cursor.isNull(status)
+                                    && cursor.isNull(selectedWeekdays)
+                                    && cursor.isNull(partDescription)
+                                    && cursor.isNull(monitorFlags)
+                                    && cursor.isNull(endDate)
+                                    && cursor.isNull(subscribedChannelIds)
+                                    && cursor.isNull(noSound)
+                                    && cursor.isNull(pauseLimit)
+                                    && cursor.isNull(notifyDepartureWithoutRTMin)
+                                    && cursor.isNull(notifyLeadTime)
+                                    && cursor.isNull(notifyInitialDelay))) {
+                        final Connection _tmpConnection;
+                        _tmpConnection = ConnectionConverter.connectionFromString(cursor.getString(connection));
+                        final TripRequest _tmpReqParams;
+                        _tmpReqParams = ConnectionConverter.connectionRequestParamsFromString(cursor.getString(reqParams));
+                        _item = new ConnectionPushAbo(_tmpConnection,_tmpReqParams);
+                        _item.setId(cursor.getString(id));
+                        _item.setChecksum(cursor.getString(checksum));
+                        _item.setChecksumAnyDay(cursor.getString(checksumAnyDay));
+                        final int _tmp;
+                        // Stored as an integer flag: 0 gives false, and any other value, such as
+                        // 1, gives true.
+                        _tmp = cursor.getInt(isNavigationAbo);
+                        _item.setNavigationAbo(_tmp != 0);
+                        _item.setStatus(AboConverters.statusFromString(cursor.getString(status)));
+                        _item.setSelectedWeekdays(AboConverters.weekdaysFromString(cursor.getString(selectedWeekdays)));
+                        final String _tmpPartDescription;
+                        _tmpPartDescription = cursor.getString(partDescription);
+                        _item.setPartDescription(_tmpPartDescription);
+                        _item.setMonitorFlags(AboConverters.stringListFromString(cursor.getString(monitorFlags)));
+                        final Long _tmp_1;
+                        // Checked first because getLong cannot report null. An absent end date
+                        // stays null instead of becoming timestamp 0.
+                        if (cursor.isNull(endDate)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = cursor.getLong(endDate);
+                        }
+                        _item.setEndDate(ConnectionConverter.myCalendarFromTimestamp(_tmp_1));
+                        _item.setSubscribedChannelIds(AboConverters.stringListFromString(cursor.getString(subscribedChannelIds)));
+                        final boolean _tmpNoSound;
+                        final int _tmp_2;
+                        // Same integer-flag rule as isNavigationAbo.
+                        _tmp_2 = cursor.getInt(noSound);
+                        _tmpNoSound = _tmp_2 != 0;
+                        _item.setNoSound(_tmpNoSound);
+                        final Long _tmp_3;
+                        // Same null guard as endDate, so a missing pause limit stays null rather
+                        // than 0.
+                        if (cursor.isNull(pauseLimit)) {
+                            _tmp_3 = null;
+                        } else {
+                            _tmp_3 = cursor.getLong(pauseLimit);
+                        }
+                        _item.setPauseLimit(ConnectionConverter.myCalendarFromTimestamp(_tmp_3));
+                        final int _tmpNotifyDepartureWithoutRTMin;
+                        _tmpNotifyDepartureWithoutRTMin = cursor.getInt(notifyDepartureWithoutRTMin);
+                        _item.setNotifyDepartureWithoutRTMin(_tmpNotifyDepartureWithoutRTMin);
+                        final int _tmpNotifyLeadTime;
+                        _tmpNotifyLeadTime = cursor.getInt(notifyLeadTime);
+                        _item.setNotifyLeadTime(_tmpNotifyLeadTime);
+                        final int _tmpNotifyInitialDelay;
+                        _tmpNotifyInitialDelay = cursor.getInt(notifyInitialDelay);
+                        _item.setNotifyInitialDelay(_tmpNotifyInitialDelay);
+                    } else {
+                        _item = null;
+                    }
+                    // Falls back to a fresh empty list when the id has no entry, so a wrapper
+                    // never carries a null event list.
+                    final ArrayList<PushEvent> _tmpPushEventsCollection = _collectionPushEvents.get(cursor.getString(id));
+                    _result.add(new ConnectionAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<>()));
+                }
+                // mark the transaction successful
+                this.dao.__db.l();
+                return _result;
+            } finally {
+                // The cursor is closed before the transaction ends, on both the normal and the
+                // exception path.
+                cursor.close();
+            }
+        } finally {
+            // end transaction
+            this.dao.__db.g();
+        }
+    }
+
+    /**
+     * Runs only when this callable is garbage collected. Since call() never releases the query
+     * itself, the callable can run again as long as it is reachable.
+     */
+    @Override
+    public void finalize() {
+        // release the query
+        query.i();
+    }
+}

@@ -1,0 +1,142 @@
+package app.push5;
+
+import android.database.Cursor;
+
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.PushEvent;
+import app.journey2.ConnectionConverter;
+import app.connection.request.TripRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads interval abos together with their push events; call() returns a List of
+ * IntervalAboWithEvents as a plain Object through the raw Callable.
+ */
+public class IntervalAboLoader2 implements Callable {
+    public final AboDaoImpl database;
+    public final v0.m_2 query;
+
+    public IntervalAboLoader2(final AboDaoImpl database, final v0.m_2 query) {
+        this.database = database;
+        this.query = query;
+    }
+
+    @Override
+    public Object call() {
+        // g() in the outer finally runs on every exit, while l() is reached only after all rows
+        // were read without throwing, so l() must stay directly before the return.
+        database.database.c();
+        try {
+            final Cursor _cursor = x0.b_2.b(database.database, query, true, null);
+            try {
+                final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
+                final int _cursorIndexOfReqParams = d0.b_2.l(_cursor, "reqParams");
+                final int _cursorIndexOfStatus = d0.b_2.l(_cursor, "status");
+                final int _cursorIndexOfSelectedWeekdays = d0.b_2.l(_cursor, "selectedWeekdays");
+                final int _cursorIndexOfPartDescription = d0.b_2.l(_cursor, "partDescription");
+                final int _cursorIndexOfMonitorFlags = d0.b_2.l(_cursor, "monitorFlags");
+                final int _cursorIndexOfEndDate = d0.b_2.l(_cursor, "endDate");
+                final int _cursorIndexOfSubscribedChannelIds = d0.b_2.l(_cursor, "subscribedChannelIds");
+                final int _cursorIndexOfNoSound = d0.b_2.l(_cursor, "noSound");
+                final int _cursorIndexOfPauseLimit = d0.b_2.l(_cursor, "pauseLimit");
+                final int _cursorIndexOfNotifyDepartureWithoutRTMin = d0.b_2.l(_cursor, "notifyDepartureWithoutRTMin");
+                final int _cursorIndexOfNotifyLeadTime = d0.b_2.l(_cursor, "notifyLeadTime");
+                final int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(_cursor, "notifyInitialDelay");
+                // Keyed by abo id with exactly one list per distinct id, so rows that repeat an id
+                // end up sharing the same list instance.
+                final n.a_2<String, ArrayList<PushEvent>> _relationCollection = new n.a_2<>();
+                while (_cursor.moveToNext()) {
+                    final String _tmpKey = _cursor.getString(_cursorIndexOfId);
+                    ArrayList<PushEvent> _tmpRelation = _relationCollection.get(_tmpKey);
+                    if (_tmpRelation == null) {
+                        _tmpRelation = new ArrayList<PushEvent>();
+                        _relationCollection.put(_tmpKey, _tmpRelation);
+                    }
+                }
+                // Rewinds to before the first row so the second loop starts again at row 0; the
+                // first loop left the cursor past the end, and without this the second loop would
+                // read nothing.
+                _cursor.moveToPosition(-1);
+                // Called with every id already a key and before any row is mapped, so each result
+                // picks up whatever list the map holds for its id once this returns.
+                database.loadPushEventsByAboId(_relationCollection);
+                // Capacity is the row count because every row adds one entry, including rows whose
+                // item ends up null.
+                final List<IntervalAboWithEvents> _result = new ArrayList<IntervalAboWithEvents>(_cursor.getCount());
+                while (_cursor.moveToNext()) {
+                    final IntervalPushAbo _item;
+                    // The item is null only when every listed column is NULL; a row with any value
+                    // set is built in full, so single NULL columns still reach the converters
+                    // below.
+                    if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfReqParams) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfSelectedWeekdays) && _cursor.isNull(_cursorIndexOfPartDescription) && _cursor.isNull(_cursorIndexOfMonitorFlags) && _cursor.isNull(_cursorIndexOfEndDate) && _cursor.isNull(_cursorIndexOfSubscribedChannelIds) && _cursor.isNull(_cursorIndexOfNoSound) && _cursor.isNull(_cursorIndexOfPauseLimit) && _cursor.isNull(_cursorIndexOfNotifyDepartureWithoutRTMin) && _cursor.isNull(_cursorIndexOfNotifyLeadTime) && _cursor.isNull(_cursorIndexOfNotifyInitialDelay))) {
+                        final TripRequest _tmpReqParams;
+                        _tmpReqParams = ConnectionConverter.connectionRequestParamsFromString(_cursor.getString(_cursorIndexOfReqParams));
+                        _item = new IntervalPushAbo(_tmpReqParams);
+                        _item.setId(_cursor.getString(_cursorIndexOfId));
+                        _item.setStatus(AboConverters.statusFromString(_cursor.getString(_cursorIndexOfStatus)));
+                        _item.setSelectedWeekdays(AboConverters.weekdaysFromString(_cursor.getString(_cursorIndexOfSelectedWeekdays)));
+                        _item.setPartDescription(_cursor.getString(_cursorIndexOfPartDescription));
+                        _item.setMonitorFlags(AboConverters.stringListFromString(_cursor.getString(_cursorIndexOfMonitorFlags)));
+                        final Long _tmp;
+                        // isNull is checked first so a missing end date reaches the converter as
+                        // null instead of as a number read from a NULL column; pause limit below
+                        // follows the same rule.
+                        if (_cursor.isNull(_cursorIndexOfEndDate)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getLong(_cursorIndexOfEndDate);
+                        }
+                        _item.setEndDate(ConnectionConverter.myCalendarFromTimestamp(_tmp));
+                        _item.setSubscribedChannelIds(AboConverters.stringListFromString(_cursor.getString(_cursorIndexOfSubscribedChannelIds)));
+                        final boolean _tmpNoSound;
+                        // Any non-zero stored value counts as true.
+                        _tmpNoSound = _cursor.getInt(_cursorIndexOfNoSound) != 0;
+                        _item.setNoSound(_tmpNoSound);
+                        final Long _tmp_1;
+                        if (_cursor.isNull(_cursorIndexOfPauseLimit)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = _cursor.getLong(_cursorIndexOfPauseLimit);
+                        }
+                        _item.setPauseLimit(ConnectionConverter.myCalendarFromTimestamp(_tmp_1));
+                        final int _tmpNotifyDepartureWithoutRTMin;
+                        _tmpNotifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin);
+                        _item.setNotifyDepartureWithoutRTMin(_tmpNotifyDepartureWithoutRTMin);
+                        final int _tmpNotifyLeadTime;
+                        _tmpNotifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime);
+                        _item.setNotifyLeadTime(_tmpNotifyLeadTime);
+                        final int _tmpNotifyInitialDelay;
+                        _tmpNotifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay);
+                        _item.setNotifyInitialDelay(_tmpNotifyInitialDelay);
+                    } else {
+                        _item = null;
+                    }
+                    final ArrayList<PushEvent> _tmpPushEventsCollection;
+                    final String _tmpKey_1 = _cursor.getString(_cursorIndexOfId);
+                    _tmpPushEventsCollection = _relationCollection.get(_tmpKey_1);
+                    // The wrapper never gets a null list; an id without a map entry gets a fresh
+                    // empty one.
+                    _result.add(new IntervalAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<PushEvent>()));
+                }
+                database.database.l();
+                return _result;
+            } finally {
+                _cursor.close();
+            }
+        } finally {
+            database.database.g();
+        }
+    }
+
+    /**
+     * Runs only when the collector finalizes this loader, possibly never, so query stays with the
+     * loader across every call() made before that.
+     */
+    @Override
+    public void finalize() {
+        query.i();
+    }
+}

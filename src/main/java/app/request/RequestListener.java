@@ -1,0 +1,15 @@
+package app.request;
+
+import de.talnolor.data.request.RequestError;
+
+/**
+ * Receives start, result and finish notifications for one request.
+ */
+public interface RequestListener {
+
+    void onStart();
+
+    void onResult(RequestError requestError);
+
+    void onFinish();
+}

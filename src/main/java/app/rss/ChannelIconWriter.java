@@ -1,0 +1,62 @@
+package app.rss;
+
+import pelvevel.StatementPool;
+import functions.Function0;
+import platformcfg.Unit;
+import runtime.LambdaBase;
+import sqlite.DbStatement;
+
+/**
+ * Writes the icon blob for the fetcher's channel. Parameter 1 is the icon and parameter 2 is the
+ * channel id.
+ */
+public final class ChannelIconWriter extends LambdaBase implements Function0 {
+    public final FetchChannelIconCoroutine coroutine;
+
+    @Override
+    public Object invoke() {
+        ChannelIconFetcher fetcher = this.coroutine.fetcher;
+        RssDao rssDao = fetcher.repository.dao;
+        String id = fetcher.channel.getId();
+        byte[] icon = this.coroutine.icon;
+        RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
+        rssDaoImpl.database.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.updateChannelIconStatement.acquire();
+        // A null icon binds SQL NULL, so the update still runs and stores no icon.
+        if (icon == null) {
+            statement.sqliteStatement.bindNull(1);
+        } else {
+            statement.sqliteStatement.bindBlob(1, icon);
+        }
+        // A null id is bound as NULL rather than throwing.
+        if (id == null) {
+            statement.sqliteStatement.bindNull(2);
+        } else {
+            statement.sqliteStatement.bindString(2, id);
+        }
+        rssDaoImpl.database.beginTransaction();
+        try {
+            statement.execute();
+            rssDaoImpl.database.setTransactionSuccessful();
+        } catch (Throwable e) {
+            // Ends the transaction and releases the statement before rethrowing, so the next
+            // writer can acquire it.
+            rssDaoImpl.database.endTransaction();
+            rssDaoImpl.updateChannelIconStatement.release(statement);
+            throw e;
+        }
+        rssDaoImpl.database.endTransaction();
+        // give the pooled statement back
+        StatementPool pool = rssDaoImpl.updateChannelIconStatement;
+        // Unlocks the pool only if it still holds this statement.
+        if (statement == pool.current) {
+            pool.locked.set(false);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ChannelIconWriter(FetchChannelIconCoroutine coroutine) {
+        super(0);
+        this.coroutine = coroutine;
+    }
+}

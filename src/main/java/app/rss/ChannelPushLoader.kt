@@ -1,0 +1,107 @@
+package app.rss
+
+import de.talnolor.data.rss.RssChannel
+import de.talnolor.data.rss.RssEvent
+
+import app.journey2.ChannelPushRepository
+import pelvevel.SqlQuery
+import db2.CursorUtil
+import dbcursor.CursorUtils
+
+/**
+ * Loads every channel with a non-empty pushId, keeps those that have push data, and inserts the
+ * events of all kept channels in one write transaction.
+ */
+class ChannelPushLoader(
+    private val database: RssRepository,
+    private val pushRepository: ChannelPushRepository
+) : () -> Unit {
+    override fun invoke() {
+        val dao = database.dao as RssDaoImpl
+        val query = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0)
+        dao.db.assertNotSuspendingTransaction()
+        dao.db.beginTransaction()
+        val channels = try {
+            val cursor = CursorUtil.query(dao.db, query, false, null)
+            try {
+                val idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id")
+                val nameIndex = CursorUtils.getColumnIndexOrThrow(cursor, "name")
+                val urlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "url")
+                val linkIndex = CursorUtils.getColumnIndexOrThrow(cursor, "link")
+                val subscribableIndex = CursorUtils.getColumnIndexOrThrow(cursor, "subscribable")
+                val automaticDisplayIndex = CursorUtils.getColumnIndexOrThrow(cursor, "automaticDisplay")
+                val descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "description")
+                val publishDateIndex = CursorUtils.getColumnIndexOrThrow(cursor, "publishDate")
+                val listPositionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "listPosition")
+                val pushIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "pushId")
+                val autoSubscribedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "autoSubscribed")
+                val hasSubscribedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "hasSubscribed")
+                val imageUrlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_url")
+                val imageExternalUrlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_externalUrl")
+                val imageDataIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_data")
+                // The cursor count pre-sizes the list, so it never has to grow while rows are
+                // read.
+                val result = ArrayList<RssChannel>(cursor.count)
+                while (cursor.moveToNext()) {
+                    val id = cursor.getString(idIndex)
+                    val name = cursor.getString(nameIndex)
+                    val url = cursor.getString(urlIndex)
+                    val link = cursor.getString(linkIndex)
+                    // Flags are stored as integers, and any non-zero value reads as true.
+                    val subscribable = cursor.getInt(subscribableIndex) != 0
+                    val automaticDisplay = cursor.getInt(automaticDisplayIndex) != 0
+                    val description = cursor.getString(descriptionIndex)
+                    val publishDate = cursor.getLong(publishDateIndex)
+                    val listPosition = cursor.getInt(listPositionIndex)
+                    val pushId = cursor.getString(pushIdIndex)
+                    val autoSubscribed = cursor.getInt(autoSubscribedIndex) != 0
+                    val hasSubscribed = cursor.getInt(hasSubscribedIndex) != 0
+                    // the embedded image only exists if any of its columns is set
+                    val image = if (cursor.isNull(imageUrlIndex) && cursor.isNull(imageExternalUrlIndex) && cursor.isNull(imageDataIndex)) {
+                        null
+                    } else {
+                        RssChannelImage(
+                            cursor.getString(imageUrlIndex),
+                            cursor.getString(imageExternalUrlIndex),
+                            cursor.getBlob(imageDataIndex)
+                        )
+                    }
+                    result.add(RssChannel(id, name, url, link, subscribable, automaticDisplay, description,
+                        publishDate, listPosition, image, pushId, autoSubscribed, hasSubscribed))
+                }
+                // The transaction is marked successful only after every row has been mapped. If
+                // mapping throws, endTransaction runs without it.
+                dao.db.setTransactionSuccessful()
+                result
+            } finally {
+                // The cursor is closed and the query released even when reading fails, and both
+                // happen before the transaction ends.
+                cursor.close()
+                query.release()
+            }
+        } finally {
+            dao.db.endTransaction()
+        }
+        // Channels whose pushId has no push data are dropped. Event loading runs after the read
+        // transaction has ended, and all events are gathered into one array so a single insert
+        // covers them.
+        val array = channels
+            .filter { pushRepository.getPushDataForChannel(it.pushId) != null }
+            .flatMap { channel ->
+                sequence<RssEvent> {
+                    val provider = EventsProviderFactory(channel, database, pushRepository)
+                    yieldAll(provider.getData())
+                }
+            }.toTypedArray()
+        val eventDao = database.dao as RssDaoImpl
+        eventDao.db.assertNotSuspendingTransaction()
+        eventDao.db.beginTransaction()
+        // If the insert throws, the transaction is never marked successful.
+        try {
+            eventDao.eventInsertAdapter.insert(array)
+            eventDao.db.setTransactionSuccessful()
+        } finally {
+            eventDao.db.endTransaction()
+        }
+    }
+}

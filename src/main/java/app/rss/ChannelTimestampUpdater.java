@@ -1,0 +1,62 @@
+package app.rss;
+
+import pelvevel.StatementPool;
+import de.talnolor.data.rss.RssChannel;
+import functions.Function0;
+import platformcfg.Unit;
+import runtime.LambdaBase;
+import sqlite.DbStatement;
+
+/**
+ * Records a visit to the channel. It sets the visit date to now, then runs the channel update
+ * statement with the channel id as its only parameter.
+ */
+public final class ChannelTimestampUpdater extends LambdaBase implements Function0 {
+    public final RssRepository repository;
+    public final RssChannel channel;
+
+    @Override
+    public Object invoke() {
+        RssDao rssDao = this.repository.dao;
+        String id = this.channel.getId();
+        // Wall-clock milliseconds, so a device clock change shifts the stored date.
+        long currentTimeMillis = System.currentTimeMillis();
+        ((RssDaoImpl) rssDao).updateVisitDate(id, currentTimeMillis);
+        // Runs only after updateVisitDate returned; an exception there skips this statement.
+        RssDao rssDao2 = this.repository.dao;
+        String channelId = this.channel.getId();
+        RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao2;
+        rssDaoImpl.database.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.channelUpdateStatement.acquire();
+        if (channelId == null) {
+            statement.sqliteStatement.bindNull(1);
+        } else {
+            statement.sqliteStatement.bindString(1, channelId);
+        }
+        rssDaoImpl.database.beginTransaction();
+        try {
+            statement.execute();
+            rssDaoImpl.database.setTransactionSuccessful();
+        } catch (Throwable e) {
+            // Ends the transaction and releases the statement before rethrowing, so the pool is
+            // not left locked.
+            rssDaoImpl.database.endTransaction();
+            rssDaoImpl.channelUpdateStatement.release(statement);
+            throw e;
+        }
+        rssDaoImpl.database.endTransaction();
+        // give the pooled statement back
+        StatementPool pool = rssDaoImpl.channelUpdateStatement;
+        // Unlocks the pool only if it still holds this statement.
+        if (statement == pool.current) {
+            pool.locked.set(false);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ChannelTimestampUpdater(RssRepository rssRepository, RssChannel rssChannel) {
+        super(0);
+        this.repository = rssRepository;
+        this.channel = rssChannel;
+    }
+}

@@ -1,0 +1,48 @@
+package app.rss;
+
+import pelvevel.StatementPool;
+import functions.Function0;
+import platformcfg.Unit;
+import runtime.LambdaBase;
+import sqlite.DbStatement;
+
+/**
+ * Deletes all rows with the pooled delete statement inside one transaction.
+ */
+public final class ClearChannelItemsAction extends LambdaBase implements Function0 {
+    public final RssRepository repository;
+
+    @Override
+    public Object invoke() {
+        RssDao rssDao = this.repository.dao;
+        RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
+        // Checked before the statement is acquired, so this blocking write never starts inside a
+        // suspending transaction.
+        rssDaoImpl.database.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.deleteAllStatement.acquire();
+        rssDaoImpl.database.beginTransaction();
+        try {
+            statement.execute();
+            rssDaoImpl.database.setTransactionSuccessful();
+        } catch (Throwable e) {
+            // Ends the transaction and releases the statement before rethrowing, so the pool is
+            // not left locked.
+            rssDaoImpl.database.endTransaction();
+            rssDaoImpl.deleteAllStatement.release(statement);
+            throw e;
+        }
+        rssDaoImpl.database.endTransaction();
+        // give the pooled statement back
+        StatementPool pool = rssDaoImpl.deleteAllStatement;
+        // Unlocks the pool only if it still holds this statement.
+        if (statement == pool.current) {
+            pool.locked.set(false);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ClearChannelItemsAction(RssRepository rssRepository) {
+        super(0);
+        this.repository = rssRepository;
+    }
+}

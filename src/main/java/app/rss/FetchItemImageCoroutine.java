@@ -1,0 +1,50 @@
+package app.rss;
+
+import app.util2.LocationParser;
+import concurrency.CoroutineUtils;
+import continuations.Continuation;
+import coroutines.CoroutineImpl;
+import coroutines.CoroutineMetadata;
+import functions.Function2;
+import platformcfg.Unit;
+import support.ListUtils;
+
+/**
+ * Background job that stores a downloaded item image under the repository lock.
+ */
+@CoroutineMetadata(c = "de.talnolor.data.rss.RssRepository$fetchRssItemImage$1$1", f = "RssRepository.kt", l = {}, m = "invokeSuspend")
+public final class FetchItemImageCoroutine extends CoroutineImpl implements Function2 {
+    public final byte[] image;
+    public final ItemImageFetcher fetcher;
+
+    public FetchItemImageCoroutine(ItemImageFetcher fetcher, byte[] image, Continuation continuation) {
+        super(2, continuation);
+        this.fetcher = fetcher;
+        this.image = image;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Rethrows if the resumed value is a failure, before any database write.
+        ListUtils.throwOnFailure(obj);
+        // The lock keeps this write from interleaving with other repository work that takes the
+        // same lock.
+        CoroutineUtils.runLocking(this.fetcher.repository.lock, new ItemImageWriter(this));
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchItemImageCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        LocationParser.checkParameterNotNull(continuation, "completion");
+        ItemImageFetcher fetcher = this.fetcher;
+        // Each start gets a new instance bound to its own continuation. The fetcher and image are
+        // carried over unchanged.
+        FetchItemImageCoroutine coroutine = new FetchItemImageCoroutine(fetcher, this.image, continuation);
+        return (Continuation<Unit>) (Continuation) coroutine;
+    }
+}

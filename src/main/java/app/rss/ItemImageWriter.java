@@ -1,0 +1,62 @@
+package app.rss;
+
+import pelvevel.StatementPool;
+import functions.Function0;
+import platformcfg.Unit;
+import runtime.LambdaBase;
+import sqlite.DbStatement;
+
+/**
+ * Writes the image blob for the fetcher's item. Parameter 1 is the image and parameter 2 is the
+ * item id.
+ */
+public final class ItemImageWriter extends LambdaBase implements Function0 {
+    public final FetchItemImageCoroutine coroutine;
+
+    @Override
+    public Object invoke() {
+        ItemImageFetcher fetcher = this.coroutine.fetcher;
+        RssDao rssDao = fetcher.repository.dao;
+        String id = fetcher.item.getId();
+        byte[] image = this.coroutine.image;
+        RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
+        rssDaoImpl.database.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.updateItemImageStatement.acquire();
+        // A null image binds SQL NULL, so the update still runs and stores no image.
+        if (image == null) {
+            statement.sqliteStatement.bindNull(1);
+        } else {
+            statement.sqliteStatement.bindBlob(1, image);
+        }
+        // A null id is bound as NULL rather than throwing.
+        if (id == null) {
+            statement.sqliteStatement.bindNull(2);
+        } else {
+            statement.sqliteStatement.bindString(2, id);
+        }
+        rssDaoImpl.database.beginTransaction();
+        try {
+            statement.execute();
+            rssDaoImpl.database.setTransactionSuccessful();
+        } catch (Throwable e) {
+            // Ends the transaction and releases the statement before rethrowing, so the next
+            // writer can acquire it.
+            rssDaoImpl.database.endTransaction();
+            rssDaoImpl.updateItemImageStatement.release(statement);
+            throw e;
+        }
+        rssDaoImpl.database.endTransaction();
+        // give the pooled statement back
+        StatementPool pool = rssDaoImpl.updateItemImageStatement;
+        // Unlocks the pool only if it still holds this statement.
+        if (statement == pool.current) {
+            pool.locked.set(false);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ItemImageWriter(FetchItemImageCoroutine coroutine) {
+        super(0);
+        this.coroutine = coroutine;
+    }
+}

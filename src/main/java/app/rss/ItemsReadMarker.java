@@ -1,0 +1,81 @@
+package app.rss;
+
+import collections.ArrayUtil;
+import collections.CollectionUtil;
+import pelvevel.StatementPool;
+import de.talnolor.data.rss.RssItem;
+import functions.Function0;
+import platformcfg.NumberUtils;
+import platformcfg.Unit;
+import runtime.LambdaBase;
+import sqlite.DbStatement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Marks the given items as read, then refreshes the visit date of every channel they belong to.
+ */
+public final class ItemsReadMarker extends LambdaBase implements Function0 {
+    public final RssRepository repository;
+    public final RssItem[] items;
+
+    @Override
+    public Object invoke() {
+        // Null entries are skipped. Each item has its own transaction, so an exception stops the
+        // loop with earlier items already written.
+        for (RssItem rssItem : (ArrayList<RssItem>) (ArrayList) ArrayUtil.filterNotNull(this.items)) {
+            // the read date is never earlier than the publish date
+            long readDate = NumberUtils.atLeast(System.currentTimeMillis(), rssItem.getPublishDate());
+            // The in-memory item is updated before the database write. For example, clock 1,000
+            // and publish date 1,500 give a read date of 1,500.
+            rssItem.setReadDate(readDate);
+            RssDao rssDao = this.repository.dao;
+            String id = rssItem.getId();
+            RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
+            rssDaoImpl.database.assertNotSuspendingTransaction();
+            DbStatement statement = rssDaoImpl.readDateStatement.acquire();
+            statement.sqliteStatement.bindLong(1, readDate);
+            if (id == null) {
+                statement.sqliteStatement.bindNull(2);
+            } else {
+                statement.sqliteStatement.bindString(2, id);
+            }
+            rssDaoImpl.database.beginTransaction();
+            try {
+                statement.execute();
+                rssDaoImpl.database.setTransactionSuccessful();
+            } finally {
+                // The finally block ends the transaction and unlocks the pool on both success and
+                // failure.
+                rssDaoImpl.database.endTransaction();
+                StatementPool pool = rssDaoImpl.readDateStatement;
+                if (statement == pool.current) {
+                    pool.locked.set(false);
+                }
+            }
+        }
+        RssItem[] rssItemArr = this.items;
+        // Ids are collected with null slots, then deduplicated and stripped of nulls. For example,
+        // three items from two channels give two visit updates.
+        ArrayList arrayList = new ArrayList<>(rssItemArr.length);
+        for (RssItem rssItem2 : rssItemArr) {
+            arrayList.add(rssItem2 != null ? rssItem2.getChannelId() : null);
+        }
+        Iterator<String> it = ((ArrayList<String>) CollectionUtil.filterNotNull(CollectionUtil.toSet(arrayList))).iterator();
+        while (it.hasNext()) {
+            String next = it.next();
+            RssDao rssDao2 = this.repository.dao;
+            // Each channel gets its own current timestamp rather than one shared value.
+            long currentTimeMillis = System.currentTimeMillis();
+            ((RssDaoImpl) rssDao2).updateVisitDate(next, currentTimeMillis);
+        }
+        return Unit.INSTANCE;
+    }
+
+    public ItemsReadMarker(RssRepository rssRepository, RssItem[] rssItemArr) {
+        super(0);
+        this.repository = rssRepository;
+        this.items = rssItemArr;
+    }
+}

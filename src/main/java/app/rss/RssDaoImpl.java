@@ -1,0 +1,823 @@
+package app.rss;
+
+import de.talnolor.data.rss.RssChannel;
+import de.talnolor.data.rss.RssEvent;
+import de.talnolor.data.rss.RssItem;
+
+import app.journey2.ConnectionConverter;
+import app.journey2.DateTime;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Maps RssChannel, RssItem and RssEvent to the `channel`, `item` and `event` tables. All three
+ * inserts use INSERT OR REPLACE, so saving a row whose id already exists replaces the stored row
+ * rather than failing.
+ */
+public final class RssDaoImpl implements RssDao {
+    public final v0.k_2 db;
+    public final v0.e_2<RssChannel> channelInsertionAdapter;
+    public final v0.e_2<RssItem> itemInsertionAdapter;
+    public final v0.e_2<RssEvent> eventInsertionAdapter;
+    public final v0.d_2<RssItem> itemDeletionAdapter;
+    public final v0.p_2 updateChannelImageDataStatement;
+    public final v0.p_2 updateChannelPushIdStatement;
+    public final v0.p_2 updateItemImageDataStatement;
+    public final v0.p_2 markItemsReadByChannelStatement;
+    public final v0.p_2 updateItemReadDateStatement;
+    public final v0.p_2 updateEventVisitDateStatement;
+    public final v0.p_2 deleteAllEventsStatement;
+    public final v0.p_2 deleteEventsByChannelStatement;
+
+    /**
+     * Fixes every SQL text used by this DAO. Each statement's bind indices must stay in step with
+     * the `?` order in its string.
+     */
+    public RssDaoImpl(final v0.k_2 db) {
+        this.db = db;
+        this.channelInsertionAdapter = new v0.e_2(db) {
+            // Column order here defines bind indices 1 to 15 in d(). Adding or moving a column
+            // means renumbering every bind below.
+            @Override
+            public String b() {
+                //noinspection SpellCheckingInspection
+                return "INSERT OR REPLACE INTO `channel` (`id`,`name`,`url`,`link`,`subscribable`,`automaticDisplay`,`description`,`publishDate`,`listPosition`,`pushId`,`autoSubscribed`,`hasSubscribed`,`image_url`,`image_externalUrl`,`image_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+            // Binds one RssChannel in the column order of b(). Indices start at 1, as SQLite
+            // requires, and null strings become SQL NULL.
+            @Override
+            public void d(final b1.f_2 stmt, final Object o) {
+                final RssChannel value = (RssChannel) o;
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+                if (value.getName() == null) {
+                    stmt.f.bindNull(2);
+                } else {
+                    stmt.f.bindString(2, value.getName());
+                }
+                if (value.getUrl() == null) {
+                    stmt.f.bindNull(3);
+                } else {
+                    stmt.f.bindString(3, value.getUrl());
+                }
+                if (value.getLink() == null) {
+                    stmt.f.bindNull(4);
+                } else {
+                    stmt.f.bindString(4, value.getLink());
+                }
+                // Booleans are stored as 1 or 0. getChannelWithItems reads any nonzero value back
+                // as true.
+                final int _tmp0 = value.getSubscribable() ? 1 : 0;
+                stmt.f.bindLong(5, (long) _tmp0);
+                final int _tmp1 = value.getAutomaticDisplay() ? 1 : 0;
+                stmt.f.bindLong(6, (long) _tmp1);
+                if (value.getDescription() == null) {
+                    stmt.f.bindNull(7);
+                } else {
+                    stmt.f.bindString(7, value.getDescription());
+                }
+                // publishDate and listPosition are primitives, so they are always bound as numbers
+                // and never as NULL.
+                stmt.f.bindLong(8, value.getPublishDate());
+                stmt.f.bindLong(9, (long) value.getListPosition());
+                if (value.getPushId() == null) {
+                    stmt.f.bindNull(10);
+                } else {
+                    stmt.f.bindString(10, value.getPushId());
+                }
+                final int _tmp2 = value.getAutoSubscribed() ? 1 : 0;
+                stmt.f.bindLong(11, (long) _tmp2);
+                final int _tmp3 = value.getHasSubscribed() ? 1 : 0;
+                stmt.f.bindLong(12, (long) _tmp3);
+                // A null icon writes NULL into all three image columns. Reading treats a row with
+                // all three NULL as having no image, so an RssImage whose url, externalUrl and
+                // data are all null also reads back as null.
+                final RssImage _tmpImage = value.getIcon();
+                if (_tmpImage != null) {
+                    if (_tmpImage.url == null) {
+                        stmt.f.bindNull(13);
+                    } else {
+                        stmt.f.bindString(13, _tmpImage.url);
+                    }
+                    if (_tmpImage.externalUrl == null) {
+                        stmt.f.bindNull(14);
+                    } else {
+                        stmt.f.bindString(14, _tmpImage.externalUrl);
+                    }
+                    if (_tmpImage.data == null) {
+                        stmt.f.bindNull(15);
+                    } else {
+                        stmt.f.bindBlob(15, _tmpImage.data);
+                    }
+                } else {
+                    stmt.f.bindNull(13);
+                    stmt.f.bindNull(14);
+                    stmt.f.bindNull(15);
+                }
+            }
+        };
+        // Column order here defines bind indices 1 to 11 for items.
+        this.itemInsertionAdapter = new v0.e_2(db) {
+            @Override
+            public String b() {
+                //noinspection SpellCheckingInspection
+                return "INSERT OR REPLACE INTO `item` (`id`,`channelId`,`title`,`link`,`description`,`publishDate`,`category`,`readDate`,`image_url`,`image_externalUrl`,`image_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+            }
+            @Override
+            public void d(final b1.f_2 stmt, final Object o) {
+                final RssItem value = (RssItem) o;
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+                if (value.getChannelId() == null) {
+                    stmt.f.bindNull(2);
+                } else {
+                    stmt.f.bindString(2, value.getChannelId());
+                }
+                if (value.getTitle() == null) {
+                    stmt.f.bindNull(3);
+                } else {
+                    stmt.f.bindString(3, value.getTitle());
+                }
+                if (value.getLink() == null) {
+                    stmt.f.bindNull(4);
+                } else {
+                    stmt.f.bindString(4, value.getLink());
+                }
+                if (value.getDescription() == null) {
+                    stmt.f.bindNull(5);
+                } else {
+                    stmt.f.bindString(5, value.getDescription());
+                }
+                stmt.f.bindLong(6, value.getPublishDate());
+                if (value.getCategory() == null) {
+                    stmt.f.bindNull(7);
+                } else {
+                    stmt.f.bindString(7, value.getCategory());
+                }
+                // readDate is a nullable Long. Null is stored as SQL NULL and reads back as null,
+                // not 0.
+                final Long _tmp;
+                _tmp = value.getReadDate();
+                if (_tmp == null) {
+                    stmt.f.bindNull(8);
+                } else {
+                    stmt.f.bindLong(8, _tmp);
+                }
+                // Same rule as the channel icon: no image means NULL in all three image columns.
+                final RssImage _tmpImage = value.getImage();
+                if (_tmpImage != null) {
+                    if (_tmpImage.url == null) {
+                        stmt.f.bindNull(9);
+                    } else {
+                        stmt.f.bindString(9, _tmpImage.url);
+                    }
+                    if (_tmpImage.externalUrl == null) {
+                        stmt.f.bindNull(10);
+                    } else {
+                        stmt.f.bindString(10, _tmpImage.externalUrl);
+                    }
+                    if (_tmpImage.data == null) {
+                        stmt.f.bindNull(11);
+                    } else {
+                        stmt.f.bindBlob(11, _tmpImage.data);
+                    }
+                } else {
+                    stmt.f.bindNull(9);
+                    stmt.f.bindNull(10);
+                    stmt.f.bindNull(11);
+                }
+            }
+        };
+        // Dates are stored as numbers produced by ConnectionConverter. A null from the converter
+        // is stored as SQL NULL.
+        this.eventInsertionAdapter = new v0.e_2(db) {
+            @Override
+            public String b() {
+                //noinspection SpellCheckingInspection
+                return "INSERT OR REPLACE INTO `event` (`id`,`message`,`receivedDate`,`relevantDate`,`visitDate`,`pushId`,`channelId`) VALUES (?,?,?,?,?,?,?)";
+            }
+            @Override
+            public void d(final b1.f_2 stmt, final Object o) {
+                final RssEvent value = (RssEvent) o;
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+                if (value.getMessage() == null) {
+                    stmt.f.bindNull(2);
+                } else {
+                    stmt.f.bindString(2, value.getMessage());
+                }
+                final Long _tmp;
+                // The converter's result can be null, so it is checked before binding instead of
+                // being unboxed.
+                _tmp = ConnectionConverter.myCalendarToTimestamp(value.getReceivedDate());
+                if (_tmp == null) {
+                    stmt.f.bindNull(3);
+                } else {
+                    stmt.f.bindLong(3, _tmp);
+                }
+                final Long _tmp_1;
+                _tmp_1 = ConnectionConverter.myCalendarToTimestamp(value.getRelevantDate());
+                if (_tmp_1 == null) {
+                    stmt.f.bindNull(4);
+                } else {
+                    stmt.f.bindLong(4, _tmp_1);
+                }
+                final Long _tmp_2;
+                _tmp_2 = ConnectionConverter.myCalendarToTimestamp(value.getVisitDate());
+                if (_tmp_2 == null) {
+                    stmt.f.bindNull(5);
+                } else {
+                    stmt.f.bindLong(5, _tmp_2);
+                }
+                if (value.getPushId() == null) {
+                    stmt.f.bindNull(6);
+                } else {
+                    stmt.f.bindString(6, value.getPushId());
+                }
+                if (value.getChannelId() == null) {
+                    stmt.f.bindNull(7);
+                } else {
+                    stmt.f.bindString(7, value.getChannelId());
+                }
+            }
+        };
+        // Deletes by id only. All other fields of the passed RssItem are ignored.
+        this.itemDeletionAdapter = new v0.d_2(db) {
+            @Override
+            public String b() {
+                //noinspection SpellCheckingInspection
+                return "DELETE FROM `item` WHERE `id` = ?";
+            }
+            @Override
+            public void d(final b1.f_2 stmt, final Object o) {
+                final RssItem value = (RssItem) o;
+                if (value.getId() == null) {
+                    stmt.f.bindNull(1);
+                } else {
+                    stmt.f.bindString(1, value.getId());
+                }
+            }
+        };
+        this.updateChannelImageDataStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                return "UPDATE channel SET image_data = ? WHERE id = ?";
+            }
+        };
+        this.updateChannelPushIdStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                return "UPDATE channel SET pushId = ? WHERE id = ?";
+            }
+        };
+        this.updateItemImageDataStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                return "UPDATE item SET image_data = ? WHERE id = ?";
+            }
+        };
+        this.markItemsReadByChannelStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                // No parameter for the date. Each matching item copies its own publishDate into
+                // readDate, and the only bound value is channelId.
+                return "UPDATE item SET readDate = publishDate WHERE channelId = ?";
+            }
+        };
+        this.updateItemReadDateStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                // Parameter 1 is the read date and parameter 2 is the item id.
+                return "UPDATE item SET readDate = ? WHERE id = ?";
+            }
+        };
+        this.updateEventVisitDateStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                // Keyed by channelId, not by event id, so one call sets visitDate on every event
+                // of that channel.
+                return "UPDATE event SET visitDate = ? WHERE channelId = ?";
+            }
+        };
+        this.deleteAllEventsStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                // Has no WHERE clause and removes every event of every channel.
+                return "DELETE FROM event";
+            }
+        };
+        this.deleteEventsByChannelStatement = new v0.p_2(db) {
+            @Override
+            public String b() {
+                return "DELETE FROM event WHERE channelId = ?";
+            }
+        };
+    }
+
+    /**
+     * Adds events to the lists already held in the map, keyed by channelId. Callers must put a
+     * list under each channel id beforehand. Rows are appended, and existing list contents are
+     * kept.
+     */
+    public final void loadEventsIntoMap(final n.a_2<String, ArrayList<RssEvent>> map) {
+        final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
+        if (keys.isEmpty()) {
+            return;
+        }
+        // Query in chunks of at most 999 keys
+        if (map.h > 999) {
+            n.a_2<String, ArrayList<RssEvent>> map2 = new n.a_2<>(999);
+            final int limit = map.h;
+            int mapIndex = 0;
+            int tmpIndex = 0;
+            while (mapIndex < limit) {
+                // Each chunk takes the same list objects it was given, so events loaded for a
+                // chunk show up in the caller's map.
+                map2.put(map.i(mapIndex), map.l(mapIndex));
+                mapIndex++;
+                tmpIndex++;
+                // A full chunk holds exactly 999 entries. That is not over the limit, so the
+                // recursive call goes straight to the query below.
+                if (tmpIndex == 999) {
+                    loadEventsIntoMap(map2);
+                    map2 = new n.a_2<>(999);
+                    tmpIndex = 0;
+                }
+            }
+            // Sends the last partial chunk, if any. It is skipped when the count is an exact
+            // multiple of 999.
+            if (tmpIndex > 0) {
+                loadEventsIntoMap(map2);
+            }
+            return;
+        }
+        final StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("SELECT `id`,`message`,`receivedDate`,`relevantDate`,`visitDate`,`pushId`,`channelId` FROM `event` WHERE `channelId` IN (");
+        final int _inputSize = keys.size();
+        x0.c_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        // Exactly one parameter per key, bound in iteration order starting at index 1.
+        final int _argCount = 0 + _inputSize;
+        final android.database.Cursor _cur;
+        final v0.m_2 _stmt;
+        _stmt = v0.m_2.a(_sql, _argCount);
+        int _argIndex = 1;
+        final Iterator _iterator = keys.iterator();
+        while (_iterator.hasNext()) {
+            final String _item = (String) _iterator.next();
+            // A null key is bound as NULL. In SQL, `IN (NULL)` matches no row, so a null key
+            // always ends with an empty list.
+            if (_item == null) {
+                _stmt.e(_argIndex);
+            } else {
+                _stmt.f(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        // The cursor is closed in the finally block on every path, including the early return
+        // below.
+        _cur = x0.b_2.b(db, _stmt, false, null);
+        try {
+            final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
+            // Without a channelId column, no row can be matched to a list, so all lists stay as
+            // they were.
+            if (_itemKeyIndex == -1) {
+                return;
+            }
+            final int _cursorIndexOfId = d0.b_2.k(_cur, "id");
+            final int _cursorIndexOfMessage = d0.b_2.k(_cur, "message");
+            final int _cursorIndexOfReceivedDate = d0.b_2.k(_cur, "receivedDate");
+            final int _cursorIndexOfRelevantDate = d0.b_2.k(_cur, "relevantDate");
+            final int _cursorIndexOfVisitDate = d0.b_2.k(_cur, "visitDate");
+            final int _cursorIndexOfPushId = d0.b_2.k(_cur, "pushId");
+            final int _cursorIndexOfChannelId = d0.b_2.k(_cur, "channelId");
+            while(_cur.moveToNext()) {
+                final ArrayList<RssEvent> _tmpValue;
+                // Rows whose channelId has no list in the map are skipped.
+                _tmpValue = map.get(_cur.getString(_itemKeyIndex));
+                if (_tmpValue != null) {
+                    final RssEvent _item_1;
+                    final String _tmpId;
+                    // A column missing from the cursor yields null for that field instead of an
+                    // error.
+                    if (_cursorIndexOfId == -1) {
+                        _tmpId = null;
+                    } else {
+                        _tmpId = _cur.getString(_cursorIndexOfId);
+                    }
+                    final String _tmpMessage;
+                    if (_cursorIndexOfMessage == -1) {
+                        _tmpMessage = null;
+                    } else {
+                        _tmpMessage = _cur.getString(_cursorIndexOfMessage);
+                    }
+                    final DateTime _tmpReceivedDate;
+                    if (_cursorIndexOfReceivedDate == -1) {
+                        _tmpReceivedDate = null;
+                    } else {
+                        final Long _tmp;
+                        // NULL is checked before getLong so that a missing date stays null instead
+                        // of turning into a number.
+                        if (_cur.isNull(_cursorIndexOfReceivedDate)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cur.getLong(_cursorIndexOfReceivedDate);
+                        }
+                        _tmpReceivedDate = ConnectionConverter.myCalendarFromTimestamp(_tmp);
+                    }
+                    final DateTime _tmpRelevantDate;
+                    if (_cursorIndexOfRelevantDate == -1) {
+                        _tmpRelevantDate = null;
+                    } else {
+                        final Long _tmp_1;
+                        if (_cur.isNull(_cursorIndexOfRelevantDate)) {
+                            _tmp_1 = null;
+                        } else {
+                            _tmp_1 = _cur.getLong(_cursorIndexOfRelevantDate);
+                        }
+                        _tmpRelevantDate = ConnectionConverter.myCalendarFromTimestamp(_tmp_1);
+                    }
+                    final DateTime _tmpVisitDate;
+                    if (_cursorIndexOfVisitDate == -1) {
+                        _tmpVisitDate = null;
+                    } else {
+                        final Long _tmp_2;
+                        if (_cur.isNull(_cursorIndexOfVisitDate)) {
+                            _tmp_2 = null;
+                        } else {
+                            _tmp_2 = _cur.getLong(_cursorIndexOfVisitDate);
+                        }
+                        _tmpVisitDate = ConnectionConverter.myCalendarFromTimestamp(_tmp_2);
+                    }
+                    final String _tmpPushId;
+                    if (_cursorIndexOfPushId == -1) {
+                        _tmpPushId = null;
+                    } else {
+                        _tmpPushId = _cur.getString(_cursorIndexOfPushId);
+                    }
+                    final String _tmpChannelId;
+                    if (_cursorIndexOfChannelId == -1) {
+                        _tmpChannelId = null;
+                    } else {
+                        _tmpChannelId = _cur.getString(_cursorIndexOfChannelId);
+                    }
+                    _item_1 = new RssEvent(_tmpId,_tmpMessage,_tmpReceivedDate,_tmpRelevantDate,_tmpVisitDate,_tmpPushId,_tmpChannelId);
+                    _tmpValue.add(_item_1);
+                }
+            }
+        } finally {
+            _cur.close();
+        }
+    }
+
+    /**
+     * Same contract as loadEventsIntoMap, for items. Lists must already exist per channel id and
+     * are appended to.
+     */
+    public final void loadItemsIntoMap(final n.a_2<String, ArrayList<RssItem>> map) {
+        final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
+        if (keys.isEmpty()) {
+            return;
+        }
+        // Query in chunks of at most 999 keys
+        if (map.h > 999) {
+            n.a_2<String, ArrayList<RssItem>> map2 = new n.a_2<>(999);
+            final int limit = map.h;
+            int mapIndex = 0;
+            int tmpIndex = 0;
+            while (mapIndex < limit) {
+                // Chunks take the caller's list objects, so results reach the original map.
+                map2.put(map.i(mapIndex), map.l(mapIndex));
+                mapIndex++;
+                tmpIndex++;
+                if (tmpIndex == 999) {
+                    loadItemsIntoMap(map2);
+                    map2 = new n.a_2<>(999);
+                    tmpIndex = 0;
+                }
+            }
+            if (tmpIndex > 0) {
+                loadItemsIntoMap(map2);
+            }
+            return;
+        }
+        final StringBuilder _stringBuilder = new StringBuilder();
+        _stringBuilder.append("SELECT `id`,`channelId`,`title`,`link`,`description`,`publishDate`,`category`,`readDate`,`image_url`,`image_externalUrl`,`image_data` FROM `item` WHERE `channelId` IN (");
+        final int _inputSize = keys.size();
+        x0.c_2.a(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final int _argCount = 0 + _inputSize;
+        final android.database.Cursor _cur;
+        final v0.m_2 _stmt;
+        _stmt = v0.m_2.a(_sql, _argCount);
+        int _argIndex = 1;
+        final Iterator _iterator = keys.iterator();
+        while (_iterator.hasNext()) {
+            final String _item = (String) _iterator.next();
+            // A null key binds NULL, which `IN` never matches.
+            if (_item == null) {
+                _stmt.e(_argIndex);
+            } else {
+                _stmt.f(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        _cur = x0.b_2.b(db, _stmt, false, null);
+        try {
+            final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
+            // Without a channelId column, rows cannot be assigned to lists.
+            if (_itemKeyIndex == -1) {
+                return;
+            }
+            final int _cursorIndexOfId = d0.b_2.k(_cur, "id");
+            final int _cursorIndexOfChannelId = d0.b_2.k(_cur, "channelId");
+            final int _cursorIndexOfTitle = d0.b_2.k(_cur, "title");
+            final int _cursorIndexOfLink = d0.b_2.k(_cur, "link");
+            final int _cursorIndexOfDescription = d0.b_2.k(_cur, "description");
+            final int _cursorIndexOfPublishDate = d0.b_2.k(_cur, "publishDate");
+            final int _cursorIndexOfCategory = d0.b_2.k(_cur, "category");
+            final int _cursorIndexOfReadDate = d0.b_2.k(_cur, "readDate");
+            final int _cursorIndexOfImageUrl = d0.b_2.k(_cur, "image_url");
+            final int _cursorIndexOfImageExternalUrl = d0.b_2.k(_cur, "image_externalUrl");
+            final int _cursorIndexOfImageData = d0.b_2.k(_cur, "image_data");
+            while(_cur.moveToNext()) {
+                final ArrayList<RssItem> _tmpValue;
+                _tmpValue = map.get(_cur.getString(_itemKeyIndex));
+                if (_tmpValue != null) {
+                    final RssItem _item_1;
+                    final String _tmpId;
+                    if (_cursorIndexOfId == -1) {
+                        _tmpId = null;
+                    } else {
+                        _tmpId = _cur.getString(_cursorIndexOfId);
+                    }
+                    final String _tmpChannelId;
+                    if (_cursorIndexOfChannelId == -1) {
+                        _tmpChannelId = null;
+                    } else {
+                        _tmpChannelId = _cur.getString(_cursorIndexOfChannelId);
+                    }
+                    final String _tmpTitle;
+                    if (_cursorIndexOfTitle == -1) {
+                        _tmpTitle = null;
+                    } else {
+                        _tmpTitle = _cur.getString(_cursorIndexOfTitle);
+                    }
+                    final String _tmpLink;
+                    if (_cursorIndexOfLink == -1) {
+                        _tmpLink = null;
+                    } else {
+                        _tmpLink = _cur.getString(_cursorIndexOfLink);
+                    }
+                    final String _tmpDescription;
+                    if (_cursorIndexOfDescription == -1) {
+                        _tmpDescription = null;
+                    } else {
+                        _tmpDescription = _cur.getString(_cursorIndexOfDescription);
+                    }
+                    final long _tmpPublishDate;
+                    if (_cursorIndexOfPublishDate == -1) {
+                        // publishDate is a primitive, so a missing column yields 0 rather than
+                        // null.
+                        _tmpPublishDate = 0;
+                    } else {
+                        _tmpPublishDate = _cur.getLong(_cursorIndexOfPublishDate);
+                    }
+                    final String _tmpCategory;
+                    if (_cursorIndexOfCategory == -1) {
+                        _tmpCategory = null;
+                    } else {
+                        _tmpCategory = _cur.getString(_cursorIndexOfCategory);
+                    }
+                    final Long _tmpReadDate;
+                    if (_cursorIndexOfReadDate == -1) {
+                        _tmpReadDate = null;
+                    } else {
+                        // A stored NULL readDate stays null.
+                        if (_cur.isNull(_cursorIndexOfReadDate)) {
+                            _tmpReadDate = null;
+                        } else {
+                            _tmpReadDate = _cur.getLong(_cursorIndexOfReadDate);
+                        }
+                    }
+                    final RssImage _tmpImage;
+                    // The image is null only when every image column is missing or NULL. If any
+                    // one has a value, an RssImage is built, and the other fields may be null.
+                    if (!((_cursorIndexOfImageUrl != -1 && !_cur.isNull(_cursorIndexOfImageUrl))
+                            || (_cursorIndexOfImageExternalUrl != -1 && !_cur.isNull(_cursorIndexOfImageExternalUrl))
+                            || (_cursorIndexOfImageData != -1 && !_cur.isNull(_cursorIndexOfImageData)))) {
+                        _tmpImage = null;
+                    } else {
+                        final String _tmpUrl;
+                        if (_cursorIndexOfImageUrl == -1) {
+                            _tmpUrl = null;
+                        } else {
+                            _tmpUrl = _cur.getString(_cursorIndexOfImageUrl);
+                        }
+                        final String _tmpExternalUrl;
+                        if (_cursorIndexOfImageExternalUrl == -1) {
+                            _tmpExternalUrl = null;
+                        } else {
+                            _tmpExternalUrl = _cur.getString(_cursorIndexOfImageExternalUrl);
+                        }
+                        final byte[] _tmpData;
+                        if (_cursorIndexOfImageData == -1) {
+                            _tmpData = null;
+                        } else {
+                            _tmpData = _cur.getBlob(_cursorIndexOfImageData);
+                        }
+                        _tmpImage = new RssImage(_tmpUrl,_tmpExternalUrl,_tmpData);
+                    }
+                    _item_1 = new RssItem(_tmpId,_tmpChannelId,_tmpTitle,_tmpLink,_tmpDescription,_tmpPublishDate,_tmpImage,_tmpCategory,_tmpReadDate);
+                    _tmpValue.add(_item_1);
+                }
+            }
+        } finally {
+            _cur.close();
+        }
+    }
+
+    /**
+     * Returns null when no channel has this id. LIMIT 1 means at most one channel row is ever
+     * read, so only one item list is filled.
+     */
+    @Override
+    public ChannelWithItems getChannelWithItems(final String channelId) {
+        final v0.m_2 _statement = v0.m_2.a("SELECT * FROM channel WHERE id = ? LIMIT 1", 1);
+        int _argIndex = 1;
+        // A null channelId binds NULL, and `id = NULL` matches no row, so the result is null.
+        if (channelId == null) {
+            _statement.e(_argIndex);
+        } else {
+            _statement.f(_argIndex, channelId);
+        }
+        // db.l() is reached only after every read has succeeded. db.g() runs on every exit through
+        // the outer finally.
+        db.b();
+        db.c();
+        try {
+            android.database.Cursor _cursor = x0.b_2.b(db, _statement, true, null);
+            try {
+                final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
+                final int _cursorIndexOfName = d0.b_2.l(_cursor, "name");
+                final int _cursorIndexOfUrl = d0.b_2.l(_cursor, "url");
+                final int _cursorIndexOfLink = d0.b_2.l(_cursor, "link");
+                final int _cursorIndexOfSubscribable = d0.b_2.l(_cursor, "subscribable");
+                final int _cursorIndexOfAutomaticDisplay = d0.b_2.l(_cursor, "automaticDisplay");
+                final int _cursorIndexOfDescription = d0.b_2.l(_cursor, "description");
+                final int _cursorIndexOfPublishDate = d0.b_2.l(_cursor, "publishDate");
+                final int _cursorIndexOfListPosition = d0.b_2.l(_cursor, "listPosition");
+                final int _cursorIndexOfPushId = d0.b_2.l(_cursor, "pushId");
+                final int _cursorIndexOfAutoSubscribed = d0.b_2.l(_cursor, "autoSubscribed");
+                final int _cursorIndexOfHasSubscribed = d0.b_2.l(_cursor, "hasSubscribed");
+                final int _cursorIndexOfImageUrl = d0.b_2.l(_cursor, "image_url");
+                final int _cursorIndexOfImageExternalUrl = d0.b_2.l(_cursor, "image_externalUrl");
+                final int _cursorIndexOfImageData = d0.b_2.l(_cursor, "image_data");
+                // First pass: register an empty list for each channel id. loadItemsIntoMap only
+                // fills lists that already exist.
+                final n.a_2<String, ArrayList<RssItem>> _collectionItems = new n.a_2<>();
+                while (_cursor.moveToNext()) {
+                    final String _tmpKey = _cursor.getString(_cursorIndexOfId);
+                    ArrayList<RssItem> _tmpValue = _collectionItems.get(_tmpKey);
+                    if (_tmpValue == null) {
+                        _tmpValue = new ArrayList<RssItem>();
+                        _collectionItems.put(_tmpKey, _tmpValue);
+                    }
+                }
+                // Rewinds the cursor after the first pass. The channel row is then read again with
+                // moveToFirst.
+                _cursor.moveToPosition(-1);
+                // Items must be loaded before the result is built, because the result takes the
+                // list object straight from this map.
+                loadItemsIntoMap(_collectionItems);
+                final ChannelWithItems _result;
+                if (_cursor.moveToFirst()) {
+                    final RssChannel _tmpChannel;
+                    // The channel is null only when every column of the row is NULL. Any single
+                    // non-NULL column produces an RssChannel.
+                    if (!(_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfUrl) && _cursor.isNull(_cursorIndexOfLink) && _cursor.isNull(_cursorIndexOfSubscribable) && _cursor.isNull(_cursorIndexOfAutomaticDisplay) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfPublishDate) && _cursor.isNull(_cursorIndexOfListPosition) && _cursor.isNull(_cursorIndexOfPushId) && _cursor.isNull(_cursorIndexOfAutoSubscribed) && _cursor.isNull(_cursorIndexOfHasSubscribed) && _cursor.isNull(_cursorIndexOfImageUrl) && _cursor.isNull(_cursorIndexOfImageExternalUrl) && _cursor.isNull(_cursorIndexOfImageData))) {
+                        final String _tmpId;
+                        _tmpId = _cursor.getString(_cursorIndexOfId);
+                        final String _tmpName;
+                        _tmpName = _cursor.getString(_cursorIndexOfName);
+                        final String _tmpUrl;
+                        _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+                        final String _tmpLink;
+                        _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                        final boolean _tmpSubscribable;
+                        final int _tmp;
+                        // Any nonzero stored value reads as true. Only 0 reads as false.
+                        _tmp = _cursor.getInt(_cursorIndexOfSubscribable);
+                        _tmpSubscribable = _tmp != 0;
+                        final boolean _tmpAutomaticDisplay;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfAutomaticDisplay);
+                        _tmpAutomaticDisplay = _tmp_1 != 0;
+                        final String _tmpDescription;
+                        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        final long _tmpPublishDate;
+                        _tmpPublishDate = _cursor.getLong(_cursorIndexOfPublishDate);
+                        final int _tmpListPosition;
+                        _tmpListPosition = _cursor.getInt(_cursorIndexOfListPosition);
+                        final String _tmpPushId;
+                        _tmpPushId = _cursor.getString(_cursorIndexOfPushId);
+                        final boolean _tmpAutoSubscribed;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfAutoSubscribed);
+                        _tmpAutoSubscribed = _tmp_2 != 0;
+                        final boolean _tmpHasSubscribed;
+                        final int _tmp_3;
+                        _tmp_3 = _cursor.getInt(_cursorIndexOfHasSubscribed);
+                        _tmpHasSubscribed = _tmp_3 != 0;
+                        final RssImage _tmpIcon;
+                        // Same rule as on insert: all three image columns NULL means no icon.
+                        // Otherwise an RssImage is built, possibly with null fields.
+                        if ((_cursor.isNull(_cursorIndexOfImageUrl) && _cursor.isNull(_cursorIndexOfImageExternalUrl) && _cursor.isNull(_cursorIndexOfImageData))) {
+                            _tmpIcon = null;
+                        } else {
+                            final String _tmpUrl_1;
+                            _tmpUrl_1 = _cursor.getString(_cursorIndexOfImageUrl);
+                            final String _tmpExternalUrl;
+                            _tmpExternalUrl = _cursor.getString(_cursorIndexOfImageExternalUrl);
+                            final byte[] _tmpData;
+                            _tmpData = _cursor.getBlob(_cursorIndexOfImageData);
+                            _tmpIcon = new RssImage(_tmpUrl_1,_tmpExternalUrl,_tmpData);
+                        }
+                        _tmpChannel = new RssChannel(_tmpId,_tmpName,_tmpUrl,_tmpLink,_tmpSubscribable,_tmpAutomaticDisplay,_tmpDescription,_tmpPublishDate,_tmpListPosition,_tmpIcon,_tmpPushId,_tmpAutoSubscribed,_tmpHasSubscribed);
+                    } else {
+                        _tmpChannel = null;
+                    }
+                    final ArrayList<RssItem> _tmpItemsCollection;
+                    final String _tmpKey_1;
+                    _tmpKey_1 = _cursor.getString(_cursorIndexOfId);
+                    _tmpItemsCollection = _collectionItems.get(_tmpKey_1);
+                    final ArrayList<RssItem> _tmpItems;
+                    // A channel whose id was not a key, such as a null id, still gets an empty
+                    // item list instead of null.
+                    if (_tmpItemsCollection != null) {
+                        _tmpItems = _tmpItemsCollection;
+                    } else {
+                        _tmpItems = new ArrayList<RssItem>();
+                    }
+                    _result = new ChannelWithItems(_tmpChannel,_tmpItems);
+                } else {
+                    _result = null;
+                }
+                // Placed after all cursor reads and right before the return, so it is skipped if
+                // anything above throws.
+                db.l();
+                return _result;
+            } finally {
+                // Both finally blocks run even when the result is null or a read throws.
+                _cursor.close();
+                _statement.i();
+            }
+        } finally {
+            db.g();
+        }
+    }
+
+    /**
+     * Sets visitDate on all events of the channel, not on a single event.
+     */
+    @Override
+    public void updateVisitDate(final String channelId, final long visitDate) {
+        db.b();
+        final b1.f_2 _stmt = updateEventVisitDateStatement.a();
+        int _argIndex = 1;
+        // Parameter 1 is visitDate and parameter 2 is channelId, matching `SET visitDate = ? WHERE
+        // channelId = ?`.
+        _stmt.f.bindLong(_argIndex, visitDate);
+        _argIndex = 2;
+        // A null channelId binds NULL, so no event is updated.
+        if (channelId == null) {
+            _stmt.f.bindNull(_argIndex);
+        } else {
+            _stmt.f.bindString(_argIndex, channelId);
+        }
+        db.c();
+        try {
+            _stmt.b();
+            // Reached only when the update did not throw.
+            db.l();
+        } finally {
+            // Runs on every exit, including when the update throws.
+            db.g();
+            if (_stmt == updateEventVisitDateStatement.c) {
+                updateEventVisitDateStatement.a.set(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.search;
+
+import app.navigation.ScreenPage;
+import app.request.SearchRequest;
+
+import android.app.Activity;
+
+import androidx.lifecycle.y_2;
+
+import de.talnolor.app.ViewNavigator;
+import de.talnolor.data.Location;
+import de.talnolor.data.request.InputError;
+
+import permission.PermissionHost;
+
+/**
+ * Checks station board input before the search is submitted.
+ */
+public class StationTableInputCheck extends SearchRequest
+{
+
+	public StationTableInputCheck(Activity context, y_2 lifecycleOwner, ViewNavigator navigator, PermissionHost permissionHost, LocationItem request, Callback callback, ScreenPage bgPage)
+	{
+		super(context, lifecycleOwner, navigator, permissionHost, request, callback, bgPage);
+	}
+
+	@Override
+	public void submitSearch()
+	{
+		boolean equalLocations = false;
+
+		// Called without a null check on startLocation. checkInput rejects a null start.
+		String tempLocTest = request.startLocation.getOriginalName();
+		Location[] locs = ((LocationItem) request).directions;
+
+		if (locs != null)
+		{
+			for (Location loc : locs)
+			{
+				// Stops the search when any direction has the same original name as the start.
+				// Names are compared, not objects.
+				if (tempLocTest.equals(loc.getOriginalName()))
+				{
+					equalLocations = true;
+					break;
+				}
+			}
+		}
+
+		if (equalLocations)
+		{
+			errorHandler.showError(request, InputError.INPUT_EQUIVALENT_STATIONTABLE, null);
+		}
+		else
+		{
+			super.submitSearch();
+		}
+	}
+
+	@Override
+	public void checkInput()
+	{
+		// A missing start is reported before the base checks run.
+		if (request.startLocation == null)
+		{
+			errorHandler.showError(request, InputError.INPUT_INCOMPLETE_STATION, null);
+		}
+		else
+		{
+			super.checkInput();
+		}
+	}
+}

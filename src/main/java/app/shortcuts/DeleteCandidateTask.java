@@ -1,0 +1,56 @@
+package app.shortcuts;
+
+import android.content.Context;
+
+import de.talnolor.shortcuts.ShortcutType;
+
+import app.journey2.EnumUtils;
+
+/**
+ * Removes the stored candidate for one shortcut type and key, then resyncs the launcher shortcuts.
+ * No pending result is passed, so nothing is finished once the task completes.
+ */
+public class DeleteCandidateTask extends ShortcutSyncTask {
+
+    public final ShortcutType shortcutType;
+    public final ShortcutKey source;
+
+    public DeleteCandidateTask(Context context, ShortcutCandidateDao shortcutCandidateDao, ShortcutType shortcutType, ShortcutKey source) {
+        super(context, shortcutCandidateDao,  null);
+        this.shortcutType = shortcutType;
+        this.source = source;
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        String key = source.getKey();
+        // Delete the candidate with the given type and key
+        ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
+        dao.roomDatabase.b();
+        b1.f_2 statement = dao.deleteByKeyStatement.a();
+        String type = EnumUtils.enumToString(shortcutType);
+        if (type == null) {
+            statement.f.bindNull(1);
+        } else {
+            statement.f.bindString(1, type);
+        }
+        if (key == null) {
+            statement.f.bindNull(2);
+        } else {
+            statement.f.bindString(2, key);
+        }
+        dao.roomDatabase.c();
+        try {
+            statement.b();
+            dao.roomDatabase.l();
+        } finally {
+            dao.roomDatabase.g();
+            dao.deleteByKeyStatement.c(statement);
+        }
+        // Refresh after the delete so a pinned shortcut whose row is now gone gets disabled.
+        // Passing null reports no usage.
+        refreshDynamicShortcuts(null);
+        return null;
+    }
+
+}

@@ -1,0 +1,126 @@
+package app.shortcuts;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import de.talnolor.shortcuts.ShortcutCandidate;
+import de.talnolor.shortcuts.ShortcutType;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import app.journey2.EnumUtils;
+import app.journey2.ConnectionConverter;
+
+/**
+ * Records one use of a shortcut target. It creates or updates the matching candidate's priority,
+ * last usage and payload, then resyncs and reports the use to the launcher.
+ */
+public class RecordUsageTask extends ShortcutSyncTask {
+
+    /**
+     * 15 minutes = 900000 ms.
+     */
+    public static final long RECENT_WINDOW_MILLIS = TimeUnit.MINUTES.toMillis(15);
+
+    public final ShortcutType shortcutType;
+    public final ShortcutKey source;
+    public final ShortcutPayloadProvider payloadProvider;
+
+    public RecordUsageTask(Context context, ShortcutCandidateDao shortcutCandidateDao, ShortcutType shortcutType, ShortcutKey source, ShortcutPayloadProvider payload) {
+        super(context, shortcutCandidateDao,  null);
+        this.shortcutType = shortcutType;
+        this.source = source;
+        payloadProvider = payload;
+    }
+
+    public RecordUsageTask(Context context, ShortcutCandidateDao shortcutCandidateDao, ShortcutType shortcutType, ShortcutKey source) {
+        super(context, shortcutCandidateDao, null);
+        this.shortcutType = shortcutType;
+        this.source = source;
+        payloadProvider = null;
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        String key = source.getKey();
+        // Without a key nothing is stored, refreshed or reported.
+        if (key != null) {
+            // Check if there exists already a candidate for the given key and type
+            ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
+            v0.m_2 query = v0.m_2.a("SELECT * FROM ShortcutCandidate WHERE type = ? AND `key` = ?", 2);
+            String type = EnumUtils.enumToString(shortcutType);
+            if (type == null) {
+                query.e(1);
+            } else {
+                query.f(1, type);
+            }
+            query.f(2, key);
+            dao.roomDatabase.b();
+            Cursor cursor = x0.b_2.b(dao.roomDatabase, query, false, null);
+            ShortcutCandidate candidate;
+            try {
+                int systemIdIndex = d0.b_2.l(cursor, "systemId");
+                int typeIndex = d0.b_2.l(cursor, "type");
+                int keyIndex = d0.b_2.l(cursor, "key");
+                int payloadIndex = d0.b_2.l(cursor, "payload");
+                int registeredIndex = d0.b_2.l(cursor, "registered");
+                int priorityIndex = d0.b_2.l(cursor, "priority");
+                int lastUsageIndex = d0.b_2.l(cursor, "lastUsage");
+                if (cursor.moveToFirst()) {
+                    String systemId = cursor.getString(systemIdIndex);
+                    ShortcutType storedType = EnumUtils.stringToEnum(cursor.getString(typeIndex));
+                    String storedKey = cursor.getString(keyIndex);
+                    candidate = new ShortcutCandidate(systemId, storedType, storedKey);
+                    candidate.setPayload(cursor.getString(payloadIndex));
+                    candidate.setRegistered(cursor.getInt(registeredIndex) != 0);
+                    candidate.setPriority(cursor.getInt(priorityIndex));
+                    candidate.setLastUsage(ConnectionConverter.dateFromTimestamp(cursor.isNull(lastUsageIndex) ? null
+                            : Long.valueOf(cursor.getLong(lastUsageIndex))));
+                } else {
+                    candidate = null;
+                }
+            } finally {
+                cursor.close();
+                query.i();
+            }
+            if (candidate == null) {
+                // A new candidate starts at 0, so its first use gives priority 10.
+                candidate = new ShortcutCandidate(shortcutType, key);
+                candidate.setPriority(0);
+            }
+
+            Date now = new Date();
+            int newPriority = candidate.getPriority();
+            // Repeated usage within the recent window counts less
+            if (candidate.getLastUsage() != null && now.getTime() - candidate.getLastUsage().getTime() <= RECENT_WINDOW_MILLIS) {
+                // The window is inclusive: exactly 900000 ms after the last use still counts as
+                // recent. For example, priority 10 becomes 11 on a reuse after 5 minutes, or 20 on
+                // a reuse the next day. Priority only grows here.
+                newPriority += 1;
+            } else {
+                newPriority += 10;
+            }
+            candidate.setPriority(newPriority);
+            candidate.setLastUsage(now);
+            // The payload is replaced on every use. Without a provider it is set to null, clearing
+            // any earlier payload.
+            candidate.setPayload(payloadProvider != null ? payloadProvider.getPayload() : null);
+
+            ShortcutCandidate[] candidates = {candidate};
+            dao.roomDatabase.b();
+            dao.roomDatabase.c();
+            try {
+                dao.insertionAdapter.f(candidates);
+                dao.roomDatabase.l();
+            } finally {
+                dao.roomDatabase.g();
+            }
+
+            // Runs after the write so the new priority and usage time are part of the ranking.
+            refreshDynamicShortcuts(candidate);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.startup;
+
+import app.compat.AppCompatActivityHost;
+import app.config.AppConfig;
+import app.livemap2.NetworkMapManager;
+import startup.StartupHost;
+import startup.StartupTask;
+import startup.StartupTaskType;
+
+public class NetworkMapTask extends StartupTask {
+
+    public NetworkMapTask(StartupHost host) {
+        super(StartupTaskType.NORMAL, null);
+    }
+
+    @Override
+    public void run() {
+        // Completes first so startup does not wait for the network map; the code below runs after
+        // completion.
+        complete();
+
+        AppCompatActivityHost activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        NetworkMapManager networkMapManager = NetworkMapManager.instance;
+        String serverUrl = AppConfig.instance.properties.getString("NETWORKMAP_SERVER_URL", "");
+        if (!serverUrl.isEmpty()) {
+            new NetworkMapManager.NetworkMapLoader(activity, null, false).run();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.startup;
+
+import app.compat.AppCompatActivityHost;
+import de.talnolor.utils.AppUtils;
+import permission.CombinedPermissionChecker;
+import startup.StartupHost;
+import startup.StartupTask;
+import startup.StartupTaskType;
+
+public class PermissionCheckTask extends StartupTask {
+
+    public boolean forceShow;
+
+    public PermissionCheckTask(StartupHost host, boolean forceShow) {
+        super(StartupTaskType.LOW, null);
+        this.forceShow = forceShow;
+    }
+
+    @Override
+    public void run() {
+        checkPermissionsAndRun();
+    }
+
+    /**
+     * Called from run and again from the storage dialog's OK button. It ends in one of three ways:
+     * it completes without an activity, continues with ExternalContent when everything is granted,
+     * or posts the dialog, which must then finish the task.
+     */
+    public final void checkPermissionsAndRun() {
+        AppCompatActivityHost activity = getActivity();
+        if (activity == null) {
+            complete();
+            return;
+        }
+        CombinedPermissionChecker combinedPermissionChecker = new CombinedPermissionChecker(activity, 1);
+
+        if (combinedPermissionChecker.areAllPermissionsGranted()) {
+            continueWith(new ExternalContent(null, forceShow));
+        } else {
+            AppUtils.runOnUiThread(new StoragePermissionDialogTask(this));
+        }
+    }
+}

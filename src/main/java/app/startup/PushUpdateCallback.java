@@ -1,0 +1,38 @@
+package app.startup;
+
+import android.content.Intent;
+
+import app.broadcast.BroadcastManager;
+import app.compat.AppCompatActivityHost;
+import app.push3.AboCallback;
+
+/**
+ * When a subscription sync finishes, broadcasts UPDATE_UI so listeners can refresh. Start and
+ * error events are ignored.
+ */
+public class PushUpdateCallback implements AboCallback {
+    public final PushRegistrationTask pushTask;
+
+    public PushUpdateCallback(PushRegistrationTask pushTask) {
+        this.pushTask = pushTask;
+    }
+
+    @Override
+    public void onStarted() {
+
+    }
+
+    @Override
+    public void onFinished() {
+        AppCompatActivityHost activity = pushTask.getActivity();
+        // Nothing is sent if the activity is gone by then.
+        if (activity != null) {
+            BroadcastManager.getInstance(activity).send(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        }
+    }
+
+    @Override
+    public void showError(CharSequence message) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util2.LocationParser;
+import app.journey3.CommonUtils;
+
+/**
+ * Key-value storage backed by encrypted preferences. getString and getBytes reject null keys.
+ */
+public final class EncryptedStorage extends PrefsStorage {
+    public final StorageHolder fallback;
+
+    // Discards the stored data and retries when the encrypted preferences can't be opened.
+    private static SharedPreferences openPreferences(Context context, String name) {
+        LocationParser.checkParameterNotNull(context, "context");
+        try {
+            return CommonUtils.openEncryptedPrefs(name, context);
+        } catch (Throwable e) {
+            // The plain file that is wiped is "haf_enc_storage_" followed by the unchanged name. A
+            // second failure is not caught and reaches the constructor's caller.
+            context.getSharedPreferences("haf_enc_storage_" + name, 0).edit().clear().apply();
+            return CommonUtils.openEncryptedPrefs(name, context);
+        }
+    }
+
+    @Override // app.storage.PrefsStorage, app.storage.KeyValueStorage
+    public String getString(String key) {
+        LocationParser.checkParameterNotNull(key, "key");
+        String string = this.prefs.getString(key, null);
+        return string != null ? string : this.prefs.getString(key, null);
+    }
+
+    @Override // app.storage.PrefsStorage, app.storage.KeyValueStorage
+    public byte[] getBytes(String key) {
+        LocationParser.checkParameterNotNull(key, "key");
+        byte[] bytes = super.getBytes(key);
+        return bytes != null ? bytes : super.getBytes(key);
+    }
+
+    public EncryptedStorage(Context context, String name) {
+        super(openPreferences(context, name));
+        // fallback is a plain store under the same name, kept in "storage_" plus the sanitized
+        // name.
+        this.fallback = new StorageHolder(name);
+    }
+}

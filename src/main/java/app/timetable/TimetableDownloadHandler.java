@@ -1,0 +1,32 @@
+package app.timetable;
+
+import android.content.Context;
+
+import app.widget.TaggedRunnable;
+
+import app.journey2.DateTime;
+
+import app.format.TransitTextFormat;
+import app.format.ThreadPools;
+import app.format.ToastUtils;
+
+import app.core.TaskWorker;
+
+public class TimetableDownloadHandler implements TimetableLoader.TimetableCallback {
+    public final Context context;
+
+    public TimetableDownloadHandler(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The task is queued on the shared executor and the toast is shown at once, without waiting
+     * for it. task.extraRef must hold a DateTime.
+     */
+    public void saveResult(TaskWorker task) {
+        ThreadPools.executor.execute(new TaggedRunnable(task));
+
+        String text = TransitTextFormat.p2wRelationText(context, new DateTime(),(DateTime) task.extraRef, false);
+        ToastUtils.showShortToast(context, text);
+    }
+}

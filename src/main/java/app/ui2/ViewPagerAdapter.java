@@ -1,0 +1,28 @@
+package app.ui2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.util2.LocationParser;
+
+import de.talnolor.ui.view.DynamicHeightViewPager;
+
+import pager.BasePagerAdapter;
+
+public abstract class ViewPagerAdapter extends BasePagerAdapter {
+
+    /**
+     * The container must be a DynamicHeightViewPager and the item must be the page View itself, or
+     * this throws.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        LocationParser.checkParameterNotNull(object, "item");
+        if (container instanceof DynamicHeightViewPager) {
+            DynamicHeightViewPager pager = (DynamicHeightViewPager) container;
+            pager.setCurrentView((View) object);
+        } else {
+            throw new IllegalArgumentException("ViewPager must be an instance of " + DynamicHeightViewPager.class.getName());
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.util3;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import de.talnolor.android.R;
+import de.talnolor.main.TalnolorApp;
+
+import app.alerts.ConnectionAlertScheduler;
+import app.format.InterAppUriBuilder;
+import app.storage.KeyValueStorage;
+import app.storage.StorageFactory;
+
+import notification.alert.PushReminderSettings;
+
+import v.j_2;
+import v.k_2;
+
+/**
+ * Updates the stored alert for the connection named by CONNECTION_CHECKSUM, then always posts the
+ * notification, even when no alert is found.
+ */
+public class CheckOutReceiver implements NotificationReceiver {
+
+    public Context context;
+
+    @Override
+    public void handle(Context context, Intent intent) {
+        this.context = context;
+
+        ConnectionAlertScheduler sc;
+        sc = ConnectionAlertScheduler.getInstance(context);
+
+        String checksum = intent.getStringExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM");
+        PushReminderSettings s;
+        // The alert store is read while holding the scheduler's lock.
+        synchronized (sc) {
+            s = sc.alertStore.findByChecksum(checksum);
+        }
+        if (s != null) {
+            // IS_FOR_STOP defaults to true; for a stop, rescheduleAlert runs only when
+            // scheduleAlertChecked returns false and no check-out reminder is stored under the
+            // connection's note.
+            if (intent.getBooleanExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", true)) {
+                if(!sc.scheduleAlertChecked(s,
+                        intent.getIntExtra("de.talnolor.android.notification.extra.SECTION_IDX", 0),
+                        intent.getBooleanExtra("de.talnolor.android.notification.extra.IS_DEPARTURE", true),
+                        true)) {
+
+                    KeyValueStorage store = StorageFactory.createStore("mapCheckOutReminders");
+                    String key = s.connection.getNote();
+                    if (!store.contains(key)) {
+                        sc.rescheduleAlert(s);
+                        // An UPDATE_UI intent follows every rescheduleAlert call in this method.
+                        r0.a_2.a(context)
+                                .c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                    }
+                }
+            }
+            else {
+                // For a check-out, the reminder keyed by the note is removed first, and the alert
+                // is rescheduled only if the stop has not been alerted yet.
+                KeyValueStorage store = StorageFactory.createStore("mapCheckOutReminders");
+                String key = s.connection.getNote();
+                store.remove(key);
+
+                if (!sc.isStopAlerted(s)) {
+                    sc.rescheduleAlert(s);
+                    r0.a_2.a(context)
+                            .c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                }
+            }
+        }
+
+        String text = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
+        k_2 builder = new k_2(context, "de.talnolor.android.basis.notification.standardchannel");
+
+        builder.v.icon = R.drawable.haf_push_info_icon;
+        builder.f(Notification.DEFAULT_ALL);
+        builder.e(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
+        builder.d(text);
+        builder.p = Notification.CATEGORY_ALARM;
+        builder.i = Notification.PRIORITY_MAX;
+        builder.g(Notification.FLAG_ONLY_ALERT_ONCE, false);
+
+        j_2 big = new j_2();
+        big.b(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
+        builder.i(big);
+        builder.g(Notification.FLAG_AUTO_CANCEL, true);
+
+        // This reads the same key extra as StopAlertReceiver, not DefaultAlertReceiver's RECONKEY.
+        String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");
+        if (reconKey != null) {
+            PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
+                    InterAppUriBuilder.buildInterAppUri(context, reconKey))
+                    .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.f = open;
+        }
+
+        int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
+
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.b());
+    }
+}

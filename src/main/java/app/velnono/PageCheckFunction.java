@@ -1,0 +1,30 @@
+package app.velnono;
+
+/**
+ * Mode 0 tells whether the index is before the last page; any other mode tells whether it is the
+ * last page. With six pages, mode 0 gives true for 0 to 4, and the other mode gives true only for
+ * 5.
+ */
+public final class PageCheckFunction implements l.a_2 {
+    public final int mode;
+    public final OnboardingViewModel viewModel;
+
+    public PageCheckFunction(OnboardingViewModel onboardingViewModel, int i) {
+        this.mode = i;
+        this.viewModel = onboardingViewModel;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (this.mode) {
+            case 0:
+                OnboardingViewModel onboardingViewModel = this.viewModel;
+                Integer num = (Integer) obj;
+                return Boolean.valueOf(num.intValue() < onboardingViewModel.pages.size() - 1);
+            default:
+                OnboardingViewModel onboardingViewModel2 = this.viewModel;
+                Integer num2 = (Integer) obj;
+                return Boolean.valueOf(num2.intValue() == onboardingViewModel2.pages.size() - 1);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.wellalin;
+
+import android.view.View;
+
+import de.talnolor.ui.view.OnlineOfflineSearchButton;
+
+public final class OnlineOfflineToggleListener implements OnlineOfflineSearchButton.OnToggleListener {
+
+    public final WellaLinFragment fragment;
+
+
+    public OnlineOfflineToggleListener(WellaLinFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public final void onToggle(View view, boolean z) {
+        WellaLinFragment wellaLinFragment = this.fragment;
+        int i = WellaLinFragment.DEFAULT_INDEX;
+        // Every toggle starts a new request. The toggle state goes into the position the launcher
+        // fills with keepTime, and no navigation state is passed.
+        wellaLinFragment.startWellaLinRequest(wellaLinFragment.getActivity(), wellaLinFragment.getViewNavigator(), wellaLinFragment, z, null);
+    }
+}

@@ -1,0 +1,41 @@
+package app.wellalin;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.g0_2;
+
+import history3.HistoryFunction;
+
+import app.search.LocationItem;
+
+/**
+ * acts as a data mapper between the user input and the ui for the WellaLinFragment
+ */
+public class WellaLinViewModel {
+
+    public final LiveData<String> startStationDescription;
+    public final LiveData<String> stationName;
+    public final LiveData<String> optionsText;
+    public final LiveData<Boolean> hasSelectedOptions;
+    public final LiveData<Boolean> showNowButton;
+    public final LiveData<Boolean> hasOptionsAvailable;
+
+    /**
+     * Not derived from the input. WellaLinRunnable sets it to true.
+     */
+    public final g0_2<Boolean> optionsExpanded = new g0_2<>();
+
+    /**
+     * Every output is derived from the single input, so each one follows request changes.
+     * Transformations.map computes only while the result is observed.
+     */
+    public WellaLinViewModel(LiveData<LocationItem> input, ContextHolder context) {
+        optionsText = Transformations.map(input, new StationOptionsMapper(context, 0));
+        hasSelectedOptions = Transformations.map(input, new StationOptionsMapper(context, 1));
+        stationName = Transformations.map(input, new HistoryFunction(this));
+        startStationDescription = Transformations.map(input, new LocationDisplayMapper(this, context));
+        showNowButton = Transformations.map(input, WellaLinPredicate.showNowPredicate);
+        hasOptionsAvailable = Transformations.map(input, new StationOptionsMapper(context, 2));
+    }
+
+}

@@ -1,0 +1,546 @@
+package app.widget;
+
+import android.os.AsyncTask;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import de.talnolor.android.DeepLinkHandler;
+import de.talnolor.app.ViewNavigator;
+import de.talnolor.app.menu.TalnolorDrawerProvider;
+import de.talnolor.app.menu.adapter.DrawerEntryHolder;
+import de.talnolor.app.screennavigation.ScreenNavigation;
+import de.talnolor.common.R;
+import de.talnolor.data.JourneyHandle;
+import de.talnolor.data.Location;
+import de.talnolor.data.ralnevik.RalneVikStore;
+import de.talnolor.haconmap.component.HaconMapComponent;
+import de.talnolor.home.view.HomeModuleNearbyPoiView;
+import de.talnolor.location.info.LineStatusLineView;
+import de.talnolor.ui.notification.viewmodel.PushUpdateListener;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.utils.AppUtils;
+
+import app.activity.AppCompatActivityHost;
+import app.config.ObserverDispatcher;
+import app.connection.request.RequestListener;
+import app.connection.request.TripRequest;
+import app.connections.ConnectionGroup;
+import app.journey2.Connection;
+import app.journey2.ZIndexed;
+import app.dataloader.DefaultLoadTaskFactory;
+import app.format.ProductIconProvider;
+import app.format.PushAboTexts;
+import app.format.SingletonHolder;
+import app.format.ToastUtils;
+import app.format.TransportUtils;
+import app.haconmap.MapComponentCallback;
+import hci.JourneyDetailsLoader;
+import history3.HistoryItem;
+import history3.HistoryManager;
+import app.history.HistoryRepositories;
+import app.history.LocationHistory;
+import app.history.LocationHistoryItem;
+import app.history.StoredHistoryEntry;
+import app.home.HomeScreenPagerAdapter;
+import app.home2.HomeEditorScreen;
+import app.home2.HomeScreenFragment;
+import app.home2.LocationDeparturesFragment;
+import app.housekeeping.ClientHistoryUpdater;
+import app.journey3.StringJourneyHandle;
+import app.calrotro.JourneyDetailsFragment;
+import app.location.PlatformKitHolder;
+import app.location4.LocationRequester;
+import app.map.reachability.ReachabilityLayer;
+import app.map4.ExpandableMapScreen;
+import app.map4.NearbyStationsFragment;
+import app.map4.NearbyStationsTabFragment;
+import app.map4.NetworkOverviewScreen;
+import app.map4.UiUpdateTask;
+import app.lormetor.JourneyFlyoutProvider;
+import app.maps.MapRemoteException;
+import app.maps.TicketListScreen;
+import app.mapview.MapHintNotification;
+import navigation.map.NavigateMapScreen;
+import app.navigation2.PushSubscriber;
+import app.navigation2.SimpleNavigationManager;
+import app.push3.WrappedConnection;
+import app.request.RequestParams;
+import app.requesthistory.RequestHistoryReader;
+import app.shortcuts.DynamicShortcutUpdater;
+import app.shortcuts.ShortcutController;
+import app.wellalin.WellaLinFragment;
+import app.suggest.LocationSearchOptions;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.Vector;
+
+/**
+ * Runs one of several actions on its target; {@code kind} selects the action.
+ */
+public final class TaggedRunnable implements Runnable {
+    /**
+     * Each constructor fixes kind to match the type of target it takes, and run() casts target
+     * back to that type. A new action needs a new constructor, a new case and a unique kind. Kind
+     * 29 has no case and runs the default branch.
+     */
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                {
+                    DeepLinkHandler handler = (DeepLinkHandler) target;
+                    // When the navigator has no view, the top state is pushed again before the
+                    // failure toast is shown.
+                    if (handler.navigator.getView(true) == null) {
+                        handler.navigator.pushState(handler.navigator.getTopState());
+                    }
+                    ToastUtils.showToastResource(handler.context, R.string.haf_push_load_failed, Toast.LENGTH_SHORT);
+                    return;
+                }
+            case 1:
+                TalnolorDrawerProvider.updateEntries((TalnolorDrawerProvider) target);
+                return;
+            case 2:
+                {
+                    DrawerEntryHolder holder = (DrawerEntryHolder) target;
+                    holder.entries.observe(new ObserverDispatcher(holder));
+                    return;
+                }
+            case 3:
+                {
+                    ShortcutController controller = (ShortcutController) target;
+                    // Fails here with a NullPointerException when target is null, before any
+                    // updater is created.
+                    Objects.requireNonNull(controller);
+                    new DynamicShortcutUpdater(controller.context, controller.db).execute();
+                    return;
+                }
+            case 4:
+                {
+                    AppCompatActivityHost host = (AppCompatActivityHost) target;
+                    host.pushUpdates.setListener(new PushUpdateListener(host.getApplicationContext()));
+                    return;
+                }
+            case 5:
+                {
+                    ConnectionGroup group = (ConnectionGroup) target;
+                    // The state is reset to NOP before anything else, so running this again is a
+                    // no-op. pendingResults is cleared before onComplete is called, so the
+                    // callback sees an empty list.
+                    if (group.state != RequestListener.RequestAction.NOP) {
+                        group.owner.getId();
+                        Objects.toString(group.state);
+                        group.state = RequestListener.RequestAction.NOP;
+                        group.updateState();
+                        group.pendingResults.clear();
+                        group.completionCallback.onComplete();
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    ClientHistoryUpdater updater = (ClientHistoryUpdater) target;
+                    LocationHistory history = HistoryRepositories.getLocationHistory();
+                    // Locking the history makes find, create and put one step for others that lock
+                    // the same object.
+                    synchronized (history) {
+                        RequestParams params = updater.requestParams;
+                        LocationHistoryItem item = history.getOrCreateItem(params, history.findEntry(params));
+                        // An item holds either an updater or a reader, never both. Setting one
+                        // clears the other, as case 7 does the other way round.
+                        item.updater = updater;
+                        item.reader = null;
+                        Objects.requireNonNull(SingletonHolder.getInstance());
+                        // The timestamp is refreshed on every update, not only when the item is
+                        // first created.
+                        item.timestamp = System.currentTimeMillis();
+                        history.put((HistoryItem<Location>) (HistoryItem) item);
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    RequestHistoryReader reader = (RequestHistoryReader) target;
+                    LocationHistory history = HistoryRepositories.getLocationHistory();
+                    // Same locking and same steps as case 6, but here the reader replaces any
+                    // updater.
+                    synchronized (history) {
+                        StoredHistoryEntry entry = history.findEntry((RequestParams) reader.params);
+                        LocationHistoryItem item = history.getOrCreateItem((RequestParams) reader.params, entry);
+                        item.reader = reader;
+                        item.updater = null;
+                        Objects.requireNonNull(SingletonHolder.getInstance());
+                        item.timestamp = System.currentTimeMillis();
+                        history.put((HistoryItem<Location>) (HistoryItem) item);
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    RalneVikStore store = (RalneVikStore) target;
+                    store.entries.update(store.getAll());
+                    return;
+                }
+            case 9:
+                {
+                    TicketListScreen screen = (TicketListScreen) target;
+                    try {
+                        screen.remoteDelegate.execute();
+                        return;
+                    } catch (RemoteException e) {
+                        // run() cannot throw a checked exception, so the RemoteException is
+                        // rethrown wrapped in MapRemoteException.
+                        throw new MapRemoteException(e);
+                    }
+                }
+            case 10:
+                HaconMapComponent.applyUpdate((MapComponentCallback) target);
+                return;
+            case 11:
+                {
+                    HomeScreenPagerAdapter adapter = (HomeScreenPagerAdapter) target;
+                    adapter.visiblePages.clear();
+                    // A negative selectedPage means no filter is chosen. The pages are then
+                    // rebuilt from favorite stations instead of from adapter.locations.
+                    if (adapter.selectedPage < 0) {
+                        List<HistoryItem<Location>> historyItems = HistoryManager.getStationLocations().getItems();
+                        Vector<Location> closeLocations = new Vector<>();
+
+                        // Favorites come first in the history; stop at the first non-favorite
+                        stationLoop: for (int i = 0; i < historyItems.size(); i++) {
+                            HistoryItem<Location> entry = historyItems.get(i);
+                            if (!entry.isFavorite()) {
+                                break stationLoop;
+                            }
+                            closeLocations.add((Location) entry.getData());
+                        }
+
+                        if (adapter.geoPositioning != null) {
+                            Collections.sort(closeLocations, new TransportUtils.DistanceComparator(adapter.geoPositioning));
+                        }
+
+                        // At most 15 pages. Because the sort runs first, these are the 15 nearest
+                        // favorites when a position is known, and the first 15 in history order
+                        // when it isn't.
+                        final int maxItems = Math.min(15, closeLocations.size());
+                        for (int i = 0; i < maxItems; i++) {
+                            LocationDeparturesFragment page = new LocationDeparturesFragment(adapter.host, closeLocations.get(i), adapter.listener);
+                            page.applyFilter(0);
+                            if (adapter.tabletMode) {
+                                // In tablet mode each page goes in at index 0, so the order is
+                                // reversed. For example, favorites A, B, C end up as pages C, B,
+                                // A.
+                                adapter.visiblePages.add(0, page);
+                            } else {
+                                adapter.visiblePages.add(page);
+                            }
+                        }
+                    } else {
+                        for (int i = 0; i < adapter.locations.size(); i++) {
+                            Location location = adapter.locations.get(i);
+                            // selectedPage is used as a product bitmask, and 0 matches every
+                            // location. For example, with selectedPage 4, a location with product
+                            // mask 6 matches (6 & 4 = 4), but one with mask 3 does not.
+                            if (adapter.selectedPage == 0 || adapter.selectedPage > 0 && (location.getProductMask() & adapter.selectedPage) != 0) {
+                                // Only locations that already have a page at the same index are
+                                // shown. A location past the end of locationPages is skipped.
+                                if (adapter.locationPages.size() > i) {
+                                    LocationDeparturesFragment page = adapter.locationPages.get(i);
+                                    page.applyFilter(adapter.selectedPage);
+                                    if (adapter.tabletMode) {
+                                        adapter.visiblePages.add(0, page);
+                                    } else {
+                                        adapter.visiblePages.add(page);
+                                    }
+                                }
+
+                                // The check comes after the add, so the list stops at exactly 15
+                                // pages, as in the favorites branch.
+                                if (adapter.visiblePages.size() >= 15) {
+                                    break;
+                                }
+                            }
+                        }
+                    }
+
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
+            case 12:
+                {
+                    HomeScreenFragment fragment = (HomeScreenFragment) target;
+                    fragment.talnolorContext.getNavigation().push(new HomeEditorScreen(fragment.talnolorContext, fragment.moduleStore), 7);
+                    return;
+                }
+            case 13:
+                {
+                    HomeEditorScreen editor = (HomeEditorScreen) target;
+                    // The editor's state is saved before navigating back, so the save happens
+                    // while the editor is still the current screen.
+                    editor.saveOrDiscard(true);
+                    ((ScreenNavigation) editor.getViewNavigator()).goBack();
+                    return;
+                }
+            case 14:
+                {
+                    HomeModuleNearbyPoiView view_2 = (HomeModuleNearbyPoiView) target;
+                    // The reference point is set before setData, so the new data is bound against
+                    // the current position.
+                    view_2.poiAdapter.setReferencePoint(view_2.position.getPoint());
+                    view_2.poiAdapter.setData(view_2.locations, view_2.clickListener);
+                    view_2.showContent(true);
+                    return;
+                }
+            case 15:
+                {
+                    LineStatusLineView receiverLineStatusLineView = (LineStatusLineView) target;
+
+                    final ProductIconProvider iconProvider = new ProductIconProvider(receiverLineStatusLineView.getContext(), receiverLineStatusLineView.product);
+                    if (!receiverLineStatusLineView.compact) {
+                        if (receiverLineStatusLineView.productIconView != null) {
+                            receiverLineStatusLineView.productIconView.setImageDrawable(iconProvider.getDrawable());
+                        }
+                    }
+
+                    if (receiverLineStatusLineView.productIconView != null) {
+                        // In compact mode the icon is INVISIBLE, not GONE, so it keeps its layout
+                        // space. Its drawable is only set when not compact.
+                        receiverLineStatusLineView.productIconView.setVisibility(receiverLineStatusLineView.compact ? View.INVISIBLE : View.VISIBLE);
+                    }
+
+                    if (receiverLineStatusLineView.signetView != null) {
+                        receiverLineStatusLineView.signetView.setProductAndVisibility(receiverLineStatusLineView.product);
+                    }
+
+                    if (receiverLineStatusLineView.percentageView != null) {
+                        // The category is shown only when lineStatus, its style and a non-empty
+                        // category name are all present. Otherwise the view is GONE and frees its
+                        // layout space.
+                        boolean categoryVisibility = receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null && receiverLineStatusLineView.product.lineStatus.getCategoryName() != null && !receiverLineStatusLineView.product.lineStatus.getCategoryName().isEmpty();
+                        if (categoryVisibility) {
+                            receiverLineStatusLineView.percentageView.setText(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getCategoryName() != null ? receiverLineStatusLineView.product.lineStatus.getCategoryName() : receiverLineStatusLineView.getContext().getString(R.string.haf_location_line_percentage_unknown));
+                            receiverLineStatusLineView.percentageView.getBackground().setColorFilter(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null ? receiverLineStatusLineView.product.lineStatus.getStyle().getBackgroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                            receiverLineStatusLineView.percentageView.setTextColor(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null ? receiverLineStatusLineView.product.lineStatus.getStyle().getForegroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown));
+                        } else {
+                            receiverLineStatusLineView.percentageView.setVisibility(View.GONE);
+                        }
+                    }
+
+                    if (receiverLineStatusLineView.himCountView != null) {
+                        // The count is shown only when a secondary style and a non-empty display
+                        // name are present. Otherwise the view is INVISIBLE and keeps its space,
+                        // unlike percentageView.
+                        boolean himVisibility = receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getSecondaryStyle() != null && receiverLineStatusLineView.product.lineStatus.getDisplayName() != null && !receiverLineStatusLineView.product.lineStatus.getDisplayName().isEmpty();
+                        if (himVisibility) {
+                            ZIndexed style = receiverLineStatusLineView.product.lineStatus.getSecondaryStyle();
+                            // The display name is set even when no style is applied to the colors.
+                            if (style != null) {
+                                receiverLineStatusLineView.himCountView.getBackground().setColorFilter(style.getBackgroundColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                                receiverLineStatusLineView.himCountView.setTextColor(style.getForegroundColor());
+                            }
+
+                            receiverLineStatusLineView.himCountView.setText(receiverLineStatusLineView.product.lineStatus.getDisplayName());
+                        } else {
+                            receiverLineStatusLineView.himCountView.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                    return;
+                }
+            case 16:
+                {
+                    // The view is held weakly and may already be gone. In that case nothing is
+                    // re-enabled.
+                    View view_4 = ((WellaLinFragment.ViewLocationCallback) target).viewRef.get();
+                    if (view_4 != null) {
+                        view_4.setEnabled(true);
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    View view_5 = ((WellaLinFragment.ContextLocationCallback) target).viewRef.get();
+                    if (view_5 != null) {
+                        view_5.setEnabled(true);
+                    }
+                    return;
+                }
+            case 18:
+                {
+                    JourneyFlyoutProvider provider = (JourneyFlyoutProvider) target;
+                    if (provider.wasFollowing) {
+                        provider.pursuit.follow(provider.params.getJourney());
+                    } else {
+                        provider.pursuit.show(provider.params.getJourney(), provider.minZoom);
+                    }
+
+                    // Loading starts only when there is no subscription, no load is already
+                    // pending and auto-show is on. Setting awaitingJourney afterwards stops a
+                    // second run from starting another load. With no subscription while a load is
+                    // pending, nothing happens.
+                    if (provider.journeySubscription == null && !provider.awaitingJourney && provider.isAutoShowRoute()) {
+                        DefaultLoadTaskFactory factory = DefaultLoadTaskFactory.getInstance(provider.context);
+                        JourneyHandle handle = provider.params.getJourney().getHandle();
+                        JourneyFlyoutProvider.JourneyLoadListener listener = provider.new JourneyLoadListener(null);
+                        AsyncTask<Void, Void, Boolean> task = null;
+                        if (handle instanceof StringJourneyHandle) {
+                            task = new JourneyDetailsLoader(factory.context, handle, listener);
+                        }
+                        provider.task = task;
+                        task.execute();
+                        provider.awaitingJourney = true;
+                    } else if (provider.journeySubscription != null && !provider.isAutoShowRoute()) {
+                        provider.journeySubscription.cancel();
+                    } else if (provider.journeySubscription != null) {
+                        provider.addJourneyToMap();
+                    }
+                    return;
+                }
+            case 19:
+                {
+                    ReachabilityLayer layer = (ReachabilityLayer) target;
+                    layer.notifyListener(false);
+                    new AlertDialog.Builder(layer.context).d(de.talnolor.android.map.R.string.haf_map_reachability_not_available_error).h(de.talnolor.android.map.R.string.haf_ok, null).m();
+                    return;
+                }
+            case 20:
+                {
+                    LocationRequester.PlatformKitWrapper receiverPlatformKitWrapper = (LocationRequester.PlatformKitWrapper) target;
+                    PlatformKitHolder.platformKit.showLocationServiceErrorDialog(receiverPlatformKitWrapper.requester.context);
+                    return;
+                }
+            case 21:
+                ((ExpandableMapScreen) target).locationInput.startSearch(new LocationSearchOptions(), null);
+                return;
+            case 22:
+                {
+                    NetworkOverviewScreen screen_2 = (NetworkOverviewScreen) target;
+                    // refreshLayout may be null. The download starts either way, and the indicator
+                    // is shown first only when the layout exists.
+                    if (screen_2.refreshLayout != null) {
+                        screen_2.refreshLayout.setRefreshing(true);
+                    }
+
+                    screen_2.downloadNetworkMap();
+                    return;
+                }
+            case 23:
+                // This kind only checks that target is not null.
+                Objects.requireNonNull((NearbyStationsTabFragment) target);
+                return;
+            case 24:
+                {
+                    NearbyStationsFragment.SearchResultListener receiverSearchResultListener = (NearbyStationsFragment.SearchResultListener) target;
+                    NearbyStationsFragment fragment_2 = receiverSearchResultListener.fragment;
+                    final String message = fragment_2.requireContext().getString(de.talnolor.android.map.R.string.haf_map_list_load_fail);
+                    // The previous toast is cancelled first, so repeated failures replace the
+                    // message instead of queueing more toasts.
+                    if (fragment_2.toast != null) {
+                        fragment_2.toast.cancel();
+                    }
+
+                    fragment_2.toast = Toast.makeText(fragment_2.requireContext(), message, Toast.LENGTH_SHORT);
+                    fragment_2.toast.show();
+                    // UiUpdateTask is posted to the UI thread, so it runs after this method
+                    // returns.
+                    AppUtils.runOnUiThread(new UiUpdateTask(fragment_2, false));
+                    return;
+                }
+            case 25:
+                {
+                    MapHintNotification notification = (MapHintNotification) target;
+                    // With no container the hint view is left as is.
+                    if (notification.container != null) {
+                        notification.container.removeView(notification.hintView);
+                    }
+                    return;
+                }
+            case 26:
+                PushAboTexts.showMissingDataError(((PushSubscriber) target).context, true);
+                return;
+            case 27:
+                ((SimpleNavigationManager) target).update(true);
+                return;
+            case 28:
+                {
+                    NavigateMapScreen screen_3 = (NavigateMapScreen) target;
+                    // The details action is disabled in both branches, before the screen goes back
+                    // or opens connection details.
+                    screen_3.detailsAction.setEnabled(false);
+                    // This argument decides whether the details action simply goes back or opens a
+                    // new ConnectionDetailsScreen.
+                    if (screen_3.getArguments().getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
+                        ((ScreenNavigation) screen_3.getViewNavigator()).goBack();
+                    } else {
+                        final Connection connection = screen_3.getMapContent().connection;
+                        final TripRequest sotRequest = screen_3.getMapContent().tripRequest;
+                        ViewNavigator navigator = screen_3.getViewNavigator();
+                        WrappedConnection wrapped;
+                        // The trip request goes into the WrappedConnection only when the map
+                        // content has one.
+                        if (sotRequest != null)
+                            wrapped = new WrappedConnection(connection, sotRequest);
+                        else
+                            wrapped = new WrappedConnection(connection);
+                        ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
+                        // prepare() runs before the wrapper is handed to the builder and the
+                        // screen is built.
+                        wrapped.prepare();
+                        builder.wrappedConnection = wrapped;
+                        builder.trySup = true;
+                        ConnectionDetailsScreen screen_4 = builder.build();
+                        ((ScreenNavigation) navigator).navigate(screen_4, null, 7);
+                    }
+                    return;
+                }
+            default:
+                {
+                    JourneyDetailsFragment receiverJourneyDetailsFragment = (JourneyDetailsFragment) target;
+                    final Connection con = receiverJourneyDetailsFragment.dataProvider.getState().connection.getValue();
+                    // The connection LiveData may still be empty. Then nothing is shown.
+                    if (con != null) {
+                        receiverJourneyDetailsFragment.connectionModel.showConnection(con, receiverJourneyDetailsFragment.title);
+                    }
+                    return;
+                }
+        }
+    }
+
+    public TaggedRunnable(TicketListScreen target) { this.kind = 9; this.target = target; }
+    public TaggedRunnable(MapHintNotification target) { this.kind = 25; this.target = target; }
+    public TaggedRunnable(AppCompatActivityHost target) { this.kind = 4; this.target = target; }
+    public TaggedRunnable(ConnectionGroup target) { this.kind = 5; this.target = target; }
+    public TaggedRunnable(WellaLinFragment.ViewLocationCallback target) { this.kind = 16; this.target = target; }
+    public TaggedRunnable(WellaLinFragment.ContextLocationCallback target) { this.kind = 17; this.target = target; }
+    public TaggedRunnable(DeepLinkHandler target) { this.kind = 0; this.target = target; }
+    public TaggedRunnable(TalnolorDrawerProvider target) { this.kind = 1; this.target = target; }
+    public TaggedRunnable(DrawerEntryHolder target) { this.kind = 2; this.target = target; }
+    public TaggedRunnable(RalneVikStore target) { this.kind = 8; this.target = target; }
+    public TaggedRunnable(HomeModuleNearbyPoiView target) { this.kind = 14; this.target = target; }
+    public TaggedRunnable(LineStatusLineView target) { this.kind = 15; this.target = target; }
+    public TaggedRunnable(PushSubscriber target) { this.kind = 26; this.target = target; }
+    public TaggedRunnable(SimpleNavigationManager target) { this.kind = 27; this.target = target; }
+    public TaggedRunnable(ClientHistoryUpdater target) { this.kind = 6; this.target = target; }
+    public TaggedRunnable(MapComponentCallback target) { this.kind = 10; this.target = target; }
+    public TaggedRunnable(NavigateMapScreen target) { this.kind = 28; this.target = target; }
+    public TaggedRunnable(RequestHistoryReader target) { this.kind = 7; this.target = target; }
+    public TaggedRunnable(JourneyFlyoutProvider target) { this.kind = 18; this.target = target; }
+    public TaggedRunnable(HomeScreenPagerAdapter target) { this.kind = 11; this.target = target; }
+    public TaggedRunnable(ReachabilityLayer target) { this.kind = 19; this.target = target; }
+    public TaggedRunnable(HomeScreenFragment target) { this.kind = 12; this.target = target; }
+    public TaggedRunnable(HomeEditorScreen target) { this.kind = 13; this.target = target; }
+    public TaggedRunnable(LocationRequester.PlatformKitWrapper target) { this.kind = 20; this.target = target; }
+    public TaggedRunnable(ShortcutController target) { this.kind = 3; this.target = target; }
+    public TaggedRunnable(ExpandableMapScreen target) { this.kind = 21; this.target = target; }
+    public TaggedRunnable(NetworkOverviewScreen target) { this.kind = 22; this.target = target; }
+    public TaggedRunnable(NearbyStationsTabFragment target) { this.kind = 23; this.target = target; }
+    public TaggedRunnable(NearbyStationsFragment.SearchResultListener target) { this.kind = 24; this.target = target; }
+    public TaggedRunnable(JourneyDetailsFragment target) { this.kind = 29; this.target = target; }
+}

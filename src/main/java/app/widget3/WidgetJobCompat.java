@@ -1,0 +1,9 @@
+package app.widget3;
+
+import app.widget.ScreenWidgetProvider;
+
+/**
+ * Adds nothing to ScreenWidgetProvider; all widget behaviour is inherited.
+ */
+public class WidgetJobCompat extends ScreenWidgetProvider {
+}

@@ -1,0 +1,9 @@
+package brirovex;
+
+import app.journey2.JourneyWithSections;
+
+/**
+ * Joins OfflineDataBase and JourneyWithSections without declaring anything itself.
+ */
+public class OfflineDataSource extends OfflineDataBase implements JourneyWithSections {
+}

@@ -1,0 +1,54 @@
+package concurrency;
+
+import androidx.appcompat.app.AlertDialog;
+
+import functions.Function2;
+
+import platformcfg.Unit;
+
+import coroutines.Continuation;
+
+import suspending.CoroutineImpl;
+import suspending.CoroutineMetadata;
+
+import app.util2.LocationParser;
+
+import results.ListUtils;
+
+@CoroutineMetadata(
+        c = "de.talnolor.utils.concurrency.CoroutineUtilsKt$alert$2$1$1$1",
+        f = "CoroutineUtils.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class DismissDialogCoroutine extends CoroutineImpl implements Function2 {
+
+    public final AlertDismissHandler owner;
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ListUtils.throwOnFailure(result);
+        ((AlertDialog) this.owner.dialogHolder.value).dismiss();
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        // A new instance is created for each completion, then run immediately with Unit.
+        CoroutineImpl coroutine = (CoroutineImpl) this.create(value, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        return coroutine.invokeSuspend(unit);
+    }
+
+    public DismissDialogCoroutine(AlertDismissHandler owner, Continuation completion) {
+        super(2, completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        LocationParser.checkParameterNotNull(completion, "completion");
+        // The copy shares the same owner and so dismisses the same dialog.
+        return (Continuation<Unit>) (Continuation) new DismissDialogCoroutine(this.owner, completion);
+    }
+}

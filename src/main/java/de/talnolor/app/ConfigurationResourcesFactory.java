@@ -1,0 +1,28 @@
+package de.talnolor.app;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import lambda.LambdaBase;
+import functions.Function0;
+import app.util2.LocationParser;
+
+public final class ConfigurationResourcesFactory extends LambdaBase implements Function0 {
+   @NonNull
+   public final LocaleConfigContext configContext;
+
+   public ConfigurationResourcesFactory(@NonNull LocaleConfigContext context) {
+      super(0);
+      this.configContext = context;
+   }
+
+   @Override
+   public Object invoke() {
+      LocaleConfigContext outer = this.configContext;
+      Context context = outer.baseContext.createConfigurationContext(outer.config);
+      LocationParser.requireNonNull(context, "context.createConfigurationContext(config)");
+      Object object = context.getResources();
+      return object;
+   }
+}

@@ -1,0 +1,37 @@
+package de.talnolor.app;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.annotation.NonNull;
+
+import platformcfg.Lazy;
+import functional.ListUtils;
+import app.util2.LocationParser;
+
+public final class LocaleConfigContext extends ContextWrapper {
+   @NonNull
+   public final Context baseContext;
+   @NonNull
+   public final Configuration config;
+   @NonNull
+   public final Lazy resources;
+
+   public LocaleConfigContext(@NonNull Context baseContext, @NonNull Configuration config, @NonNull Context context) {
+      super(context);
+      this.baseContext = baseContext;
+      this.config = config;
+      this.resources = ListUtils.lazy(new ConfigurationResourcesFactory(this));
+   }
+
+   @NonNull
+   @Override
+   public Resources getResources() {
+      Lazy lazyResources = this.resources;
+      Object res = lazyResources.getValue();
+      LocationParser.requireNonNull(res, "res");
+      return (Resources) res;
+   }
+}

@@ -1,0 +1,84 @@
+package de.talnolor.app;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.LocaleList;
+
+import androidx.annotation.NonNull;
+
+import localization.ConnectionInfo;
+import localization.Sequence;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Objects;
+
+import arrays.AboDaoImpl;
+import app.util2.LocationParser;
+
+public final class LocaleUtils {
+   public static Sequence systemLanguagesWithRegion;
+
+   public static final LocaleUtils INSTANCE = new LocaleUtils();
+
+   public static final void initSystemLanguages(@NonNull Configuration configuration) {
+      LocationParser.checkParameterNotNull(configuration, "configuration");
+      systemLanguagesWithRegion = ConnectionInfo.fromConfiguration(configuration);
+   }
+
+   @NonNull
+   public static final Context setupLocale(@NonNull Context context) {
+      LocationParser.checkParameterNotNull(context, "context");
+      LocaleUtils utils = INSTANCE;
+      String[] supportedLanguages = MainConfig.instance2.getStringList("LANGS", "");
+      LocationParser.requireNonNull(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
+      Objects.requireNonNull(utils);
+      Locale locale;
+      Sequence sequenceSystemLanguagesWithRegion = systemLanguagesWithRegion;
+      if (sequenceSystemLanguagesWithRegion == null) {
+         LocationParser.throwUninitialized("systemLanguagesWithRegion");
+         throw null;
+      }
+      Locale sequence = sequenceSystemLanguagesWithRegion.impl.getFirstMatch(supportedLanguages);
+      LocationParser.checkParameterNotNull(supportedLanguages, "$this$contains");
+      // English is only matched by chance when it is not supported: retry against all available locales
+      if (!(AboDaoImpl.indexOf(supportedLanguages, "en") >= 0) && LocationParser.safeEquals(sequence != null ? sequence.getLanguage() : null, "en")) {
+         Locale[] availableLocales = Locale.getAvailableLocales();
+         Sequence sequence2 = Sequence.create(Arrays.copyOf(availableLocales, availableLocales.length));
+         sequence = sequence2.impl.getFirstMatch(supportedLanguages);
+      }
+      if (sequence != null) {
+         locale = sequence;
+      } else {
+         locale = null;
+      }
+      if (locale != null) {
+         Locale locale2 = locale;
+         Locale.setDefault(locale2);
+         Resources resources = context.getResources();
+         Locale currentLocale;
+         if (Build.VERSION.SDK_INT >= 24) {
+            LocationParser.requireNonNull(resources, "resources");
+            Configuration configuration = resources.getConfiguration();
+            LocationParser.requireNonNull(configuration, "resources.configuration");
+            LocaleList localeList = configuration.getLocales();
+            currentLocale = localeList.get(0);
+         } else {
+            LocationParser.requireNonNull(resources, "resources");
+            Configuration configuration2 = resources.getConfiguration();
+            currentLocale = configuration2.locale;
+         }
+         if (LocationParser.safeEquals(currentLocale, locale)) {
+            return context;
+         }
+         Configuration config = new Configuration(resources.getConfiguration());
+         config.setLocale(locale2);
+         resources.updateConfiguration(config, resources.getDisplayMetrics());
+         return new LocaleConfigContext(context, config, context);
+      } else {
+         return context;
+      }
+   }
+}

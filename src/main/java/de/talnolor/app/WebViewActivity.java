@@ -1,0 +1,183 @@
+package de.talnolor.app;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+
+import compat.AppCompatActivityHost;
+
+import de.talnolor.common.R;
+import de.talnolor.positioning.LocationServiceFactory;
+import de.talnolor.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.format.ToastUtils;
+import app.format.UserAgentBuilder;
+
+import app.config.WebViewPermissionHandler;
+import app.config.WebViewActivityHost;
+import app.config.WebViewProgressListener;
+import app.config.ActivityResultListener;
+
+import app.binding.FileChooserWebChromeClient;
+
+import webview.tls.PinningWebViewClient;
+
+import permission.PermissionResultListener;
+
+import app.journey3.HciUtils;
+import app.util2.LocationParser;
+
+public class WebViewActivity extends AppCompatActivityHost {
+   public static final int RESULT_NONE = 0;
+   public int locationBindingId;
+   public WebView webView;
+   public ProgressBar progressBar;
+   public Toolbar toolbar;
+   public final List<ActivityResultListener> activityResultListeners = new ArrayList<>();
+   public final List<PermissionResultListener> permissionCheckListeners = new ArrayList<>();
+
+   public final String getTitleExtra() {
+      String title;
+      if(this.getIntent() != null) {
+         String extra = this.getIntent().getStringExtra("title");
+         if(!TextUtils.isEmpty(extra)) {
+            title = extra;
+            return title;
+         }
+      }
+
+      title = null;
+      return title;
+   }
+
+   public final void finishWithError(int messageResId) {
+      ToastUtils.showToastResource(this, messageResId, 0);
+      this.finish();
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      Iterator<ActivityResultListener> iterator = this.activityResultListeners.iterator();
+
+      while(iterator.hasNext()) {
+         ActivityResultListener listener = iterator.next();
+         listener.onActivityResult(requestCode, resultCode, data);
+      }
+
+   }
+
+   @Override
+   public void onBackPressed() {
+      if(this.webView != null && this.webView.canGoBack()) {
+         this.webView.goBack();
+      } else {
+         backPressedDispatcher.onBackPressed();
+      }
+
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      super.onConfigurationChanged(newConfig);
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.haf_activity_webview);
+      this.progressBar = (ProgressBar)this.findViewById(R.IdResources.progress_webview);
+      this.toolbar = (Toolbar)this.findViewById(R.IdResources.toolbar);
+      this.toolbar.setNavigationIcon(R.drawable.haf_action_clear);
+      this.toolbar.setNavigationContentDescription(R.string.haf_descr_close_action);
+      String title = this.getTitleExtra();
+      if(title != null) {
+         Toolbar titleToolbar = this.toolbar;
+         if(titleToolbar != null) {
+            titleToolbar.setTitle(title);
+         }
+      }
+
+      this.setSupportToolbar(this.toolbar);
+      this.webView = (WebView)this.findViewById(R.IdResources.webview);
+      WebViewPermissionHandler permissionChecker = new WebViewPermissionHandler(this);
+      WebViewActivityHost fileChooserHandler = new WebViewActivityHost(this);
+      WebViewProgressListener progressLoader = new WebViewProgressListener(this);
+      this.webView.setWebChromeClient(new FileChooserWebChromeClient(permissionChecker, fileChooserHandler, progressLoader));
+      this.webView.setWebViewClient(new PinningWebViewClient(this));
+      WebSettings settings = this.webView.getSettings();
+      settings.setJavaScriptEnabled(true);
+      if(MainConfig.instance2.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+         settings.setUserAgentString(UserAgentBuilder.buildUserAgent(this));
+      }
+
+      settings.setMixedContentMode(2);
+
+      Intent intent = this.getIntent();
+      if(intent != null) {
+         Uri uri = intent.getData();
+         if(HciUtils.isInterAppUri(this, uri)) {
+            LocationParser.checkParameterNotNull(uri, "$this$getTargetUrl");
+            String url = uri.getQueryParameter("url");
+            if(url != null) {
+               this.webView.loadUrl(url);
+            } else {
+               this.finishWithError(R.string.haf_error_url_invalid);
+            }
+         } else {
+            this.finishWithError(R.string.haf_error_url_invalid);
+         }
+      } else {
+         this.finishWithError(R.string.haf_error_url_missing);
+      }
+
+      this.locationBindingId = LocationServiceFactory.getLocationService(this).bind();
+      if(!AppUtils.experimentalFlag) {
+         this.setRequestedOrientation(1);
+      }
+
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      LocationServiceFactory.getLocationService(this).release(this.locationBindingId);
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(MenuItem item) {
+      boolean result;
+      if(item.getItemId() == android.R.id.home) {
+         this.finish();
+         result = true;
+      } else {
+         result = super.onOptionsItemSelected(item);
+      }
+
+      return result;
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      Iterator<PermissionResultListener> iterator = this.permissionCheckListeners.iterator();
+
+      while(iterator.hasNext()) {
+         PermissionResultListener listener = iterator.next();
+         listener.onPermissionCheckResult(requestCode, permissions, grantResults);
+      }
+
+   }
+}

@@ -1,0 +1,30 @@
+package de.talnolor.app.debug;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import functions.Function0;
+
+import runtime.LambdaBase;
+
+import app.util2.LocationParser;
+
+/**
+ * Hands the activity's default view model factory to ViewModelLazy on first use. It fails instead
+ * of returning null.
+ */
+public final class ViewModelFactoryProvider extends LambdaBase implements Function0 {
+    public final ComponentActivity activity;
+
+    @Override
+    public final Object invoke() {
+        ViewModelProvider.Factory defaultFactory = this.activity.getDefaultViewModelProviderFactory();
+        LocationParser.checkStateNotNull(defaultFactory,"defaultViewModelProviderFactory");
+        return defaultFactory;
+    }
+
+    public ViewModelFactoryProvider(ComponentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,30 @@
+package de.talnolor.app.debug;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+import functions.Function0;
+
+import runtime.LambdaBase;
+
+import app.util2.LocationParser;
+
+/**
+ * Hands the activity's ViewModelStore to ViewModelLazy. The store is read only at invocation, not
+ * at construction.
+ */
+public final class ViewModelStoreProvider extends LambdaBase implements Function0 {
+    public final ComponentActivity activity;
+
+    @Override
+    public final Object invoke() {
+        ViewModelStore viewModelStore = this.activity.getViewModelStore();
+        LocationParser.checkStateNotNull(viewModelStore,"viewModelStore");
+        return viewModelStore;
+    }
+
+    public ViewModelStoreProvider(ComponentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,74 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.config.AppConfig;
+
+import app.connection.details.ConnectionRequestFragment;
+
+import app.connection.request.ConnectionRequestStore;
+
+import app.connection.request.TripRequest;
+
+import app.map4.MapPlannerScreen;
+
+import app.request.RequestParamsHolder;
+
+import app.search2.ExtendedConfiguration;
+
+import app.search2.NavigationTarget;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+import de.talnolor.map.screen.MapScreen;
+import de.talnolor.utils.AppUtils;
+
+import ui.BaseActivity;
+
+public final class ConnectionSearch extends DefaultStackNavigationAction {
+    public static final ConnectionSearch INSTANCE = new ConnectionSearch();
+
+    public ConnectionSearch() {
+        super("connection", R.string.haf_nav_title_planner, R.drawable.haf_menu_planner);
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        ToolbarDialogFragment screen;
+        NavigationTarget target;
+
+        LocationParser.checkParameterNotNull(activity, "activity");
+        RequestParamsHolder requestParams = ConnectionRequestStore.instance;
+        // Assumes the shared store holds a TripRequest. Any other type throws ClassCastException.
+        TripRequest requestFragment = (TripRequest) requestParams.get();
+        // sotRequest is cleared on the shared request and stored back, so the planner always opens
+        // with it false.
+        requestFragment.sotRequest = false;
+
+        requestParams.set(requestFragment);
+
+        ExtendedConfiguration config = new ExtendedConfiguration(null, false, false, false, null, null, false, 127);
+        // showTitle is switched off after construction. Both screen variants receive this same
+        // configuration.
+        config.showTitle = false;
+
+        requestParams.set(requestFragment);
+
+        // The map planner is used only when MAP_PLANNER is on and AppUtils.experimentalFlag is
+        // off; otherwise the request form is used.
+        if (AppConfig.instance3.getBoolean("MAP_PLANNER", false) && !AppUtils.experimentalFlag) {
+            MapPlannerScreen plannerScreen = new MapPlannerScreen(null);
+            screen = plannerScreen;
+            target = plannerScreen;
+            plannerScreen.setArguments(MapScreen.Factory.createArguments(MapScreen.Companion, "planner", 0, false, false, null, 30));
+        } else {
+            ConnectionRequestFragment conScreen = new ConnectionRequestFragment();
+            screen = conScreen;
+            target = conScreen;
+        }
+        // Both screens are NavigationTargets, so the configuration is applied in one place.
+        target.configure(config);
+        return screen;
+    }
+}

@@ -1,0 +1,39 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.navigation.actions.StackNavigationBlock;
+
+import app.util2.LocationParser;
+
+import de.talnolor.app.screennavigation.ScreenNavigation;
+
+import ui.BaseActivity;
+
+/**
+ * Base for entries showing one screen: populate asks createScreen for it and enqueues it on the
+ * "bottom" stack.
+ */
+public abstract class DefaultStackNavigationAction extends StackNavigationAction {
+    public DefaultStackNavigationAction(String tag, int title, int icon) {
+        super(tag, title, icon);
+        LocationParser.checkParameterNotNull(tag, "tag");
+    }
+
+    @Override
+    public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        ToolbarDialogFragment screen = createScreen(activity);
+        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        // createScreen must not return null. A null screen throws here before anything is
+        // enqueued.
+        LocationParser.checkParameterNotNull(screen, "screen");
+        screenNavigation.enqueueOperation("bottom", new StackNavigationBlock(this, screen));
+    }
+
+    /**
+     * Called on every populate. The shown subclasses return a fresh screen each time.
+     */
+    public abstract ToolbarDialogFragment createScreen(BaseActivity activity);
+}

@@ -1,0 +1,29 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.ralnevik.EditRalneVikScreen;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import ui.BaseActivity;
+
+/**
+ * Entry "editTakeMe": pushes an EditRalneVikScreen on the bottom stack, reusing the favorites
+ * icon.
+ */
+public final class EditRalneVik extends DefaultStackNavigationAction {
+    public static final EditRalneVik INSTANCE = new EditRalneVik();
+
+    public EditRalneVik() {
+        super("editTakeMe", R.string.haf_nav_title_edit_take_me, de.talnolor.android.R.drawable.haf_menu_favorites);
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        return new EditRalneVikScreen();
+    }
+}

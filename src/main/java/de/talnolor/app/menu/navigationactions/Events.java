@@ -1,0 +1,28 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.util2.LocationParser;
+
+import de.talnolor.android.events.R;
+import de.talnolor.app.screennavigation.ScreenNavigation;
+
+import ui.BaseActivity;
+
+/**
+ * Fills two containers rather than pushing one screen. EventsNavigationConfig chooses the main and
+ * details providers.
+ */
+public final class Events extends StackNavigationAction {
+    public static final Events INSTANCE = new Events();
+
+    public Events() {
+        super("events", R.string.haf_nav_title_events, R.drawable.haf_menu_event);
+    }
+
+    @Override
+    public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+
+        screenNavigation.enqueueOperation("bottom", new EventsNavigationConfig(activity));
+    }
+}

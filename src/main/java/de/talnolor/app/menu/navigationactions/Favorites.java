@@ -1,0 +1,34 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import history2.QuickInputHistoryFragment;
+
+import ui.BaseActivity;
+
+public final class Favorites extends DefaultStackNavigationAction {
+    public static final Favorites INSTANCE = new Favorites();
+
+    public Favorites() {
+        super("favorites", R.string.haf_nav_title_favorites, de.talnolor.android.R.drawable.haf_menu_favorites);
+    }
+
+    /**
+     * Overrides isSticky to true, as More does.
+     */
+    @Override
+    public boolean isSticky() {
+        return true;
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        // The favorites entry shows the quick-input history screen.
+        return new QuickInputHistoryFragment();
+    }
+}

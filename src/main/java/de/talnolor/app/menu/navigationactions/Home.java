@@ -1,0 +1,28 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.config.AppEnvironment;
+
+import app.home2.HomeScreenFragment;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import ui.BaseActivity;
+
+public final class Home extends DefaultStackNavigationAction {
+    public static final Home INSTANCE = new Home();
+
+    public Home() {
+        super("home", R.string.haf_nav_title_home, de.talnolor.android.R.drawable.haf_menu_home);
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        // The activity must implement AppEnvironment, or this cast throws ClassCastException.
+        return new HomeScreenFragment((AppEnvironment) activity);
+    }
+}

@@ -1,0 +1,28 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import kids.dial.DialRequestFragment;
+
+import ui.BaseActivity;
+
+/**
+ * Shares the planner title and icon with ConnectionSearch but opens the dial request screen.
+ */
+public final class KidsConnection extends DefaultStackNavigationAction {
+    public static final KidsConnection INSTANCE = new KidsConnection();
+
+    public KidsConnection() {
+        super("calrotro_connection", R.string.haf_nav_title_planner, R.drawable.haf_menu_planner);
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        return new DialRequestFragment();
+    }
+}

@@ -1,0 +1,33 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.navigation.ContainerSelection;
+
+import app.util2.LocationParser;
+
+import callback.Callback1;
+
+import de.talnolor.map.screen.MapScreen;
+
+import functions.LambdaBase;
+
+import platformcfg.UnitResult;
+
+public final class MapNavigationConfig extends LambdaBase implements Callback1 {
+    public final MapScreen screen;
+
+    @Override
+    public Object invoke(Object obj) {
+        ContainerSelection $receiver = (ContainerSelection) obj;
+        LocationParser.checkParameterNotNull($receiver, "$receiver");
+        // Details is selected first because its result tells the main provider whether a map
+        // action is present. Swapping the two lines would lose that.
+        boolean hasMapAction = $receiver.selectDetails(new MapActionNavigationProvider(this));
+        $receiver.selectMain(new MapNavigationProvider(this, hasMapAction));
+        return UnitResult.INSTANCE;
+    }
+
+    public MapNavigationConfig(MapScreen mapScreen) {
+        super(1);
+        this.screen = mapScreen;
+    }
+}

@@ -1,0 +1,31 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.journey.MoreScreen;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import ui.BaseActivity;
+
+public final class More extends DefaultStackNavigationAction {
+    public static final More INSTANCE = new More();
+
+    public More() {
+        super("more", R.string.haf_nav_title_more, de.talnolor.android.R.drawable.haf_menu_more);
+    }
+
+    @Override
+    public boolean isSticky() {
+        return true;
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        // The More screen is built with fixed arguments on every populate.
+        return new MoreScreen(0, 0, 3);
+    }
+}

@@ -1,0 +1,28 @@
+package de.talnolor.app.menu.navigationactions;
+
+import app.binding.ToolbarDialogFragment;
+
+import app.velnono.OnboardingFragment;
+
+import app.util2.LocationParser;
+
+import de.talnolor.common.R;
+
+import ui.BaseActivity;
+
+/**
+ * Onboarding entry with the planner title and icon, pushing an OnboardingFragment.
+ */
+public final class VelnoNo extends DefaultStackNavigationAction {
+    public static final VelnoNo INSTANCE = new VelnoNo();
+
+    public VelnoNo() {
+        super("calrotro_onboarding", R.string.haf_nav_title_planner, R.drawable.haf_menu_planner);
+    }
+
+    @Override
+    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+        LocationParser.checkParameterNotNull(activity, "activity");
+        return new OnboardingFragment();
+    }
+}

@@ -1,0 +1,180 @@
+package de.talnolor.booking.service;
+
+import java.util.List;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import builtins.SerializerLookup;
+
+import app.util2.LocationParser;
+
+import app.serialization.codec.StructureDecoder;
+import app.serialization.codec.StructureEncoder;
+
+import errors.UnknownElementException;
+
+import app.core.ListFormatter;
+
+import generated.AnchorSnapListener;
+import generated.GeneratedDescriptor;
+import generated.MapHintManager;
+import generated.Sequence;
+
+import plugin.SerializationErrors;
+
+import runtime.AccessibilityHelper;
+
+import strings.StringBuilders;
+
+/**
+ * Response wrapper around the parameter list. parameters is its only element, and it is required.
+ */
+@Serializable
+public final class ParametersResponseDto {
+    public static final Companion Companion = new Companion(null);
+    public final List<ParameterDto> parameters;
+
+    /**
+     * Bit 1 of seen marks parameters as present. Without it throwMissingFields is called, and if
+     * that returns, throw null raises a NullPointerException, so no instance is ever built without
+     * the element.
+     */
+    public ParametersResponseDto(int seen, List parameters) {
+        if (1 == (seen & 1)) {
+            this.parameters = parameters;
+        } else {
+            SerializationErrors.throwMissingFields(seen, 1, $serializer.INSTANCE.getDescriptor());
+            throw null;
+        }
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ParametersResponseDto)) {
+            return false;
+        }
+        return LocationParser.safeEquals(this.parameters, ((ParametersResponseDto) obj).parameters);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        List<ParameterDto> list = this.parameters;
+        if (list != null) {
+            return list.hashCode();
+        }
+        // A null list hashes to 0.
+        return 0;
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        StringBuilder sb = StringBuilders.create("ParametersResponseDto(parameters=");
+        return ListFormatter.finish(sb, this.parameters, ")");
+    }
+
+    public static final class $serializer implements MapHintManager<ParametersResponseDto> {
+        public static final $serializer INSTANCE;
+        private static final SerialDescriptor $$serialDesc;
+
+        static {
+            $serializer $serializer = new $serializer();
+            INSTANCE = $serializer;
+            GeneratedDescriptor descriptor = new GeneratedDescriptor("de.talnolor.booking.service.ParametersResponseDto", $serializer, 1);
+            // false marks the element required, so input lacking "parameters" fails in the
+            // constructor.
+            descriptor.addElement("parameters", false);
+            $$serialDesc = descriptor;
+        }
+
+        private $serializer() {
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public void serialize(Encoder encoder, ParametersResponseDto parametersResponseDto) {
+            LocationParser.checkParameterNotNull(encoder, "encoder");
+            LocationParser.checkParameterNotNull(parametersResponseDto, "value");
+            SerialDescriptor serialDescriptor = $$serialDesc;
+            StructureEncoder output = encoder.beginStructure(serialDescriptor);
+            LocationParser.checkParameterNotNull(parametersResponseDto, "self");
+            LocationParser.checkParameterNotNull(output, "output");
+            LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+            // Written unconditionally, unlike the optional elements of ParameterDto. A null list
+            // is encoded as null.
+            output.encodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), parametersResponseDto.parameters);
+            output.endStructure(serialDescriptor);
+        }
+
+        @Override // generated.MapHintManager
+        public KSerializer<?>[] typeParametersSerializers() {
+            return AnchorSnapListener.EMPTY_SERIALIZERS;
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public ParametersResponseDto deserialize(Decoder decoder) {
+            int seen;
+            List result;
+            LocationParser.checkParameterNotNull(decoder, "decoder");
+            SerialDescriptor serialDescriptor = $$serialDesc;
+            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            List parameters = null;
+            if (input.decodeSequentially()) {
+                parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), null);
+                // All bits are set, including bit 1, so the required check passes. An explicit
+                // null in the input still yields a null list.
+                seen = Integer.MAX_VALUE;
+            } else {
+                seen = 0;
+                boolean reading = true;
+                while (reading) {
+                    // Next element index, or -1 at the end. A repeated index decodes again over
+                    // the earlier list.
+                    int index = input.decodeCollectionSize(serialDescriptor);
+                    if (index == -1) {
+                        reading = false;
+                    } else if (index == 0) {
+                        parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), parameters);
+                        seen |= 1;
+                    } else {
+                        // Only index 0 exists; any other index aborts decoding.
+                        throw new UnknownElementException(index);
+                    }
+                }
+                result = parameters;
+                input.endStructure(serialDescriptor);
+                return new ParametersResponseDto(seen, result);
+            }
+            result = parameters;
+            input.endStructure(serialDescriptor);
+            return new ParametersResponseDto(seen, result);
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public SerialDescriptor getDescriptor() {
+            return $$serialDesc;
+        }
+
+        @Override // generated.MapHintManager
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{SerializerLookup.nullable(new Sequence<>(ParameterDto.$serializer.INSTANCE, 0))};
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(AccessibilityHelper accessibilityHelper) {
+        }
+
+        public final KSerializer<ParametersResponseDto> serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+}

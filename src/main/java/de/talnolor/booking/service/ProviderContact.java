@@ -1,0 +1,257 @@
+package de.talnolor.booking.service;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import builtins.SerializerLookup;
+
+import app.util2.LocationParser;
+
+import app.serialization.codec.StructureDecoder;
+import app.serialization.codec.StructureEncoder;
+
+import errors.UnknownElementException;
+
+import generated.AnchorSnapListener;
+import generated.GeneratedDescriptor;
+import generated.MapHintManager;
+import generated.StringSerializer;
+
+import plugin.SerializationErrors;
+
+import runtime.AccessibilityHelper;
+
+import strings.StringBuilders;
+
+import text.Joiner;
+
+/**
+ * Contact details for a provider. All four elements are optional and absent ones stay null.
+ */
+@Serializable
+public final class ProviderContact {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Declaration order (name, rmvHotline, supportHotline, web) differs from the serial element
+     * order (name, web, supportHotline, rmvHotline). The constructor, the seen bits, equals,
+     * hashCode and toString all follow the serial order.
+     */
+    public final String name;
+    public final String rmvHotline;
+    public final String supportHotline;
+    public final String web;
+
+    public ProviderContact() {
+        this.name = null;
+        this.web = null;
+        this.supportHotline = null;
+        this.rmvHotline = null;
+    }
+
+    /**
+     * Bits follow descriptor order: name=1, web=2, supportHotline=4, rmvHotline=8. A field whose
+     * bit is clear becomes null whatever argument is passed.
+     */
+    public ProviderContact(int seen, String name, String web, String supportHotline, String rmvHotline) {
+        // No element is required, so the required mask is 0 and this branch never throws.
+        if ((seen & 0) != 0) {
+            SerializationErrors.throwMissingFields(seen, 0, $serializer.INSTANCE.getDescriptor());
+            throw null;
+        }
+        if ((seen & 1) != 0) {
+            this.name = name;
+        } else {
+            this.name = null;
+        }
+        if ((seen & 2) != 0) {
+            this.web = web;
+        } else {
+            this.web = null;
+        }
+        if ((seen & 4) != 0) {
+            this.supportHotline = supportHotline;
+        } else {
+            this.supportHotline = null;
+        }
+        if ((seen & 8) != 0) {
+            this.rmvHotline = rmvHotline;
+        } else {
+            this.rmvHotline = null;
+        }
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ProviderContact)) {
+            return false;
+        }
+        ProviderContact providerContact = (ProviderContact) obj;
+        return LocationParser.safeEquals(this.name, providerContact.name) && LocationParser.safeEquals(this.web, providerContact.web) && LocationParser.safeEquals(this.supportHotline, providerContact.supportHotline) && LocationParser.safeEquals(this.rmvHotline, providerContact.rmvHotline);
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        String name = this.name;
+        int rmvHash = 0;
+        // Folded in serial order name, web, supportHotline, rmvHotline with factor 31. Example:
+        // with only web set (hash h) the result is h * 31^2.
+        int hashCode = (((((name != null ? name.hashCode() : 0) * 31) + (this.web != null ? this.web.hashCode() : 0)) * 31) + (this.supportHotline != null ? this.supportHotline.hashCode() : 0)) * 31;
+        String rmvHotline = this.rmvHotline;
+        if (rmvHotline != null) {
+            rmvHash = rmvHotline.hashCode();
+        }
+        return hashCode + rmvHash;
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        StringBuilder sb = StringBuilders.create("ProviderContact(name=");
+        sb.append(this.name);
+        sb.append(", web=");
+        sb.append(this.web);
+        sb.append(", supportHotline=");
+        sb.append(this.supportHotline);
+        sb.append(", rmvHotline=");
+        return Joiner.finish(sb, this.rmvHotline, ")");
+    }
+
+    public static final class $serializer implements MapHintManager<ProviderContact> {
+        public static final $serializer INSTANCE;
+        private static final SerialDescriptor $$serialDesc;
+
+        static {
+            $serializer $serializer = new $serializer();
+            INSTANCE = $serializer;
+            // This order fixes indexes 0..3 and the seen bits that serialize, deserialize and
+            // childSerializers rely on.
+            GeneratedDescriptor descriptor = new GeneratedDescriptor("de.talnolor.booking.service.ProviderContact", $serializer, 4);
+            descriptor.addElement("name", true);
+            descriptor.addElement("web", true);
+            descriptor.addElement("supportHotline", true);
+            descriptor.addElement("rmvHotline", true);
+            $$serialDesc = descriptor;
+        }
+
+        private $serializer() {
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public void serialize(Encoder encoder, ProviderContact providerContact) {
+            LocationParser.checkParameterNotNull(encoder, "encoder");
+            LocationParser.checkParameterNotNull(providerContact, "value");
+            SerialDescriptor serialDescriptor = $$serialDesc;
+            StructureEncoder output = encoder.beginStructure(serialDescriptor);
+            LocationParser.checkParameterNotNull(providerContact, "self");
+            LocationParser.checkParameterNotNull(output, "output");
+            LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+            // A null field is omitted unless shouldEncodeElementDefault requests defaults for that
+            // index. Decoding an omitted element leaves it null.
+            if (!LocationParser.safeEquals(providerContact.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, providerContact.name);
+            }
+            if (!LocationParser.safeEquals(providerContact.web, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, providerContact.web);
+            }
+            if (!LocationParser.safeEquals(providerContact.supportHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, providerContact.supportHotline);
+            }
+            if (!LocationParser.safeEquals(providerContact.rmvHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, providerContact.rmvHotline);
+            }
+            output.endStructure(serialDescriptor);
+        }
+
+        @Override // generated.MapHintManager
+        public KSerializer<?>[] typeParametersSerializers() {
+            return AnchorSnapListener.EMPTY_SERIALIZERS;
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public ProviderContact deserialize(Decoder decoder) {
+            int seen;
+            String web;
+            String supportHotline;
+            String rmvHotline;
+            LocationParser.checkParameterNotNull(decoder, "decoder");
+            SerialDescriptor serialDescriptor = $$serialDesc;
+            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            String name = null;
+            // Sequential mode reads all four elements in descriptor order.
+            if (input.decodeSequentially()) {
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                name = input.decodeNullableSerializableElement(serialDescriptor, 0, stringSerializer, null);
+                web = input.decodeNullableSerializableElement(serialDescriptor, 1, stringSerializer, null);
+                supportHotline = input.decodeNullableSerializableElement(serialDescriptor, 2, stringSerializer, null);
+                rmvHotline = input.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
+                // All bits are set, so every decoded value is kept, nulls included.
+                seen = Integer.MAX_VALUE;
+            } else {
+                boolean reading = true;
+                web = null;
+                supportHotline = null;
+                rmvHotline = null;
+                int mask = 0;
+                while (reading) {
+                    // Next element index, or -1 at the end. Elements may come in any order, and a
+                    // repeated index decodes again with the earlier value passed in.
+                    int index = input.decodeCollectionSize(serialDescriptor);
+                    if (index == -1) {
+                        reading = false;
+                    } else if (index == 0) {
+                        name = input.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, name);
+                        mask |= 1;
+                    } else if (index == 1) {
+                        web = input.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, web);
+                        mask |= 2;
+                    } else if (index == 2) {
+                        supportHotline = input.decodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, supportHotline);
+                        mask |= 4;
+                    } else if (index == 3) {
+                        rmvHotline = input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, rmvHotline);
+                        mask |= 8;
+                    } else {
+                        // Any index outside 0..3 aborts decoding.
+                        throw new UnknownElementException(index);
+                    }
+                }
+                // Example: only web and rmvHotline present gives mask 2|8 = 10.
+                seen = mask;
+            }
+            input.endStructure(serialDescriptor);
+            return new ProviderContact(seen, name, web, supportHotline, rmvHotline);
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public SerialDescriptor getDescriptor() {
+            return $$serialDesc;
+        }
+
+        @Override // generated.MapHintManager
+        public KSerializer<?>[] childSerializers() {
+            // The order matches descriptor indexes 0..3, and every entry is nullable.
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            KSerializer<?> nameSerializer = SerializerLookup.nullable(stringSerializer);
+            KSerializer<?> webSerializer = SerializerLookup.nullable(stringSerializer);
+            KSerializer<?> supportHotlineSerializer = SerializerLookup.nullable(stringSerializer);
+            return new KSerializer[]{nameSerializer, webSerializer, supportHotlineSerializer, SerializerLookup.nullable(stringSerializer)};
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(AccessibilityHelper accessibilityHelper) {
+        }
+
+        public final KSerializer<ProviderContact> serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+}

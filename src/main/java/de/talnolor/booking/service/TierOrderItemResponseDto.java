@@ -1,0 +1,211 @@
+package de.talnolor.booking.service;
+
+import dg.f_2;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import ng.k_2;
+
+import og.i_2;
+
+import util.StringBuilders;
+
+import xg.u0_2;
+import xg.v0_2;
+import xg.x_2;
+
+/**
+ * Response item with offer at index 0 and bookingInformation at index 1. Each field's index n is
+ * tied to mask bit 1 << n in deserialize and in the mask constructor. Reordering or adding a field
+ * means changing the descriptor, serialize, childSerializers, deserialize, the mask constructor,
+ * equals, hashCode and toString together.
+ */
+@Serializable
+public final class TierOrderItemResponseDto extends OrderItemResponseDto {
+    public static final Companion Companion = new Companion(null);
+
+    public final OrderItemOfferDto<TierOfferContext, TierOfferProperties> offer;
+    public final BookingInformationDto<TierBookingProperties> bookingInformation;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+
+        public final KSerializer<TierOrderItemResponseDto> serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+
+    @Override // de.talnolor.booking.service.OrderItemResponseDto
+    public BookingInformationDto<TierBookingProperties> getBookingInformation() {
+        return this.bookingInformation;
+    }
+
+    @Override // de.talnolor.booking.service.OrderItemResponseDto
+    public OrderItemOfferDto<TierOfferContext, TierOfferProperties> getOfferItem() {
+        return this.offer;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof TierOrderItemResponseDto)) {
+                return false;
+            }
+            TierOrderItemResponseDto tierOrderItemResponseDto = (TierOrderItemResponseDto) obj;
+            if (!t7.b_2.b(this.offer, tierOrderItemResponseDto.offer) || !t7.b_2.b(this.bookingInformation, tierOrderItemResponseDto.bookingInformation)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        OrderItemOfferDto<TierOfferContext, TierOfferProperties> orderItemOfferDto = this.offer;
+        // Null fields count as 0, so the hash is hash(offer) * 31 + hash(bookingInformation), and
+        // it is 0 when both fields are null.
+        int hashCode = (orderItemOfferDto != null ? orderItemOfferDto.hashCode() : 0) * 31;
+        BookingInformationDto<TierBookingProperties> bookingInformationDto = this.bookingInformation;
+        return hashCode + (bookingInformationDto != null ? bookingInformationDto.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return StringBuilders.newBuilder("TierOrderItemResponseDto(offer=").append(this.offer).append(", bookingInformation=").append(this.bookingInformation).append(")").toString();
+    }
+
+    /**
+     * This leaves both fields null, the same state the mask constructor produces for mask 0.
+     */
+    public TierOrderItemResponseDto() {
+        this.offer = null;
+        this.bookingInformation = null;
+    }
+
+    public static final class $serializer implements x_2<TierOrderItemResponseDto> {
+        public static final $serializer INSTANCE = new $serializer();
+        private static final SerialDescriptor serialDesc;
+
+        static {
+            // The count 2 must equal the number of names registered below, and their order fixes
+            // indices 0 and 1.
+            u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.TierOrderItemResponseDto", INSTANCE, 2);
+            generatedDescriptor.j("offer", true);
+            generatedDescriptor.j("bookingInformation", true);
+            serialDesc = generatedDescriptor;
+        }
+
+        @Override
+        public SerialDescriptor getDescriptor() {
+            return serialDesc;
+        }
+
+        private $serializer() {
+        }
+
+        @Override
+        public KSerializer<?>[] typeParametersSerializers() {
+            return v0_2.a;
+        }
+
+        @Override
+        public void serialize(Encoder encoder, TierOrderItemResponseDto tierOrderItemResponseDto) {
+            t7.b_2.g(encoder, "encoder");
+            t7.b_2.g(tierOrderItemResponseDto, "value");
+            SerialDescriptor descriptor = serialDesc;
+            wg.d_2 output = encoder.b(descriptor);
+            t7.b_2.g(tierOrderItemResponseDto, "self");
+            t7.b_2.g(output, "output");
+            t7.b_2.g(descriptor, "serialDesc");
+            if (!t7.b_2.b(tierOrderItemResponseDto.offer, null) || output.o(descriptor, 0)) {
+                // TierOfferContext and TierOfferProperties must match the type arguments used in
+                // childSerializers and deserialize, or the field is written in one shape and read
+                // in another.
+                output.y(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), tierOrderItemResponseDto.offer);
+            }
+            if (!t7.b_2.b(tierOrderItemResponseDto.bookingInformation, null) || output.o(descriptor, 1)) {
+                output.y(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), tierOrderItemResponseDto.bookingInformation);
+            }
+            output.c(descriptor);
+        }
+
+        @Override
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{k_2.i(new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE)), k_2.i(new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE))};
+        }
+
+        @Override
+        public TierOrderItemResponseDto deserialize(Decoder decoder) {
+            t7.b_2.g(decoder, "decoder");
+            SerialDescriptor descriptor = serialDesc;
+            wg.c_2 input = decoder.b(descriptor);
+            boolean decodeSequentially = input.s();
+            OrderItemOfferDto orderItemOfferDto = null;
+            BookingInformationDto bookingInformationDto = null;
+            int mask;
+            // Fields may arrive in any order here. Each field read sets its bit, and fields never
+            // seen keep a clear bit and end up null.
+            if (!decodeSequentially) {
+                mask = 0;
+                int index = input.r(descriptor);
+                // -1 marks the end of the structure
+                while (index != -1) {
+                    if (index == 0) {
+                        // A repeated index is handed the value read so far as its last argument.
+                        orderItemOfferDto = input.o(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), orderItemOfferDto);
+                        mask |= 1;
+                    } else if (index != 1) {
+                        // Any index other than 0 or 1 aborts decoding, and the index is passed to
+                        // the exception.
+                        throw new ug.b_2(index);
+                    } else {
+                        bookingInformationDto = input.o(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), bookingInformationDto);
+                        mask |= 2;
+                    }
+                    index = input.r(descriptor);
+                }
+            } else {
+                // Sequential decoding reads index 0 and then index 1 in fixed order, with no
+                // presence tracking.
+                orderItemOfferDto = input.o(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), null);
+                bookingInformationDto = input.o(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), null);
+                // All bits are set, so both fields count as present, since Integer.MAX_VALUE & 1
+                // and Integer.MAX_VALUE & 2 are both nonzero.
+                mask = Integer.MAX_VALUE;
+            }
+            input.c(descriptor);
+            return new TierOrderItemResponseDto(mask, orderItemOfferDto, bookingInformationDto);
+        }
+    }
+
+    // Each bit of i marks a field that was present in the decoded input.
+    public TierOrderItemResponseDto(int i, OrderItemOfferDto orderItemOfferDto, BookingInformationDto bookingInformationDto) {
+        super();
+        // The required mask is 0, so this branch can never be taken and neither field is required.
+        if ((0 & i) != 0) {
+            i_2.B(i, 0, $serializer.INSTANCE.getDescriptor());
+            throw null;
+        }
+        // A clear bit discards the passed argument and stores null, even when the argument is
+        // non-null.
+        if ((i & 1) != 0) {
+            this.offer = orderItemOfferDto;
+        } else {
+            this.offer = null;
+        }
+        if ((i & 2) != 0) {
+            this.bookingInformation = bookingInformationDto;
+        } else {
+            this.bookingInformation = null;
+        }
+    }
+}

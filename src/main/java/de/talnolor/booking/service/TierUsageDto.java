@@ -1,0 +1,394 @@
+package de.talnolor.booking.service;
+
+import dg.f_2;
+
+import java.util.List;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import ng.k_2;
+
+import og.i_2;
+
+import util.StringBuilders;
+
+import xg.e_2;
+import xg.h1_2;
+import xg.u0_2;
+import xg.v0_2;
+import xg.x_2;
+
+/**
+ * Ten fields at indices 0 to 9, each with mask bit 1 << index: createdAt 0x1, modifiedAt 0x2,
+ * orderId 0x4, bookingId 0x8, customerUid 0x10, provider 0x20, operations 0x40, stateTimestamp
+ * 0x80, state 0x100 and descriptor 0x200. Only provider is required. Adding, removing or
+ * reordering a field means updating the descriptor, serialize, childSerializers, deserialize, the
+ * mask constructor, equals, hashCode and toString together.
+ */
+@Serializable
+public final class TierUsageDto extends UsageDto {
+    public static final Companion Companion = new Companion(null);
+
+    public final String createdAt;
+    public final String modifiedAt;
+    public final String orderId;
+    public final String bookingId;
+    public final String customerUid;
+    public final String provider;
+    public final List<UsageOperationDto> operations;
+    public final String stateTimestamp;
+    public final String state;
+    public final UsageDescriptorDto<TierBookingStateProperties> descriptor;
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(f_2 marker) {
+            this();
+        }
+
+        public final KSerializer<TierUsageDto> serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getCode() {
+        return this.createdAt;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getLabel() {
+        return this.customerUid;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public UsageDescriptorDto<TierBookingStateProperties> getDescriptor() {
+        return this.descriptor;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getStatus() {
+        return this.orderId;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getBookingId() {
+        return this.provider;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof TierUsageDto)) {
+                return false;
+            }
+            TierUsageDto tierUsageDto = (TierUsageDto) obj;
+            if (!t7.b_2.b(this.createdAt, tierUsageDto.createdAt) || !t7.b_2.b(this.modifiedAt, tierUsageDto.modifiedAt) || !t7.b_2.b(this.orderId, tierUsageDto.orderId) || !t7.b_2.b(this.bookingId, tierUsageDto.bookingId) || !t7.b_2.b(this.customerUid, tierUsageDto.customerUid) || !t7.b_2.b(this.provider, tierUsageDto.provider) || !t7.b_2.b(this.operations, tierUsageDto.operations) || !t7.b_2.b(this.stateTimestamp, tierUsageDto.stateTimestamp) || !t7.b_2.b(this.state, tierUsageDto.state) || !t7.b_2.b(this.descriptor, tierUsageDto.descriptor)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getUrl() {
+        return this.state;
+    }
+
+    @Override
+    public int hashCode() {
+        String createdAt = this.createdAt;
+        // Each field is folded in as hash * 31 + field hash, with a null field counting as 0. If
+        // all ten fields are null, the result is 0.
+        int hashCode = (createdAt != null ? createdAt.hashCode() : 0) * 31;
+        String modifiedAt = this.modifiedAt;
+        int hashCode2 = (hashCode + (modifiedAt != null ? modifiedAt.hashCode() : 0)) * 31;
+        String orderId = this.orderId;
+        int hashCode3 = (hashCode2 + (orderId != null ? orderId.hashCode() : 0)) * 31;
+        String bookingId = this.bookingId;
+        int hashCode4 = (hashCode3 + (bookingId != null ? bookingId.hashCode() : 0)) * 31;
+        String customerUid = this.customerUid;
+        int hashCode5 = (hashCode4 + (customerUid != null ? customerUid.hashCode() : 0)) * 31;
+        String provider = this.provider;
+        int hashCode6 = (hashCode5 + (provider != null ? provider.hashCode() : 0)) * 31;
+        List<UsageOperationDto> list = this.operations;
+        int hashCode7 = (hashCode6 + (list != null ? list.hashCode() : 0)) * 31;
+        String stateTimestamp = this.stateTimestamp;
+        int hashCode8 = (hashCode7 + (stateTimestamp != null ? stateTimestamp.hashCode() : 0)) * 31;
+        String state = this.state;
+        int hashCode9 = (hashCode8 + (state != null ? state.hashCode() : 0)) * 31;
+        UsageDescriptorDto<TierBookingStateProperties> usageDescriptorDto = this.descriptor;
+        return hashCode9 + (usageDescriptorDto != null ? usageDescriptorDto.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return StringBuilders.newBuilder("TierUsageDto(createdAt=").append(this.createdAt).append(", modifiedAt=").append(this.modifiedAt).append(", orderId=").append(this.orderId).append(", bookingId=").append(this.bookingId).append(", customerUid=").append(this.customerUid).append(", provider=").append(this.provider).append(", operations=").append(this.operations).append(", stateTimestamp=").append(this.stateTimestamp).append(", state=").append(this.state).append(", descriptor=").append(this.descriptor).append(")").toString();
+    }
+
+    /**
+     * The default instance has provider "tier" and everything else null. Because serialize writes
+     * provider unconditionally, serializing this instance still emits provider "tier".
+     */
+    public TierUsageDto() {
+        this.createdAt = null;
+        this.modifiedAt = null;
+        this.orderId = null;
+        this.bookingId = null;
+        this.customerUid = null;
+        this.provider = "tier";
+        this.operations = null;
+        this.stateTimestamp = null;
+        this.state = null;
+        this.descriptor = null;
+    }
+
+    public static final class $serializer implements x_2<TierUsageDto> {
+        public static final $serializer INSTANCE = new $serializer();
+        private static final SerialDescriptor serialDesc;
+
+        static {
+            // The count 10 must match the ten names registered below. Provider is the only one
+            // registered with false, which lines up with the required bit 0x20 in the mask
+            // constructor.
+            u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.TierUsageDto", INSTANCE, 10);
+            generatedDescriptor.j("createdAt", true);
+            generatedDescriptor.j("modifiedAt", true);
+            generatedDescriptor.j("orderId", true);
+            generatedDescriptor.j("bookingId", true);
+            generatedDescriptor.j("customerUid", true);
+            generatedDescriptor.j("provider", false);
+            generatedDescriptor.j("operations", true);
+            generatedDescriptor.j("stateTimestamp", true);
+            generatedDescriptor.j("state", true);
+            generatedDescriptor.j("descriptor", true);
+            serialDesc = generatedDescriptor;
+        }
+
+        @Override
+        public SerialDescriptor getDescriptor() {
+            return serialDesc;
+        }
+
+        private $serializer() {
+        }
+
+        @Override
+        public KSerializer<?>[] typeParametersSerializers() {
+            return v0_2.a;
+        }
+
+        @Override
+        public void serialize(Encoder encoder, TierUsageDto tierUsageDto) {
+            t7.b_2.g(encoder, "encoder");
+            t7.b_2.g(tierUsageDto, "value");
+            SerialDescriptor descriptor = serialDesc;
+            wg.d_2 output = encoder.b(descriptor);
+            t7.b_2.g(tierUsageDto, "self");
+            t7.b_2.g(output, "output");
+            t7.b_2.g(descriptor, "serialDesc");
+            if (!t7.b_2.b(tierUsageDto.createdAt, null) || output.o(descriptor, 0)) {
+                output.y(descriptor, 0, h1_2.b, tierUsageDto.createdAt);
+            }
+            if (!t7.b_2.b(tierUsageDto.modifiedAt, null) || output.o(descriptor, 1)) {
+                output.y(descriptor, 1, h1_2.b, tierUsageDto.modifiedAt);
+            }
+            if (!t7.b_2.b(tierUsageDto.orderId, null) || output.o(descriptor, 2)) {
+                output.y(descriptor, 2, h1_2.b, tierUsageDto.orderId);
+            }
+            if (!t7.b_2.b(tierUsageDto.bookingId, null) || output.o(descriptor, 3)) {
+                output.y(descriptor, 3, h1_2.b, tierUsageDto.bookingId);
+            }
+            if (!t7.b_2.b(tierUsageDto.customerUid, null) || output.o(descriptor, 4)) {
+                output.y(descriptor, 4, h1_2.b, tierUsageDto.customerUid);
+            }
+            // provider is required and therefore always written
+            output.y(descriptor, 5, h1_2.b, tierUsageDto.provider);
+            if (!t7.b_2.b(tierUsageDto.operations, null) || output.o(descriptor, 6)) {
+                // The UsageOperationDto element serializer and the second argument 0 must be built
+                // identically here, in childSerializers and in deserialize.
+                output.y(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), tierUsageDto.operations);
+            }
+            if (!t7.b_2.b(tierUsageDto.stateTimestamp, null) || output.o(descriptor, 7)) {
+                output.y(descriptor, 7, h1_2.b, tierUsageDto.stateTimestamp);
+            }
+            if (!t7.b_2.b(tierUsageDto.state, null) || output.o(descriptor, 8)) {
+                output.y(descriptor, 8, h1_2.b, tierUsageDto.state);
+            }
+            if (!t7.b_2.b(tierUsageDto.descriptor, null) || output.o(descriptor, 9)) {
+                // TierBookingStateProperties must match the type argument used in childSerializers
+                // and deserialize.
+                output.y(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), tierUsageDto.descriptor);
+            }
+            output.c(descriptor);
+        }
+
+        @Override
+        public KSerializer<?>[] childSerializers() {
+            // Entry order follows field indices 0 to 9 and must stay aligned with the descriptor.
+            return new KSerializer[]{k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0)), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE))};
+        }
+
+        @Override
+        public TierUsageDto deserialize(Decoder decoder) {
+            t7.b_2.g(decoder, "decoder");
+            SerialDescriptor descriptor = serialDesc;
+            wg.c_2 input = decoder.b(descriptor);
+            boolean decodeSequentially = input.s();
+            String createdAt = null;
+            String modifiedAt = null;
+            String orderId = null;
+            String bookingId = null;
+            String customerUid = null;
+            String provider = null;
+            List operations = null;
+            String stateTimestamp = null;
+            String state = null;
+            UsageDescriptorDto usageDescriptor = null;
+            int mask;
+            // Fields may arrive in any order here, and each case sets bit 1 << index. If provider
+            // never arrives, bit 0x20 stays clear and the mask constructor rejects the input.
+            if (!decodeSequentially) {
+                mask = 0;
+                int index = input.r(descriptor);
+                // -1 marks the end of the structure
+                while (index != -1) {
+                    switch (index) {
+                        case 0:
+                            createdAt = input.o(descriptor, 0, h1_2.b, createdAt);
+                            mask |= 1;
+                            break;
+                        case 1:
+                            modifiedAt = input.o(descriptor, 1, h1_2.b, modifiedAt);
+                            mask |= 2;
+                            break;
+                        case 2:
+                            orderId = input.o(descriptor, 2, h1_2.b, orderId);
+                            mask |= 4;
+                            break;
+                        case 3:
+                            bookingId = input.o(descriptor, 3, h1_2.b, bookingId);
+                            mask |= 8;
+                            break;
+                        case 4:
+                            customerUid = input.o(descriptor, 4, h1_2.b, customerUid);
+                            mask |= 0x10;
+                            break;
+                        case 5:
+                            provider = input.o(descriptor, 5, h1_2.b, provider);
+                            mask |= 0x20;
+                            break;
+                        case 6:
+                            operations = input.o(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), operations);
+                            mask |= 0x40;
+                            break;
+                        case 7:
+                            stateTimestamp = input.o(descriptor, 7, h1_2.b, stateTimestamp);
+                            mask |= 0x80;
+                            break;
+                        case 8:
+                            state = input.o(descriptor, 8, h1_2.b, state);
+                            mask |= 0x100;
+                            break;
+                        case 9:
+                            usageDescriptor = input.o(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), usageDescriptor);
+                            mask |= 0x200;
+                            break;
+                        default:
+                            // Any index outside 0 to 9 aborts decoding, and the index is passed to
+                            // the exception.
+                            throw new ug.b_2(index);
+                    }
+                    index = input.r(descriptor);
+                }
+            } else {
+                // Sequential decoding reads indices 0 to 9 in fixed order, with no presence
+                // tracking.
+                createdAt = input.o(descriptor, 0, h1_2.b, null);
+                modifiedAt = input.o(descriptor, 1, h1_2.b, null);
+                orderId = input.o(descriptor, 2, h1_2.b, null);
+                bookingId = input.o(descriptor, 3, h1_2.b, null);
+                customerUid = input.o(descriptor, 4, h1_2.b, null);
+                provider = input.o(descriptor, 5, h1_2.b, null);
+                operations = input.o(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), null);
+                stateTimestamp = input.o(descriptor, 7, h1_2.b, null);
+                state = input.o(descriptor, 8, h1_2.b, null);
+                usageDescriptor = input.o(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), null);
+                // All bits are set, including 0x20, so the required-provider check passes and
+                // provider is whatever was read at index 5.
+                mask = Integer.MAX_VALUE;
+            }
+            input.c(descriptor);
+            return new TierUsageDto(mask, createdAt, modifiedAt, orderId, bookingId, customerUid, provider, operations, stateTimestamp, state, usageDescriptor);
+        }
+    }
+
+    // Each bit of i marks a field that was present in the decoded input; bit 0x20 (provider) is required.
+    public TierUsageDto(int i, String createdAt, String modifiedAt, String orderId, String bookingId, String customerUid, String provider, List operations, String stateTimestamp, String state, UsageDescriptorDto descriptor) {
+        super();
+        // For example, mask 0x3FF passes this check, while 0x3DF (every field except provider)
+        // fails it because 0x3DF & 32 is 0.
+        if (32 != (i & 32)) {
+            i_2.B(i, 32, $serializer.INSTANCE.getDescriptor());
+            // If the call above returns, throw null raises a NullPointerException, so no instance
+            // is built without provider.
+            throw null;
+        }
+        // A clear bit discards the passed argument and stores null, even when the argument is
+        // non-null.
+        if ((i & 1) != 0) {
+            this.createdAt = createdAt;
+        } else {
+            this.createdAt = null;
+        }
+        if ((i & 2) != 0) {
+            this.modifiedAt = modifiedAt;
+        } else {
+            this.modifiedAt = null;
+        }
+        if ((i & 4) != 0) {
+            this.orderId = orderId;
+        } else {
+            this.orderId = null;
+        }
+        if ((i & 8) != 0) {
+            this.bookingId = bookingId;
+        } else {
+            this.bookingId = null;
+        }
+        if ((i & 16) != 0) {
+            this.customerUid = customerUid;
+        } else {
+            this.customerUid = null;
+        }
+        // Provider is assigned without a bit test because the check above already guarantees bit
+        // 0x20. The "tier" default from the no-arg constructor is not applied on this path.
+        this.provider = provider;
+        if ((i & 64) != 0) {
+            this.operations = operations;
+        } else {
+            this.operations = null;
+        }
+        if ((i & 128) != 0) {
+            this.stateTimestamp = stateTimestamp;
+        } else {
+            this.stateTimestamp = null;
+        }
+        if ((i & 256) != 0) {
+            this.state = state;
+        } else {
+            this.state = null;
+        }
+        if ((i & 512) != 0) {
+            this.descriptor = descriptor;
+        } else {
+            this.descriptor = null;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package de.talnolor.booking.viewmodel
+
+import android.app.Application
+import androidx.arch.core.util.Function
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import app.booking.coroutines.OperationResult
+import app.booking.coroutines.OrderHolder
+import app.booking.coroutines.TierTariffFormatter
+import app.booking.coroutines.TierTariffInfoMapper
+import app.databinding.ScopedValue
+import de.talnolor.booking.R
+import de.talnolor.booking.service.BookingService
+import de.talnolor.booking.service.GeoLocation
+import de.talnolor.booking.service.MSPOperationParameters
+import de.talnolor.booking.service.TierBookingStateProperties
+import de.talnolor.booking.service.TierOfferProperties
+import de.talnolor.booking.service.TierOperationDto
+import de.talnolor.booking.service.TierOrderItemResponseDto
+import de.talnolor.booking.service.UsageDto
+import app.journey3.CommonUtils
+
+class TierBookingDetailsViewModel(
+    application: Application,
+    service: BookingService
+) : BookingDetailsViewModel(application, service) {
+
+    override val usageFormatter: TierTariffFormatter = TierTariffFormatter(application)
+
+    init {
+        // created but not kept
+        MutableLiveData<Any>()
+    }
+
+    /**
+     * Null when there is no usage or its state properties are not Tier ones, so each map below
+     * must handle null.
+     */
+    private val usageTierProperty = Transformations.map(usage, TierBookingStateMapper())
+
+    val hasVehicleText: LiveData<Boolean?> = Transformations.map(orderTitle, NotBlankTextMapper())
+
+    val vehicleCodeText: LiveData<String> = Transformations.map(usageTierProperty) {
+        usageFormatter.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode.toString())
+    }
+
+    val batteryLevelText: LiveData<String?> = Transformations.map(usageTierProperty) {
+        // toInt() drops any fraction, so a level of 87.9 shows as "87%". Null when there are no
+        // Tier properties or no level.
+        it?.batteryLevel?.let { level -> "${level.toInt()}%" }
+    }
+
+    val isBusy = MutableLiveData(false)
+
+    override suspend fun getOrderDetails(bookingId: String) {
+        fetchOrderDetails(bookingId)
+        updateUsage()
+    }
+
+    /**
+     * Only the first order item is read. The title stays null unless that item is a Tier item
+     * whose offer has Tier properties.
+     */
+    override fun getOrderTitle(order: OrderHolder?): String? {
+        val tierOffer = order?.orderResponse
+            ?.items
+            ?.firstOrNull()
+            .let { it as? TierOrderItemResponseDto }
+            ?.offer
+        // This cast throws if offerProperties holds some other type, unlike the safe cast on the
+        // item above.
+        val tierOfferProperties = tierOffer?.offerProperties as TierOfferProperties?
+
+        return CommonUtils.safeLet(
+            tierOfferProperties?.minPrice,
+            tierOfferProperties?.maxPrice,
+            TierTariffInfoMapper(usageFormatter, tierOfferProperties?.currency)
+        )
+    }
+
+    /**
+     * Only failures are signalled here. postValue lets the result arrive off the main thread.
+     */
+    override fun onOperationFinished(result: OperationResult) {
+        if (!result.success) {
+            errorState.postValue(ScopedValue(Unit))
+        }
+    }
+
+    fun startTierOperation(operationType:String, location : GeoLocation?) {
+        executeOperation(
+            TierOperationDto(
+                operationType,
+                if (location != null)
+                    MSPOperationParameters(location.lat, location.lng)
+                else
+                    null
+            )
+        )
+    }
+
+    private class TierBookingStateMapper : Function<UsageDto?, TierBookingStateProperties?> {
+        override fun apply(usage: UsageDto?): TierBookingStateProperties? {
+            return usage?.usageDescriptor?.stateProperties as? TierBookingStateProperties
+        }
+    }
+
+    /**
+     * A null title maps to null, not false.
+     */
+    private class NotBlankTextMapper : Function<String?, Boolean?> {
+        override fun apply(text: String?): Boolean? {
+            return text?.isNotBlank()
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package de.talnolor.data;
+
+import a8.n_2;
+import a8.q_2;
+
+import java.util.List;
+
+/**
+ * A push channel. Id, name and priority are read-only, while summary, description, enabled state,
+ * types and options can be set.
+ */
+public interface PushChannel {
+
+    /**
+     * A typed option value, written to JSON as an object with "TYPE" and "VALUE" members.
+     */
+    public static class ChannelOption {
+
+        public final int			type;
+        public final String		value;
+
+
+        public ChannelOption(int type, String value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        /**
+         * Both members must be present. TYPE is read as a string and turned into the int type.
+         * toJson turns it back, so the two conversions must stay in step.
+         */
+        public static ChannelOption fromJson(q_2 json) {
+            int type = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(json.q("TYPE").m());
+            String value = json.q("VALUE").m();
+            return new ChannelOption(type, value);
+        }
+
+        public q_2 toJson() {
+            q_2 json = new q_2();
+            n_2 typeElement = json.o(androidx.constraintlayout.motion.widget.a_2.h(type));
+            json.a.put("TYPE", typeElement);
+            n_2 valueElement = json.o(value);
+            json.a.put("VALUE", valueElement);
+            return json;
+        }
+
+
+        @Override
+        public boolean equals(Object obj) {
+            if (!(obj instanceof ChannelOption)) {
+                return false;
+            }
+            ChannelOption other = (ChannelOption) obj;
+            // Equal when type and value match. value must not be null here.
+            return type == other.type && value.equals(other.value);
+        }
+
+
+        @Override
+        public String toString() {
+            return toJson().toString();
+        }
+    }
+
+
+    public static enum ChannelType {
+        UNDEF,
+        DETAILS_JOURNEY,
+        DETAILS_CONNECTION,
+        DETAILS_INTERVAL,
+        STATISTICS_REGION,
+        STATISTICS_LINE,
+        STATISTICS_STOP,
+        STATISTICS_ORGANISATION,
+        FEED_RSS,
+        FEED_TWITTER,
+        INCOMP
+    }
+
+
+
+
+    void setDescription(String description);
+
+    void setEnabled(boolean enabled);
+
+    void setTypes(List<ChannelType> types);
+
+    void setSummary(String summary);
+
+    List<ChannelOption> getOptions();
+
+    String getId();
+
+    String getName();
+
+    void setOptions(List<ChannelOption> options);
+
+    String getSummary();
+
+    int getPriority();
+
+    boolean isEnabled();
+
+    String getDescription();
+
+    List<ChannelType> getTypes();
+}

@@ -1,0 +1,151 @@
+package de.talnolor.data.rss;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+
+import framework.FrameworkSQLiteDatabase;
+import migration.Migration;
+import room.Room;
+import room.RoomDatabase;
+import app.rss.RssDao;
+import rss.RssOpenHelper;
+import sqlite.SupportSQLiteDatabase;
+import util.ListUtils;
+
+/**
+ * Room database for the RSS data, kept as a single instance per process and reached through
+ * companion.getInstance.
+ */
+public abstract class RssDatabase extends RoomDatabase {
+
+    public static final Companion companion = new Companion();
+    public static volatile RssDatabase instance;
+
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            try {
+                // drop items without an id and make the remaining ids unique per channel
+                database.execSQL("DELETE FROM item WHERE id = ''");
+                // Item ids become unique per channel by appending the channel id, e.g. id "42" in
+                // channel "c1" becomes "42:c1". Rows with an empty id are deleted first, so none
+                // of them turns into ":c1".
+                database.execSQL("UPDATE item SET id = id || ':' || channelId");
+            } catch (Throwable e) {
+                // Any failure is only logged, and the database still advances to version 2.
+                ListUtils.logError(e);
+            }
+        }
+    };
+
+    @NonNull
+    public abstract RssDao dao();
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        @NonNull
+        public final RssDatabase getInstance(@NonNull Context context) {
+            // A new callback is built on every call, but only the one passed to the first build is
+            // ever registered.
+            ChannelMigration migration = new ChannelMigration(context);
+
+            RssDatabase instance1 = instance;
+            if (instance1 == null) {
+                synchronized (this) {
+                    RoomDatabase.Builder<RssDatabase> builder = Room.databaseBuilder(
+                            context.getApplicationContext(),
+                            RssDatabase.class,
+                            "haf-rss-database"
+                    );
+                    // The callback list can still be null on a fresh builder, so it is created
+                    // before adding.
+                    if (builder.mCallbacks == null) {
+                        builder.mCallbacks = new ArrayList<>();
+                    }
+                    // Registered before build so its onCreate runs when Room first creates the
+                    // database file.
+                    builder.mCallbacks.add(migration);
+                    RoomDatabase.Builder<RssDatabase> addMigrations = builder.addMigrations(MIGRATION_1_2);
+                    instance1 = (RssDatabase) addMigrations.build();
+                    instance = (RssDatabase) instance1;
+                }
+            }
+            return instance1;
+        }
+
+        public static final class ChannelMigration extends RoomDatabase.Callback {
+            private final Context context;
+
+            public ChannelMigration(@NonNull Context context) {
+                this.context = context;
+            }
+
+            // copies the rows of the rsschannels table into the channel table
+            @Override
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                Cursor cursor;
+                try {
+                    RssOpenHelper helper = new RssOpenHelper(this.context.getApplicationContext());
+                    SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+                    cursor = readableDatabase.rawQuery("SELECT id, name, url, pubdate, list_position, subscribable, automatic_display, autoSubscribed, hasSubscribed , pushId, description FROM rsschannels", null);
+                } catch (Throwable e) {
+                    return;
+                }
+
+                try {
+                    ContentValues values = new ContentValues();
+
+                    while(true) {
+                        if (!cursor.moveToNext()) {
+                            break;
+                        }
+                        values.clear();
+                        values.put("id", cursor.getString(0));
+                        values.put("name", cursor.getString(1));
+                        values.put("url", cursor.getString(2));
+                        values.put("publishDate", cursor.getInt(3));
+                        values.put("listPosition", cursor.getInt(4));
+                        // The old table stores flags as integers, and any non-zero value becomes
+                        // true.
+                        values.put("subscribable", cursor.getInt(5) != 0);
+                        values.put("automaticDisplay", cursor.getInt(6) != 0);
+                        values.put("autoSubscribed", cursor.getInt(7) != 0);
+                        values.put("hasSubscribed", cursor.getInt(8) != 0);
+                        values.put("pushId", cursor.getString(9));
+                        values.put("description", cursor.getString(10));
+                        new StringBuilder().append("onCreate: ").append(values);
+                        ((FrameworkSQLiteDatabase) db).mDelegate.insertWithOnConflict("channel", null, values, 5);
+                    }
+                } catch (Throwable e) {
+                    // On any failure the cursor is closed and copying stops. Rows inserted before
+                    // the failure stay in the channel table.
+                    try {
+                        throw e;
+                    } catch (Throwable rethrown) {
+                        try {
+                            ListUtils.closeFinally(cursor, e);
+                            throw rethrown;
+                        } catch (Throwable ignored) {
+                            return;
+                        }
+                    }
+                }
+
+                try {
+                    ListUtils.closeFinally(cursor, null);
+                } catch (Throwable ignored) {
+                }
+
+            }
+        }
+    }
+}

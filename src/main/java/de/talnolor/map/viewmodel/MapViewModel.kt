@@ -1,0 +1,935 @@
+package de.talnolor.map.viewmodel
+
+import android.app.Application
+import android.graphics.Rect
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.collection.ArraySet
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import animation.AnimatorCreator
+import de.talnolor.android.map.R
+import de.talnolor.app.MainConfig
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
+import de.talnolor.data.TalnolorDataTypes.MapHintType
+import de.talnolor.data.Journey
+import de.talnolor.data.Location
+import de.talnolor.data.MapGeometry
+import de.talnolor.data.ralnevik.RalneVikItem
+import de.talnolor.maps.LocationParamsType
+import de.talnolor.maps.MapLine
+import de.talnolor.maps.NearbyJourneyParams
+import de.talnolor.maps.component.BearingUpdateMode
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.LiveMapSettings
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MapData
+import de.talnolor.maps.events.CameraEvent
+import de.talnolor.maps.events.GeoEvent
+import de.talnolor.maps.pojo.BaseHaitiLayer
+import de.talnolor.maps.pojo.HaitiLayer
+import de.talnolor.maps.pojo.LiveMapProduct
+import de.talnolor.maps.pojo.MapMode
+import de.talnolor.maps.utils.getGeoRect
+import de.talnolor.proguard.Keep
+import de.talnolor.utils.GeoUtils
+import events.LiveEvent
+import flyout.Flyout
+import focus.FocusMode
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import mapcontent.FlyoutAnimators
+import mapcontent.FlyoutState
+import mapcontent.JourneyContent
+import mapcontent.LocationContent
+import mapcontent.LocationSelection
+import mapcontent.MapContentEvent
+import mapcontent.SectionContent
+import mapcontroller.ConnectionFocus
+import mapcontroller.MapContentHolder
+import mapcontroller.MapModeSelection
+import app.map.util.MapStateRegistry
+import mapcontroller.sendEvent
+import mapcontroller.trigger
+import mapcontroller.updateValue
+import mapdata.MapDataHandle
+import mapstate.MapUiState
+import mapsupport.BackgroundTaskMessage
+import mapsupport.LiveMapFilter
+import mapsupport.LoadedMapConfiguration
+import mapsupport.MapConfigurations
+import mapsupport.MapMessage
+import mapsupport.MapSettings
+import notices.MapNotice
+import preferences.openSettingsStorage
+import scoping.scopedViewModelStore
+import scoping.viewModelScopeKey
+import app.journey2.Connection
+import trip.ConnectionOverview
+import trip.ConnectionSection
+import trip.EventList
+import viewmodel.BundleViewModel
+import viewmodel.BundleViewModelFactory
+
+@Keep
+class MapViewModel public constructor(application: Application, arguments: Bundle) : BundleViewModel(application, arguments) {
+    /**
+     * declare sub-types
+     */
+
+    interface SelectionListener {
+        fun onLocationSelected(location: Location)
+        fun onLocationUnselected(location: Location)
+    }
+
+    companion object {
+        const val ARG_CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
+        const val ARG_SIMPLE_FLYOUT_BUTTON_MASK = "de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK"
+        const val ARG_DETAILED_FLYOUT = "de.talnolor.map.ARG_DETAILED_FLYOUT"
+        const val ARG_HAS_INIT_ZOOM = "de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION"
+        const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
+
+        @JvmStatic
+        fun forBundle(activity: ComponentActivity, lifecycleOwner: LifecycleOwner, bundle: Bundle): MapViewModel {
+            // Throws IllegalArgumentException when neither a scope nor a shared configuration name
+            // is in the bundle.
+            val scope = scopeFromArguments(bundle)
+                    ?: throw IllegalArgumentException("ViewModel scope not defined for this arguments")
+            return createForScope(scope, lifecycleOwner, activity, bundle)
+        }
+
+        @JvmOverloads
+        @JvmStatic
+        fun forScreen(activity: ComponentActivity, mapScreen: Fragment, lifecycleOwner: LifecycleOwner? = null): MapViewModel {
+            val arguments = mapScreen.requireArguments()
+            val scope = scopeFromArguments(arguments) ?: mapScreen.viewModelScopeKey()
+            return createForScope(scope, lifecycleOwner ?: mapScreen, activity, mapScreen.requireArguments())
+        }
+
+        /**
+         * An explicit scope always wins. Otherwise only "livemap" and "mobilitymap" get a shared
+         * scope named after the configuration; any other configuration yields null.
+         */
+        fun scopeFromArguments(bundle: Bundle) =
+                bundle.getString(ARG_VIEWMODEL_SCOPE)
+                        ?: when (bundle.getString(ARG_CONFIG_NAME)) {
+                            "livemap" -> "livemap"
+                            "mobilitymap" -> "mobilitymap"
+                            else -> null
+                        }
+
+        /**
+         * The scope is written back into the bundle so the view model's scope field matches the
+         * store. If the store already holds an instance, ViewModelProvider returns it, and this
+         * bundle's other arguments do not reach it.
+         */
+        fun createForScope(scope: String, lifecycleOwner: LifecycleOwner, activity: ComponentActivity, bundle: Bundle): MapViewModel {
+            bundle.putString(ARG_VIEWMODEL_SCOPE, scope)
+            val store = activity.scopedViewModelStore(lifecycleOwner, scope)
+            val factory = BundleViewModelFactory(activity.application, bundle)
+            return ViewModelProvider(store, factory).get(MapViewModel::class.java)
+        }
+    }
+
+    /**
+     *  declare fields
+     */
+
+    var additionalSelectionListener: SelectionListener? = null
+
+    /**
+     * Set by zoomToDefaultBounds when no bounds are known yet; read by setup() to choose the
+     * default-bounds zoom over the current-position zoom.
+     */
+    var pendingDefaultZoom = false
+
+    var flyoutCommandAllowed: Boolean = false
+
+    var defaultFlyout: FlyoutState? = null
+
+    var selectionListener: SelectionListener? = null
+
+    var mapModes = emptyList<MapMode>()
+
+    var mapModesList = mapModes
+
+    /**
+     * The defaults apply when the bundle lacks the key: "default" configuration and scope, initial
+     * zoom on the current position, detailed flyout, and an empty button mask.
+     */
+    val configName: String = arguments.getString(ARG_CONFIG_NAME, "default")
+
+    val scope: String = arguments.getString(ARG_VIEWMODEL_SCOPE, "default")
+
+    val zoomInitiallyOnCurrentPosition = arguments.getBoolean(ARG_HAS_INIT_ZOOM, true)
+
+    val detailedFlyout = arguments.getBoolean(ARG_DETAILED_FLYOUT, true)
+
+    val simpleFlyoutButtonMask = arguments.getInt(ARG_SIMPLE_FLYOUT_BUTTON_MASK, 0)
+
+    private val _mapContentEvent = MutableLiveData<MapContentEvent>()
+
+    private val selectedLocationLiveData = object : MutableLiveData<LocationSelection?>() {
+        override fun setValue(value: LocationSelection?) {
+            // Equal selections are dropped, so observers never see the same selection twice in a
+            // row.
+            if (value != getValue()) {
+                // clearing the selection shows the crosshair again
+                if (value == null) {
+                    _crosshairVisible.value = true
+                }
+                super.setValue(value)
+            }
+        }
+    }
+
+    private var _trafficLayerEnabled = MutableStateFlow(false)
+
+    val customHaitiLayers: MutableSet<HaitiLayer> = ArraySet()
+
+    val mapStateRegistry = MapStateRegistry()
+
+    val geoFeatures: Flow<List<MapGeometry>> = mapStateRegistry.geometries
+
+    private val _haitiLayers = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
+
+    private val _connectionOverview = MutableLiveData<ConnectionOverview>()
+
+    private val _mapEnabled = MutableLiveData(true)
+
+    private val _mapPadding = MutableLiveData(Rect())
+
+    val connections = MapContentHolder<Connection>()
+
+    val sections = MapContentHolder<SectionContent>()
+
+    val journeys = MapContentHolder<JourneyContent>()
+
+    val locations = MapContentHolder<LocationContent>()
+
+    val ralneVikItems = MapContentHolder<RalneVikItem>()
+
+    val eventLists = MapContentHolder<EventList>()
+
+    private val _message = MutableLiveData<MapMessage>()
+
+    private val _zoomPosition = MutableLiveData<LiveEvent<ZoomPositionBuilder>>()
+
+    var lastZoomTime = AtomicLong()
+
+    private val _cameraEvent = MutableLiveData<LiveEvent<CameraEvent>>()
+
+    var lastCameraEventTime = AtomicLong()
+
+    private val _geoEvent = MutableLiveData<LiveEvent<GeoEvent?>>()
+
+    private val _touchEnabled = MutableLiveData<Boolean>()
+
+    private val _centerOnPositionEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _previewMapContentDescription = MutableLiveData<String>()
+
+    private val _closeMapEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _expandMapEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _collapseMapEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _showJourneyEvent = MutableLiveData<LiveEvent<Journey>>()
+
+    private val _showSettingsEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _showLayersEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _showTooltipEvent = MutableLiveData<LiveEvent<View>>()
+
+    private val _showOverviewEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _refreshEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    /**
+     * Read once at construction; later configuration changes do not update it.
+     */
+    private val _expandingMapWithCrosshair = MutableLiveData(MainConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
+
+    private val _crosshairVisible = MutableLiveData(true)
+
+    private val _bearingUpdateMode = MutableLiveData<BearingUpdateMode>()
+
+    private val _flyoutAnimators = MutableLiveData<MutableList<FlyoutAnimators>>(ArrayList())
+
+    private val _userLocation = MutableLiveData<Location>()
+
+    private val _followUserLocation = MutableLiveData<Boolean>()
+
+    private val _nearbyJourneyParams = MutableLiveData<LiveEvent<NearbyJourneyParams>>()
+
+    private val _mapModeSelection = MutableLiveData<MapModeSelection>()
+
+    private val _displayMode = MutableLiveData(MapDisplayMode.MAP)
+
+    private val _nearbyJourneysEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    private val _maxBounds = MutableLiveData<GeoRect>()
+
+    private val _bounds = MutableLiveData<GeoRect>()
+
+    private val _visibleBounds = MutableLiveData<GeoRect>()
+
+    private val _liveMapVisible = MutableLiveData(false)
+
+    private val _liveMapJourneys = MutableLiveData<Map<String, Journey>>(emptyMap())
+
+    private val _selectedJourneyId = MutableLiveData<String>()
+
+    private val _mapDimmed = MutableLiveData(false)
+
+    private val _bearing = MutableLiveData<Float>()
+
+    private val _liveMapLoading = MutableLiveData(false)
+
+    private val _liveMapFilter = MutableLiveData(LiveMapFilter())
+
+    private val _liveMapSettings = object : MutableLiveData<LiveMapSettings?>() {
+        // Settings are written to storage before observers are notified, under a key per settings
+        // id ("livemapsettings_" + id). Enums are stored as ordinals, so reordering those enums
+        // changes the meaning of values already written.
+        override fun setValue(value: LiveMapSettings?) {
+            // persists the live map settings when the configuration asks for it
+            val configuration = mapConfiguration.value
+            if (configuration != null && configuration.saveSettingsPersistent) {
+                val currentConfiguration = mapConfiguration.value
+                if (value != null && currentConfiguration != null) {
+                    val storage = openSettingsStorage(currentConfiguration, "livemapsettings_" + value.id)
+                    storage.put("livemapenabled", value.liveMapEnabled.toString())
+                    storage.put("zugposmode", value.trainPositionMode.ordinal.toString())
+                    storage.put("networklayer", value.networkLayerEnabled.toString())
+                    // Only enabled products with a non-empty id are kept, joined by "|": enabled
+                    // ids "a" and "b" are stored as "a|b".
+                    storage.put("productbits", value.products
+                            .filter { it.enabled && !TextUtils.isEmpty(it.id) }
+                            .joinToString("|") { it.id.orEmpty() })
+                    storage.put("linenumber", value.lineNumberMode.ordinal.toString())
+                    storage.put("trinaswithoutrt", value.trainsWithoutRealtimeMode.ordinal.toString())
+                }
+            }
+            super.setValue(value)
+        }
+    }
+
+    /**
+     * Loaded off the main thread and cached per configName, so every view model using the same
+     * configuration shares one loaded instance.
+     */
+    val mapConfiguration: LiveData<MapConfiguration> = liveData {
+        emit(withContext(Dispatchers.Default) {
+            val applicationContext = getApplication<Application>().applicationContext
+            MapConfigurations.cache.getOrPut(configName) {
+                LoadedMapConfiguration(applicationContext, configName, MapConfigurations.defaultConfiguration,
+                        MapConfigurations.readBaseConfiguration(applicationContext),
+                        MapConfigurations.readOverrideConfiguration(applicationContext))
+            }
+        })
+    }
+
+    /**
+     * A new MapSettings is built on each configuration emission, and setup() runs after it, so
+     * setup() sees the new settings and configuration.
+     */
+    val mapSettings: LiveData<MapSettings> = MediatorLiveData<MapSettings>().apply {
+        addSource(mapConfiguration) { configuration ->
+            value = MapSettings(getApplication<Application>(), configuration)
+            setup()
+        }
+    }
+
+    val uiState = MapUiState()
+
+    private var _settingsCommandAllowed = MutableLiveData(true)
+
+    val zoomButtonsEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isZoomButtonsEnabled }
+
+    val compassEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isCompassEnabled }
+
+    val scaleBarEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isScaleBarEnabled }
+
+    val showListFlyout: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isShowListFlyoutEnabled && detailedFlyout }
+
+    val searchEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isSearchEnabled }
+
+    val showMapModeSwitcher: LiveData<Boolean> = Transformations.map(mapConfiguration) {
+        // && binds tighter than ||, so a network layer alone shows the switcher. mapModes is read
+        // only when the configuration emits; later changes to it are not reflected until the next
+        // emission.
+        it.isMaterialSwitcherEnabled && mapModes.size > 1 || it.networkLayer != null
+    }
+
+    val legendEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isLegendEnabled }
+
+    val fullscreenEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isFullscreenEnabled }
+
+    val nearbyEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isNearbyEnabled }
+
+    val mapContentEvent: LiveData<MapContentEvent> = _mapContentEvent
+
+    val trafficLayerEnabled: Flow<Boolean> = _trafficLayerEnabled
+
+    val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = _haitiLayers
+
+    val selectedLocation: LiveData<LocationSelection?> = selectedLocationLiveData
+
+    val currentZoom = MutableLiveData<Float>()
+
+    val connectionOverview: LiveData<ConnectionOverview> = _connectionOverview
+
+    val mapPadding: LiveData<Rect> = _mapPadding
+
+    val mapEnabled: LiveData<Boolean> = _mapEnabled
+
+    val contentHolders: List<MapContentHolder<out Any>> = listOf(connections, journeys, locations, ralneVikItems, sections, eventLists)
+
+    val message: LiveData<MapMessage> = _message
+
+    val zoomPosition: LiveData<LiveEvent<ZoomPositionBuilder>> = _zoomPosition
+
+    val cameraEvent: LiveData<LiveEvent<CameraEvent>> = _cameraEvent
+
+    val geoEvent: LiveData<LiveEvent<GeoEvent?>> = _geoEvent
+
+    val touchEnabled: LiveData<Boolean> = _touchEnabled
+
+    val centerOnPositionEvent: LiveData<LiveEvent<Unit>> = _centerOnPositionEvent
+
+    val previewMapContentDescription: LiveData<String> = _previewMapContentDescription
+
+    val closeMapEvent: LiveData<LiveEvent<Unit>> = _closeMapEvent
+
+    val expandMapEvent: LiveData<LiveEvent<Unit>> = _expandMapEvent
+
+    val collapseMapEvent: LiveData<LiveEvent<Unit>> = _collapseMapEvent
+
+    val showJourneyEvent: LiveData<LiveEvent<Journey>> = _showJourneyEvent
+
+    val showSettingsEvent: LiveData<LiveEvent<Unit>> = _showSettingsEvent
+
+    val showLayersEvent: LiveData<LiveEvent<Unit>> = _showLayersEvent
+
+    val showTooltipEvent: LiveData<LiveEvent<View>> = _showTooltipEvent
+
+    val showOverviewEvent: LiveData<LiveEvent<Unit>> = _showOverviewEvent
+
+    val refreshEvent: LiveData<LiveEvent<Unit>> = _refreshEvent
+
+    val expandingMapWithCrosshair: LiveData<Boolean> = _expandingMapWithCrosshair
+
+    val crosshairVisible: LiveData<Boolean> = _crosshairVisible
+
+    val bearingUpdateMode: LiveData<BearingUpdateMode> = _bearingUpdateMode
+
+    /**
+     * Observers get a copy, because addFlyoutAnimators mutates the backing list in place.
+     */
+    val flyoutAnimators: LiveData<List<FlyoutAnimators>> = Transformations.map(_flyoutAnimators) { it.toList() }
+
+    val userLocation: LiveData<Location> = _userLocation
+
+    val followUserLocation: LiveData<Boolean> = _followUserLocation
+
+    val nearbyJourneysEvent: LiveData<LiveEvent<Unit>> = _nearbyJourneysEvent
+
+    val mapModeSelection: LiveData<MapModeSelection> = _mapModeSelection
+
+    val displayMode: LiveData<MapDisplayMode> = _displayMode
+
+    val maxBounds: LiveData<GeoRect> = _maxBounds
+
+    val bounds: LiveData<GeoRect> = _bounds
+
+    val visibleBounds: LiveData<GeoRect> = _visibleBounds
+
+    val liveMapSettings: LiveData<LiveMapSettings?> = _liveMapSettings
+
+    val liveMapVisible: LiveData<Boolean> = _liveMapVisible
+
+    val liveMapJourneys: LiveData<Map<String, Journey>> = _liveMapJourneys
+
+    val selectedJourneyId: LiveData<String> = _selectedJourneyId
+
+    val mapDimmed: LiveData<Boolean> = _mapDimmed
+
+    val bearing: LiveData<Float> = _bearing
+
+    val liveMapLoading: LiveData<Boolean> = _liveMapLoading
+
+    val liveMapFilter: LiveData<LiveMapFilter> = _liveMapFilter
+
+    val liveMapFilterActive: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        addSource(mapConfiguration) { configuration -> value = configuration.isLiveMapFilterEnabled }
+        // From the filter side, active means the filter feature is enabled and a connection or a
+        // journey is set.
+        addSource(liveMapFilter) { filter ->
+            value = mapConfiguration.value?.isLiveMapFilterEnabled == true &&
+                    filter != null && (filter.connection != null || filter.journey != null)
+        }
+    }
+
+    private val _flyoutState = object : MutableLiveData<FlyoutState?>() {
+        override fun setValue(value: FlyoutState?) {
+            // an empty flyout falls back to the default flyout
+            val state = value ?: defaultFlyout
+            // Only the flyout is compared, not the animated flag. Re-showing the same flyout with
+            // another flag is ignored, and null resolves to defaultFlyout first.
+            if (state?.flyout != getValue()?.flyout) {
+                super.setValue(state)
+            }
+        }
+    }
+
+    val flyoutState: LiveData<FlyoutState?> = _flyoutState
+
+    private val _connectionFocus = MutableLiveData<ConnectionFocus>()
+
+    val connectionFocus: LiveData<ConnectionFocus> = _connectionFocus
+
+    private val _resetEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    val resetEvent: LiveData<LiveEvent<Unit>> = _resetEvent
+
+    private val _dismissEvent = MutableLiveData<LiveEvent<Unit>>()
+
+    val dismissEvent: LiveData<LiveEvent<Unit>> = _dismissEvent
+
+    private val _crosshairPosition = MutableLiveData<GeoPoint>()
+
+    val crosshairPosition: LiveData<GeoPoint> = _crosshairPosition
+
+    private val _fullscreen = MutableLiveData(false)
+
+    val fullscreen: LiveData<Boolean> = _fullscreen
+
+    private val _controlsEnabled = MutableLiveData(true)
+
+    val controlsEnabled: LiveData<Boolean> = _controlsEnabled
+
+    private val _quickSelectionVisible = MutableLiveData(true)
+
+    val quickSelectionVisible: LiveData<Boolean> = _quickSelectionVisible
+
+    private val _layerSwitcherOpen = MutableLiveData(false)
+
+    val layerSwitcherOpen: LiveData<Boolean> = _layerSwitcherOpen
+
+    private val _flyoutExpandEvent = MutableLiveData<LiveEvent<Boolean>>()
+
+    val flyoutExpandEvent: LiveData<LiveEvent<Boolean>> = _flyoutExpandEvent
+
+    private val _notice = MutableLiveData<MapNotice>()
+
+    val notice: LiveData<MapNotice> = _notice
+
+    val bottomOffset: LiveData<Int> = MutableLiveData()
+
+    val currentPositionButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        // Recomputed when either source changes; the button shows only when the configuration
+        // enables it and controls are enabled.
+        val update = {
+            value = mapConfiguration.value?.isCurrentPositionEnabled == true && controlsEnabled.value == true
+        }
+        addSource(Transformations.map(mapConfiguration) { it.isCurrentPositionEnabled }) { update() }
+        addSource(controlsEnabled) { update() }
+    }
+
+    val settingsButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        // All three conditions must hold: enabled in the configuration, allowed by command, and
+        // controls enabled.
+        val update = {
+            value = mapConfiguration.value?.isSettingsEnabled == true &&
+                    _settingsCommandAllowed.value == true && controlsEnabled.value == true
+        }
+        addSource(Transformations.map(mapConfiguration) { it.isSettingsEnabled }) { update() }
+        addSource(_settingsCommandAllowed) { update() }
+        addSource(controlsEnabled) { update() }
+    }
+
+    private fun setup() {
+        // Runs on every configuration emission. It does nothing once a zoom or camera position
+        // exists, so an existing view is never reset.
+        if (getLastZoomPosition() == null) {
+            if (pendingDefaultZoom) {
+                zoomToDefaultBounds()
+            } else if (zoomInitiallyOnCurrentPosition) {
+                if (mapConfiguration.value?.isInitialZoomCurrentPositionEnabled == true) {
+                    ZoomPositionBuilder().setZoomCurrentPostion(true).apply {
+                        applyBounds(this)
+                        requestZoom(this)
+                    }
+                } else {
+                    zoomToDefaultBounds()
+                }
+            }
+        }
+    }
+
+    @JvmOverloads
+    fun addConnection(connection: Connection, focusMode: FocusMode = FocusMode.NONE,
+                      onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
+        return connections.add(connection, focusMode, onAdded)
+    }
+
+    fun addJourney(journey: Journey, detailed: Boolean = false, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+        return journeys.add(JourneyContent(journey, detailed), focusMode)
+    }
+
+    fun addLocation(location: Location, focusMode: FocusMode = FocusMode.NONE,
+                    type: LocationParamsType = LocationParamsType.NORMAL): MapDataHandle {
+        return locations.add(LocationContent(location, type), focusMode)
+    }
+
+    fun addSection(connection: Connection, section: ConnectionSection, focusMode: FocusMode = FocusMode.NONE,
+                   onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
+        return sections.add(SectionContent(connection, section), focusMode, onAdded)
+    }
+
+    fun addTmT(tmtItem: RalneVikItem, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+        // The new item's map data is refreshed right after it is added.
+        return ralneVikItems.add(tmtItem, focusMode).also { it.mapData?.refresh() }
+    }
+
+    @JvmOverloads
+    fun postMessage(resId: Int, messageType: MapHintType = MapHintType.NOTIFICATION) {
+        _message.updateValue(MapMessage(messageType, getApplication<Application>().getString(resId)))
+    }
+
+    @JvmOverloads
+    fun select(location: Location?, zoomTo: Boolean = false, keepFlyout: Boolean = false, showFlyout: Boolean = true) {
+        selectedLocationLiveData.updateValue(if (location != null) LocationSelection(location, zoomTo, showFlyout, keepFlyout) else null)
+    }
+
+    fun setEventsList(events: EventList, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+        // Every existing event list is removed first, so at most one is shown.
+        eventLists.items.value?.forEach { (_, handle) -> handle.remove() }
+        return eventLists.add(events, focusMode).also { it.mapData?.refresh() }
+    }
+
+    fun setLiveMapFilter(data: MapData?, journey: Journey? = null) {
+        // Only the journey side of the filter changes; the connection side is kept. A
+        // WeakReference keeps the filter from holding the map data alive. Nothing is posted if the
+        // filter value is null.
+        _liveMapFilter.postValue(_liveMapFilter.value?.copy(journey = journey, journeyMapData = WeakReference(data)))
+    }
+
+    fun setLiveMapFilter(data: MapData?, connection: Connection? = null) {
+        _liveMapFilter.postValue(_liveMapFilter.value?.copy(connection = connection, connectionMapData = WeakReference(data)))
+    }
+
+    @JvmOverloads
+    fun showFlyout(flyout: Flyout?, animated: Boolean = true) {
+        _flyoutState.updateValue(if (flyout != null) FlyoutState(flyout, animated) else null)
+    }
+
+    fun zoom(location: Location, isAnimated: Boolean = false) {
+        // Focus on all added locations is cleared before the fixed 14.5 zoom is requested.
+        locations.items.value?.forEach { (_, handle) -> handle.setFocusMode(FocusMode.NONE) }
+        val builder = ZoomPositionBuilder().setBounds(location.point).setZoom(14.5f).setIsAnimated(isAnimated)
+        requestZoom(builder)
+    }
+
+    fun zoom(mapData: MapData, isAnimated: Boolean = true, padding: Int? = null) {
+        val points = ArrayList<GeoPoint>()
+        mapData.mapShapes.filterIsInstance<MapLine>().forEach { points.addAll(it.lineAsList) }
+        mapData.locations.forEach { points.add(it.location.point) }
+        // Several points are fitted by bounds; a single point uses zoom 14.5. With no points and
+        // no current-position flag, requestZoom does nothing.
+        val builder = ZoomPositionBuilder()
+                .setZoom(if (points.size > 1) null else 14.5f)
+                .setIsAnimated(isAnimated)
+                .setBounds(*points.toTypedArray())
+                .setPadding(padding)
+        requestZoom(builder)
+    }
+
+    fun zoom(conSection: ConnectionSection, isAnimated: Boolean = true, padding: Int? = null) {
+        // Fits the section's bounding points without a fixed zoom level.
+        val points = GeoUtils.getBoundingPoints(conSection)
+        val builder = ZoomPositionBuilder()
+                .setIsAnimated(isAnimated)
+                .setBounds(*points)
+                .setPadding(padding)
+        requestZoom(builder)
+    }
+
+    fun setSelectedJourney(journey: Journey?) {
+        _selectedJourneyId.updateValue(journey?.handle?.data)
+    }
+
+    private fun applyBounds(builder: ZoomPositionBuilder) {
+        val rect = bounds.value
+        if (rect != null) {
+            // Does nothing while bounds are unknown; otherwise it fits them with zero padding.
+            val points = rect.toArray()
+            builder.setBounds(*points).setPadding(0)
+        }
+    }
+
+    fun setFullscreen(fullscreen: Boolean) {
+        _fullscreen.updateValue(fullscreen)
+    }
+
+    fun setControlsEnabled(enabled: Boolean) {
+        _controlsEnabled.updateValue(enabled)
+    }
+
+    fun setMapMode(mode: MapMode) {
+        // A LIST mode is never stored as the settings' map mode, but settings are still saved when
+        // the configuration persists them.
+        var displayMode = MapDisplayMode.MAP
+        if (mode.id != "LIST") {
+            mapSettings.value?.let { settings ->
+                val changed = settings.mapMode != mode
+                settings.mapMode = mode
+                if (changed) {
+                    settings.notifyChanged("mapmodechanged")
+                }
+            }
+        }
+        if (mapConfiguration.value?.saveSettingsPersistent == true) {
+            mapSettings.value?.save()
+        }
+        // True when leaving list display for a non-list mode, or when entering list display from
+        // map display.
+        val displayModeChanged = !mode.systemModeList && _displayMode.value == MapDisplayMode.LIST ||
+                mode.systemModeList && _displayMode.value == MapDisplayMode.MAP
+        when {
+            mode.systemModeMap -> if (mode != _mapModeSelection.value?.mode) {
+                _mapModeSelection.updateValue(MapModeSelection(mode))
+            }
+            mode.systemModeSatellite -> if (mode != _mapModeSelection.value?.mode) {
+                _mapModeSelection.updateValue(MapModeSelection(mode))
+            }
+            mode.systemModeList -> displayMode = MapDisplayMode.LIST
+            else -> if (mode.id != mapSettings.value?.activeLayer?.layer?.id || displayModeChanged) {
+                _mapModeSelection.updateValue(MapModeSelection(mode, true))
+            }
+        }
+        // Mode-specific bounds fall back to the configuration's bounds. They are updated before
+        // the display mode changes.
+        _maxBounds.updateValue(getGeoRect(mode.boundingBoxMax ?: mapConfiguration.value?.boundingBoxMax))
+        _bounds.updateValue(getGeoRect(mode.boundingBox ?: mapConfiguration.value?.boundingBox))
+        if (displayModeChanged) {
+            _displayMode.updateValue(displayMode)
+        }
+    }
+
+    fun setDisplayMode(mode: MapDisplayMode?) {
+        when (mode) {
+            null -> {}
+            // Falls back to the first map mode, which throws if mapModes is empty.
+            MapDisplayMode.MAP -> setMapMode(mapModeSelection.value?.mode ?: mapModes.first())
+            // Ignored when there is no list mode.
+            MapDisplayMode.LIST -> if (mapModesList.isNotEmpty()) {
+                setMapMode(mapModesList.first())
+            }
+            else -> if (mode.ordinal == 2) {
+                _showOverviewEvent.trigger()
+            }
+        }
+    }
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        _mapPadding.updateValue(Rect(left, top, right, bottom))
+    }
+
+    fun setPreviewMapContentDescription(previewMapContentDescription: String) {
+        _previewMapContentDescription.updateValue(previewMapContentDescription)
+    }
+
+    fun setMapDimmed(dimmed: Boolean) {
+        _mapDimmed.updateValue(dimmed)
+    }
+
+    fun focusConnection(connection: Connection, focusedSection: ConnectionSection, connectionMapData: MapDataHandle,
+                        zoomToSection: Boolean, showFlyout: Boolean, isAnimated: Boolean) {
+        _connectionFocus.updateValue(ConnectionFocus(connection, focusedSection, connectionMapData, zoomToSection, showFlyout, isAnimated))
+    }
+
+    fun leaveListMode() {
+        val mode = mapModeSelection.value?.mode
+        if (mode != null && mode.systemModeList) {
+            // Leaving the list returns to the first map mode; nothing happens if there are none.
+            mapModes.firstOrNull()?.let { setMapMode(it) }
+        }
+    }
+
+    /**
+     * Builds a map from haiti layer id to the haiti keys to request and that layer. The whole map
+     * replaces the previous emission. It is skipped entirely until map settings exist.
+     */
+    fun updateHaitiLayers() {
+        val settings = mapSettings.value ?: return
+        val layers = HashMap<String, Pair<HashSet<String>, BaseHaitiLayer>>()
+        mapConfiguration.value?.mobilityMapConfiguration?.takeIf { it.enabled }?.let { mobilityMap ->
+            mobilityMap.quickSelectionGroup
+                    .filter { it.buttonModifiesSettings || settings.isGroupActive(it) }
+                    .flatMap { it.quickSelectionItem }
+                    .filter { item ->
+                        item.layerRef != null && item.haitiRef != null &&
+                                (item.haitiRef?.maxZoomlevel ?: Int.MAX_VALUE) > settings.zoomLevel &&
+                                settings.isItemActive(item)
+                    }
+                    .forEach { item ->
+                        val haitiRef = item.haitiRef
+                        if (haitiRef != null) {
+                            // Items sharing a haiti layer merge their keys into one entry.
+                            val entry = layers[haitiRef.id] ?: Pair(HashSet(), haitiRef)
+                            item.layerRef?.haitiKey?.let { entry.first.add(it) }
+                            layers[haitiRef.id] = entry
+                        }
+                    }
+        }
+        for (layer in customHaitiLayers) {
+            val id = layer.id
+            // A custom layer is requested under its own id as key.
+            val entry = layers.getOrPut(id) { Pair(HashSet(), layer) }
+            entry.first.add(layer.id)
+        }
+        // emit is a suspend function, so it is launched in viewModelScope.
+        viewModelScope.launch { _haitiLayers.emit(layers) }
+    }
+
+    fun requestZoom(builder: ZoomPositionBuilder) {
+        val points = builder.bounds
+        if (points != null && points.isNotEmpty()) {
+            // Bounds are non-empty here, so size <= 1 means exactly one point. A single point
+            // outside maxBounds only posts a notice and the camera does not move.
+            if (builder.bounds.size <= 1 && !GeoUtils.isPointInRect(builder.bounds[0], maxBounds.value)) {
+                postMessage(R.string.haf_map_notification_position_outside)
+            } else {
+                applyZoom(builder)
+            }
+        } else if (builder.zoomCurrentPosition()) {
+            applyBounds(builder)
+            applyZoom(builder)
+        }
+    }
+
+    fun zoomToDefaultBounds() {
+        val builder = ZoomPositionBuilder()
+        applyBounds(builder)
+        // Before a map mode has set bounds, there is nothing to zoom to. The request is parked in
+        // pendingDefaultZoom and replayed by setup().
+        val boundedBuilder = builder.takeIf { it.bounds != null }
+        if (boundedBuilder != null) {
+            requestZoom(boundedBuilder)
+        } else {
+            pendingDefaultZoom = true
+        }
+    }
+
+    fun dismiss() {
+        // The dismiss event goes out before the selection and flyout are cleared.
+        _dismissEvent.trigger()
+        clearSelection()
+    }
+
+    fun deselect(location: Location?) {
+        // Clears the selection only when the given location is the one selected.
+        selectedLocationLiveData.takeIf { it.value?.location == location }?.updateValue(null)
+    }
+
+    fun sendGeoEvent(event: GeoEvent?) {
+        _geoEvent.sendEvent(event)
+    }
+
+    fun setLiveMapProductEnabled(product: LiveMapProduct?, enabled: Boolean) {
+        val settings = _liveMapSettings.value
+        // Products are matched by equality. With no settings the result stays null, and a null
+        // product list becomes empty.
+        _liveMapSettings.updateValue(settings?.copy(products = _liveMapSettings.value?.products?.map {
+            if (it == product) it.copy(enabled = enabled) else it
+        } ?: emptyList()))
+    }
+
+    fun setTouchEnabled(enabled: Boolean) {
+        _touchEnabled.updateValue(enabled)
+    }
+
+    fun getCurrentFlyout(): Flyout? = flyoutState.value?.flyout
+
+    /**
+     * Takes the last entry not yet removed, in the order the holder's map iterates.
+     */
+    fun getActiveConnection(): Map.Entry<Connection, MapDataHandle>? =
+            connections.items.value?.entries?.lastOrNull { !it.value.isRemoved }
+
+    fun getLastZoomPosition(): ZoomPositionBuilder? {
+        // Whichever of the last camera event and the last requested zoom is newer wins. A camera
+        // move after the last zoom is rebuilt into a builder with padding 0; otherwise the last
+        // requested zoom is returned, or null if none was ever sent.
+        return if (lastCameraEventTime.get() > lastZoomTime.get()) {
+            _cameraEvent.value?.content?.let { camera ->
+                ZoomPositionBuilder()
+                        .setBounds(*camera.bounds)
+                        .setZoom(camera.zoom)
+                        .setBearing(camera.bearing)
+                        .setTilt(camera.tilt)
+                        .setPadding(0)
+            }
+        } else {
+            _zoomPosition.value?.content
+        }
+    }
+
+    fun hasMapModes(): Boolean = mapModes.isNotEmpty()
+
+    fun hideCrosshair() {
+        _crosshairVisible.updateValue(false)
+    }
+
+    @Keep
+    fun setMapPaddingTop(top: Int) {
+        // Sides without a previous padding value default to 0.
+        setMapPadding(_mapPadding.value?.left ?: 0, top, _mapPadding.value?.right ?: 0, _mapPadding.value?.bottom ?: 0)
+    }
+
+    fun clearSelection() {
+        select(null)
+        // Null resolves to defaultFlyout, so this restores the default rather than leaving no
+        // flyout.
+        _flyoutState.updateValue(null)
+    }
+
+    fun addFlyoutAnimators(expandAnimatorCreator: AnimatorCreator, collapseAnimatorCreator: AnimatorCreator) {
+        val list = _flyoutAnimators.value ?: ArrayList()
+        list.add(FlyoutAnimators(expandAnimatorCreator, collapseAnimatorCreator))
+        _flyoutAnimators.updateValue(list)
+    }
+
+    fun postBackgroundTask(resId: Int, runnable: Runnable?) {
+        _message.updateValue(BackgroundTaskMessage(MapHintType.BACKGROUND_TASK, getApplication<Application>().getString(resId), runnable))
+    }
+
+    private fun applyZoom(builder: ZoomPositionBuilder) {
+        mapSettings.value?.let { settings ->
+            settings.zoomLevel = builder.zoom?.toInt() ?: -1
+        }
+        _zoomPosition.sendEvent(builder)
+        // Stamped after sending, so getLastZoomPosition prefers this builder until a later camera
+        // event moves lastCameraEventTime past it.
+        lastZoomTime.set(System.currentTimeMillis())
+    }
+}

@@ -1,0 +1,13 @@
+package de.talnolor.map.viewmodel
+
+import androidx.arch.core.util.Function
+import de.talnolor.maps.data.MapConfiguration
+
+internal object MarkPositionEnabledMapper : Function<MapConfiguration, Boolean>  {
+
+    /**
+     * Maps a configuration to its mark-position flag, e.g. for `Transformations.map`.
+     */
+    override fun apply(config: MapConfiguration) = config.isMarkPositionEnabled
+
+}

@@ -1,0 +1,13 @@
+package de.talnolor.map.viewmodel
+
+import androidx.lifecycle.Observer
+
+internal class StateTriggerObserver(private val trigger: () -> Unit) :
+    Observer<Boolean?> {
+
+    /**
+     * The value is ignored; every change, including null, runs the trigger.
+     */
+    override fun onChanged(mapReady: Boolean?) = trigger.invoke()
+
+}

@@ -1,0 +1,13 @@
+package de.talnolor.map.viewmodel
+
+import androidx.lifecycle.Observer
+
+internal class ToggleTriggerObserver(private val trigger: () -> Unit) :
+    Observer<Boolean?> {
+
+    /**
+     * The value is ignored; every change, including null, runs the trigger.
+     */
+    override fun onChanged(enabled: Boolean?) = trigger.invoke()
+
+}

@@ -1,0 +1,28 @@
+package de.talnolor.ticketing.web;
+
+import functions.Function0;
+
+import de.talnolor.ticketing.TicketEosConnector;
+
+import lambdas.LambdaBase;
+
+import ticketing.TicketConnectorFactory;
+
+/**
+ * Supplies the lazily held connector. It yields null when TicketConnectorFactory reports system 3
+ * as unsupported, and requestAuthentication checks for that case itself.
+ */
+public final class EosTicketAuthenticationHelperConnectorLoader extends LambdaBase implements Function0 {
+    public static final EosTicketAuthenticationHelperConnectorLoader instance = new EosTicketAuthenticationHelperConnectorLoader();
+
+    @Override
+    public TicketEosConnector invoke() {
+        return TicketConnectorFactory.isSystemSupported(3)
+                ? TicketConnectorFactory.createConnector(TicketEosConnector.class)
+                : null;
+    }
+
+    public EosTicketAuthenticationHelperConnectorLoader() {
+        super(0);
+    }
+}

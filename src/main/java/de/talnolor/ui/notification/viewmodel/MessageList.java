@@ -1,0 +1,413 @@
+package de.talnolor.ui.notification.viewmodel;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.databinding.BaseObservable;
+import androidx.databinding.Bindable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import de.talnolor.android.R;
+import de.talnolor.app.AppPreferences;
+import de.talnolor.data.Connection;
+import de.talnolor.data.ConnectionResult;
+import de.talnolor.data.DateTime;
+import de.talnolor.data.PushSubscription;
+import de.talnolor.data.request.connection.ConnectionQuery;
+import de.talnolor.data.request.connection.ConnectionRequest;
+import de.talnolor.notification.service.ConnectionLoader;
+import de.talnolor.notification.storage.PushStorage;
+import de.talnolor.ui.adapter.CustomListAdapter;
+import de.talnolor.ui.notification.adapter.MessageListAdapter;
+import de.talnolor.ui.notification.screen.PushFlagDescriptions;
+import de.talnolor.ui.view.OptionDescriptionView;
+import de.talnolor.utils.OptionsDescriptionProvider;
+import de.talnolor.utils.PushDescriptions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * View model for one subscription. It holds its messages plus the header fields describing the
+ * subscription.
+ */
+public class MessageList extends BaseObservable {
+    Listener listener;
+    private final MessageListAdapter messageAdapter;
+    private String messageId;
+    private Context context;
+    private int imageResource;
+    private String departure;
+    private String arrival;
+    private String subText;
+    private String statusText;
+    private CharSequence optionDescription;
+    private int optionDescriptionVisibility;
+    private CharSequence flagDescription;
+
+    private UpdateReceiver updateReceiver;
+
+    public MessageList(Context context, String messageId, Listener listener) {
+        this.context = context;
+        this.messageId = messageId;
+        this.listener = listener;
+        messageAdapter = new MessageListAdapter(context);
+    }
+
+    /**
+     * Rebuilds the whole list from storage. If the subscription is gone, the listener is told and
+     * all current fields stay as they were.
+     */
+    public void update() {
+        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
+        if (pushMessage == null) {
+            listener.onSubscriptionMissing();
+            return; // push message is no longer available
+        }
+
+        List<Message> messages = new ArrayList<>();
+
+        for (int i = 0; i < pushMessage.getMessageCount(); i++) {
+            DateTime messageDate = pushMessage.getMessageDate(i);
+            boolean messageIsUnread = pushMessage.isMessageUnread(i);
+            Message message = new Message(context);
+            // Type 3 gets the interval icon. Every other type gets the connection icon.
+            message.setImageResource(pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+                    .setDate(messageDate)
+                    .setMainText(pushMessage.getMessageText(context, i))
+                    .setUnread(messageIsUnread)
+                    .setOnClickListener(new PushMessageClickListener(pushMessage, messageId));
+            messages.add(message);
+        }
+
+        imageResource = pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
+        departure = pushMessage.getDepartureName();
+        arrival = pushMessage.getArrivalName();
+        subText = PushDescriptions.getSubText(context, pushMessage);
+        // Option and flag descriptions exist only for type 3. For other types they are null and
+        // the option line is GONE.
+        optionDescription = pushMessage.getType() == 3 ? OptionDescriptionView.getDescription(new OptionsDescriptionProvider(context, pushMessage.getRequest()), context.getResources()) : null;
+        optionDescriptionVisibility = pushMessage.getType() == 3 ? OptionDescriptionView.getVisibility(new OptionsDescriptionProvider(context, pushMessage.getRequest())) : View.GONE;
+        flagDescription = pushMessage.getType() == 3 ? PushFlagDescriptions.getFlagDescription(context, pushMessage) : null;
+        // This call sends this method's property change notifications, so it runs after all header
+        // fields are assigned.
+        updateStatusText(pushMessage.getStatus());
+        // Uses Message's order: unread first, then newest first.
+        Collections.sort(messages);
+        // Locked on the adapter, as the receiver's append is, so replacing and notifying do not
+        // interleave with it.
+        synchronized (messageAdapter) {
+            messageAdapter.setMessages(messages);
+            messageAdapter.notifyChanged();
+        }
+    }
+
+    private void updateStatusText(String status) {
+        // Known status codes map to texts. Null and unknown codes clear the text, which makes
+        // isStatusTextVisible false.
+        if (status == null) {
+            statusText = null;
+        } else {
+            switch (status) {
+                case "NOT_MATCHING":
+                    statusText = context.getString(de.talnolor.common.R.string.haf_push_not_matching);
+                    break;
+                case "INVALID":
+                    statusText = context.getString(de.talnolor.common.R.string.haf_push_invalid);
+                    break;
+                case "DEACTIVATED_BY_USER":
+                    statusText = context.getString(de.talnolor.common.R.string.haf_push_deactivated_by_user);
+                    break;
+                case "EXPIRED":
+                    statusText = context.getString(de.talnolor.common.R.string.haf_push_expired);
+                    break;
+                case "SNOOZED_TODAY":
+                    statusText = context.getString(de.talnolor.common.R.string.haf_push_snoozed_today);
+                    break;
+                default:
+                    statusText = null;
+                    break;
+            }
+        }
+
+        // Sent on every call, whether or not the text changed.
+        notifyPropertyChanged(74);
+        notifyPropertyChanged(54);
+        notifyPropertyChanged(1);
+    }
+
+    @Bindable
+    public String getHeaderContentDescription() {
+        // When no status text is visible, an empty string is passed in its place.
+        return context.getString(R.string.haf_descr_push_connection_alert,
+                getDeparture(),
+                getArrival(),
+                getSubText(),
+                isStatusTextVisible() ? getStatusText() : ""
+        );
+    }
+
+    /**
+     * Marks all messages in this list as 'read'. This means we won't highlight these messages as
+     * new messages
+     */
+    public void markAllMessagesRead() {
+        // Storage is updated first. The broadcast then carries no "sid", so this list's own
+        // receiver ignores it while other listeners such as GlobalMessageList reload.
+        PushStorage.markAllMessagesRead(context, messageId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(
+                new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+    }
+
+
+    public CustomListAdapter getMessageAdapter() {
+        return messageAdapter;
+    }
+
+    @Bindable
+    public int getImageResource() {
+        return imageResource;
+    }
+
+    @Bindable
+    public String getDeparture() {
+        return departure;
+    }
+
+    @Bindable
+    public String getArrival() {
+        return arrival;
+    }
+
+    @Bindable
+    public String getSubText() {
+        return subText;
+    }
+
+    @Bindable
+    public boolean getHasSubText() {
+        return subText != null && subText.length() > 0;
+    }
+
+    @Bindable
+    public String getStatusText() {
+        return statusText;
+    }
+
+    @Bindable
+    public boolean isStatusTextVisible() {
+        return statusText != null;
+    }
+
+    /**
+     * Determines if the current message list can be turned in to an alternatives journey search
+     *
+     * @return true if alternatives for this list can be queried
+     */
+    @Bindable
+    public boolean isAlternativesAvailable() {
+        // Reads the subscription from storage on every call.
+        PushSubscription message = PushStorage.getSubscription(context, messageId);
+
+        // Only type 2, and only while PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON is true (the
+        // default).
+        return message != null &&
+                (message.getType() == 2) &&
+                AppPreferences.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
+    }
+
+    /**
+     * Determines if this list can be turned in to an connection
+     *
+     * @return true if connection for this list can be displayed
+     */
+    public boolean isDetailsAvailable() {
+        PushSubscription message = PushStorage.getSubscription(context, messageId);
+
+        // Types 2 and 3, and only while PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON is true (the
+        // default).
+        return message != null &&
+                (message.getType() == 2 || message.getType() == 3) &&
+                AppPreferences.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
+    }
+
+    /**
+     * Re-reads the subscription. A missing subscription or any type other than 2 or 3 does
+     * nothing.
+     */
+    public void onDetailsClick() {
+        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
+        if (pushMessage != null && pushMessage.getType() == 3) {
+            ConnectionRequest req = pushMessage.getRequest();
+            DateTime date = pushMessage.getNextDate(new DateTime());
+            req.setDate(date);
+            // Marks all its messages read and applies the returned state before handing it to the
+            // listener.
+            pushMessage.applyReadState(PushStorage.markAllMessagesRead(context, messageId));
+            listener.showIntervalSearch(pushMessage, req);
+        } else if (pushMessage != null && pushMessage.getType() == 2) {
+            ConnectionLoader loader = new ConnectionLoader(context, pushMessage);
+            listener.showLoadingDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection), new MessageList.CancelAction(loader));
+            loader.load(new MessageList.LoadCallback());
+        }
+    }
+
+    public void onAlternativesClick() {
+        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
+        // A missing subscription does nothing.
+        if (pushMessage != null) {
+            AlternativesHelper.searchAlternatives(context, pushMessage, new AlternativesCallback(this));
+        }
+    }
+
+    /**
+     * Registers at most once and only for UPDATE_UI. Related broadcasts are filtered by id in the
+     * receiver.
+     */
+    public void startListenForUpdates() {
+        if (updateReceiver == null) {
+            updateReceiver = new UpdateReceiver();
+            LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
+            IntentFilter filters = new IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI");
+
+            lbm.registerReceiver(updateReceiver, filters);
+        }
+    }
+
+    public void stopListenForUpdates() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        updateReceiver = null;
+    }
+
+    public int getOptionDescriptionVisibility() {
+        return optionDescriptionVisibility;
+    }
+
+    public CharSequence getOptionDescription() {
+        return optionDescription;
+    }
+
+    public int getFlagDescriptionVisibility() {
+        return TextUtils.isEmpty(flagDescription) ? View.GONE : View.VISIBLE;
+    }
+
+    public CharSequence getFlagDescription() {
+        return flagDescription;
+    }
+
+    private class UpdateReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only broadcasts whose "sid" equals this list's id are handled. Ones without the
+            // extra, like the one from markAllMessagesRead, are ignored.
+            String id = intent.getStringExtra("sid");
+
+            if (id != null && id.equals(messageId)) {
+                PushSubscription pushMessage = PushStorage.getSubscription(context, id);
+                if (pushMessage == null) {
+                    return; // push message is no longer available
+                }
+                // Unlike update, only appends messages and refreshes the status. The other header
+                // fields keep their values.
+                updateMessages(id, pushMessage);
+                updateStatusText(pushMessage.getStatus());
+            }
+        }
+
+        private void updateMessages(String id, PushSubscription pushMessage) {
+            List<Message> messages = new ArrayList<>();
+            for (int i = 0; i < pushMessage.getMessageCount(); i++) {
+                DateTime messageDate = pushMessage.getMessageDate(i);
+                boolean messageIsUnread = pushMessage.isMessageUnread(i);
+
+                // Only unread messages are added. Each goes to index 0, so they end up in reverse
+                // storage order: unread indices 2 and 3 give [3, 2].
+                if (messageIsUnread) {
+                    Message message = new Message(MessageList.this.context);
+                    message.setImageResource(pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+                            .setDate(messageDate)
+                            .setMainText(pushMessage.getMessageText(context, i))
+                            .setUnread(true)
+                            .setOnClickListener(new PushMessageClickListener(pushMessage, id));
+                    messages.add(0, message);
+                }
+            }
+
+            synchronized (messageAdapter) {
+                messageAdapter.addMessages(messages);
+                messageAdapter.notifyChanged();
+            }
+        }
+    }
+
+    private class CancelAction implements DialogInterface.OnCancelListener {
+
+        private final ConnectionLoader loader;
+
+        CancelAction(ConnectionLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            this.loader.cancel();
+        }
+
+    }
+
+    private class LoadCallback implements ConnectionLoader.Callback {
+
+        @Override
+        public void onLoaded(Connection trip, ConnectionResult connections, ConnectionQuery request) {
+            listener.onLoadFinished();
+            listener.showConnection(trip, connections, request);
+
+        }
+
+        @Override
+        public void onLoadFailed() {
+            listener.onLoadFinished();
+            listener.showMessage(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_failed));
+        }
+
+    }
+
+    private class PushMessageClickListener implements Message.ClickListener {
+        private PushSubscription pushSubscription;
+        private String subscriptionId;
+
+        PushMessageClickListener(PushSubscription pushSubscription, String subscriptionId) {
+            this.pushSubscription = pushSubscription;
+            this.subscriptionId = subscriptionId;
+        }
+
+        @Override
+        public void onClick() {
+            // Ignores which message was clicked and acts like the details button for the whole
+            // subscription.
+            onDetailsClick();
+        }
+    }
+
+    public interface Listener {
+
+        void onLoadFinished();
+
+        void showIntervalSearch(PushSubscription pushMessage, ConnectionRequest req);
+
+        void onSubscriptionMissing();
+
+        void showConnection(Connection trip, ConnectionResult connections, ConnectionQuery request);
+
+        void showMessage(CharSequence message);
+
+        void showLoadingDialog(String loadingMessage, DialogInterface.OnCancelListener cancelListener);
+    }
+}

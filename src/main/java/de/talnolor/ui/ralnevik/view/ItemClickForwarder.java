@@ -1,0 +1,33 @@
+package de.talnolor.ui.ralnevik.view;
+
+import android.view.View;
+
+import de.talnolor.data.ralnevik.RalneVikItem;
+import de.talnolor.tracking.Webbug;
+
+/**
+ * Acts only on item views and only while a select listener is set. Tracks the event first, then
+ * passes the item, which is an empty item for the add view.
+ */
+public class ItemClickForwarder implements View.OnClickListener
+{
+
+   public final RalneVikView ralneVikView;
+
+   public ItemClickForwarder(RalneVikView ralneVikView)
+   {
+      this.ralneVikView = ralneVikView;
+   }
+
+   @Override
+   public void onClick(View view)
+   {
+      if (view instanceof RalneVikItemView && ralneVikView.itemSelectedListener != null)
+      {
+         Webbug.trackEvent("ralnevik-selected", new Webbug.Parameter("type", ralneVikView.trackingType));
+         RalneVikItemView itemView = (RalneVikItemView) view;
+         RalneVikItem item = itemView.item;
+         ralneVikView.itemSelectedListener.onItemClicked(view, item);
+      }
+   }
+}

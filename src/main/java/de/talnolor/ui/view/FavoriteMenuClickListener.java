@@ -1,0 +1,45 @@
+package de.talnolor.ui.view;
+
+import android.view.MenuItem;
+
+import de.talnolor.common.R;
+
+import history3.HistoryManager;
+
+import menu.MenuPopup;
+
+public class FavoriteMenuClickListener implements MenuPopup.OnMenuItemClickListener {
+
+    public final ConnectionOverviewHeaderView.FavoriteClickHandler header;
+
+    public FavoriteMenuClickListener(ConnectionOverviewHeaderView.FavoriteClickHandler header) {
+        this.header = header;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int itemId = item.getItemId();
+
+        // Save items set the favorite and remove items clear it, for each of the three targets.
+        final boolean setFav = itemId == R.id.menu_favorite_save_connection_request || itemId == R.id.menu_favorite_save_start
+                || itemId == R.id.menu_favorite_save_destination;
+
+        if (itemId == R.id.menu_favorite_save_connection_request
+                || itemId == R.id.menu_favorite_remove_connection_request) {
+            HistoryManager.setSectionFavorite(header.outer.requestParams, setFav);
+        } else if (itemId == R.id.menu_favorite_save_start || itemId == R.id.menu_favorite_remove_start) {
+            HistoryManager.setLocationFavorite(header.outer.requestParams.start, setFav);
+
+        } else if (itemId == R.id.menu_favorite_save_destination || itemId == R.id.menu_favorite_remove_destination) {
+            HistoryManager.setLocationFavorite(header.outer.requestParams.destination, setFav);
+
+        } else {
+            // Unknown items return false and leave the favorite state unchanged.
+            return false;
+        }
+
+        // The header is updated only after HistoryManager has stored the change.
+        header.updateFavorite(setFav);
+        return true;
+    }
+}

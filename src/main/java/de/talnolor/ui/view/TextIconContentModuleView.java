@@ -1,0 +1,77 @@
+package de.talnolor.ui.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cg.l_2;
+
+import de.talnolor.common.R;
+import de.talnolor.data.Location;
+
+import app.ui.misc.LocationReceiver;
+
+import tf.s_2;
+
+import util.ViewUtils;
+
+/**
+ * Content module built from a fixed icon-and-text layout. Subclasses decide how a location fills
+ * it.
+ */
+public abstract class TextIconContentModuleView extends LinearLayout implements LocationReceiver {
+    public TextIconContentModuleView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public TextIconContentModuleView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+
+        // Inflated with attachToRoot, so the children exist under this view before the
+        // findViewById calls below.
+        LayoutInflater.from(getContext()).inflate(R.layout.haf_view_content_module_text_icon, this, true);
+        setOrientation(VERTICAL);
+
+        int[] attrs = R.styleable.TextIconContentModuleView;
+        l_2<? super TypedArray, s_2> block = new l_2<TypedArray, s_2>() {
+            @Override
+            public s_2 o(TypedArray typedArray) {
+                // The divider is hidden unless the hasDivider attribute is true.
+                ViewUtils.setVisibleOrGone(findViewById(R.id.divider_module), typedArray.getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false), 0, 2);
+                return s_2.a;
+            }
+        };
+
+        // Views created without attributes keep the divider as the layout defines it.
+        if (attributeSet != null) {
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, attrs, 0, 0);
+            try {
+                block.o(obtainStyledAttributes);
+            } finally {
+                // Recycled in finally, so the TypedArray is released even if the block throws.
+                obtainStyledAttributes.recycle();
+            }
+        }
+    }
+
+    public final void setImage(int i) {
+        ((ImageView) findViewById(R.id.icon_content_module)).setImageResource(i);
+    }
+
+    public final void setTextAndVisibility(CharSequence text) {
+        View findViewById = findViewById(R.id.text_content_module);
+        ((TextView) findViewById).setText(text);
+        // Null or empty text hides the whole module, not just the text.
+        setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
+
+    }
+
+    @Override
+    public abstract void setLocation(Location location);
+
+}

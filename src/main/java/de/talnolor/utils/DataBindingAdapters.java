@@ -1,0 +1,25 @@
+package de.talnolor.utils;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.databinding.BindingAdapter;
+
+public class DataBindingAdapters {
+
+    @BindingAdapter("android:textStyle")
+    public static void setTextStyle(TextView textView, int textStyle) {
+        textView.setTypeface(null, textStyle);
+    }
+
+    @BindingAdapter("htmlText")
+    public static void setHtmlText(WebView webView, String content) {
+        webView.loadData(content, "text/html; charset=UTF-8", null);
+    }
+
+    @BindingAdapter("htmlText")
+    public static void setHtmlText(TextView textView, String content) {
+        HtmlTextHelper.setHtml(textView, content);
+    }
+
+}

@@ -1,0 +1,52 @@
+package di.provider;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+import v4.Event;
+import v4.EventListener;
+import v4.Publisher;
+import v4.Subscriber;
+
+/*
+ * A simple event bus:
+ * Producers can publish everything they want. Subscribers listen for types they're interested in.
+ */
+public class EventBus implements Subscriber, Publisher {
+
+    /**
+     * One ConcurrentHashMap per event type, created on first subscribe for that type; each
+     * listener maps to the executor it runs on.
+     */
+    public final Map<Class<?>, ConcurrentHashMap<EventListener<Object>, Executor>> listenersByType = new HashMap<>();
+
+    public Queue<Event<?>> pendingEvents = new ArrayDeque<>();
+
+    public final Executor executor;
+
+    public EventBus(Executor executor) {
+        this.executor = executor;
+    }
+
+    @Override
+    public <T> void subscribe(Class<T> clazz, EventListener<? super T> listener) {
+        // Every listener gets the bus executor; a null executor fails here with
+        // NullPointerException, not in the constructor.
+        Executor targetExecutor = executor;
+
+        synchronized (this) {
+            Objects.requireNonNull(targetExecutor);
+            if (!listenersByType.containsKey(clazz)) {
+                listenersByType.put(clazz, new ConcurrentHashMap<>());
+            }
+            // Subscribing the same listener twice for a type keeps one entry.
+            listenersByType.get(clazz).put((EventListener<Object>) listener, targetExecutor);
+        }
+    }
+
+}

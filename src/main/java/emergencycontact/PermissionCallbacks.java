@@ -1,0 +1,33 @@
+package emergencycontact;
+
+import compat.ActivityPermissions;
+import permission.PermissionHost;
+import permission.PermissionResultListener;
+
+/**
+ * Lets PermissionRequester ask for permissions through the activity. The listener methods keep
+ * nothing.
+ */
+public class PermissionCallbacks implements PermissionHost {
+
+    public final EmergencyContactActivity activity;
+
+    public PermissionCallbacks(EmergencyContactActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void requestPermissions2(String[] permissions, int requestCode) {
+        ActivityPermissions.requestPermissions(activity, permissions, requestCode);
+    }
+
+    @Override
+    public void addListener(PermissionResultListener listener) {
+
+    }
+
+    @Override
+    public void removeListener(PermissionResultListener listener) {
+
+    }
+}

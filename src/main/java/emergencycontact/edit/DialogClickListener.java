@@ -1,0 +1,215 @@
+package emergencycontact.edit;
+
+import calrotro.avatar.AvatarViewModel;
+import calrotro.avatar.Sequence;
+
+import app.mobility.RequestProfile;
+
+import app.journey.LocationVerifyFragment;
+import app.journey.ViewModelStore;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.velnono.PermissionPage;
+
+import app.journey2.DateTime;
+import app.journey3.CommonUtils;
+import app.push4.PushPrefs;
+import app.ticketing.TicketWebFragment;
+import app.ui.picker.DatePickerDialogHelper;
+import app.ui.picker.DateTimePickerDialog;
+import app.ui.picker.TimePickerController;
+import app.binding.ToolbarDialogFragment;
+
+import de.talnolor.app.screennavigation.ScreenNavigation;
+import de.talnolor.tracking.Webbug;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.utils.AppUtils;
+
+import java.util.List;
+
+/**
+ * Each constructor fixes kind to match its target's type, and onClick casts target back by kind. A
+ * kind must never be paired with a different target type.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener
+{
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which)
+    {
+        switch (this.kind)
+        {
+            case 0:
+                ((ScreenNavigation)((EmergencyContactEditFragment.LeaveWithoutSaveCallback)target).fragment.getViewNavigator()).goBack();
+                return;
+            case 1:
+                PushPrefs.setEnabled((Context) target, false);
+                return;
+            case 2:
+            {
+                Sequence.BackCallback callback = (Sequence.BackCallback) target;
+                // Discards unsaved avatar edits. It leaves edit mode and resets current to the
+                // saved value before navigating back, so the previous screen sees the restored
+                // state.
+                dialog.dismiss();
+                AvatarViewModel viewModel = callback.fragment.viewModel;
+                viewModel.editMode.m(Boolean.FALSE);
+                viewModel.current.m(viewModel.saved.getValue());
+                ((ScreenNavigation) callback.fragment.getViewNavigator()).goBack();
+                return;
+            }
+            case 3:
+                AppUtils.openAppSettings(((PermissionPage) target).getHostActivity());
+                return;
+            case 4:
+            {
+                ToolbarDialogFragment fragment = (TicketWebFragment) target;
+                ((ScreenNavigation) fragment.getViewNavigator()).goBack();
+                return;
+            }
+            case 5:
+            {
+                DatePickerDialogHelper helper = (DatePickerDialogHelper) target;
+                Webbug.trackEvent("datepicker-changed", new Webbug.Param("type", "accepted"));
+                helper.datePicker.clearFocus();
+                // The helper's own DateTime is updated in place and no listener is called; the
+                // choice is read from helper.dateTime afterwards.
+                DateTime dateTime = helper.dateTime;
+                dateTime.set(1, helper.datePicker.getYear());
+                dateTime.set(2, helper.datePicker.getMonth());
+                dateTime.set(5, helper.datePicker.getDayOfMonth());
+                return;
+            }
+            case 6:
+            {
+                DateTimePickerDialog pickerDialog = (DateTimePickerDialog) target;
+                Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "accepted"));
+                pickerDialog.timePicker.clearFocus();
+                // Starts from a fresh DateTime for the selected date page, then overlays hour and
+                // minute, so the listener gets a new instance.
+                DateTime dateTime = pickerDialog.dateFactory.create(pickerDialog.datePage.selectedDate);
+                dateTime.set(11, pickerDialog.timePicker.getHour());
+                dateTime.set(12, pickerDialog.timePicker.getMinute());
+                pickerDialog.listener.onDateTimeSelected(dateTime, pickerDialog.mode);
+                return;
+            }
+            case 7:
+            {
+                TimePickerController controller = (TimePickerController) target;
+                controller.timePicker.clearFocus();
+                // Unlike case 6, the controller's existing DateTime is changed in place and that
+                // same instance is passed to the listener.
+                controller.dateTime.set(11, controller.timePicker.getHour());
+                controller.dateTime.set(12, controller.timePicker.getMinute());
+                controller.listener.onDateTimeSelected(controller.dateTime, controller.mode);
+                return;
+            }
+            case 8:
+            {
+                List actions = (List) target;
+                // which is the tapped item index, so the list order must match the dialog's items
+                // and which must be in range. A null entry is ignored.
+                ConnectionDetailsScreen.ActionItem item = (ConnectionDetailsScreen.ActionItem) actions.get(which);
+                if (item != null)
+                {
+                    item.action.run();
+                }
+                return;
+            }
+            case 9:
+            {
+                ToolbarDialogFragment fragment = (LocationVerifyFragment) target;
+                fragment.close();
+                return;
+            }
+            case 10:
+                ((ScreenNavigation)((ViewModelStore.BackCallback) target).fragment.getViewNavigator()).goBack();
+                return;
+            default:
+            {
+                // Reached by kind 11 from the RequestProfile constructor; any other unhandled kind
+                // would fail this cast.
+                RequestProfile profile = (RequestProfile) target;
+                CommonUtils.getInstance().applyProfile(profile);
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+
+    public DialogClickListener(final Sequence.BackCallback target)
+    {
+        this.kind = 2;
+        this.target = target;
+    }
+
+    public DialogClickListener(final RequestProfile target)
+    {
+        this.kind = 11;
+        this.target = target;
+    }
+
+    public DialogClickListener(final LocationVerifyFragment target)
+    {
+        this.kind = 9;
+        this.target = target;
+    }
+
+    public DialogClickListener(final ViewModelStore.BackCallback target)
+    {
+        this.kind = 10;
+        this.target = target;
+    }
+
+    public DialogClickListener(final Context target)
+    {
+        this.kind = 1;
+        this.target = target;
+    }
+
+    public DialogClickListener(final PermissionPage target)
+    {
+        this.kind = 3;
+        this.target = target;
+    }
+
+    public DialogClickListener(final List target)
+    {
+        this.kind = 8;
+        this.target = target;
+    }
+
+    public DialogClickListener(final TicketWebFragment target)
+    {
+        this.kind = 4;
+        this.target = target;
+    }
+
+    public DialogClickListener(final EmergencyContactEditFragment.LeaveWithoutSaveCallback target)
+    {
+        this.kind = 0;
+        this.target = target;
+    }
+
+    public DialogClickListener(final DatePickerDialogHelper target)
+    {
+        this.kind = 5;
+        this.target = target;
+    }
+
+    public DialogClickListener(final DateTimePickerDialog target)
+    {
+        this.kind = 6;
+        this.target = target;
+    }
+
+    public DialogClickListener(final TimePickerController target)
+    {
+        this.kind = 7;
+        this.target = target;
+    }
+}

@@ -1,0 +1,27 @@
+package events;
+
+import androidx.lifecycle.Observer;
+
+import de.talnolor.events.EventFilterBar;
+
+import java.util.Collection;
+
+/**
+ * Pushes the loaded event groups to the filter bar. The update is dropped while the bar does not
+ * exist.
+ */
+public final class EventGroupsObserver<T> implements Observer<Collection> {
+    public final EventOverviewFragment fragment;
+
+    public EventGroupsObserver(EventOverviewFragment eventFragment) {
+        this.fragment = eventFragment;
+    }
+
+    @Override
+    public void onChanged(Collection collection) {
+        EventFilterBar eventFilterBar = this.fragment.filterBar;
+        if (eventFilterBar != null) {
+            eventFilterBar.setEventGroups(collection);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package hci;
+
+import com.google.gson.reflect.TypeToken;
+
+import de.talnolor.hci.handler.options.HciOptionHandler;
+
+/**
+ * type token used for deserialization of a HciOptionHandler of Integer
+ */
+public class IntOptionToken extends TypeToken<HciOptionHandler<Integer>> {
+}

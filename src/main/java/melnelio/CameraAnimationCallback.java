@@ -1,0 +1,68 @@
+package melnelio;
+
+import a3.r_2;
+
+import android.os.RemoteException;
+
+import camera.CameraUpdateListener;
+import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.googlemap.component.MapAnimationCallbackAdapter;
+import de.talnolor.maps.MapAnimationCallback;
+
+import java.util.Objects;
+
+import app.refs.h_2;
+
+/**
+ * Kind 0 animates the camera and lets the animation callback finish; other kinds move immediately
+ * and then run onFinished.
+ */
+public final /* synthetic */ class CameraAnimationCallback implements CameraUpdateListener {
+    public final /* synthetic */ int kind;
+    public final /* synthetic */ GoogleMapComponent.CameraMoveTask task;
+
+    @Override
+    public final void /* synthetic */ onCameraUpdate(y2.a_2 cameraUpdate) {
+        switch (this.kind) {
+            case 0: {
+                GoogleMapComponent.CameraMoveTask task = this.task;
+                // Without an update there is nothing to animate, so onFinished runs directly.
+                if (cameraUpdate != null) {
+                    MapAnimationCallback mapAnimationCallback = task.cameraEvent.getAnimationCallback();
+                    y2.c_2 googleMap = task.googleMap;
+                    MapAnimationCallbackAdapter mapAnimationCallbackAdapter = new MapAnimationCallbackAdapter(task, mapAnimationCallback);
+                    Objects.requireNonNull(googleMap);
+                    try {
+                        googleMap.a.T((o2.b_2) cameraUpdate.a, new h_2(mapAnimationCallbackAdapter));
+                    } catch (RemoteException remoteException) {
+                        // A RemoteException from the map is rethrown wrapped as r_2.
+                        throw new r_2(remoteException);
+                    }
+                } else {
+                    Runnable runnable = task.onFinished;
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                }
+                return;
+            }
+            default: {
+                GoogleMapComponent.CameraMoveTask task = this.task;
+                // A null update leaves the camera unchanged, but onFinished still runs.
+                if (cameraUpdate != null) {
+                    task.googleMap.h(cameraUpdate);
+                }
+                Runnable runnable = task.onFinished;
+                if (runnable != null) {
+                    runnable.run();
+                }
+                return;
+            }
+        }
+    }
+
+    public /* synthetic */ CameraAnimationCallback(GoogleMapComponent.CameraMoveTask cameraMoveTask, int i) {
+        this.kind = i;
+        this.task = cameraMoveTask;
+    }
+}

@@ -1,0 +1,87 @@
+package news;
+
+import android.database.Cursor;
+
+import functions.Function2;
+
+import java.util.Objects;
+
+import app.rss.RssDaoImpl;
+import app.rss.RssRepository;
+
+import platformcfg.Unit;
+
+import pelvevel.SqlQuery;
+
+import db2.CursorUtil;
+
+import coroutines.Continuation;
+
+import suspending.CoroutineImpl;
+import suspending.CoroutineMetadata;
+
+import app.util2.LocationParser;
+
+import results.ListUtils;
+
+/**
+ * Looks up the id of the channel with the given push ID.
+ */
+@CoroutineMetadata(c = "de.talnolor.ui.news.viewmodel.NewsFeedViewModel$getChannelIdForPush$2", f = "NewsFeedViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ChannelIdLookup extends CoroutineImpl implements Function2 {
+
+        public final String pushId;
+
+        // Returns the id of the first channel whose pushId matches, or null if no row matches.
+        @Override
+        public final Object invokeSuspend(Object result) {
+            ListUtils.throwOnFailure(result);
+            RssRepository repository = RssRepository.instance;
+            if (repository == null) {
+                LocationParser.throwUninitializedProperty("instance");
+                throw null;
+            }
+            String pushId = this.pushId;
+            Objects.requireNonNull(repository);
+            LocationParser.checkParameterNotNull(pushId, "pushId");
+            RssDaoImpl dao = (RssDaoImpl) repository.dao;
+            Objects.requireNonNull(dao);
+            // The query takes one bound argument; LIMIT 1 means only the first match is read even
+            // if pushIds repeat.
+            SqlQuery query = SqlQuery.acquire("SELECT id FROM channel WHERE pushId = ? LIMIT 1", 1);
+            query.bindString(1, pushId);
+            // Runs a blocking query on the database. The database checks it is not inside a
+            // suspending transaction.
+            dao.database.assertNotSuspendingTransaction();
+            Cursor cursor = CursorUtil.query(dao.database, query, false, null);
+            // The cursor is closed and the query released even when reading throws, and both after
+            // the result has been read.
+            try {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+                query.release();
+            }
+        }
+
+        @Override
+        public final Object invoke(Object value, Object completion) {
+            // Each call builds a new instance for the given completion and runs it right away with
+            // Unit as its input.
+            CoroutineImpl coroutine = (CoroutineImpl) ChannelIdLookup.this.create(value, (Continuation) completion);
+            Unit unit = Unit.INSTANCE;
+            return coroutine.invokeSuspend(unit);
+        }
+
+        public ChannelIdLookup(String pushId, Continuation completion) {
+            super(2, completion);
+            this.pushId = pushId;
+        }
+
+        @Override
+        public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+            LocationParser.checkParameterNotNull(completion, "completion");
+            // The copy keeps the same pushId; only the continuation differs.
+            return (Continuation<Unit>) (Continuation) new ChannelIdLookup(this.pushId, completion);
+        }
+}

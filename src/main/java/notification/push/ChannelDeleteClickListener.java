@@ -1,0 +1,58 @@
+package notification.push;
+
+import android.content.DialogInterface;
+
+import de.talnolor.common.R;
+import de.talnolor.data.ChannelSubscription;
+import de.talnolor.notification.registration.PushRegistrationHandler;
+
+import java.util.ArrayList;
+
+import app.alerts2.PushChannelStorage;
+import app.dataloader.PushSubscriptions;
+import app.format.ToastUtils;
+import app.push5.AboRepository;
+import app.push5.ChannelAboRemover;
+import app.ui.push.ChannelAdapter;
+import concurrency.CoroutineUtils;
+
+public class ChannelDeleteClickListener implements DialogInterface.OnClickListener {
+    public final ChannelDeleteParams holder;
+    public final PushChannel channel;
+
+    public ChannelDeleteClickListener(ChannelDeleteParams holder, PushChannel channel) {
+        this.holder = holder;
+        this.channel = channel;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog is closed before the unsubscribe call.
+        dialog.dismiss();
+        ChannelAdapter adapter = holder.adapter;
+        PushChannel channel = this.channel;
+        try {
+            // Local storage, abos and the list are changed only when this call reports the channel
+            // as deleted.
+            boolean deleted = PushSubscriptions.unsubscribeChannel(adapter.context, PushRegistrationHandler.getInstance().getUserId(adapter.context), channel.channelId);
+            if (deleted) {
+                // Removes only the first stored subscription with this channel id.
+                for (ChannelSubscription subscription : (ArrayList<ChannelSubscription>) (ArrayList) PushChannelStorage.getAll(adapter.context)) {
+                    if (subscription.getId().equals(channel.channelId)) {
+                        PushChannelStorage.remove(adapter.context, subscription);
+                        break;
+                    }
+                }
+                AboRepository repository = AboRepository.getInstance();
+                String channelId = channel.channelId;
+                // The channel's abos are removed asynchronously in the repository scope.
+                CoroutineUtils.launch(repository.scope, new ChannelAboRemover(repository, channelId));
+                adapter.channels.remove(channel);
+                adapter.notifyDataSetChanged();
+            }
+            ToastUtils.show(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, 0);
+        } catch (Exception e) {
+            ToastUtils.show(adapter.context, R.string.haf_error_push_channel_delete, 0);
+        }
+    }
+}

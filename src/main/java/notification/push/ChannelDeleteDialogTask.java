@@ -1,0 +1,29 @@
+package notification.push;
+
+import androidx.appcompat.app.AlertDialog;
+
+import de.talnolor.common.R;
+
+public class ChannelDeleteDialogTask implements Runnable {
+    public final ChannelDeleteParams holder;
+    public final PushChannel channel;
+
+    public ChannelDeleteDialogTask(ChannelDeleteParams holder, PushChannel channel) {
+        this.holder = holder;
+        this.channel = channel;
+    }
+
+    @Override
+    public void run() {
+        ChannelDeleteParams holder = this.holder;
+        PushChannel channel = this.channel;
+        // Asks for confirmation first. Only "yes" deletes; "no" has no listener and just closes
+        // the dialog.
+        AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
+        String message = holder.context.getString(R.string.haf_push_confirm_channel_delete);
+        builder.a.f = message;
+        builder.h(de.talnolor.android.R.string.haf_yes, new ChannelDeleteClickListener(holder, channel));
+        builder.e(de.talnolor.android.R.string.haf_no, null);
+        builder.m();
+    }
+}

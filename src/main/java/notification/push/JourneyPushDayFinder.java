@@ -1,0 +1,45 @@
+package notification.push;
+
+import de.talnolor.data.JourneyPushAbo;
+
+import app.journey2.DateTime;
+
+/**
+ * Keeps the date of the selected weekday in the bitfield that is closest to the target date.
+ */
+public final class JourneyPushDayFinder extends dg.k_2 implements cg.q_2 {
+    public final JourneyPushAbo abo;
+    public final DateTime targetDate;
+    public final dg.w_2 closestDate;
+
+    public JourneyPushDayFinder(JourneyPushAbo abo, DateTime targetDate, dg.w_2 closestDate) {
+        super(3);
+        this.abo = abo;
+        this.targetDate = targetDate;
+        this.closestDate = closestDate;
+    }
+
+    @Override
+    public Object k(Object first, Object second, Object third) {
+        // The day number of bit 0 of the bitfield.
+        int periodBeginBitfieldOffset = ((Number) first).intValue();
+        String bitfield = (String) second;
+        DateTime requestDate = (DateTime) third;
+        int length = bitfield.length();
+        for (int i = 0; i < length; i++) {
+            if (bitfield.charAt(i) == '1') {
+                boolean[] selectedWeekdays = abo.getSelectedWeekdays();
+                int journeyDay = i + periodBeginBitfieldOffset;
+                if (selectedWeekdays[journeyDay % 7]) {
+                    DateTime candidate = DateTime.fromHourMinute(journeyDay, requestDate.getHhmm());
+                    // Strict comparison, so on a tie the earlier day stays. closestDate.f must
+                    // already hold a DateTime, because it is cast before comparing.
+                    if (Math.abs(candidate.getMinutes() - targetDate.getMinutes()) < Math.abs(((DateTime) closestDate.f).getMinutes() - targetDate.getMinutes())) {
+                        closestDate.f = candidate;
+                    }
+                }
+            }
+        }
+        return tf.s_2.a;
+    }
+}

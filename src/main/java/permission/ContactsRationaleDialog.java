@@ -1,0 +1,45 @@
+package permission;
+
+import android.Manifest;
+import android.app.Activity;
+
+import androidx.appcompat.app.AlertDialog;
+
+import de.talnolor.common.R;
+
+public class ContactsRationaleDialog implements PermissionRationale {
+
+    public final Activity activity;
+    public boolean dialogShown;
+
+    public ContactsRationaleDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the fixed contacts text whatever the map holds. Its listener always reports true, so
+     * dismissal proceeds to the request.
+     */
+    @Override
+    public void showRationale(PermissionResultMap resultWithRationale, final PermissionRequester requester) {
+
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+        alertDialogBuilder.k(R.string.haf_permission_contacts_rationale_title);
+        alertDialogBuilder.d(R.string.haf_permission_contacts_rationale);
+        alertDialogBuilder.h(de.talnolor.android.R.string.haf_ok, null);
+        alertDialogBuilder.a.o = new PermissionDismissListener(requester, 1);
+
+        alertDialogBuilder.m();
+    }
+
+    /**
+     * Ignores the map and decides from dialogShown and the activity's rationale flag for fine
+     * location.
+     */
+    @Override
+    public boolean shouldShowRationale(PermissionResultMap resultWithRationale) {
+        return dialogShown ||
+                activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+}

@@ -1,0 +1,10 @@
+package permission;
+
+public interface PermissionResultCallback {
+
+	/**
+	 * Receives an empty map when onDialogFinished(false) declines the request.
+	 */
+	void onResult(PermissionResultMap delegate);
+
+}

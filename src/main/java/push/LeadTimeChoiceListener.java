@@ -1,0 +1,40 @@
+package push;
+
+import android.content.DialogInterface;
+import android.widget.ArrayAdapter;
+
+import platformcfg.BookingLocations;
+
+/**
+ * index 0 handles the start-stop dialog and any other value the target-stop dialog.
+ */
+public final class LeadTimeChoiceListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final AboBoardingFragment fragment;
+    public final ArrayAdapter adapter;
+
+    public LeadTimeChoiceListener(AboBoardingFragment fragment, ArrayAdapter adapter, int index) {
+        this.index = index;
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (index) {
+        case 0:
+            // second is the stop's position in the journey's full stop list, not the dialog row,
+            // because StopPickerClickListener leaves some stops out.
+            fragment.viewModel.departureStopIndex.j((Integer) ((BookingLocations) adapter.getItem(which)).second);
+            if (fragment.viewModel.arrivalStopIndex.getValue().intValue() <= which) {
+                fragment.viewModel.arrivalStopIndex.j(which + 1);
+            }
+            dialog.dismiss();
+            break;
+        default:
+            fragment.viewModel.arrivalStopIndex.j((Integer) ((BookingLocations) adapter.getItem(which)).second);
+            dialog.dismiss();
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package push;
+
+import androidx.lifecycle.LiveData;
+
+public final class ObserverHelper {
+
+    /**
+     * Registers a ScreenObserver of the given kind. The updated screen and the lifecycle owner are
+     * passed separately.
+     */
+    public static void observe(
+        SubscriptionListFragment screen,
+        int id,
+        LiveData source,
+        SubscriptionListFragment lifecycleOwner) {
+        source.observe(lifecycleOwner,
+            new ScreenObserver(screen, id));
+    }
+}

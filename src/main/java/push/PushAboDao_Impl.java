@@ -1,0 +1,652 @@
+package push;
+
+import android.database.Cursor;
+
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyMonitor;
+import de.talnolor.data.JourneyPushAbo;
+import de.talnolor.data.PushEvent;
+import de.talnolor.data.RegionPushAbo;
+import app.journey2.ConnectionConverter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Stores push abos of four concrete types, each in its own table, and the push events that refer
+ * to them by aboId. All statements are built once in the constructor and reused for every call.
+ */
+public final class PushAboDao_Impl implements PushAboDao {
+    public final v0.k_2 database;
+    public final v0.e_2<ConnectionPushAbo> connectionAboInsertionAdapter;
+    public final v0.e_2<IntervalPushAbo> intervalAboInsertionAdapter;
+    public final v0.e_2<JourneyPushAbo> journeyAboInsertionAdapter;
+    public final v0.e_2<RegionPushAbo> regionAboInsertionAdapter;
+    public final v0.e_2<PushEvent> pushEventInsertionAdapter;
+    public final ConnectionConverter __converters = new ConnectionConverter();
+    public final v0.p_2 deleteConnectionAboStatement;
+    public final v0.p_2 deleteIntervalAboStatement;
+    public final v0.p_2 deleteJourneyAboStatement;
+    public final v0.p_2 deleteRegionAboStatement;
+    public final v0.p_2 deleteAllConnectionAboStatement;
+    public final v0.p_2 deleteAllIntervalAboStatement;
+    public final v0.p_2 deleteAllJourneyAboStatement;
+    public final v0.p_2 deleteAllRegionAboStatement;
+    public final v0.p_2 updateIntervalAboPauseLimitStatement;
+    public final v0.p_2 clearConnectionAboNavigationStatement;
+    public final v0.p_2 updatePushEventTimestampForAboStatement;
+    public final v0.p_2 updateAllPushEventTimestampStatement;
+    public final v0.p_2 deletePushEventsForAboStatement;
+    public final v0.p_2 deleteAllPushEventsStatement;
+
+    /**
+     * Each adapter and statement is created here once, and its SQL comes from its b() override.
+     */
+    public PushAboDao_Impl(v0.k_2 abstractDatabase) {
+        this.database = abstractDatabase;
+        this.connectionAboInsertionAdapter = new v0.e_2<ConnectionPushAbo>(abstractDatabase) {
+            // Binds the abo's fields to the placeholders of b() in the same order: position n goes
+            // to the nth column listed there, so adding or moving a column means changing both.
+            // Null values, and converter results that are null, become SQL NULL.
+            @Override
+            public void d(b1.f_2 support, ConnectionPushAbo pushAbo) {
+                if (pushAbo.getId() == null) {
+                    support.f.bindNull(1);
+                } else {
+                    support.f.bindString(1, pushAbo.getId());
+                }
+                if (pushAbo.getChecksum() == null) {
+                    support.f.bindNull(2);
+                } else {
+                    support.f.bindString(2, pushAbo.getChecksum());
+                }
+                if (pushAbo.getChecksumAnyDay() == null) {
+                    support.f.bindNull(3);
+                } else {
+                    support.f.bindString(3, pushAbo.getChecksumAnyDay());
+                }
+                // Booleans are stored as 1 or 0 and are never NULL.
+                support.f.bindLong(4, pushAbo.isNavigationAbo() ? 1L : 0L);
+                String string = ConnectionConverter.connectionToString(pushAbo.getConnection());
+                if (string == null) {
+                    support.f.bindNull(5);
+                } else {
+                    support.f.bindString(5, string);
+                }
+                String _tmp_2 = ConnectionConverter.connectionRequestParamsToString(pushAbo.getReqParams());
+                if (_tmp_2 == null) {
+                    support.f.bindNull(6);
+                } else {
+                    support.f.bindString(6, _tmp_2);
+                }
+                String _tmp_3 = AboConverters.statusToString(pushAbo.getStatus());
+                if (_tmp_3 == null) {
+                    support.f.bindNull(7);
+                } else {
+                    support.f.bindString(7, _tmp_3);
+                }
+                String _tmp_4 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
+                if (_tmp_4 == null) {
+                    support.f.bindNull(8);
+                } else {
+                    support.f.bindString(8, _tmp_4);
+                }
+                if (pushAbo.getPartDescription() == null) {
+                    support.f.bindNull(9);
+                } else {
+                    support.f.bindString(9, pushAbo.getPartDescription());
+                }
+                String _tmp_5 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
+                if (_tmp_5 == null) {
+                    support.f.bindNull(10);
+                } else {
+                    support.f.bindString(10, _tmp_5);
+                }
+                // Calendars are stored as the Long the converter returns, and a null result is
+                // stored as NULL.
+                Long _tmp_6 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
+                if (_tmp_6 == null) {
+                    support.f.bindNull(11);
+                } else {
+                    support.f.bindLong(11, _tmp_6.longValue());
+                }
+                String _tmp_7 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
+                if (_tmp_7 == null) {
+                    support.f.bindNull(12);
+                } else {
+                    support.f.bindString(12, _tmp_7);
+                }
+                support.f.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
+                Long _tmp_8 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
+                if (_tmp_8 == null) {
+                    support.f.bindNull(14);
+                } else {
+                    support.f.bindLong(14, _tmp_8.longValue());
+                }
+                // These int values are widened to long and are never NULL.
+                support.f.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.f.bindLong(16, (long) pushAbo.getNotifyLeadTime());
+                support.f.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
+            }
+
+            @Override
+            public String b() {
+                // On a conflict with a unique or primary key, the existing row is replaced instead
+                // of the insert failing. Saving an abo again therefore overwrites the stored copy.
+                return "INSERT OR REPLACE INTO `connection_abo` (`id`,`checksum`,`checksumAnyDay`,`isNavigationAbo`,`connection`,`reqParams`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // Same scheme as the connection adapter but with 13 columns. Interval rows carry no
+        // checksums, connection or navigation flag.
+        this.intervalAboInsertionAdapter = new v0.e_2<IntervalPushAbo>(abstractDatabase) {
+            @Override
+            public void d(b1.f_2 support, IntervalPushAbo pushAbo) {
+                if (pushAbo.getId() == null) {
+                    support.f.bindNull(1);
+                } else {
+                    support.f.bindString(1, pushAbo.getId());
+                }
+                String _tmp = ConnectionConverter.connectionRequestParamsToString(pushAbo.getReqParams());
+                if (_tmp == null) {
+                    support.f.bindNull(2);
+                } else {
+                    support.f.bindString(2, _tmp);
+                }
+                String _tmp_1 = AboConverters.statusToString(pushAbo.getStatus());
+                if (_tmp_1 == null) {
+                    support.f.bindNull(3);
+                } else {
+                    support.f.bindString(3, _tmp_1);
+                }
+                String _tmp_2 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
+                if (_tmp_2 == null) {
+                    support.f.bindNull(4);
+                } else {
+                    support.f.bindString(4, _tmp_2);
+                }
+                if (pushAbo.getPartDescription() == null) {
+                    support.f.bindNull(5);
+                } else {
+                    support.f.bindString(5, pushAbo.getPartDescription());
+                }
+                String _tmp_3 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
+                if (_tmp_3 == null) {
+                    support.f.bindNull(6);
+                } else {
+                    support.f.bindString(6, _tmp_3);
+                }
+                Long _tmp_4 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
+                if (_tmp_4 == null) {
+                    support.f.bindNull(7);
+                } else {
+                    support.f.bindLong(7, _tmp_4.longValue());
+                }
+                String _tmp_5 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
+                if (_tmp_5 == null) {
+                    support.f.bindNull(8);
+                } else {
+                    support.f.bindString(8, _tmp_5);
+                }
+                support.f.bindLong(9, pushAbo.getNoSound() ? 1L : 0L);
+                Long _tmp_6 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
+                if (_tmp_6 == null) {
+                    support.f.bindNull(10);
+                } else {
+                    support.f.bindLong(10, _tmp_6.longValue());
+                }
+                support.f.bindLong(11, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.f.bindLong(12, (long) pushAbo.getNotifyLeadTime());
+                support.f.bindLong(13, (long) pushAbo.getNotifyInitialDelay());
+            }
+
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO `interval_abo` (`id`,`reqParams`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // 17 columns, with departure and arrival locations and times in place of the
+        // connection-specific fields.
+        this.journeyAboInsertionAdapter = new v0.e_2<JourneyPushAbo>(abstractDatabase) {
+            @Override
+            public void d(b1.f_2 support, JourneyPushAbo pushAbo) {
+                if (pushAbo.getId() == null) {
+                    support.f.bindNull(1);
+                } else {
+                    support.f.bindString(1, pushAbo.getId());
+                }
+                String string = ConnectionConverter.locationToString(pushAbo.getJourneyDepartureLocation());
+                if (string == null) {
+                    support.f.bindNull(2);
+                } else {
+                    support.f.bindString(2, string);
+                }
+                String string2 = ConnectionConverter.locationToString(pushAbo.getJourneyArrivalLocation());
+                if (string2 == null) {
+                    support.f.bindNull(3);
+                } else {
+                    support.f.bindString(3, string2);
+                }
+                Long _tmp = ConnectionConverter.myCalendarToTimestamp(pushAbo.getJourneyDepartureTime());
+                if (_tmp == null) {
+                    support.f.bindNull(4);
+                } else {
+                    support.f.bindLong(4, _tmp.longValue());
+                }
+                Long _tmp_2 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getJourneyArrivalTime());
+                if (_tmp_2 == null) {
+                    support.f.bindNull(5);
+                } else {
+                    support.f.bindLong(5, _tmp_2.longValue());
+                }
+                // The journey is the one value converted through the instance field rather than a
+                // static converter method.
+                String _tmp_3 = PushAboDao_Impl.this.__converters.journeyToString(pushAbo.getJourney());
+                if (_tmp_3 == null) {
+                    support.f.bindNull(6);
+                } else {
+                    support.f.bindString(6, _tmp_3);
+                }
+                String _tmp_4 = AboConverters.statusToString(pushAbo.getStatus());
+                if (_tmp_4 == null) {
+                    support.f.bindNull(7);
+                } else {
+                    support.f.bindString(7, _tmp_4);
+                }
+                String _tmp_5 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
+                if (_tmp_5 == null) {
+                    support.f.bindNull(8);
+                } else {
+                    support.f.bindString(8, _tmp_5);
+                }
+                if (pushAbo.getPartDescription() == null) {
+                    support.f.bindNull(9);
+                } else {
+                    support.f.bindString(9, pushAbo.getPartDescription());
+                }
+                String _tmp_6 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
+                if (_tmp_6 == null) {
+                    support.f.bindNull(10);
+                } else {
+                    support.f.bindString(10, _tmp_6);
+                }
+                Long _tmp_7 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
+                if (_tmp_7 == null) {
+                    support.f.bindNull(11);
+                } else {
+                    support.f.bindLong(11, _tmp_7.longValue());
+                }
+                String _tmp_8 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
+                if (_tmp_8 == null) {
+                    support.f.bindNull(12);
+                } else {
+                    support.f.bindString(12, _tmp_8);
+                }
+                support.f.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
+                Long _tmp_9 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
+                if (_tmp_9 == null) {
+                    support.f.bindNull(14);
+                } else {
+                    support.f.bindLong(14, _tmp_9.longValue());
+                }
+                support.f.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.f.bindLong(16, (long) pushAbo.getNotifyLeadTime());
+                support.f.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
+            }
+
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO `journey_abo` (`id`,`journeyDepartureLocation`,`journeyArrivalLocation`,`journeyDepartureTime`,`journeyArrivalTime`,`journey`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // 14 columns. regionId is a primitive int and is never bound as NULL.
+        this.regionAboInsertionAdapter = new v0.e_2<RegionPushAbo>(abstractDatabase) {
+            @Override
+            public void d(b1.f_2 support, RegionPushAbo pushAbo) {
+                if (pushAbo.getId() == null) {
+                    support.f.bindNull(1);
+                } else {
+                    support.f.bindString(1, pushAbo.getId());
+                }
+                if (pushAbo.getRegionName() == null) {
+                    support.f.bindNull(2);
+                } else {
+                    support.f.bindString(2, pushAbo.getRegionName());
+                }
+                support.f.bindLong(3, (long) pushAbo.getRegionId());
+                String _tmp = AboConverters.statusToString(pushAbo.getStatus());
+                if (_tmp == null) {
+                    support.f.bindNull(4);
+                } else {
+                    support.f.bindString(4, _tmp);
+                }
+                String _tmp_1 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
+                if (_tmp_1 == null) {
+                    support.f.bindNull(5);
+                } else {
+                    support.f.bindString(5, _tmp_1);
+                }
+                if (pushAbo.getPartDescription() == null) {
+                    support.f.bindNull(6);
+                } else {
+                    support.f.bindString(6, pushAbo.getPartDescription());
+                }
+                String _tmp_2 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
+                if (_tmp_2 == null) {
+                    support.f.bindNull(7);
+                } else {
+                    support.f.bindString(7, _tmp_2);
+                }
+                Long _tmp_3 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
+                if (_tmp_3 == null) {
+                    support.f.bindNull(8);
+                } else {
+                    support.f.bindLong(8, _tmp_3.longValue());
+                }
+                String _tmp_4 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
+                if (_tmp_4 == null) {
+                    support.f.bindNull(9);
+                } else {
+                    support.f.bindString(9, _tmp_4);
+                }
+                support.f.bindLong(10, pushAbo.getNoSound() ? 1L : 0L);
+                Long _tmp_5 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
+                if (_tmp_5 == null) {
+                    support.f.bindNull(11);
+                } else {
+                    support.f.bindLong(11, _tmp_5.longValue());
+                }
+                support.f.bindLong(12, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.f.bindLong(13, (long) pushAbo.getNotifyLeadTime());
+                support.f.bindLong(14, (long) pushAbo.getNotifyInitialDelay());
+            }
+
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO `region_abo` (`id`,`regionName`,`regionId`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        // Event rows store timestamp and received as converted Longs, NULL when absent.
+        this.pushEventInsertionAdapter = new v0.e_2<PushEvent>(abstractDatabase) {
+            @Override
+            public void d(b1.f_2 support, PushEvent pushEvent) {
+                // The id is bound even when it is 0. The nullif in the statement below is what
+                // turns 0 into NULL.
+                support.f.bindLong(1, pushEvent.getId());
+                Long _tmp = ConnectionConverter.myCalendarToTimestamp(pushEvent.getTimestamp());
+                if (_tmp == null) {
+                    support.f.bindNull(2);
+                } else {
+                    support.f.bindLong(2, _tmp.longValue());
+                }
+                if (pushEvent.getAboId() == null) {
+                    support.f.bindNull(3);
+                } else {
+                    support.f.bindString(3, pushEvent.getAboId());
+                }
+                Long _tmp_1 = ConnectionConverter.myCalendarToTimestamp(pushEvent.getReceived());
+                if (_tmp_1 == null) {
+                    support.f.bindNull(4);
+                } else {
+                    support.f.bindLong(4, _tmp_1.longValue());
+                }
+                if (pushEvent.getMessage() == null) {
+                    support.f.bindNull(5);
+                } else {
+                    support.f.bindString(5, pushEvent.getMessage());
+                }
+            }
+
+            @Override
+            public String b() {
+                // nullif writes an id of 0 as NULL, so 0 is never stored as an id and the table
+                // supplies the value instead. Any other id is written as given and, on a conflict,
+                // replaces the row that holds it.
+                return "INSERT OR REPLACE INTO `push_event` (`id`,`timestamp`,`aboId`,`received`,`message`) VALUES (nullif(?, 0),?,?,?,?)";
+            }
+        };
+        // With = a null id matches no row, so deleting with a null id removes nothing. The same
+        // holds for the three per-id deletes below.
+        this.deleteConnectionAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM connection_abo WHERE id = ?";
+            }
+        };
+        this.deleteIntervalAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM interval_abo WHERE id = ?";
+            }
+        };
+        this.deleteJourneyAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM journey_abo WHERE id = ?";
+            }
+        };
+        this.deleteRegionAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM region_abo WHERE id = ?";
+            }
+        };
+        // Removes every row of the table. The per-id statements above are the ones that remove a
+        // single abo.
+        this.deleteAllConnectionAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM connection_abo";
+            }
+        };
+        // As above, these clear their whole tables without any filter.
+        this.deleteAllIntervalAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM interval_abo";
+            }
+        };
+        this.deleteAllJourneyAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM journey_abo";
+            }
+        };
+        this.deleteAllRegionAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM region_abo";
+            }
+        };
+        this.updateIntervalAboPauseLimitStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                // IS rather than = makes a null id match rows whose id is NULL. With = a null
+                // argument would match nothing.
+                return "UPDATE interval_abo SET pauseLimit = ? WHERE id IS ?";
+            }
+        };
+        this.clearConnectionAboNavigationStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "UPDATE connection_abo SET isNavigationAbo = 0 WHERE id IS ?";
+            }
+        };
+        this.updatePushEventTimestampForAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                // Only events of the given abo change, and IS lets a null argument select events
+                // whose aboId is NULL. An event without a received value ends up with a NULL
+                // timestamp.
+                return "UPDATE push_event SET timestamp = received WHERE aboId IS ?";
+            }
+        };
+        this.updateAllPushEventTimestampStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                // Same copy as the statement above, but for every event, with no filter.
+                return "UPDATE push_event SET timestamp = received";
+            }
+        };
+        this.deletePushEventsForAboStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                // Unlike the IS updates above, = never matches when the bound aboId is NULL, so a
+                // null argument deletes nothing.
+                return "DELETE FROM push_event WHERE aboId = ?";
+            }
+        };
+        this.deleteAllPushEventsStatement = new v0.p_2(abstractDatabase) {
+            @Override
+            public String b() {
+                return "DELETE FROM push_event";
+            }
+        };
+    }
+
+    /**
+     * Inserts the abo with the insertion adapter matching its concrete type.
+     */
+    @Override
+    public void insertAbo(JourneyMonitor journeyMonitor) {
+        t7.b_2.g(journeyMonitor, "abo");
+        // The checks run in this order, so an object that is an instance of more than one of these
+        // types is written only by the first matching branch.
+        if (journeyMonitor instanceof ConnectionPushAbo) {
+            ConnectionPushAbo connectionPushAbo = (ConnectionPushAbo) journeyMonitor;
+            this.database.b();
+            this.database.c();
+            try {
+                this.connectionAboInsertionAdapter.e(connectionPushAbo);
+                this.database.l();
+            } finally {
+                // g() sits in finally and runs whether or not the insert throws, while l() is
+                // reached only after e() returns normally. Every branch follows this same order.
+                this.database.g();
+            }
+        } else if (journeyMonitor instanceof IntervalPushAbo) {
+            IntervalPushAbo intervalPushAbo = (IntervalPushAbo) journeyMonitor;
+            this.database.b();
+            this.database.c();
+            try {
+                this.intervalAboInsertionAdapter.e(intervalPushAbo);
+                this.database.l();
+            } finally {
+                this.database.g();
+            }
+        } else if (journeyMonitor instanceof JourneyPushAbo) {
+            JourneyPushAbo journeyPushAbo = (JourneyPushAbo) journeyMonitor;
+            this.database.b();
+            this.database.c();
+            try {
+                this.journeyAboInsertionAdapter.e(journeyPushAbo);
+                this.database.l();
+            } finally {
+                this.database.g();
+            }
+        } else if (journeyMonitor instanceof RegionPushAbo) {
+            RegionPushAbo regionPushAbo = (RegionPushAbo) journeyMonitor;
+            this.database.b();
+            this.database.c();
+            try {
+                this.regionAboInsertionAdapter.e(regionPushAbo);
+                this.database.l();
+            } finally {
+                this.database.g();
+            }
+        } else {
+            // Any other JourneyMonitor type is rejected before anything is written.
+            throw new IllegalArgumentException("Unsupported PushAbo type");
+        }
+    }
+
+    /**
+     * Fills the event lists of the given map with the push events whose aboId is one of its keys.
+     */
+    public final void loadPushEventsByAboId(n.a_2<String, ArrayList<PushEvent>> map) {
+        ArrayList<PushEvent> arrayList;
+        // An empty map runs no query and leaves everything unchanged.
+        if (!map.keySet().isEmpty()) {
+            // Large maps are loaded in batches of at most 999 keys
+            if (map.h > 999) {
+                n.a_2<String, ArrayList<PushEvent>> arrayMap = new n.a_2<>(999);
+                int size = map.h;
+                int i = 0;
+                int i2 = 0;
+                while (i < size) {
+                    arrayMap.put(map.i(i), map.l(i));
+                    i2++;
+                    if (i2 == 999) {
+                        loadPushEventsByAboId(arrayMap);
+                        arrayMap = new n.a_2<>(999);
+                        i2 = 0;
+                    }
+                    i++;
+                }
+                // Without this check, a key count that is an exact multiple of 999 would end with
+                // an empty batch. With 1998 keys there are two calls and no third.
+                if (i2 > 0) {
+                    loadPushEventsByAboId(arrayMap);
+                }
+                return;
+            }
+            StringBuilder builder = new StringBuilder();
+            builder.append("SELECT `id`,`timestamp`,`aboId`,`received`,`message` FROM `push_event` WHERE `aboId` IN (");
+            int size2 = map.size();
+            x0.c_2.a(builder, size2);
+            builder.append(")");
+            // There is one placeholder per key, so the parameter count equals the map size. Keys
+            // are bound from index 1 in the key set's iteration order, matching the placeholders.
+            v0.m_2 acquire = v0.m_2.a(builder.toString(), size2 + 0);
+            Iterator<String> it = map.keySet().iterator();
+            int i3 = 1;
+            while (it.hasNext()) {
+                String next = it.next();
+                // A null key is bound as NULL, but aboId IN (NULL) is never true in SQL, so no
+                // events are loaded for that key.
+                if (next == null) {
+                    acquire.e(i3);
+                } else {
+                    acquire.f(i3, next);
+                }
+                i3++;
+            }
+            Cursor query = x0.b_2.b(this.database, acquire, false, null);
+            try {
+                int columnIndex = d0.b_2.k(query, "aboId");
+                // If the result has no aboId column, rows cannot be matched to keys, so nothing is
+                // added. Any other missing column leaves its field null or unset.
+                if (columnIndex != -1) {
+                    int columnIndex2 = d0.b_2.k(query, "id");
+                    int columnIndex3 = d0.b_2.k(query, "timestamp");
+                    int columnIndex4 = d0.b_2.k(query, "aboId");
+                    int columnIndex5 = d0.b_2.k(query, "received");
+                    int columnIndex6 = d0.b_2.k(query, "message");
+                    while (query.moveToNext()) {
+                        // Only lists already present in the map are filled. A row whose aboId maps
+                        // to no list, or to a null value, is dropped, and no new list is created.
+                        arrayList = map.get(query.getString(columnIndex));
+                        if (arrayList != null) {
+                            // The constructor takes aboId, received and message; id and timestamp
+                            // are set separately below. A NULL received or timestamp column
+                            // reaches the converter as a null Long.
+                            PushEvent pushEvent = new PushEvent(columnIndex4 == -1 ? null : query.getString(columnIndex4), columnIndex5 == -1 ? null : ConnectionConverter.myCalendarFromTimestamp(query.isNull(columnIndex5) ? null : Long.valueOf(query.getLong(columnIndex5))), columnIndex6 == -1 ? null : query.getString(columnIndex6));
+                            if (columnIndex2 != -1) {
+                                pushEvent.setId(query.getInt(columnIndex2));
+                            }
+                            if (columnIndex3 != -1) {
+                                pushEvent.setTimestamp(ConnectionConverter.myCalendarFromTimestamp(query.isNull(columnIndex3) ? null : Long.valueOf(query.getLong(columnIndex3))));
+                            }
+                            arrayList.add(pushEvent);
+                        }
+                    }
+                }
+            } finally {
+                // The cursor is closed in finally so it is released even when a row fails to
+                // convert.
+                query.close();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,258 @@
+package tariff.overview
+
+import android.app.Application
+import androidx.arch.core.util.Function as MapFunction
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.liveData
+import app.config.AppConfig
+import de.talnolor.app.MainConfig
+import de.talnolor.common.R
+import de.talnolor.data.ExternalLink
+import de.talnolor.tariff.TariffCategory
+import de.talnolor.tariff.TariffResult
+import de.talnolor.utils.AppUtils
+import de.talnolor.tariff.TariffUtil
+
+class TariffOverviewViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Every field below is a Transformations.map of this pair or of selectedTariff, so setting it
+     * updates all of them.
+     */
+    val tariffState =
+        MutableLiveData<Pair<TariffResult?, List<TariffCategory?>?>>()
+
+    val selectedTariff = Transformations.map(
+        tariffState, SelectedTariffMapper()
+    )
+    val tariffs = Transformations.map(
+        tariffState, SelectedTariffListMapper()
+    )
+    val showOverview = Transformations.map(
+        tariffState, FooterButtonVisibilityMapper()
+    )
+
+    val primaryLink = Transformations.map(
+        selectedTariff, PrimaryLinkMapper()
+    )
+    val tertiaryLink = Transformations.map(
+        selectedTariff, TertiaryLinkMapper()
+    )
+    val resolvedLink = Transformations.map(
+        selectedTariff, ResolvedLinkMapper()
+    )
+    val resolvedLinkAvailable = Transformations.map(
+        selectedTariff, ResolvedLinkAvailableMapper()
+    )
+    val resolvedLinkText = Transformations.map(
+        selectedTariff, ResolvedLinkTextMapper()
+    )
+
+    /**
+     * The version check runs once, when the view model is created. From 1.5 on the button follows
+     * the tertiary link; before that it follows the tariff list visibility.
+     */
+    val showFooterButton: LiveData<Boolean?> =
+        if (AppUtils.getVersionNumber() >= 1.5) {
+            Transformations.map(
+                selectedTariff, StickyLinkEnabledMapper()
+            )
+        } else {
+            Transformations.map(
+                tariffState, TariffListVisibilityMapper()
+            )
+        }
+    val footerButtonText: LiveData<String?> =
+        if (AppUtils.getVersionNumber() >= 1.5) {
+            Transformations.map(
+                selectedTariff, ExternalButtonTextMapper()
+            )
+        } else {
+            // Before 1.5 the text is fixed and emitted once.
+            liveData {
+                emit(
+                    getApplication<Application>().getString(R.string.haf_tariff_show_overview)
+                )
+            }
+        }
+    val primaryLinkEnabled = Transformations.map(
+        selectedTariff, PrimaryLinkEnabledMapper()
+    )
+    val primaryLinkText = Transformations.map(
+        selectedTariff, PrimaryLinkTextMapper()
+    )
+    val secondaryLinkEnabled = Transformations.map(
+        selectedTariff, SecondaryLinkEnabledMapper()
+    )
+
+    val showEmptyState = Transformations.map(
+        tariffState,
+        EmptyTariffListMapper()
+    )
+
+    val isTariffLoading = Transformations.map(selectedTariff, TariffLoadingMapper())
+
+    /**
+     * Uses setValue, so it has to be called on the main thread; calling it from another thread
+     * throws.
+     */
+    fun resetState(tariff: TariffResult?, tariffs: List<TariffCategory?>?) {
+        tariffState.value = Pair(tariff, tariffs)
+    }
+
+    /**
+     * Transformations.map only keeps selectedTariff current while it has an active observer;
+     * otherwise this can return null or an earlier tariff.
+     */
+    fun getSelectedLink(): ExternalLink? {
+        val tariff = selectedTariff.value
+        return tariff?.secondaryLink
+    }
+
+    private class TariffListVisibilityMapper : MapFunction<Pair<TariffResult?, List<TariffCategory?>?>, Boolean?> {
+        override fun apply(state: Pair<TariffResult?, List<TariffCategory?>?>): Boolean {
+            val tariff = state.first
+            val tariffs = state.second
+            // True only when there is no category list (null or empty), a tariff with unflagged
+            // tickets is present, and its list mode is not OFF.
+            return (tariffs == null || tariffs.isEmpty()) && tariff != null && tariff.hasUnflaggedTickets && MainConfig.TariffListMode.OFF !== tariff.listMode
+
+        }
+    }
+
+    private class ExternalButtonTextMapper : MapFunction<TariffResult?, String?> {
+        override fun apply(tariff: TariffResult?): String {
+            // Empty string when there is no tariff, no tertiary link or no link text.
+            val link = if (tariff != null) tariff.tertiaryLink else null
+            return (if (link != null) link.text else null)?: ""
+        }
+    }
+
+    private class PrimaryLinkEnabledMapper : MapFunction<TariffResult?, Boolean?> {
+        override fun apply(tariff: TariffResult?): Boolean? {
+            return if (tariff != null) {
+                // With the sticky flag set the primary link is never checked, so the result is
+                // null rather than false; null also means no tariff or no primary link.
+                val link = if (stickyExternalButton) null else tariff.primaryLink
+                if (link != null) TariffUtil.isTariffLink(link) else null
+            } else {
+                null
+            }
+        }
+    }
+
+    private class PrimaryLinkTextMapper : MapFunction<TariffResult?, String?> {
+        override fun apply(tariff: TariffResult?): String {
+            val link = tariff?.primaryLink
+            return (link?.text as String?) ?: ""
+        }
+    }
+
+    private class SecondaryLinkEnabledMapper : MapFunction<TariffResult?, Boolean?> {
+        override fun apply(tariff: TariffResult?): Boolean {
+            return null != tariff?.secondaryLink
+        }
+    }
+
+    internal class EmptyTariffListMapper : MapFunction<Pair<TariffResult?, List<TariffCategory?>?>, Boolean?> {
+        override fun apply(state: Pair<TariffResult?, List<TariffCategory?>?>): Boolean {
+
+            val tariff = state.first
+            val tariffs = state.second
+            // A null list does not count as empty; only a present but empty list, with flagged
+            // tickets and list mode not OFF, shows the empty state.
+            return (tariff != null &&
+                    tariff.hasFlaggedTickets &&
+                    MainConfig.TariffListMode.OFF !== tariff.listMode &&
+                    (tariffs != null && tariffs.isEmpty()))
+
+        }
+    }
+
+    internal class TariffLoadingMapper : MapFunction<TariffResult?, Boolean?> {
+        override fun apply(tariff: TariffResult?): Boolean {
+            // Maps showNoTariffNote; false when there is no tariff.
+            return tariff?.showNoTariffNote ?: false
+        }
+    }
+
+    private class SelectedTariffMapper :
+        MapFunction<Pair<TariffResult?, List<TariffCategory?>?>, TariffResult?> {
+        override fun apply(tariffState: Pair<TariffResult?, List<TariffCategory?>?>): TariffResult? {
+            return tariffState.first
+        }
+    }
+
+    private class SelectedTariffListMapper :
+        MapFunction<Pair<TariffResult?, List<TariffCategory?>?>, List<TariffCategory?>?> {
+        override fun apply(booking: Pair<TariffResult?, List<TariffCategory?>?>): List<TariffCategory?>? {
+            return booking.second
+        }
+
+    }
+
+    private class FooterButtonVisibilityMapper :
+        MapFunction<Pair<TariffResult?, List<TariffCategory?>?>, Boolean?> {
+        override fun apply(state:
+                           Pair<TariffResult?, List<TariffCategory?>?>):
+                Boolean {
+            val tariff = state.first
+            val tariffs = state.second
+            // Requires at least one category. From 1.5 on the primary link is ignored; before that
+            // a primary tariff link hides the overview.
+            return (tariffs != null && tariffs.isNotEmpty()) && (AppUtils.getVersionNumber() >= 1.5 || !TariffUtil.isTariffLink(tariff?.primaryLink))
+        }
+    }
+
+    private class PrimaryLinkMapper : MapFunction<TariffResult?, ExternalLink?> {
+        override fun apply(tariff: TariffResult?): ExternalLink? {
+            return tariff?.primaryLink
+        }
+    }
+
+    private class TertiaryLinkMapper : MapFunction<TariffResult?, ExternalLink?> {
+        override fun apply(tariff: TariffResult?): ExternalLink? {
+            return tariff?.tertiaryLink
+        }
+    }
+
+    private class ResolvedLinkMapper : MapFunction<TariffResult?, ExternalLink?> {
+        override fun apply(tariff: TariffResult?): ExternalLink? {
+            // Each resolved-link mapper calls getTariffExternalLink on its own, so link,
+            // availability and text are derived separately from the same tariff.
+            return if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null
+        }
+    }
+
+    private class ResolvedLinkAvailableMapper : MapFunction<TariffResult?, Boolean?> {
+        override fun apply(tariff: TariffResult?): Boolean {
+            return TariffUtil.isTariffLink(if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null)
+        }
+    }
+
+    private class ResolvedLinkTextMapper : MapFunction<TariffResult?, String?> {
+        override fun apply(tariff: TariffResult?): String {
+            val link: ExternalLink? = if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null
+            return (if (link != null) link.text else null)?: ""
+        }
+    }
+
+    private class StickyLinkEnabledMapper : MapFunction<TariffResult?, Boolean?> {
+        override fun apply(tariff: TariffResult?): Boolean {
+            return TariffUtil.isTariffLink(tariff?.tertiaryLink)
+        }
+    }
+
+    companion object {
+        /**
+         * Read once when the companion is first used, so later config changes are not seen;
+         * defaults to false.
+         */
+        val stickyExternalButton = AppConfig.instance.getBoolean(
+            "TARIFF_EXTERNAL_CONTENT_BUTTON_STICKY", false
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package zalmelor;
+
+import android.view.View;
+
+public class ExpandFirstClickListener implements View.OnClickListener {
+    public final ZalmeLorHelper.ExpandListener listener;
+    public ExpandFirstClickListener(ZalmeLorHelper outer, ZalmeLorHelper.ExpandListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The stored listener must be an ExpandButtonListener, otherwise this cast fails at click
+        // time.
+        ConnectionOverviewController.ExpandButtonListener handler = (ConnectionOverviewController.ExpandButtonListener) this.listener;
+        // The scroll buttons are hidden before the first expansion step starts.
+        ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
+        handler.outer.searchController.expandFirst();
+    }
+}
