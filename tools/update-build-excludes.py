@@ -20,6 +20,7 @@ header = '# Files of src/main/java that do not compile yet (Ant patterns); tools
 
 kotlin_err = re.compile(r'^\[ERROR\] (?:e: )?file://(\S+?\.kt):\d+:\d+ ')
 javac_err = re.compile(r'^\[ERROR\] (\S+?\.java):\[\d+,\d+\] ')
+kotlin_crash = re.compile(r'^\[ERROR\] (/\S+?\.kt):\d+:\d+$')  # the Kotlin back end failing on a file
 
 def slot():
     while True:
@@ -51,7 +52,7 @@ while True:
         break
     failing = set()
     for line in log.splitlines():
-        m = kotlin_err.match(line) or javac_err.match(line)
+        m = kotlin_err.match(line) or javac_err.match(line) or kotlin_crash.match(line)
         if m and m.group(1).startswith(build_src):
             failing.add(m.group(1)[len(build_src):])
     failing -= excluded
@@ -60,5 +61,9 @@ while True:
         sys.exit(f'the build fails outside any one source file: see {build_dir}/excludes-round.log')
     excluded |= failing
 
-total = sum(1 for d, _, fs in os.walk(src) for f in fs if f.endswith(('.java', '.kt')))
-print(f'files in the build: {total - len(excluded)} of {total}; left out: {len(excluded)}')
+files = {os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs if f.endswith(('.java', '.kt'))}
+first = subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'], capture_output=True, text=True).stdout.split()[-1]
+first_files = {p[len('src/main/java/'):] for p in subprocess.run(['git', 'ls-tree', '-r', '--name-only', first, 'src/main/java'],
+                                                                   capture_output=True, text=True).stdout.split('\n') if p}
+print(f'files in the build: {len(files - excluded)} of {len(files)}; left out: {len(files & excluded)}')
+print(f'first-commit files in the build: {len(first_files & files - excluded)} of {len(first_files)}')

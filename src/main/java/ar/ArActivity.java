@@ -866,7 +866,7 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
         locationQuery.location = curLoc;
         locationQuery.type = 2;
         locationQuery.stationsOnly = true;
-        List<?> nearStations = CommonUtils.orDefault(RequestFactory.forContext(ArActivity.this).request(locationQuery), Collections.emptyList());
+        List<?> nearStations = CommonUtils.orDefault(RequestFactory.create(ArActivity.this).searchBlocking(locationQuery), Collections.emptyList());
         int max = nearStations.size();
         // At most 25 stations are kept, and those 2000 m or farther are skipped. A station whose
         // mask matches no style keeps style 0; if several match, the last one wins.

@@ -1,6 +1,6 @@
 package camera;
 
-import app.refs.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdate;
 
 /**
  * Receives the camera updates computed by a {@link CameraEvent2}.

@@ -1,17 +1,15 @@
 package camera;
 
 import android.content.Context;
-import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.refs.CameraUpdate;
-import app.refs.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import mapmodel.MapRemoteException;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;
@@ -220,12 +218,8 @@ public class LocationCameraEvent implements CameraEvent2 {
         // getZoom() is non-null here, because the null case returned above.
         float zoom = positionBuilder.getZoom();
         Preconditions.checkNotNull(center, "latLng must not be null");
-        try {
-            // The delegate's RemoteException is rethrown unchecked as MapRemoteException.
-            return new CameraUpdate(CameraUpdateFactory.getDelegate().newLatLngZoom(center, zoom));
-        } catch (RemoteException ex) {
-            throw new MapRemoteException(ex);
-        }
+        // A RemoteException of the map is rethrown unchecked as RuntimeRemoteException.
+        return CameraUpdateFactory.newLatLngZoom(center, zoom);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.refs.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.GeoRect;

@@ -2,11 +2,11 @@ package concurrency;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import app.util2.LocationParser;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import holders.Holder;
 

@@ -2,32 +2,32 @@ package concurrency;
 
 import androidx.appcompat.app.AlertDialog;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspending.CoroutineImpl;
-import suspending.CoroutineMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import app.util2.LocationParser;
 
-import results.ListUtils;
+import kotlin.ResultKt;
 
-@CoroutineMetadata(
+@DebugMetadata(
         c = "de.talnolor.utils.concurrency.CoroutineUtilsKt$alert$2$1$1$1",
         f = "CoroutineUtils.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class DismissDialogCoroutine extends CoroutineImpl implements Function2 {
+public final class DismissDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final AlertDismissHandler owner;
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ListUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ((AlertDialog) this.owner.dialogHolder.value).dismiss();
         return Unit.INSTANCE;
     }
@@ -35,7 +35,7 @@ public final class DismissDialogCoroutine extends CoroutineImpl implements Funct
     @Override
     public final Object invoke(Object value, Object completion) {
         // A new instance is created for each completion, then run immediately with Unit.
-        CoroutineImpl coroutine = (CoroutineImpl) this.create(value, (Continuation) completion);
+        DismissDialogCoroutine coroutine = (DismissDialogCoroutine) (Object) this.create(value, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         return coroutine.invokeSuspend(unit);
     }

@@ -2,7 +2,7 @@ package config2;
 
 import android.content.Context;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A config item identified by a key; its value comes from a suspending load.

@@ -1,14 +1,15 @@
 package dallavel;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$GisOrientation;
-import de.talnolor.data.TalnolorDataTypes$HttpMethod;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.GisOrientation;
+import de.talnolor.data.TalnolorDataTypes.HttpMethod;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.utils.AppUtils;
@@ -90,7 +91,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             // These defaults stand when an attribute is missing or not a number, so a segment with
             // no indices spans 0 to 1.
             int idx1 = 0, idx2 = 1;
-            TalnolorDataTypes$GisOrientation orientation = TalnolorDataTypes$GisOrientation.U;
+            TalnolorDataTypes.GisOrientation orientation = TalnolorDataTypes.GisOrientation.U;
             Enumeration<String> e = prop.keys();
             while (e.hasMoreElements()) {
                 String key = e.nextElement(),
@@ -120,21 +121,21 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
                 else if ("orientation".equals(key)) {
                     // Unrecognised orientation names keep the default U.
                     if ("NORTH".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.N;
+                        orientation = TalnolorDataTypes.GisOrientation.N;
                     else if ("SOUTH".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.S;
+                        orientation = TalnolorDataTypes.GisOrientation.S;
                     else if ("WEST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.W;
+                        orientation = TalnolorDataTypes.GisOrientation.W;
                     else if ("EAST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.E;
+                        orientation = TalnolorDataTypes.GisOrientation.E;
                     else if ("NORTH_EAST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.NE;
+                        orientation = TalnolorDataTypes.GisOrientation.NE;
                     else if ("NORTH_WEST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.NW;
+                        orientation = TalnolorDataTypes.GisOrientation.NW;
                     else if ("SOUTH_EAST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.SE;
+                        orientation = TalnolorDataTypes.GisOrientation.SE;
                     else if ("SOUTH_WEST".equals(value2))
-                        orientation = TalnolorDataTypes$GisOrientation.SW;
+                        orientation = TalnolorDataTypes.GisOrientation.SW;
                 }
             }
             segments.addElement(new StopLocation(icon, text, text2, idx1, idx2, -1, orientation));
@@ -236,12 +237,12 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
                 request.addParam(
                     MainConfig.instance2.settings.getString("URL_FW_ID", null),
                     journeyData.getId());
-                TalnolorDataTypes$ConnectionGisType ttype = journeyData.getGisType();
+                TalnolorDataTypes.ConnectionGisType ttype = journeyData.getGisType();
                 // Single-mode connections ask for the complete route; the others ask for one
                 // section, so position 0 sends "1".
-                if ( ttype == TalnolorDataTypes$ConnectionGisType.BIKEONLY ||
-                     ttype == TalnolorDataTypes$ConnectionGisType.CARONLY ||
-                     ttype == TalnolorDataTypes$ConnectionGisType.WALKONLY )
+                if ( ttype == TalnolorDataTypes.ConnectionGisType.BIKEONLY ||
+                     ttype == TalnolorDataTypes.ConnectionGisType.CARONLY ||
+                     ttype == TalnolorDataTypes.ConnectionGisType.WALKONLY )
                     request.addParam(
                         MainConfig.instance2.settings.getString("URL_FW_CONSEC", null), "COMPLETE");
                 else
@@ -251,7 +252,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             else {
                 // The checksum must contain '_'. The part before the first one is sent as the
                 // checksum and the rest as the version, so "ab12_3" gives "ab12" and "3".
-                String checksum = ConnectionUtils.checksum(journeyData, TalnolorDataTypes$ConnectionChecksumType.NORMAL);
+                String checksum = ConnectionUtils.checksum(journeyData, TalnolorDataTypes.ConnectionChecksumType.NORMAL);
                 String e =checksum.substring(0, checksum.indexOf('_')),
                     ver = checksum.substring(checksum.indexOf('_') + 1);
                 request.addParam(
@@ -263,7 +264,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             }
             try {
                 byte[] result = new HttpConnection(context)
-                    .request(UrlBuilder.resolveUrl(context, request.build()), null, TalnolorDataTypes$HttpMethod.POST);
+                    .request(UrlBuilder.resolveUrl(context, request.build()), null, TalnolorDataTypes.HttpMethod.POST);
                 // Parsing calls back into onMessage and onEnd on this task, which fills po and
                 // segments.
                 ByteConsumer parser = new ByteConsumer(this);

@@ -1,11 +1,12 @@
 package dallavel;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$HttpMethod;
+import de.talnolor.data.TalnolorDataTypes.HttpMethod;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Product;
 import de.talnolor.data.Stop;
@@ -206,7 +207,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
             String url =
                     UrlBuilder.resolveUrl(context, timetableRequest.build());
             httpClient.sendRequest( url, null, new ByteConsumer(this),
-                            TalnolorDataTypes$HttpMethod.POST);
+                            TalnolorDataTypes.HttpMethod.POST);
             // Read right after sendRequest returns, so the response must have been parsed by then.
             trainDetailRequestSuccess =
                     trainNumber != -1 &&

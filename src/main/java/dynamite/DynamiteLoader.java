@@ -2,24 +2,24 @@ package dynamite;
 
 import android.os.IInterface;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * This is the remote loader contract. Each method maps to one transaction code in
  * DynamiteLoaderProxy, with arguments sent in parameter order.
  */
 public interface DynamiteLoader extends IInterface {
-   ObjectWrapper createModule(ObjectWrapper wrapper, String moduleId, int value);
+   IObjectWrapper createModule(IObjectWrapper wrapper, String moduleId, int value);
 
-   ObjectWrapper createModuleContext(ObjectWrapper wrapper, String moduleId, int value);
+   IObjectWrapper createModuleContext(IObjectWrapper wrapper, String moduleId, int value);
 
-   ObjectWrapper createModuleWithExtra(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra);
+   IObjectWrapper createModuleWithExtra(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra);
 
-   ObjectWrapper createModuleWithTimestamp(ObjectWrapper wrapper, String moduleId, boolean enabled, long timestamp);
+   IObjectWrapper createModuleWithTimestamp(IObjectWrapper wrapper, String moduleId, boolean enabled, long timestamp);
 
-   int getModuleVersion(ObjectWrapper wrapper, String moduleId, boolean enabled);
+   int getModuleVersion(IObjectWrapper wrapper, String moduleId, boolean enabled);
 
-   int getRemoteVersion(ObjectWrapper wrapper, String moduleId, boolean enabled);
+   int getRemoteVersion(IObjectWrapper wrapper, String moduleId, boolean enabled);
 
    int getVersion();
 }

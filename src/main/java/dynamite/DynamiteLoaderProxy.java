@@ -3,7 +3,7 @@ package dynamite;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import parcel.ParcelHelper;
 
 /**
@@ -27,7 +27,7 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
   }
 
   @Override
-  public final int getRemoteVersion(ObjectWrapper wrapper, String moduleId, boolean enabled) {
+  public final int getRemoteVersion(IObjectWrapper wrapper, String moduleId, boolean enabled) {
     Parcel data = this.obtainParcel();
     ParcelHelper.writeObject(data, wrapper);
     data.writeString(moduleId);
@@ -41,7 +41,7 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
   }
 
   @Override
-  public final int getModuleVersion(ObjectWrapper wrapper, String moduleId, boolean enabled) {
+  public final int getModuleVersion(IObjectWrapper wrapper, String moduleId, boolean enabled) {
     Parcel data = this.obtainParcel();
     ParcelHelper.writeObject(data, wrapper);
     data.writeString(moduleId);
@@ -53,7 +53,7 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
   }
 
   @Override
-  public final ObjectWrapper createModuleContext(ObjectWrapper wrapper, String moduleId, int value) {
+  public final IObjectWrapper createModuleContext(IObjectWrapper wrapper, String moduleId, int value) {
     Parcel data = this.obtainParcel();
     ParcelHelper.writeObject(data, wrapper);
     data.writeString(moduleId);
@@ -61,26 +61,26 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
     Parcel reply = this.transact(2, data);
     // The reply holds a binder, which is wrapped back into an ObjectWrapper.
     IBinder binder = reply.readStrongBinder();
-    ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
     reply.recycle();
     return result;
   }
 
   @Override
-  public final ObjectWrapper createModule(ObjectWrapper wrapper, String moduleId, int value) {
+  public final IObjectWrapper createModule(IObjectWrapper wrapper, String moduleId, int value) {
     Parcel data = this.obtainParcel();
     ParcelHelper.writeObject(data, wrapper);
     data.writeString(moduleId);
     data.writeInt(value);
     Parcel reply = this.transact(4, data);
     IBinder binder = reply.readStrongBinder();
-    ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
     reply.recycle();
     return result;
   }
 
   @Override
-  public final ObjectWrapper createModuleWithExtra(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra) {
+  public final IObjectWrapper createModuleWithExtra(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra) {
      Parcel data = this.obtainParcel();
      ParcelHelper.writeObject(data, wrapper);
      data.writeString(moduleId);
@@ -89,13 +89,13 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
      ParcelHelper.writeObject(data, extra);
      Parcel reply = this.transact(8, data);
      IBinder binder = reply.readStrongBinder();
-     ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+     IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
      reply.recycle();
      return result;
   }
 
   @Override
-  public final ObjectWrapper createModuleWithTimestamp(ObjectWrapper wrapper, String moduleId, boolean enabled, long timestamp) {
+  public final IObjectWrapper createModuleWithTimestamp(IObjectWrapper wrapper, String moduleId, boolean enabled, long timestamp) {
      Parcel data = this.obtainParcel();
      ParcelHelper.writeObject(data, wrapper);
      data.writeString(moduleId);
@@ -104,7 +104,7 @@ public final class DynamiteLoaderProxy extends ipc.ProxyBase implements Dynamite
      data.writeLong(timestamp);
      Parcel reply = this.transact(7, data);
      IBinder binder = reply.readStrongBinder();
-     ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+     IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
      reply.recycle();
      return result;
   }

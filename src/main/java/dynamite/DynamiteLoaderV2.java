@@ -2,13 +2,13 @@ package dynamite;
 
 import android.os.IInterface;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * These two creation calls take identical parameters and differ only by transaction code.
  */
 public interface DynamiteLoaderV2 extends IInterface {
-   ObjectWrapper createModuleV2(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra);
+   IObjectWrapper createModuleV2(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra);
 
-   ObjectWrapper createModuleV2WithExtra(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra);
+   IObjectWrapper createModuleV2WithExtra(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra);
 }

@@ -3,7 +3,7 @@ package dynamite;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import parcel.ParcelHelper;
 
 /**
@@ -16,7 +16,7 @@ public final class DynamiteLoaderV2Proxy extends ipc.ProxyBase implements Dynami
   }
 
   @Override
-  public final ObjectWrapper createModuleV2(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra) {
+  public final IObjectWrapper createModuleV2(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra) {
      Parcel data = this.obtainParcel();
      ParcelHelper.writeObject(data, wrapper);
      data.writeString(moduleId);
@@ -26,13 +26,13 @@ public final class DynamiteLoaderV2Proxy extends ipc.ProxyBase implements Dynami
      // method runs.
      Parcel reply = this.transact(2, data);
      IBinder binder = reply.readStrongBinder();
-     ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+     IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
      reply.recycle();
      return result;
   }
 
   @Override
-  public final ObjectWrapper createModuleV2WithExtra(ObjectWrapper wrapper, String moduleId, int value, ObjectWrapper extra) {
+  public final IObjectWrapper createModuleV2WithExtra(IObjectWrapper wrapper, String moduleId, int value, IObjectWrapper extra) {
      Parcel data = this.obtainParcel();
      ParcelHelper.writeObject(data, wrapper);
      data.writeString(moduleId);
@@ -40,7 +40,7 @@ public final class DynamiteLoaderV2Proxy extends ipc.ProxyBase implements Dynami
      ParcelHelper.writeObject(data, extra);
      Parcel reply = this.transact(3, data);
      IBinder binder = reply.readStrongBinder();
-     ObjectWrapper result = ObjectWrapper.Stub.asInterface(binder);
+     IObjectWrapper result = IObjectWrapper.Stub.asInterface(binder);
      reply.recycle();
      return result;
   }

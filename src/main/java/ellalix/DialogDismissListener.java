@@ -1,8 +1,7 @@
 package ellalix;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
-
+import androidx.appcompat.app.AlertDialog;
 import de.talnolor.reviews.view.EllaLixView;
 
 /**
@@ -11,9 +10,9 @@ import de.talnolor.reviews.view.EllaLixView;
 public class DialogDismissListener implements EllaLixView.StateChangedListener {
 
     @NonNull
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(@NonNull b_2 dialog) {
+    public DialogDismissListener(@NonNull AlertDialog dialog) {
         this.dialog = dialog;
     }
 

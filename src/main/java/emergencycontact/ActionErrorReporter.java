@@ -18,8 +18,8 @@ public class ActionErrorReporter implements ContactAdapter.ActionErrorListener {
     public final void showError(int stringId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.k(R.string.haf_emergency_not_possible);
-        builder.a.f = builder.a.a.getText(stringId);
+        builder.setMessage(stringId);
         builder.h(de.talnolor.android.R.string.haf_ok, null);
-        builder.m();
+        builder.show();
     }
 }

@@ -70,7 +70,7 @@ public class GetHelpViewModel {
         if (result != null) {
         switch (result.status) {
         case 1:
-        outputSource.j(new IndexedLocation(null, 1));
+        outputSource.postValue(new IndexedLocation(null, 1));
         break;
         case 2:
         positioning = result.positioning;
@@ -78,12 +78,12 @@ public class GetHelpViewModel {
         if (positioning != null) {
         // Pending until the resolver delivers the named location
         outputSource = new MutableLiveData<>();
-        outputSource.j(new IndexedLocation(null, 1));
+        outputSource.postValue(new IndexedLocation(null, 1));
         geocoder.resolve(positioning.getPoint(), 98, new LiveDataLocationListener(geocoder, outputSource));
         break;
         }
         default:
-        outputSource.j(new IndexedLocation(null, 3));
+        outputSource.postValue(new IndexedLocation(null, 3));
         }
         }
         return outputSource;
@@ -109,13 +109,13 @@ public class GetHelpViewModel {
         case 2:
         // Needs both a resolved location and a current fix. Otherwise control falls through to
         // default: no-location text and SMS disabled.
-        if (x.location != null && GetHelpViewModel.this.positioningState.d() != null) {
-        if (GetHelpViewModel.this.positioningState.d().positioning != null) {
+        if (x.location != null && GetHelpViewModel.this.positioningState.getValue() != null) {
+        if (GetHelpViewModel.this.positioningState.getValue().positioning != null) {
         // SMS is enabled only once a complete message exists.
-        GetHelpViewModel.this.locationUpdating.j(true);
+        GetHelpViewModel.this.locationUpdating.postValue(true);
         ContextHolder contextHolder = GetHelpViewModel.this.contextHolder;
         String name = x.location.getName();
-        int accuracy = GetHelpViewModel.this.positioningState.d().positioning.getAccuracy();
+        int accuracy = GetHelpViewModel.this.positioningState.getValue().positioning.getAccuracy();
         TaskAdapter batteryHolder = GetHelpViewModel.this.batteryHolder;
         // Stays -1 when no battery intent is held.
         int batteryPct = -1;
@@ -132,7 +132,7 @@ public class GetHelpViewModel {
         }
         }
         default:
-        GetHelpViewModel.this.locationUpdating.j(false);
+        GetHelpViewModel.this.locationUpdating.postValue(false);
         outputSource.m(GetHelpViewModel.this.contextHolder.context.getString(R.string.haf_emergency_no_location_available));
         }
         }
@@ -144,7 +144,7 @@ public class GetHelpViewModel {
      * Requests a fresh location fix and marks the positioning state as pending.
      */
         public final void requestLocation() {
-        this.positioningState.j(new PositioningResult(null, 1, null));
+        this.positioningState.postValue(new PositioningResult(null, 1, null));
         this.locationRequest = new LocationServiceRequest(new LocationCallback());
         this.locationRequest.setTimeout(LOCATION_TIMEOUT_MS);
         this.bindToken = locationService.bind();
@@ -158,19 +158,19 @@ public class GetHelpViewModel {
         @Override
         public void onLocationFound(GeoPositioning positioning) {
         locationService.release(bindToken);
-        positioningState.j(new PositioningResult(positioning, 2, null));
+        positioningState.postValue(new PositioningResult(positioning, 2, null));
         }
 
         @Override
         public void onError(ErrorType errorType) {
         locationService.release(bindToken);
-        positioningState.j(new PositioningResult(null, 3, errorType));
+        positioningState.postValue(new PositioningResult(null, 3, errorType));
         }
 
         @Override
         public void onTimeout() {
         locationService.release(bindToken);
-        positioningState.j(new PositioningResult(null, 3, null));
+        positioningState.postValue(new PositioningResult(null, 3, null));
         }
         }
 }

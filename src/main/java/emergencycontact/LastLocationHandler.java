@@ -29,7 +29,7 @@ public class LastLocationHandler implements LocationService.LastLocationCallback
             if (new DateTime().getMillis() - timestamp > GetHelpViewModel.MAX_LOCATION_AGE_MS) {
                 viewModel.requestLocation();
             } else {
-                viewModel.positioningState.j(new PositioningResult(location, 2, null));
+                viewModel.positioningState.postValue(new PositioningResult(location, 2, null));
             }
         }
     }

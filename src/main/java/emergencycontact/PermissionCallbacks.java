@@ -1,6 +1,6 @@
 package emergencycontact;
 
-import compat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import permission.PermissionHost;
 import permission.PermissionResultListener;
 
@@ -18,7 +18,7 @@ public class PermissionCallbacks implements PermissionHost {
 
     @Override
     public void requestPermissions2(String[] permissions, int requestCode) {
-        ActivityPermissions.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     @Override

@@ -25,10 +25,8 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.g0_2;
-
-import b.b_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.activity.OnBackPressedCallback;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
@@ -41,9 +39,9 @@ import de.talnolor.ui.view.DateTimeButton;
  */
 public final class EvvoBexFragment extends ToolbarDialogFragment {
     public static final int DEFAULT_INDEX = 0;
-    public final b_2 backCallback = new b_2(false) {
+    public final OnBackPressedCallback backCallback = new OnBackPressedCallback(false) {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // When this callback runs, it finishes the hosting activity rather than stepping back
             // inside it.
             requireActivity().finish();
@@ -95,14 +93,14 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         LiveDataPair liveDataPair = locationLiveData;
         liveDataPair.trfContext = filter.trfContext;
         searchFilter = filter;
-        g0_2 dateLiveData = (g0_2) liveDataPair.date;
+        MutableLiveData dateLiveData = (MutableLiveData) liveDataPair.date;
         // A non-negative minimum offset preselects today or the earliest allowed day
         if (filter.dateOffsetMin >= 0) {
             DateTime now = new DateTime();
             // An offset of 0 keeps the current moment. An offset of 2 gives today's day count + 2
             // at the current hour and minute.
             DateTime dateTime = searchFilter.dateOffsetMin < 1 ? now : DateTime.fromHourMinute(now.toDayCount() + searchFilter.dateOffsetMin, now.getHhmm());
-            dateLiveData.j(dateTime);
+            dateLiveData.postValue(dateTime);
         }
     }
 
@@ -118,7 +116,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ComponentActivity activity = this.requireActivity();
-        activity.k.a(this, this.backCallback);
+        activity.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // The same key is passed to both location pickers. Result id 0 fills the start and id 1
         // fills the target, and any other id is ignored.
         FragmentResultManager.INSTANCE.registerListener("evvoBexInput", this, new ResultListener() {
@@ -127,17 +125,17 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                 // A missing id defaults to 0, so the result is written to the start location.
                 int id = result.getInt("LocationSearch.ResultId", 0);
                 String serializedLocation = result.getString("LocationSearch.ResultLocation");
-                g0_2 liveData = null;
+                MutableLiveData liveData = null;
                 switch(id) {
                     case 0:
-                        liveData = (g0_2) EvvoBexFragment.this.locationLiveData.start;
+                        liveData = (MutableLiveData) EvvoBexFragment.this.locationLiveData.start;
                         break;
                     case 1:
-                        liveData = (g0_2) EvvoBexFragment.this.locationLiveData.target;
+                        liveData = (MutableLiveData) EvvoBexFragment.this.locationLiveData.target;
                 }
 
                 if (liveData != null) {
-                    liveData.j(Location.createLocation(serializedLocation));
+                    liveData.postValue(Location.createLocation(serializedLocation));
                 }
 
             }
@@ -159,7 +157,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                 @Override
                 public final void onClick(View view) {
                     LocationSearchOptions options = EvvoBexFragment.this.createLocationSearchOptions();
-                    Location start = (Location) ((g0_2) EvvoBexFragment.this.locationLiveData.start).d();
+                    Location start = (Location) ((MutableLiveData) EvvoBexFragment.this.locationLiveData.start).getValue();
                     options.nameFilter = start != null ? start.getName() : null;
                     options.typeFilter = EvvoBexFragment.this.requireContext().getString(R.string.haf_hint_start);
                     // Only the start field uses sFilter. The target field uses zFilter instead.
@@ -191,7 +189,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
 
             }
         };
-        ((g0_2) this.locationLiveData.start).f(this.getViewLifecycleOwner(), startObserver);
+        ((MutableLiveData) this.locationLiveData.start).f(this.getViewLifecycleOwner(), startObserver);
         this.targetInput = (TextView) rootView.findViewById(R.id.input_target);
         ViewUtils.setVisibleOrGone$default(this.targetInput, !this.searchFilter.zHide, 0, 2);
         TextView targetView = this.targetInput;
@@ -200,7 +198,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                 @Override
                 public final void onClick(View view) {
                     LocationSearchOptions options = EvvoBexFragment.this.createLocationSearchOptions();
-                    Location target = (Location) ((g0_2) EvvoBexFragment.this.locationLiveData.target).d();
+                    Location target = (Location) ((MutableLiveData) EvvoBexFragment.this.locationLiveData.target).getValue();
                     options.nameFilter = target != null ? target.getName() : null;
                     options.typeFilter = EvvoBexFragment.this.requireContext().getString(R.string.haf_hint_target);
                     options.cityFilter = EvvoBexFragment.this.searchFilter.zFilter;
@@ -229,14 +227,14 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
 
             }
         };
-        ((g0_2) this.locationLiveData.target).f(this.getViewLifecycleOwner(), targetObserver);
+        ((MutableLiveData) this.locationLiveData.target).f(this.getViewLifecycleOwner(), targetObserver);
         DateTimeButton dateButton = (DateTimeButton) rootView.findViewById(R.id.button_date);
         if (dateButton != null) {
             dateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // A null date is "now" mode, so the picker opens at the current time.
-                    DateTime date = (DateTime) ((g0_2) EvvoBexFragment.this.locationLiveData.date).d();
+                    DateTime date = (DateTime) ((MutableLiveData) EvvoBexFragment.this.locationLiveData.date).getValue();
                     if (date == null) {
                         date = new DateTime();
                     }
@@ -264,8 +262,8 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
             });
             // The label is set immediately, and the observer keeps it in step with later date
             // changes.
-            dateButton.setText(this.formatDateLabel((DateTime) ((g0_2) this.locationLiveData.date).d(), 1));
-            ((g0_2) this.locationLiveData.date).f(this.getViewLifecycleOwner(), new DateButtonObserver<>(dateButton, this));
+            dateButton.setText(this.formatDateLabel((DateTime) ((MutableLiveData) this.locationLiveData.date).getValue(), 1));
+            ((MutableLiveData) this.locationLiveData.date).f(this.getViewLifecycleOwner(), new DateButtonObserver<>(dateButton, this));
         }
 
         Button nowButton = (Button) rootView.findViewById(R.id.button_now);
@@ -277,9 +275,9 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                     // setting is false, the current time is frozen as a fixed date instead.
                     boolean nowMode = AppConfig.Companion.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
                     if (nowMode) {
-                        ((g0_2) EvvoBexFragment.this.locationLiveData.date).j(null);
+                        ((MutableLiveData) EvvoBexFragment.this.locationLiveData.date).postValue(null);
                     } else {
-                        ((g0_2) EvvoBexFragment.this.locationLiveData.date).j(new DateTime());
+                        ((MutableLiveData) EvvoBexFragment.this.locationLiveData.date).postValue(new DateTime());
                     }
 
                 }
@@ -309,7 +307,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         super.onResume();
         // If noFilter is false, a dialog is shown whose only button finishes the activity.
         if (!this.searchFilter.noFilter) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.requireContext());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
             builder.d(R.string.haf_evvobex_invalid_filter);
             builder.h(de.talnolor.android.R.string.haf_ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -317,8 +315,8 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                     EvvoBexFragment.this.requireActivity().finish();
                 }
             });
-            builder.a.m = false;
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
 
         // The automatic search needs both the start flag and a filter that passed the check above.

@@ -15,7 +15,7 @@ import app.tariff.TariffRequestParams;
 import app.garteno.TariffListFragment;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.Location;
-import de.talnolor.data.request.RequestInputError;
+import de.talnolor.data.request.ValidationResult;
 
 public class EvvoBexHandler implements EvvoBexTask.Callback {
 
@@ -49,7 +49,7 @@ public class EvvoBexHandler implements EvvoBexTask.Callback {
     }
 
     @Override
-    public void onInputIncomplete(LiveDataPair request, RequestInputError error,
+    public void onInputIncomplete(LiveDataPair request, ValidationResult error,
                                   Location incompleteStation) {
         Context context = contextRef.get();
         if (context == null) {

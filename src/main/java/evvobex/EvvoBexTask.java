@@ -3,7 +3,7 @@ package evvobex;
 import androidx.lifecycle.MutableLiveData;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.request.RequestInputError;
+import de.talnolor.data.request.ValidationResult;
 import de.talnolor.utils.AppUtils;
 
 import app.journey2.DateTime;
@@ -28,9 +28,9 @@ public final class EvvoBexTask implements Runnable {
         boolean targetMissing = false;
         // The start check is skipped when the start is hidden or when the start or noFilter flag
         // is set.
-        boolean startMissing = ((MutableLiveData) this.request.start).d() == null && !this.filter.sHide && !this.filter.start && !this.filter.noFilter;
+        boolean startMissing = ((MutableLiveData) this.request.start).getValue() == null && !this.filter.sHide && !this.filter.start && !this.filter.noFilter;
         // The target check follows the same rule, using zHide instead of sHide.
-        if (((MutableLiveData) this.request.target).d() == null && !this.filter.zHide && !this.filter.start && !this.filter.noFilter) {
+        if (((MutableLiveData) this.request.target).getValue() == null && !this.filter.zHide && !this.filter.start && !this.filter.noFilter) {
             targetMissing = true;
         }
         // Both missing must be checked before either alone, or the combined error could never be
@@ -39,26 +39,26 @@ public final class EvvoBexTask implements Runnable {
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onInputIncomplete(request, RequestInputError.INPUT_INCOMPLETE_START_TARGET, null);
+                    callback.onInputIncomplete(request, ValidationResult.INPUT_INCOMPLETE_START_TARGET, null);
                 }
             });
         } else if (startMissing) {
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onInputIncomplete(request, RequestInputError.INPUT_INCOMPLETE_START, null);
+                    callback.onInputIncomplete(request, ValidationResult.INPUT_INCOMPLETE_START, null);
                 }
             });
         } else if (targetMissing) {
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    callback.onInputIncomplete(request, RequestInputError.INPUT_INCOMPLETE_TARGET, null);
+                    callback.onInputIncomplete(request, ValidationResult.INPUT_INCOMPLETE_TARGET, null);
                 }
             });
         } else {
             // Values are read again here; a hidden or unchecked start or target can still be null.
-            TariffRequestParams tariffRequestParams = new TariffRequestParams((Location) ((MutableLiveData) this.request.start).d(), (Location) ((MutableLiveData) this.request.target).d(), (DateTime) ((MutableLiveData) this.request.date).d(), (String) this.request.requestContext);
+            TariffRequestParams tariffRequestParams = new TariffRequestParams((Location) ((MutableLiveData) this.request.start).getValue(), (Location) ((MutableLiveData) this.request.target).getValue(), (DateTime) ((MutableLiveData) this.request.date).getValue(), (String) this.request.requestContext);
             AppUtils.runOnUiThread(new Runnable() {
                                          @Override
                                          public final void run() {
@@ -72,6 +72,6 @@ public final class EvvoBexTask implements Runnable {
     public static interface Callback {
         void onResult(TariffRequestParams tariffRequestParams);
 
-        void onInputIncomplete(LiveDataPair liveDataPair, RequestInputError requestInputError, Location location);
+        void onInputIncomplete(LiveDataPair liveDataPair, ValidationResult requestInputError, Location location);
     }
 }

@@ -1,7 +1,6 @@
 package evvobex;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.journey2.DateTime;
 import app.push.LineListener;
 
@@ -16,7 +15,7 @@ public final class TariffDateSelectionListener implements LineListener {
      */
     @Override
     public final void onChanged(DateTime value, boolean b) {
-        ((g0_2) this.fragment.locationLiveData.date).j(value);
+        ((MutableLiveData) this.fragment.locationLiveData.date).postValue(value);
     }
 
     public TariffDateSelectionListener(EvvoBexFragment fragment) {

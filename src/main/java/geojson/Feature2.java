@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.json.JsonObject;
 import kotlinx.serialization.json.JsonObjectSerializer;
-import xg.v0_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * A GeoJSON feature with an optional geometry and an optional free-form properties object. Its
@@ -158,7 +158,7 @@ public final class Feature2 extends GeoJson {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

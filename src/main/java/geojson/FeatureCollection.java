@@ -14,8 +14,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import xg.e_2;
-import xg.v0_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * A GeoJSON feature collection whose one element, features, is required.
@@ -94,12 +94,12 @@ public final class FeatureCollection extends GeoJson {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer<?>[] { new e_2(Feature2.FeatureSerializer.INSTANCE, 0) };
+            return new KSerializer<?>[] { new ArrayListSerializer(Feature2.FeatureSerializer.INSTANCE) };
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -125,7 +125,7 @@ public final class FeatureCollection extends GeoJson {
                     // serializer.
                     features = (List) input.decodeSerializableElement(
                         descriptor, 0,
-                        new e_2(Feature2.FeatureSerializer.INSTANCE, 0),
+                        new ArrayListSerializer(Feature2.FeatureSerializer.INSTANCE),
                         features
                     );
                     seen |= 1;
@@ -136,7 +136,7 @@ public final class FeatureCollection extends GeoJson {
                 features = (List) input.decodeSerializableElement(
                     descriptor,
                     0,
-                    new e_2(Feature2.FeatureSerializer.INSTANCE, 0),
+                    new ArrayListSerializer(Feature2.FeatureSerializer.INSTANCE),
                     null
                 ); seen = Integer.MAX_VALUE;
             }
@@ -155,7 +155,7 @@ public final class FeatureCollection extends GeoJson {
             output.encodeSerializableElement(
                 descriptor,
                 0,
-                new e_2(Feature2.FeatureSerializer.INSTANCE, 0),
+                new ArrayListSerializer(Feature2.FeatureSerializer.INSTANCE),
                 value.features
             );
             output.endStructure(descriptor);

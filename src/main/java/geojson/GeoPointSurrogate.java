@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.DoubleSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import xg.v0_2;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * Longitude/latitude pair used as the JSON form of GeoPoint.
@@ -101,7 +101,7 @@ public final class GeoPointSurrogate {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return (KSerializer<?>[]) v0_2.a;
+            return (KSerializer<?>[]) PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override

@@ -17,8 +17,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import xg.e_2;
-import xg.v0_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * A geometry made of other geometries. It appears in its own list of subtypes, so collections nest
@@ -115,7 +115,7 @@ public final class GeometryCollection extends Geometry {
             // the seven geometry types. A Feature inside the list fails to decode. The class and
             // serializer arrays must match in length and order.
             return new KSerializer<?>[] {
-                    new e_2(
+                    new ArrayListSerializer(
                             new SealedClassSerializer(
                                     "de.talnolor.haconmap.api.geojson.Geometry",
                                     Reflection.getOrCreateKotlinClass(Geometry.class),
@@ -138,15 +138,14 @@ public final class GeometryCollection extends Geometry {
                                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                     }
                             )
-                            , 0
-                    )
+                            )
             };
         }
 
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return (KSerializer<?>[]) v0_2.a;
+            return (KSerializer<?>[]) PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
 
@@ -173,7 +172,7 @@ public final class GeometryCollection extends Geometry {
                     // A fresh sealed serializer is built for each key read. The previous list is
                     // passed along in case "geometries" repeats.
                     geometries = (List) input.decodeSerializableElement(
-                            descriptor, 0, new e_2(
+                            descriptor, 0, new ArrayListSerializer(
                                     new SealedClassSerializer(
                                             "de.talnolor.haconmap.api.geojson.Geometry"
                                             , Reflection.getOrCreateKotlinClass(Geometry.class),
@@ -195,9 +194,7 @@ public final class GeometryCollection extends Geometry {
                                                     MultiPolygon.MultiPolygonSerializer.INSTANCE,
                                                     GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                             }
-                                    ),
-                                    0
-                            )
+                                    ))
                             ,geometries );
                     // Records that the required element was seen.
                     seen |= 1;
@@ -206,7 +203,7 @@ public final class GeometryCollection extends Geometry {
                 // The sequential path reads the single element by position, with no earlier value
                 // to merge.
                 geometries = (List) input.decodeSerializableElement(
-                        descriptor, 0, new e_2(
+                        descriptor, 0, new ArrayListSerializer(
                                 new SealedClassSerializer(
                                         "de.talnolor.haconmap.api.geojson.Geometry",
                                         Reflection.getOrCreateKotlinClass(Geometry.class),
@@ -228,9 +225,7 @@ public final class GeometryCollection extends Geometry {
                                                 MultiPolygon.MultiPolygonSerializer.INSTANCE,
                                                 GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                         }
-                                ),
-                                0
-                        )
+                                ))
                         ,null);
                 // All bits set, so the constructor's check passes: MAX_VALUE & 1 == 1.
                 seen = Integer.MAX_VALUE;
@@ -254,7 +249,7 @@ public final class GeometryCollection extends Geometry {
             // geometries is always written, even when empty, because the element is required and
             // has no default to omit.
             output.encodeSerializableElement(descriptor, 0,
-                    new e_2(new SealedClassSerializer(
+                    new ArrayListSerializer(new SealedClassSerializer(
                             "de.talnolor.haconmap.api.geojson.Geometry",
                             Reflection.getOrCreateKotlinClass(Geometry.class),
                                     new KClass[] {
@@ -276,8 +271,7 @@ public final class GeometryCollection extends Geometry {
                                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                     }
                             )
-                            , 0
-                    )
+                            )
                     ,value.geometries);
             output.endStructure(descriptor);
         }

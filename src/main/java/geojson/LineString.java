@@ -12,16 +12,16 @@ import kotlinx.serialization.encoding.Encoder;
 
 import app.core.ListFormatter;
 
-import serialinternal.AnchorSnapListener;
-import serialinternal.CollectionSerializer;
-import serialinternal.GeneratedSerializer;
-import serialinternal.SerialDescriptorBuilder;
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
 import text.StringBuilders;
-import serialchecks.SerializersKt;
-import serialerrors.UnknownFieldException;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * A GeoJSON LineString: one ordered list of points under "coordinates". Only that list takes part
@@ -39,20 +39,20 @@ public final class LineString extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // Must describe the same element type as the serializer used at index 0 in deserialize
             // and serialize.
-            return new KSerializer[]{new CollectionSerializer<>(GeoPoint$$Serializer.INSTANCE, 0)};
+            return new KSerializer[]{new ArrayListSerializer<>(GeoPointSerializer.INSTANCE)};
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
             // Empty because LineString has no type parameters.
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public java.lang.Object deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureDecoder beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
             java.lang.Object obj = null;
             int i2 = 0;
@@ -67,14 +67,14 @@ public final class LineString extends Geometry {
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped. Bit 0 is set only after the element
                         // has decoded without throwing.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(GeoPointSerializer.INSTANCE), obj);
                         i2 |= 1;
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(GeoPointSerializer.INSTANCE), null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -88,19 +88,19 @@ public final class LineString extends Geometry {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(lineString, "value");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureEncoder beginStructure = encoder.beginStructure(descriptor);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
             LocationParser.checkParameterNotNull(lineString, "self");
             LocationParser.checkParameterNotNull(beginStructure, "output");
             LocationParser.checkParameterNotNull(descriptor, "serialDesc");
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(lineString, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), lineString.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(GeoPointSerializer.INSTANCE), lineString.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
         static {
-            SerialDescriptorBuilder serialDescriptorBuilder = new SerialDescriptorBuilder("LineString", INSTANCE, 1);
+            PluginGeneratedSerialDescriptor serialDescriptorBuilder = new PluginGeneratedSerialDescriptor("LineString", INSTANCE, 1);
             // false marks the element as required, which the constructor's bit-0 check enforces.
             // The count 1 given above must equal the number of elements added.
             serialDescriptorBuilder.addElement("coordinates", false);
@@ -121,7 +121,7 @@ public final class LineString extends Geometry {
             // Reports the missing field using the seen mask and the required mask 1. The throw
             // null ends this branch, so the final field is never left unassigned on a path that
             // returns.
-            SerializersKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.coordinates = list;

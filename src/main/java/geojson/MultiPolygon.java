@@ -12,16 +12,16 @@ import kotlinx.serialization.encoding.Encoder;
 
 import app.core.ListFormatter;
 
-import serialinternal.AnchorSnapListener;
-import serialinternal.CollectionSerializer;
-import serialinternal.GeneratedSerializer;
-import serialinternal.SerialDescriptorBuilder;
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
 import text.StringBuilders;
-import serialchecks.SerializersKt;
-import serialerrors.UnknownFieldException;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * A GeoJSON MultiPolygon: a list of polygons, each a list of rings, each ring a list of points,
@@ -39,20 +39,20 @@ public final class MultiPolygon extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // Three collection levels, from polygons to rings to points. Any change must be made
             // identically at index 0 in deserialize and serialize.
-            return new KSerializer[]{new CollectionSerializer(new CollectionSerializer(new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), 0), 0)};
+            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0))};
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
             // Empty because the class takes no type parameters.
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public java.lang.Object deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureDecoder beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
             java.lang.Object obj = null;
             int i2 = 0;
@@ -69,13 +69,13 @@ public final class MultiPolygon extends Geometry {
                         i2 |= 1;
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new CollectionSerializer(new CollectionSerializer(new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), 0), 0), obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), obj);
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, new CollectionSerializer(new CollectionSerializer(new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), 0), 0), null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -89,19 +89,19 @@ public final class MultiPolygon extends Geometry {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(multiPolygon, "value");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureEncoder beginStructure = encoder.beginStructure(descriptor);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
             LocationParser.checkParameterNotNull(multiPolygon, "self");
             LocationParser.checkParameterNotNull(beginStructure, "output");
             LocationParser.checkParameterNotNull(descriptor, "serialDesc");
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(multiPolygon, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, new CollectionSerializer(new CollectionSerializer(new CollectionSerializer(GeoPoint$$Serializer.INSTANCE, 0), 0), 0), multiPolygon.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), multiPolygon.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
         static {
-            SerialDescriptorBuilder serialDescriptorBuilder = new SerialDescriptorBuilder("MultiPolygon", INSTANCE, 1);
+            PluginGeneratedSerialDescriptor serialDescriptorBuilder = new PluginGeneratedSerialDescriptor("MultiPolygon", INSTANCE, 1);
             // false makes the element required, which is what the bit-0 check in the constructor
             // enforces. The element count 1 above must match the elements added.
             serialDescriptorBuilder.addElement("coordinates", false);
@@ -122,7 +122,7 @@ public final class MultiPolygon extends Geometry {
             // Reports the missing field using the seen mask and the required mask 1. The throw
             // null ends this branch, so coordinates is never left unassigned on a path that
             // returns.
-            SerializersKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.coordinates = list;

@@ -8,15 +8,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import serialinternal.AnchorSnapListener;
-import serialinternal.GeneratedSerializer;
-import serialinternal.SerialDescriptorBuilder;
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
 import text.StringBuilders;
-import serialchecks.SerializersKt;
-import serialerrors.UnknownFieldException;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * A GeoJSON Point: a single GeoPoint under "coordinates", not a list. Only that value is used by
@@ -34,20 +34,20 @@ public final class Point extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // The point serializer is used directly, with no collection wrapper. This must match
             // index 0 in deserialize and serialize.
-            return new KSerializer[]{GeoPoint$$Serializer.INSTANCE};
+            return new KSerializer[]{GeoPointSerializer.INSTANCE};
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
             // Empty because Point has no type parameters.
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public java.lang.Object deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureDecoder beginStructure = decoder.beginStructure(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
             java.lang.Object obj = null;
             int i2 = 0;
@@ -62,14 +62,14 @@ public final class Point extends Geometry {
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped. Bit 0 is set only after a decode that
                         // did not throw.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, GeoPoint$$Serializer.INSTANCE, obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, GeoPointSerializer.INSTANCE, obj);
                         i2 |= 1;
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, GeoPoint$$Serializer.INSTANCE, null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, GeoPointSerializer.INSTANCE, null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -83,19 +83,19 @@ public final class Point extends Geometry {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(point, "value");
             SerialDescriptor descriptor = $serializer.descriptor;
-            StructureEncoder beginStructure = encoder.beginStructure(descriptor);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
             LocationParser.checkParameterNotNull(point, "self");
             LocationParser.checkParameterNotNull(beginStructure, "output");
             LocationParser.checkParameterNotNull(descriptor, "serialDesc");
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(point, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, GeoPoint$$Serializer.INSTANCE, point.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, GeoPointSerializer.INSTANCE, point.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
         static {
-            SerialDescriptorBuilder serialDescriptorBuilder = new SerialDescriptorBuilder("Point", INSTANCE, 1);
+            PluginGeneratedSerialDescriptor serialDescriptorBuilder = new PluginGeneratedSerialDescriptor("Point", INSTANCE, 1);
             // false marks the element as required, which the constructor's bit-0 check enforces.
             // The count 1 given above must equal the number of elements added.
             serialDescriptorBuilder.addElement("coordinates", false);
@@ -116,7 +116,7 @@ public final class Point extends Geometry {
             // Reports the missing field using the seen mask and the required mask 1. The throw
             // null ends this branch, so the final field is never left unassigned on a path that
             // returns.
-            SerializersKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.coordinates = geoPoint;

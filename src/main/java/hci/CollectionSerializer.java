@@ -1,11 +1,10 @@
 package hci;
 
-import a8.JsonArray;
-import a8.JsonElement;
-import a8.JsonNull;
-import a8.JsonSerializationContext;
-import a8.JsonSerializer;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import java.lang.reflect.Type;
 import java.util.Collection;
 

@@ -143,7 +143,7 @@ public class ExportTask extends AsyncTask {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.d(R.string.haf_error_device_offline);
             builder.h(R.string.haf_ok, DialogClickListener.DISMISS_TASK);
-            builder.m();
+            builder.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             int layout = R.layout.haf_view_progress_indeterminate;
@@ -154,7 +154,7 @@ public class ExportTask extends AsyncTask {
             // Cancelling the progress dialog runs DialogCancelListener kind 0, which cancels this
             // task and its connection.
             params.mOnCancelListener = new DialogCancelListener(this);
-            progressDialog = builder.m();
+            progressDialog = builder.show();
         }
     }
 }

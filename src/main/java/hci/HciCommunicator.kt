@@ -1,14 +1,14 @@
 package hci
 
-import a8.e_2
-import a8.i_2
-import a8.r_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import android.content.Context
 import clientinfo.ClientInfoStore
 import app.config.NetworkStatusException
 import app.dataloader.HttpClient2
 import app.dataloader.UrlBuilder
-import dataloader.runSuspendable
+import app.dataloader.runSuspendable
 import de.talnolor.app.MainConfig
 import de.talnolor.hci.model.HCIClient
 import de.talnolor.hci.model.HCIRequest
@@ -32,7 +32,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
     var recorder: HciRecorder.FileNamer? = null
     var recorderMode = 0
     private val appContext: Context
-    private val parser: e_2
+    private val parser: Gson
     private val headers: Hashtable<String, String>
     /**
      * This cuts at the first "{", so "a?b=1{\"x\":2}" becomes "a?b=1". The recording is then named
@@ -120,7 +120,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
                 // is returned.
                 ClientInfoStore.saveClientInfo(appContext, HciUtils.getClientInfo(result))
                 result
-            } catch (e: r_2) {
+            } catch (e: JsonParseException) {
                 val message = try {
                     // The raw bytes are searched for an HTML title to use as the message. If that
                     // lookup fails for any reason, the parser's own message is used instead.
@@ -156,7 +156,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
         // A null here means nothing was recorded, so the real request goes out. Playback errors
         // come back as Failure and are not thrown.
         tryPlaybackRequest(request)?.let { return it }
-        return runSuspendable(httpClient) { session ->
+        return httpClient.runSuspendable { session ->
             try {
                 val url = buildRequestUrl(request)
                 val response: ByteArray = session.post(url, headers)
@@ -192,8 +192,8 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
          */
         private val TITLE_PATTERN = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.DOTALL)
 
-        fun p_createMapper(): i_2 {
-            val b = i_2()
+        fun p_createMapper(): GsonBuilder {
+            val b = GsonBuilder()
             b.c(HCIServiceResultFrame::class.java, ServiceResultFrameDeserializer())
             b.c(MutableCollection::class.java, CollectionSerializer())
             b.j = false

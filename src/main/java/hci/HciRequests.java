@@ -16,8 +16,7 @@ import app.format.StopTimeSettings;
 import app.format.TimeLabel;
 import app.format.UserAgentBuilder;
 
-import a8.r_2;
-
+import com.google.gson.JsonParseException;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.hci.handler.options.HciOptionHandler;
@@ -119,7 +118,7 @@ public class HciRequests {
             try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
                 Type type = new MapOptionsToken(adapter).type;
                 HciRequests.optionHandlers = adapter.gson.fromJson(reader, type);
-            } catch (IOException | r_2 e) {
+            } catch (IOException | JsonParseException e) {
                 Log.e("RequestOptions", "could not parse hci option handler", e);
             }
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
-import de.talnolor.data.Status;
+import de.talnolor.data.ResourceStatus;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.hci.model.HCIRequest;
@@ -43,7 +43,7 @@ public class JourneyLoader extends AsyncTask<Void, Void, Boolean> {
         public void onResult(Resource<Journey> jnyResource) {
             // Written before countDown, so the thread returning from await sees it. Any status but
             // SUCCESS gives null.
-            loadedJourney = jnyResource.status == Status.SUCCESS ? jnyResource.data : null;
+            loadedJourney = jnyResource.status == ResourceStatus.SUCCESS ? jnyResource.data : null;
             latch.countDown();
         }
     }

@@ -107,12 +107,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void a(int position, int count) {
+        public void onRemoved(int position, int count) {
             notifyItemRangeRemoved(position, count);
         }
 
         @Override
-        public void b(int fromPosition, int toPosition) {
+        public void onMoved(int fromPosition, int toPosition) {
             notifyItemMoved(fromPosition, toPosition);
             // This runs only while a LinearLayoutManager is attached and a fromPosition other than
             // -1 was given.
@@ -122,12 +122,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void c(int position, int count) {
+        public void onInserted(int position, int count) {
             notifyItemRangeInserted(position, count);
         }
 
         @Override
-        public void d(int position, int count, Object payload) {
+        public void onChanged(int position, int count, Object payload) {
             notifyItemRangeChanged(position, count, payload);
         }
     }
@@ -143,17 +143,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             HistoryKey oldItemKey = oldItems.get(oldItemPosition);
             HistoryKey newItemKey = newItems.get(newItemPosition);
             // This compares hash keys only, the same value getItemId reports, so diff identity and
@@ -162,7 +162,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // This uses isSameKey, which is separate from the hash-key comparison above.
             return oldItems.get(oldItemPosition).isSameKey(newItems.get(newItemPosition));
         }

@@ -30,7 +30,7 @@ import listing.ItemListViewModel;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 public class StoredConnectionsFragment extends ToolbarDialogFragment {
     @Override

@@ -1,8 +1,7 @@
 package history3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 
@@ -22,11 +21,11 @@ import app.request.RequestParams;
 import app.support.TaskAdapter;
 
 public abstract class AbstractHistory<T> implements HistoryRepository<T> {
-    public final g0_2<List<HistoryItem<T>>> entriesData = createEntriesData();
+    public final MutableLiveData<List<HistoryItem<T>>> entriesData = createEntriesData();
     public final Map<String, HistoryItem<T>> entryMap = new HashMap();
     public List<HistoryItem<T>> entries;
     public final int maxSize = MainConfig.instance2.config.getInt("MAX_HISTORY", -1);
-    public final g0_2<HistoryItem<T>> pendingEntry = new g0_2<>();
+    public final MutableLiveData<HistoryItem<T>> pendingEntry = new MutableLiveData<>();
     public final KeyedStore<T> store;
 
     public abstract String keyOf(T t);
@@ -36,8 +35,8 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
         reload2();
     }
 
-    public g0_2<List<HistoryItem<T>>> createEntriesData() {
-        return new g0_2<>();
+    public MutableLiveData<List<HistoryItem<T>>> createEntriesData() {
+        return new MutableLiveData<>();
     }
 
     @Override
@@ -57,7 +56,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
 
     @Override
     public synchronized void clear() {
-        this.pendingEntry.j(null);
+        this.pendingEntry.postValue(null);
     }
 
     @Override
@@ -88,7 +87,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
     public synchronized void remove(T item) {
         if (item != null) {
             String key = keyOf(item);
-            this.pendingEntry.j(this.entryMap.get(key));
+            this.pendingEntry.postValue(this.entryMap.get(key));
             this.entryMap.remove(key);
             publishEntries();
             this.store.remove(key);
@@ -97,11 +96,11 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
 
     @Override
     public synchronized void reload() {
-        HistoryItem<T> reload = this.pendingEntry.d();
+        HistoryItem<T> reload = this.pendingEntry.getValue();
         if (reload != null) {
             String key = keyOf(reload.getData());
             if (!this.entryMap.containsKey(key)) {
-                this.pendingEntry.j(null);
+                this.pendingEntry.postValue(null);
                 putEntry(reload);
             }
         }
@@ -226,7 +225,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
 
     public final void publishEntries() {
         this.entries = Collections.unmodifiableList(new ArrayList(this.entryMap.values()));
-        this.entriesData.j(this.entries);
+        this.entriesData.postValue(this.entries);
     }
 
     public abstract HistoryEntry<T> createEntry(T p, HistoryItem<T> previous);

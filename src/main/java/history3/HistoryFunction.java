@@ -3,7 +3,7 @@ package history3;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.JourneyMonitor;
-import function.MapFunction;
+import androidx.arch.core.util.Function;
 import push.PushSubscribeFragment;
 import app.search.LocationItem;
 import app.wellalin.WellaLinViewModel;
@@ -14,7 +14,7 @@ import java.util.List;
  * A map function to use in history store data manipulation. May contain more than one mode.
  *
  */
-public final class HistoryFunction implements MapFunction
+public final class HistoryFunction implements Function
 {
     /**
      * Set by the constructor: 0 filter and sort, 1 station name, 2 subscription text.

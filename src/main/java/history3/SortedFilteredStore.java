@@ -1,8 +1,7 @@
 package history3;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.Transformations;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -43,7 +42,7 @@ public class SortedFilteredStore<T> implements HistoryRepository<T>
         this.comparator = comparator;
 
         // apply filter and sort to source data
-        this.liveItems = o0_2.a(source.getLiveItems(), new HistoryFunction(this));
+        this.liveItems = Transformations.map(source.getLiveItems(), new HistoryFunction(this));
     }
 
     @Override

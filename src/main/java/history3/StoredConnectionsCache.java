@@ -2,8 +2,7 @@ package history3;
 
 import android.os.Handler;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.connection.request.TripRequest;
 import app.format.SingletonHolder;
 import app.journey2.Connection;
@@ -24,7 +23,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
     /**
      * Live list that reruns the expiry check when the next entry is due to expire.
      */
-    public class ExpiryLiveData extends g0_2<List<HistoryItem<Connection>>>
+    public class ExpiryLiveData extends MutableLiveData<List<HistoryItem<Connection>>>
     {
         public Handler handler;
         public Runnable expiryTask = new Runnable()
@@ -46,7 +45,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
         };
 
         @Override
-        public void h()
+        public void onActive()
         {
             // The no-argument Handler binds to the calling thread's looper; the check runs at
             // once.
@@ -55,7 +54,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
         }
 
         @Override
-        public void i()
+        public void onInactive()
         {
             // Drops the pending check together with the handler.
             handler.removeCallbacks(expiryTask);
@@ -63,12 +62,12 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
         }
 
         @Override
-        public void m(List<HistoryItem<Connection>> value)
+        public void setValue(List<HistoryItem<Connection>> value)
         {
             super.m(value);
             // Reruns the check only when e() is true; the pending callback is removed first, so
             // just one stays scheduled.
-            if (e())
+            if (hasActiveObservers())
             {
                 handler.removeCallbacks(expiryTask);
                 expiryTask.run();
@@ -94,7 +93,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
     }
 
     @Override
-    public g0_2<List<HistoryItem<Connection>>> createEntriesData()
+    public MutableLiveData<List<HistoryItem<Connection>>> createEntriesData()
     {
         return new ExpiryLiveData();
     }

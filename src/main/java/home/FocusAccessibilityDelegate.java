@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import java.lang.ref.WeakReference;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import app.home.screen.ActiveStateCallback;
 

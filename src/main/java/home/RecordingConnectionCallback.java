@@ -1,7 +1,7 @@
 package home;
 
-import connectionrequest.RequestListener;
-import connectionrequest.RequestListener.RequestAction;
+import app.connection.request.RequestListener;
+import app.connection.request.RequestListener.RequestAction;
 import app.connection.request.TripRequest;
 
 import app.journey2.Connection;

@@ -7,7 +7,7 @@ import app.connection.details.UiTask;
 import app.format.TransportUtils;
 import app.journey.DurationPickerDialog;
 import app.journey.MyTrainScreen;
-import journey.SettingsFragment;
+import app.journey.SettingsFragment;
 import app.journey2.DateTime;
 import app.search2.NavigationTarget;
 import notification.push.PushAboActions;
@@ -41,7 +41,7 @@ import java.util.Objects;
  * arg0 hold. Only onMenuItemClick checks kind, so other methods on an instance from the wrong
  * constructor fail with ClassCastException.
  */
-public final /* synthetic */ class ActionDispatcher implements CameraUpdateListener, PushStateListener, ProductSelectionView.ViewSelectedListener, DurationPickerDialog.OnDurationSetListener, i.a0_2.a_2, PushAboActions.RequestParamsListener, SettingsFragment.SettingsItem.ResultCallback {
+public final /* synthetic */ class ActionDispatcher implements CameraUpdateListener, PushStateListener, ProductSelectionView.ViewSelectedListener, DurationPickerDialog.OnDurationSetListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener, PushAboActions.RequestParamsListener, SettingsFragment.SettingsItem.ResultCallback {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object target;
 
@@ -65,7 +65,7 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
      * event pending instead of forwarding it.
      */
     @Override
-    public final /* synthetic */ void onCameraUpdate(y2.a_2 cameraUpdate) {
+    public final /* synthetic */ void onCameraUpdate(com.google.android.gms.maps.CameraUpdate cameraUpdate) {
         GoogleMapComponent.CameraMoveTask cameraMoveTask = (GoogleMapComponent.CameraMoveTask) this.target;
         CameraUpdateListener cameraUpdateListener = (CameraUpdateListener) this.arg0;
         if (!cameraMoveTask.isCanceled()) {

@@ -1,9 +1,5 @@
 package melnelio;
 
-import a3.r_2;
-
-import android.os.RemoteException;
-
 import camera.CameraUpdateListener;
 import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.googlemap.component.MapAnimationCallbackAdapter;
@@ -11,7 +7,8 @@ import de.talnolor.maps.MapAnimationCallback;
 
 import java.util.Objects;
 
-import app.refs.h_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Kind 0 animates the camera and lets the animation callback finish; other kinds move immediately
@@ -22,22 +19,17 @@ public final /* synthetic */ class CameraAnimationCallback implements CameraUpda
     public final /* synthetic */ GoogleMapComponent.CameraMoveTask task;
 
     @Override
-    public final void /* synthetic */ onCameraUpdate(y2.a_2 cameraUpdate) {
+    public final void /* synthetic */ onCameraUpdate(CameraUpdate cameraUpdate) {
         switch (this.kind) {
             case 0: {
                 GoogleMapComponent.CameraMoveTask task = this.task;
                 // Without an update there is nothing to animate, so onFinished runs directly.
                 if (cameraUpdate != null) {
                     MapAnimationCallback mapAnimationCallback = task.cameraEvent.getAnimationCallback();
-                    y2.c_2 googleMap = task.googleMap;
+                    GoogleMap googleMap = task.googleMap;
                     MapAnimationCallbackAdapter mapAnimationCallbackAdapter = new MapAnimationCallbackAdapter(task, mapAnimationCallback);
                     Objects.requireNonNull(googleMap);
-                    try {
-                        googleMap.a.T((o2.b_2) cameraUpdate.a, new h_2(mapAnimationCallbackAdapter));
-                    } catch (RemoteException remoteException) {
-                        // A RemoteException from the map is rethrown wrapped as r_2.
-                        throw new r_2(remoteException);
-                    }
+                    googleMap.animateCamera(cameraUpdate, mapAnimationCallbackAdapter);
                 } else {
                     Runnable runnable = task.onFinished;
                     if (runnable != null) {
@@ -50,7 +42,7 @@ public final /* synthetic */ class CameraAnimationCallback implements CameraUpda
                 GoogleMapComponent.CameraMoveTask task = this.task;
                 // A null update leaves the camera unchanged, but onFinished still runs.
                 if (cameraUpdate != null) {
-                    task.googleMap.h(cameraUpdate);
+                    task.googleMap.moveCamera(cameraUpdate);
                 }
                 Runnable runnable = task.onFinished;
                 if (runnable != null) {

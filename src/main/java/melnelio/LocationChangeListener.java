@@ -4,12 +4,14 @@ import android.location.Location;
 
 import androidx.annotation.RecentlyNonNull;
 
-import callbacks.Callback1;
+import com.google.android.gms.maps.LocationSource;
 
-public final /* synthetic */ class LocationChangeListener implements y2.d_2.a_2 {
-    public final /* synthetic */ Callback1 locationHandler;
+import kotlin.jvm.functions.Function1;
 
-    public LocationChangeListener(Callback1 callback1) {
+public final /* synthetic */ class LocationChangeListener implements LocationSource.OnLocationChangedListener {
+    public final /* synthetic */ Function1 locationHandler;
+
+    public LocationChangeListener(Function1 callback1) {
         this.locationHandler = callback1;
     }
 

@@ -1,8 +1,15 @@
 package melnelio;
 
-import de.talnolor.googlemap.component.GoogleMapComponent;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 
-public final /* synthetic */ class MapListenerAdapter implements y2.c_2.b_2, y2.c_2.h_2, y2.c_2.i_2 {
+import de.talnolor.data.MatchingJourney;
+import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.maps.LocationParams;
+
+public final /* synthetic */ class MapListenerAdapter implements GoogleMap.OnMarkerClickListener, GoogleMap.OnPolylineClickListener, GoogleMap.OnPolygonClickListener {
     public final /* synthetic */ GoogleMapComponent component;
 
     /**
@@ -10,5 +17,37 @@ public final /* synthetic */ class MapListenerAdapter implements y2.c_2.b_2, y2.
      */
     public /* synthetic */ MapListenerAdapter(GoogleMapComponent googleMapComponent, int i) {
         this.component = googleMapComponent;
+    }
+
+    /**
+     * A journey or location marker is reported to the map callback and consumes the click; any
+     * other marker is looked up among the added geometries.
+     */
+    @Override
+    public final /* synthetic */ boolean onMarkerClick(Marker marker) {
+        MatchingJourney journey = this.component.findJourneyToMarker(marker);
+        if (journey != null && this.component.callback != null) {
+            this.component.callback.onMapJourneyClick(journey);
+            return true;
+        }
+        LocationParams locationParams = this.component.findLocationParamsToMarker(marker);
+        if (locationParams != null) {
+            if (this.component.callback != null) {
+                this.component.callback.onMapLocationClick(locationParams);
+            }
+            return true;
+        }
+        GoogleMapComponent.runGeoFeatureClickLambda(this.component, marker);
+        return false;
+    }
+
+    @Override
+    public final /* synthetic */ void onPolylineClick(Polyline polyline) {
+        GoogleMapComponent.runMapObjectClickLambda(this.component, polyline);
+    }
+
+    @Override
+    public final /* synthetic */ void onPolygonClick(Polygon polygon) {
+        GoogleMapComponent.runMapObjectClickLambda(this.component, polygon);
     }
 }

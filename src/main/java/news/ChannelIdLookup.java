@@ -2,40 +2,39 @@ package news;
 
 import android.database.Cursor;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Objects;
 
 import app.rss.RssDaoImpl;
 import app.rss.RssRepository;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import pelvevel.SqlQuery;
 
-import db2.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlin.coroutines.Continuation;
 
-import coroutines.Continuation;
-
-import suspending.CoroutineImpl;
-import suspending.CoroutineMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import app.util2.LocationParser;
 
-import results.ListUtils;
+import kotlin.ResultKt;
 
 /**
  * Looks up the id of the channel with the given push ID.
  */
-@CoroutineMetadata(c = "de.talnolor.ui.news.viewmodel.NewsFeedViewModel$getChannelIdForPush$2", f = "NewsFeedViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ChannelIdLookup extends CoroutineImpl implements Function2 {
+@DebugMetadata(c = "de.talnolor.ui.news.viewmodel.NewsFeedViewModel$getChannelIdForPush$2", f = "NewsFeedViewModel.kt", l = {}, m = "invokeSuspend")
+public final class ChannelIdLookup extends SuspendLambda implements Function2<Object, Object, Object> {
 
         public final String pushId;
 
         // Returns the id of the first channel whose pushId matches, or null if no row matches.
         @Override
         public final Object invokeSuspend(Object result) {
-            ListUtils.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             RssRepository repository = RssRepository.instance;
             if (repository == null) {
                 LocationParser.throwUninitializedProperty("instance");
@@ -53,7 +52,7 @@ public final class ChannelIdLookup extends CoroutineImpl implements Function2 {
             // Runs a blocking query on the database. The database checks it is not inside a
             // suspending transaction.
             dao.database.assertNotSuspendingTransaction();
-            Cursor cursor = CursorUtil.query(dao.database, query, false, null);
+            Cursor cursor = DBUtil.query(dao.database, query, false, null);
             // The cursor is closed and the query released even when reading throws, and both after
             // the result has been read.
             try {
@@ -68,7 +67,7 @@ public final class ChannelIdLookup extends CoroutineImpl implements Function2 {
         public final Object invoke(Object value, Object completion) {
             // Each call builds a new instance for the given completion and runs it right away with
             // Unit as its input.
-            CoroutineImpl coroutine = (CoroutineImpl) ChannelIdLookup.this.create(value, (Continuation) completion);
+            ChannelIdLookup coroutine = (ChannelIdLookup) (Object) ChannelIdLookup.this.create(value, (Continuation) completion);
             Unit unit = Unit.INSTANCE;
             return coroutine.invokeSuspend(unit);
         }

@@ -42,7 +42,7 @@ public class KidsDepartureNavigation extends PelveVelBase {
         title = journey.getDestination();
         // refresh() must pass the same !platformAtTop flag, or refreshed text would differ from
         // the initial one.
-        text.m(textBuilder.buildFrequencyText(journey, !platformAtTop));
+        text.setValue(textBuilder.buildFrequencyText(journey, !platformAtTop));
 
         SpannableStringBuilder productText = new SpannableStringBuilder();
         JourneyList frequency = journey.getFrequency();
@@ -129,7 +129,7 @@ public class KidsDepartureNavigation extends PelveVelBase {
 
     @Override
     public void refresh() {
-        text.m(((FrequencyTextBuilder) this.formatter).buildFrequencyText(journey, !platformAtTop));
+        text.setValue(((FrequencyTextBuilder) this.formatter).buildFrequencyText(journey, !platformAtTop));
     }
 
 }

@@ -17,6 +17,6 @@ public class KidsHeaderViewModel extends ViewModel {
      * Recomputed on each journeyData change; a null connection would throw when reading the
      * arrival stop.
      */
-    public final LiveData<HeaderText> headerText = Transformations.a(journeyData, j -> new HeaderText(R.string.haf_kids_navigate_header_prefix, journeyData.d().getArrivalStop().getLocation().getName()));
+    public final LiveData<HeaderText> headerText = Transformations.map(journeyData, j -> new HeaderText(R.string.haf_kids_navigate_header_prefix, journeyData.getValue().getArrivalStop().getLocation().getName()));
 
 }

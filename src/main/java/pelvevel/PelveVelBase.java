@@ -40,7 +40,7 @@ public abstract class PelveVelBase {
     public PelveVelBase() {
         visible = false;
         enabled = false;
-        Transformations.a(text, WellaLinPredicate.nonNullTextPredicate);
+        Transformations.map(text, WellaLinPredicate.nonNullTextPredicate);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class PelveVelBase {
     }
 
     public void toggleExpanded() {
-        expanded.m(!expanded.d());
+        expanded.setValue(!expanded.getValue());
     }
 
     /**

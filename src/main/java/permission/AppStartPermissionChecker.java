@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;

@@ -36,12 +36,12 @@ public class AppStartRationaleDialog implements PermissionRationale {
         alertDialogBuilder.h(R.string.haf_ok, null);
         // Always reports true, so dismissing the dialog moves on to the system permission request
         // instead of delivering an empty result.
-        alertDialogBuilder.a.o = new DialogInterface.OnDismissListener() {
+        alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 requester.onDialogFinished(true);
             }
-        };
+        });
 
         alertDialogBuilder.k(de.talnolor.common.R.string.haf_permission_appstart_rationale_title);
 
@@ -70,9 +70,9 @@ public class AppStartRationaleDialog implements PermissionRationale {
             builder.append(activity.getText(de.talnolor.common.R.string.haf_permission_external_storage_plandata_rationale));
 
         }
-        alertDialogBuilder.a.f = builder;
+        alertDialogBuilder.setMessage(builder);
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class ContactsRationaleDialog implements PermissionRationale {
         alertDialogBuilder.k(R.string.haf_permission_contacts_rationale_title);
         alertDialogBuilder.d(R.string.haf_permission_contacts_rationale);
         alertDialogBuilder.h(de.talnolor.android.R.string.haf_ok, null);
-        alertDialogBuilder.a.o = new PermissionDismissListener(requester, 1);
+        alertDialogBuilder.setOnDismissListener(new PermissionDismissListener(requester, 1));
 
-        alertDialogBuilder.m();
+        alertDialogBuilder.show();
     }
 
     /**

@@ -38,14 +38,14 @@ public class KidsLocationRationaleDialog extends LocationRationaleDialog {
                 alertDialogBuilder.k(R.string.haf_permission_location_rationale_title);
                 alertDialogBuilder.d(de.talnolor.common.R.string.haf_kids_location_permission);
                 alertDialogBuilder.h(R.string.haf_ok, null);
-                alertDialogBuilder.a.o = new DialogInterface.OnDismissListener() {
+                alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         requester.onDialogFinished(true);
                     }
-                };
+                });
 
-                alertDialogBuilder.m();
+                alertDialogBuilder.show();
             }
         });
 

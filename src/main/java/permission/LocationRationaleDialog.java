@@ -36,14 +36,14 @@ public class LocationRationaleDialog implements PermissionRationale {
 				alertDialogBuilder.k(R.string.haf_permission_location_rationale_title);
 				alertDialogBuilder.d(R.string.haf_permission_location_rationale);
 				alertDialogBuilder.h(R.string.haf_ok, null);
-				alertDialogBuilder.a.o = new DialogInterface.OnDismissListener() {
+				alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {
 						requester.onDialogFinished(true);
 					}
-				};
+				});
 
-				alertDialogBuilder.m();
+				alertDialogBuilder.show();
 			}
 		});
 

@@ -32,7 +32,7 @@ public class PermissionRationaleDialog implements PermissionRationale {
         alertDialogBuilder.h(R.string.haf_ok, null);
         // PermissionDismissListener always passes true, so its call leads on to the system
         // request.
-        alertDialogBuilder.a.o = new PermissionDismissListener(requester, 0);
+        alertDialogBuilder.setOnDismissListener(new PermissionDismissListener(requester, 0));
 
         alertDialogBuilder.k(R.string.haf_permission_appstart_rationale_title);
 
@@ -52,9 +52,9 @@ public class PermissionRationaleDialog implements PermissionRationale {
             builder.append(activity.getText(R.string.haf_permission_location_rationale));
         }
 
-        alertDialogBuilder.a.f = builder;
+        alertDialogBuilder.setMessage(builder);
 
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     @Override

@@ -31,7 +31,7 @@ import de.talnolor.ui.view.ComplexButton;
 import notification.alert.PushAboFactory;
 import notification.push.AboViewModel;
 import notification.push.JourneyStopViewModel;
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 import viewmodel.ScopedViewModels;
 
 import java.util.List;
@@ -69,9 +69,9 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
     /**
      * Stops are added in list order. An empty list gives an empty adapter.
      */
-    public final ArrayAdapter<BookingLocations<Location, Integer>> createStopAdapter(List<BookingLocations<Location, Integer>> stops) {
-        ArrayAdapter<BookingLocations<Location, Integer>> adapter = new StopAdapter(requireContext());
-        for (BookingLocations<Location, Integer> stop : stops) {
+    public final ArrayAdapter<Pair<Location, Integer>> createStopAdapter(List<Pair<Location, Integer>> stops) {
+        ArrayAdapter<Pair<Location, Integer>> adapter = new StopAdapter(requireContext());
+        for (Pair<Location, Integer> stop : stops) {
                 adapter.add(stop);
         }
         return adapter;
@@ -111,7 +111,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         return true;
     }
 
-    public static class StopAdapter extends ArrayAdapter<BookingLocations<Location, Integer>> {
+    public static class StopAdapter extends ArrayAdapter<Pair<Location, Integer>> {
 
         public StopAdapter(Context context) {
             super(context, 0);
@@ -128,7 +128,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
             } else {
                 textView = (TextView) LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
             }
-            textView.setText(getItem(position).first.getName());
+            textView.setText(getItem(position).getFirst().getName());
             return textView;
         }
     }

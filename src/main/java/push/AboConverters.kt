@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.databinding.ViewBindings
 import com.google.android.material.snackbar.Snackbar
-import config.AppConfig
+import app.config.AppConfig
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo

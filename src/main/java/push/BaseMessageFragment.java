@@ -8,7 +8,7 @@ import app.format.ToastUtils;
 import app.velnono.ActionTask;
 
 public abstract class BaseMessageFragment extends BindingFragment {
-    public androidx.appcompat.app.b_2 alertDialog;
+    public androidx.appcompat.app.AlertDialog alertDialog;
     public Handler handler;
 
     public BaseMessageFragment() {

@@ -3,7 +3,7 @@ package push;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 
 /**
  * index 0 handles the start-stop dialog and any other value the target-stop dialog.
@@ -25,14 +25,14 @@ public final class LeadTimeChoiceListener implements DialogInterface.OnClickList
         case 0:
             // second is the stop's position in the journey's full stop list, not the dialog row,
             // because StopPickerClickListener leaves some stops out.
-            fragment.viewModel.departureStopIndex.j((Integer) ((BookingLocations) adapter.getItem(which)).second);
+            fragment.viewModel.departureStopIndex.postValue((Integer) ((Pair) adapter.getItem(which)).getSecond());
             if (fragment.viewModel.arrivalStopIndex.getValue().intValue() <= which) {
-                fragment.viewModel.arrivalStopIndex.j(which + 1);
+                fragment.viewModel.arrivalStopIndex.postValue(which + 1);
             }
             dialog.dismiss();
             break;
         default:
-            fragment.viewModel.arrivalStopIndex.j((Integer) ((BookingLocations) adapter.getItem(which)).second);
+            fragment.viewModel.arrivalStopIndex.postValue((Integer) ((Pair) adapter.getItem(which)).getSecond());
             dialog.dismiss();
             break;
         }

@@ -24,7 +24,9 @@ import app.push5.AboWithEvents;
 import app.rss.ChannelWithItems;
 import app.stationtable.ConditionCheck;
 import app.ui.push.MessageAdapter;
-import coroutines.ListUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import de.talnolor.data.JourneyMonitor;
@@ -93,7 +95,7 @@ public class MessagesScreen extends BaseMessageFragment {
         }
 
         if (historyList != null) {
-            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.o0_2.a(historyViewModel.empty, ConditionCheck.NEGATED));
+            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, ConditionCheck.NEGATED));
         }
 
         MessageAdapter messageAdapter = new MessageAdapter(new HistoryClickListener());
@@ -121,7 +123,7 @@ public class MessagesScreen extends BaseMessageFragment {
             resumed = false;
             PushMessageHistoryViewModel model = historyViewModel;
             // The mark-all-read coroutine runs in the history model's viewModelScope.
-            ListUtils.launch(CursorUtils.getViewModelScope(model), null, 0, new MarkAllReadCoroutine(model, null), 3, null);
+            BuildersKt.launch(CursorUtils.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MarkAllReadCoroutine(model, null));
         }
     }
 

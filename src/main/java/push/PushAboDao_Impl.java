@@ -18,116 +18,116 @@ import java.util.Iterator;
  * to them by aboId. All statements are built once in the constructor and reused for every call.
  */
 public final class PushAboDao_Impl implements PushAboDao {
-    public final v0.k_2 database;
-    public final v0.e_2<ConnectionPushAbo> connectionAboInsertionAdapter;
-    public final v0.e_2<IntervalPushAbo> intervalAboInsertionAdapter;
-    public final v0.e_2<JourneyPushAbo> journeyAboInsertionAdapter;
-    public final v0.e_2<RegionPushAbo> regionAboInsertionAdapter;
-    public final v0.e_2<PushEvent> pushEventInsertionAdapter;
+    public final androidx.room.RoomDatabase database;
+    public final androidx.room.EntityInsertionAdapter<ConnectionPushAbo> connectionAboInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<IntervalPushAbo> intervalAboInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<JourneyPushAbo> journeyAboInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<RegionPushAbo> regionAboInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<PushEvent> pushEventInsertionAdapter;
     public final ConnectionConverter __converters = new ConnectionConverter();
-    public final v0.p_2 deleteConnectionAboStatement;
-    public final v0.p_2 deleteIntervalAboStatement;
-    public final v0.p_2 deleteJourneyAboStatement;
-    public final v0.p_2 deleteRegionAboStatement;
-    public final v0.p_2 deleteAllConnectionAboStatement;
-    public final v0.p_2 deleteAllIntervalAboStatement;
-    public final v0.p_2 deleteAllJourneyAboStatement;
-    public final v0.p_2 deleteAllRegionAboStatement;
-    public final v0.p_2 updateIntervalAboPauseLimitStatement;
-    public final v0.p_2 clearConnectionAboNavigationStatement;
-    public final v0.p_2 updatePushEventTimestampForAboStatement;
-    public final v0.p_2 updateAllPushEventTimestampStatement;
-    public final v0.p_2 deletePushEventsForAboStatement;
-    public final v0.p_2 deleteAllPushEventsStatement;
+    public final androidx.room.SharedSQLiteStatement deleteConnectionAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteIntervalAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteJourneyAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteRegionAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllConnectionAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllIntervalAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllJourneyAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllRegionAboStatement;
+    public final androidx.room.SharedSQLiteStatement updateIntervalAboPauseLimitStatement;
+    public final androidx.room.SharedSQLiteStatement clearConnectionAboNavigationStatement;
+    public final androidx.room.SharedSQLiteStatement updatePushEventTimestampForAboStatement;
+    public final androidx.room.SharedSQLiteStatement updateAllPushEventTimestampStatement;
+    public final androidx.room.SharedSQLiteStatement deletePushEventsForAboStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllPushEventsStatement;
 
     /**
      * Each adapter and statement is created here once, and its SQL comes from its b() override.
      */
-    public PushAboDao_Impl(v0.k_2 abstractDatabase) {
+    public PushAboDao_Impl(androidx.room.RoomDatabase abstractDatabase) {
         this.database = abstractDatabase;
-        this.connectionAboInsertionAdapter = new v0.e_2<ConnectionPushAbo>(abstractDatabase) {
+        this.connectionAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<ConnectionPushAbo>(abstractDatabase) {
             // Binds the abo's fields to the placeholders of b() in the same order: position n goes
             // to the nth column listed there, so adding or moving a column means changing both.
             // Null values, and converter results that are null, become SQL NULL.
             @Override
-            public void d(b1.f_2 support, ConnectionPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, ConnectionPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
-                    support.f.bindNull(1);
+                    support.bindNull(1);
                 } else {
-                    support.f.bindString(1, pushAbo.getId());
+                    support.bindString(1, pushAbo.getId());
                 }
                 if (pushAbo.getChecksum() == null) {
-                    support.f.bindNull(2);
+                    support.bindNull(2);
                 } else {
-                    support.f.bindString(2, pushAbo.getChecksum());
+                    support.bindString(2, pushAbo.getChecksum());
                 }
                 if (pushAbo.getChecksumAnyDay() == null) {
-                    support.f.bindNull(3);
+                    support.bindNull(3);
                 } else {
-                    support.f.bindString(3, pushAbo.getChecksumAnyDay());
+                    support.bindString(3, pushAbo.getChecksumAnyDay());
                 }
                 // Booleans are stored as 1 or 0 and are never NULL.
-                support.f.bindLong(4, pushAbo.isNavigationAbo() ? 1L : 0L);
+                support.bindLong(4, pushAbo.isNavigationAbo() ? 1L : 0L);
                 String string = ConnectionConverter.connectionToString(pushAbo.getConnection());
                 if (string == null) {
-                    support.f.bindNull(5);
+                    support.bindNull(5);
                 } else {
-                    support.f.bindString(5, string);
+                    support.bindString(5, string);
                 }
                 String _tmp_2 = ConnectionConverter.connectionRequestParamsToString(pushAbo.getReqParams());
                 if (_tmp_2 == null) {
-                    support.f.bindNull(6);
+                    support.bindNull(6);
                 } else {
-                    support.f.bindString(6, _tmp_2);
+                    support.bindString(6, _tmp_2);
                 }
                 String _tmp_3 = AboConverters.statusToString(pushAbo.getStatus());
                 if (_tmp_3 == null) {
-                    support.f.bindNull(7);
+                    support.bindNull(7);
                 } else {
-                    support.f.bindString(7, _tmp_3);
+                    support.bindString(7, _tmp_3);
                 }
                 String _tmp_4 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
                 if (_tmp_4 == null) {
-                    support.f.bindNull(8);
+                    support.bindNull(8);
                 } else {
-                    support.f.bindString(8, _tmp_4);
+                    support.bindString(8, _tmp_4);
                 }
                 if (pushAbo.getPartDescription() == null) {
-                    support.f.bindNull(9);
+                    support.bindNull(9);
                 } else {
-                    support.f.bindString(9, pushAbo.getPartDescription());
+                    support.bindString(9, pushAbo.getPartDescription());
                 }
                 String _tmp_5 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
                 if (_tmp_5 == null) {
-                    support.f.bindNull(10);
+                    support.bindNull(10);
                 } else {
-                    support.f.bindString(10, _tmp_5);
+                    support.bindString(10, _tmp_5);
                 }
                 // Calendars are stored as the Long the converter returns, and a null result is
                 // stored as NULL.
                 Long _tmp_6 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
                 if (_tmp_6 == null) {
-                    support.f.bindNull(11);
+                    support.bindNull(11);
                 } else {
-                    support.f.bindLong(11, _tmp_6.longValue());
+                    support.bindLong(11, _tmp_6.longValue());
                 }
                 String _tmp_7 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
                 if (_tmp_7 == null) {
-                    support.f.bindNull(12);
+                    support.bindNull(12);
                 } else {
-                    support.f.bindString(12, _tmp_7);
+                    support.bindString(12, _tmp_7);
                 }
-                support.f.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
+                support.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
                 Long _tmp_8 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
                 if (_tmp_8 == null) {
-                    support.f.bindNull(14);
+                    support.bindNull(14);
                 } else {
-                    support.f.bindLong(14, _tmp_8.longValue());
+                    support.bindLong(14, _tmp_8.longValue());
                 }
                 // These int values are widened to long and are never NULL.
-                support.f.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
-                support.f.bindLong(16, (long) pushAbo.getNotifyLeadTime());
-                support.f.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
+                support.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.bindLong(16, (long) pushAbo.getNotifyLeadTime());
+                support.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
             }
 
             @Override
@@ -139,65 +139,65 @@ public final class PushAboDao_Impl implements PushAboDao {
         };
         // Same scheme as the connection adapter but with 13 columns. Interval rows carry no
         // checksums, connection or navigation flag.
-        this.intervalAboInsertionAdapter = new v0.e_2<IntervalPushAbo>(abstractDatabase) {
+        this.intervalAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<IntervalPushAbo>(abstractDatabase) {
             @Override
-            public void d(b1.f_2 support, IntervalPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, IntervalPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
-                    support.f.bindNull(1);
+                    support.bindNull(1);
                 } else {
-                    support.f.bindString(1, pushAbo.getId());
+                    support.bindString(1, pushAbo.getId());
                 }
                 String _tmp = ConnectionConverter.connectionRequestParamsToString(pushAbo.getReqParams());
                 if (_tmp == null) {
-                    support.f.bindNull(2);
+                    support.bindNull(2);
                 } else {
-                    support.f.bindString(2, _tmp);
+                    support.bindString(2, _tmp);
                 }
                 String _tmp_1 = AboConverters.statusToString(pushAbo.getStatus());
                 if (_tmp_1 == null) {
-                    support.f.bindNull(3);
+                    support.bindNull(3);
                 } else {
-                    support.f.bindString(3, _tmp_1);
+                    support.bindString(3, _tmp_1);
                 }
                 String _tmp_2 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
                 if (_tmp_2 == null) {
-                    support.f.bindNull(4);
+                    support.bindNull(4);
                 } else {
-                    support.f.bindString(4, _tmp_2);
+                    support.bindString(4, _tmp_2);
                 }
                 if (pushAbo.getPartDescription() == null) {
-                    support.f.bindNull(5);
+                    support.bindNull(5);
                 } else {
-                    support.f.bindString(5, pushAbo.getPartDescription());
+                    support.bindString(5, pushAbo.getPartDescription());
                 }
                 String _tmp_3 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
                 if (_tmp_3 == null) {
-                    support.f.bindNull(6);
+                    support.bindNull(6);
                 } else {
-                    support.f.bindString(6, _tmp_3);
+                    support.bindString(6, _tmp_3);
                 }
                 Long _tmp_4 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
                 if (_tmp_4 == null) {
-                    support.f.bindNull(7);
+                    support.bindNull(7);
                 } else {
-                    support.f.bindLong(7, _tmp_4.longValue());
+                    support.bindLong(7, _tmp_4.longValue());
                 }
                 String _tmp_5 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
                 if (_tmp_5 == null) {
-                    support.f.bindNull(8);
+                    support.bindNull(8);
                 } else {
-                    support.f.bindString(8, _tmp_5);
+                    support.bindString(8, _tmp_5);
                 }
-                support.f.bindLong(9, pushAbo.getNoSound() ? 1L : 0L);
+                support.bindLong(9, pushAbo.getNoSound() ? 1L : 0L);
                 Long _tmp_6 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
                 if (_tmp_6 == null) {
-                    support.f.bindNull(10);
+                    support.bindNull(10);
                 } else {
-                    support.f.bindLong(10, _tmp_6.longValue());
+                    support.bindLong(10, _tmp_6.longValue());
                 }
-                support.f.bindLong(11, (long) pushAbo.getNotifyDepartureWithoutRTMin());
-                support.f.bindLong(12, (long) pushAbo.getNotifyLeadTime());
-                support.f.bindLong(13, (long) pushAbo.getNotifyInitialDelay());
+                support.bindLong(11, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.bindLong(12, (long) pushAbo.getNotifyLeadTime());
+                support.bindLong(13, (long) pushAbo.getNotifyInitialDelay());
             }
 
             @Override
@@ -207,91 +207,91 @@ public final class PushAboDao_Impl implements PushAboDao {
         };
         // 17 columns, with departure and arrival locations and times in place of the
         // connection-specific fields.
-        this.journeyAboInsertionAdapter = new v0.e_2<JourneyPushAbo>(abstractDatabase) {
+        this.journeyAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<JourneyPushAbo>(abstractDatabase) {
             @Override
-            public void d(b1.f_2 support, JourneyPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, JourneyPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
-                    support.f.bindNull(1);
+                    support.bindNull(1);
                 } else {
-                    support.f.bindString(1, pushAbo.getId());
+                    support.bindString(1, pushAbo.getId());
                 }
                 String string = ConnectionConverter.locationToString(pushAbo.getJourneyDepartureLocation());
                 if (string == null) {
-                    support.f.bindNull(2);
+                    support.bindNull(2);
                 } else {
-                    support.f.bindString(2, string);
+                    support.bindString(2, string);
                 }
                 String string2 = ConnectionConverter.locationToString(pushAbo.getJourneyArrivalLocation());
                 if (string2 == null) {
-                    support.f.bindNull(3);
+                    support.bindNull(3);
                 } else {
-                    support.f.bindString(3, string2);
+                    support.bindString(3, string2);
                 }
                 Long _tmp = ConnectionConverter.myCalendarToTimestamp(pushAbo.getJourneyDepartureTime());
                 if (_tmp == null) {
-                    support.f.bindNull(4);
+                    support.bindNull(4);
                 } else {
-                    support.f.bindLong(4, _tmp.longValue());
+                    support.bindLong(4, _tmp.longValue());
                 }
                 Long _tmp_2 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getJourneyArrivalTime());
                 if (_tmp_2 == null) {
-                    support.f.bindNull(5);
+                    support.bindNull(5);
                 } else {
-                    support.f.bindLong(5, _tmp_2.longValue());
+                    support.bindLong(5, _tmp_2.longValue());
                 }
                 // The journey is the one value converted through the instance field rather than a
                 // static converter method.
                 String _tmp_3 = PushAboDao_Impl.this.__converters.journeyToString(pushAbo.getJourney());
                 if (_tmp_3 == null) {
-                    support.f.bindNull(6);
+                    support.bindNull(6);
                 } else {
-                    support.f.bindString(6, _tmp_3);
+                    support.bindString(6, _tmp_3);
                 }
                 String _tmp_4 = AboConverters.statusToString(pushAbo.getStatus());
                 if (_tmp_4 == null) {
-                    support.f.bindNull(7);
+                    support.bindNull(7);
                 } else {
-                    support.f.bindString(7, _tmp_4);
+                    support.bindString(7, _tmp_4);
                 }
                 String _tmp_5 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
                 if (_tmp_5 == null) {
-                    support.f.bindNull(8);
+                    support.bindNull(8);
                 } else {
-                    support.f.bindString(8, _tmp_5);
+                    support.bindString(8, _tmp_5);
                 }
                 if (pushAbo.getPartDescription() == null) {
-                    support.f.bindNull(9);
+                    support.bindNull(9);
                 } else {
-                    support.f.bindString(9, pushAbo.getPartDescription());
+                    support.bindString(9, pushAbo.getPartDescription());
                 }
                 String _tmp_6 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
                 if (_tmp_6 == null) {
-                    support.f.bindNull(10);
+                    support.bindNull(10);
                 } else {
-                    support.f.bindString(10, _tmp_6);
+                    support.bindString(10, _tmp_6);
                 }
                 Long _tmp_7 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
                 if (_tmp_7 == null) {
-                    support.f.bindNull(11);
+                    support.bindNull(11);
                 } else {
-                    support.f.bindLong(11, _tmp_7.longValue());
+                    support.bindLong(11, _tmp_7.longValue());
                 }
                 String _tmp_8 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
                 if (_tmp_8 == null) {
-                    support.f.bindNull(12);
+                    support.bindNull(12);
                 } else {
-                    support.f.bindString(12, _tmp_8);
+                    support.bindString(12, _tmp_8);
                 }
-                support.f.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
+                support.bindLong(13, pushAbo.getNoSound() ? 1L : 0L);
                 Long _tmp_9 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
                 if (_tmp_9 == null) {
-                    support.f.bindNull(14);
+                    support.bindNull(14);
                 } else {
-                    support.f.bindLong(14, _tmp_9.longValue());
+                    support.bindLong(14, _tmp_9.longValue());
                 }
-                support.f.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
-                support.f.bindLong(16, (long) pushAbo.getNotifyLeadTime());
-                support.f.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
+                support.bindLong(15, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.bindLong(16, (long) pushAbo.getNotifyLeadTime());
+                support.bindLong(17, (long) pushAbo.getNotifyInitialDelay());
             }
 
             @Override
@@ -300,65 +300,65 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
         };
         // 14 columns. regionId is a primitive int and is never bound as NULL.
-        this.regionAboInsertionAdapter = new v0.e_2<RegionPushAbo>(abstractDatabase) {
+        this.regionAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<RegionPushAbo>(abstractDatabase) {
             @Override
-            public void d(b1.f_2 support, RegionPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, RegionPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
-                    support.f.bindNull(1);
+                    support.bindNull(1);
                 } else {
-                    support.f.bindString(1, pushAbo.getId());
+                    support.bindString(1, pushAbo.getId());
                 }
                 if (pushAbo.getRegionName() == null) {
-                    support.f.bindNull(2);
+                    support.bindNull(2);
                 } else {
-                    support.f.bindString(2, pushAbo.getRegionName());
+                    support.bindString(2, pushAbo.getRegionName());
                 }
-                support.f.bindLong(3, (long) pushAbo.getRegionId());
+                support.bindLong(3, (long) pushAbo.getRegionId());
                 String _tmp = AboConverters.statusToString(pushAbo.getStatus());
                 if (_tmp == null) {
-                    support.f.bindNull(4);
+                    support.bindNull(4);
                 } else {
-                    support.f.bindString(4, _tmp);
+                    support.bindString(4, _tmp);
                 }
                 String _tmp_1 = AboConverters.weekdaysToString(pushAbo.getSelectedWeekdays());
                 if (_tmp_1 == null) {
-                    support.f.bindNull(5);
+                    support.bindNull(5);
                 } else {
-                    support.f.bindString(5, _tmp_1);
+                    support.bindString(5, _tmp_1);
                 }
                 if (pushAbo.getPartDescription() == null) {
-                    support.f.bindNull(6);
+                    support.bindNull(6);
                 } else {
-                    support.f.bindString(6, pushAbo.getPartDescription());
+                    support.bindString(6, pushAbo.getPartDescription());
                 }
                 String _tmp_2 = AboConverters.stringListToString(pushAbo.getMonitorFlags());
                 if (_tmp_2 == null) {
-                    support.f.bindNull(7);
+                    support.bindNull(7);
                 } else {
-                    support.f.bindString(7, _tmp_2);
+                    support.bindString(7, _tmp_2);
                 }
                 Long _tmp_3 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getEndDate());
                 if (_tmp_3 == null) {
-                    support.f.bindNull(8);
+                    support.bindNull(8);
                 } else {
-                    support.f.bindLong(8, _tmp_3.longValue());
+                    support.bindLong(8, _tmp_3.longValue());
                 }
                 String _tmp_4 = AboConverters.stringListToString(pushAbo.getSubscribedChannelIds());
                 if (_tmp_4 == null) {
-                    support.f.bindNull(9);
+                    support.bindNull(9);
                 } else {
-                    support.f.bindString(9, _tmp_4);
+                    support.bindString(9, _tmp_4);
                 }
-                support.f.bindLong(10, pushAbo.getNoSound() ? 1L : 0L);
+                support.bindLong(10, pushAbo.getNoSound() ? 1L : 0L);
                 Long _tmp_5 = ConnectionConverter.myCalendarToTimestamp(pushAbo.getPauseLimit());
                 if (_tmp_5 == null) {
-                    support.f.bindNull(11);
+                    support.bindNull(11);
                 } else {
-                    support.f.bindLong(11, _tmp_5.longValue());
+                    support.bindLong(11, _tmp_5.longValue());
                 }
-                support.f.bindLong(12, (long) pushAbo.getNotifyDepartureWithoutRTMin());
-                support.f.bindLong(13, (long) pushAbo.getNotifyLeadTime());
-                support.f.bindLong(14, (long) pushAbo.getNotifyInitialDelay());
+                support.bindLong(12, (long) pushAbo.getNotifyDepartureWithoutRTMin());
+                support.bindLong(13, (long) pushAbo.getNotifyLeadTime());
+                support.bindLong(14, (long) pushAbo.getNotifyInitialDelay());
             }
 
             @Override
@@ -367,33 +367,33 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
         };
         // Event rows store timestamp and received as converted Longs, NULL when absent.
-        this.pushEventInsertionAdapter = new v0.e_2<PushEvent>(abstractDatabase) {
+        this.pushEventInsertionAdapter = new androidx.room.EntityInsertionAdapter<PushEvent>(abstractDatabase) {
             @Override
-            public void d(b1.f_2 support, PushEvent pushEvent) {
+            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, PushEvent pushEvent) {
                 // The id is bound even when it is 0. The nullif in the statement below is what
                 // turns 0 into NULL.
-                support.f.bindLong(1, pushEvent.getId());
+                support.bindLong(1, pushEvent.getId());
                 Long _tmp = ConnectionConverter.myCalendarToTimestamp(pushEvent.getTimestamp());
                 if (_tmp == null) {
-                    support.f.bindNull(2);
+                    support.bindNull(2);
                 } else {
-                    support.f.bindLong(2, _tmp.longValue());
+                    support.bindLong(2, _tmp.longValue());
                 }
                 if (pushEvent.getAboId() == null) {
-                    support.f.bindNull(3);
+                    support.bindNull(3);
                 } else {
-                    support.f.bindString(3, pushEvent.getAboId());
+                    support.bindString(3, pushEvent.getAboId());
                 }
                 Long _tmp_1 = ConnectionConverter.myCalendarToTimestamp(pushEvent.getReceived());
                 if (_tmp_1 == null) {
-                    support.f.bindNull(4);
+                    support.bindNull(4);
                 } else {
-                    support.f.bindLong(4, _tmp_1.longValue());
+                    support.bindLong(4, _tmp_1.longValue());
                 }
                 if (pushEvent.getMessage() == null) {
-                    support.f.bindNull(5);
+                    support.bindNull(5);
                 } else {
-                    support.f.bindString(5, pushEvent.getMessage());
+                    support.bindString(5, pushEvent.getMessage());
                 }
             }
 
@@ -407,98 +407,98 @@ public final class PushAboDao_Impl implements PushAboDao {
         };
         // With = a null id matches no row, so deleting with a null id removes nothing. The same
         // holds for the three per-id deletes below.
-        this.deleteConnectionAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteConnectionAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM connection_abo WHERE id = ?";
             }
         };
-        this.deleteIntervalAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteIntervalAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM interval_abo WHERE id = ?";
             }
         };
-        this.deleteJourneyAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteJourneyAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM journey_abo WHERE id = ?";
             }
         };
-        this.deleteRegionAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteRegionAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM region_abo WHERE id = ?";
             }
         };
         // Removes every row of the table. The per-id statements above are the ones that remove a
         // single abo.
-        this.deleteAllConnectionAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteAllConnectionAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM connection_abo";
             }
         };
         // As above, these clear their whole tables without any filter.
-        this.deleteAllIntervalAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteAllIntervalAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM interval_abo";
             }
         };
-        this.deleteAllJourneyAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteAllJourneyAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM journey_abo";
             }
         };
-        this.deleteAllRegionAboStatement = new v0.p_2(abstractDatabase) {
+        this.deleteAllRegionAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM region_abo";
             }
         };
-        this.updateIntervalAboPauseLimitStatement = new v0.p_2(abstractDatabase) {
+        this.updateIntervalAboPauseLimitStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // IS rather than = makes a null id match rows whose id is NULL. With = a null
                 // argument would match nothing.
                 return "UPDATE interval_abo SET pauseLimit = ? WHERE id IS ?";
             }
         };
-        this.clearConnectionAboNavigationStatement = new v0.p_2(abstractDatabase) {
+        this.clearConnectionAboNavigationStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE connection_abo SET isNavigationAbo = 0 WHERE id IS ?";
             }
         };
-        this.updatePushEventTimestampForAboStatement = new v0.p_2(abstractDatabase) {
+        this.updatePushEventTimestampForAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only events of the given abo change, and IS lets a null argument select events
                 // whose aboId is NULL. An event without a received value ends up with a NULL
                 // timestamp.
                 return "UPDATE push_event SET timestamp = received WHERE aboId IS ?";
             }
         };
-        this.updateAllPushEventTimestampStatement = new v0.p_2(abstractDatabase) {
+        this.updateAllPushEventTimestampStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Same copy as the statement above, but for every event, with no filter.
                 return "UPDATE push_event SET timestamp = received";
             }
         };
-        this.deletePushEventsForAboStatement = new v0.p_2(abstractDatabase) {
+        this.deletePushEventsForAboStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Unlike the IS updates above, = never matches when the bound aboId is NULL, so a
                 // null argument deletes nothing.
                 return "DELETE FROM push_event WHERE aboId = ?";
             }
         };
-        this.deleteAllPushEventsStatement = new v0.p_2(abstractDatabase) {
+        this.deleteAllPushEventsStatement = new androidx.room.SharedSQLiteStatement(abstractDatabase) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM push_event";
             }
         };
@@ -509,50 +509,50 @@ public final class PushAboDao_Impl implements PushAboDao {
      */
     @Override
     public void insertAbo(JourneyMonitor journeyMonitor) {
-        t7.b_2.g(journeyMonitor, "abo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(journeyMonitor, "abo");
         // The checks run in this order, so an object that is an instance of more than one of these
         // types is written only by the first matching branch.
         if (journeyMonitor instanceof ConnectionPushAbo) {
             ConnectionPushAbo connectionPushAbo = (ConnectionPushAbo) journeyMonitor;
-            this.database.b();
-            this.database.c();
+            this.database.assertNotSuspendingTransaction();
+            this.database.beginTransaction();
             try {
                 this.connectionAboInsertionAdapter.e(connectionPushAbo);
-                this.database.l();
+                this.database.setTransactionSuccessful();
             } finally {
                 // g() sits in finally and runs whether or not the insert throws, while l() is
                 // reached only after e() returns normally. Every branch follows this same order.
-                this.database.g();
+                this.database.endTransaction();
             }
         } else if (journeyMonitor instanceof IntervalPushAbo) {
             IntervalPushAbo intervalPushAbo = (IntervalPushAbo) journeyMonitor;
-            this.database.b();
-            this.database.c();
+            this.database.assertNotSuspendingTransaction();
+            this.database.beginTransaction();
             try {
                 this.intervalAboInsertionAdapter.e(intervalPushAbo);
-                this.database.l();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.g();
+                this.database.endTransaction();
             }
         } else if (journeyMonitor instanceof JourneyPushAbo) {
             JourneyPushAbo journeyPushAbo = (JourneyPushAbo) journeyMonitor;
-            this.database.b();
-            this.database.c();
+            this.database.assertNotSuspendingTransaction();
+            this.database.beginTransaction();
             try {
                 this.journeyAboInsertionAdapter.e(journeyPushAbo);
-                this.database.l();
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.g();
+                this.database.endTransaction();
             }
         } else if (journeyMonitor instanceof RegionPushAbo) {
             RegionPushAbo regionPushAbo = (RegionPushAbo) journeyMonitor;
-            this.database.b();
-            this.database.c();
+            this.database.assertNotSuspendingTransaction();
+            this.database.beginTransaction();
             try {
-                this.regionAboInsertionAdapter.e(regionPushAbo);
-                this.database.l();
+                this.regionAboInsertionAdapter.insert(regionPushAbo);
+                this.database.setTransactionSuccessful();
             } finally {
-                this.database.g();
+                this.database.endTransaction();
             }
         } else {
             // Any other JourneyMonitor type is rejected before anything is written.
@@ -563,22 +563,22 @@ public final class PushAboDao_Impl implements PushAboDao {
     /**
      * Fills the event lists of the given map with the push events whose aboId is one of its keys.
      */
-    public final void loadPushEventsByAboId(n.a_2<String, ArrayList<PushEvent>> map) {
+    public final void loadPushEventsByAboId(androidx.collection.ArrayMap<String, ArrayList<PushEvent>> map) {
         ArrayList<PushEvent> arrayList;
         // An empty map runs no query and leaves everything unchanged.
         if (!map.keySet().isEmpty()) {
             // Large maps are loaded in batches of at most 999 keys
-            if (map.h > 999) {
-                n.a_2<String, ArrayList<PushEvent>> arrayMap = new n.a_2<>(999);
-                int size = map.h;
+            if (map.size() > 999) {
+                androidx.collection.ArrayMap<String, ArrayList<PushEvent>> arrayMap = new androidx.collection.ArrayMap<>(999);
+                int size = map.size();
                 int i = 0;
                 int i2 = 0;
                 while (i < size) {
-                    arrayMap.put(map.i(i), map.l(i));
+                    arrayMap.put(map.keyAt(i), map.valueAt(i));
                     i2++;
                     if (i2 == 999) {
                         loadPushEventsByAboId(arrayMap);
-                        arrayMap = new n.a_2<>(999);
+                        arrayMap = new androidx.collection.ArrayMap<>(999);
                         i2 = 0;
                     }
                     i++;
@@ -593,11 +593,11 @@ public final class PushAboDao_Impl implements PushAboDao {
             StringBuilder builder = new StringBuilder();
             builder.append("SELECT `id`,`timestamp`,`aboId`,`received`,`message` FROM `push_event` WHERE `aboId` IN (");
             int size2 = map.size();
-            x0.c_2.a(builder, size2);
+            androidx.room.util.StringUtil.appendPlaceholders(builder, size2);
             builder.append(")");
             // There is one placeholder per key, so the parameter count equals the map size. Keys
             // are bound from index 1 in the key set's iteration order, matching the placeholders.
-            v0.m_2 acquire = v0.m_2.a(builder.toString(), size2 + 0);
+            androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire(builder.toString(), size2 + 0);
             Iterator<String> it = map.keySet().iterator();
             int i3 = 1;
             while (it.hasNext()) {
@@ -605,13 +605,13 @@ public final class PushAboDao_Impl implements PushAboDao {
                 // A null key is bound as NULL, but aboId IN (NULL) is never true in SQL, so no
                 // events are loaded for that key.
                 if (next == null) {
-                    acquire.e(i3);
+                    acquire.bindNull(i3);
                 } else {
-                    acquire.f(i3, next);
+                    acquire.bindString(i3, next);
                 }
                 i3++;
             }
-            Cursor query = x0.b_2.b(this.database, acquire, false, null);
+            Cursor query = androidx.room.util.DBUtil.query(this.database, acquire, false, null);
             try {
                 int columnIndex = d0.b_2.k(query, "aboId");
                 // If the result has no aboId column, rows cannot be matched to keys, so nothing is

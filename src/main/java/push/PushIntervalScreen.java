@@ -218,9 +218,9 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
                     new AlertDialog.Builder(
                             context.getContext());
             builder.k(R.string.haf_error_push);
-            builder.a.f = s;
+            builder.setMessage(s);
             builder.e(de.talnolor.android.R.string.haf_cancel, null);
-            builder.m();
+            builder.show();
         }
     }
 }

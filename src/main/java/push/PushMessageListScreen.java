@@ -15,9 +15,10 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.push.MessageAdapter;
-import scheduler.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import config.SelectedAboObserver;
-import coroutines.Builders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.databinding.ViewBindings;
 import de.talnolor.common.R;
 import de.talnolor.data.ConnectionPushAbo;
@@ -230,8 +231,8 @@ public class PushMessageListScreen extends BaseMessageFragment {
         PushMessageListViewModel model = viewModel;
         Context context = requireContext();
         // mark all messages of this abo as read in the background
-        Builders.launch(CursorUtils.getViewModelScope(model), Dispatchers.io, 0,
-                new MarkAllMessagesReadContinuation(model, context, null), 2, null);
+        BuildersKt.launch(CursorUtils.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new MarkAllMessagesReadContinuation(model, context, null));
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.binding.ToolbarDialogFragment;
 import app.databinding.ViewBindings;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.ComplexButton;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import notification.push.AlertEditViewModel;
 import scope.CursorUtils;
 
@@ -125,11 +125,9 @@ public class PushReminderScreen extends ToolbarDialogFragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(
                 requireContext());
-        AlertController.AlertParams params = builder.a;
-        params.d = params.a.getText(title);
-        params.q = reminderOptionsText;
-        params.s = listener;
-        builder.m();
+        builder.setTitle(title);
+        builder.setItems(reminderOptionsText, listener);
+        builder.show();
     }
 
     /**

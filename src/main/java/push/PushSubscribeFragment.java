@@ -97,7 +97,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_description), AppConfig.INSTANCE.getBoolean("PUSH_SHOW_DESCRIPTION", false));
 
         TextView subDescription = screens.findViewById(R.id.push_subscribe_sub_description);
-        ViewBindings.bindText(subDescription, getViewLifecycleOwner(), androidx.lifecycle.o0_2.a(viewModel.aboData, new HistoryFunction(this)));
+        ViewBindings.bindText(subDescription, getViewLifecycleOwner(), androidx.lifecycle.Transformations.a(viewModel.aboData, new HistoryFunction(this)));
 
         ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.INSTANCE.getBoolean("PUSH_NO_VORLAUF_INFO", false));
 

@@ -75,7 +75,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                         ConnectionAlertScheduler scheduler = ConnectionAlertScheduler.getInstance(alertEditViewModel.getApplication());
                         Application application = alertEditViewModel.getApplication();
                         LocationParser.requireNotNull(application, "getApplication()");
-                        new androidx.lifecycle.g0_2<>(new ArrayList());
+                        new androidx.lifecycle.MutableLiveData<>(new ArrayList());
                         RssRepository rssRepository = RssRepository.instance;
                         // The RSS repository must be initialized before saving; otherwise this
                         // throws.
@@ -99,7 +99,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                         SqlQuery eventQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
                                 0);
                         // This flow also watches the event table.
-                        androidx.lifecycle.n_2.a(QueryFlows.createFlow(dao2.database, true, new String[]{"event", "item", "channel"},
+                        androidx.lifecycle.FlowLiveDataConversions.a(QueryFlows.createFlow(dao2.database, true, new String[]{"event", "item", "channel"},
                                 new RssChannelEventLoader(dao2, eventQuery)), null, 0L, 3);
                         // Push may be used only when the registered user id yields a channel that
                         // is not invalid.

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.journey2.JourneyProperties;
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 import notification.push.JourneyStopViewModel;
 
 /**
@@ -44,7 +44,7 @@ public final class StopPickerClickListener implements View.OnClickListener {
             String title = fragment.getContext().getResources().getString(R.string.haf_push_start);
             builder.setTitle(title);
 
-            List<BookingLocations<Location, Integer>> data;
+            List<Pair<Location, Integer>> data;
             Journey journey = fragment.viewModel.selectedJourney.getValue();
             if (journey != null) {
                 // Each entry pairs a stop's location with its position in the full stop list.
@@ -55,7 +55,7 @@ public final class StopPickerClickListener implements View.OnClickListener {
                     Stop stop = properties.getStopAt(i);
                     // only stops with a departure can be the start
                     if (stop.getDepartureTime() >= 0) {
-                        BookingLocations<Location, Integer> BookingLocations = new BookingLocations<>(stop.getLocation(), i);
+                        Pair<Location, Integer> BookingLocations = new Pair<>(stop.getLocation(), i);
                         data.add(BookingLocations);
                     }
                 }
@@ -63,7 +63,7 @@ public final class StopPickerClickListener implements View.OnClickListener {
                 // With no journey the dialog opens with no rows.
                 data = Collections.emptyList();
             }
-            ArrayAdapter<BookingLocations<Location, Integer>> adapter = fragment.createStopAdapter(data);
+            ArrayAdapter<Pair<Location, Integer>> adapter = fragment.createStopAdapter(data);
 
             // Index 0 makes the chosen row set the departure stop.
             DialogInterface.OnClickListener listener = new LeadTimeChoiceListener(fragment, adapter, 0);
@@ -95,7 +95,7 @@ public final class StopPickerClickListener implements View.OnClickListener {
                 for (int i = departureIndex + 1, l = properties.getStopCount(); i < l; ++i) {
                     Stop stop = properties.getStopAt(i);
                     if (stop.getArrivalTime() >= 0) {
-                        BookingLocations<Location, Integer> BookingLocations = new BookingLocations<>(stop.getLocation(), i);
+                        Pair<Location, Integer> BookingLocations = new Pair<>(stop.getLocation(), i);
                         data.add(BookingLocations);
                     }
                 }

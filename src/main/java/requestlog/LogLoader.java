@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,13 +16,13 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 
-import readers.TextReaders;
+import kotlin.io.TextStreamsKt;
 import headerformat.HeaderFormatter;
-import platformcfg.NumberUtils;
-import tf.s_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.Unit;
 
 /** Loads the persisted log of a single request into a {@link LogEntry} and hands it to the given live data */
-public final class LogLoader implements a_2 {
+public final class LogLoader implements Function0 {
     public final RequestLogger store;
     public final Context context;
     public final String requestId;
@@ -36,7 +36,7 @@ public final class LogLoader implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             // getLogFile creates the request directory even though this only reads. A missing info
             // file makes FileReader throw FileNotFoundException, which is rethrown unchanged.
@@ -47,7 +47,7 @@ public final class LogLoader implements a_2 {
             try {
                 // Layout written by logRequest: time, URL and method on one line each, then header
                 // lines.
-                final List lines = TextReaders.readLines(fileReader);
+                final List lines = TextStreamsKt.readLines(fileReader);
 
                 // Should have at least time/url/method
                 if (lines.size() < 3) {
@@ -69,12 +69,12 @@ public final class LogLoader implements a_2 {
             final File bodyFile = this.store.getLogFile(this.context, this.requestId, "_REQ_BODY.txt");
             // Absent when logRequest received a null body.
             if (bodyFile.exists()) {
-                final Charset charset = kg.a_2.a;
+                final Charset charset = kotlin.text.Charsets.UTF_8;
                 final String text;
                 final FileInputStream input = new FileInputStream(bodyFile);
                 final InputStreamReader reader = new InputStreamReader((InputStream) input, charset);
                 try {
-                    text = TextReaders.readText(reader);
+                    text = TextStreamsKt.readText(reader);
                 } finally {
                     reader.close();
                 }
@@ -89,7 +89,7 @@ public final class LogLoader implements a_2 {
                     // Starts at 8192 bytes, or at the available() estimate if that is larger, to
                     // limit regrowth. The whole body is held in memory.
                     final ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, input.available()));
-                    NumberUtils.copyTo(input, buffer, 0, 2);
+                    ByteStreamsKt.copyTo(input, buffer, 8192);
                     respBody = buffer.toByteArray();
                 } finally {
                     input.close();
@@ -102,7 +102,7 @@ public final class LogLoader implements a_2 {
             if (respHeadFile.exists()) {
                 final FileReader fileReader2 = new FileReader(respHeadFile);
                 try {
-                    responseHeaders = HeaderFormatter.parse(TextReaders.readLines(fileReader2));
+                    responseHeaders = HeaderFormatter.parse(TextStreamsKt.readLines(fileReader2));
                 } finally {
                     fileReader2.close();
                 }
@@ -113,7 +113,7 @@ public final class LogLoader implements a_2 {
             // Published only after every file has been read. Any failure throws before this, and
             // nothing is published.
             this.resultSink.j(result);
-            return s_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

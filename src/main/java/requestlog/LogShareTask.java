@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import de.talnolor.app.TalnolorFileProvider;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +17,7 @@ import strings.Joiner;
 import fileuris.FileUris;
 
 /** Writes the log files for {@code entries} and builds a share intent with them */
-public final class LogShareTask implements a_2 {
+public final class LogShareTask implements Function0 {
     public final RequestLogger store;
     public final Context context;
     public final boolean includeAll;
@@ -33,7 +33,7 @@ public final class LogShareTask implements a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             // Every file is attached as a content URI in EXTRA_STREAM.
             final Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -59,7 +59,7 @@ public final class LogShareTask implements a_2 {
                         fileWriter.write("## Request Body ##\n" + entry.requestBody + "\n\n");
                         final byte[] responseBody = entry.responseBody;
                         if (responseBody != null) {
-                            final Charset charset = kg.a_2.a;
+                            final Charset charset = kotlin.text.Charsets.UTF_8;
                             // The response bytes are decoded as text whatever their stored content
                             // type.
                             fileWriter.write("## Response Body ##\n" + new String(responseBody, charset));

@@ -9,10 +9,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.config.BaseConfig;
 import app.format.AsyncTaskUtils;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.journey2.DateTime;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,19 +25,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.ListUtils;
+import kotlin.collections.MapsKt;
 import headerformat.HeaderFormatter;
 import strings.Joiner;
 import stringpad.StringPad;
-import collections.ArrayUtils;
-import collections.CollectionUtil;
-import collections.CollectionUtils;
-import collections.MapUtils;
-import collections.UrlOpener;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.MapsKt;
 
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 
-import tf.s_2;
+import kotlin.Unit;
 
 /**
  * Collects web requests, responses and associated metadata; stores them in files in the application's files
@@ -50,9 +50,9 @@ public final class RequestLogger extends LogSink {
      * Checked before the platform MimeTypeMap, so JSON and XML always get these short extensions.
      * Other types fall back to the platform lookup and then to "bin".
      */
-    public static final Map<String, String> mimeExtensions = MapUtils.mapOf(
-            new BookingLocations<>("application/json", "json"),
-            new BookingLocations<>("application/xml", "xml"));
+    public static final Map<String, String> mimeExtensions = MapsKt.mapOf(
+            new Pair<>("application/json", "json"),
+            new Pair<>("application/xml", "xml"));
     /**
      * Read once when the class is initialised, so later changes to the setting are not picked up.
      * Defaults to 50 when the setting is absent.
@@ -103,9 +103,9 @@ public final class RequestLogger extends LogSink {
             }
         }
 
-        AsyncTaskUtils.runAsync(new a_2() {
+        AsyncTaskUtils.runAsync(new Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 try {
                     final DateTime dateTime = new DateTime();
                     dateTime.setLocalMillis(timestamp);
@@ -117,7 +117,7 @@ public final class RequestLogger extends LogSink {
                         {
                             // Presized from the number of header entries, never below 16, to limit
                             // rehashing while filling.
-                            int mapCapacity = ListUtils.mapCapacity(CollectionUtil.collectionSizeOrDefault(headerEntries, 10));
+                            int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(headerEntries, 10));
                             int cap = mapCapacity < 16 ? 16 : mapCapacity;
                             // LinkedHashMap keeps the headers' iteration order in the written
                             // file.
@@ -127,7 +127,7 @@ public final class RequestLogger extends LogSink {
                                 String key = entry.getKey() != null ? entry.getKey() : "";
                                 // All values of one header become one string, e.g. ["a", "b"]
                                 // becomes "a,b".
-                                flattenedHeaders.put(key, CollectionUtils.joinToString$default(entry.getValue(), ",", null, null, 0, null, null, 62));
+                                flattenedHeaders.put(key, CollectionsKt.joinToString(entry.getValue(), ",", "", "", -1, "...", null));
                             }
                         }
                     }
@@ -170,7 +170,7 @@ public final class RequestLogger extends LogSink {
                     // Republishes the directory listing so the new request appears in logs.
                     clearLogs(context);
 
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 } catch (Throwable throwable) {
                     // Checked exceptions such as IOException are rethrown unchanged rather than
                     // wrapped.
@@ -189,16 +189,16 @@ public final class RequestLogger extends LogSink {
 
         // Without headers there is no Content-Type, so the body is stored with the "bin"
         // extension.
-        Map<String, String> flattenedHeaders = UrlOpener.EMPTY_MAP;
+        Map<String, String> flattenedHeaders = MapsKt.emptyMap();
         if (headers != null) {
             final Set<? extends Map.Entry<String, ? extends List<String>>> headerEntries = headers.entrySet();
             {
-                int mapCapacity = ListUtils.mapCapacity(CollectionUtil.collectionSizeOrDefault(headerEntries, 10));
+                int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(headerEntries, 10));
                 int cap = mapCapacity < 16 ? 16 : mapCapacity;
                 flattenedHeaders = new LinkedHashMap<String, String>(cap);
                 for(final Map.Entry<String, ? extends List<String>> entry : headerEntries) {
                     String key = entry.getKey() != null ? entry.getKey() : "";
-                    flattenedHeaders.put(key, CollectionUtils.joinToString$default(entry.getValue(), ",", null, null, 0, null, null, 62));
+                    flattenedHeaders.put(key, CollectionsKt.joinToString(entry.getValue(), ",", "", "", -1, "...", null));
                 }
             }
         }
@@ -246,20 +246,20 @@ public final class RequestLogger extends LogSink {
     @Override
     public void writeResponse(final Context context, final String requestId, final byte[] body,
                               final Map<String, ? extends List<String>> headers) {
-        AsyncTaskUtils.runAsync(new a_2() {
+        AsyncTaskUtils.runAsync(new Function0() {
             @Override
-            public Object b() {
+            public Object invoke() {
                 try {
                     // Goes through openResponseStream, so the preference check and file naming
                     // match streamed responses.
                     final OutputStream output = openResponseStream(context, requestId, headers);
-                    s_2 result = null;
+                    Unit result = null;
                     // Null when logging is disabled, and the result then stays null.
                     if (output != null) {
                         try {
                             // body must not be null, or write throws NullPointerException.
                             output.write(body);
-                            result = s_2.a;
+                            result = Unit.INSTANCE;
                         } finally {
                             output.close();
                         }
@@ -278,7 +278,7 @@ public final class RequestLogger extends LogSink {
         // Nothing is deleted here; the listing is only republished. list() returns null while
         // "hci_logs" does not exist, and that null is what gets published.
         final File dir = new File(context.getFilesDir(), "hci_logs");
-        mutableLogs.j(dir.list());
+        mutableLogs.postValue(dir.list());
     }
 
     /**
@@ -315,7 +315,7 @@ public final class RequestLogger extends LogSink {
         // listFiles returns null when the directory is missing or cannot be read.
         final File[] files = getLogDir(context, requestId).listFiles(ResponseFileFilter.instance);
         // With several matches, "first" follows listFiles order, which is unspecified.
-        return files != null ? ArrayUtils.firstOrNull(files) : null;
+        return files != null ? ArraysKt.firstOrNull(files) : null;
     }
 
     /** @return value of "Content-Type" header up to the first ',' and the first ';', or null */
@@ -327,12 +327,12 @@ public final class RequestLogger extends LogSink {
 
         // Example: "text/html; charset=utf-8, x" becomes "text/html; charset=utf-8", then
         // "text/html". Whitespace is not trimmed.
-        final List<String> contentInfo = StringUtils.split(contentType, new char[]{','}, false, 0, 6);
-        final String contentMimeEncoding = (String) CollectionUtils.firstOrNull(contentInfo);
+        final List<String> contentInfo = StringsKt.split(contentType, new char[]{','}, false, 0);
+        final String contentMimeEncoding = (String) CollectionsKt.firstOrNull(contentInfo);
         if (contentMimeEncoding == null) return null;
 
-        final List<String> contentMimeComponents = StringUtils.split(contentMimeEncoding, new char[]{';'}, false, 0, 6);
-        final String mime = (String) CollectionUtils.firstOrNull(contentMimeComponents);
+        final List<String> contentMimeComponents = StringsKt.split(contentMimeEncoding, new char[]{';'}, false, 0);
+        final String mime = (String) CollectionsKt.firstOrNull(contentMimeComponents);
         if (mime == null) return null;
 
         return mime;

@@ -3,7 +3,7 @@ package requestlog;
 import java.io.File;
 import java.io.FileFilter;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 /** See {@link RequestLogger#findResponseFile(Context, String)} */
 public final class ResponseFileFilter implements FileFilter {
@@ -12,6 +12,6 @@ public final class ResponseFileFilter implements FileFilter {
     /** @return true only for files whose name is matched against the "_RES." marker of response body files */
     public final boolean accept(File file) {
         // Matches the "_RES." prefix of the body file name, which "_RES_H.txt" does not have.
-        return StringUtils.startsWith(file.getName(), "_RES.", false, 2);
+        return StringsKt.startsWith(file.getName(), "_RES.", false);
     }
 }

@@ -3,12 +3,12 @@ package requestlog;
 import android.content.Context;
 import android.content.Intent;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import tf.s_2;
+import kotlin.Unit;
 
 /** Displays a system's apps chooser for the given share intent */
-public final class ShareChooserAction implements Callback1 {
+public final class ShareChooserAction implements Function1 {
     public final Context context;
 
     public ShareChooserAction(Context context) {
@@ -25,6 +25,6 @@ public final class ShareChooserAction implements Callback1 {
         // The chooser asks the user to pick a target app each time, under the title "Share Logs".
         Intent chooser = Intent.createChooser(intent, (CharSequence)title);
         context.startActivity(chooser);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -71,12 +71,8 @@ public final class TariffClickListener implements View.OnClickListener {
                 var alert = new AlertDialog.Builder(view.getContext());
                 CharSequence title = CommonUtils.getTariffFilterLabel(view.getContext(), filter);
                 // single choice list with the current selection checked
-                AlertController.AlertParams params = alert.a;
-                params.d = title;
-                params.q = values;
-                params.s = listener;
-                params.w = checkedItem;
-                params.v = true;
+                alert.setTitle(title);
+                alert.setSingleChoiceItems(values, checkedItem, listener);
                 alert.h(R.string.haf_ok, listener);
                 alert.e(R.string.haf_cancel, listener);
                 alert.m();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.format.SingletonHolder;
 
 import de.talnolor.ticketing.TicketEosConnector;
@@ -24,9 +23,9 @@ public class TicketValidityChecker {
      * Calling h() posts the check to the main thread. The check stops rescheduling itself once e()
      * returns false.
      */
-    public final g0_2<Boolean> validityState = new g0_2<Boolean>() {
+    public final MutableLiveData<Boolean> validityState = new MutableLiveData<Boolean>() {
         @Override
-        public void h() {
+        public void onActive() {
             handler.post(checkTicketsRunnable);
         }
     };
@@ -36,7 +35,7 @@ public class TicketValidityChecker {
         this.checkTicketsRunnable = new Runnable() {
             @Override
             public void run() {
-                if (validityState.e()) {
+                if (validityState.hasActiveObservers()) {
                     boolean hasValidTicket;
                     // Without a connector the state is always false.
                     if (connector == null) {
@@ -54,8 +53,8 @@ public class TicketValidityChecker {
                         hasValidTicket = System.currentTimeMillis() - lastValidTime < validityMillis;
                     }
                     // Sets the value only when it is unset or differs from the current one.
-                    if (validityState.d() == null || validityState.d() != hasValidTicket) {
-                        validityState.m(hasValidTicket);
+                    if (validityState.getValue() == null || validityState.getValue() != hasValidTicket) {
+                        validityState.setValue(hasValidTicket);
                     }
 
                     // Rechecks every 30 s (30 * 1000 ms) while e() stays true.

@@ -189,7 +189,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         LinearLayout treeView = new LinearLayout(controller.screen.getContext());
         for (int idx = 0; idx < adapter2.getCount(); idx++) {
             View view = adapter2.getView(idx, treeView);
-            view.setOnClickListener(new ConnectionClickListener(controller, idx));
+            view.setOnClickListener(new OpenConnectionDetailsClickListener(controller, idx));
             views.add(view);
         }
         return views;

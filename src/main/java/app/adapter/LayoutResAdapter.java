@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ public abstract class LayoutResAdapter extends RecyclerView.Adapter {
      * Held weakly so this adapter never keeps the referent alive. It starts empty, so get()
      * returns null until it is replaced.
      */
-    public WeakReference<y_2> lifecycleOwner = new WeakReference<>(null);
+    public WeakReference<LifecycleOwner> lifecycleOwner = new WeakReference<>(null);
     @LayoutRes
     public final int layoutRes;
 

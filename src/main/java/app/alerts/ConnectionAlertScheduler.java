@@ -60,7 +60,7 @@ public class ConnectionAlertScheduler {
         AlertAlarmHelper.cancelStopAlerts(context, connection);
         CheckOutReminderAlarms.cancelReminder(context, connection);
         cache.removeAlert(connection);
-        r0.a_2.a(context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     public synchronized void rescheduleAlert(PushReminderSettings alert) {

@@ -6,8 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.databinding.ContentDescriptionObserver;
 import app.databinding.HeaderText;
 import app.databinding.TextResourceObserver;
@@ -28,7 +27,7 @@ public class BindingFragment extends ToolbarDialogFragment {
         }
     }
 
-    public final void bindEditText(@Nullable ErasableEditText editText, g0_2<String> value) {
+    public final void bindEditText(@Nullable ErasableEditText editText, MutableLiveData<String> value) {
         if (editText != null) {
             ViewBindings.bindEditText(editText.editText, this, value);
         }

@@ -535,10 +535,10 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
     public int show(FragmentTransaction transaction, String tag) {
         // Must be set before the transaction runs, so onAttach registers the dialog back callback.
         showsDialog = true;
-        transaction.i();
+        transaction.disallowAddToBackStack();
 
-        transaction.j(0, this, tag, 1);
-        return transaction.e();
+        transaction.add(this, tag);
+        return transaction.commitAllowingStateLoss();
     }
 
     @Override

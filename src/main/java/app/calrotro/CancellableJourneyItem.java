@@ -1,6 +1,7 @@
 package app.calrotro;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.ui.view.perl.PerlView;
 
@@ -25,7 +26,7 @@ public class CancellableJourneyItem extends ColoredItem {
     @Override
     public PerlView.MarkerStyle getMarkerStyle() {
         // A cancelled journey shows a gap in the line; any other journey has no marker.
-        return journey.getProblemState() == TalnolorDataTypes$ProblemState.CANCEL ?
+        return journey.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL ?
                 PerlView.MarkerStyle.GAP : PerlView.MarkerStyle.NONE;
     }
 }

@@ -1,6 +1,7 @@
 package app.calrotro;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
 import app.format.SectionAppearance;
 
@@ -40,7 +41,7 @@ public abstract class ColoredItem extends ListItem {
      * @return the upper line style
      */
     @Override
-    public TalnolorDataTypes$LineStyle getUpperLineStyle() {
+    public TalnolorDataTypes.LineStyle getUpperLineStyle() {
         return source.getLineStyle();
     }
 
@@ -60,7 +61,7 @@ public abstract class ColoredItem extends ListItem {
      * @return the lower line style
      */
     @Override
-    public TalnolorDataTypes$LineStyle getLowerLineStyle() {
+    public TalnolorDataTypes.LineStyle getLowerLineStyle() {
         return source.getLineStyle();
     }
 

@@ -1,6 +1,7 @@
 package app.calrotro;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.ui.view.perl.PerlView;
 
 /**
@@ -32,7 +33,7 @@ public abstract class ListItem implements ViewTypeProvider {
      *
      * @return the lower line style
      */
-    public abstract TalnolorDataTypes$LineStyle getLowerLineStyle();
+    public abstract TalnolorDataTypes.LineStyle getLowerLineStyle();
 
     /**
      * Gets the marker color.
@@ -60,7 +61,7 @@ public abstract class ListItem implements ViewTypeProvider {
      *
      * @return the upper line style
      */
-    public abstract TalnolorDataTypes$LineStyle getUpperLineStyle();
+    public abstract TalnolorDataTypes.LineStyle getUpperLineStyle();
 
 
     /**

@@ -1,7 +1,8 @@
 package app.calrotro;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Stop;
 import de.talnolor.ui.view.perl.PerlView;
 
@@ -63,8 +64,8 @@ public class StopItem extends ListItem {
      * @return the lower line style
      */
     @Override
-    public TalnolorDataTypes$LineStyle getLowerLineStyle() {
-        return next != null ? next.getUpperLineStyle() : TalnolorDataTypes$LineStyle.NONE;
+    public TalnolorDataTypes.LineStyle getLowerLineStyle() {
+        return next != null ? next.getUpperLineStyle() : TalnolorDataTypes.LineStyle.NONE;
     }
 
     /**
@@ -105,8 +106,8 @@ public class StopItem extends ListItem {
      * @return the upper line style
      */
     @Override
-    public TalnolorDataTypes$LineStyle getUpperLineStyle() {
-        return previous != null ? previous.getLowerLineStyle() : TalnolorDataTypes$LineStyle.NONE;
+    public TalnolorDataTypes.LineStyle getUpperLineStyle() {
+        return previous != null ? previous.getLowerLineStyle() : TalnolorDataTypes.LineStyle.NONE;
     }
 
     public final Stop getStop() {
@@ -121,7 +122,7 @@ public class StopItem extends ListItem {
         // Only sections that are JourneyWithSections can be cancelled; all other sections return
         // false.
         return stopSource instanceof JourneyWithSections
-                && ((JourneyWithSections) stopSource).getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+                && ((JourneyWithSections) stopSource).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
     }
 
 }// StopItem

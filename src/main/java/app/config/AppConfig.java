@@ -12,9 +12,9 @@ import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.utils.AppUtils;
 
-import a8.e_2;
-import a8.i_2;
-import a8.r_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import app.config2.ConfigRepository;
 import app.config2.HafConfig;
 import app.dataloader.UrlBuilder;
@@ -93,11 +93,11 @@ public class AppConfig extends MainConfig {
         // The reader is always closed; a read or parse failure is logged and returns null, the
         // same as a missing resource.
         try (Reader reader = new InputStreamReader(getResources().openRawResource(resId))) {
-            i_2 builder = new i_2();
-            builder.b(RequestOptionMap.class, new RequestOptionMapDeserializer(null));
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(RequestOptionMap.class, new RequestOptionMapDeserializer(null));
 
-            return builder.a().f(reader, RequestOptionMap.class);
-        } catch (IOException | r_2 e) {
+            return builder.create().fromJson(reader, RequestOptionMap.class);
+        } catch (IOException | JsonParseException e) {
             Log.e("RequestOptions", "could not parse available options", e);
         }
         return null;
@@ -141,13 +141,13 @@ public class AppConfig extends MainConfig {
             try {
                 ConnectionGroupConfigurations extractedFromRawResource;
                 try (Reader reader = new InputStreamReader(is)) {
-                    extractedFromRawResource = new e_2().f(reader, ConnectionGroupConfigurations.class);
+                    extractedFromRawResource = new Gson().f(reader, ConnectionGroupConfigurations.class);
                     if (extractedFromRawResource != null) {
                         extractedFromRawResource.setupDefaultSelectionGroups();
                     }
                 }
                 connectionGroups = extractedFromRawResource;
-            } catch (IOException | r_2 e) {
+            } catch (IOException | JsonParseException e) {
                 Log.e("Cluster", "invalid or missing offline group configuration", e);
             }
         }

@@ -3,6 +3,7 @@ package app.config;
 import android.content.Context;
 
 import de.talnolor.app.ViewNavigator;
+import config.ScreenProvider;
 import permission.PermissionHost;
 import ui.AppCompatActivityHost;
 
@@ -14,5 +15,5 @@ public interface AppEnvironment {
     AppCompatActivityHost getConfigSection();
     ViewNavigator getAppServices();
     PermissionHost getProfileSettings();
-    ItemListAdapter getScreenProvider();
+    ScreenProvider getScreenProvider();
 }

@@ -126,7 +126,7 @@ public final class AppNavigationTask implements Runnable {
                             talnolorBaseActivity.setTitle(action.getTitle());
                         }
                     }
-                    c.a_2 supportActionBar = talnolorBaseActivity.E();
+                    androidx.appcompat.app.ActionBar supportActionBar = talnolorBaseActivity.E();
                     if (supportActionBar != null && talnolorBaseActivity.externalMenuProvider != null) {
                         // Applied only with an external menu provider. Passes true only when
                         // getOperationCount exceeds 1.

@@ -12,7 +12,7 @@ import java.util.Objects;
  * QUIT_CONFIRM_MODE, default "back", decides how quitting works. "back" needs a second press,
  * "none" quits at once, and "confirm" asks in a yes/no dialog.
  */
-public class BackPressCallback extends b.b_2 {
+public class BackPressCallback extends androidx.activity.OnBackPressedCallback {
     public final TalnolorBaseActivity activity;
 
     public BackPressCallback(TalnolorBaseActivity talnolorBaseActivity, boolean z) {
@@ -20,8 +20,8 @@ public class BackPressCallback extends b.b_2 {
         this.activity = talnolorBaseActivity;
     }
 
-    @Override // b.b_2
-    public void a() {
+    @Override // androidx.activity.OnBackPressedCallback
+    public void handleOnBackPressed() {
         TalnolorBaseActivity talnolorBaseActivity = this.activity;
         Objects.requireNonNull(talnolorBaseActivity);
         // Mode 4 reaches the task's default branch, which notifies the lifecycle service and
@@ -78,11 +78,11 @@ public class BackPressCallback extends b.b_2 {
                 appNavigationTask.run();
                 return;
             case 2:
-                androidx.appcompat.app.b_2.a_2 a_2Var = new androidx.appcompat.app.b_2.a_2(talnolorBaseActivity);
+                androidx.appcompat.app.AlertDialog.Builder a_2Var = new androidx.appcompat.app.AlertDialog.Builder(talnolorBaseActivity);
                 a_2Var.d(R.string.haf_app_ask_quit);
                 a_2Var.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
                 a_2Var.e(de.talnolor.android.R.string.haf_no, null);
-                a_2Var.m();
+                a_2Var.show();
                 return;
             default:
                 Log.e("TalnolorBaseApp", "invalid quit confirm mode " + stringOrDefault);

@@ -89,7 +89,7 @@ import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.FavoriteAndDistanceView;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import util.CursorUtils;
 
@@ -379,7 +379,7 @@ public final class ObserverDispatcher implements Observer {
                 AvatarEditFragment avatarEditFragment = (AvatarEditFragment) target;
                 Boolean active = (Boolean) value;
                 // Null counts as inactive and disables the back callback.
-                avatarEditFragment.backCallback.enabled = active != null && active;
+                avatarEditFragment.backCallback.setEnabled(active != null && active);
                 break;
             }
             case 16: { // EmergencyContactOnboardingPage
@@ -398,7 +398,7 @@ public final class ObserverDispatcher implements Observer {
                 Integer step = (Integer) value;
                 // Back handling is enabled only past the first step, index 0. A null step disables
                 // it.
-                onboardingFragment.backCallback.enabled = step != null && step > 0;
+                onboardingFragment.backCallback.setEnabled(step != null && step > 0);
                 break;
             }
             case 18: // MediatorLiveData

@@ -34,7 +34,7 @@ import app.locationinfo.ProviderFactory;
  * ConnectionInfo, 5 is connection request with a tab name. Any other pairing fails with
  * ClassCastException.
  */
-public final class ScreenCallback implements callback.Callback1 {
+public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final Object target;
 
@@ -78,7 +78,7 @@ public final class ScreenCallback implements callback.Callback1 {
                 ContainerSelection containerSelection = (ContainerSelection) obj;
                 Objects.requireNonNull(talnolorBaseActivity);
                 containerSelection.selectDetails(new ScreenSupplier(talnolorBaseActivity));
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 ContainerSelection containerSelection2 = (ContainerSelection) obj;
                 NetworkMapFragment networkMapFragment = (NetworkMapFragment) obj2;
@@ -87,7 +87,7 @@ public final class ScreenCallback implements callback.Callback1 {
                 if (!containerSelection2.selectDetails(new ProviderFactory(networkMapFragment, 0))) {
                     containerSelection2.selectMain(new ProviderFactory(networkMapFragment, 1));
                 }
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 String str = (String) obj;
                 WellaLinFragment wellaLinFragment = (WellaLinFragment) obj2;
@@ -98,10 +98,10 @@ public final class ScreenCallback implements callback.Callback1 {
                     LiveDataEventsKt.postValueOnUiThread(((MapViewModel) mapModule.viewModel).mapModeData, "map".equals(str));
                 }
                 wellaLinFragment.trackTab(str);
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 ((StoredConnectionsFragment) obj2).select((String) obj);
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 ConnectionDetailsScreen.PushClickListener pushClickListener = (ConnectionDetailsScreen.PushClickListener) obj2;
                 ConnectionInfo connectionInfo = (ConnectionInfo) obj;
@@ -114,7 +114,7 @@ public final class ScreenCallback implements callback.Callback1 {
                     Objects.requireNonNull(toolbarDialogFragment);
                     ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).showViewAt(PushMessageListScreen.newInstance(connectionInfo), 7);
                 }
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 ConnectionRequestFragment connectionRequestFragment = (ConnectionRequestFragment) obj2;
                 String str2 = (String) obj;
@@ -139,7 +139,7 @@ public final class ScreenCallback implements callback.Callback1 {
                 }
                 // Tracking runs for every tab, after map mode has been updated.
                 connectionRequestFragment.trackTabDisplayed(str2);
-                return platformcfg.EmptyResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

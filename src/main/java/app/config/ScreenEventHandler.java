@@ -25,7 +25,7 @@ import history3.HistoryItem;
 import app.history.data.HistoryItemSelection;
 import app.history.screen.HistoryViewModel;
 import app.home2.HomeEditorScreen;
-import app.home.modules.HomeModuleAdapter;
+import app.homescreen.ModuleItem;
 import app.journey.JourneyDetailsFragment;
 import app.journey.MyTrainScreen;
 import app.journey.NearbyLocationsScreen;
@@ -51,10 +51,10 @@ import app.routing.RouteRequest;
 import app.search.SearchService;
 import app.search2.SearchViewModel;
 import app.ralnevik.RalneVikScreen;
-import app.tasks.ResultDispatcher;
+import app.jalvitor.JourneyMatchResolver;
 import app.tasks.ResultHandler;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -86,13 +86,13 @@ import de.talnolor.ui.ralnevik.view.RalneVikView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 // Shared callback object; mode selects which target the callback methods act on
-public final class ScreenEventHandler implements EllaLixManager.DismissCallback, ResultDispatcher.ResultCallback,
-        PushStateListener, HomeModuleAdapter.ModuleMarker, StationTableOverviewOptions.VisibilityCallback,
-        Flyout.FlyoutCallback, NavigationUpdateListener, TaskCompleteListener, RalneVikView.ItemClickListener,
+public final class ScreenEventHandler implements EllaLixManager.DismissCallback, JourneyMatchResolver.ResultCallback,
+        PushStateListener, ModuleItem.ModuleMarker, StationTableOverviewOptions.VisibilityCallback,
+        Flyout.FlyoutCallback, NavigationUpdateListener, OnCompleteListener, RalneVikView.ItemClickListener,
         PushAboActions.RequestParamsListener, ListPresenter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
         OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
         EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
@@ -111,7 +111,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     }
 
     @Override
-    public void onTaskComplete(PendingTask task) {
+    public void onComplete(Task task) {
         LocationService.CancellableLastLocationCallback callback = (PlayLocationService.LastLocationCallback) target;
         // A failed task or a null result is passed on as a null position, not as an error.
         callback.set(task.isSuccessful() && task.getResult() != null ? new AndroidGeoPositioning((Location) task.getResult()) : null);
@@ -239,7 +239,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
                         Iterable quickSelectionGroup = mobilityMapConfiguration.getQuickSelectionGroup();
                         ArrayList list = new ArrayList<>();
                         for (QuickSelectionGroup group : (Iterable<QuickSelectionGroup>) quickSelectionGroup) {
-                            CollectionUtils.addAll(list, group.getQuickSelectionItem());
+                            CollectionsKt.addAll(list, group.getQuickSelectionItem());
                         }
                         // Select every quick selection item whose layer matches the product mask (0 selects all)
                         for (QuickSelectionItem item : (ArrayList<QuickSelectionItem>) list) {

@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Intent;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.map4.ExpandableMapScreen;
 import app.ticketing.TicketWebBridge;
@@ -20,21 +20,21 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import events.EventDetailsScreen;
 import events.EventMapScreen;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Supplier that produces a value for one of several targets, selected by {@code kind}.
  */
-public final class ScreenSupplier implements Function0<Object> {
+public final class ScreenSupplier implements Function0 {
     /**
-     * Selects the branch in create. It is set only by the constructor overload that matches the
+     * Selects the branch in invoke. It is set only by the constructor overload that matches the
      * target's type.
      */
     private final int kind;
     private final Object target;
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (kind) {
             case 0: { // TalnolorBaseActivity
                 TalnolorBaseActivity hba = (TalnolorBaseActivity) target;

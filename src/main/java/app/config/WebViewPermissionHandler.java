@@ -1,6 +1,6 @@
 package app.config;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import de.talnolor.app.WebViewActivity;
 import permission.PermissionHost;
 import permission.PermissionResultListener;

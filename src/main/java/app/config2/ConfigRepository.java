@@ -3,8 +3,7 @@ package app.config2;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.data.MapConfigs;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations;
 import de.talnolor.data.request.events.EventGroupConfiguration;
@@ -31,7 +30,7 @@ public class ConfigRepository {
     }
 
 
-    public final g0_2<EventGroupConfiguration> eventGroups = new g0_2<>();
+    public final MutableLiveData<EventGroupConfiguration> eventGroups = new MutableLiveData<>();
     public boolean eventGroupsLoaded;
     public Map<String, String> stringSettings = new HashMap<>();
     public Map<Integer, String> labelsById = new LinkedHashMap<>();
@@ -41,7 +40,7 @@ public class ConfigRepository {
 
     public LiveData<EventGroupConfiguration> loadEventGroups(Context context) {
         // The asset is read only while d() returns null.
-        if (eventGroups.d() == null) {
+        if (eventGroups.getValue() == null) {
             String eventGroupsAsset = "event_groups.json";
             // The literal is interned, so this lock is shared with any other code synchronizing on
             // the same string.
@@ -50,7 +49,7 @@ public class ConfigRepository {
 
                 // A failed read sets nothing, so a later call reads the asset again.
                 if (eventGroupConfiguration != null) {
-                    eventGroups.j(eventGroupConfiguration);
+                    eventGroups.postValue(eventGroupConfiguration);
                 }
             }
         }

@@ -4,22 +4,22 @@ import app.core.TaskWorker;
 import app.format.StopTimeSettings;
 import app.format.TimeLabel;
 import app.mapping.Holder;
-import functions.NoArgFunction;
-import lambdas.LambdaBase;
-import lazyload.ListUtils;
-import platformcfg.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class ConfigProfile extends HciRequestBuilder {
 
     /**
      * Holder comes from Factory.INSTANCE; each invoke of that factory builds a new Holder.
      */
-    public final Lazy lazyValue = ListUtils.lazy(Factory.INSTANCE);
+    public final Lazy lazyValue = LazyKt.lazy(Factory.INSTANCE);
 
     /**
      * Shared no-argument factory; every invoke returns a fresh Holder instance.
      */
-    public static final class Factory extends LambdaBase implements NoArgFunction {
+    public static final class Factory extends Lambda implements Function0 {
         public static final Factory INSTANCE = new Factory();
 
         public Factory() {

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import a8.c_2;
-import a8.e_2;
-import a8.w_2;
-
-import c8.m_2;
-
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.internal.Excluder;
 import app.util.StringPad;
 
 import app.core.TaskWorker;
@@ -194,9 +192,9 @@ public abstract class ContextRequestBuilderBase extends HciRequestBuilder {
                         allFactories.addAll(factories);
                         Collections.reverse(allFactories);
                         allFactories.addAll(hierarchyFactories);
-                        final e_2 parser = new e_2(m_2.k, c_2.IDENTITY, new HashMap<>(), false, true, false, false, true, false, false,
-                                w_2.DEFAULT, allFactories);
-                        final HCILocationFilter hciLocationFilter = parser.g(locFilter, HCILocationFilter.class);
+                        final Gson parser = new Gson(Excluder.k, FieldNamingPolicy.IDENTITY, new HashMap<>(), false, true, false, false, true, false, false,
+                                LongSerializationPolicy.DEFAULT, allFactories);
+                        final HCILocationFilter hciLocationFilter = parser.fromJson(locFilter, HCILocationFilter.class);
 
                         if (hciLocationFilter.getType() == HCILocationFilterType.META) {
                             metaFilters.add(hciLocationFilter);
@@ -259,12 +257,12 @@ public abstract class ContextRequestBuilderBase extends HciRequestBuilder {
 
         final HCIServiceRequest_LocGeoPos sreq = createBaseGeoPos(ring, rect, request);
 
-        if (request.productClass != 0) {
+        if (request.productMask != 0) {
             final HCILocationFilter f = new HCILocationFilter();
 
             f.setType(HCILocationFilterType.PROD);
             f.setMode(HCILocationFilterMode.INC);
-            f.setValue("" + request.productClass);
+            f.setValue("" + request.productMask);
             sreq.getLocFltrL().add(f);
         }
         if (request.attributeFilters != null) {

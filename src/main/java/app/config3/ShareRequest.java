@@ -1,7 +1,7 @@
 package app.config3;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.ShareMode;
+import de.talnolor.data.ExportType;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceRequestFrame;
@@ -37,7 +37,7 @@ public class ShareRequest extends ShareRequestBase {
      * Builds a single SHARE_LOC frame with action SRV and frwd false. Without a time, both date
      * and time are sent as null rather than defaulting to now.
      */
-    public HCIRequest createShareLocationRequest(final Location location, final DateTime time, final ShareMode shareMode) {
+    public HCIRequest createShareLocationRequest(final Location location, final DateTime time, final ExportType shareMode) {
         final List<HCIServiceRequestFrame> reqF = new LinkedList<>();
 
         final HCIServiceRequestFrame req1 = new HCIServiceRequestFrame();
@@ -65,7 +65,7 @@ public class ShareRequest extends ShareRequestBase {
      * The trip is identified to the server only by the connection's reconstruction key, so
      * connection must not be null.
      */
-    public HCIRequest createShareTripRequest(final Connection connection, final ShareMode shareMode) {
+    public HCIRequest createShareTripRequest(final Connection connection, final ExportType shareMode) {
         final List<HCIServiceRequestFrame> reqF = new LinkedList<>();
 
         final HCIServiceRequestFrame req1 = new HCIServiceRequestFrame();

@@ -1,6 +1,6 @@
 package app.config3;
 
-import de.talnolor.data.ShareMode;
+import de.talnolor.data.ExportType;
 import de.talnolor.hci.model.HCIShareMode;
 
 import app.core.TaskWorker;
@@ -19,10 +19,10 @@ public abstract class ShareRequestBase extends HciRequestBuilder {
     }
 
     /**
-     * Maps by ordinal, so reordering the ShareMode constants changes the result. Any ordinal above
+     * Maps by ordinal, so reordering the ExportType constants changes the result. Any ordinal above
      * 2 falls back to TEXT, and a null mode throws NullPointerException.
      */
-    public final HCIShareMode toShareMode(final ShareMode mode) {
+    public final HCIShareMode toShareMode(final ExportType mode) {
         switch (mode.ordinal()) {
             case 0:
                 return HCIShareMode.TEXT_SMS;

@@ -191,12 +191,11 @@ public final class BackgroundTask implements Runnable {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                AlertController.b_2 params = builder.a;
-                params.f = message;
-                params.m = true;
-                params.n = onCancelListener;
-                baseMessageFragment.alertDialog = builder.m();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder.setMessage(message);
+                builder.setCancelable(true);
+                builder.setOnCancelListener(onCancelListener);
+                baseMessageFragment.alertDialog = builder.show();
                 return;
             }
             // Reached for kind 2 and for any other kind value.

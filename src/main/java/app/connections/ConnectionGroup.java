@@ -1,5 +1,6 @@
 package app.connections;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.util.Log;
 
 import app.connection.request.EmptyRequestListener;
@@ -13,7 +14,7 @@ import app.journey2.GroupedConnections;
 import app.journey2.RankedItem;
 import app.widget.TaggedRunnable;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.utils.AppUtils;
@@ -33,7 +34,7 @@ import java.util.Set;
 public class ConnectionGroup extends RequestController {
 
 	public final ConnectionGroupConfiguration configuration;
-	public final TalnolorDataTypes$ConnectionSortType sortType;
+	public final TalnolorDataTypes.ConnectionSortType sortType;
 
 	/**
 	 * Holds every entry of the map passed to the constructor, which can include ids that are not
@@ -68,7 +69,7 @@ public class ConnectionGroup extends RequestController {
 	 * @param sortType Art der Sortierung
 	 * @param connectionMap Suchläufe nach ID
 	 */
-	public ConnectionGroup(ConnectionGroupConfiguration configuration, TalnolorDataTypes$ConnectionSortType sortType,
+	public ConnectionGroup(ConnectionGroupConfiguration configuration, TalnolorDataTypes.ConnectionSortType sortType,
 						   Map<String, RequestEntry> connectionMap) {
 		this.configuration = configuration;
 		// Sort order falls back from the argument to the configuration's initial mode, then to
@@ -78,7 +79,7 @@ public class ConnectionGroup extends RequestController {
 		} else if (configuration.getInitialSortMode() != null) {
 			this.sortType = configuration.getInitialSortMode().getType();
 		} else {
-			this.sortType = TalnolorDataTypes$ConnectionSortType.TIME_AUTO;
+			this.sortType = TalnolorDataTypes.ConnectionSortType.TIME_AUTO;
 		}
 
 		// Copied so later changes to the caller's map do not affect this group. The entries

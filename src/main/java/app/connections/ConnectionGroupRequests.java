@@ -1,5 +1,6 @@
 package app.connections;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
 import app.connection.request.EmptyRequestListener;
@@ -8,7 +9,7 @@ import app.connection.request.RequestListener;
 import app.connection.request.TripRequest;
 import app.request.NotifierListener;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.RequestNotifier;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
@@ -50,7 +51,7 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 	 * @param sortType Sortierungsmethode
 	 */
 	public ConnectionGroupRequests(Context context, TripRequest tripRequest, ConnectionGroupConfigurations configurations,
-								   TalnolorDataTypes$ConnectionSortType sortType) {
+								   TalnolorDataTypes.ConnectionSortType sortType) {
 
 		this.configurations = configurations;
 

@@ -1,5 +1,6 @@
 package app.connections;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.connection.request.TripRequest;
 import app.format.ListOrderComparator;
 import app.journey2.Connection;
@@ -14,7 +15,7 @@ import app.journey2.MessageHolder;
 import app.model.ConnectionResult;
 import app.sort.ConnectionComparators;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 
 import java.util.ArrayList;
@@ -46,10 +47,10 @@ public class ConnectionGroupResult extends ConnectionResult implements ItemGroup
 
 	public String lastConnectionRequestId = null;
 	public String lastFinalRequestId = null;
-	public TalnolorDataTypes$ConnectionSortType sortType;
+	public TalnolorDataTypes.ConnectionSortType sortType;
 
 	public ConnectionGroupResult(TripRequest tripRequest, ConnectionGroupConfiguration definition,
-								 TalnolorDataTypes$ConnectionSortType sortType) {
+								 TalnolorDataTypes.ConnectionSortType sortType) {
 		super(tripRequest);
 
 		this.configuration = definition;
@@ -88,7 +89,7 @@ public class ConnectionGroupResult extends ConnectionResult implements ItemGroup
 	}
 
 	@Override
-	public synchronized void sortBy(TalnolorDataTypes$ConnectionSortType type) {
+	public synchronized void sortBy(TalnolorDataTypes.ConnectionSortType type) {
 		if (sortType == type) {
 			return;
 		}

@@ -1,12 +1,11 @@
 package app.contacts;
 
-import androidx.recyclerview.widget.p_2;
-
+import androidx.recyclerview.widget.DiffUtil;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 
 import java.util.List;
 
-public class EmergencyContactDiffCallback extends p_2.b_2 {
+public class EmergencyContactDiffCallback extends DiffUtil.Callback {
     public List<EmergencyContact> oldList, newList;
 
     public EmergencyContactDiffCallback(List<EmergencyContact> oldList, List<EmergencyContact> newList) {
@@ -15,18 +14,18 @@ public class EmergencyContactDiffCallback extends p_2.b_2 {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         // A null list counts as empty.
         return oldList != null ? oldList.size() : 0;
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Identity is decided by uid alone; positions must lie within the list sizes.
         EmergencyContact oldItem = oldList.get(oldItemPosition);
         EmergencyContact newItem = newList.get(newItemPosition);
@@ -34,7 +33,7 @@ public class EmergencyContactDiffCallback extends p_2.b_2 {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         EmergencyContact oldItem = oldList.get(oldItemPosition);
         EmergencyContact newItem = newList.get(newItemPosition);
 

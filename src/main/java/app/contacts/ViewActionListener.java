@@ -1,5 +1,6 @@
 package app.contacts;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import wellalin.OptionGroupScreen;
@@ -23,7 +24,7 @@ import app.calrotro.JourneyDetailsState;
 import app.locationinfo2.LocationListItem;
 import app.locationinfo2.StopLocationItem;
 import app.news.NewsItemScreen;
-import overview.ConnectionAdapter;
+import app.overview.ConnectionAdapter;
 import pairs.LiveDataPair;
 import app.ui.misc.PermissionItem;
 import app.ui.misc.PermissionListAdapter;
@@ -42,7 +43,7 @@ import app.connection.request.RequestControllerFactory;
 import app.binding.ToolbarDialogFragment;
 import app.search.LocationItem;
 import app.journey.AppRestartListener;
-import settings.SettingsFragment;
+import app.journey.SettingsFragment;
 import melnelio.ActionDispatcher;
 import wellalin.WellaLinFragment;
 import app.dataloader.PushSubscriptions;
@@ -63,7 +64,7 @@ import de.talnolor.app.menu.navigationactions.Home;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.data.request.connection.groups.ConnectionSortMode;
@@ -182,9 +183,9 @@ public final class ViewActionListener implements View.OnClickListener {
                                 // is opened last.
                                 Connection connection2 = (Connection) liveDataPair.first;
                                 SearchViewModel searchViewModel = (SearchViewModel) screenEventHandler2.target;
-                                searchViewModel.errorData.j(Resource.success(connection2));
+                                searchViewModel.errorData.postValue(Resource.success(connection2));
                                 JourneyDetailsState detailsState = searchViewModel.settingsHolder.getState();
-                                g0_2<Resource<Connection>> liveData = searchViewModel.errorData;
+                                MutableLiveData<Resource<Connection>> liveData = searchViewModel.errorData;
                                 // A missing details state throws here, before anything is
                                 // scheduled or navigated, though errorData has already been
                                 // updated.
@@ -295,7 +296,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             ConnectionSortOptionsLayout.SortOptionsAdapter.SortOptionViewHolder sortOptionViewHolder = (ConnectionSortOptionsLayout.SortOptionsAdapter.SortOptionViewHolder) this.target;
                             ConnectionSortMode connectionSortMode = (ConnectionSortMode) this.argument;
                             AppPreferences appPreferences = sortOptionViewHolder.adapter.sortSettings;
-                            TalnolorDataTypes$ConnectionSortType type = connectionSortMode.getType();
+                            TalnolorDataTypes.ConnectionSortType type = connectionSortMode.getType();
                             // The sort type always changes in memory. It is written under
                             // "connectionSortMode" only when the preferences are persistent. The
                             // stored value is the enum constant's name, so renaming a constant

@@ -3,15 +3,15 @@ package app.core;
 import java.util.Objects;
 
 import app.util2.LocationParser;
-import continuation.Continuation;
-import coroutines.CoroutineImpl;
-import coroutines.CoroutineMetadata;
-import functions.Function2;
-import types.Unit;
-import utils.ListUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
-@CoroutineMetadata(c = "androidx.paging.SuspendingPagingSourceFactory$create$2", f = "SuspendingPagingSourceFactory.kt", l = {}, m = "invokeSuspend")
-public final class CreateSourceContinuation extends CoroutineImpl implements Function2 {
+@DebugMetadata(c = "androidx.paging.SuspendingPagingSourceFactory$create$2", f = "SuspendingPagingSourceFactory.kt", l = {}, m = "invokeSuspend")
+public final class CreateSourceContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SuspendingSourceFactory factory;
 
@@ -24,7 +24,7 @@ public final class CreateSourceContinuation extends CoroutineImpl implements Fun
     // Every path here and in invoke ends in throw null, which throws NullPointerException.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ListUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         Objects.requireNonNull(factory);
         throw null;
     }
@@ -35,8 +35,8 @@ public final class CreateSourceContinuation extends CoroutineImpl implements Fun
         LocationParser.checkParameterNotNull(cont, "completion");
         SuspendingSourceFactory suspendingsourcefactory = factory;
         new CreateSourceContinuation(suspendingsourcefactory, cont);
-        Unit unit = Unit.instance;
-        ListUtils.checkResult(unit);
+        Unit unit = Unit.INSTANCE;
+        ResultKt.throwOnFailure(unit);
         Objects.requireNonNull(suspendingsourcefactory);
         throw null;
     }

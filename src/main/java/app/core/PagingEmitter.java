@@ -1,7 +1,7 @@
 package app.core;
 
-import continuation.Continuation;
-import types.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Emits one of two flows, selected by FlowType.

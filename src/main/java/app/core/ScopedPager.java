@@ -1,6 +1,6 @@
 package app.core;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 import flow.MapFlow;
 import flow.StateFlow;
 import scopes.Scope;

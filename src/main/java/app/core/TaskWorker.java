@@ -44,16 +44,16 @@ import calrotro.avatar.AvatarLoader;
 
 import dedup.RequestCleanup;
 import encoding.EncodedString;
-import flow.Schedulers;
-import geojson.Feature;
-import geojson.GeometryCollection;
-import geojson.LineString;
-import geojson.MultiLineString;
-import geojson.MultiPoint;
-import geojson.MultiPolygon;
-import geojson.Point;
-import geojson.Polygon;
-import geometry.Geometry;
+import kotlinx.coroutines.flow.StateFlowKt;
+import com.google.maps.android.data.geojson.GeoJsonFeature;
+import com.google.maps.android.data.geojson.GeoJsonGeometryCollection;
+import com.google.maps.android.data.geojson.GeoJsonLineString;
+import com.google.maps.android.data.geojson.GeoJsonMultiLineString;
+import com.google.maps.android.data.geojson.GeoJsonMultiPoint;
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon;
+import com.google.maps.android.data.geojson.GeoJsonPoint;
+import com.google.maps.android.data.geojson.GeoJsonPolygon;
+import com.google.maps.android.data.Geometry;
 import instanceid.InstanceIdResult;
 import instanceid.TokenContinuation;
 import instanceid.TokenRpc;
@@ -67,10 +67,10 @@ import persistence.PersistedEvent;
 import priority.PriorityMapping;
 import scheduling.EventDispatcher;
 import synchronization.TransactionGuard;
-import tasks.CompletionListener;
-import tasks.ContinuationListener;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * x, y and extra depend on kind. Every cast in a method assumes the constructor that set that
  * kind.
  */
-public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunner, EventStore.CursorReader, CompletionListener, ContinuationListener, NetworkGraph, Logger {
+public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunner, EventStore.CursorReader, OnCompleteListener, Continuation, NetworkGraph, Logger {
 
     // selects which of the bundled tasks this instance performs
     public int kind;
@@ -108,7 +108,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     public TaskWorker(JSONObject data) {
         kind = 7;
         x = data;
-        y = new ArrayList<Feature>();
+        y = new ArrayList<GeoJsonFeature>();
         extra = null;
         parseGeoJson();
     }
@@ -119,7 +119,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         if (i == 13) return;
         this.x = new ReentrantLock();
         RegionAboWithEvents companion = RegionAboWithEvents.instance;
-        this.y = Schedulers.create(RegionAboWithEvents.initial);
+        this.y = StateFlowKt.MutableStateFlow(RegionAboWithEvents.initial);
         this.extra = new SerialQueue<Key>();
     }
 
@@ -240,7 +240,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     }
 
     /**
-     * Kind 5 is used by cancelPendingToken.
+     * Kind 5 is used by onComplete.
      */
     public TaskWorker(com.google.android.gms.cloudmessaging.a_2 rpc, String requestId, ScheduledFuture timeout) {
         kind = 5;
@@ -265,7 +265,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     }
 
     /**
-     * Kind 6 is used by fetchToken. y and extra form the deduplication key.
+     * Kind 6 is used by then. y and extra form the deduplication key.
      */
     public TaskWorker(FirebaseInstanceId req, String entity, String scope) {
         kind = 6;
@@ -295,7 +295,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      * Kind 8 starts x as an empty insertion-ordered map. y serves as the fragment lookup in
      * handleFragmentState.
      */
-    public TaskWorker(androidx.fragment.app.i_2 viewProvider, Map map) {
+    public TaskWorker(androidx.fragment.app.FragmentManager viewProvider, Map map) {
         kind = 8;
         y = viewProvider;
         extra = map;
@@ -311,32 +311,32 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         if (geoType.equals("Point"))
             geom = parsePoint(coordsArr);
         else if (geoType.equals("MultiPoint")) {
-            ArrayList<Point> points = new ArrayList<>();
+            ArrayList<GeoJsonPoint> points = new ArrayList<>();
             for (int i = 0; i < coordsArr.length(); ++i) {
                 JSONArray coords = coordsArr.getJSONArray(i);
                 points.add(parsePoint(coords));
             }
-            geom = new MultiPoint(points);
+            geom = new GeoJsonMultiPoint(points);
         } else if (geoType.equals("LineString")) {
-            geom = new LineString(parseLineCoords(coordsArr));
+            geom = new GeoJsonLineString(parseLineCoords(coordsArr));
         } else if (geoType.equals("MultiLineString")) {
-            ArrayList<LineString> lineStrings = new ArrayList<>();
+            ArrayList<GeoJsonLineString> lineStrings = new ArrayList<>();
             for (int i = 0; i < coordsArr.length(); ++i) {
                 JSONArray coords = coordsArr.getJSONArray(i);
                 ArrayList<LatLng> line = parseLineCoords(coords);
-                lineStrings.add(new LineString(line));
+                lineStrings.add(new GeoJsonLineString(line));
             }
-            geom = new MultiLineString(lineStrings);
+            geom = new GeoJsonMultiLineString(lineStrings);
         } else if (geoType.equals("Polygon")) {
             geom = parsePolygon(coordsArr);
         } else if (geoType.equals("MultiPolygon")) {
-            ArrayList<Polygon> polygons = new ArrayList<>();
+            ArrayList<GeoJsonPolygon> polygons = new ArrayList<>();
             for (int t = 0; t < coordsArr.length(); ++t) {
                 JSONArray polygonArray = coordsArr.getJSONArray(t);
-                Polygon polygon = parsePolygon(polygonArray);
+                GeoJsonPolygon polygon = parsePolygon(polygonArray);
                 polygons.add(polygon);
             }
-            geom = new MultiPolygon(polygons);
+            geom = new GeoJsonMultiPolygon(polygons);
         } else if (geoType.equals("GeometryCollection")) {
             ArrayList<Geometry> geoms = new ArrayList<>();
             JSONObject geoObject;
@@ -347,7 +347,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
                 if (geometry != null)
                     geoms.add(geometry);
             }
-            geom = new GeometryCollection(geoms);
+            geom = new GeoJsonGeometryCollection(geoms);
         }
         return geom;
     }
@@ -357,23 +357,23 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      * latitude 52.5 and longitude 13.4. Extra values such as altitude are ignored. Fewer than two
      * values throw.
      */
-    public static Point parsePoint(JSONArray coords) throws JSONException {
+    public static GeoJsonPoint parsePoint(JSONArray coords) throws JSONException {
         double lon = coords.getDouble(0);
         double lat = coords.getDouble(1);
         LatLng latLng = new LatLng(lat, lon);
-        return new Point(latLng);
+        return new GeoJsonPoint(latLng);
     }
 
     /**
      * Rings keep their input order, each as its own list of points.
      */
-    public static Polygon parsePolygon(JSONArray polCoords) throws JSONException {
+    public static GeoJsonPolygon parsePolygon(JSONArray polCoords) throws JSONException {
         ArrayList latLngList = new ArrayList<>();
         for (int i = 0; i < polCoords.length(); ++i) {
             ArrayList<LatLng> line = parseLineCoords(polCoords.getJSONArray(i));
             latLngList.add(line);
         }
-        return new Polygon(latLngList);
+        return new GeoJsonPolygon(latLngList);
     }
 
     /**
@@ -403,7 +403,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      * becomes null, and missing properties give an empty map. A geometry that fails to parse
      * yields null instead of failing the feature.
      */
-    public static Feature parseFeature(JSONObject jsonObject) {
+    public static GeoJsonFeature parseFeature(JSONObject jsonObject) {
         HashMap<String, String> properties = new HashMap<>();
         String id;
         LatLngBounds bbox;
@@ -428,7 +428,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
             Log.w("GeoJsonParser", "Feature could not be successfully parsed " + jsonObject.toString());
             return null;
         }
-        return new Feature(geometry, id, properties, bbox);
+        return new GeoJsonFeature(geometry, id, properties, bbox);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     }
 
     @Override
-    public void cancelPendingToken(Task task) {
+    public void onComplete(Task task) {
         com.google.android.gms.cloudmessaging.a_2 rpc = (com.google.android.gms.cloudmessaging.a_2) x;
         String requestId = (String) y;
         ScheduledFuture timeout = (ScheduledFuture) extra;
@@ -621,7 +621,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     }
 
     @Override
-    public Object fetchToken(Task unused) {
+    public Object then(Task unused) {
         FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) x;
         String entity = (String) y;
         String scope = (String) extra;
@@ -666,8 +666,8 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      * is stored in extra as a side effect. Entries whose type is not "Feature" are skipped without
      * logging, and failed entries are logged by index.
      */
-    public ArrayList<Feature> parseFeatureCollection(JSONObject json) {
-        ArrayList<Feature> features = new ArrayList<>();
+    public ArrayList<GeoJsonFeature> parseFeatureCollection(JSONObject json) {
+        ArrayList<GeoJsonFeature> features = new ArrayList<>();
         JSONArray featureArr;
         try {
             featureArr = json.getJSONArray("features");
@@ -678,7 +678,7 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
             Log.w("GeoJsonParser", "Feature Collection could not be created.");
             return features;
         }
-        Feature feature;
+        GeoJsonFeature feature;
         JSONObject housing;
         for (int i = 0; i < featureArr.length(); ++i) {
             try {
@@ -706,17 +706,17 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         try {
             String type = ((JSONObject) x).getString("type");
             if (type.equals("Feature")) {
-                Feature feature = parseFeature((JSONObject) x);
+                GeoJsonFeature feature = parseFeature((JSONObject) x);
                 if (feature != null) {
                     ((ArrayList) y).add(feature);
                 }
             } else if (type.equals("FeatureCollection")) {
                 ((ArrayList) y).addAll(parseFeatureCollection((JSONObject) x));
             } else if (type.matches("Point|MultiPoint|LineString|MultiLineString|Polygon|MultiPolygon|GeometryCollection")) {
-                Feature feature = null;
+                GeoJsonFeature feature = null;
                 Geometry geometry = parseGeometryObject((JSONObject) x);
                 if (geometry != null) {
-                    feature = new Feature(geometry, null, new HashMap<>(), null);
+                    feature = new GeoJsonFeature(geometry, null, new HashMap<>(), null);
                 } else {
                     Log.w("GeoJsonParser", "Geometry could not be parsed");
                 }
@@ -756,20 +756,20 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      * onShow fires only when the state moves out of HideView, and onHide only when entering it.
      * When hiding, if no fragment exists at the position, nothing is removed.
      */
-    public void handleFragmentState(androidx.fragment.app.l_2 fragmentTransaction, ScreenLifecycle lifecycle, ViewState currViewState, ViewState nextViewState) {
+    public void handleFragmentState(androidx.fragment.app.FragmentTransaction fragmentTransaction, ScreenLifecycle lifecycle, ViewState currViewState, ViewState nextViewState) {
         if (nextViewState instanceof ViewState.ShowView) {
             if (LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
                 lifecycle.onShow();
             }
-            fragmentTransaction.l(lifecycle.getPosition(), ((ViewState.ShowView) nextViewState).talnolorView);
+            fragmentTransaction.replace(lifecycle.getPosition(), ((ViewState.ShowView) nextViewState).talnolorView);
         } else if (nextViewState instanceof ViewState.HideView) {
             if (!LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
                 lifecycle.onHide();
             }
-            androidx.fragment.app.i_2 manager = (androidx.fragment.app.i_2) y;
-            Fragment fragment = manager.I(lifecycle.getPosition());
+            androidx.fragment.app.FragmentManager manager = (androidx.fragment.app.FragmentManager) y;
+            Fragment fragment = manager.findFragmentById(lifecycle.getPosition());
             if (fragment != null) {
-                fragmentTransaction.k(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
     }

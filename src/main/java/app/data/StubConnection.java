@@ -1,12 +1,13 @@
 package app.data;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 import app.journey2.Connection;
@@ -40,7 +41,7 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$ConnectionErrorType getErrorType() 
+	public TalnolorDataTypes.ConnectionErrorType getErrorType() 
 	{
 		return null;
 	}
@@ -70,13 +71,13 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$Alternatives getAlternatives() 
+	public TalnolorDataTypes.Alternatives getAlternatives() 
 	{
 		return null;
 	}
 
 	@Override
-	public TalnolorDataTypes$ConnectionGisType getGisType() 
+	public TalnolorDataTypes.ConnectionGisType getGisType() 
 	{
 		return null;
 	}
@@ -95,7 +96,7 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$ChangeRating getChangeRating() 
+	public TalnolorDataTypes.ChangeRating getChangeRating() 
 	{
 		return null;
 	}
@@ -113,7 +114,7 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$ProblemState getProblemState() 
+	public TalnolorDataTypes.ProblemState getProblemState() 
 	{
 		return null;
 	}
@@ -125,11 +126,11 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$ReservationState getReservationState() 
+	public TalnolorDataTypes.ReservationState getReservationState() 
 	{
 		// Enum states return UNKNOWN or NO instead of null, while most other objects here are
 		// null.
-		return TalnolorDataTypes$ReservationState.UNKNOWN;
+		return TalnolorDataTypes.ReservationState.UNKNOWN;
 	}
 
 	@Override
@@ -139,9 +140,9 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public TalnolorDataTypes$SubscriptionState isSubscribable() 
+	public TalnolorDataTypes.SubscriptionState isSubscribable() 
 	{
-		return TalnolorDataTypes$SubscriptionState.NO;
+		return TalnolorDataTypes.SubscriptionState.NO;
 	}
 
 	@Override

@@ -1,7 +1,8 @@
 package app.data;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.callbacks.LoadDataCallback;
@@ -154,7 +155,7 @@ public class StubJourney implements Journey
 	}
 
 	@Override
-	public TalnolorDataTypes$ProblemState getProblemState() 
+	public TalnolorDataTypes.ProblemState getProblemState() 
 	{
 		return null;
 	}

@@ -1,7 +1,8 @@
 package app.data;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
@@ -217,7 +218,7 @@ public class StubJourneyPart extends StubTrip implements JourneyWithSections
 	}
 
 	@Override
-	public TalnolorDataTypes$ProblemState getProblemState() 
+	public TalnolorDataTypes.ProblemState getProblemState() 
 	{
 		return null;
 	}

@@ -1,6 +1,7 @@
 package app.data;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 
 import java.util.Vector;
 
@@ -25,9 +26,9 @@ public class StubRoute extends StubTrip implements GisSection
 	}
 	
 	@Override
-	public TalnolorDataTypes$IVGisType getType() 
+	public TalnolorDataTypes.IVGisType getType() 
 	{
-		return TalnolorDataTypes$IVGisType.UNKNOWN;
+		return TalnolorDataTypes.IVGisType.UNKNOWN;
 	}
 	
 	@Override

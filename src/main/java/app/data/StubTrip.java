@@ -1,6 +1,7 @@
 package app.data;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
@@ -106,7 +107,7 @@ public class StubTrip extends StubMessageHolder implements JourneySection
 	}
 	
 	@Override
-	public TalnolorDataTypes$ChangeRating getChangeRating() 
+	public TalnolorDataTypes.ChangeRating getChangeRating() 
 	{
 		return null;
 	}

@@ -94,8 +94,8 @@ public final class ViewBindings {
                 // Only changes made while the field is the input method target are written back.
                 // Text set from the observer is not echoed, and equal values are not written
                 // again.
-                if (editText.isInputMethodTarget() && !Objects.equals(s.toString(), liveData.d())) {
-                    liveData.m(s.toString());
+                if (editText.isInputMethodTarget() && !Objects.equals(s.toString(), liveData.getValue())) {
+                    liveData.setValue(s.toString());
                 }
             }
 
@@ -196,8 +196,8 @@ public final class ViewBindings {
             public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // Writes on every user change when d() is null. Otherwise it writes only when the
                 // checked state differs from it.
-                if (liveData.d() == null || !Objects.equals(liveData.d(), checked)) {
-                    liveData.m(checked);
+                if (liveData.getValue() == null || !Objects.equals(liveData.getValue(), checked)) {
+                    liveData.setValue(checked);
                 }
             }
         });

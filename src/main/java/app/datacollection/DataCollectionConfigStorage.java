@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Holds the automatic data collection flag per app id, read once when constructed.

@@ -1,6 +1,7 @@
 package app.dataloader;
 
-import de.talnolor.data.TalnolorDataTypes$HttpMethod;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.HttpMethod;
 import app.push.ByteConsumer;
 
 import java.util.Hashtable;
@@ -16,7 +17,7 @@ public interface HttpClient2 {
 
     byte[] post(final String url, Hashtable<String, String> properties);
 
-    byte[] sendRequest(final String url, Hashtable<String, String> properties, ByteConsumer consumer, TalnolorDataTypes$HttpMethod httpMethod);
+    byte[] sendRequest(final String url, Hashtable<String, String> properties, ByteConsumer consumer, TalnolorDataTypes.HttpMethod httpMethod);
 
     boolean isCancelled();
 

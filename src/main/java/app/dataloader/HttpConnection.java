@@ -1,5 +1,6 @@
 package app.dataloader;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -13,8 +14,8 @@ import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
 import app.push.ByteConsumer;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$HttpMethod;
-import de.talnolor.data.TalnolorDataTypes$NetworkStatuscodes;
+import de.talnolor.data.TalnolorDataTypes.HttpMethod;
+import de.talnolor.data.TalnolorDataTypes.NetworkStatuscodes;
 import de.talnolor.utils.AppUtils;
 import lombok.SneakyThrows;
 import requestlog.LogSink;
@@ -54,7 +55,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
     public boolean cancelled = false;
 
     public Context context;
-    public TalnolorDataTypes$HttpMethod method = TalnolorDataTypes$HttpMethod.POST;
+    public TalnolorDataTypes.HttpMethod method = TalnolorDataTypes.HttpMethod.POST;
     /**
      * Milliseconds. A read timeout of 0 lets reads block with no limit.
      */
@@ -68,12 +69,12 @@ public class HttpConnection implements Runnable, HttpClient2 {
     @Override
     public byte[] post(final String url, Hashtable<String, String> properties)
     {
-        return request(url, properties, TalnolorDataTypes$HttpMethod.POST);
+        return request(url, properties, TalnolorDataTypes.HttpMethod.POST);
     }
 
     @Override
     public byte[] postWithoutHeaders(String url) {
-        return request(url, null, TalnolorDataTypes$HttpMethod.POST);
+        return request(url, null, TalnolorDataTypes.HttpMethod.POST);
     }
 
     /**
@@ -126,21 +127,21 @@ public class HttpConnection implements Runnable, HttpClient2 {
         connection = null;
     }
 
-    public synchronized byte[] request(final String url, Hashtable<String, String> properties, TalnolorDataTypes$HttpMethod httpMethod) {
+    public synchronized byte[] request(final String url, Hashtable<String, String> properties, TalnolorDataTypes.HttpMethod httpMethod) {
         return sendRequest(url, properties, null, httpMethod);
     }
 
     @Override
     @SneakyThrows
-    public synchronized byte[] sendRequest(final String url, Hashtable<String, String> properties, ByteConsumer consumer, TalnolorDataTypes$HttpMethod httpMethod)
+    public synchronized byte[] sendRequest(final String url, Hashtable<String, String> properties, ByteConsumer consumer, TalnolorDataTypes.HttpMethod httpMethod)
     {
         if (!AppUtils.isDeviceOnline(context)) {
-            throw new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_DEVICE_OFFLINE.value(), "offline", url);
+            throw new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_DEVICE_OFFLINE.value(), "offline", url);
         }
         // Nothing in this class resets cancelled, so once cancel() has run every later call ends
         // here.
         if (cancelled) {
-            throw new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
+            throw new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
         }
 
         method = httpMethod;
@@ -159,7 +160,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
 
         // Cancellation wins over any result or error the worker stored.
         if (cancelled) {
-            throw new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
+            throw new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
         }
 
         if (error != null) {
@@ -182,7 +183,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
         }
         // Neither a body nor a consumer means the worker ended without output.
         if (handler == null) {
-            throw new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_UNKNOWN.value(), "unknown state", url);
+            throw new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_UNKNOWN.value(), "unknown state", url);
         }
         // stream was parsed in consumer
         handler = null;
@@ -205,7 +206,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
         int paraStart = url.indexOf('?');
         // paraStart > 0 leaves a URL that starts with '?' unsplit. GET keeps the full URL and
         // sends no body.
-        if (method == TalnolorDataTypes$HttpMethod.POST && paraStart > 0) {
+        if (method == TalnolorDataTypes.HttpMethod.POST && paraStart > 0) {
             requestPayload = url.substring(paraStart + 1);
             requestUrl = url.substring(0, paraStart);
 
@@ -294,7 +295,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
                 openConnection(requestUrl);
 
                 if (cancelled) {
-                    throw new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
+                    throw new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_KILLME.value(), "cancel", url);
                 }
 
                 // Headers and body must go out before handleRedirect, whose getResponseCode call
@@ -327,7 +328,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
             connection.setReadTimeout(readTimeout);
         }
         catch (Exception ex) {
-            NetworkStatusException networkException = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_CONN_OPEN.value(), ex.toString(), url);
+            NetworkStatusException networkException = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_CONN_OPEN.value(), ex.toString(), url);
             throw networkException;
         }
     }
@@ -359,12 +360,12 @@ public class HttpConnection implements Runnable, HttpClient2 {
                     inputStream = connection.getErrorStream();
                 }
                 catch (Exception ex2) {
-                    NetworkStatusException ex3 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_OPEN.value(), ex.toString(), url);
+                    NetworkStatusException ex3 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_OPEN.value(), ex.toString(), url);
                     throw ex3;
                 }
             }
             catch (Exception ex) {
-                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_OPEN.value(), ex.toString(), url);
+                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_OPEN.value(), ex.toString(), url);
                 throw ex2;
             }
 
@@ -378,7 +379,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
                     len = connection.getContentLength();
                 }
                 catch (Exception ex) {
-                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_LENGTH.value(), ex.toString(), url);
+                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_LENGTH.value(), ex.toString(), url);
                     throw ex2;
                 }
 
@@ -400,17 +401,17 @@ public class HttpConnection implements Runnable, HttpClient2 {
                         }
                     }
                     catch (OutOfMemoryError e) {
-                        NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
+                        NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
                         throw ex2;
                     }
                     catch (Exception ex) {
-                        NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_LENGTH_READ.value(), ex.toString(), url);
+                        NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_LENGTH_READ.value(), ex.toString(), url);
                         throw ex2;
                     }
                     if (allBytesRead == len) {
                         return buffer;
                     }
-                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_LENGTH_WRONG, "Wrong download length: got " + allBytesRead + ", expected " + len, url);
+                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_LENGTH_WRONG, "Wrong download length: got " + allBytesRead + ", expected " + len, url);
                     throw ex2;
                 }
 
@@ -428,11 +429,11 @@ public class HttpConnection implements Runnable, HttpClient2 {
                     return buffer;
                 }
                 catch (OutOfMemoryError e) {
-                    NetworkStatusException ex = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
+                    NetworkStatusException ex = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
                     throw ex;
                 }
                 catch (Exception ex) {
-                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_READ.value(), ex.toString(), url);
+                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_READ.value(), ex.toString(), url);
                     throw ex2;
                 }
             }
@@ -462,14 +463,14 @@ public class HttpConnection implements Runnable, HttpClient2 {
                 if (AppUtils.debugBuild) {
                     e.printStackTrace();
                 }
-                NetworkStatusException ex = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
+                NetworkStatusException ex = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_OUT_OF_MEMORY, e.toString(), url);
                 throw ex;
             }
             catch (Exception ex) {
                 if (AppUtils.debugBuild) {
                     ex.printStackTrace();
                 }
-                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_STREAM_READ.value(), ex.toString(), url);
+                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_STREAM_READ.value(), ex.toString(), url);
                 throw ex2;
             }
 
@@ -531,14 +532,14 @@ public class HttpConnection implements Runnable, HttpClient2 {
             // A failure whose message mentions "certificate" becomes ERROR_CERTIFICATE; anything
             // else becomes ERROR_RESPONSE.
             if (!TextUtils.isEmpty(ex.getMessage()) && ex.getMessage().contains("certificate")) {
-                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_CERTIFICATE.value(), ex.toString(), url);
+                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_CERTIFICATE.value(), ex.toString(), url);
                 throw ex2;
             }
-            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_RESPONSE.value(), ex.toString(), url);
+            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_RESPONSE.value(), ex.toString(), url);
             throw ex2;
         }
         catch (Throwable ex) {
-            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_RESPONSE, ex.toString(), url);
+            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_RESPONSE, ex.toString(), url);
             throw ex2;
         }
         try {
@@ -547,7 +548,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
             if (code == 301 || code == 303 || code == 307 || code == 302) {
                 String location = connection.getHeaderField("Location");
                 if (location == null) {
-                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_FOLLOW_REDIRECT.value(), "redirect is null", url);
+                    NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_FOLLOW_REDIRECT.value(), "redirect is null", url);
                     throw ex2;
                 }
                 if (location.startsWith("/")) {
@@ -561,7 +562,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
             }
         }
         catch (Exception ex) {
-            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_FOLLOW_REDIRECT.value(), ex.toString(), url);
+            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_FOLLOW_REDIRECT.value(), ex.toString(), url);
             throw ex2;
         }
         return null;
@@ -582,7 +583,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
             }
         }
         catch (Exception ex) {
-            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_PROPERTIES.value(), ex.toString(), url);
+            NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_PROPERTIES.value(), ex.toString(), url);
             throw ex2;
         }
         // A null or empty payload sends no body and leaves doOutput unset.
@@ -604,14 +605,14 @@ public class HttpConnection implements Runnable, HttpClient2 {
                 if (AppUtils.debugBuild) {
                     ex.printStackTrace();
                 }
-                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_CERTIFICATE.value(), ex.toString(), url);
+                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_CERTIFICATE.value(), ex.toString(), url);
                 throw ex2;
             }
             catch (Exception ex) {
                 if (AppUtils.debugBuild) {
                     ex.printStackTrace();
                 }
-                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes$NetworkStatuscodes.ERROR_POSTING_DATA.value(), ex.toString(), url);
+                NetworkStatusException ex2 = new NetworkStatusException(TalnolorDataTypes.NetworkStatuscodes.ERROR_POSTING_DATA.value(), ex.toString(), url);
                 throw ex2;
             }
         }

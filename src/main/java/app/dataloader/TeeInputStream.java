@@ -53,7 +53,7 @@ public final class TeeInputStream extends FilterInputStream {
             closeException = e;
             throw e;
         } finally {
-            of.b_2.n(closeable, closeException);
+            kotlin.io.CloseableKt.closeFinally(closeable, closeException);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.journey3.HciUtils;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
@@ -92,8 +92,8 @@ public class UrlBuilder
         }
 
         // A leading scheme is only cut off when the URL contains more than one "://"
-        int schemeIndex = StringUtils.indexOf(url, "://", 0, false, 6);
-        if (schemeIndex != StringUtils.lastIndexOf(url, "://", 0, false, 6))
+        int schemeIndex = StringsKt.indexOf(url, "://", 0, false);
+        if (schemeIndex != StringsKt.lastIndexOf(url, "://", StringsKt.getLastIndex(url), false))
         {
             schemeIndex = url.indexOf("://");
         } else

@@ -3,14 +3,13 @@ package app.datetime;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.y_2;
-
-import callback.Callback1;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Supplies the date and time entry view and its list items.
@@ -23,8 +22,8 @@ public interface DateTimeViewProvider {
      * executor.
      */
     void loadItems(
-            Context context, ExecutorService service, y_2 lifecycleOwner,
-            Callback1<? super List<String>, Unit> callback
+            Context context, ExecutorService service, LifecycleOwner lifecycleOwner,
+            Function1<? super List<String>, Unit> callback
     );
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.adapter.LayoutResAdapter;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.android.R;
 import de.talnolor.data.Journey;

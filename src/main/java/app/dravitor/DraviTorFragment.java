@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.BindingFragment;
-import config.AppConfig;
-import format.ViewUtils;
+import app.config.AppConfig;
+import app.format.ViewUtils;
 import app.journey.detail.JourneyHintAdapter;
 import calrotro.KidsConnectionSource;
 import pelvevel.PelveVelBase;

@@ -10,8 +10,7 @@ import java.util.concurrent.Callable;
 
 import dbcursor.CursorUtils;
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Runs the given query and turns each row into an EmergencyContact.
  */
@@ -31,7 +30,7 @@ public class EmergencyContactQuery implements Callable {
 	 */
 	@Override
 	public Object call() {
-		Cursor cursor = CursorUtil.query(dao.database, statement, false, null);
+		Cursor cursor = DBUtil.query(dao.database, statement, false, null);
 		try {
 			// Columns are found by name, so the query's column order does not matter.
 			final int primaryRowIndex = CursorUtils.findColumnIndex(cursor, "uid");

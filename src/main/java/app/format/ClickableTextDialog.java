@@ -26,10 +26,8 @@ public class ClickableTextDialog {
         tv.setText(text);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertController.AlertParams dialog = builder.a;
-        dialog.u = layout;
-        dialog.t = 0;
-        dialog.d = title;
+        builder.setView(layout);
+        builder.setTitle(title);
         builder.e(R.string.haf_back, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -37,6 +35,6 @@ public class ClickableTextDialog {
                 dialog.dismiss();
             }
         });
-        builder.m();
+        builder.show();
     }
 }

@@ -2,7 +2,7 @@ package app.format;
 
 import app.journey2.DateTime;
 import app.journey2.JourneyWithStops;
-import app.journeylist.JourneyList;
+import app.journey2.JourneyList;
 import de.talnolor.data.TalnolorDataTypes;
 
 import java.util.Calendar;

@@ -7,7 +7,6 @@ import android.content.Context;
 import app.connection.details.UiTask;
 import app.velnono.ActionTask;
 import app.location.input.LocationCallback;
-import app.positioning.LastLocationListener;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.positioning.GeoPositioning;
@@ -92,7 +91,7 @@ public class LocationLookupTask implements Runnable {
             AppUtils.runOnUiThread(new ConnectionDetailsDialog(this, 4));
         } else {
             /* Es wird der letzte, bekannte Standort abgefragt. */
-            locationService.getLastLocation(new LastLocationListener(this));
+            locationService.getLastLocation(new app.stationtable2.LocationCallback(this));
         }
     }
 

@@ -114,9 +114,9 @@ public class PushAboTexts {
             ToastUtils.showToastResource(context, message, Toast.LENGTH_SHORT);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.d(message);
+            builder.setMessage(message);
             builder.h(R.string.haf_ok, null);
-            builder.m();
+            builder.show();
         }
     }
 

@@ -18,7 +18,7 @@ public final class TextDecoder {
             // After Base64 decoding, three steps are reversed. The first byte is lowered by 85,
             // each later byte is XORed with the preceding decoded byte (not the output byte), then
             // every byte is lowered by 3. Example: decoded {90, 7} become {5, 93}, then {2, 90}.
-            byte[] decoded = Base64.decode(input.getBytes(kg.a_2.a), 0);
+            byte[] decoded = Base64.decode(input.getBytes(kotlin.text.Charsets.UTF_8), 0);
             byte[] output = new byte[decoded.length];
             output[0] = (byte) (decoded[0] - 85);
             int lastIndex = decoded.length - 1;
@@ -45,7 +45,7 @@ public final class TextDecoder {
                 }
             }
 
-            result = new String(output, kg.a_2.a);
+            result = new String(output, kotlin.text.Charsets.UTF_8);
         } else {
             result = null;
         }

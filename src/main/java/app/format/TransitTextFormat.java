@@ -1,5 +1,6 @@
 package app.format;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,7 +14,7 @@ import app.config2.ConfigRepository;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Product;
@@ -64,10 +65,10 @@ public class TransitTextFormat {
         }
         if (journeySection instanceof GisSection) {
             GisSection gisSection = (GisSection) journeySection;
-            TalnolorDataTypes$IVGisType type = gisSection.getType();
+            TalnolorDataTypes.IVGisType type = gisSection.getType();
             // The deviation label replaces the leg text only when the config enables it and the
             // type is DEVIATION.
-            if (MainConfig.instance.isDeviationSectionDisplayed() && type == TalnolorDataTypes$IVGisType.DEVIATION) {
+            if (MainConfig.instance.isDeviationSectionDisplayed() && type == TalnolorDataTypes.IVGisType.DEVIATION) {
                 return context.getString(R.string.haf_deviation);
             }
             int minChanges = gisSection.getMinChanges();
@@ -77,7 +78,7 @@ public class TransitTextFormat {
             String formatDurationSecondsStyled = minChanges != -1 ? formatDurationSecondsStyled(context, minChanges, 3) : "";
             // Check-in and check-out legs never show a distance, and a negative distance also
             // leaves str empty.
-            if (distance >= 0 && gisSection.getType() != TalnolorDataTypes$IVGisType.CHECKIN && gisSection.getType() != TalnolorDataTypes$IVGisType.CHECKOUT) {
+            if (distance >= 0 && gisSection.getType() != TalnolorDataTypes.IVGisType.CHECKIN && gisSection.getType() != TalnolorDataTypes.IVGisType.CHECKOUT) {
                 str = formatDistance(context, distance);
             }
             String lengthFormat = MainConfig.instance.settings.getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");

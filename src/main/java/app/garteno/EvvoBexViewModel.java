@@ -59,7 +59,7 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
                 }
                 // A null error leaves errorMessage as it was.
                 if (error != null) {
-                    errorMessage.m(
+                    errorMessage.setValue(
                             ErrorMessages.describeLocation(context, error).toString()
                     );
                 }
@@ -77,11 +77,11 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
 
                 // The result is stored before loading filters because the filter loader reads it
                 // to decide hasValidFilter.
-                EvvoBexViewModel.this.tariffResult.m(TariffUtil.createTariffResult(context, tariffData, false, null));
-                EvvoBexViewModel.this.tariffGroups.m(tariffData.getTariffSections());
+                EvvoBexViewModel.this.tariffResult.setValue(TariffUtil.createTariffResult(context, tariffData, false, null));
+                EvvoBexViewModel.this.tariffGroups.setValue(tariffData.getTariffSections());
 
                 EvvoBexViewModel.super.loadFilters();
-                errorMessage.m(null);
+                errorMessage.setValue(null);
             }
 
             @Override
@@ -112,7 +112,7 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
         }
         // The base filter loader hands Boolean.FALSE to isLoading once the configuration has
         // loaded.
-        isLoading.m(Boolean.TRUE);
+        isLoading.setValue(Boolean.TRUE);
 
         // Each call uses a new loader, and the search runs on that loader's executor.
         TariffLoader tariffLoader = new TariffLoader(context);

@@ -1,6 +1,6 @@
 package app.garteno;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.journey2.LabelSource;
 import app.mapping.MapFunction;
 
@@ -34,7 +34,7 @@ public final class SingleTariffMapper implements MapFunction<List<LabelSource>, 
                         // The count can only turn negative after passing Integer.MAX_VALUE
                         // matches.
                         if (count < 0) {
-                            ListUtils.throwCountOverflow();
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }

@@ -142,13 +142,13 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void c(int position) {
+        public void onPageSelected(int position) {
             TariffUtil.TariffSection currentInfo;
             TariffUtil.TariffCategory currentTariffList = TariffInfoBoxHeader.this.tariffInfoList;
             // Publishes nothing when there is no category, no section list, or a null section at
             // that position.
             if (!(currentTariffList == null || currentTariffList.sections == null || (currentInfo = (currentTariffList).sections.get(position)) == null)) {
-                TariffInfoBoxHeader.this.infoBox.j(currentInfo);
+                TariffInfoBoxHeader.this.infoBox.postValue(currentInfo);
             }
 
             String direction;
@@ -166,7 +166,7 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
         }
 
         @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Returns the current section. Throws NullPointerException when no value is set.
  */
-public final class TariffInfoBoxSupplier extends dg.k_2 implements cg.a_2 {
+public final class TariffInfoBoxSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final LiveData infoBox;
 
     public TariffInfoBoxSupplier(LiveData liveData) {
@@ -18,7 +18,7 @@ public final class TariffInfoBoxSupplier extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         Object infoBoxValue = infoBox.getValue();
         Objects.requireNonNull(infoBoxValue);
         return (TariffUtil.TariffSection) infoBoxValue;

@@ -44,8 +44,8 @@ import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.Location
 import de.talnolor.tariff.TariffListAdapter
 import de.talnolor.tariff.TariffViewFactory
-import de.talnolor.tariff.TariffCategory
-import de.talnolor.tariff.TariffSection
+import de.talnolor.tariff.TariffUtil.TariffCategory
+import de.talnolor.tariff.TariffUtil.TariffSection
 import de.talnolor.tariff.filters.config.TariffFilter
 import de.talnolor.tariff.filters.config.TariffFilterAppearance
 import de.talnolor.tracking.Webbug

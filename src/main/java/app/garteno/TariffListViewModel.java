@@ -32,7 +32,7 @@ public final class TariffListViewModel extends TariffViewModelBase2 {
             public void onChanged(TariffUtil.TariffSection tariffSection) {
                 TariffUtil.TariffSection infoBox = tariffSection;
                 MutableLiveData<TariffUtil.TariffResult> selected = TariffListViewModel.this.selectedTariff;
-                selected.m(infoBox.result);
+                selected.setValue(infoBox.result);
                 TariffListViewModel.this.loadFilters();
             }
         });

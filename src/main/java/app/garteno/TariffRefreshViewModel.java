@@ -44,7 +44,7 @@ public final class TariffRefreshViewModel extends TariffViewModelBase {
         if (mainConfig.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
             // Loading is flagged before the task starts. The filters load only when the task
             // reports a result, whether or not the tariff changed.
-            isLoading.j(true);
+            isLoading.postValue(true);
             new TariffUpdateTask(lifecycleOwner, context, new TariffUpdateTask.ResultListener() {
                 @Override
                 public final void onResult(boolean hasNewTariff) {

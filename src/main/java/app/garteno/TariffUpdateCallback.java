@@ -34,7 +34,7 @@ public final class TariffUpdateCallback implements TariffUpdateTask.ResultListen
         final TripRequest connInfo = connectionInfo;
 
         vm.updateTask = null;
-        vm.loading.m(Boolean.FALSE);
-        vm.connectionData.m(new Pair<>(conn, connInfo));
+        vm.loading.setValue(Boolean.FALSE);
+        vm.connectionData.setValue(new Pair<>(conn, connInfo));
     }
 }

@@ -7,11 +7,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.format.AsyncTaskUtils;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.journey2.LabelSource;
 import app.json.JsonDecodeException;
 import app.json.JsonDecoder;
-import app.lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.tarifffilter.TariffIndexer;
 
 import de.talnolor.tariff.TariffUtil;
@@ -27,7 +27,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Shared loading, error and filter state for tariff view models. Subclasses supply the result and
@@ -55,7 +55,7 @@ public abstract class TariffViewModelBase2 {
      * Loads the filter configuration, derives hasValidFilter from the current result, then
      * publishes both.
      */
-    private final class FilterLoader extends LambdaBase implements Function0 {
+    private final class FilterLoader extends Lambda implements Function0 {
         FilterLoader() {
             super(0);
         }
@@ -106,12 +106,12 @@ public abstract class TariffViewModelBase2 {
 
             // Reached only after the configuration has loaded, so FALSE is handed to isLoading
             // before the filter info is published.
-            isLoading.j(Boolean.FALSE);
+            isLoading.postValue(Boolean.FALSE);
 
             final MutableLiveData<TariffFilterInfo> liveDataBase = filterState;
             TariffIndexer tariffIndexerFilterManager = new TariffIndexer(config);
-            liveDataBase.j(new TariffFilterInfo(config, tariffIndexerFilterManager, hasValidFilter));
-            return Unit.instance;
+            liveDataBase.postValue(new TariffFilterInfo(config, tariffIndexerFilterManager, hasValidFilter));
+            return Unit.INSTANCE;
         }
     }
 

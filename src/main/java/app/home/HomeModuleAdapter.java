@@ -313,7 +313,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
     /**
      * Views created by a later buildModules call are not bound until this runs again.
      */
-    public void attachLifecycle(androidx.fragment.app.i_2 fm, androidx.lifecycle.y_2 lifecycleOwner) {
+    public void attachLifecycle(androidx.fragment.app.FragmentManager fm, androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         for (View module : modules) {
             if (module instanceof ViewLifecycleBinder) {
                 ((ViewLifecycleBinder) module).bind(fm, lifecycleOwner);

@@ -18,7 +18,7 @@ import de.talnolor.utils.AppUtils;
 
 import java.util.Objects;
 
-import app.collections.ArrayLookup;
+import kotlin.collections.ArraysKt;
 import app.config.AppEnvironment;
 import app.config.RefreshableScreen;
 import app.connection.request.EmptyRequestListener;
@@ -146,7 +146,7 @@ public class FavoriteConnectionFragment extends Fragment
                             // changes which branch runs.
                             switch (type.ordinal()) {
                                 case 0: {
-                                    Object first = ArrayLookup.firstOrNull(arguments);
+                                    Object first = ArraysKt.firstOrNull(arguments);
                                     RequestError error = (RequestError) (first instanceof RequestError ? first : null);
                                     // A missing error argument, or one of another type, is
                                     // replaced by a new RequestError, so onResult never receives
@@ -160,16 +160,16 @@ public class FavoriteConnectionFragment extends Fragment
                                 case 2: {
                                     // Arguments that are missing or of the wrong type become null.
                                     // onActionStarted ignores a null list.
-                                    Object first = ArrayLookup.getOrNull(arguments, 0);
+                                    Object first = ArraysKt.getOrNull(arguments, 0);
                                     RequestController.RequestAction action = (RequestController.RequestAction) (first instanceof RequestController.RequestAction ? first : null);
-                                    Object second = ArrayLookup.getOrNull(arguments, 1);
+                                    Object second = ArraysKt.getOrNull(arguments, 1);
                                     loadCallback.onActionStarted(action, (ConnectionList) (second instanceof ConnectionList ? second : null));
                                     break;
                                 }
                                 case 3: {
-                                    Object first = ArrayLookup.getOrNull(arguments, 0);
+                                    Object first = ArraysKt.getOrNull(arguments, 0);
                                     Connection connection = (Connection) (first instanceof Connection ? first : null);
-                                    Object second = ArrayLookup.getOrNull(arguments, 1);
+                                    Object second = ArraysKt.getOrNull(arguments, 1);
                                     ConnectionList journey = (ConnectionList) (second instanceof ConnectionList ? second : null);
                                     break;
                                 }

@@ -1,6 +1,6 @@
 package app.home2;
 
-import app.binding.BooleanAction;
+import app.binding.BackAction;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppEnvironment;
 import app.config.ScreenEventHandler;
@@ -53,7 +53,7 @@ public class HomeEditorScreen extends ToolbarDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        runWhenAttached(new UiTaskRunnable(this, new BooleanAction(this)));
+        runWhenAttached(new UiTaskRunnable(this, new BackAction(this)));
     }
 
     @Override

@@ -37,7 +37,7 @@ import de.talnolor.app.ViewNavigator;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.RequestState;
+import de.talnolor.data.request.ValidationResult;
 import de.talnolor.location.LocationScreen;
 import de.talnolor.location.LocationScreenFactory;
 import de.talnolor.positioning.GeoPositioning;
@@ -225,11 +225,11 @@ public class LocationDeparturesFragment extends Fragment {
         }
 
         @Override
-        public void onError(RequestParams requestParams, RequestState requestState, Location location) {
+        public void onError(RequestParams requestParams, ValidationResult requestState, Location location) {
             Context context = this.context;
             String errorMessage = ErrorMessages.getValidationMessage(context, requestState, null);
             // Cancelled requests and empty messages produce no toast.
-            if (requestState != RequestState.CANCELED) {
+            if (requestState != ValidationResult.CANCELED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     ToastUtils.showToast(context, errorMessage, 0);
                 }

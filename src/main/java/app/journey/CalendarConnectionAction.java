@@ -8,9 +8,9 @@ import app.util2.LocationParser;
 
 /**
  * Function object bound to LocationParser.forCalendar. It takes a context and a connection,
- * exports the connection as a calendar entry and returns tf.s_2.a.
+ * exports the connection as a calendar entry and returns kotlin.Unit.INSTANCE.
  */
-public final class CalendarConnectionAction extends dg.i_2 implements cg.p_2 {
+public final class CalendarConnectionAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     public static final CalendarConnectionAction INSTANCE = new CalendarConnectionAction();
 
     public CalendarConnectionAction() {
@@ -18,12 +18,12 @@ public final class CalendarConnectionAction extends dg.i_2 implements cg.p_2 {
     }
 
     @Override
-    public Object l(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj;
         Connection connection = (Connection) obj2;
         LocationParser.checkParameterIsNotNull(context, "p1");
         LocationParser.checkParameterIsNotNull(connection, "p2");
         LocationParser.export(context, new CalendarExport(connection));
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import de.talnolor.common.R;
  * PushStateListener.
  */
 public final class ConfirmDialog {
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public ConfirmDialog(Context context, PushStateListener listener, int message, int action) {
         // Uses a warning title and yes/no buttons by default.
@@ -50,16 +50,13 @@ public final class ConfirmDialog {
         }
 
         ConfirmListener clickListener = new ConfirmListener();
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        final AlertController.b_2 builderController = builder.a;
-        builderController.d = title;
-        builder.a.f = content;
-        builderController.g = positive;
-        builderController.h = clickListener;
-        builderController.i = negative;
-        builderController.j = clickListener;
-        builderController.n = clickListener;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setPositiveButton(positive, clickListener);
+        builder.setNegativeButton(negative, clickListener);
+        builder.setOnCancelListener(clickListener);
         // The dialog is only built here, and callers must call dialog.show() themselves.
-        dialog = builder.a();
+        dialog = builder.create();
     }
 }

@@ -46,12 +46,11 @@ public class DurationPickerDialog {
         NumberPicker numberPicker2 = this.minutesPicker;
         numberPicker2.setMinValue(0);
         numberPicker2.setMaxValue(59);
-        builder.a.u = viewGroup;
-        builder.a.t = 0;
+        builder.setView(viewGroup);
         builder.h(R.string.haf_ok, new DurationDialogClickListener(this, 0));
         builder.e(de.talnolor.common.R.string.haf_reset, new DurationDialogClickListener(this, 1));
-        builder.a.d = this.title;
-        AlertDialog dialog = builder.a();
+        builder.setTitle(this.title);
+        AlertDialog dialog = builder.create();
         if (!(this.hoursPicker == null || this.minutesPicker == null)) {
             // maxMinutes is kept within 1..5999.
             if (this.maxMinutes < 1) {

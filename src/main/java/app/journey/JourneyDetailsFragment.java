@@ -179,10 +179,10 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         JourneyStopViewModel viewModel = this.viewModel;
         Journey journey = this.journey;
         viewModel.journey.m(journey);
-        viewModel.departureStopIndex.m(0);
-        androidx.lifecycle.g0_2<Integer> arrivalStopIndex = viewModel.arrivalStopIndex;
+        viewModel.departureStopIndex.setValue(0);
+        androidx.lifecycle.MutableLiveData<Integer> arrivalStopIndex = viewModel.arrivalStopIndex;
         // A negative index selects the journey's last stop
-        arrivalStopIndex.m(flag >= 0 ? flag : journey.getAllStops().getStopCount() - 1);
+        arrivalStopIndex.setValue(flag >= 0 ? flag : journey.getAllStops().getStopCount() - 1);
         AboBoardingFragment aboBoardingFragment = new AboBoardingFragment();
         if (flag >= 0) {
             FragmentActivity activity = this.requireActivity();

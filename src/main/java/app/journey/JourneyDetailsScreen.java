@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -165,7 +165,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
     public final void showFragment(Fragment fragment, boolean animate) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(childFragmentManager);
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         // The map keeps a back reference to this screen only while it is the fragment being shown.
         // Switching to the list clears it.
@@ -181,7 +181,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
             transaction.setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out);
         }
         transaction.l(R.id.fragment_journeydetails, fragment);
-        transaction.d();
+        transaction.commit();
         this.isMapTransitioning = animate;
         this.isMapShown = (fragment instanceof MapScreen);
 

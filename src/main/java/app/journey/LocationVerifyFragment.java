@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.binding.BooleanAction;
+import app.binding.BackAction;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
 import app.connection.details.UiTask;
@@ -237,7 +237,7 @@ extends ToolbarDialogFragment {
         List<Location> list = this.resultList;
         AppUtils.runOnUiThread(new SetLocationsTask(listAdapter, list));
         this.isReady = true;
-        BooleanAction action = new BooleanAction(this);
+        BackAction action = new BackAction(this);
         this.runWhenAttached(new UiTaskRunnable(this, action));
     }
 

@@ -10,7 +10,7 @@ import app.util2.MailExport;
  * Function object bound to LocationParser.forMail. It takes a context and a connection and exports
  * the connection as a mail.
  */
-public final class MailConnectionAction extends dg.i_2 implements cg.p_2 {
+public final class MailConnectionAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     public static final MailConnectionAction INSTANCE = new MailConnectionAction();
 
     public MailConnectionAction() {
@@ -18,12 +18,12 @@ public final class MailConnectionAction extends dg.i_2 implements cg.p_2 {
     }
 
     @Override
-    public Object l(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj;
         Connection connection = (Connection) obj2;
         LocationParser.checkParameterIsNotNull(context, "p1");
         LocationParser.checkParameterIsNotNull(connection, "p2");
         LocationParser.export(context, new MailExport(connection));
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import de.talnolor.data.Location;
  * Function object bound to LocationParser.forMail with three arguments: context, location and
  * date.
  */
-public final class MailLocationAction extends dg.i_2 implements cg.q_2 {
+public final class MailLocationAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     public static final MailLocationAction INSTANCE = new MailLocationAction();
 
     public MailLocationAction() {
@@ -20,7 +20,7 @@ public final class MailLocationAction extends dg.i_2 implements cg.q_2 {
     }
 
     @Override
-    public Object k(Object obj, Object obj2, Object obj3) {
+    public Object invoke(Object obj, Object obj2, Object obj3) {
         Context context = (Context) obj;
         Location location = (Location) obj2;
         DateTime dateTime = (DateTime) obj3;
@@ -28,6 +28,6 @@ public final class MailLocationAction extends dg.i_2 implements cg.q_2 {
         // Only the context and location are checked. The date is passed on unchecked.
         LocationParser.checkParameterIsNotNull(location, "p2");
         LocationParser.export(context, new MailExport(location, dateTime));
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public final class MoreScreenGroupsLoader extends dg.k_2 implements cg.a_2 {
+public final class MoreScreenGroupsLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int $resId;
     public final MoreScreen this$0;
 
@@ -24,29 +24,29 @@ public final class MoreScreenGroupsLoader extends dg.k_2 implements cg.a_2 {
      * resource id fails in openRawResource before anything is read.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         Resources resources = this.this$0.getResources();
         LocationParser.checkExpressionValueIsNotNull(resources, "resources");
         int i = this.$resId;
         LocationParser.checkParameterIsNotNull(resources, "$this$getMoreScreenGroups");
         InputStream openRawResource = resources.openRawResource(i);
         LocationParser.checkExpressionValueIsNotNull(openRawResource, "openRawResource(resId)");
-        InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, kg.a_2.a);
-        // The stream is decoded with charset kg.a_2.a and read through an 8192-char buffer.
+        InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, kotlin.text.Charsets.UTF_8);
+        // The stream is decoded with charset kotlin.text.Charsets.UTF_8 and read through an 8192-char buffer.
         BufferedReader bufferedReader = (Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
         MoreScreenBase moreScreenBase;
         try {
-            moreScreenBase = new a8.e_2().f(bufferedReader, MoreScreenBase.class);
+            moreScreenBase = new com.google.gson.Gson().f(bufferedReader, MoreScreenBase.class);
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
                 // closes the reader, keeping the original failure
-                of.b_2.n(bufferedReader, e);
+                kotlin.io.CloseableKt.closeFinally(bufferedReader, e);
             }
         }
         // On success the reader is closed with no pending failure.
-        of.b_2.n(bufferedReader, null);
+        kotlin.io.CloseableKt.closeFinally(bufferedReader, null);
         return moreScreenBase.getGroupList();
     }
 }

@@ -29,7 +29,7 @@ import app.journey3.HciUtils;
 import app.map4.NetworkOverviewScreen;
 import intro.TutorialDialog;
 import intro.WhatsNewDialog;
-import platformcfg.PlatformSetting;
+import kotlin.Lazy;
 
 /**
  * Runs a More-screen entry by its action type. SCREEN opens a screen or a dialog, WEBVIEW opens a
@@ -133,8 +133,8 @@ implements View.OnClickListener {
                 String fullUrl = UrlBuilder.resolveUrl(screen.requireContext(), url).replace("<PARAM_MODEL>", Uri.encode(Build.MODEL))
                         .replace("<PARAM_SYST_VER>", String.valueOf(Build.VERSION.SDK_INT))
                         .replace("<PARAM_APP_VER>", Uri.encode(AppUtils.getVersionString(false)))
-                        .replace("<PARAM_ENV>", (String) ((PlatformSetting) AppUtils.flavor).getValue())
-                        .replace("<PARAM_APP_ID>", (String) ((PlatformSetting) AppUtils.applicationId).getValue());
+                        .replace("<PARAM_ENV>", (String) ((Lazy) AppUtils.flavor).getValue())
+                        .replace("<PARAM_APP_ID>", (String) ((Lazy) AppUtils.applicationId).getValue());
                 if (openExternally) {
                     AppUtils.viewUrlWithOptionalFlags(screen.requireContext(), fullUrl, 0, 2);
                     break;

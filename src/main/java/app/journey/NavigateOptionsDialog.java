@@ -66,7 +66,7 @@ public class NavigateOptionsDialog {
         // Cancel only closes the dialog and stores nothing.
         builder.e(R.string.haf_cancel, null);
 
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
 

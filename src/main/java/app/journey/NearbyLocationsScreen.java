@@ -161,12 +161,12 @@ public class NearbyLocationsScreen extends ToolbarDialogFragment {
 
             LocationQuery nearbyQuery = new LocationQuery();
             Location queryLocation = nearbyQuery.location = NearbyLocationsScreen.this.location;
-            nearbyQuery.searchType = 2;
-            nearbyQuery.coordinate = queryLocation.getPoint();
-            nearbyQuery.radius = -1;
+            nearbyQuery.type = 2;
+            nearbyQuery.position = queryLocation.getPoint();
+            nearbyQuery.maxDistance = -1;
             nearbyQuery.exactMatch = false;
 
-            LocationRequestService nearbyTask = new LocationRequestService(RequestFactory.getInstance(requireContext()), nearbyQuery);
+            LocationRequestService nearbyTask = new LocationRequestService(RequestFactory.create(requireContext()), nearbyQuery);
             nearbyTask.setListener(new NearbyLocationsListener(NearbyLocationsScreen.this));
             nearbyTask.searchDeprecated();
         }

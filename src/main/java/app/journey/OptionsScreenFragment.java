@@ -150,9 +150,9 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
     /**
      * A implementation of the back handling.
      */
-    public final b.b_2 backPressCallback2 = new b.b_2(true) {
+    public final androidx.activity.OnBackPressedCallback backPressCallback2 = new androidx.activity.OnBackPressedCallback(true) {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // When accepting is disabled, back always saves and leaves. Otherwise a confirmation
             // appears only if hasChanges reports edits, and with no edits it just leaves.
             if (AppConfig.instance3.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
@@ -164,7 +164,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
                 builder.d(R.string.haf_options_confirm_cancel);
                 builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
                 builder.e(de.talnolor.android.R.string.haf_no, null);
-                builder.m();
+                builder.show();
             } else {
                 ((ScreenNavigation) getViewNavigator()).goBack();
             }

@@ -55,9 +55,9 @@ public class ProfileListFragment extends ToolbarDialogFragment {
         LiveDataObserving.observe(CommonUtils.getProfileStore().getSelectedProfileLiveData(), this, new ListUpdateObserver(this, 1));
 
         ViewGroup layout = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false);
-        ListView listView = layout.findViewById(R.IdResources.list_profiles);
+        ListView listView = layout.findViewById(R.id.list_profiles);
         // The empty view replaces the list whenever the adapter has no rows.
-        listView.setEmptyView(layout.findViewById(R.IdResources.profile_list_empty));
+        listView.setEmptyView(layout.findViewById(R.id.profile_list_empty));
         listView.setAdapter(adapter);
 
         // Row dividers stay only when the haf_dividers_enabled resource is true.
@@ -86,7 +86,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
         @Override
         public void onSwiped(final View view) {
             // The profile is read from the row's tag, so every row view must carry tag_profile.
-            RequestProfile profile = (RequestProfile) view.getTag(R.IdResources.tag_profile);
+            RequestProfile profile = (RequestProfile) view.getTag(R.id.tag_profile);
             CommonUtils.getProfileStore().deleteProfile(profile);
             adapter.notifyDataSetChanged();
 
@@ -105,7 +105,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
         @Override
         public void onClick(View view) {
             ProfileSelectionListener listener = ProfileListFragment.this.selectionListener;
-            RequestProfile profile = (RequestProfile) view.getTag(R.IdResources.tag_profile);
+            RequestProfile profile = (RequestProfile) view.getTag(R.id.tag_profile);
 
             // Reset the owning screen's active profile before the new selection takes effect
             SelectProfileClickListener ownerListener = (SelectProfileClickListener) ((ScreenEventHandler) listener).target;
@@ -120,15 +120,15 @@ public class ProfileListFragment extends ToolbarDialogFragment {
 
         @Override
         public boolean onLongClick(View view) {
-            RequestProfile profile = (RequestProfile) view.getTag(R.IdResources.tag_profile);
+            RequestProfile profile = (RequestProfile) view.getTag(R.id.tag_profile);
             // A row without a profile tag does not consume the long press.
             if (profile != null) {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 builder.d(R.string.haf_profiles_delete);
                 builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(profile));
                 // "No" has no listener, so it only closes the dialog.
                 builder.e(de.talnolor.android.R.string.haf_no, null);
-                builder.m();
+                builder.show();
                 return true;
             }
             return false;

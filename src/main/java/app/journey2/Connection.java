@@ -1,13 +1,14 @@
 package app.journey2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.route.RequestItem;
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 /**
@@ -27,17 +28,17 @@ public interface Connection extends MessageHolder, RequestItem {
     @Override
     int getDistance();
 
-    TalnolorDataTypes$ReservationState getReservationState();
-    TalnolorDataTypes$ProblemState getProblemState();
+    TalnolorDataTypes.ReservationState getReservationState();
+    TalnolorDataTypes.ProblemState getProblemState();
 
-    TalnolorDataTypes$ChangeRating getChangeRating();
+    TalnolorDataTypes.ChangeRating getChangeRating();
 
-    TalnolorDataTypes$ConnectionGisType getGisType();
-    TalnolorDataTypes$Alternatives getAlternatives();
+    TalnolorDataTypes.ConnectionGisType getGisType();
+    TalnolorDataTypes.Alternatives getAlternatives();
     /**
      * Despite the is-prefix, this returns a state value, not a boolean.
      */
-    TalnolorDataTypes$SubscriptionState isSubscribable();
+    TalnolorDataTypes.SubscriptionState isSubscribable();
 
     int getSectionCount();
     /**
@@ -62,7 +63,7 @@ public interface Connection extends MessageHolder, RequestItem {
     String getReconstructionKeyText();
 
     TimetableKey getOperationDays();
-    TalnolorDataTypes$ConnectionErrorType getErrorType();
+    TalnolorDataTypes.ConnectionErrorType getErrorType();
     NumericSource getStopInfo();
 
 }

@@ -1,8 +1,9 @@
 package app.journey2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.connection.request.TripRequest;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 
 /**
  * Connections of one result, accessed by position, sortable by type and searchable by connection
@@ -20,7 +21,7 @@ public interface ConnectionList extends MessageHolder {
     Connection getConnectionAt(int pos);
 
     boolean isSorted();
-    void sortBy(TalnolorDataTypes$ConnectionSortType type);
+    void sortBy(TalnolorDataTypes.ConnectionSortType type);
 
     int getSize();
     String getConnectionLabel(Connection receivedConn);

@@ -1,6 +1,7 @@
 package app.journey2;
 
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
 
 /**
  * MasterConnection maps getType to a connection GIS type; null gives UNKNOWN.
@@ -8,7 +9,7 @@ import de.talnolor.data.TalnolorDataTypes$IVGisType;
 public interface GisSection extends JourneySection, ItemHolder {
     boolean isMoving();
 
-    TalnolorDataTypes$IVGisType getType();
+    TalnolorDataTypes.IVGisType getType();
 
     LocationList getAnchor();
 

@@ -1,7 +1,8 @@
 package app.journey2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.route.RequestItem;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 
@@ -38,7 +39,7 @@ public interface JourneySection extends MessageHolder, JourneyLoader, RequestIte
     @Override
     Stop getDepartureStop();
 
-    TalnolorDataTypes$ChangeRating getChangeRating();
+    TalnolorDataTypes.ChangeRating getChangeRating();
 
     int getTransferCount();
 

@@ -1,14 +1,15 @@
 package app.journey2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.model.ValueWeight;
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 /**
@@ -50,8 +51,8 @@ public final class MasterConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return TalnolorDataTypes$ChangeRating.IMPOSSIBLE;
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
+        return TalnolorDataTypes.ChangeRating.IMPOSSIBLE;
     }
 
     /**
@@ -93,8 +94,8 @@ public final class MasterConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState isSubscribable() {
-        return TalnolorDataTypes$SubscriptionState.NO;
+    public TalnolorDataTypes.SubscriptionState isSubscribable() {
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
 
@@ -109,8 +110,8 @@ public final class MasterConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
-        return TalnolorDataTypes$ConnectionErrorType.OK;
+    public TalnolorDataTypes.ConnectionErrorType getErrorType() {
+        return TalnolorDataTypes.ConnectionErrorType.OK;
     }
 
     @Override
@@ -119,20 +120,20 @@ public final class MasterConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$Alternatives getAlternatives() {
-        return TalnolorDataTypes$Alternatives.NO_ALTERNATIVE;
+    public TalnolorDataTypes.Alternatives getAlternatives() {
+        return TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
     }
 
     @Override
-    public TalnolorDataTypes$ReservationState getReservationState() {
-        return TalnolorDataTypes$ReservationState.UNKNOWN;
+    public TalnolorDataTypes.ReservationState getReservationState() {
+        return TalnolorDataTypes.ReservationState.UNKNOWN;
     }
 
     /**
      * Always null, while the other state getters return a constant.
      */
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         return null;
     }
 
@@ -140,16 +141,16 @@ public final class MasterConnection implements Connection {
      * Non-GIS sections and sections with no type report UNKNOWN.
      */
     @Override
-    public TalnolorDataTypes$ConnectionGisType getGisType() {
+    public TalnolorDataTypes.ConnectionGisType getGisType() {
         JourneySection s = this.section;
         if (!(s instanceof GisSection)) {
-            return TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+            return TalnolorDataTypes.ConnectionGisType.UNKNOWN;
         } else {
-            TalnolorDataTypes$IVGisType type = ((GisSection) s).getType();
+            TalnolorDataTypes.IVGisType type = ((GisSection) s).getType();
             if (type != null) {
                 switch (type) {
                     case BIKE:
-                        return TalnolorDataTypes$ConnectionGisType.BIKEONLY;
+                        return TalnolorDataTypes.ConnectionGisType.BIKEONLY;
                     // CAR, TAXI and KISSRIDE fall through to CARONLY.
                     case CAR:
 
@@ -157,16 +158,16 @@ public final class MasterConnection implements Connection {
 
                     case KISSRIDE:
 
-                        return TalnolorDataTypes$ConnectionGisType.CARONLY;
+                        return TalnolorDataTypes.ConnectionGisType.CARONLY;
                     case WALK:
-                        return TalnolorDataTypes$ConnectionGisType.WALKONLY;
+                        return TalnolorDataTypes.ConnectionGisType.WALKONLY;
                     case PARKRIDE:
-                        return TalnolorDataTypes$ConnectionGisType.PARKRIDE;
+                        return TalnolorDataTypes.ConnectionGisType.PARKRIDE;
                     default:
-                        return TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+                        return TalnolorDataTypes.ConnectionGisType.UNKNOWN;
                 }
             } else {
-                return TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+                return TalnolorDataTypes.ConnectionGisType.UNKNOWN;
             }
         }
 

@@ -1,6 +1,7 @@
 package app.journey2;
 
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
 
 import java.util.Set;
 
@@ -9,7 +10,7 @@ import java.util.Set;
  * display, priority and severity details.
  */
 public interface Message2 {
-    TalnolorDataTypes$MessageStyleType getStyleType();
+    TalnolorDataTypes.MessageStyleType getStyleType();
     Set<String> getCategories();
 
     String getId();

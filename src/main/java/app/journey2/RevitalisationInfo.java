@@ -1,6 +1,7 @@
 package app.journey2;
 
-import de.talnolor.data.TalnolorDataTypes$RevitalisationState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.RevitalisationState;
 import de.talnolor.data.Location;
 
 /**
@@ -8,10 +9,10 @@ import de.talnolor.data.Location;
  */
 public class RevitalisationInfo {
     public String name;
-    public TalnolorDataTypes$RevitalisationState revitalisationState;
+    public TalnolorDataTypes.RevitalisationState revitalisationState;
     public Location location;
 
-    public RevitalisationInfo(String name, TalnolorDataTypes$RevitalisationState revitalisationState, Location location) {
+    public RevitalisationInfo(String name, TalnolorDataTypes.RevitalisationState revitalisationState, Location location) {
         this.name = name;
         this.revitalisationState = revitalisationState;
         this.location = location;

@@ -1,12 +1,13 @@
 package app.journey2;
 
-import de.talnolor.data.TalnolorDataTypes$SotMode;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.SotMode;
 
 /**
  * Tariff info from Connection.getTariffInfo; MasterConnection returns null instead.
  */
 public interface SotDetails {
-    TalnolorDataTypes$SotMode getSotMode();
+    TalnolorDataTypes.SotMode getSotMode();
 
     String getCode();
 

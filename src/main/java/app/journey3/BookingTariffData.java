@@ -1,6 +1,7 @@
 package app.journey3;
 
-import de.talnolor.data.TalnolorDataTypes$TicketingLibraryType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.TicketingLibraryType;
 import de.talnolor.data.TariffProductData;
 import de.talnolor.hci.model.HCIBookingObj;
 import de.talnolor.hci.model.HCIBookingObjGroup;
@@ -104,8 +105,8 @@ public class BookingTariffData implements TariffProductData {
     }
 
     @Override
-    public TalnolorDataTypes$TicketingLibraryType requiredLibrary() {
-        return TalnolorDataTypes$TicketingLibraryType.EOS;
+    public TalnolorDataTypes.TicketingLibraryType requiredLibrary() {
+        return TalnolorDataTypes.TicketingLibraryType.EOS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.journey3;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.animation.ValueAnimator;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -21,6 +22,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
+import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -48,8 +53,8 @@ import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.ContentType;
 import de.talnolor.data.ExternalLink;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.RequestException;
 import de.talnolor.data.rss.RssItem;
@@ -164,20 +169,20 @@ public class CommonUtils {
         return decodeBytes(byteArray, 0, byteArray.length, "UTF-8");
     }
 
-    public static final xe.e_2 getResponseContentType(xe.e0_2 responseObj) { // Reads the Content-Type header of a message
-        df.v_2 headers = responseObj.a();
-        xe.d0_2 httpHeaders = xe.d0_2.b;
-        String contentTypeHeader = headers.a("Content-Type");
+    public static final io.ktor.http.ContentType getResponseContentType(io.ktor.http.HttpMessage responseObj) { // Reads the Content-Type header of a message
+        io.ktor.http.Headers headers = responseObj.getHeaders();
+        io.ktor.http.HttpHeaders httpHeaders = io.ktor.http.HttpHeaders.INSTANCE;
+        String contentTypeHeader = headers.get("Content-Type");
         // Null when the message has no Content-Type header.
-        return contentTypeHeader != null ? xe.e_2.f.a(contentTypeHeader) : null;
+        return contentTypeHeader != null ? io.ktor.http.ContentType.Companion.parse(contentTypeHeader) : null;
     }
 
-    public static final xe.e_2 getBodyContentType(xe.f0_2 requestBody) {
-        df.w_2 headers = requestBody.a();
-        xe.d0_2 httpHeaders = xe.d0_2.b;
-        String contentTypeHeader = headers.e("Content-Type");
+    public static final io.ktor.http.ContentType getBodyContentType(io.ktor.http.HttpMessageBuilder requestBody) {
+        io.ktor.http.HeadersBuilder headers = requestBody.getHeaders();
+        io.ktor.http.HttpHeaders httpHeaders = io.ktor.http.HttpHeaders.INSTANCE;
+        String contentTypeHeader = headers.get("Content-Type");
         // Null when there is no Content-Type header.
-        return contentTypeHeader != null ? xe.e_2.f.a(contentTypeHeader) : null;
+        return contentTypeHeader != null ? io.ktor.http.ContentType.Companion.parse(contentTypeHeader) : null;
     }
 
     public static DurationUnit getTileCacheMaxAge() {
@@ -323,26 +328,26 @@ public class CommonUtils {
         return profileStore;
     }
 
-    public static TalnolorDataTypes$LineStyle getLineStyleForLeg(GisSection gisSection) {
-        TalnolorDataTypes$LineStyle style;
-        TalnolorDataTypes$IVGisType type = gisSection.getType();
+    public static TalnolorDataTypes.LineStyle getLineStyleForLeg(GisSection gisSection) {
+        TalnolorDataTypes.LineStyle style;
+        TalnolorDataTypes.IVGisType type = gisSection.getType();
         // Walk and transfer sections use the walk style; every other type is drawn solid.
-        if (type == TalnolorDataTypes$IVGisType.WALK || type == TalnolorDataTypes$IVGisType.TRANSFER) {
+        if (type == TalnolorDataTypes.IVGisType.WALK || type == TalnolorDataTypes.IVGisType.TRANSFER) {
             style = getWalkLineStyle();
         } else {
-            style = TalnolorDataTypes$LineStyle.SOLID;
+            style = TalnolorDataTypes.LineStyle.SOLID;
         }
         return style;
     }
 
-    public static TalnolorDataTypes$LineStyle getWalkLineStyle() {
+    public static TalnolorDataTypes.LineStyle getWalkLineStyle() {
         // Dotted unless PERL_WALK_DOTTED is set to false.
         boolean isDottedWalk = BaseConfig.current.getBoolean("PERL_WALK_DOTTED", true);
-        TalnolorDataTypes$LineStyle style;
+        TalnolorDataTypes.LineStyle style;
         if (isDottedWalk) {
-            style = TalnolorDataTypes$LineStyle.DOTTED;
+            style = TalnolorDataTypes.LineStyle.DOTTED;
         } else {
-            style = TalnolorDataTypes$LineStyle.SOLID;
+            style = TalnolorDataTypes.LineStyle.SOLID;
         }
         return style;
     }
@@ -369,13 +374,13 @@ public class CommonUtils {
     }
 
     // Adds the trimmed name and value found between start and end to the builder; without a separator only the name is added
-    public static final void parseHeaderPair(xe.p0_2 builder, String text, int start, int separatorIndex, int end) {
+    public static final void parseHeaderPair(io.ktor.http.ParametersBuilder builder, String text, int start, int separatorIndex, int end) {
         // Without a separator, a name that trims to nothing adds nothing.
         if (separatorIndex == -1) {
             int nameStart = trimStartWhitespace(start, end, text);
             int nameEnd = trimEndWhitespace(nameStart, end, text);
             if (nameEnd > nameStart) {
-                builder.c(xe.b_2.e(text, nameStart, nameEnd, false, null, 12), uf.q_2.f);
+                builder.appendAll(io.ktor.http.CodecsKt.decodeURLQueryComponent(text, nameStart, nameEnd, false, kotlin.text.Charsets.UTF_8), kotlin.collections.EmptyList.INSTANCE);
                 return;
             }
             return;
@@ -385,33 +390,33 @@ public class CommonUtils {
         // An empty name after trimming drops the whole pair; an empty value is still added, so a
         // name with nothing after the separator is added with an empty value.
         if (nameEnd > nameStart) {
-            String decodedName = xe.b_2.e(text, nameStart, nameEnd, false, null, 12);
+            String decodedName = io.ktor.http.CodecsKt.decodeURLQueryComponent(text, nameStart, nameEnd, false, kotlin.text.Charsets.UTF_8);
             int valueStart = trimStartWhitespace(separatorIndex + 1, end, text);
-            builder.a(decodedName, xe.b_2.e(text, valueStart, trimEndWhitespace(valueStart, end, text), true, null, 8));
+            builder.append(decodedName, io.ktor.http.CodecsKt.decodeURLQueryComponent(text, valueStart, trimEndWhitespace(valueStart, end, text), true, kotlin.text.Charsets.UTF_8));
         }
     }
 
     @Nullable
-    public static final Charset getCharsetFromHeaders(@NonNull final xe.v_2 headers) {
-        String charsetName = headers.a("charset");
+    public static final Charset getCharsetFromHeaders(@NonNull final io.ktor.http.HeaderValueWithParameters headers) {
+        String charsetName = headers.parameter("charset");
         // Null when there is no charset entry; an unknown or malformed name throws from
         // Charset.forName.
         return charsetName != null ? Charset.forName(charsetName) : null;
     }
 
     @NonNull
-    public static final List<xe.t_2> parseCacheControl(xe.e0_2 response) {
-        df.v_2 headers = response.a();
-        xe.d0_2 httpHeaders = xe.d0_2.b;
-        String cacheHeader = headers.a("Cache-Control");
+    public static final List<io.ktor.http.HeaderValue> parseCacheControl(io.ktor.http.HttpMessage response) {
+        io.ktor.http.Headers headers = response.getHeaders();
+        io.ktor.http.HttpHeaders httpHeaders = io.ktor.http.HttpHeaders.INSTANCE;
+        String cacheHeader = headers.get("Cache-Control");
         // A missing header and a null parse result both fall back to the same fixed value below.
         if (cacheHeader != null) {
-            List<xe.t_2> cacheControlHeaderList = xe.c0_2.a(cacheHeader);
+            List<io.ktor.http.HeaderValue> cacheControlHeaderList = io.ktor.http.HttpHeaderValueParserKt.parseHeaderValue(cacheHeader);
             if (cacheControlHeaderList != null) {
                 return cacheControlHeaderList;
             }
         }
-        return uf.q_2.f;
+        return kotlin.collections.EmptyList.INSTANCE;
     }
 
     // Parses "key=value" lines; an escaped "\n" in a value becomes a line break
@@ -572,27 +577,27 @@ public class CommonUtils {
     }
 
     @Nullable
-    public static final <T1, T2, R> R letIfNonNull2(@Nullable final T1 t1, @Nullable final T2 t2, @NonNull final cg.p_2<? super T1, ? super T2, ? extends R> block) {
+    public static final <T1, T2, R> R letIfNonNull2(@Nullable final T1 t1, @Nullable final T2 t2, @NonNull final kotlin.jvm.functions.Function2<? super T1, ? super T2, ? extends R> block) {
         // The block runs only when both arguments are non-null; otherwise the result is null, as
         // it is when the block itself returns null.
-        return ((t1 != null) && (t2 != null)) ? block.l(t1, t2) : null;
+        return ((t1 != null) && (t2 != null)) ? block.invoke(t1, t2) : null;
     }
 
     @Nullable
-    public static final <T1, T2, T3, R> R letIfNonNull3(@Nullable final T1 t1, @Nullable final T2 t2, @Nullable final T3 t3, @NonNull final cg.q_2<? super T1, ? super T2, ? super T3, ? extends R> block) {
+    public static final <T1, T2, T3, R> R letIfNonNull3(@Nullable final T1 t1, @Nullable final T2 t2, @Nullable final T3 t3, @NonNull final kotlin.jvm.functions.Function3<? super T1, ? super T2, ? super T3, ? extends R> block) {
         // Same rule with three arguments.
-        return ((t1 != null) && (t2 != null) && (t3 != null)) ? block.k(t1, t2, t3) : null;
+        return ((t1 != null) && (t2 != null) && (t3 != null)) ? block.invoke(t1, t2, t3) : null;
     }
 
     @Nullable
-    public static final List<a3.m_2> getDashPattern(final ShapeStyle receiver) {
+    public static final List<PatternItem> getDashPattern(final ShapeStyle receiver) {
         // Only the two stroked styles have a pattern; every other style gives null. A null style
         // throws NullPointerException in the switch.
         switch (receiver) {
             case DOTTED_STROKED:
-                return of.b_2.h(new a3.m_2[]{new a3.h_2(), new a3.i_2(10.0f)});
+                return kotlin.collections.CollectionsKt.listOf(new PatternItem[]{new Dot(), new Gap(10.0f)});
             case DASHED_STROKED:
-                return of.b_2.h(new a3.m_2[]{new a3.g_2(20.0f), new a3.i_2(20.0f)});
+                return kotlin.collections.CollectionsKt.listOf(new PatternItem[]{new Dash(20.0f), new Gap(20.0f)});
             default:
                 return null;
         }
@@ -601,7 +606,7 @@ public class CommonUtils {
     public static final int trimStartWhitespace(int currentIndex, final int boundary, @NonNull final CharSequence str) {
         // Returns the first index from currentIndex on whose character fails the check, or
         // boundary if all pass; it never goes past boundary.
-        while ((currentIndex < boundary) && of.b_2.z(str.charAt(currentIndex))) {
+        while ((currentIndex < boundary) && kotlin.text.CharsKt.isWhitespace(str.charAt(currentIndex))) {
             currentIndex++;
         }
         return currentIndex;
@@ -642,7 +647,7 @@ public class CommonUtils {
         // result equal to start means the range is empty.
         while (end > start) {
             int prevIndex = end - 1;
-            if (!of.b_2.z(str.charAt(prevIndex))) { break; }
+            if (!kotlin.text.CharsKt.isWhitespace(str.charAt(prevIndex))) { break; }
             --end;
         }
         return end;
@@ -753,11 +758,11 @@ public class CommonUtils {
             z0.a_2.b_2 keyScheme = z0.a_2.b_2.AES256_SIV;
             z0.a_2.c_2 valueScheme = z0.a_2.c_2.AES256_GCM;
             int registryInit = h4.b_2.a;
-            e4.r_2.f(new h4.a_2(), true);
-            e4.r_2.g(new h4.c_2());
+            com.google.crypto.tink.Registry.f(new com.google.crypto.tink.daead.AesSivKeyManager(), true);
+            com.google.crypto.tink.Registry.g(new com.google.crypto.tink.aead.AesGcmKeyManager());
             f4.a_2.a();
             // Keyset for the preference keys
-            i4.a_2.b_2 keyManagerBuilder = new i4.a_2.b_2();
+            com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder keyManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
             keyManagerBuilder.e = keyScheme.f;
             // Both keysets are kept in that same preferences file, under two fixed entry names.
             keyManagerBuilder.d(context, "__androidx_security_crypto_encrypted_prefs_key_keyset__", fileName);
@@ -766,13 +771,13 @@ public class CommonUtils {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
             keyManagerBuilder.c = keyUri;
-            i4.a_2 keyManager = keyManagerBuilder.a();
-            e4.h_2 keyKeysetHandle;
+            com.google.crypto.tink.integration.android.AndroidKeysetManager keyManager = keyManagerBuilder.a();
+            com.google.crypto.tink.KeysetHandle keyKeysetHandle;
             synchronized (keyManager) {
                 keyKeysetHandle = keyManager.b.b();
             }
             // Keyset for the preference values
-            i4.a_2.b_2 valueManagerBuilder = new i4.a_2.b_2();
+            com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder valueManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
             valueManagerBuilder.e = valueScheme.f;
             valueManagerBuilder.d(context, "__androidx_security_crypto_encrypted_prefs_value_keyset__", fileName);
             String valueUri = "android-keystore://" + masterKeyAlias;
@@ -780,13 +785,13 @@ public class CommonUtils {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
             valueManagerBuilder.c = valueUri;
-            i4.a_2 valueManager = valueManagerBuilder.a();
-            e4.h_2 valueKeysetHandle;
+            com.google.crypto.tink.integration.android.AndroidKeysetManager valueManager = valueManagerBuilder.a();
+            com.google.crypto.tink.KeysetHandle valueKeysetHandle;
             synchronized (valueManager) {
                 valueKeysetHandle = valueManager.b.b();
             }
-            e4.c_2 deterministicAead = keyKeysetHandle.b(e4.c_2.class);
-            e4.a_2 aead = valueKeysetHandle.b(e4.a_2.class);
+            com.google.crypto.tink.DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(com.google.crypto.tink.DeterministicAead.class);
+            com.google.crypto.tink.Aead aead = valueKeysetHandle.getPrimitive(com.google.crypto.tink.Aead.class);
             // Mode 0 is MODE_PRIVATE.
             return new z0.a_2(fileName, masterKeyAlias, context.getSharedPreferences(fileName, 0), aead, deterministicAead);
         } catch (Throwable throwable) {

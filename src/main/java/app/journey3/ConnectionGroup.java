@@ -1,8 +1,9 @@
 package app.journey3;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.util.SparseArray;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.hci.model.HCIConnectionScore;
 import de.talnolor.hci.model.HCIConnectionScoreGroup;
 import de.talnolor.hci.model.HCIConnectionScoring;
@@ -24,7 +25,7 @@ public class ConnectionGroup implements app.journey2.ConnectionGroup {
     public HCIConnectionScoreGroup group;
 
     public SparseArray<TalnolorConnection> connectionsById = new SparseArray<>();
-    public Map<TalnolorDataTypes$ConnectionSortType, ConnectionSortGroup> sortedScores;
+    public Map<TalnolorDataTypes.ConnectionSortType, ConnectionSortGroup> sortedScores;
 
     public ConnectionGroup(HCIServiceResult_GenericTripSearch outConGrpSetting, int index) {
         this.result = outConGrpSetting;
@@ -48,7 +49,7 @@ public class ConnectionGroup implements app.journey2.ConnectionGroup {
     public final void buildScores(ConnectionGroup con) {
         for(HCIConnectionScoring ref : con.group.getConScoringL() ) {
 
-            final TalnolorDataTypes$ConnectionSortType sortType = HciUtils.toSortType(ref.getType());
+            final TalnolorDataTypes.ConnectionSortType sortType = HciUtils.toSortType(ref.getType());
 
             // Scorings mapping to the same sort type merge into one group. Stored values must be
             // ConnectionSortConfig for this cast to hold.

@@ -1,8 +1,9 @@
 package app.journey3;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
@@ -293,7 +294,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         int rating = journey.getChRatingRT();
         // A realtime rating of 0 falls back to the planned rating. Values other than 1, 2, 4 and 5
         // map to NO_INFO.
@@ -302,15 +303,15 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
         }
         switch (rating) {
             case 1:
-                return TalnolorDataTypes$ChangeRating.GUARANTEED;
+                return TalnolorDataTypes.ChangeRating.GUARANTEED;
             case 2:
-                return TalnolorDataTypes$ChangeRating.REACHABLE;
+                return TalnolorDataTypes.ChangeRating.REACHABLE;
             case 5:
-                return TalnolorDataTypes$ChangeRating.IMPOSSIBLE;
+                return TalnolorDataTypes.ChangeRating.IMPOSSIBLE;
             case 4:
-                return TalnolorDataTypes$ChangeRating.UNLIKELY;
+                return TalnolorDataTypes.ChangeRating.UNLIKELY;
             default:
-                return TalnolorDataTypes$ChangeRating.NO_INFO;
+                return TalnolorDataTypes.ChangeRating.NO_INFO;
         }
     }
 
@@ -403,15 +404,15 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // A false departure-in or arrival-out flag means cancelled, while a null flag counts as in
         // time. The section's dep and arr must both be non-null.
         if (section.getDep().getDInR() != null && !section.getDep().getDInR()) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         } else if (section.getArr().getAOutR() != null && !section.getArr().getAOutR()) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.journey3;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIDrawableLineStyle;
 import de.talnolor.hci.model.HCIDrawableLineStyleType;
@@ -74,10 +75,10 @@ public class LineStyleData implements LineDescriptor {
     }
 
     @Override
-    public TalnolorDataTypes$LineStyle getLineStyle() {
+    public TalnolorDataTypes.LineStyle getLineStyle() {
         HCIDrawableLineStyle drawableLineStyle = this.drawableStyle;
         // Only the DOT type gives DOTTED. A null style, a null type or any other type gives SOLID.
-        return (drawableLineStyle == null ? null : drawableLineStyle.getType()) == HCIDrawableLineStyleType.DOT ? TalnolorDataTypes$LineStyle.DOTTED : TalnolorDataTypes$LineStyle.SOLID;
+        return (drawableLineStyle == null ? null : drawableLineStyle.getType()) == HCIDrawableLineStyleType.DOT ? TalnolorDataTypes.LineStyle.DOTTED : TalnolorDataTypes.LineStyle.SOLID;
     }
 
     @Override

@@ -1,14 +1,15 @@
 package app.journey3;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.IVGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConSection;
@@ -156,7 +157,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // Cancellation is checked across all sections before reachability, so one cancelled
         // journey section outranks an unreachable one. Only JNY sections are considered.
         for (int i = 0; i < getSectionCount(); i++) {
@@ -168,7 +169,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
                         (section.getArr() != null && section.getArr().getACncl())
                     )
                 ){
-                return TalnolorDataTypes$ProblemState.CANCEL;
+                return TalnolorDataTypes.ProblemState.CANCEL;
             }
         }
         // A journey section flagged as not reachable makes the whole connection TOOLATE.
@@ -178,10 +179,10 @@ public class TalnolorConnection implements Connection, ItemGroup {
                     section.getType() == HCIConSectionType.JNY
                      && (section.getJny() != null && !section.getJny().getIsRchbl())
                 ){
-                return TalnolorDataTypes$ProblemState.TOOLATE;
+                return TalnolorDataTypes.ProblemState.TOOLATE;
             }
         }
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     @Override
@@ -243,30 +244,30 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public TalnolorDataTypes$Alternatives getAlternatives() {
+    public TalnolorDataTypes.Alternatives getAlternatives() {
         // hasAlt is checked first, so a connection flagged both ways reports HAS_ALTERNATIVE.
         if(connection.getHasAlt()) {
-            return TalnolorDataTypes$Alternatives.HAS_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE;
         }
         else if(connection.getIsAlt()) {
-            return TalnolorDataTypes$Alternatives.IS_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.IS_ALTERNATIVE;
         }
-        return TalnolorDataTypes$Alternatives.NO_ALTERNATIVE;
+        return TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState isSubscribable() {
+    public TalnolorDataTypes.SubscriptionState isSubscribable() {
         if(connection.getConSubscr() == null) {
-            return TalnolorDataTypes$SubscriptionState.NO;
+            return TalnolorDataTypes.SubscriptionState.NO;
         }
         else switch(connection.getConSubscr()) {
             case F:
-                return TalnolorDataTypes$SubscriptionState.YES;
+                return TalnolorDataTypes.SubscriptionState.YES;
             case P:
-                return TalnolorDataTypes$SubscriptionState.PARTIAL;
+                return TalnolorDataTypes.SubscriptionState.PARTIAL;
         }
         // Subscription values other than F and P map to NO.
-        return TalnolorDataTypes$SubscriptionState.NO;
+        return TalnolorDataTypes.SubscriptionState.NO;
     }
 
     @Override
@@ -279,7 +280,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
         {
             return checksum;
         }
-        return this.checksumCache = ConnectionUtils.checksum(this, TalnolorDataTypes$ConnectionChecksumType.ANYDAY);
+        return this.checksumCache = ConnectionUtils.checksum(this, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
     }
     @Override
     public NumericSource getStopInfo() {
@@ -295,18 +296,18 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
+    public TalnolorDataTypes.ConnectionErrorType getErrorType() {
         if(connection.getErr() == null) {
-            return TalnolorDataTypes$ConnectionErrorType.OK;
+            return TalnolorDataTypes.ConnectionErrorType.OK;
         }
         else switch(connection.getErr()) {
             case WARN:
-                return TalnolorDataTypes$ConnectionErrorType.WARN;
+                return TalnolorDataTypes.ConnectionErrorType.WARN;
             case EXP:
-                return TalnolorDataTypes$ConnectionErrorType.EXPIRED;
+                return TalnolorDataTypes.ConnectionErrorType.EXPIRED;
         }
         // Error values other than WARN and EXP map to OK.
-        return TalnolorDataTypes$ConnectionErrorType.OK;
+        return TalnolorDataTypes.ConnectionErrorType.OK;
     }
 
     @Override
@@ -316,39 +317,39 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public TalnolorDataTypes$ReservationState getReservationState() {
+    public TalnolorDataTypes.ReservationState getReservationState() {
         switch(connection.getResState()) {
             case F:
-                return TalnolorDataTypes$ReservationState.CLASS_1;
+                return TalnolorDataTypes.ReservationState.CLASS_1;
             case S:
-                return TalnolorDataTypes$ReservationState.CLASS_2;
+                return TalnolorDataTypes.ReservationState.CLASS_2;
             case B:
-                return TalnolorDataTypes$ReservationState.CLASS_ALL;
+                return TalnolorDataTypes.ReservationState.CLASS_ALL;
         }
         // Reservation values other than F, S and B map to UNKNOWN.
-        return TalnolorDataTypes$ReservationState.UNKNOWN;
+        return TalnolorDataTypes.ReservationState.UNKNOWN;
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionGisType getGisType() {
+    public TalnolorDataTypes.ConnectionGisType getGisType() {
         // A single GIS section decides the type on its own. KISSRIDE and TAXI count as car here,
         // while PARKRIDE and other types give UNKNOWN.
         if(getSectionCount() == 1 && getSection(0) instanceof GisSection)
         {
-            TalnolorDataTypes$IVGisType vgt = ((GisSection)getSection(0)).getType();
-            if(vgt == TalnolorDataTypes$IVGisType.WALK)
+            TalnolorDataTypes.IVGisType vgt = ((GisSection)getSection(0)).getType();
+            if(vgt == TalnolorDataTypes.IVGisType.WALK)
             {
-                return TalnolorDataTypes$ConnectionGisType.WALKONLY;
+                return TalnolorDataTypes.ConnectionGisType.WALKONLY;
             }
-            if(vgt == TalnolorDataTypes$IVGisType.BIKE)
+            if(vgt == TalnolorDataTypes.IVGisType.BIKE)
             {
-                return TalnolorDataTypes$ConnectionGisType.BIKEONLY;
+                return TalnolorDataTypes.ConnectionGisType.BIKEONLY;
             }
-            if(vgt == TalnolorDataTypes$IVGisType.CAR || vgt == TalnolorDataTypes$IVGisType.KISSRIDE || vgt == TalnolorDataTypes$IVGisType.TAXI)
+            if(vgt == TalnolorDataTypes.IVGisType.CAR || vgt == TalnolorDataTypes.IVGisType.KISSRIDE || vgt == TalnolorDataTypes.IVGisType.TAXI)
             {
-                return TalnolorDataTypes$ConnectionGisType.CARONLY;
+                return TalnolorDataTypes.ConnectionGisType.CARONLY;
             }
-            return TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+            return TalnolorDataTypes.ConnectionGisType.UNKNOWN;
         }
         else
         {
@@ -356,35 +357,35 @@ public class TalnolorConnection implements Connection, ItemGroup {
             // GIS legs in the middle do not affect the result.
             if(!(getSection(0) instanceof GisSection) && !(getSection(getSectionCount() - 1) instanceof GisSection))
             {//pure public transport
-                return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+                return TalnolorDataTypes.ConnectionGisType.WITHWALK;
             }
             else
             {
                 boolean hasCar = false;
                 boolean hasBike = false;
                 if(getSection(0) instanceof GisSection) {
-                    TalnolorDataTypes$IVGisType vgt = ((GisSection) getSection(0)).getType();
-                    if (vgt == TalnolorDataTypes$IVGisType.BIKE) {
+                    TalnolorDataTypes.IVGisType vgt = ((GisSection) getSection(0)).getType();
+                    if (vgt == TalnolorDataTypes.IVGisType.BIKE) {
                         hasBike = true;
-                    } else if (vgt == TalnolorDataTypes$IVGisType.CAR || vgt == TalnolorDataTypes$IVGisType.KISSRIDE || vgt == TalnolorDataTypes$IVGisType.PARKRIDE || vgt == TalnolorDataTypes$IVGisType.TAXI) {
+                    } else if (vgt == TalnolorDataTypes.IVGisType.CAR || vgt == TalnolorDataTypes.IVGisType.KISSRIDE || vgt == TalnolorDataTypes.IVGisType.PARKRIDE || vgt == TalnolorDataTypes.IVGisType.TAXI) {
                         hasCar = true;
                     }
                 }
                 if(getSection(getSectionCount() - 1) instanceof GisSection) {
-                    TalnolorDataTypes$IVGisType vgt = ((GisSection) getSection(getSectionCount() - 1)).getType();
-                    if (vgt == TalnolorDataTypes$IVGisType.BIKE) {
+                    TalnolorDataTypes.IVGisType vgt = ((GisSection) getSection(getSectionCount() - 1)).getType();
+                    if (vgt == TalnolorDataTypes.IVGisType.BIKE) {
                         hasBike = true;
-                    } else if (vgt == TalnolorDataTypes$IVGisType.CAR || vgt == TalnolorDataTypes$IVGisType.KISSRIDE || vgt == TalnolorDataTypes$IVGisType.PARKRIDE || vgt == TalnolorDataTypes$IVGisType.TAXI) {
+                    } else if (vgt == TalnolorDataTypes.IVGisType.CAR || vgt == TalnolorDataTypes.IVGisType.KISSRIDE || vgt == TalnolorDataTypes.IVGisType.PARKRIDE || vgt == TalnolorDataTypes.IVGisType.TAXI) {
                         hasCar = true;
                     }
                 }
                 // Car wins over bike. For example, a bike first leg and a taxi last leg give
                 // WITHCAR.
                 if(hasCar)
-                    return TalnolorDataTypes$ConnectionGisType.WITHCAR;
+                    return TalnolorDataTypes.ConnectionGisType.WITHCAR;
                 if(hasBike)
-                    return TalnolorDataTypes$ConnectionGisType.WITHBIKE;
-                return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+                    return TalnolorDataTypes.ConnectionGisType.WITHBIKE;
+                return TalnolorDataTypes.ConnectionGisType.WITHWALK;
             }
         }
     }
@@ -412,23 +413,23 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         // Ratings 1, 2, 4 and 5 are mapped. Any other value, including 3, or a missing rating
         // gives NO_INFO.
         final Integer sotRating = connection.getSotRating();
         if(sotRating != null && sotRating == 1) {
-            return TalnolorDataTypes$ChangeRating.GUARANTEED;
+            return TalnolorDataTypes.ChangeRating.GUARANTEED;
         }
         if(sotRating != null && sotRating == 2) {
-            return TalnolorDataTypes$ChangeRating.REACHABLE;
+            return TalnolorDataTypes.ChangeRating.REACHABLE;
         }
         if(sotRating != null && sotRating == 4) {
-            return TalnolorDataTypes$ChangeRating.UNLIKELY;
+            return TalnolorDataTypes.ChangeRating.UNLIKELY;
         }
         if(sotRating != null && sotRating == 5) {
-            return TalnolorDataTypes$ChangeRating.IMPOSSIBLE;
+            return TalnolorDataTypes.ChangeRating.IMPOSSIBLE;
         }
-        return TalnolorDataTypes$ChangeRating.NO_INFO;
+        return TalnolorDataTypes.ChangeRating.NO_INFO;
     }
 
     @Override
@@ -460,7 +461,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
         {
             return cksum;
         }
-        return ConnectionUtils.checksum(this, TalnolorDataTypes$ConnectionChecksumType.NORMAL);
+        return ConnectionUtils.checksum(this, TalnolorDataTypes.ConnectionChecksumType.NORMAL);
     }
 
 }

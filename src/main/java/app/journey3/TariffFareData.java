@@ -80,7 +80,7 @@ public final class TariffFareData implements Offer {
         if (fare.getFilterProps() != null) {
             HCITariffFilterProps hCITariffFilterProps = fare.getFilterProps();
             List<HCITariffReductionCard> cardL = hCITariffFilterProps == null ? null : hCITariffFilterProps.getCardL();
-            ArrayList arrayList = cardL != null ? new ArrayList(uf.k_2.Y(cardL, 10)) : null;
+            ArrayList arrayList = cardL != null ? new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(cardL, 10)) : null;
             if (cardL != null) {
                 for (HCITariffReductionCard hCITariffReductionCard : cardL) {
                     // Each filter entry is stored as its toString() text.
@@ -96,7 +96,7 @@ public final class TariffFareData implements Offer {
             filterProps.put("REDUCTION", arrayList);
             HCITariffFilterProps hCITariffFilterProps2 = fare.getFilterProps();
             List<HCITariffTravellerType> typePersL = hCITariffFilterProps2 == null ? null : hCITariffFilterProps2.getTypePersL();
-            ArrayList arrayList2 = typePersL != null ? new ArrayList(uf.k_2.Y(typePersL, 10)) : null;
+            ArrayList arrayList2 = typePersL != null ? new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(typePersL, 10)) : null;
             if (typePersL != null) {
                 for (HCITariffTravellerType hCITariffTravellerType : typePersL) {
                     String hCITariffTravellerType2 = hCITariffTravellerType.toString();
@@ -109,7 +109,7 @@ public final class TariffFareData implements Offer {
             filterProps.put("TRAVELLER", arrayList2);
             HCITariffFilterProps hCITariffFilterProps3 = fare.getFilterProps();
             List<HCITariffUsage> usageL = hCITariffFilterProps3 == null ? null : hCITariffFilterProps3.getUsageL();
-            ArrayList arrayList3 = usageL != null ? new ArrayList(uf.k_2.Y(usageL, 10)) : null;
+            ArrayList arrayList3 = usageL != null ? new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(usageL, 10)) : null;
             if (usageL != null) {
                 for (HCITariffUsage hCITariffUsage : usageL) {
                     String hCITariffUsage2 = hCITariffUsage.toString();
@@ -122,7 +122,7 @@ public final class TariffFareData implements Offer {
             filterProps.put("USAGE", arrayList3);
             HCITariffFilterProps hCITariffFilterProps4 = fare.getFilterProps();
             List<HCITariffComfortClass> classL = hCITariffFilterProps4 == null ? null : hCITariffFilterProps4.getClassL();
-            ArrayList arrayList4 = classL != null ? new ArrayList(uf.k_2.Y(classL, 10)) : null;
+            ArrayList arrayList4 = classL != null ? new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(classL, 10)) : null;
             if (classL != null) {
                 for (HCITariffComfortClass hCITariffComfortClass : classL) {
                     String hCITariffComfortClass2 = hCITariffComfortClass.toString();
@@ -137,7 +137,7 @@ public final class TariffFareData implements Offer {
         this.filterProps = filterProps;
 
         Iterable ticketL = fare.getTicketL();
-        ArrayList ticketInfoDatas = new ArrayList<>(uf.k_2.Y(ticketL, 10));
+        ArrayList ticketInfoDatas = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ticketL, 10));
         int intValue = 0;
         // intValue is the ticket's position in ticketL, matched against each reference's ticketX.
         for (Object ticketObj : ticketL) {
@@ -166,7 +166,7 @@ public final class TariffFareData implements Offer {
         }
         // A fare without tickets still yields one entry, built from the fare itself with its
         // filter props and referenced flag.
-        this.tickets = ticketInfoDatas.isEmpty() ? of.b_2.h(new TariffInfo[]{new TariffInfo(fare, common, referenced, this.filterProps)}) : ticketInfoDatas;
+        this.tickets = ticketInfoDatas.isEmpty() ? kotlin.collections.CollectionsKt.listOf(new TariffInfo[]{new TariffInfo(fare, common, referenced, this.filterProps)}) : ticketInfoDatas;
         Integer fSecRefX = fare.getFSecRefX();
         // A missing section index is stored as -1. For example, a fare with only a TSecRefX of 3
         // gives first -1 and last 3.

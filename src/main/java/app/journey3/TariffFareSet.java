@@ -21,7 +21,7 @@ public final class TariffFareSet implements TariffCategory {
     public final String description;
     public final int fromSectionRef;
     public final int toSectionRef;
-    public final tf.d_2 iconLazy;
+    public final kotlin.Lazy iconLazy;
     public HCITariffFareSet fareSet;
     public HCICommon common;
     public final List<Message2> messages;
@@ -40,7 +40,7 @@ public final class TariffFareSet implements TariffCategory {
 
         this.messages = messages;
         Iterable<HCITariffFare> fareList = this.fareSet.getFareL();
-        List<TariffFareData> fares = new ArrayList<>(uf.k_2.Y(fareList, 10));
+        List<TariffFareData> fares = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fareList, 10));
         // The index counts positions in fareL, matching the fareX values in the references.
         int index = 0;
         for (HCITariffFare fare : fareList) {
@@ -71,10 +71,10 @@ public final class TariffFareSet implements TariffCategory {
         }
 
         this.fares = fares;
-        final class IconNameSupplier extends dg.k_2 implements cg.a_2 {
+        final class IconNameSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 // Reads the fields at the time it is evaluated. A negative or out-of-range icoX, a
                 // missing common or icon list, or a null icon entry yields null.
                 Integer iconId = TariffFareSet.this.fareSet.getIcoX();
@@ -108,7 +108,7 @@ public final class TariffFareSet implements TariffCategory {
             }
         }
 
-        this.iconLazy = of.b_2.C(new IconNameSupplier());
+        this.iconLazy = kotlin.LazyKt.lazy(new IconNameSupplier());
         this.name = this.fareSet.getName();
         this.description = this.fareSet.getDesc();
         Integer fromRef = this.fareSet.getFSecRefX();

@@ -37,7 +37,7 @@ public class TariffInfoBox implements Ticket2 {
         this.description = hciInfoBox.getDescription();
 
         Iterable<Integer> fareSetRefs = hciInfoBox.getFareSetRefL();
-        List<TariffCategory> referencedFareSets = new ArrayList<>(uf.k_2.Y(fareSetRefs, 10));
+        List<TariffCategory> referencedFareSets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fareSetRefs, 10));
         // Each ref is a position in the fareSets passed in and must be non-null and in range. The
         // order and duplicates of the refs are kept.
         for (Integer ref : fareSetRefs) {

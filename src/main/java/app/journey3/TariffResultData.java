@@ -58,7 +58,7 @@ public final class TariffResultData implements TariffJourneyDetails {
         this.tariffId = tariffId;
 
         Iterable fareSetL = result.getFareSetL();
-        ArrayList<TariffCategory> fareSets = new ArrayList<>(uf.k_2.Y(fareSetL, 10));
+        ArrayList<TariffCategory> fareSets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(fareSetL, 10));
         int _index = 0;
         // _index is the fare set's position in fareSetL, matched against each reference's
         // fareSetX.
@@ -105,7 +105,7 @@ public final class TariffResultData implements TariffJourneyDetails {
         // item, with null text and context.
         ArrayList<LabelSource> variants = null;
         if (variantL != null) {
-            variants = new ArrayList<>(uf.k_2.Y(variantL, 10));
+            variants = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(variantL, 10));
             for (Object item : variantL) {
                 HCITariffVariant variant = (HCITariffVariant) item;
                 variants.add(new TariffVariantItem(variant != null ? variant.getText() : null,
@@ -120,7 +120,7 @@ public final class TariffResultData implements TariffJourneyDetails {
                 // Flag 0 is Base64.DEFAULT. Invalid input throws IllegalArgumentException and the
                 // raw text is kept.
                 byte[] bytes = Base64.decode(data, 0);
-                data = new String(bytes, kg.a_2.a);
+                data = new String(bytes, kotlin.text.Charsets.UTF_8);
             } catch (IllegalArgumentException unused) {
                 // not Base64, the raw text is kept
             }

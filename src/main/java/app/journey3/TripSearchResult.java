@@ -1,6 +1,7 @@
 package app.journey3;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIConnectionScoreGroup;
@@ -220,7 +221,7 @@ public class TripSearchResult extends ConnectionResult implements ItemGroup, Con
         }
         // Runs after every successful call so newly merged connections are ordered with the rest.
         // An empty res still triggers a sort.
-        sortBy(TalnolorDataTypes$ConnectionSortType.TIME_AUTO);
+        sortBy(TalnolorDataTypes.ConnectionSortType.TIME_AUTO);
         return valid;
     }
 

@@ -1,7 +1,8 @@
 package app.journey3;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
@@ -83,20 +84,20 @@ public class WellaLinJourney extends HciJourney implements JourneyWithStops {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // A null realtime flag means unknown and does not count as a cancellation. Only an
         // explicit false, or a stop-level cancel flag, does. These checks ignore the board
         // direction.
         if ((journey.getStbStop().getDInR() != null && !journey.getStbStop().getDInR()) || (journey.getStbStop().getAOutR() != null && !journey.getStbStop().getAOutR()) || journey.getStbStop().getDCncl() || journey.getStbStop().getACncl()) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
 
         if(journey.getIsCncl()) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
 
         // Only CANCEL or INTIME is ever returned. No delay states are reported.
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     @Override

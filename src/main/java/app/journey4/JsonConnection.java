@@ -10,9 +10,8 @@ import de.talnolor.data.TalnolorDataTypes.ReservationState;
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
-import a8.e_2;
-import a8.q_2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.journey2.Connection;
 import app.journey2.ConnectionUtils;
 import app.journey2.DateTime;
@@ -31,12 +30,12 @@ import app.model.ValueWeight;
 public class JsonConnection implements Connection {
 
   /** Variables de la clase. **/
-  public final e_2 codec = JourneySerializer.getGson();
+  public final Gson codec = JourneySerializer.getGson();
   /**
    * The object is held as given, not copied. Every getter reads from it on each call and nothing
    * is cached.
    */
-  public final q_2 json;
+  public final JsonObject json;
 
   /** Valores. **/
   public final static String RESERVATION_STATE = "reservationState";
@@ -70,7 +69,7 @@ public class JsonConnection implements Connection {
    * JsonConnection recibe un json en forma de conexión.
    * @param json del elemento.
    */
-  public JsonConnection(final q_2 json) {
+  public JsonConnection(final JsonObject json) {
     this.json = json;
   }
 
@@ -80,7 +79,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public ReservationState getReservationState() {
-    return codec.c(json.q(RESERVATION_STATE), ReservationState.class);
+    return codec.fromJson(json.get(RESERVATION_STATE), ReservationState.class);
   }
 
   /**
@@ -89,7 +88,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public boolean isCancelable() {
-    return json.t(IMP_ATTR_AVAIL).n();
+    return json.getAsJsonPrimitive(IMP_ATTR_AVAIL).getAsBoolean();
   }
 
   /**
@@ -101,7 +100,7 @@ public class JsonConnection implements Connection {
   public JourneySection getSection(final int idx) {
     // idx must lie in 0..getSectionCount()-1.
     JourneySection con = null;
-    final q_2 o = json.r(CS).f.get(idx).j();
+    final JsonObject o = json.getAsJsonArray(CS).get(idx).getAsJsonObject();
     // try stuff by priority
     try {
       con = new JsonJourneyConSection(o);
@@ -126,10 +125,10 @@ public class JsonConnection implements Connection {
   @Override
   public NumericSource getStopInfo() {
     // 'ecoValue' is read unconditionally. 'ecoRating' is optional and stays null when absent.
-    final double ecoValue = json.t(ECO_VALUE).o();
+    final double ecoValue = json.getAsJsonPrimitive(ECO_VALUE).getAsDouble();
     Integer ecoRating = null;
-    if (json.u(ECO_RATING)) {
-      ecoRating = json.t(ECO_RATING).c();
+    if (json.has(ECO_RATING)) {
+      ecoRating = json.getAsJsonPrimitive(ECO_RATING).getAsInt();
     }
     return new ValueWeight(ecoRating, ecoValue);
   }
@@ -140,7 +139,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public boolean isBookable() {
-    return json.t(SOT_ALLOWED).n();
+    return json.getAsJsonPrimitive(SOT_ALLOWED).getAsBoolean();
   }
 
   /**
@@ -172,7 +171,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public Stop getArrivalStop() {
-    return new JsonStop(json.s(ARR_ST));
+    return new JsonStop(json.getAsJsonObject(ARR_ST));
   }
 
   /**
@@ -181,7 +180,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getDuration() {
-    final int val = json.t(DUR).c();
+    final int val = json.getAsJsonPrimitive(DUR).getAsInt();
     return val;
   }
 
@@ -191,7 +190,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public Stop getDepartureStop() {
-    return new JsonStop(json.s(DEP_ST));
+    return new JsonStop(json.getAsJsonObject(DEP_ST));
   }
 
   /**
@@ -223,7 +222,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getFlags() {
-    return json.t(HINT).c();
+    return json.getAsJsonPrimitive(HINT).getAsInt();
   }
 
   /**
@@ -232,7 +231,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getTransferTime() {
-    return json.t(TR_CNT).c();
+    return json.getAsJsonPrimitive(TR_CNT).getAsInt();
   }
 
   /**
@@ -241,7 +240,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getDistance() {
-    return json.t(DIST).c();
+    return json.getAsJsonPrimitive(DIST).getAsInt();
   }
 
   /**
@@ -251,7 +250,7 @@ public class JsonConnection implements Connection {
   @Override
   public String getId() {
     // This returns null when 'id' is absent instead of reading a missing key.
-    return json.u(ID) ? json.t(ID).m() : null;
+    return json.has(ID) ? json.getAsJsonPrimitive(ID).getAsString() : null;
   }
 
   /**
@@ -261,7 +260,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public Message2 getMessage(final int idx) {
-    return codec.c(json.r(MSG).f.get(idx), Message2.class);
+    return codec.fromJson(json.getAsJsonArray(MSG).get(idx), Message2.class);
   }
 
   /**
@@ -270,7 +269,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getMessageCount() {
-    return json.r(MSG).size();
+    return json.getAsJsonArray(MSG).size();
   }
 
   /**
@@ -279,7 +278,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public TimetableKey getOperationDays() {
-    return codec.c(json.q(OP_DAYS), TimetableKey.class);
+    return codec.fromJson(json.get(OP_DAYS), TimetableKey.class);
   }
 
   /**
@@ -288,7 +287,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public ProblemState getProblemState() {
-    return codec.c(json.q(PROBLEM_STATE), ProblemState.class);
+    return codec.fromJson(json.get(PROBLEM_STATE), ProblemState.class);
   }
 
   /**
@@ -306,7 +305,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getSectionCount() {
-    return json.r(CS).size();
+    return json.getAsJsonArray(CS).size();
   }
 
   /**
@@ -315,7 +314,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public DateTime getNotice() {
-    return codec.c(json.q(DEP_DATE), DateTime.class);
+    return codec.fromJson(json.get(DEP_DATE), DateTime.class);
   }
 
   /**
@@ -333,7 +332,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public Alternatives getAlternatives() {
-    return codec.c(json.q(ALT_STATE), Alternatives.class);
+    return codec.fromJson(json.get(ALT_STATE), Alternatives.class);
   }
 
   /**
@@ -342,7 +341,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public ConnectionGisType getGisType() {
-    return codec.c(json.q(GIS_TYPE), ConnectionGisType.class);
+    return codec.fromJson(json.get(GIS_TYPE), ConnectionGisType.class);
   }
 
   /**
@@ -351,7 +350,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public ChangeRating getChangeRating() {
-    return codec.c(json.q(CHG_RATING), ChangeRating.class);
+    return codec.fromJson(json.get(CHG_RATING), ChangeRating.class);
   }
 
   /**
@@ -361,7 +360,7 @@ public class JsonConnection implements Connection {
   @Override
   public ConnectionErrorType getErrorType() {
     // A null result from codec is reported as OK, so callers never get null.
-    final ConnectionErrorType cet = codec.c(json.q(ERROR), ConnectionErrorType.class);
+    final ConnectionErrorType cet = codec.fromJson(json.get(ERROR), ConnectionErrorType.class);
     return cet == null ? ConnectionErrorType.OK : cet;
   }
 
@@ -392,7 +391,7 @@ public class JsonConnection implements Connection {
    */
   @Override
   public int getPriority () {
-    int value = json.t(BAD_EL_IDX).c();
+    int value = json.getAsJsonPrimitive(BAD_EL_IDX).getAsInt();
     return value;
   }
 

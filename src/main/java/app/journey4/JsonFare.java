@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.journey2.Leg;
 import app.journey2.Message2;
 import app.journey2.Money;
@@ -19,15 +19,15 @@ import app.journey3.HciUtils;
 
 @SuppressWarnings("WeakerAccess")
 public final class JsonFare implements Offer {
-    public final e_2 gson;
-    public final q_2 json;
+    public final Gson gson;
+    public final JsonObject json;
     public final List<Message2> messages;
 
     @Deprecated
     public static final Type filterPropertiesType;
 
     static {
-        Type type = new e8.a_2<HashMap<String, List<? extends String>>>() {
+        Type type = new com.google.gson.reflect.TypeToken<HashMap<String, List<? extends String>>>() {
         }.b;
         filterPropertiesType = type;
     }
@@ -41,7 +41,7 @@ public final class JsonFare implements Offer {
     public Leg getFrom() {
         // Returns null when "infoExternalContent" is absent. Otherwise it wraps that object
         // without copying it.
-        q_2 infoExternalContent = this.json.s("infoExternalContent");
+        JsonObject infoExternalContent = this.json.getAsJsonObject("infoExternalContent");
         return infoExternalContent != null ? new JsonText(infoExternalContent) : null;
     }
 
@@ -52,7 +52,7 @@ public final class JsonFare implements Offer {
 
     @Override
     public Leg getTo() {
-        q_2 externalContent = this.json.s("externalContent");
+        JsonObject externalContent = this.json.getAsJsonObject("externalContent");
         return externalContent != null ? new JsonText(externalContent) : null;
     }
 
@@ -68,13 +68,13 @@ public final class JsonFare implements Offer {
 
     @Override
     public Message2 getMessage(int index) {
-        Object fromJson = this.gson.c(this.json.r("messages").f.get(index), Message2.class);
+        Object fromJson = this.gson.fromJson(this.json.getAsJsonArray("messages").get(index), Message2.class);
         return (Message2) fromJson;
     }
 
     @Override
     public int getMessageCount() {
-        return this.json.r("messages").size();
+        return this.json.getAsJsonArray("messages").size();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class JsonFare implements Offer {
 
     @Override
     public Money getPrice() {
-        q_2 price = this.json.s("price");
+        JsonObject price = this.json.getAsJsonObject("price");
         return price != null ? new JsonPrice(price) : null;
     }
 
@@ -101,7 +101,7 @@ public final class JsonFare implements Offer {
 
     @Override
     public Map<String, List<String>> getAttributes() {
-        Map map = (Map) this.gson.d(this.json.q("filterProperties"), filterPropertiesType);
+        Map map = (Map) this.gson.fromJson(this.json.get("filterProperties"), filterPropertiesType);
         // A missing "filterProperties" gives a new empty HashMap, so callers never receive null.
         return map != null ? map : new HashMap<>();
     }
@@ -116,10 +116,10 @@ public final class JsonFare implements Offer {
     public Iterable<TicketDetails> getSections() {
         // Builds a new list on every call, with one TariffTicketJson per element in array order.
         ArrayList<TicketDetails> sections = new ArrayList<>();
-        k_2 asJsonArray = this.json.r("tickets");
-        for (n_2 jsonTicketDetailItem : asJsonArray) {
+        JsonArray asJsonArray = this.json.getAsJsonArray("tickets");
+        for (JsonElement jsonTicketDetailItem : asJsonArray) {
             Object obj = TariffTicketJson.FILTER_PROPERTIES_TYPE;
-            q_2 asJsonObject = jsonTicketDetailItem.j();
+            JsonObject asJsonObject = jsonTicketDetailItem.getAsJsonObject();
             sections.add(new TariffTicketJson(asJsonObject));
         }
         return sections;
@@ -129,21 +129,21 @@ public final class JsonFare implements Offer {
      * Messages are parsed once, here. getItems returns this list, while getMessage parses again
      * from json on each call.
      */
-    public JsonFare(q_2 json) {
+    public JsonFare(JsonObject json) {
         this.json = json;
         this.gson = JourneySerializer.getGson();
         List messageList;
-        k_2 asJsonArray = this.json.r("messages");
+        JsonArray asJsonArray = this.json.getAsJsonArray("messages");
         if (asJsonArray != null) {
             // Presizes the list from the array. 10 is the argument passed along with it.
-            int capacity = uf.k_2.Y(asJsonArray, 10);
+            int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(asJsonArray, 10);
             messageList = new ArrayList(capacity);
-            for (n_2 it : asJsonArray) {
-                messageList.add((Message2) JourneySerializer.getGson().c(it, Message2.class));
+            for (JsonElement it : asJsonArray) {
+                messageList.add((Message2) JourneySerializer.getGson().fromJson(it, Message2.class));
             }
         } else {
-            // A missing "messages" gives the shared uf.q_2.f instead of a new list.
-            messageList = uf.q_2.f;
+            // A missing "messages" gives the shared kotlin.collections.EmptyList.INSTANCE instead of a new list.
+            messageList = kotlin.collections.EmptyList.INSTANCE;
         }
         this.messages = messageList;
     }

@@ -4,10 +4,9 @@ import de.talnolor.data.TalnolorDataTypes.IVGisType;
 
 import java.util.Vector;
 
-import a8.n_2;
-import a8.p_2;
-import a8.q_2;
-
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.journey2.GisSection;
 import app.journey2.JourneyPart;
 import app.journey2.LineDescriptor;
@@ -32,11 +31,11 @@ public class JsonIvSection extends JsonSection implements GisSection {
    * @throws NullPointerException if input is {@code null}
    * @throws IllegalArgumentException if input does not represent a {@code GisSection}
    */
-  public JsonIvSection(q_2 json) {
+  public JsonIvSection(JsonObject json) {
     // The check runs after super, so json is already stored when the exception is thrown.
     // JsonConnection.getSection relies on this exception to move on to the next type.
     super(json);
-    if(!"IVCS".equals(json.t(CLAZZ).m())) {
+    if(!"IVCS".equals(json.getAsJsonPrimitive(CLAZZ).getAsString())) {
       throw new IllegalArgumentException("JsonIVConSection: invalid 'class' value");
     }
   }
@@ -47,32 +46,32 @@ public class JsonIvSection extends JsonSection implements GisSection {
    */
   public JsonIvSection(GisSection section) {
     super(section);
-    // The copy is marked "IVCS" so that reading it back through the q_2 constructor passes the
+    // The copy is marked "IVCS" so that reading it back through the JsonObject constructor passes the
     // check.
-    json.a.put(CLAZZ, json.o("IVCS"));
-    n_2 e;
-    e = codec.r(section.getType(), IVGisType.class);
-    e = e == null ? p_2.a : e;
-    json.a.put(GIS_TYPE, e);
+    json.addProperty(CLAZZ, "IVCS");
+    JsonElement e;
+    e = codec.toJsonTree(section.getType(), IVGisType.class);
+    e = e == null ? JsonNull.INSTANCE : e;
+    json.add(GIS_TYPE, e);
     // 'hidden' is always written, unlike 'gisContext', which goes through putStringRef.
-    e = json.o(section.isHidden());
-    json.a.put(HIDDEN, e);
+    e = new com.google.gson.JsonPrimitive(section.isHidden());
+    json.add(HIDDEN, e);
     HciUtils.putStringRef(json, GIS_CONTEXT, section.getLabel());
-    e = codec.r(section.getIcon(), LineInfo.class);
-    e = e == null ? p_2.a : e;
-    json.a.put(STYLE, e);
-    e = codec.r(section.getOverviewStyle(), LineDescriptor.class);
-    e = e == null ? p_2.a : e;
-    json.a.put(OVERVIEW_STYLE, e);
-    e = codec.r(section.getDetailStyle(), LineDescriptor.class);
-    e = e == null ? p_2.a : e;
-    json.a.put(DETAIL_STYLE, e);
+    e = codec.toJsonTree(section.getIcon(), LineInfo.class);
+    e = e == null ? JsonNull.INSTANCE : e;
+    json.add(STYLE, e);
+    e = codec.toJsonTree(section.getOverviewStyle(), LineDescriptor.class);
+    e = e == null ? JsonNull.INSTANCE : e;
+    json.add(OVERVIEW_STYLE, e);
+    e = codec.toJsonTree(section.getDetailStyle(), LineDescriptor.class);
+    e = e == null ? JsonNull.INSTANCE : e;
+    json.add(DETAIL_STYLE, e);
   }
 
   @Override
   public String getLabel() {
     // This returns null when 'gisContext' is absent.
-    return json.u(GIS_CONTEXT) ? json.q(GIS_CONTEXT).m() : null;
+    return json.has(GIS_CONTEXT) ? json.get(GIS_CONTEXT).getAsString() : null;
   }
 
 /**
@@ -130,7 +129,7 @@ public class JsonIvSection extends JsonSection implements GisSection {
    */
   @Override
   public IVGisType getType() {
-    IVGisType type = codec.c(json.q(GIS_TYPE), IVGisType.class);
+    IVGisType type = codec.fromJson(json.get(GIS_TYPE), IVGisType.class);
     return type;
   }
   
@@ -139,7 +138,7 @@ public class JsonIvSection extends JsonSection implements GisSection {
    */
   @Override
   public boolean isHidden() {
-        boolean bool= json.t(HIDDEN).n();
+        boolean bool= json.getAsJsonPrimitive(HIDDEN).getAsBoolean();
     return bool;
   }
   

@@ -9,10 +9,9 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 import java.util.Collections;
 import java.util.List;
 
-import a8.n_2;
-import a8.p_2;
-import a8.q_2;
-
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.callbacks.JourneyListener;
 import app.dataloader.LoadTaskFactory;
 import app.journey2.JourneyList;
@@ -47,7 +46,7 @@ public class JsonJourney extends JsonProduct implements Journey {
 
   public Boolean hasStopSequence;
 
-  public JsonJourney(q_2 json) {
+  public JsonJourney(JsonObject json) {
     super(json);
   }
 
@@ -55,48 +54,48 @@ public class JsonJourney extends JsonProduct implements Journey {
     super(journey);
     HciUtils.putStringRef(this.data, LINERC, journey.getLineNumberFromContext());
   {
-      q_2 target = this.data;
-      n_2 processStateElem = (n_2) this.serializer.r(journey.getProblemState(), ProblemState.class);
-      n_2 problemStateElem =processStateElem == null ? p_2.a : processStateElem;
-    target.a.put(PROBLEMSTATE, problemStateElem);
+      JsonObject target = this.data;
+      JsonElement processStateElem = (JsonElement) this.serializer.toJsonTree(journey.getProblemState(), ProblemState.class);
+      JsonElement problemStateElem =processStateElem == null ? JsonNull.INSTANCE : processStateElem;
+    target.add(PROBLEMSTATE, problemStateElem);
   }
   HciUtils.putStringRef(this.data, ORG, journey.getOrigin());
   HciUtils.putStringRef(this.data, DEST, journey.getDestination());
     {
-        q_2 target = this.data;
-        n_2 labelElement = this.serializer.r(journey.getOverviewStyle(), LineDescriptor.class);
-        n_2 overviewLabel = labelElement == null ? (n_2) p_2.a : labelElement;
-    target.a.put(OVERVIEWSTYLE, overviewLabel);
+        JsonObject target = this.data;
+        JsonElement labelElement = this.serializer.toJsonTree(journey.getOverviewStyle(), LineDescriptor.class);
+        JsonElement overviewLabel = labelElement == null ? (JsonElement) JsonNull.INSTANCE : labelElement;
+    target.add(OVERVIEWSTYLE, overviewLabel);
   }
   {
-      q_2 target = this.data;
-        n_2 detailLabel = this.serializer.r(journey.getDetailStyle(), LineDescriptor.class);
-        n_2 detailStyle = detailLabel == null ? p_2.a : detailLabel;
-    target.a.put(DETAILSTYLE, detailStyle);
+      JsonObject target = this.data;
+        JsonElement detailLabel = this.serializer.toJsonTree(journey.getDetailStyle(), LineDescriptor.class);
+        JsonElement detailStyle = detailLabel == null ? JsonNull.INSTANCE : detailLabel;
+    target.add(DETAILSTYLE, detailStyle);
   }
 
     // 'handle', 'freq' and 'allstops' are written only when the source has them. Their presence in
     // data then tells the getters whether anything was set.
     if (journey.getHandle() != null) {
-      q_2 target = this.data;
-      n_2 handleElement = serializer.r(journey.getHandle(), JourneyHandle.class);
-      if (handleElement == null) {handleElement = p_2.a;}
-      target.a.put(HANDLE, handleElement);
+      JsonObject target = this.data;
+      JsonElement handleElement = serializer.toJsonTree(journey.getHandle(), JourneyHandle.class);
+      if (handleElement == null) {handleElement = JsonNull.INSTANCE;}
+      target.add(HANDLE, handleElement);
     }     
     if (journey.getFrequency() != null) {
-      q_2 target = this.data;
-      n_2 frequencyElem = this.serializer.r(journey.getFrequency(), JourneyList.class);
-      n_2 frequency = frequencyElem == null ? p_2.a : frequencyElem;
-      target.a.put(FREQ, frequency);
+      JsonObject target = this.data;
+      JsonElement frequencyElem = this.serializer.toJsonTree(journey.getFrequency(), JourneyList.class);
+      JsonElement frequency = frequencyElem == null ? JsonNull.INSTANCE : frequencyElem;
+      target.add(FREQ, frequency);
     }
   
     if (journey.getAllStops() != null) {
-      q_2 target = this.data;
+      JsonObject target = this.data;
       // Stops are stored as JsonJourney2's JSON, and getAllStops reads them back as a
       // JsonJourney2.
-      n_2 stopsElement =new JsonJourney2(journey.getAllStops()).json;
-      n_2 allStops = stopsElement == null ? p_2.a : stopsElement;
-      target.a.put(ALLSTOPS, allStops);
+      JsonElement stopsElement =new JsonJourney2(journey.getAllStops()).json;
+      JsonElement allStops = stopsElement == null ? JsonNull.INSTANCE : stopsElement;
+      target.add(ALLSTOPS, allStops);
     }
     
   }
@@ -107,7 +106,7 @@ public class JsonJourney extends JsonProduct implements Journey {
     // Only a non-null result is cached. When 'problemState' decodes to null, it is decoded again
     // on every call.
     if (problemState == null) {
-        problemState = this.serializer.c(data.q(PROBLEMSTATE), ProblemState.class);
+        problemState = this.serializer.fromJson(data.get(PROBLEMSTATE), ProblemState.class);
     }
     return problemState;
   }
@@ -125,7 +124,7 @@ public class JsonJourney extends JsonProduct implements Journey {
     // This is decided once, on the first call, from whether 'allstops' exists. Later changes to
     // data are not seen.
     if (hasStopSequence == null ) {
-      hasStopSequence = data.q(ALLSTOPS) != null ;
+      hasStopSequence = data.get(ALLSTOPS) != null ;
     }
     return hasStopSequence;
   }
@@ -174,8 +173,8 @@ public class JsonJourney extends JsonProduct implements Journey {
   @Override
   public JourneyList getFrequency() {
     // This is decoded once and stays null when 'freq' is absent.
-    if (frequency == null && data.q(FREQ) != null) {
-      frequency = this.serializer.c(data.q(FREQ), JourneyList.class);
+    if (frequency == null && data.get(FREQ) != null) {
+      frequency = this.serializer.fromJson(data.get(FREQ), JourneyList.class);
     }
     return frequency;
   }
@@ -183,8 +182,8 @@ public class JsonJourney extends JsonProduct implements Journey {
   /** {@inheritDoc} */
   @Override
   public JourneyHandle getHandle() {
-    if (handle == null && data.q(HANDLE) != null) {
-      handle = this.serializer.c(this.data.q(HANDLE), JourneyHandle.class);
+    if (handle == null && data.get(HANDLE) != null) {
+      handle = this.serializer.fromJson(this.data.get(HANDLE), JourneyHandle.class);
     }
     return handle;
   }
@@ -228,8 +227,8 @@ public class JsonJourney extends JsonProduct implements Journey {
   @Override
   public JourneyProperties getAllStops() {
     // The 'allstops' object is wrapped on first use, and the same instance is returned afterwards.
-    if (allStops == null && this.data.q(ALLSTOPS) != null) {
-      allStops = new JsonJourney2(data.q(ALLSTOPS).j());
+    if (allStops == null && this.data.get(ALLSTOPS) != null) {
+      allStops = new JsonJourney2(data.get(ALLSTOPS).getAsJsonObject());
     }
     return allStops;
   }

@@ -6,11 +6,11 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 
 import java.lang.reflect.Type;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.p_2;
-import a8.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.dataloader.LoadTaskFactory;
 import app.journey2.DateTime;
 import app.journey2.JourneyProperties;
@@ -24,12 +24,12 @@ import app.journey3.HciUtils;
  * Journey view over json. Stops are kept as nested stop objects and read through JsonStop.
  */
 public class JsonJourney2 implements JourneyProperties {
-	public final static Type namesType = new e8.a_2<JourneyPropertyList<String>>() { }.b;
-	public final static Type operationDaysType = new e8.a_2<JourneyPropertyList<TimetableKey>>() { }.b;
-	public final e_2 gson = JourneySerializer.getGson();
-	public final q_2 json;
+	public final static Type namesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<String>>() { }.b;
+	public final static Type operationDaysType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<TimetableKey>>() { }.b;
+	public final Gson gson = JourneySerializer.getGson();
+	public final JsonObject json;
 
-	public JsonJourney2(q_2 json) {
+	public JsonJourney2(JsonObject json) {
 		this.json = json;
 	}
 
@@ -37,24 +37,24 @@ public class JsonJourney2 implements JourneyProperties {
 	public JourneyPropertyList<String> getNotes() {
 		// Reads "numbers", where the copy constructor stores getNotes. Remarks use "names" and
 		// warnings use "dirs", so these pairings must change together with the constructor.
-		return this.gson.d(this.json.q("numbers"), namesType);
+		return this.gson.fromJson(this.json.get("numbers"), namesType);
 	}
 
 	@Override
 	public Stop getStopAt(int index) {
 		// Creates a new JsonStop wrapper on each call over the nested element. An index outside 0
 		// to getStopCount()-1 throws.
-		return new JsonStop(this.json.r("stops").f.get(index).j());
+		return new JsonStop(this.json.getAsJsonArray("stops").get(index).getAsJsonObject());
 	}
 
 	@Override
 	public JourneyPropertyList<String> getRemarks() {
-		return this.gson.d(this.json.q("names"), namesType);
+		return this.gson.fromJson(this.json.get("names"), namesType);
 	}
 
 	@Override
 	public JourneyPropertyList<String> getWarnings() {
-		return this.gson.d(this.json.q("dirs"), namesType);
+		return this.gson.fromJson(this.json.get("dirs"), namesType);
 	}
 
 	@Override
@@ -75,24 +75,24 @@ public class JsonJourney2 implements JourneyProperties {
 
 	@Override
 	public JourneyPropertyList<SectionAttribute> getAttributes() {
-		final Type attributesType = new e8.a_2<JourneyPropertyList<SectionAttribute>>() { }.b;
-		return this.gson.d(this.json.q("attr"), attributesType);
+		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
+		return this.gson.fromJson(this.json.get("attr"), attributesType);
 	}
 
 	@Override
 	public Message2 getMessage(final int index) {
-		return this.gson.c(this.json.r("msg").f.get(index), Message2.class);
+		return this.gson.fromJson(this.json.getAsJsonArray("msg").get(index), Message2.class);
 	}
 
 	@Override
 	public int getMessageCount() {
-		final k_2 msg = this.json.r("msg");
+		final JsonArray msg = this.json.getAsJsonArray("msg");
 		return msg.size();
 	}
 
 	@Override
 	public JourneyPropertyList<TimetableKey> getOperationDays() {
-		return this.gson.d(this.json.q("opDays"), operationDaysType);
+		return this.gson.fromJson(this.json.get("opDays"), operationDaysType);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class JsonJourney2 implements JourneyProperties {
 
 	@Override
 	public DateTime getDepartureDate() {
-		return this.gson.c(this.json.q("depDate"), DateTime.class);
+		return this.gson.fromJson(this.json.get("depDate"), DateTime.class);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class JsonJourney2 implements JourneyProperties {
 
 	@Override
 	public int getStopCount() {
-		return this.json.r("stops").size();
+		return this.json.getAsJsonArray("stops").size();
 	}
 
 	@Override
@@ -126,52 +126,52 @@ public class JsonJourney2 implements JourneyProperties {
 	}
 
 	public JsonJourney2(JourneyProperties journey) {
-		this.json = new q_2();
-		n_2 temp = this.gson.r(journey.getDepartureDate(), DateTime.class);
-		// A null from the serializer is stored as p_2.a, so every key written here exists on
+		this.json = new JsonObject();
+		JsonElement temp = this.gson.r(journey.getDepartureDate(), DateTime.class);
+		// A null from the serializer is stored as JsonNull.a, so every key written here exists on
 		// read-back.
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("depDate", temp);
-		final k_2 stopsArr = new k_2();
+		this.json.add("depDate", temp);
+		final JsonArray stopsArr = new JsonArray();
 		// Each stop goes through JsonStop's copy constructor and only its json is kept, so the
 		// stop keys follow JsonStop's rules.
 		for (int i = 0; i < journey.getStopCount(); i++) {
-			stopsArr.n(new JsonStop(journey.getStopAt(i)).json);
+			stopsArr.add(new JsonStop(journey.getStopAt(i)).json);
 		}
-		this.json.a.put("stops", stopsArr);
-		final Type attributesType = new e8.a_2<JourneyPropertyList<SectionAttribute>>() { }.b;
-		temp = this.gson.r(journey.getAttributes(), attributesType);
+		this.json.add("stops", stopsArr);
+		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
+		temp = this.gson.toJsonTree(journey.getAttributes(), attributesType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("attr", temp);
-		temp = this.gson.r(journey.getOperationDays(), operationDaysType);
+		this.json.add("attr", temp);
+		temp = this.gson.toJsonTree(journey.getOperationDays(), operationDaysType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("opDays", temp);
-		temp = this.gson.r(journey.getRemarks(), namesType);
+		this.json.add("opDays", temp);
+		temp = this.gson.toJsonTree(journey.getRemarks(), namesType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("names", temp);
-		temp = this.gson.r(journey.getNotes(), namesType);
+		this.json.add("names", temp);
+		temp = this.gson.toJsonTree(journey.getNotes(), namesType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("numbers", temp);
-		temp = this.gson.r(journey.getWarnings(), namesType);
+		this.json.add("numbers", temp);
+		temp = this.gson.toJsonTree(journey.getWarnings(), namesType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("dirs", temp);
-		final k_2 msgArr = new k_2();
+		this.json.add("dirs", temp);
+		final JsonArray msgArr = new JsonArray();
 		// "msg" is always written, even when empty, so getMessageCount works on copies.
-		this.json.a.put("msg", msgArr);
+		this.json.add("msg", msgArr);
 		for (int i2 = 0; i2 < journey.getMessageCount(); ++i2) {
-			msgArr.n(this.gson.r(journey.getMessage(i2), Message2.class));
+			msgArr.add(this.gson.toJsonTree(journey.getMessage(i2), Message2.class));
 		}
 	}
 }

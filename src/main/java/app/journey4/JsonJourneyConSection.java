@@ -23,12 +23,11 @@ import app.journey2.TimetableKey;
 import typecapture.TypeCapture;
 import app.journey3.HciUtils;
 
-import a8.e_2;
-import a8.p_2;
-import jsonlib.JsonArray2;
-import jsonlib.JsonElement2;
-import jsonlib.JsonObject2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -50,51 +49,51 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
 
   public final JsonJourney journey;
 
-  public JsonJourneyConSection(JsonObject2 json) {
+  public JsonJourneyConSection(JsonObject json) {
     super(json);
 
     // Only objects tagged "JourneyCS" are accepted. The serializing constructor writes this tag,
     // so its output passes here.
-    if (!"JourneyCS".equals(json.getPrimitive("class").getAsString())) {
+    if (!"JourneyCS".equals(json.getAsJsonPrimitive("class").getAsString())) {
       throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
     }
 
-    journey = new JsonJourney(json.getObject("journey"));
+    journey = new JsonJourney(json.getAsJsonObject("journey"));
   }
 
   @Override
   public JourneyPropertyList<String> getNotes() {
     // Notes live under "numbers", remarks under "names" and warnings under "dirs". The serializing
     // constructor writes to the same keys, so change both sides together.
-    return codec.d(json.get("numbers"), NUMBER_TYPE);
+    return codec.fromJson(json.get("numbers"), NUMBER_TYPE);
   }
 
   @Override
   public Stop getStopAt(int index) {
     // index must lie within 0..getStopCount()-1, and a new JsonStop is built on each call.
-    return new JsonStop(json.getArray("stops").elements.get(index).getAsObject());
+    return new JsonStop(json.getAsJsonArray("stops").elements.get(index).getAsJsonObject());
   }
 
   @Override
   public int getSectionIndex() {
     // Counts the entries in "parTr", one per contained journey. The serializing constructor fills
     // that array by looping to getSectionIndex(), so getJourneyAt accepts 0..getSectionIndex()-1.
-    return json.getArray("parTr").size();
+    return json.getAsJsonArray("parTr").size();
   }
 
   @Override
   public JourneyPropertyList<String> getRemarks() {
-    return codec.d(json.get("names"), NUMBER_TYPE);
+    return codec.fromJson(json.get("names"), NUMBER_TYPE);
   }
 
   @Override
   public JourneyPropertyList<String> getWarnings() {
-    return codec.d(json.get("dirs"), NUMBER_TYPE);
+    return codec.fromJson(json.get("dirs"), NUMBER_TYPE);
   }
 
   @Override
   public Journey getJourneyAt(int index) {
-    return new JsonJourney(json.getArray("parTr").elements.get(index).getAsObject());
+    return new JsonJourney(json.getAsJsonArray("parTr").elements.get(index).getAsJsonObject());
   }
 
   @Override
@@ -179,7 +178,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
 
   @Override
   public JourneyPropertyList<TimetableKey> getOperationDays() {
-    return codec.d(json.get("opDays"), OPERATION_DAY_TYPE);
+    return codec.fromJson(json.get("opDays"), OPERATION_DAY_TYPE);
   }
 
   @Override
@@ -230,7 +229,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   @Override
   public DateTime getDepDate() {
     // Decoded from "depDate" on every call, with no caching.
-    return codec.c(json.get("depDate"), DateTime.class);
+    return codec.fromJson(json.get("depDate"), DateTime.class);
   }
 
   @Override
@@ -240,7 +239,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
 
   @Override
   public int getStopCount() {
-    return json.getArray("stops").size();
+    return json.getAsJsonArray("stops").size();
   }
 
   @Override
@@ -256,9 +255,9 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
 
   @Override
   public DataHolder getOverview() {
-    // An absent key, or the p_2 value that the serializer stores in place of null, yields no
+    // An absent key, or the JsonNull value that the serializer stores in place of null, yields no
     // overview.
-    if (!json.has("reservation") || json.get("reservation") instanceof p_2) {
+    if (!json.has("reservation") || json.get("reservation") instanceof JsonNull) {
       return null;
     }
 
@@ -283,7 +282,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   @Override
   public void setOverview(DataHolder overview) {
     // Replaces any earlier "reservation" value. getOverview rebuilds the object from this string.
-    json.members.put("reservation", json.toElement(overview.getData()));
+    json.addProperty("reservation", overview.getData());
   }
 
   @Override
@@ -305,11 +304,11 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   public JsonJourneyConSection(JourneyWithSections journey) {
     super(journey);
 
-    json.members.put("class", json.toElement("JourneyCS"));
+    json.addProperty("class", "JourneyCS");
     this.journey = new JsonJourney(journey);
-    // A null journey JSON is stored as p_2.a, so the "journey" key is always present.
-    json.members.put("journey", this.journey.json == null ? p_2.a : this.journey.json);
-    JsonArray2 stops = new JsonArray2();
+    // A null journey JSON is stored as JsonNull.a, so the "journey" key is always present.
+    json.members.put("journey", this.journey.json == null ? JsonNull.INSTANCE : this.journey.json);
+    JsonArray stops = new JsonArray();
 
     // Stops are converted one by one through JsonStop, so the array holds only JSON objects.
     for (int i = 0; i < journey.getStopCount(); i++) {
@@ -319,7 +318,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
     }
 
     json.members.put("stops", stops);
-    JsonArray2 parts = new JsonArray2();
+    JsonArray parts = new JsonArray();
 
     // serialize the properties of each contained journey
     for (int i = 0; i < journey.getSectionIndex(); i++) {
@@ -327,8 +326,8 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
       // Each part starts with the same keys JsonProduct writes ("name", "nameS", "cat", "cls",
       // "style", ...), followed by journey-only keys. getJourneyAt reads them back through
       // JsonJourney.
-      e_2 partCodec = JourneySerializer.getGson();
-      JsonObject2 partJson = new JsonObject2();
+      Gson partCodec = JourneySerializer.getGson();
+      JsonObject partJson = new JsonObject();
       HciUtils.putStringRef(partJson, "name", part.getName());
       HciUtils.putStringRef(partJson, "id", part.getId());
       HciUtils.putStringRef(partJson, "nameS", part.getShortName());
@@ -336,69 +335,69 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
       HciUtils.putStringRef(partJson, "nr", part.getJourneyNumber());
       HciUtils.putStringRef(partJson, "lineId", part.getLineId());
       HciUtils.putStringRef(partJson, "line", part.getLineNumber());
-      partJson.members.put("cls", partJson.toElement(part.getProductClass()));
-      JsonElement2 style = partCodec.r(part.getIcon(), LineInfo.class);
-      partJson.members.put("style", style == null ? p_2.a : style);
+      partJson.addProperty("cls", part.getProductClass());
+      JsonElement style = partCodec.toJsonTree(part.getIcon(), LineInfo.class);
+      partJson.members.put("style", style == null ? JsonNull.INSTANCE : style);
       HciUtils.putStringRef(partJson, "admin", part.getAdminCode());
 
       // Operator, statistics, handle, frequency and stop sequence are written only when present,
-      // so those keys may be missing. Other values are stored as p_2.a when the codec returns
+      // so those keys may be missing. Other values are stored as JsonNull.a when the codec returns
       // null.
       if (part.getOperator() != null) {
-        JsonElement2 operator = partCodec.r(part.getOperator(), OperatorInfo.class);
-        partJson.members.put("op", operator == null ? p_2.a : operator);
+        JsonElement operator = partCodec.toJsonTree(part.getOperator(), OperatorInfo.class);
+        partJson.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
       }
 
       if (part.getStatistics() != null) {
-        JsonElement2 statistics = partCodec.r(part.getStatistics(), JourneyStatistics.class);
-        partJson.members.put("stats", statistics == null ? p_2.a : statistics);
+        JsonElement statistics = partCodec.toJsonTree(part.getStatistics(), JourneyStatistics.class);
+        partJson.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
       }
 
       HciUtils.putStringRef(partJson, "lineRC", part.getLineNumberFromContext());
-      JsonElement2 problemState = partCodec.r(part.getProblemState(), TalnolorDataTypes.ProblemState.class);
-      partJson.members.put("problemState", problemState == null ? p_2.a : problemState);
+      JsonElement problemState = partCodec.toJsonTree(part.getProblemState(), TalnolorDataTypes.ProblemState.class);
+      partJson.members.put("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
       HciUtils.putStringRef(partJson, "org", part.getOrigin());
       HciUtils.putStringRef(partJson, "dest", part.getDestination());
-      JsonElement2 overviewStyle = partCodec.r(part.getOverviewStyle(), LineDescriptor.class);
-      partJson.members.put("overviewStyle", overviewStyle == null ? p_2.a : overviewStyle);
-      JsonElement2 detailStyle = partCodec.r(part.getDetailStyle(), LineDescriptor.class);
-      partJson.members.put("detailStyle", detailStyle == null ? p_2.a : detailStyle);
+      JsonElement overviewStyle = partCodec.toJsonTree(part.getOverviewStyle(), LineDescriptor.class);
+      partJson.members.put("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+      JsonElement detailStyle = partCodec.toJsonTree(part.getDetailStyle(), LineDescriptor.class);
+      partJson.members.put("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
 
       if (part.getHandle() != null) {
-        JsonElement2 handle = partCodec.r(part.getHandle(), JourneyHandle.class);
-        partJson.members.put("handle", handle == null ? p_2.a : handle);
+        JsonElement handle = partCodec.toJsonTree(part.getHandle(), JourneyHandle.class);
+        partJson.members.put("handle", handle == null ? JsonNull.INSTANCE : handle);
       }
 
       if (part.getFrequency() != null) {
-        JsonElement2 frequency = partCodec.r(part.getFrequency(), JourneyList.class);
-        partJson.members.put("freq", frequency == null ? p_2.a : frequency);
+        JsonElement frequency = partCodec.toJsonTree(part.getFrequency(), JourneyList.class);
+        partJson.members.put("freq", frequency == null ? JsonNull.INSTANCE : frequency);
       }
 
       if (part.getAllStops() != null) {
-        JsonElement2 allStops = new JsonStopSequence(part.getAllStops()).json;
-        partJson.members.put("allstops", allStops == null ? p_2.a : allStops);
+        JsonElement allStops = new JsonStopSequence(part.getAllStops()).json;
+        partJson.members.put("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
       }
 
       parts.add(partJson);
     }
 
     json.members.put("parTr", parts);
-    // Every key read by the getters above is written here, using p_2.a whenever the codec returns
+    // Every key read by the getters above is written here, using JsonNull.a whenever the codec returns
     // null.
-    JsonElement2 depDate = codec.r(journey.getDepDate(), DateTime.class);
-    json.members.put("depDate", depDate == null ? p_2.a : depDate);
-    JsonElement2 opDays = codec.r(journey.getOperationDays(), OPERATION_DAY_TYPE);
-    json.members.put("opDays", opDays == null ? p_2.a : opDays);
-    JsonElement2 names = codec.r(journey.getRemarks(), NUMBER_TYPE);
-    json.members.put("names", names == null ? p_2.a : names);
-    JsonElement2 numbers = codec.r(journey.getNotes(), NUMBER_TYPE);
-    json.members.put("numbers", numbers == null ? p_2.a : numbers);
-    JsonElement2 dirs = codec.r(journey.getWarnings(), NUMBER_TYPE);
-    json.members.put("dirs", dirs == null ? p_2.a : dirs);
-    json.members.put("reservation", json.toElement(journey.getOverview() == null ? null : journey.getOverview().getData()));
+    JsonElement depDate = codec.r(journey.getDepDate(), DateTime.class);
+    json.members.put("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
+    JsonElement opDays = codec.toJsonTree(journey.getOperationDays(), OPERATION_DAY_TYPE);
+    json.members.put("opDays", opDays == null ? JsonNull.INSTANCE : opDays);
+    JsonElement names = codec.toJsonTree(journey.getRemarks(), NUMBER_TYPE);
+    json.members.put("names", names == null ? JsonNull.INSTANCE : names);
+    JsonElement numbers = codec.toJsonTree(journey.getNotes(), NUMBER_TYPE);
+    json.members.put("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
+    JsonElement dirs = codec.toJsonTree(journey.getWarnings(), NUMBER_TYPE);
+    json.members.put("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
+    json.addProperty("reservation", journey.getOverview() == null ? null : journey.getOverview().getData());
     // Section count and track count go to "prevStop" and "prog", where the getters fall back to -1
     // when the key is absent.
-    json.members.put("prevStop", json.toElement(journey.getSectionCount()));
-    json.members.put("prog", json.toElement(journey.getTrackCount()));
+    json.addProperty("prevStop", journey.getSectionCount());
+    json.addProperty("prog", journey.getTrackCount());
   }
 }

@@ -1,12 +1,12 @@
 package app.journey4;
 
-import a8.q_2;
+import com.google.gson.JsonObject;
 import app.journey2.Money;
 import app.journey3.HciUtils;
 
 @SuppressWarnings("WeakerAccess")
 public final class JsonPrice implements Money {
-    public final q_2 json;
+    public final JsonObject json;
 
     @Override
     public int getWhole() {
@@ -39,7 +39,7 @@ public final class JsonPrice implements Money {
         return jsonObject;
     }
 
-    public JsonPrice(q_2 json) {
+    public JsonPrice(JsonObject json) {
         this.json = json;
     }
 }

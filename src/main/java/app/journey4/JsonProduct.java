@@ -9,24 +9,23 @@ import app.journey2.OperatorInfo;
 import app.model.PlaceInfo;
 import app.journey3.HciUtils;
 
-import a8.e_2;
-import a8.p_2;
-import jsonlib.JsonElement2;
-import jsonlib.JsonObject2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 /**
  * Product read lazily from a JSON object. Each getter decodes its key on first use and caches the
  * result in the matching public field.
  */
 public class JsonProduct implements Product {
 
-  public final JsonObject2 data;
+  public final JsonObject data;
   
   /**
    * Field initialisers run before constructor bodies, so the serializer is ready when the copying
    * constructor encodes icon, operator and statistics.
    */
-  public final e_2 serializer = JourneySerializer.getGson();
+  public final Gson serializer = JourneySerializer.getGson();
   
   public String name;
   public String id;
@@ -44,7 +43,7 @@ public class JsonProduct implements Product {
   public int productClass = -1;
   public JourneyStatistics statistics;
   
-  public JsonProduct(JsonObject2 data) {
+  public JsonProduct(JsonObject data) {
     this.data = data;
   }
   
@@ -175,7 +174,7 @@ public class JsonProduct implements Product {
   @Override
   public OperatorInfo getOperator() {
     if (operator == null) {
-      operator = serializer.c(data.get("op"), OperatorInfo.class);
+      operator = serializer.fromJson(data.get("op"), OperatorInfo.class);
     }
     
     return operator;
@@ -214,7 +213,7 @@ public class JsonProduct implements Product {
   @Override
   public JourneyStatistics getStatistics() {
     if (statistics == null) {
-      statistics = serializer.c(data.get("stats"), JourneyStatistics.class);
+      statistics = serializer.fromJson(data.get("stats"), JourneyStatistics.class);
     }
     
     return statistics;
@@ -225,7 +224,7 @@ public class JsonProduct implements Product {
    * keys.
    */
   public JsonProduct(Product product) {
-    JsonObject2 data = new JsonObject2();
+    JsonObject data = new JsonObject();
 
     HciUtils.putStringRef(data, "name", product.getName());
     HciUtils.putStringRef(data, "id", product.getId());
@@ -234,20 +233,20 @@ public class JsonProduct implements Product {
     HciUtils.putStringRef(data, "nr", product.getJourneyNumber());
     HciUtils.putStringRef(data, "lineId", product.getLineId());
     HciUtils.putStringRef(data, "line", product.getLineNumber());
-    data.members.put("cls", data.toElement(product.getProductClass()));
-    JsonElement2 style = serializer.r(product.getIcon(), LineInfo.class);
-    data.members.put("style", style == null ? p_2.a : style);
+    data.addProperty("cls", product.getProductClass());
+    JsonElement style = serializer.toJsonTree(product.getIcon(), LineInfo.class);
+    data.members.put("style", style == null ? JsonNull.INSTANCE : style);
     HciUtils.putStringRef(data, "admin", product.getAdminCode());
     
     // Operator and statistics keys are written only when the source has them.
     if (product.getOperator() != null) {
-      JsonElement2 operator = serializer.r(product.getOperator(), OperatorInfo.class);
-      data.members.put("op", operator == null ? p_2.a : operator);
+      JsonElement operator = serializer.toJsonTree(product.getOperator(), OperatorInfo.class);
+      data.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
     }
 
     if (product.getStatistics() != null) {
-      JsonElement2 statistics = serializer.r(product.getStatistics(), JourneyStatistics.class);
-      data.members.put("stats", statistics == null ? p_2.a : statistics);
+      JsonElement statistics = serializer.toJsonTree(product.getStatistics(), JourneyStatistics.class);
+      data.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
     }
 
     this.data = data;

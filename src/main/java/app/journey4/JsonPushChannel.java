@@ -2,10 +2,10 @@ package app.journey4;
 
 import de.talnolor.data.PushChannel;
 
-import a8.s_2;
-import jsonlib.JsonArray2;
-import jsonlib.JsonElement2;
-import jsonlib.JsonObject2;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.journey3.HciUtils;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class JsonPushChannel implements PushChannel {
 
-  public final JsonObject2 json;
+  public final JsonObject json;
   
   public JsonPushChannel(PushChannel pushChannel) {
-    json = new JsonObject2();
+    json = new JsonObject();
     
     HciUtils.putStringRef(json, "id", pushChannel.getId());
     HciUtils.putStringRef(json, "name", pushChannel.getName());
@@ -33,13 +33,13 @@ public class JsonPushChannel implements PushChannel {
     // Priority is stored under "type" in the form getPriority converts back.
     HciUtils.putStringRef(json, "type", androidx.constraintlayout.motion.widget.a_2.i(pushChannel.getPriority()));
     
-    JsonArray2 subscriptionTypes = new JsonArray2();
+    JsonArray subscriptionTypes = new JsonArray();
     // The array is stored before it is filled. The stored reference is the same object, so the
     // later adds appear in the JSON.
     json.members.put("subscription_types", subscriptionTypes);
     
     for (ChannelType type : pushChannel.getTypes()) {
-      s_2 subscriptionType = new s_2(type.name());
+      JsonPrimitive subscriptionType = new JsonPrimitive(type.name());
       subscriptionTypes.elements.add(subscriptionType);
     }
     
@@ -71,10 +71,10 @@ public class JsonPushChannel implements PushChannel {
   @Override
   public void setTypes(List<ChannelType> types) {
     // Replaces the whole list, and an empty list stores an empty array.
-    JsonArray2 subscriptionTypes = new JsonArray2();
+    JsonArray subscriptionTypes = new JsonArray();
     
     for (ChannelType type : types) {
-      s_2 subscriptionType = new s_2(type.name());
+      JsonPrimitive subscriptionType = new JsonPrimitive(type.name());
       subscriptionTypes.elements.add(subscriptionType);
     }
     
@@ -98,11 +98,11 @@ public class JsonPushChannel implements PushChannel {
 
   @Override
   public void setOptions(List<ChannelOption> options) {
-    JsonArray2 subscriptionOptions = new JsonArray2();
+    JsonArray subscriptionOptions = new JsonArray();
     json.members.put("options", subscriptionOptions);
     
     for (ChannelOption option : options) {
-      JsonObject2 subscriptionOption = option.toJson();
+      JsonObject subscriptionOption = option.toJson();
       subscriptionOptions.elements.add(subscriptionOption);
     }
   }
@@ -119,10 +119,10 @@ public class JsonPushChannel implements PushChannel {
 
   @Override
   public List<ChannelType> getTypes() {
-    JsonArray2 subscriptionTypes = json.get("subscription_types").getAsArray();
+    JsonArray subscriptionTypes = json.get("subscription_types").getAsJsonArray();
     ArrayList<ChannelType> types = new ArrayList<ChannelType>();
 
-    for (JsonElement2 element : subscriptionTypes) {
+    for (JsonElement element : subscriptionTypes) {
       // Types are stored by enum name, so a name with no matching constant makes valueOf throw
       // IllegalArgumentException.
       types.add(ChannelType.valueOf(element.getAsString()));
@@ -134,19 +134,19 @@ public class JsonPushChannel implements PushChannel {
   /**
    * Wraps the given object without copying, so later setters also change the caller's JSON.
    */
-  public JsonPushChannel(JsonObject2 json) {
+  public JsonPushChannel(JsonObject json) {
     this.json = json;
   }
 
   @Override
   public List<ChannelOption> getOptions() {
-    JsonArray2 options = json.get("options").getAsArray();
+    JsonArray options = json.get("options").getAsJsonArray();
     ArrayList<ChannelOption> optionList = new ArrayList<ChannelOption>();
     
-    for (JsonElement2 element : options) {
+    for (JsonElement element : options) {
       // Options are stored as each option's toJson() object and are rebuilt here with
       // ChannelOption.fromJson.
-      optionList.add(ChannelOption.fromJson(element.getAsObject()));
+      optionList.add(ChannelOption.fromJson(element.getAsJsonObject()));
     }
     
     return optionList;

@@ -7,12 +7,11 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 
 import java.lang.reflect.Type;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.p_2;
-import a8.q_2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.dataloader.LoadTaskFactory;
 import app.journey2.JourneyResult;
 import app.journey2.JourneySection;
@@ -46,16 +45,16 @@ public abstract class JsonSection implements JourneySection {
   private final static String NAME = "name";
 
   /** Instancia del serializador JSON. **/
-  public final e_2 codec = JourneySerializer.getGson(); 
+  public final Gson codec = JourneySerializer.getGson(); 
 
   /** JsonObject */
-  public final q_2 json;
+  public final JsonObject json;
 
   /**
    * Constructor para crear una sección en formato Json.
    * @param json elementos Json.
    */
-  public JsonSection(final q_2 json) {
+  public JsonSection(final JsonObject json) {
     // The object is kept as given, not copied. Every getter reads it on demand, so later changes
     // to it show through.
     this.json = json;
@@ -80,7 +79,7 @@ public abstract class JsonSection implements JourneySection {
   public int getSubIndex() {
     // This reads 'chgDur'. The copy constructor stores getSubIndex() under the same key, so a
     // copied section returns the same value.
-    int ret = json.t(CHG_DUR).c();
+    int ret = json.getAsJsonPrimitive(CHG_DUR).getAsInt();
     return ret;
   }
 
@@ -90,7 +89,7 @@ public abstract class JsonSection implements JourneySection {
    */
   @Override
   public Stop getArrivalStop() {
-    return new JsonStop(json.s(ARR_ST));
+    return new JsonStop(json.getAsJsonObject(ARR_ST));
   }
 
   /**
@@ -101,7 +100,7 @@ public abstract class JsonSection implements JourneySection {
   public int getMinChanges() {
     // This reads 'dur'. The copy constructor stores getMinChanges() under 'dur', so the two stay
     // paired.
-    int val = json.t(DUR).c();
+    int val = json.getAsJsonPrimitive(DUR).getAsInt();
     return val;
   }
 
@@ -111,7 +110,7 @@ public abstract class JsonSection implements JourneySection {
    */
   @Override
   public Stop getDepartureStop() {
-    return new JsonStop(json.s(DEP_ST));
+    return new JsonStop(json.getAsJsonObject(DEP_ST));
   }
 
   /**
@@ -122,8 +121,8 @@ public abstract class JsonSection implements JourneySection {
     // The anonymous subclass keeps the generic argument at runtime, so codec gets
     // JourneyPropertyList<SectionAttribute> rather than the raw type. The copy constructor uses
     // the same type.
-    Type type = new e8.a_2<JourneyPropertyList<SectionAttribute>>(){}.b;
-    return codec.d(json.q(ATTR), type);
+    Type type = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>(){}.b;
+    return codec.fromJson(json.get(ATTR), type);
   }
 
   /**
@@ -132,7 +131,7 @@ public abstract class JsonSection implements JourneySection {
    */
   @Override
   public int getDistance() {
-    int ret = json.t(DIST).c();
+    int ret = json.getAsJsonPrimitive(DIST).getAsInt();
     return ret;
   }
 
@@ -144,7 +143,7 @@ public abstract class JsonSection implements JourneySection {
   @Override
   public Message2 getMessage(final int idx) {
     // idx must lie in 0..getMessageCount()-1.
-    return codec.c(json.r(MSG).f.get(idx), Message2.class);
+    return codec.fromJson(json.getAsJsonArray(MSG).get(idx), Message2.class);
   }
 
   /**
@@ -153,7 +152,7 @@ public abstract class JsonSection implements JourneySection {
    */
   @Override
   public int getMessageCount() {
-    int messagesSize = json.r(MSG).size();
+    int messagesSize = json.getAsJsonArray(MSG).size();
     return messagesSize;
   }
 
@@ -172,7 +171,7 @@ public abstract class JsonSection implements JourneySection {
    */
   @Override
   public ChangeRating getChangeRating() {
-    ChangeRating ratting = codec.c(json.q(CHG_RATING), ChangeRating.class);
+    ChangeRating ratting = codec.fromJson(json.get(CHG_RATING), ChangeRating.class);
     return ratting;
   }
 
@@ -190,47 +189,47 @@ public abstract class JsonSection implements JourneySection {
    */
   public JsonSection(final JourneySection section) {
     // This builds a fresh object that shares no state with section. Null results from codec are
-    // replaced by p_2.a, so every key except 'name' is always written.
-    json = new q_2();
+    // replaced by JsonNull.a, so every key except 'name' is always written.
+    json = new JsonObject();
     // 'name' is left out when null rather than stored.
     if (section.getName() != null) {
-      n_2 propertyValue = json.o(section.getName());
-      json.a.put(NAME, propertyValue);
+      JsonElement propertyValue = new com.google.gson.JsonPrimitive(section.getName());
+      json.add(NAME, propertyValue);
     }
-    n_2 ele8;
+    JsonElement ele8;
     ele8 = new JsonStop(section.getDepartureStop()).json;
-    ele8 = ele8 == null ? p_2.a : ele8;
-    json.a.put(DEP_ST, ele8);
-    n_2 elea;
+    ele8 = ele8 == null ? JsonNull.INSTANCE : ele8;
+    json.add(DEP_ST, ele8);
+    JsonElement elea;
     elea = new JsonStop(section.getArrivalStop()).json;
-    elea = elea == null ? p_2.a : elea;
-    json.a.put(ARR_ST, elea);
-    n_2 elef;
-    elef = json.o(section.getDistance());
-    json.a.put(DIST, elef);
-    n_2 ele2;
-    ele2 = json.o(section.getMinChanges());
-    json.a.put(DUR, ele2);
-    n_2 ele6;
-    ele6 = codec.r(section.getChangeRating(), ChangeRating.class);
-    ele6 = ele6 == null ? p_2.a : ele6;
-    json.a.put(CHG_RATING, ele6);
-    n_2 ele3;
-    ele3 = json.o(section.getSubIndex());
-    json.a.put(CHG_DUR, ele3);
-    n_2 ele9;
-    Type type = new e8.a_2<JourneyPropertyList<SectionAttribute>>() {
+    elea = elea == null ? JsonNull.INSTANCE : elea;
+    json.add(ARR_ST, elea);
+    JsonElement elef;
+    elef = new com.google.gson.JsonPrimitive(section.getDistance());
+    json.add(DIST, elef);
+    JsonElement ele2;
+    ele2 = new com.google.gson.JsonPrimitive(section.getMinChanges());
+    json.add(DUR, ele2);
+    JsonElement ele6;
+    ele6 = codec.toJsonTree(section.getChangeRating(), ChangeRating.class);
+    ele6 = ele6 == null ? JsonNull.INSTANCE : ele6;
+    json.add(CHG_RATING, ele6);
+    JsonElement ele3;
+    ele3 = new com.google.gson.JsonPrimitive(section.getSubIndex());
+    json.add(CHG_DUR, ele3);
+    JsonElement ele9;
+    Type type = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() {
     }.b;
-    ele9 = codec.r(section.getAttributes(), type);
-    ele9 = ele9 == null ? p_2.a : ele9;
-    json.a.put(ATTR, ele9);
+    ele9 = codec.toJsonTree(section.getAttributes(), type);
+    ele9 = ele9 == null ? JsonNull.INSTANCE : ele9;
+    json.add(ATTR, ele9);
     // The array is stored first and filled afterwards. With no messages, 'msg' is still present
     // and empty, so getMessageCount returns 0.
-    k_2 msgArray = new k_2();
-    json.a.put(MSG, msgArray);
+    JsonArray msgArray = new JsonArray();
+    json.add(MSG, msgArray);
     // getMessageCount() is evaluated again on every pass.
     for (int i = 0; i < section.getMessageCount(); i++) {
-      msgArray.n(codec.r(section.getMessage(i), Message2.class));
+      msgArray.add(codec.toJsonTree(section.getMessage(i), Message2.class));
     }
   }
 

@@ -7,11 +7,11 @@ import de.talnolor.data.Stop;
 
 import java.lang.reflect.Type;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.p_2;
-import a8.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.journey2.Message2;
 import app.journey2.SectionAttribute;
 import app.journey3.HciUtils;
@@ -21,15 +21,15 @@ import app.journey3.HciUtils;
  * nothing. The second constructor writes the same keys that the getters read.
  */
 public class JsonStop implements Stop {
-	public final e_2 gson = JourneySerializer.getGson();
-	public final q_2 json;
+	public final Gson gson = JourneySerializer.getGson();
+	public final JsonObject json;
 	/**
 	 * Built once and shared. The anonymous subclass keeps the parameterized list type, which a
 	 * class literal cannot express.
 	 */
-	public final static Type attributesType = new e8.a_2<JourneyPropertyList<SectionAttribute>>() { }.b;
+	public final static Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
 
-	public JsonStop(q_2 json) {
+	public JsonStop(JsonObject json) {
 		this.json = json;
 	}
 
@@ -42,7 +42,7 @@ public class JsonStop implements Stop {
 	public int getArrivalTime() {
 		// Has no default, so "arrTime" must be present. The copy constructor always writes it, and
 		// "depTime" follows the same rule.
-		return this.json.t("arrTime").c();
+		return this.json.getAsJsonPrimitive("arrTime").getAsInt();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class JsonStop implements Stop {
 
 	@Override
 	public JourneyPropertyList<SectionAttribute> getAttributes() {
-		return gson.d(this.json.q("attr"), attributesType);
+		return gson.fromJson(this.json.get("attr"), attributesType);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class JsonStop implements Stop {
 
 	@Override
 	public int getDepartureTime() {
-		return this.json.t("depTime").c();
+		return this.json.getAsJsonPrimitive("depTime").getAsInt();
 	}
 
 	@Override
@@ -72,17 +72,17 @@ public class JsonStop implements Stop {
 
 	@Override
 	public Location getLocation() {
-		return gson.c(this.json.q("loc"), Location.class);
+		return gson.fromJson(this.json.get("loc"), Location.class);
 	}
 
 	@Override
 	public Message2 getMessage(int index) {
-		return gson.c(this.json.r("msg").f.get(index), Message2.class);
+		return gson.fromJson(this.json.getAsJsonArray("msg").get(index), Message2.class);
 	}
 
 	@Override
 	public int getMessageCount() {
-		final k_2 msg = this.json.r("msg");
+		final JsonArray msg = this.json.getAsJsonArray("msg");
 		return msg.size();
 	}
 
@@ -155,16 +155,16 @@ public class JsonStop implements Stop {
 
 	// A platform is stored either as a JSON object or as a plain string.
 	public final Platform readPlatform(String name) {
-		final n_2 temp = this.json.q(name);
-		// An absent key and a p_2 element both mean there is no platform.
-		if (temp == null || temp instanceof p_2) {
+		final JsonElement temp = this.json.get(name);
+		// An absent key and a JsonNull element both mean there is no platform.
+		if (temp == null || temp instanceof JsonNull) {
 			return null;
-		} else if (temp instanceof q_2) {
+		} else if (temp instanceof JsonObject) {
 			Platform p;
-			final n_2 platformElement = this.json.q(name);
-			if (platformElement != null && !(platformElement instanceof p_2)) {
-				final Object fromJson = this.gson.d(platformElement, (Type) Platform.class);
-				p = c8.q_2.a(Platform.class).cast(fromJson);
+			final JsonElement platformElement = this.json.get(name);
+			if (platformElement != null && !(platformElement instanceof JsonNull)) {
+				final Object fromJson = this.gson.fromJson(platformElement, (Type) Platform.class);
+				p = com.google.gson.internal.Primitives.wrap(Platform.class).cast(fromJson);
 			} else {
 				p = null;
 			}
@@ -173,7 +173,7 @@ public class JsonStop implements Stop {
 			return p != null && p.getPlatformType() != null ? p : null;
 		} else {
 			// Any other element form is passed to the Platform constructor through m().
-			return new Platform(temp.m());
+			return new Platform(temp.getAsString());
 		}
 	}
 
@@ -199,38 +199,38 @@ public class JsonStop implements Stop {
 	 * or that value is lost on read-back.
 	 */
 	public JsonStop(Stop stop) {
-		this.json = new q_2();
-		n_2 temp = this.gson.r(stop.getLocation(), Location.class);
-		// A null from the serializer is stored as p_2.a, so "loc" and "attr" are always present.
+		this.json = new JsonObject();
+		JsonElement temp = this.gson.toJsonTree(stop.getLocation(), Location.class);
+		// A null from the serializer is stored as JsonNull.a, so "loc" and "attr" are always present.
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("loc", temp);
-		HciUtils.putIfNotNull(this.json, "depPl", this.gson.r(stop.getDeparturePlatform(), Platform.class));
-		HciUtils.putIfNotNull(this.json, "arrPl", this.gson.r(stop.getArrivalPlatform(), Platform.class));
+		this.json.add("loc", temp);
+		HciUtils.putIfNotNull(this.json, "depPl", this.gson.toJsonTree(stop.getDeparturePlatform(), Platform.class));
+		HciUtils.putIfNotNull(this.json, "arrPl", this.gson.toJsonTree(stop.getArrivalPlatform(), Platform.class));
 		HciUtils.setBooleanOrRemove(this.json, "depPlCh", stop.hasDeparturePlatformChange());
 		HciUtils.setBooleanOrRemove(this.json, "arrPlCh", stop.hasArrivalPlatformChange());
 		// Times, offsets and realtime values are always written, including 0 and -1, so the getter
 		// defaults only apply to JSON built elsewhere.
-		temp = this.json.o(stop.getArrivalTime());
-		this.json.a.put("arrTime", temp);
-		temp = this.json.o(stop.getDepartureTime());
-		this.json.a.put("depTime", temp);
-		temp = this.json.o(stop.getDepartureTimeZoneOffset());
-		this.json.a.put("depTimezoneOffset", temp);
-		temp = this.json.o(stop.getArrivalTimeZoneOffset());
-		this.json.a.put("arrTimezoneOffset", temp);
-		temp = this.json.o(stop.getRtArrivalTime());
-		this.json.a.put("arrRT", temp);
-		temp = this.json.o(stop.getRtDepartureTime());
-		this.json.a.put("depRT", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getArrivalTime());
+		this.json.add("arrTime", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getDepartureTime());
+		this.json.add("depTime", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getDepartureTimeZoneOffset());
+		this.json.add("depTimezoneOffset", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getArrivalTimeZoneOffset());
+		this.json.add("arrTimezoneOffset", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getRtArrivalTime());
+		this.json.add("arrRT", temp);
+		temp = new com.google.gson.JsonPrimitive(stop.getRtDepartureTime());
+		this.json.add("depRT", temp);
 		HciUtils.setBooleanOrRemove(this.json, "arrApprDel", stop.hasArrivalApproxDelay());
 		HciUtils.setBooleanOrRemove(this.json, "depApprDel", stop.hasDepartureApproxDelay());
-		temp = this.gson.r(stop.getAttributes(), attributesType);
+		temp = this.gson.toJsonTree(stop.getAttributes(), attributesType);
 		if (temp == null) {
-			temp = p_2.a;
+			temp = JsonNull.INSTANCE;
 		}
-		this.json.a.put("attr", temp);
+		this.json.add("attr", temp);
 		HciUtils.setBooleanOrRemove(this.json, "depCancel", stop.isDepartureCanceled());
 		HciUtils.setBooleanOrRemove(this.json, "arrCancel", stop.isArrivalCanceled());
 		HciUtils.setBooleanOrRemove(this.json, "addStop", stop.isAdditionalStop());
@@ -238,10 +238,10 @@ public class JsonStop implements Stop {
 		HciUtils.setBooleanOrRemove(this.json, "depHideTime", stop.isDepartureHideTime());
 		// "msg" is always written, even when empty, so getMessageCount and getMessage work on
 		// copies built here.
-		final k_2 msgArr = new k_2();
-		this.json.a.put("msg", msgArr);
+		final JsonArray msgArr = new JsonArray();
+		this.json.add("msg", msgArr);
 		for (int i = 0; i < stop.getMessageCount(); i++) {
-			msgArr.n(this.gson.r(stop.getMessage(i), Message2.class));
+			msgArr.add(this.gson.toJsonTree(stop.getMessage(i), Message2.class));
 		}
 	}
 }

@@ -3,18 +3,18 @@ package app.journey4;
 import java.util.ArrayList;
 import java.util.List;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.journey2.Message2;
 import app.journey2.TariffCategory;
 import app.journey3.HciUtils;
 
 @SuppressWarnings("WeakerAccess")
 public final class JsonTariff implements TariffCategory {
-    public e_2 gson;
-    public final q_2 json;
+    public Gson gson;
+    public final JsonObject json;
 
     @Override
     public String toString() {
@@ -24,20 +24,20 @@ public final class JsonTariff implements TariffCategory {
 
     /**
      * Parses again and returns a new list on every call. A missing "messages" gives the shared
-     * uf.q_2.f.
+     * kotlin.collections.EmptyList.INSTANCE.
      */
     @Override
     public List<Message2> getItems() {
         List messageList;
-        k_2 asJsonArray = this.json.r("messages");
+        JsonArray asJsonArray = this.json.getAsJsonArray("messages");
         if (asJsonArray != null) {
-            int capacity = uf.k_2.Y(asJsonArray, 10);
+            int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(asJsonArray, 10);
             messageList = new ArrayList(capacity);
-            for (n_2 it : asJsonArray) {
-                messageList.add((Message2) JourneySerializer.getGson().c(it, Message2.class));
+            for (JsonElement it : asJsonArray) {
+                messageList.add((Message2) JourneySerializer.getGson().fromJson(it, Message2.class));
             }
         } else {
-            messageList = uf.q_2.f;
+            messageList = kotlin.collections.EmptyList.INSTANCE;
         }
         return messageList;
     }
@@ -45,17 +45,17 @@ public final class JsonTariff implements TariffCategory {
     @Override
     public Iterable getOffers() {
         Iterable iterable;
-        k_2 asJsonArray = this.json.r("fares");
+        JsonArray asJsonArray = this.json.getAsJsonArray("fares");
         if (asJsonArray != null) {
-            ArrayList offers = new ArrayList(uf.k_2.Y(asJsonArray, 10));
+            ArrayList offers = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(asJsonArray, 10));
             iterable = offers;
-            for (n_2 item : asJsonArray) {
+            for (JsonElement item : asJsonArray) {
                 Object obj = JsonFare.filterPropertiesType;
-                q_2 asJsonObject = item.j();
+                JsonObject asJsonObject = item.getAsJsonObject();
                 offers.add(new JsonFare(asJsonObject));
             }
         } else {
-            iterable = uf.q_2.f;
+            iterable = kotlin.collections.EmptyList.INSTANCE;
         }
         return iterable;
     }
@@ -72,7 +72,7 @@ public final class JsonTariff implements TariffCategory {
 
     @Override
     public Message2 getMessage(int index) {
-        Object fromJson = this.gson.c(this.json.r("messages").f.get(index), Message2.class);
+        Object fromJson = this.gson.fromJson(this.json.getAsJsonArray("messages").get(index), Message2.class);
         return (Message2) fromJson;
     }
 
@@ -80,7 +80,7 @@ public final class JsonTariff implements TariffCategory {
     public int getMessageCount() {
         // Returns 0 when "messages" is absent. getMessage has no such check.
         int messageCount;
-        k_2 asJsonArray = this.json.r("messages");
+        JsonArray asJsonArray = this.json.getAsJsonArray("messages");
         if (asJsonArray != null) {
             messageCount = asJsonArray.size();
         } else {
@@ -105,9 +105,9 @@ public final class JsonTariff implements TariffCategory {
         return HciUtils.getIntOrDefault(this.json, "toConSect", -1);
     }
 
-    public JsonTariff(q_2 json) {
+    public JsonTariff(JsonObject json) {
         this.json = json;
-        e_2 gson = JourneySerializer.getGson();
+        Gson gson = JourneySerializer.getGson();
         this.gson = gson;
     }
 }

@@ -1,12 +1,12 @@
 package app.journey4;
 
-import a8.q_2;
+import com.google.gson.JsonObject;
 import app.journey2.Identifier;
 import app.journey3.HciUtils;
 
 @SuppressWarnings("WeakerAccess")
 public final class JsonTariffLocation implements Identifier {
-    public final q_2 json;
+    public final JsonObject json;
 
     @Override
     public String getKey() {
@@ -38,7 +38,7 @@ public final class JsonTariffLocation implements Identifier {
         return jsonObject;
     }
 
-    public JsonTariffLocation(q_2 json) {
+    public JsonTariffLocation(JsonObject json) {
         this.json = json;
     }
 }

@@ -1,20 +1,21 @@
 package app.journey4;
 
-import de.talnolor.data.TalnolorDataTypes$TicketingLibraryType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.TicketingLibraryType;
 import de.talnolor.data.TariffProductData;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import a8.n_2;
-import a8.q_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.journey2.Identifier;
 import app.journey3.HciUtils;
 
 @SuppressWarnings("WeakerAccess")
 public final class JsonTariffProduct implements TariffProductData {
-    public final q_2 json;
+    public final JsonObject json;
 
     @Override
     public String getComfortLevelIdentifier() {
@@ -36,7 +37,7 @@ public final class JsonTariffProduct implements TariffProductData {
 
     @Override
     public Identifier getDestinationLocation() {
-        q_2 destinationLocationEntries = this.json.s("destinationLocation");
+        JsonObject destinationLocationEntries = this.json.getAsJsonObject("destinationLocation");
         // Returns null when "destinationLocation" is absent. The start and via locations behave
         // the same way.
         return destinationLocationEntries != null ? new JsonTariffLocation(destinationLocationEntries) : null;
@@ -78,7 +79,7 @@ public final class JsonTariffProduct implements TariffProductData {
 
     @Override
     public Identifier getStartLocation() {
-        q_2 startLocationEntries = this.json.s("startLocation");
+        JsonObject startLocationEntries = this.json.getAsJsonObject("startLocation");
         return startLocationEntries != null ? new JsonTariffLocation(startLocationEntries) : null;
     }
 
@@ -91,26 +92,26 @@ public final class JsonTariffProduct implements TariffProductData {
     @Override
     public List<String> getTariffZoneIdentifiers() {
         ArrayList<String> identifiers = new ArrayList<>();
-        n_2 jsonElement = this.json.q("tariffZoneIdentifiers");
+        JsonElement jsonElement = this.json.get("tariffZoneIdentifiers");
         // Builds a new list on every call, adding each element's m() value in array order.
-        for (n_2 v : jsonElement.i()) {
-            identifiers.add(v.m());
+        for (JsonElement v : jsonElement.getAsJsonArray()) {
+            identifiers.add(v.getAsString());
         }
         return identifiers;
     }
 
     @Override
     public Date getValidityBegin() {
-        n_2 jsonElement = this.json.q("validityBegin");
+        JsonElement jsonElement = this.json.get("validityBegin");
         // Read as milliseconds since the epoch, which is what java.util.Date expects.
-        long asLong = jsonElement.l();
+        long asLong = jsonElement.getAsLong();
         Date date = new Date(asLong);
         return date;
     }
 
     @Override
     public Identifier getViaLocation() {
-        q_2 viaLocationEntries = this.json.s("viaLocation");
+        JsonObject viaLocationEntries = this.json.getAsJsonObject("viaLocation");
         return viaLocationEntries != null ? new JsonTariffLocation(viaLocationEntries) : null;
     }
 
@@ -120,11 +121,11 @@ public final class JsonTariffProduct implements TariffProductData {
     }
 
     @Override
-    public TalnolorDataTypes$TicketingLibraryType requiredLibrary() {
-        n_2 jsonElement = this.json.q("requiredLibrary");
+    public TalnolorDataTypes.TicketingLibraryType requiredLibrary() {
+        JsonElement jsonElement = this.json.get("requiredLibrary");
         // Enum.valueOf needs the exact constant name. Any other string throws
         // IllegalArgumentException.
-        TalnolorDataTypes$TicketingLibraryType valueOf = TalnolorDataTypes$TicketingLibraryType.valueOf(jsonElement.m());
+        TalnolorDataTypes.TicketingLibraryType valueOf = TalnolorDataTypes.TicketingLibraryType.valueOf(jsonElement.getAsString());
         return valueOf;
     }
 
@@ -134,7 +135,7 @@ public final class JsonTariffProduct implements TariffProductData {
         return jsonObject;
     }
 
-    public JsonTariffProduct(q_2 json) {
+    public JsonTariffProduct(JsonObject json) {
         this.json = json;
     }
 }

@@ -5,10 +5,9 @@ import java.util.List;
 
 import de.talnolor.data.ContentType;
 
-import a8.k_2;
-import a8.n_2;
-import a8.q_2;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.journey2.Leg;
 import app.journey2.TypedEntry;
 import app.journey3.HciUtils;
@@ -18,9 +17,9 @@ import app.journey3.HciUtils;
  * 
  */
 public final class JsonText implements Leg {
-  public final q_2 json;
+  public final JsonObject json;
 
-  public JsonText(q_2 json) {
+  public JsonText(JsonObject json) {
     this.json = json;
   }
 
@@ -29,12 +28,12 @@ public final class JsonText implements Leg {
    * into a new object.
    */
   public JsonText(Leg leg) {
-    this(new q_2());
+    this(new JsonObject());
     JsonText text = (JsonText) leg;
     TypedEntry stop = text.getTargetStop();
     if (stop != null) {
-      q_2 target = this.json;
-      q_2 contentObj = new q_2();
+      JsonObject target = this.json;
+      JsonObject contentObj = new JsonObject();
       final JsonTextContent content = (JsonTextContent) stop;
       {
         ContentType type = content.getType();
@@ -42,29 +41,29 @@ public final class JsonText implements Leg {
         HciUtils.putStringRef(contentObj, "type", type != null ? type.name() : null);
         HciUtils.putStringRef(contentObj, "content", content.getLabel());
       }
-      target.a.put(JsonTextContent.CONTENT, contentObj);
+      target.add(JsonTextContent.CONTENT, contentObj);
     }
 
     // 'contentAlt' is always written, empty when there are no alternatives. That is why getStops
     // on a copy gives an empty list rather than null.
-    k_2 altArray = new k_2();
+    JsonArray altArray = new JsonArray();
     final Iterable<? extends TypedEntry> altStops = text.getStops();
     if (altStops != null) {
       {
         for (final TypedEntry t : altStops) {
-          q_2 contentObj = new q_2();
+          JsonObject contentObj = new JsonObject();
           {
             ContentType type = t.getType();
             HciUtils.putStringRef(contentObj, "type", type != null ? type.name() : null);
             HciUtils.putStringRef(contentObj, "content", t.getLabel());
           }
-          altArray.f.add(contentObj);
+          altArray.add(contentObj);
         }
       }
     }
     // adds array
   {
-    this.json.a.put(CONTENTALT, altArray);
+    this.json.add(CONTENTALT, altArray);
   }
     // These keys pair with the getters: title 'text', direction 'textS', line name 'provider' and
     // number 'providerName'.
@@ -78,7 +77,7 @@ public final class JsonText implements Leg {
   /** {@inheritDoc} */
   @Override
   public Leg getParent() {
-    // The cast picks the Leg copy constructor over the q_2 one, so the result is a fresh copy of
+    // The cast picks the Leg copy constructor over the JsonObject one, so the result is a fresh copy of
     // this text.
     return new JsonText((Leg) this);
   }
@@ -87,24 +86,24 @@ public final class JsonText implements Leg {
   @Override
   public TypedEntry getTargetStop() {
     // This returns null when 'content' is absent.
-    n_2 contentElement = json.q(JsonTextContent.CONTENT);
+    JsonElement contentElement = json.get(JsonTextContent.CONTENT);
     return contentElement != null
-        ? new JsonTextContent(contentElement.j())
+        ? new JsonTextContent(contentElement.getAsJsonObject())
         : null;
   }
 
   /** {@inheritDoc} */
   @Override
   public List<JsonTextContent> getStops() {
-    k_2 contentArray = json.r(JsonText.CONTENTALT);
+    JsonArray contentArray = json.getAsJsonArray(JsonText.CONTENTALT);
     // Null is passed through when there is no array to read. Copies made by the Leg constructor
     // always have one.
     if (contentArray == null) {
       return null;
     }
     List<JsonTextContent> list = new ArrayList<>();
-    for (n_2 element : contentArray) {
-      list.add(new JsonTextContent(element.j()));
+    for (JsonElement element : contentArray) {
+      list.add(new JsonTextContent(element.getAsJsonObject()));
     }
     return list;
   }

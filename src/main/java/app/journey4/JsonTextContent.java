@@ -1,8 +1,7 @@
 package app.journey4;
 
-import a8.q_2;
-import a8.s_2;
-
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import de.talnolor.data.ContentType;
 
 import app.journey2.TypedEntry;
@@ -13,9 +12,9 @@ import app.journey3.HciUtils;
  * 
  */
 public final class JsonTextContent implements TypedEntry {
-  public final q_2 json;
+  public final JsonObject json;
 
-  public JsonTextContent(q_2 json) {
+  public JsonTextContent(JsonObject json) {
     this.json = json;
   }
 
@@ -24,8 +23,8 @@ public final class JsonTextContent implements TypedEntry {
   public ContentType getType() {
     // 'type' must hold the exact name of a ContentType constant, as JsonText writes it with
     // name(). Any other text makes valueOf throw.
-    s_2 prim = json.t(JsonTextContent.TYPE);
-    String string = prim.m();
+    JsonPrimitive prim = json.getAsJsonPrimitive(JsonTextContent.TYPE);
+    String string = prim.getAsString();
     return ContentType.valueOf(string);
   }
 

@@ -19,8 +19,8 @@ import app.journey3.HciUtils;
  * "showInOverview", getStart "externalContentObject".
  */
 public final class TariffTicketJson implements TicketDetails {
-    public final a8.q_2 json;
-    public final a8.e_2 converter;
+    public final com.google.gson.JsonObject json;
+    public final com.google.gson.Gson converter;
     @Deprecated
     public static final Type FILTER_PROPERTIES_TYPE;
 
@@ -28,11 +28,11 @@ public final class TariffTicketJson implements TicketDetails {
         // The anonymous subclass captures the full generic map type at runtime. getAttributes
         // reads "filterProperties" with it and the copy constructor writes with it, so both
         // directions use one shape.
-        FILTER_PROPERTIES_TYPE = new e8.a_2<HashMap<String, List<? extends String>>>() {
+        FILTER_PROPERTIES_TYPE = new com.google.gson.reflect.TypeToken<HashMap<String, List<? extends String>>>() {
         }.b;
     }
 
-    public TariffTicketJson(a8.q_2 jsonObject) {
+    public TariffTicketJson(com.google.gson.JsonObject jsonObject) {
         this.json = jsonObject;
         this.converter = JourneySerializer.getGson();
     }
@@ -50,7 +50,7 @@ public final class TariffTicketJson implements TicketDetails {
     @Override
     public Leg getStart() {
         // If "externalContentObject" is absent, this returns null rather than an empty Leg.
-        a8.q_2 contentObject = this.json.s("externalContentObject");
+        com.google.gson.JsonObject contentObject = this.json.getAsJsonObject("externalContentObject");
         Leg content = contentObject == null ? null : new Sequence(contentObject);
         return content;
     }
@@ -77,7 +77,7 @@ public final class TariffTicketJson implements TicketDetails {
 
     @Override
     public Money getPrice() {
-        a8.q_2 priceObject = this.json.s("price");
+        com.google.gson.JsonObject priceObject = this.json.getAsJsonObject("price");
         Money price = priceObject == null ? null : new ResourceProvider(priceObject);
         return price;
     }
@@ -86,7 +86,7 @@ public final class TariffTicketJson implements TicketDetails {
     public Map<String, List<String>> getAttributes() {
         // A missing "filterProperties" key, or a null conversion result, yields a new empty map,
         // so callers never get null.
-        Object attributes = this.converter.d(this.json.q("filterProperties"), FILTER_PROPERTIES_TYPE);
+        Object attributes = this.converter.fromJson(this.json.get("filterProperties"), FILTER_PROPERTIES_TYPE);
         if (attributes == null) {
             Map emptyAttributes = new HashMap<String, List<String>>();
             attributes = emptyAttributes;
@@ -105,59 +105,59 @@ public final class TariffTicketJson implements TicketDetails {
      * getter must change too, or the copy no longer reads back.
      */
     public TariffTicketJson(TicketDetails tariffTicket) {
-        a8.q_2 jsonObject = new a8.q_2();
+        com.google.gson.JsonObject jsonObject = new com.google.gson.JsonObject();
         this.json = jsonObject;
         this.converter = JourneySerializer.getGson();
         HciUtils.putStringRef(this.json, "shopContext", tariffTicket.getCategory());
         HciUtils.putStringRef(this.json, "name", tariffTicket.getName());
         HciUtils.putStringRef(this.json, "description", tariffTicket.getDescription());
         Money price = tariffTicket.getPrice();
-        a8.q_2 priceObject = null;
+        com.google.gson.JsonObject priceObject = null;
         if (price != null) {
-            a8.q_2 priceJson = new a8.q_2();
+            com.google.gson.JsonObject priceJson = new com.google.gson.JsonObject();
             // The price mapping is fraction to "amount", label to "prefix", formatted to "suffix"
             // and whole to "upperBound". getPrice hands these same keys back to its wrapper.
-            a8.n_2 amount = priceJson.o(price.getFraction());
-            priceJson.a.put("amount", amount);
+            com.google.gson.JsonElement amount = new com.google.gson.JsonPrimitive(price.getFraction());
+            priceJson.add("amount", amount);
             HciUtils.putStringRef(priceJson, "prefix", price.getLabel());
             HciUtils.putStringRef(priceJson, "suffix", price.getFormatted());
             HciUtils.putStringRef(priceJson, "currency", price.getCurrency());
-            a8.n_2 upperBound = priceJson.o(price.getWhole());
-            priceJson.a.put("upperBound", upperBound);
+            com.google.gson.JsonElement upperBound = new com.google.gson.JsonPrimitive(price.getWhole());
+            priceJson.add("upperBound", upperBound);
             priceObject = priceJson;
         }
 
         HciUtils.putIfNotNull(this.json, "price", priceObject);
         Leg start = tariffTicket.getStart();
-        a8.q_2 externalContent = null;
+        com.google.gson.JsonObject externalContent = null;
         if (start != null) {
-            a8.q_2 contentObject = new a8.q_2();
+            com.google.gson.JsonObject contentObject = new com.google.gson.JsonObject();
             TypedEntry mainContent = start.getTargetStop();
             if (mainContent != null) {
-                a8.q_2 entryObject = new a8.q_2();
+                com.google.gson.JsonObject entryObject = new com.google.gson.JsonObject();
                 ContentType type = mainContent.getType();
                 HciUtils.putStringRef(entryObject, "type", type == null ? null : type.name());
                 HciUtils.putStringRef(entryObject, "content", mainContent.getLabel());
-                contentObject.a.put("content", entryObject);
+                contentObject.add("content", entryObject);
             }
 
             // "contentAlt" is written whenever a start leg exists, even as an empty array when it
             // has no stops.
-            a8.k_2 alternatives = new a8.k_2();
+            com.google.gson.JsonArray alternatives = new com.google.gson.JsonArray();
             Iterable stops = start.getStops();
             if (stops != null) {
                 // Every stop is cast to TypedEntry, so any other element type throws
                 // ClassCastException.
                 for (Object stop : stops) {
-                    a8.q_2 stopObject = new a8.q_2();
+                    com.google.gson.JsonObject stopObject = new com.google.gson.JsonObject();
                     ContentType stopType = ((TypedEntry) stop).getType();
                     HciUtils.putStringRef(stopObject, "type", stopType == null ? null : stopType.name());
                     HciUtils.putStringRef(stopObject, "content", ((TypedEntry) stop).getLabel());
-                    alternatives.f.add(stopObject);
+                    alternatives.add(stopObject);
                 }
             }
 
-            contentObject.a.put("contentAlt", alternatives);
+            contentObject.add("contentAlt", alternatives);
             HciUtils.putStringRef(contentObject, "text", start.getTitle());
             HciUtils.putStringRef(contentObject, "textS", start.getDirection());
             HciUtils.putStringRef(contentObject, "iconName", start.getIconName());
@@ -171,8 +171,8 @@ public final class TariffTicketJson implements TicketDetails {
         HciUtils.putStringRef(this.json, "buttonText", tariffTicket.getId());
         // "showInOverview" is always written as a boolean, unlike the nested objects, which go
         // through putIfNotNull.
-        a8.n_2 showInOverview = this.json.o(tariffTicket.isBookable());
-        jsonObject.a.put("showInOverview", showInOverview);
-        HciUtils.putIfNotNull(this.json, "filterProperties", this.converter.r(tariffTicket.getAttributes(), FILTER_PROPERTIES_TYPE));
+        com.google.gson.JsonElement showInOverview = new com.google.gson.JsonPrimitive(tariffTicket.isBookable());
+        jsonObject.add("showInOverview", showInOverview);
+        HciUtils.putIfNotNull(this.json, "filterProperties", this.converter.toJsonTree(tariffTicket.getAttributes(), FILTER_PROPERTIES_TYPE));
     }
 }

@@ -1,7 +1,8 @@
 package app.journey5;
 
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
@@ -188,7 +189,7 @@ public class JourneyInfo implements JourneyWithStops {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         return journey.getProblemState();
     }
 

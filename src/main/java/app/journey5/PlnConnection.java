@@ -1,13 +1,14 @@
 package app.journey5;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionChecksumType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ChangeRating;
+import de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionErrorType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionGisType;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ReservationState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.data.Stop;
 
 import app.format.ConnectionDatabase;
@@ -84,7 +85,7 @@ public class PlnConnection implements Connection {
 
 
     @Override
-    public TalnolorDataTypes$ConnectionGisType getGisType() {
+    public TalnolorDataTypes.ConnectionGisType getGisType() {
         int count = getSectionCount();
         boolean gis_start = false;
         boolean gis_end = false;
@@ -96,16 +97,16 @@ public class PlnConnection implements Connection {
             if (t != null && t.containsKey("GisRoutingType")) {
                 String type = (String) t.get("GisRoutingType");
                 if (type.equals("FOOT")) {
-                    return TalnolorDataTypes$ConnectionGisType.WALKONLY;
+                    return TalnolorDataTypes.ConnectionGisType.WALKONLY;
                 } else if (type.equals("BIKE")) {
-                    return TalnolorDataTypes$ConnectionGisType.BIKEONLY;
+                    return TalnolorDataTypes.ConnectionGisType.BIKEONLY;
                 } else if (type.equals("CAR")) {
-                    return TalnolorDataTypes$ConnectionGisType.CARONLY;
+                    return TalnolorDataTypes.ConnectionGisType.CARONLY;
                 }
             }
 
             // unknown gis-only type
-            return TalnolorDataTypes$ConnectionGisType.UNKNOWN;
+            return TalnolorDataTypes.ConnectionGisType.UNKNOWN;
         } else if (getSection(0) instanceof GisSection || getSection(getSectionCount() - 1) instanceof GisSection) {
             // analyze
             Hashtable i = data.getTable(index, 0);
@@ -135,15 +136,15 @@ public class PlnConnection implements Connection {
 
             // construct
             if (gis_end) {
-                return TalnolorDataTypes$ConnectionGisType.WITHCAR;
+                return TalnolorDataTypes.ConnectionGisType.WITHCAR;
             } else if (gis_start) {
-                return TalnolorDataTypes$ConnectionGisType.WITHBIKE;
+                return TalnolorDataTypes.ConnectionGisType.WITHBIKE;
             } else {
-                return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+                return TalnolorDataTypes.ConnectionGisType.WITHWALK;
             }
         } else {
             // default
-            return TalnolorDataTypes$ConnectionGisType.WITHWALK;
+            return TalnolorDataTypes.ConnectionGisType.WITHWALK;
         }
     }
 
@@ -203,7 +204,7 @@ public class PlnConnection implements Connection {
             return cachedAnyDayChecksum;
         }
 
-        cachedAnyDayChecksum = ConnectionUtils.checksum(this, TalnolorDataTypes$ConnectionChecksumType.ANYDAY);
+        cachedAnyDayChecksum = ConnectionUtils.checksum(this, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
         return cachedAnyDayChecksum;
     }
 
@@ -258,26 +259,26 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         int status;
 
         if (data.isUsable()) {
             status = this.data.readInt(this.sectionOffset + 0);
         } else {
-            return TalnolorDataTypes$ProblemState.INTIME;
+            return TalnolorDataTypes.ProblemState.INTIME;
         }
         // Only the low byte of the status word is used here; getAlternatives reads the second byte
         // of the same word. Both 2 and 4 mean cancelled, and 1 means too late.
         status = status & 0x0FF;
 
         if (status == 2) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         } else if (status == 1) {
-            return TalnolorDataTypes$ProblemState.TOOLATE;
+            return TalnolorDataTypes.ProblemState.TOOLATE;
         } else if (status == 4) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         } else {
-            return TalnolorDataTypes$ProblemState.INTIME;
+            return TalnolorDataTypes.ProblemState.INTIME;
         }
     }
 
@@ -331,12 +332,12 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ReservationState getReservationState() {
-        return TalnolorDataTypes$ReservationState.UNKNOWN;
+    public TalnolorDataTypes.ReservationState getReservationState() {
+        return TalnolorDataTypes.ReservationState.UNKNOWN;
     }
 
     @Override
-    public TalnolorDataTypes$SubscriptionState isSubscribable() {
+    public TalnolorDataTypes.SubscriptionState isSubscribable() {
         int remind = 0;
         int total = 0;
         int count = getSectionCount();
@@ -354,11 +355,11 @@ public class PlnConnection implements Connection {
         }
 
         if (total == 0) {
-            return TalnolorDataTypes$SubscriptionState.NO;
+            return TalnolorDataTypes.SubscriptionState.NO;
         } else if (total == remind) {
-            return TalnolorDataTypes$SubscriptionState.YES;
+            return TalnolorDataTypes.SubscriptionState.YES;
         }
-        return TalnolorDataTypes$SubscriptionState.PARTIAL;
+        return TalnolorDataTypes.SubscriptionState.PARTIAL;
     }
 
     @Override
@@ -376,7 +377,7 @@ public class PlnConnection implements Connection {
         // This is the NORMAL checksum, cached separately from the ANYDAY one used by
         // getReconstructionKeyText. setSelectedIndex clears neither cache.
         return cachedChecksum != null ? cachedChecksum
-                : (cachedChecksum = ConnectionUtils.checksum(this, TalnolorDataTypes$ConnectionChecksumType.NORMAL));
+                : (cachedChecksum = ConnectionUtils.checksum(this, TalnolorDataTypes.ConnectionChecksumType.NORMAL));
     }
 
     @Override
@@ -477,18 +478,18 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$ConnectionErrorType getErrorType() {
-        return TalnolorDataTypes$ConnectionErrorType.OK;
+    public TalnolorDataTypes.ConnectionErrorType getErrorType() {
+        return TalnolorDataTypes.ConnectionErrorType.OK;
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
         int rating;
 
         if (data.isUsable()) {
             rating = this.data.readInt(this.sectionOffset + 8);
         } else {
-            return TalnolorDataTypes$ChangeRating.NO_INFO;
+            return TalnolorDataTypes.ChangeRating.NO_INFO;
         }
 
         // switch
@@ -496,15 +497,15 @@ public class PlnConnection implements Connection {
 
         switch (rating) {
             case 1:
-                return TalnolorDataTypes$ChangeRating.IMPOSSIBLE;
+                return TalnolorDataTypes.ChangeRating.IMPOSSIBLE;
             case 2:
-                return TalnolorDataTypes$ChangeRating.UNLIKELY;
+                return TalnolorDataTypes.ChangeRating.UNLIKELY;
             case 4:
-                return TalnolorDataTypes$ChangeRating.REACHABLE;
+                return TalnolorDataTypes.ChangeRating.REACHABLE;
             case 5:
-                return TalnolorDataTypes$ChangeRating.GUARANTEED;
+                return TalnolorDataTypes.ChangeRating.GUARANTEED;
         }
-        return TalnolorDataTypes$ChangeRating.NO_INFO;
+        return TalnolorDataTypes.ChangeRating.NO_INFO;
     }
 
     @Override
@@ -529,9 +530,9 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public TalnolorDataTypes$Alternatives getAlternatives() {
+    public TalnolorDataTypes.Alternatives getAlternatives() {
         if (!data.isUsable()) {
-            return TalnolorDataTypes$Alternatives.NO_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
         }
 
         int status = this.data.readInt(this.sectionOffset);
@@ -539,11 +540,11 @@ public class PlnConnection implements Connection {
         // The second byte of the status word holds the alternative state: 1 means has alternative,
         // 2 means is alternative.
         if ((status & 0xFF00) / 256 == 1) {
-            return TalnolorDataTypes$Alternatives.HAS_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE;
         } else if ((status & 0xFF00) / 256 == 2) {
-            return TalnolorDataTypes$Alternatives.IS_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.IS_ALTERNATIVE;
         } else {
-            return TalnolorDataTypes$Alternatives.NO_ALTERNATIVE;
+            return TalnolorDataTypes.Alternatives.NO_ALTERNATIVE;
         }
     }
 

@@ -1,7 +1,8 @@
 package app.journey5;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SotMode;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.SotMode;
 
 import app.format.ConnectionDatabase;
 import app.journey2.Connection;
@@ -98,7 +99,7 @@ public class PlnConnectionHolder implements ConnectionList {
     }
 
     @Override
-    public void sortBy(TalnolorDataTypes$ConnectionSortType sort) {
+    public void sortBy(TalnolorDataTypes.ConnectionSortType sort) {
         throw new UnsupportedOperationException("Sorting not supported for PlnConnectionHolder");
     }
 
@@ -197,31 +198,31 @@ public class PlnConnectionHolder implements ConnectionList {
         if (meta.containsKey("SOT.sotMode")) {
             String modeName = (String) meta.get("SOT.sotMode");
             String at = null, train = null, prev = null, next = null, fp = null;
-            TalnolorDataTypes$SotMode mode;
+            TalnolorDataTypes.SotMode mode;
             switch (modeName) {
                 case "IN_TRAIN":
-                    mode = TalnolorDataTypes$SotMode.IN_TRAIN;
+                    mode = TalnolorDataTypes.SotMode.IN_TRAIN;
                     train = (String) meta.get("SOT.TrainName");
                     prev = (String) meta.get("SOT.PreviousLoc");
                     next = (String) meta.get("SOT.NextLoc");
                     train = CommonUtils.normalizeName(train);
                     break;
                 case "AT_PASSED_STOP":
-                    mode = TalnolorDataTypes$SotMode.AT_PASSED_STOP;
+                    mode = TalnolorDataTypes.SotMode.AT_PASSED_STOP;
                     at = (String) meta.get("SOT.CurrentLoc");
                     train = CommonUtils.normalizeName((String) meta.get("SOT.TrainName"));
                     break;
                 case "AT_CHANGE_STOP":
-                    mode = TalnolorDataTypes$SotMode.AT_CHANGE_STOP;
+                    mode = TalnolorDataTypes.SotMode.AT_CHANGE_STOP;
                     at = (String) meta.get("SOT.CurrentLoc");
                     fp = (String) meta.get("SOT.FPLoc");
                     break;
                 case "AT_DESTINATION":
-                    mode = TalnolorDataTypes$SotMode.AT_DESTINATION;
+                    mode = TalnolorDataTypes.SotMode.AT_DESTINATION;
                     at = (String) meta.get("SOT.CurrentLoc");
                     break;
                 default:
-                    mode = TalnolorDataTypes$SotMode.UNKNOWN;
+                    mode = TalnolorDataTypes.SotMode.UNKNOWN;
                     break;
             }
 

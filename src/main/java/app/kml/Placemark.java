@@ -1,11 +1,11 @@
 package app.kml;
 
-import kml.KmlFeature;
+import com.google.maps.android.data.Feature;
 
 /**
  * Placemark feature whose toString prints fixed text and never reads any fields.
  */
-public class Placemark extends KmlFeature {
+public class Placemark extends Feature {
 
     @Override
     public String toString() {

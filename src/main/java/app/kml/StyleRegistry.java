@@ -1,45 +1,38 @@
 package app.kml;
 
-import maps.Closeable2;
-import maps.Disposable;
-import maps.MapRemoteException;
-import maps.RemoteHandle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 
-import android.os.RemoteException;
-
-import kml.KmlContainer;
-import kml.KmlFeature;
+import com.google.maps.android.data.Feature;
+import com.google.maps.android.data.Renderer;
 
 import java.util.HashMap;
 
-public class StyleRegistry extends KmlContainer {
+public class StyleRegistry extends Renderer {
 
     public final void reset(HashMap<Object, Object> objects) {
         throw null;
     }
 
     /**
-     * Releases each value by the first type it matches: dispose, then close, then remote remove.
+     * Removes each value by the first type it matches: marker, then polyline, then polygon.
      * Values matching none are skipped, keys are ignored and the map is not cleared.
      */
-    public final void releaseAll(HashMap<? extends KmlFeature, Object> objects) {
+    public final void releaseAll(HashMap<? extends Feature, Object> objects) {
         for (Object value : objects.values()) {
-            if (value instanceof Disposable) {
-                ((Disposable) value).dispose();
+            if (value instanceof Marker) {
+                ((Marker) value).remove();
                 continue;
             }
-            if (value instanceof Closeable2) {
-                ((Closeable2) value).close();
+            if (value instanceof Polyline) {
+                ((Polyline) value).remove();
                 continue;
             }
-            if (value instanceof RemoteHandle) {
-                try {
-                    ((RemoteHandle) value).delegate.remove();
-                } catch (RemoteException e) {
-                    // Rethrown unchecked, which ends the loop and leaves any later values
-                    // unreleased.
-                    throw new MapRemoteException(e);
-                }
+            if (value instanceof Polygon) {
+                // A RemoteException is rethrown unchecked, which ends the loop and leaves any
+                // later values unreleased.
+                ((Polygon) value).remove();
             }
         }
     }

@@ -2,18 +2,18 @@ package app.lifecycle;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.app.dataflow.ScopedViewModelHost;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import i.h_2;
 
 /**
  * Lambda that tests a lifecycle owner against the owner held by a scope cleanup filter.
  */
-public final class ScopedLifecycleCheck extends k_2 implements l_2 {
+public final class ScopedLifecycleCheck extends Lambda implements Function1 {
     public final ScopedViewModelHost.ScopeCleanupFilter scopeHost;
     public final String $key;
 
@@ -29,7 +29,7 @@ public final class ScopedLifecycleCheck extends k_2 implements l_2 {
      * and the filter's val$g.
      */
     @Override
-    public Object o(Object o) {
+    public Object invoke(Object o) {
         LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
         boolean q = h_2.q(lifecycleOwner, this.scopeHost.val$g);
         if (q) {

@@ -8,12 +8,12 @@ import androidx.lifecycle.Observer;
 
 import app.util2.LocationParser;
 
-import collections.CollectionUtil;
-import collections.EmptyMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Map;
@@ -29,11 +29,11 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
 
     public final ExecutorService executor;
 
-    public Callback1<? super Set<? extends MapDataType>, Unit> callback;
+    public Function1<? super Set<? extends MapDataType>, Unit> callback;
     public Observer<List<BaseObjectType>> observer;
 
     public boolean isActive;
-    public Map<BaseObjectType, ? extends MapDataType> data = EmptyMap.INSTANCE;
+    public Map<BaseObjectType, ? extends MapDataType> data = MapsKt.emptyMap();
 
     public AbstractLiveMapLoader() {
         // A single-thread executor runs queued updates one at a time in the order they were
@@ -50,7 +50,7 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
     public abstract LiveData<List<BaseObjectType>> getLiveData();
 
     @Override
-    public void start(Context context, LifecycleOwner lifecycleOwner, Callback1<? super Set<? extends MapDataType>, Unit> callback1, Callback1<? super Set<? extends MapDataType>, Unit> callback12) {
+    public void start(Context context, LifecycleOwner lifecycleOwner, Function1<? super Set<? extends MapDataType>, Unit> callback1, Function1<? super Set<? extends MapDataType>, Unit> callback12) {
         // Set before observing; ResultDispatcher drops results while this is false.
         isActive = true;
         // Only the second callback is kept, and it gets the remaining values in stop().
@@ -70,16 +70,16 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
     @Override
     public void stop() {
         isActive = false;
-        Callback1<? super Set<? extends MapDataType>, Unit> callback = this.callback;
+        Function1<? super Set<? extends MapDataType>, Unit> callback = this.callback;
         if (callback != null) {
             // The last known values are handed over before data is reset below.
-            callback.invoke(CollectionUtil.toList(data.values()));
+            callback.invoke(CollectionsKt.toSet(data.values()));
         }
         Observer<List<BaseObjectType>> observer = this.observer;
         if (observer != null) {
             getLiveData().removeObserver(observer);
         }
         // Reset so a later start() begins from an empty map.
-        data = EmptyMap.INSTANCE;
+        data = MapsKt.emptyMap();
     }
 }

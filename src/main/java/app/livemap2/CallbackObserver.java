@@ -6,14 +6,14 @@ import androidx.lifecycle.Observer;
  * Adapts a one-argument callback to a LiveData Observer and passes each value straight through.
  */
 public final class CallbackObserver implements Observer {
-    public final cg.l_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     @Override
     public final void onChanged(Object obj) {
-        t7.b_2.f(this.callback.o(obj), "invoke(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(this.callback.invoke(obj), "invoke(...)");
     }
 
-    public CallbackObserver(cg.l_2 callback) {
+    public CallbackObserver(kotlin.jvm.functions.Function1 callback) {
         this.callback = callback;
     }
 }

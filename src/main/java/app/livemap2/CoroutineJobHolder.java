@@ -4,15 +4,15 @@ import java.util.Objects;
 
 import app.util2.LocationParser;
 
-import builders.ListUtils;
+import kotlinx.coroutines.BuildersKt;
 
-import scheduler.CoroutineContext;
-import scheduler.CoroutineScopes;
-import coroutines.CoroutineStart;
-import scheduler.Dispatchers;
-import coroutines.Job;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds at most one pending and one running job; each start cancels both first.
@@ -27,21 +27,21 @@ final public class CoroutineJobHolder {
      */
     public static void start$default(
             CoroutineJobHolder coroutineJobHolder,
-            final Callback1 callback1,
-            final Callback1 callback12,
+            final Function1 callback1,
+            final Function1 callback12,
             CoroutineStart coroutineStart,
             CoroutineContext coroutineContext,
             int i
             ) {
-        CoroutineScopes coroutineScope;
+        GlobalScope coroutineScope;
         if ((i & 4) != 0) {
-            coroutineScope = CoroutineScopes.GLOBAL;
+            coroutineScope = GlobalScope.INSTANCE;
         } else {
             coroutineScope = null;
         }
         CoroutineContext dispatcher;
         if ((i & 8) != 0) {
-            dispatcher = Dispatchers.DEFAULT;
+            dispatcher = Dispatchers.getDefault();
         } else {
             dispatcher = null;
         }
@@ -54,17 +54,15 @@ final public class CoroutineJobHolder {
         // outlive a newer one.
         coroutineJobHolder.cancelJobs();
 
-        coroutineJobHolder.pendingJob = ListUtils
+        coroutineJobHolder.pendingJob = BuildersKt
                 .launch(
                         coroutineScope,
                         dispatcher,
-                        0,
+                        CoroutineStart.DEFAULT,
                         new ItemListAdapter(
                                 coroutineJobHolder,
                                 callback1,
-                                callback12, null),
-                        2,
-                        null
+                                callback12, null)
                         );
     }
 
@@ -76,13 +74,13 @@ final public class CoroutineJobHolder {
         Job job2 = this.pendingJob;
 
         if (job2 != null) {
-            Job.DefaultImpls.cancel$default(job2, null, 1, null);
+            job2.cancel(null);
         }
 
         Job job = this.job;
 
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel(null);
         }
 
         this.pendingJob = null;

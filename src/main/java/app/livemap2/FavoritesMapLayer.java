@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import app.collection.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.function.MapFunction;
 import app.map2.LocationMapData;
 import app.util2.LocationParser;
@@ -100,7 +100,7 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
                     destination.add(it);
                 }
             }
-            ArrayList<Location> destination2 = new ArrayList<>(CollectionUtils.sizeOrDefault(destination, 10));
+            ArrayList<Location> destination2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(destination, 10));
             for (HistoryItem it : destination) {
                 LocationParser.requireNotNull(it, "it");
                 Object data = it.getData();

@@ -265,7 +265,7 @@ public class IndoorFloorController {
                     if (hasSelectedFloor) {
                         showFloorLayer(mellaRexViewModel.selectedFloor.getValue());
                     } else {
-                        mellaRexViewModel.selectedFloor.j(null);
+                        mellaRexViewModel.selectedFloor.postValue(null);
                         showFloorLayer(null);
                     }
                 } else {
@@ -284,7 +284,7 @@ public class IndoorFloorController {
             // Sorted by RankedItem's natural order before publishing. An empty list clears the
             // chooser.
             Collections.sort(floors);
-            mellaRexViewModel2.floors.j(floors);
+            mellaRexViewModel2.floors.postValue(floors);
         }
     }
 

@@ -24,15 +24,15 @@ public final class ItemsUpdateTask implements Runnable {
     public final void run() {
         AbstractLiveMapLoader loader = this.source.loader;
         Iterable newItemsToProcess = this.newItems;
-        t7.b_2.f(newItemsToProcess, "newItemsToProcess");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(newItemsToProcess, "newItemsToProcess");
         AbstractLiveMapLoader.LoaderCallback callback = this.source;
         Context context = callback.context;
-        cg.l_2 onFirstChanged = callback.onFirstChanged;
-        cg.l_2 onSecondChanged = callback.onSecondChanged;
+        kotlin.jvm.functions.Function1 onFirstChanged = callback.onFirstChanged;
+        kotlin.jvm.functions.Function1 onSecondChanged = callback.onSecondChanged;
         Objects.requireNonNull(loader);
         int capacity;
         // The map is given a capacity of at least 16.
-        LinkedHashMap newData = new LinkedHashMap<>((capacity = of.b_2.H(uf.k_2.Y(newItemsToProcess, 10))) < 16 ? 16 : capacity);
+        LinkedHashMap newData = new LinkedHashMap<>((capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(newItemsToProcess, 10))) < 16 ? 16 : capacity);
         for (Object item : newItemsToProcess) {
             // Items already present keep their map data object, so only new items are converted.
             // Duplicate items collapse into one entry.

@@ -8,12 +8,12 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
-import app.callback.Callback1;
-import app.callback.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.function.MapFunction;
 import app.journey2.RankedItem;
-import app.lambda.LambdaBase;
-import app.list.ListUtils;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 import app.map2.LocationLoader;
 import app.map2.MapDataBuilder;
 import app.map2.MobilityMapController;
@@ -25,7 +25,7 @@ import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.pojo.MobilityMap;
 import map.ui.MapDataCallback;
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Vector;
@@ -93,7 +93,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
 
     @Override
     // setup map layer data from configuration
-    public void start(Context context, LifecycleOwner lifecycleOwner, Callback1 callback1, Callback1 callback12) {
+    public void start(Context context, LifecycleOwner lifecycleOwner, Function1 callback1, Function1 callback12) {
         super.start(context, lifecycleOwner, callback1, callback12);
         MobilityMap mobilityMapConfiguration = this.config.getMobilityMapConfiguration();
         // Without a mobility configuration, no observers or settings listener are registered.
@@ -137,7 +137,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
 
         @Override
         public final Object apply(Object obj) {
-            return ListUtils.listOf((Vector) obj);
+            return CollectionsKt.listOf((Vector) obj);
         }
     }
 
@@ -184,7 +184,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
      * Restarts location loading. The previous loader is interrupted before its replacement is
      * created, so only the newest loader can post results.
      */
-    public final class MobilityLoadAction extends LambdaBase implements Function0 {
+    public final class MobilityLoadAction extends Lambda implements Function0 {
         public final MobilityMap mobilityMap;
         public final MapDataLoader dataLoader;
         public final Context context;

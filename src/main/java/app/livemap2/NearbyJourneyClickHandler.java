@@ -14,18 +14,18 @@ import de.talnolor.maps.NearbyJourneyParams;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.marker.MapMarker;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Collects into matches the journeys of markers lying within touch slop of the clicked point.
  */
-public final class NearbyJourneyClickHandler extends LambdaBase implements Function2 {
+public final class NearbyJourneyClickHandler extends Lambda implements Function2 {
     public final MapComponent mapComponent;
     public final Context context;
     public final List markers;

@@ -9,17 +9,17 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.maps.NearbyJourneyParams;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * For one marker's journey, adds its params to owner.matches when its position at owner.time falls
  * inside bounds.
  */
-public final class NearbyJourneyCollector extends LambdaBase implements Function2 {
+public final class NearbyJourneyCollector extends Lambda implements Function2 {
     public final Rect bounds;
     public final NearbyJourneyClickHandler owner;
     public final NearbyJourneyParams clickedParams;

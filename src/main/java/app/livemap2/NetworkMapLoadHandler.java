@@ -1,6 +1,6 @@
 package app.livemap2;
 
-import app.callback.Callback3;
+import kotlin.jvm.functions.Function3;
 import app.format.StreamUtils;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
@@ -12,7 +12,7 @@ import java.io.InputStream;
  * Turns an HTTP response into its body string. It returns null for status 400 and above or for a
  * read failure, and the caller then skips parsing.
  */
-public final class NetworkMapLoadHandler implements Callback3 {
+public final class NetworkMapLoadHandler implements Function3 {
     public final NetworkMapManager manager;
     public final LoadDataCallback callback;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import java.util.Set;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  * what each callback receives.
  */
 public interface ObserverSource<T> {
-    void start(Context context, LifecycleOwner lifecycleOwner, Callback1<? super Set<? extends T>, Unit> callback1, Callback1<? super Set<? extends T>, Unit> callback12);
+    void start(Context context, LifecycleOwner lifecycleOwner, Function1<? super Set<? extends T>, Unit> callback1, Function1<? super Set<? extends T>, Unit> callback12);
 
     void stop();
 }

@@ -9,7 +9,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.LiveMapState;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.pojo.LiveMap;
-import scheduler.j1_2;
+import kotlinx.coroutines.Job;
 import uf.r_2;
 
 import java.util.Objects;
@@ -25,7 +25,7 @@ public final class OverlayContext {
     public final MapViewModel mapViewModel;
 
     public OverlayContext(Context context, MapViewModel mapViewModel, MapCameraController cameraController) {
-        t7.b_2.g(mapViewModel, "mapViewModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapViewModel, "mapViewModel");
         this.context = context;
         this.mapViewModel = mapViewModel;
         this.cameraController = cameraController;
@@ -71,9 +71,9 @@ public final class OverlayContext {
             // While the camera controller is active the job keeps running. Without a controller it
             // is always cancelled once both jobs are set.
             if (cameraController == null || !cameraController.isActive()) {
-                j1_2 job = overlayContext.jobHolder.job;
+                Job job = overlayContext.jobHolder.job;
                 if (job != null) {
-                    j1_2.a_2.a(job, null, 1, null);
+                    job.cancel(null);
                 }
             }
         }

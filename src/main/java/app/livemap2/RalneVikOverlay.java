@@ -24,9 +24,9 @@ public final class RalneVikOverlay extends AbstractLiveMapLoader<RalneVikItem, R
     public RalneVikOverlay(MapConfiguration mapConfig, MapDataCallback callback) {
         this.callback = callback;
         RalneVikStore ralneVikItems = RalneVikStore.getInstance();
-        t7.b_2.f(ralneVikItems, "RalneVikStore.getInstance()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ralneVikItems, "RalneVikStore.getInstance()");
         LiveData<List<RalneVikItem>> allLive = ralneVikItems.getAllLive();
-        t7.b_2.f(allLive, "RalneVikStore.getInstance().allLive");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(allLive, "RalneVikStore.getInstance().allLive");
         this.liveItems = allLive;
         // Read once here, so later configuration changes do not switch this overlay on or off.
         this.enabled = mapConfig.getShowRalneVik();
@@ -44,8 +44,8 @@ public final class RalneVikOverlay extends AbstractLiveMapLoader<RalneVikItem, R
 
     @Override
     public RalneVikMapData toMapData(RalneVikItem ralneVikLocation, Context context) {
-        t7.b_2.g(ralneVikLocation, "$this$toMapData");
-        t7.b_2.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ralneVikLocation, "$this$toMapData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Each item gets its own map data object, and all of them share the overlay's callback.
         return new RalneVikMapData(context, ralneVikLocation, callback);
     }

@@ -1,8 +1,8 @@
 package app.livemap2;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
@@ -11,9 +11,9 @@ import java.util.Map;
  */
 public final class ResultDispatcher implements Runnable {
     public final AbstractLiveMapLoader owner;
-    public final Callback1 onFirstChanged;
+    public final Function1 onFirstChanged;
     public final Map firstItems;
-    public final Callback1 onSecondChanged;
+    public final Function1 onSecondChanged;
     public final Map secondItems;
 
     @Override
@@ -21,12 +21,12 @@ public final class ResultDispatcher implements Runnable {
         // Results that arrive after stop() cleared isActive are dropped, so neither callback is
         // invoked.
         if (owner.isActive) {
-            onFirstChanged.invoke(CollectionUtil.toList(firstItems.values()));
-            onSecondChanged.invoke(CollectionUtil.toList(secondItems.values()));
+            onFirstChanged.invoke(CollectionsKt.toSet(firstItems.values()));
+            onSecondChanged.invoke(CollectionsKt.toSet(secondItems.values()));
         }
     }
 
-    public ResultDispatcher(AbstractLiveMapLoader abstractLiveMapLoader, Callback1 callback1, Map map, Callback1 callback12, Map map2) {
+    public ResultDispatcher(AbstractLiveMapLoader abstractLiveMapLoader, Function1 callback1, Map map, Function1 callback12, Map map2) {
         this.owner = abstractLiveMapLoader;
         this.onFirstChanged = callback1;
         this.firstItems = map;

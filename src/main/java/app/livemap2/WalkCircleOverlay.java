@@ -40,7 +40,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
         if (overlay.mapSettings.walkCirclesEnabled && overlay.lastLocation != null) {
             WalkCircleConf iOutdoorCircles = overlay.config.getWalkCircles();
             if (iOutdoorCircles != null) {
-                androidx.lifecycle.g0_2 liveDataBase = overlay.mutableCircles;
+                androidx.lifecycle.MutableLiveData liveDataBase = overlay.mutableCircles;
                 Iterable circles2 = iOutdoorCircles.getCircles();
                 ArrayList arrayList = new ArrayList<>();
                 for (Object t : circles2) {
@@ -53,18 +53,18 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
                         arrayList.add(t);
                     }
                 }
-                ArrayList arrayList2 = new ArrayList<>(uf.k_2.Y(arrayList, 10));
+                ArrayList arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 for (WalkCircle c : (ArrayList<WalkCircle>) arrayList) {
                     GeoPositioning location = overlay.lastLocation;
                     // Every circle is centred on the last location as read when its item is built.
                     arrayList2.add(new WalkCircleItem(c, location != null ? location.getPoint() : null));
                 }
-                liveDataBase.j(arrayList2);
+                liveDataBase.postValue(arrayList2);
             }
         } else {
             // Posts an empty list when circles are switched off or no location is known yet, so
             // circles already shown disappear.
-            overlay.mutableCircles.j(uf.q_2.f);
+            overlay.mutableCircles.j(kotlin.collections.EmptyList.INSTANCE);
         }
     }
 
@@ -79,19 +79,19 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
             }
         }
         LiveData<Float> zoomLevel = this.zoomLevel;
-        cg.l_2 zoomCallback = (cg.l_2) this.zoomListener;
+        kotlin.jvm.functions.Function1 zoomCallback = (kotlin.jvm.functions.Function1) this.zoomListener;
         Object observer = zoomCallback;
         zoomLevel.removeObserver((Observer) (observer != null ? new CallbackObserver(zoomCallback) : observer));
         this.mapSettings.removeListener(this.settingsListener);
     }
 
     @Override
-    public void start(Context context, LifecycleOwner owner, cg.l_2 onFirstChanged, cg.l_2 onSecondChanged) {
+    public void start(Context context, LifecycleOwner owner, kotlin.jvm.functions.Function1 onFirstChanged, kotlin.jvm.functions.Function1 onSecondChanged) {
         super.start(context, owner, onFirstChanged, onSecondChanged);
         requestLocation();
         this.mapSettings.addListener(this.settingsListener);
         LiveData<Float> zoomLevel = this.zoomLevel;
-        cg.l_2 zoomCallback = (cg.l_2) this.zoomListener;
+        kotlin.jvm.functions.Function1 zoomCallback = (kotlin.jvm.functions.Function1) this.zoomListener;
         Object observer = zoomCallback;
         zoomLevel.observe(owner, (Observer) (observer != null ? new CallbackObserver(zoomCallback) : observer));
         this.locationService = LocationServiceFactory.getLocationService(context);
@@ -111,7 +111,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
         }
     }
 
-    public final ig.e_2<tf.s_2> zoomListener = new ZoomCallback(this);
+    public final ig.e_2<kotlin.Unit> zoomListener = new ZoomCallback(this);
     public final ILocationServiceListener locationListener = new ILocationServiceListener() {
         @Override
         public void onError(ILocationServiceListener.ErrorType type) {
@@ -137,7 +137,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
                 GeoPoint point = previous.getPoint();
                 if (point != null) {
                     GeoPoint newPoint = location.getPoint();
-                    t7.b_2.f(newPoint, "location.point");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(newPoint, "location.point");
                     int distance = GeoUtils.distance(point, newPoint);
                     // Ignore moves within the reported accuracy or below 10 m
                     if (GeoPositioning.AccuracyType.METERS == location.getAccuracyType() && distance <= location.getAccuracy() || distance < 10) {
@@ -163,7 +163,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
     public GeoPositioning lastLocation;
     public LocationService locationService;
     public LocationServiceRequest locationRequest;
-    public final androidx.lifecycle.g0_2<List<WalkCircleItem>> mutableCircles = new androidx.lifecycle.g0_2<>();
+    public final androidx.lifecycle.MutableLiveData<List<WalkCircleItem>> mutableCircles = new androidx.lifecycle.MutableLiveData<>();
     public final LiveData<List<WalkCircleItem>> circles = mutableCircles;
     public final MapDataCallback dataConverter;
     public final LiveData<Float> zoomLevel;
@@ -173,12 +173,12 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
         public final void onSettingChanged(String key) {
             // Only the walk-circle setting triggers a rebuild. The controller's zoom is used when
             // the LiveData has no value yet.
-            if (t7.b_2.b("WALK_CIRCLE", key)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual("WALK_CIRCLE", key)) {
                 Float zoom = zoomLevel.getValue();
                 if (zoom == null) {
                     zoom = (float) mapSettings.currentZoomlevel;
                 }
-                t7.b_2.f(zoom, "zoomLevel.value ?: mapSe\u2026urrentZoomlevel.toFloat()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(zoom, "zoomLevel.value ?: mapSe\u2026urrentZoomlevel.toFloat()");
                 updateVisibleCircles(WalkCircleOverlay.this, zoom);
             }
         }
@@ -186,9 +186,9 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
 
     public WalkCircleOverlay(MapConfiguration config, MobilityMapController mapSettings, MapDataCallback dataConverter, LiveData<Float> zoomLevel) {
         super();
-        t7.b_2.g(config, "config");
-        t7.b_2.g(mapSettings, "mapSettings");
-        t7.b_2.g(zoomLevel, "zoomLevel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mapSettings, "mapSettings");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(zoomLevel, "zoomLevel");
         this.config = config;
         this.mapSettings = mapSettings;
         this.dataConverter = dataConverter;
@@ -210,8 +210,8 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
 
     @Override
     public WalkCircleMapData toMapData(WalkCircleItem walkCircle, Context context) {
-        t7.b_2.g(walkCircle, "$this$toMapData");
-        t7.b_2.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(walkCircle, "$this$toMapData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         MapDataCallback mapDataCallback = this.dataConverter;
         int strokeColor = context.getColor(R.color.haf_map_circle_stroke);
         int strokeBackgroundColor = context.getColor(R.color.haf_map_circle_stroke_bg);
@@ -226,17 +226,17 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
     }
 
     // Forwards zoom level changes to updateVisibleCircles.
-    static final class ZoomCallback extends dg.i_2 implements cg.l_2 {
+    static final class ZoomCallback extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
         ZoomCallback(WalkCircleOverlay overlay) {
             super(1, overlay, WalkCircleOverlay.class, "updateVisibleCircles", "updateVisibleCircles(F)V", 0);
         }
 
         @Override
-        public Object o(Object zoom) {
+        public Object invoke(Object zoom) {
             // The zoom arrives as a boxed Number from the LiveData observer.
             float floatValue = ((Number) zoom).floatValue();
-            updateVisibleCircles((WalkCircleOverlay) g, floatValue);
-            return tf.s_2.a;
+            updateVisibleCircles((WalkCircleOverlay) receiver, floatValue);
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

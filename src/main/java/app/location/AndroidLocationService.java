@@ -7,10 +7,11 @@ import android.location.Location;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.tasks.f_2;
-
-import task.ListenerExecutors;
-import task.PendingTask;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import de.talnolor.positioning.AndroidGeoPositioning;
 import de.talnolor.positioning.LocationService;
@@ -20,13 +21,9 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import api.ApiDefinition;
+import com.google.android.gms.common.api.Api;
 
 import app.config.ScreenEventHandler;
-
-import fusedlocation.LocationApis;
-import fusedlocation.LocationClient;
-import fusedlocation.LocationUpdateCallback;
 
 /**
  * LocationService backed by a LocationClient. It always reports itself connected.
@@ -37,17 +34,17 @@ public class AndroidLocationService extends LocationService {
      * Holds the real callback weakly, so the client's registration does not keep it alive. Once it
      * is collected, events are dropped.
      */
-    public static class WeakLocationCallback extends LocationUpdateCallback {
+    public static class WeakLocationCallback extends LocationCallback {
 
-        public final WeakReference<LocationUpdateCallback> callback;
+        public final WeakReference<LocationCallback> callback;
 
-        public WeakLocationCallback(LocationUpdateCallback callback) {
+        public WeakLocationCallback(LocationCallback callback) {
             this.callback = new WeakReference<>(callback);
         }
 
         @Override
         public void onLocationAvailability(LocationAvailability p0) {
-            LocationUpdateCallback callback = this.callback.get();
+            LocationCallback callback = this.callback.get();
             if (callback != null) {
                 callback.onLocationAvailability(p0);
             }
@@ -55,7 +52,7 @@ public class AndroidLocationService extends LocationService {
 
         @Override
         public void onLocationResult(LocationResult p0) {
-            LocationUpdateCallback callback = this.callback.get();
+            LocationCallback callback = this.callback.get();
             if (callback != null) {
                 callback.onLocationResult(p0);
             }
@@ -66,17 +63,17 @@ public class AndroidLocationService extends LocationService {
 
         public LocationRequest locationRequest;
         public final AtomicBoolean cancelled = new AtomicBoolean(false);
-        public LocationUpdateCallback locationCallback;
+        public LocationCallback locationCallback;
 
         public LocationSearch(LocationServiceRequest request) {
             super(request);
 
-            LocationUpdateCallback callback = new LocationUpdateCallback() {
+            LocationCallback callback = new LocationCallback() {
                 @Override
                 public void onLocationAvailability(LocationAvailability p0) {
                     // Values of 1000 or more are treated as unavailable. The flag passed says
                     // whether the location service itself is off.
-                    if (p0.i >= 1000) {
+                    if (!p0.isLocationAvailable()) {
                         notifyUnavailable(!AndroidLocationService.this.isLocationServiceEnabled());
                     } else {
                         notifyAvailable();
@@ -86,8 +83,8 @@ public class AndroidLocationService extends LocationService {
                 @Override
                 public void onLocationResult(LocationResult p0) {
                     // Results without a location are ignored.
-                    if (p0.b() != null) {
-                        notifyFound(new AndroidGeoPositioning(p0.b()));
+                    if (p0.getLastLocation() != null) {
+                        notifyFound(new AndroidGeoPositioning(p0.getLastLocation()));
                     }
                 }
             };
@@ -97,35 +94,23 @@ public class AndroidLocationService extends LocationService {
             locationRequest = new LocationRequest();
             int thePriority = 100;
             LocationRequest locationRequest = this.locationRequest;
-            locationRequest.f = thePriority;
+            locationRequest.setPriority(thePriority);
             // With an interval set, both the update interval and the fastest interval equal it.
             // The interval / 6 value is overwritten right after; for example 6000 gives 1000
             // first, then 6000.
             if (request.getInterval() > 0) {
                 // Only for continuous updates
                 long theInterval = request.getInterval();
-                LocationRequest.b(theInterval);
-                locationRequest.g = theInterval;
-                if (!locationRequest.i) {
-                    locationRequest.h = (long) (theInterval / 6.0);
-                }
+                locationRequest.setInterval(theInterval);
                 long theFastestInterval = request.getInterval();
-                LocationRequest.b(theFastestInterval);
-                locationRequest.i = true;
-                locationRequest.h = theFastestInterval;
+                locationRequest.setFastestInterval(theFastestInterval);
             } else {
                 // One-shot requests poll every 3000 ms and accept updates as fast as every 1000
                 // ms.
                 long theInterval = 3000L;
-                LocationRequest.b(theInterval);
-                locationRequest.g = theInterval;
-                if (!locationRequest.i) {
-                    locationRequest.h = (long) (theInterval / 6.0);
-                }
+                locationRequest.setInterval(theInterval);
                 long theFastestInterval = 1000L;
-                LocationRequest.b(theFastestInterval);
-                locationRequest.i = true;
-                locationRequest.h = theFastestInterval;
+                locationRequest.setFastestInterval(theFastestInterval);
             }
         }
 
@@ -139,13 +124,13 @@ public class AndroidLocationService extends LocationService {
 
                 // A LocationTaskListener is attached twice to the last-location task; the class
                 // handles both completion and failure.
-                PendingTask<Location> task = locationClient.getLastLocation();
-                Executor executor = ListenerExecutors.DEFAULT;
-                ((f_2) task).b(
+                Task<Location> task = locationClient.getLastLocation();
+                Executor executor = TaskExecutors.MAIN_THREAD;
+                task.addOnCompleteListener(
                         executor,
                         new LocationTaskListener(this)
                 );
-                ((f_2) task).c(
+                task.addOnFailureListener(
                         executor,
                         new LocationTaskListener(this)
                 );
@@ -174,7 +159,7 @@ public class AndroidLocationService extends LocationService {
     /**
      * The used LocationClient instance.
      */
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
     @SuppressLint("StaticFieldLeak")
     public static AndroidLocationService instance;
 
@@ -182,8 +167,8 @@ public class AndroidLocationService extends LocationService {
         super(context);
 
         // Reading the API constant initializes the location services class
-        ApiDefinition<ApiDefinition.Options.NoOptions> api = LocationApis.api;
-        locationClient = new LocationClient(context);
+        Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     /**
@@ -198,9 +183,9 @@ public class AndroidLocationService extends LocationService {
             public void run() {
                 // Without location permission the callback completes with null.
                 if (isLocationPermissionGranted()) {
-                    PendingTask<Location> task = locationClient.getLastLocation();
+                    Task<Location> task = locationClient.getLastLocation();
                     ScreenEventHandler handler = new ScreenEventHandler(this);
-                    ((f_2) task).b(ListenerExecutors.DEFAULT, handler);
+                    task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, handler);
                 } else {
                     set(null);
                 }

@@ -2,9 +2,9 @@ package app.location;
 
 import android.location.Location;
 
-import task.CompletionListener;
-import task.FailureListener;
-import task.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import de.talnolor.positioning.AndroidGeoPositioning;
 import de.talnolor.positioning.ILocationServiceListener;
@@ -12,7 +12,7 @@ import de.talnolor.positioning.ILocationServiceListener;
 /**
  * Handles completion and failure of the last-location task started by a location search.
  */
-public final class LocationTaskListener implements CompletionListener, FailureListener {
+public final class LocationTaskListener implements OnCompleteListener, OnFailureListener {
 
     public final AndroidLocationService.LocationSearch search;
 
@@ -21,7 +21,7 @@ public final class LocationTaskListener implements CompletionListener, FailureLi
     }
 
     @Override
-    public void onComplete(PendingTask task) {
+    public void onComplete(Task task) {
         // Same lock as start and cancel, so the cancelled check and the update request happen
         // together.
         synchronized (search.cancelled) {

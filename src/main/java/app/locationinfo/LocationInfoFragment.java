@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.BindingFragment;
 import app.binding.TabletMapAccessKt;
 import app.binding.ToolbarDialogFragment;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.ScreenCallback;
 import app.config.WidgetScheduler;
 import app.connection.details.CombinedConnectionDepartureScreen;
@@ -27,7 +27,7 @@ import app.connection.request.TripRequest;
 import app.databinding.LiveDataObserving;
 import app.databinding.ViewBindings;
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.journey2.DateTime;
 import app.journey2.MessageHolder;
 import app.location.screen.BindingObserver;
@@ -39,7 +39,7 @@ import app.ui.details.MessageDetailClickListener;
 import app.messages.MessageMappingRegistry;
 import app.search2.NavigationTarget;
 import app.map4.NetworkMapFragment;
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 import app.search.LocationItem;
 import app.wellalin.WellaLinRequestLauncher;
 import app.garteno.TariffListFragment;
@@ -215,12 +215,12 @@ public class LocationInfoFragment extends BindingFragment {
      * Returns null when no navigation action exists for str, or when the map config str2 cannot be
      * loaded. Callers must handle null.
      */
-    public final BookingLocations<NavigationAction, MapScreen> buildNavigationPair(String str, String str2) {
+    public final Pair<NavigationAction, MapScreen> buildNavigationPair(String str, String str2) {
         NavigationAction action = NavigationActionProvider.getAction(str);
         if (action == null || !MapConfigLoader.tryLoadConfig(requireContext(), str2, 0, 4)) {
             return null;
         }
-        return new BookingLocations<>(action, MapScreen.newInstance(str2));
+        return new Pair<>(action, MapScreen.newInstance(str2));
     }
 
     @Override
@@ -385,11 +385,11 @@ public class LocationInfoFragment extends BindingFragment {
                 // Otherwise a new "preview" MapScreen is handed to a child fragment transaction
                 // for R.id.fragment_map.
                 newInstance = MapScreen.newInstance("preview");
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.disallowAddToBackStack();
                 transaction.l(R.id.fragment_map, newInstance);
-                transaction.e();
-                childFragmentManager.F();
+                transaction.commitAllowingStateLoss();
+                childFragmentManager.executePendingTransactions();
             }
             this.mapViewModel = MapViewModel.forScreen(requireActivity(), newInstance, this.mapParams);
             this.mapViewModel.setFlyoutEnabled(true);

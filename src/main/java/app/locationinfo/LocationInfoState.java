@@ -1,9 +1,8 @@
 package app.locationinfo;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import app.location.screen.StationTableModel;
 
 import de.talnolor.app.MainConfig;
@@ -17,14 +16,14 @@ public class LocationInfoState {
 
     public final StationTableModel viewModel;
     public final LiveData<Boolean> departuresVisible;
-    public final g0_2<Boolean> loading;
+    public final MutableLiveData<Boolean> loading;
     public final LiveData<Boolean> productsVisible;
 
     public LocationInfoState(StationTableModel locationInfoViewModel) {
         viewModel = locationInfoViewModel;
-        o0_2.a(locationInfoViewModel.location, new l.a_2() {
+        Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 Location location = (Location) o;
                 return location != null && location.getType() == 1;
             }
@@ -32,9 +31,9 @@ public class LocationInfoState {
 
         // True only for a non-null location of type 1, and only when neither
         // isPreventStationTableCall nor isAnabShowDepArrTabs is set.
-        departuresVisible = o0_2.a(locationInfoViewModel.location, new l.a_2() {
+        departuresVisible = Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 Location location = (Location) o;
                 boolean z = false;
                 if (location != null && location.getType() == 1) {
@@ -46,12 +45,12 @@ public class LocationInfoState {
             }
         });
         // Starts as FALSE until something updates it.
-        this.loading = new g0_2<>(Boolean.FALSE);
+        this.loading = new MutableLiveData<>(Boolean.FALSE);
         // True only for a non-null location of type 1 while the LOCATIONINFO_SHOW_PROCUCTS setting
         // is on (default true).
-        this.productsVisible = o0_2.a(locationInfoViewModel.location, new l.a_2() {
+        this.productsVisible = Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 Location location = (Location) o;
                 return location != null && location.getType() == 1 && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
             }

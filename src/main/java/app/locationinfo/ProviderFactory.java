@@ -8,7 +8,7 @@ import app.map4.NetworkMapFragment;
  * Holds a network map fragment and returns it wrapped in a ShowView state from b(). Every kind
  * yields the same state type for the same source.
  */
-public final class ProviderFactory implements cg.a_2 {
+public final class ProviderFactory implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final NetworkMapFragment source;
 
@@ -22,7 +22,7 @@ public final class ProviderFactory implements cg.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.kind;
         NetworkMapFragment source = this.source;
         switch (i) {

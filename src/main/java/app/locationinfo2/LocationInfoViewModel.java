@@ -1,6 +1,6 @@
 package app.locationinfo2;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.p0_2;
 
 import app.connection.request.TripRequest;
@@ -15,10 +15,10 @@ public class LocationInfoViewModel extends p0_2 {
      * Location and favorite holders start empty; subtitleData and titleData stay null until
      * assigned.
      */
-    public final g0_2<ScopedValue<TripRequest>> locationData = new g0_2<>();
-    public final g0_2<ScopedValue<Boolean>> favoriteData = new g0_2<>();
-    public g0_2<CharSequence> subtitleData;
-    public g0_2<CharSequence> titleData;
+    public final MutableLiveData<ScopedValue<TripRequest>> locationData = new MutableLiveData<>();
+    public final MutableLiveData<ScopedValue<Boolean>> favoriteData = new MutableLiveData<>();
+    public MutableLiveData<CharSequence> subtitleData;
+    public MutableLiveData<CharSequence> titleData;
 
     public LocationInfoViewModel(LocationRepository repository,
                                  ContextHolder contextHolder,

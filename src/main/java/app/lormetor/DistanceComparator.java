@@ -1,6 +1,6 @@
 package app.lormetor;
 
-import app.util.lists.ListUtils;
+import kotlin.comparisons.ComparisonsKt;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.utils.GeoUtils;
@@ -23,7 +23,7 @@ public final class DistanceComparator<T> implements Comparator<T> {
         // sort.
         Integer da = GeoUtils.getDistance(pointA, flyout.center);
         GeoPoint pointB = ((Location) b).getPoint();
-        return ListUtils.compareValues(da, GeoUtils.getDistance(pointB, flyout.center));
+        return ComparisonsKt.compareValues(da, GeoUtils.getDistance(pointB, flyout.center));
     }
 
     public DistanceComparator(LocationListFlyout flyout) {

@@ -8,7 +8,7 @@ public class FlyoutContent {
     /**
      * May be null. FlyoutWebView invokes it after changing its height.
      */
-    public cg.a_2<tf.s_2> callback;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
     public FlyoutContent(View view) {
         this.view = view;

@@ -1,5 +1,6 @@
 package app.lormetor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.maps.flyout.Flyout;
 import de.talnolor.tracking.Webbug;
 
@@ -37,7 +38,7 @@ public abstract class FlyoutPage implements LifecycleOwner {
 
     public FlyoutPage(Context context) {
         this.context = context;
-        this.lifecycleRegistry.f(Lifecycle.State.STARTED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
     @Override
@@ -47,7 +48,7 @@ public abstract class FlyoutPage implements LifecycleOwner {
 
     public abstract Fragment getFragment();
     public abstract boolean isExpandable();
-    public abstract TalnolorDataTypes$FlyoutType getType();
+    public abstract TalnolorDataTypes.FlyoutType getType();
     public abstract View getPeekView();
     public abstract View getHeaderView();
     public abstract View getFooterView();
@@ -103,28 +104,28 @@ public abstract class FlyoutPage implements LifecycleOwner {
     }
 
     public void onAttach(LifecycleOwner fragment) {
-        this.lifecycleRegistry.f(Lifecycle.State.RESUMED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     public void onClose(boolean dispatch, boolean smart) {
         if (shouldTrack(FLAG_TRACKING_CLOSE)) {
             Webbug.trackEvent("lormetor-closed");
         }
-        this.lifecycleRegistry.f(Lifecycle.State.DESTROYED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     public final void attachToFlyout() {
         Flyout flyout = this.flyout;
-        // Each bind happens only when a flyout is set and t7.b_2.b holds for its active provider
+        // Each bind happens only when a flyout is set and kotlin.jvm.internal.Intrinsics.areEqual holds for its active provider
         // and this page.
-        if (flyout != null && t7.b_2.b(flyout.getActiveProvider(), this)) {
+        if (flyout != null && kotlin.jvm.internal.Intrinsics.areEqual(flyout.getActiveProvider(), this)) {
             flyout.bindContent(this);
         }
     }
 
     public final void detachFromFlyout() {
         Flyout flyout = this.flyout;
-        if (flyout != null && t7.b_2.b(flyout.getActiveProvider(), this)) {
+        if (flyout != null && kotlin.jvm.internal.Intrinsics.areEqual(flyout.getActiveProvider(), this)) {
             flyout.bindHeader(this);
         }
     }
@@ -136,7 +137,7 @@ public abstract class FlyoutPage implements LifecycleOwner {
         detachFromFlyout();
         attachToFlyout();
         Flyout flyout = this.flyout;
-        if (flyout != null && t7.b_2.b(flyout.getActiveProvider(), this)) {
+        if (flyout != null && kotlin.jvm.internal.Intrinsics.areEqual(flyout.getActiveProvider(), this)) {
             flyout.bindFooter(this);
         }
     }

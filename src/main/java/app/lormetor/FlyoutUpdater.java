@@ -2,14 +2,14 @@ package app.lormetor;
 
 import de.talnolor.maps.flyout.Flyout;
 
-public final class FlyoutUpdater extends dg.i_2 implements cg.a_2 {
+public final class FlyoutUpdater extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
 
     @Override
-    public Object b() {
-        // b() casts the superclass field g to Flyout, so the object passed to the constructor must
+    public Object invoke() {
+        // invoke() casts the superclass field receiver to Flyout, so the object passed to the constructor must
         // be a Flyout.
-        Flyout.scheduleAutoHide((Flyout)this.g);
-        return tf.s_2.a;
+        Flyout.scheduleAutoHide((Flyout)this.receiver);
+        return kotlin.Unit.INSTANCE;
     }
 
     public FlyoutUpdater(Flyout flyout) {

@@ -1,5 +1,6 @@
 package app.lormetor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +11,10 @@ import androidx.fragment.app.Fragment;
 import app.config.ObserverDispatcher;
 import app.databinding.LiveDataObserving;
 import app.map2.MobilityMapController;
-import app.map2.SettingsChangeHandler;
+import app.map2.LiveJourneyAnimator;
 import app.map4.NearbyStationsFragment;
 import de.talnolor.android.map.R;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.map.viewmodel.MapViewModel;
 
 public class ListFlyoutPage extends FlyoutPage {
@@ -38,7 +39,7 @@ public class ListFlyoutPage extends FlyoutPage {
 
         fragment = addLocationListFragment;
 
-        SettingsChangeHandler fragmentMapHandler = new SettingsChangeHandler(viewModel);
+        LiveJourneyAnimator fragmentMapHandler = new LiveJourneyAnimator(viewModel);
         // Replace a previously registered listener with the new handler
         MobilityMapController mapController = fragment.mapController;
         // If the fragment already has a controller, the old listener is removed first so only the
@@ -64,8 +65,8 @@ public class ListFlyoutPage extends FlyoutPage {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getType() {
-        return TalnolorDataTypes$FlyoutType.LIST;
+    public TalnolorDataTypes.FlyoutType getType() {
+        return TalnolorDataTypes.FlyoutType.LIST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.lormetor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import app.stationtable2.LocationCallback;
 import de.talnolor.android.map.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
@@ -57,8 +58,8 @@ public class LocationFlyout extends LocationFlyoutProvider {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getType() {
-        return TalnolorDataTypes$FlyoutType.LOCATION;
+    public TalnolorDataTypes.FlyoutType getType() {
+        return TalnolorDataTypes.FlyoutType.LOCATION;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.lormetor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,15 +20,15 @@ import app.databinding.ScopedValue;
 import app.format.ThrottledLocationProvider;
 import app.format.ViewUtils;
 import app.map2.MobilityMapController;
-import app.util.collections.CollectionUtil;
-import app.util.collections.CollectionUtils;
-import app.util.collections.EmptyLists;
-import app.util.functions.Callback1;
-import app.util.lists.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.LazyKt;
 import de.talnolor.android.map.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.Location;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.events.CameraEvent;
@@ -35,8 +36,8 @@ import de.talnolor.maps.pojo.QuickSelectionGroup;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.positioning.request.NoOpLocationServiceRequest;
-import platformcfg.Lazy;
-import platformcfg.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,13 +87,13 @@ public final class LocationListFlyout extends FlyoutPage {
     /**
      * called with the location of a clicked adapter item
      */
-    public final Callback1<Location, Unit> onLocationSelected;
+    public final Function1<Location, Unit> onLocationSelected;
 
     public LocationListFlyout(Context context, List<QuickSelectionGroup> quickSelectionGroups,
                               LiveData<Vector<LocationParams>> mobilityLocations,
                               LiveData<ScopedValue<CameraEvent>> mapEvents,
                               MobilityMapController mapSettings,
-                              Callback1<? super Location, Unit> onClick) {
+                              Function1<? super Location, Unit> onClick) {
         super(context);
         this.quickSelectionGroups = quickSelectionGroups;
         this.mobilityLocations = mobilityLocations;
@@ -100,18 +101,18 @@ public final class LocationListFlyout extends FlyoutPage {
         this.mapSettings = mapSettings;
         // A callback that takes any supertype of Location can take every Location, so narrowing it
         // to Location by this unchecked cast holds.
-        onLocationSelected = (Callback1<Location, Unit>) onClick;
+        onLocationSelected = (Function1<Location, Unit>) onClick;
         this.adapter = new NearbyLocationAdapter(context, obj -> {
             onLocationSelected.invoke((Location) obj);
             return Unit.INSTANCE;
         });
-        headerView = ListUtils.lazy(() -> {
+        headerView = LazyKt.lazy(() -> {
             View header = LayoutInflater.from(context).inflate(R.layout.haf_flyout_header_locations_list, null);
             errorTextView = (TextView) header.findViewById(R.id.text_error_locations_list_flyout);
             errorImageView = (ImageView) header.findViewById(R.id.image_error_locations_list_flyout);
             return header;
         });
-        expandedView = ListUtils.lazy(() -> {
+        expandedView = LazyKt.lazy(() -> {
             View contentView = LayoutInflater.from(context).inflate(R.layout.haf_flyout_content_locations_list, null);
             RecyclerView list = contentView.findViewById(R.id.list_locations_list_flyout);
             list.setAdapter(adapter);
@@ -128,7 +129,7 @@ public final class LocationListFlyout extends FlyoutPage {
         mobilityLocations.observe(LocationListFlyout.this, (Observer<Vector<LocationParams>>) params -> {
             List list;
             if (params != null) {
-                ArrayList<Location> arrayList = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(params, 10));
+                ArrayList<Location> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(params, 10));
                 list = arrayList;
                 for (LocationParams locParams : params) {
                     arrayList.add(locParams.getLocation());
@@ -136,7 +137,7 @@ public final class LocationListFlyout extends FlyoutPage {
             } else {
                 // A null value becomes an empty list rather than null, so updateFlyout still runs
                 // and shows the empty-list message.
-                list = EmptyLists.INSTANCE;
+                list = EmptyList.INSTANCE;
             }
             locations = list;
             // Inflating the header here also sets errorTextView and errorImageView, which
@@ -154,8 +155,8 @@ public final class LocationListFlyout extends FlyoutPage {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getType() {
-        return TalnolorDataTypes$FlyoutType.LIST;
+    public TalnolorDataTypes.FlyoutType getType() {
+        return TalnolorDataTypes.FlyoutType.LIST;
     }
 
     @Override
@@ -204,7 +205,7 @@ public final class LocationListFlyout extends FlyoutPage {
             NearbyLocationAdapter adapter = lows.adapter;
             // Sorting needs a center, because DistanceComparator reads it for every comparison.
             // Without one, the source order is kept.
-            List<? extends Location> locs = lows.center != null ? CollectionUtils.sortedWith(lows.locations, new DistanceComparator<Location>(lows)) : lows.locations;
+            List<? extends Location> locs = lows.center != null ? CollectionsKt.sortedWith(lows.locations, new DistanceComparator<Location>(lows)) : lows.locations;
             adapter.items = locs;
             lows.adapter.notifyDataSetChanged();
             if (lows.adapter.getItemCount() == 0) {

@@ -1,5 +1,6 @@
 package app.lormetor;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -7,9 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import de.talnolor.android.map.R;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.MapGeometry;
-import platformcfg.Unit;
+import kotlin.Unit;
 
 public final class MapGeometryFlyout extends FlyoutPage {
     public final FlyoutContent content;
@@ -49,8 +50,8 @@ public final class MapGeometryFlyout extends FlyoutPage {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getType() {
-        return TalnolorDataTypes$FlyoutType.MAP_GEOMETRY;
+    public TalnolorDataTypes.FlyoutType getType() {
+        return TalnolorDataTypes.FlyoutType.MAP_GEOMETRY;
     }
 
     @Override

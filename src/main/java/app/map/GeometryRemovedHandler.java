@@ -1,14 +1,14 @@
 package app.map;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 import de.talnolor.data.MapGeometry;
 import de.talnolor.map.screen.MapScreen;
-import lambda.LambdaBase;
-import platformcfg.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.Set;
 
-public final class GeometryRemovedHandler extends LambdaBase implements Callback1 {
+public final class GeometryRemovedHandler extends Lambda implements Function1 {
     public final MapScreen screen;
 
     public GeometryRemovedHandler(MapScreen screen) {

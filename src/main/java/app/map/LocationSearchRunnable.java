@@ -16,7 +16,7 @@ public final class LocationSearchRunnable implements Runnable {
         if (stopSelector != null) {
             stopSelector.showDialog(new LocationSearchOptions(), null);
         } else {
-            t7.b_2.s("locationSearch");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("locationSearch");
             throw null;
         }
     }

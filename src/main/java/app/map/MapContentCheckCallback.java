@@ -19,11 +19,11 @@ public final class MapContentCheckCallback implements PermissionResultCallback {
 
     @Override // permission.PermissionResultCallback
     public final void onResult(PermissionResultMap checkResult) {
-        t7.b_2.g(checkResult, "checkResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(checkResult, "checkResult");
         if (checkResult.allGranted()) {
             MapScreen mapScreen = this.screen;
             Context requireContext = mapScreen.requireContext();
-            t7.b_2.f(requireContext, "requireContext()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             mapScreen.startArActivity(requireContext);
             return;
         }

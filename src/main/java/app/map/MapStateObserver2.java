@@ -17,7 +17,7 @@ public final class MapStateObserver2<T> implements Observer<T> {
     public void onChanged(Object obj) {
         MobilityMapController mobilityMapController = (MobilityMapController) obj;
         MapScreen mapScreen = this.screen;
-        t7.b_2.f(mobilityMapController, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mobilityMapController, "it");
         mapScreen.settings = mobilityMapController;
         this.screen.setupScreenComponents();
     }

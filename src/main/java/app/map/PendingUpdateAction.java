@@ -5,7 +5,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
 
 import journeymap.PendingMapUpdate;
 
-public final class PendingUpdateAction extends dg.k_2 implements cg.a_2 {
+public final class PendingUpdateAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final PendingMapUpdate pendingUpdate;
     public final MapScreen screen;
 
@@ -16,12 +16,12 @@ public final class PendingUpdateAction extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         if (this.pendingUpdate.pending) {
             MapViewModel viewModel = this.screen.getViewModel();
             viewModel.applyUpdate(this.pendingUpdate.target, this.pendingUpdate.options);
         }
         this.pendingUpdate.pending = false;
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.map;
 
 import de.talnolor.maps.TileUrlProvider;
-import function.MapFunction;
-import platformcfg.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class TileLayerRemover<I, O> implements MapFunction {
+public final class TileLayerRemover<I, O> implements Function1 {
     public final TileLayerController outer;
 
     public TileLayerRemover(TileLayerController outer) {

@@ -3,7 +3,7 @@ package app.map;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.maps.TileUrlProvider;
 
-public final class TileLayerRemover2 extends dg.k_2 implements cg.l_2 {
+public final class TileLayerRemover2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final MapScreen screen;
 
     public TileLayerRemover2(MapScreen screen) {
@@ -12,9 +12,9 @@ public final class TileLayerRemover2 extends dg.k_2 implements cg.l_2 {
     }
 
     @Override
-    public Object o(Object provider) {
-        t7.b_2.g((TileUrlProvider) provider, "it");
+    public Object invoke(Object provider) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((TileUrlProvider) provider, "it");
         this.screen.getMapComponent().removeLayer((TileUrlProvider) provider);
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

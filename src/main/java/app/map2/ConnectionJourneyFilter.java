@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import app.core.ListFormatter;
 import app.journey2.Connection;
-import collections.EmptyLists;
+import kotlin.collections.EmptyList;
 import strings.StringBuilders;
 
 /**
@@ -89,7 +89,7 @@ public final class ConnectionJourneyFilter {
 
     public ConnectionJourneyFilter(Connection connectionFilter, WeakReference connectionMapData, Journey journeyFilter, WeakReference journeyMapData, List geoPoints, int defaults) {
         // only the geo point list has a non-null default
-        List emptyGeoPoints = (defaults & 0x10) != 0 ? EmptyLists.INSTANCE : null;
+        List emptyGeoPoints = (defaults & 0x10) != 0 ? EmptyList.INSTANCE : null;
         this.connectionFilter = null;
         this.connectionMapData = null;
         this.journeyFilter = null;

@@ -367,7 +367,7 @@ public class ItemListAdapter extends Thread {
         } else {
             if (center != null) {
                 query.location = center.asLocation(0);
-                query.radius = radius;
+                query.maxDistance = radius;
                 query.useBounds = false;
             }
         }
@@ -480,7 +480,7 @@ public class ItemListAdapter extends Thread {
                             }
 
                             if (filterAttribute != null && !TextUtils.isEmpty(filterAttribute)) {
-                                query.filterAttributes.add(filterAttribute);
+                                query.attributeFilters.add(filterAttribute);
                             }
                         } else if (!layerRef.getPoiCategory().isEmpty()) {
                             // POI-only queries set neither flags nor geoFeatureRequest, so on
@@ -563,7 +563,7 @@ public class ItemListAdapter extends Thread {
                 // load the cached requests in one batch
                 LocationQuery[] queries = requestCache.values().toArray(new LocationQuery[0]);
                 // A null batch result is treated as an empty list.
-                List<Location> items = CommonUtils.orDefault(RequestFactory.forContext(context).build(queries), Collections.emptyList());
+                List<Location> items = CommonUtils.orDefault(RequestFactory.create(context).searchBlocking(queries), Collections.emptyList());
                 Vector<LocationParams> baseResult = new Vector<>();
 
                 // Batch results come first in the result, followed by the provider results.

@@ -121,7 +121,7 @@ public class MobilityMapController {
         }
 
         // Added after the initial state is built, so the handler only sees later changes.
-        addListener(new SettingsChangeHandler(this));
+        addListener(new LiveJourneyAnimator(this));
 
         // fetching walkCirclesEnabled
         walkCirclesEnabled = (configuration.getWalkCircles() != null && configuration.getWalkCircles().getEnabled());
@@ -294,8 +294,8 @@ public class MobilityMapController {
             temp += CommonUtils.joinWithSeparator(tmpFeatures.toArray(new String[0]), "/");
             ((PrefsStorage) storage).preferences.edit().putString("featurelist", temp).apply();
 
-            a8.e_2 gson = new a8.e_2();
-            String state = gson.l(groupEnabled);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String state = gson.toJson(groupEnabled);
             ((PrefsStorage) storage).preferences.edit().putString("group_state", state).apply();
 
             // Needs mode to be set; a null mode throws, and the catch below drops the mode and

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.InputStream;
 
-public final class TileDrawableFactory extends dg.k_2 implements cg.q_2 {
+public final class TileDrawableFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public final Context context;
 
     public TileDrawableFactory(Context c) {
@@ -15,7 +15,7 @@ public final class TileDrawableFactory extends dg.k_2 implements cg.q_2 {
     }
 
     @Override
-    public Object k(Object size, Object name, Object data) {
+    public Object invoke(Object size, Object name, Object data) {
         int sizeValue = ((Number) size).intValue();
         InputStream stream = (InputStream) data;
 

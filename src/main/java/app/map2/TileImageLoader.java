@@ -57,7 +57,7 @@ public final class TileImageLoader extends AsyncTask<Void, Void, Drawable> {
                     request.withCacheControl(false);
                     request.connectTimeout = 3000;
                     request.readTimeout = 3000;
-                    thumbnail = request.execute(context, new AboConverters(context));
+                    thumbnail = request.execute(context, new TileDrawableFactory(context));
                 } catch (IOException iOException) {
                 }
                 // A failed or empty download falls through to the local lookups.

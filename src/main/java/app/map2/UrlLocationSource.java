@@ -36,11 +36,11 @@ public class UrlLocationSource implements MapLocationSource {
     public List<Location> loadLocations(Context context, LocationQuery locationQuery) {
         // Without both box corners or a template there is nothing to ask for, so the result is an
         // empty list.
-        if (locationQuery.bboxMin != null && locationQuery.bboxMax != null && !TextUtils.isEmpty(this.urlTemplate)) {
+        if (locationQuery.minPoint != null && locationQuery.maxPoint != null && !TextUtils.isEmpty(this.urlTemplate)) {
             String separator = "";
             // Coordinates go in as E6 integers, longitude for x and latitude for y. For example,
             // 13.4 degrees longitude becomes 13400000.
-            String url = UrlBuilder.build(context, this.urlTemplate.replace("$(z)", String.valueOf(locationQuery.zoom)).replace("$(bbox_minx)", String.valueOf(locationQuery.bboxMin.getLongitudeE6())).replace("$(bbox_miny)", String.valueOf(locationQuery.bboxMin.getLatitudeE6())).replace("$(bbox_maxx)", String.valueOf(locationQuery.bboxMax.getLongitudeE6())).replace("$(bbox_maxy)", String.valueOf(locationQuery.bboxMax.getLatitudeE6())));
+            String url = UrlBuilder.build(context, this.urlTemplate.replace("$(z)", String.valueOf(locationQuery.zoom)).replace("$(bbox_minx)", String.valueOf(locationQuery.minPoint.getLongitudeE6())).replace("$(bbox_miny)", String.valueOf(locationQuery.minPoint.getLatitudeE6())).replace("$(bbox_maxx)", String.valueOf(locationQuery.maxPoint.getLongitudeE6())).replace("$(bbox_maxy)", String.valueOf(locationQuery.maxPoint.getLatitudeE6())));
             HCIResult result = null;
             if (HciUtils.containsPlaceholder(url, "layer")) {
                 StringBuilder layers = new StringBuilder();

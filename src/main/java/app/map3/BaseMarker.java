@@ -1,18 +1,16 @@
 package app.map3;
 
-import mapmodel.BitmapDescriptor;
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.Disposable;
-import mapmodel.MapRemoteException;
-import mapmodel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.refs.MapAdapter;
+import com.google.android.gms.maps.GoogleMap;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.maps.LocationParams;
@@ -24,7 +22,7 @@ import de.talnolor.utils.GraphicUtils;
  * marker and setters write to both.
  */
 public abstract class BaseMarker implements ShapeMarker {
-    public Disposable markerHandle;
+    public Marker markerHandle;
     public float anchorX  = 0.5f, anchorY = 0.5f, rotation = 0;
     public float zIndex = 0f;
     public String title = null;
@@ -46,7 +44,7 @@ public abstract class BaseMarker implements ShapeMarker {
     @Override
     public abstract NearbyJourneyParams getJourneyParams();
 
-    public BaseMarker(BitmapDescriptor icon, Disposable shape, GoogleMapComponent googleMap, GeoPoint position, String markerTitle, boolean visible) {
+    public BaseMarker(BitmapDescriptor icon, Marker shape, GoogleMapComponent googleMap, GeoPoint position, String markerTitle, boolean visible) {
         title = markerTitle;
         this.position = position;
         iconDescriptor = icon;
@@ -56,7 +54,7 @@ public abstract class BaseMarker implements ShapeMarker {
     }
 
     @Override
-    public Disposable getNativeShape() {
+    public Marker getNativeShape() {
         return markerHandle;
     }
 
@@ -65,7 +63,7 @@ public abstract class BaseMarker implements ShapeMarker {
         hitCount++;
     }
 
-    public void addToMap(MapAdapter map) {
+    public void addToMap(GoogleMap map) {
         // A bitmap takes precedence over a resource id. A descriptor is built only when none is
         // set.
         if (icon != null && iconDescriptor == null) {
@@ -77,20 +75,18 @@ public abstract class BaseMarker implements ShapeMarker {
         // Adds the native marker only once, and until markInvalid it is never rebuilt here.
         if (markerHandle== null) {
             MarkerOptions opts = new MarkerOptions();
-            opts.alpha = getAlpha();
-            opts.anchorU = anchorX;
-            opts.anchorV = anchorY;
-            opts.draggable = isDraggable();
-            opts.flat = isFlat();
-            opts.icon = iconDescriptor;
-            opts.infoWindowAnchorU = 0.5F;
-            opts.infoWindowAnchorV = 0.0F;
+            opts.alpha(getAlpha());
+            opts.anchor(anchorX, anchorY);
+            opts.draggable(isDraggable());
+            opts.flat(isFlat());
+            opts.icon(iconDescriptor);
+            opts.infoWindowAnchor(0.5F, 0.0F);
             opts.position(new LatLng(position.getLatitude(), position.getLongitude()));
-            opts.rotation = getRotation();
-            opts.title = getTitle();
+            opts.rotation(getRotation());
+            opts.title(getTitle());
             // Uses the field, because the native marker does not exist yet.
-            opts.zIndex = zIndex;
-            opts.visible = isVisible();
+            opts.zIndex(zIndex);
+            opts.visible(isVisible());
             markerHandle = map.addMarker(opts);
         }
     }
@@ -101,13 +97,9 @@ public abstract class BaseMarker implements ShapeMarker {
         if(markerHandle == null)
             return alpha;
 
-        try {
-            // A RemoteException from the map delegate is rethrown wrapped in MapRemoteException.
-            // The other delegate calls below do the same.
-            return markerHandle.delegate.getAlpha();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        // A RemoteException from the map delegate is rethrown wrapped in RuntimeRemoteException.
+        // The other marker calls below do the same.
+        return markerHandle.getAlpha();
     }
 
     @Override
@@ -145,11 +137,7 @@ public abstract class BaseMarker implements ShapeMarker {
             return zIndex;
         }
 
-        try {
-            return markerHandle.delegate.getZIndex();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return markerHandle.getZIndex();
     }
 
     @Override
@@ -157,11 +145,7 @@ public abstract class BaseMarker implements ShapeMarker {
         if(markerHandle == null)
             return draggable;
 
-        try {
-            return markerHandle.delegate.isDraggable();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return markerHandle.isDraggable();
     }
 
     @Override
@@ -169,11 +153,7 @@ public abstract class BaseMarker implements ShapeMarker {
         if(markerHandle == null)
             return flat;
 
-        try {
-            return markerHandle.delegate.isFlat();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return markerHandle.isFlat();
     }
 
     @Override
@@ -191,11 +171,7 @@ public abstract class BaseMarker implements ShapeMarker {
         if(markerHandle == null)
             return visible;
 
-        try {
-            return markerHandle.delegate.isVisible();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return markerHandle.isVisible();
     }
 
     @Override
@@ -218,11 +194,7 @@ public abstract class BaseMarker implements ShapeMarker {
     public void setAlpha(float alpha) {
         this.alpha = alpha;
         if(markerHandle !=null) {
-            try {
-                markerHandle.delegate.setAlpha(alpha);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            markerHandle.setAlpha(alpha);
         }
     }
 
@@ -239,11 +211,7 @@ public abstract class BaseMarker implements ShapeMarker {
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
         if(markerHandle !=null) {
-            try {
-                markerHandle.delegate.setDraggable(draggable);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            markerHandle.setDraggable(draggable);
         }
     }
 
@@ -251,11 +219,7 @@ public abstract class BaseMarker implements ShapeMarker {
     public void setFlat(boolean flat) {
         this.flat = flat;
         if(markerHandle !=null) {
-            try {
-                markerHandle.delegate.setFlat(flat);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            markerHandle.setFlat(flat);
         }
     }
 

@@ -3,13 +3,13 @@ package app.map3;
 import de.talnolor.maps.marker.MapShapeComponent;
 import de.talnolor.maps.marker.MapShapeWrapper;
 
-import app.refs.MapAdapter;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Holds the shape component from construction. ShapeWrapper overrides getMapObjectComponent to
  * return its delegate instead.
  */
-public abstract class BaseShapeWrapper implements MapShapeWrapper<MapAdapter> {
+public abstract class BaseShapeWrapper implements MapShapeWrapper<GoogleMap> {
     public final MapShapeComponent shape;
 
     public BaseShapeWrapper(MapShapeComponent mapShapeComponent) {

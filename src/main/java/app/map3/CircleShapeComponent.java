@@ -5,7 +5,7 @@ import de.talnolor.maps.MapCircle;
 import de.talnolor.maps.ShapeStyle;
 import de.talnolor.maps.marker.MapShapeComponent;
 
-import mapmodel.CircleHandle;
+import com.google.android.gms.maps.model.Circle;
 
 import app.util2.LocationParser;
 import map.overlay.CircleOverlay;
@@ -14,7 +14,7 @@ import map.overlay.Overlay;
 /**
  * A field holder for a map circle. Every getter and setter ignores kind. Setters change only the
  * fields, never a native circle, so changes appear on the next build. kind 1 creates its own
- * overlay as nativeShape. In markInvalid and remove, kind 0 treats nativeShape as a CircleHandle
+ * overlay as nativeShape. In markInvalid and remove, kind 0 treats nativeShape as a Circle
  * and every other kind treats it as an Overlay.
  */
 public final class CircleShapeComponent implements MapShapeComponent {
@@ -154,7 +154,7 @@ public final class CircleShapeComponent implements MapShapeComponent {
     public void markInvalid() {
         switch (this.kind) {
             case 0:
-                CircleHandle circleHandle = (CircleHandle) this.nativeShape;
+                Circle circleHandle = (Circle) this.nativeShape;
                 if (circleHandle != null) {
                     circleHandle.remove();
                     return;
@@ -170,7 +170,7 @@ public final class CircleShapeComponent implements MapShapeComponent {
     public void remove() {
         switch (this.kind) {
             case 0:
-                CircleHandle circleHandle = (CircleHandle) this.nativeShape;
+                Circle circleHandle = (Circle) this.nativeShape;
                 if (circleHandle != null) {
                     circleHandle.remove();
                     return;

@@ -1,11 +1,11 @@
 package app.map3;
 
-import mapmodel.Closeable2;
-import mapmodel.Dash;
-import mapmodel.Dot;
-import mapmodel.Gap;
-import mapmodel.MapRemoteException;
-import mapmodel.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.PatternItem;
 
 import android.os.RemoteException;
 
@@ -36,9 +36,9 @@ public class LineShapeComponent implements MapShapeComponent {
     public int fallbackColor;
     public int fallbackOutlineColor;
     public float fallbackOutlineWidth;
-    public Closeable2 mainShape;
+    public Polyline mainShape;
     public final MapComponent mapComponent;
-    public Closeable2 outlineShape;
+    public Polyline outlineShape;
     /**
      * True only when an outline shape was passed in or setHasOutline(true) was called later.
      */
@@ -47,7 +47,7 @@ public class LineShapeComponent implements MapShapeComponent {
     public String shapeId;
     public ShapeStyle defaultStyle = ShapeStyle.SOLID_STROKED;
 
-    public LineShapeComponent(MapLine mapLine, Closeable2 mainShape, Closeable2 outlineShape, MapComponent mapComponent) {
+    public LineShapeComponent(MapLine mapLine, Polyline mainShape, Polyline outlineShape, MapComponent mapComponent) {
         this.mapComponent = mapComponent;
         this.mainShape = mainShape;
         this.outlineShape = outlineShape;
@@ -63,13 +63,9 @@ public class LineShapeComponent implements MapShapeComponent {
         if (mainShape != null) {
             this.fallbackWidth = mainShape.getWidth();
             this.fallbackZIndex = mainShape.getZIndex();
-            try {
-                // RemoteException from the native delegate is rethrown as the unchecked
-                // MapRemoteException, as in every delegate call below.
-                this.fallbackVisible = mainShape.delegate.isVisible();
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            // RemoteException from the native delegate is rethrown as the unchecked
+            // RuntimeRemoteException, as in every delegate call below.
+            this.fallbackVisible = mainShape.isVisible();
         }
         if (outlineShape != null) {
             this.fallbackOutlineWidth = outlineShape.getWidth();
@@ -107,33 +103,25 @@ public class LineShapeComponent implements MapShapeComponent {
 
     @Override
     public int getColor() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 == null) {
             return this.fallbackColor;
         }
-        try {
-            return closeable2.delegate.getColor();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return closeable2.getColor();
     }
 
     @Override
     public int getOutlineColor() {
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         if (closeable2 == null) {
             return this.fallbackOutlineColor;
         }
-        try {
-            return closeable2.delegate.getColor();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return closeable2.getColor();
     }
 
     @Override
     public float getZIndex() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         return closeable2 == null ? this.fallbackZIndex : closeable2.getZIndex();
     }
 
@@ -149,36 +137,28 @@ public class LineShapeComponent implements MapShapeComponent {
      */
     @Override
     public ShapeStyle getStyle() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 == null) {
             return this.defaultStyle;
         }
         List<PatternItem> patternItems;
-        try {
-            patternItems = PatternItem.fromList(closeable2.delegate.getPattern());
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        patternItems = PatternItem.fromList(closeable2.getPattern());
         return patternItems == null ? ShapeStyle.SOLID_STROKED : (patternItems.size() != 2 || !(patternItems.get(0) instanceof Dot) || !(patternItems.get(1) instanceof Gap)) ? (patternItems.size() == 2 && (patternItems.get(0) instanceof Dash) && (patternItems.get(1) instanceof Gap)) ? ShapeStyle.DASHED_STROKED : ShapeStyle.SOLID_STROKED : ShapeStyle.DOTTED_STROKED;
     }
 
     @Override
     public float getWidth() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         return closeable2 == null ? this.fallbackWidth : closeable2.getWidth();
     }
 
     @Override
     public boolean isVisible() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 == null) {
             return this.fallbackVisible;
         }
-        try {
-            return closeable2.delegate.isVisible();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        return closeable2.isVisible();
     }
 
     /**
@@ -187,11 +167,11 @@ public class LineShapeComponent implements MapShapeComponent {
      */
     @Override
     public void markInvalid() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
             closeable2.remove();
         }
-        Closeable2 outline = this.outlineShape;
+        Polyline outline = this.outlineShape;
         if (outline != null) {
             outline.remove();
         }
@@ -201,11 +181,11 @@ public class LineShapeComponent implements MapShapeComponent {
 
     @Override
     public void remove() {
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
             closeable2.remove();
         }
-        Closeable2 outline = this.outlineShape;
+        Polyline outline = this.outlineShape;
         if (outline != null) {
             outline.remove();
         }
@@ -220,33 +200,25 @@ public class LineShapeComponent implements MapShapeComponent {
     @Override
     public void setColor(int color) {
         this.fallbackColor = color;
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
-            try {
-                closeable2.delegate.setColor(color);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            closeable2.setColor(color);
         }
     }
 
     @Override
     public void setOutlineColor(int color) {
         this.fallbackOutlineColor = color;
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         if (closeable2 != null) {
-            try {
-                closeable2.delegate.setColor(color);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            closeable2.setColor(color);
         }
     }
 
     @Override
     public void setZIndex(float zIndex) {
         this.fallbackZIndex = zIndex;
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
             closeable2.setZIndex(zIndex);
         }
@@ -259,28 +231,20 @@ public class LineShapeComponent implements MapShapeComponent {
     @Override
     public void setStyle(ShapeStyle shapeStyle) {
         this.defaultStyle = shapeStyle;
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
             List<PatternItem> pattern = styleToPattern(shapeStyle);
             Objects.requireNonNull(closeable2);
-            try {
-                closeable2.delegate.setPattern(pattern);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            closeable2.setPattern(pattern);
         }
     }
 
     @Override
     public void setWidth(float width) {
         this.fallbackWidth = width;
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
-            try {
-                closeable2.delegate.setWidth(width);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            closeable2.setWidth(width);
         }
     }
 
@@ -290,11 +254,11 @@ public class LineShapeComponent implements MapShapeComponent {
     @Override
     public void setVisible(boolean visible) {
         this.fallbackVisible = visible;
-        Closeable2 closeable2 = this.mainShape;
+        Polyline closeable2 = this.mainShape;
         if (closeable2 != null) {
             closeable2.setVisible(visible);
         }
-        Closeable2 outline = this.outlineShape;
+        Polyline outline = this.outlineShape;
         if (outline != null) {
             outline.setVisible(visible);
         }
@@ -307,13 +271,13 @@ public class LineShapeComponent implements MapShapeComponent {
 
     @Override
     public float getOutlineWidth() {
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         return closeable2 == null ? this.fallbackOutlineWidth : closeable2.getWidth();
     }
 
     @Override
     public float getOutlineZIndex() {
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         return closeable2 == null ? this.fallbackOutlineZIndex : closeable2.getZIndex();
     }
 
@@ -329,20 +293,16 @@ public class LineShapeComponent implements MapShapeComponent {
     @Override
     public void setOutlineWidth(float width) {
         this.fallbackOutlineWidth = width;
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         if (closeable2 != null) {
-            try {
-                closeable2.delegate.setWidth(width);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            closeable2.setWidth(width);
         }
     }
 
     @Override
     public void setOutlineZIndex(float zIndex) {
         this.fallbackOutlineZIndex = zIndex;
-        Closeable2 closeable2 = this.outlineShape;
+        Polyline closeable2 = this.outlineShape;
         if (closeable2 != null) {
             closeable2.setZIndex(zIndex);
         }

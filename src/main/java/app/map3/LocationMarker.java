@@ -1,6 +1,6 @@
 package app.map3;
 
-import mapmodel.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import android.content.Context;
 import android.graphics.Bitmap;

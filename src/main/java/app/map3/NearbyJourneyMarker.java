@@ -1,16 +1,16 @@
 package app.map3;
 
-import mapmodel.BitmapDescriptor;
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.Disposable;
-import mapmodel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.refs.MapAdapter;
+import com.google.android.gms.maps.GoogleMap;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.maps.LocationParams;
@@ -25,9 +25,9 @@ import de.talnolor.maps.utils.MapCoreUtilsKt;
 public class NearbyJourneyMarker extends BaseMarker {
     public final NearbyJourneyParams journeyParams;
 
-    public Disposable markerBelowHandle;
+    public Marker markerBelowHandle;
     public  volatile Boolean disposed = false;
-    public Disposable rotatedMarkerHandle = null;
+    public Marker rotatedMarkerHandle = null;
     public Bitmap arrowBitmap;
     public BitmapDescriptor arrowDescriptor;
     public LiveMapMarkerInfoBelowDrawer infoBelowDrawer;
@@ -46,7 +46,7 @@ public class NearbyJourneyMarker extends BaseMarker {
     }
 
     @Override
-    public void addToMap(MapAdapter map) {
+    public void addToMap(GoogleMap map) {
         super.addToMap(map);
 
         // The icon itself stays unrotated, and only the arrow marker turns.
@@ -57,21 +57,19 @@ public class NearbyJourneyMarker extends BaseMarker {
         // The rotated arrow is a separate marker drawn just below the icon
         if(rotatedMarkerHandle == null) {
             MarkerOptions opts = new MarkerOptions();
-            opts.alpha = getAlpha();
-            opts.anchorU = anchorX;
-            opts.anchorV = anchorY;
-            opts.draggable = isDraggable();
-            opts.flat = isFlat();
-            opts.icon = arrowDescriptor;
-            opts.infoWindowAnchorU = 0.5F;
-            opts.infoWindowAnchorV = 0.0F;
+            opts.alpha(getAlpha());
+            opts.anchor(anchorX, anchorY);
+            opts.draggable(isDraggable());
+            opts.flat(isFlat());
+            opts.icon(arrowDescriptor);
+            opts.infoWindowAnchor(0.5F, 0.0F);
             opts.position(new LatLng(position.getLatitude(), position.getLongitude()));
-            opts.rotation = getRotation();
-            opts.title = getTitle();
+            opts.rotation(getRotation());
+            opts.title(getTitle());
             // Keeps the arrow directly under the icon. updateZIndex uses the same offset, so keep
             // the two equal.
-            opts.zIndex = getZIndex() - 0.000390625F;
-            opts.visible = isVisible();
+            opts.zIndex(getZIndex() - 0.000390625F);
+            opts.visible(isVisible());
             rotatedMarkerHandle = map.addMarker(opts);
         }
 
@@ -187,27 +185,25 @@ public class NearbyJourneyMarker extends BaseMarker {
         if(infoBelowDrawer != null) {
             float anchorYBelowMarker = infoBelowDrawer.getAnchorYBelowMarker(getRotation() - mapComponent.getBearing() + 45);
             if (markerBelowHandle == null) {
-                MapAdapter map = mapComponent.getGoogleMap();
+                GoogleMap map = mapComponent.getGoogleMap();
                 // If no bitmap or no map is available, nothing is created. The next position
                 // change tries again.
                 Bitmap b = infoBelowDrawer.generateBitmap(true);
                 if(b!= null && map != null) {
                     MarkerOptions opts = new MarkerOptions();
-                    opts.alpha = getAlpha();
-                    opts.anchorU = 0.5f;
-                    opts.anchorV = anchorYBelowMarker;
-                    opts.draggable = isDraggable();
-                    opts.flat = isFlat();
-                    opts.icon = BitmapDescriptorFactory.fromBitmap(b);
-                    opts.infoWindowAnchorU = 0.5F;
-                    opts.infoWindowAnchorV = 0.0F;
+                    opts.alpha(getAlpha());
+                    opts.anchor(0.5f, anchorYBelowMarker);
+                    opts.draggable(isDraggable());
+                    opts.flat(isFlat());
+                    opts.icon(BitmapDescriptorFactory.fromBitmap(b));
+                    opts.infoWindowAnchor(0.5F, 0.0F);
                     opts.position(new LatLng(position.getLatitude(), position.getLongitude()));
                     // Java % keeps the dividend's sign: bearing 90 gives -270, which is the same
                     // direction as 90, and bearing 0 gives 0.
-                    opts.rotation = -(360 - this.bearing) % 360;
-                    opts.title = getTitle();
-                    opts.zIndex = getZIndex();
-                    opts.visible = isVisible();
+                    opts.rotation(-(360 - this.bearing) % 360);
+                    opts.title(getTitle());
+                    opts.zIndex(getZIndex());
+                    opts.visible(isVisible());
                     markerBelowHandle = map.addMarker(opts);
                 }
             } else {

@@ -1,6 +1,6 @@
 package app.map3;
 
-import mapmodel.Disposable;
+import com.google.android.gms.maps.model.Marker;
 
 import de.talnolor.maps.marker.MapMarker;
 
@@ -8,7 +8,7 @@ import de.talnolor.maps.marker.MapMarker;
  * A marker that exposes its native shape and can be marked invalid.
  */
 public interface ShapeMarker extends MapMarker {
-    Disposable getNativeShape();
+    Marker getNativeShape();
 
     void markInvalid();
 }

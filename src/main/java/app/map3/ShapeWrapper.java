@@ -1,9 +1,9 @@
 package app.map3;
 
-import mapmodel.CircleOptions;
-import mapmodel.Closeable2;
-import mapmodel.PatternItem;
-import mapmodel.PolylineOptions;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ import de.talnolor.maps.marker.MapShapeComponent;
 import java.util.List;
 
 import app.journey3.CommonUtils;
-import app.refs.MapAdapter;
+import com.google.android.gms.maps.GoogleMap;
 import app.util2.LocationParser;
 
 /**
@@ -37,22 +37,22 @@ public final class ShapeWrapper extends BaseShapeWrapper {
      * duplicate polylines. The outline is considered after the main line and only when it is
      * enabled.
      */
-    public void applyToMap(Context context, MapAdapter mapAdapter) {
+    public void applyToMap(Context context, GoogleMap mapAdapter) {
         switch (this.kind) {
             case 0:
                 LocationParser.checkParameterNotNull(context, "context");
                 LocationParser.checkParameterNotNull(mapAdapter, "map");
                 CircleShapeComponent circleShapeComponent = (CircleShapeComponent) this.delegate;
                 CircleOptions circleOptions = new CircleOptions();
-                circleOptions.width = circleShapeComponent.getWidth();
-                circleOptions.zIndex = circleShapeComponent.getZIndex();
+                circleOptions.strokeWidth(circleShapeComponent.getWidth());
+                circleOptions.zIndex(circleShapeComponent.getZIndex());
                 ShapeStyle style = circleShapeComponent.getStyle();
                 // A null style leaves the circle without a pattern.
-                circleOptions.pattern = style != null ? CommonUtils.getDashPattern(style) : null;
-                circleOptions.fillColor = circleShapeComponent.getColor();
+                circleOptions.strokePattern(style != null ? CommonUtils.getDashPattern(style) : null);
+                circleOptions.fillColor(circleShapeComponent.getColor());
                 // getCenter() must be non-null here, or building the LatLng throws.
-                circleOptions.center = new LatLng(circleShapeComponent.getCenter().getLatitude(), circleShapeComponent.getCenter().getLongitude());
-                circleOptions.radius = circleShapeComponent.radius;
+                circleOptions.center(new LatLng(circleShapeComponent.getCenter().getLatitude(), circleShapeComponent.getCenter().getLongitude()));
+                circleOptions.radius(circleShapeComponent.radius);
                 circleShapeComponent.nativeShape = mapAdapter.addCircle(circleOptions);
                 return;
             default:
@@ -61,27 +61,27 @@ public final class ShapeWrapper extends BaseShapeWrapper {
                 LineShapeComponent lineShapeComponent = (LineShapeComponent) this.delegate;
                 if (lineShapeComponent.mainShape == null) {
                     PolylineOptions mainOptions = new PolylineOptions();
-                    mainOptions.color = lineShapeComponent.getColor();
+                    mainOptions.color(lineShapeComponent.getColor());
                     mainOptions.addAll(lineShapeComponent.toLatLngs());
-                    mainOptions.width = lineShapeComponent.getWidth();
-                    mainOptions.zIndex = lineShapeComponent.getZIndex();
+                    mainOptions.width(lineShapeComponent.getWidth());
+                    mainOptions.zIndex(lineShapeComponent.getZIndex());
                     // The line's current state is read through its getters, so fallback values
                     // apply when it has no shape.
-                    mainOptions.visible = lineShapeComponent.isVisible();
+                    mainOptions.visible(lineShapeComponent.isVisible());
                     ShapeStyle shapeStyle = lineShapeComponent.getStyle();
                     List<PatternItem> pattern = LineShapeComponent.styleToPattern(shapeStyle);
-                    mainOptions.pattern = pattern;
+                    mainOptions.pattern(pattern);
                     lineShapeComponent.mainShape = mapAdapter.addPolyline(mainOptions);
                 }
                 // Clearing the outline flag later does not remove an outline that already exists.
                 if (lineShapeComponent.outlineShape == null && lineShapeComponent.getHasOutline()) {
                     PolylineOptions outlineOptions = new PolylineOptions();
-                    outlineOptions.color = lineShapeComponent.getOutlineColor();
+                    outlineOptions.color(lineShapeComponent.getOutlineColor());
                     outlineOptions.addAll(lineShapeComponent.toLatLngs());
-                    outlineOptions.width = lineShapeComponent.getOutlineWidth();
-                    outlineOptions.zIndex = lineShapeComponent.getOutlineZIndex();
+                    outlineOptions.width(lineShapeComponent.getOutlineWidth());
+                    outlineOptions.zIndex(lineShapeComponent.getOutlineZIndex());
                     // The outline follows the main line's visibility.
-                    outlineOptions.visible = lineShapeComponent.isVisible();
+                    outlineOptions.visible(lineShapeComponent.isVisible());
                     lineShapeComponent.outlineShape = mapAdapter.addPolyline(outlineOptions);
                     return;
                 }
@@ -93,7 +93,7 @@ public final class ShapeWrapper extends BaseShapeWrapper {
      * Both kinds build the same way, through applyToMap.
      */
     @Override
-    public void build(Context context, MapAdapter mapAdapter) {
+    public void build(Context context, GoogleMap mapAdapter) {
         switch (this.kind) {
             case 0:
                 applyToMap(context, mapAdapter);
@@ -126,11 +126,11 @@ public final class ShapeWrapper extends BaseShapeWrapper {
                 return;
             default:
                 LineShapeComponent lineShapeComponent = (LineShapeComponent) this.delegate;
-                Closeable2 closeable2 = lineShapeComponent.mainShape;
+                Polyline closeable2 = lineShapeComponent.mainShape;
                 if (closeable2 != null) {
                     closeable2.remove();
                 }
-                Closeable2 outline = lineShapeComponent.outlineShape;
+                Polyline outline = lineShapeComponent.outlineShape;
                 if (outline != null) {
                     outline.remove();
                 }
@@ -148,11 +148,11 @@ public final class ShapeWrapper extends BaseShapeWrapper {
                 return;
             default:
                 LineShapeComponent lineShapeComponent = (LineShapeComponent) this.delegate;
-                Closeable2 closeable2 = lineShapeComponent.mainShape;
+                Polyline closeable2 = lineShapeComponent.mainShape;
                 if (closeable2 != null) {
                     closeable2.remove();
                 }
-                Closeable2 outline = lineShapeComponent.outlineShape;
+                Polyline outline = lineShapeComponent.outlineShape;
                 if (outline != null) {
                     outline.remove();
                 }

@@ -1,16 +1,16 @@
 package app.map4;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 import app.navigation.ContainerSelection;
 import app.map2.OfflineMapPackage;
 import overview.PlanAction;
-import results.Done;
+import kotlin.Unit;
 
 /**
  * Shows a plan's provider in the details container when possible, and otherwise in the main
  * container.
  */
-public final class InitFunction implements Callback1 {
+public final class InitFunction implements Function1 {
     public final NetworkOverviewScreen screen;
     public final OfflineMapPackage plan;
     public final PlanProvider provider;
@@ -22,7 +22,7 @@ public final class InitFunction implements Callback1 {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object invoke(Object o) {
         NetworkOverviewScreen screen = this.screen;
         OfflineMapPackage plan = this.plan;
         PlanProvider provider = this.provider;
@@ -32,6 +32,6 @@ public final class InitFunction implements Callback1 {
         if (!selection.selectDetails(new ProviderSupplier(screen, plan, provider))) {
             selection.selectMain(new PlanAction(provider, 2));
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

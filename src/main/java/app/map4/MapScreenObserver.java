@@ -12,7 +12,7 @@ import java.util.List;
 import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
 import mapdata.AnimatorPair;
-import mapdata.FlyoutContent;
+import app.lormetor.FlyoutContent;
 import mapdata.NearbyJourney;
 import app.ui.picker.MapTouchListener;
 import app.binding.MenuAction;

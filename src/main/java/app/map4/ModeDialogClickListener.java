@@ -1,10 +1,10 @@
 package app.map4;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.DialogInterface;
 
-import androidx.lifecycle.g0_2;
-
-import de.talnolor.data.TalnolorDataTypes$ZugPosMode;
+import androidx.lifecycle.MutableLiveData;
+import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.LiveMapState;
 import de.talnolor.ui.view.ComplexButton;
@@ -28,17 +28,17 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        List<TalnolorDataTypes$ZugPosMode> zugPosModes = this.mapState.getZugPosModes();
+        List<TalnolorDataTypes.ZugPosMode> zugPosModes = this.mapState.getZugPosModes();
         // An index past the end of the list is ignored, so nothing is published and the summary is
         // left alone.
         if (which < zugPosModes.size()) {
             MapViewModel viewModel = this.fragment.mapViewModel;
-            TalnolorDataTypes$ZugPosMode mode = zugPosModes.get(which);
+            TalnolorDataTypes.ZugPosMode mode = zugPosModes.get(which);
             LiveMapState current = viewModel.liveMapState.d();
             // Only publish a new map state if the selected mode differs from the current one
             if (mode != (current != null ? current.zugPosMode : null)) {
-                g0_2<LiveMapState> liveMapState = viewModel.liveMapState;
-                LiveMapState state = liveMapState.d();
+                MutableLiveData<LiveMapState> liveMapState = viewModel.liveMapState;
+                LiveMapState state = liveMapState.getValue();
                 LiveDataEventsKt.postValueOnUiThread(liveMapState,
                         state != null
                         ? LiveMapState.copy$default(state, null, mode, false, null, null, null, false, null, 253) : null);

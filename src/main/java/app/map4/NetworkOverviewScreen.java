@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -232,7 +232,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         // Bound to the view lifecycle owner, so each observer ends with the view it was registered
         // for.
         NetworkMapManager instance = NetworkMapManager.getInstance(requireContext());
-        o0_2.a(instance.networkMapSource, new PlanFilterFunction(instance, null, null)).f(getViewLifecycleOwner(),
+        Transformations.a(instance.networkMapSource, new PlanFilterFunction(instance, null, null)).f(getViewLifecycleOwner(),
                 new ObserverDispatcher(this));
 
         return rootView;
@@ -301,7 +301,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
                 builder.d(de.talnolor.common.R.string.haf_network_delete_message);
                 builder.e(de.talnolor.android.R.string.haf_cancel, DismissClickListener.DISMISS);
                 builder.h(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(this, networkMap));
-                builder.a().show();
+                builder.create().show();
             }
         }
     }

@@ -2,13 +2,13 @@ package app.map4;
 
 import de.talnolor.app.ViewNavigator;
 
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import app.map2.OfflineMapPackage;
 
 /**
  * Supplies the view state that shows the provider in the details container.
  */
-public final class ProviderSupplier implements Producer {
+public final class ProviderSupplier implements Function0 {
     public final NetworkOverviewScreen screen;
     public final OfflineMapPackage plan;
     public final PlanProvider provider;
@@ -20,7 +20,7 @@ public final class ProviderSupplier implements Producer {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         NetworkOverviewScreen screen = this.screen;
         OfflineMapPackage plan = this.plan;
         PlanProvider provider = this.provider;

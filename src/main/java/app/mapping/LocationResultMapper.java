@@ -1,9 +1,10 @@
 package app.mapping;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.text.TextUtils;
 
-import de.talnolor.data.TalnolorDataTypes$LocationViewMode;
-import de.talnolor.data.TalnolorDataTypes$RevitalisationState;
+import de.talnolor.data.TalnolorDataTypes.LocationViewMode;
+import de.talnolor.data.TalnolorDataTypes.RevitalisationState;
 import de.talnolor.data.Location;
 import de.talnolor.data.Product;
 import de.talnolor.data.TicketConfig;
@@ -394,26 +395,26 @@ public class LocationResultMapper {
         if (hciLocation.getVm() != null) {
             // When vm is set but not listed, the view mode falls back to NI. When vm is null, the
             // existing view mode stays.
-            TalnolorDataTypes$LocationViewMode viewMode = TalnolorDataTypes$LocationViewMode.NI;
+            TalnolorDataTypes.LocationViewMode viewMode = TalnolorDataTypes.LocationViewMode.NI;
             if (hciLocation.getVm() != null) {
                 switch (hciLocation.getVm()) {
                     case SI:
-                        viewMode = TalnolorDataTypes$LocationViewMode.SI;
+                        viewMode = TalnolorDataTypes.LocationViewMode.SI;
                         break;
                     case TI:
-                        viewMode = TalnolorDataTypes$LocationViewMode.TI;
+                        viewMode = TalnolorDataTypes.LocationViewMode.TI;
                         break;
                     case LI:
-                        viewMode = TalnolorDataTypes$LocationViewMode.LI;
+                        viewMode = TalnolorDataTypes.LocationViewMode.LI;
                         break;
                     case PO:
-                        viewMode = TalnolorDataTypes$LocationViewMode.PO;
+                        viewMode = TalnolorDataTypes.LocationViewMode.PO;
                         break;
                     case LO:
-                        viewMode = TalnolorDataTypes$LocationViewMode.LO;
+                        viewMode = TalnolorDataTypes.LocationViewMode.LO;
                         break;
                     case SB:
-                        viewMode = TalnolorDataTypes$LocationViewMode.SB;
+                        viewMode = TalnolorDataTypes.LocationViewMode.SB;
                         break;
                     default:
                         break;
@@ -541,19 +542,19 @@ public class LocationResultMapper {
             }
 
             String etErid = hciRevitalizedLocation.getEteId();
-            TalnolorDataTypes$RevitalisationState state;
+            TalnolorDataTypes.RevitalisationState state;
             // Every state other than UP and BR counts as VALID.
             switch (hciRevitalizedLocation.getState()) {
                 default:
-                    state = TalnolorDataTypes$RevitalisationState.VALID;
+                    state = TalnolorDataTypes.RevitalisationState.VALID;
                     break;
 
                 case UP:
-                    state = TalnolorDataTypes$RevitalisationState.UPDATE;
+                    state = TalnolorDataTypes.RevitalisationState.UPDATE;
                     break;
 
                 case BR:
-                    state = TalnolorDataTypes$RevitalisationState.BROKEN;
+                    state = TalnolorDataTypes.RevitalisationState.BROKEN;
                     break;
             }
 

@@ -15,9 +15,9 @@ import app.dataloader.UrlBuilder;
 
 import app.journey3.HciUtils;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
-import function.MapFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Builds tile URLs for one map layer. Two providers are equal when their layer id hashes match.
@@ -33,14 +33,14 @@ public class TileLayerUrlProvider implements TileUrlProvider {
     public int hostIndex;
     public boolean highDpi;
     public float zIndex;
-    public final MapFunction<TileUrlProvider, Unit> showListener;
-    public final MapFunction<TileUrlProvider, Unit> hideListener;
+    public final Function1<TileUrlProvider, Unit> showListener;
+    public final Function1<TileUrlProvider, Unit> hideListener;
 
     public TileLayerUrlProvider(
             Context context,
             BaseHaitiLayer layer,
-            MapFunction<TileUrlProvider, Unit> showListener,
-            MapFunction<TileUrlProvider, Unit> hideListener
+            Function1<TileUrlProvider, Unit> showListener,
+            Function1<TileUrlProvider, Unit> hideListener
     ) {
 
         hostIndex = 0;

@@ -30,7 +30,7 @@ public final class FloorSelectionListener implements MellaRexTruncatedAdapter.En
                 MellaRexViewModel viewModel = view.viewModel;
                 // The selection is set before listeners run, so they read the new floor from the
                 // view model.
-                viewModel.selectedFloor.j(item);
+                viewModel.selectedFloor.postValue(item);
 
                 for (MellaRexView.FloorSelectListener listener : view.listeners) {
                     listener.onFloorSelected(item);
@@ -51,7 +51,7 @@ public final class FloorSelectionListener implements MellaRexTruncatedAdapter.En
 
                 MellaRexViewModel viewModel = view.viewModel;
                 if (viewModel != null) {
-                    viewModel.selectedFloor.j(item);
+                    viewModel.selectedFloor.postValue(item);
                 }
 
                 for (MellaRexView.FloorSelectListener floorSelectListener : view.listeners) {

@@ -1,8 +1,7 @@
 package app.mellarex;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import java.util.List;
 
 import app.journey2.RankedItem;
@@ -14,8 +13,8 @@ public class MellaRexViewModel extends ViewModel {
     /**
      * Floors and selection are kept apart so each observer mode watches only one of them.
      */
-    public final g0_2<List<RankedItem>> floors = new g0_2<>();
-    public final g0_2<RankedItem> selectedFloor = new g0_2<>();
+    public final MutableLiveData<List<RankedItem>> floors = new MutableLiveData<>();
+    public final MutableLiveData<RankedItem> selectedFloor = new MutableLiveData<>();
 
     public MellaRexViewModel() {
     }

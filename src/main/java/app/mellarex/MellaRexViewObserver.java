@@ -38,13 +38,13 @@ public final class MellaRexViewObserver implements Observer {
                 // The chooser is only shown when there are at least two floors
                 MellaRexViewModel viewModel = view.viewModel;
                 // Visibility is read from the view model, not from arg.
-                ViewUtils.setVisible(view, viewModel.floors.d() != null && viewModel.floors.d().size() >= 2);
+                ViewUtils.setVisible(view, viewModel.floors.getValue() != null && viewModel.floors.getValue().size() >= 2);
                 return;
             }
             default: {
                 MellaRexTruncatedAdapter adapter = view.adapter;
                 // Ignores arg and takes the selection from the view model.
-                adapter.selectedFloor = view.viewModel.selectedFloor.d();
+                adapter.selectedFloor = view.viewModel.selectedFloor.getValue();
                 adapter.refresh();
                 return;
             }

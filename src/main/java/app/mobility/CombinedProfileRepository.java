@@ -47,12 +47,12 @@ public class CombinedProfileRepository implements ProfileRepository {
         this.activeProfileData.addSource(this.localRepository.getActiveProfileLive(), new Observer() {
             public void onChanged(Object v) {
                 // Recomputed from both repositories instead of taken from the emitted value.
-                CombinedProfileRepository.this.activeProfileData.m(CombinedProfileRepository.this.getActiveProfile());
+                CombinedProfileRepository.this.activeProfileData.setValue(CombinedProfileRepository.this.getActiveProfile());
             }
         });
         this.activeProfileData.addSource(this.serverRepository.getActiveProfileLive(), new Observer() {
             public void onChanged(Object v) {
-                CombinedProfileRepository.this.activeProfileData.m(CombinedProfileRepository.this.getActiveProfile());
+                CombinedProfileRepository.this.activeProfileData.setValue(CombinedProfileRepository.this.getActiveProfile());
             }
         });
     }
@@ -71,7 +71,7 @@ public class CombinedProfileRepository implements ProfileRepository {
             profiles.addAll(self.localProfiles);
         }
 
-        self.profilesData.m(profiles);
+        self.profilesData.setValue(profiles);
     }
 
     public boolean hasProfileNamed(CharSequence name) {

@@ -24,6 +24,6 @@ public class LoadProfilesTask implements Runnable {
         }
 
         this.owner.profiles = profiles;
-        this.owner.profilesData.j(Collections.unmodifiableList(profiles));
+        this.owner.profilesData.postValue(Collections.unmodifiableList(profiles));
     }
 }

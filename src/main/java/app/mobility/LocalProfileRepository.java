@@ -58,7 +58,7 @@ public class LocalProfileRepository implements ProfileRepository {
         // before the list loads.
         RequestProfile initialActiveProfile = this.storage.contains("activeRequestProfile") ? this.serializer.parse(this.storage.getString("activeRequestProfile")) : null;
         this.activeProfile = initialActiveProfile;
-        this.activeProfileData.j(initialActiveProfile);
+        this.activeProfileData.postValue(initialActiveProfile);
     }
 
     public boolean supportsSync() {
@@ -141,7 +141,7 @@ public class LocalProfileRepository implements ProfileRepository {
 
     public final void setProfiles(List<RequestProfile> profiles) {
         this.profiles = profiles;
-        this.profilesData.j(Collections.unmodifiableList(profiles));
+        this.profilesData.postValue(Collections.unmodifiableList(profiles));
     }
 
     public LiveData<ScopedValue<RequestError>> getRequestEvents() {
@@ -158,7 +158,7 @@ public class LocalProfileRepository implements ProfileRepository {
         // Persisted in the background, while memory and observers update immediately.
         this.executor.execute(new SaveActiveProfileTask(this, newActive));
         this.activeProfile = newActive;
-        this.activeProfileData.j(newActive);
+        this.activeProfileData.postValue(newActive);
     }
 
     public synchronized void saveProfile(final RequestProfile profile, boolean overwrite) {

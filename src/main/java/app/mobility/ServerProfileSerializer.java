@@ -1,8 +1,7 @@
 package app.mobility;
 
-import a8.q_2;
-import a8.s_2;
-
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.connection.request.TripRequest;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
@@ -20,7 +19,7 @@ public class ServerProfileSerializer implements ProfileSerializer {
     public RequestProfile parse(String jsonString) {
         try {
             // Any failure, including a missing member, surfaces as ProfileParseException.
-            return this.fromJson(new HciResultMapper(7).parseString(jsonString).j());
+            return this.fromJson(new HciResultMapper(7).parseString(jsonString).getAsJsonObject());
         }
         catch(Exception exception) {
             throw new ProfileSerializer.ProfileParseException("Parse error", exception);
@@ -31,11 +30,11 @@ public class ServerProfileSerializer implements ProfileSerializer {
         return this.toJson(profile).toString();
     }
 
-    public final RequestProfile fromJson(q_2 json) {
-        String profileName = json.t("name").m();
-        q_2 options = json.s("options");
+    public final RequestProfile fromJson(JsonObject json) {
+        String profileName = json.getAsJsonPrimitive("name").getAsString();
+        JsonObject options = json.getAsJsonObject("options");
         TripRequest tripRequest = new TripRequest(null, null, null);
-        int products = options.t("products").c();
+        int products = options.getAsJsonPrimitive("products").getAsInt();
         // Products go through bitReverse here and through toServerProducts in toJson. The two
         // conversions must stay inverse for a profile to survive a round trip.
         products = CommonUtils.bitReverse(products);
@@ -65,7 +64,7 @@ public class ServerProfileSerializer implements ProfileSerializer {
         this.copyOption(options, "minimumChangeTime", tripRequest, "minChangeTime");
         // Always set, even when bikeCarriage is absent from the JSON.
         tripRequest.putOption("bicycleCarriage", HciUtils.getBooleanFlag(options, "bikeCarriage"));
-        q_2 userOptions = options.s("genericUserOptions");
+        JsonObject userOptions = options.getAsJsonObject("genericUserOptions");
         // genericUserOptions is optional, and only barrierFree is read from it.
         if(userOptions != null) {
             String barrierFree = HciUtils.getStringOrNull(userOptions, "barrierFree");
@@ -74,17 +73,17 @@ public class ServerProfileSerializer implements ProfileSerializer {
             }
         }
 
-        s_2 createTime = json.t("createTime");
+        JsonPrimitive createTime = json.getAsJsonPrimitive("createTime");
         // A missing or non-numeric createTime becomes 0.
-        long time = createTime != null && createTime.a instanceof Number ? createTime.l() : 0L;
-        String id = json.t("id").m();
+        long time = createTime != null && createTime.isNumber() ? createTime.getAsLong() : 0L;
+        String id = json.getAsJsonPrimitive("id").getAsString();
         return new RequestProfile(id, profileName, tripRequest, time);
     }
 
     // Copies an integer member of the JSON object into the request options, if present.
-    public final void copyOption(q_2 json, String memberName, TripRequest tripRequest, String optionName) {
-        if(json.q(memberName) != null) {
-            tripRequest.putOption(optionName, json.t(memberName).c());
+    public final void copyOption(JsonObject json, String memberName, TripRequest tripRequest, String optionName) {
+        if(json.get(memberName) != null) {
+            tripRequest.putOption(optionName, json.getAsJsonPrimitive(memberName).getAsInt());
         }
     }
 
@@ -104,23 +103,23 @@ public class ServerProfileSerializer implements ProfileSerializer {
     /**
      * A null value is left out rather than written as null.
      */
-    public final void putOptionalInt(Integer maybeNull, q_2 json, String memberName) {
+    public final void putOptionalInt(Integer maybeNull, JsonObject json, String memberName) {
         if(maybeNull != null) {
-            json.a.put(memberName, json.o(maybeNull));
+            json.addProperty(memberName, maybeNull);
         }
     }
 
-    public final void putOptionalString(String maybeNull, q_2 json, String memberName) {
+    public final void putOptionalString(String maybeNull, JsonObject json, String memberName) {
         if(maybeNull != null) {
-            json.a.put(memberName, json.o(maybeNull));
+            json.addProperty(memberName, maybeNull);
         }
     }
 
-    public final q_2 toJson(RequestProfile profile) {
-        q_2 json = new q_2();
-        json.a.put("name", json.o(profile.name));
+    public final JsonObject toJson(RequestProfile profile) {
+        JsonObject json = new JsonObject();
+        json.addProperty("name", profile.name);
         TripRequest tripRequest = profile.requestParams;
-        q_2 options = new q_2();
+        JsonObject options = new JsonObject();
 
         this.putOptionalInt(CommonUtils.toServerProducts(tripRequest.getProductsOrDefault()), options, "products");
         this.putOptionalString(((String)tripRequest.getOptionValue("walkSpeed", true)), options, "footSpeedMetaFilter");
@@ -132,17 +131,17 @@ public class ServerProfileSerializer implements ProfileSerializer {
         this.putOptionalInt(((Integer)tripRequest.getOptionValue("maxChangeCount", true)), options, "maximumChanges");
         this.putOptionalInt(((Integer)tripRequest.getOptionValue("minChangeTime", true)), options, "minimumChangeTime");
         // Always written, unlike the optional members.
-        options.a.put("bikeCarriage", options.o(tripRequest.isOptionTrue("bicycleCarriage")));
-        q_2 genericOptions = new q_2();
+        options.addProperty("bikeCarriage", tripRequest.isOptionTrue("bicycleCarriage"));
+        JsonObject genericOptions = new JsonObject();
         this.putOptionalString(((String)tripRequest.getOptionValue("baim", true)), genericOptions, "barrierFree");
         // Added only when it is not empty, which matches the optional read in fromJson.
-        if(!genericOptions.p().isEmpty()) {
-            options.a.put("genericUserOptions", genericOptions);
+        if(!genericOptions.entrySet().isEmpty()) {
+            options.add("genericUserOptions", genericOptions);
         }
 
-        json.a.put("options", options);
-        json.a.put("createTime", json.o(profile.createTime));
-        json.a.put("id", json.o(profile.id));
+        json.add("options", options);
+        json.addProperty("createTime", profile.createTime);
+        json.addProperty("id", profile.id);
         return json;
     }
 }

@@ -1,10 +1,9 @@
 package app.mobility;
 
-import a8.k_2;
-import a8.n_2;
-import a8.q_2;
-import a8.s_2;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.cloud.CloudSync;
 import app.journey3.CommonUtils;
 import app.maps.bridge.HciResultMapper;
@@ -41,17 +40,17 @@ public class ServerProfileSync extends CloudSync {
             profiles = new ArrayList();
 
             try {
-                q_2 src = new HciResultMapper(7).parseString(data).j();
-                s_2 json = src.t("dataVersion");
-                String dataVersion = json.m();
+                JsonObject src = new HciResultMapper(7).parseString(data).getAsJsonObject();
+                JsonPrimitive json = src.getAsJsonPrimitive("dataVersion");
+                String dataVersion = json.getAsString();
                 // Rejects a major version above 3. "3.7" passes and "4.0" fails, while this side
                 // writes "3.0".
                 if(parserRef.majorVersion(dataVersion) > 3) {
                     throw new ProfileSerializer.ProfileParseException("Unknown data version from server: " + dataVersion, null);
                 }
 
-                for(n_2 element : src.r("profiles")) {
-                    profiles.add(parserRef.fromJson(element.j()));
+                for(JsonElement element : src.getAsJsonArray("profiles")) {
+                    profiles.add(parserRef.fromJson(element.getAsJsonObject()));
                 }
             }
             catch(ProfileSerializer.ProfileParseException parseException) {
@@ -73,15 +72,15 @@ public class ServerProfileSync extends CloudSync {
         }
 
         ServerProfileSerializer parserRef = this.parser;
-        q_2 json = new q_2();
+        JsonObject json = new JsonObject();
         // Must stay within the major version that parse accepts.
-        json.a.put("dataVersion", json.o("3.0"));
-        k_2 profilesArray = new k_2();
+        json.addProperty("dataVersion", "3.0");
+        JsonArray profilesArray = new JsonArray();
         for(RequestProfile profile : (List<RequestProfile>) profileList) {
-            profilesArray.f.add(parserRef.toJson(profile));
+            profilesArray.add(parserRef.toJson(profile));
         }
 
-        json.a.put("profiles", profilesArray);
+        json.add("profiles", profilesArray);
         return json.toString();
     }
 

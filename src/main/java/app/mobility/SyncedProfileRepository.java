@@ -100,13 +100,13 @@ public class SyncedProfileRepository implements ProfileRepository {
 
     public synchronized void useServerProfiles() {
         if(this.serverConnected) {
-            this.syncingData.j(Boolean.TRUE);
+            this.syncingData.postValue(Boolean.TRUE);
             // TAKE_THEIRS lets the server copy win over local edits.
             this.serverSync.sync(this.profiles, this.new ResetSyncCallback(), MergeStrategy.TAKE_THEIRS);
         }
         else {
             // Without a connection there is nothing to sync, so the syncing flag is reset.
-            this.syncingData.j(Boolean.FALSE);
+            this.syncingData.postValue(Boolean.FALSE);
         }
     }
 
@@ -139,7 +139,7 @@ public class SyncedProfileRepository implements ProfileRepository {
 
     public final void updateActiveProfile(RequestProfile profile) {
         this.activeProfile = profile;
-        this.activeProfileData.j(profile);
+        this.activeProfileData.postValue(profile);
     }
 
     /**
@@ -151,7 +151,7 @@ public class SyncedProfileRepository implements ProfileRepository {
         }
 
         this.profiles = profiles;
-        this.profilesData.j(profiles);
+        this.profilesData.postValue(profiles);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SyncedProfileRepository implements ProfileRepository {
         public void onRequestError(RequestError error) {
             // Only results flagged as errors are forwarded.
             if(error.isError()) {
-                SyncedProfileRepository.this.requestEvents.j(new ScopedValue<RequestError>(error));
+                SyncedProfileRepository.this.requestEvents.postValue(new ScopedValue<RequestError>(error));
             }
         }
     }
@@ -256,7 +256,7 @@ public class SyncedProfileRepository implements ProfileRepository {
         @Override
         public void onRequestError(RequestError error) {
             super.onRequestError(error);
-            SyncedProfileRepository.this.syncingData.j(Boolean.FALSE);
+            SyncedProfileRepository.this.syncingData.postValue(Boolean.FALSE);
         }
     }
 

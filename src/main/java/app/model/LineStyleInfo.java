@@ -1,6 +1,7 @@
 package app.model;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
 import app.journey2.LineDescriptor;
 import app.journey2.LineInfo;
@@ -27,7 +28,7 @@ public class LineStyleInfo implements LineDescriptor {
   /**
    * SOLID unless a LineDescriptor is copied. Neither constructor sets zOrder.
    */
-  public TalnolorDataTypes$LineStyle lineStyle = TalnolorDataTypes$LineStyle.SOLID;
+  public TalnolorDataTypes.LineStyle lineStyle = TalnolorDataTypes.LineStyle.SOLID;
 
   public LineStyleInfo() {
   }
@@ -83,7 +84,7 @@ public class LineStyleInfo implements LineDescriptor {
   }
 
   @Override
-  public TalnolorDataTypes$LineStyle getLineStyle() {
+  public TalnolorDataTypes.LineStyle getLineStyle() {
     return lineStyle;
   }
 

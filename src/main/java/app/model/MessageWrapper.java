@@ -1,6 +1,7 @@
 package app.model;
 
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType;
 
 import java.util.Set;
 
@@ -66,7 +67,7 @@ public class MessageWrapper implements Message2 {
     }
 
     @Override
-    public TalnolorDataTypes$MessageStyleType getStyleType()
+    public TalnolorDataTypes.MessageStyleType getStyleType()
     {
         return delegate.getStyleType();
     }

@@ -1,10 +1,10 @@
 package app.navigation;
 
-import app.functions.Function0;
-import app.util2.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import de.talnolor.app.ViewMode;
-import de.talnolor.app.ViewState;
+import de.talnolor.app.ViewNavigator.ViewMode;
+import de.talnolor.app.ViewNavigator.ViewState;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

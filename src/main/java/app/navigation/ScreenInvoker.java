@@ -1,7 +1,7 @@
 package app.navigation;
 
-import app.functions.Function0;
-import app.util2.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScreenInvoker implements Runnable {
     public final int $r8$classId;

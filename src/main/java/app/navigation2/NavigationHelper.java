@@ -94,7 +94,7 @@ public class NavigationHelper {
 	public static void showStopDialog(Context context, boolean isReplacement, final StopDialogListener listener) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.k(R.string.haf_navigation_stop_title);
-		builder.d(isReplacement ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message);
+		builder.setMessage(isReplacement ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message);
 		builder.h(de.talnolor.android.R.string.haf_yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -109,7 +109,7 @@ public class NavigationHelper {
 				listener.onDecline();
 			}
 		});
-		builder.m();
+		builder.show();
 	}
 
 	public interface StopDialogListener {

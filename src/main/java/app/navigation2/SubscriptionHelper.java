@@ -1,5 +1,6 @@
 package app.navigation2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
 import app.alerts.ConnectionAlertScheduler;
@@ -17,7 +18,7 @@ import history3.HistoryManager;
 import history3.StoredConnectionsCache;
 import notification.alert.PushReminderSettings;
 
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 
 import java.util.Iterator;
 
@@ -105,7 +106,7 @@ public class SubscriptionHelper {
         if (!b) {
             return false;
         }
-        if (con.isSubscribable() == TalnolorDataTypes$SubscriptionState.NO) {
+        if (con.isSubscribable() == TalnolorDataTypes.SubscriptionState.NO) {
             return false;
         }
         if (tripRequest == null) {

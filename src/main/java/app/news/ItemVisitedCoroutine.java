@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that marks one item as read. create returns a fresh instance for each invocation.
  */
 @DebugMetadata(c = "de.talnolor.ui.news.screen.NewsFeedItemScreen$Companion$setItemVisited$1", f = "NewsFeedItemScreen.kt", l = {}, m = "invokeSuspend")
-public final class ItemVisitedCoroutine extends SuspendLambda implements Function2 {
+public final class ItemVisitedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RssItem item;
 
     public ItemVisitedCoroutine(RssItem rssItem, Continuation continuation) {
@@ -28,12 +28,12 @@ public final class ItemVisitedCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return new ItemVisitedCoroutine(item, continuation);
+        return (Continuation) new ItemVisitedCoroutine(item, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ItemVisitedCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ItemVisitedCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

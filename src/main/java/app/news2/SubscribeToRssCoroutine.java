@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
         m = "invokeSuspend",
         c = "de.talnolor.ui.news.view.NewsFeedView$subscribeToRss$2"
 )
-public final class SubscribeToRssCoroutine extends SuspendLambda implements Function2 {
+public final class SubscribeToRssCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $subscribed;
     public final NewsFeedView feedView;
 

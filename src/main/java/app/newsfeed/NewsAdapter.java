@@ -10,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.format.Bindable;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import de.talnolor.android.R;
 import de.talnolor.data.rss.RssItem;
 
 import java.util.List;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import app.journey3.CommonUtils;
 
@@ -29,13 +29,13 @@ import app.journey3.CommonUtils;
  */
 public final class NewsAdapter extends ListAdapter<RssItem, NewsAdapter.NewsViewHolder> {
     public final Drawable placeholder;
-    public final Callback1<RssItem, Unit> clickListener;
+    public final Function1<RssItem, Unit> clickListener;
 
     @Override
     public void submitList(List<RssItem> newList) {
         // Every list is sorted by publish date before diffing, so positions follow the date and
         // not the incoming order.
-        super.submitList(CollectionUtil.sortedWith(newList, new PublishDateComparator<Object>()));
+        super.submitList(CollectionsKt.sortedWith(newList, new PublishDateComparator<Object>()));
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class NewsAdapter extends ListAdapter<RssItem, NewsAdapter.NewsView
         // only to resolve layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.haf_view_news_item_summary, parent, false);
         Drawable drawable = placeholder;
-        Callback1<RssItem, Unit> clickListener = this.clickListener;
+        Function1<RssItem, Unit> clickListener = this.clickListener;
         return new NewsViewHolder(view, drawable, clickListener);
     }
 
@@ -58,22 +58,22 @@ public final class NewsAdapter extends ListAdapter<RssItem, NewsAdapter.NewsView
         itemView.setOnClickListener(new NewsItemClickListener(holder, rssItem));
     }
 
-    public NewsAdapter(Drawable placeholder, Callback1<? super RssItem, Unit> clickListener) {
+    public NewsAdapter(Drawable placeholder, Function1<? super RssItem, Unit> clickListener) {
         super(new NewsItemDiffCallback());
         this.placeholder = placeholder;
         // The unchecked cast holds because the callback only receives RssItem values, which any
         // callback of a supertype also accepts.
-        this.clickListener = (Callback1<RssItem, Unit>) clickListener;
+        this.clickListener = (Function1<RssItem, Unit>) clickListener;
     }
 
     public static final class NewsViewHolder extends RecyclerView.ViewHolder implements Bindable<RssItem> {
         public final Drawable drawable;
-        public final Callback1<RssItem, Unit> clickListener;
+        public final Function1<RssItem, Unit> clickListener;
 
-        public NewsViewHolder(View itemView, Drawable drawable, Callback1<? super RssItem, Unit> onClickListener) {
+        public NewsViewHolder(View itemView, Drawable drawable, Function1<? super RssItem, Unit> onClickListener) {
             super(itemView);
             this.drawable = drawable;
-            this.clickListener = (Callback1<RssItem, Unit>) onClickListener;
+            this.clickListener = (Function1<RssItem, Unit>) onClickListener;
         }
     }
 }

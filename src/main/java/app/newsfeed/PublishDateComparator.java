@@ -4,7 +4,7 @@ import de.talnolor.data.rss.RssItem;
 
 import java.util.Comparator;
 
-import ordering.ListUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders news items by publish date, newest first.
@@ -14,6 +14,6 @@ public final class PublishDateComparator<T> implements Comparator<T> {
     public final int compare(T a, T b) {
         // The arguments are swapped (b's date first), so later dates sort before earlier ones. A
         // value that is not an RssItem throws ClassCastException.
-        return ListUtils.compareValues(((RssItem)b).getPublishDate(), ((RssItem)a).getPublishDate());
+        return ComparisonsKt.compareValues(((RssItem)b).getPublishDate(), ((RssItem)a).getPublishDate());
     }
 }

@@ -2,9 +2,9 @@ package app.planner;
 
 import android.view.View;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Runs the callback on click. A null callback makes the click do nothing, and the result is

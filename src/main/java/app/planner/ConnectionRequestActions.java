@@ -40,16 +40,16 @@ import de.talnolor.positioning.request.NoOpLocationServiceRequest;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.AppUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import permission.PermissionHost;
 
-import platformcfg.Lazy;
-import platformcfg.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import scopes.LifecycleScopes;
 
-import stdlib.ListUtils;
+import kotlin.LazyKt;
 
 import tariff.overview.RequestViewModel;
 
@@ -308,7 +308,7 @@ public final class ConnectionRequestActions extends RequestActions {
         this.requestHolder = requestHolder;
         boolean z = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false);
         // Lazy, so context is read on first use rather than during construction.
-        this.permissionChecker = ListUtils.lazy(new Function0() {
+        this.permissionChecker = LazyKt.lazy(new Function0() {
             @Override
             public Object invoke() {
                 return new LocationPermissionChecker(ConnectionRequestActions.this.context);
@@ -316,7 +316,7 @@ public final class ConnectionRequestActions extends RequestActions {
         });
         // Must be assigned before getRequestListener is called below, or that call fails on a null
         // holder.
-        this.requestListenerHolder = ListUtils.lazy(new Function0() {
+        this.requestListenerHolder = LazyKt.lazy(new Function0() {
             @Override
             public Object invoke() {
                 return new RequestParamsListener();

@@ -5,17 +5,17 @@ import app.connection.request.TripRequest;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.ParameterChangeListener;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Stores the given request. Under ANY_INPUT it then notifies the request listener as an ANY
  * change.
  */
-public final class RequestUpdateAction extends Lambda implements Function0<Unit> {
+public final class RequestUpdateAction extends Lambda<Unit> implements Function0<Unit> {
     public final ConnectionRequestActions connectionActions;
     public final TripRequest requestParams;
 

@@ -2,17 +2,17 @@ package app.planner;
 
 import de.talnolor.utils.AppUtils;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * Opens the app's permission settings screen. It is a no-argument callback; 0 is the arity passed
  * to Lambda.
  */
-public final class ScreenResetAction extends Lambda implements Function0<Unit> {
+public final class ScreenResetAction extends Lambda<Unit> implements Function0<Unit> {
     public final ConnectionRequestActions connectionActions;
 
     @Override

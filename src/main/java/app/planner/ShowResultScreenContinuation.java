@@ -10,22 +10,22 @@ import app.connection.details.ResultCallback;
 import app.connection.details.ResultScreens;
 import app.connection.request.TripRequest;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
-import stdlib.ListUtils;
+import kotlin.ResultKt;
 
 @DebugMetadata(c = "de.talnolor.ui.planner.ConnectionRequestActions$showResultScreen$1", f = "ConnectionRequestActions.kt", l = {}, m = "invokeSuspend")
-public final class ShowResultScreenContinuation extends SuspendLambda implements Function2 {
+public final class ShowResultScreenContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionRequestActions connectionActions;
     public final TripRequest requestParams;
     public final boolean resultScreenFlag;
@@ -56,7 +56,7 @@ public final class ShowResultScreenContinuation extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if resumed with a failure result.
-        ListUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CombinedConnectionResultScreen resultScreen = this.connectionActions.fragment;
         // Without a combined screen, a standalone result screen is created and pushed.
         if (resultScreen == null) {
@@ -98,10 +98,10 @@ public final class ShowResultScreenContinuation extends SuspendLambda implements
                 // otherwise only the references below change.
                 if (currentScreen.getView() != null) {
                     FragmentManager childFragmentManager = currentScreen.getChildFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                    transaction.disallowAddToBackStack();
                     transaction.l(de.talnolor.common.R.id.uplanner_bottom_screen, screen);
-                    transaction.e();
+                    transaction.commitAllowingStateLoss();
                 }
                 // The old bottom screen is unlinked first, so only the current one points back to
                 // the combined screen.

@@ -55,17 +55,17 @@ public class AboSubscribeTask implements Runnable {
                 PushAboDao dao = (PushAboDao) AboRepository.getInstance().dao;
                 String id = ((ConnectionPushAbo) abo).getId();
                 dao.db.b();
-                b1.f_2 statement = dao.clearNavigationStatement.a();
+                androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = dao.clearNavigationStatement.a();
                 // A null id is bound as SQL NULL, so the statement still runs for an abo without
                 // an id.
                 if (id == null) {
-                    statement.f.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f.bindString(1, id);
+                    statement.bindString(1, id);
                 }
                 dao.db.c();
                 try {
-                    statement.b();
+                    statement.executeInsert();
                     dao.db.l();
                 } finally {
                     dao.db.g();

@@ -55,7 +55,7 @@ public final class PushActionTask implements Runnable {
             callback.showError(e.getMessage());
         }
         // The UPDATE_UI broadcast is sent after both success and error.
-        r0.a_2.a(manager.context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class PushActionTask implements Runnable {
                     aboId
             );
             AboRepository.getInstance().deleteByAboId(aboId);
-            r0.a_2.a(manager.context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(manager.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
             callback.onFinished();
         } catch (Exception e) {
             callback.showError(e.getMessage());

@@ -388,9 +388,9 @@ public class PushSyncManager {
         }
         RssRepository repository = RssRepository.getInstance();
         RssDaoImpl dao = (RssDaoImpl) repository.dao;
-        v0.m_2 query = v0.m_2.a("SELECT * FROM channel ORDER BY listPosition", 0);
-        dao.db.b();
-        Cursor cursor = x0.b_2.b(dao.db, query, false, null);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM channel ORDER BY listPosition", 0);
+        dao.db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.db, query, false, null);
         List<RssChannel> channels;
         try {
             int idIndex = d0.b_2.l(cursor, "id");
@@ -436,7 +436,7 @@ public class PushSyncManager {
         } finally {
             // The cursor and the query are released even if reading throws.
             cursor.close();
-            query.i();
+            query.release();
         }
         for (RssChannel channel : channels) {
             // A channel whose push id is no longer in the server id list gets an empty push id.

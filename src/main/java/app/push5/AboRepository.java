@@ -23,19 +23,19 @@ public final class AboRepository {
 
     public AboRepository(final AboDao dao) {
         super();
-        t7.b_2.g(dao, "dao");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
         this.lock = new ReentrantLock();
     }
 
     /**
-     * Never returns null: with no instance set, t7.b_2.s is called and, if it returns, throw null
+     * Never returns null: with no instance set, kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException is called and, if it returns, throw null
      * raises NullPointerException.
      */
     public static final AboRepository getInstance() {
         AboRepository current = AboRepository.instance;
         if (current == null) {
-            t7.b_2.s("instance");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("instance");
             throw null;
         }
         return current;
@@ -57,7 +57,7 @@ public final class AboRepository {
     }
 
     public final boolean removeById(final String id) {
-        t7.b_2.g(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
         daoImpl.database.c();
 
@@ -77,7 +77,7 @@ public final class AboRepository {
      */
     public final String buildWeekdayPattern(final Connection conn) {
         DateTime departureDate = conn.getNotice();
-        t7.b_2.f(departureDate, "connection.departureDate");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(departureDate, "connection.departureDate");
         // Example: a day count of 19000 gives 19000 % 7 = 2 and the pattern "__1____". A negative
         // count leaves a negative remainder, no position equals it, and the pattern is all '_'.
         int weekdayIdx = departureDate.toDayCount() % 7;
@@ -88,12 +88,12 @@ public final class AboRepository {
         }
 
         String result = pattern.toString();
-        t7.b_2.f(result, "pattern.toString()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "pattern.toString()");
         return result;
     }
 
     public final void deleteByAboId(final String aboId) {
-        t7.b_2.g(aboId, "aboId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboId, "aboId");
         AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
         daoImpl.database.c();
 
@@ -107,7 +107,7 @@ public final class AboRepository {
     }
 
     public final JourneyMonitor findById(final String id) {
-        t7.b_2.g(id, "id");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
         AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
         daoImpl.database.c();
 
@@ -123,7 +123,7 @@ public final class AboRepository {
     }
 
     public final ConnectionPushAbo findByConnection(final Connection connection) {
-        t7.b_2.g(connection, "connection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         AboDao aboDao = this.dao;
         String checksum = connection.getNote();
         String checksumAnyDay = connection.getReconstructionKeyText();
@@ -132,26 +132,26 @@ public final class AboRepository {
         // Matches an abo for exactly this checksum whose seven weekday flags are all '0', or one
         // for checksumAnyDay whose weekday string has '1' at the departure day. With no ORDER BY,
         // LIMIT 1 returns an unspecified row when several match.
-        v0.m_2 query = v0.m_2.a("SELECT * FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1", 3);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1", 3);
         // The query compares with IS, not =, so in SQLite a NULL parameter matches rows whose
         // column is NULL instead of matching none.
         if (checksum == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, checksum);
+            query.bindString(1, checksum);
         }
 
         if (checksumAnyDay == null) {
-            query.e(2);
+            query.bindNull(2);
         } else {
-            query.f(2, checksumAnyDay);
+            query.bindString(2, checksumAnyDay);
         }
 
         // The pattern is seven characters with no '%', so LIKE only matches stored weekday strings
         // of exactly seven characters.
-        query.f(3, weekdayPattern);
+        query.bindString(3, weekdayPattern);
         daoImpl.database.b();
-        Cursor cursor = x0.b_2.b(daoImpl.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.b(daoImpl.database, query, false, null);
 
         ConnectionPushAbo abo;
         try {
@@ -213,14 +213,14 @@ public final class AboRepository {
             // query is local here, so it goes to i() right away, even when mapping throws; the
             // loaders defer theirs to finalize().
             cursor.close();
-            query.i();
+            query.release();
         }
 
         return abo;
     }
 
     public final boolean existsForConnection(final Connection connection) {
-        t7.b_2.g(connection, "connection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
         AboDao aboDao = this.dao;
         String checksum = connection.getNote();
         String checksumAnyDay = connection.getReconstructionKeyText();
@@ -228,23 +228,23 @@ public final class AboRepository {
         AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
         // Same WHERE clause as findByConnection; keep both in sync or the existence check and the
         // lookup disagree.
-        v0.m_2 query = v0.m_2.a("SELECT EXISTS(SELECT id FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1)", 3);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT id FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1)", 3);
         if (checksum == null) {
-            query.e(1);
+            query.bindNull(1);
         } else {
-            query.f(1, checksum);
+            query.bindString(1, checksum);
         }
 
         if (checksumAnyDay == null) {
-            query.e(2);
+            query.bindNull(2);
         } else {
-            query.f(2, checksumAnyDay);
+            query.bindString(2, checksumAnyDay);
         }
 
-        query.f(3, weekdayPattern);
+        query.bindString(3, weekdayPattern);
         daoImpl.database.b();
-        v0.k_2 database = daoImpl.database;
-        Cursor cursor = x0.b_2.b(database, query, false, null);
+        androidx.room.RoomDatabase database = daoImpl.database;
+        Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
 
         try {
             // EXISTS always yields one row holding 0 or 1; moveToFirst still guards an empty
@@ -252,7 +252,7 @@ public final class AboRepository {
             return cursor.moveToFirst() && cursor.getInt(0) != 0;
         } finally {
             cursor.close();
-            query.i();
+            query.release();
         }
     }
 
@@ -276,17 +276,17 @@ public final class AboRepository {
         // Acquiring and binding happen before c(), so a throw from a() or the bind exits before
         // c() and needs no g().
         daoImpl.database.b();
-        b1.f_2 statement = daoImpl.clearChannelStatement.a();
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = daoImpl.clearChannelStatement.a();
         if (channelId == null) {
-            statement.f.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.f.bindString(1, channelId);
+            statement.bindString(1, channelId);
         }
 
         daoImpl.database.c();
 
         try {
-            statement.b();
+            statement.executeInsert();
             daoImpl.database.l();
         } catch (Throwable e) {
             daoImpl.database.g();
@@ -296,7 +296,7 @@ public final class AboRepository {
 
         daoImpl.database.g();
         // hand the shared statement back to the pool
-        v0.p_2 statementPool = daoImpl.clearChannelStatement;
+        androidx.room.SharedSQLiteStatement statementPool = daoImpl.clearChannelStatement;
         // Only the instance held in the pool's c field clears its a flag; any other statement
         // leaves the pool as is.
         if (statement == statementPool.c) {
@@ -305,7 +305,7 @@ public final class AboRepository {
     }
 
     public static final class Companion {
-        public Companion(dg.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

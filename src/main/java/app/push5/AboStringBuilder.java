@@ -2,9 +2,9 @@ package app.push5;
 
 public final class AboStringBuilder {
   // Calls b() on the database, then starts a builder holding the prefix.
-  public static StringBuilder startBuilder(v0.k_2 database, String prefix) {
+  public static StringBuilder startBuilder(androidx.room.RoomDatabase database, String prefix) {
     // database.b() always runs before the prefix is appended.
-    database.b();
+    database.assertNotSuspendingTransaction();
     StringBuilder sb = new StringBuilder();
     sb.append(prefix);
     return sb;

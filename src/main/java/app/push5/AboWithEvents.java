@@ -29,7 +29,7 @@ public abstract class AboWithEvents {
       for (PushEvent event : events) {
         // count goes negative only past Integer.MAX_VALUE new events.
         if (event.isNew() && ++count < 0) {
-          of.b_2.P();
+          kotlin.collections.CollectionsKt.throwCountOverflow();
           throw null;
         }
       }

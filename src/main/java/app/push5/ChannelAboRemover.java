@@ -8,12 +8,12 @@ import java.util.List;
  * Removes channelId from every abo subscribed to it. The read and each update run in separate
  * c()/l()/g() brackets, so a failure midway leaves earlier abos already updated.
  */
-public final class ChannelAboRemover extends dg.k_2 implements cg.a_2 {
+public final class ChannelAboRemover extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final AboRepository repository;
     public final String channelId;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         AboDao aboDao = repository.dao;
         String channelId = this.channelId;
         AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
@@ -37,7 +37,7 @@ public final class ChannelAboRemover extends dg.k_2 implements cg.a_2 {
                 updateDao.database.g();
             }
         }
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public ChannelAboRemover(AboRepository repository, String channelId) {

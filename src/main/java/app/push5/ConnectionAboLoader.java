@@ -1,7 +1,7 @@
 package app.push5;
 
 import static d0.b_2.l;
-import static x0.b_2.b;
+import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
 
@@ -9,10 +9,9 @@ import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.PushEvent;
 import app.journey2.Connection;
 import app.journey2.ConnectionConverter;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import app.connection.request.TripRequest;
-import v0.m_2;
-
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -23,9 +22,9 @@ import java.util.concurrent.Callable;
 @SuppressWarnings("unchecked")
 public class ConnectionAboLoader implements Callable {
     public final PushAboDao repository;
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public ConnectionAboLoader(PushAboDao dao, m_2 query) {
+    public ConnectionAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -36,14 +35,14 @@ public class ConnectionAboLoader implements Callable {
      */
     @Override
     public void finalize() {
-        query.i();
+        query.release();
     }
 
     @Override
     public Object call() {
         repository.database.c();
         try {
-            final Cursor cursor = b(repository.database, query, true, null);
+            final Cursor cursor = query(repository.database, query, true, null);
             try {
                 final int idIndex = l(cursor, "id");
                 final int checksumIndex = l(cursor, "checksum");
@@ -64,8 +63,8 @@ public class ConnectionAboLoader implements Callable {
                 final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
                 // One entry per distinct abo id, so duplicate ids share a single list. With rows
                 // "A", "A", "B" the map ends with two keys and two lists.
-                final a_2<String, ArrayList<PushEvent>> pushEventsArrayMap
-                        = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap
+                        = new ArrayMap<>();
                 // Collect all abo ids first so their push events can be loaded in one pass
                 while (cursor.moveToNext()) {
                     final String key;

@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import dbutil.CursorUtils;
 import pelvevel.SqlQuery;
-import x0.b_2;
+import androidx.room.util.DBUtil;
 import app.journey2.Connection;
 import app.journey2.ConnectionConverter;
 import app.connection.request.TripRequest;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.PushEvent;
 
@@ -37,7 +37,7 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
         // their events come from the same database state. The outer finally ends the transaction
         // even when reading throws.
         try {
-            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
             try {
                 // Column positions are looked up once by name so both row loops can read by index.
                 // The query has to return every column named here.
@@ -60,7 +60,7 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
                 final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects each distinct id as a key with an empty list. Rows that
                 // share an id map to one list, so they end up with the same events.
-                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     final String _key = cursor.getString(id);
                     if (_collectionPushEvents.get(_key) == null) {

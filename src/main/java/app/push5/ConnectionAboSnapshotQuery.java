@@ -4,11 +4,11 @@ import android.database.Cursor;
 
 import dbutil.CursorUtils;
 import pelvevel.SqlQuery;
-import x0.b_2;
+import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
 import app.connection.request.TripRequest;
 import app.journey2.Connection;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.PushEvent;
 
@@ -36,7 +36,7 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
         // One transaction covers both cursor passes and the event load, so the abo rows and their
         // events are read from the same state. The finally ends it even on an exception.
         try {
-            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
             try {
                 // Column indices are resolved once by name and reused by both loops. Every named
                 // column must be present in the query's result.
@@ -59,7 +59,7 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
                 final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass gathers each distinct id as a key. Duplicate ids share one list and
                 // therefore the same events.
-                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     final String _key = cursor.getString(id);
                     if (_collectionPushEvents.get(_key) == null) {

@@ -1,17 +1,16 @@
 package app.push5;
 
 import static d0.b_2.l;
-import static x0.b_2.b;
+import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
 
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.PushEvent;
 import app.journey2.ConnectionConverter;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import app.connection.request.TripRequest;
-import v0.m_2;
-
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -22,9 +21,9 @@ import java.util.concurrent.Callable;
 @SuppressWarnings("unchecked")
 public class IntervalAboLoader implements Callable {
     public final PushAboDao repository;
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public IntervalAboLoader(PushAboDao dao, m_2 query) {
+    public IntervalAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -35,14 +34,14 @@ public class IntervalAboLoader implements Callable {
      */
     @Override
     public void finalize() {
-        query.i();
+        query.release();
     }
 
     @Override
     public Object call() {
         repository.database.c();
         try {
-            final Cursor cursor = b(repository.database, query, true, null);
+            final Cursor cursor = query(repository.database, query, true, null);
             try {
                 final int idIndex = l(cursor, "id");
                 final int reqParamsIndex = l(cursor, "reqParams");
@@ -59,8 +58,8 @@ public class IntervalAboLoader implements Callable {
                 final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
                 // Duplicate ids collapse to one key. Three rows with ids "X", "Y", "X" leave two
                 // entries.
-                final a_2<String, ArrayList<PushEvent>> pushEventsArrayMap
-                        = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap
+                        = new ArrayMap<>();
                 // Collect all abo ids first so their push events can be loaded in one pass
                 while (cursor.moveToNext()) {
                     final String key;

@@ -17,9 +17,9 @@ import java.util.concurrent.Callable;
  */
 public class IntervalAboLoader2 implements Callable {
     public final AboDaoImpl database;
-    public final v0.m_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public IntervalAboLoader2(final AboDaoImpl database, final v0.m_2 query) {
+    public IntervalAboLoader2(final AboDaoImpl database, final androidx.room.RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -30,7 +30,7 @@ public class IntervalAboLoader2 implements Callable {
         // were read without throwing, so l() must stay directly before the return.
         database.database.c();
         try {
-            final Cursor _cursor = x0.b_2.b(database.database, query, true, null);
+            final Cursor _cursor = androidx.room.util.DBUtil.b(database.database, query, true, null);
             try {
                 final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
                 final int _cursorIndexOfReqParams = d0.b_2.l(_cursor, "reqParams");
@@ -47,7 +47,7 @@ public class IntervalAboLoader2 implements Callable {
                 final int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(_cursor, "notifyInitialDelay");
                 // Keyed by abo id with exactly one list per distinct id, so rows that repeat an id
                 // end up sharing the same list instance.
-                final n.a_2<String, ArrayList<PushEvent>> _relationCollection = new n.a_2<>();
+                final androidx.collection.ArrayMap<String, ArrayList<PushEvent>> _relationCollection = new androidx.collection.ArrayMap<>();
                 while (_cursor.moveToNext()) {
                     final String _tmpKey = _cursor.getString(_cursorIndexOfId);
                     ArrayList<PushEvent> _tmpRelation = _relationCollection.get(_tmpKey);
@@ -137,6 +137,6 @@ public class IntervalAboLoader2 implements Callable {
      */
     @Override
     public void finalize() {
-        query.i();
+        query.release();
     }
 }

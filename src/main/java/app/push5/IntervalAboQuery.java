@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import dbutil.CursorUtils;
 import pelvevel.SqlQuery;
-import x0.b_2;
+import androidx.room.util.DBUtil;
 import app.connection.request.TripRequest;
 import app.journey2.ConnectionConverter;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.PushEvent;
 
@@ -35,7 +35,7 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
         // The two cursor passes and the event load share one transaction, so rows and events
         // reflect the same state. The finally ends it on every path.
         try {
-            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
             try {
                 final int id = CursorUtils.getColumnIndex(cursor, "id");
                 final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
@@ -52,7 +52,7 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
                 final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects each distinct id once. Duplicate ids share a single list and
                 // so receive the same events.
-                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     final String _key = cursor.getString(id);
                     if (_collectionPushEvents.get(_key) == null) {

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import dbutil.CursorUtils;
 import pelvevel.SqlQuery;
-import x0.b_2;
+import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushEvent;
@@ -35,7 +35,7 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
         // Reading both cursor passes and loading events inside one transaction keeps the abo rows
         // consistent with their events. The finally ends the transaction even if reading throws.
         try {
-            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
             try {
                 // Indices are resolved once by column name. The query must return every column
                 // listed here.
@@ -58,7 +58,7 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
                 final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass registers each distinct id with an empty list. Repeated ids reuse the
                 // same list and so share events.
-                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     final String _key = cursor.getString(id);
                     if (_collectionPushEvents.get(_key) == null) {

@@ -10,14 +10,14 @@ import app.storage.StorageFactory;
 /**
  * Moves the push abos and their push events from the "push" preference storage into the database.
  */
-public final class PushAboMigration extends v0.k_2.b_2 {
+public final class PushAboMigration extends androidx.room.RoomDatabase.Callback {
   /**
    * Each id in IDLIST yields at most one abo row and one push_event row per stored event; the
    * preference storage is reset in every case, even after a failed read.
    */
   @Override
-  public void a(a1.a_2 db) {
-    t7.b_2.g(db, "db");
+  public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
     KeyValueStorage storage = StorageFactory.createStore("push");
 
     ContentValues parts;
@@ -41,7 +41,7 @@ public final class PushAboMigration extends v0.k_2.b_2 {
 
         String monitorFlags = ((PrefsStorage)storage).getString(shortId + ".MONITORFLAGS");
         if (monitorFlags != null) {
-          monitorFlags = kg.o_2.Q(monitorFlags, ",", ";", false, 4);
+          monitorFlags = kotlin.text.StringsKt.replace(monitorFlags, ",", ";", false);
         }
         parts.put("monitorFlags", monitorFlags);
 
@@ -49,7 +49,7 @@ public final class PushAboMigration extends v0.k_2.b_2 {
         // A missing channel list is written as an empty string, not null.
         if (subscribedChannels == null) subscribedChannels = "";
         parts.put("subscribedChannelIds", subscribedChannels);
-        parts.put("noSound", t7.b_2.b("1", ((PrefsStorage)storage).getString(shortId + ".NOSOUND")));
+        parts.put("noSound", kotlin.jvm.internal.Intrinsics.areEqual("1", ((PrefsStorage)storage).getString(shortId + ".NOSOUND")));
 
         Integer pauseLimit = null;
         String pauseValue = ((PrefsStorage)storage).getString(shortId + ".PAUSE");
@@ -88,13 +88,13 @@ public final class PushAboMigration extends v0.k_2.b_2 {
           parts.put("reqParams", ((PrefsStorage)storage).getString(shortId + ".RP"));
           parts.put("checksum", ((PrefsStorage)storage).getString(shortId + ".CHECKSUM"));
           parts.put("checksumAnyDay", ((PrefsStorage)storage).getString(shortId + ".CHECKSUMANYDAY"));
-          parts.put("isNavigationAbo", t7.b_2.b("1", ((PrefsStorage)storage).getString(shortId + ".NAVIGATIONABO")));
-          ((b1.a_2)db).f.insertWithOnConflict("connection_abo", null, parts, 5);
+          parts.put("isNavigationAbo", kotlin.jvm.internal.Intrinsics.areEqual("1", ((PrefsStorage)storage).getString(shortId + ".NAVIGATIONABO")));
+          ((androidx.sqlite.db.framework.FrameworkSQLiteDatabase)db).insert("connection_abo", 5, parts);
         }
         else
         if (((PrefsStorage)storage).getString(shortId + ".RP") != null) {
           parts.put("reqParams", ((PrefsStorage)storage).getString(shortId + ".RP"));
-          ((b1.a_2)db).f.insertWithOnConflict("interval_abo", null, parts, 5);
+          ((androidx.sqlite.db.framework.FrameworkSQLiteDatabase)db).insert("interval_abo", 5, parts);
         }
         else
         if (((PrefsStorage)storage).getString(shortId + ".JOURNEY") != null) {
@@ -115,13 +115,13 @@ public final class PushAboMigration extends v0.k_2.b_2 {
             arrivalTime = Long.parseLong(arrivalTimeValue);
           }
           parts.put("journeyArrivalTime", arrivalTime);
-          ((b1.a_2)db).f.insertWithOnConflict("journey_abo", null, parts, 5);
+          ((androidx.sqlite.db.framework.FrameworkSQLiteDatabase)db).insert("journey_abo", 5, parts);
         }
         else
         if (((PrefsStorage)storage).getString(shortId + ".REGION") != null) {
           parts.put("regionId", ((PrefsStorage)storage).getString(shortId + ".REGION"));
           parts.put("regionName", ((PrefsStorage)storage).getString(shortId + ".REGIONNAME"));
-          ((b1.a_2)db).f.insertWithOnConflict("region_abo", null, parts, 5);
+          ((androidx.sqlite.db.framework.FrameworkSQLiteDatabase)db).insert("region_abo", 5, parts);
         }
 
         // Migrate abo events
@@ -153,7 +153,7 @@ public final class PushAboMigration extends v0.k_2.b_2 {
           // Every event of an abo gets the same abo-level TIMESTAMP; only received and message
           // differ per index.
           event.put("timestamp", timeStamp);
-          ((b1.a_2)db).f.insertWithOnConflict("push_event", null, event, 5);
+          ((androidx.sqlite.db.framework.FrameworkSQLiteDatabase)db).insert("push_event", 5, event);
         }
       }
     } catch (Throwable ignored) {

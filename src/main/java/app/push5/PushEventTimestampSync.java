@@ -13,8 +13,8 @@ import app.journey2.DateTime;
 import pelvevel.InsertionAdapter;
 import pelvevel.SqlDatabase;
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-import db2.PlaceholderUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -54,7 +54,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
                 SqlDatabase db = pushAboDao.database;
                 Long timestamp = null;
                 DateTime dateTime = null;
-                Cursor cursor = CursorUtil.query(db, query, false, null);
+                Cursor cursor = DBUtil.query(db, query, false, null);
                 try {
                     // MAX yields one row even when no event of this abo is stored. The column is
                     // then null, and the converter is called with a null timestamp.
@@ -87,7 +87,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
 
         PushAboDao deleteAboDao = (PushAboDao) deleteDao;
         StringBuilder _stringbuilder = AboStringBuilder.startBuilder(deleteAboDao.database, "DELETE FROM push_event WHERE aboId IN (");
-        PlaceholderUtil.appendPlaceholders(_stringbuilder, aboIds.size());
+        StringUtil.appendPlaceholders(_stringbuilder, aboIds.size());
         _stringbuilder.append(")");
         String _sql = _stringbuilder.toString();
         DbStatement _stmt = deleteAboDao.database.compileStatement(_sql);

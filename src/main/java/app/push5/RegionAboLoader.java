@@ -1,16 +1,15 @@
 package app.push5;
 
 import static d0.b_2.l;
-import static x0.b_2.b;
+import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
 
 import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 import app.journey2.ConnectionConverter;
-import n.a_2;
-import v0.m_2;
-
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -21,9 +20,9 @@ import java.util.concurrent.Callable;
 @SuppressWarnings("unchecked")
 public class RegionAboLoader implements Callable {
     public final PushAboDao repository;
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public RegionAboLoader(PushAboDao dao, m_2 query) {
+    public RegionAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -34,14 +33,14 @@ public class RegionAboLoader implements Callable {
      */
     @Override
     public void finalize() {
-        query.i();
+        query.release();
     }
 
     @Override
     public Object call() {
         repository.database.c();
         try {
-            final Cursor cursor = b(repository.database, query, true, null);
+            final Cursor cursor = query(repository.database, query, true, null);
             try {
                 final int idIndex = l(cursor, "id");
                 final int regionNameIndex = l(cursor, "regionName");
@@ -59,8 +58,8 @@ public class RegionAboLoader implements Callable {
                 final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
                 // Keys are distinct abo ids. Rows "R", "R" produce one key whose list both rows
                 // share.
-                final a_2<String, ArrayList<PushEvent>> pushEventsArrayMap
-                        = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap
+                        = new ArrayMap<>();
                 // Collect all abo ids first so their push events can be loaded in one pass
                 while (cursor.moveToNext()) {
                     final String key;

@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 public class RegionAboLoader2 implements Callable {
     public final AboDaoImpl database;
-    public final v0.m_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
 
-    public RegionAboLoader2(final AboDaoImpl database, final v0.m_2 query) {
+    public RegionAboLoader2(final AboDaoImpl database, final androidx.room.RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -29,7 +29,7 @@ public class RegionAboLoader2 implements Callable {
         // was read without throwing; keep l() directly before the return.
         database.database.c();
         try {
-            final Cursor _cursor = x0.b_2.b(database.database, query, true, null);
+            final Cursor _cursor = androidx.room.util.DBUtil.b(database.database, query, true, null);
             try {
                 final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
                 final int _cursorIndexOfRegionName = d0.b_2.l(_cursor, "regionName");
@@ -46,7 +46,7 @@ public class RegionAboLoader2 implements Callable {
                 final int _cursorIndexOfNotifyLeadTime = d0.b_2.l(_cursor, "notifyLeadTime");
                 final int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(_cursor, "notifyInitialDelay");
                 // One list per distinct abo id; rows repeating an id share that list.
-                final n.a_2<String, ArrayList<PushEvent>> _relationCollection = new n.a_2<>();
+                final androidx.collection.ArrayMap<String, ArrayList<PushEvent>> _relationCollection = new androidx.collection.ArrayMap<>();
                 while (_cursor.moveToNext()) {
                     final String _tmpKey = _cursor.getString(_cursorIndexOfId);
                     ArrayList<PushEvent> _tmpRelation = _relationCollection.get(_tmpKey);
@@ -134,6 +134,6 @@ public class RegionAboLoader2 implements Callable {
      */
     @Override
     public void finalize() {
-        query.i();
+        query.release();
     }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import dbutil.CursorUtils;
 import pelvevel.SqlQuery;
-import x0.b_2;
+import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
-import n.a_2;
+import androidx.collection.ArrayMap;
 import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 
@@ -34,7 +34,7 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
         // Both passes and the event load happen in one transaction, so rows and events match. The
         // finally ends the transaction on every path.
         try {
-            final Cursor cursor = b_2.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
             try {
                 final int id = CursorUtils.getColumnIndex(cursor, "id");
                 final int regionName = CursorUtils.getColumnIndex(cursor, "regionName");
@@ -52,7 +52,7 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
                 final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects distinct ids with empty lists. Rows sharing an id share one
                 // list of events.
-                final a_2<String, ArrayList<PushEvent>> _collectionPushEvents = new a_2<>();
+                final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
                 while (cursor.moveToNext()) {
                     final String _key = cursor.getString(id);
                     if (_collectionPushEvents.get(_key) == null) {

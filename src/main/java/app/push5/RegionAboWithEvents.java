@@ -21,7 +21,7 @@ public final class RegionAboWithEvents extends AboWithEvents {
    * equals, hashCode and the event counts.
    */
   public RegionAboWithEvents(RegionPushAbo abo, List<PushEvent> events) {
-    t7.b_2.g(abo, "abo");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(abo, "abo");
     this.abo = abo;
     this.events = events;
   }
@@ -42,7 +42,7 @@ public final class RegionAboWithEvents extends AboWithEvents {
     if(this != other) {
       if(other instanceof RegionAboWithEvents) {
         RegionAboWithEvents that = (RegionAboWithEvents)other;
-        if(!t7.b_2.b(this.abo, that.abo) || !t7.b_2.b(this.events, that.events)) {
+        if(!kotlin.jvm.internal.Intrinsics.areEqual(this.abo, that.abo) || !kotlin.jvm.internal.Intrinsics.areEqual(this.events, that.events)) {
           return false;
         }
       } else {

@@ -18,7 +18,7 @@ import de.talnolor.android.R;
 import de.talnolor.ui.view.ErasableEditText;
 
 import app.binding.BindingFragment;
-import app.binding.BooleanAction;
+import app.binding.BackAction;
 
 import app.contacts.FlyoutCloseListener;
 
@@ -76,7 +76,7 @@ public class CalroTroRalneVikItemEditFragment extends BindingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        runWhenAttached(new UiTaskRunnable(this, new BooleanAction(presenter)));
+        runWhenAttached(new UiTaskRunnable(this, new BackAction(presenter)));
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.request;
 
 import de.talnolor.app.MainConfig;
 
-import app.functions.Callback1;
+import kotlin.jvm.functions.Function1;
 import app.journey2.DateTime;
 import app.storage.KeyValueStorage;
 import app.storage.StorageFactory;
-import app.util2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ObservedRequestParamsHolder<T extends RequestParams> extends RequestParamsHolder<T> {
     public final KeyValueStorage storage;
@@ -54,7 +54,7 @@ public abstract class ObservedRequestParamsHolder<T extends RequestParams> exten
      * The storage is assigned after the super constructor finishes, so persist cannot use it
      * before then.
      */
-    public ObservedRequestParamsHolder(final T initialValue, final Callback1<? super T, ? extends T> transform, final String storeName) {
+    public ObservedRequestParamsHolder(final T initialValue, final Function1<? super T, ? extends T> transform, final String storeName) {
         super(initialValue, transform);
         this.prefix = "rp";
         this.storage = StorageFactory.createStore(storeName);

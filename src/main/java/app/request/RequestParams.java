@@ -14,10 +14,10 @@ import de.talnolor.data.request.options.model.RequestOptionMap;
 import app.connection.request.TripRequest;
 import app.search.LocationItem;
 import app.config.BaseConfig;
-import app.gson.Gson;
-import app.gson.JsonElement2;
-import app.gson.JsonNull;
-import app.gson.JsonObject2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import app.journey2.DateTime;
 import app.journey2.Frequency;
 import app.journey2.IconStyle;
@@ -277,7 +277,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
             if (journey != null && referenceStop != null) {
                 sb.append("journey=");
                 Gson gson = JourneySerializer.getGson();
-                JsonObject2 json = new JsonObject2();
+                JsonObject json = new JsonObject();
                 HciUtils.addProperty(json, "name", journey.getName());
                 HciUtils.addProperty(json, "id", journey.getId());
                 HciUtils.addProperty(json, "nameS", journey.getShortName());
@@ -285,38 +285,38 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
                 HciUtils.addProperty(json, "nr", journey.getJourneyNumber());
                 HciUtils.addProperty(json, "lineId", journey.getLineId());
                 HciUtils.addProperty(json, "line", journey.getLineNumber());
-                JsonElement2 productClass = json.createJsonElement(journey.getProductClass());
-                json.members.put("cls", productClass);
-                JsonElement2 icon = gson.toJsonTree(journey.getIcon(), IconStyle.class);
+                JsonElement productClass = new com.google.gson.JsonPrimitive(journey.getProductClass());
+                json.add("cls", productClass);
+                JsonElement icon = gson.toJsonTree(journey.getIcon(), IconStyle.class);
                 json.members.put("style", icon == null ? JsonNull.INSTANCE : icon);
                 HciUtils.addProperty(json, "admin", journey.getAdminCode());
                 if (journey.getOperator() != null) {
-                    JsonElement2 operator = gson.toJsonTree(journey.getOperator(), OperatorInfo.class);
+                    JsonElement operator = gson.toJsonTree(journey.getOperator(), OperatorInfo.class);
                     json.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
                 }
                 if (journey.getStatistics() != null) {
-                    JsonElement2 statistics = gson.toJsonTree(journey.getStatistics(), JourneyStatistics.class);
+                    JsonElement statistics = gson.toJsonTree(journey.getStatistics(), JourneyStatistics.class);
                     json.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
                 }
                 HciUtils.addProperty(json, "lineRC", journey.getLineNumberFromContext());
-                JsonElement2 problemState = gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
+                JsonElement problemState = gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
                 json.members.put("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
                 HciUtils.addProperty(json, "org", journey.getOrigin());
                 HciUtils.addProperty(json, "dest", journey.getDestination());
-                JsonElement2 overviewStyle = gson.toJsonTree(journey.getOverviewStyle(), JourneyStyle.class);
+                JsonElement overviewStyle = gson.toJsonTree(journey.getOverviewStyle(), JourneyStyle.class);
                 json.members.put("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
-                JsonElement2 detailStyle = gson.toJsonTree(journey.getDetailStyle(), JourneyStyle.class);
+                JsonElement detailStyle = gson.toJsonTree(journey.getDetailStyle(), JourneyStyle.class);
                 json.members.put("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
                 if (journey.getHandle() != null) {
-                    JsonElement2 handle = gson.toJsonTree(journey.getHandle(), JourneyHandle.class);
+                    JsonElement handle = gson.toJsonTree(journey.getHandle(), JourneyHandle.class);
                     json.members.put("handle", handle == null ? JsonNull.INSTANCE : handle);
                 }
                 if (journey.getFrequency() != null) {
-                    JsonElement2 frequency = gson.toJsonTree(journey.getFrequency(), Frequency.class);
+                    JsonElement frequency = gson.toJsonTree(journey.getFrequency(), Frequency.class);
                     json.members.put("freq", frequency == null ? JsonNull.INSTANCE : frequency);
                 }
                 if (journey.getAllStops() != null) {
-                    JsonElement2 allStops = new JsonStopList(journey.getAllStops()).json;
+                    JsonElement allStops = new JsonStopList(journey.getAllStops()).json;
                     json.members.put("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
                 }
                 sb.append(json.toString()).append("\n");
@@ -468,10 +468,10 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
         if (params.get("journey") != null && params.get("referenceStop") != null) {
             String jsonJourneyString = params.get("journey");
             final HciResultMapper mapper = new HciResultMapper(7);
-            JsonElement2 jsonElement = mapper.parseString(jsonJourneyString);
+            JsonElement jsonElement = mapper.parseString(jsonJourneyString);
             journey = new JsonJourney(jsonElement.getAsJsonObject());
             String jsonStopString = params.get("referenceStop");
-            JsonElement2 jsonStopElement = new HciResultMapper(7).parseString(jsonStopString);
+            JsonElement jsonStopElement = new HciResultMapper(7).parseString(jsonStopString);
             referenceStop = new JsonStop(jsonStopElement.getAsJsonObject());
         }
 

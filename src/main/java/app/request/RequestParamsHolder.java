@@ -3,25 +3,25 @@ package app.request;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.functions.Callback1;
-import app.util2.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 /**
  * current holds the value after transform, and get applies transform again, so transform should
  * give the same result when applied twice.
  */
 public class RequestParamsHolder<T extends RequestParams> {
-    public final Callback1<T, T> transform;
+    public final Function1<T, T> transform;
     public T current;
     public final MutableLiveData<T> mutableData;
     public final LiveData<T> data;
 
-    public RequestParamsHolder(T initialValue, final Callback1<? super T, ? extends T> transform) {
+    public RequestParamsHolder(T initialValue, final Function1<? super T, ? extends T> transform) {
         super();
         Intrinsics.checkNotNullParameter(initialValue, "initialValue");
-        this.transform = (Callback1<T, T>) (Callback1) transform;
+        this.transform = (Function1<T, T>) (Function1) transform;
         current = initialValue;
         // current keeps the untransformed initial value, while the LiveData starts with the
         // transformed one.
@@ -36,7 +36,7 @@ public class RequestParamsHolder<T extends RequestParams> {
     /**
      * The function mutates current in place, then set runs transform and publishes.
      */
-    public final void modify(final Callback1<? super T, Unit> function1) {
+    public final void modify(final Function1<? super T, Unit> function1) {
         function1.invoke(current);
         set((T) current);
     }
@@ -48,7 +48,7 @@ public class RequestParamsHolder<T extends RequestParams> {
         Intrinsics.checkNotNullParameter(value, "requestParams");
         current = (T) this.transform.invoke(value);
         onBeforeSet((T) current);
-        mutableData.j((T) current);
+        mutableData.postValue((T) current);
         onAfterSet((T) current);
     }
 

@@ -1,18 +1,19 @@
 package app.rss;
 
 import de.talnolor.data.rss.RssChannel;
-import functions.Callback1;
-import platformcfg.Unit;
-import runtime.LambdaBase;
-import scheduler.CoroutineScopes;
-import scheduler.Dispatchers;
-import support.ListUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Callback that receives the downloaded icon bytes and moves the database write onto a background
  * coroutine.
  */
-public final class ChannelIconFetcher extends LambdaBase implements Callback1 {
+public final class ChannelIconFetcher extends Lambda implements Function1 {
     public final RssChannel channel;
     public final RssRepository repository;
 
@@ -20,7 +21,7 @@ public final class ChannelIconFetcher extends LambdaBase implements Callback1 {
     public Object invoke(Object obj) {
         byte[] icon = (byte[]) obj;
         // Runs in the global scope on the background dispatcher. The icon may be null.
-        ListUtils.launch(CoroutineScopes.GLOBAL, Dispatchers.BACKGROUND, 0, new FetchChannelIconCoroutine(this, icon, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchChannelIconCoroutine(this, icon, null));
         return Unit.INSTANCE;
     }
 

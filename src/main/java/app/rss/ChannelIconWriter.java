@@ -1,16 +1,16 @@
 package app.rss;
 
 import pelvevel.StatementPool;
-import functions.Function0;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import sqlite.DbStatement;
 
 /**
  * Writes the icon blob for the fetcher's channel. Parameter 1 is the icon and parameter 2 is the
  * channel id.
  */
-public final class ChannelIconWriter extends LambdaBase implements Function0 {
+public final class ChannelIconWriter extends Lambda implements Function0 {
     public final FetchChannelIconCoroutine coroutine;
 
     @Override

@@ -5,7 +5,7 @@ import de.talnolor.data.rss.RssEvent
 
 import app.journey2.ChannelPushRepository
 import pelvevel.SqlQuery
-import db2.CursorUtil
+import androidx.room.util.DBUtil
 import dbcursor.CursorUtils
 
 /**
@@ -22,7 +22,7 @@ class ChannelPushLoader(
         dao.db.assertNotSuspendingTransaction()
         dao.db.beginTransaction()
         val channels = try {
-            val cursor = CursorUtil.query(dao.db, query, false, null)
+            val cursor = DBUtil.query(dao.db, query, false, null)
             try {
                 val idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id")
                 val nameIndex = CursorUtils.getColumnIndexOrThrow(cursor, "name")

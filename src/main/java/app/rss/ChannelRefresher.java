@@ -1,15 +1,15 @@
 package app.rss;
 
-import collections.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import de.talnolor.data.rss.RssChannel;
-import functions.Function0;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Combines freshly loaded channel data with the stored copy, then saves the items and the channel.
  */
-public final class ChannelRefresher extends LambdaBase implements Function0 {
+public final class ChannelRefresher extends Lambda implements Function0 {
     public final RssRepository repository;
     public final ChannelWithItems channelWithItems;
     public final RssChannel channel;
@@ -28,7 +28,7 @@ public final class ChannelRefresher extends LambdaBase implements Function0 {
         // the stored copy.
         this.channelWithItems.mergeFrom(stored);
         // Stored items come first in the combined list, followed by the fresh ones.
-        RssRepository.insertItems(this.repository, CollectionUtil.plus(stored.items, this.channelWithItems.items));
+        RssRepository.insertItems(this.repository, CollectionsKt.plus(stored.items, this.channelWithItems.items));
         RssRepository.saveChannel(this.repository, this.channelWithItems);
         return Unit.INSTANCE;
     }

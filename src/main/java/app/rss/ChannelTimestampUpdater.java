@@ -2,16 +2,16 @@ package app.rss;
 
 import pelvevel.StatementPool;
 import de.talnolor.data.rss.RssChannel;
-import functions.Function0;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import sqlite.DbStatement;
 
 /**
  * Records a visit to the channel. It sets the visit date to now, then runs the channel update
  * statement with the channel id as its only parameter.
  */
-public final class ChannelTimestampUpdater extends LambdaBase implements Function0 {
+public final class ChannelTimestampUpdater extends Lambda implements Function0 {
     public final RssRepository repository;
     public final RssChannel channel;
 

@@ -1,15 +1,15 @@
 package app.rss;
 
 import pelvevel.StatementPool;
-import functions.Function0;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import sqlite.DbStatement;
 
 /**
  * Deletes all rows with the pooled delete statement inside one transaction.
  */
-public final class ClearChannelItemsAction extends LambdaBase implements Function0 {
+public final class ClearChannelItemsAction extends Lambda implements Function0 {
     public final RssRepository repository;
 
     @Override

@@ -2,18 +2,18 @@ package app.rss;
 
 import app.util2.LocationParser;
 import concurrency.CoroutineUtils;
-import continuations.Continuation;
-import coroutines.CoroutineImpl;
-import coroutines.CoroutineMetadata;
-import functions.Function2;
-import platformcfg.Unit;
-import support.ListUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Background job that stores a downloaded channel icon under the repository lock.
  */
-@CoroutineMetadata(c = "de.talnolor.data.rss.RssRepository$fetchChannelIcon$1$1", f = "RssRepository.kt", l = {}, m = "invokeSuspend")
-public final class FetchChannelIconCoroutine extends CoroutineImpl implements Function2 {
+@DebugMetadata(c = "de.talnolor.data.rss.RssRepository$fetchChannelIcon$1$1", f = "RssRepository.kt", l = {}, m = "invokeSuspend")
+public final class FetchChannelIconCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] icon;
     public final ChannelIconFetcher fetcher;
 
@@ -26,7 +26,7 @@ public final class FetchChannelIconCoroutine extends CoroutineImpl implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the resumed value is a failure, before any database write.
-        ListUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The lock keeps this write from interleaving with other repository work that takes the
         // same lock.
         CoroutineUtils.runLocking(this.fetcher.repository.lock, new ChannelIconWriter(this));
@@ -35,7 +35,7 @@ public final class FetchChannelIconCoroutine extends CoroutineImpl implements Fu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchChannelIconCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchChannelIconCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

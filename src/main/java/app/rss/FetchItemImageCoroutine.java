@@ -2,18 +2,18 @@ package app.rss;
 
 import app.util2.LocationParser;
 import concurrency.CoroutineUtils;
-import continuations.Continuation;
-import coroutines.CoroutineImpl;
-import coroutines.CoroutineMetadata;
-import functions.Function2;
-import platformcfg.Unit;
-import support.ListUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Background job that stores a downloaded item image under the repository lock.
  */
-@CoroutineMetadata(c = "de.talnolor.data.rss.RssRepository$fetchRssItemImage$1$1", f = "RssRepository.kt", l = {}, m = "invokeSuspend")
-public final class FetchItemImageCoroutine extends CoroutineImpl implements Function2 {
+@DebugMetadata(c = "de.talnolor.data.rss.RssRepository$fetchRssItemImage$1$1", f = "RssRepository.kt", l = {}, m = "invokeSuspend")
+public final class FetchItemImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] image;
     public final ItemImageFetcher fetcher;
 
@@ -26,7 +26,7 @@ public final class FetchItemImageCoroutine extends CoroutineImpl implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the resumed value is a failure, before any database write.
-        ListUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The lock keeps this write from interleaving with other repository work that takes the
         // same lock.
         CoroutineUtils.runLocking(this.fetcher.repository.lock, new ItemImageWriter(this));
@@ -35,7 +35,7 @@ public final class FetchItemImageCoroutine extends CoroutineImpl implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FetchItemImageCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((FetchItemImageCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

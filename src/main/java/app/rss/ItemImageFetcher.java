@@ -1,18 +1,19 @@
 package app.rss;
 
 import de.talnolor.data.rss.RssItem;
-import functions.Callback1;
-import platformcfg.Unit;
-import runtime.LambdaBase;
-import scheduler.CoroutineScopes;
-import scheduler.Dispatchers;
-import support.ListUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Callback that receives downloaded image bytes and moves the database write onto a background
  * coroutine.
  */
-public final class ItemImageFetcher extends LambdaBase implements Callback1 {
+public final class ItemImageFetcher extends Lambda implements Function1 {
     public final RssItem item;
     public final RssRepository repository;
 
@@ -20,7 +21,7 @@ public final class ItemImageFetcher extends LambdaBase implements Callback1 {
     public Object invoke(Object obj) {
         byte[] image = (byte[]) obj;
         // Runs in the global scope on the background dispatcher. The image may be null.
-        ListUtils.launch(CoroutineScopes.GLOBAL, Dispatchers.BACKGROUND, 0, new FetchItemImageCoroutine(this, image, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchItemImageCoroutine(this, image, null));
         return Unit.INSTANCE;
     }
 

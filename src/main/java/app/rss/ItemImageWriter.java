@@ -1,16 +1,16 @@
 package app.rss;
 
 import pelvevel.StatementPool;
-import functions.Function0;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import sqlite.DbStatement;
 
 /**
  * Writes the image blob for the fetcher's item. Parameter 1 is the image and parameter 2 is the
  * item id.
  */
-public final class ItemImageWriter extends LambdaBase implements Function0 {
+public final class ItemImageWriter extends Lambda implements Function0 {
     public final FetchItemImageCoroutine coroutine;
 
     @Override

@@ -1,13 +1,13 @@
 package app.rss;
 
-import collections.ArrayUtil;
-import collections.CollectionUtil;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import pelvevel.StatementPool;
 import de.talnolor.data.rss.RssItem;
-import functions.Function0;
-import platformcfg.NumberUtils;
-import platformcfg.Unit;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import sqlite.DbStatement;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 /**
  * Marks the given items as read, then refreshes the visit date of every channel they belong to.
  */
-public final class ItemsReadMarker extends LambdaBase implements Function0 {
+public final class ItemsReadMarker extends Lambda implements Function0 {
     public final RssRepository repository;
     public final RssItem[] items;
 
@@ -24,9 +24,9 @@ public final class ItemsReadMarker extends LambdaBase implements Function0 {
     public Object invoke() {
         // Null entries are skipped. Each item has its own transaction, so an exception stops the
         // loop with earlier items already written.
-        for (RssItem rssItem : (ArrayList<RssItem>) (ArrayList) ArrayUtil.filterNotNull(this.items)) {
+        for (RssItem rssItem : (ArrayList<RssItem>) (ArrayList) ArraysKt.filterNotNull(this.items)) {
             // the read date is never earlier than the publish date
-            long readDate = NumberUtils.atLeast(System.currentTimeMillis(), rssItem.getPublishDate());
+            long readDate = RangesKt.coerceAtLeast(System.currentTimeMillis(), rssItem.getPublishDate());
             // The in-memory item is updated before the database write. For example, clock 1,000
             // and publish date 1,500 give a read date of 1,500.
             rssItem.setReadDate(readDate);
@@ -62,7 +62,7 @@ public final class ItemsReadMarker extends LambdaBase implements Function0 {
         for (RssItem rssItem2 : rssItemArr) {
             arrayList.add(rssItem2 != null ? rssItem2.getChannelId() : null);
         }
-        Iterator<String> it = ((ArrayList<String>) CollectionUtil.filterNotNull(CollectionUtil.toSet(arrayList))).iterator();
+        Iterator<String> it = ((ArrayList<String>) CollectionsKt.filterNotNull(CollectionsKt.toSet(arrayList))).iterator();
         while (it.hasNext()) {
             String next = it.next();
             RssDao rssDao2 = this.repository.dao;

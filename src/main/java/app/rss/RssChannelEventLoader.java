@@ -11,8 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Loads each channel row with both its events and its items. The result is one ChannelContent per
  * row, inside one transaction on scope.db.
@@ -33,7 +32,7 @@ public class RssChannelEventLoader implements Callable {
     // channel query. The commit happens only if nothing throws before setTransactionSuccessful.
     scope.db.beginTransaction();
     try {
-      final Cursor _cursor = CursorUtil.query(scope.db, query, true, null);
+      final Cursor _cursor = DBUtil.query(scope.db, query, true, null);
       try {
         final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
         final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");

@@ -10,8 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Loads every row of query as a channel with its items, inside one transaction on scope.db.
  * Returns an empty list, never null, when there are no rows.
@@ -32,7 +31,7 @@ public class RssChannelListLoader implements Callable {
     // other. The commit happens only if nothing throws before setTransactionSuccessful.
     scope.db.beginTransaction();
     try {
-      final Cursor _cursor = CursorUtil.query(scope.db, query, true, null);
+      final Cursor _cursor = DBUtil.query(scope.db, query, true, null);
       try {
         final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
         final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Loads at most one channel, with its items, from the first row of query. Both reads happen inside
  * one transaction on scope.db. Returns null when the query yields no rows.
@@ -32,7 +31,7 @@ public class RssChannelLoader implements Callable {
     // it.
     scope.db.beginTransaction();
     try {
-      final Cursor _cursor = CursorUtil.query(scope.db, query, true, null);
+      final Cursor _cursor = DBUtil.query(scope.db, query, true, null);
       try {
         final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
         final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");

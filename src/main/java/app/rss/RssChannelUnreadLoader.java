@@ -9,8 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Loads each channel row together with its unreadItemsCount. No related lists are loaded, so only
  * one pass over the cursor is needed.
@@ -31,7 +30,7 @@ public class RssChannelUnreadLoader implements Callable {
     // nothing throws before setTransactionSuccessful.
     scope.db.beginTransaction();
     try {
-      final Cursor _cursor = CursorUtil.query(scope.db, query, false, null);
+      final Cursor _cursor = DBUtil.query(scope.db, query, false, null);
       try {
         final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
         final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");

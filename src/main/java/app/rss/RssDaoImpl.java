@@ -16,27 +16,27 @@ import java.util.Iterator;
  * rather than failing.
  */
 public final class RssDaoImpl implements RssDao {
-    public final v0.k_2 db;
-    public final v0.e_2<RssChannel> channelInsertionAdapter;
-    public final v0.e_2<RssItem> itemInsertionAdapter;
-    public final v0.e_2<RssEvent> eventInsertionAdapter;
-    public final v0.d_2<RssItem> itemDeletionAdapter;
-    public final v0.p_2 updateChannelImageDataStatement;
-    public final v0.p_2 updateChannelPushIdStatement;
-    public final v0.p_2 updateItemImageDataStatement;
-    public final v0.p_2 markItemsReadByChannelStatement;
-    public final v0.p_2 updateItemReadDateStatement;
-    public final v0.p_2 updateEventVisitDateStatement;
-    public final v0.p_2 deleteAllEventsStatement;
-    public final v0.p_2 deleteEventsByChannelStatement;
+    public final androidx.room.RoomDatabase db;
+    public final androidx.room.EntityInsertionAdapter<RssChannel> channelInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<RssItem> itemInsertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<RssEvent> eventInsertionAdapter;
+    public final androidx.room.EntityDeletionOrUpdateAdapter<RssItem> itemDeletionAdapter;
+    public final androidx.room.SharedSQLiteStatement updateChannelImageDataStatement;
+    public final androidx.room.SharedSQLiteStatement updateChannelPushIdStatement;
+    public final androidx.room.SharedSQLiteStatement updateItemImageDataStatement;
+    public final androidx.room.SharedSQLiteStatement markItemsReadByChannelStatement;
+    public final androidx.room.SharedSQLiteStatement updateItemReadDateStatement;
+    public final androidx.room.SharedSQLiteStatement updateEventVisitDateStatement;
+    public final androidx.room.SharedSQLiteStatement deleteAllEventsStatement;
+    public final androidx.room.SharedSQLiteStatement deleteEventsByChannelStatement;
 
     /**
      * Fixes every SQL text used by this DAO. Each statement's bind indices must stay in step with
      * the `?` order in its string.
      */
-    public RssDaoImpl(final v0.k_2 db) {
+    public RssDaoImpl(final androidx.room.RoomDatabase db) {
         this.db = db;
-        this.channelInsertionAdapter = new v0.e_2(db) {
+        this.channelInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             // Column order here defines bind indices 1 to 15 in d(). Adding or moving a column
             // means renumbering every bind below.
             @Override
@@ -47,278 +47,278 @@ public final class RssDaoImpl implements RssDao {
             // Binds one RssChannel in the column order of b(). Indices start at 1, as SQLite
             // requires, and null strings become SQL NULL.
             @Override
-            public void d(final b1.f_2 stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
                 final RssChannel value = (RssChannel) o;
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getName() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getUrl() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getUrl());
+                    stmt.bindString(3, value.getUrl());
                 }
                 if (value.getLink() == null) {
-                    stmt.f.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f.bindString(4, value.getLink());
+                    stmt.bindString(4, value.getLink());
                 }
                 // Booleans are stored as 1 or 0. getChannelWithItems reads any nonzero value back
                 // as true.
                 final int _tmp0 = value.getSubscribable() ? 1 : 0;
-                stmt.f.bindLong(5, (long) _tmp0);
+                stmt.bindLong(5, (long) _tmp0);
                 final int _tmp1 = value.getAutomaticDisplay() ? 1 : 0;
-                stmt.f.bindLong(6, (long) _tmp1);
+                stmt.bindLong(6, (long) _tmp1);
                 if (value.getDescription() == null) {
-                    stmt.f.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.f.bindString(7, value.getDescription());
+                    stmt.bindString(7, value.getDescription());
                 }
                 // publishDate and listPosition are primitives, so they are always bound as numbers
                 // and never as NULL.
-                stmt.f.bindLong(8, value.getPublishDate());
-                stmt.f.bindLong(9, (long) value.getListPosition());
+                stmt.bindLong(8, value.getPublishDate());
+                stmt.bindLong(9, (long) value.getListPosition());
                 if (value.getPushId() == null) {
-                    stmt.f.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.f.bindString(10, value.getPushId());
+                    stmt.bindString(10, value.getPushId());
                 }
                 final int _tmp2 = value.getAutoSubscribed() ? 1 : 0;
-                stmt.f.bindLong(11, (long) _tmp2);
+                stmt.bindLong(11, (long) _tmp2);
                 final int _tmp3 = value.getHasSubscribed() ? 1 : 0;
-                stmt.f.bindLong(12, (long) _tmp3);
+                stmt.bindLong(12, (long) _tmp3);
                 // A null icon writes NULL into all three image columns. Reading treats a row with
                 // all three NULL as having no image, so an RssImage whose url, externalUrl and
                 // data are all null also reads back as null.
                 final RssImage _tmpImage = value.getIcon();
                 if (_tmpImage != null) {
                     if (_tmpImage.url == null) {
-                        stmt.f.bindNull(13);
+                        stmt.bindNull(13);
                     } else {
-                        stmt.f.bindString(13, _tmpImage.url);
+                        stmt.bindString(13, _tmpImage.url);
                     }
                     if (_tmpImage.externalUrl == null) {
-                        stmt.f.bindNull(14);
+                        stmt.bindNull(14);
                     } else {
-                        stmt.f.bindString(14, _tmpImage.externalUrl);
+                        stmt.bindString(14, _tmpImage.externalUrl);
                     }
                     if (_tmpImage.data == null) {
-                        stmt.f.bindNull(15);
+                        stmt.bindNull(15);
                     } else {
-                        stmt.f.bindBlob(15, _tmpImage.data);
+                        stmt.bindBlob(15, _tmpImage.data);
                     }
                 } else {
-                    stmt.f.bindNull(13);
-                    stmt.f.bindNull(14);
-                    stmt.f.bindNull(15);
+                    stmt.bindNull(13);
+                    stmt.bindNull(14);
+                    stmt.bindNull(15);
                 }
             }
         };
         // Column order here defines bind indices 1 to 11 for items.
-        this.itemInsertionAdapter = new v0.e_2(db) {
+        this.itemInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
             public String b() {
                 //noinspection SpellCheckingInspection
                 return "INSERT OR REPLACE INTO `item` (`id`,`channelId`,`title`,`link`,`description`,`publishDate`,`category`,`readDate`,`image_url`,`image_externalUrl`,`image_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
             @Override
-            public void d(final b1.f_2 stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
                 final RssItem value = (RssItem) o;
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getChannelId() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getChannelId());
+                    stmt.bindString(2, value.getChannelId());
                 }
                 if (value.getTitle() == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getLink() == null) {
-                    stmt.f.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f.bindString(4, value.getLink());
+                    stmt.bindString(4, value.getLink());
                 }
                 if (value.getDescription() == null) {
-                    stmt.f.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.f.bindString(5, value.getDescription());
+                    stmt.bindString(5, value.getDescription());
                 }
-                stmt.f.bindLong(6, value.getPublishDate());
+                stmt.bindLong(6, value.getPublishDate());
                 if (value.getCategory() == null) {
-                    stmt.f.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.f.bindString(7, value.getCategory());
+                    stmt.bindString(7, value.getCategory());
                 }
                 // readDate is a nullable Long. Null is stored as SQL NULL and reads back as null,
                 // not 0.
                 final Long _tmp;
                 _tmp = value.getReadDate();
                 if (_tmp == null) {
-                    stmt.f.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.f.bindLong(8, _tmp);
+                    stmt.bindLong(8, _tmp);
                 }
                 // Same rule as the channel icon: no image means NULL in all three image columns.
                 final RssImage _tmpImage = value.getImage();
                 if (_tmpImage != null) {
                     if (_tmpImage.url == null) {
-                        stmt.f.bindNull(9);
+                        stmt.bindNull(9);
                     } else {
-                        stmt.f.bindString(9, _tmpImage.url);
+                        stmt.bindString(9, _tmpImage.url);
                     }
                     if (_tmpImage.externalUrl == null) {
-                        stmt.f.bindNull(10);
+                        stmt.bindNull(10);
                     } else {
-                        stmt.f.bindString(10, _tmpImage.externalUrl);
+                        stmt.bindString(10, _tmpImage.externalUrl);
                     }
                     if (_tmpImage.data == null) {
-                        stmt.f.bindNull(11);
+                        stmt.bindNull(11);
                     } else {
-                        stmt.f.bindBlob(11, _tmpImage.data);
+                        stmt.bindBlob(11, _tmpImage.data);
                     }
                 } else {
-                    stmt.f.bindNull(9);
-                    stmt.f.bindNull(10);
-                    stmt.f.bindNull(11);
+                    stmt.bindNull(9);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
                 }
             }
         };
         // Dates are stored as numbers produced by ConnectionConverter. A null from the converter
         // is stored as SQL NULL.
-        this.eventInsertionAdapter = new v0.e_2(db) {
+        this.eventInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
             public String b() {
                 //noinspection SpellCheckingInspection
                 return "INSERT OR REPLACE INTO `event` (`id`,`message`,`receivedDate`,`relevantDate`,`visitDate`,`pushId`,`channelId`) VALUES (?,?,?,?,?,?,?)";
             }
             @Override
-            public void d(final b1.f_2 stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
                 final RssEvent value = (RssEvent) o;
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getMessage() == null) {
-                    stmt.f.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.f.bindString(2, value.getMessage());
+                    stmt.bindString(2, value.getMessage());
                 }
                 final Long _tmp;
                 // The converter's result can be null, so it is checked before binding instead of
                 // being unboxed.
                 _tmp = ConnectionConverter.myCalendarToTimestamp(value.getReceivedDate());
                 if (_tmp == null) {
-                    stmt.f.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.f.bindLong(3, _tmp);
+                    stmt.bindLong(3, _tmp);
                 }
                 final Long _tmp_1;
                 _tmp_1 = ConnectionConverter.myCalendarToTimestamp(value.getRelevantDate());
                 if (_tmp_1 == null) {
-                    stmt.f.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.f.bindLong(4, _tmp_1);
+                    stmt.bindLong(4, _tmp_1);
                 }
                 final Long _tmp_2;
                 _tmp_2 = ConnectionConverter.myCalendarToTimestamp(value.getVisitDate());
                 if (_tmp_2 == null) {
-                    stmt.f.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.f.bindLong(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 }
                 if (value.getPushId() == null) {
-                    stmt.f.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.f.bindString(6, value.getPushId());
+                    stmt.bindString(6, value.getPushId());
                 }
                 if (value.getChannelId() == null) {
-                    stmt.f.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.f.bindString(7, value.getChannelId());
+                    stmt.bindString(7, value.getChannelId());
                 }
             }
         };
         // Deletes by id only. All other fields of the passed RssItem are ignored.
-        this.itemDeletionAdapter = new v0.d_2(db) {
+        this.itemDeletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
             @Override
             public String b() {
                 //noinspection SpellCheckingInspection
                 return "DELETE FROM `item` WHERE `id` = ?";
             }
             @Override
-            public void d(final b1.f_2 stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
                 final RssItem value = (RssItem) o;
                 if (value.getId() == null) {
-                    stmt.f.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.f.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
-        this.updateChannelImageDataStatement = new v0.p_2(db) {
+        this.updateChannelImageDataStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE channel SET image_data = ? WHERE id = ?";
             }
         };
-        this.updateChannelPushIdStatement = new v0.p_2(db) {
+        this.updateChannelPushIdStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE channel SET pushId = ? WHERE id = ?";
             }
         };
-        this.updateItemImageDataStatement = new v0.p_2(db) {
+        this.updateItemImageDataStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE item SET image_data = ? WHERE id = ?";
             }
         };
-        this.markItemsReadByChannelStatement = new v0.p_2(db) {
+        this.markItemsReadByChannelStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // No parameter for the date. Each matching item copies its own publishDate into
                 // readDate, and the only bound value is channelId.
                 return "UPDATE item SET readDate = publishDate WHERE channelId = ?";
             }
         };
-        this.updateItemReadDateStatement = new v0.p_2(db) {
+        this.updateItemReadDateStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Parameter 1 is the read date and parameter 2 is the item id.
                 return "UPDATE item SET readDate = ? WHERE id = ?";
             }
         };
-        this.updateEventVisitDateStatement = new v0.p_2(db) {
+        this.updateEventVisitDateStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Keyed by channelId, not by event id, so one call sets visitDate on every event
                 // of that channel.
                 return "UPDATE event SET visitDate = ? WHERE channelId = ?";
             }
         };
-        this.deleteAllEventsStatement = new v0.p_2(db) {
+        this.deleteAllEventsStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Has no WHERE clause and removes every event of every channel.
                 return "DELETE FROM event";
             }
         };
-        this.deleteEventsByChannelStatement = new v0.p_2(db) {
+        this.deleteEventsByChannelStatement = new androidx.room.SharedSQLiteStatement(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM event WHERE channelId = ?";
             }
         };
@@ -329,28 +329,28 @@ public final class RssDaoImpl implements RssDao {
      * list under each channel id beforehand. Rows are appended, and existing list contents are
      * kept.
      */
-    public final void loadEventsIntoMap(final n.a_2<String, ArrayList<RssEvent>> map) {
+    public final void loadEventsIntoMap(final androidx.collection.ArrayMap<String, ArrayList<RssEvent>> map) {
         final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
         if (keys.isEmpty()) {
             return;
         }
         // Query in chunks of at most 999 keys
-        if (map.h > 999) {
-            n.a_2<String, ArrayList<RssEvent>> map2 = new n.a_2<>(999);
-            final int limit = map.h;
+        if (map.size() > 999) {
+            androidx.collection.ArrayMap<String, ArrayList<RssEvent>> map2 = new androidx.collection.ArrayMap<>(999);
+            final int limit = map.size();
             int mapIndex = 0;
             int tmpIndex = 0;
             while (mapIndex < limit) {
                 // Each chunk takes the same list objects it was given, so events loaded for a
                 // chunk show up in the caller's map.
-                map2.put(map.i(mapIndex), map.l(mapIndex));
+                map2.put(map.keyAt(mapIndex), map.valueAt(mapIndex));
                 mapIndex++;
                 tmpIndex++;
                 // A full chunk holds exactly 999 entries. That is not over the limit, so the
                 // recursive call goes straight to the query below.
                 if (tmpIndex == 999) {
                     loadEventsIntoMap(map2);
-                    map2 = new n.a_2<>(999);
+                    map2 = new androidx.collection.ArrayMap<>(999);
                     tmpIndex = 0;
                 }
             }
@@ -364,14 +364,14 @@ public final class RssDaoImpl implements RssDao {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `id`,`message`,`receivedDate`,`relevantDate`,`visitDate`,`pushId`,`channelId` FROM `event` WHERE `channelId` IN (");
         final int _inputSize = keys.size();
-        x0.c_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // Exactly one parameter per key, bound in iteration order starting at index 1.
         final int _argCount = 0 + _inputSize;
         final android.database.Cursor _cur;
-        final v0.m_2 _stmt;
-        _stmt = v0.m_2.a(_sql, _argCount);
+        final androidx.room.RoomSQLiteQuery _stmt;
+        _stmt = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         final Iterator _iterator = keys.iterator();
         while (_iterator.hasNext()) {
@@ -379,15 +379,15 @@ public final class RssDaoImpl implements RssDao {
             // A null key is bound as NULL. In SQL, `IN (NULL)` matches no row, so a null key
             // always ends with an empty list.
             if (_item == null) {
-                _stmt.e(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.f(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
         // The cursor is closed in the finally block on every path, including the early return
         // below.
-        _cur = x0.b_2.b(db, _stmt, false, null);
+        _cur = androidx.room.util.DBUtil.query(db, _stmt, false, null);
         try {
             final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
             // Without a channelId column, no row can be matched to a list, so all lists stay as
@@ -485,25 +485,25 @@ public final class RssDaoImpl implements RssDao {
      * Same contract as loadEventsIntoMap, for items. Lists must already exist per channel id and
      * are appended to.
      */
-    public final void loadItemsIntoMap(final n.a_2<String, ArrayList<RssItem>> map) {
+    public final void loadItemsIntoMap(final androidx.collection.ArrayMap<String, ArrayList<RssItem>> map) {
         final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
         if (keys.isEmpty()) {
             return;
         }
         // Query in chunks of at most 999 keys
-        if (map.h > 999) {
-            n.a_2<String, ArrayList<RssItem>> map2 = new n.a_2<>(999);
-            final int limit = map.h;
+        if (map.size() > 999) {
+            androidx.collection.ArrayMap<String, ArrayList<RssItem>> map2 = new androidx.collection.ArrayMap<>(999);
+            final int limit = map.size();
             int mapIndex = 0;
             int tmpIndex = 0;
             while (mapIndex < limit) {
                 // Chunks take the caller's list objects, so results reach the original map.
-                map2.put(map.i(mapIndex), map.l(mapIndex));
+                map2.put(map.keyAt(mapIndex), map.valueAt(mapIndex));
                 mapIndex++;
                 tmpIndex++;
                 if (tmpIndex == 999) {
                     loadItemsIntoMap(map2);
-                    map2 = new n.a_2<>(999);
+                    map2 = new androidx.collection.ArrayMap<>(999);
                     tmpIndex = 0;
                 }
             }
@@ -515,26 +515,26 @@ public final class RssDaoImpl implements RssDao {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `id`,`channelId`,`title`,`link`,`description`,`publishDate`,`category`,`readDate`,`image_url`,`image_externalUrl`,`image_data` FROM `item` WHERE `channelId` IN (");
         final int _inputSize = keys.size();
-        x0.c_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
         final android.database.Cursor _cur;
-        final v0.m_2 _stmt;
-        _stmt = v0.m_2.a(_sql, _argCount);
+        final androidx.room.RoomSQLiteQuery _stmt;
+        _stmt = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         final Iterator _iterator = keys.iterator();
         while (_iterator.hasNext()) {
             final String _item = (String) _iterator.next();
             // A null key binds NULL, which `IN` never matches.
             if (_item == null) {
-                _stmt.e(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.f(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
-        _cur = x0.b_2.b(db, _stmt, false, null);
+        _cur = androidx.room.util.DBUtil.query(db, _stmt, false, null);
         try {
             final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
             // Without a channelId column, rows cannot be assigned to lists.
@@ -655,20 +655,20 @@ public final class RssDaoImpl implements RssDao {
      */
     @Override
     public ChannelWithItems getChannelWithItems(final String channelId) {
-        final v0.m_2 _statement = v0.m_2.a("SELECT * FROM channel WHERE id = ? LIMIT 1", 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE id = ? LIMIT 1", 1);
         int _argIndex = 1;
         // A null channelId binds NULL, and `id = NULL` matches no row, so the result is null.
         if (channelId == null) {
-            _statement.e(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.f(_argIndex, channelId);
+            _statement.bindString(_argIndex, channelId);
         }
         // db.l() is reached only after every read has succeeded. db.g() runs on every exit through
         // the outer finally.
-        db.b();
-        db.c();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            android.database.Cursor _cursor = x0.b_2.b(db, _statement, true, null);
+            android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, true, null);
             try {
                 final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
                 final int _cursorIndexOfName = d0.b_2.l(_cursor, "name");
@@ -687,7 +687,7 @@ public final class RssDaoImpl implements RssDao {
                 final int _cursorIndexOfImageData = d0.b_2.l(_cursor, "image_data");
                 // First pass: register an empty list for each channel id. loadItemsIntoMap only
                 // fills lists that already exist.
-                final n.a_2<String, ArrayList<RssItem>> _collectionItems = new n.a_2<>();
+                final androidx.collection.ArrayMap<String, ArrayList<RssItem>> _collectionItems = new androidx.collection.ArrayMap<>();
                 while (_cursor.moveToNext()) {
                     final String _tmpKey = _cursor.getString(_cursorIndexOfId);
                     ArrayList<RssItem> _tmpValue = _collectionItems.get(_tmpKey);
@@ -777,15 +777,15 @@ public final class RssDaoImpl implements RssDao {
                 }
                 // Placed after all cursor reads and right before the return, so it is skipped if
                 // anything above throws.
-                db.l();
+                db.setTransactionSuccessful();
                 return _result;
             } finally {
                 // Both finally blocks run even when the result is null or a read throws.
                 _cursor.close();
-                _statement.i();
+                _statement.release();
             }
         } finally {
-            db.g();
+            db.endTransaction();
         }
     }
 
@@ -794,27 +794,27 @@ public final class RssDaoImpl implements RssDao {
      */
     @Override
     public void updateVisitDate(final String channelId, final long visitDate) {
-        db.b();
-        final b1.f_2 _stmt = updateEventVisitDateStatement.a();
+        db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.framework.FrameworkSQLiteStatement _stmt = updateEventVisitDateStatement.acquire();
         int _argIndex = 1;
         // Parameter 1 is visitDate and parameter 2 is channelId, matching `SET visitDate = ? WHERE
         // channelId = ?`.
-        _stmt.f.bindLong(_argIndex, visitDate);
+        _stmt.bindLong(_argIndex, visitDate);
         _argIndex = 2;
         // A null channelId binds NULL, so no event is updated.
         if (channelId == null) {
-            _stmt.f.bindNull(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.f.bindString(_argIndex, channelId);
+            _stmt.bindString(_argIndex, channelId);
         }
-        db.c();
+        db.beginTransaction();
         try {
-            _stmt.b();
+            _stmt.executeInsert();
             // Reached only when the update did not throw.
-            db.l();
+            db.setTransactionSuccessful();
         } finally {
             // Runs on every exit, including when the update throws.
-            db.g();
+            db.endTransaction();
             if (_stmt == updateEventVisitDateStatement.c) {
                 updateEventVisitDateStatement.a.set(false);
             }

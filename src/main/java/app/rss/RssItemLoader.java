@@ -7,8 +7,7 @@ import de.talnolor.data.rss.RssItem;
 import java.util.concurrent.Callable;
 
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
-
+import androidx.room.util.DBUtil;
 /**
  * Loads a single item from the first row of query. Unlike the channel loaders, it opens no
  * transaction.
@@ -26,7 +25,7 @@ public class RssItemLoader implements Callable {
   @Override
   public Object call() {
     // A single query with no related lists, so no rewind or second pass is needed.
-    final Cursor _cursor = CursorUtil.query(scope.db, query, false, null);
+    final Cursor _cursor = DBUtil.query(scope.db, query, false, null);
     try {
       final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
       final int _cursorIndexOfChannelId = cursors.CursorUtils.requireColumnIndex(_cursor, "channelId");

@@ -2,7 +2,7 @@ package app.rss;
 
 import app.core.ListFormatter;
 import app.util2.LocationParser;
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import text.StringBuilders;
 
 import java.util.List;
@@ -123,7 +123,7 @@ public abstract class RssUpdateEvent {
     /**
      * The marker argument is ignored; every subclass calls this overload with null.
      */
-    public RssUpdateEvent(AccessibilityHelper marker) {
+    public RssUpdateEvent(DefaultConstructorMarker marker) {
         this();
     }
 }

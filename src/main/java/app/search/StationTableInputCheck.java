@@ -5,11 +5,10 @@ import app.request.SearchRequest;
 
 import android.app.Activity;
 
-import androidx.lifecycle.y_2;
-
+import androidx.lifecycle.LifecycleOwner;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.Location;
-import de.talnolor.data.request.InputError;
+import de.talnolor.data.request.ValidationResult;
 
 import permission.PermissionHost;
 
@@ -19,7 +18,7 @@ import permission.PermissionHost;
 public class StationTableInputCheck extends SearchRequest
 {
 
-	public StationTableInputCheck(Activity context, y_2 lifecycleOwner, ViewNavigator navigator, PermissionHost permissionHost, LocationItem request, Callback callback, ScreenPage bgPage)
+	public StationTableInputCheck(Activity context, LifecycleOwner lifecycleOwner, ViewNavigator navigator, PermissionHost permissionHost, LocationItem request, Callback callback, ScreenPage bgPage)
 	{
 		super(context, lifecycleOwner, navigator, permissionHost, request, callback, bgPage);
 	}
@@ -49,7 +48,7 @@ public class StationTableInputCheck extends SearchRequest
 
 		if (equalLocations)
 		{
-			errorHandler.showError(request, InputError.INPUT_EQUIVALENT_STATIONTABLE, null);
+			errorHandler.showError(request, ValidationResult.INPUT_EQUIVALENT_STATIONTABLE, null);
 		}
 		else
 		{
@@ -63,7 +62,7 @@ public class StationTableInputCheck extends SearchRequest
 		// A missing start is reported before the base checks run.
 		if (request.startLocation == null)
 		{
-			errorHandler.showError(request, InputError.INPUT_INCOMPLETE_STATION, null);
+			errorHandler.showError(request, ValidationResult.INPUT_INCOMPLETE_STATION, null);
 		}
 		else
 		{

@@ -1,10 +1,9 @@
 package app.search2;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppEnvironment;
-import app.connection.request.ConnectionRequestListener;
+import app.connection.request.RequestListener;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
@@ -58,9 +57,9 @@ public class SearchViewModel extends ConnectionInfo {
         }
 
         @Override
-        public void actionStarted(ConnectionRequestListener.LoadListener loadListener, ConnectionList connectionList) {
+        public void actionStarted(RequestListener.RequestAction loadListener, ConnectionList connectionList) {
             SearchViewModel.this.lastResult = connectionList;
-            SearchViewModel.this.resultData.j(Resource.loading(connectionList));
+            SearchViewModel.this.resultData.postValue(Resource.loading(connectionList));
         }
 
         @Override
@@ -71,42 +70,42 @@ public class SearchViewModel extends ConnectionInfo {
 
         // load types 0, 1, 3 and 4 update the result list, 2 and 7 the single connection
         @Override
-        public void actionComplete(ConnectionRequestListener.LoadListener loadListener) {
+        public void actionComplete(RequestListener.RequestAction loadListener) {
             int ordinal = loadListener.ordinal();
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal == 2) {
-                    SearchViewModel.this.errorData.j(Resource.success(this.lastCall));
+                    SearchViewModel.this.errorData.postValue(Resource.success(this.lastCall));
                     return;
                 }
                 if (ordinal != 3 && ordinal != 4) {
                     if (ordinal != 7) {
                         return;
                     }
-                    SearchViewModel.this.errorData.j(Resource.success(this.lastCall));
+                    SearchViewModel.this.errorData.postValue(Resource.success(this.lastCall));
                     return;
                 }
             }
-            SearchViewModel.this.resultData.j(Resource.success(SearchViewModel.this.lastResult));
+            SearchViewModel.this.resultData.postValue(Resource.success(SearchViewModel.this.lastResult));
         }
 
         @Override
-        public void actionCancelled(ConnectionRequestListener.LoadListener loadListener) {
+        public void actionCancelled(RequestListener.RequestAction loadListener) {
             this.lastCall = null;
             int ordinal = loadListener.ordinal();
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal == 2) {
-                    SearchViewModel.this.errorData.j(Resource.loading(null));
+                    SearchViewModel.this.errorData.postValue(Resource.loading(null));
                     return;
                 }
                 if (ordinal != 3 && ordinal != 4) {
                     if (ordinal != 7) {
                         return;
                     }
-                    SearchViewModel.this.errorData.j(Resource.loading(null));
+                    SearchViewModel.this.errorData.postValue(Resource.loading(null));
                     return;
                 }
             }
-            SearchViewModel.this.resultData.j(Resource.loading(SearchViewModel.this.lastResult));
+            SearchViewModel.this.resultData.postValue(Resource.loading(SearchViewModel.this.lastResult));
         }
 
         /**
@@ -114,8 +113,8 @@ public class SearchViewModel extends ConnectionInfo {
          * list can stay visible.
          */
         public final void showMessage(CharSequence charSequence) {
-            SearchViewModel.this.resultData.j(Resource.error(charSequence, SearchViewModel.this.lastResult));
-            SearchViewModel.this.errorData.j(Resource.error(charSequence, null));
+            SearchViewModel.this.resultData.postValue(Resource.error(charSequence, SearchViewModel.this.lastResult));
+            SearchViewModel.this.errorData.postValue(Resource.error(charSequence, null));
         }
     }
 
@@ -149,13 +148,13 @@ public class SearchViewModel extends ConnectionInfo {
         }
     }
 
-    public final g0_2<Resource<ConnectionList>> resultData = new g0_2<>();
-    public final g0_2<Resource<Connection>> errorData = new g0_2<>();
+    public final MutableLiveData<Resource<ConnectionList>> resultData = new MutableLiveData<>();
+    public final MutableLiveData<Resource<Connection>> errorData = new MutableLiveData<>();
 
     public ConnectionList lastResult = null;
     public RequestController searchTask;
     public TripRequest requestParams;
-    public ConnectionRequestListener searchCallback;
+    public RequestListener searchCallback;
 
     public SearchViewModel(AppEnvironment appEnvironment, ViewNavigator talnolorApp, TripLabelHolder tripLabelHolder) {
         super(appEnvironment.getConfigSection(), talnolorApp, appEnvironment.getProfileSettings());

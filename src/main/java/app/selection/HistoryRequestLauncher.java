@@ -11,7 +11,7 @@ import app.search.LocationItem;
 import app.search2.Configuration2;
 import app.search2.NavigationTarget;
 import app.wellalin.WellaLinRequestLauncher;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.WidgetScheduler;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;

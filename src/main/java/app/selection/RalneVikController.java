@@ -13,7 +13,7 @@ import app.journey2.DateTime;
 import app.lifecycle.ResultListener;
 import app.shortcuts.ShortcutController;
 import app.suggest.LocationSearchOptions;
-import config.AppConfig;
+import app.config.AppConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.permission.LocationPermissionChecker;

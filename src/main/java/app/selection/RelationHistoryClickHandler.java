@@ -17,7 +17,7 @@ import app.search2.NavigationTarget;
 import app.wellalin.WellaLinRequestLauncher;
 import app.timetable.TimetableDownloadHandler;
 import app.timetable.TimetableLoader;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.WidgetScheduler;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.request.RequestError;

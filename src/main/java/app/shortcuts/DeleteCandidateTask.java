@@ -27,21 +27,21 @@ public class DeleteCandidateTask extends ShortcutSyncTask {
         // Delete the candidate with the given type and key
         ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
         dao.roomDatabase.b();
-        b1.f_2 statement = dao.deleteByKeyStatement.a();
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = dao.deleteByKeyStatement.a();
         String type = EnumUtils.enumToString(shortcutType);
         if (type == null) {
-            statement.f.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.f.bindString(1, type);
+            statement.bindString(1, type);
         }
         if (key == null) {
-            statement.f.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.f.bindString(2, key);
+            statement.bindString(2, key);
         }
         dao.roomDatabase.c();
         try {
-            statement.b();
+            statement.executeInsert();
             dao.roomDatabase.l();
         } finally {
             dao.roomDatabase.g();

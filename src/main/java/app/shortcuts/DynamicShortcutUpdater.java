@@ -12,7 +12,7 @@ import de.talnolor.shortcuts.ShortcutType;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.config.BaseConfig;
 import app.util2.LocationParser;
 
@@ -85,7 +85,7 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
                             arrayList.add(next);
                         }
                     }
-                    List<String> arrayList2 = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(arrayList, 10));
+                    List<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     for (ShortcutInfo next2 : arrayList) {
                         LocationParser.checkStateNotNull(next2, "it");
                         arrayList2.add(next2.getId());

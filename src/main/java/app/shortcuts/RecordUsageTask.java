@@ -48,16 +48,16 @@ public class RecordUsageTask extends ShortcutSyncTask {
         if (key != null) {
             // Check if there exists already a candidate for the given key and type
             ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
-            v0.m_2 query = v0.m_2.a("SELECT * FROM ShortcutCandidate WHERE type = ? AND `key` = ?", 2);
+            androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM ShortcutCandidate WHERE type = ? AND `key` = ?", 2);
             String type = EnumUtils.enumToString(shortcutType);
             if (type == null) {
-                query.e(1);
+                query.bindNull(1);
             } else {
-                query.f(1, type);
+                query.bindString(1, type);
             }
-            query.f(2, key);
+            query.bindString(2, key);
             dao.roomDatabase.b();
-            Cursor cursor = x0.b_2.b(dao.roomDatabase, query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.b(dao.roomDatabase, query, false, null);
             ShortcutCandidate candidate;
             try {
                 int systemIdIndex = d0.b_2.l(cursor, "systemId");
@@ -82,7 +82,7 @@ public class RecordUsageTask extends ShortcutSyncTask {
                 }
             } finally {
                 cursor.close();
-                query.i();
+                query.release();
             }
             if (candidate == null) {
                 // A new candidate starts at 0, so its first use gives priority 10.

@@ -16,7 +16,7 @@ import pelvevel.SqlDatabase;
 import pelvevel.SqlQuery;
 import pelvevel.StatementPool;
 import pelvevel.InsertionAdapter;
-import dbutil.QueryUtils;
+import androidx.room.util.DBUtil;
 import sqlite.DbStatement;
 
 /**
@@ -132,7 +132,7 @@ public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
     public List<ShortcutCandidate> getTopCandidates() {
         SqlQuery query = SqlQuery.acquire("SELECT * FROM ShortcutCandidate ORDER BY priority * (-((1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60)) * (1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60))) + 1) + registered * 50 DESC LIMIT 4", 0);
         this.__db.assertNotMainThread();
-        Cursor cursor = QueryUtils.query(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             int systemIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "systemId");
             int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "type");

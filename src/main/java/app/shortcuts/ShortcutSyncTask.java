@@ -97,7 +97,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
                 dynamicPinnedShortcuts.add(it);
             }
         }
-        List<String> dynamicPinnedShortcutIds = new ArrayList<>(uf.k_2.Y(dynamicPinnedShortcuts, 10));
+        List<String> dynamicPinnedShortcutIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(dynamicPinnedShortcuts, 10));
         for (ShortcutInfo it : dynamicPinnedShortcuts) {
             dynamicPinnedShortcutIds.add(it.getId());
         }
@@ -110,20 +110,20 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         // lastUsage is in milliseconds, hence seconds times 1000. Rows with a NULL lastUsage never
         // compare as older and are kept. The number of placeholders must equal the number of ids
         // bound below.
-        x0.c_2.a(deleteQuery, dynamicPinnedShortcutIds.size());
-        b1.f_2 deleteStatement = dao.roomDatabase.d(deleteQuery.append(")").toString());
+        androidx.room.util.StringUtil.appendPlaceholders(deleteQuery, dynamicPinnedShortcutIds.size());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement deleteStatement = dao.roomDatabase.d(deleteQuery.append(")").toString());
         int deleteIndex = 1;
         for (String shortcutId : dynamicPinnedShortcutIds) {
             if (shortcutId == null) {
-                deleteStatement.f.bindNull(deleteIndex);
+                deleteStatement.bindNull(deleteIndex);
             } else {
-                deleteStatement.f.bindString(deleteIndex, shortcutId);
+                deleteStatement.bindString(deleteIndex, shortcutId);
             }
             deleteIndex++;
         }
         dao.roomDatabase.c();
         try {
-            deleteStatement.b();
+            deleteStatement.executeInsert();
             dao.roomDatabase.l();
         } finally {
             dao.roomDatabase.g();
@@ -140,19 +140,19 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         // Reads back the rows that still exist for each pinned dynamic shortcut after the expiry
         // step.
         int idCount = dynamicPinnedShortcutIds.size();
-        x0.c_2.a(selectQuery, idCount);
-        v0.m_2 query = v0.m_2.a(selectQuery.append(")").toString(), idCount);
+        androidx.room.util.StringUtil.appendPlaceholders(selectQuery, idCount);
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(selectQuery.append(")").toString(), idCount);
         int selectIndex = 1;
         for (String shortcutId : dynamicPinnedShortcutIds) {
             if (shortcutId == null) {
-                query.e(selectIndex);
+                query.bindNull(selectIndex);
             } else {
-                query.f(selectIndex, shortcutId);
+                query.bindString(selectIndex, shortcutId);
             }
             selectIndex++;
         }
         dao.roomDatabase.b();
-        Cursor cursor = x0.b_2.b(dao.roomDatabase, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.b(dao.roomDatabase, query, false, null);
         List<ShortcutCandidate> rankedShortcutCandidates;
         try {
             int systemIdIndex = d0.b_2.l(cursor, "systemId");
@@ -178,9 +178,9 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             }
         } finally {
             cursor.close();
-            query.i();
+            query.release();
         }
-        List<String> rankedShortcutIds = new ArrayList<>(uf.k_2.Y(rankedShortcutCandidates, 10));
+        List<String> rankedShortcutIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(rankedShortcutCandidates, 10));
         for (ShortcutCandidate rankedCandidate : rankedShortcutCandidates) {
             rankedShortcutIds.add(rankedCandidate.getSystemId());
         }
@@ -202,26 +202,26 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
 
         // Update dynamic shortcut status
         List<ShortcutInfo> currentDynamicShortcuts = shortcutManager.getDynamicShortcuts();
-        List<String> currentDynamicShortcutsIds = new ArrayList<>(uf.k_2.Y(currentDynamicShortcuts, 10));
+        List<String> currentDynamicShortcutsIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(currentDynamicShortcuts, 10));
         for (ShortcutInfo it : currentDynamicShortcuts) {
             currentDynamicShortcutsIds.add(it.getId());
         }
         StringBuilder updateQuery = SqlBuilders.newBuilder(dao.roomDatabase,
                 "UPDATE ShortcutCandidate SET registered = `systemId` IN (");
-        x0.c_2.a(updateQuery, currentDynamicShortcutsIds.size());
-        b1.f_2 updateStatement = dao.roomDatabase.d(updateQuery.append(")").toString());
+        androidx.room.util.StringUtil.appendPlaceholders(updateQuery, currentDynamicShortcutsIds.size());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement updateStatement = dao.roomDatabase.d(updateQuery.append(")").toString());
         int updateIndex = 1;
         for (String shortcutId : currentDynamicShortcutsIds) {
             if (shortcutId == null) {
-                updateStatement.f.bindNull(updateIndex);
+                updateStatement.bindNull(updateIndex);
             } else {
-                updateStatement.f.bindString(updateIndex, shortcutId);
+                updateStatement.bindString(updateIndex, shortcutId);
             }
             updateIndex++;
         }
         dao.roomDatabase.c();
         try {
-            updateStatement.b();
+            updateStatement.executeInsert();
             dao.roomDatabase.l();
         } finally {
             dao.roomDatabase.g();
@@ -235,7 +235,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
      * subtraction wraps past Integer.MAX_VALUE.
      */
     public final List<ShortcutInfo> buildShortcutInfos(final Context context, List<? extends ShortcutCandidate> candidates) {
-        ArrayList<ShortcutInfo> results = new ArrayList<>(uf.k_2.Y(candidates, 10));
+        ArrayList<ShortcutInfo> results = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (ShortcutCandidate candidate : candidates) {
             // Higher priority means a lower rank
             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, candidate.getSystemId())

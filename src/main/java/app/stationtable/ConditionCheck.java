@@ -1,12 +1,12 @@
 package app.stationtable;
 
-import function.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * Predicate chosen by kind: 0 non-null, 1 positive Integer, 2 non-empty CharSequence, any other
  * value negates a Boolean.
  */
-public final class ConditionCheck implements MapFunction {
+public final class ConditionCheck implements Function {
     public static final ConditionCheck NON_NULL = new ConditionCheck(0);
     public static final ConditionCheck POSITIVE = new ConditionCheck(1);
     public static final ConditionCheck NON_EMPTY = new ConditionCheck(2);

@@ -31,7 +31,7 @@ public class JourneyHeaderModel {
         // The filter is read once here, so later filter changes do not update the journey or
         // title.
         RequestParams parms = stationTableModel.liveFilter.getValue();
-        journeyData.j(parms != null ? parms.journey : null);
+        journeyData.postValue(parms != null ? parms.journey : null);
 
         String titleText = null;
         if (parms != null && parms.referenceStop != null) {
@@ -62,6 +62,6 @@ public class JourneyHeaderModel {
             titleText = stringBuilder.toString();
         }
         // Stays null when there is no filter or no reference stop.
-        title.j(titleText);
+        title.postValue(titleText);
     }
 }

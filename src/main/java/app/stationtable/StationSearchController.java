@@ -64,7 +64,7 @@ public class StationSearchController {
    */
   public static void publishResult(StationSearchController controller, SectionList sections) {
     Resource result = Resource.success(sections);
-    controller.getResults().j(result);
+    controller.getResults().postValue(result);
     controller.getSearchSource().j(sections.getFilter());
   }
 
@@ -73,10 +73,10 @@ public class StationSearchController {
    * error carries null data.
    */
   public static void postMessage(StationSearchController controller, CharSequence message, boolean fresh) {
-    Resource existing = controller.getResults().d();
+    Resource existing = controller.getResults().getValue();
     SectionList newData = fresh && existing != null ? ((SectionList) existing.data) : null;
     Resource<SectionList> result = Resource.error(message, newData);
-    controller.getResults().j(result);
+    controller.getResults().postValue(result);
   }
 
   /**
@@ -84,10 +84,10 @@ public class StationSearchController {
    * loading.
    */
   public static void postFlag(StationSearchController controller, boolean fresh) {
-    Resource existing = controller.getResults().d();
+    Resource existing = controller.getResults().getValue();
     SectionList newData = fresh && existing != null ? ((SectionList) existing.data) : null;
     Resource<SectionList> result = Resource.loading(newData);
-    controller.getResults().j(result);
+    controller.getResults().postValue(result);
   }
 
   /**
@@ -133,7 +133,7 @@ public class StationSearchController {
       if (search == null && current != null) {
         search = SearchServiceFactory.createService(context, current);
         FallbackSearchService fallback = search instanceof FallbackSearchService ? (FallbackSearchService) search : null;
-        hasOnlineHandle.j(fallback != null);
+        hasOnlineHandle.postValue(fallback != null);
         offlineAvailable.j(fallback != null && fallback.secondary.getState().isAvailable());
         // Both full and additional results replace the published data the same way. Errors and
         // cancels keep the existing data.
@@ -235,7 +235,7 @@ public class StationSearchController {
         postMessage(StationSearchController.this, descLocation, true);
         return;
       }
-      searchCancellable.j(search instanceof FallbackSearchService
+      searchCancellable.postValue(search instanceof FallbackSearchService
           && ((FallbackSearchService) search).isSearchModeEnabled());
       // Loading is posted before refresh() so observers see LOADING before any listener result
       // arrives.
@@ -269,7 +269,7 @@ public class StationSearchController {
       }
 
       public final void finishSearch() {
-        searchBusy.j(false);
+        searchBusy.postValue(false);
       }
     }
 

@@ -335,7 +335,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     ViewBindings.bindVisibleOrGone(distanceView, lifecycleOwnerOf(StationTableAdapter.this), entry.visible);
                     LifecycleOwner owner = lifecycleOwnerOf(StationTableAdapter.this);
                     Objects.requireNonNull(distanceView);
-                    entry.geoPoints.f(owner, new ObserverDispatcher(distanceView));
+                    entry.geoPoints.observe(owner, new ObserverDispatcher(distanceView));
                     distanceView.requestLayout();
                 }
             }
@@ -529,7 +529,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                 updateButton.setOnClickListener(new FooterClickListener(footer, 2));
 
                 Objects.requireNonNull(lowerMessageList);
-                footer.stationLiveData.f(owner, new ObserverDispatcher(lowerMessageList));
+                footer.stationLiveData.observe(owner, new ObserverDispatcher(lowerMessageList));
                 lowerMessageList.setOnItemClickListener(footer.realtimeHelper);
 
                 ViewBindings.bindVisibleOrGone(legendText, owner, footer.footerLiveData);

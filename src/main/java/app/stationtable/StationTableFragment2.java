@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,7 +17,7 @@ import de.talnolor.android.stationtable.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.TalnolorDataTypes;
-import de.talnolor.data.Status;
+import de.talnolor.data.ResourceStatus;
 import de.talnolor.tracking.Webbug;
 
 import java.lang.ref.WeakReference;
@@ -123,9 +123,9 @@ public class StationTableFragment2 extends BindingFragment {
         if (offlineButton != null) {
             StationTableLiveData task = viewModel.getSearchTask();
             // Boolean.TRUE.equals makes a null flag count as false.
-            boolean hasOnlineHandle = Boolean.TRUE.equals(task.viewModel.hasOnlineHandle.d());
-            boolean searchCancellable = Boolean.TRUE.equals(task.viewModel.searchCancellable.d());
-            boolean offlineAvailable = Boolean.TRUE.equals(task.viewModel.offlineAvailable.d());
+            boolean hasOnlineHandle = Boolean.TRUE.equals(task.viewModel.hasOnlineHandle.getValue());
+            boolean searchCancellable = Boolean.TRUE.equals(task.viewModel.searchCancellable.getValue());
+            boolean offlineAvailable = Boolean.TRUE.equals(task.viewModel.offlineAvailable.getValue());
             boolean showOffline = hasOnlineHandle && !searchCancellable && offlineAvailable;
 
             // Offline search is offered only while refreshing, and only with an online handle, a
@@ -173,24 +173,24 @@ public class StationTableFragment2 extends BindingFragment {
         {
             // The reference is weak, so the adapter does not keep the fragment alive.
             adapter.fragmentReference = new WeakReference<>(this);
-            viewModel.getResults().f(this, new StationTableAdapterObserver(adapter, 0));
+            viewModel.getResults().observe(this, new StationTableAdapterObserver(adapter, 0));
             StationTableSettings settings = viewModel.dataSource.settings;
-            settings.countdownModeLive.f(this, new StationTableAdapterObserver(adapter, 1));
-            settings.groupModeLive.f(this, new StationTableFilterObserver(adapter, viewModel, 0));
+            settings.countdownModeLive.observe(this, new StationTableAdapterObserver(adapter, 1));
+            settings.groupModeLive.observe(this, new StationTableFilterObserver(adapter, viewModel, 0));
             StationTableLiveData task = viewModel.getSearchTask();
             task.filteredProducts.f(this, new StationTableFilterObserver(adapter, viewModel, 1));
-            task.getLoadResult().f(this, new StationTableAdapterObserver(adapter, 2));
+            task.getLoadResult().observe(this, new StationTableAdapterObserver(adapter, 2));
             StationTableFooter footerItem = adapter.footerItem;
             // The footer must exist before laterLabel is bound to it. Without it, this fails here
             // rather than later.
             Objects.requireNonNull(footerItem);
-            task.laterLabel.f(this, new StationTableOptionObserver(footerItem, 0));
+            task.laterLabel.observe(this, new StationTableOptionObserver(footerItem, 0));
             // The merged departure and arrival observers are added only when offline data is off
             // and the merged station table is configured.
             if (!MainConfig.INSTANCE.isUseOfflineData() && MainConfig.INSTANCE.isStationTableMerged()) {
-                task.departuresMerged.f(this, new StationTableAdapterObserver(adapter, 3));
-                task.arrivalsMerged.f(this, new StationTableAdapterObserver(adapter, 4));
-                task.viewModel.searchBusy.f(this, new StationTableAdapterObserver(adapter, 5));
+                task.departuresMerged.observe(this, new StationTableAdapterObserver(adapter, 3));
+                task.arrivalsMerged.observe(this, new StationTableAdapterObserver(adapter, 4));
+                task.viewModel.searchBusy.observe(this, new StationTableAdapterObserver(adapter, 5));
             }
         }
         stationList = root.findViewById(R.id.list_station);
@@ -217,7 +217,7 @@ public class StationTableFragment2 extends BindingFragment {
         task.loadState.f(getViewLifecycleOwner(), new StationTableObserver(this, 4));
         task.products.f(getViewLifecycleOwner(), new StationTableObserver(this, 5));
         task.getLoadResult().f(getViewLifecycleOwner(), new StationTableObserver(this, 6));
-        e0_2<CharSequence> message = task.message;
+        MediatorLiveData<CharSequence> message = task.message;
         if (emptyText != null) {
             ViewBindings.bindText(emptyText, this, message);
         }
@@ -270,7 +270,7 @@ public class StationTableFragment2 extends BindingFragment {
             Webbug.trackScreen(requireActivity(), "wellalin-overview", new Webbug.Parameter("type", type));
         }
 
-        Status loadState = viewModel.getSearchTask().loadState.d();
+        ResourceStatus loadState = viewModel.getSearchTask().loadState.getValue();
         RequestParams source = viewModel.getSearchTask().getRequest().d();
         // Only the first resume may start a search, and only when no load state exists yet and a
         // request is set. firstResume is cleared either way, so later resumes never start a search
@@ -299,7 +299,7 @@ public class StationTableFragment2 extends BindingFragment {
             if (request != null) {
                 // Busy is raised before either load path, and both paths report through a new
                 // LoadCallback. With no search source, nothing happens.
-                viewModel.searchBusy.j(Boolean.TRUE);
+                viewModel.searchBusy.postValue(Boolean.TRUE);
                 Context context = searchRunner.context;
                 TimetableLoader loader = new TimetableLoader(context);
                 // A result cached in the history is loaded directly. Otherwise the request runs on

@@ -1,14 +1,13 @@
 package app.stationtable;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 import de.talnolor.android.stationtable.R;
 import de.talnolor.data.Product;
-import de.talnolor.data.Status;
+import de.talnolor.data.ResourceStatus;
 import de.talnolor.data.Stop;
 
 import java.util.ArrayList;
@@ -35,20 +34,20 @@ public class StationTableLiveData {
 
     public StationTableLiveData(StationSearchController viewModel) {
         this.viewModel = viewModel;
-        products = o0_2.a(this.viewModel.getResults(), resource -> resource == null ? null : resource.data);
-        message = new e0_2<>();
+        products = Transformations.map(this.viewModel.getResults(), resource -> resource == null ? null : resource.data);
+        message = new MediatorLiveData<>();
         StationTableLiveData.MessageObserver messageObserver = new StationTableLiveData.MessageObserver();
         // The message is recomputed when either the request or the results change. Both use one
         // observer, which reads the current values rather than its argument.
         message.n(getRequest(), messageObserver);
-        message.n(this.viewModel.getResults(), messageObserver);
-        loadState = o0_2.a(this.viewModel.getResults(), resource -> resource == null ? null : resource.status);
+        message.addSource(this.viewModel.getResults(), messageObserver);
+        loadState = Transformations.map(this.viewModel.getResults(), resource -> resource == null ? null : resource.status);
         // The empty state applies only to a finished result whose data is null or has size 0. A
         // null resource or a running load never shows it.
-        emptyState = o0_2.a(this.viewModel.getResults(), resource -> resource != null && resource.status != Status.LOADING && (resource.data == null || resource.data.size() == 0));
+        emptyState = Transformations.map(this.viewModel.getResults(), resource -> resource != null && resource.status != ResourceStatus.LOADING && (resource.data == null || resource.data.size() == 0));
 
-        LiveData<Boolean> requestValid = o0_2.a(this.viewModel.getSearchSource(), request -> request != null && request.isValid());
-        LiveData<Boolean> resultLoaded = o0_2.a(loadState, status -> status != null && status != Status.LOADING);
+        LiveData<Boolean> requestValid = Transformations.a(this.viewModel.getSearchSource(), request -> request != null && request.isValid());
+        LiveData<Boolean> resultLoaded = Transformations.map(loadState, status -> status != null && status != ResourceStatus.LOADING);
 
         // Departure inputs are a valid request, a finished load, an online handle, and offline
         // data not being available. A null offline value counts as not available.
@@ -56,7 +55,7 @@ public class StationTableLiveData {
                 requestValid,
                 resultLoaded,
                 this.viewModel.hasOnlineHandle,
-                o0_2.a(this.viewModel.offlineAvailable, available -> available == null || !available)
+                Transformations.map(this.viewModel.offlineAvailable, available -> available == null || !available)
         };
 
         departuresMerged = new MergedLiveData(new MergedLiveData.AllTrue(), sources);
@@ -71,16 +70,16 @@ public class StationTableLiveData {
         arrivalsMerged = new MergedLiveData(new MergedLiveData.AllTrue(), sources);
 
         // A null request is treated as departures, as it is for titleLabel and isDepartureMode.
-        laterLabel = o0_2.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_later_departures) : this.viewModel.contextHolder.context.getString(R.string.haf_later_arrivals));
+        laterLabel = Transformations.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_later_departures) : this.viewModel.contextHolder.context.getString(R.string.haf_later_arrivals));
 
-        titleLabel = o0_2.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_dep) : this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_arr));
+        titleLabel = Transformations.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_dep) : this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_arr));
 
 
-        filteredProducts = new e0_2<>();
+        filteredProducts = new MediatorLiveData<>();
         StationTableLiveData.ProductsObserver productsObserver = new StationTableLiveData.ProductsObserver();
         filteredProducts.n(this.viewModel.getResults(), productsObserver);
         // Products are refiltered when the results change and when the filter bits change.
-        filteredProducts.n((g0_2) this.viewModel.dataSource.filterState.filterBits, productsObserver);
+        filteredProducts.n((MutableLiveData) this.viewModel.dataSource.filterState.filterBits, productsObserver);
     }
 
     public final LiveData<Boolean> emptyState;
@@ -89,15 +88,15 @@ public class StationTableLiveData {
     public final MergedLiveData departuresMerged;
     public final MergedLiveData arrivalsMerged;
 
-    public final e0_2<WellaLinData> filteredProducts;
+    public final MediatorLiveData<WellaLinData> filteredProducts;
 
 
-    public final LiveData<Status> loadState;
+    public final LiveData<ResourceStatus> loadState;
     public final LiveData<SectionList> products;
 
-    public final g0_2<ScopedValue<CharSequence>> messageEvents = new g0_2<>();
+    public final MutableLiveData<ScopedValue<CharSequence>> messageEvents = new MutableLiveData<>();
 
-    public final e0_2<CharSequence> message;
+    public final MediatorLiveData<CharSequence> message;
 
     /**
      * The current source object is passed back unchanged, so the request itself stays the same.
@@ -114,19 +113,19 @@ public class StationTableLiveData {
     /**
      * Rebuilds the filtered board from the newest unfiltered list and the active product filter.
      */
-    private class ProductsObserver implements h0_2 {
+    private class ProductsObserver implements Observer {
 
         @Override
-        public void a(Object o) {
+        public void onChanged(Object o) {
             // Rebuild the filtered list and publish it to the observing views
-            SectionList productList = products.d();
+            SectionList productList = products.getValue();
 
             if (o instanceof Resource) {
                 Resource<?> resource = (Resource<?>) o;
                 Object data = resource.data;
                 // While loading, nothing is published when the incoming data equals the board
                 // already filtered.
-                if (resource.status == Status.LOADING) {
+                if (resource.status == ResourceStatus.LOADING) {
                     WellaLinData currentData = filteredProducts.d();
                     if (data instanceof SectionList
                             && currentData != null
@@ -146,10 +145,10 @@ public class StationTableLiveData {
                 // filterBits takes precedence over defaultBits. A value of 0, or neither being
                 // set, keeps every product.
                 int filterValue = 0;
-                if (((g0_2) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).d() != null) {
-                    filterValue = (Integer) ((g0_2) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).d();
-                } else if (((g0_2) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).d() != null) {
-                    filterValue = (Integer) ((g0_2) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).d();
+                if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).getValue() != null) {
+                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).getValue();
+                } else if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).getValue() != null) {
+                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).getValue();
                 }
 
                 if (filterValue == 0) {
@@ -201,13 +200,13 @@ public class StationTableLiveData {
         }
     }
 
-    private class MessageObserver implements h0_2 {
+    private class MessageObserver implements Observer {
 
         @Override
-        public void a(Object o) {
+        public void onChanged(Object o) {
             // The argument is ignored. Results and source are read fresh, whichever of them
             // triggered the call.
-            Resource<SectionList> value = viewModel.getResults().d();
+            Resource<SectionList> value = viewModel.getResults().getValue();
             LocationItem request = viewModel.getSearchSource().d();
             CharSequence message = value != null ? value.message : null;
             if (message == null) {
@@ -217,9 +216,9 @@ public class StationTableLiveData {
             } else if (value.data != null) {
                 // A message that arrives together with data is also sent once through
                 // messageEvents.
-                messageEvents.j(new ScopedValue<>(value.message));
+                messageEvents.postValue(new ScopedValue<>(value.message));
             }
-            StationTableLiveData.this.message.j(message);
+            StationTableLiveData.this.message.postValue(message);
         }
     }
 

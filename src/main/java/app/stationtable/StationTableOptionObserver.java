@@ -18,7 +18,7 @@ public final class StationTableOptionObserver implements Observer {
                 StationTableFooter stationTableFooter = owner;
                 String text = (String) object;
                 // The text is passed on unchanged, null included.
-                stationTableFooter.noteLiveData.m(text);
+                stationTableFooter.noteLiveData.setValue(text);
                 return;
             case 1:
                 StationTableFooter stationTableFooter2 = owner;

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.android.stationtable.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -16,8 +15,8 @@ import app.locationinfo2.LocationListItem;
  * icon-less HeaderData below.
  */
 public class GroupHeaderItem2 implements StationRow {
-    public final g0_2<GeoPoint> geoPoints = new g0_2<>();
-    public final g0_2<Boolean> visible = new g0_2<>();
+    public final MutableLiveData<GeoPoint> geoPoints = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> visible = new MutableLiveData<>();
 
     public final LocationListItem item;
 

@@ -2,7 +2,7 @@ package app.stationtable2;
 
 import android.content.Context;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.WidgetScheduler;
 import app.journey2.Connection;
 import app.journey2.GisSection;

@@ -42,7 +42,7 @@ public class StationTableFooter implements StationRow {
     public final MessageDetailClickListener realtimeHelper;
     public final MediatorLiveData<CharSequence> footerText = new MediatorLiveData<>();
     public final LiveData<Boolean> footerLiveData =
-            Transformations.a(footerText, WellaLinPredicate.nonEmptyTextPredicate);
+            Transformations.map(footerText, WellaLinPredicate.nonEmptyTextPredicate);
 
     public StationTableFooter(Context context, View.OnClickListener onNoteClickListener, View.OnClickListener onRealtimeClickListener) {
         this.context = context;
@@ -62,7 +62,7 @@ public class StationTableFooter implements StationRow {
      */
     public final void updateFlag(MutableLiveData<Boolean> liveData, boolean value) {
         if (liveData.getValue() == null || liveData.getValue() != value) {
-            liveData.m(value);
+            liveData.setValue(value);
         }
     }
 
@@ -82,7 +82,7 @@ public class StationTableFooter implements StationRow {
                     TextUtils.isEmpty(dayOfSearchNote) ? "" : "\n",
                     Html.fromHtml(context.getString(de.talnolor.common.R.string.haf_has_realtime_html), new HtmlImageGetter(context), null)});
         }
-        footerText.m(dayOfSearchNote);
+        footerText.setValue(dayOfSearchNote);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.suggest;
 
 import app.location.request.LocationQuery;
+import app.location.request.LocationRepository;
 import app.location.request.LocationRequestService;
 import app.location.request.RequestFactory;
 
@@ -20,7 +21,7 @@ public class OnlineSearchLoader extends SearchSource.SearchTask {
     }
 
     @Override public LocationRequestService createRequest(LocationQuery query) {
-        RequestFactory factory = RequestFactory.create(owner.context);
+        LocationRepository factory = RequestFactory.create(owner.context);
         return new LocationRequestService(factory, query);
     }
 }

@@ -66,7 +66,7 @@ public abstract class SearchSource extends SuggestionProvider {
 
 			LocationQuery args = new LocationQuery();
 			args.location = location;
-			args.geoPoint = geoPoint;
+			args.position = geoPoint;
 			args.maxResults = maxResults2;
 
 			request = createRequest(args);

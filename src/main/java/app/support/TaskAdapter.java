@@ -1,5 +1,6 @@
 package app.support;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,17 +53,17 @@ import app.resolve.LocationResolver;
 import app.scheduling.ScheduledWork;
 import app.scheduling.init.WorkSetup;
 import app.sync.SyncGuard;
-import app.task.OnCompleteCallback;
-import app.task.SuccessCallback;
-import app.task.Task;
-import app.task.TaskContinuation;
-import app.task.TaskSource;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import app.text.Strings;
 import app.time.Clock;
 import listener.OnIndexChangedListener;
 
 import de.talnolor.app.AppController;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.data.request.connection.groups.ConnectionSortMode;
 import de.talnolor.hci.model.HCILocation;
@@ -108,7 +109,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Each constructor essentially wraps a different value so the same interface can treat them differently.
  */
-public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWork, ClientCall, OnCompleteCallback, TaskContinuation, SuccessCallback, OnIndexChangedListener, OnboardingStateProvider, LocationUpdater {
+public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWork, ClientCall, OnCompleteListener, Continuation, OnSuccessListener, OnIndexChangedListener, OnboardingStateProvider, LocationUpdater {
     /**
      * ghostViewClassFetched records that the lookup ran, not that it succeeded.
      */
@@ -196,7 +197,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
         value = search;
     }
 
-    public TaskAdapter(androidx.lifecycle.g0_2<Integer> indexData) {
+    public TaskAdapter(androidx.lifecycle.MutableLiveData<Integer> indexData) {
         type = 18;
         this.value = indexData;
     }
@@ -244,7 +245,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
         switch (type) {
             case 19:
                 // Starts as TRUE. getLoadingState returns this object.
-                value = new androidx.lifecycle.g0_2<>(Boolean.TRUE);
+                value = new androidx.lifecycle.MutableLiveData<>(Boolean.TRUE);
                 break;
             case 24:
                 value = new LocationResolver(5);
@@ -320,7 +321,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
     // </editor-fold>
     // <editor-fold defaultstate="collapsed" desc="Notification subscribers">
     @Override
-    public void requestTokenIfNeeded(Object subscription) {
+    public void onSuccess(Object subscription) {
         FirebaseMessaging messaging = (FirebaseMessaging) value;
         TopicSync topics = (TopicSync)subscription;
         // Work is scheduled only when there are queued operations.
@@ -347,7 +348,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
 
     @Override
     public void checkNavigationItem(int index) {
-        ((androidx.lifecycle.g0_2<Integer>)value).j(index);
+        ((androidx.lifecycle.MutableLiveData<Integer>)value).postValue(index);
     }
 
     // </editor-fold>
@@ -366,9 +367,9 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
             return ((ConnectionGroupConfiguration)value).getAvailableSortModes();
         }
         ArrayList<ConnectionSortMode> list = new ArrayList<>();
-        list.add(new ConnectionSortMode(TalnolorDataTypes$ConnectionSortType.TIME_AUTO));
-        list.add(new ConnectionSortMode(TalnolorDataTypes$ConnectionSortType.PRICE));
-        list.add(new ConnectionSortMode(TalnolorDataTypes$ConnectionSortType.DURATION));
+        list.add(new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.TIME_AUTO));
+        list.add(new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.PRICE));
+        list.add(new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.DURATION));
 
         return list;
     }
@@ -462,7 +463,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
     }
 
     @Override
-    public Object getInstanceIdToken(Task task) {
+    public Object then(Task task) {
         try {
             Objects.requireNonNull((RegistrationRpc) value);
             // getResult may throw the IOException itself. The catch below rethrows it unchanged,
@@ -620,7 +621,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
             default: {
                 ApiHandle locationClient = (LocationClient) value;
                 LocationClientImpl locationService = (LocationClientImpl)query;
-                TaskSource source = (TaskSource)subscription;
+                TaskCompletionSource source = (TaskCompletionSource)subscription;
 
                 String client = locationClient.clientTag;
                 Location cached;
@@ -633,18 +634,18 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                     locationService.serviceHolder.service.checkConnected();
                     cached = ((LocationService) locationService.serviceHolder.service.getService()).getLastLocation();
                 }
-                source.task.setResult(cached);
+                source.setResult(cached);
             } break;
             case 8: {
                 com.google.android.gms.common.internal.g_2 payload = (com.google.android.gms.common.internal.g_2) value;
                 com.google.android.gms.common.internal.a_2 reportClient = (ReportClient)query;
-                TaskSource source = (TaskSource)subscription;
+                TaskCompletionSource source = (TaskCompletionSource)subscription;
 
                 ApiDescriptor<ApiDescriptor.Options.NoOptions> api = ReportApi.API;
                 ((ReportService) reportClient.v()).report(payload);
 
                 // A null result still completes the task, which signals that the report was sent.
-                source.task.setResult(null);
+                source.setResult(null);
             } break;
         }
     }
@@ -746,7 +747,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
     }
 
     @Override
-    public void cancelTask(Task task) {
+    public void onComplete(Task task) {
         // Tag 11 counts down the latch, tag 13 finishes the pending request, and every other tag
         // is cancelled as a ScheduledFuture.
         switch (type) {

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import app.format.RalneVikIcons;
 import app.wellalin.LocationDisplayMapper;
 
@@ -15,16 +14,16 @@ import app.wellalin.LocationDisplayMapper;
  */
 public class InitialsPreviewModel {
     public final LiveData<Drawable> drawable;
-    public final g0_2<String> text = new g0_2<>();
+    public final MutableLiveData<String> text = new MutableLiveData<>();
 
     public InitialsPreviewModel(Context context, String initials) {
-        text.m(initials);
+        text.setValue(initials);
         RalneVikIcons iconHelper = new RalneVikIcons(context);
-        drawable = o0_2.a(text, new LocationDisplayMapper(iconHelper, context));
+        drawable = Transformations.map(text, new LocationDisplayMapper(iconHelper, context));
     }
 
     public String getText() {
         // Returns an empty string instead of null when no initials are set.
-        return text.d() != null ? text.d() : "";
+        return text.getValue() != null ? text.getValue() : "";
     }
 }

@@ -35,7 +35,7 @@ public class KidsRalneVikController extends RalneVikController {
         builder.d(R.string.haf_kids_favorite_edit_confirm_cancel);
         builder.h(R.string.haf_kids_leave, new DialogClickListener(onConfirm, 1));
         builder.e(R.string.haf_kids_stay, null);
-        builder.m();
+        builder.show();
     }
 
     @Override
@@ -48,9 +48,9 @@ public class KidsRalneVikController extends RalneVikController {
         // The format argument is the escaped name already wrapped in strong tags, so Html.fromHtml
         // shows the name in bold while markup typed into the name stays literal text.
         Spanned htmlText = Html.fromHtml(context.getString(R.string.haf_kids_favorite_edit_confirm_delete, "<strong>" + safeName + "</strong>"));
-        builder.a.f = htmlText;
+        builder.setMessage(htmlText);
         builder.h(R.string.haf_delete, new DialogClickListener(onConfirm, 2));
         builder.e(de.talnolor.android.R.string.haf_cancel, null);
-        builder.m();
+        builder.show();
     }
 }

@@ -93,10 +93,10 @@ public class RalneVikController {
 
     public final void confirm(final Runnable onConfirm, String text) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
-        builder.a.f = text;
+        builder.setMessage(text);
         builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(onConfirm, 3));
         builder.e(de.talnolor.android.R.string.haf_no, null);
-        builder.m();
+        builder.show();
     }
 
     public void confirmCancel(Runnable onConfirm) {
@@ -146,7 +146,7 @@ public class RalneVikController {
      * Does nothing unless validLive holds true; a value that was never set counts as invalid.
      */
     public final void saveItem() {
-        Boolean valid = this.model.validLive.d();
+        Boolean valid = this.model.validLive.getValue();
         if (valid != null && valid.booleanValue()) {
             RalneVikEditModel editModel = this.model;
             // Renaming onto a name already in the store asks first. Confirming runs action 2,
@@ -180,16 +180,16 @@ public class RalneVikController {
     }
 
     public void showIconMenu(View v) {
-        i.a0_2 popupMenu = new i.a0_2(this.context, v);
-        popupMenu.a().inflate(de.talnolor.android.R.menu.haf_ralnevik_icon_edit, popupMenu.b);
+        androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(this.context, v);
+        popupMenu.getMenuInflater().inflate(de.talnolor.android.R.menu.haf_ralnevik_icon_edit, popupMenu.getMenu());
         RalneVikMenuHandler onMenuItemClickListener = new RalneVikMenuHandler(this);
-        popupMenu.d = onMenuItemClickListener;
+        popupMenu.setOnMenuItemClickListener(onMenuItemClickListener);
         // A menu with a single entry triggers that entry directly instead of showing a one-item
         // choice.
-        if (popupMenu.b.size() == 1) {
-            onMenuItemClickListener.onMenuItemClick(popupMenu.b.getItem(0));
+        if (popupMenu.getMenu().size() == 1) {
+            onMenuItemClickListener.onMenuItemClick(popupMenu.getMenu().getItem(0));
         } else {
-            popupMenu.b();
+            popupMenu.show();
         }
     }
 
@@ -198,7 +198,7 @@ public class RalneVikController {
         LocationSearchOptions options = new LocationSearchOptions();
         // The search starts filtered by the current location name, which is empty when no location
         // is set.
-        options.nameFilter = this.model.locationNameLive.d();
+        options.nameFilter = this.model.locationNameLive.getValue();
         HciUtils.applyLocationSearchArgs(fragment, options, this.locationRequestKey, null);
         this.navigator.showViewAt(fragment, 7);
     }

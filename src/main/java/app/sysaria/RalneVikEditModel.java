@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.format.RalneVikIcons;
 import app.velnono.ActionTask;
 
@@ -26,19 +25,19 @@ import java.util.Objects;
  * originalIcon keep the stored state, so save can rename or overwrite the right entry.
  */
 public class RalneVikEditModel extends AndroidViewModel {
-    public final g0_2<Drawable> drawableLive;
+    public final MutableLiveData<Drawable> drawableLive;
     public final RalneVikIcons iconHelper;
-    public final g0_2<Location> locationLive;
-    public final g0_2<String> locationNameLive;
-    public final g0_2<String> imageButtonTextLive;
-    public final g0_2<String> nameLive;
-    public final g0_2<Boolean> hasOriginalNameLive;
-    public final g0_2<Boolean> validLive;
+    public final MutableLiveData<Location> locationLive;
+    public final MutableLiveData<String> locationNameLive;
+    public final MutableLiveData<String> imageButtonTextLive;
+    public final MutableLiveData<String> nameLive;
+    public final MutableLiveData<Boolean> hasOriginalNameLive;
+    public final MutableLiveData<Boolean> validLive;
     public boolean hasChanges;
     public RalneVikItem item;
     public String originalName;
     public String originalIcon;
-    public final g0_2<Boolean> dirtyLive;
+    public final MutableLiveData<Boolean> dirtyLive;
 
     /**
      * A null item gives empty arguments, which opens the editor for a new item.
@@ -54,14 +53,14 @@ public class RalneVikEditModel extends AndroidViewModel {
 
     public RalneVikEditModel(Application context) {
         super(context);
-        nameLive = new g0_2<>();
-        drawableLive = new g0_2<>();
-        locationLive = new g0_2<>();
-        locationNameLive = new g0_2<>();
-        imageButtonTextLive = new g0_2<>();
-        validLive = new g0_2<>();
-        hasOriginalNameLive = new g0_2<>(Boolean.FALSE);
-        dirtyLive = new g0_2<>();
+        nameLive = new MutableLiveData<>();
+        drawableLive = new MutableLiveData<>();
+        locationLive = new MutableLiveData<>();
+        locationNameLive = new MutableLiveData<>();
+        imageButtonTextLive = new MutableLiveData<>();
+        validLive = new MutableLiveData<>();
+        hasOriginalNameLive = new MutableLiveData<>(Boolean.FALSE);
+        dirtyLive = new MutableLiveData<>();
         iconHelper = new RalneVikIcons(context);
     }
 
@@ -113,7 +112,7 @@ public class RalneVikEditModel extends AndroidViewModel {
 
     public final void updateImage() {
         Drawable icon = this.iconHelper.getIcon(this.item);
-        g0_2<Drawable> drawableData = this.drawableLive;
+        MutableLiveData<Drawable> drawableData = this.drawableLive;
         Drawable shownIcon = icon;
         // Without an icon the placeholder is shown, and the button text offers to insert an image
         // instead of editing it.
@@ -122,8 +121,8 @@ public class RalneVikEditModel extends AndroidViewModel {
             shownIcon = context.getDrawable(R.drawable.haf_emoji_placeholder);
             Objects.requireNonNull(shownIcon);
         }
-        drawableData.j(shownIcon);
-        this.imageButtonTextLive.j(getApplication().getString(icon == null ? R.string.haf_ralnevik_insert_image : R.string.haf_ralnevik_edit_image));
+        drawableData.postValue(shownIcon);
+        this.imageButtonTextLive.postValue(getApplication().getString(icon == null ? R.string.haf_ralnevik_insert_image : R.string.haf_ralnevik_edit_image));
     }
 
     public final void updateValidity() {
@@ -131,24 +130,24 @@ public class RalneVikEditModel extends AndroidViewModel {
         // Valid needs a location, a non-empty name, and an icon key, bitmap or initials. dirtyLive
         // is true only when the item is both valid and changed.
         boolean valid = this.item.getLocation() != null && !TextUtils.isEmpty(this.item.getName()) && (this.item.getIconKey() != null || this.item.getBitmap() != null || this.item.getInitials() != null);
-        if (!Objects.equals(Boolean.valueOf(valid), this.validLive.d())) {
-            this.validLive.j(valid);
+        if (!Objects.equals(Boolean.valueOf(valid), this.validLive.getValue())) {
+            this.validLive.postValue(valid);
         }
-        g0_2<Boolean> dirtyData = this.dirtyLive;
+        MutableLiveData<Boolean> dirtyData = this.dirtyLive;
         if (!valid || !this.hasChanges) {
             hasIcon = false;
         }
-        dirtyData.j(hasIcon);
+        dirtyData.postValue(hasIcon);
     }
 
     public final void updateLocation() {
-        this.locationLive.j(this.item.getLocation());
-        this.locationNameLive.j(this.item.getLocation() != null ? this.item.getLocation().getName() : "");
+        this.locationLive.postValue(this.item.getLocation());
+        this.locationNameLive.postValue(this.item.getLocation() != null ? this.item.getLocation().getName() : "");
     }
 
     public final void updateName() {
-        if (!Objects.equals(this.item.getName(), this.nameLive.d())) {
-            this.nameLive.j(this.item.getName());
+        if (!Objects.equals(this.item.getName(), this.nameLive.getValue())) {
+            this.nameLive.postValue(this.item.getName());
         }
     }
 
@@ -215,7 +214,7 @@ public class RalneVikEditModel extends AndroidViewModel {
         this.originalName = item.getName();
         this.originalIcon = item.getIconKey();
         // True when an existing item is being edited, false for a new one.
-        this.hasOriginalNameLive.j(Boolean.valueOf(!TextUtils.isEmpty(this.originalName)));
+        this.hasOriginalNameLive.postValue(Boolean.valueOf(!TextUtils.isEmpty(this.originalName)));
     }
 
     public boolean allowsEdit() {

@@ -13,14 +13,13 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.FavoriteAndDistanceView;
 import de.talnolor.ui.view.LocationView;
 
-import i.a0_2;
-
+import androidx.appcompat.widget.PopupMenu;
 /**
  * Maps icon menu choices to controller actions and tracks which source was used. The click handler
  * casts owner to the controller, so an instance built with a LocationView must never receive menu
  * clicks.
  */
-public final class RalneVikMenuHandler implements a0_2.a_2, FavoriteAndDistanceView.FavoriteStatusListener {
+public final class RalneVikMenuHandler implements PopupMenu.OnMenuItemClickListener, FavoriteAndDistanceView.FavoriteStatusListener {
     public final Object owner;
 
     public RalneVikMenuHandler(RalneVikController ralneVikController) {

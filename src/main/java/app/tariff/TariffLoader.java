@@ -39,7 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
-import collection.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import app.util2.LocationParser;
 
@@ -128,7 +128,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
                 final List<HCIServiceResultFrame> results = hciTariffResult.getSvcResL();
                 if (results != null) {
                     // Only one service request was sent, so only the first result frame matters.
-                    final HCIServiceResultFrame result = CollectionUtil.firstOrNull(results);
+                    final HCIServiceResultFrame result = CollectionsKt.firstOrNull(results);
                     if (result != null) {
                         final HCIServiceResult requestResult = result.getRes();
                         if (requestResult != null) {

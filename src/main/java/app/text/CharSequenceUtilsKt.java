@@ -60,7 +60,7 @@ public class CharSequenceUtilsKt extends TextUtilsBase
     public final static Character getOrNull(CharSequence receiver, int index)
     {
         // A negative index returns null without reaching charAt.
-        return index >= 0 && index <= StringsKt.getLastIndex(receiver) ? Character.valueOf(receiver.charAt(index)) : null;
+        return index >= 0 && index <= kotlin.text.StringsKt.getLastIndex(receiver) ? Character.valueOf(receiver.charAt(index)) : null;
     }
 
     /**

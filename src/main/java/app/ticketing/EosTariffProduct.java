@@ -13,8 +13,8 @@ public final class EosTariffProduct implements TariffProductData {
     public final String path;
 
     public EosTariffProduct(String reconstructionKey, String path) {
-        t7.b_2.g(reconstructionKey, "reconstructionKey");
-        t7.b_2.g(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reconstructionKey, "reconstructionKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
         this.reconstructionKey = reconstructionKey;
         this.path = path;
     }

@@ -5,15 +5,15 @@ import android.content.Context;
 import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.TicketFetcher;
 
-public final class TicketFetchTask extends dg.k_2 implements cg.a_2 {
-    public final cg.a_2 onTicketLoaded;
+public final class TicketFetchTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 onTicketLoaded;
     public final TicketFetcher fetcher;
 
     public final Ticket ticket;
 
     public final Context context;
 
-    public TicketFetchTask(TicketFetcher fetcher, Context context, Ticket ticket, cg.a_2 onTicketLoaded) {
+    public TicketFetchTask(TicketFetcher fetcher, Context context, Ticket ticket, kotlin.jvm.functions.Function0 onTicketLoaded) {
         super(0);
         this.fetcher = fetcher;
         this.context = context;
@@ -22,8 +22,8 @@ public final class TicketFetchTask extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         this.fetcher.fetch(this.context, this.ticket, this.onTicketLoaded);
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,8 +16,7 @@ import app.journey4.JourneySerializer;
 import app.storage.StorageHolder;
 import app.tickets.TicketOverviewFragment;
 
-import c8.q_2;
-
+import com.google.gson.internal.Primitives;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.menu.navigationactions.TicketWeb;
@@ -98,7 +97,7 @@ public class TicketWebBridge {
         List<? extends TicketFetcher> fetchers = TicketFetcherRegistry.fetchers;
         TicketFetcher fetcher = null;
         if (fetchers == null) {
-            t7.b_2.s("fetchers");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("fetchers");
             throw null;
         }
         for (TicketFetcher candidate : fetchers) {
@@ -189,14 +188,12 @@ public class TicketWebBridge {
     @JavascriptInterface
     @Keep
     public void showDialog(String title, String message, String positiveButton) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = message;
-        params.g = positiveButton;
-        params.h = null;
-        params.m = true;
-        builder.m();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveButton, null);
+        builder.setCancelable(true);
+        builder.show();
     }
 
     @JavascriptInterface
@@ -235,13 +232,13 @@ public class TicketWebBridge {
         } else if (type.equals("product")) {
             final String bookingResultJson = data1;
             final String tariffContentJson = data2;
-            t7.b_2.g(bookingResultJson, "bookingResult");
-            t7.b_2.g(tariffContentJson, "tariffContent");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingResultJson, "bookingResult");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tariffContentJson, "tariffContent");
 
             // An unparsable booking result leaves the product unset
             try {
-                Object parsed = JourneySerializer.getGson().h(bookingResultJson, HCIBookingResult.class);
-                HCIBookingResult bookingResult = (HCIBookingResult) q_2.a(HCIBookingResult.class).cast(parsed);
+                Object parsed = JourneySerializer.getGson().fromJson(bookingResultJson, HCIBookingResult.class);
+                HCIBookingResult bookingResult = (HCIBookingResult) Primitives.wrap(HCIBookingResult.class).cast(parsed);
                 product = new BookingTariffData(bookingResult, tariffContentJson, null);
             } catch (v_2 e) {
             }

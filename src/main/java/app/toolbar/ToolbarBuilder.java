@@ -64,7 +64,7 @@ public class ToolbarBuilder {
         ViewGroup toolbar = toolbarBuilder.buildToolbar();
         builder.P.e = toolbar;
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         clickListener.dialog = dialog;
 
         return dialog;

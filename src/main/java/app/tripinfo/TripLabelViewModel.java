@@ -38,9 +38,9 @@ public class TripLabelViewModel extends ViewModel {
      */
     public void bindTrip(TripRequest tripRequest) {
         Location start = tripRequest.start;
-        originName.j(start != null ? start.getName() : "");
+        originName.postValue(start != null ? start.getName() : "");
         Location target = tripRequest.target;
-        destinationName.j(target != null ? target.getName() : "");
+        destinationName.postValue(target != null ? target.getName() : "");
 
         // The provider must be a ContextHolder, or this cast throws ClassCastException.
         Context context = ((ContextHolder) contextProvider).context;
@@ -60,6 +60,6 @@ public class TripLabelViewModel extends ViewModel {
         }
         // Html.fromHtml strips markup from the resource format, and toString drops any styling, so
         // observers get plain text.
-        timeLabel.j(Html.fromHtml(label).toString());
+        timeLabel.postValue(Html.fromHtml(label).toString());
     }
 }

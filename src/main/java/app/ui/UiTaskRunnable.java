@@ -43,9 +43,9 @@ import app.map.reachability.ReachabilityLayer;
 import app.map.reachability.TaskRunnable;
 import app.map2.MapConfigLoader;
 import app.push.LineWebViewScreen;
-import app.refs.MapAdapter;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.TileOverlay;
 import app.request.RequestParams;
-import app.screens.TicketListScreen;
 import app.search2.NavigationTarget;
 import app.wellalin.WellaLinFragment;
 import app.startup.DismissListenerAdapter;
@@ -216,13 +216,13 @@ public final class UiTaskRunnable implements Runnable
         argument = var2;
     }
 
-    public UiTaskRunnable(GoogleMapComponent p0, TicketListScreen var2) {
+    public UiTaskRunnable(GoogleMapComponent p0, TileOverlay var2) {
         kind = 19;
         target = p0;
         argument = var2;
     }
 
-    public UiTaskRunnable(GoogleMapComponent.MapReadyListener p0, MapAdapter var2) {
+    public UiTaskRunnable(GoogleMapComponent.MapReadyListener p0, GoogleMap var2) {
         kind = 21;
         target = p0;
         argument = var2;
@@ -351,7 +351,7 @@ public final class UiTaskRunnable implements Runnable
                         EvvoBexFragment evvoBexFrag = new EvvoBexFragment();
                         evvoBexFrag.applyFilter(arg);
                         // The back callback is enabled before the fragment is shown.
-                        evvoBexFrag.backCallback.enabled = true;
+                        evvoBexFrag.backCallback.setEnabled(true);
                         screenNavi3.showScreen(evvoBexFrag, EvvoBex.INSTANCE, 12);
                     }
                 }
@@ -362,7 +362,7 @@ public final class UiTaskRunnable implements Runnable
                 DeepLinkHandler target2 = (DeepLinkHandler)target;
                 AlertDialog.Builder arg2 = (AlertDialog.Builder)argument;
                 Objects.requireNonNull(target2);
-                AlertDialog progressDialog2 = arg2.a();
+                AlertDialog progressDialog2 = arg2.create();
                 target2.progressDialog = progressDialog2;
                 progressDialog2.show();
                 return;
@@ -407,11 +407,10 @@ public final class UiTaskRunnable implements Runnable
                     ScreenEventHandler handler = new ScreenEventHandler(smartreviewmanager);
                     EllaLixView ellaLixView = (EllaLixView) LayoutInflater.from(startsa).inflate(R.layout.haf_view_smart_review_dialog, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(startsa);
-                    builder.l(ellaLixView);
-                    AlertController.AlertParams params = builder.a;
+                    builder.setView(ellaLixView);
                     ReviewDismissListener listener = new ReviewDismissListener(handler);
-                    params.o = listener;
-                    AlertDialog build1 = builder.a();
+                    builder.setOnDismissListener(listener);
+                    AlertDialog build1 = builder.create();
                     // This listener needs the dialog instance, so it is created after the dialog
                     // and attached to the view before show().
                     DialogDismissListener listener2 = new DialogDismissListener(build1);
@@ -451,14 +450,12 @@ public final class UiTaskRunnable implements Runnable
                 Objects.requireNonNull(target6);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
                 String string4 = activity2.getString(de.talnolor.common.R.string.haf_history_update_title);
-                AlertController.AlertParams params3 = builder2.a;
-                params3.d = string4;
-                builder2.d(de.talnolor.common.R.string.haf_history_update_text);
-                AlertController.AlertParams params2 = builder2.a;
-                params2.m = false;
+                builder2.setTitle(string4);
+                builder2.setMessage(de.talnolor.common.R.string.haf_history_update_text);
+                builder2.setCancelable(false);
                 DismissListenerAdapter listener3 = new DismissListenerAdapter(target6);
-                params2.o = listener3;
-                AlertDialog build = builder2.a();
+                builder2.setOnDismissListener(listener3);
+                AlertDialog build = builder2.create();
                 target6.dialog = build;
                 build.show();
                 return;
@@ -594,7 +591,7 @@ public final class UiTaskRunnable implements Runnable
                 return;
             }
             case 19:
-                GoogleMapComponent.runUpdateLayerLambda((GoogleMapComponent)target, (TicketListScreen)argument);
+                GoogleMapComponent.runUpdateLayerLambda((GoogleMapComponent)target, (TileOverlay)argument);
                 return;
             case 20:
                 GoogleMapComponent.runMoveCameraLambda((Runnable)target, (Runnable)argument);
@@ -602,7 +599,7 @@ public final class UiTaskRunnable implements Runnable
             case 21:
             {
                 GoogleMapComponent.MapReadyListener mapreadylistener = (GoogleMapComponent.MapReadyListener)target;
-                MapAdapter mapadapt = (MapAdapter)argument;
+                GoogleMap mapadapt = (GoogleMap)argument;
                 // The map is set before setUpMap, and the optional callback is told only after
                 // setup finishes.
                 mapreadylistener.mapComponent.setGoogleMap(mapadapt);
@@ -652,13 +649,12 @@ public final class UiTaskRunnable implements Runnable
                 // The dialog uses the host's context, and its message is the error's own text.
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(target2.view.searchHost.getContext());
                 int otDuration = R.string.haf_error_caption;
-                builder3.k(otDuration);
+                builder3.setTitle(otDuration);
                 CharSequence charseq = requesterror.message;
-                AlertController.AlertParams params3 = builder3.a;
-                params3.f = charseq;
+                builder3.setMessage(charseq);
                 int posBE = R.string.haf_ok;
-                builder3.h(posBE, null);
-                builder3.m();
+                builder3.setPositiveButton(posBE, null);
+                builder3.show();
                 return;
             }
             case 25:

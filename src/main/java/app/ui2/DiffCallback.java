@@ -32,7 +32,7 @@ public class DiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return adapter.areItemsSame(
                 (TreeAdapter.TreeNode) oldList.get(offset + oldItemPosition),
                 (TreeAdapter.TreeNode) adapter.visibleNodes.get(offset + newItemPosition)
@@ -40,7 +40,7 @@ public class DiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return adapter.areContentsSame(
                 (TreeAdapter.TreeNode) oldList.get(offset + oldItemPosition),
                 (TreeAdapter.TreeNode) adapter.visibleNodes.get(offset + newItemPosition)
@@ -51,12 +51,12 @@ public class DiffCallback extends DiffUtil.Callback {
      * Both sizes are returned exactly as they were passed in.
      */
     @Override
-    public int d() {
+    public int getNewListSize() {
         return oldSize;
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return newSize;
     }
 }

@@ -30,8 +30,8 @@ import app.journey2.Connection;
 
 import hci.ExportTask;
 
-import tf.b_2;
-import tf.r_2;
+import kotlin.KotlinNullPointerException;
+import kotlin.UninitializedPropertyAccessException;
 
 import app.journey3.TalnolorConnection;
 import app.journey3.HciUtils;
@@ -156,14 +156,14 @@ public class LocationParser implements LocationUpdater<Location> {
 	}
 
 	public static void throwNullPointer() {
-		b_2 exception = new b_2();
+		KotlinNullPointerException exception = new KotlinNullPointerException();
 		trimStackTrace(exception, LocationParser.class.getName());
 		throw exception;
 	}
 
 	public static void throwUninitializedProperty(String propertyName) {
 		String message = "lateinit property " + propertyName + " has not been initialized";
-		r_2 exception = new r_2(message);
+		UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(message);
 		trimStackTrace(exception, LocationParser.class.getName());
 		throw exception;
 	}

@@ -16,9 +16,8 @@ import app.storage.StorageFactory;
 
 import notification.alert.PushReminderSettings;
 
-import v.j_2;
-import v.k_2;
-
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 /**
  * Updates the stored alert for the connection named by CONNECTION_CHECKSUM, then always posts the
  * notification, even when no alert is found.
@@ -55,8 +54,8 @@ public class CheckOutReceiver implements NotificationReceiver {
                     if (!store.contains(key)) {
                         sc.rescheduleAlert(s);
                         // An UPDATE_UI intent follows every rescheduleAlert call in this method.
-                        r0.a_2.a(context)
-                                .c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                                .sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
                     }
                 }
             }
@@ -69,27 +68,27 @@ public class CheckOutReceiver implements NotificationReceiver {
 
                 if (!sc.isStopAlerted(s)) {
                     sc.rescheduleAlert(s);
-                    r0.a_2.a(context)
-                            .c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                            .sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
                 }
             }
         }
 
         String text = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
-        k_2 builder = new k_2(context, "de.talnolor.android.basis.notification.standardchannel");
+        Builder builder = new Builder(context, "de.talnolor.android.basis.notification.standardchannel");
 
-        builder.v.icon = R.drawable.haf_push_info_icon;
-        builder.f(Notification.DEFAULT_ALL);
-        builder.e(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
-        builder.d(text);
-        builder.p = Notification.CATEGORY_ALARM;
-        builder.i = Notification.PRIORITY_MAX;
-        builder.g(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.setSmallIcon(R.drawable.haf_push_info_icon);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentTitle(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
+        builder.setContentText(text);
+        builder.setCategory(Notification.CATEGORY_ALARM);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
 
-        j_2 big = new j_2();
-        big.b(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
-        builder.i(big);
-        builder.g(Notification.FLAG_AUTO_CANCEL, true);
+        BigTextStyle big = new BigTextStyle();
+        big.bigText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
+        builder.setStyle(big);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
         // This reads the same key extra as StopAlertReceiver, not DefaultAlertReceiver's RECONKEY.
         String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");
@@ -97,11 +96,11 @@ public class CheckOutReceiver implements NotificationReceiver {
             PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterAppUriBuilder.buildInterAppUri(context, reconKey))
                     .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f = open;
+            builder.setContentIntent(open);
         }
 
         int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.b());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     }
 }

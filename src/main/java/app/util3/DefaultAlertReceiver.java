@@ -11,9 +11,8 @@ import de.talnolor.main.TalnolorApp;
 
 import app.format.InterAppUriBuilder;
 
-import v.j_2;
-import v.k_2;
-
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 /**
  * Posts one notification from the TITLE, TEXT and ID extras; TEXT_LONG and RECONKEY are optional.
  */
@@ -23,25 +22,25 @@ public class DefaultAlertReceiver implements NotificationReceiver {
     public void handle(Context context, Intent intent) {
         int priority;
 
-        k_2 builder;
+        Builder builder;
 
-        builder = new k_2(context, "de.talnolor.android.basis.notification.standardchannel");
-        builder.v.icon = R.drawable.haf_push_info_icon;
-        builder.f(Notification.DEFAULT_ALL);
+        builder = new Builder(context, "de.talnolor.android.basis.notification.standardchannel");
+        builder.setSmallIcon(R.drawable.haf_push_info_icon);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         // The intent must carry extras, since getExtras() is used without a null check.
-        builder.e(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
-        builder.d(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"));
-        builder.p = Notification.CATEGORY_ALARM;
+        builder.setContentTitle(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
+        builder.setContentText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT"));
+        builder.setCategory(Notification.CATEGORY_ALARM);
         priority = Notification.PRIORITY_MAX;
-        builder.i = priority;
-        builder.g(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setPriority(priority);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
         String longText = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG");
         // Without TEXT_LONG only the short text is set.
         if (longText != null) {
-            j_2 big = new j_2();
-            big.b(longText);
-            builder.i(big);
+            BigTextStyle big = new BigTextStyle();
+            big.bigText(longText);
+            builder.setStyle(big);
         }
 
         String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONKEY");
@@ -51,14 +50,14 @@ public class DefaultAlertReceiver implements NotificationReceiver {
             PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterAppUriBuilder.buildInterAppUri(context, reconKey))
                     .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f = open;
+            builder.setContentIntent(open);
         }
 
         // A missing ID reads as 0, and notify() with an ID already shown replaces that
         // notification.
         int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.b());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     }
 
 }

@@ -23,9 +23,8 @@ import app.request.RequestListener;
 import notification.alert.PushReminderSettings;
 import notification.alert.StopAlert;
 
-import v.j_2;
-import v.k_2;
-
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 /**
  * Context, intent and connection are kept in fields so the background reconstruction can call back
  * into showConnection.
@@ -117,20 +116,20 @@ public class StopAlertReceiver implements NotificationReceiver {
      */
     public final void showAlert() {
         String text = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT");
-        k_2 builder = new k_2(context, "de.talnolor.android.basis.notification.standardchannel");
+        Builder builder = new Builder(context, "de.talnolor.android.basis.notification.standardchannel");
 
-        builder.v.icon = R.drawable.haf_push_info_icon;
-        builder.f(Notification.DEFAULT_ALL);
-        builder.e(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
-        builder.d(text);
-        builder.p = Notification.CATEGORY_ALARM;
-        builder.i = Notification.PRIORITY_MAX;
-        builder.g(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.setSmallIcon(R.drawable.haf_push_info_icon);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentTitle(intent.getExtras().getString("de.talnolor.android.notification.extra.TITLE"));
+        builder.setContentText(text);
+        builder.setCategory(Notification.CATEGORY_ALARM);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
 
-        j_2 big = new j_2();
-        big.b(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
-        builder.i(big);
-        builder.g(Notification.FLAG_AUTO_CANCEL, true);
+        BigTextStyle big = new BigTextStyle();
+        big.bigText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
+        builder.setStyle(big);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
         String snooze = intent.getExtras().getString("de.talnolor.android.notification.extra.SNOOZE");
         // Only a non-empty SNOOZE label adds an action; its broadcast to StopAlertSnoozeReceiver
@@ -146,12 +145,12 @@ public class StopAlertReceiver implements NotificationReceiver {
             PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW,
                     InterAppUriBuilder.buildInterAppUri(context, reconKey))
                     .setClass(context, TalnolorApp.class), PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.f = open;
+            builder.setContentIntent(open);
         }
 
         int id = intent.getExtras().getInt("de.talnolor.android.notification.extra.ID");
 
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.b());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, builder.build());
     }
 
     /**

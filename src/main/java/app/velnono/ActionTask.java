@@ -250,7 +250,7 @@ public final class ActionTask implements Runnable {
             case 1:
                 DraviTorFragment.LayoutListener layoutListener = (DraviTorFragment.LayoutListener) this.target;
                 DraviTorFragment draviTorFragment = layoutListener.fragment;
-                ViewPager.i_2 pageListener = draviTorFragment.pageChangeListener;
+                ViewPager.OnPageChangeListener pageListener = draviTorFragment.pageChangeListener;
                 if (pageListener != null) {
                     pageListener.c(draviTorFragment.pager.k);
                     DraviTorFragment draviTorFragment2 = layoutListener.fragment;
@@ -316,7 +316,7 @@ public final class ActionTask implements Runnable {
                 return;
             case 12:
                 BaseMessageFragment baseMessageFragment = (BaseMessageFragment) this.target;
-                c.m_2 dialog = baseMessageFragment.alertDialog;
+                androidx.appcompat.app.AlertDialog dialog = baseMessageFragment.alertDialog;
                 // The field is cleared after dismissing, so running this again with no dialog
                 // shown does nothing.
                 if (dialog != null) {
@@ -415,11 +415,11 @@ public final class ActionTask implements Runnable {
             case 19:
                 RalneVikView ralneVikView = (RalneVikView) this.target;
                 int i5 = RalneVikView.DEFAULT_VALUE;
-                RalneVikStore.getInstance().getAllLive().g(ralneVikView.itemsObserver);
+                RalneVikStore.getInstance().getAllLive().observeForever(ralneVikView.itemsObserver);
                 return;
             case 20:
                 RalneVikEditModel ralneVikEditModel = (RalneVikEditModel) this.target;
-                ralneVikEditModel.nameLive.g(new ProductLineObserver(ralneVikEditModel));
+                ralneVikEditModel.nameLive.observeForever(new ProductLineObserver(ralneVikEditModel));
                 return;
             case 21:
                 int i6 = ArrowView.ZERO;
@@ -514,11 +514,9 @@ public final class ActionTask implements Runnable {
                         editText.setInputType(2);
                         AlertDialog.Builder builder = new AlertDialog.Builder(appInfoModel.activity);
                         builder.k(R.string.haf_log_pass_prompt);
-                        AlertController.AlertParams params = builder.a;
-                        params.u = editText;
-                        params.t = 0;
+                        builder.setView(editText);
                         builder.h(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(appInfoModel, editText));
-                        builder.m();
+                        builder.show();
                     }
                     // The reset happens whether or not the dialog was shown. Taps one and two only
                     // count down, and tap three checks again.

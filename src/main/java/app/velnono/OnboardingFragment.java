@@ -32,9 +32,9 @@ public class OnboardingFragment extends BindingFragment {
     /**
      * Back steps one page back. On the first page goToPage ignores -1, so nothing changes.
      */
-    public final b.b_2 backCallback = new b.b_2(false) {
+    public final androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(false) {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             OnboardingFragment onboardingFragment = OnboardingFragment.this;
             onboardingFragment.viewModel.goToPage(onboardingFragment.pager.k - 1);
         }
@@ -64,7 +64,7 @@ public class OnboardingFragment extends BindingFragment {
         this.viewModel.pages = this.pages;
         // An unset index, or one at or beyond the page count, restarts at START_PAGE. A valid
         // saved index is kept.
-        if (this.viewModel.currentIndex.d() == null || this.viewModel.currentIndex.d().intValue() >= this.pages.size()) {
+        if (this.viewModel.currentIndex.getValue() == null || this.viewModel.currentIndex.getValue().intValue() >= this.pages.size()) {
             this.viewModel.goToPage(START_PAGE);
         }
         this.viewModel.currentIndex.observe(this, new ObserverDispatcher(this));

@@ -18,10 +18,10 @@ public class OnboardingViewModel extends ViewModel {
      */
     public List<OnboardingPage> pages = Collections.emptyList();
     public final MutableLiveData<Integer> currentIndex = new MutableLiveData<>();
-    public final LiveData<Boolean> canGoPrevious = Transformations.a(this.currentIndex, ConditionCheck.POSITIVE);
-    public final LiveData<Boolean> canGoNext = Transformations.a(this.currentIndex, new PageCheckFunction(this, 0));
+    public final LiveData<Boolean> canGoPrevious = Transformations.map(this.currentIndex, ConditionCheck.POSITIVE);
+    public final LiveData<Boolean> canGoNext = Transformations.map(this.currentIndex, new PageCheckFunction(this, 0));
     public final MediatorLiveData<Boolean> nextEnabled = new MediatorLiveData<>();
-    public final LiveData<Boolean> isLastPage = Transformations.a(this.currentIndex, new PageCheckFunction(this, 1));
+    public final LiveData<Boolean> isLastPage = Transformations.map(this.currentIndex, new PageCheckFunction(this, 1));
 
     public void goToPage(int i) {
         // Out-of-range indexes are ignored, and so is a call with the current index.
@@ -30,9 +30,9 @@ public class OnboardingViewModel extends ViewModel {
         }
         // -1 stands in when currentIndex gives null. It is never a page, so no source is removed
         // on the first call.
-        int intValue = this.currentIndex.d() != null ? this.currentIndex.d().intValue() : -1;
+        int intValue = this.currentIndex.getValue() != null ? this.currentIndex.getValue().intValue() : -1;
         if (intValue != i) {
-            this.currentIndex.j(Integer.valueOf(i));
+            this.currentIndex.postValue(Integer.valueOf(i));
             if (intValue >= 0) {
                 // The previous page's completion source is detached first, so nextEnabled follows
                 // only the current page.
@@ -40,7 +40,7 @@ public class OnboardingViewModel extends ViewModel {
             }
             // The last page has no next step, so next stays disabled and no source is added.
             if (i == this.pages.size() - 1) {
-                this.nextEnabled.m(Boolean.FALSE);
+                this.nextEnabled.setValue(Boolean.FALSE);
                 return;
             }
             // The next button follows the completion state of the current page

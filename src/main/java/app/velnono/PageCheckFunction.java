@@ -5,7 +5,7 @@ package app.velnono;
  * last page. With six pages, mode 0 gives true for 0 to 4, and the other mode gives true only for
  * 5.
  */
-public final class PageCheckFunction implements l.a_2 {
+public final class PageCheckFunction implements androidx.arch.core.util.Function {
     public final int mode;
     public final OnboardingViewModel viewModel;
 
@@ -15,7 +15,7 @@ public final class PageCheckFunction implements l.a_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         switch (this.mode) {
             case 0:
                 OnboardingViewModel onboardingViewModel = this.viewModel;

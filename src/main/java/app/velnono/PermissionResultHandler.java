@@ -31,7 +31,7 @@ public final class PermissionResultHandler implements PermissionResultCallback {
         AlertDialog.Builder builder = new AlertDialog.Builder(permissionPage.getContext());
         builder.d(R.string.haf_kids_onboarding_allow_locations_in_settings);
         builder.h(R.string.haf_settings, new DialogClickListener(permissionPage));
-        builder.a.m = false;
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 }

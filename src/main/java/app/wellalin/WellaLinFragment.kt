@@ -148,8 +148,8 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         viewModel = WellaLinViewModel(stationTableState.requestData, ContextHolder(getContext()))
         locationHandler = StationTableLocationHandler(this, getViewNavigator(), stationTableState, RequestTriggerListener(activity, getViewNavigator()))
         val resultManager = FragmentResultManager.instance
-        resultManager.registerListener("wellaLinLocation", this, ConnectionAdapter(this, 0))
-        resultManager.registerListener("wellaLinDirection", this, ConnectionAdapter(this, 1))
+        resultManager.registerListener("wellaLinLocation", this, LocationResultListener(this, 0))
+        resultManager.registerListener("wellaLinDirection", this, LocationResultListener(this, 1))
         locationPermissionChecker = LocationPermissionChecker(requireContext())
         showsOptionsMenu = true
         requireActivity().k.a(this, backPressCallback)
@@ -392,7 +392,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 // The map fragment is handled through childFragmentManager, which nests its
                 // lifecycle under this fragment.
                 val fm = childFragmentManager
-                val transaction = androidx.fragment.app.a_2(fm)
+                val transaction = androidx.fragment.app.FragmentTransaction(fm)
                 transaction.i()
                 transaction.l(R.id.container_map, mapBundle!!.mapFragment as MapScreenFragment)
                 transaction.e()

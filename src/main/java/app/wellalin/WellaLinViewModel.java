@@ -2,8 +2,7 @@ package app.wellalin;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import history3.HistoryFunction;
 
 import app.search.LocationItem;
@@ -23,7 +22,7 @@ public class WellaLinViewModel {
     /**
      * Not derived from the input. WellaLinRunnable sets it to true.
      */
-    public final g0_2<Boolean> optionsExpanded = new g0_2<>();
+    public final MutableLiveData<Boolean> optionsExpanded = new MutableLiveData<>();
 
     /**
      * Every output is derived from the single input, so each one follows request changes.

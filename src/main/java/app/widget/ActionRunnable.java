@@ -599,7 +599,7 @@ public final class ActionRunnable implements Runnable {
                 Context context = param1.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.a.d = msg;
+                builder.setTitle(msg);
 
                 // OK runs the handler with the abo. Cancel has a null listener, so it only closes
                 // the dialog.
@@ -622,7 +622,7 @@ public final class ActionRunnable implements Runnable {
                 Context context = param1.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.a.d = msg;
+                builder.setTitle(msg);
 
                 DialogClickHandler handler2 = new DialogClickHandler(param1, channel);
 
@@ -643,7 +643,7 @@ public final class ActionRunnable implements Runnable {
                 Context context = param1.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.a.d = msg;
+                builder.setTitle(msg);
 
                 DialogClickHandler handler2 = new DialogClickHandler(param1, reminders);
 

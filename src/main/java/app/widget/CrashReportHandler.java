@@ -91,15 +91,15 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			intent.setType("message/rfc822");
 			Intent chooser = Intent.createChooser(intent, "Send Crash Report");
-			v.k_2 builder = new v.k_2(app, "de.talnolor.android.basis.notification.standardchannel");
-			builder.v.icon = android.R.drawable.stat_notify_error;
-			builder.e(app.getResources().getString(R.string.haf_app_name));
-			builder.d("Send Crash Report");
-			builder.v.when = System.currentTimeMillis();
+			androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(app, "de.talnolor.android.basis.notification.standardchannel");
+			builder.setSmallIcon(android.R.drawable.stat_notify_error);
+			builder.setContentTitle(app.getResources().getString(R.string.haf_app_name));
+			builder.setContentText("Send Crash Report");
+			builder.setWhen(System.currentTimeMillis());
 			// Request code 0 with FLAG_UPDATE_CURRENT means a later crash replaces the extras of
 			// the pending intent already posted.
-			builder.f = PendingIntent.getActivity(app, 0, chooser, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification notification = builder.b();
+			builder.setContentIntent(PendingIntent.getActivity(app, 0, chooser, PendingIntent.FLAG_UPDATE_CURRENT));
+			Notification notification = builder.build();
 			// This assignment replaces any flags set by the builder; the notification is removed
 			// when tapped. The fixed id 100 makes a newer report replace an older one.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -14,7 +14,7 @@ import events.EventMapScreen;
  * One class serves two callbacks, chosen by constructor. Kind 0 opens the map and dismisses the
  * dialog; kind 1 fills a container selection with two screens.
  */
-public final class DelegatingFunction implements cg.l_2 {
+public final class DelegatingFunction implements kotlin.jvm.functions.Function1 {
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -33,7 +33,7 @@ public final class DelegatingFunction implements cg.l_2 {
 	}
 
 	@Override
-	public Object o(Object loc) {
+	public Object invoke(Object loc) {
 		switch (kind) {
 			case 0:
 				DeepLinkHandler owner = (DeepLinkHandler) first;
@@ -41,7 +41,7 @@ public final class DelegatingFunction implements cg.l_2 {
 				// The map is opened before the dialog is dismissed.
 				owner.openMap(null, (Location)loc);
 				dialog.dismiss();
-				return tf.s_2.a;
+				return kotlin.Unit.INSTANCE;
 			// Any kind other than 0 is handled as kind 1.
 			default:
 			EventDetailsScreen detailsScreen = (EventDetailsScreen) first;
@@ -49,7 +49,7 @@ public final class DelegatingFunction implements cg.l_2 {
 			ContainerSelection sel = (ContainerSelection) loc;
 			sel.selectMain(new ScreenSupplier(detailsScreen));
 			sel.selectDetails(new ScreenSupplier(mapScreen));
-			return tf.s_2.a;
+			return kotlin.Unit.INSTANCE;
 		}
 	}
 }

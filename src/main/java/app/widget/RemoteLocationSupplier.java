@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.dataloader.HttpClient2;
 import app.dataloader.LocationRequests;
 
-public final class RemoteLocationSupplier implements cg.a_2 {
+public final class RemoteLocationSupplier implements kotlin.jvm.functions.Function0 {
 	public final DeepLinkHandler owner;
 	public final String remoteId;
 	public final HttpClient2 callback;
@@ -22,7 +22,7 @@ public final class RemoteLocationSupplier implements cg.a_2 {
 	}
 
 	@Override
-	public Object b() {
+	public Object invoke() {
 		Location loc = new Location();
 		loc.setRemoteId(remoteId);
 		LocationRequests.loadLocation(owner.context, loc, 1,

@@ -16,7 +16,7 @@ public class ShowDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.dialogBuilder = dialogBuilder.a();
+        owner.dialogBuilder = dialogBuilder.create();
         owner.dialogBuilder.show();
     }
 }

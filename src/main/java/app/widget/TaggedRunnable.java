@@ -60,8 +60,7 @@ import app.map4.NearbyStationsTabFragment;
 import app.map4.NetworkOverviewScreen;
 import app.map4.UiUpdateTask;
 import app.lormetor.JourneyFlyoutProvider;
-import app.maps.MapRemoteException;
-import app.maps.TicketListScreen;
+import com.google.android.gms.maps.model.TileOverlay;
 import app.mapview.MapHintNotification;
 import navigation.map.NavigateMapScreen;
 import app.navigation2.PushSubscriber;
@@ -191,15 +190,10 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 9:
                 {
-                    TicketListScreen screen = (TicketListScreen) target;
-                    try {
-                        screen.remoteDelegate.execute();
-                        return;
-                    } catch (RemoteException e) {
-                        // run() cannot throw a checked exception, so the RemoteException is
-                        // rethrown wrapped in MapRemoteException.
-                        throw new MapRemoteException(e);
-                    }
+                    TileOverlay tileOverlay = (TileOverlay) target;
+                    // A RemoteException of the map is rethrown unchecked as RuntimeRemoteException.
+                    tileOverlay.remove();
+                    return;
                 }
             case 10:
                 HaconMapComponent.applyUpdate((MapComponentCallback) target);
@@ -513,7 +507,7 @@ public final class TaggedRunnable implements Runnable {
         }
     }
 
-    public TaggedRunnable(TicketListScreen target) { this.kind = 9; this.target = target; }
+    public TaggedRunnable(TileOverlay target) { this.kind = 9; this.target = target; }
     public TaggedRunnable(MapHintNotification target) { this.kind = 25; this.target = target; }
     public TaggedRunnable(AppCompatActivityHost target) { this.kind = 4; this.target = target; }
     public TaggedRunnable(ConnectionGroup target) { this.kind = 5; this.target = target; }

@@ -1,5 +1,6 @@
 package app.widget2;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -8,8 +9,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.Alternatives;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Platform;
 import de.talnolor.data.request.RequestNotifier;
 import de.talnolor.tracking.Webbug;
@@ -281,17 +282,17 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
                 }
                 // Order matters: cancelled with alternatives wins over alternatives alone, which
                 // wins over plain cancel and then delay.
-                TalnolorDataTypes$ProblemState pstate = conCur.getProblemState();
-                if (pstate == TalnolorDataTypes$ProblemState.CANCEL && conCur.getAlternatives() == TalnolorDataTypes$Alternatives.HAS_ALTERNATIVE) {
+                TalnolorDataTypes.ProblemState pstate = conCur.getProblemState();
+                if (pstate == TalnolorDataTypes.ProblemState.CANCEL && conCur.getAlternatives() == TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
                     pic = de.talnolor.android.R.drawable.haf_ic_rt_cancel;
                     stext = context.getResources().getString(R.string.haf_has_rtinfo);
-                } else if (conCur.getAlternatives() == TalnolorDataTypes$Alternatives.HAS_ALTERNATIVE) {
+                } else if (conCur.getAlternatives() == TalnolorDataTypes.Alternatives.HAS_ALTERNATIVE) {
                     stext = context.getResources().getString(R.string.haf_rt_hasalt);
                     pic = de.talnolor.android.R.drawable.haf_ic_rt_cancel;
-                } else if (pstate == TalnolorDataTypes$ProblemState.CANCEL) {
+                } else if (pstate == TalnolorDataTypes.ProblemState.CANCEL) {
                     stext = context.getResources().getString(R.string.haf_rt_cancel);
                     pic = de.talnolor.android.R.drawable.haf_ic_rt_cancel;
-                } else if (pstate == TalnolorDataTypes$ProblemState.TOOLATE) {
+                } else if (pstate == TalnolorDataTypes.ProblemState.TOOLATE) {
                     stext = context.getResources().getString(R.string.haf_rt_delay);
                     pic = R.drawable.haf_ic_rt_warn;
                 }

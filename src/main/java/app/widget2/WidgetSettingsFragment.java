@@ -54,9 +54,9 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        requireActivity().k.a(this, new b.b_2(true) {
+        requireActivity().k.a(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 ((TalnolorBaseActivity.SettingsCallback) callback).activity.finish();
             }
         });

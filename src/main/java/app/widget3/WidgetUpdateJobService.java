@@ -14,8 +14,7 @@ import app.widget2.WidgetUpdateTask;
 
 import de.talnolor.common.R;
 
-import v.k_2;
-
+import androidx.core.app.NotificationCompat.Builder;
 /**
  * Runs a widget update on its own thread, in the foreground only when asked to and background data
  * is restricted.
@@ -60,16 +59,16 @@ public class WidgetUpdateJobService extends JobService {
                         }
                     }
 
-                    k_2 notificationBuilder = new k_2(WidgetUpdateJobService.this, channelId);
+                    Builder notificationBuilder = new Builder(WidgetUpdateJobService.this, channelId);
 
                     // small icon, category "service", minimum priority, alert only once
-                    notificationBuilder.v.icon = R.drawable.haf_widget_update_icon_small;
-                    notificationBuilder.p = "service";
-                    notificationBuilder.i = -2;
-                    notificationBuilder.g(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                    notificationBuilder.setSmallIcon(R.drawable.haf_widget_update_icon_small);
+                    notificationBuilder.setCategory("service");
+                    notificationBuilder.setPriority(-2);
+                    notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
 
                     // Entered before super.run() so the whole update runs with foreground status.
-                    WidgetUpdateJobService.this.startForeground(id, notificationBuilder.b());
+                    WidgetUpdateJobService.this.startForeground(id, notificationBuilder.build());
                 }
 
                 super.run();

@@ -1,8 +1,10 @@
 package booking.serializers;
 
-import fh.i_2;
+import org.joda.time.format.ISODateTimeFormat;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -12,12 +14,12 @@ import kotlinx.serialization.encoding.Encoder;
  */
 public final class JodaDateTimeSerializer implements KSerializer {
     public static final JodaDateTimeSerializer INSTANCE = new JodaDateTimeSerializer();
-    public static final SerialDescriptor DESCRIPTOR = vg.g_2.a("JodaDateTime", vg.d_2.i_2.a);
-    public static final fh.b_2 PARSER;
+    public static final SerialDescriptor DESCRIPTOR = SerialDescriptorsKt.PrimitiveSerialDescriptor("JodaDateTime", PrimitiveKind.STRING.INSTANCE);
+    public static final org.joda.time.format.DateTimeFormatter PARSER;
 
     static {
-        fh.b_2 dateTimeParser = i_2.f0;
-        t7.b_2.f(dateTimeParser, "ISODateTimeFormat.dateOptionalTimeParser()");
+        org.joda.time.format.DateTimeFormatter dateTimeParser = ISODateTimeFormat.dateOptionalTimeParser();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dateTimeParser, "ISODateTimeFormat.dateOptionalTimeParser()");
         PARSER = dateTimeParser;
     }
 
@@ -28,26 +30,26 @@ public final class JodaDateTimeSerializer implements KSerializer {
 
     @Override
     public void serialize(Encoder encoder, Object obj) {
-        ch.a_2 dateTime = (bh.a_2) obj;
-        t7.b_2.g(encoder, "encoder");
-        t7.b_2.g(dateTime, "value");
-        fh.b_2 printer = i_2.E;
+        org.joda.time.ReadableInstant dateTime = (org.joda.time.DateTime) obj;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dateTime, "value");
+        org.joda.time.format.DateTimeFormatter printer = ISODateTimeFormat.dateTime();
         String value;
         // With no printer, the value's own toString() is written, so the output format then
         // depends on that method.
         if (printer == null) {
             value = dateTime.toString();
         } else {
-            value = printer.c(dateTime);
+            value = printer.print(dateTime);
         }
-        t7.b_2.f(value, "value.toString(ISODateTimeFormat.dateTime())");
-        encoder.E(value);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "value.toString(ISODateTimeFormat.dateTime())");
+        encoder.encodeString(value);
     }
 
     @Override
     public Object deserialize(Decoder decoder) {
-        t7.b_2.g(decoder, "decoder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
         // Whatever PARSER throws for unparseable text propagates; nothing is caught here.
-        return PARSER.b(decoder.D());
+        return PARSER.parseDateTime(decoder.decodeString());
     }
 }

@@ -1,34 +1,36 @@
 package booking.serializers;
 
 import de.talnolor.booking.service.EmobilOfferRequestDto;
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer;
+import kotlinx.serialization.DeserializationStrategy;
 import de.talnolor.booking.service.NextbikeOfferRequestDto;
 import de.talnolor.booking.service.OfferRequestDto;
 import de.talnolor.booking.service.TaxiOfferRequestDto;
 import de.talnolor.booking.service.TierOfferRequestDto;
 
-import dg.x_2;
+import kotlin.jvm.internal.Reflection;
 
 import kotlinx.serialization.json.JsonElement;
 
-import og.i_2;
+import kotlinx.serialization.json.JsonElementKt;
 
 import text.StringPad;
 
 /**
  * Picks the concrete OfferRequestDto serializer from the top-level "providerId" field.
  */
-public final class OfferRequestSerializer extends yg.d_2<OfferRequestDto> {
+public final class OfferRequestSerializer extends JsonContentPolymorphicSerializer<OfferRequestDto> {
     public static final OfferRequestSerializer INSTANCE = new OfferRequestSerializer();
 
     public OfferRequestSerializer() {
-        super(x_2.a(OfferRequestDto.class));
+        super(Reflection.getOrCreateKotlinClass(OfferRequestDto.class));
     }
 
     @Override
-    public ug.a_2 selectDeserializer(JsonElement jsonElement) {
-        t7.b_2.g(jsonElement, "element");
-        JsonElement providerElement = i_2.p(jsonElement).get("providerId");
-        String asString = providerElement != null ? i_2.q(providerElement).i() : null;
+    public DeserializationStrategy selectDeserializer(JsonElement jsonElement) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jsonElement, "element");
+        JsonElement providerElement = JsonElementKt.getJsonObject(jsonElement).get("providerId");
+        String asString = providerElement != null ? JsonElementKt.getJsonPrimitive(providerElement).getContent() : null;
         // Matching is exact and case-sensitive, as with any Java string switch.
         if (asString != null) {
             switch (asString) {

@@ -1,38 +1,40 @@
 package booking.serializers;
 
 import de.talnolor.booking.service.DefaultOrderItemResponseDto;
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer;
+import kotlinx.serialization.DeserializationStrategy;
 import de.talnolor.booking.service.EmobilOrderItemResponseDto;
 import de.talnolor.booking.service.NextBikeOrderItemResponseDto;
 import de.talnolor.booking.service.OrderItemResponseDto;
 import de.talnolor.booking.service.TaxiOrderItemResponseDto;
 import de.talnolor.booking.service.TierOrderItemResponseDto;
 
-import dg.x_2;
+import kotlin.jvm.internal.Reflection;
 
 import kotlinx.serialization.json.JsonElement;
 
-import og.i_2;
+import kotlinx.serialization.json.JsonElementKt;
 
 /**
  * Picks the concrete OrderItemResponseDto serializer from the provider nested at "offer" then
  * "provider".
  */
-public final class OrderItemResponseSerializer extends yg.d_2<OrderItemResponseDto> {
+public final class OrderItemResponseSerializer extends JsonContentPolymorphicSerializer<OrderItemResponseDto> {
     public static final OrderItemResponseSerializer INSTANCE = new OrderItemResponseSerializer();
 
     public OrderItemResponseSerializer() {
-        super(x_2.a(OrderItemResponseDto.class));
+        super(Reflection.getOrCreateKotlinClass(OrderItemResponseDto.class));
     }
 
     @Override
-    public ug.a_2 selectDeserializer(JsonElement jsonElement) {
-        t7.b_2.g(jsonElement, "element");
-        JsonElement childElement = i_2.p(jsonElement).get("offer");
+    public DeserializationStrategy selectDeserializer(JsonElement jsonElement) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jsonElement, "element");
+        JsonElement childElement = JsonElementKt.getJsonObject(jsonElement).get("offer");
         String providerId = null;
         // childElement is reused: it holds "offer" first, then that object's "provider"; a missing
         // step at either level leaves providerId null.
-        if (!(childElement == null || (childElement = i_2.p(childElement).get("provider")) == null)) {
-            providerId = i_2.q(childElement).i();
+        if (!(childElement == null || (childElement = JsonElementKt.getJsonObject(childElement).get("provider")) == null)) {
+            providerId = JsonElementKt.getJsonPrimitive(childElement).getContent();
         }
         if (providerId != null) {
             switch (providerId) {

@@ -1,34 +1,36 @@
 package booking.serializers;
 
 import de.talnolor.booking.service.DefaultUsageDto;
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer;
+import kotlinx.serialization.DeserializationStrategy;
 import de.talnolor.booking.service.EmobilUsageDto;
 import de.talnolor.booking.service.NextBikeUsageDto;
 import de.talnolor.booking.service.TaxiUsageDto;
 import de.talnolor.booking.service.TierUsageDto;
 import de.talnolor.booking.service.UsageDto;
 
-import dg.x_2;
+import kotlin.jvm.internal.Reflection;
 
 import kotlinx.serialization.json.JsonElement;
 
-import og.i_2;
+import kotlinx.serialization.json.JsonElementKt;
 
 /**
  * Picks the concrete UsageDto serializer from the top-level "provider" field, not "providerId" as
  * for offer requests.
  */
-public final class UsageSerializer extends yg.d_2<UsageDto> {
+public final class UsageSerializer extends JsonContentPolymorphicSerializer<UsageDto> {
     public static final UsageSerializer INSTANCE = new UsageSerializer();
 
     public UsageSerializer() {
-        super(x_2.a(UsageDto.class));
+        super(Reflection.getOrCreateKotlinClass(UsageDto.class));
     }
 
     @Override
-    public ug.a_2 selectDeserializer(JsonElement jsonElement) {
-        t7.b_2.g(jsonElement, "element");
-        JsonElement providerElement = i_2.p(jsonElement).get("provider");
-        String asString = providerElement != null ? i_2.q(providerElement).i() : null;
+    public DeserializationStrategy selectDeserializer(JsonElement jsonElement) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jsonElement, "element");
+        JsonElement providerElement = JsonElementKt.getJsonObject(jsonElement).get("provider");
+        String asString = providerElement != null ? JsonElementKt.getJsonPrimitive(providerElement).getContent() : null;
         // Only these exact, case-sensitive ids get a specific serializer.
         if (asString != null) {
             switch (asString) {

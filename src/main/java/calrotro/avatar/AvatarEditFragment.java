@@ -34,16 +34,16 @@ public class AvatarEditFragment extends BindingFragment {
     public AvatarPhotoActions photoActions;
     public AvatarViewModel viewModel;
 
-    public final b.b_2 backCallback = new b.b_2(false) {
+    public final androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(false) {
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // Asks for confirmation in a yes/no warning dialog. Only the yes answer has a
             // listener.
             AlertDialog.Builder builder = new AlertDialog.Builder(AvatarEditFragment.this.requireContext());
             builder.d(R.string.haf_kids_dialog_warning);
             builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
             builder.e(de.talnolor.android.R.string.haf_no, null);
-            builder.m();
+            builder.show();
         }
     };
 

@@ -34,7 +34,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
     public final MutableLiveData<AvatarItem> selectedAvatar = new MutableLiveData<>();
     public final MutableLiveData<List<AvatarItem>> avatarList = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isSaveEnabled = new MutableLiveData<>(Boolean.FALSE);
-    public final LiveData<Drawable> avatarDrawable = Transformations.a(this.selectedAvatar, WellaLinPredicate.nonNullPredicate);
+    public final LiveData<Drawable> avatarDrawable = Transformations.map(this.selectedAvatar, WellaLinPredicate.nonNullPredicate);
 
     public AvatarViewModel(Application application) {
         super(application);
@@ -42,7 +42,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
         this.store = new TaskWorker<>(avatarLoader);
         AvatarItem avatarItem = null;
         // A copy, so later changes to the published list leave the loader's list untouched.
-        this.avatarList.m(new ArrayList<>(avatarLoader.avatars));
+        this.avatarList.setValue(new ArrayList<>(avatarLoader.avatars));
         // A stored name means a saved photo, restored through the stored image id. If the name or
         // the bitmap is missing, the saved avatar stays null.
         if (((KeyValueStorage) this.store.storage).contains("KEY_AVATAR_NAME")) {
@@ -58,7 +58,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
             // First launch defaults to the first preset, so the avatar array must not be empty.
             avatarItem = avatarLoader.avatars.get(0);
         }
-        this.savedAvatar.m(avatarItem);
+        this.savedAvatar.setValue(avatarItem);
         // The selection starts equal to the saved avatar, so save starts disabled once an avatar
         // is restored.
         selectAvatar(this.savedAvatar.getValue());
@@ -88,15 +88,15 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
                 ((KeyValueStorage) taskWorker.storage).put("KEY_AVATAR_NAME", avatarItem.name);
             }
             // Runs whether or not the image was stored.
-            this.savedAvatar.m(this.selectedAvatar.getValue());
-            this.isSaveEnabled.m(Boolean.FALSE);
+            this.savedAvatar.setValue(this.selectedAvatar.getValue());
+            this.isSaveEnabled.setValue(Boolean.FALSE);
         }
     }
 
     public void selectAvatar(AvatarItem avatarItem) {
-        this.selectedAvatar.m(avatarItem);
+        this.selectedAvatar.setValue(avatarItem);
         // Enabled when nothing is saved yet or the names differ. Once an avatar is saved, the item
         // must be non-null.
-        this.isSaveEnabled.m(Boolean.valueOf(this.savedAvatar.getValue() == null || !avatarItem.name.equals(this.savedAvatar.getValue().name)));
+        this.isSaveEnabled.setValue(Boolean.valueOf(this.savedAvatar.getValue() == null || !avatarItem.name.equals(this.savedAvatar.getValue().name)));
     }
 }

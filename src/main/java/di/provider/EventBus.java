@@ -8,10 +8,10 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-import v4.Event;
-import v4.EventListener;
-import v4.Publisher;
-import v4.Subscriber;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 /*
  * A simple event bus:
@@ -23,7 +23,7 @@ public class EventBus implements Subscriber, Publisher {
      * One ConcurrentHashMap per event type, created on first subscribe for that type; each
      * listener maps to the executor it runs on.
      */
-    public final Map<Class<?>, ConcurrentHashMap<EventListener<Object>, Executor>> listenersByType = new HashMap<>();
+    public final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> listenersByType = new HashMap<>();
 
     public Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
@@ -34,7 +34,7 @@ public class EventBus implements Subscriber, Publisher {
     }
 
     @Override
-    public <T> void subscribe(Class<T> clazz, EventListener<? super T> listener) {
+    public <T> void subscribe(Class<T> clazz, EventHandler<? super T> listener) {
         // Every listener gets the bus executor; a null executor fails here with
         // NullPointerException, not in the constructor.
         Executor targetExecutor = executor;
@@ -45,7 +45,7 @@ public class EventBus implements Subscriber, Publisher {
                 listenersByType.put(clazz, new ConcurrentHashMap<>());
             }
             // Subscribing the same listener twice for a type keeps one entry.
-            listenersByType.get(clazz).put((EventListener<Object>) listener, targetExecutor);
+            listenersByType.get(clazz).put((EventHandler<Object>) listener, targetExecutor);
         }
     }
 

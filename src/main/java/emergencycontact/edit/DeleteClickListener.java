@@ -28,6 +28,6 @@ public class DeleteClickListener implements View.OnClickListener
         builder.P.f = prompt;
         builder.h(R.string.haf_delete, new DeleteConfirmListener(this.fragment));
         builder.e(de.talnolor.android.R.string.haf_cancel, null);
-        builder.m();
+        builder.show();
     }
 }

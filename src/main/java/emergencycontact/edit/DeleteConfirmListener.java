@@ -62,7 +62,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
                     final Spanned prompt = Html.fromHtml(fragment.getString(R.string.haf_emergency_delete_contact_not_allowed, contactName));
                     builder.P.f = prompt;
                     builder.h(de.talnolor.android.R.string.haf_ok, null);
-                    builder.m();
+                    builder.show();
                 }
 
     }

@@ -30,7 +30,7 @@ public class EmergencyContactEditFragment extends BindingFragment {
     public EmergencyContactController presenter;
 
     // Asks for confirmation on back press while there are unsaved changes.
-    public b.b_2 backPressCallback5 = new LeaveWithoutSaveCallback();
+    public androidx.activity.OnBackPressedCallback backPressCallback5 = new LeaveWithoutSaveCallback();
 
     public EmergencyContactEditFragment(EmergencyContactController presenter,
                                         EmergencyContactEditViewModel viewModel) {
@@ -107,7 +107,7 @@ public class EmergencyContactEditFragment extends BindingFragment {
         AppUtils.hideKeyboard(getContext(), rootView);
     }
 
-    public class LeaveWithoutSaveCallback extends b.b_2 {
+    public class LeaveWithoutSaveCallback extends androidx.activity.OnBackPressedCallback {
         public final EmergencyContactEditFragment fragment = EmergencyContactEditFragment.this;
 
         public LeaveWithoutSaveCallback() {
@@ -116,7 +116,7 @@ public class EmergencyContactEditFragment extends BindingFragment {
         }
 
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // The keyboard is hidden before the prompt appears. Leave routes to
             // DialogClickListener kind 0 and goes back unsaved; Stay has no listener and only
             // closes the dialog.
@@ -125,7 +125,7 @@ public class EmergencyContactEditFragment extends BindingFragment {
             builder.d(R.string.haf_emergency_ask_leave_without_save);
             builder.h(R.string.haf_kids_leave, new DialogClickListener(this));
             builder.e(R.string.haf_kids_stay, null);
-            builder.m();
+            builder.show();
         }
     }
 

@@ -73,7 +73,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
      */
     public static void updateSaveEnabled(EmergencyContactEditViewModel viewModel)
     {
-        viewModel.validity.j(viewModel.isValid((String)viewModel.nameData.getValue()) && viewModel.isValid((String)viewModel.phoneData.getValue()) && viewModel.photoData.getValue() != null);
+        viewModel.validity.postValue(viewModel.isValid((String)viewModel.nameData.getValue()) && viewModel.isValid((String)viewModel.phoneData.getValue()) && viewModel.photoData.getValue() != null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             this.nameData.j(this.selectedContact.getName());
             this.phoneData.j(this.selectedContact.getPhoneNumber());
             this.photoData.j(this.selectedContact.getDrawable());
-            this.editing.j(Boolean.TRUE);
+            this.editing.postValue(Boolean.TRUE);
         }
         else
         {
@@ -122,10 +122,10 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             // phone are non-empty, provided the default photo loads.
             this.selectedContact = null;
             this.titleResource.j(new HeaderText(R.string.emergency_title_editscreen_new));
-            this.nameData.m("");
-            this.phoneData.m("");
+            this.nameData.setValue("");
+            this.phoneData.setValue("");
             this.photoData.m(this.resources.context.getDrawable(de.talnolor.android.R.drawable.haf_onboarding_contact));
-            this.editing.j(Boolean.FALSE);
+            this.editing.postValue(Boolean.FALSE);
         }
     }
 

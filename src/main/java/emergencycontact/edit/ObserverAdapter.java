@@ -35,7 +35,7 @@ public final class ObserverAdapter implements Observer
                 EmergencyContactEditFragment fragment = owner;
                 Boolean enabled = (Boolean) arg0;
                 // A null value is treated as false.
-                fragment.backPressCallback5.a = enabled != null && enabled;
+                fragment.backPressCallback5.setEnabled(enabled != null && enabled);
                 return;
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.binding.BooleanAction;
+import app.binding.BackAction;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
 import app.config.WidgetScheduler;
@@ -74,7 +74,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
         setTitle(requireContext().getString(de.talnolor.common.R.string.haf_title_dial_request));
         this.isReady = true;
 
-        final BooleanAction onSearchStartedAction = new BooleanAction(this);
+        final BackAction onSearchStartedAction = new BackAction(this);
         runWhenAttached(new UiTaskRunnable(this, onSearchStartedAction));
 
         ActionTask editAction = new ActionTask(this);

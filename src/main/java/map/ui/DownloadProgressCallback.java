@@ -8,9 +8,8 @@ import de.talnolor.data.request.RequestError;
 
 import app.journey3.CommonUtils;
 
-import v.k_2;
-import v.o_2;
-
+import androidx.core.app.NotificationCompat.Builder;
+import androidx.core.app.NotificationManagerCompat;
 /**
  * Updater callbacks change queue and listener state only through mainHandler posts. The
  * notification is updated directly.
@@ -34,15 +33,15 @@ public final class DownloadProgressCallback implements ProgressLoadCallback {
         // Cancelled downloads get no error notification, but they still finish through
         // DownloadFailedRunnable.
         if (codeCopy != RequestError.ErrorCode.CANCELLED) {
-            k_2 builder = this.service.createNotificationBuilder(false, false);
-            builder.e(this.networkMap.getName(this.service));
+            Builder builder = this.service.createNotificationBuilder(false, false);
+            builder.setContentTitle(this.networkMap.getName(this.service));
             builder.d(CommonUtils.getRequestErrorMessage(this.service, code));
-            o_2 notificationManager = this.service.notificationManager;
+            NotificationManagerCompat notificationManager = this.service.notificationManager;
             if (notificationManager != null) {
                 // A fresh ID lets each error notification stand alone instead of replacing the
                 // progress notification.
                 int id = IdGenerator.nextId();
-                notificationManager.a(id, builder.b());
+                notificationManager.notify(id, builder.build());
             }
         }
 
@@ -57,10 +56,8 @@ public final class DownloadProgressCallback implements ProgressLoadCallback {
         // of 20,000,000 gives 25. A zipSize of 0 makes this throw ArithmeticException.
         long percent = loaded * 100 / this.zipSize;
         NetworkMapDownloadService service = this.service;
-        k_2 builder = service.notificationBuilder;
-        builder.l = 100;
-        builder.m = (int) percent;
-        builder.n = false;
+        Builder builder = service.notificationBuilder;
+        builder.setProgress(100, (int) percent, false);
         service.updateNotification();
         Runnable task = new ProgressUpdateRunnable(this, percent);
 

@@ -1,8 +1,7 @@
 package map.ui;
 
-import a8.r_2;
-
-public class MissingConfigurationException extends r_2 {
+import com.google.gson.JsonParseException;
+public class MissingConfigurationException extends JsonParseException {
 
 	/**
 	 * The message names the key, for example "missing configuration for key: MAP_STYLE".

@@ -27,9 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import v.k_2;
-import v.o_2;
-
+import androidx.core.app.NotificationCompat.Builder;
+import androidx.core.app.NotificationManagerCompat;
 /**
  * Downloads queued offline map packages one at a time. The queue head is always the package in
  * progress until onNetworkMapFinished removes it.
@@ -41,9 +40,9 @@ public final class NetworkMapDownloadService extends Service {
      */
     public static final int NOTIFICATION_ID;
 
-    public o_2 notificationManager;
+    public NotificationManagerCompat notificationManager;
 
-    public k_2 notificationBuilder;
+    public Builder notificationBuilder;
     public final LinkedList<OfflineMapPackage> networkMapQueue;
 
     public OfflineTileArchiveUpdater currentTask;
@@ -92,7 +91,7 @@ public final class NetworkMapDownloadService extends Service {
      * A channel is needed on API 26 and above. Creating an existing channel id again does not
      * duplicate it.
      */
-    public final k_2 createNotificationBuilder(boolean hasProgress, boolean indeterminate) {
+    public final Builder createNotificationBuilder(boolean hasProgress, boolean indeterminate) {
         String channelName = this.getString(R.string.haf_nav_title_network_map);
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -104,9 +103,9 @@ public final class NetworkMapDownloadService extends Service {
             }
         }
 
-        this.notificationManager = new o_2(this);
-        k_2 builder = new k_2(this, "talnolor-networkmaps-channel");
-        builder.i = 1;
+        this.notificationManager = new NotificationManagerCompat(this);
+        Builder builder = new Builder(this, "talnolor-networkmaps-channel");
+        builder.setPriority(1);
         // Tapping opens TalnolorApp on the networkmaps stack. FLAG_UPDATE_CURRENT replaces the extras
         // of an existing matching PendingIntent.
         Intent intent = new Intent("ACTION_SHOW_STACK", null, this, TalnolorApp.class).putExtra("EXTRA_STACK", "networkmaps");
@@ -117,15 +116,13 @@ public final class NetworkMapDownloadService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        builder.f = stackIntent;
-        builder.v.icon = de.talnolor.android.R.drawable.haf_push_info_icon;
-        builder.g(2, indeterminate);
-        builder.g(8, true);
+        builder.setContentIntent(stackIntent);
+        builder.setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon);
+        builder.setFlag(2, indeterminate);
+        builder.setFlag(8, true);
 
         if (hasProgress) {
-            builder.l = 100;
-            builder.m = 0;
-            builder.n = false;
+            builder.setProgress(100, 0, false);
         }
 
         return builder;
@@ -160,23 +157,23 @@ public final class NetworkMapDownloadService extends Service {
     }
 
     public final void updateNotification() {
-        k_2 builder = this.notificationBuilder;
+        Builder builder = this.notificationBuilder;
 
-        OfflineMapPackage currentMap = uf.o_2.i0(this.networkMapQueue);
-        builder.e(currentMap != null ? currentMap.getName(this) : null);
+        OfflineMapPackage currentMap = kotlin.collections.CollectionsKt.firstOrNull(this.networkMapQueue);
+        builder.setContentTitle(currentMap != null ? currentMap.getName(this) : null);
 
         // For example, with 2 packages completed and 3 still queued (including the current one),
         // the text reports 3 of 5.
         String text = this.getString(R.string.haf_network_downloading_message, this.completedCount + 1, this.networkMapQueue.size() + this.completedCount);
 
-        builder.d(text);
-        o_2 managerCopy = this.notificationManager;
+        builder.setContentText(text);
+        NotificationManagerCompat managerCopy = this.notificationManager;
         // This is null until createNotificationBuilder has run, and then nothing is posted.
         if (managerCopy != null) {
             int id = NOTIFICATION_ID;
             builder = this.notificationBuilder;
 
-            managerCopy.a(id, builder.b());
+            managerCopy.notify(id, builder.build());
         }
     }
 
@@ -205,10 +202,10 @@ public final class NetworkMapDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int id = NOTIFICATION_ID;
-        k_2 builder = this.notificationBuilder;
+        Builder builder = this.notificationBuilder;
 
         // Every start command re-enters the foreground with the same ID.
-        this.startForeground(id, builder.b());
+        this.startForeground(id, builder.build());
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.ActivityHost;
@@ -72,7 +72,7 @@ public class NavigateMapContent extends BasicMapContent {
     /**
      * Listens to page change events
      */
-    public class PageChangeListener implements ViewPager.i_2 {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         // Jump to specific card, not by user interaction
         // this is necessary, because setCurrentItem() always calls this method
         public boolean suppressNextSelect = false;
@@ -85,13 +85,13 @@ public class NavigateMapContent extends BasicMapContent {
 
         // page scrolled
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             // not handled here
         }
 
         // page selected
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // A selection made by scrollToCurrentPage does not count as leaving the current card,
             // so navigation keeps running.
             if (!suppressNextSelect) {
@@ -145,7 +145,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         // scroll state changed
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Only a drag followed by settling counts as a swipe. A scroll that starts settling
             // without a drag leaves userSwiping false.
             if (lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
@@ -221,7 +221,7 @@ public class NavigateMapContent extends BasicMapContent {
     }
 
     @Override
-    public void bind(y_2 lifecycleOwner, FragmentManager fm, MapViewModel model) {
+    public void bind(LifecycleOwner lifecycleOwner, FragmentManager fm, MapViewModel model) {
         // Skipped when the layout had no stub.
         if (defaultContent != null) {
             defaultContent.bind(lifecycleOwner, fm, model);
@@ -437,7 +437,7 @@ public class NavigateMapContent extends BasicMapContent {
      * Observes current data of navigation and passes it to {@link NavigateCardModel}s (through the
      * {@link NavigationPagerAdapter}).
      */
-    public static class NavigationLiveData extends g0_2<NavigationProgress> {
+    public static class NavigationLiveData extends MutableLiveData<NavigationProgress> {
         public final NavigationManager nm;
         public final NavigationListener listener;
 
@@ -450,7 +450,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         // start listening to the navigation
         @Override
-        public void h() {
+        public void onActive() {
             if (nm != null) {
                 nm.addListener(listener);
             }
@@ -460,7 +460,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         // stop listening to the navigation
         @Override
-        public void i() {
+        public void onInactive() {
             if (nm != null) {
                 nm.removeListener(listener);
             }
@@ -472,14 +472,14 @@ public class NavigateMapContent extends BasicMapContent {
             NavigationProgress data = (nm == null)
                     ? new NavigationProgress(false, 0, 0)
                     : new NavigationProgress(nm.canResume(), ((SimpleNavigationManager) nm).currentSection, ((SimpleNavigationManager) nm).counter);
-            m(data);
+            setValue(data);
         }
     }
 
     /**
      * Adapter for navigation model card fragments.
      */
-    public static class NavigationPagerAdapter extends k_2 {
+    public static class NavigationPagerAdapter extends FragmentStatePagerAdapter {
         public final NavigationLiveData listener;
         public final Context context;
         public LiveDataPair<List<NavigateCardModel>, NavigationProgress> routeData;

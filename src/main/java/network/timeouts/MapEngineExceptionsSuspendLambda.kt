@@ -1,15 +1,15 @@
 package network.timeouts
 
-import jf.b_2
-import jf.g_2
-import jf.i_2
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.ByteWriteChannel
+import io.ktor.utils.io.copyTo
 
 // Copies from the source without limit; any failure is handed to the source.
-internal fun copyOrFail(source: g_2, timeout: b_2): suspend (Any?) -> Unit = {
+internal fun copyOrFail(source: ByteReadChannel, timeout: ByteWriteChannel): suspend (Any?) -> Unit = {
     try {
-        i_2.b(source, timeout, Long.MAX_VALUE)
+        source.copyTo(timeout, Long.MAX_VALUE)
     } catch (e: Throwable) {
-        // Nothing thrown by the copy escapes the lambda; source.h receives it.
-        source.h(e)
+        // Nothing thrown by the copy escapes the lambda; source.cancel receives it.
+        source.cancel(e)
     }
 }

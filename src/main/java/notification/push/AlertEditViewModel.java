@@ -28,23 +28,23 @@ public final class AlertEditViewModel extends AndroidViewModel {
 
     public final void setAlert(PushReminderSettings alert, boolean pause) {
         // A new settings object is built from the alert's serialized form before it is stored.
-        selectedAlert.m(new PushReminderSettings(alert.connection, alert.request, alert.serialize()));
-        savedFlag.m(pause);
+        selectedAlert.setValue(new PushReminderSettings(alert.connection, alert.request, alert.serialize()));
+        savedFlag.setValue(pause);
         // A value of zero or below turns off that reminder's flag inside flags.
-        connectionCount.m(alert.boardReminderMinutes);
-        intervalCount.m(alert.changeReminderMinutesValue);
-        regionCount.m(alert.leaveReminderMinutes);
-        journeyCount.m(alert.checkOutReminderMinutes);
+        connectionCount.setValue(alert.boardReminderMinutes);
+        intervalCount.setValue(alert.changeReminderMinutesValue);
+        regionCount.setValue(alert.leaveReminderMinutes);
+        journeyCount.setValue(alert.checkOutReminderMinutes);
     }
 
     public final void deleteAlert() {
-        PushReminderSettings alert = selectedAlert.d();
+        PushReminderSettings alert = selectedAlert.getValue();
         // Does nothing until setAlert has stored an alert.
         if (alert != null) {
             ConnectionAlertScheduler.getInstance(this.getApplication()).rescheduleAlert(alert);
             TrackingHelper.trackHopOnOff(4, 3);
             // Set only after the scheduler call, so observers see completion.
-            this.savedFlag.j(Boolean.TRUE);
+            this.savedFlag.postValue(Boolean.TRUE);
         }
 
     }
@@ -52,8 +52,8 @@ public final class AlertEditViewModel extends AndroidViewModel {
     public AlertEditViewModel(Application application) {
         super(application);
         selectedAlert = new MutableLiveData<>();
-        Transformations.a(this.selectedAlert, AlertTitleMapper.INSTANCE);
-        Transformations.a(this.selectedAlert, AlertBodyMapper.INSTANCE);
+        Transformations.map(this.selectedAlert, AlertTitleMapper.INSTANCE);
+        Transformations.map(this.selectedAlert, AlertBodyMapper.INSTANCE);
         savedFlag = new MutableLiveData<>(Boolean.FALSE);
         // Defaults before setAlert: 5 for the first three values and 0 for the last, so the last
         // flag starts false.
@@ -62,7 +62,7 @@ public final class AlertEditViewModel extends AndroidViewModel {
         regionCount = new MutableLiveData<>(5);
         journeyCount = new MutableLiveData<>(0);
         // Reduces the four per-value flags with MergedLiveData.AnyPredicate.
-        flags = new MergedLiveData(new MergedLiveData.AnyPredicate(), Transformations.a(this.connectionCount, AlarmCountFlagMapper.INSTANCE), Transformations.a(this.intervalCount, StopCountFlagMapper.INSTANCE), Transformations.a(this.regionCount, PartCountFlagMapper.INSTANCE), Transformations.a(this.journeyCount, WarningCountFlagMapper.INSTANCE));
+        flags = new MergedLiveData(new MergedLiveData.AnyPredicate(), Transformations.map(this.connectionCount, AlarmCountFlagMapper.INSTANCE), Transformations.map(this.intervalCount, StopCountFlagMapper.INSTANCE), Transformations.map(this.regionCount, PartCountFlagMapper.INSTANCE), Transformations.map(this.journeyCount, WarningCountFlagMapper.INSTANCE));
         pauseState = new MutableLiveData<>();
     }
 }

@@ -21,9 +21,9 @@ public class ChannelDeleteDialogTask implements Runnable {
         // the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
         String message = holder.context.getString(R.string.haf_push_confirm_channel_delete);
-        builder.a.f = message;
+        builder.setMessage(message);
         builder.h(de.talnolor.android.R.string.haf_yes, new ChannelDeleteClickListener(holder, channel));
         builder.e(de.talnolor.android.R.string.haf_no, null);
-        builder.m();
+        builder.show();
     }
 }

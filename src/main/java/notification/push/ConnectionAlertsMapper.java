@@ -5,11 +5,11 @@ import app.push5.AboWithEvents;
 
 import java.util.List;
 
-public final class ConnectionAlertsMapper<I, O> implements l.a_2<List<AboWithEvents>, Boolean> {
+public final class ConnectionAlertsMapper<I, O> implements androidx.arch.core.util.Function<List<AboWithEvents>, Boolean> {
     public static final ConnectionAlertsMapper INSTANCE = new ConnectionAlertsMapper();
 
     @Override
-    public final Boolean a(List<AboWithEvents> input) {
+    public final Boolean apply(List<AboWithEvents> input) {
         // Shown only when trip search calls are allowed and the flag is on. The list must also be
         // non-empty, unless empty groups are shown.
         return !AppConfig.instance.isPreventTripSearchCall() && AppConfig.instance.isPushFlagTwo() && (AppConfig.instance.isPushShowEmptyGroups() || !input.isEmpty());

@@ -10,7 +10,7 @@ import app.journey2.JourneyWithSections;
 /**
  * Finds the first selected day in the bitfield whose connection arrives within the look-back time before the target date.
  */
-public final class ConnectionPushTimeFinder extends dg.k_2 implements cg.q_2 {
+public final class ConnectionPushTimeFinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public final PushAboActions owner;
     public final DateTime targetDate;
     public final ConnectionPushAbo abo;
@@ -23,7 +23,7 @@ public final class ConnectionPushTimeFinder extends dg.k_2 implements cg.q_2 {
     }
 
     @Override
-    public Object k(Object first, Object second, Object third) {
+    public Object invoke(Object first, Object second, Object third) {
         DateTime periodBegin = (DateTime) first;
         String bitfield = (String) second;
         DateTime requestDate = (DateTime) third;

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Maps the history list to whether it is empty. It expects a non-null list.
  */
-public final class EmptyListMapper<I, O> implements l.a_2 {
+public final class EmptyListMapper<I, O> implements androidx.arch.core.util.Function {
     public static final EmptyListMapper INSTANCE = new EmptyListMapper<>();
 
     @Override
-    public Object a(Object obj) {
+    public Object apply(Object obj) {
         List ts = (List) obj;
         return ts.isEmpty();
     }

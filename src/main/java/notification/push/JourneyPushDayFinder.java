@@ -7,12 +7,12 @@ import app.journey2.DateTime;
 /**
  * Keeps the date of the selected weekday in the bitfield that is closest to the target date.
  */
-public final class JourneyPushDayFinder extends dg.k_2 implements cg.q_2 {
+public final class JourneyPushDayFinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
     public final JourneyPushAbo abo;
     public final DateTime targetDate;
-    public final dg.w_2 closestDate;
+    public final kotlin.jvm.internal.Ref.ObjectRef closestDate;
 
-    public JourneyPushDayFinder(JourneyPushAbo abo, DateTime targetDate, dg.w_2 closestDate) {
+    public JourneyPushDayFinder(JourneyPushAbo abo, DateTime targetDate, kotlin.jvm.internal.Ref.ObjectRef closestDate) {
         super(3);
         this.abo = abo;
         this.targetDate = targetDate;
@@ -20,7 +20,7 @@ public final class JourneyPushDayFinder extends dg.k_2 implements cg.q_2 {
     }
 
     @Override
-    public Object k(Object first, Object second, Object third) {
+    public Object invoke(Object first, Object second, Object third) {
         // The day number of bit 0 of the bitfield.
         int periodBeginBitfieldOffset = ((Number) first).intValue();
         String bitfield = (String) second;
@@ -32,14 +32,14 @@ public final class JourneyPushDayFinder extends dg.k_2 implements cg.q_2 {
                 int journeyDay = i + periodBeginBitfieldOffset;
                 if (selectedWeekdays[journeyDay % 7]) {
                     DateTime candidate = DateTime.fromHourMinute(journeyDay, requestDate.getHhmm());
-                    // Strict comparison, so on a tie the earlier day stays. closestDate.f must
+                    // Strict comparison, so on a tie the earlier day stays. closestDate.element must
                     // already hold a DateTime, because it is cast before comparing.
-                    if (Math.abs(candidate.getMinutes() - targetDate.getMinutes()) < Math.abs(((DateTime) closestDate.f).getMinutes() - targetDate.getMinutes())) {
-                        closestDate.f = candidate;
+                    if (Math.abs(candidate.getMinutes() - targetDate.getMinutes()) < Math.abs(((DateTime) closestDate.element).getMinutes() - targetDate.getMinutes())) {
+                        closestDate.element = candidate;
                     }
                 }
             }
         }
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -29,7 +29,7 @@ public final class JourneyStopViewModel extends ViewModel {
         // Reads selectedJourney when the index is mapped, so a new journey alone does not produce
         // a new location here. An index outside the stop list, or a missing journey or stop list,
         // gives null.
-        departureStopLocation = Transformations.a(departureStopIndex, idx -> {
+        departureStopLocation = Transformations.map(departureStopIndex, idx -> {
             Journey selected = selectedJourney.getValue();
             if (selected != null) {
                 JourneyProperties stops = selected.getAllStops();
@@ -46,7 +46,7 @@ public final class JourneyStopViewModel extends ViewModel {
         arrivalStopIndex = new MutableLiveData<>(initialIndex);
         // Unlike the departure mapping, no departure time is required here. A null stop gives a
         // null location.
-        arrivalStopLocation = Transformations.a(arrivalStopIndex, idx -> {
+        arrivalStopLocation = Transformations.map(arrivalStopIndex, idx -> {
             Journey selected = selectedJourney.getValue();
             if (selected != null) {
                 JourneyProperties stops = selected.getAllStops();

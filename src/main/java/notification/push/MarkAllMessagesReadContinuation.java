@@ -8,19 +8,19 @@ import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel;
 
 import app.push5.AboRepository;
 
-@xf.e_2(c = "de.talnolor.ui.notification.viewmodel.PushMessageListViewModel$markAllMessagesRead$1", f = "PushMessageListViewModel.kt", l = {}, m = "invokeSuspend")
-public final class MarkAllMessagesReadContinuation extends xf.i_2 implements cg.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "de.talnolor.ui.notification.viewmodel.PushMessageListViewModel$markAllMessagesRead$1", f = "PushMessageListViewModel.kt", l = {}, m = "invokeSuspend")
+public final class MarkAllMessagesReadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PushMessageListViewModel viewModel;
     public final Context context;
 
-    public MarkAllMessagesReadContinuation(PushMessageListViewModel viewModel, Context context, vf.d_2 completion) {
+    public MarkAllMessagesReadContinuation(PushMessageListViewModel viewModel, Context context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
         this.context = context;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         AboRepository repository = AboRepository.instance;
         // With no abo selected, a null id is passed to clearChannel.
         String str = null;
@@ -31,22 +31,22 @@ public final class MarkAllMessagesReadContinuation extends xf.i_2 implements cg.
         String channelId = str;
         repository.clearChannel(channelId);
         // The UPDATE_UI intent is sent only after clearChannel returns.
-        r0.a_2.a(this.context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
-        return tf.s_2.a;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Object l(Object receiver, Object completion) {
+    public final Object invoke(Object receiver, Object completion) {
         // Runs the body at once on a fresh instance and returns Unit.
-        MarkAllMessagesReadContinuation continuation = new MarkAllMessagesReadContinuation(this.viewModel, this.context, (vf.d_2) completion);
-        tf.s_2 unit = tf.s_2.a;
-        continuation.h(unit);
+        MarkAllMessagesReadContinuation continuation = new MarkAllMessagesReadContinuation(this.viewModel, this.context, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final vf.d_2<tf.s_2> e(Object value, vf.d_2<?> completion) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
         // A fresh instance per completion, so no state is shared between runs.
-        return (vf.d_2<tf.s_2>) (vf.d_2) new MarkAllMessagesReadContinuation(this.viewModel, this.context, completion);
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new MarkAllMessagesReadContinuation(this.viewModel, this.context, completion);
     }
 }

@@ -27,6 +27,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
 import org.json.JSONException;
 
 import app.config.AppConfig;
@@ -67,21 +70,21 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
         PushAboDao dao = (PushAboDao) repository.dao;
         // Each query selects only abos with at least one push event, so abos without history never
         // appear.
-        v0.m_2 connectionQuery = v0.m_2.a("SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))",
+        androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))",
                 0);
-        og.c_2 connectionAbos = v0.b_2.a(dao.database, true, new String[]{"push_event", "connection_abo"}, new ConnectionAboQuery(dao, connectionQuery));
-        v0.m_2 intervalQuery = v0.m_2.a("SELECT * FROM interval_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS interval_abo.id))",
+        Flow connectionAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "connection_abo"}, new ConnectionAboQuery(dao, connectionQuery));
+        androidx.room.RoomSQLiteQuery intervalQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS interval_abo.id))",
                 0);
-        og.c_2 intervalAbos = v0.b_2.a(dao.database, true, new String[]{"push_event", "interval_abo"}, new IntervalAboQuery(dao, intervalQuery));
-        v0.m_2 journeyQuery = v0.m_2.a("SELECT * FROM journey_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS journey_abo.id))",
+        Flow intervalAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "interval_abo"}, new IntervalAboQuery(dao, intervalQuery));
+        androidx.room.RoomSQLiteQuery journeyQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS journey_abo.id))",
                 0);
-        og.c_2 journeyAbos = v0.b_2.a(dao.database, true, new String[]{"push_event", "journey_abo"}, new JourneyAboQuery(dao, journeyQuery));
-        v0.m_2 regionQuery = v0.m_2.a("SELECT * FROM region_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS region_abo.id))",
+        Flow journeyAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "journey_abo"}, new JourneyAboQuery(dao, journeyQuery));
+        androidx.room.RoomSQLiteQuery regionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS region_abo.id))",
                 0);
-        og.c_2 regionAbos = v0.b_2.a(dao.database, true, new String[]{"push_event", "region_abo"}, new RegionAboQuery(dao, regionQuery));
+        Flow regionAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "region_abo"}, new RegionAboQuery(dao, regionQuery));
         NonEmptyAbosContinuation combiner = new NonEmptyAbosContinuation(null);
-        og.c_2[] flows = {connectionAbos, intervalAbos, journeyAbos, regionAbos};
-        pushAbos = FlowLiveDataConversions.a(new og.v_2(flows, combiner), null, 0L, 3);
+        Flow[] flows = {connectionAbos, intervalAbos, journeyAbos, regionAbos};
+        pushAbos = FlowLiveDataConversions.asLiveData(FlowKt.combine(flows[0], flows[1], flows[2], flows[3], combiner));
         MediatorLiveData mediatorLiveData = new MediatorLiveData<>();
         // Every source uses a HistoryObserver, so any change rebuilds the whole list from the
         // current values of all sources.
@@ -95,7 +98,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
             this.rssFeed = rssFeedLoader;
         }
         this.historyList = mediatorLiveData;
-        empty = Transformations.a(historyList, EmptyListMapper.INSTANCE);
+        empty = Transformations.map(historyList, EmptyListMapper.INSTANCE);
     }
 
     /**
@@ -186,7 +189,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
         if (mixed.size() > 1) {
             Collections.sort(mixed);
         }
-        viewModel.historyList.j(mixed);
+        viewModel.historyList.postValue(mixed);
     }
 
     /**

@@ -39,18 +39,18 @@ public final class PushRegistrationViewModel extends ViewModel {
         public void showError(CharSequence errormessage) {
             // Loading is cleared before the error is published, so an error is never shown
             // alongside a loading state.
-            mutableLoading.j(Boolean.FALSE);
+            mutableLoading.postValue(Boolean.FALSE);
             LiveDataObserving.setScopedValue(mutableErrors, errormessage);
         }
 
         @Override
         public void onStarted() {
-            mutableLoading.j(Boolean.TRUE);
+            mutableLoading.postValue(Boolean.TRUE);
         }
 
         @Override
         public void onFinished() {
-            mutableLoading.j(Boolean.FALSE);
+            mutableLoading.postValue(Boolean.FALSE);
         }
     }
 

@@ -75,22 +75,22 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
         // table and its row loader.
         PushAboDao connectionDao = (PushAboDao) repo.dao;
         // ORDER BY id keeps the row order stable across reloads.
-        v0.m_2 connectionQuery = v0.m_2.a("SELECT * FROM connection_abo ORDER BY id", 0);
+        androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo ORDER BY id", 0);
         // push_event is listed next to the group's own table because each row is loaded together
         // with its events.
-        connectionAbos = FlowLiveDataConversions.a(v0.b_2.a(connectionDao.database, true, new String[]{"push_event", "connection_abo"},
+        connectionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(connectionDao.database, true, new String[]{"push_event", "connection_abo"},
                 new ConnectionAboSnapshotQuery(connectionDao, connectionQuery)), null, 0L, 3);
         PushAboDao intervalDao = (PushAboDao) repo.dao;
-        v0.m_2 intervalQuery = v0.m_2.a("SELECT * FROM interval_abo ORDER BY id", 0);
-        intervalAbos = FlowLiveDataConversions.a(v0.b_2.a(intervalDao.database, true, new String[]{"push_event", "interval_abo"},
+        androidx.room.RoomSQLiteQuery intervalQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo ORDER BY id", 0);
+        intervalAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(intervalDao.database, true, new String[]{"push_event", "interval_abo"},
                 new IntervalAboLoader2(intervalDao, intervalQuery)), null, 0L, 3);
         PushAboDao regionDao = (PushAboDao) repo.dao;
-        v0.m_2 regionQuery = v0.m_2.a("SELECT * FROM region_abo ORDER BY id", 0);
-        regionAbos = FlowLiveDataConversions.a(v0.b_2.a(regionDao.database, true, new String[]{"push_event", "region_abo"},
+        androidx.room.RoomSQLiteQuery regionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo ORDER BY id", 0);
+        regionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(regionDao.database, true, new String[]{"push_event", "region_abo"},
                 new RegionAboLoader2(regionDao, regionQuery)), null, 0L, 3);
         PushAboDao journeyDao = (PushAboDao) repo.dao;
-        v0.m_2 journeyQuery = v0.m_2.a("SELECT * FROM journey_abo ORDER BY id", 0);
-        journeyAbos = FlowLiveDataConversions.a(v0.b_2.a(journeyDao.database, true, new String[]{"push_event", "journey_abo"},
+        androidx.room.RoomSQLiteQuery journeyQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo ORDER BY id", 0);
+        journeyAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(journeyDao.database, true, new String[]{"push_event", "journey_abo"},
                 new JourneyAboLoader2(journeyDao, journeyQuery)), null, 0L, 3);
 
         // Alerts and channels come from AboSource rather than the DAO. fetch is what refreshes
@@ -100,11 +100,11 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
 
         // Each flag maps its list to whether the group is shown. The config rules live in the
         // mappers.
-        connectionsVisible = Transformations.a(connectionAbos, ServiceAlertsMapper.INSTANCE);
-        intervalsVisible = Transformations.a(intervalAbos, ConnectionAlertsMapper.INSTANCE);
-        regionsVisible = Transformations.a(regionAbos, RegionAlertsMapper.INSTANCE);
-        journeysVisible = Transformations.a(journeyAbos, IntervalAlertsMapper.INSTANCE);
-        alertsVisible = Transformations.a((LiveData) aboSource.alerts, JourneyAlertsMapper.INSTANCE);
+        connectionsVisible = Transformations.map(connectionAbos, ServiceAlertsMapper.INSTANCE);
+        intervalsVisible = Transformations.map(intervalAbos, ConnectionAlertsMapper.INSTANCE);
+        regionsVisible = Transformations.map(regionAbos, RegionAlertsMapper.INSTANCE);
+        journeysVisible = Transformations.map(journeyAbos, IntervalAlertsMapper.INSTANCE);
+        alertsVisible = Transformations.map((LiveData) aboSource.alerts, JourneyAlertsMapper.INSTANCE);
         channelsVisible = Transformations.a(pushChannels, ChannelAlertsMapper.INSTANCE);
         // Reduces the six group flags with AllFalsePredicate.
         anyVisible = new MergedLiveData(AllFalsePredicate.INSTANCE, connectionsVisible, intervalsVisible, regionsVisible, journeysVisible, alertsVisible, channelsVisible);
@@ -114,12 +114,12 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
     }
 
     @Override
-    public Object fetch(vf.d_2<? super tf.s_2> completion) {
+    public Object fetch(kotlin.coroutines.Continuation<? super kotlin.Unit> completion) {
         // Runs UpdateCoroutine, which only calls aboSource.refresh().
-        Object result = of.b_2.W(lg.r0_2.c, new UpdateCoroutine(this, null), completion);
+        Object result = kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getIO(), new UpdateCoroutine(this, null), completion);
         // The suspend marker must be returned unchanged so the caller is resumed later. Any other
-        // result means the work already ran, and tf.s_2.a is returned.
-        return result == wf.a_2.COROUTINE_SUSPENDED ? result : tf.s_2.a;
+        // result means the work already ran, and kotlin.Unit.INSTANCE is returned.
+        return result == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? result : kotlin.Unit.INSTANCE;
     }
 
     /**

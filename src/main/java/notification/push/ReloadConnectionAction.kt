@@ -34,7 +34,7 @@ internal class ReloadConnectionAction(
         }
         // The request is started off the main thread.
         withContext(Dispatchers.IO) {
-            request.start(notification.push.ConnectionRequestCallback(activity, navigation))
+            request.start(actions.ConnectionRequestCallback(activity, navigation))
         }
     }
 }

@@ -4,35 +4,35 @@ package notification.push;
  * Coroutine body started by fetch. It only refreshes AboSource, which feeds the alerts and
  * pushChannels lists.
  */
-@xf.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
         c = "de.talnolor.ui.notification.viewmodel.PushSubscriptionListViewModel$update$2",
         f = "PushSubscriptionListViewModel.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class UpdateCoroutine extends xf.i_2 implements cg.p_2 {
+public final class UpdateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PushSubscriptionListViewModel viewModel;
 
     @Override
-    public final Object h(Object result) {
-        of.b_2.R(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         viewModel.aboSource.refresh();
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Object l(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds a fresh instance per invocation, so no instance is started twice.
-        return ((UpdateCoroutine)e(scope, (vf.d_2)completion)).h(tf.s_2.a);
+        return ((UpdateCoroutine) (Object) create(scope, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    public UpdateCoroutine(PushSubscriptionListViewModel viewModel, vf.d_2 completion) {
+    public UpdateCoroutine(PushSubscriptionListViewModel viewModel, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }
 
     @Override
-    public final vf.d_2<tf.s_2> e(Object value, vf.d_2<?> completion) {
-        return (vf.d_2<tf.s_2>) (vf.d_2) new UpdateCoroutine(viewModel, completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new UpdateCoroutine(viewModel, completion);
     }
 }

@@ -7,7 +7,7 @@ import de.talnolor.ui.notification.viewmodel.PushUpdateListener;
 
 /**
  * Ignores errors and starts. When the call finishes, it broadcasts the UPDATE_UI action through
- * r0.a_2, using the listener's context.
+ * androidx.localbroadcastmanager.content.LocalBroadcastManager, using the listener's context.
  */
 public class UpdateUiListener implements AboCallback {
     public final PushUpdateListener listener;
@@ -26,6 +26,6 @@ public class UpdateUiListener implements AboCallback {
 
     @Override
     public void onFinished() {
-        r0.a_2.a(listener.context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(listener.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 }

@@ -1,10 +1,10 @@
 package notification.push;
 
-public final class WarningCountFlagMapper<I, O> implements l.a_2<Integer, Boolean> {
+public final class WarningCountFlagMapper<I, O> implements androidx.arch.core.util.Function<Integer, Boolean> {
     public static final WarningCountFlagMapper INSTANCE = new WarningCountFlagMapper();
 
     @Override
-    public final Boolean a(Integer count) {
+    public final Boolean apply(Integer count) {
         // True only for positive counts. A null count throws on unboxing.
         return count > 0;
     }

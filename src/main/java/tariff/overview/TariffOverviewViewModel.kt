@@ -11,8 +11,8 @@ import app.config.AppConfig
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.ExternalLink
-import de.talnolor.tariff.TariffCategory
-import de.talnolor.tariff.TariffResult
+import de.talnolor.tariff.TariffUtil.TariffCategory
+import de.talnolor.tariff.TariffUtil.TariffResult
 import de.talnolor.utils.AppUtils
 import de.talnolor.tariff.TariffUtil
 

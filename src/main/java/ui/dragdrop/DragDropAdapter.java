@@ -26,7 +26,7 @@ import app.journey3.CommonUtils;
 import favorites.FavoritesFragment;
 import app.format.LocationIconProvider;
 import app.format.RalneVikIcons;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import history3.HistoryItem;
 import itemviews.FavoriteButtonListener;
 import app.contacts.FlyoutCloseListener;

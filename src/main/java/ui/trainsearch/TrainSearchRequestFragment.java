@@ -40,7 +40,7 @@ import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.ValidationError;
+import de.talnolor.data.request.ValidationResult;
 import de.talnolor.ui.view.DateTimeButton;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 
@@ -226,7 +226,7 @@ public class TrainSearchRequestFragment extends ToolbarDialogFragment implements
         }
 
         @Override
-        public void onError(RequestParams params, ValidationError e, Location loc) {
+        public void onError(RequestParams params, ValidationResult e, Location loc) {
             String t = ErrorMessages.getValidationMessage(context, e, loc);
             if (!TextUtils.isEmpty(t))
                 ToastUtils.showToast(context, t, Toast.LENGTH_LONG);

@@ -15,11 +15,11 @@ public final class BookingFacade {
 
     static {
         // The companion holds no state; it is created once when the class loads.
-        Companion = new BookingFacade.BookingFacadeCompanion((dg.f_2)null);
+        Companion = new BookingFacade.BookingFacadeCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     public static final class BookingFacadeCompanion {
-        public BookingFacadeCompanion(dg.f_2 marker) {
+        public BookingFacadeCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

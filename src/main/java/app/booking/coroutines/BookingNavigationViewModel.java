@@ -14,7 +14,7 @@ public final class BookingNavigationViewModel extends ViewModel {
     public OrderHolder order;
 
     public BookingNavigationViewModel(SavedStateHandle savedStateHandle) {
-        t7.b_2.g(savedStateHandle, "savedStateHandle");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
         savedState = savedStateHandle;
     }
 
@@ -56,16 +56,16 @@ public final class BookingNavigationViewModel extends ViewModel {
         }
         // When a live value already exists for the key, it is updated so its observers are told;
         // otherwise the raw map entry is written.
-        androidx.lifecycle.g0_2 liveData = (androidx.lifecycle.g0_2) savedState.b.get("BookingNavigationViewModel.currentOrderNumber");
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) savedState.b.get("BookingNavigationViewModel.currentOrderNumber");
         if (liveData != null) {
-            liveData.m(orderNumber);
+            liveData.setValue(orderNumber);
         } else {
             savedState.a.put("BookingNavigationViewModel.currentOrderNumber", orderNumber);
         }
         OrderHolder order = this.order;
         // The cached order is kept only if it belongs to the new number. A null cache against a
         // null number also keeps it.
-        if (!t7.b_2.b(order != null ? order.orderNumber : null, orderNumber)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(order != null ? order.orderNumber : null, orderNumber)) {
             this.clearOrder((OrderHolder)null);
         }
     }

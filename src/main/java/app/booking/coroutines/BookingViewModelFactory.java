@@ -17,7 +17,7 @@ public final class BookingViewModelFactory implements ViewModelProvider.Factory 
     public final BookingService service;
 
     public BookingViewModelFactory(Application application, BookingService service) {
-        t7.b_2.g(service, "service");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(service, "service");
         this.application = application;
         this.service = service;
     }

@@ -15,7 +15,7 @@ public final class InvoiceHolder {
      * The invoice is stored as given, without copying.
      */
     public InvoiceHolder(SlimInvoiceDto invoice) {
-        t7.b_2.g(invoice, "invoice");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(invoice, "invoice");
         this.invoice = invoice;
         Objects.requireNonNull(invoice);
         Objects.requireNonNull(invoice);
@@ -27,7 +27,7 @@ public final class InvoiceHolder {
         if (this != o) {
             if (o instanceof InvoiceHolder) {
                 InvoiceHolder other = (InvoiceHolder)o;
-                if (t7.b_2.b(this.invoice, other.invoice)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.invoice, other.invoice)) {
                     return true;
                 }
             }

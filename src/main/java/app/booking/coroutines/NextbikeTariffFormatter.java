@@ -22,7 +22,7 @@ public class NextbikeTariffFormatter extends AppConfig {
         // The charge is always formatted as EUR.
         String tariffInfo = context.getString(resId, Integer.valueOf(timeFreeSeconds / 60),
                 HciUtils.formatCurrency(this.context, chargePrice, "EUR", null, 4), Integer.valueOf(intervalSeconds / 60));
-        t7.b_2.f(tariffInfo, "context.getString(\n     \u2026ntalRunningInterval / 60)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(tariffInfo, "context.getString(\n     \u2026ntalRunningInterval / 60)");
         return tariffInfo;
     }
 }

@@ -14,7 +14,7 @@ public final class OperationResult {
      * The operation name is required; success and exception are taken as given.
      */
     public OperationResult(String operation, boolean success, Throwable exception) {
-        t7.b_2.g(operation, "operation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(operation, "operation");
         this.operation = operation;
         this.success = success;
         this.exception = exception;
@@ -24,7 +24,7 @@ public final class OperationResult {
         if (this != o) {
             if (o instanceof OperationResult) {
                 OperationResult other = (OperationResult)o;
-                if (t7.b_2.b(this.operation, other.operation) && this.success == other.success && t7.b_2.b(this.exception, other.exception)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.operation, other.operation) && this.success == other.success && kotlin.jvm.internal.Intrinsics.areEqual(this.exception, other.exception)) {
                     return true;
                 }
             }

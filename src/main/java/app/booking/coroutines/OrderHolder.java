@@ -16,7 +16,7 @@ public final class OrderHolder {
     public final OrderResponseDto orderResponse;
 
     public OrderHolder(OrderResponseDto orderResponseDto) {
-        t7.b_2.g(orderResponseDto, "orderResponseDto");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(orderResponseDto, "orderResponseDto");
         this.orderResponse = orderResponseDto;
         // Later changes to the response's number are not reflected here.
         this.orderNumber = this.orderResponse.orderNumber;
@@ -26,7 +26,7 @@ public final class OrderHolder {
      * Null when no order item is returned or it has no booking information.
      */
     public final String getBookingId() {
-        OrderItemResponseDto orderItem = uf.o_2.i0(this.orderResponse.orderItems);
+        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.orderItems);
         BookingInformationDto bookingInformation = orderItem != null ? orderItem.getBookingInformation() : null;
         return bookingInformation != null ? bookingInformation.bookingId : null;
     }
@@ -41,7 +41,7 @@ public final class OrderHolder {
      * this.
      */
     public final OrderItemOfferDto<OfferRequestProperties, OfferProperties> getOfferItem(){
-        OrderItemResponseDto orderItem = uf.o_2.i0(this.orderResponse.orderItems);
+        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.orderItems);
         return orderItem != null ? orderItem.getOfferItem() : null;
     }
 
@@ -60,7 +60,7 @@ public final class OrderHolder {
         if (this != o) {
             if (o instanceof OrderHolder) {
                 OrderHolder other = (OrderHolder)o;
-                if (t7.b_2.b(this.orderResponse, other.orderResponse)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.orderResponse, other.orderResponse)) {
                     return true;
                 }
             }

@@ -5,17 +5,17 @@ import de.talnolor.booking.viewmodel.BookingDetailsViewModel;
 /**
  * Maps a value and a booking phase to the status source's result, but only for past bookings.
  */
-public final class PastStatusFilter extends dg.k_2 implements cg.p_2 {
-    public final cg.l_2 statusSource;
+public final class PastStatusFilter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
+    public final kotlin.jvm.functions.Function1 statusSource;
 
     @Override
-    public Object l(Object value, Object phaseValue) {
+    public Object invoke(Object value, Object phaseValue) {
         BookingDetailsViewModel.BookingPhase phase = (BookingDetailsViewModel.BookingPhase) phaseValue;
         // Any phase other than PAST yields null, and then the status source is never called.
-        return phase == BookingDetailsViewModel.BookingPhase.PAST ? statusSource.o(value) : null;
+        return phase == BookingDetailsViewModel.BookingPhase.PAST ? statusSource.invoke(value) : null;
     }
 
-    public PastStatusFilter(cg.l_2 statusSource) {
+    public PastStatusFilter(kotlin.jvm.functions.Function1 statusSource) {
         super(2);
         this.statusSource = statusSource;
     }

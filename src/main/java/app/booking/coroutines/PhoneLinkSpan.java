@@ -19,14 +19,14 @@ public final class PhoneLinkSpan extends ClickableSpan {
     /**
      * The text and link range arguments are not kept.
      */
-    public PhoneLinkSpan(String text, PriceFormatter context, dg.w_2 linkStartEnd, String phoneNumber) {
+    public PhoneLinkSpan(String text, PriceFormatter context, kotlin.jvm.internal.Ref.ObjectRef linkStartEnd, String phoneNumber) {
         super();
         this.context = context;
         this.phoneNumber = phoneNumber;
     }
 
     public void onClick(View widget) {
-        t7.b_2.g(widget, "widget");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widget, "widget");
         // The dialer is only launched when this check passes; otherwise the click does nothing.
         if (AppUtils.isSmsAvailable(PhoneLinkSpan.this.context.context)) {
             Context appContext = PhoneLinkSpan.this.context.context;

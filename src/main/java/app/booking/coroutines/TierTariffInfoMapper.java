@@ -5,12 +5,12 @@ import de.talnolor.booking.R;
 /**
  * Formats a two-part tier tariff text, both prices in the same currency.
  */
-public final class TierTariffInfoMapper extends dg.k_2 implements cg.p_2 {
+public final class TierTariffInfoMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final TierTariffFormatter formatter;
     public final String currency;
 
     @Override
-    public Object l(Object passengerPrice, Object vehiclePrice) {
+    public Object invoke(Object passengerPrice, Object vehiclePrice) {
         // Inputs must be Numbers; intValue truncates any fractional part, so 2.9 becomes 2.
         int passengerAmount = ((Number)passengerPrice).intValue();
         int vehicleAmount = ((Number)vehiclePrice).intValue();

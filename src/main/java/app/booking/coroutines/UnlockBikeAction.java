@@ -3,45 +3,45 @@ package app.booking.coroutines;
 import de.talnolor.booking.service.GenericOperationDto;
 import de.talnolor.booking.viewmodel.NextbikeBookingDetailsViewModel;
 
-@xf.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
         c = "de.talnolor.booking.viewmodel.NextbikeBookingDetailsViewModel$unlockBike$1",
         f = "NextbikeBookingDetailsViewModel.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class UnlockBikeAction extends xf.i_2 implements cg.p_2 {
+public final class UnlockBikeAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NextbikeBookingDetailsViewModel viewModel;
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         // The incoming result is checked before acting, so a failed resume stops here without
         // unlocking.
-        of.b_2.R(result);
+        kotlin.ResultKt.throwOnFailure(result);
         this.viewModel.executeOperation(new GenericOperationDto("UNLOCK_VEHICLE", null, 2));
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final vf.d_2<tf.s_2> e(Object value, vf.d_2<?> completion) {
-        t7.b_2.g(completion, "completion");
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         // A fresh instance per start, since each run keeps its own completion.
-        return (vf.d_2<tf.s_2>) (vf.d_2) new UnlockBikeAction(this.viewModel, completion);
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new UnlockBikeAction(this.viewModel, completion);
     }
 
     @Override
-    public final Object l(Object value, Object continuation) {
-        vf.d_2 completion = (vf.d_2)continuation;
-        t7.b_2.g(completion, "completion");
+    public final Object invoke(Object value, Object continuation) {
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation)continuation;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "completion");
         NextbikeBookingDetailsViewModel viewModel;
         // Runs the operation directly and returns Unit at once, without going through h.
         new UnlockBikeAction(viewModel = this.viewModel, completion);
-        tf.s_2 unit = tf.s_2.a;
-        of.b_2.R(unit);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(unit);
         viewModel.executeOperation(new GenericOperationDto("UNLOCK_VEHICLE", null, 2));
         return unit;
     }
 
-    public UnlockBikeAction(NextbikeBookingDetailsViewModel viewModel, vf.d_2 completion) {
+    public UnlockBikeAction(NextbikeBookingDetailsViewModel viewModel, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.viewModel = viewModel;
     }

@@ -2,19 +2,19 @@ package app.booking.coroutines;
 
 import de.talnolor.booking.viewmodel.BookingDetailsViewModel;
 
-@xf.e_2(
+@kotlin.coroutines.jvm.internal.DebugMetadata(
         c = "de.talnolor.booking.viewmodel.BookingDetailsViewModel",
         f = "BookingDetailsViewModel.kt",
         l = 176,
         m = "updateAvailableOperations$suspendImpl"
 )
-public final class UpdateAvailableOperationsContinuation extends xf.c_2 {
+public final class UpdateAvailableOperationsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final BookingDetailsViewModel viewModel;
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this call as a resumption, so the callee continues from the
         // stored label instead of starting over.
@@ -22,7 +22,7 @@ public final class UpdateAvailableOperationsContinuation extends xf.c_2 {
         return BookingDetailsViewModel.sendUsageUpdate(this.viewModel, this);
     }
 
-    public UpdateAvailableOperationsContinuation(BookingDetailsViewModel viewModel, vf.d_2 completion) {
+    public UpdateAvailableOperationsContinuation(BookingDetailsViewModel viewModel, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.viewModel = viewModel;
     }

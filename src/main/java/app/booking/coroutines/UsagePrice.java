@@ -25,7 +25,7 @@ public final class UsagePrice {
         if (this != o) {
             if (o instanceof UsagePrice) {
                 UsagePrice other = (UsagePrice)o;
-                if (t7.b_2.b(this.usagePriceDto, other.usagePriceDto)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.usagePriceDto, other.usagePriceDto)) {
                     return true;
                 }
             }

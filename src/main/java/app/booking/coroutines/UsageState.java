@@ -17,7 +17,7 @@ public final class UsageState {
     public final String label;
 
     static {
-        Companion = new UsageState.UsageStateCompanion((dg.f_2)null);
+        Companion = new UsageState.UsageStateCompanion((kotlin.jvm.internal.DefaultConstructorMarker)null);
         // Shared fallback states. They carry only a code, with no label or description.
         networkError = new UsageState("NETWORK_ERROR", (String)null, (String)null, 6);
         unknown = new UsageState("UNKNOWN", (String)null, (String)null, 6);
@@ -41,11 +41,11 @@ public final class UsageState {
     }
 
     public static final class UsageStateCompanion {
-        public UsageStateCompanion(dg.f_2 marker) {
+        public UsageStateCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final UsageState fromUsageDto(UsageDto usageDto) {
-            t7.b_2.g(usageDto, "usageDto");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(usageDto, "usageDto");
             String productType = usageDto.getProductType();
             String label;
             String description;

@@ -18,7 +18,7 @@ import de.talnolor.android.R;
 import de.talnolor.booking.viewmodel.BookingViewModel;
 import de.talnolor.booking.viewmodel.ErrorAction;
 import de.talnolor.utils.AppUtils;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import views.ChildrenIterator;
 
 import java.util.Iterator;

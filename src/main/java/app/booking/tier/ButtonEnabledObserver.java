@@ -4,11 +4,11 @@ import android.widget.Button;
 
 import androidx.lifecycle.Observer;
 
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 
 /**
  * Enables the button only while the value is non-null. The cast means it suits only LiveData of
- * BookingLocations.
+ * Pair.
  */
 public final class ButtonEnabledObserver<T>
 implements Observer<T> {
@@ -16,7 +16,7 @@ implements Observer<T> {
 
     @Override
     public void onChanged(T t) {
-        BookingLocations returnPlace = (BookingLocations)t;
+        Pair returnPlace = (Pair)t;
         Button button = this.button;
         button.setEnabled(returnPlace != null);
     }

@@ -1,13 +1,13 @@
 package app.booking.tier;
 
 import app.journey.OpenIdLoginFragment;
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared producer that returns a new OpenIdLoginFragment on every invoke.
  */
-public final class DefaultServiceFactory extends LambdaBase implements Function0 {
+public final class DefaultServiceFactory extends Lambda implements Function0 {
 
     public static final DefaultServiceFactory INSTANCE;
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.booking.coroutines.BookingViewModelFactory;
@@ -47,12 +47,12 @@ import de.talnolor.booking.ui.BookingStatusView;
 import de.talnolor.booking.viewmodel.EmobilBookingDetailsViewModel;
 import de.talnolor.common.R;
 
-import delegates.ListUtils;
+import kotlin.LazyKt;
 
 import fragments.BaseActivity;
 
-import platformcfg.Lazy;
-import platformcfg.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import scoping.CursorUtils;
 
@@ -71,7 +71,7 @@ public class EmobilBookingDetailsFragment
      * while the fragment is detached, so it must not be touched before attach. Subclasses that
      * override the getter never evaluate this lambda.
      */
-    public final Lazy viewModelLazy = ListUtils.lazy(() -> {
+    public final Lazy viewModelLazy = LazyKt.lazy(() -> {
         BaseActivity baseActivity = requireActivity();
         LocationParser.requireNotNull(baseActivity, "requireActivity()");
         EmobilBookingDetailsFragment fragment = this;
@@ -97,26 +97,26 @@ public class EmobilBookingDetailsFragment
         // Uses getLayoutResId() rather than the field, so a subclass that overrides it gets its
         // own layout inflated by this method.
         View root = inflater.inflate(getLayoutResId(), container, false);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(de.talnolor.android.R.id_2.swiperefresh_nextbike_booking_details);
-        FrameLayout mapPreviewContainer = (FrameLayout) root.findViewById(de.talnolor.common.R.id_2.map_preview_container);
-        final TextView vehicleNumberView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_vehicle_number);
-        BookingStatusView statusView = (BookingStatusView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_status);
-        TextView customerIdView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_customer_id);
-        TextView timeView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_time);
-        final TextView distanceLabel = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_distance);
-        final TextView stationView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_station);
-        final TextView stationBoxView = (TextView) root.findViewById(de.talnolor.android.R.id_2.text_xbook_booking_station_box);
-        final TextView tariffView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_tariff);
-        final TextView priceView = (TextView) root.findViewById(de.talnolor.common.R.id_2.text_xbook_booking_price);
-        ImageView vehicleImageView = (ImageView) root.findViewById(de.talnolor.common.R.id_2.image_xbook_vehicle);
-        final Button endRideButton = (Button) root.findViewById(de.talnolor.common.R.id_2.button_xbook_end_ride);
-        final Button startRideButton = (Button) root.findViewById(de.talnolor.common.R.id_2.button_xbook_start_ride);
-        final Button reopenButton = (Button) root.findViewById(de.talnolor.android.R.id_2.button_xbook_reopen);
-        Group errorGroup = (Group) root.findViewById(de.talnolor.android.R.id_2.group_error);
-        Button retryButton = (Button) root.findViewById(de.talnolor.android.R.id_2.button_error_retry);
-        LinearLayout hintLayout = (LinearLayout) root.findViewById(de.talnolor.android.R.id_2.group_booking_hint);
-        ProgressBar progressBar = (ProgressBar) root.findViewById(de.talnolor.common.R.id_2.progress_booking);
-        LinearLayout footerContainer = (LinearLayout) root.findViewById(de.talnolor.android.R.id_2.footer_button_container);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(de.talnolor.android.R.id.swiperefresh_nextbike_booking_details);
+        FrameLayout mapPreviewContainer = (FrameLayout) root.findViewById(de.talnolor.common.R.id.map_preview_container);
+        final TextView vehicleNumberView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_vehicle_number);
+        BookingStatusView statusView = (BookingStatusView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_status);
+        TextView customerIdView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_customer_id);
+        TextView timeView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_time);
+        final TextView distanceLabel = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_distance);
+        final TextView stationView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_station);
+        final TextView stationBoxView = (TextView) root.findViewById(de.talnolor.android.R.id.text_xbook_booking_station_box);
+        final TextView tariffView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_tariff);
+        final TextView priceView = (TextView) root.findViewById(de.talnolor.common.R.id.text_xbook_booking_price);
+        ImageView vehicleImageView = (ImageView) root.findViewById(de.talnolor.common.R.id.image_xbook_vehicle);
+        final Button endRideButton = (Button) root.findViewById(de.talnolor.common.R.id.button_xbook_end_ride);
+        final Button startRideButton = (Button) root.findViewById(de.talnolor.common.R.id.button_xbook_start_ride);
+        final Button reopenButton = (Button) root.findViewById(de.talnolor.android.R.id.button_xbook_reopen);
+        Group errorGroup = (Group) root.findViewById(de.talnolor.android.R.id.group_error);
+        Button retryButton = (Button) root.findViewById(de.talnolor.android.R.id.button_error_retry);
+        LinearLayout hintLayout = (LinearLayout) root.findViewById(de.talnolor.android.R.id.group_booking_hint);
+        ProgressBar progressBar = (ProgressBar) root.findViewById(de.talnolor.common.R.id.progress_booking);
+        LinearLayout footerContainer = (LinearLayout) root.findViewById(de.talnolor.android.R.id.footer_button_container);
         getBookingDetailsViewModel().startUpdates();
         setupMapPreview(mapPreviewContainer);
         // Every value emitted here is passed to callHotline as the number to call.
@@ -144,7 +144,7 @@ public class EmobilBookingDetailsFragment
             }
         });
 
-        g0_2<ScopedValue<Unit>> errorEvents = getBookingDetailsViewModel().errorState;
+        MutableLiveData<ScopedValue<Unit>> errorEvents = getBookingDetailsViewModel().errorState;
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         LocationParser.requireNotNull(viewLifecycleOwner, "viewLifecycleOwner");
         // The error events carry ScopedValue<Unit>, and the observer receives the inner Unit. Each
@@ -227,7 +227,7 @@ public class EmobilBookingDetailsFragment
             ViewBindings.bindVisibleOrGone(footerContainer, this, hasOperations);
         }
 
-        g0_2<Boolean> progressVisible = getBookingDetailsViewModel().loadingState;
+        MutableLiveData<Boolean> progressVisible = getBookingDetailsViewModel().loadingState;
         if (progressBar != null) {
             ViewBindings.bindVisibleOrGone(progressBar, this, progressVisible);
         }
@@ -363,11 +363,11 @@ public class EmobilBookingDetailsFragment
                     Context context = view.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.k(R.string.haf_hint);
-                    builder.a.f = message;
+                    builder.setMessage(message);
                     // The OK button does nothing extra; AlertDialog dismisses itself on button
                     // click.
-                    builder.h(de.talnolor.android.R.string.haf_ok, NoOpClickListener.INSTANCE);
-                    AlertDialog dialog = builder.a();
+                    builder.h(de.talnolor.android.R.string.haf_ok, NoOpDialogClickListener.INSTANCE);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     View messageCandidate = dialog.findViewById(android.R.id.message);
                     if (!(messageCandidate instanceof TextView)) {

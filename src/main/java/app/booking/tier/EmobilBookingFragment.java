@@ -24,7 +24,7 @@ import de.talnolor.common.R;
 
 import fragments.FragmentViewModelLazy;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 import reflection.ClassReferences;
 
@@ -67,7 +67,7 @@ public final class EmobilBookingFragment
             public void onChanged(Integer imageResId) {
                 // Looked up on every emission. The layout must contain image_header_vehicle, or
                 // setImageResource hits a null view.
-                ImageView imageView = (ImageView) root.findViewById(R.id_2.image_header_vehicle);
+                ImageView imageView = (ImageView) root.findViewById(R.id.image_header_vehicle);
                 LocationParser.requireNotNull(imageResId, "it");
                 imageView.setImageResource(imageResId);
             }

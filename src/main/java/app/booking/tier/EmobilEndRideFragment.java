@@ -19,18 +19,18 @@ import androidx.lifecycle.ViewModel;
 import app.booking.coroutines.BookingViewModelFactory;
 import app.booking.coroutines.OrderHolder;
 
-import platformcfg.BookingLocations;
-import platformcfg.Lazy;
+import kotlin.Pair;
+import kotlin.Lazy;
 
 import support.BaseActivity;
 
 import scope.CursorUtils;
 
-import utils.ListUtils;
+import kotlin.LazyKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import de.talnolor.booking.viewmodel.EmobilBookingDetailsViewModel;
 import de.talnolor.booking.viewmodel.VehicleType;
@@ -47,11 +47,11 @@ extends BookingDetailsBaseFragment {
      * Created on first getValue(). requireActivity() then throws unless the fragment is attached,
      * so the first read must come after onAttach.
      */
-    public final Lazy viewModelLazy = ListUtils.lazy(new EmobilBookingDetailsViewModelInitializer());
+    public final Lazy viewModelLazy = LazyKt.lazy(new EmobilBookingDetailsViewModelInitializer());
     /**
      * The list the radio buttons were last built from. Null forces a rebuild on the next emission.
      */
-    public List<BookingLocations<String, String>> returnPlaces;
+    public List<Pair<String, String>> returnPlaces;
     /**
      * Starts with the car text and is switched by the vehicleType observer. It is read when the
      * button is clicked, so the dialog shows the latest type.
@@ -92,31 +92,31 @@ extends BookingDetailsBaseFragment {
                 }
             }
         });
-        this.getBookingDetailsViewModel().returnPlaces.observe(this.getViewLifecycleOwner(), new Observer<List<BookingLocations<String, String>>>(){
+        this.getBookingDetailsViewModel().returnPlaces.observe(this.getViewLifecycleOwner(), new Observer<List<Pair<String, String>>>(){
 
             @Override
-            public void onChanged(List<BookingLocations<String, String>> list) {
+            public void onChanged(List<Pair<String, String>> list) {
                 // A null emission keeps the current buttons and selection.
                 if (list != null) {
                     EmobilEndRideFragment fragment = EmobilEndRideFragment.this;
                     RadioGroup radioGroup = radioGroupReturnPlaces;
-                    List<BookingLocations<String, String>> list2 = fragment.returnPlaces;
+                    List<Pair<String, String>> list2 = fragment.returnPlaces;
                     // rebuild the radio buttons only when the set of return places has changed
                     if (list2 == null || !list.containsAll(list2) || !list2.containsAll(list)) {
                         // The selection is cleared before the old buttons go, so the end button is
                         // disabled and no place from the previous list stays selected. Lists are
                         // compared as sets, so a mere reorder or duplicate does not rebuild.
-                        fragment.getBookingDetailsViewModel().selectedReturnPlace.m(null);
+                        fragment.getBookingDetailsViewModel().selectedReturnPlace.setValue(null);
                         radioGroup.removeAllViews();
                         int n = fragment.getResources().getDimensionPixelSize(de.talnolor.R.dimen.haf_large);
-                        for (BookingLocations bookingLocations : list) {
+                        for (Pair bookingLocations : list) {
                             RadioButton radioButton = new RadioButton(radioGroup.getContext());
                             // The width matches the parent and the height wraps the label. The
                             // same pixel margin goes above and below.
                             RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
                             marginLayoutParams.setMargins(0, n, 0, n);
                             radioButton.setLayoutParams(marginLayoutParams);
-                            radioButton.setText((CharSequence)bookingLocations.label);
+                            radioButton.setText((CharSequence)bookingLocations.getSecond());
                             radioButton.setOnCheckedChangeListener(new ReturnPlaceCheckedListener(fragment, n, bookingLocations));
                             radioGroup.addView(radioButton);
                         }
@@ -184,7 +184,7 @@ extends BookingDetailsBaseFragment {
      * factory holding the application and booking service.
      */
     final class EmobilBookingDetailsViewModelInitializer
-    extends LambdaBase
+    extends Lambda
     implements Function0 {
         EmobilBookingDetailsViewModelInitializer() {
             super(0);

@@ -18,12 +18,12 @@ import de.talnolor.booking.viewmodel.EmobilBookingViewModel;
 
 import support.FragmentViewModelLazy;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
-import runtime.LambdaBase;
-import runtime.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * PIN entry screen of an e-mobility booking. The book button sends the order request.
@@ -95,7 +95,7 @@ extends VehicleBookingFragment<EmobilBookingViewModel> {
      * is not attached at that moment.
      */
     final class ViewModelFactoryInitializer
-    extends LambdaBase
+    extends Lambda
     implements Function0 {
         ViewModelFactoryInitializer() {
             super(0);

@@ -22,11 +22,11 @@ import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.viewmodel.EmobilBookingDetailsViewModel;
 
-import delegates.ListUtils;
+import kotlin.LazyKt;
 
 import fragments.BaseActivity;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 import scoping.CursorUtils;
 
@@ -42,7 +42,7 @@ public final class EmobilReservationDetailsFragment
      * Separate lazy, needed because getBookingDetailsViewModel() is overridden. It follows the
      * same provider pattern with this fragment and its log tag.
      */
-    public final Lazy viewModelLazy2 = ListUtils.lazy(() -> {
+    public final Lazy viewModelLazy2 = LazyKt.lazy(() -> {
         BaseActivity baseActivity = requireActivity();
         LocationParser.requireNotNull(baseActivity, "requireActivity()");
         EmobilReservationDetailsFragment fragment = this;
@@ -69,7 +69,7 @@ public final class EmobilReservationDetailsFragment
         // Super inflates this class's layout and wires all parent bindings first. Listeners set
         // below replace the parent's listeners on the same views.
         View root = super.createView(inflater, container, savedInstanceState);
-        View continueButton = root.findViewById(de.talnolor.android.R.id_2.button_emobil_continue);
+        View continueButton = root.findViewById(de.talnolor.android.R.id.button_emobil_continue);
         if (continueButton != null) {
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public final class EmobilReservationDetailsFragment
             });
         }
         // Replaces the parent's end-ride navigation. Here the view model ends the ride directly.
-        View endRideButton = root.findViewById(de.talnolor.common.R.id_2.button_xbook_end_ride);
+        View endRideButton = root.findViewById(de.talnolor.common.R.id.button_xbook_end_ride);
         if (endRideButton != null) {
             endRideButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,8 +1,8 @@
 package app.booking.tier;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import de.talnolor.tariff.xbook.ui.PaymentOverviewEntryView;
 
@@ -10,7 +10,7 @@ import de.talnolor.tariff.xbook.ui.PaymentOverviewEntryView;
  * Joins two date-time strings into a range: for arguments a and b it returns formatted(a) + " - "
  * + formatted(b).
  */
-public final class EntryRangeFormatter extends LambdaBase implements Function2 {
+public final class EntryRangeFormatter extends Lambda implements Function2 {
     public final PaymentOverviewEntryView entryView;
 
     public EntryRangeFormatter(PaymentOverviewEntryView paymentOverviewEntryView) {
@@ -18,7 +18,7 @@ public final class EntryRangeFormatter extends LambdaBase implements Function2 {
         this.entryView = paymentOverviewEntryView;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object str, Object str2) {
         // Both arguments are cast to String, so any other type throws here.
         String str3 = (String) str;

@@ -2,13 +2,13 @@ package app.booking.tier;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the wrapped fragment as the view model store owner.
  */
-public final class FragmentOwner extends LambdaBase implements Function0 {
+public final class FragmentOwner extends Lambda implements Function0 {
 
     public final Fragment fragment;
 

@@ -2,15 +2,15 @@ package app.booking.tier;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the fragment itself as the ViewModelStoreOwner that view models are scoped to.
  */
 public final class FragmentOwnerProducer
-extends LambdaBase
+extends Lambda
 implements Function0 {
     public final Fragment fragment;
 

@@ -36,7 +36,9 @@ import app.format.ToastUtils;
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
 import app.journey2.DateTime;
-import app.list.ListUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import app.location.input.LocationCallback;
 import de.talnolor.android.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
@@ -61,7 +63,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
      * Built on first access. The view model is stored in this fragment's store under the booking
      * key, so each booking gets its own instance.
      */
-    public final Lazy viewModel = ListUtils.lazy(new Function0<NextbikeBookingDetailsViewModel>() {
+    public final Lazy viewModel = kotlin.LazyKt.lazy(new Function0<NextbikeBookingDetailsViewModel>() {
         @Override
         public NextbikeBookingDetailsViewModel invoke() {
             NextbikeBookingDetailsFragment fragment = NextbikeBookingDetailsFragment.this;
@@ -213,13 +215,11 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
                 NextbikeBookingDetailsViewModel viewModel = getBookingDetailsViewModel();
                 // The unlock action runs as a coroutine in the scope obtained for the view model,
                 // not in the view's scope.
-                ListUtils.launch(
+                BuildersKt.launch(
                         CursorUtils.getViewModelScope(viewModel),
-                        null,
-                        0,
-                        new UnlockBikeAction(viewModel, null),
-                        3,
-                        null);
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        new UnlockBikeAction(viewModel, null));
             }
         });
 

@@ -16,14 +16,14 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
-import runtime.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import viewmodels.FragmentViewModelLazy;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigator;
@@ -42,7 +42,9 @@ import app.databinding.ScopedValue;
 import app.databinding.ViewBindings;
 
 import scopes.CursorUtils;
-import coroutines.ListUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Objects;
 
@@ -59,12 +61,12 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
     public final Lazy viewModel;
 
     public NextbikeUnlockFragment() {
-        final class ViewModelFactoryProducer extends LambdaBase implements Function0 {
+        final class ViewModelFactoryProducer extends Lambda implements Function0 {
             public ViewModelFactoryProducer() {
                 super(0);
             }
 
-            @Override // functions.Function0
+            @Override // kotlin.jvm.functions.Function0
             public Object invoke() {
                 // Runs only when the lazy is first read. requireActivity() throws if the fragment
                 // is not attached by then.
@@ -176,7 +178,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
                         NextbikeBookingDetailsViewModel viewModel = getViewModel();
                         // The unlock runs in viewModelScope, so it is cancelled when the view
                         // model is cleared.
-                        ListUtils.launch(CursorUtils.viewModelScope(viewModel), null, 0, new UnlockBikeAction(viewModel, null), 3, null);
+                        BuildersKt.launch(CursorUtils.viewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnlockBikeAction(viewModel, null));
                     } else {
                         openNextScreen(NextbikeUnlockFragment.this);
                     }

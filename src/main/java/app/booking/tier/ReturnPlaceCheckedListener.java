@@ -2,7 +2,7 @@ package app.booking.tier;
 
 import android.widget.CompoundButton;
 
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 
 /**
  * Publishes one return place as the selection when its radio button is checked.
@@ -10,9 +10,9 @@ import platformcfg.BookingLocations;
 public final class ReturnPlaceCheckedListener
 implements CompoundButton.OnCheckedChangeListener {
     public final EmobilEndRideFragment fragment;
-    public final BookingLocations returnPlace;
+    public final Pair returnPlace;
 
-    public ReturnPlaceCheckedListener(EmobilEndRideFragment emobilEndRideFragment, int n, BookingLocations bookingLocations) {
+    public ReturnPlaceCheckedListener(EmobilEndRideFragment emobilEndRideFragment, int n, Pair bookingLocations) {
         this.fragment = emobilEndRideFragment;
         this.returnPlace = bookingLocations;
     }
@@ -22,7 +22,7 @@ implements CompoundButton.OnCheckedChangeListener {
         // Unchecks are ignored, because the newly checked button in the group publishes its own
         // place.
         if (bl) {
-            this.fragment.getBookingDetailsViewModel().selectedReturnPlace.m(this.returnPlace);
+            this.fragment.getBookingDetailsViewModel().selectedReturnPlace.setValue(this.returnPlace);
         }
     }
 }

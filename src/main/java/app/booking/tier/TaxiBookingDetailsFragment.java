@@ -167,7 +167,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         // call.
         LiveDataObserving.observeValue(error, viewLifecycleOwner, null, new ErrorObserver<>(bookingEntryView), 2);
         // Loading
-        getBookingDetailsViewModel().getLoading().observe(getViewLifecycleOwner(), new LoadingObserver<>(swipeRefreshLayout, bookingEntryView));
+        getBookingDetailsViewModel().getLoading().observe(getViewLifecycleOwner(), new SwipeRefreshLoadingObserver<>(swipeRefreshLayout, bookingEntryView));
 
         // Error
         LiveData<Boolean> showErrorState = getBookingDetailsViewModel().showErrorState;
@@ -346,7 +346,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
     {
         new AlertDialog.Builder(requireActivity())
             .setMessage(message)
-            .setNegativeButton(de.talnolor.android.R.string.haf_ok, NoOpClickListener.INSTANCE)
+            .setNegativeButton(de.talnolor.android.R.string.haf_ok, NoOpDialogClickListener.INSTANCE)
             .show();
     }
 

@@ -242,7 +242,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
 
         viewModel.tariff.observe(
             viewLifecycleOwner,
-            PriceObserver(fragmentView)
+            TicketPriceObserver(fragmentView)
         )
 
         fragmentView.findViewById<CompoundButton>(R.id.radio_taxi_grossraum)?.bindChecked(

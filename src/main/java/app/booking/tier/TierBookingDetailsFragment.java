@@ -38,25 +38,25 @@ import de.talnolor.booking.ui.BookingStatusView;
 import de.talnolor.booking.viewmodel.BookingDetailsViewModel;
 import de.talnolor.booking.viewmodel.TierBookingDetailsViewModel;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Objects;
 
 import app.journey2.DateTime;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import mapping.MapFunction;
 
-import of.ListUtils;
+import kotlin.LazyKt;
 
 import parsing.CursorUtils;
 
-import platformcfg.Lazy;
-import platformcfg.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
-import scheduler.Job;
+import kotlinx.coroutines.Job;
 
 import status.BookingStatusBinder;
 
@@ -64,7 +64,7 @@ import app.format.LocationLookupTask;
 import app.format.ThreadPools;
 import app.format.ToastUtils;
 import app.format.TransitTextFormat;
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Details screen for one booking. All state lives in a view model that is stored per order in the
@@ -176,7 +176,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         }
     }
 
-    public static final class PastNotPausedPredicate extends LambdaBase implements Function2 {
+    public static final class PastNotPausedPredicate extends Lambda implements Function2 {
         public static final PastNotPausedPredicate INSTANCE = new PastNotPausedPredicate();
 
         @Override
@@ -193,7 +193,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         }
     }
 
-    public static final class ActiveNotPausedPredicate extends LambdaBase implements Function2 {
+    public static final class ActiveNotPausedPredicate extends Lambda implements Function2 {
         public static final ActiveNotPausedPredicate INSTANCE = new ActiveNotPausedPredicate();
 
         @Override
@@ -279,7 +279,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
     }
 
     public TierBookingDetailsFragment() {
-        final class ModelInitializer extends LambdaBase implements Function0 {
+        final class ModelInitializer extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 ComponentActivity activity = TierBookingDetailsFragment.this.requireActivity();
@@ -330,7 +330,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         // The model is resolved lazily on the first call to getBookingDetailsViewModel. That first
         // call must come after attach, because the initializer calls requireActivity and
         // requireContext, which throw before then.
-        this.viewModel = ListUtils.lazy(new ModelInitializer());
+        this.viewModel = LazyKt.lazy(new ModelInitializer());
         this.isReady = true;
     }
 

@@ -12,9 +12,9 @@ import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.viewmodel.TierBookingViewModel;
 import fragments.FragmentViewModelLazy;
-import functions.Function0;
-import platformcfg.Lazy;
-import runtime.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tier variant of the vehicle booking screen. The base class inflates the layout passed to super

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,9 +27,9 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.pojo.HaitiLayer;
 import fragments.BaseActivity;
-import functions.Function0;
-import platformcfg.Lazy;
-import utils.ListUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import views.ViewCompat;
 import views.ViewCompatRecord;
 
@@ -77,7 +77,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
                 return (TierBookingDetailsViewModel)viewModel;
             }
         };
-        detailsViewModel = ListUtils.lazy(producer);
+        detailsViewModel = LazyKt.lazy(producer);
         isReady = true;
     }
 
@@ -118,10 +118,10 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             // Added through the child fragment manager, so the map is tied to this fragment's
             // lifecycle.
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-            transaction.i();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.disallowAddToBackStack();
             transaction.l(de.talnolor.common.R.id.map_preview_container, fragment);
-            transaction.e();
+            transaction.commitAllowingStateLoss();
         }
 
         EndUsageClickListener endUsageClickListener = new EndUsageClickListener(this);

@@ -3,12 +3,12 @@ package app.booking.tier;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class ViewModelStoreProducer
-extends LambdaBase
+extends Lambda
 implements Function0 {
     public final Function0 ownerProducer;
 

@@ -3,14 +3,14 @@ package app.booking.tier;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import functions.Function0;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the owner for its store on every invoke. The owner must implement ViewModelStoreOwner or
  * the cast throws ClassCastException.
  */
-public final class ViewModelStoreProvider extends LambdaBase implements Function0 {
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
 
     public final Function0 ownerProducer;
 

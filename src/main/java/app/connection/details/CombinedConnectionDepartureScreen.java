@@ -34,7 +34,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
         implements NavigationTarget {
 	public static final int DEFAULT_POSITION = 0;
 
-    public final tf.d_2 tabs;
+    public final kotlin.Lazy tabs;
 
     /**
      * The layout, view pager id and tab style are stored as arguments in the constructor, so they
@@ -48,9 +48,9 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
         newArguments.putSerializable("EXTRA_TAB_STYLE", tabStyle);
         setArguments(newArguments);
         // builds the tab list lazily on first access
-        final class TabListInitializer extends dg.k_2 implements cg.a_2 {
+        final class TabListInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
-            public Object b() {
+            public Object invoke() {
 				final CombinedConnectionDepartureScreen screen = CombinedConnectionDepartureScreen.this;
 				final int defaultPosition = DEFAULT_POSITION;
                 final ArrayList list;
@@ -90,7 +90,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
                 super(0);
             }
         }
-        tabs = of.b_2.C(new TabListInitializer());
+        tabs = kotlin.LazyKt.lazy(new TabListInitializer());
     }
 
     /**
@@ -156,25 +156,25 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
                                             final boolean startRequest,
                                             final boolean updateResult,
                                             final boolean applyTime) {
-		@xf.e_2(
+		@kotlin.coroutines.jvm.internal.DebugMetadata(
 				c = "de.talnolor.ui.planner.screen.CombinedConnectionDepartureScreen$setStationTableSearch$1",
 				f = "CombinedConnectionDepartureScreen.kt",
 				l = {},
 				m = "invokeSuspend"
 		)
-        final class SearchCoroutine extends xf.i_2 implements cg.p_2 {
+        final class SearchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
             public SearchCoroutine(final boolean applyTimeArg,
                                    final LocationItem locationArg,
                                    final boolean startRequestArg,
                                    final PermissionHost permissionHostArg,
                                    final boolean updateResultArg,
-                                   final vf.d_2 completion) {
+                                   final kotlin.coroutines.Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final Object h(final Object result) {
-                of.b_2.R(result);
+            public final Object invokeSuspend(final Object result) {
+                kotlin.ResultKt.throwOnFailure(result);
                 View view = CombinedConnectionDepartureScreen.this.requireView();
 				view.post(new TabSelectRunnable(CombinedConnectionDepartureScreen.this, 1));
                 Iterator<LocationTarget> iterator = CombinedConnectionDepartureScreen.this.getTabs().iterator();
@@ -232,12 +232,12 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
                     );
                 }
 
-                return tf.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             @Override
-            public final vf.d_2<tf.s_2> e(final Object value, final vf.d_2<?> completion) {
-                return (vf.d_2<tf.s_2>) (vf.d_2) (new SearchCoroutine(
+            public final kotlin.coroutines.Continuation<kotlin.Unit> create(final Object value, final kotlin.coroutines.Continuation<?> completion) {
+                return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) (new SearchCoroutine(
                         applyTime,
                         location,
                         startRequest,
@@ -248,17 +248,17 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
             }
 
             @Override
-            public final Object l(final Object p1, final Object p2) {
+            public final Object invoke(final Object p1, final Object p2) {
                 // Builds a fresh instance from the captured arguments and runs its body at once
                 // with the unit value.
-                SearchCoroutine coroutine = (SearchCoroutine) (Object) this.e(p1, (vf.d_2) p2);
-                tf.s_2 unit = tf.s_2.a;
-                coroutine.h(unit);
+                SearchCoroutine coroutine = (SearchCoroutine) (Object) this.create(p1, (kotlin.coroutines.Continuation) p2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                coroutine.invokeSuspend(unit);
                 return unit;
             }
         }
 
-		i.h_2.n(this).j(new SearchCoroutine(applyTime, location, startRequest, permissionHost, updateResult, (vf.d_2) null));
+		i.h_2.n(this).j(new SearchCoroutine(applyTime, location, startRequest, permissionHost, updateResult, (kotlin.coroutines.Continuation) null));
     }
 
     @Override

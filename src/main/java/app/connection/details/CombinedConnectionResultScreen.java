@@ -73,9 +73,9 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
     public final void bindViewModel(PlannerStateSource viewModel) {
         if (bottomScreen instanceof PlannerStateSource) {
             ((PlannerStateSource) bottomScreen)
-                    .getMapExpanded().l(this);
+                    .getMapExpanded().removeObservers(this);
             ((PlannerStateSource) bottomScreen)
-                    .getFormExpanded().l(this);
+                    .getFormExpanded().removeObservers(this);
         }
 
         viewModel.expandForm();
@@ -169,9 +169,9 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
         }
 
         FragmentManager fm = getChildFragmentManager();
-        androidx.fragment.app.a_2 ftr = new androidx.fragment.app.a_2(fm);
+        androidx.fragment.app.FragmentTransaction ftr = fm.beginTransaction();
 
-        ftr.i();
+        ftr.disallowAddToBackStack();
 
         ftr.b(R.id.uplanner_top_screen, topScreen);
 
@@ -182,7 +182,7 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
             ftr.l(R.id.uplanner_bottom_screen, bottomScreen);
         }
 
-        ftr.e();
+        ftr.commitAllowingStateLoss();
         // Scroll flags are applied after the fragments are placed, using the current expanded
         // value.
         updateAppBarScroll(contentView);

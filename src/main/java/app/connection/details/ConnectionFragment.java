@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.view.GestureDetectorCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
 
 import animation.AnimatorProvider;
-import app.binding.BooleanAction;
+import app.binding.BackAction;
 import app.binding.MapViewModelListener;
 import app.binding.MenuAction;
 import app.binding.ToolbarDialogFragment;
@@ -41,7 +41,7 @@ import app.map.util.LiveDataEventsKt;
 import app.map.util.StationFocusListener;
 import app.map4.ExpandableMapScreen;
 import app.navigation.ScreenPage;
-import app.permission.PermissionResultListener;
+import permission.PermissionResultListener;
 import app.planner.ConnectionRequestActions;
 import app.planner.actions.HistoryTabs;
 import app.connection.request.ConnectionRequestStore;
@@ -301,10 +301,10 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                 // Without forced expansion, the map fragment is placed into container_map through
                 // a child-fragment transaction.
                 FragmentManager childFragmentManager = getChildFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                transaction.i();
+                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                transaction.disallowAddToBackStack();
                 transaction.l(R.id.container_map, (ExpandableMapScreen) this.mapHolder.fragment);
-                transaction.e();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -353,15 +353,15 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             mapShown = false;
             ((MapViewModel)mapHolder.mapViewModel).setSettingsEnabled(false);
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-            transaction.k((ExpandableMapScreen) mapHolder.fragment);
-            transaction.e();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.remove((ExpandableMapScreen) mapHolder.fragment);
+            transaction.commitAllowingStateLoss();
         } else if (slideOffset > 0 && !((ExpandableMapScreen) mapHolder.fragment).isAdded()) {
             mapShown = true;
             FragmentManager childFragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = new BackStackRecord(childFragmentManager);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.l(R.id.container_map, (ExpandableMapScreen) mapHolder.fragment);
-            transaction.e();
+            transaction.commitAllowingStateLoss();
         }
         
         // Both events are posted on every call, even when the map state did not change.
@@ -419,7 +419,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BooleanAction action = new BooleanAction(this);
+        BackAction action = new BackAction(this);
         // The action runs only once the fragment is attached.
         runWhenAttached(new UiTaskRunnable(this, action));
     }

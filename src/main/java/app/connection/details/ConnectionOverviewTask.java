@@ -23,7 +23,7 @@ import de.talnolor.utils.AppUtils;
 import app.journey.ShortcutEditorFragment;
 import flyout.MapFlyout;
 import app.format.PushAboTexts;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import launcher.ShortcutSupport;
 import app.ui2.ConnectionGroupHelper;
 import app.ui2.ConnectionListAdapter;

@@ -1,5 +1,6 @@
 package app.connection.details;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -38,11 +39,11 @@ import app.push5.PushAboDao;
 import app.connection.request.TripRequest;
 import app.sot.SotViewBinder;
 import pelvevel.SqlQuery;
-import db2.CursorUtil;
+import androidx.room.util.DBUtil;
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.JourneyMonitor;
 import de.talnolor.data.PushEvent;
 import de.talnolor.navigation.NavigationManagerProvider;
@@ -123,10 +124,10 @@ public final class DetailsActionTask implements Runnable {
                         overlayFragment.resultListener = null;
                     }
                     FragmentManager childFragmentManager = detailsScreen.getChildFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
+                    androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     transaction.m(R.anim.haf_fade_in, R.anim.haf_fade_out);
                     transaction.k(detailsScreen.overlayFragment);
-                    transaction.d();
+                    transaction.commit();
                     ViewGroup viewGroup = detailsScreen.contentView;
                     if (viewGroup != null) {
                         // 0 is View.VISIBLE and 8 is View.GONE, here and throughout.
@@ -346,8 +347,8 @@ public final class DetailsActionTask implements Runnable {
                     if (mode != 1) {
                         showAlternatives = mode == 2;
                     } else {
-                        showAlternatives = detailsScreen.connection.getProblemState() != TalnolorDataTypes$ProblemState.NOINFO
-                                && detailsScreen.connection.getProblemState() != TalnolorDataTypes$ProblemState.INTIME;
+                        showAlternatives = detailsScreen.connection.getProblemState() != TalnolorDataTypes.ProblemState.NOINFO
+                                && detailsScreen.connection.getProblemState() != TalnolorDataTypes.ProblemState.INTIME;
                     }
                 } else {
                     showAlternatives = false;
@@ -398,7 +399,7 @@ public final class DetailsActionTask implements Runnable {
                         SqlQuery query = SqlQuery.acquire("SELECT * FROM push_event WHERE aboId IS ?", 1);
                         query.bindString(1, id);
                         pushAboDao.database.assertNotSuspendingTransaction();
-                        Cursor cursor = CursorUtil.query(pushAboDao.database, query, false, null);
+                        Cursor cursor = DBUtil.query(pushAboDao.database, query, false, null);
                         ArrayList events;
                         try {
                             int idIndex = CursorUtils.getColumnIndex(cursor, "id");
@@ -462,11 +463,11 @@ public final class DetailsActionTask implements Runnable {
                 // Order of checks: a disabled subscription shows a dialog, an expired connection
                 // shows a toast, and only then does action 17 run on the looper.
                 if (detailsScreen.subscriptionDisabled) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(detailsScreen.requireContext());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
                     builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
                     builder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
                     builder.h(R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_THIRD);
-                    builder.m();
+                    builder.show();
                 } else if (detailsScreen.isExpired(detailsScreen.connection)) {
                     ToastUtils.showToastResource(detailsScreen.getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
                 } else {
@@ -508,11 +509,11 @@ public final class DetailsActionTask implements Runnable {
                 if (detailsScreen.isExpired(detailsScreen.connection)) {
                     ToastUtils.showToastResource(detailsScreen.requireContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
                 } else if (detailsScreen.isReminderUnavailable()) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(detailsScreen.requireContext());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
                     builder.k(de.talnolor.common.R.string.haf_pushdialog_set_reminder);
                     builder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
                     builder.h(R.string.haf_ok, DialogClickListener.DISMISS_DEFAULT);
-                    builder.m();
+                    builder.show();
                 } else {
                     // The default reminder is put into the view model before the reminder screen
                     // opens.
@@ -556,13 +557,13 @@ public final class DetailsActionTask implements Runnable {
                 // Sections were named in the hint, so the user confirms first. With none, the
                 // subscription starts at once.
                 if (detailsScreen.subscriptionSections != null) {
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(detailsScreen.requireContext());
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
                     builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
                     String subscriptionText = TransitTextFormat.subscriptionText(detailsScreen.requireContext(), detailsScreen.subscriptionSections);
-                    builder.a.f = subscriptionText;
+                    builder.setMessage(subscriptionText);
                     builder.h(R.string.haf_ok, new ConfirmDialogListener(detailsScreen, 1));
                     builder.e(R.string.haf_cancel, DismissClickListener.CLOSE_DETAILS_DEFAULT);
-                    builder.m();
+                    builder.show();
                     return;
                 }
                 detailsScreen.subscribeConnection();

@@ -1,5 +1,6 @@
 package app.connection.details;
 
+import de.talnolor.data.TalnolorDataTypes;
 import app.binding.TaskRunnable;
 import app.config.AppConfig;
 import app.journey2.Connection;
@@ -7,7 +8,7 @@ import app.journey2.GisSection;
 import app.navigation3.NavigationManager;
 import app.push5.AboRepository;
 import app.connection.request.TripRequest;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes.SubscriptionState;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.AppUtils;
 import history3.HistoryManager;
@@ -46,7 +47,7 @@ public final class DetailsLoadTask implements Runnable {
                 boolean hasRide = false;
                 // hasRide stays false unless push is on, the connection is not NO-subscribable, a
                 // trip request exists and no subscription exists yet.
-                if (pushEnabled && connection.isSubscribable() != TalnolorDataTypes$SubscriptionState.NO && tripRequest != null
+                if (pushEnabled && connection.isSubscribable() != TalnolorDataTypes.SubscriptionState.NO && tripRequest != null
                         && !AboRepository.getInstance().existsForConnection(connection)) {
                     for (int i = 0; i < connection.getSectionCount(); i++) {
                         if (!hasRide && (connection.getSection(i) instanceof GisSection)) {

@@ -4,9 +4,9 @@ package app.connection.details;
  * Exposes form and map expansion state, and collapses or expands the form.
  */
 public interface PlannerStateSource {
-    androidx.lifecycle.g0_2<Boolean> getFormExpanded();
+    androidx.lifecycle.MutableLiveData<Boolean> getFormExpanded();
 
-    androidx.lifecycle.g0_2<Boolean> getMapExpanded();
+    androidx.lifecycle.MutableLiveData<Boolean> getMapExpanded();
 
     void collapseForm();
 

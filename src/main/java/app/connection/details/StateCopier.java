@@ -2,14 +2,14 @@ package app.connection.details;
 
 import app.connection.request.TripRequest;
 import app.search.LocationItem;
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * Function chosen by kind: 0 returns an ActionItem's value, 1 copies a TripRequest, any other kind
  * copies a LocationItem. The shared constants cover 1 and 2.
  */
-public final class StateCopier implements Callback1 {
+public final class StateCopier implements Function1 {
     public static final StateCopier TRIP_REQUEST = new StateCopier(1);
     public static final StateCopier LOCATION_ITEM = new StateCopier(2);
     public final int kind;
@@ -18,8 +18,8 @@ public final class StateCopier implements Callback1 {
         this.kind = i;
     }
 
-    @Override // functions.Callback1
-    public final Object apply(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 ConnectionDetailsScreen.ActionItem actionItem = (ConnectionDetailsScreen.ActionItem) obj;

@@ -24,6 +24,7 @@ import app.journey2.JourneyWithSections;
 import app.location.input.LocationReceiver;
 import app.messages.MessageMappingRegistry;
 import app.position.PositionResolver;
+import app.push5.IntervalAboWithEvents;
 import app.selection.LocationDefaultClickHandler;
 import app.ui2.NearbyLocationAdapter;
 import app.ui2.ViewListAdapter;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.ObserverDispatcher;
 import app.config.ScreenEventHandler;
 import app.config.SubscriptionResultListener;

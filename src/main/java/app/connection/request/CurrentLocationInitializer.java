@@ -2,16 +2,16 @@ package app.connection.request;
 
 import android.content.Context;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import lambda.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.format.TransportUtils;
 import app.util2.LocationParser;
 
-import platformcfg.NoResult;
+import kotlin.Unit;
 
-public final class CurrentLocationInitializer extends LambdaBase implements Callback1 {
+public final class CurrentLocationInitializer extends Lambda implements Function1 {
 	public final Context context;
 
     public CurrentLocationInitializer(Context context) {
@@ -26,7 +26,7 @@ public final class CurrentLocationInitializer extends LambdaBase implements Call
 		// Replaces any start location already set with the current position; the return value
 		// carries no result.
 		$receiver.startLocation = TransportUtils.currentPositionLocation(context);
-		return NoResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 
 }

@@ -225,7 +225,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             super(context);
             // init=true is the start case (REFRESH_ALL); runAction passes false, which gives
             // SEARCH.
-            ConnectionRequestListener.RequestAction action = init ? ConnectionRequestListener.RequestAction.REFRESH_ALL : ConnectionRequestListener.RequestAction.SEARCH;
+            app.connection.request.RequestListener.RequestAction action = init ? app.connection.request.RequestListener.RequestAction.REFRESH_ALL : app.connection.request.RequestListener.RequestAction.SEARCH;
             this.actionRequest = new ActionRequest(action);
         }
 

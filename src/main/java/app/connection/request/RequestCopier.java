@@ -1,12 +1,12 @@
 package app.connection.request;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import lambda.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.util2.LocationParser;
 
-public final class RequestCopier extends LambdaBase implements Callback1 {
+public final class RequestCopier extends Lambda implements Function1 {
 	public static final RequestCopier INSTANCE = new RequestCopier();
 
     public RequestCopier() {

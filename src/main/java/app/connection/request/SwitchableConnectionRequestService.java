@@ -53,12 +53,12 @@ public class SwitchableConnectionRequestService extends RequestController {
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectionRequestListener.RequestAction action = ConnectionRequestListener.RequestAction.REFRESH_ALL;
+                        app.connection.request.RequestListener.RequestAction action = app.connection.request.RequestListener.RequestAction.REFRESH_ALL;
                         synchronized (SwitchableConnectionRequestService.this) {
                             // Every listener registered here must be a ConnectionRequestListener,
                             // or this cast throws.
                             for (RequestListener listener : listeners) {
-                                ((ConnectionRequestListener) listener).onActionCancelled(action);
+                                ((app.connection.request.RequestListener) listener).onActionCancelled(action);
                             }
                         }
                         RequestError endError = error;

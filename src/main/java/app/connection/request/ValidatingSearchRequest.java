@@ -14,7 +14,7 @@ import app.request.SearchRequest;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.RequestResultCode;
+import de.talnolor.data.request.ValidationResult;
 
 import permission.PermissionHost;
 
@@ -61,7 +61,7 @@ public class ValidatingSearchRequest extends SearchRequest {
 			equivalent = true;
 		}
 		if (equivalent) {
-			notifier.notify(params, RequestResultCode.INPUT_EQUIVALENT, null);
+			notifier.notify(params, ValidationResult.INPUT_EQUIVALENT, null);
 		} else {
 			// The base check runs only when no consecutive names match.
 			super.checkEquivalentInput();
@@ -77,11 +77,11 @@ public class ValidatingSearchRequest extends SearchRequest {
 		// is reported before either one alone.
 		if (params.startLocation == null && params.journey == null &&
 			((TripRequest) params).targetLocation == null && ((TripRequest) params).reconstructionKey == null) {
-			notifier.notify(params, RequestResultCode.INPUT_INCOMPLETE_START_TARGET, null);
+			notifier.notify(params, ValidationResult.INPUT_INCOMPLETE_START_TARGET, null);
 		} else if (params.startLocation == null && params.journey == null) {
-			notifier.notify(params, RequestResultCode.INPUT_INCOMPLETE_START, null);
+			notifier.notify(params, ValidationResult.INPUT_INCOMPLETE_START, null);
 		} else if (((TripRequest) params).targetLocation == null && ((TripRequest) params).reconstructionKey == null) {
-			notifier.notify(params, RequestResultCode.INPUT_INCOMPLETE_TARGET, null);
+			notifier.notify(params, ValidationResult.INPUT_INCOMPLETE_TARGET, null);
 		} else {
 			// take missing locations from the connection of the reconstruction key
 			if ((params.startLocation == null || ((TripRequest) params).targetLocation == null)
@@ -94,13 +94,13 @@ public class ValidatingSearchRequest extends SearchRequest {
 
 							@Override
 							public void onStart2() {
-								notifier.notify(params, RequestResultCode.CANCELED, null);
+								notifier.notify(params, ValidationResult.CANCELED, null);
 							}
 
 							@Override
 							public void onResult(RequestError result) {
 								// Failed extraction
-								notifier.notify(params, RequestResultCode.INPUT_INCOMPLETE,
+								notifier.notify(params, ValidationResult.INPUT_INCOMPLETE,
 									null);
 							}
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Supplies the host activity's default factory, used together with ActivityStoreSupplier so the
  * store and factory share one scope.
  */
-public final class ActivityFactorySupplier extends dg.k_2 implements cg.a_2 {
+public final class ActivityFactorySupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public ActivityFactorySupplier(Fragment fragment) {
         super(0);
         this.fragment = fragment;
@@ -17,7 +17,7 @@ public final class ActivityFactorySupplier extends dg.k_2 implements cg.a_2 {
     public final Fragment fragment;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Throws if the fragment is not attached.
         final ComponentActivity fragmentActivity = this.fragment.requireActivity();
         final ViewModelProvider.Factory defaultViewModelProviderFactory = fragmentActivity.getDefaultViewModelProviderFactory();

@@ -23,7 +23,7 @@ public final class BuildInfoFragment extends Fragment {
      * Keys are BuildConfig class names and values are the group titles shown. An entry whose class
      * is absent is skipped.
      */
-    public static final Map<String, String> buildConfigLabels = uf.y_2.Z(
+    public static final Map<String, String> buildConfigLabels = kotlin.collections.MapsKt.mapOf(
             new Pair<String, String>("de.talnolor.android.BuildConfig", "TALNOLOR App"),
             new Pair<String, String>("com.siemens.sdk.flow.BuildConfig", "TRM"));
 

@@ -5,9 +5,9 @@ import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.app.debug.DebugInfoActivity;
 
-public final class DebugInfoPagerAdapter extends o0.l_2 {
+public final class DebugInfoPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             return new LogsTabFragment();
         }
@@ -21,7 +21,7 @@ public final class DebugInfoPagerAdapter extends o0.l_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 4;
     }
 

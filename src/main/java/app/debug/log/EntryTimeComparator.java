@@ -10,6 +10,6 @@ public final class EntryTimeComparator<T> implements Comparator<T> {
     public final int compare(final T a, final T b) {
         // b is passed first and a second; swapping them gives the descending order. Both must be
         // LogFileEntry.
-        return of.b_2.o(((LogListAdapter.LogFileEntry)b).timestamp, ((LogListAdapter.LogFileEntry)a).timestamp);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((LogListAdapter.LogFileEntry)b).timestamp, ((LogListAdapter.LogFileEntry)a).timestamp);
     }
 }

@@ -37,7 +37,7 @@ public final class LibraryVersionsAdapter extends LayoutResAdapter {
         super(R.layout.haf_view_library_version);
         CharSequence loadLicenceText = LicenceDialog.loadLicenceText(context);
 
-        Iterable lines = kg.s_2.g0(loadLicenceText);
+        Iterable lines = kotlin.text.StringsKt.lines(loadLicenceText);
         ArrayList filteredLines = new ArrayList();
 
         // Lines containing links are left out
@@ -45,7 +45,7 @@ public final class LibraryVersionsAdapter extends LayoutResAdapter {
             Object line = element;
             // Each line is cast to String, so an element of any other type throws
             // ClassCastException.
-            if (!kg.s_2.U((String) line, "<a href", false, 2)) {
+            if (!kotlin.text.StringsKt.contains((String) line, "<a href", false)) {
                 filteredLines.add(line);
             }
         }

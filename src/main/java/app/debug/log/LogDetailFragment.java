@@ -29,55 +29,55 @@ import java.util.Map;
  * text, image and headers.
  */
 public final class LogDetailFragment extends Fragment {
-    public final tf.d_2 viewModel$delegate;
-    public final tf.d_2 responseTextView$delegate = of.b_2.C(new ResponseTextViewProvider());
-    public final tf.d_2 responseHeadersView$delegate = of.b_2.C(new ResponseHeadersViewProvider());
-    public final tf.d_2 responseImageView$delegate = of.b_2.C(new ResponseImageViewProvider());
+    public final kotlin.Lazy viewModel$delegate;
+    public final kotlin.Lazy responseTextView$delegate = kotlin.LazyKt.lazy(new ResponseTextViewProvider());
+    public final kotlin.Lazy responseHeadersView$delegate = kotlin.LazyKt.lazy(new ResponseHeadersViewProvider());
+    public final kotlin.Lazy responseImageView$delegate = kotlin.LazyKt.lazy(new ResponseImageViewProvider());
 
     public LogDetailFragment() {
         super();
         // The store and factory both come from the host activity, so the view model is shared with
         // the other fragments of that activity and keeps `selectedEntry` across this fragment's
         // recreation.
-        this.viewModel$delegate = o0.v_2.a(
+        this.viewModel$delegate = androidx.fragment.app.FragmentViewModelLazyKt.a(
                 this,
-                dg.x_2.a(LogDetailViewModel.class),
+                kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogDetailViewModel.class),
                 new ActivityStoreSupplier(this),
                 new ActivityFactorySupplier(this)
         );
     }
 
-    private final class ResponseTextViewProvider extends dg.k_2 implements cg.a_2 {
+    private final class ResponseTextViewProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         ResponseTextViewProvider() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             // Uses requireView(), so this must not run before onCreateView returned a view or
             // after it is destroyed.
             return (TextView) requireView().findViewById(de.talnolor.common.R.id.text_log_response);
         }
     }
 
-    private final class ResponseHeadersViewProvider extends dg.k_2 implements cg.a_2 {
+    private final class ResponseHeadersViewProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         ResponseHeadersViewProvider() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             return (TextView) requireView().findViewById(de.talnolor.common.R.id.text_log_response_headers);
         }
     }
 
-    private final class ResponseImageViewProvider extends dg.k_2 implements cg.a_2 {
+    private final class ResponseImageViewProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         ResponseImageViewProvider() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             return (ImageView) requireView().findViewById(de.talnolor.common.R.id.image_log_response);
         }
     }
@@ -137,7 +137,7 @@ public final class LogDetailFragment extends Fragment {
                         final File responseFile = logger.findResponseFile(context, entry.id);
                         if (responseFile != null) {
                             final Intent intent = new Intent("android.intent.action.VIEW");
-                            final Uri uriForFile = w.b_2.b(context, TalnolorFileProvider.getAuthority(context), responseFile);
+                            final Uri uriForFile = androidx.core.content.FileProvider.getUriForFile(context, TalnolorFileProvider.getAuthority(context), responseFile);
                             final Map<String, String> headers = entry.headers;
                             if (headers != null) {
                                 intent.setDataAndType(uriForFile, logger.parseMimeType(headers));

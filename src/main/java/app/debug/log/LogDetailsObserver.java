@@ -33,11 +33,11 @@ public final class LogDetailsObserver<T> implements Observer<RequestLogEntry> {
             // A missing header map leaves debugText or responseHeaders as they were, rather than
             // clearing them.
             if (headerMap != null) {
-                viewModel.debugText.j(viewModel.formatHeaders(headerMap));
+                viewModel.debugText.postValue(viewModel.formatHeaders(headerMap));
             }
             Map<String, String> responseHeaderMap = requestLogEntry.responseHeaderMap;
             if (responseHeaderMap != null) {
-                viewModel.responseHeaders.j(viewModel.formatHeaders(responseHeaderMap));
+                viewModel.responseHeaders.postValue(viewModel.formatHeaders(responseHeaderMap));
             }
         }
     }

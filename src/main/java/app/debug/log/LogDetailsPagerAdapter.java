@@ -3,9 +3,9 @@ package app.debug.log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-public final class LogDetailsPagerAdapter extends o0.l_2 {
+public final class LogDetailsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         if (position != 0) {
             return new LogDetailFragment();
         }
@@ -13,7 +13,7 @@ public final class LogDetailsPagerAdapter extends o0.l_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 

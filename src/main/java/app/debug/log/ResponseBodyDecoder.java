@@ -41,7 +41,7 @@ public final class ResponseBodyDecoder implements Runnable {
                 Map.Entry<String, String> contentTypeHeader = null;
                 for (final Map.Entry<String, String> header : entries) {
                     // Only the first matching header is used; later duplicates are ignored.
-                    if (kg.o_2.N(header.getKey(), "content-type", true)) {
+                    if (kotlin.text.StringsKt.equals(header.getKey(), "content-type", true)) {
                         contentTypeHeader = header;
                         break;
                     }
@@ -52,13 +52,13 @@ public final class ResponseBodyDecoder implements Runnable {
             }
         }
         // Without headers or a content type header the body is always treated as text.
-        if (mimetype != null && kg.o_2.S(mimetype, "image/", false, 2)) {
+        if (mimetype != null && kotlin.text.StringsKt.startsWith(mimetype, "image/", false)) {
             final MutableLiveData<Bitmap> bodyImage = this.viewModel.bodyImage;
             // BitmapFactory returns null for bytes it cannot decode, so the image is then cleared.
-            bodyImage.j(BitmapFactory.decodeByteArray(this.body, 0, this.body.length));
+            bodyImage.postValue(BitmapFactory.decodeByteArray(this.body, 0, this.body.length));
         }
         else {
-            final Charset charset = kg.a_2.a;
+            final Charset charset = kotlin.text.Charsets.UTF_8;
             final String pretext = new String(this.body, charset);
             String first = pretext;
             try {
@@ -66,7 +66,7 @@ public final class ResponseBodyDecoder implements Runnable {
                 first = new JSONObject(pretext).toString(2);
             }
             catch (JSONException ex) {}
-            this.viewModel.responseText.j(first);
+            this.viewModel.responseText.postValue(first);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ResponseTextFormatter implements Runnable {
         String formatted = null;
         if (pretext != null) {
             // Keep the text before the first "{" and pretty-print the JSON that follows it
-            final List splitresult = kg.s_2.m0(pretext, new String[] { "{" }, false, 0, 6);
+            final List splitresult = kotlin.text.StringsKt.split(pretext, new String[] { "{" }, false, 0);
             // Fewer than two parts means there is no "{" and nothing to pretty-print.
             if (splitresult.size() >= 2) {
                 // Example: body `HTTP 200 {"a":1}` keeps `HTTP 200 ` as prefix and parses
@@ -49,6 +49,6 @@ public final class ResponseTextFormatter implements Runnable {
                 formatted = "";
             }
         }
-        bodyText.j(formatted);
+        bodyText.postValue(formatted);
     }
 }

@@ -23,18 +23,18 @@ import app.ui2.TreeAdapter;
 public final class RuntimeInfoFragment extends Fragment {
     public RuntimeInfoFragment() {
         super();
-        this.runtimeInfoList$delegate = of.b_2.C(new RuntimeInfoListProvider());
+        this.runtimeInfoList$delegate = kotlin.LazyKt.lazy(new RuntimeInfoListProvider());
     }
 
-    public final tf.d_2 runtimeInfoList$delegate;
+    public final kotlin.Lazy runtimeInfoList$delegate;
 
-    private final class RuntimeInfoListProvider extends dg.k_2 implements cg.a_2 {
+    private final class RuntimeInfoListProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         RuntimeInfoListProvider() {
             super(0);
         }
 
         @Override
-        public Object b() {
+        public Object invoke() {
             return (RecyclerView) requireView().findViewById(de.talnolor.android.R.id.list_runtime_info);
         }
     }

@@ -33,18 +33,18 @@ public final class RuntimeInfoKt {
                 // Runtime info is kept in shared preference files carrying this name prefix
                 ArrayList<String> runtimeInfoNames = new ArrayList<>();
                 for (String it : prefConfigNames) {
-                    if (kg.o_2.S(it, "haf_debug_runtime_info_", false, 2)) {
+                    if (kotlin.text.StringsKt.startsWith(it, "haf_debug_runtime_info_", false)) {
                         runtimeInfoNames.add(it);
                     }
                 }
                 for (String prefConfigName : runtimeInfoNames) {
-                    if (kg.s_2.W(prefConfigName, ".xml", false, 2)) {
+                    if (kotlin.text.StringsKt.endsWith(prefConfigName, ".xml", false)) {
                         // Drops the four characters of ".xml", because getSharedPreferences takes
                         // the file name without its extension.
                         prefConfigName = prefConfigName.substring(0, prefConfigName.length() - ".xml".length());
                     }
                     String groupTitle;
-                    if (kg.s_2.n0(prefConfigName, "haf_debug_runtime_info_", false, 2)) {
+                    if (kotlin.text.StringsKt.startsWith(prefConfigName, "haf_debug_runtime_info_", false)) {
                         // 23 is the length of "haf_debug_runtime_info_". For
                         // "haf_debug_runtime_info_net.xml", the title becomes "net".
                         groupTitle = prefConfigName.substring(23);
@@ -75,6 +75,6 @@ public final class RuntimeInfoKt {
 
     public static final String buildRuntimeInfoText(Context context) {
         List children = buildRuntimeInfoNode(context).getChildren();
-        return uf.o_2.m0(children, "\n", null, null, 0, null, RuntimeInfoNodeFormatter.INSTANCE, 30);
+        return kotlin.collections.CollectionsKt.joinToString(children, "\n", "", "", -1, "...", RuntimeInfoNodeFormatter.INSTANCE);
     }
 }

@@ -17,7 +17,7 @@ public final class RuntimeInfoNodeFormatter extends Lambda implements Function1 
         TreeAdapter.TreeNode infoGroupNode = (TreeAdapter.TreeNode) obj;
         String title = infoGroupNode.data.toString();
         List children = infoGroupNode.getChildren();
-        return title + "\n\t" + uf.o_2.m0(children, "\n\t", null, null, 0, null, EntryLabelFunction.INSTANCE, 30);
+        return title + "\n\t" + kotlin.collections.CollectionsKt.joinToString(children, "\n\t", "", "", -1, "...", EntryLabelFunction.INSTANCE);
     }
 
     public RuntimeInfoNodeFormatter() {

@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.emergency.ContextHolder;
 import app.format.CopiedList;
 import app.storage.BitmapFileStore;
@@ -22,11 +21,11 @@ import java.util.List;
 public class ContactImageLoader implements Runnable {
 
     public final ContactRepository repository;
-    public final g0_2 result;
+    public final MutableLiveData result;
     public final List contacts;
 
 
-    public ContactImageLoader(ContactRepository repository, List contacts, g0_2 result) {
+    public ContactImageLoader(ContactRepository repository, List contacts, MutableLiveData result) {
         this.repository = repository;
         this.contacts = contacts;
         this.result = result;
@@ -55,7 +54,7 @@ public class ContactImageLoader implements Runnable {
         }
 
         // Published only after every contact has its drawable.
-        result.j(new CopiedList(contacts));
+        result.postValue(new CopiedList(contacts));
 
     }
 

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import app.emergency.ContextHolder;
 import app.emergency2.EmergencyContactDao;
 import app.emergency2.EmergencyContactDaoBase;
@@ -28,7 +27,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import function.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * Single-thread executor, so inserts, updates, deletes and image loads run one at a time in
@@ -100,14 +99,14 @@ public class ContactRepository {
             EmergencyContactDao contactDao = (EmergencyContactDao) dao;
             SqlQuery query = SqlQuery.acquire("SELECT * FROM emergency_contact", 0);
             // Tied to the emergency_contact table, so each change to it delivers a new list.
-            contactsLiveData = o0_2.b(
+            contactsLiveData = Transformations.b(
                     contactDao.database.invalidationTracker.createLiveData(new String[]{"emergency_contact"}, false,
                             new EmergencyContactQuery(contactDao, query)),
-                    new MapFunction<List, LiveData>() {
+                    new Function<List, LiveData>() {
                         @Override
                         public LiveData apply(@Nullable List input) {
-                            g0_2 target = new g0_2<>();
-                            // Images are loaded off the delivering thread; the returned g0_2 is
+                            MutableLiveData target = new MutableLiveData<>();
+                            // Images are loaded off the delivering thread; the returned MutableLiveData is
                             // filled when loading ends.
                             executor.execute(new ContactImageLoader(ContactRepository.this, input, target));
                             return target;

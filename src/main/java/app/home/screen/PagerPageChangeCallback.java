@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import de.talnolor.home.view.HomeModulePagerView;
 
-public class PagerPageChangeCallback extends ViewPager2.e_2 {
+public class PagerPageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
     public final HomeModulePagerView view;
 
@@ -16,7 +16,7 @@ public class PagerPageChangeCallback extends ViewPager2.e_2 {
      * Every page change counts as a press for tracking. The page index is not used.
      */
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         view.trackPressed();
     }
 }

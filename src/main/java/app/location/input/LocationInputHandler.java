@@ -2,7 +2,7 @@ package app.location.input;
 
 import android.content.Context;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.connection.request.TripRequest;
 import app.journey3.HciUtils;

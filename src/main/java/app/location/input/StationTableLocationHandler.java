@@ -1,7 +1,7 @@
 package app.location.input;
 
 import app.binding.ToolbarDialogFragment;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.SubscriptionResultListener;
 import app.journey3.HciUtils;
 import app.request.RequestParamsHolder;

@@ -14,6 +14,6 @@ public class LocationChangeObserver implements Observer<Location> {
     @Override
     public void onChanged(Location location) {
         StationTableViewModel viewModel = this.owner;
-        viewModel.stationData.m(viewModel.config);
+        viewModel.stationData.setValue(viewModel.config);
     }
 }

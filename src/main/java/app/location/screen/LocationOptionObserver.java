@@ -90,7 +90,7 @@ public final class LocationOptionObserver implements Observer {
                 // A null value counts as hidden.
                 boolean isBoardVisible = visibleValue != null && visibleValue;
                 Integer num = (Integer) ((MutableLiveData) secondary.filterCount)
-                        .d();
+                        .getValue();
                 // The filter bar needs both a visible board and a positive filter count; a null
                 // count hides it.
                 ViewUtils.setVisible(option, isBoardVisible && num != null && num.intValue() > 0);

@@ -79,7 +79,7 @@ public final class LocationScreenObserver implements Observer
                 // availableProducts.
                 int combined = mapIdResId | value1;
 
-                ((MutableLiveData<Integer>) mapProjection.availableProducts).j(combined);
+                ((MutableLiveData<Integer>) mapProjection.availableProducts).postValue(combined);
             }
             break;
             case 1:
@@ -105,9 +105,9 @@ public final class LocationScreenObserver implements Observer
                 if (mViewMode != null && mViewMode) {
                     // Add the map screen
                     FragmentManager fm = screen.getChildFragmentManager();
-                    androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm);
+                    androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
                     tx.l(R.id.fragment_stationtable_livemap, screen.liveMapScreen);
-                    tx.e();
+                    tx.commitAllowingStateLoss();
                     // The map moves only when the current request has a start location.
                     RequestParams param = screen.screenModel.stationTableHandler.requestModel.request.getValue();
                     if (param != null && param.startLocation != null) {
@@ -118,9 +118,9 @@ public final class LocationScreenObserver implements Observer
                 } else {
                     // Remove the map screen
                     FragmentManager fm = screen.getChildFragmentManager();
-                    androidx.fragment.app.a_2 tx = new androidx.fragment.app.a_2(fm);
+                    androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
                     tx.k(screen.liveMapScreen);
-                    tx.e();
+                    tx.commitAllowingStateLoss();
 
                     // Cleared on removal and set again when the map is added.
                     screen.liveMapScreen.mapListener = null;

@@ -117,7 +117,7 @@ public class StationTableViewModel {
             }
         });
 
-        LiveData<Boolean> showSwitch = Transformations.a(this.locationMode, new Function() {
+        LiveData<Boolean> showSwitch = Transformations.map(this.locationMode, new Function() {
             // Read once when the view model is built. Both flags default to true, so the switch is
             // off only if both are set false and the filter type is not "OVERLAY".
             public final boolean enabled = MainConfig.instance2.getBoolean("GROUPED_DEPARTURES", true)
@@ -141,7 +141,7 @@ public class StationTableViewModel {
             }
         });
 
-        LiveData<Boolean> filter = Transformations.a(this.filterEnabled,
+        LiveData<Boolean> filter = Transformations.map(this.filterEnabled,
                 new Function() {
             @Override
             public Object apply(Object value) {
@@ -157,7 +157,7 @@ public class StationTableViewModel {
         // Also re-evaluated on each tab change, so leaving the departure and arrival tabs clears
         // the menu.
         this.filterMenuVisible.addSource(this.locationMode, new ProductAvailabilityUpdater());
-        this.filterAvailable = Transformations.a(this.stationData, new Function() {
+        this.filterAvailable = Transformations.map(this.stationData, new Function() {
             @Override
             public Object apply(Object value) {
                 StationInfoModel info = (StationInfoModel) value;
@@ -196,7 +196,7 @@ public class StationTableViewModel {
             }
             StationTableViewModel viewModel = StationTableViewModel.this;
             // Runs even when config is null.
-            viewModel.stationData.m(viewModel.config);
+            viewModel.stationData.setValue(viewModel.config);
         }
     }
 
@@ -219,12 +219,12 @@ public class StationTableViewModel {
                     ));
 
             if (productVisible) {
-                LocationTab tab = StationTableViewModel.this.locationMode.d();
+                LocationTab tab = StationTableViewModel.this.locationMode.getValue();
                 Resource temp;
                 if (tab == LocationTab.DEPARTURE)
-                    temp = StationTableViewModel.this.options.productGroupsLive.d();
+                    temp = StationTableViewModel.this.options.productGroupsLive.getValue();
                 else if (tab == LocationTab.ARRIVAL)
-                    temp = StationTableViewModel.this.options.productGroupsAlt.d();
+                    temp = StationTableViewModel.this.options.productGroupsAlt.getValue();
                 else
                     temp = null;
 
@@ -233,7 +233,7 @@ public class StationTableViewModel {
                 productVisible = (temp != null) && temp.data != null;
             }
 
-            StationTableViewModel.this.filterMenuVisible.m(productVisible);
+            StationTableViewModel.this.filterMenuVisible.setValue(productVisible);
         }
     }
 

@@ -2,25 +2,25 @@ package app.map.marker;
 
 import app.maps.ZoomMode;
 
-import cg.p_2;
+import kotlin.jvm.functions.Function2;
 
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.MapData;
 
 import java.lang.ref.WeakReference;
 
-import tf.s_2;
+import kotlin.Unit;
 
 public final class MapViewState {
     public boolean visible;
     public boolean pendingUpdate;
     public MapData mapData;
-    public WeakReference<p_2<MapViewModel, MapViewState, s_2>> listener;
+    public WeakReference<Function2<MapViewModel, MapViewState, Unit>> listener;
     public ZoomMode state;
     public long stateTime;
-    public final cg.a_2<s_2> refresher;
+    public final kotlin.jvm.functions.Function0<Unit> refresher;
 
-    public MapViewState(cg.a_2<s_2> refresher) {
+    public MapViewState(kotlin.jvm.functions.Function0<Unit> refresher) {
         this.refresher = refresher;
         state = ZoomMode.NONE;
     }
@@ -31,7 +31,7 @@ public final class MapViewState {
      */
     public final void invalidate() {
         pendingUpdate = true;
-        refresher.b();
+        refresher.invoke();
     }
 
     /**
@@ -43,11 +43,11 @@ public final class MapViewState {
         if (state != ZoomMode.NONE) {
             stateTime = System.currentTimeMillis();
         }
-        refresher.b();
+        refresher.invoke();
     }
 
     public final void setVisible(boolean visible) {
         this.visible = visible;
-        refresher.b();
+        refresher.invoke();
     }
 }

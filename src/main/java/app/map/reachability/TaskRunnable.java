@@ -76,7 +76,7 @@ import app.tickets.TicketOverviewFragment;
 import app.push5.AboRepository;
 import app.journey4.JsonPushChannel;
 import app.journey3.HciUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.widget.CancelListener;
 import emergencycontact.edit.DialogClickListener;
 import app.connection.details.ConnectionOverviewTask;
@@ -472,13 +472,13 @@ import java.util.Vector;
          case 11: {
             JourneyDetailsState state = (JourneyDetailsState)this.target;
             LiveData liveData = (LiveData)this.argument;
-            liveData.g(new ObserverDispatcher(state));
+            liveData.observeForever(new ObserverDispatcher(state));
             return;
          }
          case 12: {
             OverviewViewModel viewModel = (OverviewViewModel)this.target;
             LiveData liveData = (LiveData)this.argument;
-            liveData.g(new ObserverDispatcher(viewModel));
+            liveData.observeForever(new ObserverDispatcher(viewModel));
             return;
          }
          case 13: {
@@ -521,11 +521,11 @@ import java.util.Vector;
             LiveData liveData = (LiveData)this.argument;
             LiveData<List<NavigationMenuEntry>> previous;
             if((previous = bar.entriesData) != null) {
-               previous.k(bar.entriesObserver);
+               previous.removeObserver(bar.entriesObserver);
             }
 
             bar.entriesData = liveData;
-            liveData.g(bar.entriesObserver);
+            liveData.observeForever(bar.entriesObserver);
             return;
          }
          case 16: {
@@ -543,10 +543,10 @@ import java.util.Vector;
                fragment.alertDialog.dismiss();
             }
 
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(fragment.requireContext());
-            builder.a.m = true;
-            builder.a.n = cancelListener;
-            (fragment.alertDialog = builder.m()).setContentView(de.talnolor.android.R.layout.haf_load_view);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.requireContext());
+            builder.setCancelable(true);
+            builder.setOnCancelListener(cancelListener);
+            (fragment.alertDialog = builder.show()).setContentView(de.talnolor.android.R.layout.haf_load_view);
             return;
          }
          // Refreshing is switched off before the message is toasted.
@@ -644,19 +644,19 @@ import java.util.Vector;
          case 25: {
             final ConnectionDetailsScreen screen = (ConnectionDetailsScreen)this.target;
             final List actions = (List)this.argument;
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(screen.requireContext());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(screen.requireContext());
             builder.k(R.string.haf_pushdialog_title);
             // The list size is only a capacity hint. 10 is used when sizeOrDefault gets no size
             // from the list.
-            ArrayList titles = new ArrayList<>(CollectionUtils.sizeOrDefault(actions, 10));
+            ArrayList titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actions, 10));
             Iterator iterator = actions.iterator();
             while(iterator.hasNext()) {
                titles.add(((ConnectionDetailsScreen.ActionItem)iterator.next()).title);
             }
 
-            builder.c((CharSequence[])titles.toArray(new String[0]), new DialogClickListener(actions));
-            builder.a.o = new DismissListenerAdapter(screen);
-            builder.a().show();
+            builder.setItems((CharSequence[])titles.toArray(new String[0]), new DialogClickListener(actions));
+            builder.setOnDismissListener(new DismissListenerAdapter(screen));
+            builder.create().show();
             return;
          }
          // The cancel listener and the sync manager share one HttpConnection, so cancelling the

@@ -11,7 +11,7 @@ import de.talnolor.data.MapGeometry
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.pojo.GeoFeature
 import de.talnolor.utils.GeoUtils
-import scheduler.r0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.ConcurrentHashMap
 
 class GeoFeaturesProvider {
@@ -31,7 +31,7 @@ class GeoFeaturesProvider {
 	/**
 	 * Returns without emitting when the mobility map is disabled or the controller has no points.
 	 */
-	suspend fun update(context: Context, configuration: MapConfiguration, controller: MobilityMapController) = withContext(r0_2.a) {
+	suspend fun update(context: Context, configuration: MapConfiguration, controller: MobilityMapController) = withContext(Dispatchers.Default) {
 		val mobilityMapConfig = configuration.mobilityMapConfiguration?.takeIf { it.enabled } ?: return@withContext
 		val geoPoints = controller.geoPoints ?: return@withContext
 		val currentSelected = mobilityMapConfig.quickSelectionGroup

@@ -1,12 +1,11 @@
 package app.map.util;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.databinding.ScopedValue;
 
 import de.talnolor.utils.AppUtils;
 
-import tf.Unit;
+import kotlin.Unit;
 
 import app.util2.LocationParser;
 
@@ -18,7 +17,7 @@ public final class LiveDataEventsKt {
      * @param liveData the liveData to change
      * @param newValue the new value to set
      */
-    public static final void postValueOnUiThread(g0_2 liveData, Object newValue) {
+    public static final void postValueOnUiThread(MutableLiveData liveData, Object newValue) {
         // The value is captured now and set later on the UI thread.
         AppUtils.runOnUiThread(new PostValueOnUIThread(liveData, newValue));
     }
@@ -26,7 +25,7 @@ public final class LiveDataEventsKt {
     /**
      * Shorthand for events that carry no payload: the event wraps Unit.INSTANCE.
      */
-    public static final void postEventNow(g0_2<ScopedValue<Unit>> $this$postEventNow) {
+    public static final void postEventNow(MutableLiveData<ScopedValue<Unit>> $this$postEventNow) {
         LocationParser.checkParameterNotNull($this$postEventNow, "$this$postEventNow");
         postEventNowGeneric($this$postEventNow, Unit.INSTANCE);
     }
@@ -37,14 +36,14 @@ public final class LiveDataEventsKt {
      * @param $this$postEventNow the livedata to set the event on
      * @param newValue           the value wrapped into the event
      */
-    public static final <T> void postEventNowGeneric(final g0_2<ScopedValue<T>> $this$postEventNow, final T newValue) {
+    public static final <T> void postEventNowGeneric(final MutableLiveData<ScopedValue<T>> $this$postEventNow, final T newValue) {
         LocationParser.checkParameterNotNull($this$postEventNow, "$this$postEventNow");
         AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         // A new ScopedValue is created for every call, so each post is a distinct
                         // event even when newValue repeats.
-                        $this$postEventNow.m(new ScopedValue<>(newValue));
+                        $this$postEventNow.setValue(new ScopedValue<>(newValue));
                     }
                 });
     }

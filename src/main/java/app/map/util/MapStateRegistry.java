@@ -1,18 +1,17 @@
 package app.map.util;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.map.marker.MapViewState;
 import app.maps.ZoomMode;
 
-import cg.Function2;
+import kotlin.jvm.functions.Function2;
 
 import de.talnolor.map.viewmodel.MapViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import tf.Unit;
+import kotlin.Unit;
 
 import app.util2.LocationParser;
 
@@ -24,7 +23,7 @@ public final class MapStateRegistry<T> {
 
     public final HashMap<T, MapViewState> states = new HashMap<>();
 
-    public final g0_2<HashMap<T, MapViewState>> statesLiveData = new g0_2<>();
+    public final MutableLiveData<HashMap<T, MapViewState>> statesLiveData = new MutableLiveData<>();
 
     // Kotlin default-argument variant: the callback is always passed on as null
     public static MapViewState getOrCreateState$default(MapStateRegistry registry, Object id, ZoomMode zoomMode, Function2 callback, int mask) {
@@ -40,7 +39,7 @@ public final class MapStateRegistry<T> {
             // Each new state's change notifier republishes the same map instance, so observers see
             // changes made through any state.
             state = new MapViewState(() -> {
-                statesLiveData.j(states);
+                statesLiveData.postValue(states);
                 return Unit.INSTANCE;
             });
             states.put(id, state);
@@ -53,7 +52,7 @@ public final class MapStateRegistry<T> {
         state.setState(zoomMode);
         // The callback is held weakly and may be null.
         state.handler = new WeakReference<>(callback);
-        statesLiveData.j(states);
+        statesLiveData.postValue(states);
         return state;
     }
 }

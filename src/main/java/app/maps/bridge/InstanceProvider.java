@@ -2,11 +2,16 @@ package app.maps.bridge;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.internal.DataCollectionConfigStorage;
+
 /**
- * kind records which constructor ran. a() casts source and target on that basis, so the pair must
+ * kind records which constructor ran. get() casts source and target on that basis, so the pair must
  * match the kind.
  */
-public final class InstanceProvider implements z4.b_2 {
+public final class InstanceProvider implements Provider {
     public final int kind;
     public final Object source;
     public final Object target;
@@ -14,20 +19,20 @@ public final class InstanceProvider implements z4.b_2 {
     /**
      * Sets kind 0, with source being the app and target the context.
      */
-    public InstanceProvider(com.google.firebase.a_2 firebaseApp, Context context) {
+    public InstanceProvider(FirebaseApp firebaseApp, Context context) {
         kind = 0;
         source = firebaseApp;
         target = context;
     }
 
     @Override
-    public Object a() {
+    public Object get() {
         switch (kind) {
             case 0:
                 {
-                    com.google.firebase.a_2 firebaseApp = (com.google.firebase.a_2) source;
+                    FirebaseApp firebaseApp = (FirebaseApp) source;
                     Context context = (Context) target;
-                    return new e5.a_2(context, firebaseApp.c(), firebaseApp.d.a(v4.c_2.class));
+                    return new DataCollectionConfigStorage(context, firebaseApp.getPersistenceKey(), firebaseApp.get(Publisher.class));
                 }
             default:
                 {

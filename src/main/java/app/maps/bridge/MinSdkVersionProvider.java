@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import g5.i_2;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-public final class MinSdkVersionProvider implements i_2.a_2 {
+public final class MinSdkVersionProvider implements LibraryVersionComponent.VersionExtractor {
 
     public static final MinSdkVersionProvider INSTANCE = new MinSdkVersionProvider();
 
     @Override
-    public final String a(Object value) {
+    public final String extract(Object value) {
         Context context = (Context) value;
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // ApplicationInfo.minSdkVersion exists only from API 24. Older devices get an empty

@@ -3,14 +3,14 @@ package app.maps.bridge;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import g5.i_2;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-public final class TargetSdkVersionProvider implements i_2.a_2 {
+public final class TargetSdkVersionProvider implements LibraryVersionComponent.VersionExtractor {
 
     public static final TargetSdkVersionProvider INSTANCE = new TargetSdkVersionProvider();
 
     @Override
-    public final String a(Object value) {
+    public final String extract(Object value) {
         Context context = (Context) value;
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // Returns an empty string, never null, when the context has no application info.

@@ -4,19 +4,19 @@ import android.content.res.Resources;
 
 import app.map2.MobilityMapController;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.maps.pojo.SettingsLayer;
 
-import functions.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.VoidResult;
+import kotlin.Unit;
 
 /**
  * Callback taking one Integer argument and passing it to the owning controller as the traffic
  * level. The settings layer and resources arguments are not kept.
  */
-public final class ProgressLambda extends LambdaBase implements Callback1 {
+public final class ProgressLambda extends Lambda implements Function1 {
     public final MobilityMapController owner;
 
     public ProgressLambda(MobilityMapController mapsSettings, SettingsLayer availableTaxiPays, Resources resources) {
@@ -27,7 +27,7 @@ public final class ProgressLambda extends LambdaBase implements Callback1 {
     @Override
     public Object invoke(Object ob) {
         // A non-Integer argument throws ClassCastException. A null argument or null owner is
-        // ignored. The result is always VoidResult.INSTANCE.
+        // ignored. The result is always Unit.INSTANCE.
         Integer num = (Integer) ob;
         if (num != null) {
             int trafficLevel = num.intValue();
@@ -36,6 +36,6 @@ public final class ProgressLambda extends LambdaBase implements Callback1 {
                 mapsSettings.setTrafficLevel(trafficLevel);
             }
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

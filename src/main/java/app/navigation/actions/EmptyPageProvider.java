@@ -1,12 +1,12 @@
 package app.navigation.actions;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import de.talnolor.app.screen.ViewTarget;
 
-public final class EmptyPageProvider extends LambdaBase implements Function0 {
+public final class EmptyPageProvider extends Lambda implements Function0 {
     /**
      * Holds no state, so one shared instance serves every caller.
      */

@@ -2,17 +2,17 @@ package app.navigation.actions;
 
 import app.binding.ToolbarDialogFragment;
 
-import app.functions.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import app.lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.navigation.ContainerSelection;
 
 import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
-public final class StackNavigationBlock extends LambdaBase implements Callback1 {
+public final class StackNavigationBlock extends Lambda implements Function1 {
     public final StackNavigationAction navigationAction;
     public final ToolbarDialogFragment context;
 

@@ -1,8 +1,8 @@
 package app.navigation.actions;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import app.lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import de.talnolor.app.screen.ViewTarget;
 
@@ -10,7 +10,7 @@ import de.talnolor.app.screen.ViewTarget;
  * Supplies the main page for a stack navigation action: a view target showing the parent block's
  * fragment.
  */
-public final class StackPageProvider extends LambdaBase implements Function0 {
+public final class StackPageProvider extends Lambda implements Function0 {
     public final StackNavigationBlock parent;
 
     public StackPageProvider(StackNavigationBlock stackNavigationBlock) {

@@ -25,7 +25,7 @@ import app.journey2.JourneyPart;
 import app.journey2.JourneyResult;
 
 import util.LockHolder;
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 import adapter.DataListAdapter;
 import app.ui2.ListAdapterBase;

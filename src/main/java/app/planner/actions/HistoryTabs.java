@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y_2;
-
+import androidx.lifecycle.LifecycleOwner;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.common.R;
 import de.talnolor.ui.view.HistoryTabHelper;
@@ -15,7 +14,7 @@ import de.talnolor.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import favorites.FavoritesFragment;
 import favoritesmodel.FavoritesViewModel;
 import history3.HistoryRegistry;
@@ -64,7 +63,7 @@ public class HistoryTabs extends HistoryTabHelper {
         }
     }
 
-    public void setupTabs(y_2 lifecycleOwner,
+    public void setupTabs(LifecycleOwner lifecycleOwner,
                           View tabsTarget,
                           int navigationButtonStyle,
                           ComponentActivity activity,

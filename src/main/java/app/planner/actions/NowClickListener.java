@@ -2,7 +2,7 @@ package app.planner.actions;
 
 import android.view.View;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import de.talnolor.data.request.RequestChangeListener;
 import de.talnolor.tracking.Webbug;
 import app.planner.ConnectionRequestActions;

@@ -1,10 +1,10 @@
 package app.serialization.codec;
 
-import ah.b_2;
+import kotlinx.serialization.modules.SerializersModule;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import ug.a_2;
+import kotlinx.serialization.DeserializationStrategy;
 
 /**
  * Reads a structure one element at a time. Each index is the element's position in the given
@@ -12,7 +12,7 @@ import ug.a_2;
  */
 public interface StructureDecoder {
 
-    b_2 getSerializersModule();
+    SerializersModule getSerializersModule();
 
     void endStructure(SerialDescriptor descriptor);
 
@@ -32,9 +32,9 @@ public interface StructureDecoder {
 
     char decodeCharElement(SerialDescriptor descriptor, int index);
 
-    <T> T decodeSerializableElement(SerialDescriptor descriptor, int index, a_2<T> deserializer, T previousValue);
+    <T> T decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<T> deserializer, T previousValue);
 
-    <T> T decodeNullableSerializableElement(SerialDescriptor descriptor, int index, a_2<T> deserializer, T previousValue);
+    <T> T decodeNullableSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy<T> deserializer, T previousValue);
 
     boolean decodeSequentially();
 
@@ -55,7 +55,7 @@ public interface StructureDecoder {
         }
 
         // the given previous value, mask and handler are ignored; decodes without a previous value
-        public static Object decodeSerializableElement(StructureDecoder decoder, SerialDescriptor descriptor, int index, a_2 deserializer, Object previousValue, int mask, Object handler){
+        public static Object decodeSerializableElement(StructureDecoder decoder, SerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue, int mask, Object handler){
             return decoder.decodeSerializableElement(descriptor, index, deserializer, null);
         }
 

@@ -2,7 +2,7 @@ package app.serialization.codec;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import ug.h_2;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Writes a structure one element at a time at its descriptor index; endStructure must follow the
@@ -27,9 +27,9 @@ public interface StructureEncoder {
 
     void encodeStringElement(SerialDescriptor descriptor, int index, String value);
 
-    <T> void encodeSerializableElement(SerialDescriptor descriptor, int index, h_2<? super T> serializer, T value);
+    <T> void encodeSerializableElement(SerialDescriptor descriptor, int index, SerializationStrategy<? super T> serializer, T value);
 
-    <T> void encodeNullableSerializableElement(SerialDescriptor descriptor, int index, h_2<? super T> serializer, T value);
+    <T> void encodeNullableSerializableElement(SerialDescriptor descriptor, int index, SerializationStrategy<? super T> serializer, T value);
 
     void endStructure(SerialDescriptor descriptor);
 

@@ -83,15 +83,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(productLineView.getContext());
             builder.k(de.talnolor.common.R.string.haf_partialsearch_button);
-            builder.a.u = popupView;
-            builder.a.t = 0;
+            builder.setView(popupView);
             int cancelTextResId = R.string.haf_cancel;
-            builder.e(cancelTextResId, null);
+            builder.setNegativeButton(cancelTextResId, null);
             int okTextResId = R.string.haf_ok;
             // The OK handler gets the same inflated view that holds the picker and the radio
             // buttons.
-            builder.h(okTextResId, new DialogClickHandler(productLineView, popupView));
-            builder.m();
+            builder.setPositiveButton(okTextResId, new DialogClickHandler(productLineView, popupView));
+            builder.show();
         } else if (mode == 2) {
             new NavigationTarget.NavigationBuilder().navigate((ViewNavigator) this.target, false);
         } else {

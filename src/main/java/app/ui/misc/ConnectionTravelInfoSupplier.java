@@ -7,10 +7,10 @@ import de.talnolor.ui.view.ConnectionTravelInfoView;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.TextViewWithIcons;
 
-public final class ConnectionTravelInfoSupplier extends dg.k_2 implements cg.a_2 {
+public final class ConnectionTravelInfoSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     /**
-     * Picks the child view b() returns: 0 is the illustrated message list, 1 to 8 are text views,
+     * Picks the child view invoke() returns: 0 is the illustrated message list, 1 to 8 are text views,
      * and anything else is the non-illustrated info text.
      */
     public final int infoType;
@@ -67,7 +67,7 @@ public final class ConnectionTravelInfoSupplier extends dg.k_2 implements cg.a_2
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         Object obj;
         switch (this.infoType) {
             case 0:

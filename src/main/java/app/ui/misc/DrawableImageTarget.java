@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
  * Converts the bitmap into a {@link BitmapDrawable}. Returns <code>null</code> if no resources are available.
  */
 public final class DrawableImageTarget extends ImageDownloadTask {
-    public DrawableImageTarget(Context context, cg.l_2 result, Boolean useCache, int width, int height) {
+    public DrawableImageTarget(Context context, kotlin.jvm.functions.Function1 result, Boolean useCache, int width, int height) {
         super(context, result, useCache, width, height);
     }
 
@@ -28,7 +28,7 @@ public final class DrawableImageTarget extends ImageDownloadTask {
     }
 
     // Bits 8 and 0x10 of the mask replace width and height with -1
-    public DrawableImageTarget(Context context, cg.l_2 result, Boolean useCache, int width, int height, int defaultsMask) {
+    public DrawableImageTarget(Context context, kotlin.jvm.functions.Function1 result, Boolean useCache, int width, int height, int defaultsMask) {
         // For example, with width 200 and height 100: mask 0x18 gives -1 x -1, mask 8 gives -1 x
         // 100, and mask 0 keeps 200 x 100.
         super(context, result, useCache, (defaultsMask & 8) != 0 ? -1 : width, (defaultsMask & 0x10) != 0 ? -1 : height);

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Reads the response body into a byte array, if the response code is 200.
  */
-public final class ImageBytesReader extends dg.k_2 implements cg.q_2 {
+public final class ImageBytesReader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function3 {
 
     public static final ImageBytesReader INSTANCE = new ImageBytesReader();
 
@@ -15,7 +15,7 @@ public final class ImageBytesReader extends dg.k_2 implements cg.q_2 {
     }
 
     @Override
-    public Object k(Object code, Object message, Object data) {
+    public Object invoke(Object code, Object message, Object data) {
         int responseCode = ((Number) code).intValue();
         InputStream inputStream = (InputStream) data;
         byte[] bArr = null;
@@ -24,16 +24,16 @@ public final class ImageBytesReader extends dg.k_2 implements cg.q_2 {
         if (responseCode == 200) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
-                tf.l_2.l(inputStream, byteArrayOutputStream, 0, 2);
+                kotlin.io.ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);
                 bArr = byteArrayOutputStream.toByteArray();
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    of.b_2.n(byteArrayOutputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(byteArrayOutputStream, th);
                 }
             }
-            of.b_2.n(byteArrayOutputStream, null);
+            kotlin.io.CloseableKt.closeFinally(byteArrayOutputStream, null);
         }
         return bArr;
     }

@@ -32,7 +32,7 @@ public abstract class ImageDownloadTask<T> extends AsyncTask<String, Void, T> {
 
     public final Boolean useCache;
 
-    public final cg.l_2<T, tf.s_2> callback;
+    public final kotlin.jvm.functions.Function1<T, kotlin.Unit> callback;
 
     /**
      * Creates the ImageDownloadTask with the provided parameters.
@@ -44,9 +44,9 @@ public abstract class ImageDownloadTask<T> extends AsyncTask<String, Void, T> {
      * @param maxWidth  the maximal width of the resource
      * @param maxHeight the maximal height of the resource
      */
-    public ImageDownloadTask(Context context, cg.l_2<? super T, tf.s_2> callback, Boolean useCache,
+    public ImageDownloadTask(Context context, kotlin.jvm.functions.Function1<? super T, kotlin.Unit> callback, Boolean useCache,
                              int maxWidth, int maxHeight) {
-        this.callback = (cg.l_2<T, tf.s_2>) callback;
+        this.callback = (kotlin.jvm.functions.Function1<T, kotlin.Unit>) callback;
         this.useCache = useCache;
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
@@ -150,6 +150,6 @@ public abstract class ImageDownloadTask<T> extends AsyncTask<String, Void, T> {
         // Runs on the main thread. result may be null after a failure, and this is not called for
         // cancelled tasks.
         super.onPostExecute(result);
-        callback.o(result);
+        callback.invoke(result);
     }
 }

@@ -6,7 +6,7 @@ import de.talnolor.ui.view.OnlineImageView;
 
 import java.lang.ref.WeakReference;
 
-public final class OnlineImageUpdater extends dg.k_2 implements cg.l_2 {
+public final class OnlineImageUpdater extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
   public final OnlineImageView onlineImageView;
 
@@ -21,7 +21,7 @@ public final class OnlineImageUpdater extends dg.k_2 implements cg.l_2 {
    * null drawable leaves the view's current image in place.
    */
   @Override
-  public Object o(Object result) {
+  public Object invoke(Object result) {
     Drawable it = (Drawable) result;
     WeakReference<OnlineImageView> reference = new WeakReference<>(this.onlineImageView);
     OnlineImageView view = reference.get();
@@ -37,6 +37,6 @@ public final class OnlineImageUpdater extends dg.k_2 implements cg.l_2 {
       }
     }
 
-    return tf.s_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
  * Returns the bitmap as a byte array encoded in PNG format.
  */
 public final class PngBytesTarget extends ImageDownloadTask<byte[]> {
-    public PngBytesTarget(Context context, cg.l_2<? super byte[], tf.s_2> result, Boolean useCache, int width, int height) {
+    public PngBytesTarget(Context context, kotlin.jvm.functions.Function1<? super byte[], kotlin.Unit> result, Boolean useCache, int width, int height) {
         super(context, result, useCache, width, height);
     }
 

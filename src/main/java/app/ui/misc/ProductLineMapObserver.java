@@ -13,7 +13,7 @@ import app.journey3.HciUtils;
 /**
  * Zooms the map to the journey item once route map data is available.
  */
-public final class ProductLineMapObserver implements cg.p_2 {
+public final class ProductLineMapObserver implements kotlin.jvm.functions.Function2 {
     public final ProductLineView productLineView;
 
     public ProductLineMapObserver(ProductLineView proplv) {
@@ -21,7 +21,7 @@ public final class ProductLineMapObserver implements cg.p_2 {
     }
 
     @Override
-    public Object l(Object viewModel, Object fullState) {
+    public Object invoke(Object viewModel, Object fullState) {
         MapViewModel mvm = (MapViewModel) viewModel;
         MapViewState vs = (MapViewState) fullState;
         // A null view field throws NullPointerException here, before any map work.
@@ -32,6 +32,6 @@ public final class ProductLineMapObserver implements cg.p_2 {
             // GisSection, otherwise the cast throws ClassCastException.
             mvm.zoomToMapData(HciUtils.createMapData(this.productLineView.context, (GisSection) this.productLineView.journeyItem, null), false, routeMapData.getMarkerRadius(this.productLineView.journeyItem));
         }
-        return tf.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import de.talnolor.android.map.R;
 import de.talnolor.ui.view.TrafficSettingsControl;
 
-public final class TrafficCheckBoxSupplier extends dg.k_2 implements cg.a_2 {
+public final class TrafficCheckBoxSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final TrafficSettingsControl settingsControl;
 
@@ -18,7 +18,7 @@ public final class TrafficCheckBoxSupplier extends dg.k_2 implements cg.a_2 {
      * Looks the check box up on every call; returns null if the control lacks that id.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         return (CheckBox) this.settingsControl.findViewById(R.id.check_mobilitymap_traffic_settings);
     }
 }

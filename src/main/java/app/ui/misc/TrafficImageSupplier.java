@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import de.talnolor.android.map.R;
 import de.talnolor.ui.view.TrafficSettingsControl;
 
-public final class TrafficImageSupplier extends dg.k_2 implements cg.a_2 {
+public final class TrafficImageSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final TrafficSettingsControl settingsControl;
 
@@ -15,7 +15,7 @@ public final class TrafficImageSupplier extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Looks the image view up on every call; returns null if the control lacks that id.
         return (ImageView) this.settingsControl.findViewById(R.id.image_mobilitymap_traffic_settings);
     }

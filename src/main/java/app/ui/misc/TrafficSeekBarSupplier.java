@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import de.talnolor.android.map.R;
 import de.talnolor.ui.view.TrafficSettingsControl;
 
-public final class TrafficSeekBarSupplier extends dg.k_2 implements cg.a_2 {
+public final class TrafficSeekBarSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final TrafficSettingsControl settingsControl;
 
@@ -15,7 +15,7 @@ public final class TrafficSeekBarSupplier extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Looks the seek bar up on every call; returns null if the control lacks that id.
         return (SeekBar) this.settingsControl.findViewById(R.id.seek_mobilitymap_traffic_settings);
     }

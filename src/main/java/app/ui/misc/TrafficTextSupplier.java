@@ -5,7 +5,7 @@ import android.widget.TextView;
 import de.talnolor.android.map.R;
 import de.talnolor.ui.view.TrafficSettingsControl;
 
-public final class TrafficTextSupplier extends dg.k_2 implements cg.a_2 {
+public final class TrafficTextSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public final TrafficSettingsControl settingsControl;
 
@@ -15,7 +15,7 @@ public final class TrafficTextSupplier extends dg.k_2 implements cg.a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Looks the text view up on every call; returns null if the control lacks that id.
         return (TextView) this.settingsControl.findViewById(R.id.text_mobilitymap_traffic_settings);
     }

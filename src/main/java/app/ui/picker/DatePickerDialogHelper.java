@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import buttons.CancelClickListener;
-import confirm.DialogClickListener;
+import emergencycontact.edit.DialogClickListener;
 import app.push.LineListener;
 import app.startup.DismissListenerAdapter;
 import app.journey2.DateTime;
@@ -79,13 +79,11 @@ public class DatePickerDialogHelper {
         arrivalButton.setOnClickListener(new ToggleClickListener(this, 1));
 
         // use the inflated panel as the dialog's custom view
-        AlertController.AlertParams params = builder.a;
-        params.u = panel;
-        params.t = 0;
+        builder.setView(panel);
         builder.h(R.string.haf_ok, new DialogClickListener(this));
         builder.e(R.string.haf_cancel, CancelClickListener.INSTANCE);
-        builder.a.o = new DismissListenerAdapter(this);
-        builder.a().show();
+        builder.setOnDismissListener(new DismissListenerAdapter(this));
+        builder.create().show();
     }
 
 }

@@ -12,8 +12,8 @@ import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
 
-import confirm.DialogClickListener;
-import format.ViewUtils;
+import emergencycontact.edit.DialogClickListener;
+import app.format.ViewUtils;
 import app.map4.DismissClickListener;
 import app.ui2.DatePagerAdapter;
 import app.push.LineListener;
@@ -292,10 +292,10 @@ public class DateTimePickerDialog {
      * The int passed here is used as a page position. That page's date takes the time picker's
      * hour and minute and becomes date.
      */
-    public class PageChangeListener extends ViewPager.m_2 {
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
         @Override
-        public void c(int state) {
+        public void onPageSelected(int state) {
             DateTime newDate = adapter.getDateAt(state);
             newDate.setField(Calendar.HOUR_OF_DAY, timePicker.getHour());
             newDate.setField(Calendar.MINUTE, timePicker.getMinute());

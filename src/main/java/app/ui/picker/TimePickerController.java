@@ -13,7 +13,7 @@ import de.talnolor.common.R;
 
 import emergencycontact.edit.DialogClickListener;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.push.LineListener;
 
 import app.journey2.DateTime;

@@ -15,7 +15,7 @@ import de.talnolor.android.R;
 
 import java.util.Objects;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.contacts.FlyoutCloseListener;
 import notification.push.PushMessageItem;
 
@@ -34,12 +34,12 @@ public class MessageAdapter extends ListAdapter<PushMessageItem, MessageAdapter.
     public MessageAdapter(MessageCallback listener) {
         super(new DiffUtil.ItemCallback<PushMessageItem>() {
             @Override
-            public boolean a(PushMessageItem oldItem, PushMessageItem newItem) {
+            public boolean areContentsTheSame(PushMessageItem oldItem, PushMessageItem newItem) {
                 return oldItem.isNew == newItem.isNew;
             }
 
             @Override
-            public boolean b(PushMessageItem oldItem, PushMessageItem newItem) {
+            public boolean areItemsTheSame(PushMessageItem oldItem, PushMessageItem newItem) {
                 return Objects.equals(oldItem.label, newItem.label)
                     && (oldItem.text != null && newItem.text != null && Objects.equals(oldItem.text.toString(), newItem.text.toString()))
                     && Objects.equals(oldItem.date.getTime(), newItem.date.getTime());

@@ -13,7 +13,7 @@ import de.talnolor.ui.view.OptionDescriptionView;
 import java.util.Objects;
 
 import accessibility.AccessibilityHelper;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.format.OptionsSummary;
 import app.format.PushAboTexts;

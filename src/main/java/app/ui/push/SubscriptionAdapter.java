@@ -15,7 +15,7 @@ import de.talnolor.ui.view.OptionDescriptionView;
 
 import java.util.Objects;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.ui2.TreeAdapter;
 
 /**

@@ -38,7 +38,7 @@ import app.locator.ServiceLocator
 import app.search2.ExtendedConfiguration
 import app.search2.NavigationTarget
 import permission.PermissionHost
-import request.RequestListener
+import app.connection.request.RequestListener
 import ticketing.TicketConnectorFactory
 import app.journey2.DateTime
 import app.ui.UiTaskRunnable

@@ -160,9 +160,9 @@ public class UniversalLinkHandler extends DeepLinkHandler {
         LocationQuery query = new LocationQuery();
         Location l = new Location();
         l.setRemoteId(stationId);
-        query.filterLocation = l;
+        query.location = l;
 
-        LocationRepository locationRepository = RequestFactory.getRepository(context);
+        LocationRepository locationRepository = RequestFactory.create(context);
         List<Location> locations = CommonUtils.orDefault(((HciLocationRepository) locationRepository).searchBlocking(query), Collections.emptyList());
         Location result = null;
         if (locations.size() > 0) {

@@ -17,9 +17,9 @@ public class VersionMismatchDialog implements Runnable {
         // Shows an error-captioned dialog about the universal link version mismatch with a single
         // OK button.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a.d = activity.getString(R.string.haf_error_caption);
-        builder.a.f = activity.getString(R.string.haf_universal_link_version_mismatch);
+        builder.setTitle(activity.getString(R.string.haf_error_caption));
+        builder.setMessage(activity.getString(R.string.haf_universal_link_version_mismatch));
         builder.i(activity.getString(R.string.haf_ok), null);
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -1,12 +1,13 @@
 package de.talnolor.app;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 
 import app.storage.KeyValueStorage;
 import app.storage.StorageFactory;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.Location;
 
 import history3.HistoryItem;
@@ -35,7 +36,7 @@ public class AppPreferences {
     public final KeyValueStorage onOffModeStore;
     public final KeyValueStorage appSettingsStore;
 
-    public TalnolorDataTypes$ConnectionSortType connectionSortType;
+    public TalnolorDataTypes.ConnectionSortType connectionSortType;
     public String sortCacheKey;
     public boolean overviewPersistSortMode, connectionGroupsPersistSelectedGroup;
 

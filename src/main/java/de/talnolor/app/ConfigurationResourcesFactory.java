@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import lambda.LambdaBase;
-import functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import app.util2.LocationParser;
 
-public final class ConfigurationResourcesFactory extends LambdaBase implements Function0 {
+public final class ConfigurationResourcesFactory extends Lambda implements Function0 {
    @NonNull
    public final LocaleConfigContext configContext;
 

@@ -7,8 +7,8 @@ import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
-import platformcfg.Lazy;
-import functional.ListUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import app.util2.LocationParser;
 
 public final class LocaleConfigContext extends ContextWrapper {
@@ -23,7 +23,7 @@ public final class LocaleConfigContext extends ContextWrapper {
       super(context);
       this.baseContext = baseContext;
       this.config = config;
-      this.resources = ListUtils.lazy(new ConfigurationResourcesFactory(this));
+      this.resources = LazyKt.lazy(new ConfigurationResourcesFactory(this));
    }
 
    @NonNull

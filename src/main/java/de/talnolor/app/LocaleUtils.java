@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Objects;
 
-import arrays.AboDaoImpl;
+import kotlin.collections.ArraysKt;
 import app.util2.LocationParser;
 
 public final class LocaleUtils {
@@ -44,7 +44,7 @@ public final class LocaleUtils {
       Locale sequence = sequenceSystemLanguagesWithRegion.impl.getFirstMatch(supportedLanguages);
       LocationParser.checkParameterNotNull(supportedLanguages, "$this$contains");
       // English is only matched by chance when it is not supported: retry against all available locales
-      if (!(AboDaoImpl.indexOf(supportedLanguages, "en") >= 0) && LocationParser.safeEquals(sequence != null ? sequence.getLanguage() : null, "en")) {
+      if (!(ArraysKt.indexOf(supportedLanguages, "en") >= 0) && LocationParser.safeEquals(sequence != null ? sequence.getLanguage() : null, "en")) {
          Locale[] availableLocales = Locale.getAvailableLocales();
          Sequence sequence2 = Sequence.create(Arrays.copyOf(availableLocales, availableLocales.length));
          sequence = sequence2.impl.getFirstMatch(supportedLanguages);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.ToolbarDialogFragment;
 
-import lambda.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util2.LocationParser;
 import compat.StringBuilders;
@@ -36,7 +36,7 @@ public interface ViewNavigator {
       public ViewState() {
       }
 
-      public ViewState(AccessibilityHelper marker) {
+      public ViewState(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -98,8 +98,8 @@ public class WebViewActivity extends AppCompatActivityHost {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.haf_activity_webview);
-      this.progressBar = (ProgressBar)this.findViewById(R.IdResources.progress_webview);
-      this.toolbar = (Toolbar)this.findViewById(R.IdResources.toolbar);
+      this.progressBar = (ProgressBar)this.findViewById(R.id.progress_webview);
+      this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       this.toolbar.setNavigationIcon(R.drawable.haf_action_clear);
       this.toolbar.setNavigationContentDescription(R.string.haf_descr_close_action);
       String title = this.getTitleExtra();
@@ -111,7 +111,7 @@ public class WebViewActivity extends AppCompatActivityHost {
       }
 
       this.setSupportToolbar(this.toolbar);
-      this.webView = (WebView)this.findViewById(R.IdResources.webview);
+      this.webView = (WebView)this.findViewById(R.id.webview);
       WebViewPermissionHandler permissionChecker = new WebViewPermissionHandler(this);
       WebViewActivityHost fileChooserHandler = new WebViewActivityHost(this);
       WebViewProgressListener progressLoader = new WebViewProgressListener(this);

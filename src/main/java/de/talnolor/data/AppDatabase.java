@@ -1,9 +1,8 @@
 package de.talnolor.data;
 
 import app.shortcuts.ShortcutCandidateDao;
-import v0.k_2;
-
-abstract public class AppDatabase extends k_2 {
+import androidx.room.RoomDatabase;
+abstract public class AppDatabase extends RoomDatabase {
 
     /**
      * Starts null; nothing in this class assigns it.

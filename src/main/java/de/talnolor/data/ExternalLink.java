@@ -74,7 +74,7 @@ public class ExternalLink implements Parcelable {
         tariffDefinition = in.readParcelable(TariffUtil.TariffTicket.class.getClassLoader());
         connection = JourneySerializer.parseJourney(in.readString());
         requestParams = RequestParams.deserialize(TripRequest.class, in.readString());
-        location = JourneySerializer.getGson().g(in.readString(), Location.class);
+        location = JourneySerializer.getGson().fromJson(in.readString(), Location.class);
         tariffInfoBox = in.readParcelable(TariffUtil.TariffSection.class.getClassLoader());
     }
 
@@ -178,7 +178,7 @@ public class ExternalLink implements Parcelable {
         dest.writeParcelable(tariffDefinition, flags);
         dest.writeString(JourneySerializer.toJson(connection));
         dest.writeString(requestParams != null ? requestParams.serialize() : null);
-        dest.writeString(JourneySerializer.getGson().l(location));
+        dest.writeString(JourneySerializer.getGson().toJson(location));
         dest.writeParcelable(tariffInfoBox, flags);
     }
 }

@@ -10,9 +10,9 @@ public class GeoPoint {
 
 	private static final double MERCATOR_FACTOR = 1E6;
 
-	@b8.d_2("lat")
+	@com.google.gson.annotations.SerializedName("lat")
 	private final int latitudeE6;
-	@b8.d_2("lon")
+	@com.google.gson.annotations.SerializedName("lon")
 	private final int longitudeE6;
 
 	public GeoPoint(final int latitudeE6, final int longitudeE6) {

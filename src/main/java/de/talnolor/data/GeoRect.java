@@ -87,7 +87,7 @@ public final class GeoRect {
 	 * Holds no state or members.
 	 */
 	public static final class Companion {
-		public Companion(dg.f_2 marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		}
 	}
 }

@@ -11,7 +11,7 @@ import app.journey2.DateTime;
 
 import app.journey3.CommonUtils;
 
-import uf.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Notification monitor settings. Subclasses hold the id and create copies.
@@ -61,10 +61,10 @@ public abstract class JourneyMonitor {
         destNewInstance.selectedWeekdays = copyOfSelectedWeekdays;
         destNewInstance.partDescription = this.partDescription;
         List<String> currentFlags = this.getMonitorFlags();
-        destNewInstance.monitorFlags = currentFlags != null ? o_2.x0(currentFlags) : null;
+        destNewInstance.monitorFlags = currentFlags != null ? CollectionsKt.toList(currentFlags) : null;
         DateTime currentEndDate = this.endDate;
         destNewInstance.endDate = currentEndDate != null ? new DateTime(currentEndDate) : null;
-        destNewInstance.subscribedChannelIds = o_2.z0(this.subscribedChannelIds);
+        destNewInstance.subscribedChannelIds = CollectionsKt.toMutableList(this.subscribedChannelIds);
         destNewInstance.noSound = this.noSound;
         DateTime currentPauseLimit = this.pauseLimit;
         destNewInstance.pauseLimit = currentPauseLimit != null ? new DateTime(currentPauseLimit) : null;
@@ -93,7 +93,7 @@ public abstract class JourneyMonitor {
         }
 
         List<String> currentFlags = this.getMonitorFlags();
-        List<String> newFlags = currentFlags != null ? o_2.z0(currentFlags) : new ArrayList<String>();
+        List<String> newFlags = currentFlags != null ? CollectionsKt.toMutableList(currentFlags) : new ArrayList<String>();
 
         Locale locale = Locale.ROOT;
         // Locale.ROOT keeps the upper-casing independent of the device language.
@@ -155,7 +155,7 @@ public abstract class JourneyMonitor {
 
     public final List<String> getMonitorFlags() {
         List<String> currentFlags = this.monitorFlags;
-        return currentFlags != null ? o_2.x0(currentFlags) : null;
+        return currentFlags != null ? CollectionsKt.toList(currentFlags) : null;
     }
 
     public final boolean getNoSound() {

@@ -1,8 +1,7 @@
 package de.talnolor.data;
 
-import a8.n_2;
-import a8.q_2;
-
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
@@ -29,18 +28,18 @@ public interface PushChannel {
          * Both members must be present. TYPE is read as a string and turned into the int type.
          * toJson turns it back, so the two conversions must stay in step.
          */
-        public static ChannelOption fromJson(q_2 json) {
-            int type = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(json.q("TYPE").m());
-            String value = json.q("VALUE").m();
+        public static ChannelOption fromJson(JsonObject json) {
+            int type = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(json.get("TYPE").getAsString());
+            String value = json.get("VALUE").getAsString();
             return new ChannelOption(type, value);
         }
 
-        public q_2 toJson() {
-            q_2 json = new q_2();
-            n_2 typeElement = json.o(androidx.constraintlayout.motion.widget.a_2.h(type));
-            json.a.put("TYPE", typeElement);
-            n_2 valueElement = json.o(value);
-            json.a.put("VALUE", valueElement);
+        public JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            JsonElement typeElement = new com.google.gson.JsonPrimitive(androidx.constraintlayout.motion.widget.a_2.h(type));
+            json.add("TYPE", typeElement);
+            JsonElement valueElement = value == null ? com.google.gson.JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(value);
+            json.add("VALUE", valueElement);
             return json;
         }
 

@@ -10,13 +10,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.contacts.FlyoutCloseListener;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import de.talnolor.android.events.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.events.EventGroup;
 import events.FilterCheckListener;
-import g.c_2;
-
+import androidx.appcompat.view.ContextThemeWrapper;
 import java.util.Collection;
 
 /**
@@ -115,7 +114,7 @@ public class EventFilterBar extends FrameLayout {
         this.filterChangeListener = filterChangeListener;
     }
 
-    public static class ThemeOverlayContext extends c_2 {
+    public static class ThemeOverlayContext extends ContextThemeWrapper {
         public ThemeOverlayContext(Context base) {
             super(base, getEventFilterBarThemeResource());
         }

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o0_2;
-
+import androidx.lifecycle.Transformations;
 import app.config2.ConfigRepository;
 import app.format.TransitTextFormat;
 import app.journey2.LocationEntry;
@@ -65,7 +64,7 @@ public class EventView extends RelativeLayout {
             String categoryIcon = null;
             LiveData<EventGroupConfiguration> eventGroupsLiveData =
                     ConfigRepository.getInstance().loadEventGroups(getContext());
-            o0_2.a(eventGroupsLiveData, WellaLinPredicate.eventGroupPredicate);
+            Transformations.map(eventGroupsLiveData, WellaLinPredicate.eventGroupPredicate);
             // Read synchronously, so this can still be null; then only the event code can supply
             // an icon.
             EventGroupConfiguration eventGG = eventGroupsLiveData.getValue();

@@ -64,7 +64,7 @@ public abstract class NavigationManagerProvider {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onDestroy(LifecycleOwner owner) {
-            ((LifecycleRegistry) owner.getLifecycle()).b.l(this);
+            ((LifecycleRegistry) owner.getLifecycle()).removeObserver(this);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class NavigationManagerProvider {
         // observer keeps this context for every later bind.
         Context context = fragment.getContext();
         ServiceBindingLifecycleObserver serviceBindingLifecycleObserver = new ServiceBindingLifecycleObserver(context, listener);
-        fragment.getLifecycle().a(serviceBindingLifecycleObserver);
+        fragment.getLifecycle().addObserver(serviceBindingLifecycleObserver);
     }
 
 }

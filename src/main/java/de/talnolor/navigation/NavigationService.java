@@ -32,9 +32,8 @@ import history3.HistoryConnection;
 import history3.HistoryItem;
 import history3.HistoryManager;
 
-import v.k_2;
-import v.o_2;
-
+import androidx.core.app.NotificationCompat.Builder;
+import androidx.core.app.NotificationManagerCompat;
 /**
  * Bound service that owns the navigation session and mirrors its progress in one notification,
  * which becomes a foreground notification once navigation starts.
@@ -60,8 +59,8 @@ public class NavigationService extends Service {
         public void onProgress(int section, int size) {
             String textForBanner = NavigationHelper.getBannerText(NavigationService.this,
                     navigationSession.route, section, size);
-            notificationBuilder.d(textForBanner);
-            notificationManager.a(NOTIFICATION_ID, notificationBuilder.b());
+            notificationBuilder.setContentText(textForBanner);
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
 
         @Override
@@ -99,8 +98,8 @@ public class NavigationService extends Service {
      */
     public static final int NOTIFICATION_ID = IdGenerator.nextId();
 
-    public o_2 notificationManager;
-    public k_2 notificationBuilder;
+    public NotificationManagerCompat notificationManager;
+    public Builder notificationBuilder;
     public NavigationManager navigationSession;
 
     @Override
@@ -111,7 +110,7 @@ public class NavigationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationManager = new o_2(this);
+        notificationManager = new NotificationManagerCompat(this);
         // The session is built from the newest active-history entry; with an empty history both
         // connection and tripRequest stay null.
         ActiveHistory activeHistory = HistoryManager.getActiveHistory();
@@ -160,14 +159,14 @@ public class NavigationService extends Service {
 
         // This channel ID must match the channel created above, or the notification cannot be
         // posted on API 26 and later.
-        k_2 builder = new k_2(this, "talnolor-navigate-channel");
-        builder.r = getColor(de.talnolor.R.color.haf_primary);
+        Builder builder = new Builder(this, "talnolor-navigate-channel");
+        builder.setColor(getColor(de.talnolor.R.color.haf_primary));
         builder.e(getText(R.string.haf_navigation));
-        builder.i = 2;
-        builder.j = false;
-        builder.f = resultPendingIntent;
-        builder.v.icon = de.talnolor.android.R.drawable.haf_push_info_icon;
-        builder.g(8, true);
+        builder.setPriority(2);
+        builder.setShowWhen(false);
+        builder.setContentIntent(resultPendingIntent);
+        builder.setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon);
+        builder.setFlag(8, true);
         notificationBuilder = builder;
     }
 
@@ -176,7 +175,7 @@ public class NavigationService extends Service {
         // Runs on every start command, because after startForegroundService the system expects
         // startForeground promptly. START_NOT_STICKY means the system does not recreate the
         // service after killing it.
-        startForeground(NOTIFICATION_ID, notificationBuilder.b());
+        startForeground(NOTIFICATION_ID, notificationBuilder.build());
         return START_NOT_STICKY;
     }
 

@@ -10,7 +10,7 @@ import de.talnolor.positioning.request.FreshnessConstraint;
 import de.talnolor.positioning.request.LocationServiceRequest;
 import de.talnolor.utils.AppUtils;
 
-import lookup.LocationCallback;
+import location.lookup.LocationCallback;
 import location.lookup.LocationResolver;
 
 import input.LocationReceiver;

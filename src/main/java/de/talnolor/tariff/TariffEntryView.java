@@ -15,7 +15,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
 import de.talnolor.ui.view.CustomListView;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import app.ui2.ViewListAdapter;
 

@@ -24,7 +24,7 @@ import app.journey2.Message2;
 
 import app.format.IconDrawableLoader;
 import app.format.MessageDescriptions;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import app.messages.MessageGroup;
 import app.messages.MessageMappingRegistry;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.ui.view.CustomListView;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import app.ui2.ViewListAdapter;
 

@@ -16,7 +16,7 @@ import app.booking.tier.TaxiBookingFragment;
 import app.booking.tier.TierBookingFragment;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.dataloader.UrlBuilder;
 
@@ -378,8 +378,8 @@ public class TariffLinks {
                         // and only when the refresh mode is TARIFF_SCREEN. In every other case the
                         // data is shown as is, with loading set to false.
                         if (con != null && !con.isRealtime() && AppConfig.INSTANCE.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
-                            viewModel.loading.m(Boolean.TRUE);
-                            viewModel.connectionData.m(new Pair<>(con, connRequestParams));
+                            viewModel.loading.setValue(Boolean.TRUE);
+                            viewModel.connectionData.setValue(new Pair<>(con, connRequestParams));
                             if (viewModel.updateTask != null) {
                                 viewModel.updateTask.cancel(true);
                             }
@@ -387,8 +387,8 @@ public class TariffLinks {
                             viewModel.updateTask.execute(new Connection[]{con});
                         } else {
                             viewModel.updateTask = null;
-                            viewModel.loading.m(Boolean.FALSE);
-                            viewModel.connectionData.m(new Pair<>(con, connRequestParams));
+                            viewModel.loading.setValue(Boolean.FALSE);
+                            viewModel.connectionData.setValue(new Pair<>(con, connRequestParams));
                         }
 
                         TariffOverviewFragment tariffInfoBoxGroups = new TariffOverviewFragment();

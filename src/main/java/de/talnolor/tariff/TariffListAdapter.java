@@ -29,7 +29,7 @@ import java.util.Map;
 import app.journey2.Message2;
 import app.journey2.MessageHolder;
 
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 import app.ui2.ListAdapterBase;
 import app.ui2.SectionProvider;

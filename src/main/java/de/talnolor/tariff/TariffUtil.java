@@ -1,17 +1,16 @@
 package de.talnolor.tariff;
 
-import a8.e_2;
-import a8.k_2;
-import a8.n_2;
-import a8.q_2;
-import a8.s_2;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.maps.bridge.HciResultMapper;
 
@@ -77,10 +76,10 @@ public abstract class TariffUtil {
 			
 			TypedEntry externalContent = leg.getTargetStop();
 			if (externalContent != null && ContentType.TARIFF_XBOOK.equals(externalContent.getType())) {
-				Collection<pushmodel.TariffCategory> categories = tariff.getTariffGroups();
+				Collection<app.journey2.TariffCategory> categories = tariff.getTariffGroups();
 				// An empty group list or a group without offers leaves the ticket null.
 				if (categories.iterator().hasNext()) {
-					pushmodel.TariffCategory category = categories.iterator().next();
+					app.journey2.TariffCategory category = categories.iterator().next();
 					Iterator<Offer> iterator = category.getOffers().iterator();
 					if (iterator.hasNext()) {
 						Offer offer = iterator.next();
@@ -122,7 +121,7 @@ public abstract class TariffUtil {
 	public static List<TariffCategory> createCategories(Context context, TariffJourneyDetails tariff, Connection connection) {
 		ArrayList<TariffCategory> categories = new ArrayList<>();
 		if (tariff != null) {
-			for (pushmodel.TariffSection tariffSection : tariff.getOffers()) {
+			for (app.journey2.TariffSection tariffSection : tariff.getOffers()) {
 				TariffCategory category = new TariffCategory();
 				category.name = tariffSection.getCategory();
 				ArrayList<Message2> messages = new ArrayList<>();
@@ -158,7 +157,7 @@ public abstract class TariffUtil {
 					// the section's tariff result is built from the connection's tariff without a connection reference
 					TariffJourneyDetails connectionTariff = connection.getTariff();
 					ArrayList<TariffFareSet> fareSets = new ArrayList<>();
-					for (pushmodel.TariffCategory fareSet : entry.fareSets) {
+					for (app.journey2.TariffCategory fareSet : entry.fareSets) {
 						ArrayList<TariffTicket> fareTickets = new ArrayList<>();
 						for (Offer fare : fareSet.getOffers()) {
 							Integer fromConSect = fareSet.getMinCount();
@@ -215,7 +214,7 @@ public abstract class TariffUtil {
 		boolean noTariff = true;
 		if (tariff != null) {
 			fareSets = new ArrayList<>();
-			for (pushmodel.TariffCategory category : tariff.getTariffGroups()) {
+			for (app.journey2.TariffCategory category : tariff.getTariffGroups()) {
 				ArrayList<TariffTicket> fareTickets = new ArrayList<>();
 				for (Offer fare : category.getOffers()) {
 
@@ -354,7 +353,7 @@ public abstract class TariffUtil {
 			for (Object object : source.readArrayList(String.class.getClassLoader())) {
 				if (object instanceof String) {
 					Message2 deserializedMessage = JourneySerializer.getGson()
-							.g((String) object, Message2.class);
+							.fromJson((String) object, Message2.class);
 					messages.add(deserializedMessage);
 				}
 			}
@@ -377,7 +376,7 @@ public abstract class TariffUtil {
 
 			ArrayList<String> serializedMessages = new ArrayList<>();
 			for (Message2 message : messages) {
-				String serializedMessage = JourneySerializer.getGson().m(message, Message2.class);
+				String serializedMessage = JourneySerializer.getGson().toJson(message, Message2.class);
 				serializedMessages.add(serializedMessage);
 			}
 			dest.writeList(serializedMessages);
@@ -414,7 +413,7 @@ public abstract class TariffUtil {
 		public String		priceSuffix;
 		public String		iconName;
 		public ExternalLink	link;
-		public Collection<pushmodel.TariffCategory> fareSets;
+		public Collection<app.journey2.TariffCategory> fareSets;
 		public TariffResult result;
 
 		public final List<Message2> messages;
@@ -471,12 +470,12 @@ public abstract class TariffUtil {
 			link = source.readParcelable(ExternalLink.class.getClassLoader());
 			// Fare sets come back as JsonTariff objects built from the JSON that fareSetToJson
 			// wrote, not as the original instances.
-			List<pushmodel.TariffCategory> fareSets = new ArrayList<>();
+			List<app.journey2.TariffCategory> fareSets = new ArrayList<>();
 			List<String> temp = new ArrayList<>();
 			source.readList(temp, String.class.getClassLoader());
 			for (String json : temp) {
-				n_2 jsonTree = new HciResultMapper(7).parseString(json);
-				q_2 jsonObject = jsonTree.j();
+				JsonElement jsonTree = new HciResultMapper(7).parseString(json);
+				JsonObject jsonObject = jsonTree.getAsJsonObject();
 				fareSets.add(new JsonTariff(jsonObject));
 			}
 			this.fareSets = fareSets;
@@ -485,7 +484,7 @@ public abstract class TariffUtil {
 			for (Object messageObject : source.readArrayList(String.class.getClassLoader())) {
 				if (messageObject instanceof String) {
 					Message2 deserializedObject = JourneySerializer.getGson()
-							.g((String) messageObject, Message2.class);
+							.fromJson((String) messageObject, Message2.class);
 					messages.add(deserializedObject);
 				}
 			}
@@ -507,7 +506,7 @@ public abstract class TariffUtil {
 
 			List<String> temp = new ArrayList<>();
 			// fareSets must be set before parcelling; the no-argument constructor leaves it null.
-			for (pushmodel.TariffCategory fareSet : fareSets) {
+			for (app.journey2.TariffCategory fareSet : fareSets) {
 				temp.add(fareSetToJson(fareSet).toString());
 			}
 
@@ -518,7 +517,7 @@ public abstract class TariffUtil {
 			// an empty list.
 			if (messages != null) {
 				for (Message2 message : messages) {
-					String serializedMessage = JourneySerializer.getGson().m(message, Message2.class);
+					String serializedMessage = JourneySerializer.getGson().toJson(message, Message2.class);
 					serializedMessages.add(serializedMessage);
 				}
 			}
@@ -529,21 +528,21 @@ public abstract class TariffUtil {
 		 * Writes the keys the parcel constructor later hands to JsonTariff. getMinCount goes to
 		 * fromConSect and getMaxCount to toConSect.
 		 */
-		private static q_2 fareSetToJson(pushmodel.TariffCategory fareSet) {
-			q_2 json = new q_2();
-			e_2 gson = JourneySerializer.getGson();
-			k_2 messagesJson = new k_2();
-			json.a.put("messages", messagesJson);
+		private static JsonObject fareSetToJson(app.journey2.TariffCategory fareSet) {
+			JsonObject json = new JsonObject();
+			Gson gson = JourneySerializer.getGson();
+			JsonArray messagesJson = new JsonArray();
+			json.add("messages", messagesJson);
 			int messageCount = fareSet.getMessageCount();
 			for (int i = 0; i < messageCount; i++) {
-				messagesJson.n(gson.r(fareSet.getMessage(i), Message2.class));
+				messagesJson.add(gson.toJsonTree(fareSet.getMessage(i), Message2.class));
 			}
 			HciUtils.addString(json, "name", fareSet.getName());
 			HciUtils.addString(json, "description", fareSet.getDescription());
-			k_2 faresJson = new k_2();
-			json.a.put("fares", faresJson);
+			JsonArray faresJson = new JsonArray();
+			json.add("fares", faresJson);
 			for (Offer fare : fareSet.getOffers()) {
-				faresJson.n(fareToJson(fare));
+				faresJson.add(fareToJson(fare));
 			}
 			HciUtils.addString(json, "iconName", fareSet.getIconName());
 			HciUtils.addInteger(json, "fromConSect", fareSet.getMinCount());
@@ -555,21 +554,21 @@ public abstract class TariffUtil {
 		 * getExternalContent is stored under externalContent and getFrom under
 		 * infoExternalContent; swapping them would swap the two links after unparcelling.
 		 */
-		private static q_2 fareToJson(Offer fare) {
-			JsonFare jsonFare = new JsonFare(new q_2());
-			k_2 messagesJson = new k_2();
-			jsonFare.json.a.put("messages", messagesJson);
+		private static JsonObject fareToJson(Offer fare) {
+			JsonFare jsonFare = new JsonFare(new JsonObject());
+			JsonArray messagesJson = new JsonArray();
+			jsonFare.json.add("messages", messagesJson);
 			int messageCount = fare.getMessageCount();
 			for (int i = 0; i < messageCount; i++) {
-				messagesJson.n(jsonFare.gson.r(fare.getMessage(i), Message2.class));
+				messagesJson.add(jsonFare.gson.toJsonTree(fare.getMessage(i), Message2.class));
 			}
 			HciUtils.addString(jsonFare.json, "name", fare.getName());
 			HciUtils.addString(jsonFare.json, "description", fare.getDescription());
 			HciUtils.addString(jsonFare.json, "details", fare.getDetails());
-			k_2 ticketsJson = new k_2();
-			jsonFare.json.a.put("tickets", ticketsJson);
+			JsonArray ticketsJson = new JsonArray();
+			jsonFare.json.add("tickets", ticketsJson);
 			for (TicketDetails ticket : fare.getSections()) {
-				ticketsJson.n(new TariffTicketJson(ticket).json);
+				ticketsJson.add(new TariffTicketJson(ticket).json);
 			}
 			Money price = fare.getPrice();
 			HciUtils.addElement(jsonFare.json, "price", price != null ? priceToJson(price) : null);
@@ -581,19 +580,19 @@ public abstract class TariffUtil {
 					infoContent != null ? externalContentToJson(infoContent) : null);
 			HciUtils.addElement(jsonFare.json, "filterProperties",
 					jsonFare.gson.r(fare.getFilterProperties(), JsonFare.FILTER_PROPERTIES_TYPE));
-			jsonFare.json.a.put("fromPrice", jsonFare.json.o(fare.getFromPrice()));
+			jsonFare.json.addProperty("fromPrice", fare.getFromPrice());
 			HciUtils.addInteger(jsonFare.json, "fromConSect", fare.getMinCount());
 			HciUtils.addInteger(jsonFare.json, "toConSect", fare.getMaxCount());
 			return jsonFare.json;
 		}
 
-		private static q_2 priceToJson(Money price) {
-			q_2 json = new q_2();
-			json.a.put("amount", json.o(price.getAmount()));
+		private static JsonObject priceToJson(Money price) {
+			JsonObject json = new JsonObject();
+			json.addProperty("amount", price.getAmount());
 			HciUtils.addString(json, "prefix", price.getLabel());
 			HciUtils.addString(json, "suffix", price.getFormatted());
 			HciUtils.addString(json, "currency", price.getCurrency());
-			json.a.put("upperBound", json.o(price.getUpperBound()));
+			json.addProperty("upperBound", price.getUpperBound());
 			return json;
 		}
 
@@ -601,20 +600,20 @@ public abstract class TariffUtil {
 		 * The contentAlt array is always written, empty when there are no alternatives. The
 		 * content key is written only when there is a target stop.
 		 */
-		private static q_2 externalContentToJson(Leg externalContent) {
-			q_2 json = new q_2();
+		private static JsonObject externalContentToJson(Leg externalContent) {
+			JsonObject json = new JsonObject();
 			TypedEntry content = externalContent.getTargetStop();
 			if (content != null) {
-				json.a.put("content", contentToJson(content));
+				json.add("content", contentToJson(content));
 			}
-			k_2 alternativesJson = new k_2();
+			JsonArray alternativesJson = new JsonArray();
 			Iterable<TypedEntry> alternativeContents = externalContent.getAlternativeContents();
 			if (alternativeContents != null) {
 				for (TypedEntry alternative : alternativeContents) {
-					alternativesJson.n(contentToJson(alternative));
+					alternativesJson.add(contentToJson(alternative));
 				}
 			}
-			json.a.put("contentAlt", alternativesJson);
+			json.add("contentAlt", alternativesJson);
 			HciUtils.addString(json, "text", externalContent.getText());
 			HciUtils.addString(json, "textS", externalContent.getShortText());
 			HciUtils.addString(json, "iconName", externalContent.getIconName());
@@ -623,8 +622,8 @@ public abstract class TariffUtil {
 			return json;
 		}
 
-		private static q_2 contentToJson(TypedEntry content) {
-			q_2 json = new q_2();
+		private static JsonObject contentToJson(TypedEntry content) {
+			JsonObject json = new JsonObject();
 			ContentType type = content.getType();
 			// The type is stored by enum constant name, so renaming a ContentType constant changes
 			// the stored value.
@@ -695,7 +694,7 @@ public abstract class TariffUtil {
 			for (Object messageObject : source.readArrayList(String.class.getClassLoader())) {
 				if (messageObject instanceof String) {
 					Message2 deserializedObject = JourneySerializer.getGson()
-							.g((String) messageObject, Message2.class);
+							.fromJson((String) messageObject, Message2.class);
 					messages.add(deserializedObject);
 				}
 			}
@@ -710,7 +709,7 @@ public abstract class TariffUtil {
 
 			ArrayList<String> serializedMessages = new ArrayList<>();
 			for (Message2 message : messages) {
-				String serializedMessage = JourneySerializer.getGson().m(message, Message2.class);
+				String serializedMessage = JourneySerializer.getGson().toJson(message, Message2.class);
 				serializedMessages.add(serializedMessage);
 			}
 			dest.writeList(serializedMessages);
@@ -811,8 +810,8 @@ public abstract class TariffUtil {
 			String productDataJson = source.readString();
 			JsonTariffProduct productData = null;
 			if (productDataJson != null) {
-				n_2 productDataTree = new HciResultMapper(7).parseString(productDataJson);
-				q_2 productDataObject = productDataTree.j();
+				JsonElement productDataTree = new HciResultMapper(7).parseString(productDataJson);
+				JsonObject productDataObject = productDataTree.getAsJsonObject();
 				productData = new JsonTariffProduct(productDataObject);
 			}
 			this.productData = productData;
@@ -832,7 +831,7 @@ public abstract class TariffUtil {
 			for (Object messageObject : source.readArrayList(String.class.getClassLoader())) {
 				if (messageObject instanceof String) {
 					Message2 deserializedObject = JourneySerializer.getGson()
-							.g((String) messageObject, Message2.class);
+							.fromJson((String) messageObject, Message2.class);
 					messages.add(deserializedObject);
 				}
 			}
@@ -872,50 +871,50 @@ public abstract class TariffUtil {
 
 			ArrayList<String> serializedMessages = new ArrayList<>();
 			for (Message2 message : messages) {
-				String serializedMessage = JourneySerializer.getGson().m(message, Message2.class);
+				String serializedMessage = JourneySerializer.getGson().toJson(message, Message2.class);
 				serializedMessages.add(serializedMessage);
 			}
 			dest.writeList(serializedMessages);
 		}
 
-		private static q_2 productDataToJson(TariffProductData productData) {
-			q_2 json = new q_2();
+		private static JsonObject productDataToJson(TariffProductData productData) {
+			JsonObject json = new JsonObject();
 			TicketingLibraryType requiredLibrary = productData.requiredLibrary();
 			HciUtils.addString(json, "requiredLibrary", requiredLibrary != null ? requiredLibrary.name() : null);
-			json.a.put("quantity", json.o(productData.getQuantity()));
+			json.addProperty("quantity", productData.getQuantity());
 			HciUtils.addString(json, "productOwnerIdentifier", productData.getProductOwnerIdentifier());
 			HciUtils.addString(json, "productIdentifier", productData.getProductIdentifier());
 			Date validityBegin = productData.getValidityBegin();
 			// The validity begin is stored as epoch milliseconds, or null when it is not set.
-			json.a.put("validityBegin", json.o(validityBegin != null ? Long.valueOf(validityBegin.getTime()) : null));
+			json.addProperty("validityBegin", validityBegin != null ? Long.valueOf(validityBegin.getTime()) : null);
 			HciUtils.addString(json, "tariffLevelIdentifier", productData.getTariffLevelIdentifier());
 			HciUtils.addString(json, "comfortLevelIdentifier", productData.getComfortLevelIdentifier());
 			HciUtils.addString(json, "customerTypeIdentifier", productData.getCustomerTypeIdentifier());
-			k_2 zonesJson = new k_2();
+			JsonArray zonesJson = new JsonArray();
 			Iterable<String> tariffZoneIdentifiers = productData.getTariffZoneIdentifiers();
 			if (tariffZoneIdentifiers != null) {
 				for (String zoneIdentifier : tariffZoneIdentifiers) {
 					// Zones are written as an array of strings that is empty when there are none.
-					zonesJson.f.add(new s_2(zoneIdentifier));
+					zonesJson.add(new JsonPrimitive(zoneIdentifier));
 				}
 			}
-			json.a.put("tariffZoneIdentifiers", zonesJson);
+			json.add("tariffZoneIdentifiers", zonesJson);
 			// locationToJson dereferences its argument, so the start, via and destination
 			// locations must all be non-null here.
 			HciUtils.addElement(json, "startLocation", locationToJson(productData.getStartLocation()));
 			HciUtils.addElement(json, "viaLocation", locationToJson(productData.getViaLocation()));
 			HciUtils.addElement(json, "destinationLocation", locationToJson(productData.getDestinationLocation()));
-			json.a.put("price", json.o(productData.getPrice()));
+			json.addProperty("price", productData.getPrice());
 			HciUtils.addString(json, "currency", productData.getCurrency());
-			json.a.put("flatFare", json.o(productData.isFlatFare()));
+			json.addProperty("flatFare", productData.isFlatFare());
 			HciUtils.addString(json, "path", productData.getPath());
 			HciUtils.addString(json, "reconstructionKey", productData.getReconstructionKey());
 			return json;
 		}
 
-		private static q_2 locationToJson(TariffLocationData location) {
-			q_2 json = new q_2();
-			json.a.put("type", json.o(location.getType()));
+		private static JsonObject locationToJson(TariffLocationData location) {
+			JsonObject json = new JsonObject();
+			json.addProperty("type", location.getType());
 			HciUtils.addString(json, "identifier", location.getIdentifier());
 			HciUtils.addString(json, "name", location.getName());
 			HciUtils.addString(json, "region", location.getRegion());
@@ -999,7 +998,7 @@ public abstract class TariffUtil {
 			for (Object messageObject : source.readArrayList(String.class.getClassLoader())) {
 				if (messageObject instanceof String) {
 					Message2 deserializedObject = JourneySerializer.getGson()
-							.g((String) messageObject, Message2.class);
+							.fromJson((String) messageObject, Message2.class);
 					messages.add(deserializedObject);
 				}
 			}
@@ -1021,7 +1020,7 @@ public abstract class TariffUtil {
 
 			ArrayList<String> serializedMessages = new ArrayList<>();
 			for (Message2 message : messages) {
-				String serializedMessage = JourneySerializer.getGson().m(message, Message2.class);
+				String serializedMessage = JourneySerializer.getGson().toJson(message, Message2.class);
 				serializedMessages.add(serializedMessage);
 			}
 			dest.writeList(serializedMessages);

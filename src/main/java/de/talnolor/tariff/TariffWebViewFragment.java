@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import de.talnolor.android.R;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import app.binding.BindingFragment;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 public class TicketEntryView extends LinearLayout {
 

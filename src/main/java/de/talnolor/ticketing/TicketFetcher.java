@@ -5,9 +5,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 public interface TicketFetcher {
     /**

@@ -20,7 +20,7 @@ import de.talnolor.ui.view.ProductSignetView;
 import app.journey2.TimetableKey;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.format.ProductIconProvider;
 
 /**

@@ -1,8 +1,9 @@
 package de.talnolor.trm;
 
+import de.talnolor.data.TalnolorDataTypes;
 import androidx.annotation.Nullable;
 
-import de.talnolor.data.TalnolorDataTypes$TicketingLibraryType;
+import de.talnolor.data.TalnolorDataTypes.TicketingLibraryType;
 import de.talnolor.data.TariffProductData;
 
 import java.util.Date;
@@ -105,7 +106,7 @@ public class TrmTariffProductData implements TariffProductData {
     }
 
     @Override
-    public TalnolorDataTypes$TicketingLibraryType requiredLibrary() {
+    public TalnolorDataTypes.TicketingLibraryType requiredLibrary() {
         return null;
     }
 }

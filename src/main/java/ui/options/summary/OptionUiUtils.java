@@ -3,8 +3,7 @@ package ui.options.summary;
 import android.content.Context;
 import android.util.SparseArray;
 
-import a8.r_2;
-
+import com.google.gson.JsonParseException;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.options.model.EnumerableRequestOption;
 import de.talnolor.data.request.options.model.RequestOption;
@@ -47,10 +46,10 @@ public class OptionUiUtils {
         try (Reader reader = new InputStreamReader(context.getResources().openRawResource(id))) {
             // Read or parse failures become IllegalArgumentException and nothing is cached, so a
             // later call parses again. The reader is closed in every case.
-            OptionUiGroup ref = groupHandler.definitions.f(reader, OptionUiGroup.class);
+            OptionUiGroup ref = groupHandler.definitions.fromJson(reader, OptionUiGroup.class);
             groupCache.put(id, ref);
             return ref;
-        } catch (IOException | r_2 ex) {
+        } catch (IOException | JsonParseException ex) {
             throw new IllegalArgumentException("Could not parse option UI definitions", ex);
         }
     }

@@ -187,7 +187,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
         // Registers the model as local field 0. This moves the change listener from any previous
         // model to this one, and onFieldChange relies on that index.
         updateRegistration(0, Model);
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // 0x1 is part of every read mask, so a new model (or null) refreshes all views on the
             // next pass.
@@ -358,7 +358,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
         }
         // The model is read once into a local, so a setModel during this pass cannot mix values
         // from two models.
-        NavigateItemViewModel valueModel = this.model;
+        NavigateItemViewModel valueModel = this.mModel;
         // These defaults are used when the model is null. The booleans stay false, so each view
         // gets its "not visible" state, and texts, the image and the product are set to null.
         boolean valueIsAdditionalTextVisible = false;
@@ -810,7 +810,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 5: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null
@@ -827,7 +827,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 1: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null
@@ -842,7 +842,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 6: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null
@@ -858,7 +858,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 2: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null
@@ -873,7 +873,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 3: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null
@@ -890,7 +890,7 @@ public class HafDraviTorPageNotExpandedBindingImpl extends HafDraviTorPageNotExp
             case 4: {
                 // localize variables for thread safety
                  // model
-                NavigateItemViewModel model = this.model;
+                NavigateItemViewModel model = this.mModel;
                 // model != null
                 boolean modelJavaLangObjectNull = false;
                 // model != null

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import de.talnolor.android.R;
-import de.talnolor.android.binding.callback.ClickCallbackListener;
+import de.talnolor.android.generated.callback.ClickCallbackListener;
 
 /**
  * Binds one MessageList model to the messages screen. The details and alternatives buttons report

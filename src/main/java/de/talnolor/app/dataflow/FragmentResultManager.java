@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds fragment results per request key and delivers them once the registered listener's
@@ -88,7 +88,7 @@ public final class FragmentResultManager implements ItemsConsumer {
     public synchronized void accept(Collection<? extends ToolbarDialogFragment> livingObservers) {
         Map<String, FragmentResultManager.LifecycleListener> listeners = instance.listeners;
 
-        CollectionUtils.removeAll(listeners.entrySet(),
+        CollectionsKt.removeAll(listeners.entrySet(),
                 it -> {
                     LocationParser.checkParameterNotNull(it, "it");
 

@@ -14,9 +14,9 @@ import app.util2.LocationParser;
 
 import text.StringBuilders;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import functions.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /// <summary> Holds ViewModelStores per key. A store is cleared once none of its owners is
 /// alive any more, otherwise it lives as long as this ViewModel. </summary>
@@ -40,7 +40,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
     public synchronized void accept(Collection<? extends ToolbarDialogFragment> livingObservers) {
         // drop owners that are no longer alive and remove scopes left without owners
 
-        CollectionUtils.removeAll(scopes.entrySet(), new DeadScopeFilter(livingObservers));
+        CollectionsKt.removeAll(scopes.entrySet(), new DeadScopeFilter(livingObservers));
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
         }
     }
 
-    public static final class DeadScopeFilter extends FunctionBase implements Callback1 {
+    public static final class DeadScopeFilter extends Lambda implements Function1 {
         public final Collection livingObservers;
 
         public DeadScopeFilter(Collection livingObservers) {
@@ -166,7 +166,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
             Set owners = value.owners;
 
             // remove the owners of this scope that are no longer alive
-            CollectionUtils.removeAll(owners,
+            CollectionsKt.removeAll(owners,
                     new ScopedLifecycleCheck(this, key, value));
 
             if (owners.isEmpty()) {

@@ -8,11 +8,11 @@ import compat.AppCompatActivityHost;
 
 import com.google.android.material.tabs.TabLayout;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import delegates.ListUtils;
+import kotlin.LazyKt;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import app.debug.log.DebugInfoPagerAdapter;
 import app.debug.log.DebugInfoTabListener;
@@ -30,7 +30,7 @@ public final class DebugInfoActivity extends AppCompatActivityHost {
     public DebugInfoActivity() {
         super();
 
-        tabLayoutLazy = ListUtils.lazy(
+        tabLayoutLazy = LazyKt.lazy(
                 new Function0() {
                     @Override
                     public final Object invoke() {
@@ -39,7 +39,7 @@ public final class DebugInfoActivity extends AppCompatActivityHost {
                     }
                 }
         );
-        pagerLazy = ListUtils.lazy(
+        pagerLazy = LazyKt.lazy(
                 new Function0() {
                     @Override
                     public final Object invoke() {

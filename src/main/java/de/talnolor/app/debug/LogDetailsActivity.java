@@ -7,22 +7,22 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import compat.AppCompatActivityHost;
 
 import com.google.android.material.tabs.TabLayout;
 
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import text.StringPad;
 
-import delegates.ListUtils;
+import kotlin.LazyKt;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import requestlog.LogLoader;
 import requestlog.LogSink;
@@ -60,7 +60,7 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
                 factoryProvider
         );
 
-        tabLayoutLazy = ListUtils.lazy(
+        tabLayoutLazy = LazyKt.lazy(
                 new Function0() {
                     @Override
                     public final Object invoke() {
@@ -69,7 +69,7 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
                     }
                 }
         );
-        pagerLazy = ListUtils.lazy(
+        pagerLazy = LazyKt.lazy(
                 new Function0() {
                     @Override
                     public final Object invoke() {
@@ -107,11 +107,11 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
                 }
 
                 // LogLoader and the observer below are handed this same object.
-                g0_2 hashMap = new g0_2<>();
+                MutableLiveData hashMap = new MutableLiveData<>();
 
                 AsyncTaskUtils.runAsync(new LogLoader(logger, this, requestId, hashMap));
 
-                hashMap.f(this, new LogDetailsObserver<>(this));
+                hashMap.observe(this, new LogDetailsObserver<>(this));
             } else {
                 // If throwUninitialized returns, the following throw null raises a
                 // NullPointerException, so this branch never falls through.

@@ -3,9 +3,9 @@ package de.talnolor.app.debug;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.util2.LocationParser;
 
@@ -13,7 +13,7 @@ import app.util2.LocationParser;
  * Hands the activity's default view model factory to ViewModelLazy on first use. It fails instead
  * of returning null.
  */
-public final class ViewModelFactoryProvider extends LambdaBase implements Function0 {
+public final class ViewModelFactoryProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override

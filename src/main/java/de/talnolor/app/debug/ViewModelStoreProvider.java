@@ -3,9 +3,9 @@ package de.talnolor.app.debug;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.util2.LocationParser;
 
@@ -13,7 +13,7 @@ import app.util2.LocationParser;
  * Hands the activity's ViewModelStore to ViewModelLazy. The store is read only at invocation, not
  * at construction.
  */
-public final class ViewModelStoreProvider extends LambdaBase implements Function0 {
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import de.talnolor.tracking.Webbug;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * performs the navigation from main menu entries

@@ -8,8 +8,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
@@ -27,7 +26,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 	/**
 	 * Static, so every provider and activity in the process shares these entries.
 	 */
-	private static final g0_2<List<NavigationMenuEntry>> bottomNavigationItems = new g0_2<>();
+	private static final MutableLiveData<List<NavigationMenuEntry>> bottomNavigationItems = new MutableLiveData<>();
 	
 	private BottomNavigationBar bottomNavigationBar;
 	
@@ -42,7 +41,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 	 * null.
 	 */
 	private SimpleEntry findEntry(String tag) {
-		List<NavigationMenuEntry> currentEntries = bottomNavigationItems.d();
+		List<NavigationMenuEntry> currentEntries = bottomNavigationItems.getValue();
 		if (currentEntries != null) {
 			for (NavigationMenuEntry item : currentEntries) {
 				if (item instanceof SimpleEntry && tag.equals(item.getTag())) {
@@ -56,10 +55,10 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 	@Override
 	public void applyPendingChanges() {
 		// The updater works on a copy, so the earlier list object is left unchanged by update.
-		List<NavigationMenuEntry> entries = bottomNavigationItems.d();
+		List<NavigationMenuEntry> entries = bottomNavigationItems.getValue();
 		LinkedList<NavigationMenuEntry> newEntries = entries != null ? new LinkedList<>(entries) : new LinkedList<>();
 		navigationMenuUpdater.update(newEntries);
-		bottomNavigationItems.j(newEntries);
+		bottomNavigationItems.postValue(newEntries);
 	}
 	
 	public MainNavigationHandler createNavigationHandler(Activity activity) {
@@ -146,8 +145,8 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 		if (null == bottomNavigationBar) {
 			return;
 		}
-		g0_2<List<NavigationMenuEntry>> liveData = bottomNavigationItems;
-		liveData.j(BottomNavigationBuilder.getEntries(context));
+		MutableLiveData<List<NavigationMenuEntry>> liveData = bottomNavigationItems;
+		liveData.postValue(BottomNavigationBuilder.getEntries(context));
 
 		// When created by an external call, the bar is marked external and externalStack becomes
 		// the active tag.

@@ -3,7 +3,7 @@ package de.talnolor.app.screennavigation;
 import android.os.Handler;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -23,16 +23,15 @@ import app.navigation.ScreenFilter;
 import app.navigation.ScreenLifecycle;
 import app.navigation.ScreenPage;
 
-import b.b_2;
-
+import androidx.activity.OnBackPressedCallback;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.dataflow.ScopedViewModelHost;
 import de.talnolor.utils.AppUtils;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import tf.s_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +52,7 @@ import java.util.Set;
 public final class ScreenNavigation implements ViewNavigator
 {
     public final BackCallback backCallback;
-    public final o0.c_2 activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     public final FragmentManager fragmentManager;
     public ScreenPage currentStack;
     public ScreenPage defaultStack;
@@ -77,8 +76,8 @@ public final class ScreenNavigation implements ViewNavigator
      * is popped. The enabled flag is recomputed from isBackEnabled after every update and every
      * dialog change.
      */
-    public final class BackCallback extends b_2 {
-        @Override public void a() { clearViews(); }
+    public final class BackCallback extends OnBackPressedCallback {
+        @Override public void handleOnBackPressed() { clearViews(); }
 
         public BackCallback(boolean enabled) { super(enabled); }
     }
@@ -104,7 +103,7 @@ public final class ScreenNavigation implements ViewNavigator
             screenNavigation.updateScheduled = false;
             TaskWorker helper = screenNavigation.transactionHelper;
             LinkedHashMap selection = new LinkedHashMap();
-            List rootList = of.b_2.E(screenNavigation.rootOperation);
+            List rootList = kotlin.collections.CollectionsKt.listOfNotNull(screenNavigation.rootOperation);
             StackEntry entry = screenNavigation.stacks.get(screenNavigation.currentStack);
             List<ContainerSelection> operations = null;
             if (entry != null)
@@ -112,7 +111,7 @@ public final class ScreenNavigation implements ViewNavigator
             // The root goes first so that the newest-first scan below lets stack operations
             // override it. The root only supplies view modes that no stack operation has already
             // set.
-            List combined = uf.o_2.r0(rootList, operations == null ? uf.q_2.f : operations);
+            List combined = kotlin.collections.CollectionsKt.plus(rootList, operations == null ? kotlin.collections.EmptyList.INSTANCE : operations);
             ArrayList combinedList = (ArrayList) combined;
             // newest operation first, take the latest state of every view mode until all are known
             label0: {
@@ -120,7 +119,7 @@ public final class ScreenNavigation implements ViewNavigator
                     ListIterator iterator = combinedList.listIterator(combinedList.size());
                     do {
                         if (!iterator.hasPrevious()) {
-                            uf.o_2.x0(combined);
+                            kotlin.collections.CollectionsKt.toList(combined);
                             break label0;
                         }
                         for (Map.Entry<ViewNavigator.ViewMode, ViewNavigator.ViewState> mapEntry
@@ -144,7 +143,7 @@ public final class ScreenNavigation implements ViewNavigator
             }
             NotifyListeners notifyListeners = new NotifyListeners(this);
             FragmentManager manager = (FragmentManager) helper.fragmentManager;
-            BackStackRecord transaction = new BackStackRecord(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             // All changes go into one transaction. Modes without a registered screen in the helper
             // are skipped.
             for (Map.Entry mapEntry : (Set<Map.Entry>) selection.entrySet()) {
@@ -154,24 +153,21 @@ public final class ScreenNavigation implements ViewNavigator
                 if (screen != null) {
                     ViewNavigator.ViewState currentState =
                             (ViewNavigator.ViewState) ((Map) helper.currentStates).get(mode);
-                    if (!t7.b_2.b(currentState, state)) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(currentState, state)) {
                         helper.applyState(transaction, screen, currentState, state);
                     }
                 }
             }
             // listeners are notified once the transaction has been committed
             FunctionRunnable commitAction = new FunctionRunnable(notifyListeners, 0);
-            transaction.i();
-            if (transaction.p == null) {
-                transaction.p = new ArrayList<>();
-            }
-            transaction.p.add(commitAction);
-            transaction.e();
+            transaction.disallowAddToBackStack();
+            transaction.runOnCommit(commitAction);
+            transaction.commitAllowingStateLoss();
             ((Map) helper.currentStates).clear();
             ((Map) helper.currentStates).putAll(selection);
             // Recorded states are replaced by this pass's selection, so a mode missing from it
             // loses its recorded state.
-            screenNavigation.backCallback.a = screenNavigation.isBackEnabled();
+            screenNavigation.backCallback.setEnabled(screenNavigation.isBackEnabled());
         }
         private UpdateRunnable(ScreenNavigation screenNavigation) {
             this.screenNavigation = screenNavigation;
@@ -181,8 +177,8 @@ public final class ScreenNavigation implements ViewNavigator
          * ToolbarDialogFragment from every stack, not just the current one, followed by the
          * root's.
          */
-        public final class NotifyListeners extends k_2 implements cg.a_2 {
-            @Override public Object b() {
+        public final class NotifyListeners extends Lambda implements kotlin.jvm.functions.Function0 {
+            @Override public Object invoke() {
                 for(NavigationListener navigationListener : updateRunnable.screenNavigation.navigationListeners) {
                     navigationListener.onChanged();
                 }
@@ -209,9 +205,9 @@ public final class ScreenNavigation implements ViewNavigator
                                 selectionViews.add(toolbarDialogFragment);
                             }
                         }
-                        uf.m_2.b0(entryViews, selectionViews);
+                        kotlin.collections.CollectionsKt.addAll(entryViews, selectionViews);
                     }
-                    uf.m_2.b0(stackViews, entryViews);
+                    kotlin.collections.CollectionsKt.addAll(stackViews, entryViews);
                 }
                 ArrayList rootViews = new ArrayList();
                 for (ViewNavigator.ViewState it
@@ -230,11 +226,11 @@ public final class ScreenNavigation implements ViewNavigator
                 }
                 // Stack views come in stack insertion order with the oldest operation first, and
                 // root views come last.
-                List result = uf.o_2.r0(stackViews, rootViews);
+                List result = kotlin.collections.CollectionsKt.plus(stackViews, rootViews);
                 for (ItemsConsumer handler : navigation.listeners) {
                     handler.accept(result);
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             }
             private NotifyListeners(UpdateRunnable updateRunnable) {
                 super(0);
@@ -253,19 +249,19 @@ public final class ScreenNavigation implements ViewNavigator
      */
     @Override public void addView(ToolbarDialogFragment view) {
         view.show(fragmentManager, "dialog");
-        backCallback.a = true;
+        backCallback.setEnabled(true);
         view.getLifecycle().a(
                 new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     public final void onDestroy() {
-                        backCallback.a = isBackEnabled();
+                        backCallback.setEnabled(isBackEnabled());
                     }
                 }
         );
     }
 
     @Override public void showViewAt(ToolbarDialogFragment next, int position) {
-        t7.b_2.g((Object)next, "next");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)next, "next");
         // Position 12 empties the current stack before the new view is added, so the new view
         // becomes its only operation. If the current stack has no entry, nothing is cleared, but
         // an update is still scheduled.
@@ -294,15 +290,15 @@ public final class ScreenNavigation implements ViewNavigator
     /**
      * Puts the fragment into the main view mode of a freshly built ContainerSelection.
      */
-    public final class ScreenOperation extends k_2 implements cg.l_2 {
+    public final class ScreenOperation extends Lambda implements kotlin.jvm.functions.Function1 {
         public final ToolbarDialogFragment fragment;
 
         @Override
-        public Object o(Object p) {
+        public Object invoke(Object p) {
             ContainerSelection selection = (ContainerSelection) p;
-            t7.b_2.g((Object)selection, "$receiver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)selection, "$receiver");
             selection.selectMain(new ScreenOperationFactory(this));
-            return s_2.a;
+            return Unit.INSTANCE;
         }
 
         public ScreenOperation(ToolbarDialogFragment fragment) {
@@ -342,7 +338,7 @@ public final class ScreenNavigation implements ViewNavigator
      * an interceptor vetoes the switch, the view lands on the current stack instead.
      */
     @Override public void showViewWithState(ToolbarDialogFragment next, ScreenPage stack, int position) {
-        t7.b_2.g((Object)next, "next");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)next, "next");
         if(stack != null)
             pushState(stack);
         showViewAt(next, position);
@@ -353,7 +349,7 @@ public final class ScreenNavigation implements ViewNavigator
      * that case the stack does not change and no update is scheduled.
      */
     @Override public void pushState(ScreenPage stack) {
-        t7.b_2.g((Object)stack, "stack");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)stack, "stack");
         Iterator<ScreenFilter> iterator = interceptors.iterator();
         ScreenFilter interceptor;
         do {
@@ -373,8 +369,8 @@ public final class ScreenNavigation implements ViewNavigator
      * operations is reused as it is, history included. After a failed population the empty entry
      * stays in the map, so a later push tries populate again.
      */
-    public final class SwitchStackAction extends k_2 implements cg.a_2 {
-        @Override public Object b() {
+    public final class SwitchStackAction extends Lambda implements kotlin.jvm.functions.Function0 {
+        @Override public Object invoke() {
             ScreenPage previousStack = currentStack;
             ScreenPage newStack = currentStack = stack;
             StackEntry entry = stacks.get(newStack);
@@ -395,7 +391,7 @@ public final class ScreenNavigation implements ViewNavigator
                     currentStack = previousStack == null ? defaultStack : previousStack;
                 }
             }
-            return s_2.a;
+            return Unit.INSTANCE;
         }
 
         private SwitchStackAction(ScreenPage stack) {
@@ -419,8 +415,8 @@ public final class ScreenNavigation implements ViewNavigator
      * The action runs synchronously and its result is returned before the update is applied. The
      * Handler is bound to the constructing thread's Looper, so the update runs on that thread.
      */
-    public final <ReturnType> ReturnType runAction(cg.a_2<? extends ReturnType> action) {
-        ReturnType result = action.b();
+    public final <ReturnType> ReturnType runAction(kotlin.jvm.functions.Function0<? extends ReturnType> action) {
+        ReturnType result = action.invoke();
 
         if (!updateScheduled) {
             updateScheduled = true;
@@ -434,7 +430,7 @@ public final class ScreenNavigation implements ViewNavigator
      * open dialog.
      */
     public final boolean isBackEnabled() {
-        return t7.b_2.b(currentStack, defaultStack)
+        return kotlin.jvm.internal.Intrinsics.areEqual(currentStack, defaultStack)
                 ? Boolean.valueOf(getOperationCount() > 1 || fragmentManager.findFragmentByTag("dialog") != null).booleanValue()
                 : true;
     }
@@ -475,37 +471,37 @@ public final class ScreenNavigation implements ViewNavigator
      * The name lets popTo target this operation later. With a null name it can only be popped from
      * the top.
      */
-    public void enqueueOperation(String name, cg.l_2<? super ContainerSelection, s_2> action) {
-        t7.b_2.g((Object)action, "action");
+    public void enqueueOperation(String name, kotlin.jvm.functions.Function1<? super ContainerSelection, Unit> action) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((Object)action, "action");
         runAction(new AddOperationAction(name, action));
     }
     /**
      * The selection starts with every mode from screenMap. If the current stack has no entry, for
-     * example before any pushState, the selection is discarded and b() returns null.
+     * example before any pushState, the selection is discarded and invoke() returns null.
      */
-    public final class AddOperationAction extends k_2 implements cg.a_2 {
-        @Override public Object b() {
+    public final class AddOperationAction extends Lambda implements kotlin.jvm.functions.Function0 {
+        @Override public Object invoke() {
             ContainerSelection selection = new ContainerSelection(name, screenMap.keySet());
-            action.o(selection);
+            action.invoke(selection);
             StackEntry entry = stacks.get(currentStack);
-            s_2 result;
+            Unit result;
             if (entry != null) {
                 StackEntry it = entry;
-                t7.b_2.g(selection, "op");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selection, "op");
                 it.operations.add(selection);
-                result = s_2.a;
+                result = Unit.INSTANCE;
             } else {
                 result = null;
             }
             return result;
         }
-        private AddOperationAction(String name, cg.l_2<? super ContainerSelection, s_2> action) {
+        private AddOperationAction(String name, kotlin.jvm.functions.Function1<? super ContainerSelection, Unit> action) {
             super(0);
             this.name = name;
             this.action = action;
         }
         private final String name;
-        private final cg.l_2<? super ContainerSelection, s_2> action;
+        private final kotlin.jvm.functions.Function1<? super ContainerSelection, Unit> action;
     }
     /**
      * An open dialog is dismissed and nothing else is popped. Back is recomputed directly here
@@ -514,12 +510,12 @@ public final class ScreenNavigation implements ViewNavigator
     public void popTo(String name, boolean inclusive) {
         final Fragment dialogFragment = fragmentManager.findFragmentByTag("dialog");
         if(dialogFragment != null) {
-            o0.a_2 fragment = (o0.a_2)(!(dialogFragment instanceof o0.a_2) ? null : dialogFragment);
+            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment)(!(dialogFragment instanceof androidx.fragment.app.DialogFragment) ? null : dialogFragment);
             if (fragment != null) {
                 fragment.dismiss();
             }
-            fragmentManager.F();
-            backCallback.a = isBackEnabled();
+            fragmentManager.executePendingTransactions();
+            backCallback.setEnabled(isBackEnabled());
         }
         else {
             runAction(new PopOperationAction(name, inclusive));
@@ -530,10 +526,10 @@ public final class ScreenNavigation implements ViewNavigator
      * operation. A name keeps everything up to its newest match, and inclusive drops the match
      * too.
      */
-    public final class PopOperationAction extends k_2 implements cg.a_2 {
-        @Override public Object b() {
+    public final class PopOperationAction extends Lambda implements kotlin.jvm.functions.Function0 {
+        @Override public Object invoke() {
             StackEntry entry = stacks.get(currentStack);
-            s_2 result;
+            Unit result;
             if (entry != null) {
                 StackEntry it = entry;
                 int operationCount = it.operations.size();
@@ -552,7 +548,7 @@ public final class ScreenNavigation implements ViewNavigator
                                 break;
                             }
                             ContainerSelection selection = listIterator.previous();
-                            if (t7.b_2.b(selection.name, targetActivity)) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(selection.name, targetActivity)) {
                                 index = listIterator.nextIndex();
                                 break;
                             }
@@ -574,16 +570,16 @@ public final class ScreenNavigation implements ViewNavigator
                             if (operations.isEmpty()) {
                                 throw new NoSuchElementException("List is empty.");
                             }
-                            operations.remove(of.b_2.v(operations));
+                            operations.remove(kotlin.collections.CollectionsKt.getLastIndex(operations));
                         }
                     }
                 }
-                else if (name == null && !t7.b_2.b(currentStack, defaultStack) && defaultStack != null) {
+                else if (name == null && !kotlin.jvm.internal.Intrinsics.areEqual(currentStack, defaultStack) && defaultStack != null) {
                     // Only a null-name pop on a non-default stack falls back to the default stack,
                     // and only when a default stack is set.
                     pushState(defaultStack);
                 }
-                result = s_2.a;
+                result = Unit.INSTANCE;
             } else {
                 result = null;
             }
@@ -604,22 +600,22 @@ public final class ScreenNavigation implements ViewNavigator
      * thread with a Looper, because a no-argument Handler is created here. Until pushState is
      * called, currentStack is null and new operations are discarded.
      */
-    public ScreenNavigation(o0.c_2 activity, Map<ViewNavigator.ViewMode, ? extends ScreenLifecycle> screenMap, List<? extends ScreenFilter> interceptors,
+    public ScreenNavigation(androidx.fragment.app.FragmentActivity activity, Map<ViewNavigator.ViewMode, ? extends ScreenLifecycle> screenMap, List<? extends ScreenFilter> interceptors,
                             List<? extends NavigationListener> navigationListeners,
-                            cg.l_2<? super ContainerSelection, s_2> rootInitializer)
+                            kotlin.jvm.functions.Function1<? super ContainerSelection, Unit> rootInitializer)
     {
         super();
-        t7.b_2.g(navigationListeners, "navigationListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(navigationListeners, "navigationListener");
         this.activity = activity;
         this.screenMap = (Map<ViewNavigator.ViewMode, ScreenLifecycle>) screenMap;
         this.interceptors =  (List<ScreenFilter>) interceptors;
         this.navigationListeners = (List<NavigationListener>)navigationListeners;
-        FragmentManager manager = this.activity.A();
-        t7.b_2.f((Object)manager, "activity.supportFragmentManager");
+        FragmentManager manager = this.activity.getSupportFragmentManager();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object)manager, "activity.supportFragmentManager");
         this.fragmentManager = manager;
         ContainerSelection root = new ContainerSelection((String)null, screenMap.keySet());
 
-        ((ScreenCallback) rootInitializer).o(root);
+        ((ScreenCallback) rootInitializer).invoke(root);
         this.rootOperation = root;
         this.stacks = new LinkedHashMap();
         TaskWorker helper = new TaskWorker<>(this.fragmentManager, screenMap);
@@ -637,12 +633,10 @@ public final class ScreenNavigation implements ViewNavigator
         ViewModelProvider provider = new ViewModelProvider(activity);
         ViewModel viewModel = provider.get(ScopedViewModelHost.class);
 
-        t7.b_2.f((Object)viewModel, "ViewModelProvider(activi\u2026iewModelHost::class.java)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object)viewModel, "ViewModelProvider(activi\u2026iewModelHost::class.java)");
         consumers[1] = (ItemsConsumer)viewModel;
-        this.listeners = of.b_2.F(consumers);
-        OnBackPressedDispatcher dispatcher = activity.k;
-        dispatcher.b.add(this.backCallback);
-        OnBackPressedDispatcher.a_2 cancellable = dispatcher.new a_2(this.backCallback);
-        this.backCallback.b.add(cancellable);
+        this.listeners = kotlin.collections.CollectionsKt.listOf(consumers);
+        OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
+        dispatcher.addCallback(this.backCallback);
     }
 }

@@ -2,15 +2,15 @@ package de.talnolor.app.screennavigation;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Each call to b() builds a new ShowView state for the wrapped operation's fragment.
+ * Each call to invoke() builds a new ShowView state for the wrapped operation's fragment.
  */
-public final class ScreenOperationFactory extends k_2 implements cg.a_2
+public final class ScreenOperationFactory extends Lambda implements kotlin.jvm.functions.Function0
 {
     public final ScreenNavigation.ScreenOperation operation;
-    @Override public Object b() { return new ViewNavigator.ViewState.ShowView(operation.fragment); }
+    @Override public Object invoke() { return new ViewNavigator.ViewState.ShowView(operation.fragment); }
 
     public ScreenOperationFactory(ScreenNavigation.ScreenOperation operation) {
         super(0);

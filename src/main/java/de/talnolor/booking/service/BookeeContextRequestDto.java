@@ -1,19 +1,22 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import text.StringBuilders;
 
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Single required element "parameters" at index 0. Input that never holds index 0 cannot produce
@@ -26,7 +29,7 @@ public final class BookeeContextRequestDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<BookeeContextRequestDto> serializer() {
@@ -42,7 +45,7 @@ public final class BookeeContextRequestDto {
     public boolean equals(Object obj) {
         if (this != obj) {
             if (obj instanceof BookeeContextRequestDto) {
-                if (t7.b_2.b(this.parameters, ((BookeeContextRequestDto) obj).parameters)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.parameters, ((BookeeContextRequestDto) obj).parameters)) {
                     return true;
                 }
             }
@@ -73,15 +76,15 @@ public final class BookeeContextRequestDto {
         // 1, so that path always passes. Keyed input that never held index 0 leaves i at 0 and
         // lands here.
         if (1 != (i & 1)) {
-            i_2.B(i, 1, $serializer.INSTANCE.getDescriptor());
-            // Reached only if i_2.B returns. throw null then raises a NullPointerException, so
+            PluginExceptionsKt.throwMissingFieldException(i, 1, $serializer.INSTANCE.getDescriptor());
+            // Reached only if throwMissingFieldException returns. throw null then raises a NullPointerException, so
             // construction cannot complete without bit 0.
             throw null;
         }
         this.parameters = parameters;
     }
 
-    public static final class $serializer implements x_2<BookeeContextRequestDto> {
+    public static final class $serializer implements GeneratedSerializer<BookeeContextRequestDto> {
         /**
          * INSTANCE is declared before the static block, so it is already set when the descriptor
          * below receives it. Moving it after the block would pass null.
@@ -90,8 +93,8 @@ public final class BookeeContextRequestDto {
         private static final SerialDescriptor serialDesc;
 
         static {
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.BookeeContextRequestDto", INSTANCE, 1);
-            pluginGeneratedSerialDescriptor.j("parameters", false);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookeeContextRequestDto", INSTANCE, 1);
+            pluginGeneratedSerialDescriptor.addElement("parameters", false);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
 
@@ -100,20 +103,20 @@ public final class BookeeContextRequestDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, BookeeContextRequestDto bookeeContextRequestDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(bookeeContextRequestDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookeeContextRequestDto, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.d_2 beginStructure = encoder.b(serialDesc);
-            t7.b_2.g(bookeeContextRequestDto, "self");
-            t7.b_2.g(beginStructure, "output");
-            t7.b_2.g(serialDesc, "serialDesc");
-            beginStructure.q(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, bookeeContextRequestDto.parameters);
-            beginStructure.c(serialDesc);
+            CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookeeContextRequestDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beginStructure, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+            beginStructure.encodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, bookeeContextRequestDto.parameters);
+            beginStructure.endStructure(serialDesc);
         }
 
         @Override
@@ -123,35 +126,35 @@ public final class BookeeContextRequestDto {
 
         @Override
         public BookeeContextRequestDto deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.c_2 beginStructure = decoder.b(serialDesc);
-            boolean decodeSequentially = beginStructure.s();
+            CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
+            boolean decodeSequentially = beginStructure.decodeSequentially();
             BookeeContextParametersDto parameters = null;
             int i;
             if (!decodeSequentially) {
                 i = 0;
                 while (true) {
-                    int decodeElementIndex = beginStructure.r(serialDesc);
+                    int decodeElementIndex = beginStructure.decodeElementIndex(serialDesc);
                     if (decodeElementIndex == -1) {
                         break;
                     }
                     // Only index 0 exists. Any other index besides the end marker -1 throws
-                    // ug.b_2.
+                    // UnknownFieldException.
                     if (decodeElementIndex != 0) {
-                        throw new ug.b_2(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
-                    parameters = beginStructure.e(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, parameters);
+                    parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, parameters);
                     // A repeated index 0 decodes again and sets the same bit, so a duplicate key
                     // does not fail here.
                     i |= 1;
                 }
             } else {
-                parameters = beginStructure.e(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, null);
+                parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, null);
                 // Sequential mode reads every element in order, so every bit is marked present.
                 i = Integer.MAX_VALUE;
             }
-            beginStructure.c(serialDesc);
+            beginStructure.endStructure(serialDesc);
             return new BookeeContextRequestDto(i, parameters);
         }
 

@@ -1,22 +1,25 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import strings.Joiner;
 
 import text.StringBuilders;
 
-import xg.h1_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Two required strings: providerId at index 0 and context at index 1. The only constructor takes
@@ -29,7 +32,7 @@ public final class BookeeContextResponseDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<BookeeContextResponseDto> serializer() {
@@ -47,8 +50,8 @@ public final class BookeeContextResponseDto {
         if (this != obj) {
             if (obj instanceof BookeeContextResponseDto) {
                 BookeeContextResponseDto bookeeContextResponseDto = (BookeeContextResponseDto) obj;
-                if (t7.b_2.b(this.providerId, bookeeContextResponseDto.providerId)) {
-                    if (t7.b_2.b(this.context, bookeeContextResponseDto.context)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.providerId, bookeeContextResponseDto.providerId)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.context, bookeeContextResponseDto.context)) {
                         return true;
                     }
                 }
@@ -82,8 +85,8 @@ public final class BookeeContextResponseDto {
         // Both low bits must be set (mask 3 is binary 11). With only providerId decoded, i is 1,
         // and 1 & 3 != 3, so this branch runs.
         if (3 != (i & 3)) {
-            i_2.B(i, 3, $serializer.INSTANCE.getDescriptor());
-            // throw null raises a NullPointerException if i_2.B returns, so no instance is built
+            PluginExceptionsKt.throwMissingFieldException(i, 3, $serializer.INSTANCE.getDescriptor());
+            // throw null raises a NullPointerException if throwMissingFieldException returns, so no instance is built
             // with a missing element.
             throw null;
         }
@@ -91,7 +94,7 @@ public final class BookeeContextResponseDto {
         this.context = context;
     }
 
-    public static final class $serializer implements x_2<BookeeContextResponseDto> {
+    public static final class $serializer implements GeneratedSerializer<BookeeContextResponseDto> {
         /**
          * INSTANCE precedes the static block, so the descriptor is given a non-null serializer.
          */
@@ -100,9 +103,9 @@ public final class BookeeContextResponseDto {
 
         static {
             // Element order here must match the indices 0 and 1 used in serialize and deserialize.
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.BookeeContextResponseDto", INSTANCE, 2);
-            pluginGeneratedSerialDescriptor.j("providerId", false);
-            pluginGeneratedSerialDescriptor.j("context", false);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookeeContextResponseDto", INSTANCE, 2);
+            pluginGeneratedSerialDescriptor.addElement("providerId", false);
+            pluginGeneratedSerialDescriptor.addElement("context", false);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
 
@@ -111,66 +114,66 @@ public final class BookeeContextResponseDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, BookeeContextResponseDto bookeeContextResponseDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(bookeeContextResponseDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookeeContextResponseDto, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.d_2 beginStructure = encoder.b(serialDesc);
-            t7.b_2.g(bookeeContextResponseDto, "self");
-            t7.b_2.g(beginStructure, "output");
-            t7.b_2.g(serialDesc, "serialDesc");
-            beginStructure.F(serialDesc, 0, bookeeContextResponseDto.providerId);
-            beginStructure.F(serialDesc, 1, bookeeContextResponseDto.context);
-            beginStructure.c(serialDesc);
+            CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookeeContextResponseDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beginStructure, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+            beginStructure.encodeStringElement(serialDesc, 0, bookeeContextResponseDto.providerId);
+            beginStructure.encodeStringElement(serialDesc, 1, bookeeContextResponseDto.context);
+            beginStructure.endStructure(serialDesc);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            h1_2 stringSerializer = h1_2.b;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // One string serializer is shared by both elements, listed in index order.
             return new KSerializer[]{stringSerializer, stringSerializer};
         }
 
         @Override
         public BookeeContextResponseDto deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.c_2 beginStructure = decoder.b(serialDesc);
+            CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
             String providerId;
             String context;
             int i;
-            if (!beginStructure.s()) {
+            if (!beginStructure.decodeSequentially()) {
                 providerId = null;
                 context = null;
                 i = 0;
                 while (true) {
-                    int decodeElementIndex = beginStructure.r(serialDesc);
+                    int decodeElementIndex = beginStructure.decodeElementIndex(serialDesc);
                     if (decodeElementIndex == -1) {
                         break;
                     }
                     if (decodeElementIndex == 0) {
-                        providerId = beginStructure.l(serialDesc, 0);
+                        providerId = beginStructure.decodeStringElement(serialDesc, 0);
                         i |= 1;
                     } else if (decodeElementIndex == 1) {
-                        context = beginStructure.l(serialDesc, 1);
+                        context = beginStructure.decodeStringElement(serialDesc, 1);
                         i |= 2;
                     } else {
-                        // Indices other than 0, 1 and the end marker -1 throw ug.b_2.
-                        throw new ug.b_2(decodeElementIndex);
+                        // Indices other than 0, 1 and the end marker -1 throw UnknownFieldException.
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             } else {
-                providerId = beginStructure.l(serialDesc, 0);
-                context = beginStructure.l(serialDesc, 1);
+                providerId = beginStructure.decodeStringElement(serialDesc, 0);
+                context = beginStructure.decodeStringElement(serialDesc, 1);
                 // Integer.MAX_VALUE & 3 == 3, so the sequential path always passes the presence
                 // check.
                 i = Integer.MAX_VALUE;
             }
-            beginStructure.c(serialDesc);
+            beginStructure.endStructure(serialDesc);
             return new BookeeContextResponseDto(i, providerId, context);
         }
 

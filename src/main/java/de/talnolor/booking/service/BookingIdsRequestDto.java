@@ -1,8 +1,12 @@
 package de.talnolor.booking.service;
 
 import app.core.ListFormatter;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -11,16 +15,16 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import text.StringBuilders;
 
-import xg.e_2;
-import xg.h1_2;
-import xg.h_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Both elements are required: refresh (boolean, index 0) and bookingIds (string list, index 1).
@@ -32,7 +36,7 @@ public final class BookingIdsRequestDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<BookingIdsRequestDto> serializer() {
@@ -51,7 +55,7 @@ public final class BookingIdsRequestDto {
             if (obj instanceof BookingIdsRequestDto) {
                 BookingIdsRequestDto bookingIdsRequestDto = (BookingIdsRequestDto) obj;
                 if (this.refresh == bookingIdsRequestDto.refresh) {
-                    if (t7.b_2.b(this.bookingIds, bookingIdsRequestDto.bookingIds)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.bookingIds, bookingIdsRequestDto.bookingIds)) {
                         return true;
                     }
                 }
@@ -78,7 +82,7 @@ public final class BookingIdsRequestDto {
     public BookingIdsRequestDto(boolean refresh, List<String> bookingIds) {
         // The int constructor below skips this call, so values built by deserialize go straight
         // into the fields.
-        t7.b_2.g(bookingIds, "bookingIds");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingIds, "bookingIds");
         this.refresh = refresh;
         this.bookingIds = bookingIds;
     }
@@ -88,21 +92,21 @@ public final class BookingIdsRequestDto {
         // refresh starts as false in deserialize, but a missing refresh still fails here because
         // its bit stays clear.
         if (3 != (i & 3)) {
-            i_2.B(i, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.refresh = refresh;
         this.bookingIds = bookingIds;
     }
 
-    public static final class $serializer implements x_2<BookingIdsRequestDto> {
+    public static final class $serializer implements GeneratedSerializer<BookingIdsRequestDto> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor serialDesc;
 
         static {
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.BookingIdsRequestDto", INSTANCE, 2);
-            pluginGeneratedSerialDescriptor.j("refresh", false);
-            pluginGeneratedSerialDescriptor.j("bookingIds", false);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookingIdsRequestDto", INSTANCE, 2);
+            pluginGeneratedSerialDescriptor.addElement("refresh", false);
+            pluginGeneratedSerialDescriptor.addElement("bookingIds", false);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
 
@@ -111,69 +115,69 @@ public final class BookingIdsRequestDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, BookingIdsRequestDto bookingIdsRequestDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(bookingIdsRequestDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingIdsRequestDto, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.d_2 beginStructure = encoder.b(serialDesc);
-            t7.b_2.g(bookingIdsRequestDto, "self");
-            t7.b_2.g(beginStructure, "output");
-            t7.b_2.g(serialDesc, "serialDesc");
-            beginStructure.C(serialDesc, 0, bookingIdsRequestDto.refresh);
-            // The list serializer pairs e_2 with h1_2.b. childSerializers and deserialize build
+            CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingIdsRequestDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beginStructure, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+            beginStructure.encodeBooleanElement(serialDesc, 0, bookingIdsRequestDto.refresh);
+            // The list serializer pairs ArrayListSerializer with StringSerializer.INSTANCE. childSerializers and deserialize build
             // the same pairing, so all three must change together.
-            beginStructure.q(serialDesc, 1, new e_2<>(h1_2.b, 0), bookingIdsRequestDto.bookingIds);
-            beginStructure.c(serialDesc);
+            beginStructure.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(StringSerializer.INSTANCE), bookingIdsRequestDto.bookingIds);
+            beginStructure.endStructure(serialDesc);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{h_2.b, new e_2<>(h1_2.b, 0)};
+            return new KSerializer[]{BooleanSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE)};
         }
 
         @Override
         public BookingIdsRequestDto deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.c_2 beginStructure = decoder.b(serialDesc);
+            CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
             boolean refresh;
             List<String> bookingIds;
             int i;
-            if (!beginStructure.s()) {
+            if (!beginStructure.decodeSequentially()) {
                 // false and null are only starting values. The mask, not these values, decides
                 // whether the object is built.
                 refresh = false;
                 bookingIds = null;
                 i = 0;
                 while (true) {
-                    int decodeElementIndex = beginStructure.r(serialDesc);
+                    int decodeElementIndex = beginStructure.decodeElementIndex(serialDesc);
                     if (decodeElementIndex == -1) {
                         break;
                     }
                     if (decodeElementIndex == 0) {
-                        refresh = beginStructure.j(serialDesc, 0);
+                        refresh = beginStructure.decodeBooleanElement(serialDesc, 0);
                         i |= 1;
                     } else if (decodeElementIndex == 1) {
-                        bookingIds = beginStructure.e(serialDesc, 1, new e_2<>(h1_2.b, 0), bookingIds);
+                        bookingIds = beginStructure.decodeSerializableElement(serialDesc, 1, BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE), bookingIds);
                         // A repeated index 1 decodes again and re-sets bit 1, so duplicates are
                         // not rejected here.
                         i |= 2;
                     } else {
-                        throw new ug.b_2(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             } else {
-                refresh = beginStructure.j(serialDesc, 0);
-                bookingIds = beginStructure.e(serialDesc, 1, new e_2<>(h1_2.b, 0), null);
+                refresh = beginStructure.decodeBooleanElement(serialDesc, 0);
+                bookingIds = beginStructure.decodeSerializableElement(serialDesc, 1, BuiltinSerializersKt.ListSerializer(StringSerializer.INSTANCE), null);
                 // Integer.MAX_VALUE & 3 == 3, so sequential input always satisfies the required
                 // mask.
                 i = Integer.MAX_VALUE;
             }
-            beginStructure.c(serialDesc);
+            beginStructure.endStructure(serialDesc);
             return new BookingIdsRequestDto(i, refresh, bookingIds);
         }
 

@@ -1,21 +1,24 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import text.StringBuilders;
 
-import xg.h1_2;
-import xg.u0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * All four elements are optional and default to null. The properties type comes from the
@@ -28,14 +31,14 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
          * Each call builds a new $serializer with its own descriptor. Nothing is cached.
          */
         public final <T0 extends BookResponseProperties> KSerializer<BookingInformationDto<T0>> serializer(KSerializer<T0> kSerializer) {
-            t7.b_2.g(kSerializer, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
             return (KSerializer) new $serializer<>(kSerializer);
         }
     }
@@ -55,10 +58,10 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
         if (this != obj) {
             if (obj instanceof BookingInformationDto) {
                 BookingInformationDto bookingInformationDto = (BookingInformationDto) obj;
-                if (t7.b_2.b(this.bookingId, bookingInformationDto.bookingId)) {
-                    if (t7.b_2.b(this.description, bookingInformationDto.description)) {
-                        if (t7.b_2.b(this.bookingTime, bookingInformationDto.bookingTime)) {
-                            if (t7.b_2.b(this.properties, bookingInformationDto.properties)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.bookingId, bookingInformationDto.bookingId)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.description, bookingInformationDto.description)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(this.bookingTime, bookingInformationDto.bookingTime)) {
+                            if (kotlin.jvm.internal.Intrinsics.areEqual(this.properties, bookingInformationDto.properties)) {
                                 return true;
                             }
                         }
@@ -94,11 +97,11 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
     }
 
     static {
-        u0_2 descriptor2 = new u0_2("de.talnolor.booking.service.BookingInformationDto", null, 4);
-        descriptor2.j("bookingId", true);
-        descriptor2.j("description", true);
-        descriptor2.j("bookingTime", true);
-        descriptor2.j("properties", true);
+        PluginGeneratedSerialDescriptor descriptor2 = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookingInformationDto", null, 4);
+        descriptor2.addElement("bookingId", true);
+        descriptor2.addElement("description", true);
+        descriptor2.addElement("bookingTime", true);
+        descriptor2.addElement("properties", true);
         descriptor = descriptor2;
     }
 
@@ -116,7 +119,7 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
     public BookingInformationDto(int i, String bookingId, String description, String bookingTime, BookResponseProperties properties) {
         // i & 0 is always 0, so no element is required and this branch cannot run.
         if ((i & 0) != 0) {
-            i_2.B(i, 0, descriptor);
+            PluginExceptionsKt.throwMissingFieldException(i, 0, descriptor);
             throw null;
         }
         // Each field is kept only when its bit is set. For example, i = 5 (binary 101) keeps
@@ -144,7 +147,7 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
         }
     }
 
-    public static final class $serializer<T extends BookResponseProperties> implements x_2<BookingInformationDto<? extends T>> {
+    public static final class $serializer<T extends BookResponseProperties> implements GeneratedSerializer<BookingInformationDto<? extends T>> {
         private KSerializer<T> typeSerializer;
 
         private $serializer() {
@@ -152,33 +155,33 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
 
         @Override
         public void serialize(Encoder encoder, BookingInformationDto<? extends T> bookingInformationDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(bookingInformationDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingInformationDto, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.d_2 beginStructure = encoder.b(serialDesc);
+            CompositeEncoder beginStructure = encoder.beginStructure(serialDesc);
             KSerializer<T> typeSerial0 = this.typeSerializer;
             Companion companion = BookingInformationDto.Companion;
-            t7.b_2.g(bookingInformationDto, "self");
-            t7.b_2.g(beginStructure, "output");
-            t7.b_2.g(serialDesc, "serialDesc");
-            t7.b_2.g(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingInformationDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beginStructure, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
             // Non-null fields are always written. A null field is written only when
             // beginStructure.o returns true for its index. A skipped field decodes back to null,
             // so leaving it out keeps the value.
-            if (!t7.b_2.b(bookingInformationDto.bookingId, null) || beginStructure.o(serialDesc, 0)) {
-                beginStructure.y(serialDesc, 0, h1_2.b, bookingInformationDto.bookingId);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(bookingInformationDto.bookingId, null) || beginStructure.shouldEncodeElementDefault(serialDesc, 0)) {
+                beginStructure.encodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, bookingInformationDto.bookingId);
             }
-            if (!t7.b_2.b(bookingInformationDto.description, null) || beginStructure.o(serialDesc, 1)) {
-                beginStructure.y(serialDesc, 1, h1_2.b, bookingInformationDto.description);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(bookingInformationDto.description, null) || beginStructure.shouldEncodeElementDefault(serialDesc, 1)) {
+                beginStructure.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, bookingInformationDto.description);
             }
-            if (!t7.b_2.b(bookingInformationDto.bookingTime, null) || beginStructure.o(serialDesc, 2)) {
-                beginStructure.y(serialDesc, 2, h1_2.b, bookingInformationDto.bookingTime);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(bookingInformationDto.bookingTime, null) || beginStructure.shouldEncodeElementDefault(serialDesc, 2)) {
+                beginStructure.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, bookingInformationDto.bookingTime);
             }
-            if (!t7.b_2.b(bookingInformationDto.properties, null) || beginStructure.o(serialDesc, 3)) {
-                // properties goes through the type serializer given at construction, not h1_2.b.
-                beginStructure.y(serialDesc, 3, typeSerial0, bookingInformationDto.properties);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(bookingInformationDto.properties, null) || beginStructure.shouldEncodeElementDefault(serialDesc, 3)) {
+                // properties goes through the type serializer given at construction, not StringSerializer.INSTANCE.
+                beginStructure.encodeNullableSerializableElement(serialDesc, 3, typeSerial0, bookingInformationDto.properties);
             }
-            beginStructure.c(serialDesc);
+            beginStructure.endStructure(serialDesc);
         }
 
         @Override
@@ -189,31 +192,31 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
         private SerialDescriptor serialDesc;
 
         public $serializer(KSerializer<T> kSerializer) {
-            t7.b_2.g(kSerializer, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
             this.typeSerializer = kSerializer;
             // Unlike the static descriptor, this one is tied to this serializer instance. Names
             // and order must match the static one and the indices below.
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.BookingInformationDto", this, 4);
-            pluginGeneratedSerialDescriptor.j("bookingId", true);
-            pluginGeneratedSerialDescriptor.j("description", true);
-            pluginGeneratedSerialDescriptor.j("bookingTime", true);
-            pluginGeneratedSerialDescriptor.j("properties", true);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookingInformationDto", this, 4);
+            pluginGeneratedSerialDescriptor.addElement("bookingId", true);
+            pluginGeneratedSerialDescriptor.addElement("description", true);
+            pluginGeneratedSerialDescriptor.addElement("bookingTime", true);
+            pluginGeneratedSerialDescriptor.addElement("properties", true);
             this.serialDesc = pluginGeneratedSerialDescriptor;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            h1_2 stringSerializer = h1_2.b;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // Serializers are listed in index order: three strings, then properties.
-            return new KSerializer[]{k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(this.typeSerializer)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(this.typeSerializer)};
         }
 
         @Override
         public BookingInformationDto<T> deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            wg.c_2 beginStructure = decoder.b(serialDesc);
-            boolean decodeSequentially = beginStructure.s();
+            CompositeDecoder beginStructure = decoder.beginStructure(serialDesc);
+            boolean decodeSequentially = beginStructure.decodeSequentially();
             String bookingId = null;
             String description;
             String bookingTime;
@@ -225,37 +228,37 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
                 bookingTime = null;
                 properties = null;
                 while (true) {
-                    int decodeElementIndex = beginStructure.r(serialDesc);
+                    int decodeElementIndex = beginStructure.decodeElementIndex(serialDesc);
                     if (decodeElementIndex == -1) {
                         break;
                     } else if (decodeElementIndex == 0) {
                         // The bit records presence even when the decoded value is null, and the
                         // constructor then keeps that null.
-                        bookingId = beginStructure.o(serialDesc, 0, h1_2.b, bookingId);
+                        bookingId = beginStructure.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, bookingId);
                         i |= 1;
                     } else if (decodeElementIndex == 1) {
-                        description = beginStructure.o(serialDesc, 1, h1_2.b, description);
+                        description = beginStructure.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, description);
                         i |= 2;
                     } else if (decodeElementIndex == 2) {
-                        bookingTime = beginStructure.o(serialDesc, 2, h1_2.b, bookingTime);
+                        bookingTime = beginStructure.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, bookingTime);
                         i |= 4;
                     } else if (decodeElementIndex == 3) {
-                        properties = beginStructure.o(serialDesc, 3, this.typeSerializer, properties);
+                        properties = beginStructure.decodeNullableSerializableElement(serialDesc, 3, this.typeSerializer, properties);
                         i |= 8;
                     } else {
-                        throw new ug.b_2(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             } else {
-                h1_2 stringSerializer = h1_2.b;
-                bookingId = beginStructure.o(serialDesc, 0, stringSerializer, null);
-                description = beginStructure.o(serialDesc, 1, stringSerializer, null);
-                bookingTime = beginStructure.o(serialDesc, 2, stringSerializer, null);
-                properties = beginStructure.o(serialDesc, 3, this.typeSerializer, null);
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                bookingId = beginStructure.decodeNullableSerializableElement(serialDesc, 0, stringSerializer, null);
+                description = beginStructure.decodeNullableSerializableElement(serialDesc, 1, stringSerializer, null);
+                bookingTime = beginStructure.decodeNullableSerializableElement(serialDesc, 2, stringSerializer, null);
+                properties = beginStructure.decodeNullableSerializableElement(serialDesc, 3, this.typeSerializer, null);
                 // Integer.MAX_VALUE sets bits 0 to 3, so every decoded value is kept.
                 i = Integer.MAX_VALUE;
             }
-            beginStructure.c(serialDesc);
+            beginStructure.endStructure(serialDesc);
             return new BookingInformationDto<>(i, bookingId, description, bookingTime, properties);
         }
 

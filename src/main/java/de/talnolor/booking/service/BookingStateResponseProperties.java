@@ -1,17 +1,20 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Not final and has no elements: it serializes to an empty structure and deserializes from one.
@@ -23,7 +26,7 @@ public class BookingStateResponseProperties {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<BookingStateResponseProperties> serializer() {
@@ -33,21 +36,21 @@ public class BookingStateResponseProperties {
 
     public static final Companion Companion = new Companion(null);
 
-    public static final class $serializer implements x_2<BookingStateResponseProperties> {
+    public static final class $serializer implements GeneratedSerializer<BookingStateResponseProperties> {
 
         public static final $serializer INSTANCE = new $serializer();
         /**
          * Static fields initialise in declaration order, so INSTANCE is already non-null when
          * passed here.
          */
-        private static final SerialDescriptor serialDesc = new u0_2("de.talnolor.booking.service.BookingStateResponseProperties", $serializer.INSTANCE, 0);
+        private static final SerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.BookingStateResponseProperties", $serializer.INSTANCE, 0);
 
         private $serializer() {
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -57,23 +60,23 @@ public class BookingStateResponseProperties {
 
         @Override
         public BookingStateResponseProperties deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = getDescriptor();
-            wg.c_2 beginStructure = decoder.b(descriptor);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             int i;
-            if (beginStructure.s()) {
+            if (beginStructure.decodeSequentially()) {
                 // Sequential mode has nothing to read. The mask is passed on, but the constructor
                 // accepts any value.
                 i = Integer.MAX_VALUE;
             } else {
                 // No elements: the only acceptable index is the end marker.
-                int r = beginStructure.r(descriptor);
+                int r = beginStructure.decodeElementIndex(descriptor);
                 if (r != -1) {
-                    throw new ug.b_2(r);
+                    throw new UnknownFieldException(r);
                 }
                 i = 0;
             }
-            beginStructure.c(descriptor);
+            beginStructure.endStructure(descriptor);
             return new BookingStateResponseProperties(i);
         }
 
@@ -84,12 +87,12 @@ public class BookingStateResponseProperties {
 
         @Override
         public void serialize(Encoder encoder, BookingStateResponseProperties bookingStateResponseProperties) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(bookingStateResponseProperties, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookingStateResponseProperties, "value");
             SerialDescriptor descriptor = getDescriptor();
-            wg.d_2 beginStructure = encoder.b(descriptor);
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
             BookingStateResponseProperties.write$Self(bookingStateResponseProperties, beginStructure, descriptor);
-            beginStructure.c(descriptor);
+            beginStructure.endStructure(descriptor);
         }
     }
 
@@ -99,7 +102,7 @@ public class BookingStateResponseProperties {
     public BookingStateResponseProperties(int i) {
         // i & 0 is always 0, so any mask is accepted and this branch cannot run.
         if ((i & 0) != 0) {
-            i_2.B(i, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
     }
@@ -108,8 +111,8 @@ public class BookingStateResponseProperties {
      * Writes nothing, since there are no elements. serialize still opens and closes the structure
      * around this call.
      */
-    public static final void write$Self(BookingStateResponseProperties bookingStateResponseProperties, wg.d_2 output, SerialDescriptor serialDesc) {
-        t7.b_2.g(output, "output");
-        t7.b_2.g(serialDesc, "serialDesc");
+    public static final void write$Self(BookingStateResponseProperties bookingStateResponseProperties, CompositeEncoder output, SerialDescriptor serialDesc) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
     }
 }

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import markers.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,23 +8,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
 import text.StringBuilders;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import plugin.SerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import exceptions.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import internal.AnchorSnapListener;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.StringSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Serializable operation entry with a name and optional parameters. "operation" must be present
@@ -69,7 +69,7 @@ public final class GenericOperationDto extends OperationDto {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             LocationParser.checkParameterNotNull(value, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
@@ -86,21 +86,21 @@ public final class GenericOperationDto extends OperationDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             // The order must match the descriptor's element indices: a String, then nullable
             // parameters.
-            return new KSerializer[]{StringSerializer.INSTANCE, SerializerLookup.nullable(OperationParameters.$serializer.INSTANCE)};
+            return new KSerializer[]{StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(OperationParameters.$serializer.INSTANCE)};
         }
 
         @Override
         public GenericOperationDto deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureDecoder input = decoder.b(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             String str = null;
             OperationParameters operationParameters = null;
             boolean running = true;
@@ -148,7 +148,7 @@ public final class GenericOperationDto extends OperationDto {
     public GenericOperationDto(int seenMask, String str, OperationParameters operationParameters) {
         super(seenMask);
         if ((1 & seenMask) == 0) {
-            SerializersKt.throwMissingField(seenMask, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 1, $serializer.INSTANCE.getDescriptor());
             // Ends the branch for the compiler, so the final fields need no assignment on this
             // path.
             throw null;
@@ -181,7 +181,7 @@ public final class GenericOperationDto extends OperationDto {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import markers.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,23 +8,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
 import text.StringBuilders;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import plugin.SerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import exceptions.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.AnchorSnapListener;
-import internal.UrlOpener;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.DoubleSerializer;
 
 /**
  * Coordinate pair in which both values are nullable and optional. An absent value decodes as null.
@@ -66,38 +66,38 @@ public final class GeoLocation {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             LocationParser.checkParameterNotNull(value, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
             // A null coordinate is left out unless the format asks for defaults, so it decodes
             // back as absent, which is also null.
             if ((!LocationParser.safeEquals(value.lat, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
-                output.encodeNullableSerializableElement(serialDesc, 0, UrlOpener.INSTANCE, value.lat);
+                output.encodeNullableSerializableElement(serialDesc, 0, DoubleSerializer.INSTANCE, value.lat);
             }
             if ((!LocationParser.safeEquals(value.lng, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
-                output.encodeNullableSerializableElement(serialDesc, 1, UrlOpener.INSTANCE, value.lng);
+                output.encodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, value.lng);
             }
             output.endStructure(serialDesc);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            UrlOpener urlOpener = UrlOpener.INSTANCE;
+            DoubleSerializer urlOpener = DoubleSerializer.INSTANCE;
             // Both are wrapped as nullable to match the Double fields.
-            return new KSerializer[]{SerializerLookup.nullable(urlOpener), SerializerLookup.nullable(urlOpener)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(urlOpener), BuiltinSerializersKt.getNullable(urlOpener)};
         }
 
         @Override
         public GeoLocation deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureDecoder input = decoder.b(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
             int seenMask = 0;
             Double d = null;
@@ -111,21 +111,21 @@ public final class GeoLocation {
                     } else if (decodeCollectionSize == 0) {
                         // The previous value is passed back in, so a repeated element builds on
                         // it.
-                        d = input.decodeNullableSerializableElement(serialDesc, 0, UrlOpener.INSTANCE, d);
+                        d = input.decodeNullableSerializableElement(serialDesc, 0, DoubleSerializer.INSTANCE, d);
                         loopMask |= 1;
                     } else if (decodeCollectionSize != 1) {
                         // Indices other than -1, 0 or 1 are elements this descriptor does not
                         // declare.
                         throw new UnknownFieldException(decodeCollectionSize);
                     } else {
-                        d2 = input.decodeNullableSerializableElement(serialDesc, 1, UrlOpener.INSTANCE, d2);
+                        d2 = input.decodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, d2);
                         loopMask |= 2;
                     }
                 }
                 // Bit 0 means lat was seen and bit 1 means lng was seen.
                 seenMask = loopMask;
             } else {
-                UrlOpener urlOpener = UrlOpener.INSTANCE;
+                DoubleSerializer urlOpener = DoubleSerializer.INSTANCE;
                 d = input.decodeNullableSerializableElement(serialDesc, 0, urlOpener, null);
                 d2 = input.decodeNullableSerializableElement(serialDesc, 1, urlOpener, null);
                 // All bits are set, since sequential decoding always yields both elements.
@@ -142,7 +142,7 @@ public final class GeoLocation {
      */
     public GeoLocation(int seenMask, Double d, Double d2) {
         if ((seenMask & 0) != 0) {
-            SerializersKt.throwMissingField(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         if ((seenMask & 1) != 0) {
@@ -173,7 +173,7 @@ public final class GeoLocation {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
             this();
         }
 

@@ -1,6 +1,7 @@
 package de.talnolor.booking.service;
 
-import markers.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,19 +9,19 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
 import text.StringBuilders;
 
-import plugin.SerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import internal.AnchorSnapListener;
-import internal.GeneratedSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.UrlOpener;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.DoubleSerializer;
 
 /**
  * Counterpart of GeoLocation with primitive, non-null coordinates, both of which are required when
@@ -60,7 +61,7 @@ public final class GeoLocationDto {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             LocationParser.checkParameterNotNull(value, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
@@ -72,12 +73,12 @@ public final class GeoLocationDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            UrlOpener urlOpener = UrlOpener.INSTANCE;
+            DoubleSerializer urlOpener = DoubleSerializer.INSTANCE;
             // The same serializer instance is used for both elements, in index order.
             return new KSerializer[]{urlOpener, urlOpener};
         }
@@ -86,7 +87,7 @@ public final class GeoLocationDto {
         public GeoLocationDto deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureDecoder input = decoder.b(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
             // 0.0 only fills the variable. The constructor rejects the result unless both elements
             // were actually read.
@@ -104,7 +105,7 @@ public final class GeoLocationDto {
                     } else if (decodeCollectionSize != 1) {
                         // Any index other than -1, 0 or 1 is an element this descriptor does not
                         // declare.
-                        throw new exceptions.UnknownFieldException(decodeCollectionSize);
+                        throw new UnknownFieldException(decodeCollectionSize);
                     } else {
                         seenMask |= 2;
                         d2 = input.decodeDoubleElement(serialDesc, 1);
@@ -131,7 +132,7 @@ public final class GeoLocationDto {
             this.lng = d2;
             return;
         }
-        SerializersKt.throwMissingField(seenMask, 3, $serializer.INSTANCE.getDescriptor());
+        PluginExceptionsKt.throwMissingFieldException(seenMask, 3, $serializer.INSTANCE.getDescriptor());
         throw null;
     }
 
@@ -144,7 +145,7 @@ public final class GeoLocationDto {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import markers.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -10,24 +10,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
 import text.StringBuilders;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import plugin.SerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import exceptions.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import internal.AnchorSnapListener;
-import internal.GeneratedSerializer;
-import internal.IntSerializer;
-import internal.PluginGeneratedSerialDescriptor;
-import internal.Sequence;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * Response holding a list of check results and a count. Both are optional and nullable, and an
@@ -71,16 +71,16 @@ public final class IdentityCardCheckListResponseDto {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             LocationParser.checkParameterNotNull(value, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
             // A null list or count is left out unless the format asks for defaults.
             if ((!LocationParser.safeEquals(value.items, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
-                // The list is written through a new Sequence over the IdentityCardCheckResultDto
+                // The list is written through a new ArrayListSerializer over the IdentityCardCheckResultDto
                 // serializer. Decoding must use the same construction so the format stays
                 // symmetric.
-                output.encodeNullableSerializableElement(serialDesc, 0, new Sequence(IdentityCardCheckResultDto.$serializer.INSTANCE, 0), value.items);
+                output.encodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), value.items);
             }
             if ((!LocationParser.safeEquals(value.totalCount, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, IntSerializer.INSTANCE, value.totalCount);
@@ -90,20 +90,20 @@ public final class IdentityCardCheckListResponseDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             // The order must match the descriptor: the nullable list first, then the nullable Int.
-            return new KSerializer[]{SerializerLookup.nullable(new Sequence(IdentityCardCheckResultDto.$serializer.INSTANCE, 0)), SerializerLookup.nullable(IntSerializer.INSTANCE)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
         }
 
         @Override
         public IdentityCardCheckListResponseDto deserialize(Decoder decoder) {
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
-            StructureDecoder input = decoder.b(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
             int seenMask = 0;
             List list = null;
@@ -117,7 +117,7 @@ public final class IdentityCardCheckListResponseDto {
                     } else if (decodeCollectionSize == 0) {
                         // The list read so far is passed back in, so a repeated element can build
                         // on it rather than start from scratch.
-                        list = input.decodeNullableSerializableElement(serialDesc, 0, new Sequence(IdentityCardCheckResultDto.$serializer.INSTANCE, 0), list);
+                        list = input.decodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), list);
                         loopMask |= 1;
                     } else if (decodeCollectionSize != 1) {
                         // Indices other than -1, 0 or 1 are elements this descriptor does not
@@ -132,7 +132,7 @@ public final class IdentityCardCheckListResponseDto {
                 // only totalCount present gives 2.
                 seenMask = loopMask;
             } else {
-                list = input.decodeNullableSerializableElement(serialDesc, 0, new Sequence(IdentityCardCheckResultDto.$serializer.INSTANCE, 0), null);
+                list = input.decodeNullableSerializableElement(serialDesc, 0, BuiltinSerializersKt.ListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), null);
                 num = input.decodeNullableSerializableElement(serialDesc, 1, IntSerializer.INSTANCE, null);
                 // All bits are set, since sequential decoding always yields both elements.
                 seenMask = Integer.MAX_VALUE;
@@ -147,7 +147,7 @@ public final class IdentityCardCheckListResponseDto {
      */
     public IdentityCardCheckListResponseDto(int seenMask, List list, Integer num) {
         if ((seenMask & 0) != 0) {
-            SerializersKt.throwMissingField(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         if ((seenMask & 1) != 0) {
@@ -175,7 +175,7 @@ public final class IdentityCardCheckListResponseDto {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
             this();
         }
 

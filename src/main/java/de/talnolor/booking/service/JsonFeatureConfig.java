@@ -1,17 +1,18 @@
 package de.talnolor.booking.service;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.ktor.client.features.json.JsonFeature;
 import io.ktor.client.features.json.serializer.KotlinxSerializer;
 
-import og.i_2;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.json.Json;
 
-import tf.s_2;
+import kotlin.Unit;
 
-public final class JsonFeatureConfig extends k_2 implements l_2 {
+public final class JsonFeatureConfig extends Lambda implements Function1 {
     public static final JsonFeatureConfig INSTANCE = new JsonFeatureConfig();
 
     public JsonFeatureConfig() {
@@ -19,12 +20,12 @@ public final class JsonFeatureConfig extends k_2 implements l_2 {
     }
 
     @Override
-    public Object o(Object obj) {
+    public Object invoke(Object obj) {
         JsonFeature.Config config = (JsonFeature.Config) obj;
         // Each invocation builds a fresh KotlinxSerializer with settings from
-        // UsageJsonConfig.INSTANCE and replaces whatever config.a held.
-        KotlinxSerializer serializer = new KotlinxSerializer(i_2.e(null, UsageJsonConfig.INSTANCE, 1));
-        config.a = serializer;
-        return s_2.a;
+        // UsageJsonConfig.INSTANCE and replaces whatever serializer config held.
+        KotlinxSerializer serializer = new KotlinxSerializer(JsonKt.Json(Json.Default, UsageJsonConfig.INSTANCE));
+        config.setSerializer(serializer);
+        return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.StringSerializer;
 
-import xg.e_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * Booking-state details with ten nullable fields. Every one is optional in serialized form, and a
@@ -241,7 +241,7 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
             if (!Intrinsics.areEqual(value.lockTypes, null) || output.shouldEncodeElementDefault(serialDesc, 4)) {
                 // The list serializer built here must match the ones at the matching index in
                 // childSerializers and deserialize, or the written form and the read form diverge.
-                output.encodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new e_2<>(StringSerializer.INSTANCE, 0), value.lockTypes);
+                output.encodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.lockTypes);
             }
             if (!Intrinsics.areEqual(value.returnViaApp, null) || output.shouldEncodeElementDefault(serialDesc, 5)) {
                 output.encodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, value.returnViaApp);
@@ -271,7 +271,7 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
         public KSerializer<?>[] childSerializers() {
             // Position in this array is the element index. Each entry is nullable because null is
             // a valid value for every field.
-            return (KSerializer<?>[])new KSerializer[] { BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new e_2<>(StringSerializer.INSTANCE, 0)), BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(GeoLocation.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(GeoLocation.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE) };
+            return (KSerializer<?>[])new KSerializer[] { BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(StringSerializer.INSTANCE)), BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(GeoLocation.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(GeoLocation.$serializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE) };
         }
 
         @Override
@@ -298,7 +298,7 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
                 code = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
                 bikeType = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 2, StringSerializer.INSTANCE, null);
                 bikeNumber = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 3, StringSerializer.INSTANCE, null);
-                lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new e_2<>(StringSerializer.INSTANCE, 0), null);
+                lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
                 returnViaApp = (Boolean)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, null);
                 startLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 6, GeoLocation.$serializer.INSTANCE, null);
                 endLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 7, GeoLocation.$serializer.INSTANCE, null);
@@ -336,7 +336,7 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
                             continue;
                         }
                         case 4: {
-                            lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new e_2<>(StringSerializer.INSTANCE, 0), lockTypes);
+                            lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), lockTypes);
                             seen |= 0x10;
                             continue;
                         }

@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.StringSerializer;
 
-import xg.e_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * Offer details with six nullable fields. Every one is optional in serialized form, and a missing
@@ -171,7 +171,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
             if (!Intrinsics.areEqual(value.lockTypes, null) || output.shouldEncodeElementDefault(serialDesc, 2)) {
                 // This list serializer must match the one at index 2 in childSerializers and
                 // deserialize.
-                output.encodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new e_2<>(StringSerializer.INSTANCE, 0), value.lockTypes);
+                output.encodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.lockTypes);
             }
             if (!Intrinsics.areEqual(value.rentalRunningPrice, null) || output.shouldEncodeElementDefault(serialDesc, 3)) {
                 output.encodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, value.rentalRunningPrice);
@@ -194,7 +194,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
         public KSerializer<?>[] childSerializers() {
             // Position in this array is the element index. Every entry is nullable because null is
             // valid for each field.
-            return (KSerializer<?>[])new KSerializer[] { BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new e_2<>(StringSerializer.INSTANCE, 0)), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE) };
+            return (KSerializer<?>[])new KSerializer[] { BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(StringSerializer.INSTANCE)), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE) };
         }
 
         @Override
@@ -213,7 +213,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
             if (input.decodeSequentially()) {
                 bikeType = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, null);
                 bikeState = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
-                lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new e_2<>(StringSerializer.INSTANCE, 0), null);
+                lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
                 rentalRunningPrice = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, null);
                 rentalRunningIntervalInSec = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 4, IntSerializer.INSTANCE, null);
                 rentalFreeTimeInSec = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 5, IntSerializer.INSTANCE, null);
@@ -245,7 +245,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
                             continue;
                         }
                         case 2: {
-                            decodedLockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new e_2<>(StringSerializer.INSTANCE, 0), decodedLockTypes);
+                            decodedLockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new ArrayListSerializer<>(StringSerializer.INSTANCE), decodedLockTypes);
                             seen |= 0x4;
                             continue;
                         }

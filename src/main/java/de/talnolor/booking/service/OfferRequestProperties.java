@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,18 +8,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import pluginsupport.MissingFieldErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialinternal.PluginGeneratedSerialDescriptor;
-import serialinternal.AnchorSnapListener;
-import serialinternal.MapHintManager;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Serializable type with no elements: its descriptor declares zero elements, so an instance always
@@ -35,7 +35,7 @@ public class OfferRequestProperties {
   // Used by the serializer; seenMask holds one bit per decoded element.
   public OfferRequestProperties(int seenMask) {
     if ((seenMask & 0) != 0) {
-      MissingFieldErrors.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
       throw null;
     }
   }
@@ -44,7 +44,7 @@ public class OfferRequestProperties {
    * Writes nothing because there are no elements. Only the encoder and descriptor arguments are
    * checked; the instance itself is not used.
    */
-  public static final void writeSelf(OfferRequestProperties offerRequestProperties, StructureEncoder structureEncoder, SerialDescriptor serialDesc) {
+  public static final void writeSelf(OfferRequestProperties offerRequestProperties, CompositeEncoder structureEncoder, SerialDescriptor serialDesc) {
     LocationParser.checkParameterNotNull(structureEncoder, "output");
     LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
   }
@@ -53,7 +53,7 @@ public class OfferRequestProperties {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 
@@ -62,7 +62,7 @@ public class OfferRequestProperties {
     }
   }
 
-  public static final class $serializer implements MapHintManager<OfferRequestProperties> {
+  public static final class $serializer implements GeneratedSerializer<OfferRequestProperties> {
     public static final $serializer INSTANCE = new $serializer();
     private static final SerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.OfferRequestProperties", INSTANCE, 0);
 
@@ -74,14 +74,14 @@ public class OfferRequestProperties {
       LocationParser.checkParameterNotNull(encoder, "encoder");
       LocationParser.checkParameterNotNull(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+      CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       OfferRequestProperties.writeSelf(obj, beginStructure, serialDescriptor);
       beginStructure.endStructure(serialDescriptor);
     }
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return AnchorSnapListener.EMPTY_SERIALIZERS;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class OfferRequestProperties {
       int seenMask;
       LocationParser.checkParameterNotNull(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+      CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       // With zero declared elements, the first index read must be -1. Any other index has no
       // element to map to and raises UnknownFieldException.
       if (!beginStructure.decodeSequentially()) {

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -10,26 +10,26 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import pluginsupport.MissingFieldErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import app.core.ListFormatter;
 
 import strings.StringBuilders;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialinternal.Sequence;
-import serialinternal.StringSerializer;
-import serialinternal.PluginGeneratedSerialDescriptor;
-import serialinternal.AnchorSnapListener;
-import serialinternal.MapHintManager;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Offer response with three optional elements: id, expires and offers. Each may be absent or null,
@@ -56,7 +56,7 @@ public final class OfferResponseDto {
   // Used by the serializer; seenMask holds one bit per decoded element.
   public OfferResponseDto(int seenMask, String id, String expires, List offers) {
     if ((seenMask & 0) != 0) {
-      MissingFieldErrors.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
       throw null;
     }
     // Bit 1 is id (element 0), bit 2 is expires, bit 4 is offers. A clear bit means the element
@@ -83,7 +83,7 @@ public final class OfferResponseDto {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 
@@ -92,7 +92,7 @@ public final class OfferResponseDto {
     }
   }
 
-  public static final class $serializer implements MapHintManager<OfferResponseDto> {
+  public static final class $serializer implements GeneratedSerializer<OfferResponseDto> {
     public static final $serializer INSTANCE = new $serializer();
     private static final SerialDescriptor serialDesc;
 
@@ -115,7 +115,7 @@ public final class OfferResponseDto {
       LocationParser.checkParameterNotNull(encoder, "encoder");
       LocationParser.checkParameterNotNull(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+      CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       LocationParser.checkParameterNotNull(obj, "self");
       LocationParser.checkParameterNotNull(beginStructure, "output");
       LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
@@ -131,22 +131,22 @@ public final class OfferResponseDto {
       if (!LocationParser.safeEquals(obj.offers, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 2)) {
         // The list serializer wraps OfferDto's serializer. The same construction is used in
         // childSerializers and deserialize, and all three must stay in agreement.
-        beginStructure.encodeNullableSerializableElement(serialDescriptor, 2, new Sequence<>(OfferDto.$serializer.INSTANCE, 0), obj.offers);
+        beginStructure.encodeNullableSerializableElement(serialDescriptor, 2, new ArrayListSerializer<>(OfferDto.$serializer.INSTANCE), obj.offers);
       }
       beginStructure.endStructure(serialDescriptor);
     }
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return AnchorSnapListener.EMPTY_SERIALIZERS;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
     public KSerializer<?>[] childSerializers() {
       KSerializer[] kSerializerArr = new KSerializer[3];
-      kSerializerArr[0] = SerializerLookup.nullable(StringSerializer.INSTANCE);
-      kSerializerArr[1] = SerializerLookup.nullable(StringSerializer.INSTANCE);
-      kSerializerArr[2] = SerializerLookup.nullable(new Sequence<>(OfferDto.$serializer.INSTANCE, 0));
+      kSerializerArr[0] = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+      kSerializerArr[1] = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+      kSerializerArr[2] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(OfferDto.$serializer.INSTANCE));
       return kSerializerArr;
     }
 
@@ -154,7 +154,7 @@ public final class OfferResponseDto {
     public OfferResponseDto deserialize(Decoder decoder) {
       LocationParser.checkParameterNotNull(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+      CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       String str = null;
       String str2;
       List<OfferDto> list;
@@ -177,7 +177,7 @@ public final class OfferResponseDto {
             str2 = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, str2);
             i |= 2;
           } else if (index == 2) {
-            list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, new Sequence<>(OfferDto.$serializer.INSTANCE, 0), list);
+            list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, BuiltinSerializersKt.ListSerializer(OfferDto.$serializer.INSTANCE), list);
             i |= 4;
           } else {
             throw new UnknownFieldException(index);
@@ -186,7 +186,7 @@ public final class OfferResponseDto {
       } else {
         str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
         str2 = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, null);
-        list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, new Sequence<>(OfferDto.$serializer.INSTANCE, 0), null);
+        list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, BuiltinSerializersKt.ListSerializer(OfferDto.$serializer.INSTANCE), null);
         // The sequential path reads all three elements in declared order, so every bit is set and
         // each decoded value is kept, including null.
         i = Integer.MAX_VALUE;

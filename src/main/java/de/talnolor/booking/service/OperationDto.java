@@ -1,15 +1,15 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
-import runtime.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import serialcore.PolymorphicSerializer;
+import kotlinx.serialization.PolymorphicSerializer;
 
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 /**
  * Abstract base type. Its companion returns a polymorphic serializer over OperationDto, so the
@@ -30,14 +30,14 @@ public abstract class OperationDto {
   /**
    * Writes nothing because the base type declares no serialized elements.
    */
-  public static final void writeSelf(OperationDto operationDto, StructureEncoder structureEncoder, SerialDescriptor serialDescriptor) {
+  public static final void writeSelf(OperationDto operationDto, CompositeEncoder structureEncoder, SerialDescriptor serialDescriptor) {
   }
 
   public static final class Companion {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 

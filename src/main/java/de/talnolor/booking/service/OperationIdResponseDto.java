@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,23 +8,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import pluginsupport.MissingFieldErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import strings.StringBuilders;
 
 import joining.Joiner;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialinternal.StringSerializer;
-import serialinternal.PluginGeneratedSerialDescriptor;
-import serialinternal.AnchorSnapListener;
-import serialinternal.MapHintManager;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Response with a single required element, operationId. It has no no-argument constructor, so
@@ -41,7 +41,7 @@ public final class OperationIdResponseDto {
     // Bit 0 must be set, or the missing-field error is raised with required mask 1. The sequential
     // path sets every bit, so it always passes this check.
     if (1 != (seenMask & 1)) {
-      MissingFieldErrors.throwMissingFieldException(seenMask, 1, $serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(seenMask, 1, $serializer.INSTANCE.getDescriptor());
       throw null;
     }
     this.operationId = operationId;
@@ -51,7 +51,7 @@ public final class OperationIdResponseDto {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 
@@ -60,7 +60,7 @@ public final class OperationIdResponseDto {
     }
   }
 
-  public static final class $serializer implements MapHintManager<OperationIdResponseDto> {
+  public static final class $serializer implements GeneratedSerializer<OperationIdResponseDto> {
     public static final $serializer INSTANCE = new $serializer();
     private static final SerialDescriptor serialDesc;
 
@@ -81,7 +81,7 @@ public final class OperationIdResponseDto {
       LocationParser.checkParameterNotNull(encoder, "encoder");
       LocationParser.checkParameterNotNull(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+      CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       LocationParser.checkParameterNotNull(obj, "self");
       LocationParser.checkParameterNotNull(beginStructure, "output");
       LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
@@ -93,7 +93,7 @@ public final class OperationIdResponseDto {
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return AnchorSnapListener.EMPTY_SERIALIZERS;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class OperationIdResponseDto {
       String str;
       LocationParser.checkParameterNotNull(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+      CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       if (!beginStructure.decodeSequentially()) {
         str = null;
         seenMask = 0;

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,18 +8,18 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import pluginsupport.MissingFieldErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialinternal.PluginGeneratedSerialDescriptor;
-import serialinternal.AnchorSnapListener;
-import serialinternal.MapHintManager;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Parameter type with no serialized elements. Its descriptor has zero entries, so an instance
@@ -35,7 +35,7 @@ public class OperationParameters {
   // Used by the serializer; seenMask holds one bit per decoded element.
   public OperationParameters(int seenMask) {
     if ((seenMask & 0) != 0) {
-      MissingFieldErrors.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
       throw null;
     }
   }
@@ -44,7 +44,7 @@ public class OperationParameters {
    * Has no fields to emit. It checks only the encoder and descriptor and ignores the instance
    * argument.
    */
-  public static final void writeSelf(OperationParameters operationParameters, StructureEncoder structureEncoder, SerialDescriptor serialDesc) {
+  public static final void writeSelf(OperationParameters operationParameters, CompositeEncoder structureEncoder, SerialDescriptor serialDesc) {
     LocationParser.checkParameterNotNull(structureEncoder, "output");
     LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
   }
@@ -53,7 +53,7 @@ public class OperationParameters {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 
@@ -62,7 +62,7 @@ public class OperationParameters {
     }
   }
 
-  public static final class $serializer implements MapHintManager<OperationParameters> {
+  public static final class $serializer implements GeneratedSerializer<OperationParameters> {
     public static final $serializer INSTANCE = new $serializer();
     private static final SerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.OperationParameters", INSTANCE, 0);
 
@@ -74,7 +74,7 @@ public class OperationParameters {
       LocationParser.checkParameterNotNull(encoder, "encoder");
       LocationParser.checkParameterNotNull(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+      CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       // All writing goes through writeSelf, between the begin and end of the structure.
       OperationParameters.writeSelf(obj, beginStructure, serialDescriptor);
       beginStructure.endStructure(serialDescriptor);
@@ -82,7 +82,7 @@ public class OperationParameters {
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return AnchorSnapListener.EMPTY_SERIALIZERS;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OperationParameters {
       int seenMask;
       LocationParser.checkParameterNotNull(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+      CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       // Any index other than -1 on the first read is an element this type does not have, so it
       // throws UnknownFieldException instead of being skipped.
       if (!beginStructure.decodeSequentially()) {

@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -10,26 +10,26 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import pluginsupport.MissingFieldErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import app.core.ListFormatter;
 
 import strings.StringBuilders;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
 import app.util2.LocationParser;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialinternal.Sequence;
-import serialinternal.StringSerializer;
-import serialinternal.PluginGeneratedSerialDescriptor;
-import serialinternal.AnchorSnapListener;
-import serialinternal.MapHintManager;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Operation response with two optional elements: operation and parameters. Either may be missing
@@ -54,7 +54,7 @@ public final class OperationResponseDto {
   // Used by the serializer; seenMask holds one bit per decoded element.
   public OperationResponseDto(int seenMask, String operation, List parameters) {
     if ((seenMask & 0) != 0) {
-      MissingFieldErrors.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(seenMask, 0, $serializer.INSTANCE.getDescriptor());
       throw null;
     }
     // Bit 1 is operation (element 0) and bit 2 is parameters (element 1). A clear bit leaves the
@@ -75,7 +75,7 @@ public final class OperationResponseDto {
     public Companion() {
     }
 
-    public Companion(AccessibilityHelper accessibilityHelper) {
+    public Companion(DefaultConstructorMarker accessibilityHelper) {
       this();
     }
 
@@ -84,7 +84,7 @@ public final class OperationResponseDto {
     }
   }
 
-  public static final class $serializer implements MapHintManager<OperationResponseDto> {
+  public static final class $serializer implements GeneratedSerializer<OperationResponseDto> {
     public static final $serializer INSTANCE = new $serializer();
     private static final SerialDescriptor serialDesc;
 
@@ -106,7 +106,7 @@ public final class OperationResponseDto {
       LocationParser.checkParameterNotNull(encoder, "encoder");
       LocationParser.checkParameterNotNull(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureEncoder beginStructure = encoder.beginStructure(serialDescriptor);
+      CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       LocationParser.checkParameterNotNull(obj, "self");
       LocationParser.checkParameterNotNull(beginStructure, "output");
       LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
@@ -118,21 +118,21 @@ public final class OperationResponseDto {
       if (!LocationParser.safeEquals(obj.parameters, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 1)) {
         // The ParameterDto list serializer is built the same way here, in childSerializers and in
         // deserialize, and these must stay in agreement.
-        beginStructure.encodeNullableSerializableElement(serialDescriptor, 1, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), obj.parameters);
+        beginStructure.encodeNullableSerializableElement(serialDescriptor, 1, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), obj.parameters);
       }
       beginStructure.endStructure(serialDescriptor);
     }
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return AnchorSnapListener.EMPTY_SERIALIZERS;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
     public KSerializer<?>[] childSerializers() {
       KSerializer<?>[] kSerializerArr = new KSerializer[2];
-      kSerializerArr[0] = SerializerLookup.nullable(StringSerializer.INSTANCE);
-      kSerializerArr[1] = SerializerLookup.nullable(new Sequence<>(ParameterDto.$serializer.INSTANCE, 0));
+      kSerializerArr[0] = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+      kSerializerArr[1] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE));
       return kSerializerArr;
     }
 
@@ -140,7 +140,7 @@ public final class OperationResponseDto {
     public OperationResponseDto deserialize(Decoder decoder) {
       LocationParser.checkParameterNotNull(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
-      StructureDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+      CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       String str = null;
       List<ParameterDto> list;
       int seenMask;
@@ -157,7 +157,7 @@ public final class OperationResponseDto {
             str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, str);
             seenMask |= 1;
           } else if (index == 1) {
-            list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), list);
+            list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, BuiltinSerializersKt.ListSerializer(ParameterDto.$serializer.INSTANCE), list);
             seenMask |= 2;
           } else {
             throw new UnknownFieldException(index);
@@ -165,7 +165,7 @@ public final class OperationResponseDto {
         }
       } else {
         str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
-        list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), null);
+        list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, BuiltinSerializersKt.ListSerializer(ParameterDto.$serializer.INSTANCE), null);
         // Sequential decoding reads both elements in order and marks all bits, so both decoded
         // values are kept even when null.
         seenMask = Integer.MAX_VALUE;

@@ -1,6 +1,7 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -9,21 +10,21 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import strings.BuilderTails;
 
 import text.StringBuilders;
 
-import app.serialization.codec.c_2;
-import app.serialization.codec.d_2;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import xg.e_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * The serialized form holds one optional element, "operations", at index 0. When that element is
@@ -42,13 +43,13 @@ public final class OperationsDto {
      * The descriptor, the child serializers and both read and write paths all use index 0 for
      * operations. A new field has to be added to each of them at the same index.
      */
-    public static final class $serializer implements x_2<OperationsDto> {
+    public static final class $serializer implements GeneratedSerializer<OperationsDto> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor serialDesc;
 
         static {
-            u0_2 builder = new u0_2("de.talnolor.booking.service.OperationsDto", INSTANCE, 1);
-            builder.j("operations", true);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.OperationsDto", INSTANCE, 1);
+            builder.addElement("operations", true);
             serialDesc = builder;
         }
 
@@ -57,12 +58,12 @@ public final class OperationsDto {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[] { k_2.i(new e_2<>(OperationResponseDto.$serializer.INSTANCE, 0)) };
+            return new KSerializer[] { BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(OperationResponseDto.$serializer.INSTANCE)) };
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -72,52 +73,52 @@ public final class OperationsDto {
 
         @Override
         public void serialize(Encoder encoder, OperationsDto value) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(value, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor descriptor = serialDesc;
-            d_2 output = encoder.b(descriptor);
-            t7.b_2.g(value, "self");
-            t7.b_2.g(output, "output");
-            t7.b_2.g(descriptor, "serialDesc");
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
             // A null list is skipped unless output.o asks for index 0 anyway. A skipped list reads
             // back as null, because its seen bit stays clear.
-            if (!t7.b_2.b(value.operations, null) || output.o(descriptor, 0)) {
-                output.y(descriptor, 0, new e_2<>(OperationResponseDto.$serializer.INSTANCE, 0), value.operations);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.operations, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer<>(OperationResponseDto.$serializer.INSTANCE), value.operations);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public OperationsDto deserialize(Decoder decoder) {
             int decodeElementIndex;
             int seen;
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = serialDesc;
-            c_2 input = decoder.b(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             List<OperationResponseDto> list = null;
             // This path reads the element directly and sets seen to all ones, so the constructor
             // keeps the decoded list.
-            if (input.s()) {
-                list = input.o(descriptor, 0, new e_2<>(OperationResponseDto.$serializer.INSTANCE, 0), null);
+            if (input.decodeSequentially()) {
+                list = input.decodeNullableSerializableElement(descriptor, 0, BuiltinSerializersKt.ListSerializer(OperationResponseDto.$serializer.INSTANCE), null);
                 seen = Integer.MAX_VALUE;
             } else {
                 seen = 0;
                 while (true) {
-                    decodeElementIndex = input.r(descriptor);
+                    decodeElementIndex = input.decodeElementIndex(descriptor);
                     if (decodeElementIndex != -1) {
                         // Only -1 (end) and 0 are accepted here. Any other index throws instead of
                         // being ignored.
                         if (decodeElementIndex != 0) {
-                            throw new ug.b_2(decodeElementIndex);
+                            throw new UnknownFieldException(decodeElementIndex);
                         }
-                        list = input.o(descriptor, 0, new e_2<>(OperationResponseDto.$serializer.INSTANCE, 0), list);
+                        list = input.decodeNullableSerializableElement(descriptor, 0, BuiltinSerializersKt.ListSerializer(OperationResponseDto.$serializer.INSTANCE), list);
                         seen |= 1;
                     } else {
                         break;
                     }
                 }
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new OperationsDto(seen, list);
         }
     }
@@ -126,7 +127,7 @@ public final class OperationsDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<OperationsDto> serializer() {
@@ -137,7 +138,7 @@ public final class OperationsDto {
     // Used by the generated serializer; seen holds one bit per decoded field.
     public OperationsDto(int seen, List operations) {
         if ((seen & 0) != 0) {
-            i_2.B(seen, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // Bit 0 is the only bit looked at. With seen = 0 the list argument is ignored and the
@@ -167,7 +168,7 @@ public final class OperationsDto {
         if (this != other) {
             if (other instanceof OperationsDto) {
                 OperationsDto operationsDto = (OperationsDto) other;
-                if (!t7.b_2.b(this.operations, operationsDto.operations)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.operations, operationsDto.operations)) {
                     return false;
                 }
             } else {

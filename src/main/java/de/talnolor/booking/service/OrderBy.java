@@ -1,16 +1,16 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import xg.s_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.EnumDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * This enum is encoded by ordinal, so ASC is 0 and DESC is 1. Reordering or inserting constants
@@ -23,16 +23,16 @@ public enum OrderBy {
 
     public static final Companion Companion = new Companion(null);
 
-    public static final class $serializer implements x_2<OrderBy> {
+    public static final class $serializer implements GeneratedSerializer<OrderBy> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor serialDesc;
 
         static {
             // The names and the count 2 must list the constants in declaration order, because the
             // encoded index is the ordinal.
-            u0_2 builder = new s_2("de.talnolor.booking.service.OrderBy", 2);
-            builder.j("ASC", false);
-            builder.j("DESC", false);
+            PluginGeneratedSerialDescriptor builder = new EnumDescriptor("de.talnolor.booking.service.OrderBy", 2);
+            builder.addElement("ASC", false);
+            builder.addElement("DESC", false);
             serialDesc = builder;
         }
 
@@ -46,7 +46,7 @@ public enum OrderBy {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
@@ -56,17 +56,17 @@ public enum OrderBy {
 
         @Override
         public void serialize(Encoder encoder, OrderBy value) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(value, "value");
-            encoder.n(serialDesc, value.ordinal());
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
+            encoder.encodeEnum(serialDesc, value.ordinal());
         }
 
         @Override
         public OrderBy deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             // A decoded index outside 0..1 makes this array lookup throw
             // ArrayIndexOutOfBoundsException.
-            return OrderBy.values()[decoder.q(serialDesc)];
+            return OrderBy.values()[decoder.decodeEnum(serialDesc)];
         }
     }
 
@@ -74,7 +74,7 @@ public enum OrderBy {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final KSerializer<OrderBy> serializer() {

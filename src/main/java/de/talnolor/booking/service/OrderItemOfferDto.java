@@ -1,6 +1,7 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -9,21 +10,21 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import text.StringBuilders;
 
-import app.serialization.codec.c_2;
-import app.serialization.codec.d_2;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import xg.e0_2;
-import xg.e_2;
-import xg.h1_2;
-import xg.h_2;
-import xg.u0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * This is an offer for an order item, generic over request properties TR and offer properties TO.
@@ -60,24 +61,24 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
     public final String signedOffer;
 
     static {
-        u0_2 builder = new u0_2("de.talnolor.booking.service.OrderItemOfferDto", null, 15);
-        builder.j("id", true);
-        builder.j("context", true);
-        builder.j("flow", true);
-        builder.j("name", true);
-        builder.j("description", true);
-        builder.j("product", true);
-        builder.j("provider", true);
-        builder.j("signedOffer", true);
-        builder.j("requirements", true);
+        PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.OrderItemOfferDto", null, 15);
+        builder.addElement("id", true);
+        builder.addElement("context", true);
+        builder.addElement("flow", true);
+        builder.addElement("name", true);
+        builder.addElement("description", true);
+        builder.addElement("product", true);
+        builder.addElement("provider", true);
+        builder.addElement("signedOffer", true);
+        builder.addElement("requirements", true);
         // The second argument is false only for price and currency, which are the same two
         // elements whose bits the constructor requires.
-        builder.j("price", false);
-        builder.j("estimatedPrice", true);
-        builder.j("currency", false);
-        builder.j("parameters", true);
-        builder.j("offerProperties", true);
-        builder.j("requestProperties", true);
+        builder.addElement("price", false);
+        builder.addElement("estimatedPrice", true);
+        builder.addElement("currency", false);
+        builder.addElement("parameters", true);
+        builder.addElement("offerProperties", true);
+        builder.addElement("requestProperties", true);
         descriptor = builder;
     }
 
@@ -86,7 +87,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
      * serializers and builds its own descriptor, so obtain it through Companion.serializer.
      */
     public static final class $serializer<TR extends OfferRequestProperties, TO extends OfferProperties>
-            implements x_2<OrderItemOfferDto<? extends TR, ? extends TO>> {
+            implements GeneratedSerializer<OrderItemOfferDto<? extends TR, ? extends TO>> {
         /**
          * typeSerial0 serializes TR, which is requestProperties at index 14. typeSerial1
          * serializes TO, which is offerProperties at index 13. Swapping them would encode each
@@ -102,26 +103,26 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
         @Override
         public KSerializer<?>[] childSerializers() {
             // The array position equals the element index. Entries 9 and 11 (price and currency)
-            // are the only ones not passed through k_2.i.
+            // are the only ones not passed through BuiltinSerializersKt.getNullable.
             KSerializer[] serializers = new KSerializer[15];
-            h1_2 stringSerializer = h1_2.b;
-            serializers[0] = k_2.i(stringSerializer);
-            serializers[1] = k_2.i(stringSerializer);
-            serializers[2] = k_2.i(stringSerializer);
-            serializers[3] = k_2.i(stringSerializer);
-            serializers[4] = k_2.i(stringSerializer);
-            serializers[5] = k_2.i(stringSerializer);
-            serializers[6] = k_2.i(stringSerializer);
-            serializers[7] = k_2.i(stringSerializer);
-            serializers[8] = k_2.i(new e_2<>(RequirementDto.$serializer.INSTANCE, 0));
-            serializers[9] = e0_2.b;
-            serializers[10] = k_2.i(h_2.b);
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            serializers[0] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[1] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[2] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[3] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[4] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[6] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[7] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[8] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE));
+            serializers[9] = IntSerializer.INSTANCE;
+            serializers[10] = BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE);
             serializers[11] = stringSerializer;
-            serializers[12] = k_2.i(new e_2<>(OrderItemOfferParameterDto.$serializer.INSTANCE, 0));
+            serializers[12] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(OrderItemOfferParameterDto.$serializer.INSTANCE));
             // Index 13 is offerProperties, hence typeSerial1. Index 14 is requestProperties, hence
             // typeSerial0.
-            serializers[13] = k_2.i(this.typeSerial1);
-            serializers[14] = k_2.i(this.typeSerial0);
+            serializers[13] = BuiltinSerializersKt.getNullable(this.typeSerial1);
+            serializers[14] = BuiltinSerializersKt.getNullable(this.typeSerial0);
             return serializers;
         }
 
@@ -133,71 +134,71 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
 
         @Override
         public void serialize(Encoder encoder, OrderItemOfferDto<? extends TR, ? extends TO> orderItemOfferDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(orderItemOfferDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(orderItemOfferDto, "value");
             SerialDescriptor serialDescriptor = this.serialDesc;
-            d_2 output = encoder.b(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             Companion companion = OrderItemOfferDto.Companion;
             KSerializer typeSerial0 = this.typeSerial0;
             KSerializer typeSerial1 = this.typeSerial1;
-            t7.b_2.g(orderItemOfferDto, "self");
-            t7.b_2.g(output, "output");
-            t7.b_2.g(serialDescriptor, "serialDesc");
-            t7.b_2.g(typeSerial0, "typeSerial0");
-            t7.b_2.g(typeSerial1, "typeSerial1");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(orderItemOfferDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial1, "typeSerial1");
             // Each optional element is skipped when null, unless output.o asks for its index
             // anyway. A skipped element decodes back to null because its seen bit stays clear.
-            if (!t7.b_2.b(orderItemOfferDto.id, null) || output.o(serialDescriptor, 0)) {
-                output.y(serialDescriptor, 0, h1_2.b, orderItemOfferDto.id);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.id, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, orderItemOfferDto.id);
             }
-            if (!t7.b_2.b(orderItemOfferDto.context, null) || output.o(serialDescriptor, 1)) {
-                output.y(serialDescriptor, 1, h1_2.b, orderItemOfferDto.context);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.context, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, orderItemOfferDto.context);
             }
-            if (!t7.b_2.b(orderItemOfferDto.flow, null) || output.o(serialDescriptor, 2)) {
-                output.y(serialDescriptor, 2, h1_2.b, orderItemOfferDto.flow);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.flow, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, orderItemOfferDto.flow);
             }
-            if (!t7.b_2.b(orderItemOfferDto.name, null) || output.o(serialDescriptor, 3)) {
-                output.y(serialDescriptor, 3, h1_2.b, orderItemOfferDto.name);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, orderItemOfferDto.name);
             }
-            if (!t7.b_2.b(orderItemOfferDto.description, null) || output.o(serialDescriptor, 4)) {
-                output.y(serialDescriptor, 4, h1_2.b, orderItemOfferDto.description);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.description, null) || output.shouldEncodeElementDefault(serialDescriptor, 4)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 4, StringSerializer.INSTANCE, orderItemOfferDto.description);
             }
-            if (!t7.b_2.b(orderItemOfferDto.product, null) || output.o(serialDescriptor, 5)) {
-                output.y(serialDescriptor, 5, h1_2.b, orderItemOfferDto.product);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.product, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 5, StringSerializer.INSTANCE, orderItemOfferDto.product);
             }
-            if (!t7.b_2.b(orderItemOfferDto.provider, null) || output.o(serialDescriptor, 6)) {
-                output.y(serialDescriptor, 6, h1_2.b, orderItemOfferDto.provider);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.provider, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, orderItemOfferDto.provider);
             }
-            if (!t7.b_2.b(orderItemOfferDto.signedOffer, null) || output.o(serialDescriptor, 7)) {
-                output.y(serialDescriptor, 7, h1_2.b, orderItemOfferDto.signedOffer);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.signedOffer, null) || output.shouldEncodeElementDefault(serialDescriptor, 7)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, orderItemOfferDto.signedOffer);
             }
-            if (!t7.b_2.b(orderItemOfferDto.requirements, null) || output.o(serialDescriptor, 8)) {
-                output.y(serialDescriptor, 8, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), orderItemOfferDto.requirements);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.requirements, null) || output.shouldEncodeElementDefault(serialDescriptor, 8)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), orderItemOfferDto.requirements);
             }
             // price and currency are written unconditionally. Input that lacks either one fails in
             // the bitmask constructor.
-            output.z(serialDescriptor, 9, orderItemOfferDto.price);
-            if (!t7.b_2.b(orderItemOfferDto.estimatedPrice, null) || output.o(serialDescriptor, 10)) {
-                output.y(serialDescriptor, 10, h_2.b, orderItemOfferDto.estimatedPrice);
+            output.encodeIntElement(serialDescriptor, 9, orderItemOfferDto.price);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.estimatedPrice, null) || output.shouldEncodeElementDefault(serialDescriptor, 10)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 10, BooleanSerializer.INSTANCE, orderItemOfferDto.estimatedPrice);
             }
-            output.F(serialDescriptor, 11, orderItemOfferDto.currency);
-            if (!t7.b_2.b(orderItemOfferDto.parameters, null) || output.o(serialDescriptor, 12)) {
-                output.y(serialDescriptor, 12, new e_2<>(OrderItemOfferParameterDto.$serializer.INSTANCE, 0), orderItemOfferDto.parameters);
+            output.encodeStringElement(serialDescriptor, 11, orderItemOfferDto.currency);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.parameters, null) || output.shouldEncodeElementDefault(serialDescriptor, 12)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 12, new ArrayListSerializer<>(OrderItemOfferParameterDto.$serializer.INSTANCE), orderItemOfferDto.parameters);
             }
-            if (!t7.b_2.b(orderItemOfferDto.offerProperties, null) || output.o(serialDescriptor, 13)) {
-                output.y(serialDescriptor, 13, typeSerial1, orderItemOfferDto.offerProperties);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.offerProperties, null) || output.shouldEncodeElementDefault(serialDescriptor, 13)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 13, typeSerial1, orderItemOfferDto.offerProperties);
             }
-            if (!t7.b_2.b(orderItemOfferDto.requestProperties, null) || output.o(serialDescriptor, 14)) {
-                output.y(serialDescriptor, 14, typeSerial0, orderItemOfferDto.requestProperties);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.requestProperties, null) || output.shouldEncodeElementDefault(serialDescriptor, 14)) {
+                output.encodeNullableSerializableElement(serialDescriptor, 14, typeSerial0, orderItemOfferDto.requestProperties);
             }
-            output.c(serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
 
         @Override
         public OrderItemOfferDto<TR, TO> deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = this.serialDesc;
-            c_2 input = decoder.b(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             String id = null;
             String context = null;
             String flow = null;
@@ -218,23 +219,23 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
             int seen;
             // This path reads all 15 elements in index order and sets seen to all ones. Every
             // field, required or not, is therefore taken from the decoded values.
-            if (input.s()) {
-                h1_2 stringSerializer = h1_2.b;
-                id = input.o(serialDescriptor, 0, stringSerializer, null);
-                context = input.o(serialDescriptor, 1, stringSerializer, null);
-                flow = input.o(serialDescriptor, 2, stringSerializer, null);
-                name = input.o(serialDescriptor, 3, stringSerializer, null);
-                description = input.o(serialDescriptor, 4, stringSerializer, null);
-                product = input.o(serialDescriptor, 5, stringSerializer, null);
-                provider = input.o(serialDescriptor, 6, stringSerializer, null);
-                signedOffer = input.o(serialDescriptor, 7, stringSerializer, null);
-                requirements = input.o(serialDescriptor, 8, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), null);
-                price = input.z(serialDescriptor, 9);
-                estimatedPrice = input.o(serialDescriptor, 10, h_2.b, null);
-                currency = input.l(serialDescriptor, 11);
-                parameters = input.o(serialDescriptor, 12, new e_2<>(OrderItemOfferParameterDto.$serializer.INSTANCE, 0), null);
-                offerProperties = (OfferProperties) input.o(serialDescriptor, 13, this.typeSerial1, null);
-                requestProperties = (OfferRequestProperties) input.o(serialDescriptor, 14, this.typeSerial0, null);
+            if (input.decodeSequentially()) {
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                id = input.decodeNullableSerializableElement(serialDescriptor, 0, stringSerializer, null);
+                context = input.decodeNullableSerializableElement(serialDescriptor, 1, stringSerializer, null);
+                flow = input.decodeNullableSerializableElement(serialDescriptor, 2, stringSerializer, null);
+                name = input.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
+                description = input.decodeNullableSerializableElement(serialDescriptor, 4, stringSerializer, null);
+                product = input.decodeNullableSerializableElement(serialDescriptor, 5, stringSerializer, null);
+                provider = input.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
+                signedOffer = input.decodeNullableSerializableElement(serialDescriptor, 7, stringSerializer, null);
+                requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), null);
+                price = input.decodeIntElement(serialDescriptor, 9);
+                estimatedPrice = input.decodeNullableSerializableElement(serialDescriptor, 10, BooleanSerializer.INSTANCE, null);
+                currency = input.decodeStringElement(serialDescriptor, 11);
+                parameters = input.decodeNullableSerializableElement(serialDescriptor, 12, BuiltinSerializersKt.ListSerializer(OrderItemOfferParameterDto.$serializer.INSTANCE), null);
+                offerProperties = (OfferProperties) input.decodeNullableSerializableElement(serialDescriptor, 13, this.typeSerial1, null);
+                requestProperties = (OfferRequestProperties) input.decodeNullableSerializableElement(serialDescriptor, 14, this.typeSerial0, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 seen = 0;
@@ -243,103 +244,103 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                     // -1 ends the loop. An index from 0 to 14 sets bit 1 << index, so index 13
                     // sets 8192. Any other index throws. A repeated index simply assigns its field
                     // again.
-                    int decodeElementIndex = input.r(serialDescriptor);
+                    int decodeElementIndex = input.decodeElementIndex(serialDescriptor);
                     switch (decodeElementIndex) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            id = input.o(serialDescriptor, 0, h1_2.b, id);
+                            id = input.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, id);
                             seen |= 1;
                             break;
                         case 1:
-                            context = input.o(serialDescriptor, 1, h1_2.b, context);
+                            context = input.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, context);
                             seen |= 2;
                             break;
                         case 2:
-                            flow = input.o(serialDescriptor, 2, h1_2.b, flow);
+                            flow = input.decodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, flow);
                             seen |= 4;
                             break;
                         case 3:
-                            name = input.o(serialDescriptor, 3, h1_2.b, name);
+                            name = input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, name);
                             seen |= 8;
                             break;
                         case 4:
-                            description = input.o(serialDescriptor, 4, h1_2.b, description);
+                            description = input.decodeNullableSerializableElement(serialDescriptor, 4, StringSerializer.INSTANCE, description);
                             seen |= 16;
                             break;
                         case 5:
-                            product = input.o(serialDescriptor, 5, h1_2.b, product);
+                            product = input.decodeNullableSerializableElement(serialDescriptor, 5, StringSerializer.INSTANCE, product);
                             seen |= 32;
                             break;
                         case 6:
-                            provider = input.o(serialDescriptor, 6, h1_2.b, provider);
+                            provider = input.decodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, provider);
                             seen |= 64;
                             break;
                         case 7:
-                            signedOffer = input.o(serialDescriptor, 7, h1_2.b, signedOffer);
+                            signedOffer = input.decodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, signedOffer);
                             seen |= 128;
                             break;
                         case 8:
-                            requirements = input.o(serialDescriptor, 8, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), requirements);
+                            requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), requirements);
                             seen |= 256;
                             break;
                         case 9:
-                            price = input.z(serialDescriptor, 9);
+                            price = input.decodeIntElement(serialDescriptor, 9);
                             seen |= 512;
                             break;
                         case 10:
-                            estimatedPrice = input.o(serialDescriptor, 10, h_2.b, estimatedPrice);
+                            estimatedPrice = input.decodeNullableSerializableElement(serialDescriptor, 10, BooleanSerializer.INSTANCE, estimatedPrice);
                             seen |= 1024;
                             break;
                         case 11:
-                            currency = input.l(serialDescriptor, 11);
+                            currency = input.decodeStringElement(serialDescriptor, 11);
                             seen |= 2048;
                             break;
                         case 12:
-                            parameters = input.o(serialDescriptor, 12, new e_2<>(OrderItemOfferParameterDto.$serializer.INSTANCE, 0), parameters);
+                            parameters = input.decodeNullableSerializableElement(serialDescriptor, 12, BuiltinSerializersKt.ListSerializer(OrderItemOfferParameterDto.$serializer.INSTANCE), parameters);
                             seen |= 4096;
                             break;
                         case 13:
-                            offerProperties = (OfferProperties) input.o(serialDescriptor, 13, this.typeSerial1, offerProperties);
+                            offerProperties = (OfferProperties) input.decodeNullableSerializableElement(serialDescriptor, 13, this.typeSerial1, offerProperties);
                             seen |= 8192;
                             break;
                         case 14:
-                            requestProperties = (OfferRequestProperties) input.o(serialDescriptor, 14, this.typeSerial0, requestProperties);
+                            requestProperties = (OfferRequestProperties) input.decodeNullableSerializableElement(serialDescriptor, 14, this.typeSerial0, requestProperties);
                             seen |= 16384;
                             break;
                         default:
-                            throw new ug.b_2(decodeElementIndex);
+                            throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             }
             // Elements never seen keep their initial null or 0. The constructor then resolves them
             // through its bit checks.
-            input.c(serialDescriptor);
+            input.endStructure(serialDescriptor);
             return new OrderItemOfferDto<>(seen, id, context, flow, name, description, product, provider, signedOffer, requirements, price, estimatedPrice, currency, parameters, offerProperties, requestProperties);
         }
 
         public $serializer(KSerializer<TR> typeSerial0, KSerializer<TO> typeSerial1) {
-            t7.b_2.g(typeSerial0, "typeSerial0");
-            t7.b_2.g(typeSerial1, "typeSerial1");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial1, "typeSerial1");
             this.typeSerial0 = typeSerial0;
             this.typeSerial1 = typeSerial1;
-            u0_2 builder = new u0_2("de.talnolor.booking.service.OrderItemOfferDto", this, 15);
-            builder.j("id", true);
-            builder.j("context", true);
-            builder.j("flow", true);
-            builder.j("name", true);
-            builder.j("description", true);
-            builder.j("product", true);
-            builder.j("provider", true);
-            builder.j("signedOffer", true);
-            builder.j("requirements", true);
-            builder.j("price", false);
-            builder.j("estimatedPrice", true);
-            builder.j("currency", false);
-            builder.j("parameters", true);
-            builder.j("offerProperties", true);
-            builder.j("requestProperties", true);
+            PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.OrderItemOfferDto", this, 15);
+            builder.addElement("id", true);
+            builder.addElement("context", true);
+            builder.addElement("flow", true);
+            builder.addElement("name", true);
+            builder.addElement("description", true);
+            builder.addElement("product", true);
+            builder.addElement("provider", true);
+            builder.addElement("signedOffer", true);
+            builder.addElement("requirements", true);
+            builder.addElement("price", false);
+            builder.addElement("estimatedPrice", true);
+            builder.addElement("currency", false);
+            builder.addElement("parameters", true);
+            builder.addElement("offerProperties", true);
+            builder.addElement("requestProperties", true);
             this.serialDesc = builder;
         }
 
@@ -353,12 +354,12 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final <T0 extends OfferRequestProperties, T1 extends OfferProperties> KSerializer<OrderItemOfferDto<T0, T1>> serializer(KSerializer<T0> typeSerial0, KSerializer<T1> typeSerial1) {
-            t7.b_2.g(typeSerial0, "typeSerial0");
-            t7.b_2.g(typeSerial1, "typeSerial1");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial1, "typeSerial1");
             return (KSerializer) new $serializer<>(typeSerial0, typeSerial1);
         }
     }
@@ -403,7 +404,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
         if (this != other) {
             if (other instanceof OrderItemOfferDto) {
                 OrderItemOfferDto orderItemOfferDto = (OrderItemOfferDto) other;
-                if (!(t7.b_2.b(this.id, orderItemOfferDto.id) && t7.b_2.b(this.context, orderItemOfferDto.context) && t7.b_2.b(this.flow, orderItemOfferDto.flow) && t7.b_2.b(this.name, orderItemOfferDto.name) && t7.b_2.b(this.description, orderItemOfferDto.description) && t7.b_2.b(this.product, orderItemOfferDto.product) && t7.b_2.b(this.provider, orderItemOfferDto.provider) && t7.b_2.b(this.signedOffer, orderItemOfferDto.signedOffer) && t7.b_2.b(this.requirements, orderItemOfferDto.requirements) && this.price == orderItemOfferDto.price && t7.b_2.b(this.estimatedPrice, orderItemOfferDto.estimatedPrice) && t7.b_2.b(this.currency, orderItemOfferDto.currency) && t7.b_2.b(this.parameters, orderItemOfferDto.parameters) && t7.b_2.b(this.offerProperties, orderItemOfferDto.offerProperties) && t7.b_2.b(this.requestProperties, orderItemOfferDto.requestProperties))) {
+                if (!(kotlin.jvm.internal.Intrinsics.areEqual(this.id, orderItemOfferDto.id) && kotlin.jvm.internal.Intrinsics.areEqual(this.context, orderItemOfferDto.context) && kotlin.jvm.internal.Intrinsics.areEqual(this.flow, orderItemOfferDto.flow) && kotlin.jvm.internal.Intrinsics.areEqual(this.name, orderItemOfferDto.name) && kotlin.jvm.internal.Intrinsics.areEqual(this.description, orderItemOfferDto.description) && kotlin.jvm.internal.Intrinsics.areEqual(this.product, orderItemOfferDto.product) && kotlin.jvm.internal.Intrinsics.areEqual(this.provider, orderItemOfferDto.provider) && kotlin.jvm.internal.Intrinsics.areEqual(this.signedOffer, orderItemOfferDto.signedOffer) && kotlin.jvm.internal.Intrinsics.areEqual(this.requirements, orderItemOfferDto.requirements) && this.price == orderItemOfferDto.price && kotlin.jvm.internal.Intrinsics.areEqual(this.estimatedPrice, orderItemOfferDto.estimatedPrice) && kotlin.jvm.internal.Intrinsics.areEqual(this.currency, orderItemOfferDto.currency) && kotlin.jvm.internal.Intrinsics.areEqual(this.parameters, orderItemOfferDto.parameters) && kotlin.jvm.internal.Intrinsics.areEqual(this.offerProperties, orderItemOfferDto.offerProperties) && kotlin.jvm.internal.Intrinsics.areEqual(this.requestProperties, orderItemOfferDto.requestProperties))) {
                     return false;
                 }
             } else {
@@ -454,7 +455,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
         // 2560 = 512 + 2048, the bits of price (index 9) and currency (index 11). For example,
         // seen = 2561 passes, while seen = 512 lacks currency and the constructor throws.
         if (2560 != (seen & 2560)) {
-            i_2.B(seen, 2560, descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seen, 2560, descriptor);
             throw null;
         }
         if ((seen & 1) != 0) {

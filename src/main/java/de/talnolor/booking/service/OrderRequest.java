@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.StringSerializer;
 
-import xg.e_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * orderItems must be present in decoded input. deviceId is optional and defaults to null.
@@ -78,7 +78,7 @@ public final class OrderRequest {
                 // The element serializer is built fresh from OrderItemRequestDto's serializer on
                 // each call. serialize and childSerializers build it the same way and must stay in
                 // step.
-                list = input.decodeSerializableElement(descriptor, 1, new e_2<>(OrderItemRequestDto.$serializer.INSTANCE, 0), null);
+                list = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(OrderItemRequestDto.$serializer.INSTANCE), null);
                 // All ones marks both fields present, which satisfies the required check for
                 // orderItems.
                 seen = Integer.MAX_VALUE;
@@ -99,7 +99,7 @@ public final class OrderRequest {
                             throw new UnknownFieldException(index);
                         }
                         // A repeated orderItems key passes the earlier value in as the old value.
-                        readItems = input.decodeSerializableElement(descriptor, 1, new e_2<>(OrderItemRequestDto.$serializer.INSTANCE, 0), readItems);
+                        readItems = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(OrderItemRequestDto.$serializer.INSTANCE), readItems);
                         readMask |= 2;
                     }
                 }
@@ -127,7 +127,7 @@ public final class OrderRequest {
                 output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, value.deviceId);
             }
             // orderItems is written unconditionally because it has no default to skip.
-            output.encodeSerializableElement(descriptor, 1, new e_2<>(OrderItemRequestDto.$serializer.INSTANCE, 0), value.orderItems);
+            output.encodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(OrderItemRequestDto.$serializer.INSTANCE), value.orderItems);
             output.endStructure(descriptor);
         }
 
@@ -138,7 +138,7 @@ public final class OrderRequest {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), new e_2<>(OrderItemRequestDto.$serializer.INSTANCE, 0)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), new ArrayListSerializer<>(OrderItemRequestDto.$serializer.INSTANCE)};
         }
     }
 

@@ -18,8 +18,8 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 import strings.StringBuilders;
 import text.Joiner;
-import xg.e_2;
-import xg.v0_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public final class OrderResponseDto {
          // The array order follows the descriptor indices 0..8. Only the three optional elements
          // are wrapped as nullable.
          return new KSerializer[]{
-            BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), StringSerializer.INSTANCE, StringSerializer.INSTANCE, new e_2<>(StringSerializer.INSTANCE, 0), OrderServiceCustomerDto.$serializer.INSTANCE, new e_2<>(OrderItemResponseSerializer.INSTANCE, 0), LongSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
+            BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), StringSerializer.INSTANCE, StringSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE), OrderServiceCustomerDto.$serializer.INSTANCE, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), LongSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
       }
 
       @Override
@@ -183,9 +183,9 @@ public final class OrderResponseDto {
             createdAt = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
             orderNumber = input.decodeStringElement(descriptor, 2);
             orderProcessId = input.decodeStringElement(descriptor, 3);
-            states = input.decodeSerializableElement(descriptor, 4, new e_2<>(StringSerializer.INSTANCE, 0), null);
+            states = input.decodeSerializableElement(descriptor, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
             customer = input.decodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.$serializer.INSTANCE, null);
-            items = input.decodeSerializableElement(descriptor, 6, new e_2<>(OrderItemResponseSerializer.INSTANCE, 0), null);
+            items = input.decodeSerializableElement(descriptor, 6, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), null);
             totalPriceWithTax = input.decodeLongElement(descriptor, 7);
             deviceId = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, null);
             // Setting every bit makes the constructor treat all nine elements as present. This
@@ -233,7 +233,7 @@ public final class OrderResponseDto {
                      seen |= 8;
                      break;
                   case 4:
-                     states = input.decodeSerializableElement(descriptor, 4, new e_2<>(StringSerializer.INSTANCE, 0), states);
+                     states = input.decodeSerializableElement(descriptor, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), states);
                      seen |= 16;
                      break;
                   case 5:
@@ -241,7 +241,7 @@ public final class OrderResponseDto {
                      seen |= 32;
                      break;
                   case 6:
-                     items = input.decodeSerializableElement(descriptor, 6, new e_2<>(OrderItemResponseSerializer.INSTANCE, 0), items);
+                     items = input.decodeSerializableElement(descriptor, 6, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), items);
                      seen |= 64;
                      break;
                   case 7:
@@ -264,7 +264,7 @@ public final class OrderResponseDto {
 
       @Override
       public KSerializer<?>[] typeParametersSerializers() {
-         return v0_2.a;
+         return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
       }
 
       @Override
@@ -295,9 +295,9 @@ public final class OrderResponseDto {
 
          output.encodeStringElement(descriptor, 2, value.orderNumber);
          output.encodeStringElement(descriptor, 3, value.orderProcessId);
-         output.encodeSerializableElement(descriptor, 4, new e_2<>(StringSerializer.INSTANCE, 0), value.states);
+         output.encodeSerializableElement(descriptor, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.states);
          output.encodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.$serializer.INSTANCE, value.customer);
-         output.encodeSerializableElement(descriptor, 6, new e_2<>(OrderItemResponseSerializer.INSTANCE, 0), value.items);
+         output.encodeSerializableElement(descriptor, 6, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), value.items);
          output.encodeLongElement(descriptor, 7, value.totalPriceWithTax);
          if (!Intrinsics.areEqual(value.deviceId, null) || output.shouldEncodeElementDefault(descriptor, 8)) {
             output.encodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, value.deviceId);

@@ -22,7 +22,7 @@ import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import app.core.ListFormatter;
 
-import xg.e_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * Response holding one page descriptor and its orders. Both keys are required, so input lacking
@@ -58,7 +58,7 @@ public final class OrdersListResponseDto {
         @Override
         public KSerializer<?>[] childSerializers() {
             // Same order as the descriptor: index 0 is page, index 1 is the items list.
-            return new KSerializer[]{PageResponseDto.$serializer.INSTANCE, new e_2<>(OrderResponseDto.$serializer.INSTANCE, 0)};
+            return new KSerializer[]{PageResponseDto.$serializer.INSTANCE, new ArrayListSerializer<>(OrderResponseDto.$serializer.INSTANCE)};
         }
 
         @Override
@@ -78,7 +78,7 @@ public final class OrdersListResponseDto {
             // and seen is set to all ones, so the required-field check always passes.
             if (input.decodeSequentially()) {
                 page = input.decodeSerializableElement(serialDesc, 0, PageResponseDto.$serializer.INSTANCE, null);
-                items = input.decodeSerializableElement(serialDesc, 1, new e_2<>(OrderResponseDto.$serializer.INSTANCE, 0), null);
+                items = input.decodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(OrderResponseDto.$serializer.INSTANCE), null);
                 seen = Integer.MAX_VALUE;
             } else {
                 items = null;
@@ -94,7 +94,7 @@ public final class OrdersListResponseDto {
                             page = input.decodeSerializableElement(serialDesc, 0, PageResponseDto.$serializer.INSTANCE, page);
                             seen |= 1;
                         } else if (index == 1) {
-                            items = input.decodeSerializableElement(serialDesc, 1, new e_2<>(OrderResponseDto.$serializer.INSTANCE, 0), items);
+                            items = input.decodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(OrderResponseDto.$serializer.INSTANCE), items);
                             seen |= 2;
                         } else {
                             throw new UnknownFieldException(index);
@@ -124,7 +124,7 @@ public final class OrdersListResponseDto {
             Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
             // Both fields are written unconditionally because neither has a default.
             output.encodeSerializableElement(serialDesc, 0, PageResponseDto.$serializer.INSTANCE, value.page);
-            output.encodeSerializableElement(serialDesc, 1, new e_2<>(OrderResponseDto.$serializer.INSTANCE, 0), value.items);
+            output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(OrderResponseDto.$serializer.INSTANCE), value.items);
             output.endStructure(serialDesc);
         }
     }

@@ -8,25 +8,25 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.util2.LocationParser;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import errors.UnknownElementException;
+import kotlinx.serialization.UnknownFieldException;
 
-import generated.AnchorSnapListener;
-import generated.ConnectionAdapter;
-import generated.GeneratedDescriptor;
-import generated.MapHintManager;
-import generated.Sequence;
-import generated.StringSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
-import plugin.SerializationErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import strings.StringBuilders;
 
@@ -68,7 +68,7 @@ public final class ParameterDto {
     public ParameterDto(int seen, String key, String name, String description, String type, Boolean required, List enumValues, String defaultValue) {
         // No element is required, so the required mask is 0 and this branch is never taken.
         if ((seen & 0) != 0) {
-            SerializationErrors.throwMissingFields(seen, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         if ((seen & 1) != 0) {
@@ -154,7 +154,7 @@ public final class ParameterDto {
         return Joiner.finish(sb, this.defaultValue, ")");
     }
 
-    public static final class $serializer implements MapHintManager<ParameterDto> {
+    public static final class $serializer implements GeneratedSerializer<ParameterDto> {
         public static final $serializer INSTANCE;
         private static final SerialDescriptor $$serialDesc;
 
@@ -164,7 +164,7 @@ public final class ParameterDto {
             // This order fixes the indexes 0..6 used by serialize, deserialize, childSerializers
             // and the seen bits, so all four must change together. The true flag marks each
             // element optional.
-            GeneratedDescriptor descriptor = new GeneratedDescriptor("de.talnolor.booking.service.ParameterDto", $serializer, 7);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.ParameterDto", $serializer, 7);
             descriptor.addElement("key", true);
             descriptor.addElement("name", true);
             descriptor.addElement("description", true);
@@ -185,7 +185,7 @@ public final class ParameterDto {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(parameterDto, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureEncoder output = encoder.beginStructure(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             LocationParser.checkParameterNotNull(parameterDto, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
@@ -205,11 +205,11 @@ public final class ParameterDto {
                 output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, parameterDto.type);
             }
             if (!LocationParser.safeEquals(parameterDto.required, null) || output.shouldEncodeElementDefault(serialDescriptor, 4)) {
-                output.encodeNullableSerializableElement(serialDescriptor, 4, ConnectionAdapter.INSTANCE, parameterDto.required);
+                output.encodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, parameterDto.required);
             }
             if (!LocationParser.safeEquals(parameterDto.enumValues, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
                 // A new list serializer for EnumValueDto elements is built on every call.
-                output.encodeNullableSerializableElement(serialDescriptor, 5, new Sequence<>(EnumValueDto.$serializer.INSTANCE, 0), parameterDto.enumValues);
+                output.encodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), parameterDto.enumValues);
             }
             if (!LocationParser.safeEquals(parameterDto.defaultValue, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, parameterDto.defaultValue);
@@ -217,9 +217,9 @@ public final class ParameterDto {
             output.endStructure(serialDescriptor);
         }
 
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override // kotlinx.serialization.KSerializer
@@ -227,7 +227,7 @@ public final class ParameterDto {
             int seen;
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             // Sequential mode reads every element in descriptor order without an index stream, so
             // all seven count as present.
             boolean sequentially = input.decodeSequentially();
@@ -244,8 +244,8 @@ public final class ParameterDto {
                 name = input.decodeNullableSerializableElement(serialDescriptor, 1, stringSerializer, null);
                 description = input.decodeNullableSerializableElement(serialDescriptor, 2, stringSerializer, null);
                 type = input.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
-                required = input.decodeNullableSerializableElement(serialDescriptor, 4, ConnectionAdapter.INSTANCE, null);
-                enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new Sequence<>(EnumValueDto.$serializer.INSTANCE, 0), null);
+                required = input.decodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, null);
+                enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), null);
                 defaultValue = input.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
                 // All bits are set, so the constructor keeps every decoded value, nulls included.
                 seen = Integer.MAX_VALUE;
@@ -278,11 +278,11 @@ public final class ParameterDto {
                             mask |= 8;
                             break;
                         case 4:
-                            required = input.decodeNullableSerializableElement(serialDescriptor, 4, ConnectionAdapter.INSTANCE, required);
+                            required = input.decodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, required);
                             mask |= 16;
                             break;
                         case 5:
-                            enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new Sequence<>(EnumValueDto.$serializer.INSTANCE, 0), enumValues);
+                            enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), enumValues);
                             mask |= 32;
                             break;
                         case 6:
@@ -291,7 +291,7 @@ public final class ParameterDto {
                             break;
                         default:
                             // Any index outside 0..6 aborts decoding.
-                            throw new UnknownElementException(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
                 // Example: input holding only key and enum gives mask 1|32 = 33, and the other
@@ -311,14 +311,14 @@ public final class ParameterDto {
          * The order must match the descriptor indexes. Each entry is nullable because every field
          * may be null.
          */
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] childSerializers() {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            KSerializer<?> keySerializer = SerializerLookup.nullable(stringSerializer);
-            KSerializer<?> nameSerializer = SerializerLookup.nullable(stringSerializer);
-            KSerializer<?> descriptionSerializer = SerializerLookup.nullable(stringSerializer);
-            KSerializer<?> typeSerializer = SerializerLookup.nullable(stringSerializer);
-            return new KSerializer[]{keySerializer, nameSerializer, descriptionSerializer, typeSerializer, SerializerLookup.nullable(ConnectionAdapter.INSTANCE), SerializerLookup.nullable(new Sequence<>(EnumValueDto.$serializer.INSTANCE, 0)), SerializerLookup.nullable(stringSerializer)};
+            KSerializer<?> keySerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer<?> nameSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer<?> descriptionSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer<?> typeSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            return new KSerializer[]{keySerializer, nameSerializer, descriptionSerializer, typeSerializer, BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(stringSerializer)};
         }
     }
 
@@ -326,7 +326,7 @@ public final class ParameterDto {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
         }
 
         public final KSerializer<ParameterDto> serializer() {

@@ -8,25 +8,25 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.util2.LocationParser;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import errors.UnknownElementException;
+import kotlinx.serialization.UnknownFieldException;
 
 import app.core.ListFormatter;
 
-import generated.AnchorSnapListener;
-import generated.GeneratedDescriptor;
-import generated.MapHintManager;
-import generated.Sequence;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
-import plugin.SerializationErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import strings.StringBuilders;
 
@@ -47,7 +47,7 @@ public final class ParametersResponseDto {
         if (1 == (seen & 1)) {
             this.parameters = parameters;
         } else {
-            SerializationErrors.throwMissingFields(seen, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
     }
@@ -79,14 +79,14 @@ public final class ParametersResponseDto {
         return ListFormatter.finish(sb, this.parameters, ")");
     }
 
-    public static final class $serializer implements MapHintManager<ParametersResponseDto> {
+    public static final class $serializer implements GeneratedSerializer<ParametersResponseDto> {
         public static final $serializer INSTANCE;
         private static final SerialDescriptor $$serialDesc;
 
         static {
             $serializer $serializer = new $serializer();
             INSTANCE = $serializer;
-            GeneratedDescriptor descriptor = new GeneratedDescriptor("de.talnolor.booking.service.ParametersResponseDto", $serializer, 1);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.ParametersResponseDto", $serializer, 1);
             // false marks the element required, so input lacking "parameters" fails in the
             // constructor.
             descriptor.addElement("parameters", false);
@@ -101,19 +101,19 @@ public final class ParametersResponseDto {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(parametersResponseDto, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureEncoder output = encoder.beginStructure(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             LocationParser.checkParameterNotNull(parametersResponseDto, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
             // Written unconditionally, unlike the optional elements of ParameterDto. A null list
             // is encoded as null.
-            output.encodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), parametersResponseDto.parameters);
+            output.encodeNullableSerializableElement(serialDescriptor, 0, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), parametersResponseDto.parameters);
             output.endStructure(serialDescriptor);
         }
 
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override // kotlinx.serialization.KSerializer
@@ -122,10 +122,10 @@ public final class ParametersResponseDto {
             List result;
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             List parameters = null;
             if (input.decodeSequentially()) {
-                parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), null);
+                parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), null);
                 // All bits are set, including bit 1, so the required check passes. An explicit
                 // null in the input still yields a null list.
                 seen = Integer.MAX_VALUE;
@@ -139,11 +139,11 @@ public final class ParametersResponseDto {
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new Sequence<>(ParameterDto.$serializer.INSTANCE, 0), parameters);
+                        parameters = input.decodeNullableSerializableElement(serialDescriptor, 0, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), parameters);
                         seen |= 1;
                     } else {
                         // Only index 0 exists; any other index aborts decoding.
-                        throw new UnknownElementException(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 result = parameters;
@@ -160,9 +160,9 @@ public final class ParametersResponseDto {
             return $$serialDesc;
         }
 
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{SerializerLookup.nullable(new Sequence<>(ParameterDto.$serializer.INSTANCE, 0))};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE))};
         }
     }
 
@@ -170,7 +170,7 @@ public final class ParametersResponseDto {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
         }
 
         public final KSerializer<ParametersResponseDto> serializer() {

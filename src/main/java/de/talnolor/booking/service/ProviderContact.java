@@ -6,23 +6,23 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import builtins.SerializerLookup;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.util2.LocationParser;
 
-import app.serialization.codec.StructureDecoder;
-import app.serialization.codec.StructureEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import errors.UnknownElementException;
+import kotlinx.serialization.UnknownFieldException;
 
-import generated.AnchorSnapListener;
-import generated.GeneratedDescriptor;
-import generated.MapHintManager;
-import generated.StringSerializer;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
-import plugin.SerializationErrors;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import runtime.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import strings.StringBuilders;
 
@@ -58,7 +58,7 @@ public final class ProviderContact {
     public ProviderContact(int seen, String name, String web, String supportHotline, String rmvHotline) {
         // No element is required, so the required mask is 0 and this branch never throws.
         if ((seen & 0) != 0) {
-            SerializationErrors.throwMissingFields(seen, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         if ((seen & 1) != 0) {
@@ -121,7 +121,7 @@ public final class ProviderContact {
         return Joiner.finish(sb, this.rmvHotline, ")");
     }
 
-    public static final class $serializer implements MapHintManager<ProviderContact> {
+    public static final class $serializer implements GeneratedSerializer<ProviderContact> {
         public static final $serializer INSTANCE;
         private static final SerialDescriptor $$serialDesc;
 
@@ -130,7 +130,7 @@ public final class ProviderContact {
             INSTANCE = $serializer;
             // This order fixes indexes 0..3 and the seen bits that serialize, deserialize and
             // childSerializers rely on.
-            GeneratedDescriptor descriptor = new GeneratedDescriptor("de.talnolor.booking.service.ProviderContact", $serializer, 4);
+            PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.ProviderContact", $serializer, 4);
             descriptor.addElement("name", true);
             descriptor.addElement("web", true);
             descriptor.addElement("supportHotline", true);
@@ -146,7 +146,7 @@ public final class ProviderContact {
             LocationParser.checkParameterNotNull(encoder, "encoder");
             LocationParser.checkParameterNotNull(providerContact, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureEncoder output = encoder.beginStructure(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
             LocationParser.checkParameterNotNull(providerContact, "self");
             LocationParser.checkParameterNotNull(output, "output");
             LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
@@ -167,9 +167,9 @@ public final class ProviderContact {
             output.endStructure(serialDescriptor);
         }
 
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] typeParametersSerializers() {
-            return AnchorSnapListener.EMPTY_SERIALIZERS;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override // kotlinx.serialization.KSerializer
@@ -180,7 +180,7 @@ public final class ProviderContact {
             String rmvHotline;
             LocationParser.checkParameterNotNull(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
-            StructureDecoder input = decoder.beginStructure(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             String name = null;
             // Sequential mode reads all four elements in descriptor order.
             if (input.decodeSequentially()) {
@@ -217,7 +217,7 @@ public final class ProviderContact {
                         mask |= 8;
                     } else {
                         // Any index outside 0..3 aborts decoding.
-                        throw new UnknownElementException(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 // Example: only web and rmvHotline present gives mask 2|8 = 10.
@@ -232,14 +232,14 @@ public final class ProviderContact {
             return $$serialDesc;
         }
 
-        @Override // generated.MapHintManager
+        @Override // GeneratedSerializer
         public KSerializer<?>[] childSerializers() {
             // The order matches descriptor indexes 0..3, and every entry is nullable.
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            KSerializer<?> nameSerializer = SerializerLookup.nullable(stringSerializer);
-            KSerializer<?> webSerializer = SerializerLookup.nullable(stringSerializer);
-            KSerializer<?> supportHotlineSerializer = SerializerLookup.nullable(stringSerializer);
-            return new KSerializer[]{nameSerializer, webSerializer, supportHotlineSerializer, SerializerLookup.nullable(stringSerializer)};
+            KSerializer<?> nameSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer<?> webSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            KSerializer<?> supportHotlineSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
+            return new KSerializer[]{nameSerializer, webSerializer, supportHotlineSerializer, BuiltinSerializersKt.getNullable(stringSerializer)};
         }
     }
 
@@ -247,7 +247,7 @@ public final class ProviderContact {
         public Companion() {
         }
 
-        public Companion(AccessibilityHelper accessibilityHelper) {
+        public Companion(DefaultConstructorMarker accessibilityHelper) {
         }
 
         public final KSerializer<ProviderContact> serializer() {

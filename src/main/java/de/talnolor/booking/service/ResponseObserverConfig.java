@@ -1,15 +1,15 @@
 package de.talnolor.booking.service;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import io.ktor.client.features.observer.ResponseObserver;
 
-import tf.s_2;
+import kotlin.Unit;
 
 // Installs the response handler on the ResponseObserver feature.
-public final class ResponseObserverConfig extends k_2 implements l_2 {
+public final class ResponseObserverConfig extends Lambda implements Function1 {
     public final BookingClient client;
 
     public ResponseObserverConfig(BookingClient client) {
@@ -18,12 +18,12 @@ public final class ResponseObserverConfig extends k_2 implements l_2 {
     }
 
     @Override
-    public Object o(Object obj) {
+    public Object invoke(Object obj) {
         ResponseObserver.Config config = (ResponseObserver.Config) obj;
         // Each call creates a new LogResponseCoroutine and passes it this config, which holds
         // client.
         LogResponseCoroutine block = new LogResponseCoroutine(this, null);
-        config.a = block;
-        return s_2.a;
+        config.onResponse(block);
+        return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.serialization.internal.StringSerializer;
 
 import text.StringBuilders;
 
-import xg.e_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
 
 /**
  * Wire form of a service offer, serialized through the nested $serializer. All thirteen fields are
@@ -320,9 +320,9 @@ public final class ServiceOfferDto {
         output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, value.provider);
       }
       if (!Intrinsics.areEqual(value.requirements, null) || output.shouldEncodeElementDefault(descriptor, 6)) {
-        // A fresh e_2 wrapping the element serializer is built on every call. The same
+        // A fresh ArrayListSerializer wrapping the element serializer is built on every call. The same
         // construction appears in childSerializers and deserialize for indices 6, 11 and 12.
-        output.encodeNullableSerializableElement(descriptor, 6, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), value.requirements);
+        output.encodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), value.requirements);
       }
       if (!Intrinsics.areEqual(value.price, null) || output.shouldEncodeElementDefault(descriptor, 7)) {
         output.encodeNullableSerializableElement(descriptor, 7, LongSerializer.INSTANCE, value.price);
@@ -337,10 +337,10 @@ public final class ServiceOfferDto {
         output.encodeNullableSerializableElement(descriptor, 10, StringSerializer.INSTANCE, value.context);
       }
       if (!Intrinsics.areEqual(value.parameters, null) || output.shouldEncodeElementDefault(descriptor, 11)) {
-        output.encodeNullableSerializableElement(descriptor, 11, new e_2<>(ParameterDto.$serializer.INSTANCE, 0), value.parameters);
+        output.encodeNullableSerializableElement(descriptor, 11, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), value.parameters);
       }
       if (!Intrinsics.areEqual(value.properties, null) || output.shouldEncodeElementDefault(descriptor, 12)) {
-        output.encodeNullableSerializableElement(descriptor, 12, new e_2<>(ServiceOfferPropertyDto.$serializer.INSTANCE, 0), value.properties);
+        output.encodeNullableSerializableElement(descriptor, 12, new ArrayListSerializer<>(ServiceOfferPropertyDto.$serializer.INSTANCE), value.properties);
       }
       // Must follow the last element so the format can close the structure. An exception thrown
       // earlier skips this call.
@@ -365,13 +365,13 @@ public final class ServiceOfferDto {
       serializers[3] = BuiltinSerializersKt.getNullable(stringSerializer);
       serializers[4] = BuiltinSerializersKt.getNullable(stringSerializer);
       serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
-      serializers[6] = BuiltinSerializersKt.getNullable(new e_2<>(RequirementDto.$serializer.INSTANCE, 0));
+      serializers[6] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE));
       serializers[7] = BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE);
       serializers[8] = BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE);
       serializers[9] = BuiltinSerializersKt.getNullable(stringSerializer);
       serializers[10] = BuiltinSerializersKt.getNullable(stringSerializer);
-      serializers[11] = BuiltinSerializersKt.getNullable(new e_2<>(ParameterDto.$serializer.INSTANCE, 0));
-      serializers[12] = BuiltinSerializersKt.getNullable(new e_2<>(ServiceOfferPropertyDto.$serializer.INSTANCE, 0));
+      serializers[11] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE));
+      serializers[12] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ServiceOfferPropertyDto.$serializer.INSTANCE));
       return serializers;
     }
 
@@ -448,7 +448,7 @@ public final class ServiceOfferDto {
               seen |= 0x20;
               break;
             case 6:
-              requirements = input.decodeNullableSerializableElement(descriptor, 6, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), requirements);
+              requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), requirements);
               seen |= 0x40;
               break;
             case 7:
@@ -468,11 +468,11 @@ public final class ServiceOfferDto {
               seen |= 0x400;
               break;
             case 11:
-              parameters = input.decodeNullableSerializableElement(descriptor, 11, new e_2<>(ParameterDto.$serializer.INSTANCE, 0), parameters);
+              parameters = input.decodeNullableSerializableElement(descriptor, 11, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), parameters);
               seen |= 0x800;
               break;
             case 12:
-              properties = input.decodeNullableSerializableElement(descriptor, 12, new e_2<>(ServiceOfferPropertyDto.$serializer.INSTANCE, 0),
+              properties = input.decodeNullableSerializableElement(descriptor, 12, new ArrayListSerializer<>(ServiceOfferPropertyDto.$serializer.INSTANCE),
                   properties);
               seen |= 0x1000;
               break;
@@ -493,13 +493,13 @@ public final class ServiceOfferDto {
         description = input.decodeNullableSerializableElement(descriptor, 3, stringSerializer, null);
         product = input.decodeNullableSerializableElement(descriptor, 4, stringSerializer, null);
         provider = input.decodeNullableSerializableElement(descriptor, 5, stringSerializer, null);
-        requirements = input.decodeNullableSerializableElement(descriptor, 6, new e_2<>(RequirementDto.$serializer.INSTANCE, 0), null);
+        requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), null);
         price = input.decodeNullableSerializableElement(descriptor, 7, LongSerializer.INSTANCE, null);
         estimatedPrice = input.decodeNullableSerializableElement(descriptor, 8, BooleanSerializer.INSTANCE, null);
         currency = input.decodeNullableSerializableElement(descriptor, 9, stringSerializer, null);
         context = input.decodeNullableSerializableElement(descriptor, 10, stringSerializer, null);
-        parameters = input.decodeNullableSerializableElement(descriptor, 11, new e_2<>(ParameterDto.$serializer.INSTANCE, 0), null);
-        properties = input.decodeNullableSerializableElement(descriptor, 12, new e_2<>(ServiceOfferPropertyDto.$serializer.INSTANCE, 0), null);
+        parameters = input.decodeNullableSerializableElement(descriptor, 11, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), null);
+        properties = input.decodeNullableSerializableElement(descriptor, 12, new ArrayListSerializer<>(ServiceOfferPropertyDto.$serializer.INSTANCE), null);
         // Marks every field as present, so the constructor keeps each decoded value even when it
         // is null.
         seen = Integer.MAX_VALUE;

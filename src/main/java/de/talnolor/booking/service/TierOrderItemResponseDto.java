@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,15 +11,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import util.StringBuilders;
 
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Response item with offer at index 0 and bookingInformation at index 1. Each field's index n is
@@ -35,7 +38,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,7 +64,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
                 return false;
             }
             TierOrderItemResponseDto tierOrderItemResponseDto = (TierOrderItemResponseDto) obj;
-            if (!t7.b_2.b(this.offer, tierOrderItemResponseDto.offer) || !t7.b_2.b(this.bookingInformation, tierOrderItemResponseDto.bookingInformation)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.offer, tierOrderItemResponseDto.offer) || !kotlin.jvm.internal.Intrinsics.areEqual(this.bookingInformation, tierOrderItemResponseDto.bookingInformation)) {
                 return false;
             }
         }
@@ -91,16 +94,16 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
         this.bookingInformation = null;
     }
 
-    public static final class $serializer implements x_2<TierOrderItemResponseDto> {
+    public static final class $serializer implements GeneratedSerializer<TierOrderItemResponseDto> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor serialDesc;
 
         static {
             // The count 2 must equal the number of names registered below, and their order fixes
             // indices 0 and 1.
-            u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.TierOrderItemResponseDto", INSTANCE, 2);
-            generatedDescriptor.j("offer", true);
-            generatedDescriptor.j("bookingInformation", true);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.TierOrderItemResponseDto", INSTANCE, 2);
+            generatedDescriptor.addElement("offer", true);
+            generatedDescriptor.addElement("bookingInformation", true);
             serialDesc = generatedDescriptor;
         }
 
@@ -114,41 +117,41 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, TierOrderItemResponseDto tierOrderItemResponseDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(tierOrderItemResponseDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tierOrderItemResponseDto, "value");
             SerialDescriptor descriptor = serialDesc;
-            wg.d_2 output = encoder.b(descriptor);
-            t7.b_2.g(tierOrderItemResponseDto, "self");
-            t7.b_2.g(output, "output");
-            t7.b_2.g(descriptor, "serialDesc");
-            if (!t7.b_2.b(tierOrderItemResponseDto.offer, null) || output.o(descriptor, 0)) {
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tierOrderItemResponseDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierOrderItemResponseDto.offer, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
                 // TierOfferContext and TierOfferProperties must match the type arguments used in
                 // childSerializers and deserialize, or the field is written in one shape and read
                 // in another.
-                output.y(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), tierOrderItemResponseDto.offer);
+                output.encodeNullableSerializableElement(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), tierOrderItemResponseDto.offer);
             }
-            if (!t7.b_2.b(tierOrderItemResponseDto.bookingInformation, null) || output.o(descriptor, 1)) {
-                output.y(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), tierOrderItemResponseDto.bookingInformation);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierOrderItemResponseDto.bookingInformation, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), tierOrderItemResponseDto.bookingInformation);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{k_2.i(new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE)), k_2.i(new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE))};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE))};
         }
 
         @Override
         public TierOrderItemResponseDto deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = serialDesc;
-            wg.c_2 input = decoder.b(descriptor);
-            boolean decodeSequentially = input.s();
+            CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean decodeSequentially = input.decodeSequentially();
             OrderItemOfferDto orderItemOfferDto = null;
             BookingInformationDto bookingInformationDto = null;
             int mask;
@@ -156,33 +159,33 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
             // seen keep a clear bit and end up null.
             if (!decodeSequentially) {
                 mask = 0;
-                int index = input.r(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 marks the end of the structure
                 while (index != -1) {
                     if (index == 0) {
                         // A repeated index is handed the value read so far as its last argument.
-                        orderItemOfferDto = input.o(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), orderItemOfferDto);
+                        orderItemOfferDto = input.decodeNullableSerializableElement(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), orderItemOfferDto);
                         mask |= 1;
                     } else if (index != 1) {
                         // Any index other than 0 or 1 aborts decoding, and the index is passed to
                         // the exception.
-                        throw new ug.b_2(index);
+                        throw new UnknownFieldException(index);
                     } else {
-                        bookingInformationDto = input.o(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), bookingInformationDto);
+                        bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), bookingInformationDto);
                         mask |= 2;
                     }
-                    index = input.r(descriptor);
+                    index = input.decodeElementIndex(descriptor);
                 }
             } else {
                 // Sequential decoding reads index 0 and then index 1 in fixed order, with no
                 // presence tracking.
-                orderItemOfferDto = input.o(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), null);
-                bookingInformationDto = input.o(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), null);
+                orderItemOfferDto = input.decodeNullableSerializableElement(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), null);
+                bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), null);
                 // All bits are set, so both fields count as present, since Integer.MAX_VALUE & 1
                 // and Integer.MAX_VALUE & 2 are both nonzero.
                 mask = Integer.MAX_VALUE;
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new TierOrderItemResponseDto(mask, orderItemOfferDto, bookingInformationDto);
         }
     }
@@ -192,7 +195,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
         super();
         // The required mask is 0, so this branch can never be taken and neither field is required.
         if ((0 & i) != 0) {
-            i_2.B(i, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 0, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // A clear bit discards the passed argument and stores null, even when the argument is

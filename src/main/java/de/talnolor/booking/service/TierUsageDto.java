@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -10,17 +13,17 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import util.StringBuilders;
 
-import xg.e_2;
-import xg.h1_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Ten fields at indices 0 to 9, each with mask bit 1 << index: createdAt 0x1, modifiedAt 0x2,
@@ -48,7 +51,7 @@ public final class TierUsageDto extends UsageDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -89,7 +92,7 @@ public final class TierUsageDto extends UsageDto {
                 return false;
             }
             TierUsageDto tierUsageDto = (TierUsageDto) obj;
-            if (!t7.b_2.b(this.createdAt, tierUsageDto.createdAt) || !t7.b_2.b(this.modifiedAt, tierUsageDto.modifiedAt) || !t7.b_2.b(this.orderId, tierUsageDto.orderId) || !t7.b_2.b(this.bookingId, tierUsageDto.bookingId) || !t7.b_2.b(this.customerUid, tierUsageDto.customerUid) || !t7.b_2.b(this.provider, tierUsageDto.provider) || !t7.b_2.b(this.operations, tierUsageDto.operations) || !t7.b_2.b(this.stateTimestamp, tierUsageDto.stateTimestamp) || !t7.b_2.b(this.state, tierUsageDto.state) || !t7.b_2.b(this.descriptor, tierUsageDto.descriptor)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.createdAt, tierUsageDto.createdAt) || !kotlin.jvm.internal.Intrinsics.areEqual(this.modifiedAt, tierUsageDto.modifiedAt) || !kotlin.jvm.internal.Intrinsics.areEqual(this.orderId, tierUsageDto.orderId) || !kotlin.jvm.internal.Intrinsics.areEqual(this.bookingId, tierUsageDto.bookingId) || !kotlin.jvm.internal.Intrinsics.areEqual(this.customerUid, tierUsageDto.customerUid) || !kotlin.jvm.internal.Intrinsics.areEqual(this.provider, tierUsageDto.provider) || !kotlin.jvm.internal.Intrinsics.areEqual(this.operations, tierUsageDto.operations) || !kotlin.jvm.internal.Intrinsics.areEqual(this.stateTimestamp, tierUsageDto.stateTimestamp) || !kotlin.jvm.internal.Intrinsics.areEqual(this.state, tierUsageDto.state) || !kotlin.jvm.internal.Intrinsics.areEqual(this.descriptor, tierUsageDto.descriptor)) {
                 return false;
             }
         }
@@ -149,7 +152,7 @@ public final class TierUsageDto extends UsageDto {
         this.descriptor = null;
     }
 
-    public static final class $serializer implements x_2<TierUsageDto> {
+    public static final class $serializer implements GeneratedSerializer<TierUsageDto> {
         public static final $serializer INSTANCE = new $serializer();
         private static final SerialDescriptor serialDesc;
 
@@ -157,17 +160,17 @@ public final class TierUsageDto extends UsageDto {
             // The count 10 must match the ten names registered below. Provider is the only one
             // registered with false, which lines up with the required bit 0x20 in the mask
             // constructor.
-            u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.TierUsageDto", INSTANCE, 10);
-            generatedDescriptor.j("createdAt", true);
-            generatedDescriptor.j("modifiedAt", true);
-            generatedDescriptor.j("orderId", true);
-            generatedDescriptor.j("bookingId", true);
-            generatedDescriptor.j("customerUid", true);
-            generatedDescriptor.j("provider", false);
-            generatedDescriptor.j("operations", true);
-            generatedDescriptor.j("stateTimestamp", true);
-            generatedDescriptor.j("state", true);
-            generatedDescriptor.j("descriptor", true);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.TierUsageDto", INSTANCE, 10);
+            generatedDescriptor.addElement("createdAt", true);
+            generatedDescriptor.addElement("modifiedAt", true);
+            generatedDescriptor.addElement("orderId", true);
+            generatedDescriptor.addElement("bookingId", true);
+            generatedDescriptor.addElement("customerUid", true);
+            generatedDescriptor.addElement("provider", false);
+            generatedDescriptor.addElement("operations", true);
+            generatedDescriptor.addElement("stateTimestamp", true);
+            generatedDescriptor.addElement("state", true);
+            generatedDescriptor.addElement("descriptor", true);
             serialDesc = generatedDescriptor;
         }
 
@@ -181,66 +184,66 @@ public final class TierUsageDto extends UsageDto {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public void serialize(Encoder encoder, TierUsageDto tierUsageDto) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(tierUsageDto, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tierUsageDto, "value");
             SerialDescriptor descriptor = serialDesc;
-            wg.d_2 output = encoder.b(descriptor);
-            t7.b_2.g(tierUsageDto, "self");
-            t7.b_2.g(output, "output");
-            t7.b_2.g(descriptor, "serialDesc");
-            if (!t7.b_2.b(tierUsageDto.createdAt, null) || output.o(descriptor, 0)) {
-                output.y(descriptor, 0, h1_2.b, tierUsageDto.createdAt);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tierUsageDto, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.createdAt, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, tierUsageDto.createdAt);
             }
-            if (!t7.b_2.b(tierUsageDto.modifiedAt, null) || output.o(descriptor, 1)) {
-                output.y(descriptor, 1, h1_2.b, tierUsageDto.modifiedAt);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.modifiedAt, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, tierUsageDto.modifiedAt);
             }
-            if (!t7.b_2.b(tierUsageDto.orderId, null) || output.o(descriptor, 2)) {
-                output.y(descriptor, 2, h1_2.b, tierUsageDto.orderId);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.orderId, null) || output.shouldEncodeElementDefault(descriptor, 2)) {
+                output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, tierUsageDto.orderId);
             }
-            if (!t7.b_2.b(tierUsageDto.bookingId, null) || output.o(descriptor, 3)) {
-                output.y(descriptor, 3, h1_2.b, tierUsageDto.bookingId);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.bookingId, null) || output.shouldEncodeElementDefault(descriptor, 3)) {
+                output.encodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, tierUsageDto.bookingId);
             }
-            if (!t7.b_2.b(tierUsageDto.customerUid, null) || output.o(descriptor, 4)) {
-                output.y(descriptor, 4, h1_2.b, tierUsageDto.customerUid);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.customerUid, null) || output.shouldEncodeElementDefault(descriptor, 4)) {
+                output.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, tierUsageDto.customerUid);
             }
             // provider is required and therefore always written
-            output.y(descriptor, 5, h1_2.b, tierUsageDto.provider);
-            if (!t7.b_2.b(tierUsageDto.operations, null) || output.o(descriptor, 6)) {
+            output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, tierUsageDto.provider);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.operations, null) || output.shouldEncodeElementDefault(descriptor, 6)) {
                 // The UsageOperationDto element serializer and the second argument 0 must be built
                 // identically here, in childSerializers and in deserialize.
-                output.y(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), tierUsageDto.operations);
+                output.encodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(UsageOperationDto.$serializer.INSTANCE), tierUsageDto.operations);
             }
-            if (!t7.b_2.b(tierUsageDto.stateTimestamp, null) || output.o(descriptor, 7)) {
-                output.y(descriptor, 7, h1_2.b, tierUsageDto.stateTimestamp);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.stateTimestamp, null) || output.shouldEncodeElementDefault(descriptor, 7)) {
+                output.encodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, tierUsageDto.stateTimestamp);
             }
-            if (!t7.b_2.b(tierUsageDto.state, null) || output.o(descriptor, 8)) {
-                output.y(descriptor, 8, h1_2.b, tierUsageDto.state);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.state, null) || output.shouldEncodeElementDefault(descriptor, 8)) {
+                output.encodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, tierUsageDto.state);
             }
-            if (!t7.b_2.b(tierUsageDto.descriptor, null) || output.o(descriptor, 9)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(tierUsageDto.descriptor, null) || output.shouldEncodeElementDefault(descriptor, 9)) {
                 // TierBookingStateProperties must match the type argument used in childSerializers
                 // and deserialize.
-                output.y(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), tierUsageDto.descriptor);
+                output.encodeNullableSerializableElement(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), tierUsageDto.descriptor);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
             // Entry order follows field indices 0 to 9 and must stay aligned with the descriptor.
-            return new KSerializer[]{k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0)), k_2.i(h1_2.b), k_2.i(h1_2.b), k_2.i(new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE))};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(UsageOperationDto.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE))};
         }
 
         @Override
         public TierUsageDto deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = serialDesc;
-            wg.c_2 input = decoder.b(descriptor);
-            boolean decodeSequentially = input.s();
+            CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean decodeSequentially = input.decodeSequentially();
             String createdAt = null;
             String modifiedAt = null;
             String orderId = null;
@@ -256,75 +259,75 @@ public final class TierUsageDto extends UsageDto {
             // never arrives, bit 0x20 stays clear and the mask constructor rejects the input.
             if (!decodeSequentially) {
                 mask = 0;
-                int index = input.r(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 marks the end of the structure
                 while (index != -1) {
                     switch (index) {
                         case 0:
-                            createdAt = input.o(descriptor, 0, h1_2.b, createdAt);
+                            createdAt = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, createdAt);
                             mask |= 1;
                             break;
                         case 1:
-                            modifiedAt = input.o(descriptor, 1, h1_2.b, modifiedAt);
+                            modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, modifiedAt);
                             mask |= 2;
                             break;
                         case 2:
-                            orderId = input.o(descriptor, 2, h1_2.b, orderId);
+                            orderId = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, orderId);
                             mask |= 4;
                             break;
                         case 3:
-                            bookingId = input.o(descriptor, 3, h1_2.b, bookingId);
+                            bookingId = input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, bookingId);
                             mask |= 8;
                             break;
                         case 4:
-                            customerUid = input.o(descriptor, 4, h1_2.b, customerUid);
+                            customerUid = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, customerUid);
                             mask |= 0x10;
                             break;
                         case 5:
-                            provider = input.o(descriptor, 5, h1_2.b, provider);
+                            provider = input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, provider);
                             mask |= 0x20;
                             break;
                         case 6:
-                            operations = input.o(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), operations);
+                            operations = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(UsageOperationDto.$serializer.INSTANCE), operations);
                             mask |= 0x40;
                             break;
                         case 7:
-                            stateTimestamp = input.o(descriptor, 7, h1_2.b, stateTimestamp);
+                            stateTimestamp = input.decodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, stateTimestamp);
                             mask |= 0x80;
                             break;
                         case 8:
-                            state = input.o(descriptor, 8, h1_2.b, state);
+                            state = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, state);
                             mask |= 0x100;
                             break;
                         case 9:
-                            usageDescriptor = input.o(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), usageDescriptor);
+                            usageDescriptor = input.decodeNullableSerializableElement(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), usageDescriptor);
                             mask |= 0x200;
                             break;
                         default:
                             // Any index outside 0 to 9 aborts decoding, and the index is passed to
                             // the exception.
-                            throw new ug.b_2(index);
+                            throw new UnknownFieldException(index);
                     }
-                    index = input.r(descriptor);
+                    index = input.decodeElementIndex(descriptor);
                 }
             } else {
                 // Sequential decoding reads indices 0 to 9 in fixed order, with no presence
                 // tracking.
-                createdAt = input.o(descriptor, 0, h1_2.b, null);
-                modifiedAt = input.o(descriptor, 1, h1_2.b, null);
-                orderId = input.o(descriptor, 2, h1_2.b, null);
-                bookingId = input.o(descriptor, 3, h1_2.b, null);
-                customerUid = input.o(descriptor, 4, h1_2.b, null);
-                provider = input.o(descriptor, 5, h1_2.b, null);
-                operations = input.o(descriptor, 6, new e_2<>(UsageOperationDto.$serializer.INSTANCE, 0), null);
-                stateTimestamp = input.o(descriptor, 7, h1_2.b, null);
-                state = input.o(descriptor, 8, h1_2.b, null);
-                usageDescriptor = input.o(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), null);
+                createdAt = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, null);
+                modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
+                orderId = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, null);
+                bookingId = input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, null);
+                customerUid = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, null);
+                provider = input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, null);
+                operations = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(UsageOperationDto.$serializer.INSTANCE), null);
+                stateTimestamp = input.decodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, null);
+                state = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, null);
+                usageDescriptor = input.decodeNullableSerializableElement(descriptor, 9, new UsageDescriptorDto.$serializer<>(TierBookingStateProperties.$serializer.INSTANCE), null);
                 // All bits are set, including 0x20, so the required-provider check passes and
                 // provider is whatever was read at index 5.
                 mask = Integer.MAX_VALUE;
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new TierUsageDto(mask, createdAt, modifiedAt, orderId, bookingId, customerUid, provider, operations, stateTimestamp, state, usageDescriptor);
         }
     }
@@ -335,7 +338,7 @@ public final class TierUsageDto extends UsageDto {
         // For example, mask 0x3FF passes this check, while 0x3DF (every field except provider)
         // fails it because 0x3DF & 32 is 0.
         if (32 != (i & 32)) {
-            i_2.B(i, 32, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 32, $serializer.INSTANCE.getDescriptor());
             // If the call above returns, throw null raises a NullPointerException, so no instance
             // is built without provider.
             throw null;

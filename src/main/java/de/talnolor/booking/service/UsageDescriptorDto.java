@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,14 +11,14 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import util.StringBuilders;
 
-import xg.u0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Generic over the properties type T, so there is no single serializer instance.
@@ -39,12 +42,12 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final <T0 extends BookingStateResponseProperties> KSerializer<UsageDescriptorDto<T0>> serializer(KSerializer<T0> typeSerial0) {
-            t7.b_2.g(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
             return new $serializer(typeSerial0);
         }
     }
@@ -56,7 +59,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
                 return false;
             }
             UsageDescriptorDto usageDescriptorDto = (UsageDescriptorDto) obj;
-            if (!t7.b_2.b(this.properties, usageDescriptorDto.properties) || !t7.b_2.b(this.currentPrice, usageDescriptorDto.currentPrice)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(this.properties, usageDescriptorDto.properties) || !kotlin.jvm.internal.Intrinsics.areEqual(this.currentPrice, usageDescriptorDto.currentPrice)) {
                 return false;
             }
         }
@@ -86,7 +89,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
      * Each instance holds the serializer for T. It is returned from typeParametersSerializers and
      * childSerializers and is used to write and read properties at index 0.
      */
-    public static final class $serializer<T extends BookingStateResponseProperties> implements x_2<UsageDescriptorDto<? extends T>> {
+    public static final class $serializer<T extends BookingStateResponseProperties> implements GeneratedSerializer<UsageDescriptorDto<? extends T>> {
 
         private KSerializer typeSerializer;
         private SerialDescriptor serialDesc;
@@ -106,46 +109,46 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
 
         @Override
         public void serialize(Encoder encoder, UsageDescriptorDto<? extends T> value) {
-            t7.b_2.g(encoder, "encoder");
-            t7.b_2.g(value, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(encoder, "encoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor descriptor = this.serialDesc;
-            wg.d_2 output = encoder.b(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             KSerializer kSerializer = this.typeSerializer;
-            t7.b_2.g(value, "self");
-            t7.b_2.g(output, "output");
-            t7.b_2.g(descriptor, "serialDesc");
-            t7.b_2.g(kSerializer, "typeSerial0");
-            if (!t7.b_2.b(value.properties, null) || output.o(descriptor, 0)) {
-                output.y(descriptor, 0, kSerializer, value.properties);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "self");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(output, "output");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.properties, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeNullableSerializableElement(descriptor, 0, kSerializer, value.properties);
             }
-            if (!t7.b_2.b(value.currentPrice, null) || output.o(descriptor, 1)) {
-                output.y(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, value.currentPrice);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.currentPrice, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeNullableSerializableElement(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, value.currentPrice);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         public $serializer(KSerializer<T> typeSerial0) {
-            t7.b_2.g(typeSerial0, "typeSerial0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerial0, "typeSerial0");
             this.typeSerializer = typeSerial0;
             // The name, count and field order must stay in step with the static descriptor, since
             // the mask constructor reports against that one.
-            u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.UsageDescriptorDto", this, 2);
-            generatedDescriptor.j("properties", true);
-            generatedDescriptor.j("currentPrice", true);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsageDescriptorDto", this, 2);
+            generatedDescriptor.addElement("properties", true);
+            generatedDescriptor.addElement("currentPrice", true);
             this.serialDesc = generatedDescriptor;
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{k_2.i(this.typeSerializer), k_2.i(UsagePriceDto.$serializer.INSTANCE)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(this.typeSerializer), BuiltinSerializersKt.getNullable(UsagePriceDto.$serializer.INSTANCE)};
         }
 
         @Override
         public UsageDescriptorDto<T> deserialize(Decoder decoder) {
-            t7.b_2.g(decoder, "decoder");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = this.serialDesc;
-            wg.c_2 input = decoder.b(descriptor);
-            boolean decodeSequentially = input.s();
+            CompositeDecoder input = decoder.beginStructure(descriptor);
+            boolean decodeSequentially = input.decodeSequentially();
             BookingStateResponseProperties bookingStateResponseProperties = null;
             UsagePriceDto usagePriceDto = null;
             int mask;
@@ -153,35 +156,35 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
             // seen stay null.
             if (!decodeSequentially) {
                 mask = 0;
-                int index = input.r(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 // -1 marks the end of the structure
                 while (index != -1) {
                     if (index == 0) {
-                        bookingStateResponseProperties = input.o(descriptor, 0, this.typeSerializer, bookingStateResponseProperties);
+                        bookingStateResponseProperties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, bookingStateResponseProperties);
                         mask |= 1;
                     } else if (index != 1) {
-                        throw new ug.b_2(index);
+                        throw new UnknownFieldException(index);
                     } else {
-                        usagePriceDto = input.o(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, usagePriceDto);
+                        usagePriceDto = input.decodeNullableSerializableElement(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, usagePriceDto);
                         mask |= 2;
                     }
-                    index = input.r(descriptor);
+                    index = input.decodeElementIndex(descriptor);
                 }
             } else {
-                bookingStateResponseProperties = input.o(descriptor, 0, this.typeSerializer, null);
-                usagePriceDto = input.o(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, null);
+                bookingStateResponseProperties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, null);
+                usagePriceDto = input.decodeNullableSerializableElement(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, null);
                 // All bits are set, so both fields count as present.
                 mask = Integer.MAX_VALUE;
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new UsageDescriptorDto<>(mask, bookingStateResponseProperties, usagePriceDto);
         }
     }
 
     static {
-        u0_2 generatedDescriptor = new u0_2("de.talnolor.booking.service.UsageDescriptorDto", null, 2);
-        generatedDescriptor.j("properties", true);
-        generatedDescriptor.j("currentPrice", true);
+        PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsageDescriptorDto", null, 2);
+        generatedDescriptor.addElement("properties", true);
+        generatedDescriptor.addElement("currentPrice", true);
         descriptor = generatedDescriptor;
     }
 
@@ -189,7 +192,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
     public UsageDescriptorDto(int i, BookingStateResponseProperties properties, UsagePriceDto currentPrice) {
         // The required mask is 0, so this branch can never be taken and both fields are optional.
         if ((0 & i) != 0) {
-            i_2.B(i, 0, descriptor);
+            PluginExceptionsKt.throwMissingFieldException(i, 0, descriptor);
             throw null;
         }
         if ((i & 1) != 0) {

@@ -1,13 +1,14 @@
 package de.talnolor.booking.service;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlinx.serialization.json.JsonBuilder;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import tf.s_2;
+import kotlin.Unit;
 
 // Sets up the Json builder used by the client's Kotlinx serializer.
-public final class UsageJsonConfig extends k_2 implements l_2 {
+public final class UsageJsonConfig extends Lambda implements Function1 {
     public static final UsageJsonConfig INSTANCE = new UsageJsonConfig();
 
     public UsageJsonConfig() {
@@ -15,14 +16,14 @@ public final class UsageJsonConfig extends k_2 implements l_2 {
     }
 
     /**
-     * The argument must be the yg.c_2 builder; any other type fails the cast with
+     * The argument must be the JsonBuilder builder; any other type fails the cast with
      * ClassCastException.
      */
     @Override
-    public Object o(Object obj) {
-        yg.c_2 jsonBuilder = (yg.c_2) obj;
-        jsonBuilder.b = true;
-        jsonBuilder.a = false;
-        return s_2.a;
+    public Object invoke(Object obj) {
+        JsonBuilder jsonBuilder = (JsonBuilder) obj;
+        jsonBuilder.setIgnoreUnknownKeys(true);
+        jsonBuilder.setEncodeDefaults(false);
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import java.util.List;
 
@@ -10,15 +13,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import booking.serializers.UsageSerializer;
 
-import xg.e0_2;
-import xg.e_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Both fields are required. Decoding produces an object only when items and totalItems were both
@@ -39,7 +42,7 @@ public final class UsageListDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -49,7 +52,7 @@ public final class UsageListDto {
         // Bit 1 marks items and bit 2 marks totalItems. A mask without both bits (1 or 2, for
         // example) never completes construction.
         if ((i & 3) != 3) {
-            i_2.B(i, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 3, $serializer.INSTANCE.getDescriptor());
             throw null;
         }
         this.items = items;
@@ -73,7 +76,7 @@ public final class UsageListDto {
         if (this != obj) {
             if (obj instanceof UsageListDto) {
                 UsageListDto usageListDto = (UsageListDto) obj;
-                if (t7.b_2.b(this.items, usageListDto.items) && this.totalItems == usageListDto.totalItems) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.items, usageListDto.items) && this.totalItems == usageListDto.totalItems) {
                     return true;
                 }
                 return false;
@@ -83,7 +86,7 @@ public final class UsageListDto {
         return true;
     }
 
-    public static final class $serializer implements x_2<UsageListDto> {
+    public static final class $serializer implements GeneratedSerializer<UsageListDto> {
         private static final SerialDescriptor serialDesc;
 
         public static final $serializer INSTANCE = new $serializer();
@@ -91,46 +94,46 @@ public final class UsageListDto {
         @Override
         public KSerializer<?>[] childSerializers() {
             // Array order follows the element indices: items at 0, totalItems at 1.
-            return new KSerializer[]{new e_2<>(UsageSerializer.INSTANCE, 0), e0_2.b};
+            return new KSerializer[]{new ArrayListSerializer<>(UsageSerializer.INSTANCE), IntSerializer.INSTANCE};
         }
 
         @Override
         public UsageListDto deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.c_2 input = decoder.b(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             // On this path elements may arrive in any order, and the loop collects them until
             // index -1.
-            if (!input.s()) {
+            if (!input.decodeSequentially()) {
                 List list = null;
                 int intValue = 0;
                 int i = 0;
                 while (true) {
-                    int index = input.r(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index != -1) {
                         if (index != 0) {
                             if (index != 1) {
-                                // Any index other than -1, 0 or 1 aborts decoding with ug.b_2.
-                                throw new ug.b_2(index);
+                                // Any index other than -1, 0 or 1 aborts decoding with UnknownFieldException.
+                                throw new UnknownFieldException(index);
                             } else {
-                                intValue = input.z(descriptor, 1);
+                                intValue = input.decodeIntElement(descriptor, 1);
                                 i |= 2;
                             }
                         } else {
                             // The list read so far is passed back in, so a repeated items element
                             // is handed the earlier value.
-                            list = input.e(descriptor, 0, new e_2<>(UsageSerializer.INSTANCE, 0), list);
+                            list = input.decodeSerializableElement(descriptor, 0, new ArrayListSerializer<>(UsageSerializer.INSTANCE), list);
                             i |= 1;
                         }
                     }
                     else {
-                        input.c(descriptor);
+                        input.endStructure(descriptor);
                         return new UsageListDto(i, list, intValue);
                     }
                 }
             } else {
-                List list = input.e(descriptor, 0, new e_2<>(UsageSerializer.INSTANCE, 0), null);
-                int intValue = input.z(descriptor, 1);
-                input.c(descriptor);
+                List list = input.decodeSerializableElement(descriptor, 0, new ArrayListSerializer<>(UsageSerializer.INSTANCE), null);
+                int intValue = input.decodeIntElement(descriptor, 1);
+                input.endStructure(descriptor);
                 // Integer.MAX_VALUE has every bit set, so MAX_VALUE & 3 == 3 and the
                 // required-field check passes.
                 return new UsageListDto(Integer.MAX_VALUE, list, intValue);
@@ -145,16 +148,16 @@ public final class UsageListDto {
         @Override
         public void serialize(Encoder encoder, UsageListDto value) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.d_2 output = encoder.b(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // Both fields are written unconditionally, since neither may be missing when decoded.
-            output.q(descriptor, 0, new e_2<>(UsageSerializer.INSTANCE, 0), value.items);
-            output.z(descriptor, 1, value.totalItems);
-            output.c(descriptor);
+            output.encodeSerializableElement(descriptor, 0, new ArrayListSerializer<>(UsageSerializer.INSTANCE), value.items);
+            output.encodeIntElement(descriptor, 1, value.totalItems);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         private $serializer() {
@@ -163,9 +166,9 @@ public final class UsageListDto {
         static {
             // The element count 2 must match the two names registered below and the indices 0 and
             // 1 used above.
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.UsageListDto", INSTANCE, 2);
-            pluginGeneratedSerialDescriptor.j("items", false);
-            pluginGeneratedSerialDescriptor.j("totalItems", false);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsageListDto", INSTANCE, 2);
+            pluginGeneratedSerialDescriptor.addElement("items", false);
+            pluginGeneratedSerialDescriptor.addElement("totalItems", false);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
     }

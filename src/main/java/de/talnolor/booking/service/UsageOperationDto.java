@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -9,16 +12,16 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.json.JsonObject;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import xg.h1_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
-import app.json.t_2;
+import kotlinx.serialization.json.JsonObjectSerializer;
 
 /**
  * Every field is nullable and may be absent. An empty object decodes to all nulls, and a null
@@ -47,7 +50,7 @@ public final class UsageOperationDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -71,7 +74,7 @@ public final class UsageOperationDto {
     // Deserialization constructor; fields missing from the mask stay null.
     public UsageOperationDto(int i, String createdAt, String modifiedAt, String acceptedAt, String failedAt, String failReason, String operationUid, String source, String operationState, String operation, JsonObject payload) {
         if ((i & 0) != 0) {
-            i_2.B(i, 0, UsageOperationDto.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 0, UsageOperationDto.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // Mask bits run 1, 2, 4 … 512 for createdAt through payload. A clear bit forces null even
@@ -169,9 +172,9 @@ public final class UsageOperationDto {
         if (this != obj) {
             if (obj instanceof UsageOperationDto) {
                 UsageOperationDto usageOperationDto = (UsageOperationDto) obj;
-                // All ten fields, payload included, are checked with t7.b_2.b. Keep this list in
+                // All ten fields, payload included, are checked with kotlin.jvm.internal.Intrinsics.areEqual. Keep this list in
                 // step with the fields hashed in hashCode.
-                if (t7.b_2.b(this.createdAt, usageOperationDto.createdAt) && t7.b_2.b(this.modifiedAt, usageOperationDto.modifiedAt) && t7.b_2.b(this.acceptedAt, usageOperationDto.acceptedAt) && t7.b_2.b(this.failedAt, usageOperationDto.failedAt) && t7.b_2.b(this.failReason, usageOperationDto.failReason) && t7.b_2.b(this.operationUid, usageOperationDto.operationUid) && t7.b_2.b(this.source, usageOperationDto.source) && t7.b_2.b(this.operationState, usageOperationDto.operationState) && t7.b_2.b(this.operation, usageOperationDto.operation) && t7.b_2.b(this.payload, usageOperationDto.payload)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.createdAt, usageOperationDto.createdAt) && kotlin.jvm.internal.Intrinsics.areEqual(this.modifiedAt, usageOperationDto.modifiedAt) && kotlin.jvm.internal.Intrinsics.areEqual(this.acceptedAt, usageOperationDto.acceptedAt) && kotlin.jvm.internal.Intrinsics.areEqual(this.failedAt, usageOperationDto.failedAt) && kotlin.jvm.internal.Intrinsics.areEqual(this.failReason, usageOperationDto.failReason) && kotlin.jvm.internal.Intrinsics.areEqual(this.operationUid, usageOperationDto.operationUid) && kotlin.jvm.internal.Intrinsics.areEqual(this.source, usageOperationDto.source) && kotlin.jvm.internal.Intrinsics.areEqual(this.operationState, usageOperationDto.operationState) && kotlin.jvm.internal.Intrinsics.areEqual(this.operation, usageOperationDto.operation) && kotlin.jvm.internal.Intrinsics.areEqual(this.payload, usageOperationDto.payload)) {
                     return true;
                 }
                 return false;
@@ -181,7 +184,7 @@ public final class UsageOperationDto {
         return true;
     }
 
-    public static final class $serializer implements x_2<UsageOperationDto> {
+    public static final class $serializer implements GeneratedSerializer<UsageOperationDto> {
         private static final SerialDescriptor serialDesc;
 
         public static final $serializer INSTANCE = new $serializer();
@@ -189,32 +192,32 @@ public final class UsageOperationDto {
         @Override
         public KSerializer<?>[] childSerializers() {
             // One entry per element index: 0–8 use the string serializer and 9 the JsonObject
-            // serializer, each passed through k_2.i.
-            h1_2 stringSerializer = h1_2.b;
-            t_2 jsonObjectSerializer = t_2.b;
-            return new KSerializer[]{k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(stringSerializer), k_2.i(jsonObjectSerializer)};
+            // serializer, each passed through BuiltinSerializersKt.getNullable.
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            JsonObjectSerializer jsonObjectSerializer = JsonObjectSerializer.INSTANCE;
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(jsonObjectSerializer)};
         }
 
         @Override
         public UsageOperationDto deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.c_2 input = decoder.b(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             String createdAt = null;
             // This branch reads all ten elements in index order without tracking which were
             // present, so it passes Integer.MAX_VALUE as the mask.
-            if (input.s()) {
-                h1_2 stringSerializer = h1_2.b;
-                createdAt = input.o(descriptor, 0, stringSerializer, null);
-                String modifiedAt = input.o(descriptor, 1, stringSerializer, null);
-                String acceptedAt = input.o(descriptor, 2, stringSerializer, null);
-                String failedAt = input.o(descriptor, 3, stringSerializer, null);
-                String failReason = input.o(descriptor, 4, stringSerializer, null);
-                String operationUid = input.o(descriptor, 5, stringSerializer, null);
-                String source = input.o(descriptor, 6, stringSerializer, null);
-                String operationState = input.o(descriptor, 7, stringSerializer, null);
-                String operation = input.o(descriptor, 8, stringSerializer, null);
-                JsonObject payload = input.o(descriptor, 9, t_2.b, null);
-                input.c(descriptor);
+            if (input.decodeSequentially()) {
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                createdAt = input.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
+                String modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
+                String acceptedAt = input.decodeNullableSerializableElement(descriptor, 2, stringSerializer, null);
+                String failedAt = input.decodeNullableSerializableElement(descriptor, 3, stringSerializer, null);
+                String failReason = input.decodeNullableSerializableElement(descriptor, 4, stringSerializer, null);
+                String operationUid = input.decodeNullableSerializableElement(descriptor, 5, stringSerializer, null);
+                String source = input.decodeNullableSerializableElement(descriptor, 6, stringSerializer, null);
+                String operationState = input.decodeNullableSerializableElement(descriptor, 7, stringSerializer, null);
+                String operation = input.decodeNullableSerializableElement(descriptor, 8, stringSerializer, null);
+                JsonObject payload = input.decodeNullableSerializableElement(descriptor, 9, JsonObjectSerializer.INSTANCE, null);
+                input.endStructure(descriptor);
                 // Integer.MAX_VALUE sets all ten bits, so every argument is kept as read, null or
                 // not.
                 return new UsageOperationDto(Integer.MAX_VALUE, createdAt, modifiedAt, acceptedAt, failedAt, failReason, operationUid, source, operationState, operation, payload);
@@ -233,57 +236,57 @@ public final class UsageOperationDto {
                 boolean reading = true;
                 int i = 0;
                 while (reading) {
-                    int index = input.r(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     switch (index) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            createdAt = input.o(descriptor, 0, h1_2.b, createdAt);
+                            createdAt = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, createdAt);
                             i |= 1;
                             break;
                         case 1:
-                            modifiedAt = input.o(descriptor, 1, h1_2.b, modifiedAt);
+                            modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, modifiedAt);
                             i |= 2;
                             break;
                         case 2:
-                            acceptedAt = input.o(descriptor, 2, h1_2.b, acceptedAt);
+                            acceptedAt = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, acceptedAt);
                             i |= 4;
                             break;
                         case 3:
-                            failedAt = input.o(descriptor, 3, h1_2.b, failedAt);
+                            failedAt = input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, failedAt);
                             i |= 8;
                             break;
                         case 4:
-                            failReason = input.o(descriptor, 4, h1_2.b, failReason);
+                            failReason = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, failReason);
                             i |= 16;
                             break;
                         case 5:
-                            operationUid = input.o(descriptor, 5, h1_2.b, operationUid);
+                            operationUid = input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, operationUid);
                             i |= 32;
                             break;
                         case 6:
-                            source = input.o(descriptor, 6, h1_2.b, source);
+                            source = input.decodeNullableSerializableElement(descriptor, 6, StringSerializer.INSTANCE, source);
                             i |= 64;
                             break;
                         case 7:
-                            operationState = input.o(descriptor, 7, h1_2.b, operationState);
+                            operationState = input.decodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, operationState);
                             i |= 128;
                             break;
                         case 8:
-                            operation = input.o(descriptor, 8, h1_2.b, operation);
+                            operation = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, operation);
                             i |= 256;
                             break;
                         case 9:
-                            payload = input.o(descriptor, 9, t_2.b, payload);
+                            payload = input.decodeNullableSerializableElement(descriptor, 9, JsonObjectSerializer.INSTANCE, payload);
                             i |= 512;
                             break;
                         default:
-                            // An index outside -1…9 ends decoding with ug.b_2.
-                            throw new ug.b_2(index);
+                            // An index outside -1…9 ends decoding with UnknownFieldException.
+                            throw new UnknownFieldException(index);
                     }
                 }
-                input.c(descriptor);
+                input.endStructure(descriptor);
                 return new UsageOperationDto(i, createdAt, modifiedAt, acceptedAt, failedAt, failReason, operationUid, source, operationState, operation, payload);
             }
         }
@@ -296,45 +299,45 @@ public final class UsageOperationDto {
         @Override
         public void serialize(Encoder encoder, UsageOperationDto value) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.d_2 output = encoder.b(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // A non-null field is always written. A null field is written only when
-            // output.o(descriptor, index) returns true.
-            if (!t7.b_2.b(value.createdAt, null) || output.o(descriptor, 0)) {
-                output.y(descriptor, 0, h1_2.b, value.createdAt);
+            // output.shouldEncodeElementDefault(descriptor, index) returns true.
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.createdAt, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, value.createdAt);
             }
-            if (!t7.b_2.b(value.modifiedAt, null) || output.o(descriptor, 1)) {
-                output.y(descriptor, 1, h1_2.b, value.modifiedAt);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.modifiedAt, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, value.modifiedAt);
             }
-            if (!t7.b_2.b(value.acceptedAt, null) || output.o(descriptor, 2)) {
-                output.y(descriptor, 2, h1_2.b, value.acceptedAt);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.acceptedAt, null) || output.shouldEncodeElementDefault(descriptor, 2)) {
+                output.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, value.acceptedAt);
             }
-            if (!t7.b_2.b(value.failedAt, null) || output.o(descriptor, 3)) {
-                output.y(descriptor, 3, h1_2.b, value.failedAt);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.failedAt, null) || output.shouldEncodeElementDefault(descriptor, 3)) {
+                output.encodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, value.failedAt);
             }
-            if (!t7.b_2.b(value.failReason, null) || output.o(descriptor, 4)) {
-                output.y(descriptor, 4, h1_2.b, value.failReason);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.failReason, null) || output.shouldEncodeElementDefault(descriptor, 4)) {
+                output.encodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, value.failReason);
             }
-            if (!t7.b_2.b(value.operationUid, null) || output.o(descriptor, 5)) {
-                output.y(descriptor, 5, h1_2.b, value.operationUid);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.operationUid, null) || output.shouldEncodeElementDefault(descriptor, 5)) {
+                output.encodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, value.operationUid);
             }
-            if (!t7.b_2.b(value.source, null) || output.o(descriptor, 6)) {
-                output.y(descriptor, 6, h1_2.b, value.source);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.source, null) || output.shouldEncodeElementDefault(descriptor, 6)) {
+                output.encodeNullableSerializableElement(descriptor, 6, StringSerializer.INSTANCE, value.source);
             }
-            if (!t7.b_2.b(value.operationState, null) || output.o(descriptor, 7)) {
-                output.y(descriptor, 7, h1_2.b, value.operationState);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.operationState, null) || output.shouldEncodeElementDefault(descriptor, 7)) {
+                output.encodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, value.operationState);
             }
-            if (!t7.b_2.b(value.operation, null) || output.o(descriptor, 8)) {
-                output.y(descriptor, 8, h1_2.b, value.operation);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.operation, null) || output.shouldEncodeElementDefault(descriptor, 8)) {
+                output.encodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, value.operation);
             }
-            if (!t7.b_2.b(value.payload, null) || output.o(descriptor, 9)) {
-                output.y(descriptor, 9, t_2.b, value.payload);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.payload, null) || output.shouldEncodeElementDefault(descriptor, 9)) {
+                output.encodeNullableSerializableElement(descriptor, 9, JsonObjectSerializer.INSTANCE, value.payload);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         private $serializer() {
@@ -343,19 +346,19 @@ public final class UsageOperationDto {
         static {
             // The element count 10 must equal the ten names below, and their order must match
             // indices 0–9 and the mask bits 1…512.
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.UsageOperationDto", INSTANCE, 10);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsageOperationDto", INSTANCE, 10);
             // Every element here is registered with true, while the two fields of UsageListDto use
             // false.
-            pluginGeneratedSerialDescriptor.j("createdAt", true);
-            pluginGeneratedSerialDescriptor.j("modifiedAt", true);
-            pluginGeneratedSerialDescriptor.j("acceptedAt", true);
-            pluginGeneratedSerialDescriptor.j("failedAt", true);
-            pluginGeneratedSerialDescriptor.j("failReason", true);
-            pluginGeneratedSerialDescriptor.j("operationUid", true);
-            pluginGeneratedSerialDescriptor.j("source", true);
-            pluginGeneratedSerialDescriptor.j("operationState", true);
-            pluginGeneratedSerialDescriptor.j("operation", true);
-            pluginGeneratedSerialDescriptor.j("payload", true);
+            pluginGeneratedSerialDescriptor.addElement("createdAt", true);
+            pluginGeneratedSerialDescriptor.addElement("modifiedAt", true);
+            pluginGeneratedSerialDescriptor.addElement("acceptedAt", true);
+            pluginGeneratedSerialDescriptor.addElement("failedAt", true);
+            pluginGeneratedSerialDescriptor.addElement("failReason", true);
+            pluginGeneratedSerialDescriptor.addElement("operationUid", true);
+            pluginGeneratedSerialDescriptor.addElement("source", true);
+            pluginGeneratedSerialDescriptor.addElement("operationState", true);
+            pluginGeneratedSerialDescriptor.addElement("operation", true);
+            pluginGeneratedSerialDescriptor.addElement("payload", true);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
     }

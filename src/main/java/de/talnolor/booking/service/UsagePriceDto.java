@@ -1,6 +1,9 @@
 package de.talnolor.booking.service;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -8,15 +11,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import ng.k_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import og.i_2;
+import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import xg.e0_2;
-import xg.h1_2;
-import xg.u0_2;
-import xg.v0_2;
-import xg.x_2;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Price with an amount and a currency, either of which may be null or absent.
@@ -39,7 +42,7 @@ public final class UsagePriceDto {
         public Companion() {
         }
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -52,7 +55,7 @@ public final class UsagePriceDto {
     // Deserialization constructor; fields missing from the mask stay null.
     public UsagePriceDto(int i, Integer value, String currency) {
         if ((i & 0) != 0) {
-            i_2.B(i, 0, UsagePriceDto.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(i, 0, UsagePriceDto.$serializer.INSTANCE.getDescriptor());
             throw null;
         }
         // Bit 1 keeps value and bit 2 keeps currency. Mask 2 yields a null value with the currency
@@ -92,7 +95,7 @@ public final class UsagePriceDto {
         if (this != obj) {
             if (obj instanceof UsagePriceDto) {
                 UsagePriceDto usagePriceDto = (UsagePriceDto) obj;
-                if (t7.b_2.b(this.value, usagePriceDto.value) && t7.b_2.b(this.currency, usagePriceDto.currency)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.value, usagePriceDto.value) && kotlin.jvm.internal.Intrinsics.areEqual(this.currency, usagePriceDto.currency)) {
                     return true;
                 }
                 return false;
@@ -102,51 +105,51 @@ public final class UsagePriceDto {
         return true;
     }
 
-    public static final class $serializer implements x_2<UsagePriceDto> {
+    public static final class $serializer implements GeneratedSerializer<UsagePriceDto> {
         private static final SerialDescriptor serialDesc;
 
         public static final $serializer INSTANCE = new $serializer();
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            e0_2 intSerializer = e0_2.b;
-            h1_2 stringSerializer = h1_2.b;
-            return new KSerializer[]{k_2.i(intSerializer), k_2.i(stringSerializer)};
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(stringSerializer)};
         }
 
         @Override
         public UsagePriceDto deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.c_2 input = decoder.b(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             Integer value = null;
             // The sequential path reads both elements in index order and passes Integer.MAX_VALUE,
             // so both arguments are kept.
-            if (input.s()) {
-                value = input.o(descriptor, 0, e0_2.b, null);
-                String currency = input.o(descriptor, 1, h1_2.b, null);
-                input.c(descriptor);
+            if (input.decodeSequentially()) {
+                value = input.decodeNullableSerializableElement(descriptor, 0, IntSerializer.INSTANCE, null);
+                String currency = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, null);
+                input.endStructure(descriptor);
                 return new UsagePriceDto(Integer.MAX_VALUE, value, currency);
             }
             int i = 0;
             boolean reading = true;
             String currency = null;
             // Elements may arrive in any order. Index -1 ends the loop, and any index other than 0
-            // or 1 throws ug.b_2.
+            // or 1 throws UnknownFieldException.
             while (reading) {
-                int index = input.r(descriptor);
+                int index = input.decodeElementIndex(descriptor);
                 if (index == -1) {
                     reading = false;
                 } else if (index == 0) {
-                    value = input.o(descriptor, 0, e0_2.b, value);
+                    value = input.decodeNullableSerializableElement(descriptor, 0, IntSerializer.INSTANCE, value);
                     i |= 1;
                 } else if (index == 1) {
-                    currency = input.o(descriptor, 1, h1_2.b, currency);
+                    currency = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, currency);
                     i |= 2;
                 } else {
-                    throw new ug.b_2(index);
+                    throw new UnknownFieldException(index);
                 }
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new UsagePriceDto(i, value, currency);
         }
 
@@ -158,21 +161,21 @@ public final class UsagePriceDto {
         @Override
         public void serialize(Encoder encoder, UsagePriceDto value) {
             SerialDescriptor descriptor = getDescriptor();
-            wg.d_2 output = encoder.b(descriptor);
-            // A null value or currency is written only when output.o(descriptor, index) returns
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            // A null value or currency is written only when output.shouldEncodeElementDefault(descriptor, index) returns
             // true.
-            if (!t7.b_2.b(value.value, null) || output.o(descriptor, 0)) {
-                output.y(descriptor, 0, e0_2.b, value.value);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.value, null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+                output.encodeNullableSerializableElement(descriptor, 0, IntSerializer.INSTANCE, value.value);
             }
-            if (!t7.b_2.b(value.currency, null) || output.o(descriptor, 1)) {
-                output.y(descriptor, 1, h1_2.b, value.currency);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(value.currency, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+                output.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, value.currency);
             }
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return v0_2.a;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         private $serializer() {
@@ -181,9 +184,9 @@ public final class UsagePriceDto {
         static {
             // The count 2 matches the two names below, with value at index 0 and currency at index
             // 1.
-            u0_2 pluginGeneratedSerialDescriptor = new u0_2("de.talnolor.booking.service.UsagePriceDto", INSTANCE, 2);
-            pluginGeneratedSerialDescriptor.j("value", true);
-            pluginGeneratedSerialDescriptor.j("currency", true);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsagePriceDto", INSTANCE, 2);
+            pluginGeneratedSerialDescriptor.addElement("value", true);
+            pluginGeneratedSerialDescriptor.addElement("currency", true);
             serialDesc = pluginGeneratedSerialDescriptor;
         }
     }

@@ -30,7 +30,7 @@ import de.talnolor.booking.service.ReturnPlaceOperationParameters;
 import de.talnolor.booking.service.UsageDescriptorDto;
 import de.talnolor.booking.service.UsageDto;
 
-import app.text.s_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +40,7 @@ import app.databinding.LiveDataCombiner;
 import app.databinding.LiveDataObserving;
 import app.databinding.ScopedValue;
 
-import uf.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -118,7 +118,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
             // An item is taken only when holder, response and item list are all present. Any item
             // that is not an emobil item yields no station.
             if (orderHolder != null && (orderResponse = orderHolder.orderResponse) != null && (items = orderResponse.items) != null) {
-                orderItemResponseDto = o_2.i0(items);
+                orderItemResponseDto = CollectionsKt.firstOrNull(items);
             }
             Object obj = orderItemResponseDto instanceof EmobilOrderItemResponseDto ? orderItemResponseDto : null;
             EmobilOrderItemResponseDto emobilOrderItemResponseDto = (EmobilOrderItemResponseDto)obj;
@@ -320,7 +320,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
                             // The contact name is formatted into the message and then linked over
                             // its own characters.
                             SpannableString spannableString = new SpannableString(formatter.context.getResources().getString(R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_failed, providerContactName));
-                            int index = s_2.c0(spannableString, providerContactName, 0, false, 6);
+                            int index = StringsKt.indexOf(spannableString, providerContactName, 0, false);
                             // The span runs from index for the length of the contact name.
                             spannableString.setSpan(new PhoneLinkSpan(providerContactName, formatter, objectRef, providerContactName), index, providerContactName.length() + index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -359,7 +359,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
         String vehicleCode = null;
 
         if (orderHolder != null && (orderResponse = orderHolder.orderResponse) != null && (items = orderResponse.items) != null) {
-            orderItemResponseDto = o_2.i0(items);
+            orderItemResponseDto = CollectionsKt.firstOrNull(items);
         }
 
         Object obj = orderItemResponseDto instanceof EmobilOrderItemResponseDto ? orderItemResponseDto : null;

@@ -67,8 +67,8 @@ public final class EmobilBookingViewModel extends VehicleBookingViewModel {
 
         // getPriceText reads vehicleTypeValue, which is the same object as vehicleTypeLiveData.
         // That is why the vehicle type is handed over before the price text is built.
-        offerLiveData.m(serviceOfferDto.name);
-        priceTextLiveData.m(getPriceText(serviceOfferDto));
+        offerLiveData.setValue(serviceOfferDto.name);
+        priceTextLiveData.setValue(getPriceText(serviceOfferDto));
     }
 
     @Override

@@ -10,7 +10,7 @@ import de.talnolor.booking.service.OrderResponseDto;
 
 import app.booking.coroutines.OrderHolder;
 
-import uf.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class HasStationFunction<I, O> implements Function {
         OrderItemResponseDto orderItemResponseDto = null;
 
         if (orderHolder != null && (orderResponse = orderHolder.orderResponse) != null && (items = orderResponse.items) != null) {
-             orderItemResponseDto = o_2.i0(items);
+             orderItemResponseDto = CollectionsKt.firstOrNull(items);
         }
         Object obj = orderItemResponseDto instanceof EmobilOrderItemResponseDto ? orderItemResponseDto : null;
         EmobilOrderItemResponseDto emobilOrderItemResponseDto = (EmobilOrderItemResponseDto)obj;

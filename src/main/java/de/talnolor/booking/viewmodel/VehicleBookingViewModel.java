@@ -29,8 +29,8 @@ public abstract class VehicleBookingViewModel extends BookingViewModel {
      * method must keep any state that getPriceText reads up to date first.
      */
     public void onOfferSelected(@NotNull ServiceOfferDto serviceOfferDto) {
-        this.offerLiveData.m(serviceOfferDto.name);
-        this.priceTextLiveData.m(this.getPriceText(serviceOfferDto));
+        this.offerLiveData.setValue(serviceOfferDto.name);
+        this.priceTextLiveData.setValue(this.getPriceText(serviceOfferDto));
     }
 
     // Value of the offer property with the given key, or null if there is none

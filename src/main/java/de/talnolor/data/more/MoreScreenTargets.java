@@ -1,6 +1,6 @@
 package de.talnolor.data.more;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fixed string keys for the more screen's targets. Callers match these exact values, so changing
@@ -26,7 +26,7 @@ public final class MoreScreenTargets {
         /**
          * The argument is ignored; this constructor only delegates to the private one.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

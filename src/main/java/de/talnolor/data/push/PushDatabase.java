@@ -2,17 +2,16 @@ package de.talnolor.data.push;
 
 import android.content.Context;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
 import pushdb.AboDao;
 import app.push5.PushAboMigration;
 
-import v0.j_2;
-import v0.k_2;
-
-public abstract class PushDatabase extends k_2 {
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+public abstract class PushDatabase extends RoomDatabase {
     public static volatile PushDatabase instance;
     public static final Companion companion = new Companion(null);
 
@@ -20,7 +19,7 @@ public abstract class PushDatabase extends k_2 {
 
     public static final class Companion {
 
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -36,15 +35,10 @@ public abstract class PushDatabase extends k_2 {
                     if (pushDatabase == null) {
                         // The application context is used so the shared instance does not keep a
                         // short-lived context alive.
-                        k_2.a_2 builder = j_2.a(context.getApplicationContext(), PushDatabase.class, "haf-push-database");
+                        RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), PushDatabase.class, "haf-push-database");
                         PushAboMigration migration = new PushAboMigration();
-                        // A builder may not have a migration list yet, so one is created before
-                        // adding.
-                        if (builder.d == null) {
-                            builder.d = new ArrayList<>();
-                        }
-                        builder.d.add(migration);
-                        k_2 database = builder.b();
+                        builder.addCallback(migration);
+                        RoomDatabase database = builder.build();
                         PushDatabase.instance = (PushDatabase) database;
                         pushDatabase = (PushDatabase) database;
                     }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import migration.Migration;
-import room.Room;
-import room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import app.rss.RssDao;
 import rss.RssOpenHelper;
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import util.ListUtils;
 
 /**
@@ -66,14 +66,9 @@ public abstract class RssDatabase extends RoomDatabase {
                             RssDatabase.class,
                             "haf-rss-database"
                     );
-                    // The callback list can still be null on a fresh builder, so it is created
-                    // before adding.
-                    if (builder.mCallbacks == null) {
-                        builder.mCallbacks = new ArrayList<>();
-                    }
                     // Registered before build so its onCreate runs when Room first creates the
                     // database file.
-                    builder.mCallbacks.add(migration);
+                    builder.addCallback(migration);
                     RoomDatabase.Builder<RssDatabase> addMigrations = builder.addMigrations(MIGRATION_1_2);
                     instance1 = (RssDatabase) addMigrations.build();
                     instance = (RssDatabase) instance1;
@@ -123,7 +118,7 @@ public abstract class RssDatabase extends RoomDatabase {
                         values.put("pushId", cursor.getString(9));
                         values.put("description", cursor.getString(10));
                         new StringBuilder().append("onCreate: ").append(values);
-                        ((FrameworkSQLiteDatabase) db).mDelegate.insertWithOnConflict("channel", null, values, 5);
+                        ((FrameworkSQLiteDatabase) db).insert("channel", 5, values);
                     }
                 } catch (Throwable e) {
                     // On any failure the cursor is closed and copying stops. Rows inserted before
@@ -132,7 +127,7 @@ public abstract class RssDatabase extends RoomDatabase {
                         throw e;
                     } catch (Throwable rethrown) {
                         try {
-                            ListUtils.closeFinally(cursor, e);
+                            kotlin.io.CloseableKt.closeFinally(cursor, e);
                             throw rethrown;
                         } catch (Throwable ignored) {
                             return;
@@ -141,7 +136,7 @@ public abstract class RssDatabase extends RoomDatabase {
                 }
 
                 try {
-                    ListUtils.closeFinally(cursor, null);
+                    kotlin.io.CloseableKt.closeFinally(cursor, null);
                 } catch (Throwable ignored) {
                 }
 

@@ -11,12 +11,10 @@ import de.talnolor.notification.messaging.PushMessageHandler;
 import de.talnolor.notification.messaging.PushMessageProcessingListener;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
-import f5.p_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import n.a_2;
 
 /**
  * Receives push messages and token updates and keeps the CPU awake while they are handled.
@@ -41,7 +39,7 @@ public class MessagingService extends FirebaseMessagingService {
      * runs out.
      */
     @Override
-    public void d(p_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
 
         if (wakeLock == null) {
             wakeLock = createWakeLock();
@@ -49,25 +47,8 @@ public class MessagingService extends FirebaseMessagingService {
 
         wakeLock.acquire(WAKE_LOCK_TIMEOUT_MILLIS);
 
-        // build the data map once from the message bundle, leaving out the reserved keys
-        if (message.g == null) {
-            Bundle bundle = message.f;
-            a_2<String, String> messageData = new a_2<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                // Only String values are copied; values of any other type are dropped.
-                if (value instanceof String) {
-                    String stringValue = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        messageData.put(key, stringValue);
-                    }
-                }
-            }
-            // Cached on the message, so a later read reuses this map instead of rebuilding it.
-            message.g = messageData;
-        }
-        Map<String, String> data = message.g;
+        // the data map of the message, without the reserved keys
+        Map<String, String> data = message.getData();
 
         // The handler reports success or error through this listener, which releases wakeLock.
         PushMessageHandler pushMessageHandler = new PushMessageHandler(getBaseContext(), new WakeLockReleasingListener());
@@ -78,7 +59,7 @@ public class MessagingService extends FirebaseMessagingService {
      * The token wake lock is held only while the new registration id is stored.
      */
     @Override
-    public void e(String newToken) {
+    public void onNewToken(String newToken) {
 
         if (tokenWakeLock == null) {
             tokenWakeLock = createWakeLock();

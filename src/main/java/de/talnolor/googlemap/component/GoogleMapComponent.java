@@ -1,15 +1,15 @@
 package de.talnolor.googlemap.component;
 
-import mapmodel.Closeable2;
-import mapmodel.MapRemoteException;
-import mapmodel.MapStyleOptions;
-import mapmodel.Marker;
-import mapmodel.PolylineOptions;
-import mapmodel.TileOverlay;
-import mapmodel.TileOverlayOptions;
-import mapmodel.TileProvider;
-import mapmodel.TileProviderHandle;
-import mapmodel.VisibleRegion;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.gms.maps.model.UrlTileProvider;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +36,7 @@ import camera.ZoomPositionEvent;
 import app.format.FragmentRegistry;
 import app.journey4.JourneySerializer;
 import app.map2.JourneyMapData;
-import mapdata.RouteMapData;
+import app.map2.RouteMapData;
 import app.map3.BaseMarker;
 import app.map3.BaseShapeWrapper;
 import app.map3.CircleShapeComponent;
@@ -50,27 +50,18 @@ import melnelio.CameraAnimationCallback;
 import melnelio.MapFloatRunnable;
 import melnelio.MapListenerAdapter;
 import melnelio.MapRunnable;
-import mapsdk.BaseMapFragment;
-import mapsdk.CameraChangeStub;
-import mapsdk.CameraIdleStub;
-import mapsdk.CameraMoveStub;
-import app.refs.CameraUpdate;
-import app.refs.MapAdapter;
-import mapsdk.MapClickStub;
-import mapsdk.MapLongClickStub;
-import mapsdk.MapReadyCallback;
-import mapsdk.MarkerClickStub;
-import mapsdk.PolygonClickStub;
-import mapsdk.PolylineClickStub;
-import mapdelegate.ProjectionDelegate;
-import mapdelegate.UiSettingsDelegate;
-import dynamic.ObjectWrapper;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.UiSettings;
 import app.ui.UiTaskRunnable;
 import app.util.UniqueFloatGenerator;
 import app.widget.ActionRunnable;
 import app.widget.TaggedRunnable;
-import compat.DrawableResources;
-import geojsonstyle.JsonGeometryStyle;
+import androidx.core.content.ContextCompat;
+import app.journey2.StrokeStyle;
 import geostyle.GeometryStyles;
 
 import com.google.android.gms.common.internal.Preconditions;
@@ -110,22 +101,17 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.GraphicUtils;
 
-import geodata.AbstractKmlLayer;
-import geodata.KmlFeature;
-import geodata.KmlLayer;
-
-import geojson.GeoJsonFeature;
-import geojson.GeoJsonLayer;
-import geojson.GeoJsonRenderer;
-import geojson.LineStringStyle;
-import geojson.PolygonStyle;
-
-import app.kml.StyleRegistry;
+import com.google.maps.android.data.Feature;
+import com.google.maps.android.data.geojson.GeoJsonFeature;
+import com.google.maps.android.data.geojson.GeoJsonLayer;
+import com.google.maps.android.data.geojson.GeoJsonLineStringStyle;
+import com.google.maps.android.data.geojson.GeoJsonPolygonStyle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -136,13 +122,13 @@ import java.util.Set;
 
 import location.lookup.LocationResolver;
 
-import maputil.ListUtils;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
-import collectionutil.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-public class GoogleMapComponent extends BaseMapFragment implements MapComponent {
+public class GoogleMapComponent extends SupportMapFragment implements MapComponent {
     /**
      * Unique float generator base for Map Objects. All Map objects like Markers, Polylines, Polygons etc. will be
      * used/assigned by this generator to ensure a unique ZIndex for all those elements.
@@ -168,7 +154,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     private GeoRect initialBoundingBox;
     private GeoRect maxBoundingBox;
 
-    private MapAdapter map;
+    private GoogleMap map;
     private MapMode mapMode;
     public MapEventCallback callback;
     public CameraEvent2 pendingCameraEvent;
@@ -228,7 +214,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
     }
 
-    public final synchronized void setGoogleMap(MapAdapter googleMap) {
+    public final synchronized void setGoogleMap(GoogleMap googleMap) {
         this.map = googleMap;
     }
 
@@ -248,13 +234,9 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             cameraPosition.putInt("padding.bottom", paddingBottom);
         }
 
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
-            try {
-                googleMap.delegate.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            googleMap.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         }
     }
 
@@ -307,27 +289,27 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             return;
         }
 
-        KmlLayer layer;
+        GeoJsonLayer layer;
         layer = new GeoJsonLayer(map, geoMapFeature.getGeoJson());
 
-        addedGeometries.put(geoMapFeature, (GeoJsonLayer) layer);
+        addedGeometries.put(geoMapFeature, layer);
 
         // style of the whole geometry
-        PolygonStyle defaultPolygonStyle = layer.renderer.defaultPolygonStyle;
-        LineStringStyle defaultLineStringStyle = layer.renderer.defaultLineStringStyle;
+        GeoJsonPolygonStyle defaultPolygonStyle = layer.getDefaultPolygonStyle();
+        GeoJsonLineStringStyle defaultLineStringStyle = layer.getDefaultLineStringStyle();
         GeometryStyles.applyStyle(geoMapFeature, geometriesZIndexTranslator, context, defaultPolygonStyle,
                 defaultLineStringStyle);
 
         // style of every feature, taken from its properties
-        for (GeoJsonFeature feature : (Set<GeoJsonFeature>) (Set) layer.renderer.getFeatures()) {
+        for (GeoJsonFeature feature : layer.getFeatures()) {
             List<Map.Entry> properties = new ArrayList<>();
-            for (Object property : feature.properties.entrySet()) {
+            for (Object property : feature.getProperties()) {
                 if (property instanceof Map.Entry) {
                     properties.add((Map.Entry) property);
                 }
             }
             // The map copied from the feature properties is created with at least 16 buckets.
-            int capacity = ListUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(properties, 10));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(properties, 10));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -335,61 +317,33 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             for (Map.Entry entry : properties) {
                 propertyMap.put(entry.getKey(), entry.getValue());
             }
-            JsonGeometryStyle featureStyle = new JsonGeometryStyle(new JSONObject(propertyMap));
-            PolygonStyle polygonStyle = feature.polygonStyle;
+            StrokeStyle featureStyle = new StrokeStyle(new JSONObject(propertyMap));
+            GeoJsonPolygonStyle polygonStyle = feature.getPolygonStyle();
             // Features without their own polygon or line style get a fresh one, so the style from
             // their properties has an object to write into.
             if (polygonStyle == null) {
-                polygonStyle = new PolygonStyle();
+                polygonStyle = new GeoJsonPolygonStyle();
                 feature.setPolygonStyle(polygonStyle);
             }
-            LineStringStyle lineStringStyle = feature.lineStringStyle;
+            GeoJsonLineStringStyle lineStringStyle = feature.getLineStringStyle();
             if (lineStringStyle == null) {
-                lineStringStyle = new LineStringStyle();
+                lineStringStyle = new GeoJsonLineStringStyle();
                 feature.setLineStringStyle(lineStringStyle);
             }
             GeometryStyles.applyStyle(featureStyle, geometriesZIndexTranslator, context, polygonStyle, lineStringStyle);
         }
 
-        AbstractKmlLayer abstractKmlLayer = layer.renderer;
-        if (!(abstractKmlLayer instanceof GeoJsonRenderer)) {
-            throw new UnsupportedOperationException("Stored renderer is not a GeoJsonRenderer");
-        }
-        GeoJsonRenderer renderer = (GeoJsonRenderer) abstractKmlLayer;
-        // layerOnMap makes sure the features are put on the map only once per renderer.
-        if (!renderer.layerOnMap) {
-            renderer.layerOnMap = true;
-            for (KmlFeature feature : renderer.getFeatures()) {
-                renderer.addFeature((GeoJsonFeature) feature);
-            }
-        }
+        // The layer puts its features on the map only once.
+        layer.addLayerToMap();
     }
 
     @Override
     public void removeMapGeometry(MapGeometry mapFeature) {
         // An unknown geometry is a no-op.
-        KmlLayer layer = addedGeometries.remove(mapFeature);
+        GeoJsonLayer layer = addedGeometries.remove(mapFeature);
         if (layer != null) {
-            AbstractKmlLayer abstractKmlLayer = layer.renderer;
-            if (abstractKmlLayer instanceof GeoJsonRenderer) {
-                GeoJsonRenderer renderer = (GeoJsonRenderer) abstractKmlLayer;
-
-                // Only features shown on the map have map objects and observers to remove.
-                if (renderer.layerOnMap) {
-                    for (KmlFeature feature : renderer.getFeatures()) {
-                        // Remove any markers, polygons, and polylines that were added to the map
-                        AbstractKmlLayer.removeFromMap(renderer.features.get(feature));
-                        // Remove any listeners set on the feature
-                        feature.deleteObserver(renderer);
-                    }
-                    renderer.layerOnMap = false;
-                }
-            } else if (abstractKmlLayer instanceof StyleRegistry) {
-                StyleRegistry registry = (StyleRegistry) abstractKmlLayer;
-                registry.removePlacemarks(registry.placemarks);
-                registry.removeGroundOverlays(null);
-                throw null;
-            }
+            // Only features shown on the map have map objects and observers to remove.
+            layer.removeLayerFromMap();
         }
     }
 
@@ -541,7 +495,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         baseMarker.setFlat(false);
 
         // Placed on the map now if one exists. Otherwise it is queued for setUpMap.
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             baseMarker.addToMap(googleMap);
             addedMarkerMapLocations.put(locationID, baseMarker);
@@ -606,7 +560,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         marker.setAnchor(0.5f, 0.5f);
         marker.setFlat(true);
 
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             marker.addToMap(googleMap);
             addedMarkerMapJourneys.put(key, marker);
@@ -708,7 +662,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     private void addCircle(MapCircle circle) {
         // Circles are given z-index 0 and take no value from zIndexTranslator.
         BaseShapeWrapper wrapper = new ShapeWrapper(new CircleShapeComponent(circle, 0));
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
 
         if (googleMap == null) {
             delayedMapObjects.put(circle, wrapper);
@@ -732,29 +686,21 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
         float lineOutlineWidth = context.getResources().getDimension(R.dimen.haf_map_route_background_width);
 
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         // No map yet: the helper gets null polylines, so the null checks below only record width,
         // z-index, visibility and style. setUpMap later builds it through the wrapper in
         // delayedMapObjects.
         if (googleMap == null) {
             LineShapeComponent shapeHelper = new LineShapeComponent(line, null, null, this);
             shapeHelper.width = lineWidth;
-            Closeable2 mainPolyline = shapeHelper.mainPolyline;
+            Polyline mainPolyline = shapeHelper.mainPolyline;
             if (mainPolyline != null) {
-                try {
-                    mainPolyline.delegate.setWidth(lineWidth);
-                } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
-                }
+                mainPolyline.setWidth(lineWidth);
             }
             shapeHelper.outlineWidth = lineOutlineWidth;
-            Closeable2 outlinePolyline = shapeHelper.outlinePolyline;
+            Polyline outlinePolyline = shapeHelper.outlinePolyline;
             if (outlinePolyline != null) {
-                try {
-                    outlinePolyline.delegate.setWidth(lineOutlineWidth);
-                } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
-                }
+                outlinePolyline.setWidth(lineOutlineWidth);
             }
             shapeHelper.zIndex = translatedZIndex;
             mainPolyline = shapeHelper.mainPolyline;
@@ -785,42 +731,34 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             // after it but stays below through its lower z-index. It has no pattern and uses the
             // background colour.
             PolylineOptions mainOptions = new PolylineOptions();
-            mainOptions.width = lineWidth;
-            mainOptions.geodesic = true;
-            mainOptions.color = line.getColorFg();
-            mainOptions.zIndex = translatedZIndex;
-            mainOptions.pattern = LineShapeComponent.styleToPattern(line.getStyle());
+            mainOptions.width(lineWidth);
+            mainOptions.geodesic(true);
+            mainOptions.color(line.getColorFg());
+            mainOptions.zIndex(translatedZIndex);
+            mainOptions.pattern(LineShapeComponent.styleToPattern(line.getStyle()));
 
             PolylineOptions outlineOptions = new PolylineOptions();
-            outlineOptions.width = lineOutlineWidth;
-            outlineOptions.geodesic = true;
-            outlineOptions.color = line.getColorBg();
-            outlineOptions.zIndex = translatedOutlineZIndex;
+            outlineOptions.width(lineOutlineWidth);
+            outlineOptions.geodesic(true);
+            outlineOptions.color(line.getColorBg());
+            outlineOptions.zIndex(translatedOutlineZIndex);
 
-            Closeable2 mainLine = googleMap.addPolyline(mainOptions);
-            Closeable2 outlineLine = googleMap.addPolyline(outlineOptions);
+            Polyline mainLine = googleMap.addPolyline(mainOptions);
+            Polyline outlineLine = googleMap.addPolyline(outlineOptions);
 
             LineShapeComponent shapeHelper = new LineShapeComponent(line, mainLine, outlineLine, this);
             shapeHelper.setStyle(line.getStyle());
             // Points are set after both polylines exist, and both get the same coordinate list.
             shapeHelper.points = line.getLineAsList();
-            Closeable2 mainPolyline = shapeHelper.mainPolyline;
+            Polyline mainPolyline = shapeHelper.mainPolyline;
             if (mainPolyline != null) {
                 List<LatLng> latLngs = shapeHelper.getLatLngs();
-                try {
-                    mainPolyline.delegate.setPoints(latLngs);
-                } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
-                }
+                mainPolyline.setPoints(latLngs);
             }
-            Closeable2 outlinePolyline = shapeHelper.outlinePolyline;
+            Polyline outlinePolyline = shapeHelper.outlinePolyline;
             if (outlinePolyline != null) {
                 List<LatLng> latLngs = shapeHelper.getLatLngs();
-                try {
-                    outlinePolyline.delegate.setPoints(latLngs);
-                } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
-                }
+                outlinePolyline.setPoints(latLngs);
             }
             addedMapObjects.put(line, new ShapeWrapper(shapeHelper));
         }
@@ -870,19 +808,23 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @Override
     public void addLayer(TileUrlProvider tileProvider) {
-        TileProvider transformedTileProvider = new TileProvider(tileProvider.getTileWidth(), tileProvider.getTileHeight()) {
+        TileProvider transformedTileProvider = new UrlTileProvider(tileProvider.getTileWidth(), tileProvider.getTileHeight()) {
+            @Override
+            public URL getTileUrl(int x, int y, int zoom) {
+                return tileProvider.getTileUrl(zoom, x, y);
+            }
         };
 
         TileOverlayOptions tileOptions = new TileOverlayOptions();
         Preconditions.checkNotNull(transformedTileProvider, "tileProvider must not be null.");
-        tileOptions.tileProvider = new TileProviderHandle(transformedTileProvider);
-        tileOptions.zIndex = tileProvider.getZIndex();
+        tileOptions.tileProvider(transformedTileProvider);
+        tileOptions.zIndex(tileProvider.getZIndex());
         // Alpha is turned into transparency: alpha 0.7 gives transparency 0.3, and alpha 1 gives
         // 0. An alpha outside [0,1] fails the check below with IllegalArgumentException.
         float transparency = 1.0f - tileProvider.getAlpha();
         Preconditions.checkArgument(transparency >= 0.0f && transparency <= 1.0f,
                 "Transparency must be in the range [0..1]");
-        tileOptions.transparency = transparency;
+        tileOptions.transparency(transparency);
 
         // We need to wait for the map to be alive in order to add the layer. So schedule it depending on the map state:
         // We either add it once the map is already available or we add it once the map is known to be ready.
@@ -896,7 +838,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
      * tracked.
      */
     private void lambdaAddLayer(TileUrlProvider ref, TileOverlayOptions options) {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null && !delayedTileOverlayMap.containsKey(ref)) {
             delayedTileOverlayMap.put(ref, options);
         } else if (googleMap != null && !addedTileOverlayMap.containsKey(ref)) {
@@ -1047,7 +989,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @Override
     public GeoPoint getCenter() {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             LatLng center = googleMap.getCameraPosition().target;
             return new GeoPoint(center.latitude, center.longitude);
@@ -1057,7 +999,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @Override
     public float getZoomLevel() {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         return googleMap != null ? googleMap.getCameraPosition().zoom : 0;
     }
 
@@ -1067,12 +1009,12 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     }
 
     public float getBearing() {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         return googleMap != null ? googleMap.getCameraPosition().bearing : 0;
     }
 
     public float getTilt() {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         return googleMap != null ? googleMap.getCameraPosition().tilt : 0;
     }
 
@@ -1095,7 +1037,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     public void resetViewport() {
         // Keeps the centre and zoom, and animates bearing and tilt back to 0. Without a map it
         // does nothing.
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return;
         }
@@ -1118,7 +1060,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     @Override
     public void setRotationEnabled(boolean isEnabled) {
         isRotationGestureEnabled = isEnabled;
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             googleMap.getUiSettings().setRotateGesturesEnabled(isRotationGestureEnabled);
         }
@@ -1127,7 +1069,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     @Override
     public void setTiltEnabled(boolean isEnabled) {
         isTiltGestureEnabled = isEnabled;
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             googleMap.getUiSettings().setTiltGesturesEnabled(isTiltGestureEnabled);
         }
@@ -1140,15 +1082,11 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @Override
     public void setIndoorEnabled(boolean enabled) {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return;
         }
-        try {
-            googleMap.delegate.setIndoorEnabled(enabled);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setIndoorEnabled(enabled);
     }
 
     @Override
@@ -1165,7 +1103,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     public void setAlternateMyLocationIcon(int iconResId, int iconSize) {
         Drawable drawable;
         if (iconResId != 0) {
-            drawable = DrawableResources.getDrawable(requireContext(), iconResId);
+            drawable = ContextCompat.getDrawable(requireContext(), iconResId);
         } else {
             drawable = null;
         }
@@ -1221,7 +1159,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
      */
     private Bundle getCameraParameters() {
         Bundle cameraParameters = new Bundle();
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return cameraParameters;
         }
@@ -1252,7 +1190,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     }
 
     private void setCameraParameters(Bundle cameraParameters, Runnable onFinished) {
-        final MapAdapter googleMap = this.getGoogleMap();
+        final GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return;
         }
@@ -1310,39 +1248,19 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @SuppressLint("MissingPermission")
     public final void setUpMap() {
-        final MapAdapter googleMap = this.getGoogleMap();
+        final GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return;
         }
 
-        CameraUpdate update = googleMap.getUiSettings();
-        try {
-            ((UiSettingsDelegate) update.delegate).setZoomControlsEnabled(false);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
-        try {
-            ((UiSettingsDelegate) update.delegate).setCompassEnabled(false);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
-        try {
-            ((UiSettingsDelegate) update.delegate).setMyLocationButtonEnabled(false);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
-        try {
-            ((UiSettingsDelegate) update.delegate).setIndoorLevelPickerEnabled(false);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        UiSettings update = googleMap.getUiSettings();
+        update.setZoomControlsEnabled(false);
+        update.setCompassEnabled(false);
+        update.setMyLocationButtonEnabled(false);
+        update.setIndoorLevelPickerEnabled(false);
         update.setRotateGesturesEnabled(isRotationGestureEnabled);
         update.setTiltGesturesEnabled(isTiltGestureEnabled);
-        try {
-            ((UiSettingsDelegate) update.delegate).setMapToolbarEnabled(false);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        update.setMapToolbarEnabled(false);
 
         // Applied after the stored gesture fields, so the configuration decides tilt and rotation
         // at setup. Later calls to setTiltEnabled or setRotationEnabled override it again.
@@ -1410,63 +1328,27 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         } catch (IOException e) {
             throw new Resources.NotFoundException("Failed to read resource " + styleResource + ": " + e);
         }
-        try {
-            googleMap.delegate.setMapStyle(styleOptions);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setMapStyle(styleOptions);
 
         // register listeners
-        try {
-            googleMap.delegate.setOnMarkerClickListener(new MarkerClickStub(new MapListenerAdapter(this, 0)));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnMarkerClickListener(new MapListenerAdapter(this, 0));
 
         GoogleMapComponent.MapClickListener mapClickListener = new GoogleMapComponent.MapClickListener();
-        try {
-            googleMap.delegate.setOnMapClickListener(new MapClickStub(mapClickListener));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
-        try {
-            googleMap.delegate.setOnMapLongClickListener(new MapLongClickStub(mapClickListener));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnMapClickListener(mapClickListener);
+        googleMap.setOnMapLongClickListener(mapClickListener);
 
         GoogleMapComponent.MapCameraListener mapCameraListener = new GoogleMapComponent.MapCameraListener();
-        try {
-            googleMap.delegate.setOnCameraChangeListener(new CameraChangeStub(mapCameraListener));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnCameraChangeListener(mapCameraListener);
 
-        try {
-            googleMap.delegate.setOnPolylineClickListener(new PolylineClickStub(new MapListenerAdapter(this, 1)));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnPolylineClickListener(new MapListenerAdapter(this, 1));
 
-        try {
-            googleMap.delegate.setOnPolygonClickListener(new PolygonClickStub(new MapListenerAdapter(this, 2)));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnPolygonClickListener(new MapListenerAdapter(this, 2));
 
         GoogleMapComponent.MapIdleListener mapIdleListener = new GoogleMapComponent.MapIdleListener();
-        try {
-            googleMap.delegate.setOnCameraIdleListener(new CameraIdleStub(mapIdleListener));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnCameraIdleListener(mapIdleListener);
 
         mapLoadedClearCacheListener = new GoogleMapComponent.MapLoadedCacheListener();
-        try {
-            googleMap.delegate.setOnCameraMoveListener(new CameraMoveStub(mapLoadedClearCacheListener));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setOnCameraMoveListener(mapLoadedClearCacheListener);
 
         // add queued items
 
@@ -1529,11 +1411,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
         // set map padding that was given before the map had been drawn the first time
 
-        try {
-            googleMap.delegate.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        googleMap.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     private static void lambdaMoveCamera(Runnable onFinished1, Runnable onFinished2) {
@@ -1564,11 +1442,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         // so an overlay removed in the meantime is not held in memory.
         synchronized(listener) {
             if (listener.loaded) {
-                try {
-                    tileOverlay.delegate.clearTileCache();
-                } catch (RemoteException e) {
-                    throw new MapRemoteException(e);
-                }
+                tileOverlay.clearTileCache();
             } else {
                 listener.tileOverlayRefs.add(new WeakReference<>(tileOverlay));
             }
@@ -1594,28 +1468,20 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             latLngBounds = new LatLngBounds(new LatLng(maxBoundingBox.getLowerLatitude(), maxBoundingBox.getLeftLongitude()), new LatLng(maxBoundingBox.getUpperLatitude(), maxBoundingBox.getRightLongitude()));
         }
 
-        try {
-            map.delegate.setLatLngBoundsForCameraTarget(latLngBounds);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        map.setLatLngBoundsForCameraTarget(latLngBounds);
     }
 
     /**
      * Returns the visible region as {northeast, southwest}, or null without a map.
      */
     private GeoPoint[] getBounds() {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return null;
         }
-        CameraUpdate projection = googleMap.getProjection();
+        Projection projection = googleMap.getProjection();
         VisibleRegion visibleRegion;
-        try {
-            visibleRegion = ((ProjectionDelegate) projection.delegate).getVisibleRegion();
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        visibleRegion = projection.getVisibleRegion();
         LatLngBounds bounds = visibleRegion.latLngBounds;
         return new GeoPoint[]{
                 new GeoPoint(bounds.northeast.latitude, bounds.northeast.longitude),
@@ -1625,36 +1491,28 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
     @Override
     public GeoPoint fromPixels(float x, float y) {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             return null;
         }
-        CameraUpdate projection = googleMap.getProjection();
+        Projection projection = googleMap.getProjection();
         // Coordinates are truncated to whole pixels, so 10.9 becomes 10.
         Point point = new Point((int) x, (int) y);
         LatLng latLng;
-        try {
-            latLng = ((ProjectionDelegate) projection.delegate).fromScreenLocation(new ObjectWrapper<>(point));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        latLng = projection.fromScreenLocation(point);
         return latLng != null ? new GeoPoint(latLng.latitude, latLng.longitude) : null;
     }
 
     @Override
     public Point toPixels(GeoPoint geo, Point reusePoint) {
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null || geo == null) {
             return null;
         }
-        CameraUpdate projection = googleMap.getProjection();
+        Projection projection = googleMap.getProjection();
         LatLng latLng = new LatLng(geo.getLatitude(), geo.getLongitude());
         Point point;
-        try {
-            point = (Point) ObjectWrapper.unwrap(((ProjectionDelegate) projection.delegate).toScreenLocation(latLng));
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        point = projection.toScreenLocation(latLng);
         // If reusePoint is given, it is filled in and returned instead of the new point.
         if (reusePoint != null) {
             reusePoint.set(point.x, point.y);
@@ -1688,7 +1546,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
     }
 
-    public synchronized MapAdapter getGoogleMap() {
+    public synchronized GoogleMap getGoogleMap() {
         return map;
     }
 
@@ -1703,17 +1561,9 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
      */
     private void lambdaSetMaxZoomLevel(float f) {
         if (!(f > 0)) { // keep previous value
-            try {
-                f = map.delegate.getMaxZoomLevel();
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            f = map.getMaxZoomLevel();
         }
-        try {
-            map.delegate.setMaxZoomPreference(f);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        map.setMaxZoomPreference(f);
         if (map.getCameraPosition().zoom > f) {
             notifyZoomLevelChange(f);
         }
@@ -1732,17 +1582,9 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         if (f > 0) {
             minZoom = f;
         } else { // keep previous value
-            try {
-                minZoom = map.delegate.getMinZoomLevel();
-            } catch (RemoteException e) {
-                throw new MapRemoteException(e);
-            }
+            minZoom = map.getMinZoomLevel();
         }
-        try {
-            map.delegate.setMinZoomPreference(minZoom);
-        } catch (RemoteException e) {
-            throw new MapRemoteException(e);
-        }
+        map.setMinZoomPreference(minZoom);
         // Compared against f itself, not against minZoom.
         if (map.getCameraPosition().zoom < f) {
             notifyZoomLevelChange(f);
@@ -1836,7 +1678,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
      */
     public final void handleGeoFeatureClick(Object shapeOrMarker) {
         for(Map.Entry<MapGeometry, GeoJsonLayer> entry : addedGeometries.entrySet()) {
-            KmlFeature kmlFeature = (KmlFeature) entry.getValue().renderer.features.inverse.get(shapeOrMarker);
+            Feature kmlFeature = entry.getValue().getFeature(shapeOrMarker);
             if(kmlFeature == null) {
                 continue;
             }
@@ -1860,7 +1702,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     @Override
     public void setMapMode(MapMode mapMode) {
         this.mapMode = mapMode;
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap != null) {
             int mapType;
             switch (mapMode.getMapType()) {
@@ -1902,7 +1744,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
             currentMoveTask = null;
         }
 
-        MapAdapter googleMap = this.getGoogleMap();
+        GoogleMap googleMap = this.getGoogleMap();
         if (googleMap == null) {
             pendingCameraEvent = cameraEvent;
             return;
@@ -1918,7 +1760,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     /**
      * On every camera change, the target is kept inside maxBoundingBox before listeners are told.
      */
-    public class MapCameraListener implements MapAdapter.OnCameraChangeListener {
+    public class MapCameraListener implements GoogleMap.OnCameraChangeListener {
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
             adjustBounds();
@@ -1926,7 +1768,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
     }
 
-    public class MapIdleListener implements MapAdapter.OnCameraIdleListener {
+    public class MapIdleListener implements GoogleMap.OnCameraIdleListener {
 
         @Override
         public void onCameraIdle() {
@@ -1972,7 +1814,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
     }
 
-    public class MapClickListener implements MapAdapter.OnMapClickListener, MapAdapter.OnMapLongClickListener {
+    public class MapClickListener implements GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener {
         @Override
         public void onMapClick(LatLng latLng) {
             if (callback != null) {
@@ -1988,7 +1830,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
         }
     }
 
-    public static class MapLoadedCacheListener implements MapAdapter.OnCameraMoveListener {
+    public static class MapLoadedCacheListener implements GoogleMap.OnCameraMoveListener {
         public boolean loaded;
         public final List<WeakReference<TileOverlay>> tileOverlayRefs;
 
@@ -2008,11 +1850,7 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
                         for (WeakReference<TileOverlay> weakReference : this.tileOverlayRefs) {
                             TileOverlay tileOverlay = weakReference.get();
                             if (tileOverlay != null) {
-                                try {
-                                    tileOverlay.delegate.clearTileCache();
-                                } catch (RemoteException e) {
-                                    throw new MapRemoteException(e);
-                                }
+                                tileOverlay.clearTileCache();
                             }
                         }
                     }
@@ -2024,9 +1862,9 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
     /**
      * Setup is posted to the main handler instead of running inside the ready callback.
      */
-    public class MapReadyListener implements MapReadyCallback {
+    public class MapReadyListener implements OnMapReadyCallback {
         @Override
-        public void onMapReady(final MapAdapter googleMap) {
+        public void onMapReady(final GoogleMap googleMap) {
             mapHandler.post(new UiTaskRunnable(this, googleMap));
         }
     }
@@ -2035,9 +1873,9 @@ public class GoogleMapComponent extends BaseMapFragment implements MapComponent 
 
         public final CameraEvent2 cameraEvent;
         public final Runnable onFinished;
-        public final MapAdapter googleMap;
+        public final GoogleMap googleMap;
 
-        public CameraMoveTask(MapAdapter googleMap, CameraEvent2 cameraEvent, Runnable onFinished) {
+        public CameraMoveTask(GoogleMap googleMap, CameraEvent2 cameraEvent, Runnable onFinished) {
             this.cameraEvent = cameraEvent;
             this.onFinished = onFinished;
             this.googleMap = googleMap;

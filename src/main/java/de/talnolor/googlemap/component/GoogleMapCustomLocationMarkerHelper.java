@@ -1,16 +1,17 @@
 package de.talnolor.googlemap.component;
 
-import a3.e_2;
-import a3.f_2;
-import a3.k_2;
-import a3.l_2;
-import a3.r_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.RemoteException;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,13 +19,13 @@ import com.google.android.gms.maps.model.LatLng;
 import de.talnolor.maps.component.BearingUpdateMode;
 import de.talnolor.utils.AppUtils;
 
-import dg.i_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import melnelio.LocationChangeListener;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import app.refs.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Draws its own location marker bitmap and accuracy circle, fed by the bearing listener's location
@@ -35,8 +36,8 @@ public final class GoogleMapCustomLocationMarkerHelper extends GoogleMapMyLocati
     public static final int DEFAULT_COLOR = 0;
     public final Bitmap icon;
     public final int iconColor;
-    public k_2 locationMarker;
-    public e_2 accuracyCircle;
+    public Marker locationMarker;
+    public Circle accuracyCircle;
 
     public GoogleMapCustomLocationMarkerHelper(Bitmap icon, int iconColor) {
         this.icon = icon;
@@ -52,29 +53,28 @@ public final class GoogleMapCustomLocationMarkerHelper extends GoogleMapMyLocati
             return;
         }
 
-        c_2 mapAdapter = this.mapLocationProvider;
+        GoogleMap mapAdapter = this.mapLocationProvider;
         // Reversed in stop() with true, but only when fine location permission is granted.
-        mapAdapter.k(false);
+        mapAdapter.setMyLocationEnabled(false);
 
-        l_2 markerOptions = new l_2();
-        markerOptions.i = a3.b_2.a(icon);
-        markerOptions.j = 0.5f;
-        markerOptions.k = 0.5f;
-        markerOptions.n = true;
-        markerOptions.s = 10000f;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
+        markerOptions.anchor(0.5f, 0.5f);
+        markerOptions.flat(true);
+        markerOptions.zIndex(10000f);
         // Placeholder at 0,0. The update function below passes the real coordinates on every fix.
-        markerOptions.b(new LatLng(0, 0));
-        markerOptions.m = false;
-        locationMarker = mapAdapter.b(markerOptions);
+        markerOptions.position(new LatLng(0, 0));
+        markerOptions.visible(false);
+        locationMarker = mapAdapter.addMarker(markerOptions);
 
-        f_2 circleOptions = new f_2();
-        circleOptions.j = z.a_2.c(iconColor, 50);
-        circleOptions.h = 2.5f;
-        circleOptions.i = iconColor;
-        circleOptions.k = 10001f;
-        circleOptions.f = new LatLng(0, 0);
-        circleOptions.l = false;
-        accuracyCircle = mapAdapter.a(circleOptions);
+        CircleOptions circleOptions = new CircleOptions();
+        circleOptions.fillColor(ColorUtils.setAlphaComponent(iconColor, 50));
+        circleOptions.strokeWidth(2.5f);
+        circleOptions.strokeColor(iconColor);
+        circleOptions.zIndex(10001f);
+        circleOptions.center(new LatLng(0, 0));
+        circleOptions.visible(false);
+        accuracyCircle = mapAdapter.addCircle(circleOptions);
 
         BearingLocationListener listener = bearingListener;
         if (listener != null) {
@@ -83,54 +83,41 @@ public final class GoogleMapCustomLocationMarkerHelper extends GoogleMapMyLocati
             listener.useLocationBearing = true;
         }
         if (listener != null) {
-            // Wraps onLocationUpdate as a one-argument function. g is the helper passed to the
+            // Wraps onLocationUpdate as a one-argument function. receiver is the helper passed to the
             // constructor.
-            final class LocationUpdateFunction extends i_2 implements cg.l_2 {
+            final class LocationUpdateFunction extends FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
 
                 LocationUpdateFunction(GoogleMapCustomLocationMarkerHelper helper) {
                     super(1, helper, GoogleMapCustomLocationMarkerHelper.class, "onLocationUpdate", "onLocationUpdate(Landroid/location/Location;)V", 0);
                 }
 
                 @Override
-                public Object o(Object p1) {
+                public Object invoke(Object p1) {
                     Location location = (Location) p1;
-                    GoogleMapCustomLocationMarkerHelper receiver = (GoogleMapCustomLocationMarkerHelper) g;
+                    GoogleMapCustomLocationMarkerHelper receiver = (GoogleMapCustomLocationMarkerHelper) this.receiver;
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    k_2 marker = receiver.locationMarker;
+                    Marker marker = receiver.locationMarker;
                     if (marker != null) {
-                        marker.g(latLng);
-                        marker.h(location.getBearing());
-                        marker.j(true);
+                        marker.setPosition(latLng);
+                        marker.setRotation(location.getBearing());
+                        marker.setVisible(true);
                     }
-                    e_2 circle = receiver.accuracyCircle;
+                    Circle circle = receiver.accuracyCircle;
                     if (circle != null) {
-                        try {
-                            Preconditions.checkNotNull(latLng, "center must not be null.");
-                            circle.a.c(latLng);
-                        } catch (RemoteException e) {
-                            // RemoteException from the map calls is rethrown unchecked as r_2.
-                            throw new r_2(e);
-                        }
+                        // RemoteException from the map calls is rethrown unchecked as RuntimeRemoteException.
+                        circle.setCenter(latLng);
                         // Location.getAccuracy() is in meters.
                         double radius = location.getAccuracy();
-                        try {
-                            circle.a.g1(radius);
-                        } catch (RemoteException e) {
-                            throw new r_2(e);
-                        }
-                        try {
-                            circle.a.Z(true);
-                        } catch (RemoteException e) {
-                            throw new r_2(e);
-                        }
+                        circle.setRadius(radius);
+                        circle.setVisible(true);
                     }
-                    s_2 unit = s_2.a;
+                    Unit unit = Unit.INSTANCE;
                     return unit;
                 }
             }
 
             LocationUpdateFunction locationUpdate = new LocationUpdateFunction(this);
-            listener.a(new LocationChangeListener(locationUpdate));
+            listener.activate(new LocationChangeListener(locationUpdate));
         }
     }
 
@@ -141,24 +128,24 @@ public final class GoogleMapCustomLocationMarkerHelper extends GoogleMapMyLocati
         // Matches the MissingPermission suppression: the call is made only once fine location
         // permission is confirmed.
         if (context != null && AppUtils.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
-            c_2 mapAdapter = this.mapLocationProvider;
-            mapAdapter.k(true);
+            GoogleMap mapAdapter = this.mapLocationProvider;
+            mapAdapter.setMyLocationEnabled(true);
         }
 
         BearingLocationListener bearingLocationListener = bearingListener;
         if (bearingLocationListener != null) {
-            // b() deregisters the compass listener and cancels the location request.
-            bearingLocationListener.b();
+            // deactivate() deregisters the compass listener and cancels the location request.
+            bearingLocationListener.deactivate();
         }
 
-        k_2 marker = locationMarker;
+        Marker marker = locationMarker;
         if (marker != null) {
-            marker.d();
+            marker.remove();
         }
         locationMarker = null;
-        e_2 circle = accuracyCircle;
+        Circle circle = accuracyCircle;
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
         accuracyCircle = null;
     }

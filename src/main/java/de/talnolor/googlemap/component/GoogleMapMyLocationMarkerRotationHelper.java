@@ -18,8 +18,8 @@ import de.talnolor.positioning.request.LocationServiceRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import app.refs.c_2;
-import app.refs.d_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
 
 /**
  * Lifecycle observer: start() runs on resume and stop() on pause. Compass bearing and location
@@ -33,11 +33,11 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
     public boolean bearingRegistered;
     public Context context;
     public BearingLocationListener bearingListener;
-    public c_2 mapLocationProvider;
+    public GoogleMap mapLocationProvider;
     public volatile boolean paused;
 
     /**
-     * Registers with BearingProvider here only if an earlier registration succeeded. Otherwise a()
+     * Registers with BearingProvider here only if an earlier registration succeeded. Otherwise activate()
      * does it when the adapter attaches the listener.
      */
     public final void registerBearingListener() {
@@ -70,7 +70,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
                 }
                 bearingListener.useLocationBearing = true;
                 if (mapLocationProvider != null) {
-                    mapLocationProvider.i(bearingListener);
+                    mapLocationProvider.setLocationSource(bearingListener);
                 }
                 break;
         }
@@ -81,7 +81,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
         if (MainConfig.instance.getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
             // Once paused is set, start() no longer hands the listener to the adapter.
             if (bearingListener != null && mapLocationProvider != null && !paused) {
-                mapLocationProvider.i(bearingListener);
+                mapLocationProvider.setLocationSource(bearingListener);
             }
         }
     }
@@ -90,15 +90,15 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
     public void stop() {
         if (mapLocationProvider != null) {
             // Passing null detaches whatever listener was set.
-            mapLocationProvider.i(null);
+            mapLocationProvider.setLocationSource(null);
         }
     }
 
-    public class BearingLocationListener implements d_2, ILocationServiceListener,
+    public class BearingLocationListener implements LocationSource, ILocationServiceListener,
             BearingProvider.BearingChangeListener {
 
         public final Context appContext;
-        public d_2.a_2 listener;
+        public LocationSource.OnLocationChangedListener listener;
         public LocationService locationService;
         public LocationServiceRequest locationRequest;
         public Location lastLocation;
@@ -111,7 +111,7 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
         }
 
         @Override
-        public void a(d_2.a_2 listener) {
+        public void activate(LocationSource.OnLocationChangedListener listener) {
             this.listener = listener;
             locationService = LocationServiceFactory.getLocationService(appContext);
             locationRequest = new LocationServiceRequest(this)
@@ -131,12 +131,12 @@ public class GoogleMapMyLocationMarkerRotationHelper implements LifecycleObserve
         }
 
         @Override
-        public void b() {
+        public void deactivate() {
             BearingProvider.getInstance(appContext).deregisterListener(this);
             if (locationService != null) {
                 locationService.cancelRequest(locationRequest);
             }
-            // Cleared so a second b() skips cancelRequest.
+            // Cleared so a second deactivate() skips cancelRequest.
             locationService = null;
             locationRequest = null;
             listener = null;

@@ -1,9 +1,6 @@
 package de.talnolor.googlemap.component;
 
-import a3.r_2;
-
 import android.graphics.Point;
-import android.os.RemoteException;
 import android.view.ViewConfiguration;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -16,7 +13,7 @@ import de.talnolor.positioning.LocationService;
 
 import location.lookup.WeakLocationListener;
 
-import app.refs.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Result callback of a map click: if the click hit the current location marker, a reverse lookup of the
@@ -38,18 +35,14 @@ public class LastLocationPositionCallback implements LocationService.LastLocatio
      */
     @Override
     public void set(GeoPositioning geoPositioning) {
-        c_2 googleMap = owner.component.getGoogleMap();
+        GoogleMap googleMap = owner.component.getGoogleMap();
 
         if (owner.component.callback != null && googleMap != null) {
             boolean consumed = false;
             if (target != null && geoPositioning != null && owner.component.getGoogleMap() != null) {
-                c_2 currentMap = owner.component.getGoogleMap();
+                GoogleMap currentMap = owner.component.getGoogleMap();
                 boolean myLocationEnabled;
-                try {
-                    myLocationEnabled = currentMap.a.f0();
-                } catch (RemoteException e) {
-                    throw new r_2(e);
-                }
+                myLocationEnabled = currentMap.isMyLocationEnabled();
                 if (myLocationEnabled) {
                     GeoPoint locationPoint = geoPositioning.getPoint();
                     GeoPoint targetPoint = new GeoPoint(target.latitude, target.longitude);

@@ -2,12 +2,12 @@ package de.talnolor.googlemap.component;
 
 import de.talnolor.maps.MapAnimationCallback;
 
-import app.refs.c_2;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Adapter of a {@link MapAnimationCallback} as a callback of a map animation.
  */
-public class MapAnimationCallbackAdapter implements c_2.a_2 {
+public class MapAnimationCallbackAdapter implements GoogleMap.CancelableCallback {
 
     public final GoogleMapComponent.CameraMoveTask component;
     public final MapAnimationCallback callback;
@@ -20,4 +20,27 @@ public class MapAnimationCallbackAdapter implements c_2.a_2 {
         this.callback = callback;
     }
 
+    /**
+     * The animation callback hears of the finished animation first, then the task's onFinished
+     * runs.
+     */
+    @Override
+    public void onFinish() {
+        if (callback != null) {
+            callback.animationFinished();
+        }
+        if (component.onFinished != null) {
+            component.onFinished.run();
+        }
+    }
+
+    /**
+     * A cancelled animation still ends the camera move, so onFinished runs.
+     */
+    @Override
+    public void onCancel() {
+        if (component.onFinished != null) {
+            component.onFinished.run();
+        }
+    }
 }

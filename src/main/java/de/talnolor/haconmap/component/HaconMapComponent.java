@@ -76,7 +76,7 @@ import input.OnMarkerClickListener;
 import app.map.input.TileCoverage;
 
 import app.map2.JourneyMapData;
-import mapdata.RouteMapData;
+import app.map2.RouteMapData;
 
 import app.map3.CircleShapeComponent;
 

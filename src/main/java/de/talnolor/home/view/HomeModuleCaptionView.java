@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import de.talnolor.android.R;
 

@@ -2,11 +2,10 @@ package de.talnolor.home.view;
 
 import android.content.Context;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.y_2;
-
+import androidx.lifecycle.LifecycleOwner;
 import app.connection.details.ConnectionRequestFragment;
 import app.home.screen.ViewLifecycleBinder;
 import app.connection.request.ConnectionRequestStore;
@@ -39,7 +38,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements V
     }
 
     @Override
-    public void bind(FragmentManager fragmentManager, y_2 lifecycleOwner) {
+    public void bind(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         this.fragmentManager = fragmentManager;
         if (requestFragment == null) {
             // The fragment is created on the UI thread after a background thread has run. bind
@@ -55,11 +54,11 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements V
         // Needs the fragment, the fragment manager and the root view. If any is missing nothing
         // happens, and a later bind tries again.
         if (requestFragment != null && fragmentManager != null && rootView != null) {
-            FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.disallowAddToBackStack();
             fragmentTransaction.l(de.talnolor.common.R.id.home_module_connectionrequest_fragment, requestFragment);
-            fragmentTransaction.e();
-            fragmentManager.F();
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
             hideProgress();
 
             // Replays the buffered request once the fragment is in place.

@@ -3,11 +3,10 @@ package de.talnolor.home.view;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.y_2;
-
+import androidx.lifecycle.LifecycleOwner;
 import app.config.ObserverDispatcher;
 import app.home.screen.ViewLifecycleBinder;
 import app.databinding.LiveDataObserving;
@@ -55,7 +54,7 @@ public class HomeModuleMapView extends HomeModuleView implements
     }
 
     @Override
-    public void bind(FragmentManager fragmentManager, y_2 lifecycleOwner) {
+    public void bind(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         this.fragmentManager = fragmentManager;
 
         // The map screen and its model are created only on the first bind, and later binds just
@@ -85,11 +84,11 @@ public class HomeModuleMapView extends HomeModuleView implements
 
         LiveDataObserving.observe(mapViewModel.mapEvents, mapScreen, new ObserverDispatcher(this));
 
-        FragmentTransaction ft = new BackStackRecord(fragmentManager);
-        ft.i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.disallowAddToBackStack();
         ft.l(de.talnolor.common.R.id.home_module_map_fragment, mapScreen);
-        ft.e();
-        fragmentManager.F();
+        ft.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
         hideProgress();
     }
 

@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
-import androidx.lifecycle.y_2;
-
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 import app.data.StubConstants;
 
 import app.config.AppConfig;
@@ -211,7 +210,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 }
                 locationQuery.type = 2;
                 // Asks for at most two nearby locations.
-                locationQuery.maximum = 2;
+                locationQuery.maxResults = 2;
                 final LocationRequestService service = new LocationRequestService(RequestFactory.create(getContext()), locationQuery);
                 service.setCallback(new NearbyDeparturesLocationCallback(this));
                 service.searchDeprecated();
@@ -233,7 +232,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     }
 
     @Override
-    public void bind(i_2 manager, y_2 owner) {
+    public void bind(FragmentManager manager, LifecycleOwner owner) {
         // The selection passed on is a product mask: 0 without a filter bar, -1 when favorites are
         // checked, otherwise the selected products.
         departuresLoader = new HomeScreenPagerAdapter(host, filterSource, filterBar == null ? 0 : filterBar.favoritesChecked ? -1 : filterBar.selectedProducts, new ScreenEventHandler(this));

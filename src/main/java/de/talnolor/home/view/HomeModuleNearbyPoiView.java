@@ -114,7 +114,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     // applies to the distance below.
                     int maxAmount = AppConfig.instance3.values.getInt("HOME_MODULE_POIS_NEARBY_MAX_AMOUNT", -1);
                     if (maxAmount != -1) {
-                        locationQuery.maximum = maxAmount;
+                        locationQuery.maxResults = maxAmount;
                     }
                     int maxDistance = AppConfig.instance3.values.getInt("HOME_MODULE_POIS_NEARBY_MAX_DISTANCE", -1);
                     if (maxDistance != -1) {

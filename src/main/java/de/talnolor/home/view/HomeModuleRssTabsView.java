@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Confirm
      * is set up before the tab views are bound.
      */
     @Override
-    public void bind(i_2 fragmentManager, LifecycleOwner lifecycleOwner) {
+    public void bind(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         this.fragmentManager = fragmentManager;
         setupTabHost();
 

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -213,7 +213,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
     }
  
     @Override
-    public void bind(i_2 fragmentManager, LifecycleOwner lifecycleOwner) {
+    public void bind(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         // Held weakly so this view does not keep the lifecycle owner alive. bind must run before
         // observeFeed, which dereferences this reference.
         lifecycleOwnerRef = new WeakReference<>(lifecycleOwner);
@@ -242,7 +242,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
         if (feedLiveData != null) {
             feedLiveData.k(feedObserver);
         }
-        feedLiveData = n_2.a(RssRepository.getInstance().observeChannel(feedId), null, 0L, 3);
+        feedLiveData = FlowLiveDataConversions.a(RssRepository.getInstance().observeChannel(feedId), null, 0L, 3);
 
         LifecycleOwner lifecycleOwner = lifecycleOwnerRef.get();
         // If the owner has been collected, the new LiveData gets no observer.

@@ -2,7 +2,7 @@ package de.talnolor.home.view;
 
 import android.content.Context;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
@@ -36,7 +36,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements ViewL
 
     public List<LocationTarget> tabs;
     public HomeScreenFragment tabHostConfig;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public AppEnvironment fragment;
 
     public HomeModuleTabsView(Context context) {
@@ -45,7 +45,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements ViewL
     }
 
     @Override
-    public void bind(i_2 fragmentManager, LifecycleOwner lifecycleOwner) {
+    public void bind(FragmentManager fragmentManager, LifecycleOwner lifecycleOwner) {
         this.fragmentManager = fragmentManager;
         setupTabHost();
     }

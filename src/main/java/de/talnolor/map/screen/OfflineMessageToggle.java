@@ -1,26 +1,26 @@
 package de.talnolor.map.screen;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.utils.AppUtils;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import tf.s_2;
+import kotlin.Unit;
 
-public final class OfflineMessageToggle extends k_2 implements l_2 {
+public final class OfflineMessageToggle extends Lambda implements Function1 {
 
     public final MapScreenRef owner;
 
     @Override
-    public Object o(Object value){
+    public Object invoke(Object value){
 
         boolean offline;
         // A null or non-Boolean value throws here when unboxed.
         offline = (Boolean) value;
         // The view update is handed to the UI thread.
         AppUtils.runOnUiThread(new OfflineMessageUpdater(this, offline));
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     public OfflineMessageToggle(MapScreenRef owner)

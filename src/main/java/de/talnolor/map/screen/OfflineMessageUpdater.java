@@ -8,7 +8,7 @@ import android.widget.TextView;
 import de.talnolor.android.map.R;
 import de.talnolor.data.TalnolorDataTypes.MapHintType;
 
-import views.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Updates the offline notice in the map screen's notification area. It changes views, so it must

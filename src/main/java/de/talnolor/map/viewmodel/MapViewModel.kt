@@ -44,7 +44,7 @@ import de.talnolor.maps.utils.getGeoRect
 import de.talnolor.proguard.Keep
 import de.talnolor.utils.GeoUtils
 import events.LiveEvent
-import flyout.Flyout
+import de.talnolor.maps.flyout.Flyout
 import focus.FocusMode
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicLong

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import app.checks.Checks;
-import app.collections.EmptyLists;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
 
 /**
  * Provides the currently selected parameters of the live map.
@@ -38,10 +38,10 @@ public final class LiveMapState {
             TrainNumberVisibility showTrainNumber, TrainsWithoutRtState trainsWithoutRT,
             boolean enabled, LiveMap liveMap) {
 
-        Checks.checkParameterNotNull(zugPosMode, "zugPosMode");
-        Checks.checkParameterNotNull(products, "products");
-        Checks.checkParameterNotNull(showTrainNumber, "showTrainNumber");
-        Checks.checkParameterNotNull(trainsWithoutRT, "trainsWithoutRT");
+        Intrinsics.checkNotNullParameter(zugPosMode, "zugPosMode");
+        Intrinsics.checkNotNullParameter(products, "products");
+        Intrinsics.checkNotNullParameter(showTrainNumber, "showTrainNumber");
+        Intrinsics.checkNotNullParameter(trainsWithoutRT, "trainsWithoutRT");
 
         this.strId = strId;
         this.zugPosMode = zugPosMode;
@@ -72,10 +72,10 @@ public final class LiveMapState {
         Objects.requireNonNull(liveMapState);
 
         // The checks run on the chosen values, since any of them may come from the arguments.
-        Checks.checkParameterNotNull(newZugPosMode, "zugPosMode");
-        Checks.checkParameterNotNull(newProducts, "products");
-        Checks.checkParameterNotNull(newShowTrainNumber, "showTrainNumber");
-        Checks.checkParameterNotNull(newTrainsWithoutRT, "trainsWithoutRT");
+        Intrinsics.checkNotNullParameter(newZugPosMode, "zugPosMode");
+        Intrinsics.checkNotNullParameter(newProducts, "products");
+        Intrinsics.checkNotNullParameter(newShowTrainNumber, "showTrainNumber");
+        Intrinsics.checkNotNullParameter(newTrainsWithoutRT, "trainsWithoutRT");
 
         return new LiveMapState(newStrId, newZugPosMode, newLineNetworkLayerEnabled,
                 newProducts, newShowTrainNumber, newTrainsWithoutRT, newEnabled, newLiveMap);
@@ -84,7 +84,7 @@ public final class LiveMapState {
     /**
      * Entries are trimmed and must then match a mode name exactly, with case counting. Unknown
      * names are dropped, while order and duplicates are kept. Without a liveMap or a mode list,
-     * the shared EmptyLists.emptyModules is returned.
+     * the shared EmptyList.INSTANCE is returned.
      */
     public final List<TalnolorDataTypes.ZugPosMode> parseZugPosModes() {
         List result;
@@ -135,10 +135,10 @@ public final class LiveMapState {
                 }
                 result = (List) modes;
             } else {
-                result = EmptyLists.emptyModules;
+                result = EmptyList.INSTANCE;
             }
         } else {
-            result = EmptyLists.emptyModules;
+            result = EmptyList.INSTANCE;
         }
 
         return result;
@@ -148,7 +148,7 @@ public final class LiveMapState {
             List products, TrainNumberVisibility showTrainNumber, TrainsWithoutRtState trainsWithoutRT,
             boolean enabled, LiveMap liveMap, int mask) {
         this(strId, (mask & 2) != 0 ? TalnolorDataTypes.ZugPosMode.CALC : null, (mask & 4) != 0 ? true : lineNetworkLayerEnabled,
-                (mask & 8) != 0 ? EmptyLists.emptyModules : products,
+                (mask & 8) != 0 ? EmptyList.INSTANCE : products,
                 (mask & 16) != 0 ? TrainNumberVisibility.NotAvailable : showTrainNumber,
                 (mask & 32) != 0 ? TrainsWithoutRtState.NotAvailable : trainsWithoutRT,
                 (mask & 64) != 0 ? false : enabled, (mask & 128) != 0 ? null : liveMap);
@@ -161,7 +161,7 @@ public final class LiveMapState {
         if (this != other) {
             if (other instanceof LiveMapState) {
                 LiveMapState state = (LiveMapState) other;
-                if (Checks.safeEquals(this.strId, state.strId) && Checks.safeEquals(this.zugPosMode, state.zugPosMode) && this.lineNetworkLayerEnabled == state.lineNetworkLayerEnabled && Checks.safeEquals(this.products, state.products) && Checks.safeEquals(this.showTrainNumber, state.showTrainNumber) && Checks.safeEquals(this.trainsWithoutRT, state.trainsWithoutRT) && this.enabled == state.enabled && Checks.safeEquals(this.liveMap, state.liveMap)) {
+                if (Intrinsics.areEqual(this.strId, state.strId) && Intrinsics.areEqual(this.zugPosMode, state.zugPosMode) && this.lineNetworkLayerEnabled == state.lineNetworkLayerEnabled && Intrinsics.areEqual(this.products, state.products) && Intrinsics.areEqual(this.showTrainNumber, state.showTrainNumber) && Intrinsics.areEqual(this.trainsWithoutRT, state.trainsWithoutRT) && this.enabled == state.enabled && Intrinsics.areEqual(this.liveMap, state.liveMap)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package de.talnolor.maps.data;
 
 import de.talnolor.proguard.KeepFields;
 
-import dg.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ public final class MapHciMapping {
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
 
 import tasks.FunctionRunnable;
 
-import viewutil.ViewUtils;
+import app.format.ViewUtils;
 
 import visibility.ViewVisibility;
 
@@ -316,9 +316,9 @@ public final class Flyout extends ViewGroup {
         if (currentProvider != null) {
             final Fragment currentFragment = currentProvider.getFragment();
             if (currentFragment != null && fragmentManager != null) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.k(currentFragment);
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(currentFragment);
+                transaction.commitNowAllowingStateLoss();
             }
         }
 
@@ -330,9 +330,9 @@ public final class Flyout extends ViewGroup {
             // The fragment is attached here only if the panel is already expanded. Otherwise the
             // EXPANDED state callback attaches it.
             if (slidingPanel.panelState == PanelState.EXPANDED && fragmentManager != null) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.b(container.getId(), fragment);
-                transaction.g();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(container.getId(), fragment);
+                transaction.commitNowAllowingStateLoss();
             }
 
             bindDragView(findViewById(R.id.view_flyout_header_container), provider);
@@ -467,7 +467,7 @@ public final class Flyout extends ViewGroup {
             if (lifecycle == null) {
                 return;
             }
-            Lifecycle.State currentState = ((LifecycleRegistry) lifecycle).c;
+            Lifecycle.State currentState = ((LifecycleRegistry) lifecycle).getCurrentState();
             boolean isCreated = currentState != null && currentState.compareTo(Lifecycle.State.CREATED) >= 0;
 
             if (isCreated) {
@@ -509,9 +509,9 @@ public final class Flyout extends ViewGroup {
                 if (currentProvider != null) {
                     final Fragment currentFragment = currentProvider.getFragment();
                     if (currentFragment != null && fragmentManager != null) {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.k(currentFragment);
-                        transaction.g();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(currentFragment);
+                        transaction.commitNowAllowingStateLoss();
                     }
                 }
 
@@ -533,9 +533,9 @@ public final class Flyout extends ViewGroup {
                 if (currentProvider != null) {
                     final Fragment currentFragment = currentProvider.getFragment();
                     if (currentFragment != null && slidingPanel.panelState == PanelState.EXPANDED && fragmentManager != null) {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.l(expandableContainer.getId(), currentFragment);
-                        transaction.g();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(expandableContainer.getId(), currentFragment);
+                        transaction.commitNowAllowingStateLoss();
                     }
                 }
             }

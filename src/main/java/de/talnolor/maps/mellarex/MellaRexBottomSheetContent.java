@@ -45,8 +45,8 @@ public class MellaRexBottomSheetContent extends LinearLayout {
         if (this.viewModel != null) {
             // The int tells the observer which stream it handles: 0 for the floor list, 1 for the
             // selected floor.
-            this.viewModel.floors.f(owner, new FloorListObserver(this, 0));
-            this.viewModel.selectedFloor.f(owner, new FloorListObserver(this, 1));
+            this.viewModel.floors.observe(owner, new FloorListObserver(this, 0));
+            this.viewModel.selectedFloor.observe(owner, new FloorListObserver(this, 1));
         }
     }
 }

@@ -75,8 +75,8 @@ public class MellaRexView extends RecyclerView {
 
         // Both the viewModel and the owner are required; otherwise nothing is observed.
         if (this.viewModel != null && lifecycleOwner != null) {
-            this.viewModel.floors.f(lifecycleOwner, new MellaRexViewObserver(this, 0));
-            this.viewModel.selectedFloor.f(this.lifecycleOwner, new MellaRexViewObserver(this, 1));
+            this.viewModel.floors.observe(lifecycleOwner, new MellaRexViewObserver(this, 0));
+            this.viewModel.selectedFloor.observe(this.lifecycleOwner, new MellaRexViewObserver(this, 1));
         }
     }
 

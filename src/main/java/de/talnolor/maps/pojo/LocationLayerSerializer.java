@@ -45,7 +45,7 @@ public final class LocationLayerSerializer implements KSerializer<LocationLayer>
     @Override
     public LocationLayer deserialize(Decoder decoder) {
         LocationParser.checkParameterNotNull(decoder, "decoder");
-        LocationLayerSurrogate surrogate = decoder.t(LocationLayerSurrogate.Companion.serializer());
+        LocationLayerSurrogate surrogate = decoder.decodeSerializableValue(LocationLayerSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared, predefined layer
         if (surrogate.hasOnlyID() && common.containsKey(surrogate.getId())) {
             LocationLayer locationLayer = common.get(surrogate.getId());
@@ -65,6 +65,6 @@ public final class LocationLayerSerializer implements KSerializer<LocationLayer>
         // Arguments must follow the surrogate constructor's parameter order. Swapping two fields
         // of the same type still compiles but scrambles the data.
         LocationLayerSurrogate surrogate = new LocationLayerSurrogate(locationLayer.getHaitiKey(), locationLayer.getNameKey(), locationLayer.getIconKey(), locationLayer.getProductMask(), locationLayer.getPoiCategory(), locationLayer.getGeoFeature(), locationLayer.getId(), locationLayer.getFilterAttribute(), locationLayer.getMinZoomlevel(), locationLayer.getMaxZoomlevel());
-        encoder.f(LocationLayerSurrogate.Companion.serializer(), surrogate);
+        encoder.encodeSerializableValue(LocationLayerSurrogate.Companion.serializer(), surrogate);
     }
 }

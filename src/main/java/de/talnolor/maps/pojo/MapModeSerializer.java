@@ -45,7 +45,7 @@ public final class MapModeSerializer implements KSerializer<MapMode> {
     @Override
     public MapMode deserialize(Decoder decoder) {
         LocationParser.checkParameterNotNull(decoder, "decoder");
-        MapModeSurrogate surrogate = decoder.t(MapModeSurrogate.Companion.serializer());
+        MapModeSurrogate surrogate = decoder.decodeSerializableValue(MapModeSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared, predefined map mode
         if (surrogate.hasOnlyID() && common.containsKey(surrogate.getId())) {
             MapMode mapMode = common.get(surrogate.getId());
@@ -65,6 +65,6 @@ public final class MapModeSerializer implements KSerializer<MapMode> {
         // The nineteen arguments must match the surrogate constructor's order. Swapped fields of
         // the same type compile silently and corrupt the data.
         MapModeSurrogate surrogate = new MapModeSurrogate(mapMode.getId(), mapMode.getNameKey(), mapMode.getName(), mapMode.getStyleUrl(), mapMode.getUrls(), mapMode.getRetinaUrls(), mapMode.getHosts(), mapMode.getSystemModeMap(), mapMode.getSystemModeSatellite(), mapMode.getSystemModeList(), mapMode.getNoticeKey(), mapMode.getNotice(), mapMode.getOfflineSupport(), mapMode.getBoundingBox(), mapMode.getBoundingBoxMax(), mapMode.getAlpha(), mapMode.getAvailableInStyle(), mapMode.getMinZoomlevel(), mapMode.getMaxZoomlevel());
-        encoder.f(MapModeSurrogate.Companion.serializer(), surrogate);
+        encoder.encodeSerializableValue(MapModeSurrogate.Companion.serializer(), surrogate);
     }
 }

@@ -26,7 +26,7 @@ public final class NetworkHaitiLayerSerializer implements KSerializer<NetworkHai
     @Override
     public NetworkHaitiLayer deserialize(Decoder decoder) {
         LocationParser.checkParameterNotNull(decoder, "decoder");
-        NetworkHaitiLayerSurrogate surrogate = decoder.t(NetworkHaitiLayerSurrogate.Companion.serializer());
+        NetworkHaitiLayerSurrogate surrogate = decoder.decodeSerializableValue(NetworkHaitiLayerSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared layer registered with the base serializer
         if (surrogate.hasOnlyID() && BaseHaitiLayerSerializer.INSTANCE.getCommon().containsKey(surrogate.getId())) {
             Object haitiLayer = BaseHaitiLayerSerializer.INSTANCE.getCommon().get(surrogate.getId());
@@ -46,7 +46,7 @@ public final class NetworkHaitiLayerSerializer implements KSerializer<NetworkHai
         LocationParser.checkParameterNotNull(networkHaitiLayer, "value");
         // Argument order must match the surrogate constructor's parameters.
         NetworkHaitiLayerSurrogate surrogate = new NetworkHaitiLayerSurrogate(networkHaitiLayer.getEnabled(), networkHaitiLayer.getId(), networkHaitiLayer.getUrl(), networkHaitiLayer.getRetinaUrl(), networkHaitiLayer.getHosts(), networkHaitiLayer.getOnlyOnline(), networkHaitiLayer.getBoundingBox(), networkHaitiLayer.getBoundingBoxMax(), networkHaitiLayer.getNotice(), networkHaitiLayer.getAlpha(), networkHaitiLayer.getMinZoomlevel(), networkHaitiLayer.getMaxZoomlevel());
-        encoder.f(NetworkHaitiLayerSurrogate.Companion.serializer(), surrogate);
+        encoder.encodeSerializableValue(NetworkHaitiLayerSurrogate.Companion.serializer(), surrogate);
     }
 
     static {

@@ -7,8 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.LiveMapState;
@@ -22,7 +21,7 @@ import java.util.Objects;
 
 import app.map.util.LiveDataEventsKt;
 
-import viewutil.ViewUtils;
+import app.format.ViewUtils;
 
 import app.map2.MobilityMapController;
 
@@ -139,9 +138,9 @@ public class MapMaterialBottomSheet extends FrameLayout {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // With no current state, null is written instead of a new state, so the toggle cannot
             // create one.
-            g0_2<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
-            LiveMapState currentState = liveMapStateLiveData.d();
-            liveMapStateLiveData.j(currentState != null
+            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
+            LiveMapState currentState = liveMapStateLiveData.getValue();
+            liveMapStateLiveData.postValue(currentState != null
                     ? LiveMapState.copy(
                             currentState,
                             null,
@@ -160,15 +159,15 @@ public class MapMaterialBottomSheet extends FrameLayout {
     public class NetworkCheckListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-            g0_2<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
-            LiveMapState currentState = liveMapStateLiveData.d();
+            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
+            LiveMapState currentState = liveMapStateLiveData.getValue();
 
             // Only writes when the flag really differs. A null state always passes and results in
             // null being posted.
             if (currentState == null || checked != currentState.lineNetworkLayerEnabled) {
                 // The state is read again just before copying, so the copy starts from the latest
                 // value rather than the one used in the comparison.
-                LiveMapState latestState = liveMapStateLiveData.d();
+                LiveMapState latestState = liveMapStateLiveData.getValue();
                 LiveDataEventsKt.postValueOnUiThread(liveMapStateLiveData,
                         latestState != null
                                 ? LiveMapState.copy(

@@ -13,20 +13,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-import app.text.o_2;
+import kotlin.text.StringsKt;
 
-import scheduler.r0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.format.EncryptionUtils;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import vf.d_2;
+import kotlin.coroutines.Continuation;
 
-import of.b_2;
-
-import a8.e_2;
-
+import com.google.gson.Gson;
 /**
  * Saves HCI request/result pairs to files and plays them back, finding each file by a name derived
  * from the request.
@@ -57,15 +55,15 @@ public final class HciRecorder {
         namers.push(new FileNamer(namePattern, useUniqueNames, ".json"));
     }
 
-    public final Object playback(Context context, HCIRequest request, e_2 parser, FileNamer namer, d_2<? super HCIResult> continuation) {
-        return b_2.W(r0_2.c, new PlaybackCoroutine(namer, request, parser, context, null), continuation);
+    public final Object playback(Context context, HCIRequest request, Gson parser, FileNamer namer, Continuation<? super HCIResult> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new PlaybackCoroutine(namer, request, parser, context, null), continuation);
     }
 
-    public final Object record(Context context, String url, HCIRequest request, HCIResult result, e_2 sequence, FileNamer namer, d_2<? super s_2> continuation) {
-        Object outcome = b_2.W(r0_2.c, new RecordCoroutine(namer, request, sequence, url, result, context, null), continuation);
+    public final Object record(Context context, String url, HCIRequest request, HCIResult result, Gson sequence, FileNamer namer, Continuation<? super Unit> continuation) {
+        Object outcome = BuildersKt.withContext(Dispatchers.getIO(), new RecordCoroutine(namer, request, sequence, url, result, context, null), continuation);
         // The suspension marker is passed through so the caller suspends; any other outcome is
-        // replaced by s_2.a.
-        return outcome == wf.a_2.COROUTINE_SUSPENDED ? outcome : s_2.a;
+        // replaced by Unit.INSTANCE.
+        return outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
     }
 
     /**
@@ -86,29 +84,29 @@ public final class HciRecorder {
 
         public final HashMap<String, Integer> nameCounts;
 
-        public final String buildFileName(HCIRequest request, e_2 parser) {
+        public final String buildFileName(HCIRequest request, Gson parser) {
             // The hash covers the serialized service request list, so identical requests give
             // identical names, which is how playback finds a recording.
-            String hash = EncryptionUtils.sha("SHA-1", parser.l(request.getSvcReqL()), "UTF-8");
+            String hash = EncryptionUtils.sha("SHA-1", parser.toJson(request.getSvcReqL()), "UTF-8");
             String str = namePattern;
             // Placeholders: %H is the full hash, %h its first 8 characters, %R the method of the
             // first frame. For example, "hci_%R_%h" with hash "3fa1c2d9…" gives
             // "hci_<method>_3fa1c2d9".
-            String raw = o_2.Q(str, "%H", hash, false, 4);
+            String raw = StringsKt.replace(str, "%H", hash, false);
             String id = hash.substring(0, 8);
-            String cooked = o_2.Q(raw, "%h", id, false, 4);
+            String cooked = StringsKt.replace(raw, "%h", id, false);
             // Stays empty when there are no frames or the first frame has no method, so %R becomes
             // "".
             String method = "";
             List<HCIServiceRequestFrame> frames = request.getSvcReqL();
-            HCIServiceRequestFrame frame = uf.o_2.i0(frames);
+            HCIServiceRequestFrame frame = kotlin.collections.CollectionsKt.firstOrNull(frames);
             if (frame != null) {
                 HCIServiceMethod methd = frame.getMeth();
                 if (methd != null) {
                     method = methd.toString();
                 }
             }
-            String replaced = o_2.Q(cooked, "%R", method, false, 4);
+            String replaced = StringsKt.replace(cooked, "%R", method, false);
             StringBuilder name = new StringBuilder();
             // The first use of a name keeps it bare; repeats get "_1", "_2" and so on before the
             // extension, e.g. "a.json", then "a_1.json".

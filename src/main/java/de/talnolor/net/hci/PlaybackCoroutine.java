@@ -3,7 +3,7 @@ package de.talnolor.net.hci;
 import android.content.Context;
 import android.util.Log;
 
-import cg.p_2;
+import kotlin.jvm.functions.Function2;
 
 import de.talnolor.hci.model.HCIRequest;
 
@@ -12,29 +12,29 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import of.b_2;
+import kotlin.ResultKt;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import vf.d_2;
+import kotlin.coroutines.Continuation;
 
-import xf.e_2;
-import xf.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-@e_2(c = "de.talnolor.net.hci.HciRecorder$playback$2", f = "HciRecorder.kt", l = {}, m = "invokeSuspend")
-public final class PlaybackCoroutine extends i_2 implements p_2 {
+@DebugMetadata(c = "de.talnolor.net.hci.HciRecorder$playback$2", f = "HciRecorder.kt", l = {}, m = "invokeSuspend")
+public final class PlaybackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HciRecorder.FileNamer namer;
     public final HCIRequest request;
-    public final a8.e_2 sequence;
+    public final com.google.gson.Gson sequence;
     public final Context context;
 
     @Override
-    public final Object h(Object obj) {
-        b_2.R(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // With unique names on, each call advances the namer's counter, so requests must be played
         // back in the same order as they were recorded.
         String filename = namer.buildFileName(request, sequence);
-        sequence.l(request);
+        sequence.toJson(request);
         Context context = this.context;
         InputStream inputStream = null;
         ClassLoader classLoader = HciRecorder.class.getClassLoader();
@@ -64,7 +64,7 @@ public final class PlaybackCoroutine extends i_2 implements p_2 {
         }
         InputStreamReader localInputStreamReader = new InputStreamReader(inputStream);
         try {
-            return sequence.f(localInputStreamReader, HciRecorder.FileContent.class).getResult();
+            return sequence.fromJson(localInputStreamReader, HciRecorder.FileContent.class).getResult();
         } catch (Exception e) {
             // Any parse failure surfaces as a RuntimeException that carries the original message.
             throw new RuntimeException("HciRecorder: Error reading result: " + e.getMessage());
@@ -82,7 +82,7 @@ public final class PlaybackCoroutine extends i_2 implements p_2 {
         }
     }
 
-    public PlaybackCoroutine(HciRecorder.FileNamer fileNamer, HCIRequest request, a8.e_2 sequence, Context context, d_2 continuation) {
+    public PlaybackCoroutine(HciRecorder.FileNamer fileNamer, HCIRequest request, com.google.gson.Gson sequence, Context context, Continuation continuation) {
         super(2, continuation);
         this.namer = fileNamer;
         this.request = request;
@@ -91,12 +91,12 @@ public final class PlaybackCoroutine extends i_2 implements p_2 {
     }
 
     @Override
-    public final d_2<s_2> e(Object obj, d_2<?> continuation) {
-        return (d_2<s_2>) (d_2) new PlaybackCoroutine(namer, request, sequence, context, continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new PlaybackCoroutine(namer, request, sequence, context, continuation);
     }
 
     @Override
-    public final Object l(Object obj, Object obj2) {
-        return ((PlaybackCoroutine) (Object) e(obj, (d_2) obj2)).h(s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PlaybackCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationCompat.Builder;
 import app.dataloader.HttpConnection;
 import localbroadcast.BroadcastSender;
 import app.notify.params.PayloadParser;
@@ -66,7 +66,7 @@ public final class PushMessageHandler {
             title = this.context.getString(R.string.haf_app_name);
         }
 
-        final NotificationBuilder builder = new NotificationBuilder(context, "de.talnolor.android.basis.notification.standardchannel");
+        final Builder builder = new Builder(context, "de.talnolor.android.basis.notification.standardchannel");
         // Sound is dropped only when the FORCE_CLOUD_LOGIN flag is on and the payload sends
         // nosound exactly as "1". Any other value keeps the full defaults.
         boolean nosound = MainConfig.instance.getBoolean("FORCE_CLOUD_LOGIN", false) && !!"1".equals(messageData.data.get("nosound"));
@@ -75,9 +75,9 @@ public final class PushMessageHandler {
         builder.setDefaults(nosound ? 4 : 7);
         builder.setContentTitle(title);
         builder.setContentText(messageData.data.get("message"));
-        builder.notification.icon = R.drawable.haf_push_info_icon;
+        builder.setSmallIcon(R.drawable.haf_push_info_icon);
         String string = "alarm";
-        builder.category = string;
+        builder.setCategory(string);
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
         builder.setFlag(16, true);
 
@@ -94,10 +94,10 @@ public final class PushMessageHandler {
 
         // platformId serves as both the request code and the notification id. A later message with
         // the same id replaces this notification, and FLAG_UPDATE_CURRENT swaps in its extras.
-        builder.contentIntent = PendingIntent.getActivity(context,
+        builder.setContentIntent(PendingIntent.getActivity(context,
                 messageData.platformId,
                 contentIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The show and pause buttons appear only for numeric sids. Pause is added only for type 3.
         if (messageData.hasNumericSid()) {

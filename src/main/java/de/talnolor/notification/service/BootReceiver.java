@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.n_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.FlowLiveDataConversions;
 import app.alerts2.PushChannelStorage;
-import config.AppConfig;
+import app.config.AppConfig;
 import pelvevel.QueryFlows;
 import pelvevel.SqlQuery;
 import history3.ActiveHistory;
@@ -40,7 +39,7 @@ public class BootReceiver extends BroadcastReceiver {
                 ConnectionAlertScheduler alertScheduler = ConnectionAlertScheduler.getInstance(context);
 
                 // set up the live queries for RSS channels that have a push id
-                new g0_2<>(new ArrayList<>());
+                new MutableLiveData<>(new ArrayList<>());
                 RssDaoImpl channelDao = (RssDaoImpl) RssRepository.instance.dao;
                 // Only channels with a non-empty pushId are selected. Null and "" are both
                 // excluded.
@@ -49,7 +48,7 @@ public class BootReceiver extends BroadcastReceiver {
                 channelDao.database.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
                 RssDaoImpl eventDao = (RssDaoImpl) RssRepository.instance.dao;
                 SqlQuery eventQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                n_2.a(QueryFlows.createFlow(eventDao.database, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)), null, 0L, 3);
+                FlowLiveDataConversions.a(QueryFlows.createFlow(eventDao.database, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)), null, 0L, 3);
 
                 // Alerts are re-armed unless a stored channel exists and is disabled. If no
                 // channel is stored, they are re-armed.

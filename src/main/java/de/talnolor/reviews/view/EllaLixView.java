@@ -15,8 +15,8 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.tracking.Webbug;
 
-import config.AppConfig;
-import format.ViewUtils;
+import app.config.AppConfig;
+import app.format.ViewUtils;
 import theme.ThemeWrapper;
 import app.location.PlatformKitHolder;
 import ellalix.EllaLixManager;

@@ -1,7 +1,6 @@
 package de.talnolor.ticketing.web;
 
-import jsonlib.Gson;
-
+import com.google.gson.Gson;
 import android.app.Activity;
 
 import androidx.annotation.NonNull;
@@ -18,9 +17,9 @@ import java.util.Objects;
 import app.format.EncryptionUtils;
 import app.ticketing.TicketWebFragment;
 
-import lazyutil.ListUtils;
+import kotlin.LazyKt;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 import ticketing.CustomerDataCallback;
 import ticketing.CustomerStorageDeleteCallback;
@@ -36,7 +35,7 @@ public final class EosDataRequestHelper extends TicketLifecycleObserver implemen
      * The connector is resolved on first use. It is null when the ticket system is not supported,
      * so every use checks for null.
      */
-    public final Lazy<TicketEosConnector> connectorHolder = ListUtils.lazy(EosDataRequestHelperConnectorLoader.instance);
+    public final Lazy<TicketEosConnector> connectorHolder = LazyKt.lazy(EosDataRequestHelperConnectorLoader.instance);
     /**
      * These are static, so all instances share a single pending request. A second login-gated
      * request overwrites the first.

@@ -1,10 +1,10 @@
 package de.talnolor.ticketing.web;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.ticketing.TicketEosConnector;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import ticketing.TicketConnectorFactory;
 
@@ -12,7 +12,7 @@ import ticketing.TicketConnectorFactory;
  * Supplies the lazily held connector. It yields null when TicketConnectorFactory reports system 3
  * as unsupported.
  */
-public final class EosDataRequestHelperConnectorLoader extends LambdaBase implements Function0 {
+public final class EosDataRequestHelperConnectorLoader extends Lambda implements Function0 {
     public static final EosDataRequestHelperConnectorLoader instance = new EosDataRequestHelperConnectorLoader();
 
     @Override

@@ -12,9 +12,9 @@ import de.talnolor.ticketing.TicketEosConnector;
 
 import app.ticketing.TicketWebFragment;
 
-import lazyutil.ListUtils;
+import kotlin.LazyKt;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 import ticketing.AccessTokenCallback;
 import ticketing.TicketConnectorFactory;
@@ -26,7 +26,7 @@ public final class EosTicketAuthenticationHelper extends TicketAuthenticationHel
     /**
      * The connector is null when the ticket system is not supported, so every use checks for null.
      */
-    public final Lazy<TicketEosConnector> connectorHolder = ListUtils.lazy(EosTicketAuthenticationHelperConnectorLoader.instance);
+    public final Lazy<TicketEosConnector> connectorHolder = LazyKt.lazy(EosTicketAuthenticationHelperConnectorLoader.instance);
 
     /**
      * This is per instance, and every requestAuthentication resets it to false.

@@ -1,10 +1,10 @@
 package de.talnolor.ticketing.web;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.ticketing.TicketEosConnector;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import ticketing.TicketConnectorFactory;
 
@@ -12,7 +12,7 @@ import ticketing.TicketConnectorFactory;
  * Supplies the lazily held connector. It yields null when TicketConnectorFactory reports system 3
  * as unsupported, and requestAuthentication checks for that case itself.
  */
-public final class EosTicketAuthenticationHelperConnectorLoader extends LambdaBase implements Function0 {
+public final class EosTicketAuthenticationHelperConnectorLoader extends Lambda implements Function0 {
     public static final EosTicketAuthenticationHelperConnectorLoader instance = new EosTicketAuthenticationHelperConnectorLoader();
 
     @Override

@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.proguard.Keep;
 import de.talnolor.ticketing.Ticket;
@@ -21,7 +21,7 @@ import java.net.URL;
 
 import app.ticketing.TicketFragment;
 
-import platformcfg.Unit;
+import kotlin.Unit;
 
 import app.journey3.CommonUtils;
 

@@ -1,9 +1,8 @@
 package de.talnolor.ticketing.web;
 
-import jsonlib.FieldNamingPolicy;
-import jsonlib.Gson;
-import jsonlib.ToNumberPolicy;
-
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.ToNumberPolicy;
 import jsonsupport.JsonConfig;
 
 import de.talnolor.proguard.Keep;

@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -30,7 +31,7 @@ import app.signet.ProductSignet;
 import app.text.StringBuilders;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes.LineStyle;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GraphicUtils;
 
@@ -253,7 +254,7 @@ public class BarGraphProductsView extends ProductsView {
                 label = lineInfo.getLongName();
             }
 
-            dotted = formatted.getLineStyle() == TalnolorDataTypes$LineStyle.DOTTED;
+            dotted = formatted.getLineStyle() == TalnolorDataTypes.LineStyle.DOTTED;
 
             lineColor = formatted.getDisplayOrder();
 

@@ -16,7 +16,7 @@ import de.talnolor.utils.GraphicUtils;
 import app.journey2.ConnectionList;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import app.journey3.HciUtils;
 

@@ -1,5 +1,6 @@
 package de.talnolor.ui.view;
 
+import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration;
 import de.talnolor.data.request.connection.groups.ConnectionSortMode;
 
@@ -101,14 +102,14 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 		 * or TIME_AUTO without a configuration. The result is written back to the settings on
 		 * every call, including each bind.
 		 */
-		public TalnolorDataTypes$ConnectionSortType getSortType() {
-			TalnolorDataTypes$ConnectionSortType sortType = null;
+		public TalnolorDataTypes.ConnectionSortType getSortType() {
+			TalnolorDataTypes.ConnectionSortType sortType = null;
 
 			if (sortSettings.overviewPersistSortMode) {
 				try {
 					// valueOf throws for a missing or unknown name. The catch leaves sortType
 					// null, so the fallback below applies.
-					sortType = TalnolorDataTypes$ConnectionSortType.valueOf(sortSettings.appSettingsStore.getString("connectionSortMode"));
+					sortType = TalnolorDataTypes.ConnectionSortType.valueOf(sortSettings.appSettingsStore.getString("connectionSortMode"));
 				} catch (Exception exception) {
 					// stored value missing or invalid
 				}
@@ -134,8 +135,8 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 			sortType = (configuration != null
 					? configuration.getInitialSortMode() != null
 							? ((ConnectionGroupConfiguration) configurationWrapper.data).getInitialSortMode()
-							: new ConnectionSortMode(TalnolorDataTypes$ConnectionSortType.TIME_DEPARTURE)
-					: new ConnectionSortMode(TalnolorDataTypes$ConnectionSortType.TIME_AUTO)).getType();
+							: new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.TIME_DEPARTURE)
+					: new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.TIME_AUTO)).getType();
 
 			sortSettings.connectionSortType = sortType;
 

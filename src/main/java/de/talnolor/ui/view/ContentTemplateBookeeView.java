@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import de.talnolor.common.R;
 
 import app.ui.misc.LocationReceiver;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public final class ContentTemplateBookeeView extends ContentTemplateView {
         inflater.inflate(R.layout.haf_view_content_template_bookee, this, true);
         // Modules receive the location in this order. Each view must implement LocationReceiver,
         // or the cast throws ClassCastException.
-        modules = ListUtils.listOf(
+        modules = CollectionsKt.listOf(
                 (LocationReceiver) findViewById(R.id.content_module_charge_level),
                 (LocationReceiver) findViewById(R.id.content_module_pricing),
                 (LocationReceiver) findViewById(R.id.content_module_address),

@@ -20,10 +20,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.actions.TariffLinkProvider;
-import viewutil.ViewUtils;
+import app.format.ViewUtils;
 import app.ui.misc.ListDividerDecoration;
 import app.ui.misc.LocationReceiver;
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Template for a station. Besides the base behaviour, it shows one row per child location in an
@@ -59,7 +59,7 @@ public final class ContentTemplateStationView extends ContentTemplateView {
         childList = internalChildList;
         // Only the address module sits at station level. Charge level, pricing and image are bound
         // per child row in LocationViewHolder.
-        modules = ListUtils.singletonListOf(findViewById(R.id.content_module_address));
+        modules = CollectionsKt.listOf(findViewById(R.id.content_module_address));
         divider = findViewById(R.id.divider_bottom);
         externalButton = (Button) findViewById(R.id.button_external_content);
     }
@@ -173,7 +173,7 @@ public final class ContentTemplateStationView extends ContentTemplateView {
                 root = v;
                 headerText = v.findViewById(R.id.text_header_vehicle_number);
                 mspLinkImage = v.findViewById(R.id.image_msp_link);
-                List<LocationReceiver> modules = ListUtils.listOf(
+                List<LocationReceiver> modules = CollectionsKt.listOf(
                         (LocationReceiver) v.findViewById(R.id.content_module_charge_level),
                         (LocationReceiver) v.findViewById(R.id.content_module_pricing),
                         (LocationReceiver) v.findViewById(R.id.content_module_image)

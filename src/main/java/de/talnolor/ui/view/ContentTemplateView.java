@@ -17,9 +17,9 @@ import java.util.List;
 
 import app.ui.misc.LocationReceiver;
 
-import viewutil.ViewUtils;
+import app.format.ViewUtils;
 
-import collection.EmptyLists;
+import kotlin.collections.EmptyList;
 
 /**
  * Base template: pushes a Location to every module and sets up the optional tariff button and
@@ -35,7 +35,7 @@ public abstract class ContentTemplateView extends FrameLayout {
         super(context, attrs);
         // An empty default, so a subclass that does not override getModules only handles the
         // tariff link.
-        modules = EmptyLists.emptyModules;
+        modules = EmptyList.INSTANCE;
     }
 
     public List<LocationReceiver> getModules() {

@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.talnolor.android.R;
 
-import viewutil.ViewUtils;
+import app.format.ViewUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * Date or time button: text with an optional leading icon and an optional expand icon, styled by

@@ -12,7 +12,7 @@ import de.talnolor.common.R;
 
 import app.ui.misc.ClickDispatcher;
 import app.ui.misc.SearchTextWatcher;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 public class ErasableEditText extends RelativeLayout {
     public ImageView eraseIcon;

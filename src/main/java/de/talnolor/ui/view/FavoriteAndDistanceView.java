@@ -19,7 +19,7 @@ import de.talnolor.utils.GeoUtils;
 import favorites.FavoriteStatusForwarder;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * An Element combining a favorite button and distance view.

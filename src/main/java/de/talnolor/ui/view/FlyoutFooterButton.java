@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import de.talnolor.android.map.R;
 import de.talnolor.app.MainConfig;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * A button view for the flyout footer with text underneath the image.

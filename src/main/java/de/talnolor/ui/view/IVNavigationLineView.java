@@ -18,7 +18,7 @@ import app.journey2.GisSection;
 import app.journey2.JourneyPart;
 import app.journey2.SectionAttribute;
 import app.format.TransitTextFormat;
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.data.JourneyPropertyList;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import app.ui.misc.LocationReceiver;
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.data.Location;
 import de.talnolor.data.TicketConfig;

@@ -2,7 +2,7 @@ package de.talnolor.ui.view;
 
 import app.journey.JourneyDetailsScreen;
 import app.journey.JourneyImageCallback;
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

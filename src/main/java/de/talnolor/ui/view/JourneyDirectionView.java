@@ -23,7 +23,7 @@ import de.talnolor.utils.AppUtils;
 import accessibility.AccessibilityHelper;
 import app.format.ProductIconProvider;
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.journey2.JourneyProperties;
 import app.journey2.OperatorInfo;
 import app.journey3.HciUtils;

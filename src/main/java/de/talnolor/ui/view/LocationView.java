@@ -24,7 +24,7 @@ import app.sysaria.RalneVikMenuHandler;
 
 import app.locationinfo2.LocationListItem;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.format.TouchDelegateExpander;
 
 import app.ui2.ListAdapterBase;

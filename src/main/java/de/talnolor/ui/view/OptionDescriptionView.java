@@ -17,7 +17,7 @@ import de.talnolor.common.R;
 
 import app.format.Labelled;
 import app.format.OptionsSummary;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Displays a labelled options description with an optional reset button.
@@ -50,12 +50,12 @@ public class OptionDescriptionView extends HorizontalSwipeLayout {
         swipeEnabled = false;
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_option_description, this, true);
 
-        dividerTopView = findViewById(R.IdResources.view_options_divider_top);
-        descriptionTextView = findViewById(R.IdResources.text_option_description);
-        resetButton = findViewById(R.IdResources.button_option_reset);
-        clickableBackground = findViewById(R.IdResources.view_options_clickable_background);
-        background = findViewById(R.IdResources.view_options_background);
-        swipeBackground = findViewById(R.IdResources.view_swipe_background);
+        dividerTopView = findViewById(R.id.view_options_divider_top);
+        descriptionTextView = findViewById(R.id.text_option_description);
+        resetButton = findViewById(R.id.button_option_reset);
+        clickableBackground = findViewById(R.id.view_options_clickable_background);
+        background = findViewById(R.id.view_options_background);
+        swipeBackground = findViewById(R.id.view_swipe_background);
         ViewUtils.setVisible(swipeBackground, swipeEnabled);
 
         //Use the generic attributes named OptionDescriptionView to configure default values.

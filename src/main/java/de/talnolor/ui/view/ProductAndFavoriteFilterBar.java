@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import de.talnolor.android.R;
 import de.talnolor.location.stationtable.view.ProductFilterBar;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 /**
  * {@link ProductFilterBar} which adds a favorites toggle at the end

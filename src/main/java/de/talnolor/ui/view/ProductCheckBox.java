@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import de.talnolor.common.R;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Provides a CheckBox with a ImageView positioned at the left side
@@ -69,8 +69,8 @@ public class ProductCheckBox extends LinearLayout implements Checkable {
         }
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_product_checkbox, this, true);
 
-        productIcon = findViewById(R.IdResources.image_product_icon);
-        checkBox = findViewById(R.IdResources.check_my_checkbox);
+        productIcon = findViewById(R.id.image_product_icon);
+        checkBox = findViewById(R.id.check_my_checkbox);
         checkBox.setOnCheckedChangeListener(new CheckedChangeForwarder());
         // A fresh id keeps several checkboxes in one hierarchy from sharing the layout id, which
         // would mix their saved view state.

@@ -29,7 +29,7 @@ import app.ui2.ViewListAdapter;
 
 import app.config.AppConfig;
 
-import core.Unit;
+import kotlin.Unit;
 
 import de.talnolor.android.R;
 import de.talnolor.data.TalnolorDataTypes;
@@ -46,9 +46,9 @@ import app.format.AttributionEntry;
 import format.PerlStyle;
 import app.format.ProductIconProvider;
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ import app.journey2.Connection;
 import app.journey2.GisSection;
 import app.journey2.JourneyList;
 import app.journey2.JourneyProperties;
-import model.JourneySection;
+import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
 import app.journey2.OperatorInfo;
 import app.journey2.SectionAttribute;

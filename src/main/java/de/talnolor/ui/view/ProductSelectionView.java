@@ -13,8 +13,8 @@ import de.talnolor.data.request.options.ui.OptionsTooltip;
 
 import java.util.Objects;
 
-import config.AppConfig;
-import format.ViewUtils;
+import app.config.AppConfig;
+import app.format.ViewUtils;
 import app.ui2.OptionViewBuilder;
 import app.ui2.ProductGroupAdapter;
 import app.ui2.ProductPresetAdapter;
@@ -45,12 +45,12 @@ public class ProductSelectionView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_product_selection, this, true);
         productAdapter = new ProductGroupAdapter(getContext());
-        CustomListView listView = findViewById(de.talnolor.common.R.IdResources.list_products);
+        CustomListView listView = findViewById(de.talnolor.common.R.id.list_products);
         listView.setAdapter(productAdapter);
         listView.setOnItemClickListener(new ProductClickListener());
 
         ProductPresetAdapter presetAdapter = new ProductPresetAdapter(getContext());
-        CustomListView listViewPresets = findViewById(de.talnolor.common.R.IdResources.list_presets);
+        CustomListView listViewPresets = findViewById(de.talnolor.common.R.id.list_presets);
         ViewUtils.setVisible(listViewPresets, presetAdapter.getItemCount() > 0);
         if (presetAdapter.getItemCount() > 0) {
             listViewPresets.setAdapter(presetAdapter);

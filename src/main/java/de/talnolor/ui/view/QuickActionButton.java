@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 public class QuickActionButton extends RelativeLayout {
     /**

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.config.AppConfig;
 
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * This view contains all the buttons of the quick action header. If there are more visible buttons

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Row with icon, title, optional description and status text, and a bottom divider. Each setter

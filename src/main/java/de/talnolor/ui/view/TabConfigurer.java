@@ -43,7 +43,7 @@ public final class TabConfigurer implements TabLayoutMediator.TabConfigurationSt
             if (parent == null) {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             } else {
-                tab.setIcon(d.a_2.a(parent.getContext(), intValue));
+                tab.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(parent.getContext(), intValue));
             }
         }
     }

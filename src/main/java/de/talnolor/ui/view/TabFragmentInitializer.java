@@ -1,42 +1,42 @@
 package de.talnolor.ui.view;
 
-import cg.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.binding.ToolbarDialogFragment;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import vf.d_2;
+import kotlin.coroutines.Continuation;
 
-import xf.e_2;
-import xf.i_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-@e_2(c = "de.talnolor.ui.view.TabbedViewPagerHelper$setup$3$1$1$createFragment$1$1", f = "TabbedViewPagerHelper.kt", l = {}, m = "invokeSuspend")
-public final class TabFragmentInitializer extends i_2 implements p_2 {
+@DebugMetadata(c = "de.talnolor.ui.view.TabbedViewPagerHelper$setup$3$1$1$createFragment$1$1", f = "TabbedViewPagerHelper.kt", l = {}, m = "invokeSuspend")
+public final class TabFragmentInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ToolbarDialogFragment fragment;
     public final TabPagerAdapter adapter;
 
-    public TabFragmentInitializer(ToolbarDialogFragment fragment, d_2 continuation, TabPagerAdapter adapter) {
+    public TabFragmentInitializer(ToolbarDialogFragment fragment, Continuation continuation, TabPagerAdapter adapter) {
         super(2, continuation);
         this.fragment = fragment;
         this.adapter = adapter;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.adapter.helper.onFragmentAttached(this.fragment);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object l(Object obj, Object obj2) {
-        return ((TabFragmentInitializer) e(obj, (d_2) obj2)).h(s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((TabFragmentInitializer) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final d_2<s_2> e(Object obj, d_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each run gets a fresh copy bound to the same fragment and adapter.
-        return (d_2<s_2>) (d_2) new TabFragmentInitializer(this.fragment, continuation, this.adapter);
+        return (Continuation<Unit>) (Continuation) new TabFragmentInitializer(this.fragment, continuation, this.adapter);
     }
 }

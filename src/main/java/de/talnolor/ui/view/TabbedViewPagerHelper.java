@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -23,9 +23,9 @@ import app.binding.ToolbarDialogFragment;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import uf.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -75,7 +75,7 @@ public class TabbedViewPagerHelper {
     public final String buildTabKey() {
         StringBuilder sb = new StringBuilder();
         sb.append("tab|");
-        sb.append(o_2.m0(tabs, "|", null, null, 0, null, TagMapper.INSTANCE, 30));
+        sb.append(CollectionsKt.joinToString(tabs, "|", "", "", -1, "...", TagMapper.INSTANCE));
         return sb.toString();
     }
 
@@ -85,7 +85,7 @@ public class TabbedViewPagerHelper {
     public final String getSelectedTag() {
         ViewPager2 viewPager = this.viewPager;
         if (viewPager != null) {
-            TabDefinition tab = o_2.j0(tabs, viewPager.i);
+            TabDefinition tab = CollectionsKt.getOrNull(tabs, viewPager.i);
             if (tab != null) {
                 return tab.tag;
             }
@@ -121,15 +121,15 @@ public class TabbedViewPagerHelper {
      * until the given owner is destroyed. If setup has not found a pager yet, no listener is
      * registered.
      */
-    public final void addPageChangeListener(LifecycleOwner owner, final l_2<? super String, s_2> callback) {
+    public final void addPageChangeListener(LifecycleOwner owner, final Function1<? super String, Unit> callback) {
         final ViewPager2.OnPageChangeCallback pageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                l_2 callback1 = callback;
+            public void onPageSelected(int position) {
+                Function1 callback1 = callback;
                 Object obj = tabs.get(position);
                 TabDefinition tab = (TabDefinition) obj;
                 String string = tab.tag;
-                callback1.o(string);
+                callback1.invoke(string);
             }
         };
         final ViewPager2 viewPager = this.viewPager;
@@ -140,7 +140,7 @@ public class TabbedViewPagerHelper {
         }
         // Tied to the caller's lifecycle, not the view's. This way the listener is removed when
         // that owner ends.
-        owner.getLifecycle().a(new LifecycleEventObserver() {
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -149,7 +149,7 @@ public class TabbedViewPagerHelper {
                         ViewPager2.OnPageChangeCallback onPageChangeCallback = pageListener;
                         viewPager.h.a.remove(onPageChangeCallback);
                     }
-                    ((LifecycleRegistry) source.getLifecycle()).b.l(this);
+                    ((LifecycleRegistry) source.getLifecycle()).removeObserver(this);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class TabbedViewPagerHelper {
         final Lifecycle lifecycle = owner.getViewLifecycleOwner().getLifecycle();
         d0.b_2.m(lifecycle).i(new ViewCreatedCallback(null, this));
         // Saves the selected tab when the view is destroyed.
-        lifecycle.a(new LifecycleEventObserver() {
+        lifecycle.addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -173,7 +173,7 @@ public class TabbedViewPagerHelper {
                         final String tabKey = buildTabKey();
                         tabHostStore.putString(tabKey, tag);
                     }
-                    ((LifecycleRegistry) lifecycle).b.l(this);
+                    ((LifecycleRegistry) lifecycle).removeObserver(this);
                 }
             }
         });
@@ -225,7 +225,7 @@ public class TabbedViewPagerHelper {
                             if (!iterator.hasNext()) {
                                 index = -1;
                                 break;
-                            } else if (t7.b_2.b(iterator.next().tag, tag)) {
+                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(iterator.next().tag, tag)) {
                                 break;
                             } else {
                                 index++;

@@ -1,19 +1,19 @@
 package de.talnolor.ui.view;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import model.TabDefinition;
 
 /**
  * Maps a tab to its tag. One stateless instance is shared for building tab keys.
  */
-public final class TagMapper extends k_2 implements l_2 {
+public final class TagMapper extends Lambda implements Function1 {
     public static final TagMapper INSTANCE = new TagMapper();
 
     @Override
-    public Object o(Object receiver) {
+    public Object invoke(Object receiver) {
         TabDefinition tab = (TabDefinition) receiver;
         String string = tab.tag;
         return string;

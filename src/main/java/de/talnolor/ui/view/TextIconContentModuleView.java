@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cg.l_2;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
 
 import app.ui.misc.LocationReceiver;
 
-import tf.s_2;
+import kotlin.Unit;
 
-import util.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Content module built from a fixed icon-and-text layout. Subclasses decide how a location fills
@@ -38,12 +38,12 @@ public abstract class TextIconContentModuleView extends LinearLayout implements 
         setOrientation(VERTICAL);
 
         int[] attrs = R.styleable.TextIconContentModuleView;
-        l_2<? super TypedArray, s_2> block = new l_2<TypedArray, s_2>() {
+        Function1<? super TypedArray, Unit> block = new Function1<TypedArray, Unit>() {
             @Override
-            public s_2 o(TypedArray typedArray) {
+            public Unit invoke(TypedArray typedArray) {
                 // The divider is hidden unless the hasDivider attribute is true.
                 ViewUtils.setVisibleOrGone(findViewById(R.id.divider_module), typedArray.getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false), 0, 2);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
         };
 
@@ -51,7 +51,7 @@ public abstract class TextIconContentModuleView extends LinearLayout implements 
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, attrs, 0, 0);
             try {
-                block.o(obtainStyledAttributes);
+                block.invoke(obtainStyledAttributes);
             } finally {
                 // Recycled in finally, so the TypedArray is released even if the block throws.
                 obtainStyledAttributes.recycle();

@@ -18,14 +18,14 @@ import app.ui.misc.TrafficSeekBarListener;
 import app.ui.misc.TrafficSeekBarSupplier;
 import app.ui.misc.TrafficTextSupplier;
 
-import callbacks.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.android.map.R;
 
-import support.ListUtils;
+import kotlin.LazyKt;
 
-import platformcfg.Lazy;
-import platformcfg.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 public final class TrafficSettingsControl extends ConstraintLayout {
 
@@ -43,7 +43,7 @@ public final class TrafficSettingsControl extends ConstraintLayout {
     public final Lazy checkBox;
     public final Lazy iconView;
 
-    public Callback1<? super Integer, Unit> trafficSituationListener;
+    public Function1<? super Integer, Unit> trafficSituationListener;
 
     public TrafficSettingsControl(Context context, AttributeSet attrs, int defStyleAttr, int i) {
         // Bit 4 of i selects the default style attribute
@@ -58,10 +58,10 @@ public final class TrafficSettingsControl extends ConstraintLayout {
                 context.getResources().getInteger(R.integer.haf_default_traffic_situation);
 
         // Lazy lookups are resolved on first use, which comes after the inflate below.
-        this.seekBar = ListUtils.lazyOf(new TrafficSeekBarSupplier(this));
-        this.titleView = ListUtils.lazyOf(new TrafficTextSupplier(this));
-        this.checkBox = ListUtils.lazyOf(new TrafficCheckBoxSupplier(this));
-        this.iconView = ListUtils.lazyOf(new TrafficImageSupplier(this));
+        this.seekBar = LazyKt.lazyOf(new TrafficSeekBarSupplier(this));
+        this.titleView = LazyKt.lazyOf(new TrafficTextSupplier(this));
+        this.checkBox = LazyKt.lazyOf(new TrafficCheckBoxSupplier(this));
+        this.iconView = LazyKt.lazyOf(new TrafficImageSupplier(this));
 
         View.inflate(context, R.layout.haf_view_mobilitymap_traffic_settings, this);
 
@@ -76,7 +76,7 @@ public final class TrafficSettingsControl extends ConstraintLayout {
     }
 
     public final void updateState() {
-        Callback1<? super Integer, Unit> callback1 = this.trafficSituationListener;
+        Function1<? super Integer, Unit> callback1 = this.trafficSituationListener;
         if (callback1 != null) {
             // Unchecked reports values[0]. Checked reports the value at progress + 1.
             Unit result = callback1.invoke(this.values[getCheckBox().isChecked() ? getSeekBar().getProgress() + 1 : 0]);
@@ -128,7 +128,7 @@ public final class TrafficSettingsControl extends ConstraintLayout {
         updateState();
     }
 
-    public final void setOnTrafficSituationModeChanged(Callback1<? super Integer, Unit> callback1) {
+    public final void setOnTrafficSituationModeChanged(Function1<? super Integer, Unit> callback1) {
         this.trafficSituationListener = callback1;
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.format.TransitTextFormat;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import de.talnolor.android.R;
 

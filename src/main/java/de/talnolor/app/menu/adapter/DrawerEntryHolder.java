@@ -1,7 +1,6 @@
 package de.talnolor.app.menu.adapter;
 
-import androidx.lifecycle.g0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.utils.AppUtils;
 
@@ -26,7 +25,7 @@ public class DrawerEntryHolder {
      * receiving updates.
      */
     public final List<WeakReference<EntryListObserver>> observers = new CopyOnWriteArrayList<>();
-    public final g0_2<List<NavigationMenuEntry>> entries = new g0_2<>(new ArrayList<NavigationMenuEntry>());
+    public final MutableLiveData<List<NavigationMenuEntry>> entries = new MutableLiveData<>(new ArrayList<NavigationMenuEntry>());
     public boolean configEntries;
 
     public DrawerEntryHolder() {
@@ -45,7 +44,7 @@ public class DrawerEntryHolder {
      * value is set.
      */
     public List<NavigationMenuEntry> getEntries() {
-        return entries.d() != null ? new ArrayList<>(entries.d()) : Collections.emptyList();
+        return entries.getValue() != null ? new ArrayList<>(entries.getValue()) : Collections.emptyList();
     }
 
     public boolean hasConfigEntries() {
@@ -63,7 +62,7 @@ public class DrawerEntryHolder {
 
     public void setEntries(List<NavigationMenuEntry> entries) {
         // Stores a copy, so later changes to the caller's list have no effect here.
-        this.entries.m(new ArrayList<>(entries));
+        this.entries.setValue(new ArrayList<>(entries));
     }
 
     public void setHasConfigEntries(boolean configEntries) {

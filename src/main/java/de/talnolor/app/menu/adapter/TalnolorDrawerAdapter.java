@@ -22,10 +22,9 @@ import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.app.menu.entries.TextualMenuEntry;
 import de.talnolor.proguard.Keep;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
-import ui.ViewUtils;
-
+import androidx.core.view.ViewKt;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -157,7 +156,7 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<IntervalAb
             if (entry instanceof IconizedMenuEntry && holder.icon != null) {
                 Drawable iconDrawable = holder.loadIcon(context, (IconizedMenuEntry) entry);
                 holder.icon.setImageDrawable(iconDrawable);
-                ViewUtils.setVisible(holder.icon, iconDrawable != null);
+                ViewKt.setVisible(holder.icon, iconDrawable != null);
             }
 
             // init onClickListener

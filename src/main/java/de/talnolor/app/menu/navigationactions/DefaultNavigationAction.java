@@ -4,7 +4,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.app.menu.NavigationAction;
 
-import functions.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds tag, title and icon for a menu entry. getHasBadge always returns false here.
@@ -28,7 +28,7 @@ public abstract class DefaultNavigationAction implements NavigationAction {
     }
 
     // Default-argument constructor: bit 4 of the mask replaces the icon with 0
-    public DefaultNavigationAction(String str, int i, int i2, int mask, AccessibilityHelper accessibilityHelper) {
+    public DefaultNavigationAction(String str, int i, int i2, int mask, DefaultConstructorMarker accessibilityHelper) {
         // Example: mask 4, as Logout passes, gives icon 0 whatever i2 is. Mask 0 keeps i2, and
         // mask 5 also drops it.
         this(str, i, (mask & 4) != 0 ? 0 : i2);

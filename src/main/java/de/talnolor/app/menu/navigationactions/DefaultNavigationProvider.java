@@ -1,18 +1,18 @@
 package de.talnolor.app.menu.navigationactions;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import events.EventOverviewFragment;
 
-public final class DefaultNavigationProvider extends k_2 implements a_2 {
+public final class DefaultNavigationProvider extends Lambda implements Function0 {
     public static final DefaultNavigationProvider INSTANCE = new DefaultNavigationProvider();
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Each call wraps a newly created EventOverviewFragment in ShowView.
         return new ViewNavigator.ViewState.ShowView(new EventOverviewFragment());
     }

@@ -4,11 +4,11 @@ import app.navigation.ContainerSelection;
 
 import app.util2.LocationParser;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import functions.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.UnitResult;
+import kotlin.Unit;
 
 import ui.BaseActivity;
 
@@ -16,7 +16,7 @@ import ui.BaseActivity;
  * Runs against the "bottom" ContainerSelection. Main gets the default provider, and details gets
  * an events provider that holds this config for the activity.
  */
-public final class EventsNavigationConfig extends LambdaBase implements Callback1 {
+public final class EventsNavigationConfig extends Lambda implements Function1 {
     public final BaseActivity activity;
 
     @Override
@@ -25,7 +25,7 @@ public final class EventsNavigationConfig extends LambdaBase implements Callback
         LocationParser.checkParameterNotNull($receiver, "$receiver");
         $receiver.selectMain(DefaultNavigationProvider.INSTANCE);
         $receiver.selectDetails(new EventsNavigationProvider(this));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public EventsNavigationConfig(BaseActivity baseActivity) {

@@ -1,18 +1,18 @@
 package de.talnolor.app.menu.navigationactions;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import events.EventMapScreen;
 
-public final class EventsNavigationProvider extends k_2 implements a_2 {
+public final class EventsNavigationProvider extends Lambda implements Function0 {
     public final EventsNavigationConfig events;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // The fragment is created from the config's context at call time, not when the provider is
         // constructed.
         return new ViewNavigator.ViewState.ShowView(EventMapScreen.Factory.create(this.events.context));

@@ -4,11 +4,11 @@ import base.BaseActivity;
 
 import app.binding.ToolbarDialogFragment;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import de.talnolor.common.R;
 
-import evvobex.TariffFilter;
+import evvobex.TariffFilter2;
 import evvobex.EvvoBexFragment;
 
 public final class EvvoBex extends DefaultStackNavigationAction {
@@ -21,9 +21,9 @@ public final class EvvoBex extends DefaultStackNavigationAction {
     @Override
     public ToolbarDialogFragment createScreen(BaseActivity activity) {
         EvvoBexFragment evvoBexFragment = new EvvoBexFragment();
-        // If TARIFF_SEARCH_DEFAULT_FILTERSTRING is unset, null reaches TariffFilter. The filter is
+        // If TARIFF_SEARCH_DEFAULT_FILTERSTRING is unset, null reaches TariffFilter2. The filter is
         // applied before the fragment is returned, so it opens already filtered.
-        evvoBexFragment.applyFilter(new TariffFilter(AppConfig.instance.properties.getString("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)));
+        evvoBexFragment.applyFilter(new TariffFilter2(AppConfig.instance.properties.getString("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)));
         return evvoBexFragment;
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import brirovex.BriroVexUtils;
 
-import platformcfg.PlatformSetting;
+import kotlin.Lazy;
 
 import ui.BaseActivity;
 
@@ -64,8 +64,8 @@ public final class Info extends DefaultNavigationAction {
             Resources res = activity.getResources();
 
             SpannableStringBuilder fullText = new SpannableStringBuilder();
-            // Cast assumes developInfo is a PlatformSetting holding a String.
-            String develop = (String) ((PlatformSetting) AppUtils.developInfo).getValue();
+            // Cast assumes developInfo is a Lazy holding a String.
+            String develop = (String) ((Lazy) AppUtils.developInfo).getValue();
 
             fullText.append(AppUtils.getVersionLabel())
                     .append("\n\n")

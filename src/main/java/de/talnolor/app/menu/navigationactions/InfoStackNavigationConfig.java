@@ -4,18 +4,18 @@ import app.navigation.ContainerSelection;
 
 import app.util2.LocationParser;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import functions.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.UnitResult;
+import kotlin.Unit;
 
 import ui.BaseActivity;
 
 /**
  * Main gets the info provider and details is explicitly emptied, the reverse of the events layout.
  */
-public final class InfoStackNavigationConfig extends LambdaBase implements Callback1 {
+public final class InfoStackNavigationConfig extends Lambda implements Function1 {
     public final BaseActivity activity;
 
     @Override
@@ -24,7 +24,7 @@ public final class InfoStackNavigationConfig extends LambdaBase implements Callb
         LocationParser.checkParameterNotNull($receiver, "$receiver");
         $receiver.selectMain(new InfoStackNavigationProvider(this));
         $receiver.selectDetails(EmptyNavigationProvider.INSTANCE);
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public InfoStackNavigationConfig(BaseActivity baseActivity) {

@@ -1,18 +1,18 @@
 package de.talnolor.app.menu.navigationactions;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.format.ImprintFragmentFactory;
 
-public final class InfoStackNavigationProvider extends k_2 implements a_2 {
+public final class InfoStackNavigationProvider extends Lambda implements Function0 {
     public final InfoStackNavigationConfig infoStack;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // The imprint fragment is built anew on each call, from the context held in the info-stack
         // config.
         return new ViewNavigator.ViewState.ShowView(ImprintFragmentFactory.createImprintFragment(this.infoStack.context));

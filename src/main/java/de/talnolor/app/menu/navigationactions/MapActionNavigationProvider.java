@@ -1,16 +1,16 @@
 package de.talnolor.app.menu.navigationactions;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class MapActionNavigationProvider extends k_2 implements a_2 {
+public final class MapActionNavigationProvider extends Lambda implements Function0 {
     public final MapNavigationConfig mapAction;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // This always shows the map view, unlike MapNavigationProvider, which hides it when
         // fallback is set.
         return new ViewNavigator.ViewState.ShowView(this.mapAction.talnolorView);

@@ -4,15 +4,15 @@ import app.navigation.ContainerSelection;
 
 import app.util2.LocationParser;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.map.screen.MapScreen;
 
-import functions.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import platformcfg.UnitResult;
+import kotlin.Unit;
 
-public final class MapNavigationConfig extends LambdaBase implements Callback1 {
+public final class MapNavigationConfig extends Lambda implements Function1 {
     public final MapScreen screen;
 
     @Override
@@ -23,7 +23,7 @@ public final class MapNavigationConfig extends LambdaBase implements Callback1 {
         // action is present. Swapping the two lines would lose that.
         boolean hasMapAction = $receiver.selectDetails(new MapActionNavigationProvider(this));
         $receiver.selectMain(new MapNavigationProvider(this, hasMapAction));
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public MapNavigationConfig(MapScreen mapScreen) {

@@ -1,17 +1,17 @@
 package de.talnolor.app.menu.navigationactions;
 
-import cg.a_2;
+import kotlin.jvm.functions.Function0;
 
 import de.talnolor.app.ViewNavigator;
 
-import dg.k_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class MapNavigationProvider extends k_2 implements a_2 {
+public final class MapNavigationProvider extends Lambda implements Function0 {
     public final MapNavigationConfig mapAction;
     public final boolean fallback;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // When fallback is set, the view is hidden. Otherwise the same configured talnolorView is
         // shown on every call.
         return (!this.fallback) ? new ViewNavigator.ViewState.ShowView(this.mapAction.talnolorView) : ViewNavigator.ViewState.HideView.instance;

@@ -8,7 +8,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.binding.WebViewScreen;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.dataloader.UrlBuilder;
 

@@ -6,7 +6,7 @@ import app.binding.ToolbarDialogFragment;
 
 import de.talnolor.common.R;
 
-import journey.SettingsFragment;
+import app.journey.SettingsFragment;
 
 public final class Settings extends DefaultStackNavigationAction {
     public static final Settings INSTANCE = new Settings();

@@ -17,7 +17,7 @@ public abstract class StackNavigationAction extends DefaultNavigationAction impl
         public Companion() {
         }
 
-        public Companion(dg.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 

@@ -22,12 +22,12 @@ import app.booking.coroutines.OrderHolder;
 import app.journey2.DateTime;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 import app.format.ProductIconProvider;
 
 import app.journey3.HciUtils;
 
-import collect.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import parsing.CursorUtils;
 
@@ -169,7 +169,7 @@ public class BookingEntryView extends FrameLayout {
             // For any other offer bookeeType stays null and StringBuilder appends "null". For
             // offer code "taxi" the name is "haf_xbook_bookee_type_taxi_null".
             if (Objects.equals(booking.getOfferCode(), "stadtmobil_emobil")) {
-                Object item = CollectionUtil.firstOrNull(booking.orderResponse.items);
+                Object item = CollectionsKt.firstOrNull(booking.orderResponse.items);
                 EmobilOrderItemResponseDto emobilItem = item instanceof EmobilOrderItemResponseDto
                         ? (EmobilOrderItemResponseDto) item : null;
                 OrderItemOfferDto offer = emobilItem != null ? emobilItem.offer : null;

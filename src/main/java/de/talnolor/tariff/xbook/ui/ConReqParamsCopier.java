@@ -2,14 +2,14 @@ package de.talnolor.tariff.xbook.ui;
 
 import app.connection.request.TripRequest;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
-import lambda.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns a new TripRequest built from the given one; the argument must be a TripRequest.
  */
-public final class ConReqParamsCopier extends LambdaBase implements Callback1 {
+public final class ConReqParamsCopier extends Lambda implements Function1 {
     public static final ConReqParamsCopier INSTANCE = new ConReqParamsCopier();
 
     @Override

@@ -10,7 +10,7 @@ import androidx.lifecycle.Transformations;
 
 import app.connection.request.TripRequest;
 import app.connection.request.HciConnectionRequestService;
-import request.RequestListener;
+import app.connection.request.RequestListener;
 
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.viewmodel.TaxiBookingViewModel;
@@ -34,7 +34,7 @@ import search.RequestParamsLoader;
 
 import ui.datetime.DateTimeProxy;
 
-import collect.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 /**
  * View model for booking a taxi for the connection of an external link.
@@ -62,16 +62,16 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
     /**
      * tariff, connection and hasConnection all follow externalLink.
      */
-    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.a(this.externalLink, TariffDefinitionMapper.INSTANCE);
+    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.map(this.externalLink, TariffDefinitionMapper.INSTANCE);
 
-    private final LiveData<Connection> connection = Transformations.a(this.externalLink, ExternalLinkConnectionMapper.INSTANCE);
+    private final LiveData<Connection> connection = Transformations.map(this.externalLink, ExternalLinkConnectionMapper.INSTANCE);
 
     private final MutableLiveData<DateTime> dateTime = new MutableLiveData<DateTime>();
 
     /**
      * Shows if a connection was found.
      */
-    private final LiveData<Boolean> hasConnection = Transformations.a(connection, ConnectionPresenceMapper.INSTANCE);
+    private final LiveData<Boolean> hasConnection = Transformations.map(connection, ConnectionPresenceMapper.INSTANCE);
 
 
     public ExternalLinkTaxiBookingViewModel(Application application, BookingService service) {
@@ -164,7 +164,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
      */
     public final void setExternalLink(ExternalLink externalLink) {
         String content;
-        this.externalLink.m(externalLink);
+        this.externalLink.setValue(externalLink);
         if (externalLink.getContent() == null) {
             content = "";
         } else {
@@ -185,7 +185,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
         requestService.runAction();
         // The flag is turned off again by the listener when the search completes, finishes, fails
         // or brings results.
-        this.loadingConnection.j(Boolean.TRUE);
+        this.loadingConnection.postValue(Boolean.TRUE);
     }
 
     public final class ConnectionSearchListener implements RequestListener {
@@ -202,7 +202,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
 
         @Override
         public void onActionCompleted(RequestListener.RequestAction action) {
-            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().j(false);
+            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().postValue(false);
         }
 
         @Override
@@ -211,10 +211,10 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
             // gets that connection and request, then becomes the current link.
             if (connectionList != null && connectionList.getSize() > 0) {
                 Connection connection = connectionList.getConnectionAt(0);
-                ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().j(false);
+                ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().postValue(false);
                 Application application = ExternalLinkTaxiBookingViewModel.this.getApplication();
-                TariffUtil.TariffFareSet tariffFareSet = CollectionUtil.firstOrNull(TariffUtil.createTariffResult(application, connection.getTariff(), false, connection).fareSets);
-                TariffUtil.TariffTicket tariffTicket = tariffFareSet != null && tariffFareSet.tickets != null ? CollectionUtil.firstOrNull(tariffFareSet.tickets) : null;
+                TariffUtil.TariffFareSet tariffFareSet = CollectionsKt.firstOrNull(TariffUtil.createTariffResult(application, connection.getTariff(), false, connection).fareSets);
+                TariffUtil.TariffTicket tariffTicket = tariffFareSet != null && tariffFareSet.tickets != null ? CollectionsKt.firstOrNull(tariffFareSet.tickets) : null;
                 ExternalLink externalLink = tariffTicket != null ? tariffTicket.link : null;
                 if (externalLink != null) {
                     externalLink.setConnection(connection, this.request);
@@ -235,7 +235,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
 
         @Override
         public void onFinish() {
-            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().j(false);
+            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().postValue(false);
         }
 
         /**
@@ -243,7 +243,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
          */
         @Override
         public void onResult(RequestError error) {
-            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().j(false);
+            ExternalLinkTaxiBookingViewModel.this.getLoadingConnection().postValue(false);
             LiveDataObserving.postEvent(ExternalLinkTaxiBookingViewModel.this._errorLoadingConnection, de.talnolor.common.R.string.haf_no_connection);
         }
 

@@ -25,7 +25,7 @@ import app.format.TransitTextFormat;
 import app.journey3.HciUtils;
 import app.journey3.CommonUtils;
 
-import collect.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 
 import parsing.CursorUtils;
 
@@ -114,7 +114,7 @@ public final class PaymentOverviewEntryView extends FrameLayout {
         SlimInvoiceDto invoice;
         String currency;
         // The currency comes from the first invoice; with no invoices it is null.
-        if (invoices != null && (invoice = CollectionUtil.firstOrNull(invoices)) != null) {
+        if (invoices != null && (invoice = CollectionsKt.firstOrNull(invoices)) != null) {
             currency = invoice.currency;
         } else {
             currency = null;

@@ -15,16 +15,16 @@ import text.TextUtils;
 
 import de.talnolor.common.R;
 
-import lazyutil.ListUtils;
+import kotlin.LazyKt;
 
-import platformcfg.Lazy;
+import kotlin.Lazy;
 
 /**
  * Entry view for taxi booking details. The start time can only be set through setStartTime, and a
  * non-empty price is wrapped in a format string.
  */
 public final class TaxiDetailBookingEntryView extends BookingEntryView {
-    public final Lazy customerUidView = ListUtils.lazy(new CustomerUidTextFunction(this));
+    public final Lazy customerUidView = LazyKt.lazy(new CustomerUidTextFunction(this));
 
     public TaxiDetailBookingEntryView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
 
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import history3.HistoryManager;
 import history3.HistoryItem;

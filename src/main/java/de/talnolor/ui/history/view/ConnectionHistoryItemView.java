@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import callback.Callback1;
+import kotlin.jvm.functions.Function1;
 
 import de.talnolor.android.R;
 import de.talnolor.tracking.Webbug;
@@ -15,7 +15,7 @@ import historyview.FieldFormatter;
 import app.journey2.Connection;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import history3.HistoryManager;
 import history3.HistoryItem;
@@ -62,9 +62,9 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
      * Renders one field, sets it or hides the view, and appends the text plus a space to the
      * description. Fields whose view is missing are left out of both.
      */
-    public final void appendField(TextView view, StringBuilder contentDescriptionBuilder, Callback1<TextView, String> textRenderer) {
+    public final void appendField(TextView view, StringBuilder contentDescriptionBuilder, Function1<TextView, String> textRenderer) {
         if (view != null) {
-            String text = textRenderer.apply(view);
+            String text = textRenderer.invoke(view);
             ViewUtils.setTextOrHide(view, text);
             contentDescriptionBuilder.append(text).append(" ");
         }

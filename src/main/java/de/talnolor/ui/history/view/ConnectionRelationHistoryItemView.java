@@ -14,7 +14,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.Location;
 
 import app.format.OptionsSummary;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import history3.HistoryRegistry;
 import history3.HistoryItem;

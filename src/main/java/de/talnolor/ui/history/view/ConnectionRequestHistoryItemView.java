@@ -15,7 +15,7 @@ import de.talnolor.data.Location;
 import de.talnolor.tracking.Webbug;
 
 import app.format.OptionsSummary;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import history3.HistoryManager;
 import history3.HistoryItem;

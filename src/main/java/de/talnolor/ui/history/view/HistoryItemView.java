@@ -16,7 +16,7 @@ import historyview.ItemSwipeListener;
 
 import app.format.TouchDelegateExpander;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import history3.HistoryItem;
 

@@ -14,7 +14,7 @@ import de.talnolor.common.R;
 import app.journey2.DateTime;
 
 import app.format.TransitTextFormat;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import history3.HistoryItem;
 import history3.ResultItem;

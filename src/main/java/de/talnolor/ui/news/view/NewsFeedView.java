@@ -23,22 +23,23 @@ import app.news2.ToggleJobCoroutine;
 import app.rss.RssImage;
 import de.talnolor.android.R;
 import de.talnolor.data.rss.RssChannel;
-import dispatch.MainDispatchers;
-import helpers.ListUtils;
-import platformcfg.LazyValue;
-import scheduler.CoroutineScopes;
-import scheduler.DefaultDispatchers;
-import scheduler.TaskDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 public final class NewsFeedView extends ConstraintLayout {
 
     public RssChannel channel;
-    public final LazyValue containerView;
-    public final LazyValue titleView;
-    public final LazyValue descriptionView;
-    public final LazyValue newBadgeView;
-    public final LazyValue subscribeButton;
-    public final LazyValue iconView;
+    public final Lazy containerView;
+    public final Lazy titleView;
+    public final Lazy descriptionView;
+    public final Lazy newBadgeView;
+    public final Lazy subscribeButton;
+    public final Lazy iconView;
 
     // bits set in i make the matching arguments fall back to their defaults
     public NewsFeedView(Context ctx, AttributeSet set, int defStyleAttr, int defStyleRes, int i) {
@@ -46,12 +47,12 @@ public final class NewsFeedView extends ConstraintLayout {
 
         // The layout is inflated first, so the child views exist before any lookup below is read.
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_news_feed, this);
-        containerView = ListUtils.lazy(new ContentViewLookup(this));
-        titleView = ListUtils.lazy(new TitleViewLookup(this));
-        descriptionView = ListUtils.lazy(new DescriptionViewLookup(this));
-        newBadgeView = ListUtils.lazy(new ChannelMessagesBadgeLookup(this));
-        subscribeButton = ListUtils.lazy(new AlarmViewLookup(this));
-        iconView = ListUtils.lazy(new ImageViewLookup(this));
+        containerView = LazyKt.lazy(new ContentViewLookup(this));
+        titleView = LazyKt.lazy(new TitleViewLookup(this));
+        descriptionView = LazyKt.lazy(new DescriptionViewLookup(this));
+        newBadgeView = LazyKt.lazy(new ChannelMessagesBadgeLookup(this));
+        subscribeButton = LazyKt.lazy(new AlarmViewLookup(this));
+        iconView = LazyKt.lazy(new ImageViewLookup(this));
     }
 
     /**
@@ -119,9 +120,9 @@ public final class NewsFeedView extends ConstraintLayout {
                     PushToggler subscribePush = new PushToggler(toggleJob);
                     PushSubscriptions.runOnLooperAsync(newsFeedView.getContext(), subscribePush);
                 } else {
-                    CoroutineScopes globalScope = CoroutineScopes.global;
-                    TaskDispatcher defaultDispatcher = DefaultDispatchers.background;
-                    ListUtils.launch$default(globalScope, MainDispatchers.main, 0, new PushToggleCoroutine(toggleJob, null), 2, null);
+                    GlobalScope globalScope = GlobalScope.INSTANCE;
+                    CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                    BuildersKt.launch(globalScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PushToggleCoroutine(toggleJob, null));
                 }
             }
         });

@@ -14,8 +14,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.AppPreferences;
 import de.talnolor.app.ActivityHost;
-import de.talnolor.data.Connection;
-import de.talnolor.data.ConnectionResult;
+import app.journey2.Connection;
+import app.model.ConnectionResult;
 import de.talnolor.data.DateTime;
 import de.talnolor.data.EntryTable;
 import de.talnolor.data.PushSubscription;

@@ -12,14 +12,14 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import config.AppConfig
+import app.config.AppConfig
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyMonitor
 import de.talnolor.data.JourneyMonitor.Status
 import de.talnolor.proguard.Keep
-import de.talnolor.ui.notification.screen.PushMessageListScreen.AboType
+import push.PushMessageListScreen.AboType
 import de.talnolor.ui.view.OptionDescriptionView
 import app.format.OptionsSummary
 import app.format.PushAboTexts

@@ -12,9 +12,9 @@ import androidx.databinding.Bindable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.AppPreferences;
-import de.talnolor.data.Connection;
+import app.journey2.Connection;
 import de.talnolor.data.ConnectionOptions;
-import de.talnolor.data.ConnectionResult;
+import app.model.ConnectionResult;
 import de.talnolor.data.PushSubscription;
 import de.talnolor.data.request.connection.ConnectionDetails;
 import de.talnolor.data.request.connection.ConnectionRequest;

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -53,7 +53,7 @@ import app.util2.CalendarExport;
 import app.util2.LocationParser;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
-import config.AppConfig;
+import app.config.AppConfig;
 import config.RequestRefreshListener;
 import app.config.ScreenCallback;
 import app.config.ScreenSupplier;
@@ -95,7 +95,7 @@ import app.navigation3.NavigationEvent;
 import app.navigation3.NavigationListener;
 import app.navigation3.NavigationManager;
 import navigation.map.NavigateMapScreen;
-import platformcfg.BookingLocations;
+import kotlin.Pair;
 import app.model.PropertyList;
 import app.model.RestrictedProperty;
 import app.model.TripValidity;
@@ -126,7 +126,7 @@ import util.SubscriptionText;
 import app.format.ThreadPools;
 import app.format.ToastUtils;
 import app.format.TrackingHelper;
-import util.ViewUtils;
+import app.format.ViewUtils;
 import viewmodel.CursorUtils;
 
 import de.talnolor.app.MainConfig;
@@ -241,7 +241,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                     LiveDataEventsKt.postValueOnUiThread(mapViewModel.focusEvent, null);
                     mapViewModel.showFlyoutDefault(null);
                 }
-                ((LifecycleRegistry) source.getLifecycle()).b.l(this);
+                ((LifecycleRegistry) source.getLifecycle()).removeObserver(this);
             }
         }
     };
@@ -312,14 +312,14 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             dlgBuilder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
             dlgBuilder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
             dlgBuilder.h(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_SECOND);
-            dlgBuilder.m();
+            dlgBuilder.show();
         } else if (screen.subscriptionChannel != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(screen.requireContext());
             builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
-            builder.a.f = SubscriptionText.getSubscriptionMessage(screen.requireContext(), screen.subscriptionChannel);
+            builder.setMessage(SubscriptionText.getSubscriptionMessage(screen.requireContext(), screen.subscriptionChannel));
             builder.h(de.talnolor.android.R.string.haf_ok, new ConfirmDialogListener(screen, 0));
             builder.e(de.talnolor.android.R.string.haf_cancel, DialogClickListener.DISMISS_CONNECTION);
-            builder.m();
+            builder.show();
         } else {
             screen.subscribeInterval();
         }
@@ -518,11 +518,11 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
         }
     }
 
@@ -986,7 +986,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             dlgBuilder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
             dlgBuilder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
             dlgBuilder.h(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS);
-            dlgBuilder.m();
+            dlgBuilder.show();
             return;
         }
 
@@ -1075,12 +1075,12 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         mapScreen.nestedFragment = this;
 
         FragmentManager fm = getChildFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (animated) {
             ft.setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out);
         }
         ft.l(de.talnolor.common.R.id.fragment_connection_detail, mapScreen);
-        ft.d();
+        ft.commit();
 
         // With animation, FadeOutListener hides the list and sets mapShown only after the fade
         // ends. Without animation, the list is hidden at once and mapShown is left as it is.
@@ -1623,7 +1623,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             ctx = requireContext();
             TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(ctx, connection.getTariff(), true, connection);
             List pricesPerCategory = TariffUtil.createCategories(ctx, connection.getTariff(), connection);
-            tariffViewModel.tariffState.j(new BookingLocations<>(tariffResult, pricesPerCategory));
+            tariffViewModel.tariffState.j(new Pair<>(tariffResult, pricesPerCategory));
             ViewUtils.setVisible(tariffProgress, false);
         }
         // The buttons are updated after each change, since the external tariff button reads the

@@ -61,7 +61,7 @@ public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDia
             } else {
                 RssDaoImpl rssDaoImpl = (RssDaoImpl) instance2.dao;
                 SqlQuery query = SqlQuery.create("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                rssDaoImpl.db.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(rssDaoImpl, query));
+                rssDaoImpl.db.getInvalidationTracker().createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(rssDaoImpl, query));
                 RssRepository instance = RssRepository.instance;
                 if (instance == null) {
                     LocationParser.throwUninitialized("instance");
@@ -69,7 +69,7 @@ public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDia
                 } else {
                     rssDaoImpl = (RssDaoImpl) instance.dao;
                     query = SqlQuery.create("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                    FlowLiveDataConversions.asLiveData$default(DbFlows.create(rssDaoImpl.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(rssDaoImpl, query)), null, 0L, 3);
+                    FlowLiveDataConversions.asLiveData(DbFlows.create(rssDaoImpl.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(rssDaoImpl, query)));
                     PushChannel localChannel = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(requiredContext));
                     // Push is activated only when a locally stored channel exists and is disabled.
                     // With no stored channel it stays false. The cast requires the stored channel

@@ -20,7 +20,7 @@ import app.planner.actions.ResetClickListener
 import app.planner.actions.SearchButtonCheckedListener
 import app.planner.actions.SwipeDeleteListener
 import app.planner.actions.SwitchDirectionsClickListener
-import config.AppConfig
+import app.config.AppConfig
 import app.databinding.ActivatedObserver
 import databinding.bindAccessibilityEvent
 import databinding.bindContentDescription

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.config.AppConfig;
 import app.draganddrop.DragAndDropListener;
 import app.format.RalneVikIcons;
-import format.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.R;
 import de.talnolor.data.ralnevik.RalneVikItem;

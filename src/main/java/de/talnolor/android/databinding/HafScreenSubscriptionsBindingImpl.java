@@ -1,0 +1,88 @@
+package de.talnolor.android.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import de.talnolor.android.R;
+
+/**
+ * The layout has no variables or expressions; this class only locates the views by id. The
+ * screens that show haf_screen_subscriptions fill the views themselves.
+ */
+public class HafScreenSubscriptionsBindingImpl extends HafScreenSubscriptionsBinding  {
+
+    private static final IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.list_subscriptions, 1);
+        sViewsWithIds.put(R.id.push_global_pause_switch, 2);
+        sViewsWithIds.put(R.id.push_text_no_subscriptions, 3);
+        sViewsWithIds.put(R.id.swipe_refresh, 4);
+    }
+
+    private final LinearLayout mboundView0;
+
+    public HafScreenSubscriptionsBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private HafScreenSubscriptionsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (RecyclerView) bindings[1]
+            , (Switch) bindings[2]
+            , (TextView) bindings[3]
+            , (SwipeRefreshLayout) bindings[4]
+            );
+        this.mboundView0 = (LinearLayout) bindings[0];
+        // Only the root carries a tag from the layout; the other views are found by id.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+public class HCIHimMessage {
+
+}

@@ -1,0 +1,19 @@
+package de.talnolor.hci.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum HCIJourneySubscriptionState {
+    @SerializedName("N")
+    N("N");
+
+    private final String value;
+
+    HCIJourneySubscriptionState(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

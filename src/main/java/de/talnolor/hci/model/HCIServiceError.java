@@ -1,0 +1,28 @@
+package de.talnolor.hci.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum HCIServiceError {
+    @SerializedName("OK")
+    OK("OK");
+
+    private final String value;
+
+    HCIServiceError(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+
+    public static HCIServiceError fromValue(String value) {
+        for (HCIServiceError c : values()) {
+            if (c.value.equals(value)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(value);
+    }
+}

@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+public class HCIServiceResult_TripSearch extends HCIServiceResult_GenericTripSearch {
+
+}

@@ -1,0 +1,33 @@
+package de.talnolor.hci.model;
+
+public class HCISubscrDays {
+    private String beginDate;
+    private String endDate;
+    private String selectedDays;
+    private String selectedWeekdays;
+    private String pauseEnd;
+
+    public String getBeginDate() {
+        return beginDate;
+    }
+
+    public void setBeginDate(String beginDate) {
+        this.beginDate = beginDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public String getSelectedDays() {
+        return selectedDays;
+    }
+
+    public void setSelectedWeekdays(String selectedWeekdays) {
+        this.selectedWeekdays = selectedWeekdays;
+    }
+
+    public void setPauseEnd(String pauseEnd) {
+        this.pauseEnd = pauseEnd;
+    }
+}

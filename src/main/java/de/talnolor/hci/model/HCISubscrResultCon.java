@@ -1,0 +1,9 @@
+package de.talnolor.hci.model;
+
+public class HCISubscrResultCon {
+    private Integer subscrId;
+
+    public Integer getSubscrId() {
+        return subscrId;
+    }
+}

@@ -1,0 +1,9 @@
+package de.talnolor.hci.model;
+
+public class HCISubscrResultStatistics {
+    private Integer subscrId;
+
+    public Integer getSubscrId() {
+        return subscrId;
+    }
+}
