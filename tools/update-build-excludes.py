@@ -8,7 +8,7 @@ usage: tools/update-build-excludes.py [extra mvn args, e.g. -o]
 BUILD_DIR and BUILD_EXCLUDES (environment) let a helper build beside others in its own folder and list.
 At most three such builds run at once on the machine; a fourth waits for a slot.
 """
-import fcntl, os, re, subprocess, sys, time
+import fcntl, os, re, shutil, subprocess, sys, time
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(root)
@@ -43,6 +43,8 @@ excluded, round_no = set(), 0
 while True:
     write(excluded)
     round_no += 1
+    # classes of files left out in an earlier round must not linger
+    shutil.rmtree(os.path.join(build_dir, 'classes'), ignore_errors=True)
     run = subprocess.run(['mvn', '-B', f'-Dbuild.dir={build_dir}', f'-Dbuild.excludes={excludes_file}',
                           *sys.argv[1:], 'compile'], capture_output=True, text=True)
     log = run.stdout + run.stderr
