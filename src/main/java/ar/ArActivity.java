@@ -66,7 +66,7 @@ import app.journey2.SectionList;
 import app.format.TransitTextFormat;
 
 import app.config.AppEnvironment;
-import config.ScreenProvider;
+import app.config.ActivityProvider;
 
 import de.talnolor.app.ViewNavigator;
 
@@ -1380,7 +1380,7 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
   }
 
   @Override
-  public ScreenProvider getScreenProvider() {
+  public ActivityProvider getScreenProvider() {
     throw new UnsupportedOperationException();
   }
 }

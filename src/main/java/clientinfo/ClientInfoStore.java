@@ -6,8 +6,8 @@ import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
 
 import json.JsonConverter;
-import prefs.PreferenceEditor;
-import reflect.BoxedTypes;
+import preferences.PreferenceEditor;
+import com.google.gson.internal.Primitives;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
@@ -43,7 +43,7 @@ public class ClientInfoStore {
                 Object parsed = converter.fromJson(stateJson, StoredClientInfo.class);
                 // Any parse or cast failure leaves storedState null, so the entry is dropped
                 // below.
-                storedState = BoxedTypes.wrap(StoredClientInfo.class).cast(parsed);
+                storedState = Primitives.wrap(StoredClientInfo.class).cast(parsed);
             } catch (Exception ignore) { }
 
             if (storedState != null && appVersion == storedState.appVersion && language.equals(storedState.language)) {

@@ -27,7 +27,7 @@ import app.journey2.ConnectionUtils;
 import app.journey2.GisSection;
 import app.journey2.JourneyLoader;
 import app.journey2.JourneyPart;
-import app.journey2.JourneyParts;
+import app.journey2.ItemHolder;
 import app.journey2.JourneyResult;
 import app.journey2.Section;
 
@@ -175,9 +175,9 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
         else {
             resultSink.setResult(null);
         }
-        // Segments reach only sinks that are JourneyParts; they are null here whenever po is.
-        if (resultSink instanceof JourneyParts)
-            ((JourneyParts)resultSink).setItems(segments);
+        // Segments reach only sinks that are ItemHolders; they are null here whenever po is.
+        if (resultSink instanceof ItemHolder)
+            ((ItemHolder)resultSink).setItems(segments);
     }
     @Override
     public void onStart() {

@@ -17,9 +17,9 @@ public class ActionErrorReporter implements ContactAdapter.ActionErrorListener {
      */
     public final void showError(int stringId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.k(R.string.haf_emergency_not_possible);
+        builder.setTitle(R.string.haf_emergency_not_possible);
         builder.setMessage(stringId);
-        builder.h(de.talnolor.android.R.string.haf_ok, null);
+        builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, null);
         builder.show();
     }
 }

@@ -34,7 +34,7 @@ import app.map2.MapConfigLoader;
 import app.maps.ZoomMode;
 import app.search2.Configuration2;
 import app.search2.SearchLauncher;
-import app.services.ServiceRegistry;
+import app.config.WidgetScheduler;
 import app.widget.DelegatingFunction;
 
 /**
@@ -84,7 +84,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         configuration.showTime = true;
         Locatable locatable = ServiceLocator.get();
         ViewNavigator viewNavigator = getViewNavigator();
-        ((SearchLauncher) ((ServiceRegistry) locatable).resolve(viewNavigator)).startSearch(request, configuration);
+        ((SearchLauncher) ((WidgetScheduler) locatable).createViewDelegate(viewNavigator)).launch(request, configuration);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

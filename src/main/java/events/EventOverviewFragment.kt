@@ -20,7 +20,7 @@ import app.databinding.observeEvent
 import app.dataloader.HttpConnection
 import app.dataloader.RequestSubmitter
 import app.format.ThreadPools
-import app.format.setVisibleOrGone
+import app.format.ViewUtils.setVisible
 import app.journey2.DateTime
 import app.map.marker.MapViewState
 import app.wellalin.WellaLinPredicate
@@ -33,7 +33,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.AppUtils
-import serverinfo.ServerInfoQuery
+import app.serverinfo.ServerInfoQuery
 
 /**
  * Primary content shown in the events flow.
@@ -298,10 +298,10 @@ class EventOverviewFragment : ToolbarDialogFragment() {
             // accessibility services so focus stays on the overlay.
             scrollView?.importantForAccessibility =
                 if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
-            optionsBackground.setVisibleOrGone(visible)
+            optionsBackground.setVisible(visible)
             filterButton?.isSelected = visible
-            filterContainer.setVisibleOrGone(visible)
-            filterBar.setVisibleOrGone(visible)
+            filterContainer.setVisible(visible)
+            filterBar.setVisible(visible)
             filterVisible = visible
         }
     }

@@ -12,7 +12,7 @@ import app.suggest.LocationSearchOptions;
 import app.ui.picker.DateTimePickerDialog;
 import app.ui.picker.DatePickerDialogHelper;
 import app.ui.picker.TimePickerController;
-import state.LiveDataPair;
+import app.request.LiveDataPair;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -91,7 +91,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
      */
     public final void applyFilter(TariffFilter2 filter) {
         LiveDataPair liveDataPair = locationLiveData;
-        liveDataPair.trfContext = filter.trfContext;
+        liveDataPair.requestContext = filter.trfContext;
         searchFilter = filter;
         MutableLiveData dateLiveData = (MutableLiveData) liveDataPair.date;
         // A non-negative minimum offset preselects today or the earliest allowed day
@@ -308,8 +308,8 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         // If noFilter is false, a dialog is shown whose only button finishes the activity.
         if (!this.searchFilter.noFilter) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.requireContext());
-            builder.d(R.string.haf_evvobex_invalid_filter);
-            builder.h(de.talnolor.android.R.string.haf_ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.haf_evvobex_invalid_filter);
+            builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     EvvoBexFragment.this.requireActivity().finish();

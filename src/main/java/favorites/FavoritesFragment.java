@@ -70,7 +70,7 @@ extends ToolbarDialogFragment {
         this.adapter = new DragDropAdapter(this.requireContext());
         recyclerView.setAdapter(this.adapter);
         int n = (int) this.getResources().getDimension(de.talnolor.R.dimen.haf_tiny);
-        recyclerView.g(new GridSpacingDecoration(2, n, n, true, AppUtils.isRtl(this.requireContext())));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, n, n, true, AppUtils.isRtl(this.requireContext())));
         this.ralneVikView = (RalneVikView) this.contentView.findViewById(de.talnolor.common.R.id.list_take_me_there);
         return this.contentView;
     }

@@ -133,7 +133,7 @@ public final class Feature2 extends GeoJson {
                         "de.talnolor.haconmap.api.geojson.Geometry",
                         Reflection.getOrCreateKotlinClass(Geometry.class),
                         new KClass[] {
-                            Reflection.getOrCreateKotlinClass(Point2.class),
+                            Reflection.getOrCreateKotlinClass(Point.class),
                             Reflection.getOrCreateKotlinClass(MultiPoint.class),
                             Reflection.getOrCreateKotlinClass(LineString.class),
                             Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -143,7 +143,7 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point2.PointSerializer.INSTANCE,
+                            Point.PointSerializer.INSTANCE,
                             MultiPoint.MultiPointSerializer.INSTANCE,
                             LineString.LineStringSerializer.INSTANCE,
                             MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -198,7 +198,7 @@ public final class Feature2 extends GeoJson {
                                 "de.talnolor.haconmap.api.geojson.Geometry"
                                 , Reflection.getOrCreateKotlinClass(Geometry.class),
                                 new KClass[] {
-                                    Reflection.getOrCreateKotlinClass(Point2.class),
+                                    Reflection.getOrCreateKotlinClass(Point.class),
                                     Reflection.getOrCreateKotlinClass(MultiPoint.class),
                                     Reflection.getOrCreateKotlinClass(LineString.class),
                                     Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -208,7 +208,7 @@ public final class Feature2 extends GeoJson {
                                         GeometryCollection.class)
                                 },
                                 new KSerializer[] {
-                                    Point2.PointSerializer.INSTANCE,
+                                    Point.PointSerializer.INSTANCE,
                                     MultiPoint.MultiPointSerializer.INSTANCE,
                                     LineString.LineStringSerializer.INSTANCE,
                                     MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -230,7 +230,7 @@ public final class Feature2 extends GeoJson {
                         "de.talnolor.haconmap.api.geojson.Geometry",
                         Reflection.getOrCreateKotlinClass(Geometry.class),
                         new KClass[] {
-                            Reflection.getOrCreateKotlinClass(Point2.class),
+                            Reflection.getOrCreateKotlinClass(Point.class),
                             Reflection.getOrCreateKotlinClass(MultiPoint.class),
                             Reflection.getOrCreateKotlinClass(LineString.class),
                             Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -240,7 +240,7 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point2.PointSerializer.INSTANCE,
+                            Point.PointSerializer.INSTANCE,
                             MultiPoint.MultiPointSerializer.INSTANCE,
                             LineString.LineStringSerializer.INSTANCE,
                             MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -280,7 +280,7 @@ public final class Feature2 extends GeoJson {
                         "de.talnolor.haconmap.api.geojson.Geometry",
                         (KClass) Reflection.getOrCreateKotlinClass(Geometry.class),
                         new KClass[] {
-                            Reflection.getOrCreateKotlinClass(Point2.class),
+                            Reflection.getOrCreateKotlinClass(Point.class),
                             Reflection.getOrCreateKotlinClass(MultiPoint.class),
                             Reflection.getOrCreateKotlinClass(LineString.class),
                             Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -290,7 +290,7 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point2.PointSerializer.INSTANCE,
+                            Point.PointSerializer.INSTANCE,
                             MultiPoint.MultiPointSerializer.INSTANCE,
                             LineString.LineStringSerializer.INSTANCE,
                             MultiLineString.MultiLineStringSerializer.INSTANCE,

@@ -43,7 +43,7 @@ public abstract class GeoJson {
     public static final KSerializer<GeoJson> serializer() {
         return new SealedClassSerializer("de.talnolor.haconmap.api.geojson.GeoJson"
                 , Reflection.getOrCreateKotlinClass(GeoJson.class),
-                new KClass[]{Reflection.getOrCreateKotlinClass(Point2.class),
+                new KClass[]{Reflection.getOrCreateKotlinClass(Point.class),
                         Reflection.getOrCreateKotlinClass(MultiPoint.class),
                         Reflection.getOrCreateKotlinClass(LineString.class),
                         Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -54,7 +54,7 @@ public abstract class GeoJson {
                         Reflection.getOrCreateKotlinClass(Feature2.class),
                         Reflection.getOrCreateKotlinClass(
                                 FeatureCollection.class)},
-                new KSerializer[]{(KSerializer) Point2.PointSerializer.INSTANCE,
+                new KSerializer[]{(KSerializer) Point.PointSerializer.INSTANCE,
                         (KSerializer) MultiPoint.MultiPointSerializer.INSTANCE,
                         (KSerializer) LineString.LineStringSerializer.INSTANCE,
                         (KSerializer) MultiLineString.MultiLineStringSerializer.INSTANCE,

@@ -120,7 +120,7 @@ public final class GeometryCollection extends Geometry {
                                     "de.talnolor.haconmap.api.geojson.Geometry",
                                     Reflection.getOrCreateKotlinClass(Geometry.class),
                                     new KClass[] {
-                                            Reflection.getOrCreateKotlinClass(Point2.class),
+                                            Reflection.getOrCreateKotlinClass(Point.class),
                                             Reflection.getOrCreateKotlinClass(MultiPoint.class),
                                             Reflection.getOrCreateKotlinClass(LineString.class),
                                             Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -129,7 +129,7 @@ public final class GeometryCollection extends Geometry {
                                             Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                     },
                                     new KSerializer[] {
-                                            Point2.PointSerializer.INSTANCE,
+                                            Point.PointSerializer.INSTANCE,
                                             MultiPoint.MultiPointSerializer.INSTANCE,
                                             LineString.LineStringSerializer.INSTANCE,
                                             MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -177,7 +177,7 @@ public final class GeometryCollection extends Geometry {
                                             "de.talnolor.haconmap.api.geojson.Geometry"
                                             , Reflection.getOrCreateKotlinClass(Geometry.class),
                                             new KClass[] {
-                                                    Reflection.getOrCreateKotlinClass(Point2.class),
+                                                    Reflection.getOrCreateKotlinClass(Point.class),
                                                     Reflection.getOrCreateKotlinClass(MultiPoint.class),
                                                     Reflection.getOrCreateKotlinClass(LineString.class),
                                                     Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -186,7 +186,7 @@ public final class GeometryCollection extends Geometry {
                                                     Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                             },
                                             new KSerializer[] {
-                                                    Point2.PointSerializer.INSTANCE,
+                                                    Point.PointSerializer.INSTANCE,
                                                     MultiPoint.MultiPointSerializer.INSTANCE,
                                                     LineString.LineStringSerializer.INSTANCE,
                                                     MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -208,7 +208,7 @@ public final class GeometryCollection extends Geometry {
                                         "de.talnolor.haconmap.api.geojson.Geometry",
                                         Reflection.getOrCreateKotlinClass(Geometry.class),
                                         new KClass[] {
-                                                Reflection.getOrCreateKotlinClass(Point2.class),
+                                                Reflection.getOrCreateKotlinClass(Point.class),
                                                 Reflection.getOrCreateKotlinClass(MultiPoint.class),
                                                 Reflection.getOrCreateKotlinClass(LineString.class),
                                                 Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -217,7 +217,7 @@ public final class GeometryCollection extends Geometry {
                                                 Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                         },
                                         new KSerializer[] {
-                                                Point2.PointSerializer.INSTANCE,
+                                                Point.PointSerializer.INSTANCE,
                                                 MultiPoint.MultiPointSerializer.INSTANCE,
                                                 LineString.LineStringSerializer.INSTANCE,
                                                 MultiLineString.MultiLineStringSerializer.INSTANCE,
@@ -253,7 +253,7 @@ public final class GeometryCollection extends Geometry {
                             "de.talnolor.haconmap.api.geojson.Geometry",
                             Reflection.getOrCreateKotlinClass(Geometry.class),
                                     new KClass[] {
-                                            Reflection.getOrCreateKotlinClass(Point2.class),
+                                            Reflection.getOrCreateKotlinClass(Point.class),
                                             Reflection.getOrCreateKotlinClass(MultiPoint.class),
                                             Reflection.getOrCreateKotlinClass(LineString.class),
                                             Reflection.getOrCreateKotlinClass(MultiLineString.class),
@@ -262,7 +262,7 @@ public final class GeometryCollection extends Geometry {
                                             Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                     },
                                     new KSerializer[] {
-                                            Point2.PointSerializer.INSTANCE,
+                                            Point.PointSerializer.INSTANCE,
                                             MultiPoint.MultiPointSerializer.INSTANCE,
                                             LineString.LineStringSerializer.INSTANCE,
                                             MultiLineString.MultiLineStringSerializer.INSTANCE,

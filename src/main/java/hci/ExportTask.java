@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config3.ShareRequest;
@@ -21,7 +20,7 @@ import de.talnolor.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 
-import share.ExportResult;
+import app.share.ShareContent;
 
 import app.util2.ExportItem;
 
@@ -89,7 +88,7 @@ public class ExportTask extends AsyncTask {
                 }
                 // cancelable is assigned inline before executeRequest runs, so a cancel during the
                 // request reaches this connection.
-                ExportResult share = shareContentMapper.toShareContent(
+                ShareContent share = shareContentMapper.toShareContent(
                         new HciCommunicator(context, null, 2).executeRequest(cancelable = new HttpConnection(context), request));
 
                 exportItem.title = (String) share.title;
@@ -141,19 +140,17 @@ public class ExportTask extends AsyncTask {
             // progress dialog exists in this case.
             cancel(true);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.d(R.string.haf_error_device_offline);
-            builder.h(R.string.haf_ok, DialogClickListener.DISMISS_TASK);
+            builder.setMessage(R.string.haf_error_device_offline);
+            builder.setPositiveButton(R.string.haf_ok, DialogClickListener.DISMISS_TASK);
             builder.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             int layout = R.layout.haf_view_progress_indeterminate;
-            AlertController.AlertParams params = builder.P;
-            params.u = null;
-            params.t = layout;
-            params.m = true;
+            builder.setView(layout);
+            builder.setCancelable(true);
             // Cancelling the progress dialog runs DialogCancelListener kind 0, which cancels this
             // task and its connection.
-            params.mOnCancelListener = new DialogCancelListener(this);
+            builder.setOnCancelListener(new DialogCancelListener(this));
             progressDialog = builder.show();
         }
     }

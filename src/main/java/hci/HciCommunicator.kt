@@ -68,7 +68,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
     }
 
     fun buildRequestUrl(request: HCIRequest): String {
-        val body = parser.l(request)
+        val body = parser.toJson(request)
         val p = urlFactory
         // Type 2 sends one checksum: a hash of the body followed by the decoded configured value.
         // Type 3 sends a mic, which hashes the body alone, and a mac, which hashes that mic plus
@@ -115,7 +115,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
         val `in` = ByteArrayInputStream(b)
         return InputStreamReader(`in`, StandardCharsets.UTF_8).use { reader ->
             try {
-                val result = parser.f(reader, HCIResult::class.java)
+                val result = parser.fromJson(reader, HCIResult::class.java)
                 // Client info is stored on every successfully parsed response, before the result
                 // is returned.
                 ClientInfoStore.saveClientInfo(appContext, HciUtils.getClientInfo(result))
@@ -194,8 +194,8 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
 
         fun p_createMapper(): GsonBuilder {
             val b = GsonBuilder()
-            b.c(HCIServiceResultFrame::class.java, ServiceResultFrameDeserializer())
-            b.c(MutableCollection::class.java, CollectionSerializer())
+            b.registerTypeHierarchyAdapter(HCIServiceResultFrame::class.java, ServiceResultFrameDeserializer())
+            b.registerTypeHierarchyAdapter(MutableCollection::class.java, CollectionSerializer())
             b.j = false
             b.g = false
             val v = AppUtils.getVersionNumber()
@@ -214,7 +214,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
 
     init {
         appContext = context.applicationContext
-        parser = p_createMapper().a()
+        parser = p_createMapper().create()
         headers = Hashtable()
         // This same header map is sent with every post.
         headers.put("Content-Type", "application/json;charset=UTF-8")

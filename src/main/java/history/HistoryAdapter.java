@@ -117,7 +117,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // This runs only while a LinearLayoutManager is attached and a fromPosition other than
             // -1 was given.
             if (layoutManager != null && this.fromPosition != -1) {
-                layoutManager.K1(this.fromPosition, this.toPosition);
+                layoutManager.scrollToPositionWithOffset(this.fromPosition, this.toPosition);
             }
         }
 
@@ -244,8 +244,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onAttachedToRecyclerView(recyclerView);
         // Only a LinearLayoutManager is kept. With any other manager, layoutManager stays null and
         // HistoryListCallback skips its extra call.
-        if (recyclerView.r instanceof LinearLayoutManager) {
-            layoutManager = (LinearLayoutManager) recyclerView.r;
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         } else {
             layoutManager = null;
         }

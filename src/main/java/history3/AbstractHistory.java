@@ -130,7 +130,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
                     break;
                 }
                 HistoryItem<T> entry = it.next();
-                T newdata = transformer.applyLocationResolution(entry.getData(), locationUpdates, useOrig);
+                T newdata = transformer.merge(entry.getData(), locationUpdates, useOrig);
                 if (newdata == null) {
                     this.entryMap.put(entry.getKey(), null);
                 } else if (newdata != entry.getData()) {

@@ -10,7 +10,7 @@ import de.talnolor.tracking.Webbug;
 import java.util.Objects;
 
 import app.format.SingletonHolder;
-import app.prefs.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;

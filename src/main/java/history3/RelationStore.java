@@ -13,7 +13,7 @@ import app.textutil.StringPad;
 import app.timetable.TimetableResult;
 import app.ui.UiTaskRunnable;
 
-public class RelationStore extends PreferenceHistoryStore {
+public class RelationStore extends FavoriteConnectionStore {
     @Override
     public KeyValueStorage getRequestPrefs() {
         return StorageFactory.createStore("relation_rp");

@@ -11,7 +11,7 @@ public class RequestHistory extends AbstractHistory {
     public int mode;
 
     public RequestHistory(int mode2) {
-        super(mode2 != 1 ? new LocationStore() : new PreferenceHistoryStore());
+        super(mode2 != 1 ? new LocationStore() : new FavoriteConnectionStore());
         this.mode = mode2;
     }
 

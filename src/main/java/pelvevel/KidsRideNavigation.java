@@ -39,7 +39,7 @@ public class KidsRideNavigation extends PelveVelBase {
         String durationString = TransitTextFormat.formatDurationSecondsStyled(holder.context,
                 (journey.getDuration() == -1) ? 0 : journey.getDuration(), 3);
         stopName = holder.context.getString(R.string.haf_kids_navigate_stop_duration, durationString);
-        Transformations.map(text, ConditionCheck.NON_EMPTY);
+        Transformations.map(text, ConditionCheck.NON_EMPTY::apply);
         Stop departureStop = journey.getDepartureStop();
         text.m(HciUtils.boldSpan(holder.timeFormatter.formatTime(departureStop.getDepartureTime(),
                 departureStop.getRtDepartureTime(),

@@ -40,7 +40,7 @@ public abstract class PelveVelBase {
     public PelveVelBase() {
         visible = false;
         enabled = false;
-        Transformations.map(text, WellaLinPredicate.nonNullTextPredicate);
+        Transformations.map(text, WellaLinPredicate.nonNullTextPredicate::apply);
     }
 
     /**

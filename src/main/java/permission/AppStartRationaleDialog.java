@@ -33,7 +33,7 @@ public class AppStartRationaleDialog implements PermissionRationale {
         final List<String> toRationale = getPermissionsNeedingRationale(resultWithRationale);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.h(R.string.haf_ok, null);
+        alertDialogBuilder.setPositiveButton(R.string.haf_ok, null);
         // Always reports true, so dismissing the dialog moves on to the system permission request
         // instead of delivering an empty result.
         alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -43,7 +43,7 @@ public class AppStartRationaleDialog implements PermissionRationale {
             }
         });
 
-        alertDialogBuilder.k(de.talnolor.common.R.string.haf_permission_appstart_rationale_title);
+        alertDialogBuilder.setTitle(de.talnolor.common.R.string.haf_permission_appstart_rationale_title);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if(toRationale.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {

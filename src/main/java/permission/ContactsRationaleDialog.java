@@ -24,9 +24,9 @@ public class ContactsRationaleDialog implements PermissionRationale {
     public void showRationale(PermissionResultMap resultWithRationale, final PermissionRequester requester) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.k(R.string.haf_permission_contacts_rationale_title);
-        alertDialogBuilder.d(R.string.haf_permission_contacts_rationale);
-        alertDialogBuilder.h(de.talnolor.android.R.string.haf_ok, null);
+        alertDialogBuilder.setTitle(R.string.haf_permission_contacts_rationale_title);
+        alertDialogBuilder.setMessage(R.string.haf_permission_contacts_rationale);
+        alertDialogBuilder.setPositiveButton(de.talnolor.android.R.string.haf_ok, null);
         alertDialogBuilder.setOnDismissListener(new PermissionDismissListener(requester, 1));
 
         alertDialogBuilder.show();

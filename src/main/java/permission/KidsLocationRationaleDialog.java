@@ -35,9 +35,9 @@ public class KidsLocationRationaleDialog extends LocationRationaleDialog {
             public void run() {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(dialogContext);
-                alertDialogBuilder.k(R.string.haf_permission_location_rationale_title);
-                alertDialogBuilder.d(de.talnolor.common.R.string.haf_kids_location_permission);
-                alertDialogBuilder.h(R.string.haf_ok, null);
+                alertDialogBuilder.setTitle(R.string.haf_permission_location_rationale_title);
+                alertDialogBuilder.setMessage(de.talnolor.common.R.string.haf_kids_location_permission);
+                alertDialogBuilder.setPositiveButton(R.string.haf_ok, null);
                 alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {

@@ -33,9 +33,9 @@ public class LocationRationaleDialog implements PermissionRationale {
 			public void run() {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-				alertDialogBuilder.k(R.string.haf_permission_location_rationale_title);
-				alertDialogBuilder.d(R.string.haf_permission_location_rationale);
-				alertDialogBuilder.h(R.string.haf_ok, null);
+				alertDialogBuilder.setTitle(R.string.haf_permission_location_rationale_title);
+				alertDialogBuilder.setMessage(R.string.haf_permission_location_rationale);
+				alertDialogBuilder.setPositiveButton(R.string.haf_ok, null);
 				alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialogInterface) {

@@ -29,12 +29,12 @@ public class PermissionRationaleDialog implements PermissionRationale {
         List<String> toRationale = getPermissionsNeedingRationale(resultWithRationale);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.h(R.string.haf_ok, null);
+        alertDialogBuilder.setPositiveButton(R.string.haf_ok, null);
         // PermissionDismissListener always passes true, so its call leads on to the system
         // request.
         alertDialogBuilder.setOnDismissListener(new PermissionDismissListener(requester, 0));
 
-        alertDialogBuilder.k(R.string.haf_permission_appstart_rationale_title);
+        alertDialogBuilder.setTitle(R.string.haf_permission_appstart_rationale_title);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Only camera and fine location add text. Any other permission needing a rationale leaves

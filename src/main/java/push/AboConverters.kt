@@ -24,7 +24,6 @@ import de.talnolor.data.PushChannel
 import app.journey2.OperationDaysSource
 import java.util.Locale
 import java.util.regex.Pattern
-import tools.ByteArrayTools
 import notification.push.AboViewModel
 import de.talnolor.common.R as CommonR
 
@@ -176,7 +175,7 @@ object AboConverters {
     fun describeMonitorFlags(context: Context, abo: JourneyMonitor): String {
         val sb = StringBuilder()
         for (option in createFlagOptions(context, abo)) {
-            val flagValue = ByteArrayTools.toString(option.flags.toTypedArray(), ",")
+            val flagValue = option.flags.toTypedArray().joinToString(",")
             // An option's label is listed only if all of its flags are set. Labels are joined by
             // ", ", and the result is empty when none match.
             if (abo.areAllMonitorFlagsSet(flagValue)) {

@@ -6,7 +6,7 @@ import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import notification.alert.PushReminderSettings;
 import notification.push.AlertEditViewModel;
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 /**
  * Opens the reminder screen for an item. Kind 0 posts the navigation to the
@@ -42,10 +42,10 @@ implements Runnable {
 
                 // The alert is placed in the scoped AlertEditViewModel first. The reminder screen
                 // gets the same scope name, so it can resolve that model.
-                CursorUtils.getScopedProvider(screen)
+                CursorUtils.viewModelProvider(screen)
                         .get(AlertEditViewModel.class).setAlert(item, false);
 
-                String scopeName = CursorUtils.getScopeName(screen);
+                String scopeName = CursorUtils.viewModelScopeKey(screen);
 
                 PushReminderScreen reminderScreen = new PushReminderScreen();
                 Bundle arguments = new Bundle();

@@ -1,5 +1,7 @@
 package push;
 
+import androidx.lifecycle.ViewModelKt;
+
 import android.app.Application;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,7 +38,6 @@ import notification.push.MarkAllReadCoroutine;
 import notification.push.PushAboActions;
 import notification.push.PushMessageHistoryViewModel;
 import notification.push.PushRegistrationViewModel;
-import scope.CursorUtils;
 
 /**
  * Message history tab. When the screen is left after a resume, every message is marked as read.
@@ -95,7 +96,7 @@ public class MessagesScreen extends BaseMessageFragment {
         }
 
         if (historyList != null) {
-            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, ConditionCheck.NEGATED));
+            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, ConditionCheck.NEGATED::apply));
         }
 
         MessageAdapter messageAdapter = new MessageAdapter(new HistoryClickListener());
@@ -123,7 +124,7 @@ public class MessagesScreen extends BaseMessageFragment {
             resumed = false;
             PushMessageHistoryViewModel model = historyViewModel;
             // The mark-all-read coroutine runs in the history model's viewModelScope.
-            BuildersKt.launch(CursorUtils.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MarkAllReadCoroutine(model, null));
+            BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MarkAllReadCoroutine(model, null));
         }
     }
 

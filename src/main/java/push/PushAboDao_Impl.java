@@ -41,16 +41,16 @@ public final class PushAboDao_Impl implements PushAboDao {
     public final androidx.room.SharedSQLiteStatement deleteAllPushEventsStatement;
 
     /**
-     * Each adapter and statement is created here once, and its SQL comes from its b() override.
+     * Each adapter and statement is created here once, and its SQL comes from its createQuery() override.
      */
     public PushAboDao_Impl(androidx.room.RoomDatabase abstractDatabase) {
         this.database = abstractDatabase;
         this.connectionAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<ConnectionPushAbo>(abstractDatabase) {
-            // Binds the abo's fields to the placeholders of b() in the same order: position n goes
+            // Binds the abo's fields to the placeholders of createQuery() in the same order: position n goes
             // to the nth column listed there, so adding or moving a column means changing both.
             // Null values, and converter results that are null, become SQL NULL.
             @Override
-            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, ConnectionPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement support, ConnectionPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
                     support.bindNull(1);
                 } else {
@@ -131,7 +131,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // On a conflict with a unique or primary key, the existing row is replaced instead
                 // of the insert failing. Saving an abo again therefore overwrites the stored copy.
                 return "INSERT OR REPLACE INTO `connection_abo` (`id`,`checksum`,`checksumAnyDay`,`isNavigationAbo`,`connection`,`reqParams`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -141,7 +141,7 @@ public final class PushAboDao_Impl implements PushAboDao {
         // checksums, connection or navigation flag.
         this.intervalAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<IntervalPushAbo>(abstractDatabase) {
             @Override
-            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, IntervalPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement support, IntervalPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
                     support.bindNull(1);
                 } else {
@@ -201,7 +201,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `interval_abo` (`id`,`reqParams`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
@@ -209,7 +209,7 @@ public final class PushAboDao_Impl implements PushAboDao {
         // connection-specific fields.
         this.journeyAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<JourneyPushAbo>(abstractDatabase) {
             @Override
-            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, JourneyPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement support, JourneyPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
                     support.bindNull(1);
                 } else {
@@ -295,14 +295,14 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `journey_abo` (`id`,`journeyDepartureLocation`,`journeyArrivalLocation`,`journeyDepartureTime`,`journeyArrivalTime`,`journey`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // 14 columns. regionId is a primitive int and is never bound as NULL.
         this.regionAboInsertionAdapter = new androidx.room.EntityInsertionAdapter<RegionPushAbo>(abstractDatabase) {
             @Override
-            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, RegionPushAbo pushAbo) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement support, RegionPushAbo pushAbo) {
                 if (pushAbo.getId() == null) {
                     support.bindNull(1);
                 } else {
@@ -362,14 +362,14 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `region_abo` (`id`,`regionName`,`regionId`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Event rows store timestamp and received as converted Longs, NULL when absent.
         this.pushEventInsertionAdapter = new androidx.room.EntityInsertionAdapter<PushEvent>(abstractDatabase) {
             @Override
-            public void bind(androidx.sqlite.db.framework.FrameworkSQLiteStatement support, PushEvent pushEvent) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement support, PushEvent pushEvent) {
                 // The id is bound even when it is 0. The nullif in the statement below is what
                 // turns 0 into NULL.
                 support.bindLong(1, pushEvent.getId());
@@ -398,7 +398,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif writes an id of 0 as NULL, so 0 is never stored as an id and the table
                 // supplies the value instead. Any other id is written as given and, on a conflict,
                 // replaces the row that holds it.
@@ -520,8 +520,8 @@ public final class PushAboDao_Impl implements PushAboDao {
                 this.connectionAboInsertionAdapter.e(connectionPushAbo);
                 this.database.setTransactionSuccessful();
             } finally {
-                // g() sits in finally and runs whether or not the insert throws, while l() is
-                // reached only after e() returns normally. Every branch follows this same order.
+                // endTransaction() sits in finally and runs whether or not the insert throws, while setTransactionSuccessful() is
+                // reached only after insert() returns normally. Every branch follows this same order.
                 this.database.endTransaction();
             }
         } else if (journeyMonitor instanceof IntervalPushAbo) {

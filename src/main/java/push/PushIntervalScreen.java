@@ -23,7 +23,7 @@ import de.talnolor.utils.AppUtils;
 import app.format.OptionsSummary;
 import notification.push.AboViewModel;
 import app.connection.request.TripRequest;
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 /**
  * screen for push-abos concerning intervals
@@ -73,7 +73,7 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         }
 
         // Must run before onCreateView, which reads intervalViewModel unconditionally.
-        intervalViewModel = CursorUtils.getScopedProvider(requireActivity(), this, scopeName).a(AboViewModel.class);
+        intervalViewModel = CursorUtils.viewModelProvider(requireActivity(), this, scopeName).get(AboViewModel.class);
 
         scheduleRefresh(R.string.haf_pushdialog_iv_title);
 
@@ -217,9 +217,9 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
                     builder =
                     new AlertDialog.Builder(
                             context.getContext());
-            builder.k(R.string.haf_error_push);
+            builder.setTitle(R.string.haf_error_push);
             builder.setMessage(s);
-            builder.e(de.talnolor.android.R.string.haf_cancel, null);
+            builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, null);
             builder.show();
         }
     }

@@ -1,5 +1,7 @@
 package push;
 
+import androidx.lifecycle.ViewModelKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.push.MessageAdapter;
 import kotlinx.coroutines.Dispatchers;
-import config.SelectedAboObserver;
+import app.config.ObserverDispatcher;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import app.databinding.ViewBindings;
@@ -31,7 +33,6 @@ import de.talnolor.ui.view.OptionDescriptionView;
 import app.location.screen.OptionDescriptionObserver;
 import notification.push.MarkAllMessagesReadContinuation;
 import notification.push.PushAboActions;
-import scope.CursorUtils;
 import text.StringPad;
 import viewmodel.MessageListViewModelFactory;
 
@@ -110,7 +111,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         }
         Class<PushMessageListViewModel> modelClass = PushMessageListViewModel.class;
         String key = StringPad.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel model = viewModelStore.a.get(key);
+        ViewModel model = viewModelStore.get(key);
         // An instance already in the store is reused, and the factory only gets onRequery.
         // Otherwise a new instance is created, stored under the key, and any different object it
         // replaces is cleared.
@@ -122,10 +123,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
             model = (Object) factory instanceof ViewModelProvider.KeyedFactory
                     ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, PushMessageListViewModel.class)
                     : factory.create(PushMessageListViewModel.class);
-            ViewModel previous = viewModelStore.a.put(key, model);
-            if (previous != null) {
-                previous.onCleared();
-            }
+            viewModelStore.put(key, model);
         }
         viewModel = (PushMessageListViewModel) model;
 
@@ -150,7 +148,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         detailsButton = rootView.findViewById(R.id.btn_push_msg_details);
         alternativesButton = rootView.findViewById(R.id.btn_push_msg_alternatives);
         // Several views below are optional in the layout and are bound only when present.
-        viewModel.selectedAbo.observe(getViewLifecycleOwner(), new SelectedAboObserver(this));
+        viewModel.selectedAbo.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
         setupMessageHeader(rootView.findViewById(R.id.container_push_msg_header),
                 viewModel.alertMessage);
 
@@ -231,7 +229,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         PushMessageListViewModel model = viewModel;
         Context context = requireContext();
         // mark all messages of this abo as read in the background
-        BuildersKt.launch(CursorUtils.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), Dispatchers.getIO(), CoroutineStart.DEFAULT,
                 new MarkAllMessagesReadContinuation(model, context, null));
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.binding.ToolbarDialogFragment;
@@ -17,7 +16,7 @@ import de.talnolor.common.R;
 import de.talnolor.ui.view.ComplexButton;
 import app.format.ViewUtils;
 import notification.push.AlertEditViewModel;
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 /**
  * Settings screen for push reminders. Its view model comes from a named scope that must be passed
@@ -41,7 +40,7 @@ public class PushReminderScreen extends ToolbarDialogFragment {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
 
-        reminderViewModel = CursorUtils.getScopedProvider(requireActivity(), this, scopeName).a(AlertEditViewModel.class);
+        reminderViewModel = CursorUtils.viewModelProvider(requireActivity(), this, scopeName).get(AlertEditViewModel.class);
 
     }
 

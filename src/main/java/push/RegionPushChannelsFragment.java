@@ -75,9 +75,9 @@ public class RegionPushChannelsFragment extends BindingFragment {
         RecyclerView recyclerView = view.findViewById(R.id.push_recyclerview_channels);
         if (recyclerView != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.L1(1);
+            linearLayoutManager.setOrientation(1);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.g(new ListDividerDecoration(getContext(), de.talnolor.R.drawable.haf_divider_indent_big));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), de.talnolor.R.drawable.haf_divider_indent_big));
             // The adapter observes with the view lifecycle, so its observers end when the view is
             // destroyed, not the fragment.
             recyclerView.setAdapter(new RegionSettingsAdapter(viewModel, getViewLifecycleOwner()));

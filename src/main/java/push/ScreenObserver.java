@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import app.dataloader.HttpConnection;
 import app.map4.UiUpdateTask;
 import app.push3.AboSnoozeTask;
-import app.util.Registration;
+import app.util2.LocationParser;
 import notification.push.PushSubscriptionListViewModel;
 
 import java.util.List;
@@ -77,9 +77,9 @@ implements Observer {
                 HttpConnection connection = new HttpConnection(context);
                 PushSubscriptionListViewModel viewModel = screen.pushViewModel;
                 SubscriptionListFragment.DialogCallback callback = screen.new DialogCallback(connection, null);
-                // A snooze request is sent only when Registration.safeEquals reports that the
+                // A snooze request is sent only when LocationParser.safeEquals reports that the
                 // subscription flag and the paused state differ.
-                if (!Registration.safeEquals(
+                if (!LocationParser.safeEquals(
                         (Boolean) viewModel.hasSubscriptions.getValue(),
                         viewModel.aboRepository.isPaused())) {
                     AboSnoozeTask task = new AboSnoozeTask(viewModel.getApplication(), connection);

@@ -3,7 +3,7 @@ package push;
 import android.os.Bundle;
 
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 public final class ScreenRunnable
   implements Runnable {
@@ -22,7 +22,7 @@ public final class ScreenRunnable
         switch (action) {
           case 0: {
             PushMessageListScreen screen = this.screen;
-            String name = CursorUtils.getScopeName(screen);
+            String name = CursorUtils.viewModelScopeKey(screen);
             final RegionPushChannelsFragment
                     regionPushSettingsScreen =
                     new RegionPushChannelsFragment();
@@ -41,7 +41,7 @@ public final class ScreenRunnable
           }
           case 2: {
             PushMessageListScreen screen = this.screen;
-            String name = CursorUtils.getScopeName(screen);
+            String name = CursorUtils.viewModelScopeKey(screen);
             // A null trigger is passed because none applies when the screen is opened from the
             // message list.
             PushSubscribeFragment subscribeFragment = PushSubscribeFragment.newInstance(name, null);
@@ -51,7 +51,7 @@ public final class ScreenRunnable
           }
           default: {
             PushMessageListScreen screen = this.screen;
-            String name = CursorUtils.getScopeName(screen);
+            String name = CursorUtils.viewModelScopeKey(screen);
             // PushIntervalScreen throws in onCreate without a scope name, so one must be passed
             // here.
             PushIntervalScreen intervalScreen = PushIntervalScreen.newInstance(name, null);

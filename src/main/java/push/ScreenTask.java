@@ -5,7 +5,7 @@ import android.os.Bundle;
 import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.data.JourneyMonitor;
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 /**
  * Opens the follow-up screens of a subscription. Kinds 0 to 3 post the
@@ -57,7 +57,7 @@ implements Runnable {
 
                 // Passing the scope name lets the detail screen use this screen's scoped view
                 // models.
-                PushSubscribeFragment details = PushSubscribeFragment.newInstance(CursorUtils.getScopeName(screen)
+                PushSubscribeFragment details = PushSubscribeFragment.newInstance(CursorUtils.viewModelScopeKey(screen)
                         , "pushSubscriptionListScreen.subscriptionComplete");
                 ((ScreenNavigation) screen.getViewNavigator())
                     .navigate(details, Push.INSTANCE
@@ -70,7 +70,7 @@ implements Runnable {
 
                 screen.checkboxViewModel.setAbo(subscription, false);
 
-                String scopeName = CursorUtils.getScopeName(screen);
+                String scopeName = CursorUtils.viewModelScopeKey(screen);
 
                 // The channel screen receives the scope name as an argument instead of through a
                 // factory method.
@@ -89,7 +89,7 @@ implements Runnable {
 
                 screen.checkboxViewModel.setAbo(subscription, false);
 
-                PushIntervalScreen details = PushIntervalScreen.newInstance(CursorUtils.getScopeName(screen)
+                PushIntervalScreen details = PushIntervalScreen.newInstance(CursorUtils.viewModelScopeKey(screen)
                         , "pushSubscriptionListScreen.subscriptionComplete");
                 ((ScreenNavigation) screen.getViewNavigator())
                     .navigate(details, Push.INSTANCE

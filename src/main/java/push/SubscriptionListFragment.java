@@ -31,8 +31,8 @@ import app.journey3.ItemComparator;
 import app.calrotro.RefreshListener;
 import app.loading.CancelRequestListener;
 import app.map.reachability.TaskRunnable;
-import app.news.RssChannelScreen;
-import app.news.RssChannelSelectionScreen;
+import app.news.NewsFeedScreen;
+import app.news.NewsFeedFragment;
 import app.push3.AboCallback;
 import app.push3.ConnectionPushAboHandler;
 import app.push5.AboWithEvents;
@@ -172,7 +172,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         @Override
         public void onAddClick() {
             Webbug.trackEvent("pushcenter-newsalarm-add-pressed");
-            RssChannelSelectionScreen screen = new RssChannelSelectionScreen();
+            NewsFeedFragment screen = new NewsFeedFragment();
             ((ScreenNavigation) getViewNavigator()).showViewWithState(screen, News.INSTANCE, 12);
         }
 
@@ -195,7 +195,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         @Override
         public void onDetailsClick(Object item) {
             ChannelWithItems channelItem = (ChannelWithItems) item;
-            RssChannelScreen screen = RssChannelScreen.Companion.newInstance(channelItem.channel.getId());
+            NewsFeedScreen screen = NewsFeedScreen.Companion.newInstance(channelItem.channel.getId());
             ((ScreenNavigation) getViewNavigator()).showViewWithState(screen, null, 7);
         }
 
@@ -382,7 +382,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
 
         // The switch label is derived from hasSubscriptions by PauseAlarmsLabelMapper, and the
         // checked state is bound to the same LiveData.
-        bindText(globalPauseSwitch, Transformations.map(pushViewModel.hasSubscriptions, PauseAlarmsLabelMapper.INSTANCE));
+        bindText(globalPauseSwitch, Transformations.map(pushViewModel.hasSubscriptions, PauseAlarmsLabelMapper.INSTANCE::apply));
         if (globalPauseSwitch != null) {
             ViewBindings.bindChecked(globalPauseSwitch, this, pushViewModel.hasSubscriptions);
         }

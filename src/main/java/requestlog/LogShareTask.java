@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import strings.Joiner;
-import fileuris.FileUris;
+import androidx.core.content.FileProvider;
 
 /** Writes the log files for {@code entries} and builds a share intent with them */
 public final class LogShareTask implements Function0 {
@@ -67,7 +67,7 @@ public final class LogShareTask implements Function0 {
                     } finally {
                         fileWriter.close();
                     }
-                    uris.add(FileUris.getUri(this.context, TalnolorFileProvider.getAuthority(this.context), outputFile));
+                    uris.add(FileProvider.getUriForFile(this.context, TalnolorFileProvider.getAuthority(this.context), outputFile));
                 }
             }
             else {
@@ -78,7 +78,7 @@ public final class LogShareTask implements Function0 {
                 } finally {
                     fileWriter2.close();
                 }
-                uris.add(FileUris.getUri(this.context, TalnolorFileProvider.getAuthority(this.context), outputFile2));
+                uris.add(FileProvider.getUriForFile(this.context, TalnolorFileProvider.getAuthority(this.context), outputFile2));
                 final LogEntry[] array2 = this.entries;
                 final ArrayList<String> requestIds = new ArrayList<String>(array2.length);
                 for (final LogEntry item : array2) {
@@ -93,7 +93,7 @@ public final class LogShareTask implements Function0 {
                         logFiles = new File[0];
                     }
                     for (final File file : logFiles) {
-                        uris.add(FileUris.getUri(this.context, TalnolorFileProvider.getAuthority(this.context), file));
+                        uris.add(FileProvider.getUriForFile(this.context, TalnolorFileProvider.getAuthority(this.context), file));
                     }
                 }
                 shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList)uris);

@@ -3,7 +3,6 @@ package tariffs;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.journey3.CommonUtils;

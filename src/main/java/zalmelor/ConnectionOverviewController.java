@@ -77,14 +77,14 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             // True only with FIRST_AND_LAST_JOURNEY enabled and either no result, or a sorted
             // result without a first connection.
             boolean z3 = z && (result == null || (result.getFirstConnection() == null && result.isSorted()));
-            AppUtils.runOnUiThread(new FirstButtonVisibilityTask(zalmeLorHelper, z3));
+            AppUtils.runOnUiThread(new ShowFirstButtonRunnable(zalmeLorHelper, z3));
             ZalmeLorHelper zalmeLorHelper2 = viewHolder;
             // Mirrors the first-button rule: true only with the flag enabled and either no result,
             // or a complete result without a last connection.
             if (!z || !(result == null || (result.getLastConnection() == null && result.isComplete()))) {
                 z2 = false;
             }
-            AppUtils.runOnUiThread(new SecondButtonVisibilityTask(zalmeLorHelper2, z2));
+            AppUtils.runOnUiThread(new ShowSecondButtonRunnable(zalmeLorHelper2, z2));
             List<View> l = ConnectionOverviewController.createConnectionViews(ConnectionOverviewController.this, adapter);
             // The no-connection-on-date hint needs a filter and is on unless
             // OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE is false.
@@ -121,14 +121,14 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         @Override
         public void onError(RequestError error) {
             CharSequence errorString = ErrorMessages.describeLocation(ConnectionOverviewController.this.screen.getContext(), error);
-            // With no list yet the error goes to a dialog. With a list it is shown inline only
-            // while ConnectionListScreen is current, and dropped on other screens.
+            // With no list yet the error takes the place of the list. With a list it is shown as a
+            // toast only while ConnectionListScreen is current, and dropped on other screens.
             if (adapter.connectionList == null) {
-                AppUtils.runOnUiThread(new ErrorDialogTask(this, errorString));
+                AppUtils.runOnUiThread(new ShowErrorMessageRunnable(this, errorString));
             } else if ((screen.getAppServices().getCurrentScreen(false) instanceof ConnectionListScreen)) {
                 ConnectionOverviewController.setScrollButtonsVisible(ConnectionOverviewController.this, true);
                 viewHolder.setLoadingVisible(false);
-                AppUtils.runOnUiThread(new ErrorMessageTask(this, errorString));
+                AppUtils.runOnUiThread(new ShowMessageRunnable(this, errorString));
             }
         }
 
@@ -214,7 +214,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         ZalmeLorHelper helper = controller.viewHolder;
         helper.content = views;
         views.add(0, helper.leadingView);
-        new Handler(Looper.getMainLooper()).post(new ContentUpdateTask(controller));
+        new Handler(Looper.getMainLooper()).post(new RefreshRunnable(controller));
     }
 
     /**
@@ -222,7 +222,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
      */
     public static void setScrollButtonsVisible(ConnectionOverviewController controller, boolean visible) {
         if (controller.configuration.isScrollable()) {
-            AppUtils.runOnUiThread(new ScrollButtonsVisibilityTask(controller, visible));
+            AppUtils.runOnUiThread(new SetFooterVisibilityRunnable(controller, visible));
         }
     }
 }

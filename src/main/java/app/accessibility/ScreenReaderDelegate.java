@@ -11,7 +11,7 @@ import de.talnolor.android.map.R;
 
 import java.lang.ref.WeakReference;
 
-import app.support.AccessibilityHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Makes the view a single screen-reader target with a fixed description until its click action is
@@ -31,7 +31,7 @@ public final class ScreenReaderDelegate extends View.AccessibilityDelegate {
         return viewRef.get();
     }
 
-    public ScreenReaderDelegate(View view, AccessibilityHelper accessibilityHelper) {
+    public ScreenReaderDelegate(View view, DefaultConstructorMarker accessibilityHelper) {
         viewRef = new WeakReference<>(view);
         View view2 = this.getView();
         if (view2 != null) {

@@ -18,7 +18,7 @@ import app.storage.StorageFactory;
 
 import push2.PushDatabaseHelper;
 
-import prefs.PreferenceEditor;
+import preferences.PreferenceEditor;
 
 import pelvevel.CursorHelper;
 
@@ -42,7 +42,7 @@ public abstract class PushChannelStorage {
     public static void saveChannel(final String proxyAddress, PushChannel channel) {
         KeyValueStorage storage = StorageFactory.createStore("PushChannelStorage");
         String json = new JsonPushChannel(channel).json.toString();
-        PreferenceEditor.put(((PrefsStorage) storage).prefs, proxyAddress, json);
+        PreferenceEditor.putString(((PrefsStorage) storage).prefs, proxyAddress, json);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class PushChannelStorage {
         }
         String json = storage.prefs.getString(id, null);
         HciResultMapper hciResultMapper = new HciResultMapper(7);
-        return new JsonPushChannel(hciResultMapper.parseString(json).build());
+        return new JsonPushChannel(hciResultMapper.parseString(json).getAsJsonObject());
     }
 
     /**
@@ -231,7 +231,7 @@ public abstract class PushChannelStorage {
                 try {
                     String decoded = URLDecoder.decode(optionStr, "UTF-8");
                     HciResultMapper hciResultMapper = new HciResultMapper(7);
-                    options.add(PushChannel.ChannelOption.fromJson(hciResultMapper.parseString(decoded).build()));
+                    options.add(PushChannel.ChannelOption.fromJson(hciResultMapper.parseString(decoded).getAsJsonObject()));
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException("Decoding ChannelOption failed!", e);
                 }

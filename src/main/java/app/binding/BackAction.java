@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 import app.journey3.CommonUtils;
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import kids.dial.DialRequestFragment;
 import app.home2.HomeEditorScreen;
 import app.journey.LineFilterScreen;
@@ -36,7 +36,7 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
 
     }
 
-    public BackAction(ConnectionRequestFragment connectionRequestFragment) {
+    public BackAction(ConnectionFragment connectionRequestFragment) {
         this.type = 5;
         this.target = connectionRequestFragment;
     }
@@ -102,7 +102,7 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
                 filterScreen.applyLineFilter();
                 return false;
             case 5:
-                final ConnectionRequestFragment connectionRequestFragment = (ConnectionRequestFragment) target;
+                final ConnectionFragment connectionRequestFragment = (ConnectionFragment) target;
                 // While the map hint is shown, the first back press only turns the map settings
                 // off.
                 if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.viewModel).mapHintState.getValue())) {

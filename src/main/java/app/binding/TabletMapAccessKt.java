@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import org.jetbrains.annotations.NotNull;
 
 import app.config.MapController;
-import fragment.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class TabletMapAccessKt {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.journey3.CommonUtils;
 import app.config.BaseConfig;
 import app.connection.details.DetailsLoadTask;
@@ -157,7 +157,7 @@ public final class TaskRunnable implements Runnable
                             callback.showError(ex.getMessage());
                         }
                         // Sent after both success and failure, so the UI refreshes either way.
-                        LocalBroadcaster.getInstance(sync.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+                        LocalBroadcastManager.getInstance(sync.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
                     }
                 }
                 break;

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import app.config.ActivityHost;
 import app.config.ActivityResultListener;
 import app.config.AppEnvironment;
@@ -41,8 +41,8 @@ import de.talnolor.android.screennavigation.R;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.utils.AppUtils;
-import fragment.DialogFragment;
-import fragment.FragmentActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import navigation.map.NavigateMapScreen;
 import permission.PermissionHost;
 import permission.PermissionResultListener;
@@ -447,7 +447,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
      */
     public void setTitle(int titleResId) {
         // The resource id needs a context to resolve, so it is deferred until attach.
-        runWhenAttached(new TitleResTask(this, titleResId));
+        runWhenAttached(new UiTask(this, titleResId));
     }
 
     @Override
@@ -461,7 +461,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         if (showsDialog) {
             // Registered with this fragment as lifecycle owner, so the dispatcher drops it when
             // the fragment is destroyed. Each attach in dialog mode adds a new one.
-            requireActivity().getOnBackPressedDispatcher().addCallback(this, new DialogBackPressedCallback(this, true));
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, new ScreenBackCallback(this, true));
         }
 
         // run all pending run-when-attached calls

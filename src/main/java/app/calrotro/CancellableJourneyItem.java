@@ -5,7 +5,7 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Journey;
 import de.talnolor.ui.view.perl.PerlView;
 
-import app.format.SectionAppearance;
+import app.format.JourneySection;
 
 /**
  * A ride row with view type 3. Line and marker colors come from the section appearance.
@@ -13,7 +13,7 @@ import app.format.SectionAppearance;
 public class CancellableJourneyItem extends ColoredItem {
     public final Journey journey;
 
-    public CancellableJourneyItem(Journey journey, SectionAppearance source) {
+    public CancellableJourneyItem(Journey journey, JourneySection source) {
         super(source);
         this.journey = journey;
     }

@@ -3,7 +3,7 @@ package app.calrotro;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.TalnolorDataTypes.LineStyle;
 
-import app.format.SectionAppearance;
+import app.format.JourneySection;
 
 /**
  * The super class for all lines/segments.
@@ -16,12 +16,12 @@ public abstract class ColoredItem extends ListItem {
      * All three colors come from getDisplayOrder(), so the upper line, lower line and marker
      * always share one value. Subclasses supply the marker style and view type.
      */
-    public SectionAppearance source;
+    public JourneySection source;
 
     /**
      * source must not be null, since every getter dereferences it.
      */
-    public ColoredItem(SectionAppearance source) {
+    public ColoredItem(JourneySection source) {
         this.source = source;
     }
 

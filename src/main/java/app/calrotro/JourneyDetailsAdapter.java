@@ -169,7 +169,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             if (!(item instanceof CancellableJourneyItem))
                 return;
 
-            Drawable icon = ((CancellableJourneyItem) item).source.getIcon();
+            Drawable icon = ((CancellableJourneyItem) item).source.getDrawable();
             if (iconView != null) iconView.setImageDrawable(icon);
             String destination = ((CancellableJourneyItem) item).journey.getDestination();
             if (directionView != null) directionView.setText(destination);
@@ -193,7 +193,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             if (!(item instanceof WalkItem))
                 return;
 
-            Drawable icon = ((WalkItem) item).source.getIcon();
+            Drawable icon = ((WalkItem) item).source.getDrawable();
             if (iconView != null) iconView.setImageDrawable(icon);
             // walkInfoView is used without a null check, so the transfer layout must contain
             // text_walk_infos.

@@ -2,12 +2,12 @@ package app.calrotro;
 
 import de.talnolor.ui.view.perl.PerlView;
 
-import app.format.SectionAppearance;
+import app.format.JourneySection;
 
 public class WalkItem extends ColoredItem {
     public final boolean walking;
 
-    public WalkItem(boolean walking, SectionAppearance source) {
+    public WalkItem(boolean walking, JourneySection source) {
         super(source);
         this.walking = walking;
     }

@@ -24,7 +24,7 @@ import app.maps.bridge.HciResultMapper;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
-import app.prefs.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.cloudresult.LoginResult;
 
 /**
@@ -108,7 +108,7 @@ public class CloudService {
                 }
             }
             deviceId = sb.toString();
-            PreferenceEditor.putString(prefs.preferences, "deviceID", deviceId);
+            PreferenceEditor.putString(prefs.prefs, "deviceID", deviceId);
         }
 
         cloudSession = new CloudSession(appContext, deviceId);

@@ -141,7 +141,7 @@ public class AppConfig extends MainConfig {
             try {
                 ConnectionGroupConfigurations extractedFromRawResource;
                 try (Reader reader = new InputStreamReader(is)) {
-                    extractedFromRawResource = new Gson().f(reader, ConnectionGroupConfigurations.class);
+                    extractedFromRawResource = new Gson().fromJson(reader, ConnectionGroupConfigurations.class);
                     if (extractedFromRawResource != null) {
                         extractedFromRawResource.setupDefaultSelectionGroups();
                     }

@@ -3,7 +3,6 @@ package app.config;
 import android.content.Context;
 
 import de.talnolor.app.ViewNavigator;
-import config.ScreenProvider;
 import permission.PermissionHost;
 import ui.AppCompatActivityHost;
 
@@ -15,5 +14,5 @@ public interface AppEnvironment {
     AppCompatActivityHost getConfigSection();
     ViewNavigator getAppServices();
     PermissionHost getProfileSettings();
-    ScreenProvider getScreenProvider();
+    ActivityProvider getScreenProvider();
 }

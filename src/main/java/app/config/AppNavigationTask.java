@@ -143,7 +143,7 @@ public final class AppNavigationTask implements Runnable {
                 // The lifecycle service is skipped when build config is missing, but finish runs
                 // either way.
                 if (!AppUtils.isBuildConfigMissing()) {
-                    app.lifecycle.AppLifecycle.service.onAppClosed(talnolorBaseActivity);
+                    app.trm.TrmServiceHolder.service.onAppClosed(talnolorBaseActivity);
                 }
                 talnolorBaseActivity.finish();
                 return;

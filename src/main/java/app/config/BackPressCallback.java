@@ -79,9 +79,9 @@ public class BackPressCallback extends androidx.activity.OnBackPressedCallback {
                 return;
             case 2:
                 androidx.appcompat.app.AlertDialog.Builder a_2Var = new androidx.appcompat.app.AlertDialog.Builder(talnolorBaseActivity);
-                a_2Var.d(R.string.haf_app_ask_quit);
-                a_2Var.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
-                a_2Var.e(de.talnolor.android.R.string.haf_no, null);
+                a_2Var.setMessage(R.string.haf_app_ask_quit);
+                a_2Var.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
+                a_2Var.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
                 a_2Var.show();
                 return;
             default:

@@ -1,7 +1,7 @@
 package app.config;
 
-import static de.talnolor.app.ViewNavigator.Pane.DETAILS;
-import static de.talnolor.app.ViewNavigator.Pane.MAIN;
+import static de.talnolor.app.ViewNavigator.ViewMode.DETAILS;
+import static de.talnolor.app.ViewNavigator.ViewMode.MAIN;
 
 import android.view.View;
 import android.view.ViewGroup;

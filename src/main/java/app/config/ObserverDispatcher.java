@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.actions.AppNavigationAction;
+import app.navigation.ScreenPage;
 import calrotro.avatar.AvatarAdapter;
 import calrotro.avatar.AvatarEditFragment;
 import app.contacts.EmergencyContactAdapter;
 import app.contacts.EmergencyContactDiffCallback;
-import app.contacts.EmergencyContactScreen;
+import app.contacts.EmergencyContactsScreen;
 import app.contacts.FlyoutCloseListener;
 import app.databinding.ScopedValue;
 import app.filter.ProductFilterScreen;
@@ -153,8 +153,8 @@ public final class ObserverDispatcher implements Observer {
                 }
                 break;
             }
-            case 2: { // EmergencyContactScreen
-                EmergencyContactScreen screen = (EmergencyContactScreen) target;
+            case 2: { // EmergencyContactsScreen
+                EmergencyContactsScreen screen = (EmergencyContactsScreen) target;
                 CopiedList<EmergencyContact> contacts = (CopiedList<EmergencyContact>) value;
                 // A null list leaves the adapter and its rows unchanged.
                 if (contacts != null) {
@@ -225,7 +225,7 @@ public final class ObserverDispatcher implements Observer {
                                 mapViewModel.zoomToDefault();
                             }
 
-                            mapView.appContext.showViewWithState(mapScreen, (AppNavigationAction) navigationAction, 12);
+                            mapView.appContext.showViewWithState(mapScreen, (ScreenPage) navigationAction, 12);
                         }
                     }
                 }
@@ -685,7 +685,7 @@ public final class ObserverDispatcher implements Observer {
         this.target = target;
     }
 
-    public ObserverDispatcher(EmergencyContactScreen target) {
+    public ObserverDispatcher(EmergencyContactsScreen target) {
         this.kind = 2;
         this.target = target;
     }

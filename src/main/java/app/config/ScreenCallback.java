@@ -1,6 +1,6 @@
 package app.config;
 
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.draganddrop.DragAndDropResetTask;
 import app.map4.NetworkMapFragment;
 import push.PushMessageListScreen;
@@ -38,7 +38,7 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final Object target;
 
-    public ScreenCallback(ConnectionRequestFragment connectionRequestFragment) {
+    public ScreenCallback(ConnectionFragment connectionRequestFragment) {
         this.mode = 5;
         this.target = connectionRequestFragment;
     }
@@ -116,7 +116,7 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                ConnectionRequestFragment connectionRequestFragment = (ConnectionRequestFragment) obj2;
+                ConnectionFragment connectionRequestFragment = (ConnectionFragment) obj2;
                 String str2 = (String) obj;
                 DragAndDropLayout dragAndDropLayout = connectionRequestFragment.dragAndDropLayout;
                 if (dragAndDropLayout != null) {

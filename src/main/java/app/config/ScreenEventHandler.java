@@ -1,5 +1,6 @@
 package app.config;
 
+import app.connection.request.TripRequest;
 import android.location.Location;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,9 +13,9 @@ import app.adapter.DetailsAdapter;
 import app.adapter.LocationListAdapter;
 import app.ui2.OptionViewBuilder;
 import app.request.RequestListener;
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.connection.details.ViaOptionsFragment;
-import app.data.NavigationRoute;
+import app.journey2.Connection;
 import app.journey2.Resource;
 import app.draganddrop.SwapListener;
 import favorites.FavoritesFragment;
@@ -43,7 +44,6 @@ import app.positioning.PlayLocationService;
 import push.PushMessageListScreen;
 import notification.push.PushAboActions;
 import app.push.PushStateListener;
-import app.request.ConnectionRequestParams;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.RequestController;
 import ellalix.EllaLixManager;
@@ -92,7 +92,7 @@ import com.google.android.gms.tasks.Task;
 // Shared callback object; mode selects which target the callback methods act on
 public final class ScreenEventHandler implements EllaLixManager.DismissCallback, JourneyMatchResolver.ResultCallback,
         PushStateListener, ModuleItem.ModuleMarker, StationTableOverviewOptions.VisibilityCallback,
-        Flyout.FlyoutCallback, NavigationUpdateListener, OnCompleteListener, RalneVikView.ItemClickListener,
+        Flyout.FlyoutCallback, NavigationUpdateListener, OnCompleteListener, RalneVikView.OnItemClickListener,
         PushAboActions.RequestParamsListener, ListPresenter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
         OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
         EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
@@ -106,7 +106,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     public final Object target;
 
     @Override
-    public void onItemClick(View view, RalneVikItem item) {
+    public void onItemClicked(View view, RalneVikItem item) {
         ((FavoritesFragment) target).locationProvider.setLocation(item.getLocation());
     }
 
@@ -119,15 +119,15 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
 
     @Override
     public void onSwap(Object newStart, Object newDest) {
-        ConnectionRequestFragment f = (ConnectionRequestFragment) target;
+        ConnectionFragment f = (ConnectionFragment) target;
         de.talnolor.data.Location start = (de.talnolor.data.Location) newStart;
         de.talnolor.data.Location destination = (de.talnolor.data.Location) newDest;
         // The stored params are read, given both swapped locations, and written back before the
         // fragment refreshes its request.
-        ConnectionRequestParams params = ConnectionRequestStore.getRequestParams();
-        params.start = start;
-        params.target = destination;
-        ConnectionRequestStore.setRequestParams(params);
+        TripRequest params = ConnectionRequestStore.getRequest();
+        params.startLocation = start;
+        params.targetLocation = destination;
+        ConnectionRequestStore.setRequest(params);
         f.updateRequest(false);
     }
 
@@ -151,7 +151,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
             c.pickFromGallery();
             type = "album";
         }
-        Webbug.trackEvent("ralnevik-icon-changed", new Webbug.EventParameter("type", type));
+        Webbug.trackEvent("ralnevik-icon-changed", new Webbug.Parameter("type", type));
         return true;
     }
 
@@ -189,7 +189,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     }
 
     @Override
-    public void onRequestParamsChanged(ConnectionRequestParams params) {
+    public void onRequestParamsChanged(TripRequest params) {
         PushMessageListScreen s = (PushMessageListScreen) target;
         // The changed params are not read. The action handler just receives the screen's current
         // view navigator.
@@ -321,7 +321,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
             controller.applyState(controller.currentState());
         }
         if (nm != null) {
-            NavigationRoute route = nm.route;
+            Connection route = nm.route;
             if (route != null) {
                 s.showRoute(route);
                 // A pending route request is cancelled before a new load starts, so only the
@@ -345,7 +345,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     public ScreenEventHandler(app.journey.LineInfoScreen s) { mode = 24; target = s; }
     public ScreenEventHandler(RecyclerView r) { mode = 15; target = r; }
     public ScreenEventHandler(RequestController c) { mode = 16; target = c; }
-    public ScreenEventHandler(wellalin.DepartureBoardScreen s) { mode = 26; target = s; }
+    public ScreenEventHandler(wellalin.WellaLinFragment s) { mode = 26; target = s; }
     public ScreenEventHandler(HomeModuleFavoriteConnectionsView v) { mode = 4; target = v; }
     public ScreenEventHandler(HomeModuleNearbyDeparturesView v) { mode = 5; target = v; }
     public ScreenEventHandler(LocationScreen s) { mode = 6; target = s; }
@@ -365,7 +365,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     public ScreenEventHandler(SearchViewModel m) { mode = 10; target = m; }
     public ScreenEventHandler(ViaOptionsFragment.SelectProfileClickListener l) { mode = 18; target = l; }
     public ScreenEventHandler(ViaOptionsFragment f) { mode = 17; target = f; }
-    public ScreenEventHandler(ConnectionRequestFragment f) { mode = 20; target = f; }
+    public ScreenEventHandler(ConnectionFragment f) { mode = 20; target = f; }
 
     /**
      * Mode 4 means the favorite connections view. Any other mode casts to the nearby departures

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import app.map4.ExpandableMapScreen;
 import app.ticketing.TicketWebBridge;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.TalnolorBaseActivity;
 import de.talnolor.app.ViewNavigator;
@@ -76,7 +76,7 @@ public final class ScreenSupplier implements Function0 {
                 intent.setAction("TICKET_FETCH_RESULT");
                 // The intent carries only its action, so receivers learn that the fetch finished
                 // but get no data with it.
-                BroadcastHelper.getInstance(bridge.activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(bridge.activity).sendBroadcast(intent);
                 return Unit.INSTANCE;
             }
             case 6: { // ConnectionDetailsScreen view

@@ -2,7 +2,7 @@ package app.config;
 
 import android.content.Context;
 
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
 import app.format.TransportUtils;
@@ -18,10 +18,10 @@ import app.journey3.HciUtils;
 public class TakeMeHomeAction {
     public final Context context;
     public final ViewNavigator navigation;
-    public final ConnectionRequestFragment callback;
+    public final ConnectionFragment callback;
 
     public TakeMeHomeAction(
-            Context context, ViewNavigator navigation, ConnectionRequestFragment callback) {
+            Context context, ViewNavigator navigation, ConnectionFragment callback) {
         this.context = context;
         this.navigation = navigation;
         this.callback = callback;

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.actions.ActionLauncher;
-import app.actions.SearchActionProvider;
+import app.actions.RequestLauncher;
+import app.actions.SearchAction;
 import app.actions.TariffLinkController;
 import app.actions.TariffLinkProvider;
 import app.locator.Locatable;
@@ -112,7 +112,7 @@ public class WidgetScheduler implements Locatable, WidgetUpdateListener {
         return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
-    public ActionLauncher createPermissionHandler(Activity activity,
+    public RequestLauncher createPermissionHandler(Activity activity,
                                                   ViewNavigator viewNavigation, PermissionHost permissionRequestHandler) {
         return new WellaLinRequestLauncher(
                 activity, viewNavigation, permissionRequestHandler);
@@ -123,7 +123,7 @@ public class WidgetScheduler implements Locatable, WidgetUpdateListener {
         return new TariffLinkController(activity, viewNavigation);
     }
 
-    public SearchActionProvider createViewDelegate(ViewNavigator viewNavigation) {
+    public SearchAction createViewDelegate(ViewNavigator viewNavigation) {
         return new SearchLauncher(viewNavigation);
     }
 }

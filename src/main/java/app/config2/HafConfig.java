@@ -16,7 +16,7 @@ public class HafConfig implements Serializable {
     public HafConfig(Context context) {
         // A null result means the properties could not be read; construction fails rather than
         // leaving properties null.
-        properties = AppUtils.loadProperties(context, "haf_config_merge");
+        properties = AppUtils.readResourceTable(context, "haf_config_merge");
 
         if (properties == null) {
             throw new IllegalStateException("reading haf_config_merge failed");

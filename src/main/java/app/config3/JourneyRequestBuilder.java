@@ -351,11 +351,11 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
     public HCIRequest buildServerInfo(ServerInfoQuery req0) {
         HCIServiceRequest_ServerInfo req = new HCIServiceRequest_ServerInfo();
         // The properties are copied into a new list before being handed to the request.
-        req.setGetProperties(new ArrayList<>(req0.properties));
-        req.setGetRegions(req0.regions);
-        req.setGetConGroups(req0.conGroups);
-        req.setGetEventGroups(req0.eventGroups);
-        req.setGetMapLayerConfig(req0.mapLayerConfig);
+        req.setGetProperties(new ArrayList<>(req0.serverInfoKeys));
+        req.setGetRegions(req0.withRegions);
+        req.setGetConGroups(req0.connectionGroups);
+        req.setGetEventGroups(req0.eventCategoryFilter);
+        req.setGetMapLayerConfig(req0.serverLayers);
         return wrapInRequest(req, HCIServiceMethod.SERVER_INFO);
     }
 }

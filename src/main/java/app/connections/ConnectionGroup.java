@@ -10,7 +10,6 @@ import app.journey2.Connection;
 import app.journey2.ConnectionList;
 import app.journey2.ConnectionSortGroup;
 import app.journey2.DateTime;
-import app.journey2.GroupedConnections;
 import app.journey2.RankedItem;
 import app.widget.TaggedRunnable;
 
@@ -228,7 +227,7 @@ public class ConnectionGroup extends RequestController {
 			if (connectionList.getSize() == 0) {
 				validEntry = false;
 			} else {
-				GroupedConnections groupOfList = result.findGroupOf(connectionList);
+				app.journey2.ConnectionGroup groupOfList = result.findGroupOf(connectionList);
 				if (groupOfList != null) {
 					boolean groupEmpty = true;
 					for (ConnectionSortGroup group : groupOfList.getItems()) {

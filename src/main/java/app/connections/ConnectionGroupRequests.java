@@ -7,7 +7,6 @@ import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestListener;
 import app.connection.request.TripRequest;
-import app.request.NotifierListener;
 
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType;
 import de.talnolor.data.request.RequestError;
@@ -153,7 +152,7 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 
 	}
 
-	public interface GroupListener extends NotifierListener {
+	public interface GroupListener extends app.request.RequestListener {
 
 		void onAllRequestsDone();
 

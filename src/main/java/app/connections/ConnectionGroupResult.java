@@ -9,7 +9,6 @@ import app.journey2.ConnectionList;
 import app.journey2.ConnectionSortGroup;
 import app.journey2.ConnectionTime;
 import app.journey2.DateTime;
-import app.journey2.GroupedConnections;
 import app.journey2.ItemGroup;
 import app.journey2.MessageHolder;
 import app.model.ConnectionResult;
@@ -67,14 +66,14 @@ public class ConnectionGroupResult extends ConnectionResult implements ItemGroup
 	 * Only lists implementing ConnectionGroupSource carry groups. The one whose id equals this
 	 * configuration's id is used; otherwise the result is null.
 	 */
-	public final GroupedConnections findGroupOf(ConnectionList connectionList) {
+	public final app.journey2.ConnectionGroup findGroupOf(ConnectionList connectionList) {
 		if (!(connectionList instanceof ConnectionGroupSource)) {
 			return null;
 		}
 
 		ConnectionGroupSource parent = (ConnectionGroupSource) connectionList;
 
-		for (GroupedConnections group : parent.getGroups()) {
+		for (app.journey2.ConnectionGroup group : parent.getGroups()) {
 			if (group.getId().equals(configuration.getId())) {
 				return group;
 			}
@@ -207,7 +206,7 @@ public class ConnectionGroupResult extends ConnectionResult implements ItemGroup
 				request = current.getRequest();
 			}
 
-			GroupedConnections myGroup = findGroupOf(current);
+			app.journey2.ConnectionGroup myGroup = findGroupOf(current);
 
 			if (myGroup == null) {
 				continue;

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import wellalin.OptionGroupScreen;
 import app.mellarex.FloorSelectionListener;
 import app.velnono.ActionTask;
 import app.config.ScreenEventHandler;
@@ -48,7 +47,7 @@ import melnelio.ActionDispatcher;
 import wellalin.WellaLinFragment;
 import app.dataloader.PushSubscriptions;
 import app.ralnevik.IconSelectionFragment;
-import ralnevik.RalneVikListScreen;
+import app.ralnevik.RalneVikScreen;
 import app.garteno.TariffListener;
 import app.map.reachability.TaskRunnable;
 import app.tooltip.TooltipEntry;
@@ -229,17 +228,17 @@ public final class ViewActionListener implements View.OnClickListener {
                             OptionUiGroup optionUiGroup = (OptionUiGroup) this.argument;
                             ScreenEventHandler screenEventHandler3 = (ScreenEventHandler) optionViewBuilder.subscreenHandler;
                             // Mode 17 means the handler's target is a ViaOptionsFragment. Every
-                            // other mode casts the target to OptionGroupScreen. Either way a new
+                            // other mode casts the target to WellaLinFragment. Either way a new
                             // screen is built from the current screen's request params and the
                             // clicked group.
                             switch (screenEventHandler3.mode) {
                                 case 17:
                                     ViaOptionsFragment viaOptionsFragment = (ViaOptionsFragment) screenEventHandler3.target;
-                                    ((ScreenNavigation) viaOptionsFragment.getNavigation()).showScreen(new ViaOptionsFragment(viaOptionsFragment.optionsHolder.requestParams, null, optionUiGroup), 7);
+                                    ((ScreenNavigation) viaOptionsFragment.getNavigation()).showScreen(new ViaOptionsFragment(viaOptionsFragment.optionsState, null, optionUiGroup), 7);
                                     break;
                                 default:
-                                    OptionGroupScreen optionGroupScreen = (OptionGroupScreen) screenEventHandler3.target;
-                                    ((ScreenNavigation) optionGroupScreen.getNavigation()).showScreen(new OptionGroupScreen(optionGroupScreen.optionsHolder.requestParams, optionUiGroup), 7);
+                                    WellaLinFragment optionGroupScreen = (WellaLinFragment) screenEventHandler3.target;
+                                    ((ScreenNavigation) optionGroupScreen.getNavigation()).showScreen(new WellaLinFragment(optionGroupScreen.optionsState, optionUiGroup), 7);
                                     break;
                             }
                             // Runs after navigation in both branches.
@@ -281,12 +280,12 @@ public final class ViewActionListener implements View.OnClickListener {
                             fragmentResultManager.setResult(str, bundle);
                             break;
                         case 14:
-                            RalneVikListScreen.ItemAdapter.ItemViewHolder itemViewHolder = (RalneVikListScreen.ItemAdapter.ItemViewHolder) this.target;
+                            RalneVikScreen.ItemAdapter.ItemViewHolder itemViewHolder = (RalneVikScreen.ItemAdapter.ItemViewHolder) this.target;
                             RalneVikItem ralneVikItem = (RalneVikItem) this.argument;
                             // The owner's target is itself a ScreenEventHandler, and the list
                             // screen is that handler's target.
-                            RalneVikListScreen listScreen = (RalneVikListScreen) ((ScreenEventHandler) itemViewHolder.owner.target).target;
-                            int i8 = RalneVikListScreen.DEFAULT_MODE;
+                            RalneVikScreen listScreen = (RalneVikScreen) ((ScreenEventHandler) itemViewHolder.owner.target).target;
+                            int i8 = RalneVikScreen.DEFAULT_MODE;
                             Objects.requireNonNull(listScreen);
                             // The item is looked up again in RalneVikStore by name, so the
                             // stored item is opened rather than the instance bound to the row.
@@ -469,7 +468,7 @@ public final class ViewActionListener implements View.OnClickListener {
         this.argument = iconViewHolder;
     }
 
-    public ViewActionListener(RalneVikListScreen.ItemAdapter.ItemViewHolder itemViewHolder, RalneVikItem ralneVikItem) {
+    public ViewActionListener(RalneVikScreen.ItemAdapter.ItemViewHolder itemViewHolder, RalneVikItem ralneVikItem) {
         this.kind = 14;
         this.target = itemViewHolder;
         this.argument = ralneVikItem;

@@ -19,7 +19,6 @@ import app.journey2.LineInfo;
 import app.journey2.Message2;
 import app.journey2.JourneyStatistics;
 import app.journey2.OperatorInfo;
-import app.journey2.SimpleLineInfo;
 import app.model.LineStyleInfo;
 
 /**
@@ -208,5 +207,5 @@ public class StubJourney implements Journey
 	 * Unlike StubTrip, every argument of the icon here is null.
 	 */
 	@Override
-	public LineInfo getIcon() { return new SimpleLineInfo(null,null,null); }
+	public LineInfo getIcon() { return new app.journey2.LineStyleInfo(null,null,null); }
 }

@@ -12,7 +12,6 @@ import app.journey2.JourneySection;
 import app.journey2.LineDescriptor;
 import app.journey2.LineInfo;
 import app.journey2.SectionAttribute;
-import app.journey2.SimpleLineInfo;
 import app.model.LineStyleInfo;
 
 /**
@@ -128,7 +127,7 @@ public class StubTrip extends StubMessageHolder implements JourneySection
 	@Override
 	public LineInfo getIcon() 
 	{
-		return new SimpleLineInfo(null, "", "");
+		return new app.journey2.LineStyleInfo(null, "", "");
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class MergedLiveData extends MediatorLiveData<Boolean> {
             values[index] = value != null ? value :  false;
             // Recombines all slots after every change. Sources that have not emitted still count
             // as false.
-            m(combiner.combine(values));
+            setValue(combiner.combine(values));
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import app.data.BookingLocations;
+import kotlin.Pair;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -153,13 +153,13 @@ public final class ViewBindings {
     }
 
     /** Setzt einen Tag mit Schlüssel und Wert am View. */
-    public static void bindTag(final View view, LifecycleOwner owner, LiveData<BookingLocations<Integer, Object>> liveData) {
-        liveData.observe(owner, new Observer<BookingLocations<Integer, Object>>() {
+    public static void bindTag(final View view, LifecycleOwner owner, LiveData<Pair<Integer, Object>> liveData) {
+        liveData.observe(owner, new Observer<Pair<Integer, Object>>() {
 
             @Override
-            public void onChanged(BookingLocations<Integer, Object> tag) {
+            public void onChanged(Pair<Integer, Object> tag) {
                 // The integer key goes in first and the value in second.
-                view.setTag(tag.first.intValue(), tag.second);
+                view.setTag(tag.getFirst().intValue(), tag.getSecond());
             }
         });
     }

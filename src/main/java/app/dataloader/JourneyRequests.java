@@ -20,7 +20,7 @@ import app.journey2.RankedItem;
 import app.journey3.CommonUtils;
 import app.journey3.TalnolorConnection;
 import app.journey3.HciUtils;
-import app.parser.ConnectionParser;
+import app.util2.LocationParser;
 import app.request.RequestListener;
 import hci.HciCommunicator;
 import hci.HciRequests;
@@ -37,7 +37,7 @@ public class JourneyRequests {
      */
     public static Connection loadJourney(final Context context,
                                          final TripRequest tripRequest,
-                                         final HistoryListener responseHandler,
+                                         final HttpClient2 responseHandler,
                                          final RequestListener requestCallback) {
         return requestJourney(context, tripRequest, false, null, null, responseHandler, requestCallback);
     }
@@ -59,7 +59,7 @@ public class JourneyRequests {
                                             final boolean respectDepartureTime,
                                             final Connection projectionConnection,
                                             final RankedItem referenceConnection,
-                                            final HistoryListener responseHandler,
+                                            final HttpClient2 responseHandler,
                                             final RequestListener requestCallback) {
         final Resources resources = context.getResources();
         final JourneyRequestBuilder conBuilder = new JourneyRequestBuilder(
@@ -87,17 +87,17 @@ public class JourneyRequests {
                     && serviceResult.getSvcResL().size() == 1
                     && serviceResult.getSvcResL().get(0).getErr() != HCIServiceError.OK) {
                 if (requestCallback != null) {
-                    ResourceProvider.postError(requestCallback, HciUtils.toRequestError(serviceResult,
+                    TaskDispatcher.dispatch(requestCallback, HciUtils.toRequestError(serviceResult,
                             serviceResult.getSvcResL().get(0).getErr()));
                 }
                 return null;
             }
             // A null parse result posts RESPONSE_EMPTY, then continues to the return below, which
             // yields null.
-            final Connection responseConnection = ((ConnectionParser) conBuilder.parser).parseReconstruction(serviceResult);
+            final Connection responseConnection = ((LocationParser) conBuilder.parser).parseReconstruction(serviceResult);
             if (responseConnection == null) {
                 if (requestCallback != null) {
-                    ResourceProvider.postError(requestCallback, new RequestError(RequestError.ErrorCode.RESPONSE_EMPTY, ""));
+                    TaskDispatcher.dispatch(requestCallback, new RequestError(RequestError.ErrorCode.RESPONSE_EMPTY, ""));
                 }
             } else {
                 // The parser result is cast to TalnolorConnection; any other type throws, and the
@@ -106,7 +106,7 @@ public class JourneyRequests {
                 if (talnolorConnection.getSectionCount() == 0) {
                     // a reconstructed journey without sections is reported as an error
                     if (requestCallback != null) {
-                        ResourceProvider.postError(requestCallback, new RequestError(RequestError.ErrorCode.SOT_RECONSTRUCTION_FAILED,
+                        TaskDispatcher.dispatch(requestCallback, new RequestError(RequestError.ErrorCode.SOT_RECONSTRUCTION_FAILED,
                                 "H890"));
                     }
                     return null;
@@ -148,7 +148,7 @@ public class JourneyRequests {
                 final RequestError requestError = CommonUtils.toRequestError(re,
                         HciUtils.nullToEmpty(re.getMessage()),
                         RequestError.ErrorCode.UNKNOWN);
-                ResourceProvider.postError(requestCallback, requestError);
+                TaskDispatcher.dispatch(requestCallback, requestError);
             }
         }
         return null;
@@ -168,7 +168,7 @@ public class JourneyRequests {
                                                 Connection sourceConnection,
                                                 final DateTime respectDepartureTime,
                                                 final RankedItem gisSection,
-                                                final HistoryListener responseHandler,
+                                                final HttpClient2 responseHandler,
                                                 final RequestListener requestCallback) {
         // The request is rebuilt from the reconstruction key of the source connection, so
         // sourceConnection must not be null.

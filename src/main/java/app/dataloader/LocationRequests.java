@@ -25,9 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import app.config.ConfigValues;
+import app.config.BaseConfig;
 import app.config.NetworkStatusException;
-import app.config3.BaseLocationRequest;
 import app.config3.ContextRequestBuilder;
 import app.journey2.NetworkGraph;
 import app.journey2.RevitalisationInfo;
@@ -64,7 +63,7 @@ public class LocationRequests {
                 }
                 // tariffs are requested unless the tariff list mode is switched off
                 detailsRequest.setGetTariff(
-                        !"OFF".equals(ConfigValues.instance.store.get("LOCATIONINFO_TARIFF_LIST_MODE", null)));
+                        !"OFF".equals(BaseConfig.instance.settings.getString("LOCATIONINFO_TARIFF_LIST_MODE", null)));
                 return locBuilder.createRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS);
             }
             case 1: {
@@ -102,7 +101,7 @@ public class LocationRequests {
                                                 final HCIRequest request,
                                                 final Location location,
                                                 final int requestType,
-                                                final HistoryListener responseHandler,
+                                                final HttpClient2 responseHandler,
                                                 final RequestListener requestCallback,
                                                 final ContextRequestBuilder locBuilder,
                                                 final boolean setAppLocation) {
@@ -157,14 +156,14 @@ public class LocationRequests {
      */
     public static Vector<RevitalisationInfo> fetchLocations(final Context context,
                                                             final Map<String, Location> key,
-                                                            final HistoryListener responseHandler,
+                                                            final HttpClient2 responseHandler,
                                                             final RequestListener requestCallback) {
         // Starts empty, so null or empty input, a cancellation, or any error all return an empty
         // vector rather than null.
         Vector<RevitalisationInfo> ret = new Vector<RevitalisationInfo>();
         if (key != null && !key.isEmpty()) {
             try {
-                final BaseLocationRequest locBuilder = HciRequests.createLocationCommunicator(context);
+                final ContextRequestBuilder locBuilder = HciRequests.createLocationCommunicator(context);
                 final HCIRequest request = locBuilder.createLocDetailsRequest(key);
                 final HCIResult result = new HciCommunicator(context, null, 2).executeRequest(responseHandler, request);
                 ret = locBuilder.parser.parseLocations(result);
@@ -176,7 +175,7 @@ public class LocationRequests {
                     return ret;
                 }
                 if (requestCallback != null) {
-                    ResourceProvider.postError(requestCallback, CommonUtils.toRequestErrorSimple(t));
+                    TaskDispatcher.dispatch(requestCallback, CommonUtils.toRequestErrorSimple(t));
                 }
             }
         }
@@ -189,7 +188,7 @@ public class LocationRequests {
     public static boolean loadLocation(final Context context,
                                        final Location location,
                                        final int requestType,
-                                       final HistoryListener responseHandler,
+                                       final HttpClient2 responseHandler,
                                        final RequestListener requestCallback) {
         // Delegates with no zoom and without setting the app location.
         return loadLocationWithZoom(context, location, requestType, responseHandler, requestCallback, null, false);
@@ -201,7 +200,7 @@ public class LocationRequests {
     public static boolean loadLocationWithZoom(final Context context,
                                                final Location location,
                                                final int requestType,
-                                               final HistoryListener responseHandler,
+                                               final HttpClient2 responseHandler,
                                                final RequestListener requestCallback,
                                                final Integer zoom,
                                                final boolean setAppLocation) {
@@ -228,7 +227,7 @@ public class LocationRequests {
             }
             if (requestCallback != null) {
                 final RequestError requestError = CommonUtils.toRequestErrorSimple(error);
-                ResourceProvider.postError(requestCallback, requestError);
+                TaskDispatcher.dispatch(requestCallback, requestError);
             }
         }
         return false;

@@ -28,7 +28,7 @@ public class RequestSubmitter {
      */
     public static void submitRequest(final Context context,
                                      final ServerInfoQuery query,
-                                     final HistoryListener responseHandler,
+                                     final HttpClient2 responseHandler,
                                      final RequestListener requestCallback){
         final Resources resources = context.getResources();
         final JourneyRequestBuilder conBuilder = new JourneyRequestBuilder(
@@ -46,7 +46,7 @@ public class RequestSubmitter {
             // The callback is notified on the main thread only after processing succeeds; any
             // failure skips this and posts an error instead.
             if (requestCallback != null){
-                AppUtils.runOnMainThread(new HciResultAdapter(requestCallback, 0));
+                AppUtils.runOnMainThread(new CallbackRunner(requestCallback, 0));
             }
         } catch (Throwable re) {
             if (requestCallback != null) {
@@ -54,7 +54,7 @@ public class RequestSubmitter {
                 final RequestError requestError = CommonUtils.toRequestError(re,
                         HciUtils.nullToEmpty(re.getMessage()),
                         RequestError.ErrorCode.UNKNOWN);
-                ResourceProvider.postError(requestCallback, requestError);
+                TaskDispatcher.dispatch(requestCallback, requestError);
             }
         }
     }

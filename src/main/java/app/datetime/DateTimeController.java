@@ -13,7 +13,7 @@ import app.ui.picker.DateTimePickerDialog;
 import app.ui.selection.Selectable;
 import app.ui.selection.SelectableItem;
 import de.talnolor.common.R;
-import de.talnolor.data.request.RequestState;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.ui.view.DateTimeButton;
 import de.talnolor.utils.AppUtils;
@@ -30,7 +30,7 @@ public class DateTimeController implements DateTimeField, SelectableItem {
     public Context context;
     public ViewNavigator app;
     public DateTimeProxy proxy;
-    public final RequestState request;
+    public final ParameterChangeListener request;
     public ToolbarDialogFragment fragment;
 
     public DateTimeButton button;
@@ -188,7 +188,7 @@ public class DateTimeController implements DateTimeField, SelectableItem {
     public static class Builder {
         public final Context context;
         public final ViewNavigator app;
-        public RequestState request = null;
+        public ParameterChangeListener request = null;
         public DateTimeProxy proxy;
         public ToolbarDialogFragment fragment;
         public Selectable departureState;

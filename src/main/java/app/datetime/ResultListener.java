@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import app.journey2.DateTime;
 import app.push.LineListener;
-import de.talnolor.data.request.RequestState;
+import de.talnolor.data.request.ParameterChangeListener;
 import ui.datetime.DateTimeController.DateClickListener;
 import ui.datetime.DateTimeController.TimeClickListener;
 
@@ -42,10 +42,10 @@ public final class ResultListener implements LineListener {
                 controller.departureState.setSelected(value);
                 controller.setDate(date);
                 controller.refresh();
-                RequestState request = controller.request;
+                ParameterChangeListener request = controller.request;
                 // The request is optional. When present, all scopes are updated after the change.
                 if (request != null) {
-                    request.update(RequestState.Scope.ANY);
+                    request.onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
                 }
                 return;
             }

@@ -57,7 +57,7 @@ class DraviTorPagerAdapter(
 
         // Changes to expanded go to an observer holding this page's transition layout, for as long
         // as lifecycleOwner is alive.
-        viewModel.expanded.observe(lifecycleOwner, ExpandTransitionObserver(transitionLayout))
+        viewModel.expanded.observe(lifecycleOwner, ExpandedObserver<Boolean>(transitionLayout))
 
         // The returned key is the added view itself, which isViewFromObject relies on.
         container.addView(transitionLayout)

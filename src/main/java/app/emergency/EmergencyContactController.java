@@ -25,7 +25,7 @@ import emergencycontact.edit.EmergencyContactEditViewModel;
 
 import java.util.Objects;
 
-import state.LiveDataPair;
+import viewstate.LiveDataPair;
 
 public class EmergencyContactController
 {

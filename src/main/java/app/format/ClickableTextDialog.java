@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.common.R;
@@ -28,7 +27,7 @@ public class ClickableTextDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(layout);
         builder.setTitle(title);
-        builder.e(R.string.haf_back, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.haf_back, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The back button only dismisses the dialog.

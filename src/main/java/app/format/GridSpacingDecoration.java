@@ -28,7 +28,7 @@ public class GridSpacingDecoration extends SpacingDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.J(view);
+        int position = parent.getChildAdapterPosition(view);
         // Each item is assumed to fill exactly one span.
         int column = position % spanCount;
 
@@ -41,7 +41,7 @@ public class GridSpacingDecoration extends SpacingDecoration {
         outRect.right = reverseLayout ? left : right;
 
         // Add the bottom offset unless the view is on the last row and edges are excluded
-        if (includeEdges || position + spanCount < parent.mAdapter.getItemCount()) {
+        if (includeEdges || position + spanCount < parent.getAdapter().getItemCount()) {
             outRect.bottom = verticalSpacing;
         }
     }

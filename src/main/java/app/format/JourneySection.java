@@ -5,7 +5,6 @@ import android.content.Context;
 import de.talnolor.common.R;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
-import app.journey2.ConnectionSection;
 import app.journey2.LineDescriptor;
 import app.journey2.LineStyleInfo;
 import app.journey3.CommonUtils;
@@ -14,11 +13,11 @@ import app.journey3.CommonUtils;
  * Section style wrapper. The style comes from the connection section, the journey, or, for the
  * context-only constructor, a walk style.
  */
-public class JourneySection extends JourneyListAdapter {
+public class JourneySection extends ProductIconProvider {
 
     public final LineDescriptor detailStyle;
 
-    public JourneySection(Context ctx, ConnectionSection journey, LineDescriptor style) {
+    public JourneySection(Context ctx, app.journey2.JourneySection journey, LineDescriptor style) {
         super(ctx, journey);
         detailStyle = style;
     }
@@ -37,7 +36,7 @@ public class JourneySection extends JourneyListAdapter {
         detailStyle = new LineStyleInfo(null, null, null, CommonUtils.getWalkLineStyle());
     }
 
-    public static JourneySection create(Context ctx, ConnectionSection journey) {
+    public static JourneySection create(Context ctx, app.journey2.JourneySection journey) {
         return new JourneySection(ctx, journey, journey.getDetailStyle());
     }
 

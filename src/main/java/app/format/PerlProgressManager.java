@@ -6,9 +6,9 @@ import android.os.Looper;
 import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.perl.PerlView;
 import app.journey2.Connection;
-import model.IndividualSection;
+import app.journey2.GisSection;
 import app.journey2.JourneyProperties;
-import app.format.Section;
+import app.journey2.JourneySection;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -126,12 +126,12 @@ public class PerlProgressManager {
             if (conn.getSection(i) instanceof JourneyProperties) {
                 progressCalculator.addStops((JourneyProperties) conn.getSection(i));
             } else {
-                Section section = conn.getSection(i);
+                JourneySection section = conn.getSection(i);
                 // The segment and its two stops are added under the calculator's lock. This keeps
                 // the segment's start index, the stop count at that moment, pointing at the stops
                 // just added.
                 synchronized (progressCalculator) {
-                    progressCalculator.segments.add(new StopIndex.Segment(progressCalculator.stops.size(), section instanceof IndividualSection, null));
+                    progressCalculator.sections.add(new StopIndex.Section(progressCalculator.stops.size(), section instanceof GisSection));
                     progressCalculator.stops.add(section.getDepartureStop());
                     progressCalculator.stops.add(section.getArrivalStop());
                 }

@@ -115,7 +115,7 @@ public class PushAboTexts {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(message);
-            builder.h(R.string.haf_ok, null);
+            builder.setPositiveButton(R.string.haf_ok, null);
             builder.show();
         }
     }

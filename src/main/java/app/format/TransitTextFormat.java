@@ -31,7 +31,7 @@ import resformat.AmPmFormat;
 import resformat.TextTemplate;
 import spans.ColorSpan;
 import textbuild.StringBuilders;
-import textconcat.ResourceNames;
+import util.ResourceNames;
 import textjoin.StringPad;
 import app.journey3.HciUtils;
 

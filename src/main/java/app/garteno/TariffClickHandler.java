@@ -8,7 +8,7 @@ import app.binding.WebViewScreen;
 import app.config.AppConfig;
 import app.dataloader.UrlBuilder;
 import app.journey.OptionsScreenFragment;
-import app.journey2.FareSet;
+import app.journey2.TariffCategory;
 import app.request.RequestParams;
 import app.ui2.OptionViewBuilder;
 
@@ -77,7 +77,7 @@ public final class TariffClickHandler implements View.OnClickListener {
                         link.setTariffInfoBox(section);
                         TariffLinks.openLink(deps.activity, link, deps.appConfig, "tariffinfobox-selected");
                     } else {
-                        final Collection<FareSet> sets = section.fareSets;
+                        final Collection<TariffCategory> sets = section.fareSets;
                         // Null or empty fare sets make the click do nothing.
                         if (null != sets && !sets.isEmpty()) {
                             final TariffListFragment frag = new TariffListFragment(section, category);

@@ -160,7 +160,7 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
             }
 
             // log swipe event
-            Webbug.trackEvent("tariff-overview-header-swiped", new Webbug.EventParam("type", direction));
+            Webbug.trackEvent("tariff-overview-header-swiped", new Webbug.Parameter("type", direction));
             // Remembered for the next comparison.
             this.position = position;
         }

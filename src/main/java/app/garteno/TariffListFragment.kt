@@ -440,7 +440,7 @@ class TariffListFragment : BindingFragment, DetailFragment {
         // The category is lowercased with the default locale for the tracking parameter only. The
         // state maps keep the original category as key.
         val category = filter.category.lowercase(Locale.getDefault())
-        Webbug.trackEvent("tarifffilter-selected", Webbug.TrackingParam("type", category))
+        Webbug.trackEvent("tarifffilter-selected", Webbug.Parameter("type", category))
         tariffAdapter?.buildItems()
     }
 
@@ -563,11 +563,11 @@ class TariffListFragment : BindingFragment, DetailFragment {
 
     private class ExpandStateListener : ExpandableHeaderView.HeaderStateListener {
         override fun onExpanded() {
-            Webbug.trackEvent("tarifffilter-expand-pressed", Webbug.TrackingParam("state", "expanded"))
+            Webbug.trackEvent("tarifffilter-expand-pressed", Webbug.Parameter("state", "expanded"))
         }
 
         override fun onCollapsed() {
-            Webbug.trackEvent("tarifffilter-expand-pressed", Webbug.TrackingParam("state", "collapsed"))
+            Webbug.trackEvent("tarifffilter-expand-pressed", Webbug.Parameter("state", "collapsed"))
         }
     }
 }

@@ -54,9 +54,9 @@ public abstract class TariffScreenViewModel extends ViewModel {
 
         // Together with showProgress, this splits loading by isRefreshing, so at most one of them
         // is true.
-        this.isLoading = Transformations.map(tariffViewModelBase2.isLoading, new Is_Loading());
+        this.isLoading = Transformations.map(tariffViewModelBase2.isLoading, new Is_Loading()::apply);
 
-        this.hasFilterState = Transformations.map(tariffViewModelBase2.filterState, FilterPresentMapper.instance);
+        this.hasFilterState = Transformations.map(tariffViewModelBase2.filterState, FilterPresentMapper.instance::apply);
 
         this.isRefreshing = new MutableLiveData<>(Boolean.FALSE);
 
@@ -70,15 +70,15 @@ public abstract class TariffScreenViewModel extends ViewModel {
                         ? it.booleanValue() : false;
             }
         }
-        this.showProgress = Transformations.map(tariffViewModelBase2.isLoading, new Show_Progress());
+        this.showProgress = Transformations.map(tariffViewModelBase2.isLoading, new Show_Progress()::apply);
         this.showError = new MutableLiveData<>(Boolean.FALSE);
         this.errorMessage = tariffViewModelBase2.errorMessage;
 
         // True for any non-empty group list, whatever the labels.
-        this.hasSingleTariff = Transformations.map(tariffViewModelBase2.getTariffGroups(), NonEmptyMapper.instance);
+        this.hasSingleTariff = Transformations.map(tariffViewModelBase2.getTariffGroups(), NonEmptyMapper.instance::apply);
         this.tariffGroups = tariffViewModelBase2.getTariffGroups();
         // True for an empty list or exactly one unlabeled group. canShowList is its negation.
-        this.hasNoTariffs = Transformations.map(tariffGroups, SingleTariffMapper.instance);
-        this.canShowList = Transformations.map(hasNoTariffs, NegateMapper.instance);
+        this.hasNoTariffs = Transformations.map(tariffGroups, SingleTariffMapper.instance::apply);
+        this.canShowList = Transformations.map(hasNoTariffs, NegateMapper.instance::apply);
     }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 import app.format.AsyncTaskUtils;
 import kotlin.jvm.functions.Function0;
 import app.journey2.LabelSource;
-import app.json.JsonDecodeException;
-import app.json.JsonDecoder;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import kotlin.jvm.internal.Lambda;
 import app.tarifffilter.TariffIndexer;
 
@@ -69,9 +69,9 @@ public abstract class TariffViewModelBase2 {
                 // Closing the reader also closes the stream. Decoding uses the platform default
                 // charset.
                 try (Reader reader = new InputStreamReader(stream)) {
-                    config = new JsonDecoder().fromJson(reader, TariffFilterConfig.class);
+                    config = new Gson().fromJson(reader, TariffFilterConfig.class);
                 }
-            } catch (Resources.NotFoundException | IOException | JsonDecodeException err) {
+            } catch (Resources.NotFoundException | IOException | JsonParseException err) {
                 throw new ConfigException("cannot load filter configuration", err);
             }
             final TariffUtil.TariffResult result = TariffViewModelBase2.this.getTariffResult().getValue();

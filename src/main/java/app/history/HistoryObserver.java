@@ -18,7 +18,6 @@ import app.contacts.FlyoutCloseListener;
 import app.history2.HistoryKey;
 import history.HistoryAdapter;
 import history3.HistoryItem;
-import views.SnackbarUtils;
 
 /**
  * One class serves two LiveData sources: kind 0 gets the last deleted history item, and any other
@@ -44,7 +43,7 @@ public final class HistoryObserver implements Observer {
                 Objects.requireNonNull(fragment);
                 // A null item means nothing was deleted, so no snackbar is shown.
                 if (item != null) {
-                    Snackbar snackbar = SnackbarUtils.make(fragment.requireActivity().findViewById(android.R.id.content),
+                    Snackbar snackbar = Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content),
                             R.string.haf_history_item_deleted, 0);
                     snackbar.setAction(R.string.haf_undo, new FlyoutCloseListener(fragment));
                     // The callback commits the pending delete when the snackbar is dismissed.
@@ -68,15 +67,15 @@ public final class HistoryObserver implements Observer {
                 // position can be put back after the list is replaced. With no layout manager or
                 // no visible row, position is -1 and offset stays 0.
                 if (linearLayoutManager != null
-                        && (firstVisible = linearLayoutManager.w1(0, linearLayoutManager.T(), true, false)) != null) {
-                    position = linearLayoutManager.j0(firstVisible);
+                        && (firstVisible = linearLayoutManager.w1(0, linearLayoutManager.getChildCount(), true, false)) != null) {
+                    position = linearLayoutManager.getPosition(firstVisible);
                 } else {
                     position = -1;
                 }
                 if (position != -1) {
                     LinearLayoutManager linearLayoutManager2 = historyAdapter.layoutManager;
                     if (linearLayoutManager2 != null) {
-                        View childAt = linearLayoutManager2.N(position);
+                        View childAt = linearLayoutManager2.findViewByPosition(position);
                         if (childAt != null) {
                             offset = historyAdapter.layoutManager.c0(childAt) - historyAdapter.layoutManager.n0(childAt);
                         }

@@ -138,7 +138,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter {
             }
         }
         // The first active row is rebound so its handle and button match the new active count.
-        EditorModuleViewHolder oldHolder = (EditorModuleViewHolder) this.recyclerView.G(1);
+        EditorModuleViewHolder oldHolder = (EditorModuleViewHolder) this.recyclerView.findViewHolderForAdapterPosition(1);
         if (oldHolder != null) {
             if (this.activeItems.size() == 1) {
                 bindToggle(oldHolder, true);
@@ -151,7 +151,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter {
         // A module that crossed sections is rebound at its new position with the opposite row
         // type.
         if (fromType != toType) {
-            EditorModuleViewHolder movedHolder = (EditorModuleViewHolder) this.recyclerView.G(to);
+            EditorModuleViewHolder movedHolder = (EditorModuleViewHolder) this.recyclerView.findViewHolderForAdapterPosition(to);
             if (movedHolder != null) {
                 bindItemView(movedHolder, fromType == 0 ? 1 : 0, to);
             }

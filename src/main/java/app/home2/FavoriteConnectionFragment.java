@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import kotlin.collections.ArraysKt;
 import app.config.AppEnvironment;
-import app.config.RefreshableScreen;
+import app.config.ScreenEventHandler;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
@@ -31,7 +31,7 @@ import app.homescreen.ModuleItem;
 import app.journey2.Connection;
 import app.journey2.ConnectionList;
 import app.format.ErrorMessages;
-import app.util2.GlobalLock;
+import util.LockHolder;
 import home.RecordingConnectionCallback;
 import home.RequestCallbackStore;
 
@@ -74,7 +74,7 @@ public class FavoriteConnectionFragment extends Fragment
         this.loader = loader;
         this.needsLoad = needsLoad;
         // Briefly synchronizes on the shared lock
-        synchronized (GlobalLock.get()) {}
+        synchronized (LockHolder.getLock()) {}
     }
 
     /**
@@ -215,10 +215,10 @@ public class FavoriteConnectionFragment extends Fragment
         @Override
         public void onClick(View view)
         {
-            // callback is cast to RefreshableScreen, so a non-null callback of any other type
+            // callback is cast to ScreenEventHandler, so a non-null callback of any other type
             // throws ClassCastException.
             if (FavoriteConnectionFragment.this.callback != null) {
-                ((RefreshableScreen) FavoriteConnectionFragment.this.callback).refresh();
+                ((ScreenEventHandler) FavoriteConnectionFragment.this.callback).refresh();
             }
 
             DetailsNavigation.DetailsBuilder detailsBuilder = DetailsNavigation.create(null);

@@ -144,8 +144,8 @@ public class HomeEditorScreen extends ToolbarDialogFragment {
                             nowInactiveModules.append(nowInactiveModules.length() == 0 ? "" : " | ").append(module.moduleKey);
                         }
 
-                        Webbug.trackEvent("homescreen-modules-activated", new Webbug.TrackingParam("active", nowActiveModules.toString()));
-                        Webbug.trackEvent("homescreen-modules-deactivated", new Webbug.TrackingParam("inactive", nowInactiveModules.toString()));
+                        Webbug.trackEvent("homescreen-modules-activated", new Webbug.Parameter("active", nowActiveModules.toString()));
+                        Webbug.trackEvent("homescreen-modules-deactivated", new Webbug.Parameter("inactive", nowInactiveModules.toString()));
                     }
                 }
 

@@ -11,7 +11,7 @@ import de.talnolor.common.R
 import de.talnolor.utils.AppUtils
 import app.locationinfo2.AppInfoModel
 import app.format.ViewUtils
-import app.config.TalnolorConfig
+import app.config.BaseConfig
 import app.binding.ToolbarDialogFragment
 
 class AboutScreen : ToolbarDialogFragment() {
@@ -41,7 +41,7 @@ class AboutScreen : ToolbarDialogFragment() {
         val table: TableLayout? = view.findViewById(R.id.table_app_info) as TableLayout?
         if (table != null) {
             ViewUtils.setVisible(
-                table, TalnolorConfig.getInstance().getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true)
+                table, BaseConfig.instance.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true)
             )
             var row: TableRow
             for (line in model.rows) {

@@ -135,9 +135,9 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
             rootView = (ViewGroup) layoutInflater.inflate(de.talnolor.android.R.layout.haf_view_calendar_recyclerview, viewGroup, false);
             recyclerView = this.rootView.findViewById(R.id.list_calendar_recyclerview);
             LinearLayoutManager linearLayoutManager = new NonScrollingLayoutManager(this, getContext());
-            linearLayoutManager.L1(1);
+            linearLayoutManager.setOrientation(1);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.g(new ListDividerDecoration(getContext()));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
             legendView = this.rootView.findViewById(R.id.text_calendar_legend);
         } else if (this.rootView.getParent() != null) {
             ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);

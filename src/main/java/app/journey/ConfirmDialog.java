@@ -3,7 +3,6 @@ package app.journey;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.AlertController;
 
 import app.push.PushListener;
 import app.push.PushStateListener;

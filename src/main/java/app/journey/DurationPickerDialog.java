@@ -47,8 +47,8 @@ public class DurationPickerDialog {
         numberPicker2.setMinValue(0);
         numberPicker2.setMaxValue(59);
         builder.setView(viewGroup);
-        builder.h(R.string.haf_ok, new DurationDialogClickListener(this, 0));
-        builder.e(de.talnolor.common.R.string.haf_reset, new DurationDialogClickListener(this, 1));
+        builder.setPositiveButton(R.string.haf_ok, new DurationDialogClickListener(this, 0));
+        builder.setNegativeButton(de.talnolor.common.R.string.haf_reset, new DurationDialogClickListener(this, 1));
         builder.setTitle(this.title);
         AlertDialog dialog = builder.create();
         if (!(this.hoursPicker == null || this.minutesPicker == null)) {

@@ -145,7 +145,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
             } else {
                 // The match index is relative to the stop rows, so the start of section 6 is
                 // added. For example, if the section starts at 3, match 5 scrolls to row 8.
-                recyclerView.r.W0(adapter.getSectionStart(6) + position);
+                recyclerView.getLayoutManager().W0(adapter.getSectionStart(6) + position);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.config.AppConfig;
-import app.format.ContextImageGetter;
+import app.format.HtmlImageGetter;
 import app.format.TransitTextFormat;
 import app.ui2.BaseViewModel;
 import app.ui2.JourneyDetailsAdapter;
@@ -65,7 +65,7 @@ public final class JourneyDetailsUpdater implements Runnable {
                     // the heading is only shown when there is at least one note
                     adapter.noteText = Html.fromHtml(notes.length() > 0
                             ? resources.getString(R.string.haf_note_head_format, resources.getString(R.string.haf_note_head)) + notes
-                            : notes, new ContextImageGetter(context), null);
+                            : notes, new HtmlImageGetter(context), null);
                 }
             }
             if (this.screen.adapter != null) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
-import app.binding.BackNavigationAction;
+import app.binding.BackAction;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
 import app.connection.request.TripRequest;
@@ -56,7 +56,7 @@ public class LineFilterScreen extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        BackNavigationAction action = new BackNavigationAction(this);
+        BackAction action = new BackAction(this);
         // The back-navigation action is registered only once the screen is attached.
         runWhenAttached(new UiTaskRunnable(this, action));
     }

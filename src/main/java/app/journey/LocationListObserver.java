@@ -88,10 +88,9 @@ public final class LocationListObserver implements Observer {
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_calendar_location));
                         entry.setType(106);
                         Context context = suggestionAdapter.context;
-                        Object lock = w.a_2.a;
                         // Calendar and camera entries are added as SearchResult objects with their
                         // own icon instead of through addLocation.
-                        Drawable icon = context.getDrawable(R.drawable.haf_ic_date);
+                        Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.haf_ic_date);
                         SearchResult childView =
                                 new SearchResult(entry.getName(), null, icon, entry, type, -1);
                         suggestionAdapter.items.add(childView);
@@ -101,8 +100,7 @@ public final class LocationListObserver implements Observer {
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_camera_location));
                         entry.setType(107);
                         Context context = suggestionAdapter.context;
-                        Object lock = w.a_2.a;
-                        Drawable icon = context.getDrawable(R.drawable.haf_ic_camera);
+                        Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.haf_ic_camera);
                         SearchResult childView =
                                 new SearchResult(entry.getName(), null, icon, entry, type, -1);
                         suggestionAdapter.items.add(childView);

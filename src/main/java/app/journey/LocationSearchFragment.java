@@ -58,11 +58,11 @@ import app.journey2.RevitalisationInfo;
 import app.layout.ActivityLayout;
 import app.layout.AppCompatActivityHost;
 import app.location.input.LocationCallback;
-import app.prefs.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.result.ResultCallback;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
-import app.suggest.AutoCompleteSource;
+import app.suggest.ContactsSuggestionProvider;
 import app.suggest.LocationResultTarget;
 import app.suggest.LocationSearchOptions;
 import app.suggest.LocationUpdateRunnable;
@@ -556,7 +556,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         // asking, and ResultHandler writes it again on dismiss.
         if (!locationSearchScreenStore.prefs.contains("shownpermissiondialog")
                 && AppConfig.instance3.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
-            PreferenceEditor.put(locationSearchScreenStore.prefs, "shownpermissiondialog", "1");
+            PreferenceEditor.putString(locationSearchScreenStore.prefs, "shownpermissiondialog", "1");
 
             if (!permissionChecker.areAllPermissionsGranted()) {
                 new PermissionRequester(this,
@@ -605,7 +605,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         Searchable searchable = viewModel;
 
         // Contacts permission is needed only when contacts can be a search source.
-        if (searchable instanceof AutoCompleteSource) {
+        if (searchable instanceof ContactsSuggestionProvider) {
             requiresContactsPermission = true;
 
         } else if (searchable instanceof SearchAggregator) {
@@ -638,7 +638,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                 PrefsStorage firstStartStore = (PrefsStorage) StorageFactory.createStore("firststart");
                 rationale.showRationale = !firstStartStore.prefs.contains("contacts_permission_in_location_screen");
                 if (rationale.showRationale) {
-                    PreferenceEditor.put(firstStartStore.prefs, "contacts_permission_in_location_screen", "1");
+                    PreferenceEditor.putString(firstStartStore.prefs, "contacts_permission_in_location_screen", "1");
                 }
                 new PermissionRequester(this, contactsPermissionChecker, rationale, null).checkAndRequest();
             }
@@ -963,7 +963,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         @Override
         public void onDismiss(DialogInterface dialog) {
             PrefsStorage prefsStorage = (PrefsStorage) StorageFactory.createStore("locationsearchscreenstore");
-            PreferenceEditor.put(prefsStorage.prefs, "shownpermissiondialog", "1");
+            PreferenceEditor.putString(prefsStorage.prefs, "shownpermissiondialog", "1");
         }
     }
 }

@@ -2,23 +2,23 @@ package app.journey;
 
 import android.view.View;
 
-import share.SharedItemRef;
+import kotlin.jvm.internal.Ref;
 
 public final class MenuOptionClickListener
 implements View.OnClickListener {
     public final ShareDialog menu;
-    public final SharedItemRef item;
+    public final Ref.ObjectRef item;
 
     @Override
     public final void onClick(View view) {
-        // item.value is read at click time, so changes made after construction are shared.
-        ShareDialog.shareOrExport(this.menu, this.item.value, CalendarConnectionAction.INSTANCE, CalendarLocationAction.INSTANCE);
+        // item.element is read at click time, so changes made after construction are shared.
+        ShareDialog.shareOrExport(this.menu, this.item.element, CalendarConnectionAction.INSTANCE, CalendarLocationAction.INSTANCE);
     }
 
     /**
      * The boolean is not used.
      */
-    public MenuOptionClickListener(ShareDialog shareDialog, boolean bl, SharedItemRef itemRef) {
+    public MenuOptionClickListener(ShareDialog shareDialog, boolean bl, Ref.ObjectRef itemRef) {
         this.menu = shareDialog;
         this.item = itemRef;
     }

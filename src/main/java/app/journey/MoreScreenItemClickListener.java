@@ -28,7 +28,7 @@ import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
 import app.map4.NetworkOverviewScreen;
 import intro.TutorialDialog;
-import intro.WhatsNewDialog;
+import app.dialogs.WhatsNewDialog;
 import kotlin.Lazy;
 
 /**

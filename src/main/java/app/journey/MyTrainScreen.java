@@ -72,7 +72,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
         // Journey and stop are attached only when feeder and fetcher info is enabled.
         if (MainConfig.instance2.isLocationInfoShowFeederAndFetcher()) {
             locationItem.journey = this.journey;
-            locationItem.stop = stop;
+            locationItem.referenceStop = stop;
         }
         LocationScreen createForRequest = LocationScreenFactory.createForRequest(requireContext(), null, locationItem);
         ((ScreenNavigation) getViewNavigator()).showScreenAt(createForRequest, 7);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.storage.KeyValueStorage;
@@ -35,8 +34,7 @@ public class NavigateOptionsDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        AlertController.AlertParams textParams = builder.P;
-        textParams.d = textParams.mContext.getText(message);
+        builder.setTitle(message);
 
         final ViewGroup content = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.haf_dialog_navigate_options, null);
 
@@ -58,13 +56,11 @@ public class NavigateOptionsDialog {
             reminderBox.setChecked(readFlag("NavigateOptionReminder"));
         }
 
-        AlertController.AlertParams viewParams = builder.P;
-        viewParams.u = content;
-        viewParams.t = 0;
-        builder.h(R.string.haf_ok, new NavigateOptionsClickListener(this, allowPushNotifications, allowReminders));
+        builder.setView(content);
+        builder.setPositiveButton(R.string.haf_ok, new NavigateOptionsClickListener(this, allowPushNotifications, allowReminders));
 
         // Cancel only closes the dialog and stores nothing.
-        builder.e(R.string.haf_cancel, null);
+        builder.setNegativeButton(R.string.haf_cancel, null);
 
         dialog = builder.create();
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  */
 public class NonScrollingLayoutManager extends LinearLayoutManager {
     public NonScrollingLayoutManager(CalendarEventsScreen calendarEventsScreen, Context context) {
-        super(1, false);
+        super(context, 1, false);
     }
 
     @Override

@@ -161,9 +161,9 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
             }
             if (hasChanges()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.d(R.string.haf_options_confirm_cancel);
-                builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
-                builder.e(de.talnolor.android.R.string.haf_no, null);
+                builder.setMessage(R.string.haf_options_confirm_cancel);
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
+                builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
                 builder.show();
             } else {
                 ((ScreenNavigation) getViewNavigator()).goBack();

@@ -124,10 +124,10 @@ public class ProfileListFragment extends ToolbarDialogFragment {
             // A row without a profile tag does not consume the long press.
             if (profile != null) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-                builder.d(R.string.haf_profiles_delete);
-                builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(profile));
+                builder.setMessage(R.string.haf_profiles_delete);
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(profile));
                 // "No" has no listener, so it only closes the dialog.
-                builder.e(de.talnolor.android.R.string.haf_no, null);
+                builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
                 builder.show();
                 return true;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import app.binding.WebViewScreen;
 import app.dataloader.UrlBuilder;
 import app.dialog.TutorialDialog;
-import app.dialog.WhatsNewDialog;
+import app.dialogs.WhatsNewDialog;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import de.talnolor.tracking.Webbug;
@@ -34,14 +34,14 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(settingsFragment);
                 // Every button logs the same event name, and only the "type" value tells them
                 // apart.
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "feedback"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "feedback"));
                 EllaLixManager.sendFeedbackMail(settingsFragment.getContext());
                 return;
             case 1:
                 SettingsFragment settingsFragment2 = this.owner;
                 int i2 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment2);
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "restore-defaults"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "restore-defaults"));
                 // Defaults are restored only through the confirmation. The listener receives the
                 // yes/no answer together with action id 0.
                 AppRestartListener appRestartListener = new AppRestartListener(settingsFragment2, 1);
@@ -51,21 +51,21 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 SettingsFragment settingsFragment3 = this.owner;
                 int i3 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment3);
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "appinfo"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "appinfo"));
                 ((ScreenNavigation) settingsFragment3.getViewNavigator()).showViewAt(new AboutScreen(), 7);
                 return;
             case 3:
                 SettingsFragment settingsFragment4 = this.owner;
                 int i4 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment4);
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "tutorial"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "tutorial"));
                 new TutorialDialog(settingsFragment4.getContext()).show();
                 return;
             case 4:
                 SettingsFragment settingsFragment5 = this.owner;
                 int i5 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment5);
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "whatsnew"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "whatsnew"));
                 // requireActivity and requireContext throw IllegalStateException if the fragment
                 // is not attached when the button is pressed.
                 new WhatsNewDialog(settingsFragment5.requireActivity()).dialog.show();
@@ -74,7 +74,7 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 SettingsFragment settingsFragment6 = this.owner;
                 int i6 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment6);
-                Webbug.trackEvent("settings-button-pressed", new Webbug.a_2("type", "data-privacy"));
+                Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "data-privacy"));
                 // The privacy link from resources goes through UrlBuilder before it is loaded.
                 String resolveUrl = UrlBuilder.resolveUrl(settingsFragment6.requireContext(), settingsFragment6.requireContext().getString(R.string.haf_privacy_link_url));
                 Bundle bundle = new Bundle();

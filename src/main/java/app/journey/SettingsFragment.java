@@ -297,7 +297,7 @@ public class SettingsFragment extends AbstractMainScreen {
         // null.
         if (buttonList != null && permissionList.size() > 0) {
             SettingsLayoutManager layoutManager = new SettingsLayoutManager(this, getContext());
-            layoutManager.L1(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             buttonList.setLayoutManager(layoutManager);
             adapter = new PermissionListAdapter(permissionList, getContext(), this);
             adapter.listener = new AppRestartListener(this, 0);

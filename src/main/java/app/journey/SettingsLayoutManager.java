@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public class SettingsLayoutManager extends LinearLayoutManager {
 
     /**
-     * Neither the fragment nor the context is kept. Only fixed constructor values are passed on.
+     * Neither the fragment nor the context is kept; the context and fixed values are passed on.
      */
     public SettingsLayoutManager(SettingsFragment fragment, Context context) {
-        super(1, false);
+        super(context, 1, false);
     }
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 import app.journey2.Connection
 import app.journey2.DateTime
 import app.format.ViewUtils
-import app.config.TalnolorConfig
+import app.config.BaseConfig
 import app.toolbar.ToolbarBuilder
 
 /**
@@ -59,7 +59,7 @@ class ShareDialog(
     private val location: Location?
     private val request: DateTime?
 
-    private val config: TalnolorConfig
+    private val config: BaseConfig
 
     private var dialog: AlertDialog? = null
 
@@ -70,7 +70,7 @@ class ShareDialog(
         this.location = location
         this.request = request
 
-        this.config = TalnolorConfig.getInstance()
+        this.config = BaseConfig.instance
 
         // Location mode needs both a connection and the config flag. In that mode the three export
         // buttons are hidden and the two text options are shown.
@@ -120,14 +120,14 @@ class ShareDialog(
         }
         if (button_email != null) {
             ViewUtils.setVisible(button_email, emailEnabled && !exportWithLocation)
-            button_email.setOnClickListener(EmailClickListener(this, emailEnabled, isConnection))
+            button_email.setOnClickListener(MailOptionClickListener(this, emailEnabled, isConnection))
         }
         if (button_sms != null) {
             // SMS also requires the device to be able to send SMS, and that check is repeated in
             // the listener.
             ViewUtils.setVisible(button_sms, smsEnabled && canSendSms && !exportWithLocation)
             button_sms.setOnClickListener(
-                SmsClickListener(
+                SmsOptionClickListener(
                     this, smsEnabled, canSendSms, isConnection
                 )
             )

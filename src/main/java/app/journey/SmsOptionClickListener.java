@@ -2,23 +2,23 @@ package app.journey;
 
 import android.view.View;
 
-import share.SharedItemRef;
+import kotlin.jvm.internal.Ref;
 
 public final class SmsOptionClickListener
 implements View.OnClickListener {
     public final ShareDialog menu;
-    public final SharedItemRef item;
+    public final Ref.ObjectRef item;
 
     @Override
     public final void onClick(View view) {
-        // item.value is read at click time, so changes made after construction are shared.
-        ShareDialog.shareOrExport(this.menu, this.item.value, SmsConnectionAction.INSTANCE, SmsShareFunction.INSTANCE);
+        // item.element is read at click time, so changes made after construction are shared.
+        ShareDialog.shareOrExport(this.menu, this.item.element, SmsConnectionAction.INSTANCE, SmsShareFunction.INSTANCE);
     }
 
     /**
      * Both booleans are not used.
      */
-    public SmsOptionClickListener(ShareDialog shareDialog, boolean bl, boolean bl2, SharedItemRef itemRef) {
+    public SmsOptionClickListener(ShareDialog shareDialog, boolean bl, boolean bl2, Ref.ObjectRef itemRef) {
         this.menu = shareDialog;
         this.item = itemRef;
     }

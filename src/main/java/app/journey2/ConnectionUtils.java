@@ -126,7 +126,7 @@ public class ConnectionUtils {
     int date = time.toDayCount();
     int timeOfDay = time.getHhmm();
     for (int i = 0; i < sections.size(); i++) {
-      JourneyEntry section = sections.get(i);
+      JourneyWithStops section = sections.get(i);
       int conDate = section.getStops().toDayCount();
       if (conDate > date)
         return i; 

@@ -1,6 +1,5 @@
 package app.journey2;
 
-import app.style.StyleLineDescriptor;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 
@@ -18,7 +17,7 @@ public class Section {
      */
     public Section(final List<GeoPoint> points, final IntervalAboWithEvents interval) {
         this.points = points;
-        this.style = new StyleLineDescriptor(interval.getOverviewStyle());
+        this.style = new app.model.LineStyleInfo(interval.getOverviewStyle());
     }
 
     /**

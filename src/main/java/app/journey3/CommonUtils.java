@@ -301,7 +301,7 @@ public class CommonUtils {
         }
         ViewGroup viewGroupAsContainer = startView instanceof ViewGroup ? (ViewGroup)startView : null;
         if (viewGroupAsContainer != null) {
-            Iterator<View> children = new h0.q_2(viewGroupAsContainer);
+            Iterator<View> children = androidx.core.view.ViewGroupKt.iterator(viewGroupAsContainer);
             while (children.hasNext()) {
                 collectSnapTargets(possibleSnapTargets, children.next(), currentDepth);
             }
@@ -757,38 +757,38 @@ public class CommonUtils {
             String masterKeyAlias = keySpec.getKeystoreAlias();
             z0.a_2.b_2 keyScheme = z0.a_2.b_2.AES256_SIV;
             z0.a_2.c_2 valueScheme = z0.a_2.c_2.AES256_GCM;
-            int registryInit = h4.b_2.a;
-            com.google.crypto.tink.Registry.f(new com.google.crypto.tink.daead.AesSivKeyManager(), true);
-            com.google.crypto.tink.Registry.g(new com.google.crypto.tink.aead.AesGcmKeyManager());
-            f4.a_2.a();
+            com.google.crypto.tink.proto.RegistryConfig registryInit = com.google.crypto.tink.daead.DeterministicAeadConfig.LATEST;
+            com.google.crypto.tink.daead.AesSivKeyManager.register(true);
+            com.google.crypto.tink.daead.DeterministicAeadWrapper.register();
+            com.google.crypto.tink.aead.AeadConfig.register();
             // Keyset for the preference keys
             com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder keyManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
-            keyManagerBuilder.e = keyScheme.f;
+            keyManagerBuilder.withKeyTemplate(keyScheme.f);
             // Both keysets are kept in that same preferences file, under two fixed entry names.
-            keyManagerBuilder.d(context, "__androidx_security_crypto_encrypted_prefs_key_keyset__", fileName);
+            keyManagerBuilder.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_key_keyset__", fileName);
             String keyUri = "android-keystore://" + masterKeyAlias;
             if (!keyUri.startsWith("android-keystore://")) {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
-            keyManagerBuilder.c = keyUri;
-            com.google.crypto.tink.integration.android.AndroidKeysetManager keyManager = keyManagerBuilder.a();
+            keyManagerBuilder.withMasterKeyUri(keyUri);
+            com.google.crypto.tink.integration.android.AndroidKeysetManager keyManager = keyManagerBuilder.build();
             com.google.crypto.tink.KeysetHandle keyKeysetHandle;
             synchronized (keyManager) {
-                keyKeysetHandle = keyManager.b.b();
+                keyKeysetHandle = keyManager.getKeysetHandle();
             }
             // Keyset for the preference values
             com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder valueManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
-            valueManagerBuilder.e = valueScheme.f;
-            valueManagerBuilder.d(context, "__androidx_security_crypto_encrypted_prefs_value_keyset__", fileName);
+            valueManagerBuilder.withKeyTemplate(valueScheme.f);
+            valueManagerBuilder.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_value_keyset__", fileName);
             String valueUri = "android-keystore://" + masterKeyAlias;
             if (!valueUri.startsWith("android-keystore://")) {
                 throw new IllegalArgumentException("key URI must start with android-keystore://");
             }
-            valueManagerBuilder.c = valueUri;
-            com.google.crypto.tink.integration.android.AndroidKeysetManager valueManager = valueManagerBuilder.a();
+            valueManagerBuilder.withMasterKeyUri(valueUri);
+            com.google.crypto.tink.integration.android.AndroidKeysetManager valueManager = valueManagerBuilder.build();
             com.google.crypto.tink.KeysetHandle valueKeysetHandle;
             synchronized (valueManager) {
-                valueKeysetHandle = valueManager.b.b();
+                valueKeysetHandle = valueManager.getKeysetHandle();
             }
             com.google.crypto.tink.DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(com.google.crypto.tink.DeterministicAead.class);
             com.google.crypto.tink.Aead aead = valueKeysetHandle.getPrimitive(com.google.crypto.tink.Aead.class);

@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.Serializable;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +66,7 @@ import app.journey2.SotDetails;
 import app.journey2.TariffJourneyDetails;
 import app.journey4.JourneySerializer;
 import app.map2.SingleLocationMapData;
+import app.model.SotInfo;
 import app.model.ValidityPeriod;
 import app.suggest.LocationResultTarget;
 import app.suggest.LocationSearchOptions;
@@ -644,63 +644,23 @@ public final class HciUtils {
         return forward ? journey.getCtxPartSearchF() : journey.getCtxPartSearchB();
     }
 
-    /** Search-on-trip details; null without a search-on-trip context. */
+    /**
+     * Search-on-trip details: where the traveller is, as the server's context names it; null
+     * without a search-on-trip context.
+     */
     public static SotDetails toSotContext(HCICommon common, HCISOTContext context) {
         if (context == null) {
             return null;
         }
-        return new SotInfo(context);
-    }
-
-    /** Search-on-trip details read from an hci context: where the traveller is on the trip. */
-    private static final class SotInfo implements SotDetails, Serializable {
-        private static final long serialVersionUID = 1L;
-
-        private final TalnolorDataTypes.SotMode mode;
-
-        SotInfo(HCISOTContext context) {
-            TalnolorDataTypes.SotMode sotMode = TalnolorDataTypes.SotMode.UNKNOWN;
-            if (context.getCurMode() != null) {
-                for (TalnolorDataTypes.SotMode candidate : TalnolorDataTypes.SotMode.values()) {
-                    if (candidate.name().equals(context.getCurMode().name())) {
-                        sotMode = candidate;
-                    }
+        TalnolorDataTypes.SotMode mode = TalnolorDataTypes.SotMode.UNKNOWN;
+        if (context.getCurMode() != null) {
+            for (TalnolorDataTypes.SotMode candidate : TalnolorDataTypes.SotMode.values()) {
+                if (candidate.name().equals(context.getCurMode().name())) {
+                    mode = candidate;
                 }
             }
-            this.mode = sotMode;
         }
-
-        @Override
-        public TalnolorDataTypes.SotMode getSotMode() {
-            return mode;
-        }
-
-        // The hci context carries no texts or links of its own.
-
-        @Override
-        public String getCode() {
-            return null;
-        }
-
-        @Override
-        public String getUrl() {
-            return null;
-        }
-
-        @Override
-        public String getTitle() {
-            return null;
-        }
-
-        @Override
-        public String getText() {
-            return null;
-        }
-
-        @Override
-        public String getSubtitle() {
-            return null;
-        }
+        return new SotInfo(mode, null, null, null, null, null);
     }
 
     /** The client (app version) state the server reports in a response. */

@@ -109,7 +109,7 @@ public class JourneyProduct implements Product {
         // The operator is resolved again on every call and is not cached. The result is null when
         // no operator entry is found.
         HCIOperator opr = HciUtils.getListItemOrNull(common.getOpL(), product.getOprX());
-        return opr != null ? new app.model.HciOperatorInfo(opr, common) : null;
+        return opr != null ? new app.model.OperatorInfo(opr, common) : null;
     }
 
     @Override

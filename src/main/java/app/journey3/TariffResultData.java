@@ -108,7 +108,7 @@ public final class TariffResultData implements TariffJourneyDetails {
             variants = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(variantL, 10));
             for (Object item : variantL) {
                 HCITariffVariant variant = (HCITariffVariant) item;
-                variants.add(new TariffVariantItem(variant != null ? variant.getText() : null,
+                variants.add(new TextPair(variant != null ? variant.getText() : null,
                         variant != null ? variant.getTrfCtx() : null));
             }
         }

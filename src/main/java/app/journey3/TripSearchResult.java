@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.connection.request.TripRequest;
 import app.journey2.Connection;
-import app.journey2.ConnectionGroupInfo;
 import app.journey2.ConnectionGroupSource;
 import app.journey2.ConnectionSortGroup;
 import app.journey2.ConnectionTime;
@@ -110,7 +109,7 @@ public class TripSearchResult extends ConnectionResult implements ItemGroup, Con
 
 
     @Override
-    public Iterable<ConnectionGroupInfo> getGroups() {
+    public Iterable<app.journey2.ConnectionGroup> getGroups() {
         // Returns a copy, so callers cannot change the stored group list.
         return connectionGroups != null ? new ArrayList<>(connectionGroups) : Collections.emptyList();
     }

@@ -21,7 +21,6 @@ import app.model.TalnolorMessage;
 import app.model.JourneyGroup;
 import app.model.JourneyReference;
 import app.model.LineStyleInfo;
-import app.model.OperatorData;
 import app.model.PlaceInfo;
 import app.model.PropertyList;
 import app.model.RestrictedProperty;
@@ -665,10 +664,10 @@ public class JourneySerializer {
                 JsonDeserializationContext context) {
             if (json instanceof JsonObject) {
                 JsonObject obj = json.getAsJsonObject();
-                return new OperatorData(HciUtils.getString(obj, "name"), HciUtils.getString(obj, "url"));
+                return new app.model.OperatorInfo(HciUtils.getString(obj, "name"), HciUtils.getString(obj, "url"));
 
             } else if (json instanceof JsonPrimitive) {
-                return new OperatorData(((JsonPrimitive) json).getAsString(), null);
+                return new app.model.OperatorInfo(((JsonPrimitive) json).getAsString(), null);
 
             } else {
                 return null;
@@ -687,7 +686,7 @@ public class JourneySerializer {
 
             JsonObject obj = new JsonObject();
             obj.addProperty("name", operator.getName());
-            // The operator code goes under the "url" key, which deserialize passes to OperatorData
+            // The operator code goes under the "url" key, which deserialize passes to app.model.OperatorInfo
             // as its second argument.
             obj.addProperty("url", operator.getOperatorCode());
             

@@ -18,7 +18,7 @@ import app.journey2.JourneyStatistics;
 import app.journey2.LineDescriptor;
 import app.journey2.LineInfo;
 import app.journey2.OperatorInfo;
-import app.journey2.StopSequence;
+import app.journey2.JourneyProperties;
 import app.journey2.TimetableKey;
 import typecapture.TypeCapture;
 import app.journey3.HciUtils;
@@ -71,7 +71,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   @Override
   public Stop getStopAt(int index) {
     // index must lie within 0..getStopCount()-1, and a new JsonStop is built on each call.
-    return new JsonStop(json.getAsJsonArray("stops").elements.get(index).getAsJsonObject());
+    return new JsonStop(json.getAsJsonArray("stops").get(index).getAsJsonObject());
   }
 
   @Override
@@ -93,7 +93,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
 
   @Override
   public Journey getJourneyAt(int index) {
-    return new JsonJourney(json.getAsJsonArray("parTr").elements.get(index).getAsJsonObject());
+    return new JsonJourney(json.getAsJsonArray("parTr").get(index).getAsJsonObject());
   }
 
   @Override
@@ -108,7 +108,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   }
 
   @Override
-  public StopSequence getAllStops() {
+  public JourneyProperties getAllStops() {
     return journey.getAllStops();
   }
 
@@ -307,7 +307,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
     json.addProperty("class", "JourneyCS");
     this.journey = new JsonJourney(journey);
     // A null journey JSON is stored as JsonNull.a, so the "journey" key is always present.
-    json.members.put("journey", this.journey.json == null ? JsonNull.INSTANCE : this.journey.json);
+    json.add("journey", this.journey.json == null ? JsonNull.INSTANCE : this.journey.json);
     JsonArray stops = new JsonArray();
 
     // Stops are converted one by one through JsonStop, so the array holds only JSON objects.
@@ -317,7 +317,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
       stops.add(jstop.json);
     }
 
-    json.members.put("stops", stops);
+    json.add("stops", stops);
     JsonArray parts = new JsonArray();
 
     // serialize the properties of each contained journey
@@ -337,7 +337,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
       HciUtils.putStringRef(partJson, "line", part.getLineNumber());
       partJson.addProperty("cls", part.getProductClass());
       JsonElement style = partCodec.toJsonTree(part.getIcon(), LineInfo.class);
-      partJson.members.put("style", style == null ? JsonNull.INSTANCE : style);
+      partJson.add("style", style == null ? JsonNull.INSTANCE : style);
       HciUtils.putStringRef(partJson, "admin", part.getAdminCode());
 
       // Operator, statistics, handle, frequency and stop sequence are written only when present,
@@ -345,55 +345,55 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
       // null.
       if (part.getOperator() != null) {
         JsonElement operator = partCodec.toJsonTree(part.getOperator(), OperatorInfo.class);
-        partJson.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
+        partJson.add("op", operator == null ? JsonNull.INSTANCE : operator);
       }
 
       if (part.getStatistics() != null) {
         JsonElement statistics = partCodec.toJsonTree(part.getStatistics(), JourneyStatistics.class);
-        partJson.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
+        partJson.add("stats", statistics == null ? JsonNull.INSTANCE : statistics);
       }
 
       HciUtils.putStringRef(partJson, "lineRC", part.getLineNumberFromContext());
       JsonElement problemState = partCodec.toJsonTree(part.getProblemState(), TalnolorDataTypes.ProblemState.class);
-      partJson.members.put("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
+      partJson.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
       HciUtils.putStringRef(partJson, "org", part.getOrigin());
       HciUtils.putStringRef(partJson, "dest", part.getDestination());
       JsonElement overviewStyle = partCodec.toJsonTree(part.getOverviewStyle(), LineDescriptor.class);
-      partJson.members.put("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+      partJson.add("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
       JsonElement detailStyle = partCodec.toJsonTree(part.getDetailStyle(), LineDescriptor.class);
-      partJson.members.put("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
+      partJson.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
 
       if (part.getHandle() != null) {
         JsonElement handle = partCodec.toJsonTree(part.getHandle(), JourneyHandle.class);
-        partJson.members.put("handle", handle == null ? JsonNull.INSTANCE : handle);
+        partJson.add("handle", handle == null ? JsonNull.INSTANCE : handle);
       }
 
       if (part.getFrequency() != null) {
         JsonElement frequency = partCodec.toJsonTree(part.getFrequency(), JourneyList.class);
-        partJson.members.put("freq", frequency == null ? JsonNull.INSTANCE : frequency);
+        partJson.add("freq", frequency == null ? JsonNull.INSTANCE : frequency);
       }
 
       if (part.getAllStops() != null) {
-        JsonElement allStops = new JsonStopSequence(part.getAllStops()).json;
-        partJson.members.put("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
+        JsonElement allStops = new JsonJourney2(part.getAllStops()).json;
+        partJson.add("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
       }
 
       parts.add(partJson);
     }
 
-    json.members.put("parTr", parts);
+    json.add("parTr", parts);
     // Every key read by the getters above is written here, using JsonNull.a whenever the codec returns
     // null.
     JsonElement depDate = codec.r(journey.getDepDate(), DateTime.class);
-    json.members.put("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
+    json.add("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
     JsonElement opDays = codec.toJsonTree(journey.getOperationDays(), OPERATION_DAY_TYPE);
-    json.members.put("opDays", opDays == null ? JsonNull.INSTANCE : opDays);
+    json.add("opDays", opDays == null ? JsonNull.INSTANCE : opDays);
     JsonElement names = codec.toJsonTree(journey.getRemarks(), NUMBER_TYPE);
-    json.members.put("names", names == null ? JsonNull.INSTANCE : names);
+    json.add("names", names == null ? JsonNull.INSTANCE : names);
     JsonElement numbers = codec.toJsonTree(journey.getNotes(), NUMBER_TYPE);
-    json.members.put("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
+    json.add("numbers", numbers == null ? JsonNull.INSTANCE : numbers);
     JsonElement dirs = codec.toJsonTree(journey.getWarnings(), NUMBER_TYPE);
-    json.members.put("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
+    json.add("dirs", dirs == null ? JsonNull.INSTANCE : dirs);
     json.addProperty("reservation", journey.getOverview() == null ? null : journey.getOverview().getData());
     // Section count and track count go to "prevStop" and "prog", where the getters fall back to -1
     // when the key is absent.

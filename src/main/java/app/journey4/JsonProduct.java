@@ -235,18 +235,18 @@ public class JsonProduct implements Product {
     HciUtils.putStringRef(data, "line", product.getLineNumber());
     data.addProperty("cls", product.getProductClass());
     JsonElement style = serializer.toJsonTree(product.getIcon(), LineInfo.class);
-    data.members.put("style", style == null ? JsonNull.INSTANCE : style);
+    data.add("style", style == null ? JsonNull.INSTANCE : style);
     HciUtils.putStringRef(data, "admin", product.getAdminCode());
     
     // Operator and statistics keys are written only when the source has them.
     if (product.getOperator() != null) {
       JsonElement operator = serializer.toJsonTree(product.getOperator(), OperatorInfo.class);
-      data.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
+      data.add("op", operator == null ? JsonNull.INSTANCE : operator);
     }
 
     if (product.getStatistics() != null) {
       JsonElement statistics = serializer.toJsonTree(product.getStatistics(), JourneyStatistics.class);
-      data.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
+      data.add("stats", statistics == null ? JsonNull.INSTANCE : statistics);
     }
 
     this.data = data;

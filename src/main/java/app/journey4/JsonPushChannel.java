@@ -36,11 +36,11 @@ public class JsonPushChannel implements PushChannel {
     JsonArray subscriptionTypes = new JsonArray();
     // The array is stored before it is filled. The stored reference is the same object, so the
     // later adds appear in the JSON.
-    json.members.put("subscription_types", subscriptionTypes);
+    json.add("subscription_types", subscriptionTypes);
     
     for (ChannelType type : pushChannel.getTypes()) {
       JsonPrimitive subscriptionType = new JsonPrimitive(type.name());
-      subscriptionTypes.elements.add(subscriptionType);
+      subscriptionTypes.add(subscriptionType);
     }
     
     HciUtils.putStringRef(json, "language", pushChannel.getDescription());
@@ -75,10 +75,10 @@ public class JsonPushChannel implements PushChannel {
     
     for (ChannelType type : types) {
       JsonPrimitive subscriptionType = new JsonPrimitive(type.name());
-      subscriptionTypes.elements.add(subscriptionType);
+      subscriptionTypes.add(subscriptionType);
     }
     
-    json.members.put("subscription_types", subscriptionTypes);
+    json.add("subscription_types", subscriptionTypes);
   }
 
   @Override
@@ -99,11 +99,11 @@ public class JsonPushChannel implements PushChannel {
   @Override
   public void setOptions(List<ChannelOption> options) {
     JsonArray subscriptionOptions = new JsonArray();
-    json.members.put("options", subscriptionOptions);
+    json.add("options", subscriptionOptions);
     
     for (ChannelOption option : options) {
       JsonObject subscriptionOption = option.toJson();
-      subscriptionOptions.elements.add(subscriptionOption);
+      subscriptionOptions.add(subscriptionOption);
     }
   }
 

@@ -51,7 +51,7 @@ public final class TariffTicketJson implements TicketDetails {
     public Leg getStart() {
         // If "externalContentObject" is absent, this returns null rather than an empty Leg.
         com.google.gson.JsonObject contentObject = this.json.getAsJsonObject("externalContentObject");
-        Leg content = contentObject == null ? null : new Sequence(contentObject);
+        Leg content = contentObject == null ? null : new JsonText(contentObject);
         return content;
     }
 
@@ -78,7 +78,7 @@ public final class TariffTicketJson implements TicketDetails {
     @Override
     public Money getPrice() {
         com.google.gson.JsonObject priceObject = this.json.getAsJsonObject("price");
-        Money price = priceObject == null ? null : new ResourceProvider(priceObject);
+        Money price = priceObject == null ? null : new JsonPrice(priceObject);
         return price;
     }
 

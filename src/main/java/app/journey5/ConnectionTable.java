@@ -72,7 +72,7 @@ public final class ConnectionTable {
                 boolean sorted = true;
                 for (int k = 0; k < this.entryCount - 1 - pass; k++) {
                     // % 2400 drops whole days from the arrival time, so 2530 sorts as 0130.
-                    if (((PlnStop) this.entries[k].getArrivalStop()).arrivalTime % 2400 > ((PlnStop) this.entries[k + 1].getArrivalStop()).arrivalTime % 2400) {
+                    if (((StopEvent) this.entries[k].getArrivalStop()).arrivalTime % 2400 > ((StopEvent) this.entries[k + 1].getArrivalStop()).arrivalTime % 2400) {
                         PlnConnection plnConnection = this.entries[k];
                         this.entries[k] = this.entries[k + 1];
                         this.entries[k + 1] = plnConnection;
@@ -100,9 +100,9 @@ public final class ConnectionTable {
             }
             DateTime fromHourMinute;
             if (this.forward) {
-                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((PlnStop) this.entries[i].getDepartureStop()).departureTime);
+                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((StopEvent) this.entries[i].getDepartureStop()).departureTime);
             } else {
-                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((PlnStop) this.entries[i].getArrivalStop()).arrivalTime);
+                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((StopEvent) this.entries[i].getArrivalStop()).arrivalTime);
             }
             if (millis == 0L || fromHourMinute.getMillis() < millis) {
                 millis = fromHourMinute.getMillis();
@@ -125,9 +125,9 @@ public final class ConnectionTable {
             }
             DateTime fromHourMinute;
             if (this.forward) {
-                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((PlnStop) this.entries[i].getDepartureStop()).departureTime);
+                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((StopEvent) this.entries[i].getDepartureStop()).departureTime);
             } else {
-                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((PlnStop) this.entries[i].getArrivalStop()).arrivalTime);
+                fromHourMinute = DateTime.fromHourMinute(this.startTime + day, ((StopEvent) this.entries[i].getArrivalStop()).arrivalTime);
             }
             if (fromHourMinute.getMillis() > millis) {
                 millis = fromHourMinute.getMillis();
@@ -190,7 +190,7 @@ public final class ConnectionTable {
                     index = -1;
                     break;
                 }
-                if (((PlnStop) this.entries[index].getDepartureStop()).departureTime >= hhmm) {
+                if (((StopEvent) this.entries[index].getDepartureStop()).departureTime >= hhmm) {
                     break;
                 }
                 index++;
@@ -199,13 +199,13 @@ public final class ConnectionTable {
                 day++;
                 index = 0;
             }
-            time = ((PlnStop) this.entries[index].getDepartureStop()).departureTime;
+            time = ((StopEvent) this.entries[index].getDepartureStop()).departureTime;
         } else {
             // Last entry arriving at or before the reference time of day; if none, start from the
             // previous day's last entry.
             index = this.entryCount;
             for (int k = index - 1; k >= 0; k--) {
-                if (((PlnStop) this.entries[k].getArrivalStop()).arrivalTime % 2400 <= hhmm) {
+                if (((StopEvent) this.entries[k].getArrivalStop()).arrivalTime % 2400 <= hhmm) {
                     index = k;
                     break;
                 }
@@ -214,7 +214,7 @@ public final class ConnectionTable {
                 day--;
                 index = this.entryCount - 1;
             }
-            time = ((PlnStop) this.entries[index].getArrivalStop()).arrivalTime % 2400;
+            time = ((StopEvent) this.entries[index].getArrivalStop()).arrivalTime % 2400;
         }
         DateTime fromHourMinute = DateTime.fromHourMinute(day, time);
         Vector<PlnConnection> vector = new Vector<>();
@@ -241,7 +241,7 @@ public final class ConnectionTable {
                 } else {
                     nextDay = day;
                 }
-                int nextTime = ((PlnStop) this.entries[index].getDepartureStop()).departureTime;
+                int nextTime = ((StopEvent) this.entries[index].getDepartureStop()).departureTime;
                 fromHourMinute = DateTime.fromHourMinute(nextDay, nextTime);
                 previousDay = day;
                 day = nextDay;
@@ -256,7 +256,7 @@ public final class ConnectionTable {
                     || previousDay == day && previousTime == time) {
                 // Arrival times past midnight carry whole days in units of 2400: 2515 gives offset
                 // 1, so the service day is the day before.
-                int dayOffset = ((PlnStop) this.entries[index].getArrivalStop()).arrivalTime / 2400;
+                int dayOffset = ((StopEvent) this.entries[index].getArrivalStop()).arrivalTime / 2400;
                 int connectionDay = day - dayOffset;
                 if (this.reader.hasBit(this.entries[index].index, connectionDay - this.startTime)) {
                     PlnConnection connection = new PlnConnection(this.reader, this.entries[index].index, this.callback);
@@ -274,7 +274,7 @@ public final class ConnectionTable {
                 } else {
                     nextDay = day;
                 }
-                int nextTime = ((PlnStop) this.entries[index].getArrivalStop()).arrivalTime % 2400;
+                int nextTime = ((StopEvent) this.entries[index].getArrivalStop()).arrivalTime % 2400;
                 fromHourMinute = DateTime.fromHourMinute(nextDay, nextTime);
                 previousTime = time;
                 time = nextTime;

@@ -29,7 +29,7 @@ public class JourneyInfoList implements SectionList {
         } else {
             this.sequence = new ConnectionTable(context, 4, database);
         }
-        this.sequence.searchFrom(this.request.date);
+        this.sequence.searchFrom(this.request.requestTime);
     }
 
     @Override

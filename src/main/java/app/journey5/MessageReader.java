@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import app.journey2.Message2;
-import app.model.TextMessage;
 
 public class MessageReader {
 
@@ -37,7 +36,7 @@ public class MessageReader {
                 String at = extra.get("AnnounceType." + myIdx);
                 // For one entry only QualityText announcements are kept; for -1 only the others.
                 if(("QualityText".equals(at) ^ subIndex == -1) ) {
-                    TextMessage message = new TextMessage();
+                    app.model.Message2 message = new app.model.Message2();
                     message.messageId = "AnnounceType." + myIdx;
                     message.label = msg;
                     message.iconName = at;
@@ -75,7 +74,7 @@ public class MessageReader {
                 // Bit 0 of the flag word marks the message dismissible.
                 boolean dismissable = (reader.readUnsignedShort(msgCtx + 4) & 1) > 0;
 
-                TextMessage message = new TextMessage();
+                app.model.Message2 message = new app.model.Message2();
                 message.messageId = messageId;
                 message.label = label;
                 message.hint = hint;

@@ -13,14 +13,13 @@ import de.talnolor.data.Stop;
 
 import app.format.ConnectionDatabase;
 import app.journey2.Connection;
-import journey.ConnectionSection;
 import app.journey2.ConnectionUtils;
 import app.journey2.DateTime;
 import app.journey2.GisSection;
 import app.journey2.JourneyWithSections;
 import app.journey2.Message2;
 import app.journey2.SotDetails;
-import journey.StopInfo;
+import app.journey2.NumericSource;
 import app.journey2.TariffJourneyDetails;
 import app.journey2.TimetableKey;
 import app.model.ValidityPeriod;
@@ -41,7 +40,7 @@ public class PlnConnection implements Connection {
     public int index;
     public int sectionOffset;
     public List<Message2> messages;
-    public Vector<ConnectionSection> items;
+    public Vector<app.journey2.JourneySection> items;
     public int selectedIndex = -1;
 
     public String cachedChecksum = null;
@@ -172,7 +171,7 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public StopInfo getStopInfo() {
+    public NumericSource getStopInfo() {
         ValueWeight v = new ValueWeight();
         return v;
     }
@@ -345,7 +344,7 @@ public class PlnConnection implements Connection {
         // the counts to be equal, for example 2 journeys and 2 subscribable. One subscribable of
         // two gives PARTIAL.
         for (int i = 0; i < count; ++i) {
-            ConnectionSection items = getSection(i);
+            app.journey2.JourneySection items = getSection(i);
             if (items instanceof JourneyWithSections) {
                 ++remind;
             }
@@ -525,7 +524,7 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public ConnectionSection getSection(int index) {
+    public app.journey2.JourneySection getSection(int index) {
         return items.get(index);
     }
 
@@ -565,7 +564,7 @@ public class PlnConnection implements Connection {
      */
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        for (ConnectionSection item : items) {
+        for (app.journey2.JourneySection item : items) {
             if (item instanceof TrainJourney) {
                 ((TrainJourney) item).cachedStopIndex = selectedIndex;
             }

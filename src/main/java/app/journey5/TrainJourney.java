@@ -21,7 +21,6 @@ import app.journey2.TimetableKey;
 import app.model.JourneyReference;
 import app.model.PropertyList;
 import app.model.RestrictedProperty;
-import app.model.SimpleOperator;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.TalnolorDataTypes.ChangeRating;
 import de.talnolor.data.TalnolorDataTypes.ProblemState;
@@ -303,7 +302,7 @@ public class TrainJourney implements JourneyWithSections {
    public OperatorInfo getOperator() {
       Hashtable table = this.data.getTable(this.journeyIndex, this.sectionIndex);
       // Null only when there is no table; the operator name itself may be null.
-      return table != null?new SimpleOperator((String)table.get("Operator"), null):null;
+      return table != null?new app.model.OperatorInfo((String)table.get("Operator"), null):null;
    }
 
    public LineDescriptor getOverviewStyle() {

@@ -29,7 +29,7 @@ import app.format.ProductIconProvider;
 import app.format.StopTimeFormatter;
 import app.format.TransitTextFormat;
 import app.journey2.DateTime;
-import journeydata.JourneyMessage;
+import app.journey2.Message2;
 import app.journey2.JourneyWithStops;
 import app.journey2.SectionAttribute;
 import app.messages.MessageGroup;
@@ -178,7 +178,7 @@ public class WellaLinJourneyInfo {
             // message set.
             MessageGroup group = MessageMappingRegistry.getInstance(context).getGroup(getName());
             ItemCollector itemCollector = new ItemCollector(group);
-            List<JourneyMessage> messages = itemCollector.buildItems(journey.getEndStop());
+            List<Message2> messages = itemCollector.buildItems(journey.getEndStop());
             List<Drawable> iconDrawables = messages
                     .stream()
                     .map(it -> IconDrawableLoader.getIconDrawable(context, it))

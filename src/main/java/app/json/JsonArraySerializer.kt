@@ -19,12 +19,12 @@ object JsonArraySerializer: KSerializer<JsonArray> {
     override fun deserialize(decoder: Decoder): JsonArray {
         // Fails at once if the decoder is not a JSON decoder.
         decoder.verifyJsonDecoder()
-        return JsonArray(ListSerializer(JsonElementSerializer).deserialize(decoder))
+        return JsonArray(ListSerializer(JsonElement.serializer()).deserialize(decoder))
     }
 
     override fun serialize(encoder: Encoder, value: JsonArray) {
         encoder.verifyJsonEncoder()
-        ListSerializer(JsonElementSerializer).serialize(encoder, value)
+        ListSerializer(JsonElement.serializer()).serialize(encoder, value)
     }
 
     /**

@@ -8,8 +8,8 @@ import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.MatchingJourney
 import de.talnolor.utils.GraphicUtils
-import app.journey2.DelayUtils
-import app.format.DelayColorProvider
+import app.journey2.ConnectionUtils
+import app.format.StopTimeFormatter
 
 /**
  * Cache für die diversen LiveMap-Pfeile.
@@ -73,17 +73,17 @@ class LiveMapArrowCache(context: Context) {
     private object NextStopColors {
 
         fun getDelayColor(journey: MatchingJourney, context: Context): Int {
-            val colorProvider = DelayColorProvider(context)
+            val colorProvider = StopTimeFormatter(context)
             // Without a next stop, 0 and Int.MIN_VALUE are passed to the colour provider instead.
             val delayColor = journey.getNextStop()?.getArrivalDelayColor() ?: 0
             val arrivalDelay = journey.getNextStop()?.let {
-                DelayUtils.getDelay(
+                ConnectionUtils.minutesBetween(
                     it.getRtArrivalTime(),
                     it.getArrivalTime()
                 )
             }
                 ?: Int.MIN_VALUE
-            return colorProvider.getColor(delayColor, arrivalDelay, "livemap")
+            return colorProvider.delayColor(delayColor, arrivalDelay, "livemap")
         }
     }
 }

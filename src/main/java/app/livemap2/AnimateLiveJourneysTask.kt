@@ -2,13 +2,13 @@ package app.livemap2
 
 import android.content.Context
 import app.journey2.DateTime
-import app.journey3.letIfNonNull2
+import app.journey3.CommonUtils.letIfNonNull2
 import app.livemap.LiveMapArrowCache
 import app.livemap.LiveMapIconFactory
 import app.livemap.MapCameraController
 import app.livemap.MapCameraController.FocusTarget
 import app.map.util.postValueOnUiThread
-import app.mapfilter.ConnectionFilterState
+import app.map2.ConnectionJourneyFilter
 import app.lormetor.JourneyFlyoutProvider
 import de.talnolor.android.map.R
 import de.talnolor.data.GeoPoint
@@ -204,7 +204,7 @@ class AnimateLiveJourneysTask(
     /**
      * Convience getter for the livemap view model filter options
      */
-    private val liveState: ConnectionFilterState?
+    private val liveState: ConnectionJourneyFilter?
         get() = mapViewModel.connectionFilter.value
 
     private suspend fun addMarker(journey: MatchingJourney?, idx: Int) {
@@ -231,7 +231,7 @@ class AnimateLiveJourneysTask(
     }
 
     fun setSelectedJourney(key: String) {
-        mapViewModel.selectedJourneyEvent.postValueOnUiThread(key)
+        postValueOnUiThread(mapViewModel.selectedJourneyEvent, key)
     }
 
     fun showFlyout(params: NearbyJourneyParams) {

@@ -38,7 +38,7 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
         HistoryRepository<Location> historyRepository = HistoryManager.getLocations();
         LocationParser.requireNotNull(historyRepository, "History.getLocationHistory()");
         // Recomputed every time the history items change, keeping favorites only.
-        this.favorites = Transformations.map(historyRepository.getLiveItems(), HistoryLocationsMapper.INSTANCE);
+        this.favorites = Transformations.map(historyRepository.getLiveItems(), HistoryLocationsMapper.INSTANCE::apply);
         // Read once at construction.
         this.showFavorites = mapConfiguration.getShowFavorites();
     }

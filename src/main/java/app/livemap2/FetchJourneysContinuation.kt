@@ -5,7 +5,7 @@ import app.dataloader.HttpConnection
 import app.journey2.DateTime
 import app.jalvitor.JalviTorParams
 import app.map.util.postValueOnUiThread
-import app.product.ProductClass
+import app.journey3.CommonUtils
 import app.mapping.MatchingJourneyCollector
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
@@ -51,7 +51,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
             if (productBits == 0) {
                 context.mapViewModel.postMessage(R.string.haf_error_livemap_check_filter)
             }
-            jalviTorParams.setProductsField(ProductClass.reverseBinaryString(productBits))
+            jalviTorParams.setProductsField(CommonUtils.reverseBinaryString(productBits))
         }
         jalviTorParams.liveMapFilter = context.liveMapState?.liveMapFilter
         val liveMap = context.liveMap

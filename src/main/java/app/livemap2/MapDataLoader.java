@@ -14,7 +14,7 @@ import app.function.MapFunction;
 import app.journey2.RankedItem;
 import kotlin.jvm.internal.Lambda;
 import kotlin.collections.CollectionsKt;
-import app.map2.LocationLoader;
+import app.map2.ItemListAdapter;
 import app.map2.MapDataBuilder;
 import app.map2.MobilityMapController;
 import app.util2.LocationParser;
@@ -43,7 +43,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     public final MapConfiguration config;
     public final MobilityMapController mapSettings;
     public final MapDataCallback mapDataFactory;
-    public LocationLoader loader;
+    public ItemListAdapter loader;
     public MobilityMapController.ChangeListener settingsChangeListener;
 
     public MapDataLoader(MapViewModel mapViewModel, MapConfiguration config, MobilityMapController mapSettings, MapDataCallback mapDataFactory) {
@@ -74,7 +74,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     @Override
     public void stop() {
         super.stop();
-        LocationLoader locationLoader = this.loader;
+        ItemListAdapter locationLoader = this.loader;
         if (locationLoader != null) {
             locationLoader.interrupt();
         }
@@ -192,12 +192,12 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
 
         @Override
         public final Object invoke() {
-            LocationLoader locationLoader = MapDataLoader.this.loader;
+            ItemListAdapter locationLoader = MapDataLoader.this.loader;
             if (locationLoader != null) {
                 locationLoader.interrupt();
             }
             // Results reach mutableLocations through PreferenceHistoryStore.
-            LocationLoader locationLoader2 = new LocationLoader(this.context, new PreferenceHistoryStore(this), this.mobilityMap, MapDataLoader.this.mapSettings, MapDataLoader.this.mapSettings.geoPoints, true);
+            ItemListAdapter locationLoader2 = new ItemListAdapter(this.context, new PreferenceHistoryStore(this), this.mobilityMap, MapDataLoader.this.mapSettings, MapDataLoader.this.mapSettings.geoPoints, true);
             // Captures the map state at this moment. A later change runs this action again.
             locationLoader2.mapState = MapDataLoader.this.mapViewModel.mapState.getValue();
             // The loading notification appears only when buildRequests returns true.

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import app.mapview.MapHintNotification;
 import app.mapview.MapLoadingNotification;
 
-import app.map2.MapHint;
+import app.map2.ResourceProvider;
 import app.map2.MapHintTask;
-import app.map2.MapLoadingHint;
+import app.map2.HciResultAdapter;
 
 import de.talnolor.data.TalnolorDataTypes;
 
@@ -24,8 +24,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class MapHintManager {
     public final Context context;
-    public final List<MapHint> hints;
-    public final Map<TalnolorDataTypes.MapHintType, BlockingQueue<MapLoadingHint>> hintQueues;
+    public final List<ResourceProvider> hints;
+    public final Map<TalnolorDataTypes.MapHintType, BlockingQueue<HciResultAdapter>> hintQueues;
     public final Map<TalnolorDataTypes.MapHintType, BlockingQueue<MapHintTask>> hintQueuesByType;
     public MapLoadingNotification sharedTask;
 

@@ -1,11 +1,11 @@
 package app.livemap2;
 
-import app.map2.LocationLoader;
+import app.map2.ItemListAdapter;
 import de.talnolor.maps.LocationParams;
 
 import java.util.Vector;
 
-public final class PreferenceHistoryStore implements LocationLoader.LoaderListener {
+public final class PreferenceHistoryStore implements ItemListAdapter.LoaderListener {
     public final MapDataLoader.MobilityLoadAction loadAction;
 
     public PreferenceHistoryStore(MapDataLoader.MobilityLoadAction mobilityLoadAction) {

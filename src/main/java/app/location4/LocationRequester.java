@@ -19,6 +19,9 @@ public class LocationRequester {
 
     public class LocationCallback implements ILocationServiceListener {
 
+        /** The requester this callback reports to. */
+        public final LocationRequester requester = LocationRequester.this;
+
         /**
          * Zooms the map to the found point. It then selects the current-position entry, but only
          * when map content is already attached.

@@ -419,6 +419,6 @@ public class LocationInfoFragment extends BindingFragment {
         // Only type 1 is tracked as "station". Every other type, and a null location, is tracked
         // as "location".
         String str = location != null && location.getType() == 1 ? "station" : "location";
-        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Param("type", str));
+        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", str));
     }
 }

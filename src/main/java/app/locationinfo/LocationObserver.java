@@ -76,8 +76,8 @@ public final class LocationObserver implements Observer {
                 } else {
                     plans = MapListActivity.loadFilteredPlans(owner.requireContext(), null, "0");
                 }
-                MapListAdapter mapsAdapter = owner.mapsAdapter;
-                mapsAdapter.maps = plans;
+                LocationMapAdapter mapsAdapter = owner.mapsAdapter;
+                mapsAdapter.items = plans;
                 mapsAdapter.notifyDataChanged();
                 // The maps section is hidden when no plan matches.
                 ViewUtils.setVisible(owner.mapsView, plans.size() > 0);

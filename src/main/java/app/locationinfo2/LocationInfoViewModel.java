@@ -1,13 +1,12 @@
 package app.locationinfo2;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.p0_2;
-
+import androidx.lifecycle.ViewModel;
 import app.connection.request.TripRequest;
 import app.databinding.ScopedValue;
 import app.locations.LocationRepository;
 
-public class LocationInfoViewModel extends p0_2 {
+public class LocationInfoViewModel extends ViewModel {
     public final LocationRepository repository;
     public final ContextHolder contextHolder;
     public final TripRequest location;

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.binding.ToolbarDialogFragment;
 import app.config.AppEnvironment;
-import app.format.TextWatcherAdapter;
+import com.google.android.material.internal.TextWatcherAdapter;
 import app.format.ViewUtils;
 
 import de.talnolor.common.R;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.activity.ComponentActivity;
 
-import app.actions.ContentActionHandler;
-import app.di.Injector;
-import app.injection.DefaultInjector;
+import app.actions.TariffLinkProvider;
+import app.locator.Locatable;
+import app.config.WidgetScheduler;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
@@ -65,10 +65,10 @@ public final class FlyoutContentFactory implements FlyoutProvider {
         FlyoutContent content = null;
         switch (mode) {
             case 0: {
-                Injector injector = Injector.Companion.instance;
+                Locatable injector = Locatable.InstanceHolder.instance;
                 ComponentActivity activity = (ComponentActivity) this.cachedContent;
                 ViewNavigator navigator = (ViewNavigator) this.context;
-                ContentActionHandler actionHandler = ((DefaultInjector) injector).createActionHandler(activity, navigator);
+                TariffLinkProvider actionHandler = ((WidgetScheduler) injector).createNavigationDelegate(activity, navigator);
                 TicketConfig contentStyle = location.getContentStyle();
                 TicketConfig.TicketTemplateType template = contentStyle != null ? contentStyle.template : null;
                 ContentTemplateView view = null;

@@ -134,7 +134,7 @@ class WalkDirectionsFlyout(
             Webbug.trackEvent("map-quickwalk-fullroute-pressed")
             // Following stops first so the full-route zoom isn't replaced by position tracking.
             followCurrentPositionHandler.stopFollowing()
-            mapViewModel.clearRouteEvent.postValueOnUiThread(null)
+            postValueOnUiThread(mapViewModel.clearRouteEvent, null)
             zoomToRoute()
         }
         // Kept for the camera observer, which shows or hides it.
@@ -229,8 +229,8 @@ class WalkDirectionsFlyout(
     override fun onClose(animated: Boolean, force: Boolean) {
         super.onClose(animated, force)
 
-        mapViewModel.clearCameraStateEvent.postValueOnUiThread(null)
-        mapViewModel.clearRouteEvent.postValueOnUiThread(null)
+        postValueOnUiThread(mapViewModel.clearCameraStateEvent, null)
+        postValueOnUiThread(mapViewModel.clearRouteEvent, null)
         recenterButton?.visibility = View.GONE
         if (started) {
             if (removeMapOnHide) {

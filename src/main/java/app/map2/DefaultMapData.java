@@ -1,6 +1,6 @@
 package app.map2;
 
-public class DefaultMapData extends ConnectionInfo {
+public class DefaultMapData extends RouteMapData {
 
     /**
      * Only subclasses can create this, and all three base arguments are null.

@@ -25,7 +25,7 @@ public class HintQueueWorker extends ResourceProvider {
     }
 
     @Override
-    public void processItem(HciResultAdapter route) {
+    public void consume(HciResultAdapter route) {
         MapHintTask hintTask = (MapHintTask) route;
 
         long startTime = System.currentTimeMillis();
@@ -44,7 +44,7 @@ public class HintQueueWorker extends ResourceProvider {
             return;
         }
 
-        notifier.showHint(hintTask.message);
+        notification.showText(hintTask.text);
 
         HttpConnection httpConnection = new HttpConnection(this.context);
         try {
@@ -71,6 +71,6 @@ public class HintQueueWorker extends ResourceProvider {
             httpConnection.cancel();
         }
 
-        notifier.hideHint();
+        notification.hide();
     }
 }

@@ -15,7 +15,6 @@ import de.talnolor.mapcore.R;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.MapLine;
-import de.talnolor.maps.data.BaseRouteMapData;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GraphicUtils;
 
@@ -39,7 +38,7 @@ import java.util.Vector;
  * Map data for a connection: markers for section starts, stopovers, traffic anchors and the
  * destination, plus the route lines.
  */
-public class RouteMapData extends BaseRouteMapData {
+public class RouteMapData extends de.talnolor.maps.data.RouteMapData {
 
     public Integer startMarkerHeight;
     public Integer targetMarkerHeight;

@@ -3,7 +3,6 @@ package app.map2;
 import android.content.Context;
 
 import de.talnolor.maps.MapLine;
-import de.talnolor.maps.data.BaseRouteMapData;
 
 import app.journey2.GisSection;
 import app.journey2.JourneyLoader;
@@ -15,7 +14,7 @@ import java.util.Vector;
 /**
  * Route map data for a single GIS section; it shows no location markers.
  */
-public class SingleLocationMapData extends BaseRouteMapData {
+public class SingleLocationMapData extends de.talnolor.maps.data.RouteMapData {
 
     public GisSection locationItem;
 

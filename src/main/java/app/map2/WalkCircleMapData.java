@@ -109,7 +109,7 @@ public final class WalkCircleMapData extends MapData {
 
     @Override
     public void loadItems() {
-        float radius = WalkCircleKt.calculateRadius(circle.walkCircle);
+        float radius = WalkCircleKt.calculateRadius(circle.circle);
         GeoPoint center = circle.center;
 
         // Without a centre, locations and shapes keep their previous values.
@@ -119,10 +119,10 @@ public final class WalkCircleMapData extends MapData {
             locations.clear();
 
             MapCircle highlightCircle = new MapCircle(
-                    center, radius, highlightColor, strokeWidth, ShapeStyle.SOLID_STROKED, 0, false, 64, null
+                    center, radius, highlightColor, strokeWidth, ShapeStyle.SOLID_STROKED, 0, false
             );
             MapCircle circle = new MapCircle(
-                    center, radius, normalColor, strokeWidth, ShapeStyle.DASHED_STROKED, 1, false, 64, null
+                    center, radius, normalColor, strokeWidth, ShapeStyle.DASHED_STROKED, 1, false
             );
 
             Vector mapShapes = new Vector<>();

@@ -27,13 +27,13 @@ import de.talnolor.ui.view.RequestScreenMapInputLayout;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GraphicUtils;
 
-import actions.LabelAction;
+import app.widget.TaggedRunnable;
 import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
-import compat.ContextHelper;
-import events.Event;
+import app.compat.AppDefaults;
+import app.databinding.ScopedValue;
 import app.databinding.LiveDataObserving;
-import input.LocationInput;
+import app.actions.StopSelector;
 import app.contacts.FlyoutCloseListener;
 import app.map.util.LiveDataEventsKt;
 import app.journey.LocationResultRegistrar;
@@ -55,7 +55,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
     public static final int INITIAL_STATE = 0;
     public GeoPoint lastCenter;
     public float lastZoom;
-    public LocationInput locationInput;
+    public StopSelector locationInput;
     public RequestScreenMapInputLayout inputLayout;
     public GestureDetector gestureDetector;
     public boolean showMinContainer;
@@ -84,10 +84,10 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 ThreadPools.executor.execute(task);
             } else {
                 getViewModel().disableSettingsCommand();
-                Event<NearbyJourneyParams> event = getViewModel().nearbyJourneyParams.d();
+                ScopedValue<NearbyJourneyParams> event = getViewModel().nearbyJourneyParams.d();
                 if (event != null) {
                     // Consumes any pending nearby-journey params event and discards its value.
-                    NearbyJourneyParams params = event.consume("");
+                    NearbyJourneyParams params = event.claim("");
                 }
                 // The flag makes the camera observer skip the move caused by this selection, so
                 // that move does not request another location.
@@ -146,7 +146,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         // The search menu action is added when the experimental flag is set, or when a search icon
         // was requested without the minimize container.
         if (AppUtils.experimentalFlag || (!this.showMinContainer && showSearchIcon)) {
-            this.searchAction = addMenuAction(R.string.haf_action_location_search, R.drawable.haf_action_search, 0, new LabelAction(this));
+            this.searchAction = addMenuAction(R.string.haf_action_location_search, R.drawable.haf_action_search, 0, new TaggedRunnable(this));
         }
     }
 
@@ -177,7 +177,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                     ImageView imageView = (ImageView) closeButton;
                     Context context = requireContext();
                     int collapseColor = R.color.haf_request_map_icon_collapse;
-                    Object lock = ContextHelper.lock;
+                    Object lock = AppDefaults.lock;
                     imageView.setColorFilter(context.getColor(collapseColor), PorterDuff.Mode.SRC_IN);
                 }
             }

@@ -23,7 +23,7 @@ import app.format.TransitTextFormat;
 import app.format.ViewUtils;
 import app.home.DistanceComparator;
 import app.map.reachability.TaskRunnable;
-import app.map2.LocationLoader;
+import app.map2.ItemListAdapter;
 import app.map2.MobilityMapController;
 import app.widget.TaggedRunnable;
 
@@ -94,7 +94,7 @@ public class NearbyStationsFragment extends Fragment {
     /**
      * Das Handle für den Task, der die Suche durchführt
      */
-    public LocationLoader searchTask;
+    public ItemListAdapter searchTask;
     /**
      * Toast, der beim Start einer neuen Suche geschlossen wird
      */
@@ -160,12 +160,12 @@ public class NearbyStationsFragment extends Fragment {
         // value 1000 instead of bounds.
         if (center == null) {
             // start new RequestTask
-            searchTask = new LocationLoader(requireContext(),
+            searchTask = new ItemListAdapter(requireContext(),
                     new SearchResultListener(),
                     mapConfig, mobilityMapController,
                     bounds, true);
         } else {
-            searchTask = new LocationLoader(requireContext(),
+            searchTask = new ItemListAdapter(requireContext(),
                     new SearchResultListener(),
                     mapConfig, mobilityMapController,
                     null, center, 1000, true);
@@ -345,7 +345,7 @@ public class NearbyStationsFragment extends Fragment {
     /**
      * Diese Klasse empfängt die Ergebnisse der Suche
      */
-    public class SearchResultListener implements LocationLoader.LoaderListener {
+    public class SearchResultListener implements ItemListAdapter.LoaderListener {
         /**
          * Erfolgsmeldung: stellt die gefundenen Orte dar
          */

@@ -185,7 +185,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
 
             listView = rootView.findViewById(de.talnolor.common.R.id.list_networkplans);
             listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-            listView.g(new ListDividerDecoration(inflater.getContext()) {
+            listView.addItemDecoration(new ListDividerDecoration(inflater.getContext()) {
                 @Override
                 public boolean shouldDrawDivider(int position) {
                     // No divider is drawn for rows of view type 1.
@@ -298,9 +298,9 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             // DialogClickHandler kind 0.
             if (networkMap.isFileIntact()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-                builder.d(de.talnolor.common.R.string.haf_network_delete_message);
-                builder.e(de.talnolor.android.R.string.haf_cancel, DismissClickListener.DISMISS);
-                builder.h(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(this, networkMap));
+                builder.setMessage(de.talnolor.common.R.string.haf_network_delete_message);
+                builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, DismissClickListener.DISMISS);
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(this, networkMap));
                 builder.create().show();
             }
         }

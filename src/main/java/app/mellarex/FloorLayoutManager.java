@@ -12,10 +12,10 @@ import de.talnolor.maps.mellarex.MellaRexView;
 public class FloorLayoutManager extends LinearLayoutManager {
 
     /**
-     * Both constructor arguments are unused.
+     * The view is unused; the context goes to LinearLayoutManager.
      */
     public FloorLayoutManager(MellaRexView mellaRexView, Context context) {
-        super(1, false);
+        super(context, 1, false);
     }
 
     @Override

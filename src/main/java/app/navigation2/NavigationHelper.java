@@ -93,16 +93,16 @@ public class NavigationHelper {
 	 */
 	public static void showStopDialog(Context context, boolean isReplacement, final StopDialogListener listener) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.k(R.string.haf_navigation_stop_title);
+		builder.setTitle(R.string.haf_navigation_stop_title);
 		builder.setMessage(isReplacement ? R.string.haf_navigation_replace_message : R.string.haf_navigation_stop_message);
-		builder.h(de.talnolor.android.R.string.haf_yes, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				listener.onConfirm();
 			}
 		});
-		builder.e(de.talnolor.android.R.string.haf_no, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(de.talnolor.android.R.string.haf_no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

@@ -13,7 +13,6 @@ import app.config.ActivityHost;
 import app.format.ErrorMessages;
 import app.format.ThreadPools;
 import app.journey2.Connection;
-import navigation.DebugNavigationListener;
 import app.navigation2.SimpleNavigationManager;
 import app.navigation2.SubscriptionHelper;
 import app.map.reachability.TaskRunnable;
@@ -110,8 +109,8 @@ public abstract class NavigationManager
         stateListeners = new ArrayList<>();
         if(AppUtils.debugBuild)
         {
-            addListener(new DebugNavigationListener());
-            DebugNavigationListener statelistener = new DebugNavigationListener();
+            addListener(new navigation.NavigationListener());
+            navigation.NavigationListener statelistener = new navigation.NavigationListener();
             if(!stateListeners.contains(statelistener))
                 stateListeners.add(statelistener);
         }
@@ -335,4 +334,14 @@ public abstract class NavigationManager
      * Eine Liste von Listenern, die über Zustandsänderungen informiert werden.
      */
     public List<TaskListener> stateListeners;
+
+    /**
+     * Thrown when a subclass overrides a callback without calling the super implementation that
+     * the navigation depends on.
+     */
+    public static class SuperNotCalledException extends RuntimeException {
+        public SuperNotCalledException(String message) {
+            super(message);
+        }
+    }
 }

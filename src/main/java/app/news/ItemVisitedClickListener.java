@@ -16,6 +16,6 @@ public final class ItemVisitedClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        NewsFeedItemScreen.Companion.launchItemTask(NewsFeedItemScreen.Companion, this.item);
+        NewsItemScreen.Companion.launchItemTask(this.item);
     }
 }

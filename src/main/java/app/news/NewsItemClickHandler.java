@@ -8,20 +8,20 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Opens the clicked RssItem in a NewsFeedItemScreen titled with the channel screen's title. The
+ * Opens the clicked RssItem in a NewsItemScreen titled with the channel screen's title. The
  * navigator must be a ScreenNavigation.
  */
 public final class NewsItemClickHandler extends Lambda implements Function1 {
-    public final NewsChannelScreen screen;
+    public final NewsFeedScreen screen;
 
     @Override
     public final Object invoke(Object obj) {
         RssItem rssItem = (RssItem) obj;
-        ((ScreenNavigation) screen.getViewNavigator()).showViewAt(NewsFeedItemScreen.Companion.newInstance(screen.title, rssItem), 7);
+        ((ScreenNavigation) screen.getViewNavigator()).showViewAt(NewsItemScreen.Companion.newInstance(screen.title, rssItem), 7);
         return Unit.INSTANCE;
     }
 
-    public NewsItemClickHandler(NewsChannelScreen newsChannelScreen) {
+    public NewsItemClickHandler(NewsFeedScreen newsChannelScreen) {
         super(1);
         this.screen = newsChannelScreen;
     }

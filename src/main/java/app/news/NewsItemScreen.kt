@@ -34,7 +34,7 @@ class NewsItemScreen private constructor() : ToolbarDialogFragment() {
             }
         }
 
-        private fun launchItemTask(item: RssItem) {
+        fun launchItemTask(item: RssItem) {
             GlobalScope.launch {
                 RssRepository.instance.visitedItem(item)
             }

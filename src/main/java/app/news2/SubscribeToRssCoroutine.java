@@ -32,7 +32,7 @@ public final class SubscribeToRssCoroutine extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         // The event name depends on the flag: true gives "subscription-added", false gives
         // "subscription-deleted".
-        Webbug.trackEvent(this.$subscribed ? "subscription-added" : "subscription-deleted", new Webbug.Param("type", "newsalarm"));
+        Webbug.trackEvent(this.$subscribed ? "subscription-added" : "subscription-deleted", new Webbug.Parameter("type", "newsalarm"));
         return RssPushHelper.subscribePush(this.feedView.channel, this.feedView.getContext(), true);
     }
 

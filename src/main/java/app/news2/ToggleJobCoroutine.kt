@@ -15,3 +15,17 @@ internal suspend fun toggleJobCoroutine(view: NewsFeedView, subscribe: Boolean) 
         ToastUtils.showToastWithDefaults(view.context, toastId)
     }
 }
+
+/**
+ * The subscribe/unsubscribe job of [view] as a suspend block, see toggleJobCoroutine.
+ * [completion] is the continuation the block is created for; callers pass none.
+ */
+class ToggleJobCoroutine(
+    private val view: NewsFeedView,
+    private val subscribe: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        toggleJobCoroutine(view, subscribe)
+    }
+}

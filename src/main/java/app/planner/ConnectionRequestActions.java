@@ -47,7 +47,10 @@ import permission.PermissionHost;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import scopes.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.LazyKt;
 
@@ -258,7 +261,7 @@ public final class ConnectionRequestActions extends RequestActions {
             ConnectionRequestActions.this.requestHolder.set(tripRequest);
             ConnectionRequestActions actions = ConnectionRequestActions.this;
             // Runs in the screen's lifecycle scope, so it ends with that screen.
-            LifecycleScopes.scopeOf(actions.screen).launch(new ShowResultScreenContinuation(actions, tripRequest, z, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actions.screen), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowResultScreenContinuation(actions, tripRequest, z, null));
         }
 
         @Override

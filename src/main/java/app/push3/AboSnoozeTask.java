@@ -16,7 +16,7 @@ import app.dataloader.PushSubscriptions;
 import app.journey2.ConnectionConverter;
 import app.journey2.DateTime;
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 import sqlite.DbStatement;
 import pelvevel.StatementPool;
 
@@ -58,10 +58,10 @@ public class AboSnoozeTask implements Runnable {
             }
             String id = checksum;
             // store the pause limit of the subscription
-            PushAboDao dao = (PushAboDao) repository.dao;
+            PushAboDao_Impl dao = (PushAboDao_Impl) repository.dao;
             dao.database.assertNotSuspendingTransaction();
             // Taken from a pool and must go back on both paths below.
-            DbStatement statement = dao.updatePauseLimitStatement.acquire();
+            DbStatement statement = dao.updateIntervalAboPauseLimitStatement.acquire();
             Long timestamp = ConnectionConverter.myCalendarToTimestamp(pauseLimit);
             if (timestamp == null) {
                 statement.delegate.bindNull(1);
@@ -76,11 +76,11 @@ public class AboSnoozeTask implements Runnable {
                 dao.database.setTransactionSuccessful();
             } catch (Throwable e) {
                 dao.database.endTransaction();
-                dao.updatePauseLimitStatement.release(statement);
+                dao.updateIntervalAboPauseLimitStatement.release(statement);
                 throw e;
             }
             dao.database.endTransaction();
-            StatementPool pool = dao.updatePauseLimitStatement;
+            StatementPool pool = dao.updateIntervalAboPauseLimitStatement;
             // Only the pooled cached statement holds the lock, so only it is unlocked.
             if (statement == pool.cachedStatement) {
                 pool.locked.set(false);

@@ -16,7 +16,7 @@ import app.config.NetworkStatusException;
 import app.config.ResultException;
 
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 
 /**
  * Runs on its own thread and subscribes every abo in abos in order, reporting progress through
@@ -46,16 +46,16 @@ public class AboSubscribeTask implements Runnable {
         }
         try {
             PushSubscriptions.subscribe(context, helper, abo);
-            ((PushAboDao) AboRepository.getInstance().dao).insertAbo(abo);
+            ((PushAboDao_Impl) AboRepository.getInstance().dao).insertAbo(abo);
         } catch (ResultException e) {
             // Only error code -8 on a ConnectionPushAbo triggers the local cleanup; any other
             // error is rethrown untouched.
             if (e.errorCode == -8 && abo instanceof ConnectionPushAbo) {
                 // this is an existing navigation abo clear it
-                PushAboDao dao = (PushAboDao) AboRepository.getInstance().dao;
+                PushAboDao_Impl dao = (PushAboDao_Impl) AboRepository.getInstance().dao;
                 String id = ((ConnectionPushAbo) abo).getId();
-                dao.db.b();
-                androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = dao.clearNavigationStatement.a();
+                dao.database.assertNotSuspendingTransaction();
+                androidx.sqlite.db.SupportSQLiteStatement statement = dao.clearConnectionAboNavigationStatement.acquire();
                 // A null id is bound as SQL NULL, so the statement still runs for an abo without
                 // an id.
                 if (id == null) {
@@ -63,13 +63,13 @@ public class AboSubscribeTask implements Runnable {
                 } else {
                     statement.bindString(1, id);
                 }
-                dao.db.c();
+                dao.database.beginTransaction();
                 try {
-                    statement.executeInsert();
-                    dao.db.l();
+                    statement.executeUpdateDelete();
+                    dao.database.setTransactionSuccessful();
                 } finally {
-                    dao.db.g();
-                    dao.clearNavigationStatement.c(statement);
+                    dao.database.endTransaction();
+                    dao.clearConnectionAboNavigationStatement.release(statement);
                 }
             }
             //otherwise

@@ -56,10 +56,10 @@ import hci.HciRequests;
 
 import app.maps.bridge.HciResultMapper;
 
-import app.push5.AboDao;
+import push.PushAboDao;
 import app.push5.AboListInsert;
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 import app.push5.PushEventInsert;
 
 import app.storage.KeyValueStorage;
@@ -72,7 +72,7 @@ import app.config2.ConfigRepository;
 
 import app.binding.TaskRunnable;
 
-import app.serverinfo.GetServerInfoRequest;
+import app.serverinfo.ServerInfoQuery;
 
 import concurrency.CoroutineUtils;
 
@@ -116,7 +116,7 @@ public class PushSyncManager {
                 dbAbo.setSubscribedChannelIds(abo.getSubscribedChannelIds());
                 dbAbo.setPauseLimit(abo.getPauseLimit());
                 //except of status update and info updates we want to keep all
-                ((PushAboDao) repository.dao).insertAbo(dbAbo);
+                ((PushAboDao_Impl) repository.dao).insertAbo(dbAbo);
                 if (abo instanceof IntervalPushAbo) {
                     intervalAbos.add(abo);
                 }
@@ -165,16 +165,16 @@ public class PushSyncManager {
         if (abos.size() > 0 || AboRepository.getInstance().deleteAllChecked()) {
             // delete obsolete
             AboRepository repository = AboRepository.getInstance();
-            PushAboDao dao = (PushAboDao) repository.dao;
+            PushAboDao_Impl dao = (PushAboDao_Impl) repository.dao;
             // Stored ids are read inside a transaction that ends in the finally block even if
             // reading throws.
-            dao.db.c();
+            dao.database.beginTransaction();
             List<String> storedIds;
             try {
-                storedIds = AboDao.DefaultImpls.getAllAboIds(dao);
-                dao.db.l();
+                storedIds = PushAboDao.DefaultImpls.getAllAboIds(dao);
+                dao.database.setTransactionSuccessful();
             } finally {
-                dao.db.g();
+                dao.database.endTransaction();
             }
             for (String id : storedIds) {
                 // The comparison uses the server id list, not the filtered abos, so unsupported
@@ -326,7 +326,7 @@ public class PushSyncManager {
             // region enhancement, load server-sent region data
             // then remove from abos obsolete regions
             if (MainConfig.instance2.hasPushFlag(8)) {
-                GetServerInfoRequest serverInfo = new GetServerInfoRequest();
+                ServerInfoQuery serverInfo = new ServerInfoQuery();
                 serverInfo.withRegions = true;
                 RequestSubmitter.submitRequest(context, serverInfo, new HttpConnection(context), null);
                 for (Iterator<JourneyMonitor> it = abos.iterator(); it.hasNext(); ) {

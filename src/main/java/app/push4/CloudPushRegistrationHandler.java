@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.alerts2.PushChannelStorage;
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dataloader.HttpConnection;
 import app.dataloader.PushSubscriptions;
 import app.journey3.HciUtils;
@@ -80,7 +80,7 @@ public class CloudPushRegistrationHandler extends PushRegistrationHandler {
         @Override
         public void onFinished() {
             // Tells listeners to refresh the notification UI once sync has finished.
-            LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
         }
     }
 }

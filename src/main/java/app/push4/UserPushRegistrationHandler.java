@@ -10,9 +10,9 @@ import app.dataloader.PushSubscriptions;
 import hci.HciCommunicator;
 import hci.HciRequests;
 import app.journey4.JsonPushChannel;
-import app.push5.AboDao;
+import push.PushAboDao;
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -219,11 +219,11 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
             final List<String> enabledIds = new ArrayList<>();
             enabledIds.add(firebaseTokenName);
 
-            final PushAboDao dao = (PushAboDao) AboRepository.getInstance().dao;
+            final PushAboDao_Impl dao = (PushAboDao_Impl) AboRepository.getInstance().dao;
             // endTransaction in finally rolls the selection back if setSelected throws.
             dao.database.beginTransaction();
             try {
-                AboDao.DefaultImpls.setSelected(dao, enabledIds);
+                PushAboDao.DefaultImpls.setSelected(dao, enabledIds);
                 dao.database.setTransactionSuccessful();
             } finally {
                 dao.database.endTransaction();

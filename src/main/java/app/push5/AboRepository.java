@@ -1,5 +1,8 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+import push.PushAboDao;
+
 import android.database.Cursor;
 
 import de.talnolor.data.ConnectionPushAbo;
@@ -12,16 +15,16 @@ import app.connection.request.TripRequest;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Every method casts dao to AboDaoImpl, so any other AboDao implementation fails with
+ * Every method casts dao to PushAboDao_Impl, so any other PushAboDao implementation fails with
  * ClassCastException on first use.
  */
 public final class AboRepository {
     public static final Companion companion = new Companion(null);
     public static volatile AboRepository instance;
-    public final AboDao dao;
+    public final PushAboDao dao;
     public final ReentrantLock lock;
 
-    public AboRepository(final AboDao dao) {
+    public AboRepository(final PushAboDao dao) {
         super();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dao, "dao");
         this.dao = dao;
@@ -42,31 +45,31 @@ public final class AboRepository {
     }
 
     public final void deleteAll() {
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        // g() in the finally always runs; l() is reached only when the helper returns normally.
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        // endTransaction() in the finally always runs; setTransactionSuccessful() is reached only when the helper returns normally.
         // The other helper calls below use the same bracket.
-        daoImpl.database.c();
+        daoImpl.database.beginTransaction();
 
         try {
-            AboDao.AboDaoHelper.deleteAll(daoImpl);
-            daoImpl.database.l();
+            PushAboDao.DefaultImpls.deleteAll(daoImpl);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
 
     }
 
     public final boolean removeById(final String id) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        daoImpl.database.c();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        daoImpl.database.beginTransaction();
 
         boolean result;
         try {
-            result = AboDao.AboDaoHelper.hasAbo(daoImpl, id);
-            daoImpl.database.l();
+            result = PushAboDao.DefaultImpls.hasAbo(daoImpl, id);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
 
         return result;
@@ -94,29 +97,29 @@ public final class AboRepository {
 
     public final void deleteByAboId(final String aboId) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aboId, "aboId");
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        daoImpl.database.c();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        daoImpl.database.beginTransaction();
 
         try {
-            AboDao.AboDaoHelper.deleteAbo(daoImpl, aboId);
-            daoImpl.database.l();
+            PushAboDao.DefaultImpls.deleteAbo(daoImpl, aboId);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
 
     }
 
     public final JourneyMonitor findById(final String id) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(id, "id");
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        daoImpl.database.c();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        daoImpl.database.beginTransaction();
 
         JourneyMonitor result;
         try {
-            result = AboDao.AboDaoHelper.getAbo(daoImpl, id);
-            daoImpl.database.l();
+            result = PushAboDao.DefaultImpls.getAbo(daoImpl, id);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
 
         return result;
@@ -124,11 +127,11 @@ public final class AboRepository {
 
     public final ConnectionPushAbo findByConnection(final Connection connection) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
-        AboDao aboDao = this.dao;
+        PushAboDao aboDao = this.dao;
         String checksum = connection.getNote();
         String checksumAnyDay = connection.getReconstructionKeyText();
         String weekdayPattern = this.buildWeekdayPattern(connection);
-        AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) aboDao;
         // Matches an abo for exactly this checksum whose seven weekday flags are all '0', or one
         // for checksumAnyDay whose weekday string has '1' at the departure day. With no ORDER BY,
         // LIMIT 1 returns an unspecified row when several match.
@@ -150,7 +153,7 @@ public final class AboRepository {
         // The pattern is seven characters with no '%', so LIKE only matches stored weekday strings
         // of exactly seven characters.
         query.bindString(3, weekdayPattern);
-        daoImpl.database.b();
+        daoImpl.database.assertNotSuspendingTransaction();
         Cursor cursor = androidx.room.util.DBUtil.b(daoImpl.database, query, false, null);
 
         ConnectionPushAbo abo;
@@ -210,7 +213,7 @@ public final class AboRepository {
                 abo = null;
             }
         } finally {
-            // query is local here, so it goes to i() right away, even when mapping throws; the
+            // query is local here, so it goes to release() right away, even when mapping throws; the
             // loaders defer theirs to finalize().
             cursor.close();
             query.release();
@@ -221,11 +224,11 @@ public final class AboRepository {
 
     public final boolean existsForConnection(final Connection connection) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connection, "connection");
-        AboDao aboDao = this.dao;
+        PushAboDao aboDao = this.dao;
         String checksum = connection.getNote();
         String checksumAnyDay = connection.getReconstructionKeyText();
         String weekdayPattern = this.buildWeekdayPattern(connection);
-        AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) aboDao;
         // Same WHERE clause as findByConnection; keep both in sync or the existence check and the
         // lookup disagree.
         androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT id FROM connection_abo WHERE (checksum IS ? AND selectedWeekdays IS '0000000') OR (checksumAnyDay IS ? AND selectedWeekdays LIKE ?) LIMIT 1)", 3);
@@ -242,7 +245,7 @@ public final class AboRepository {
         }
 
         query.bindString(3, weekdayPattern);
-        daoImpl.database.b();
+        daoImpl.database.assertNotSuspendingTransaction();
         androidx.room.RoomDatabase database = daoImpl.database;
         Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
 
@@ -257,51 +260,47 @@ public final class AboRepository {
     }
 
     public final boolean deleteAllChecked() {
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        daoImpl.database.c();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        daoImpl.database.beginTransaction();
 
         boolean result;
         try {
-            result = AboDao.AboDaoHelper.hasAnyAbo(daoImpl);
-            daoImpl.database.l();
+            result = PushAboDao.DefaultImpls.hasAnyAbo(daoImpl);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
 
         return result;
     }
 
     public final void clearChannel(final String channelId) {
-        AboDaoImpl daoImpl = (AboDaoImpl) this.dao;
-        // Acquiring and binding happen before c(), so a throw from a() or the bind exits before
-        // c() and needs no g().
-        daoImpl.database.b();
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = daoImpl.clearChannelStatement.a();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) this.dao;
+        // Acquiring and binding happen before beginTransaction(), so a throw from acquire() or the bind exits before
+        // beginTransaction() and needs no endTransaction().
+        daoImpl.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = daoImpl.clearChannelStatement.acquire();
         if (channelId == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, channelId);
         }
 
-        daoImpl.database.c();
+        daoImpl.database.beginTransaction();
 
         try {
-            statement.executeInsert();
-            daoImpl.database.l();
+            statement.executeUpdateDelete();
+            daoImpl.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            daoImpl.database.g();
-            daoImpl.clearChannelStatement.c(statement);
+            daoImpl.database.endTransaction();
+            daoImpl.clearChannelStatement.release(statement);
             throw e;
         }
 
-        daoImpl.database.g();
+        daoImpl.database.endTransaction();
         // hand the shared statement back to the pool
         androidx.room.SharedSQLiteStatement statementPool = daoImpl.clearChannelStatement;
-        // Only the instance held in the pool's c field clears its a flag; any other statement
-        // leaves the pool as is.
-        if (statement == statementPool.c) {
-            statementPool.a.set(false);
-        }
+        statementPool.release(statement);
     }
 
     public static final class Companion {

@@ -1,5 +1,8 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+import push.PushAboDao;
+
 import de.talnolor.data.JourneyMonitor;
 
 import java.util.List;
@@ -14,27 +17,27 @@ public final class ChannelAboRemover extends kotlin.jvm.internal.Lambda implemen
 
     @Override
     public Object invoke() {
-        AboDao aboDao = repository.dao;
+        PushAboDao aboDao = repository.dao;
         String channelId = this.channelId;
-        AboDaoImpl daoImpl = (AboDaoImpl) aboDao;
-        daoImpl.database.c();
+        PushAboDao_Impl daoImpl = (PushAboDao_Impl) aboDao;
+        daoImpl.database.beginTransaction();
         List<JourneyMonitor> abos;
         try {
-            abos = AboDao.AboDaoHelper.getAbosForChannel(daoImpl, channelId);
-            daoImpl.database.l();
+            abos = PushAboDao.DefaultImpls.getAbosForChannel(daoImpl, channelId);
+            daoImpl.database.setTransactionSuccessful();
         } finally {
-            daoImpl.database.g();
+            daoImpl.database.endTransaction();
         }
         for (JourneyMonitor abo : abos) {
             // remove(Object) drops a single matching entry, not every copy.
             abo.getSubscribedChannelIds().remove(this.channelId);
-            AboDaoImpl updateDao = (AboDaoImpl) repository.dao;
-            updateDao.database.c();
+            PushAboDao_Impl updateDao = (PushAboDao_Impl) repository.dao;
+            updateDao.database.beginTransaction();
             try {
-                AboDao.AboDaoHelper.updateAbo(updateDao, abo);
-                updateDao.database.l();
+                PushAboDao.DefaultImpls.updateAbo(updateDao, abo);
+                updateDao.database.setTransactionSuccessful();
             } finally {
-                updateDao.database.g();
+                updateDao.database.endTransaction();
             }
         }
         return kotlin.Unit.INSTANCE;

@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import static d0.b_2.l;
 import static androidx.room.util.DBUtil.query;
 
@@ -21,10 +23,10 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class ConnectionAboLoader implements Callable {
-    public final PushAboDao repository;
+    public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
-    public ConnectionAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
+    public ConnectionAboLoader(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -40,7 +42,7 @@ public class ConnectionAboLoader implements Callable {
 
     @Override
     public Object call() {
-        repository.database.c();
+        repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
@@ -186,7 +188,7 @@ public class ConnectionAboLoader implements Callable {
                 }
                 // This is reached only when reading finishes without throwing. An exception skips
                 // it, but the call in the outer finally still runs.
-                repository.database.l();
+                repository.database.setTransactionSuccessful();
                 return result;
             } finally {
                 cursor.close();
@@ -194,7 +196,7 @@ public class ConnectionAboLoader implements Callable {
         } finally {
             // This runs after the cursor has been closed by the inner finally, on both the return
             // and the exception path.
-            repository.database.g();
+            repository.database.endTransaction();
         }
     }
 }

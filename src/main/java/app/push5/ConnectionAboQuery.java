@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import dbutil.CursorUtils;
@@ -21,10 +23,10 @@ import java.util.concurrent.Callable;
  * ConnectionAboWithEvents is returned per row, in cursor order.
  */
 public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents>> {
-    public final PushAboDao dao;
+    public final PushAboDao_Impl dao;
     public final SqlQuery query;
 
-    public ConnectionAboQuery(PushAboDao dao,SqlQuery query) {
+    public ConnectionAboQuery(PushAboDao_Impl dao,SqlQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -32,12 +34,12 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
     @Override
     public List<ConnectionAboWithEvents> call() {
         // begin transaction
-        this.dao.__db.c();
+        this.dao.database.beginTransaction();
         // Both cursor passes and the event load run inside one transaction, so the abo rows and
         // their events come from the same database state. The outer finally ends the transaction
         // even when reading throws.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
             try {
                 // Column positions are looked up once by name so both row loops can read by index.
                 // The query has to return every column named here.
@@ -161,7 +163,7 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
                     _result.add(new ConnectionAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<>()));
                 }
                 // mark the transaction successful
-                this.dao.__db.l();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 // The cursor is closed before the transaction ends, on both the normal and the
@@ -170,7 +172,7 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
             }
         } finally {
             // end transaction
-            this.dao.__db.g();
+            this.dao.database.endTransaction();
         }
     }
 

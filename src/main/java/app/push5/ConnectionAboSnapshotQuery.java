@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import dbutil.CursorUtils;
@@ -21,10 +23,10 @@ import java.util.concurrent.Callable;
  * id. Exactly one ConnectionAboWithEvents is returned per row, in cursor order.
  */
 public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWithEvents>> {
-    public final PushAboDao dao;
+    public final PushAboDao_Impl dao;
     public final SqlQuery query;
 
-    public ConnectionAboSnapshotQuery(PushAboDao dao,SqlQuery query) {
+    public ConnectionAboSnapshotQuery(PushAboDao_Impl dao,SqlQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -32,11 +34,11 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
     @Override
     public List<ConnectionAboWithEvents> call() {
         // begin transaction
-        this.dao.__db.c();
+        this.dao.database.beginTransaction();
         // One transaction covers both cursor passes and the event load, so the abo rows and their
         // events are read from the same state. The finally ends it even on an exception.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
             try {
                 // Column indices are resolved once by name and reused by both loops. Every named
                 // column must be present in the query's result.
@@ -158,7 +160,7 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
                     _result.add(new ConnectionAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<>()));
                 }
                 // mark the transaction successful
-                this.dao.__db.l();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 // The cursor is closed before the transaction ends, on both the normal and the
@@ -167,7 +169,7 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
             }
         } finally {
             // end transaction
-            this.dao.__db.g();
+            this.dao.database.endTransaction();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import static d0.b_2.l;
 import static androidx.room.util.DBUtil.query;
 
@@ -20,10 +22,10 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class IntervalAboLoader implements Callable {
-    public final PushAboDao repository;
+    public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
-    public IntervalAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
+    public IntervalAboLoader(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -39,7 +41,7 @@ public class IntervalAboLoader implements Callable {
 
     @Override
     public Object call() {
-        repository.database.c();
+        repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
@@ -163,13 +165,13 @@ public class IntervalAboLoader implements Callable {
                 }
                 // This is skipped if anything above throws. The finally blocks still close the
                 // cursor and then make the outer call.
-                repository.database.l();
+                repository.database.setTransactionSuccessful();
                 return result;
             } finally {
                 cursor.close();
             }
         } finally {
-            repository.database.g();
+            repository.database.endTransaction();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import dbutil.CursorUtils;
@@ -20,10 +22,10 @@ import java.util.concurrent.Callable;
  * IntervalAboWithEvents per row in cursor order.
  */
 public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
-    public final PushAboDao dao;
+    public final PushAboDao_Impl dao;
     public final SqlQuery query;
 
-    public IntervalAboQuery(PushAboDao dao, SqlQuery query) {
+    public IntervalAboQuery(PushAboDao_Impl dao, SqlQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -31,11 +33,11 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
     @Override
     public List<IntervalAboWithEvents> call() {
         // begin transaction
-        this.dao.__db.c();
+        this.dao.database.beginTransaction();
         // The two cursor passes and the event load share one transaction, so rows and events
         // reflect the same state. The finally ends it on every path.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
             try {
                 final int id = CursorUtils.getColumnIndex(cursor, "id");
                 final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
@@ -138,14 +140,14 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
                     _result.add(new IntervalAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<PushEvent>()));
                 }
                 // mark the transaction successful
-                this.dao.__db.l();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 cursor.close();
             }
         } finally {
             // end transaction
-            this.dao.__db.g();
+            this.dao.database.endTransaction();
         }
     }
 

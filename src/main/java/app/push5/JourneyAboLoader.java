@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import static d0.b_2.l;
 import static androidx.room.util.DBUtil.query;
 
@@ -20,10 +22,10 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class JourneyAboLoader implements Callable {
-    public final PushAboDao repository;
+    public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
-    public JourneyAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
+    public JourneyAboLoader(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -39,7 +41,7 @@ public class JourneyAboLoader implements Callable {
 
     @Override
     public Object call() {
-        repository.database.c();
+        repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
@@ -195,13 +197,13 @@ public class JourneyAboLoader implements Callable {
                 }
                 // This runs only when every read above succeeded. On an exception it is skipped,
                 // while the inner finally closes the cursor and the outer finally still runs.
-                repository.database.l();
+                repository.database.setTransactionSuccessful();
                 return result;
             } finally {
                 cursor.close();
             }
         } finally {
-            repository.database.g();
+            repository.database.endTransaction();
         }
     }
 }

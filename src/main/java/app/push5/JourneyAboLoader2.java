@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import de.talnolor.data.Journey;
@@ -16,10 +18,10 @@ import java.util.concurrent.Callable;
  * JourneyAboWithEvents as a plain Object through the raw Callable.
  */
 public class JourneyAboLoader2 implements Callable {
-    public final AboDaoImpl database;
+    public final PushAboDao_Impl database;
     public final androidx.room.RoomSQLiteQuery query;
 
-    public JourneyAboLoader2(final AboDaoImpl database, final androidx.room.RoomSQLiteQuery query) {
+    public JourneyAboLoader2(final PushAboDao_Impl database, final androidx.room.RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
@@ -28,7 +30,7 @@ public class JourneyAboLoader2 implements Callable {
     public Object call() {
         // g() in the outer finally runs on every exit, while l() is reached only once all rows
         // were read without throwing; keep l() directly before the return.
-        database.database.c();
+        database.database.beginTransaction();
         try {
             final Cursor _cursor = androidx.room.util.DBUtil.b(database.database, query, true, null);
             try {
@@ -139,13 +141,13 @@ public class JourneyAboLoader2 implements Callable {
                     // Never passes a null list; an id missing from the map gets a new empty one.
                     _result.add(new JourneyAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<PushEvent>()));
                 }
-                database.database.l();
+                database.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 _cursor.close();
             }
         } finally {
-            database.database.g();
+            database.database.endTransaction();
         }
     }
 

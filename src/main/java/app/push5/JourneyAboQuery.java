@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import dbutil.CursorUtils;
@@ -20,10 +22,10 @@ import java.util.concurrent.Callable;
  * JourneyAboWithEvents is returned per row, in cursor order.
  */
 public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
-    public final PushAboDao dao;
+    public final PushAboDao_Impl dao;
     public final SqlQuery query;
 
-    public JourneyAboQuery(PushAboDao dao, SqlQuery query) {
+    public JourneyAboQuery(PushAboDao_Impl dao, SqlQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -31,11 +33,11 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
     @Override
     public List<JourneyAboWithEvents> call() {
         // begin transaction
-        this.dao.__db.c();
+        this.dao.database.beginTransaction();
         // Reading both cursor passes and loading events inside one transaction keeps the abo rows
         // consistent with their events. The finally ends the transaction even if reading throws.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
             try {
                 // Indices are resolved once by column name. The query must return every column
                 // listed here.
@@ -168,7 +170,7 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
                     _result.add(new JourneyAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<>()));
                 }
                 // mark the transaction successful
-                this.dao.__db.l();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 // Closed before the transaction ends, whether or not an exception occurred.
@@ -176,7 +178,7 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
             }
         } finally {
             // end transaction
-            this.dao.__db.g();
+            this.dao.database.endTransaction();
         }
     }
 

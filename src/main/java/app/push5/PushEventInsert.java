@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +23,7 @@ public final class PushEventInsert extends Lambda implements Function0 {
 
         while(iterator.hasNext()) {
             JourneyMonitor e = (JourneyMonitor)iterator.next();
-            ((PushAboDao)this.database.dao).insertAbo(e);
+            ((PushAboDao_Impl)this.database.dao).insertAbo(e);
         }
 
         return Unit.INSTANCE;

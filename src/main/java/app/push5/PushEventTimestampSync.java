@@ -1,5 +1,8 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+import push.PushAboDao;
+
 import android.database.Cursor;
 
 import de.talnolor.data.PushEvent;
@@ -39,9 +42,9 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
             // The lookup has to run before the delete below, because the delete removes the rows
             // MAX reads.
             if (e.getTimestamp() == null) {
-                AboDao dao = this.database.dao;
+                PushAboDao dao = this.database.dao;
                 String aboId = e.getAboId();
-                PushAboDao pushAboDao = (PushAboDao) dao;
+                PushAboDao_Impl pushAboDao = (PushAboDao_Impl) dao;
                 // "IS ?" rather than "= ?" so that a null aboId matches rows whose aboId is null.
                 SqlQuery query = SqlQuery.acquire("SELECT MAX(timestamp) FROM push_event WHERE aboId IS ?", 1);
                 if (aboId == null) {
@@ -75,7 +78,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
         }
 
         // Remove the stored events of all affected abos
-        AboDao deleteDao = this.database.dao;
+        PushAboDao deleteDao = this.database.dao;
         Iterable eventList = this.events;
         // Presized to the event count, or 10 when the iterable is not a Collection.
         ArrayList aboIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(eventList, 10));
@@ -85,7 +88,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
             aboIds.add(event.getAboId());
         }
 
-        PushAboDao deleteAboDao = (PushAboDao) deleteDao;
+        PushAboDao_Impl deleteAboDao = (PushAboDao_Impl) deleteDao;
         StringBuilder _stringbuilder = AboStringBuilder.startBuilder(deleteAboDao.database, "DELETE FROM push_event WHERE aboId IN (");
         StringUtil.appendPlaceholders(_stringbuilder, aboIds.size());
         _stringbuilder.append(")");
@@ -114,9 +117,9 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
         }
 
         // Store the events again
-        AboDao insertDao = this.database.dao;
+        PushAboDao insertDao = this.database.dao;
         Iterable insertEvents = this.events;
-        PushAboDao insertAboDao = (PushAboDao) insertDao;
+        PushAboDao_Impl insertAboDao = (PushAboDao_Impl) insertDao;
         insertAboDao.database.assertNotMainThread();
         insertAboDao.database.beginTransaction();
 

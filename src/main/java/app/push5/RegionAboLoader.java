@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import static d0.b_2.l;
 import static androidx.room.util.DBUtil.query;
 
@@ -19,10 +21,10 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public class RegionAboLoader implements Callable {
-    public final PushAboDao repository;
+    public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
-    public RegionAboLoader(PushAboDao dao, RoomSQLiteQuery query) {
+    public RegionAboLoader(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.repository = dao;
         this.query = query;
     }
@@ -38,7 +40,7 @@ public class RegionAboLoader implements Callable {
 
     @Override
     public Object call() {
-        repository.database.c();
+        repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
@@ -167,13 +169,13 @@ public class RegionAboLoader implements Callable {
                 }
                 // An exception before this point skips it. The cursor is still closed, and then
                 // the outer finally runs.
-                repository.database.l();
+                repository.database.setTransactionSuccessful();
                 return result;
             } finally {
                 cursor.close();
             }
         } finally {
-            repository.database.g();
+            repository.database.endTransaction();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.push5;
 
+import push.PushAboDao_Impl;
+
 import android.database.Cursor;
 
 import dbutil.CursorUtils;
@@ -19,10 +21,10 @@ import java.util.concurrent.Callable;
  * RegionAboWithEvents is returned per row, in cursor order.
  */
 public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
-    public final PushAboDao dao;
+    public final PushAboDao_Impl dao;
     public final SqlQuery query;
 
-    public RegionAboQuery(PushAboDao dao, SqlQuery query) {
+    public RegionAboQuery(PushAboDao_Impl dao, SqlQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -30,11 +32,11 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
     @Override
     public List<RegionAboWithEvents> call() {
         // begin transaction
-        this.dao.__db.c();
+        this.dao.database.beginTransaction();
         // Both passes and the event load happen in one transaction, so rows and events match. The
         // finally ends the transaction on every path.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.__db, query, true, null);
+            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
             try {
                 final int id = CursorUtils.getColumnIndex(cursor, "id");
                 final int regionName = CursorUtils.getColumnIndex(cursor, "regionName");
@@ -143,14 +145,14 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
                     _result.add(new RegionAboWithEvents(_item, _tmpPushEventsCollection != null ? _tmpPushEventsCollection : new ArrayList<PushEvent>()));
                 }
                 // mark the transaction successful
-                this.dao.__db.l();
+                this.dao.database.setTransactionSuccessful();
                 return _result;
             } finally {
                 cursor.close();
             }
         } finally {
             // end transaction
-            this.dao.__db.g();
+            this.dao.database.endTransaction();
         }
     }
 

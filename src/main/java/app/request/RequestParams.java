@@ -19,17 +19,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import app.journey2.DateTime;
-import app.journey2.Frequency;
-import app.journey2.IconStyle;
+import app.journey2.JourneyList;
+import app.journey2.LineInfo;
 import app.journey2.JourneyStatistics;
-import app.journey2.JourneyStyle;
+import app.journey2.LineDescriptor;
 import app.journey2.OperatorInfo;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
 import app.journey4.JourneySerializer;
 import app.journey4.JsonJourney;
 import app.journey4.JsonStop;
-import app.journey4.JsonStopList;
+import app.journey4.JsonJourney2;
 import app.maps.bridge.HciResultMapper;
 import app.text.StringBuilders;
 import app.ui.selection.Selectable;
@@ -287,37 +287,37 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
                 HciUtils.addProperty(json, "line", journey.getLineNumber());
                 JsonElement productClass = new com.google.gson.JsonPrimitive(journey.getProductClass());
                 json.add("cls", productClass);
-                JsonElement icon = gson.toJsonTree(journey.getIcon(), IconStyle.class);
-                json.members.put("style", icon == null ? JsonNull.INSTANCE : icon);
+                JsonElement icon = gson.toJsonTree(journey.getIcon(), LineInfo.class);
+                json.add("style", icon == null ? JsonNull.INSTANCE : icon);
                 HciUtils.addProperty(json, "admin", journey.getAdminCode());
                 if (journey.getOperator() != null) {
                     JsonElement operator = gson.toJsonTree(journey.getOperator(), OperatorInfo.class);
-                    json.members.put("op", operator == null ? JsonNull.INSTANCE : operator);
+                    json.add("op", operator == null ? JsonNull.INSTANCE : operator);
                 }
                 if (journey.getStatistics() != null) {
                     JsonElement statistics = gson.toJsonTree(journey.getStatistics(), JourneyStatistics.class);
-                    json.members.put("stats", statistics == null ? JsonNull.INSTANCE : statistics);
+                    json.add("stats", statistics == null ? JsonNull.INSTANCE : statistics);
                 }
                 HciUtils.addProperty(json, "lineRC", journey.getLineNumberFromContext());
                 JsonElement problemState = gson.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
-                json.members.put("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
+                json.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
                 HciUtils.addProperty(json, "org", journey.getOrigin());
                 HciUtils.addProperty(json, "dest", journey.getDestination());
-                JsonElement overviewStyle = gson.toJsonTree(journey.getOverviewStyle(), JourneyStyle.class);
-                json.members.put("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
-                JsonElement detailStyle = gson.toJsonTree(journey.getDetailStyle(), JourneyStyle.class);
-                json.members.put("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
+                JsonElement overviewStyle = gson.toJsonTree(journey.getOverviewStyle(), LineDescriptor.class);
+                json.add("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+                JsonElement detailStyle = gson.toJsonTree(journey.getDetailStyle(), LineDescriptor.class);
+                json.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
                 if (journey.getHandle() != null) {
                     JsonElement handle = gson.toJsonTree(journey.getHandle(), JourneyHandle.class);
-                    json.members.put("handle", handle == null ? JsonNull.INSTANCE : handle);
+                    json.add("handle", handle == null ? JsonNull.INSTANCE : handle);
                 }
                 if (journey.getFrequency() != null) {
-                    JsonElement frequency = gson.toJsonTree(journey.getFrequency(), Frequency.class);
-                    json.members.put("freq", frequency == null ? JsonNull.INSTANCE : frequency);
+                    JsonElement frequency = gson.toJsonTree(journey.getFrequency(), JourneyList.class);
+                    json.add("freq", frequency == null ? JsonNull.INSTANCE : frequency);
                 }
                 if (journey.getAllStops() != null) {
-                    JsonElement allStops = new JsonStopList(journey.getAllStops()).json;
-                    json.members.put("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
+                    JsonElement allStops = new JsonJourney2(journey.getAllStops()).json;
+                    json.add("allstops", allStops == null ? JsonNull.INSTANCE : allStops);
                 }
                 sb.append(json.toString()).append("\n");
                 sb.append("referenceStop=").append(new JsonStop(referenceStop).toString()).append("\n");

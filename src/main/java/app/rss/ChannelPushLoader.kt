@@ -60,7 +60,7 @@ class ChannelPushLoader(
                     val image = if (cursor.isNull(imageUrlIndex) && cursor.isNull(imageExternalUrlIndex) && cursor.isNull(imageDataIndex)) {
                         null
                     } else {
-                        RssChannelImage(
+                        RssImage(
                             cursor.getString(imageUrlIndex),
                             cursor.getString(imageExternalUrlIndex),
                             cursor.getBlob(imageDataIndex)

@@ -37,17 +37,17 @@ public final class RssDaoImpl implements RssDao {
     public RssDaoImpl(final androidx.room.RoomDatabase db) {
         this.db = db;
         this.channelInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
-            // Column order here defines bind indices 1 to 15 in d(). Adding or moving a column
+            // Column order here defines bind indices 1 to 15 in bind(). Adding or moving a column
             // means renumbering every bind below.
             @Override
-            public String b() {
+            public String createQuery() {
                 //noinspection SpellCheckingInspection
                 return "INSERT OR REPLACE INTO `channel` (`id`,`name`,`url`,`link`,`subscribable`,`automaticDisplay`,`description`,`publishDate`,`listPosition`,`pushId`,`autoSubscribed`,`hasSubscribed`,`image_url`,`image_externalUrl`,`image_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
-            // Binds one RssChannel in the column order of b(). Indices start at 1, as SQLite
+            // Binds one RssChannel in the column order of createQuery(). Indices start at 1, as SQLite
             // requires, and null strings become SQL NULL.
             @Override
-            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.SupportSQLiteStatement stmt, final Object o) {
                 final RssChannel value = (RssChannel) o;
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -123,12 +123,12 @@ public final class RssDaoImpl implements RssDao {
         // Column order here defines bind indices 1 to 11 for items.
         this.itemInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 //noinspection SpellCheckingInspection
                 return "INSERT OR REPLACE INTO `item` (`id`,`channelId`,`title`,`link`,`description`,`publishDate`,`category`,`readDate`,`image_url`,`image_externalUrl`,`image_data`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
             @Override
-            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.SupportSQLiteStatement stmt, final Object o) {
                 final RssItem value = (RssItem) o;
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -199,12 +199,12 @@ public final class RssDaoImpl implements RssDao {
         // is stored as SQL NULL.
         this.eventInsertionAdapter = new androidx.room.EntityInsertionAdapter(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 //noinspection SpellCheckingInspection
                 return "INSERT OR REPLACE INTO `event` (`id`,`message`,`receivedDate`,`relevantDate`,`visitDate`,`pushId`,`channelId`) VALUES (?,?,?,?,?,?,?)";
             }
             @Override
-            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.SupportSQLiteStatement stmt, final Object o) {
                 final RssEvent value = (RssEvent) o;
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -254,12 +254,12 @@ public final class RssDaoImpl implements RssDao {
         // Deletes by id only. All other fields of the passed RssItem are ignored.
         this.itemDeletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter(db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 //noinspection SpellCheckingInspection
                 return "DELETE FROM `item` WHERE `id` = ?";
             }
             @Override
-            public void bind(final androidx.sqlite.db.framework.FrameworkSQLiteStatement stmt, final Object o) {
+            public void bind(final androidx.sqlite.db.SupportSQLiteStatement stmt, final Object o) {
                 final RssItem value = (RssItem) o;
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -330,7 +330,7 @@ public final class RssDaoImpl implements RssDao {
      * kept.
      */
     public final void loadEventsIntoMap(final androidx.collection.ArrayMap<String, ArrayList<RssEvent>> map) {
-        final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
+        final java.util.Set keys = (java.util.Set) map.keySet();
         if (keys.isEmpty()) {
             return;
         }
@@ -486,7 +486,7 @@ public final class RssDaoImpl implements RssDao {
      * are appended to.
      */
     public final void loadItemsIntoMap(final androidx.collection.ArrayMap<String, ArrayList<RssItem>> map) {
-        final n.g_2.c_2 keys = (n.g_2.c_2) map.keySet();
+        final java.util.Set keys = (java.util.Set) map.keySet();
         if (keys.isEmpty()) {
             return;
         }
@@ -663,7 +663,7 @@ public final class RssDaoImpl implements RssDao {
         } else {
             _statement.bindString(_argIndex, channelId);
         }
-        // db.l() is reached only after every read has succeeded. db.g() runs on every exit through
+        // db.setTransactionSuccessful() is reached only after every read has succeeded. db.endTransaction() runs on every exit through
         // the outer finally.
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
@@ -809,15 +809,13 @@ public final class RssDaoImpl implements RssDao {
         }
         db.beginTransaction();
         try {
-            _stmt.executeInsert();
+            _stmt.executeUpdateDelete();
             // Reached only when the update did not throw.
             db.setTransactionSuccessful();
         } finally {
             // Runs on every exit, including when the update throws.
             db.endTransaction();
-            if (_stmt == updateEventVisitDateStatement.c) {
-                updateEventVisitDateStatement.a.set(false);
-            }
+            updateEventVisitDateStatement.release(_stmt);
         }
     }
 }

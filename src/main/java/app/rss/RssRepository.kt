@@ -3,7 +3,7 @@ package app.rss
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.concurrent.runLocking
+import concurrency.CoroutineUtils.runLocking
 import app.config.NetworkStatusException
 import app.databinding.ScopedValue
 import app.databinding.postEvent

@@ -81,7 +81,7 @@ public class WellaLinTask extends LoadingTask
 		JourneyRequestBuilder jrb = new JourneyRequestBuilder(version, lang, auth, req, client, 6);
 
 		LocationItem request = parent.request;
-		DateTime requestTime = request.startTime;
+		DateTime requestTime = request.requestTime;
 		HCIRequest payload = jrb.createBaseRequest();
 
 		LinkedList<HCIServiceRequestFrame> svcReqL = new LinkedList<>();
@@ -97,14 +97,14 @@ public class WellaLinTask extends LoadingTask
 		if (request.journey != null)
 		{
 			DateTime time = null;
-			if (request.departure && request.getArrivalTime() == null)
+			if (request.departureFlag && request.getArrivalTime() == null)
 			{
 				if (request.getDepartureTime()!= null)
 					time = request.getDepartureTime();
 				else
 					time = new DateTime();
 			}
-			else if (!request.departure && request.getDepartureTime() == null)
+			else if (!request.departureFlag && request.getDepartureTime() == null)
 			{
 				if (request.getArrivalTime() != null)
 					time = request.getArrivalTime();
@@ -116,7 +116,7 @@ public class WellaLinTask extends LoadingTask
 				sr.setDate(HciUtils.getHciDateFormat(time));
 				sr.setTime(HciUtils.formatTimeDefault(time));
 			}
-			else if (request.departure)
+			else if (request.departureFlag)
 			{
 				sr.setDate(HciUtils.getHciDateFormat(request.getArrivalTime()));
 				sr.setATimeS(HciUtils.formatTimeDefault(request.getArrivalTime()));
@@ -151,7 +151,7 @@ public class WellaLinTask extends LoadingTask
 
 		// Two flags pick one of four board types, for example departure with mastMode gives
 		// DEP_MAST.
-		sr.setType(request.departure ? (request.mastMode ? HCIWellaLinType.DEP_MAST : HCIWellaLinType.DEP) : (request.mastMode ? HCIWellaLinType.ARR_MAST : HCIWellaLinType.ARR));
+		sr.setType(request.departureFlag ? (request.mastMode ? HCIWellaLinType.DEP_MAST : HCIWellaLinType.DEP) : (request.mastMode ? HCIWellaLinType.ARR_MAST : HCIWellaLinType.ARR));
 		Location loc = request.startLocation;
 		if (loc != null)
 		{

@@ -6,7 +6,7 @@ import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
 import app.connection.details.CombinedConnectionDepartureScreen;
 import app.connection.details.CombinedConnectionResultScreen;
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.connection.request.RequestHistory;
 import app.connection.request.TripRequest;
 import app.map4.MapPlannerScreen;
@@ -75,7 +75,7 @@ public interface NavigationTarget {
                 Bundle arguments = MapScreen.Factory.createArguments(MapScreen.companion, "planner", 0, false, false, null, 30);
                 mapPlannerScreen.setArguments(arguments);
             } else if (useConfig || !AppConfig.instance3.isCombinedConnDepartureEnabled()) {
-                startViaMapScreen = new ConnectionRequestFragment();
+                startViaMapScreen = new ConnectionFragment();
             } else {
                 startViaMapScreen = new CombinedConnectionDepartureScreen();
             }

@@ -2,7 +2,7 @@ package app.selection;
 
 import android.app.Activity;
 
-import app.actions.ActionHandler;
+import app.actions.RequestLauncher;
 import app.binding.ToolbarDialogFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
@@ -94,7 +94,7 @@ public class HistoryRequestLauncher {
         boolean showRequestOptionsButton = AppConfig.instance3.getRequestMode() != 2;
 
         WidgetScheduler locator = (WidgetScheduler) ServiceLocator.getInstance();
-        ActionHandler actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);
+        RequestLauncher actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);
         ((WellaLinRequestLauncher) actionHandler).showRequestWithOptions(locationItem, showTime, showSearch, showRequestOptionsButton);
     }
 }

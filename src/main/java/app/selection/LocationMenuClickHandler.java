@@ -9,7 +9,7 @@ import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.Location;
 import melnelio.ActionDispatcher;
 import permission.PermissionHost;
-import popup.ContextPopup;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Shows a context menu to choose further options for the selected location, for example to
@@ -31,9 +31,9 @@ public class LocationMenuClickHandler extends LocationClickHandler {
 
     @Override
     public void onLocationSelected(View view, Location location) {
-        ContextPopup pm = new ContextPopup(activity, view);
-        pm.getMenuInflater().inflate(R.menu.haf_history_location_select_menu, pm.menu);
-        MenuItem departuresArrivals = pm.menu.findItem(de.talnolor.common.R.id.menu_show_departure_arrival);
+        PopupMenu pm = new PopupMenu(activity, view);
+        pm.getMenuInflater().inflate(R.menu.haf_history_location_select_menu, pm.getMenu());
+        MenuItem departuresArrivals = pm.getMenu().findItem(de.talnolor.common.R.id.menu_show_departure_arrival);
         // The entry is hidden only if the inflated menu contains it and the location type is not
         // 1; otherwise its visibility comes from the menu resource.
         if (departuresArrivals != null && location.getType() != 1) {
@@ -41,7 +41,7 @@ public class LocationMenuClickHandler extends LocationClickHandler {
         }
         // The dispatcher gets this handler and the clicked location, so every menu action works on
         // that location.
-        pm.menuItemClickListener = new ActionDispatcher(this, location);
+        pm.setOnMenuItemClickListener(new ActionDispatcher(this, location));
         pm.show();
     }
 }

@@ -3,7 +3,7 @@ package app.selection;
 import android.app.Activity;
 import android.view.View;
 
-import app.actions.ActionHandler;
+import app.actions.RequestLauncher;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
 import app.format.ErrorMessages;
@@ -121,7 +121,7 @@ public class RelationHistoryClickHandler implements HistoryAdapter.OnHistoryItem
         locationItem.departureFlag = true;
         locationItem.setTime(null, false);
         WidgetScheduler locator = (WidgetScheduler) ServiceLocator.getInstance();
-        ActionHandler actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);
+        RequestLauncher actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);
         boolean showRequestOptionsButton = AppConfig.instance3.getRequestMode() != 2;
         ((WellaLinRequestLauncher) actionHandler).showRequestWithOptions(locationItem, true, true, showRequestOptionsButton);
     }

@@ -25,9 +25,9 @@ public class DeleteCandidateTask extends ShortcutSyncTask {
     public Void doInBackground(Void... params) {
         String key = source.getKey();
         // Delete the candidate with the given type and key
-        ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
-        dao.roomDatabase.b();
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement statement = dao.deleteByKeyStatement.a();
+        ShortcutCandidateDao2 dao = (ShortcutCandidateDao2) database;
+        dao.__db.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = dao.__preparedStmtOfDeleteByKey.acquire();
         String type = EnumUtils.enumToString(shortcutType);
         if (type == null) {
             statement.bindNull(1);
@@ -39,13 +39,13 @@ public class DeleteCandidateTask extends ShortcutSyncTask {
         } else {
             statement.bindString(2, key);
         }
-        dao.roomDatabase.c();
+        dao.__db.beginTransaction();
         try {
-            statement.executeInsert();
-            dao.roomDatabase.l();
+            statement.executeUpdateDelete();
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.roomDatabase.g();
-            dao.deleteByKeyStatement.c(statement);
+            dao.__db.endTransaction();
+            dao.__preparedStmtOfDeleteByKey.release(statement);
         }
         // Refresh after the delete so a pinned shortcut whose row is now gone gets disabled.
         // Passing null reports no usage.

@@ -47,7 +47,7 @@ public class RecordUsageTask extends ShortcutSyncTask {
         // Without a key nothing is stored, refreshed or reported.
         if (key != null) {
             // Check if there exists already a candidate for the given key and type
-            ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
+            ShortcutCandidateDao2 dao = (ShortcutCandidateDao2) database;
             androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM ShortcutCandidate WHERE type = ? AND `key` = ?", 2);
             String type = EnumUtils.enumToString(shortcutType);
             if (type == null) {
@@ -56,8 +56,8 @@ public class RecordUsageTask extends ShortcutSyncTask {
                 query.bindString(1, type);
             }
             query.bindString(2, key);
-            dao.roomDatabase.b();
-            Cursor cursor = androidx.room.util.DBUtil.b(dao.roomDatabase, query, false, null);
+            dao.__db.assertNotSuspendingTransaction();
+            Cursor cursor = androidx.room.util.DBUtil.b(dao.__db, query, false, null);
             ShortcutCandidate candidate;
             try {
                 int systemIdIndex = d0.b_2.l(cursor, "systemId");
@@ -108,13 +108,13 @@ public class RecordUsageTask extends ShortcutSyncTask {
             candidate.setPayload(payloadProvider != null ? payloadProvider.getPayload() : null);
 
             ShortcutCandidate[] candidates = {candidate};
-            dao.roomDatabase.b();
-            dao.roomDatabase.c();
+            dao.__db.assertNotSuspendingTransaction();
+            dao.__db.beginTransaction();
             try {
-                dao.insertionAdapter.f(candidates);
-                dao.roomDatabase.l();
+                dao.__insertionAdapterOfShortcutCandidate.f(candidates);
+                dao.__db.setTransactionSuccessful();
             } finally {
-                dao.roomDatabase.g();
+                dao.__db.endTransaction();
             }
 
             // Runs after the write so the new priority and usage time are part of the ranking.

@@ -102,16 +102,16 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             dynamicPinnedShortcutIds.add(it.getId());
         }
 
-        ShortcutCandidateDaoImpl dao = (ShortcutCandidateDaoImpl) database;
+        ShortcutCandidateDao2 dao = (ShortcutCandidateDao2) database;
 
         // Expire dynamic shortcuts unused for 60 days, pinned ones are kept
-        StringBuilder deleteQuery = SqlBuilders.newBuilder(dao.roomDatabase,
+        StringBuilder deleteQuery = SqlBuilders.newBuilder(dao.__db,
                 "DELETE FROM ShortcutCandidate WHERE lastUsage <   strftime('%s', 'now', '-60 days') * 1000 AND systemId NOT IN (");
         // lastUsage is in milliseconds, hence seconds times 1000. Rows with a NULL lastUsage never
         // compare as older and are kept. The number of placeholders must equal the number of ids
         // bound below.
         androidx.room.util.StringUtil.appendPlaceholders(deleteQuery, dynamicPinnedShortcutIds.size());
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement deleteStatement = dao.roomDatabase.d(deleteQuery.append(")").toString());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement deleteStatement = dao.__db.d(deleteQuery.append(")").toString());
         int deleteIndex = 1;
         for (String shortcutId : dynamicPinnedShortcutIds) {
             if (shortcutId == null) {
@@ -121,12 +121,12 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             }
             deleteIndex++;
         }
-        dao.roomDatabase.c();
+        dao.__db.beginTransaction();
         try {
-            deleteStatement.executeInsert();
-            dao.roomDatabase.l();
+            deleteStatement.executeUpdateDelete();
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.roomDatabase.g();
+            dao.__db.endTransaction();
         }
 
         if (usedShortcutCandidate != null) {
@@ -151,8 +151,8 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             }
             selectIndex++;
         }
-        dao.roomDatabase.b();
-        Cursor cursor = androidx.room.util.DBUtil.b(dao.roomDatabase, query, false, null);
+        dao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.b(dao.__db, query, false, null);
         List<ShortcutCandidate> rankedShortcutCandidates;
         try {
             int systemIdIndex = d0.b_2.l(cursor, "systemId");
@@ -206,10 +206,10 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         for (ShortcutInfo it : currentDynamicShortcuts) {
             currentDynamicShortcutsIds.add(it.getId());
         }
-        StringBuilder updateQuery = SqlBuilders.newBuilder(dao.roomDatabase,
+        StringBuilder updateQuery = SqlBuilders.newBuilder(dao.__db,
                 "UPDATE ShortcutCandidate SET registered = `systemId` IN (");
         androidx.room.util.StringUtil.appendPlaceholders(updateQuery, currentDynamicShortcutsIds.size());
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement updateStatement = dao.roomDatabase.d(updateQuery.append(")").toString());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement updateStatement = dao.__db.d(updateQuery.append(")").toString());
         int updateIndex = 1;
         for (String shortcutId : currentDynamicShortcutsIds) {
             if (shortcutId == null) {
@@ -219,12 +219,12 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             }
             updateIndex++;
         }
-        dao.roomDatabase.c();
+        dao.__db.beginTransaction();
         try {
-            updateStatement.executeInsert();
-            dao.roomDatabase.l();
+            updateStatement.executeUpdateDelete();
+            dao.__db.setTransactionSuccessful();
         } finally {
-            dao.roomDatabase.g();
+            dao.__db.endTransaction();
         }
     }
 

@@ -51,7 +51,7 @@ public class BriroVexUpdateTask extends StartupTask {
         // with the same forceCheck value.
         if (BriroVexUtils.getBriroVexDir(currentActivity) != null
                 && !new CombinedPermissionChecker(currentActivity, 1).areAllPermissionsGranted()) {
-            redirectTo(new BriroVexPermissionTask(null, forceCheck));
+            redirectTo(new PermissionCheckTask(null, forceCheck));
             return;
         }
 

@@ -3,7 +3,7 @@ package app.startup
 import app.config.AppConfig
 import app.storage.StorageFactory
 import app.ui.AppCompatActivityHost
-import concurrency.AlertCoroutine
+import concurrency.alert
 import concurrency.DialogButton
 import de.talnolor.utils.AppUtils
 import history.HistoryUpdateJob
@@ -68,7 +68,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
                 val syncDeferred = async { updateHistory(activity) }
                 val receiptDeferred = async {
                     withContext(Dispatchers.Main.immediate) {
-                        AlertCoroutine(activity, de.talnolor.common.R.string.haf_history_update_title, de.talnolor.common.R.string.haf_history_update_text, null, 0, 0, de.talnolor.android.R.string.haf_cancel, true)
+                        alert(activity, de.talnolor.common.R.string.haf_history_update_title, de.talnolor.common.R.string.haf_history_update_text, null, 0, 0, de.talnolor.android.R.string.haf_cancel, true)
                     }
                 }
 

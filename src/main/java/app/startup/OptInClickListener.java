@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config.AppConfig;
-import app.preferences.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;

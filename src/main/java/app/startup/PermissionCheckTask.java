@@ -23,7 +23,7 @@ public class PermissionCheckTask extends StartupTask {
 
     /**
      * Called from run and again from the storage dialog's OK button. It ends in one of three ways:
-     * it completes without an activity, continues with ExternalContent when everything is granted,
+     * it completes without an activity, continues with the plan update when everything is granted,
      * or posts the dialog, which must then finish the task.
      */
     public final void checkPermissionsAndRun() {
@@ -35,7 +35,7 @@ public class PermissionCheckTask extends StartupTask {
         CombinedPermissionChecker combinedPermissionChecker = new CombinedPermissionChecker(activity, 1);
 
         if (combinedPermissionChecker.areAllPermissionsGranted()) {
-            continueWith(new ExternalContent(null, forceShow));
+            continueWith(new BriroVexUpdateTask(null, forceShow));
         } else {
             AppUtils.runOnUiThread(new StoragePermissionDialogTask(this));
         }

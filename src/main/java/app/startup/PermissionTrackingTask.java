@@ -38,18 +38,18 @@ public class PermissionTrackingTask extends StartupTask {
                                 // At most one location event per run, even if the permission
                                 // appears more than once.
                                 if (!trackedLocation) {
-                                    Webbug.trackEvent("permission-location", new Webbug.Param("state", permissionState(permission)));
+                                    Webbug.trackEvent("permission-location", new Webbug.Parameter("state", permissionState(permission)));
                                     trackedLocation = true;
                                 }
                                 break;
                             case Manifest.permission.CAMERA:
-                                Webbug.trackEvent("permission-camera", new Webbug.Param("state", permissionState(permission)));
+                                Webbug.trackEvent("permission-camera", new Webbug.Parameter("state", permissionState(permission)));
                                 break;
                             case Manifest.permission.READ_CONTACTS:
-                                Webbug.trackEvent("permission-contacts", new Webbug.Param("state", permissionState(permission)));
+                                Webbug.trackEvent("permission-contacts", new Webbug.Parameter("state", permissionState(permission)));
                                 break;
                             case Manifest.permission.READ_CALENDAR:
-                                Webbug.trackEvent("permission-calendar", new Webbug.Param("state", permissionState(permission)));
+                                Webbug.trackEvent("permission-calendar", new Webbug.Parameter("state", permissionState(permission)));
                                 break;
                         }
                     }

@@ -2,7 +2,7 @@ package app.startup;
 
 import android.content.Intent;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compat.AppCompatActivityHost;
 import app.push3.AboCallback;
 
@@ -27,7 +27,7 @@ public class PushUpdateCallback implements AboCallback {
         AppCompatActivityHost activity = pushTask.getActivity();
         // Nothing is sent if the activity is gone by then.
         if (activity != null) {
-            BroadcastManager.getInstance(activity).send(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
         }
     }
 

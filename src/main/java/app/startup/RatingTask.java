@@ -2,7 +2,7 @@ package app.startup;
 
 import app.config.AppConfig;
 import app.journey2.DateTime;
-import app.preferences.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import de.talnolor.utils.AppUtils;

@@ -3,7 +3,7 @@ package app.startup;
 import android.app.Activity;
 import android.content.Intent;
 
-import de.talnolor.android.TalnolorStarter;
+import de.talnolor.main.TalnolorApp;
 import startup.StartupTaskType;
 
 /**
@@ -25,7 +25,7 @@ public final class RestartAppTask extends DialogQueueTask {
         Activity currentActivity = getActivity();
         if (currentActivity != null) {
             Intent intent = new Intent();
-            intent.setClass(currentActivity, TalnolorStarter.class);
+            intent.setClass(currentActivity, TalnolorApp.class);
             // NEW_TASK together with CLEAR_TASK drops the existing back stack, so the started
             // activity begins a fresh task. The current process id is passed along as an extra.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,7 @@ import app.config2.ConfigRepository;
 import app.dataloader.HttpConnection;
 import app.dataloader.RequestSubmitter;
 import de.talnolor.app.menu.NavigationActionProvider;
-import serverinfo.ServerInfoQuery;
+import app.serverinfo.ServerInfoQuery;
 import startup.StartupContext;
 import startup.StartupTask;
 import startup.StartupTaskType;

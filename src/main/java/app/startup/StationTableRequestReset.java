@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.search.StationTableRequest;
+import app.search.LocationItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Clears the start location of the stored station table request.
  */
-public final class StationTableRequestReset extends Lambda<Unit> implements Function1<StationTableRequest, Unit> {
+public final class StationTableRequestReset extends Lambda<Unit> implements Function1<LocationItem, Unit> {
 
     /**
      * The reset holds no state, so one shared instance serves every modify() call.
@@ -21,7 +21,7 @@ public final class StationTableRequestReset extends Lambda<Unit> implements Func
     }
 
     @Override
-    public Unit invoke(StationTableRequest request) {
+    public Unit invoke(LocationItem request) {
         request.startLocation = null;
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import app.storage.StorageFactory;
 import app.ui.UiTaskRunnable;
 import base.AppCompatActivityHost;
 import de.talnolor.utils.AppUtils;
-import prefs.PreferenceEditor;
+import preferences.PreferenceEditor;
 import startup.StartupContext;
 import startup.StartupTask;
 import startup.StartupTaskType;
@@ -50,7 +50,7 @@ public class TutorialTask extends StartupTask {
             String tut = AppConfig.instance.properties.getString("TUTORIAL_ID", "1");
             // The id is stored before the tutorial opens, so it is shown once per TUTORIAL_ID.
             // Changing the id (default "1") shows it again.
-            PreferenceEditor.putString(prefsStorage.preferences, "tutorialShown", tut);
+            PreferenceEditor.putString(prefsStorage.prefs, "tutorialShown", tut);
             tutorialPending = true;
         } else {
             tutorialPending = false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.compat.AppCompatActivityHost;
 import app.config.AppConfig;
 import app.config.BaseConfig;
-import app.preferences.PreferenceEditor;
+import preferences.PreferenceEditor;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;

@@ -65,7 +65,7 @@ public class StationSearchController {
   public static void publishResult(StationSearchController controller, SectionList sections) {
     Resource result = Resource.success(sections);
     controller.getResults().postValue(result);
-    controller.getSearchSource().j(sections.getFilter());
+    controller.getSearchSource().postValue(sections.getFilter());
   }
 
   /**
@@ -129,7 +129,7 @@ public class StationSearchController {
      * search stays null. The fallback flags are set only at creation.
      */
     public final void ensureSearch() {
-      LocationItem current = getSearchSource().d();
+      LocationItem current = getSearchSource().getValue();
       if (search == null && current != null) {
         search = SearchServiceFactory.createService(context, current);
         FallbackSearchService fallback = search instanceof FallbackSearchService ? (FallbackSearchService) search : null;
@@ -173,7 +173,7 @@ public class StationSearchController {
      * then runs an online-preferred fresh search.
      */
     public void searchDefault() {
-      RequestParams params = getSearchSource().d();
+      RequestParams params = getSearchSource().getValue();
       if (MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)
           || params == null) {
         if (params != null && params.requestTime == null) {

@@ -33,7 +33,7 @@ import app.journey2.JourneyWithStops;
 import app.journey2.Resource;
 import app.journey2.SectionList;
 
-import app.format.ItemBinder;
+import app.format.Bindable;
 import app.format.SingletonHolder;
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
@@ -140,7 +140,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // An empty stop list always uses the empty model, whatever the grouped setting. Otherwise
         // grouped picks the list builder and ungrouped picks the sorted builder.
         if (this.data != null && this.data.sectionList != null) {
-            if (this.data.stops.isEmpty()) {
+            if (this.data.journeys.isEmpty()) {
                 this.builder = new EmptyStationTableModel(this.context, this.data, this.footerItem);
             } else if (this.grouped) {
                 this.builder = new StationTableListBuilder(this.context, this.data, this.headerItem, this.footerItem);
@@ -168,7 +168,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // implies data is non-null, so the stops access cannot hit a null data.
         boolean hasUpdateButton = resource != null && resource.status == ResourceStatus.SUCCESS
                 && (!this.grouped || MainConfig.instance2.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true))
-                && (!MainConfig.instance2.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) || sectionList != null && (!this.data.stops.isEmpty() || sectionList.size() <= 0));
+                && (!MainConfig.instance2.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) || sectionList != null && (!this.data.journeys.isEmpty() || sectionList.size() <= 0));
         this.footerItem.updateFlag(footerItem.loadingLiveData, hasUpdateButton);
     }
 
@@ -239,7 +239,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Every holder created in onCreateViewHolder extends BaseViewHolder, so this cast holds
         // for all view types produced there.
-        ItemBinder<StationRow> binder = (BaseViewHolder) holder;
+        Bindable<StationRow> binder = (BaseViewHolder) holder;
         StationRow row = items.get(position);
         // Listeners are attached before bind because the holders read entry.onClickListener to
         // decide clickability.
@@ -269,7 +269,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         handler.removeCallbacks(updateTimeRunnable);
     }
 
-    public abstract static class BaseViewHolder extends RecyclerView.ViewHolder implements ItemBinder<StationRow> {
+    public abstract static class BaseViewHolder extends RecyclerView.ViewHolder implements Bindable<StationRow> {
 
         public BaseViewHolder(View itemView) {
             super(itemView);

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import actions.DefaultTripAction;
+import app.actions.TripActionHandler;
 import app.actions.TripAction;
-import config.AppComponent;
+import app.config.WidgetScheduler;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.common.R;
 import app.locator.Locatable;
 import app.search.LocationItem;
-import shortcut.ShortcutHelper;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 /**
  * Station table screen that adds an optional refresh action and an optional home-screen shortcut
@@ -30,9 +30,9 @@ public final class StationTableFragment extends StationTableFragment2 {
         super.onAttach(context);
         Locatable locatable = Locatable.Companion.instance;
         ViewNavigator viewNavigator = provideTalnolorViewNavigation();
-        AppComponent appComponent = (AppComponent) locatable;
+        WidgetScheduler appComponent = (WidgetScheduler) locatable;
         // Created before either menu action exists, so the shortcut runnable never sees it null.
-        this.shortcutEditor = new DefaultTripAction(viewNavigator);
+        this.shortcutEditor = new TripActionHandler(viewNavigator);
         ready = true;
         MainConfig instance = MainConfig.getInstance();
         // Refresh is offered only when the search method is not 2 and hybrid or button refresh is
@@ -46,7 +46,7 @@ public final class StationTableFragment extends StationTableFragment2 {
             }));
         }
         // Needs both platform shortcut support and HOMESCREEN_SHORTCUT, which defaults to false.
-        if (ShortcutHelper.isShortcutAllowed(getContext()) && MainConfig.getInstance().getBoolean("HOMESCREEN_SHORTCUT", false)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(getContext()) && MainConfig.getInstance().getBoolean("HOMESCREEN_SHORTCUT", false)) {
             addMenuItemWithoutIcon(R.string.haf_shortcut_menu_item, 5, new Runnable() {
                 @Override
                 public final void run() {

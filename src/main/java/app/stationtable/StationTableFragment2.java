@@ -40,7 +40,7 @@ import app.stationtable2.StationTableFooter;
 import app.journey3.HciUtils;
 import app.timetable.TimetableLoader;
 import app.timetable.TimetableRequestTask;
-import app.ui.details.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 
 /**
  * Station board result screen. It binds the search controller's state to the list, the empty text,
@@ -151,7 +151,7 @@ public class StationTableFragment2 extends BindingFragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.haf_screen_stationtable_result, container, false);
 
         emptyText = root.findViewById(R.id.list_empty);
-        emptyText.setMovementMethod(LinkMovementHelper.createMovementMethod());
+        emptyText.setMovementMethod(LinkMovementMethod.getInstance());
 
         swipeRefresh = root.findViewById(R.id.swipe_refresh_stations);
         if (swipeRefresh != null) {
@@ -264,14 +264,14 @@ public class StationTableFragment2 extends BindingFragment {
         // minute, the first run is one full minute later.
         refreshTimer.schedule(new AutoRefreshTask(this, refreshInterval), new Date(((System.currentTimeMillis() + 60000L) / 60000L) * 60000L), refreshPeriod);
 
-        RequestParams request = viewModel.getSearchTask().getRequest().d();
+        RequestParams request = viewModel.getSearchTask().getRequest().getValue();
         if (request != null) {
             String type = request.departureFlag ? "departures" : "arrivals";
             Webbug.trackScreen(requireActivity(), "wellalin-overview", new Webbug.Parameter("type", type));
         }
 
         ResourceStatus loadState = viewModel.getSearchTask().loadState.getValue();
-        RequestParams source = viewModel.getSearchTask().getRequest().d();
+        RequestParams source = viewModel.getSearchTask().getRequest().getValue();
         // Only the first resume may start a search, and only when no load state exists yet and a
         // request is set. firstResume is cleared either way, so later resumes never start a search
         // here.
@@ -295,7 +295,7 @@ public class StationTableFragment2 extends BindingFragment {
         @Override
         public void onClick(View view) {
             StationSearchController.SearchRunner searchRunner = viewModel.searchRunner;
-            LocationItem request = viewModel.getSearchSource().d();
+            LocationItem request = viewModel.getSearchSource().getValue();
             if (request != null) {
                 // Busy is raised before either load path, and both paths report through a new
                 // LoadCallback. With no search source, nothing happens.

@@ -39,14 +39,14 @@ public class StationTableLiveData {
         StationTableLiveData.MessageObserver messageObserver = new StationTableLiveData.MessageObserver();
         // The message is recomputed when either the request or the results change. Both use one
         // observer, which reads the current values rather than its argument.
-        message.n(getRequest(), messageObserver);
+        message.addSource(getRequest(), messageObserver);
         message.addSource(this.viewModel.getResults(), messageObserver);
         loadState = Transformations.map(this.viewModel.getResults(), resource -> resource == null ? null : resource.status);
         // The empty state applies only to a finished result whose data is null or has size 0. A
         // null resource or a running load never shows it.
         emptyState = Transformations.map(this.viewModel.getResults(), resource -> resource != null && resource.status != ResourceStatus.LOADING && (resource.data == null || resource.data.size() == 0));
 
-        LiveData<Boolean> requestValid = Transformations.a(this.viewModel.getSearchSource(), request -> request != null && request.isValid());
+        LiveData<Boolean> requestValid = Transformations.map(this.viewModel.getSearchSource(), request -> request != null && request.isValid());
         LiveData<Boolean> resultLoaded = Transformations.map(loadState, status -> status != null && status != ResourceStatus.LOADING);
 
         // Departure inputs are a valid request, a finished load, an online handle, and offline
@@ -58,7 +58,7 @@ public class StationTableLiveData {
                 Transformations.map(this.viewModel.offlineAvailable, available -> available == null || !available)
         };
 
-        departuresMerged = new MergedLiveData(new MergedLiveData.AllTrue(), sources);
+        departuresMerged = new MergedLiveData(new MergedLiveData.AllPredicate(), sources);
 
         // Arrival inputs share the first three departure inputs. The fourth is searchCancellable.
         sources = new LiveData[]{
@@ -67,12 +67,12 @@ public class StationTableLiveData {
                 this.viewModel.hasOnlineHandle,
                 this.viewModel.searchCancellable
         };
-        arrivalsMerged = new MergedLiveData(new MergedLiveData.AllTrue(), sources);
+        arrivalsMerged = new MergedLiveData(new MergedLiveData.AllPredicate(), sources);
 
         // A null request is treated as departures, as it is for titleLabel and isDepartureMode.
-        laterLabel = Transformations.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_later_departures) : this.viewModel.contextHolder.context.getString(R.string.haf_later_arrivals));
+        laterLabel = Transformations.map(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_later_departures) : this.viewModel.contextHolder.context.getString(R.string.haf_later_arrivals));
 
-        titleLabel = Transformations.a(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_dep) : this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_arr));
+        titleLabel = Transformations.map(getRequest(), request -> request == null || request.departureFlag ? this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_dep) : this.viewModel.contextHolder.context.getString(R.string.haf_title_stationtable_arr));
 
 
         filteredProducts = new MediatorLiveData<>();
@@ -102,12 +102,12 @@ public class StationTableLiveData {
      * The current source object is passed back unchanged, so the request itself stays the same.
      */
     public void republish() {
-        LocationItem request = viewModel.getSearchSource().d();
-        viewModel.getSearchSource().j(request);
+        LocationItem request = viewModel.getSearchSource().getValue();
+        viewModel.getSearchSource().postValue(request);
     }
 
     public final boolean isDepartureMode() {
-        return getRequest().d() == null || getRequest().d().departureFlag;
+        return getRequest().getValue() == null || getRequest().getValue().departureFlag;
     }
 
     /**
@@ -129,7 +129,7 @@ public class StationTableLiveData {
                     WellaLinData currentData = filteredProducts.d();
                     if (data instanceof SectionList
                             && currentData != null
-                            && data.equals(currentData.prodBoard)) {
+                            && data.equals(currentData.sectionList)) {
                         // No need to refilter and inform clients
                         return;
                     }
@@ -169,7 +169,7 @@ public class StationTableLiveData {
             }
             // This only wraps filteredList, which is not changed afterwards.
             List<Product> unmodifiableProducts = Collections.unmodifiableList(filteredList);
-            DateTime requestTime = getRequest().d() != null ? getRequest().d().requestTime : null;
+            DateTime requestTime = getRequest().getValue() != null ? getRequest().getValue().requestTime : null;
             boolean departureMode = isDepartureMode();
 
             boolean showDate = false;
@@ -182,7 +182,7 @@ public class StationTableLiveData {
                 }
             }
             boolean showUnavailable = false;
-            if (getRequest().d() != null) {
+            if (getRequest().getValue() != null) {
                 boolean departureMode1 = isDepartureMode();
                 for (Product product : filteredList) {
                     Stop stop = ((JourneyWithStops) product).getEndStop();
@@ -207,7 +207,7 @@ public class StationTableLiveData {
             // The argument is ignored. Results and source are read fresh, whichever of them
             // triggered the call.
             Resource<SectionList> value = viewModel.getResults().getValue();
-            LocationItem request = viewModel.getSearchSource().d();
+            LocationItem request = viewModel.getSearchSource().getValue();
             CharSequence message = value != null ? value.message : null;
             if (message == null) {
                 // With no result message, a fixed "no departures" or "no arrivals" text is used,

@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * Base for suggestion sources. Query and location changes are debounced through a Timer, and
  * results, status and loading state are published as LiveData.
  */
-public abstract class SuggestionProvider implements SearchableProvider
+public abstract class SuggestionProvider implements Searchable
 {
 	public final Context context;
 	public MutableLiveData<ResultList> results = new MutableLiveData<>();

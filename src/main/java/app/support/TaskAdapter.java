@@ -1,5 +1,7 @@
 package app.support;
 
+import app.search.LocationItem;
+import app.connection.request.TripRequest;
 import de.talnolor.data.TalnolorDataTypes;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +30,7 @@ import app.encoding.EncodeException;
 import app.encoding.json.JsonEncoder;
 import app.format.LocationUpdater;
 import app.util2.LocationParser;
-import app.hci.time.HciDates;
+import app.journey3.HciUtils;
 import app.iid.MessengerClient;
 import app.iid.MessengerConnection;
 import app.iid.RegistrationRpc;
@@ -47,8 +49,6 @@ import app.report.ReportApi;
 import app.report.ReportClient;
 import app.report.ReportService;
 import app.request.RequestParams;
-import app.request.board.WellaLinParams;
-import app.request.connection.ConnectionParams;
 import app.resolve.LocationResolver;
 import app.scheduling.ScheduledWork;
 import app.scheduling.init.WorkSetup;
@@ -398,8 +398,8 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                 // Both date and time must be present; otherwise a DateTime from the no-argument
                 // constructor is used.
                 if ((hciservicerr).getOutDate() != null && (hciservicerr).getOutTime() != null) {
-                    int int1 = HciDates.parseDate((hciservicerr).getOutDate()).getDate();
-                    int int2 = HciDates.parseTime((hciservicerr).getOutTime());
+                    int int1 = HciUtils.parseDate((hciservicerr).getOutDate()).toDayCount();
+                    int int2 = HciUtils.parseTimeToMinutes((hciservicerr).getOutTime());
                     date = new DateTime(int1, int2);
                 } else {
                     date = new DateTime();
@@ -412,7 +412,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                     boolean isDep = HCILocationDataType.DEP.equals((hciservicerr).getOutMode());
                     if (HCIOneFieldSearchRequestType.CON.equals(req.getType())) {
                         // Every arrival is paired with every departure. For example, 2 arrivals
-                        // and 3 departures give 6 ConnectionParams, all sharing the same vias
+                        // and 3 departures give 6 TripRequests, all sharing the same vias
                         // array.
                         if (req.getArrLocRefL().size() != 0 && req.getDepLocRefL().size() != 0) {
                             de.talnolor.data.Location[] vias = null;
@@ -430,9 +430,9 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                                 for (int depRef : req.getDepLocRefL()) {
                                     de.talnolor.data.Location arr = ((LocationParser) value).parse(locations.get(arrRef), hciservicerr.getCommon());
                                     de.talnolor.data.Location dep = ((LocationParser) value).parse(locations.get(depRef), hciservicerr.getCommon());
-                                    ConnectionParams parameters = new ConnectionParams(dep, arr, date, isDep);
+                                    TripRequest parameters = new TripRequest(dep, arr, date, isDep);
                                     if (vias != null) {
-                                        parameters.setVias(vias);
+                                        parameters.viaLocations = vias;
                                     }
                                     list.add(parameters);
                                 }
@@ -444,7 +444,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                         }
                         for (int depRef : req.getDepLocRefL()) {
                             de.talnolor.data.Location dep = ((LocationParser) value).parse(locations.get(depRef), hciservicerr.getCommon());
-                            list.add(new WellaLinParams(dep, date, isDep));
+                            list.add(new LocationItem(dep, date, isDep));
                         }
                     } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(req.getType())) {
                         if (req.getDepLocRefL().size() == 0) {
@@ -452,7 +452,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
                         }
                         for (int arrRef : req.getArrLocRefL()) {
                             de.talnolor.data.Location arr = ((LocationParser) value).parse(locations.get(arrRef), hciservicerr.getCommon());
-                            list.add(new WellaLinParams (arr, date, isDep));
+                            list.add(new LocationItem(arr, date, isDep));
                         }
                     }
                 }
@@ -503,7 +503,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
     }
 
     @Override
-    public Object updateLocations(Object arguments, Map knownLocations, boolean depIso) {
+    public Object merge(Object arguments, Map knownLocations, boolean depIso) {
         return resolveLocations((RequestParams) arguments, knownLocations, depIso);
     }
 

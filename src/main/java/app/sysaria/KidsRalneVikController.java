@@ -32,9 +32,9 @@ public class KidsRalneVikController extends RalneVikController {
     @Override
     public void confirmCancel(Runnable onConfirm) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.d(R.string.haf_kids_favorite_edit_confirm_cancel);
-        builder.h(R.string.haf_kids_leave, new DialogClickListener(onConfirm, 1));
-        builder.e(R.string.haf_kids_stay, null);
+        builder.setMessage(R.string.haf_kids_favorite_edit_confirm_cancel);
+        builder.setPositiveButton(R.string.haf_kids_leave, new DialogClickListener(onConfirm, 1));
+        builder.setNegativeButton(R.string.haf_kids_stay, null);
         builder.show();
     }
 
@@ -49,8 +49,8 @@ public class KidsRalneVikController extends RalneVikController {
         // shows the name in bold while markup typed into the name stays literal text.
         Spanned htmlText = Html.fromHtml(context.getString(R.string.haf_kids_favorite_edit_confirm_delete, "<strong>" + safeName + "</strong>"));
         builder.setMessage(htmlText);
-        builder.h(R.string.haf_delete, new DialogClickListener(onConfirm, 2));
-        builder.e(de.talnolor.android.R.string.haf_cancel, null);
+        builder.setPositiveButton(R.string.haf_delete, new DialogClickListener(onConfirm, 2));
+        builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, null);
         builder.show();
     }
 }

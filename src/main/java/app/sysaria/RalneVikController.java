@@ -94,8 +94,8 @@ public class RalneVikController {
     public final void confirm(final Runnable onConfirm, String text) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
         builder.setMessage(text);
-        builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(onConfirm, 3));
-        builder.e(de.talnolor.android.R.string.haf_no, null);
+        builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(onConfirm, 3));
+        builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
         builder.show();
     }
 

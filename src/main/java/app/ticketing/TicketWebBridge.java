@@ -1,11 +1,9 @@
 package app.ticketing;
 
-import a8.v_2;
-
+import com.google.gson.JsonSyntaxException;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import androidx.appcompat.app.AlertController;
 
 import app.config.ScreenSupplier;
 import app.format.AsyncTaskUtils;
@@ -240,7 +238,7 @@ public class TicketWebBridge {
                 Object parsed = JourneySerializer.getGson().fromJson(bookingResultJson, HCIBookingResult.class);
                 HCIBookingResult bookingResult = (HCIBookingResult) Primitives.wrap(HCIBookingResult.class).cast(parsed);
                 product = new BookingTariffData(bookingResult, tariffContentJson, null);
-            } catch (v_2 e) {
+            } catch (JsonSyntaxException e) {
             }
         }
 

@@ -17,7 +17,7 @@ import util.common.TripKey;
  * Holds the cache, source, view and invalidate handler shared by tile providers; subclasses decide
  * how tiles are loaded.
  */
-public abstract class TileProviderBase implements TileLayer {
+public abstract class TileProviderBase implements TileLoadListener {
     public final
     TileCache cache;
     public

@@ -9,7 +9,7 @@ import java.io.File;
 
 import app.journey3.CommonUtils;
 import app.maps.tiles.TileSource;
-import app.tiles.TileLayer;
+import app.tiles.TileLoadListener;
 import util.common.DurationUnit;
 import util.common.StatefulBitmapDrawable;
 import util.common.TripKey;
@@ -23,7 +23,7 @@ public class FileSystemTileProvider extends TileProvider {
 
     public final DurationUnit cacheConfig;
 
-    public FileSystemTileProvider(Context context, TileSource tileSource, TileLayer listener) {
+    public FileSystemTileProvider(Context context, TileSource tileSource, TileLoadListener listener) {
         // The thread count comes from TILES_THREADS_FILESYSTEM and defaults to 8.
         super(context, MainConfig.instance2.config.getInt("TILES_THREADS_FILESYSTEM", 8), listener, tileSource);
         cacheConfig = CommonUtils.getTileCacheMaxAge();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.dataloader.UrlBuilder;
 import app.format.StreamUtils;
 import app.maps.tiles.TileSource;
-import app.tiles.TileLayer;
+import app.tiles.TileLoadListener;
 import util.common.TripKey;
 
 import de.talnolor.app.MainConfig;
@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 public class NetworkTileProvider extends TileProvider {
 
     public NetworkTileProvider(Context context, TileSource tileSource,
-            TileLayer listener) {
+            TileLoadListener listener) {
         // The download thread count comes from TILES_THREADS_DOWNLOAD and defaults to 4.
         super(context, MainConfig.instance2.config.getInt(
                 "TILES_THREADS_DOWNLOAD", 4), listener, tileSource);

@@ -8,13 +8,13 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 
 import app.maps.tiles.TileSource;
-import app.tiles.TileLayer;
+import app.tiles.TileLoadListener;
 import util.common.TripKey;
 
 public class PlaceholderTileProvider extends TileProvider {
 
     public PlaceholderTileProvider(Context context, TileSource tileSource,
-            TileLayer listener) {
+            TileLoadListener listener) {
         // One thread is enough because every tile is the same generated bitmap.
         super(context, 1, listener, tileSource);
     }

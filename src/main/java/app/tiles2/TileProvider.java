@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import app.map.input.PriorityThreadFactory;
 import app.maps.tiles.TileSource;
 import app.tiles.ModuleTileManager;
-import app.tiles.TileLayer;
+import app.tiles.TileLoadListener;
 import util.common.StatefulBitmapDrawable;
 import util.common.TripKey;
 
@@ -29,7 +29,7 @@ public abstract class TileProvider {
 
     public Context context;
     public TileSource tileSource;
-    public final TileLayer listener;
+    public final TileLoadListener listener;
 
     public final LinkedHashSet<TripKey> queuedTiles;
     public final ConcurrentLinkedQueue<TripKey> loadingTiles;
@@ -38,7 +38,7 @@ public abstract class TileProvider {
     public ExecutorService executor;
 
 
-    public TileProvider(Context context, int threadCount, TileLayer listener,
+    public TileProvider(Context context, int threadCount, TileLoadListener listener,
                         TileSource tileSource) {
         this.executor = Executors.newFixedThreadPool(threadCount,
                 new PriorityThreadFactory(Thread.NORM_PRIORITY));

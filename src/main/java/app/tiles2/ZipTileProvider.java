@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 import app.format.StreamUtils;
 import app.map2.OfflineMapRegistry;
 import app.maps.tiles.TileSource;
-import app.tiles.TileLayer;
+import app.tiles.TileLoadListener;
 import util.common.TripKey;
 
 public class ZipTileProvider extends TileProvider {
@@ -25,7 +25,7 @@ public class ZipTileProvider extends TileProvider {
 	public ZipFile zipFile = null;
 	public String zipPath = null;
 
-	public ZipTileProvider(Context context, TileSource tileSource, TileLayer listener) {
+	public ZipTileProvider(Context context, TileSource tileSource, TileLoadListener listener) {
 		super(context, MainConfig.instance2.config.getInt("TILES_THREADS_ZIP",4), listener, tileSource);
 
 		// Without an offline URL, the archive is looked up by the file name of the cache name.

@@ -84,9 +84,9 @@ public class TimetableRequestTask extends LoadingTask<Map> {
                 // "1:abc".
                 builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_PRODUCTFILTER_KEY", null), StringBuilders.of("1:").append(weekProductTripRequest.getProductsOrDefault()).toString());
             }
-            if (weekProductTripRequest.directionFilter != null) {
+            if (weekProductTripRequest.directions != null) {
                 // Only the first direction filter entry is sent.
-                builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_DIRECTIONFILTER_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.directionFilter[0]));
+                builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_DIRECTIONFILTER_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.directions[0]));
             }
             if (weekProductTripRequest.textFilter != null) {
                 builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_TEXTFILTER_KEY", null), weekProductTripRequest.textFilter);

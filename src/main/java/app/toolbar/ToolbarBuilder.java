@@ -56,7 +56,7 @@ public class ToolbarBuilder {
             String title) {
 
         // The listener is created before the dialog exists. It receives the dialog only after
-        // builder.a() returns, and it needs that dialog before the first click.
+        // builder.create() returns, and it needs that dialog before the first click.
         DismissClickListener clickListener = new DismissClickListener();
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(
                 builder.P.mContext, clickListener);

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.window.DeviceState;
 import androidx.window.ExtensionWindowBackend;
@@ -36,7 +35,7 @@ import app.format.ViewUtils;
 import app.home.screen.NearbyPoiLocationCallback;
 import app.journey2.DateTime;
 import app.journey3.HciUtils;
-import app.lifecycle.LiveDataPair;
+import app.request.LiveDataPair;
 import app.location.input.StationTableLocationHandler;
 import app.location.screen.StationTableModel;
 import app.map.reachability.ReachabilityLayer;

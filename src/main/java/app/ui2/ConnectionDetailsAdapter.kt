@@ -4,12 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import app.binding.requireTabletMapHost
+import app.binding.TabletMapAccessKt.requireTabletMapHost
 import app.config.AppConfig
 import app.config.MapController
 import app.format.PerlProgressManager
 import app.format.ProductIconProvider
-import app.format.SectionLineStyle
 import app.format.ViewUtils
 import app.journey2.Connection
 import app.journey2.ConnectionUtils
@@ -104,7 +103,7 @@ open class ConnectionDetailsAdapter(
         }
         ViewUtils.setClickableBackground(stopLineView)
         val arrivalStop = section.arrivalStop
-        val createWithStyle = SectionLineStyle(
+        val createWithStyle = app.format.JourneySection(
             this.activity,
             section,
             section.detailStyle
@@ -161,7 +160,7 @@ open class ConnectionDetailsAdapter(
         // GisSection, so isChangeAt(0) is true and the lower line is drawn in walk colour and
         // style.
         if (lowerLeg is GisSection) {
-            val lowerStyle = SectionLineStyle.forSection(this.activity, lowerLeg)
+            val lowerStyle = app.format.JourneySection.create(this.activity, lowerLeg)
             stopLineView
                 .perlView
                 .setLowerLineColor(lowerStyle.displayOrder)
@@ -211,7 +210,7 @@ open class ConnectionDetailsAdapter(
         )
         ViewUtils.setClickableBackground(stopLineView)
         val departureStop = journeySection.departureStop
-        val createWithStyle = SectionLineStyle(
+        val createWithStyle = app.format.JourneySection(
             this.activity,
             journeySection,
             journeySection.detailStyle
@@ -244,7 +243,7 @@ open class ConnectionDetailsAdapter(
         )
         val findPreviousLeg = this.findPreviousLeg(i)
         if (findPreviousLeg is GisSection) {
-            val upperStyle = SectionLineStyle.forSection(this.activity, findPreviousLeg)
+            val upperStyle = app.format.JourneySection.create(this.activity, findPreviousLeg)
             stopLineView
                 .perlView
                 .setUpperLineColor(upperStyle.displayOrder)

@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.config.AppConfig;
-import app.format.JourneyStyles;
 import app.format.PerlProgressManager;
 import app.journey2.Connection;
 import app.journey2.JourneySection;
@@ -139,7 +138,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentSource {
                 MessageMappingRegistry registry = MessageMappingRegistry.getInstance(context);
                 view.setStop(
                         stop,
-                        JourneyStyles.forSection(context, section),
+                        app.format.JourneySection.create(context, section),
                         true,
                         true,
                         true,

@@ -363,7 +363,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                     }
                     Context screenContext = screen.requireContext();
                     DateTime dateTime = null;
-                    LocationScreen.Options options = new LocationScreen.Options(null, LocationTab.INFO);
+                    LocationScreen.TabSelection options = new LocationScreen.TabSelection(null, LocationTab.INFO);
                     int time = -1;
                     // Arrival time is preferred over departure time, and -1 means no time. With
                     // neither, dateTime is set only when REQUEST_NOW_SETS_NOW_MODE is false;

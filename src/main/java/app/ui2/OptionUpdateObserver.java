@@ -97,7 +97,7 @@ public final class OptionUpdateObserver implements Observer {
 
     static void onChangedThis(@Nullable LocationItem directionsLocationItem, OptionViewBuilderBase optionViewBuilderBase, TextView textView, View view) {
         if (directionsLocationItem != null) {
-            final Location[] locations = directionsLocationItem.locations;
+            final Location[] locations = directionsLocationItem.directions;
             if (textView != null) {
                 // The first location's name is shown; a null or empty array clears text and
                 // description.

@@ -38,7 +38,7 @@ import listener.OnIndexChangedListener;
 import melnelio.ActionDispatcher;
 import tariffs.TariffClickListener;
 import app.journey3.CommonUtils;
-import timeutil.StringResourceUtils;
+import app.journey3.HciUtils;
 import ui.options.summary.OptionUiUtils;
 
 import java.util.LinkedList;
@@ -169,7 +169,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         // The FRAME header is a sibling placed above the children, not a container
                         // around them.
                         ViewGroup headerView = (ViewGroup) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_info_bar, parent, false);
-                        String title = StringResourceUtils.getResourceStringByName(context, groupDefinition.getNameId(), -1);
+                        String title = HciUtils.getResourceStringByName(context, groupDefinition.getNameId(), -1);
                         TextView titleView = headerView.findViewById(de.talnolor.common.R.id.text_option_header);
                         ViewUtils.setTextOrHide(titleView, title);
                         // The info icon and the click handler are set only when the group has a
@@ -187,7 +187,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         // A SUBSCREEN builds only its button here. Its children get no views in
                         // this parent.
                         ComplexButton complexButton = (ComplexButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_complex_button, parent, false);
-                        complexButton.setTitleText(StringResourceUtils.getResourceStringByName(context, groupDefinition.getNameId(), -1));
+                        complexButton.setTitleText(HciUtils.getResourceStringByName(context, groupDefinition.getNameId(), -1));
                         attachTooltip(complexButton, getFirstTooltip(groupDefinition));
                         if (subscreenHandler != null) {
                             complexButton.setOnClickListener(new ViewActionListener(this, groupDefinition));
@@ -217,10 +217,10 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         // example, 4 values and 3 descriptions give 3 choices.
                         if (optionUiElement.getValueDescriptions() != null && enumOption.getValues().length >= optionUiElement.getValueDescriptions().length) {
                             ComplexButton choiceButton = (ComplexButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_complex_button, parent, false);
-                            String optionName = StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
+                            String optionName = HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
                             String[] choices = new String[optionUiElement.getValueDescriptions().length];
                             for (int idx = 0; idx < choices.length; idx++) {
-                                choices[idx] = StringResourceUtils.getResourceStringOrDefault(context, optionUiElement.getValueDescriptions()[idx], enumOption.getValues()[idx].toString());
+                                choices[idx] = HciUtils.getResourceStringOrDefault(context, optionUiElement.getValueDescriptions()[idx], enumOption.getValues()[idx].toString());
                             }
 
                             choiceButton.setTitleText(optionName);
@@ -242,7 +242,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         // be absent, hence the null check before setting the icon.
                         View switchContainer = LayoutInflater.from(context).inflate(optionUiElement.getIconId() == null ? de.talnolor.android.R.layout.haf_option_checkbox : de.talnolor.android.R.layout.haf_option_icon_checkbox, parent, false);
                         CheckBox checkBox = switchContainer.findViewById(de.talnolor.android.R.id.check_my_checkbox);
-                        checkBox.setText(StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
+                        checkBox.setText(HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
                         checkBox.setOnClickListener(new TariffClickHandler(this, optionUiElement, checkBox));
                         optionsModel.data.observe(lifecycleOwner, new LocationOptionObserver(this, switchContainer, optionUiElement, checkBox));
                         ImageView productImageView = switchContainer.findViewById(de.talnolor.android.R.id.image_product_icon);
@@ -265,7 +265,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         }
                         DetailedSeekBar intSeekBar = (DetailedSeekBar) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_seekbar, parent, false);
                         if (!optionUiElement.isHideOptionName()) {
-                            intSeekBar.setTitle(StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
+                            intSeekBar.setTitle(HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
                         }
                         // The seek bar covers only the width of the range. For example, min 5 and
                         // max 30 give a max progress of 25.
@@ -282,7 +282,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         View radioView = LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_radio_group, parent, false);
                         RadioGroup radioGroup = radioView.findViewById(de.talnolor.common.R.id.radio_option);
                         TextView text = radioView.findViewById(de.talnolor.common.R.id.text_radio_option);
-                        String optionName = StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
+                        String optionName = HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
                         if (text != null) {
                             text.setText(optionName);
                         }
@@ -291,7 +291,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         ViewUtils.setVisible(text, !optionUiElement.isHideOptionName());
                         String[] radioTexts = new String[optionUiElement.getValueDescriptions().length];
                         for (int rti = 0; rti < radioTexts.length; rti++) {
-                            radioTexts[rti] = StringResourceUtils.getResourceStringOrDefault(context, optionUiElement.getValueDescriptions()[rti], radioOption.getValues()[rti].toString());
+                            radioTexts[rti] = HciUtils.getResourceStringOrDefault(context, optionUiElement.getValueDescriptions()[rti], radioOption.getValues()[rti].toString());
                         }
                         for (int rti = 0; rti < radioTexts.length; rti++) {
                             RadioButton rb = (RadioButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_radio_button, parent, false);
@@ -314,7 +314,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         break;
                     case TEXT:
                         TextView textView = (TextView) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_hint_text, parent, false);
-                        textView.setText(StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
+                        textView.setText(HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1));
                         optionsModel.data.observe(lifecycleOwner, new OptionUpdateObserver(this, textView, optionUiElement));
                         attachTooltip(textView, getFirstTooltip(optionUiElement));
                         parent.addView(textView);
@@ -325,7 +325,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                             return;
                         }
                         ComplexButton complexTimeButton = (ComplexButton) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_complex_button, parent, false);
-                        String timeOptionName = StringResourceUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
+                        String timeOptionName = HciUtils.getResourceStringByName(context, optionUiElement.getNameId(), -1);
                         complexTimeButton.setTitleText(timeOptionName);
                         complexTimeButton.setOnClickListener(new TariffClickListener(this, optionUiElement, pickerOption, timeOptionName));
                         attachTooltip(complexTimeButton, getFirstTooltip(optionUiElement));
@@ -363,7 +363,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
      * Returns an empty string instead of null when no string resource matches the key.
      */
     public final String getTooltipText(OptionsTooltip tooltip) {
-        String text = StringResourceUtils.getResourceStringByName(context, tooltip.getKey(), -1);
+        String text = HciUtils.getResourceStringByName(context, tooltip.getKey(), -1);
         return (text != null ? text : "");
     }
 

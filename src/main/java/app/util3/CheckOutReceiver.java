@@ -83,12 +83,12 @@ public class CheckOutReceiver implements NotificationReceiver {
         builder.setContentText(text);
         builder.setCategory(Notification.CATEGORY_ALARM);
         builder.setPriority(Notification.PRIORITY_MAX);
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.setOnlyAlertOnce(false);
 
         BigTextStyle big = new BigTextStyle();
         big.bigText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
         builder.setStyle(big);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
 
         // This reads the same key extra as StopAlertReceiver, not DefaultAlertReceiver's RECONKEY.
         String reconKey = intent.getExtras().getString("de.talnolor.android.notification.extra.RECONSTRUCTION_KEY");

@@ -33,7 +33,7 @@ public class DefaultAlertReceiver implements NotificationReceiver {
         builder.setCategory(Notification.CATEGORY_ALARM);
         priority = Notification.PRIORITY_MAX;
         builder.setPriority(priority);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
 
         String longText = intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG");
         // Without TEXT_LONG only the short text is set.

@@ -124,12 +124,12 @@ public class StopAlertReceiver implements NotificationReceiver {
         builder.setContentText(text);
         builder.setCategory(Notification.CATEGORY_ALARM);
         builder.setPriority(Notification.PRIORITY_MAX);
-        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        builder.setOnlyAlertOnce(false);
 
         BigTextStyle big = new BigTextStyle();
         big.bigText(intent.getExtras().getString("de.talnolor.android.notification.extra.TEXT_LONG"));
         builder.setStyle(big);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
 
         String snooze = intent.getExtras().getString("de.talnolor.android.notification.extra.SNOOZE");
         // Only a non-empty SNOOZE label adds an action; its broadcast to StopAlertSnoozeReceiver

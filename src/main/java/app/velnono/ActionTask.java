@@ -71,7 +71,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
@@ -281,7 +280,7 @@ public final class ActionTask implements Runnable {
                 PositionUpdater positionUpdater = (PositionUpdater) this.target;
                 // The callback gets a null location first, so it is not left waiting, and then the
                 // location service dialog is shown.
-                positionUpdater.callback.deliverLocation(null, positionUpdater.requestId);
+                positionUpdater.callback.setLocation(null, positionUpdater.requestId);
                 LocationServiceDialogs.instance.showLocationServiceErrorDialog(positionUpdater.context);
                 return;
             case 6:
@@ -513,9 +512,9 @@ public final class ActionTask implements Runnable {
                         // Input type 2 is InputType.TYPE_CLASS_NUMBER, so the prompt takes digits.
                         editText.setInputType(2);
                         AlertDialog.Builder builder = new AlertDialog.Builder(appInfoModel.activity);
-                        builder.k(R.string.haf_log_pass_prompt);
+                        builder.setTitle(R.string.haf_log_pass_prompt);
                         builder.setView(editText);
-                        builder.h(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(appInfoModel, editText));
+                        builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, new DialogClickHandler(appInfoModel, editText));
                         builder.show();
                     }
                     // The reset happens whether or not the dialog was shown. Taps one and two only

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import pager.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-public class OnboardingPagerAdapter extends PageAdapter {
+public class OnboardingPagerAdapter extends PagerAdapter {
     public final List<OnboardingPage> pages;
 
     public OnboardingPagerAdapter(List<OnboardingPage> pages) {
@@ -15,26 +15,26 @@ public class OnboardingPagerAdapter extends PageAdapter {
     }
 
     @Override
-    public void removePage(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public Object addPage(ViewGroup container, int position) {
-        // The page view also serves as the page key. isPageView compares it by identity, and
-        // removePage casts the key back to a View.
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The page view also serves as the page key. isViewFromObject compares it by identity, and
+        // destroyItem casts the key back to a View.
         View pageView = pages.get(position).createView(container);
         container.addView(pageView);
         return pageView;
     }
 
     @Override
-    public boolean isPageView(View pageView, Object object) {
+    public boolean isViewFromObject(View pageView, Object object) {
         return object == pageView;
     }
 }

@@ -29,8 +29,8 @@ public final class PermissionResultHandler implements PermissionResultCallback {
         // Otherwise the user is pointed to the settings and the continuation does not run, so the
         // page does not move on.
         AlertDialog.Builder builder = new AlertDialog.Builder(permissionPage.getContext());
-        builder.d(R.string.haf_kids_onboarding_allow_locations_in_settings);
-        builder.h(R.string.haf_settings, new DialogClickListener(permissionPage));
+        builder.setMessage(R.string.haf_kids_onboarding_allow_locations_in_settings);
+        builder.setPositiveButton(R.string.haf_settings, new DialogClickListener(permissionPage));
         builder.setCancelable(false);
         builder.create().show();
     }

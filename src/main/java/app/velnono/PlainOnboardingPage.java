@@ -24,8 +24,8 @@ public class PlainOnboardingPage extends OnboardingPage {
 
     @Override
     public View createView(ViewGroup container) {
-        // The view is inflated once and then reused. Before addPage re-adds it, the pager's
-        // removePage must have detached it from its old parent.
+        // The view is inflated once and then reused. Before instantiateItem re-adds it, the pager's
+        // destroyItem must have detached it from its old parent.
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(layoutRes, container, false);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 
-public final class OnlineOfflineToggleListener implements OnlineOfflineSearchButton.OnToggleListener {
+public final class OnlineOfflineToggleListener implements OnlineOfflineSearchButton.OnSearchListener {
 
     public final WellaLinFragment fragment;
 
@@ -15,7 +15,7 @@ public final class OnlineOfflineToggleListener implements OnlineOfflineSearchBut
 
 
     @Override
-    public final void onToggle(View view, boolean z) {
+    public final void onSearch(View view, boolean z) {
         WellaLinFragment wellaLinFragment = this.fragment;
         int i = WellaLinFragment.DEFAULT_INDEX;
         // Every toggle starts a new request. The toggle state goes into the position the launcher

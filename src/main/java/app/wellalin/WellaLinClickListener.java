@@ -7,7 +7,6 @@ import app.format.TransportUtils;
 import app.journey.LocationSearchFragment;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
-import app.journey3.wellalin.WellaLinOptionsFragment;
 import app.location.input.StationTableLocationHandler;
 import app.suggest.LocationSearchOptions;
 import app.datetime.DateTimeUi;
@@ -135,7 +134,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                     ((ScreenNavigation) wellaLinFragment5.getViewNavigator()).showViewAt(locationSearchFragment2, 7);
                     return;
                 }
-                WellaLinOptionsFragment optionsFragment = new WellaLinOptionsFragment(wellaLinFragment5.stationTableState);
+                wellalin.WellaLinFragment optionsFragment = new wellalin.WellaLinFragment(wellaLinFragment5.stationTableState);
                 ((ScreenNavigation) wellaLinFragment5.getViewNavigator()).showViewAt(optionsFragment, 7);
                 return;
             case 5:

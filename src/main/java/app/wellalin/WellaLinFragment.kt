@@ -13,16 +13,16 @@ import android.widget.ImageButton
 import android.widget.TextView
 import app.backpress.BackPressCallback
 import app.binding.BindingFragment
-import app.binding.MapHosts
+import app.binding.TabletMapAccessKt
 import app.binding.MapViewModelListener
 import app.config.AppConfig
-import app.config.ResultListener2
+import app.config.ScreenCallback
 import app.databinding.ViewBindings
 import app.datetime.DateTimeController
 import app.favorites.FavoritesController
 import app.format.ToastUtils
 import app.format.TrackingHelper
-import app.format.ValidationMessages
+import app.format.ErrorMessages
 import app.format.ViewUtils
 import history3.HistoryManager
 import app.location.input.LocationCallback
@@ -46,7 +46,7 @@ import app.core.TaskWorker
 import app.ui.UiTaskRunnable
 import ui.datetime.DateTimeField
 import app.ui.selection.SelectableItem
-import app.ui.tabs.TabDefinition
+import model.TabDefinition
 import app.widget.TaggedRunnable
 import de.talnolor.app.MainConfig
 import de.talnolor.app.ViewNavigator
@@ -56,7 +56,7 @@ import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Location
-import de.talnolor.data.request.AutoRequestTrigger
+import de.talnolor.data.request.ParameterChangeListener
 import de.talnolor.data.request.RequestError
 import de.talnolor.location.LocationScreenFactory
 import de.talnolor.map.viewmodel.MapViewModel
@@ -373,7 +373,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 controller.initTabs(this, rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this, locationHandler)
             }
 
-            favoritesController!!.observeTabChanges(viewLifecycleOwner, ResultListener2(this))
+            favoritesController!!.observeTabChanges(viewLifecycleOwner, ScreenCallback(this))
         }
         if (expandingMapEnabled) {
             if (rootView != null && rootView!!.findViewById<View>(R.id.container_map) != null) {
@@ -392,10 +392,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 // The map fragment is handled through childFragmentManager, which nests its
                 // lifecycle under this fragment.
                 val fm = childFragmentManager
-                val transaction = androidx.fragment.app.FragmentTransaction(fm)
-                transaction.i()
-                transaction.l(R.id.container_map, mapBundle!!.mapFragment as MapScreenFragment)
-                transaction.e()
+                val transaction = fm.beginTransaction()
+                transaction.disallowAddToBackStack()
+                transaction.replace(R.id.container_map, mapBundle!!.mapFragment as MapScreenFragment)
+                transaction.commitAllowingStateLoss()
             }
         }
         // The inflated layout must contain input_station. This line throws if it does not.
@@ -480,7 +480,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         if (!AppUtils.experimentalFlag) {
             return
         }
-        val model = MapHosts.requireTabletMapHost(this).getMapViewModel()
+        val model = TabletMapAccessKt.requireTabletMapHost(this).getMapViewModel()
         if (locationMarker != null) {
             locationMarker!!.remove()
         }
@@ -490,7 +490,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     }
 
     open fun startWellaLinRequest(activity: Activity, navigator: ViewNavigator, permissionHost: PermissionHost, offlineOnly: Boolean, page: ScreenPage) {
-        Webbug.trackEvent("wellalin-request-triggered", Webbug.EventParam("type", "initial"))
+        Webbug.trackEvent("wellalin-request-triggered", Webbug.Parameter("type", "initial"))
         val inputCheck = StationTableInputCheck(activity, this, navigator, permissionHost, stationTableState.getRequestParams() as StationTableRequestParams, StationTableCallback(activity, navigator, offlineOnly), page)
         // The input check runs on a new thread, so its callbacks are not guaranteed to arrive on
         // the UI thread.
@@ -503,7 +503,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             return
         }
         currentTab = tab
-        Webbug.trackEvent("wellalin-tab-displayed", Webbug.EventParam("type", TrackingHelper.toTrackingName(tab)))
+        Webbug.trackEvent("wellalin-tab-displayed", Webbug.Parameter("type", TrackingHelper.toTrackingName(tab)))
     }
 
     fun updateRequestOnUi() {
@@ -555,7 +555,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     /**
      * Starts the station board request automatically, depending on the configured search trigger.
      */
-    inner class RequestTriggerListener(activity: Activity?, configuration: ViewNavigator) : AutoRequestTrigger {
+    inner class RequestTriggerListener(activity: Activity?, configuration: ViewNavigator) : ParameterChangeListener {
         /**
          * Weak references keep this trigger from holding the activity and navigator alive. Once
          * either one is collected, the trigger does nothing.
@@ -568,7 +568,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             this.configRef = WeakReference(configuration)
         }
 
-        override fun onRequestTrigger(source: AutoRequestTrigger.Source) {
+        override fun onParameterChanged(source: ParameterChangeListener.ChangeSource) {
             val trigger = AppConfig.mainConfig.getSearchTrigger()
             // MANUAL_ONLY never starts a request. LOCATION_INPUT starts one only for the
             // LAST_LOCATION source, and other triggers accept any source. In every case a location
@@ -576,7 +576,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             if (trigger == MainConfig.SearchTrigger.MANUAL_ONLY) {
                 return
             }
-            if (trigger == MainConfig.SearchTrigger.LOCATION_INPUT && source != AutoRequestTrigger.Source.LAST_LOCATION) {
+            if (trigger == MainConfig.SearchTrigger.LOCATION_INPUT && source != ParameterChangeListener.ChangeSource.LAST_LOCATION) {
                 return
             }
             if ((stationTableState.getRequestParams() as StationTableRequestParams).location != null) {
@@ -631,7 +631,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     inner class StationTableCallback(val context: Context, val requestCallback: ViewNavigator, val offlineOnly: Boolean) : SearchRequest.Callback {
 
         override fun showSearchMessage(params: RequestParams, error: RequestError, location: Location?) {
-            val validationMessage = ValidationMessages.getValidationMessage(context, error, location)
+            val validationMessage = ErrorMessages.getValidationMessage(context, error, location)
             // The toast is skipped when the fragment is not visible or the validation message is
             // empty.
             if (this@WellaLinFragment.isVisible() && !TextUtils.isEmpty(validationMessage)) {

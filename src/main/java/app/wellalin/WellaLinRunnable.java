@@ -4,7 +4,6 @@ import de.talnolor.app.screennavigation.ScreenNavigation;
 
 import java.util.Objects;
 
-import app.journey3.wellalin.WellaLinOptionsFragment;
 import app.search.LocationItem;
 
 /**
@@ -50,7 +49,7 @@ public final class WellaLinRunnable implements Runnable {
                 return;
             case 2:
                 WellaLinFragment wellaLinFragment3 = this.fragment;
-                WellaLinOptionsFragment optionsFragment = new WellaLinOptionsFragment(wellaLinFragment3.stationTableState);
+                wellalin.WellaLinFragment optionsFragment = new wellalin.WellaLinFragment(wellaLinFragment3.stationTableState);
                 ((ScreenNavigation) wellaLinFragment3.getViewNavigator()).showViewAt(optionsFragment, 7);
                 return;
             case 3:

@@ -17,7 +17,7 @@ import app.config.AppConfig;
 import app.config.ResultException;
 import app.connection.details.CombinedConnectionDepartureScreen;
 import app.connection.details.ConnectionProgressListener;
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.connection.details.DetailsActionTask;
 import app.connection.details.PushSetupCallback;
 import app.connection.details.UiTask;
@@ -40,7 +40,7 @@ import app.journey2.DateTime;
 import app.dravitor.DraviTorFragment;
 import app.map.camera.PositionCameraEvent;
 import app.map.input.LongPressDetector;
-import app.map.input.LongPressListener;
+import app.map.input.OnMapLongClickListener;
 import app.map4.DialogClickHandler;
 import app.map4.MapPlannerScreen;
 import app.navigation.ScreenPage;
@@ -133,7 +133,7 @@ public final class ActionRunnable implements Runnable {
         this.extra = extra;
     }
 
-    public ActionRunnable(LongPressDetector target, MotionEvent argument, LongPressListener extra) {
+    public ActionRunnable(LongPressDetector target, MotionEvent argument, OnMapLongClickListener extra) {
         this.kind = 4;
         this.target = target;
         this.argument = argument;
@@ -352,7 +352,7 @@ public final class ActionRunnable implements Runnable {
                         fragment = new CombinedConnectionDepartureScreen();
                         config = (NavigationTarget) fragment;
                     } else {
-                        fragment = new ConnectionRequestFragment();
+                        fragment = new ConnectionFragment();
                         config = (NavigationTarget) fragment;
                     }
                 }
@@ -414,7 +414,7 @@ public final class ActionRunnable implements Runnable {
 
                 LongPressDetector detector = (LongPressDetector) target;
                 MotionEvent event = (MotionEvent) argument;
-                LongPressListener listener = (LongPressListener) extra;
+                OnMapLongClickListener listener = (OnMapLongClickListener) extra;
                 // The touch pixels are projected even when no listener is set.
                 GeoPoint point = detector.mapView.projection.fromPixels(event.getX(), event.getY());
                 if (listener != null) {
@@ -422,7 +422,7 @@ public final class ActionRunnable implements Runnable {
                     // name.
                     Location location = new Location("", point.getLongitudeE6(), point.getLatitudeE6());
                     // Only HaconMapComponent.MapClickHandler listeners are accepted; any other
-                    // LongPressListener fails here. A null owner callback drops the long press
+                    // OnMapLongClickListener fails here. A null owner callback drops the long press
                     // silently.
                     HaconMapComponent.MapClickHandler aHandler = (HaconMapComponent.MapClickHandler) listener;
                     if (aHandler.owner.callback != null) {
@@ -848,7 +848,7 @@ public final class ActionRunnable implements Runnable {
                     ConnectionListScreen owner = handler.owner;
                     String id = abo.getId();
 
-                    Webbug.trackEvent("subscription-deleted", new Webbug.Param("type", "tripalarm"));
+                    Webbug.trackEvent("subscription-deleted", new Webbug.Parameter("type", "tripalarm"));
                     Context context = owner.getContext();
                     HttpConnection connection2 = new HttpConnection(context);
 

@@ -406,12 +406,12 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 20:
                 {
-                    LocationRequester.PlatformKitWrapper receiverPlatformKitWrapper = (LocationRequester.PlatformKitWrapper) target;
+                    LocationRequester.LocationCallback receiverPlatformKitWrapper = (LocationRequester.LocationCallback) target;
                     PlatformKitHolder.platformKit.showLocationServiceErrorDialog(receiverPlatformKitWrapper.requester.context);
                     return;
                 }
             case 21:
-                ((ExpandableMapScreen) target).locationInput.startSearch(new LocationSearchOptions(), null);
+                ((ExpandableMapScreen) target).locationInput.showDialog(new LocationSearchOptions(), null);
                 return;
             case 22:
                 {
@@ -530,7 +530,7 @@ public final class TaggedRunnable implements Runnable {
     public TaggedRunnable(ReachabilityLayer target) { this.kind = 19; this.target = target; }
     public TaggedRunnable(HomeScreenFragment target) { this.kind = 12; this.target = target; }
     public TaggedRunnable(HomeEditorScreen target) { this.kind = 13; this.target = target; }
-    public TaggedRunnable(LocationRequester.PlatformKitWrapper target) { this.kind = 20; this.target = target; }
+    public TaggedRunnable(LocationRequester.LocationCallback target) { this.kind = 20; this.target = target; }
     public TaggedRunnable(ShortcutController target) { this.kind = 3; this.target = target; }
     public TaggedRunnable(ExpandableMapScreen target) { this.kind = 21; this.target = target; }
     public TaggedRunnable(NetworkOverviewScreen target) { this.kind = 22; this.target = target; }

@@ -24,7 +24,7 @@ public class UniversalLinkRunnable implements Runnable {
     @Override
     public void run() {
         final AlertDialog.Builder alertbuilder = new AlertDialog.Builder(owner.activity);
-        alertbuilder.d(R.string.haf_universallink_wait);
+        alertbuilder.setMessage(R.string.haf_universallink_wait);
         // Posted to the main thread instead of being shown here; owner.dialogBuilder is set only
         // once that runs.
         AppUtils.runOnMainThread(new ShowDialogRunnable(owner, alertbuilder));

@@ -27,15 +27,14 @@ public final class SheetInsetsListener implements OnApplyWindowInsetsListener {
         // Rect.set takes left, top, right and bottom in that order.
         skippingOffsetLinearLayout.insetRect.set(windowInsetsCompat.getSystemWindowInsetLeft(), windowInsetsCompat.getSystemWindowInsetTop(), windowInsetsCompat.getSystemWindowInsetRight(), windowInsetsCompat.getSystemWindowInsetBottom());
         SkippingOffsetLinearLayout skippingOffsetLinearLayout2 = this.sheet;
-        // Drawing is turned off when there is no insetForeground or the insets equal androidx.core.graphics.Insets.e, so
+        // Drawing is turned off when there is no insetForeground or the insets equal Insets.NONE, so
         // onDraw is skipped.
         if (windowInsetsCompat.getSystemWindowInsets().equals(androidx.core.graphics.Insets.NONE) || skippingOffsetLinearLayout2.insetForeground == null) {
             willNotDraw = true;
         }
         skippingOffsetLinearLayout2.setWillNotDraw(willNotDraw);
-        WeakHashMap<View, ViewPropertyAnimatorCompat> weakHashMap = ViewCompat.a;
         // Requests a redraw on the next animation frame so the new inset rect is drawn.
-        skippingOffsetLinearLayout.postInvalidateOnAnimation();
+        ViewCompat.postInvalidateOnAnimation(skippingOffsetLinearLayout);
         return windowInsetsCompat.consumeSystemWindowInsets();
     }
 }

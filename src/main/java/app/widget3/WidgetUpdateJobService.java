@@ -65,7 +65,7 @@ public class WidgetUpdateJobService extends JobService {
                     notificationBuilder.setSmallIcon(R.drawable.haf_widget_update_icon_small);
                     notificationBuilder.setCategory("service");
                     notificationBuilder.setPriority(-2);
-                    notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                    notificationBuilder.setOnlyAlertOnce(true);
 
                     // Entered before super.run() so the whole update runs with foreground status.
                     WidgetUpdateJobService.this.startForeground(id, notificationBuilder.build());

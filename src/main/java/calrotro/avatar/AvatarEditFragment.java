@@ -40,9 +40,9 @@ public class AvatarEditFragment extends BindingFragment {
             // Asks for confirmation in a yes/no warning dialog. Only the yes answer has a
             // listener.
             AlertDialog.Builder builder = new AlertDialog.Builder(AvatarEditFragment.this.requireContext());
-            builder.d(R.string.haf_kids_dialog_warning);
-            builder.h(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
-            builder.e(de.talnolor.android.R.string.haf_no, null);
+            builder.setMessage(R.string.haf_kids_dialog_warning);
+            builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
+            builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
             builder.show();
         }
     };

@@ -29,8 +29,7 @@ public class AvatarLoader {
             if (identifier == 0) {
                 identifier = resources.getIdentifier(resources.getStringArray(R.array.calrotro_avatars)[0], "drawable", this.context.getPackageName());
             }
-            Object obj = w.a_2.a;
-            list.add(new AvatarItem(str, context3.getDrawable(identifier)));
+            list.add(new AvatarItem(str, androidx.core.content.ContextCompat.getDrawable(context3, identifier)));
         }
     }
 }

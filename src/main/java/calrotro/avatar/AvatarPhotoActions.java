@@ -74,10 +74,9 @@ public class AvatarPhotoActions {
                 AvatarPhotoActions.this.talnolorNavigator.showViewWithState(new AvatarSelectFragment(AvatarPhotoActions.this.viewModel), null, 7);
             } else if (itemId == R.id.calrotro_action_camera) {
                 Context context = AvatarPhotoActions.this.context;
-                Object obj = w.a_2.a;
                 // The mask drawable is required, so a missing resource fails here and not inside
                 // the shooter.
-                Drawable drawable = context.getDrawable(de.talnolor.android.R.drawable.haf_emoji_mask);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, de.talnolor.android.R.drawable.haf_emoji_mask);
                 Objects.requireNonNull(drawable);
                 new PhotoShooter(AvatarPhotoActions.this.context, this.fragment, this.fragment, this, drawable).takePhotoOrRequestPermission();
             } else if (itemId == R.id.calrotro_action_gallery) {

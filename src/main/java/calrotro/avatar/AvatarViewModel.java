@@ -34,7 +34,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
     public final MutableLiveData<AvatarItem> selectedAvatar = new MutableLiveData<>();
     public final MutableLiveData<List<AvatarItem>> avatarList = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isSaveEnabled = new MutableLiveData<>(Boolean.FALSE);
-    public final LiveData<Drawable> avatarDrawable = Transformations.map(this.selectedAvatar, WellaLinPredicate.nonNullPredicate);
+    public final LiveData<Drawable> avatarDrawable = Transformations.map(this.selectedAvatar, WellaLinPredicate.nonNullPredicate::apply);
 
     public AvatarViewModel(Application application) {
         super(application);

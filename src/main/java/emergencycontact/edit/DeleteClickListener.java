@@ -26,8 +26,8 @@ public class DeleteClickListener implements View.OnClickListener
         final Spanned prompt = Html.fromHtml(
                 this.fragment.getString(R.string.haf_emergency_ask_delete_contact, this.fragment.viewModel.nameData.getValue()));
         builder.P.f = prompt;
-        builder.h(R.string.haf_delete, new DeleteConfirmListener(this.fragment));
-        builder.e(de.talnolor.android.R.string.haf_cancel, null);
+        builder.setPositiveButton(R.string.haf_delete, new DeleteConfirmListener(this.fragment));
+        builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, null);
         builder.show();
     }
 }

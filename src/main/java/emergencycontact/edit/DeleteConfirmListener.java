@@ -61,7 +61,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
                     final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     final Spanned prompt = Html.fromHtml(fragment.getString(R.string.haf_emergency_delete_contact_not_allowed, contactName));
                     builder.P.f = prompt;
-                    builder.h(de.talnolor.android.R.string.haf_ok, null);
+                    builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, null);
                     builder.show();
                 }
 

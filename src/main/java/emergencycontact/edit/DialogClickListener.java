@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5:
             {
                 DatePickerDialogHelper helper = (DatePickerDialogHelper) target;
-                Webbug.trackEvent("datepicker-changed", new Webbug.Param("type", "accepted"));
+                Webbug.trackEvent("datepicker-changed", new Webbug.Parameter("type", "accepted"));
                 helper.datePicker.clearFocus();
                 // The helper's own DateTime is updated in place and no listener is called; the
                 // choice is read from helper.dateTime afterwards.
@@ -87,7 +87,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6:
             {
                 DateTimePickerDialog pickerDialog = (DateTimePickerDialog) target;
-                Webbug.trackEvent("datetimepicker-changed", new Webbug.Param("type", "accepted"));
+                Webbug.trackEvent("datetimepicker-changed", new Webbug.Parameter("type", "accepted"));
                 pickerDialog.timePicker.clearFocus();
                 // Starts from a fresh DateTime for the selected date page, then overlays hour and
                 // minute, so the listener gets a new instance.

@@ -122,9 +122,9 @@ public class EmergencyContactEditFragment extends BindingFragment {
             // closes the dialog.
             AppUtils.hideKeyboard(getContext(), rootView);
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-            builder.d(R.string.haf_emergency_ask_leave_without_save);
-            builder.h(R.string.haf_kids_leave, new DialogClickListener(this));
-            builder.e(R.string.haf_kids_stay, null);
+            builder.setMessage(R.string.haf_emergency_ask_leave_without_save);
+            builder.setPositiveButton(R.string.haf_kids_leave, new DialogClickListener(this));
+            builder.setNegativeButton(R.string.haf_kids_stay, null);
             builder.show();
         }
     }

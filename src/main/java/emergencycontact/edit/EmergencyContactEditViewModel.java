@@ -110,7 +110,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             // compare each incoming value against it. Set in this order, an untouched form keeps
             // save disabled.
             this.selectedContact = new EmergencyContact(contact);
-            this.titleResource.j(new HeaderText(R.string.emergency_title_editscreen_edit));
+            this.titleResource.postValue(new HeaderText(R.string.emergency_title_editscreen_edit));
             this.nameData.j(this.selectedContact.getName());
             this.phoneData.j(this.selectedContact.getPhoneNumber());
             this.photoData.j(this.selectedContact.getDrawable());
@@ -121,7 +121,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             // For a new contact every field counts as changed. Save turns on as soon as name and
             // phone are non-empty, provided the default photo loads.
             this.selectedContact = null;
-            this.titleResource.j(new HeaderText(R.string.emergency_title_editscreen_new));
+            this.titleResource.postValue(new HeaderText(R.string.emergency_title_editscreen_new));
             this.nameData.setValue("");
             this.phoneData.setValue("");
             this.photoData.m(this.resources.context.getDrawable(de.talnolor.android.R.drawable.haf_onboarding_contact));

@@ -20,11 +20,10 @@ import geojson.LineString;
 import geojson.MultiLineString;
 import geojson.MultiPoint;
 import geojson.MultiPolygon;
-import geojson.Point2;
 import geojson.Polygon;
 import kotlin.collections.EmptyList;
 import kotlinx.serialization.SerializationException;
-import projection.MapProjection;
+import app.map.projection.MapProjection;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -173,10 +172,10 @@ public final class GeoJsonOverlay extends Overlay {
                 appendLine(projection, p, line);
             }
             paths.add(p);
-        } else if (geometry instanceof Point2) {
+        } else if (geometry instanceof geojson.Point) {
             final List<Path> paths = bundle.fillablePaths;
             final Path path = new Path();
-            final GeoPoint coords = ((Point2) geometry).coordinates;
+            final GeoPoint coords = ((geojson.Point) geometry).coordinates;
             final Point point = projection.toPixels(coords, scratchPoint);
             // A point becomes a 5 px circle, so it gets both the fill and the outline like a
             // polygon.

@@ -1,6 +1,6 @@
 package map.ui;
 
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.location.input.LocationCallback;
 import app.map4.ExpandableMapScreen;
 
@@ -29,7 +29,7 @@ public final class ExpandingMapCallback implements LocationCallback {
 				((ExpandableMapScreen) this.target).selectLocation(location);
 				return;
 			default:
-				((ConnectionRequestFragment) this.target).requestModel.locationCallback.setLocation(location, selectionState);
+				((ConnectionFragment) this.target).requestModel.locationCallback.setLocation(location, selectionState);
 		}
 	}
 
@@ -45,7 +45,7 @@ public final class ExpandingMapCallback implements LocationCallback {
 		this.target = target;
 	}
 
-	public ExpandingMapCallback(ConnectionRequestFragment target) {
+	public ExpandingMapCallback(ConnectionFragment target) {
 		super();
 		this.kind = 2;
 		this.target = target;

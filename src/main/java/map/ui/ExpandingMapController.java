@@ -15,7 +15,7 @@ import app.map4.ExpandableMapScreen;
 import de.talnolor.android.map.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.map.viewmodel.MapViewModel;
-import i.m_2;
+import app.util.MapPair;
 import java.util.ArrayList;
 import java.util.List;
 import evdavia.MapDragListener;
@@ -72,7 +72,7 @@ public class ExpandingMapController {
 		LiveDataEventsKt.postValueOnUiThread(viewModel.mapMotionEventListener, gestureDetector);
 	}
 
-	public m_2 createExpandingMap() {
+	public MapPair createExpandingMap() {
 		ExpandableMapScreen mapFragment;
 
 		switch (this.type) {
@@ -98,7 +98,7 @@ public class ExpandingMapController {
 		// before forwarding.
 		this.mapViewModel.locationPickListener = new StationFocusListener(new ExpandingMapCallback(this), 0, 0, 6);
 		attachLayoutListener(this.mapViewModel);
-		return new m_2(mapFragment, this.mapViewModel);
+		return new MapPair(mapFragment, this.mapViewModel);
 	}
 
 	public void attachLayoutListener(MapViewModel viewModel) {

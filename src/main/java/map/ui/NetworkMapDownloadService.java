@@ -103,7 +103,7 @@ public final class NetworkMapDownloadService extends Service {
             }
         }
 
-        this.notificationManager = new NotificationManagerCompat(this);
+        this.notificationManager = NotificationManagerCompat.from(this);
         Builder builder = new Builder(this, "talnolor-networkmaps-channel");
         builder.setPriority(1);
         // Tapping opens TalnolorApp on the networkmaps stack. FLAG_UPDATE_CURRENT replaces the extras
@@ -118,8 +118,8 @@ public final class NetworkMapDownloadService extends Service {
 
         builder.setContentIntent(stackIntent);
         builder.setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon);
-        builder.setFlag(2, indeterminate);
-        builder.setFlag(8, true);
+        builder.setOngoing(indeterminate);
+        builder.setOnlyAlertOnce(true);
 
         if (hasProgress) {
             builder.setProgress(100, 0, false);

@@ -11,7 +11,7 @@ import de.talnolor.data.Stop;
 
 import strings.StringPad;
 
-import joiners.ResourceNames;
+import util.ResourceNames;
 
 import builders.StringBuilders;
 

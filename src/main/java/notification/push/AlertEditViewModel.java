@@ -52,8 +52,8 @@ public final class AlertEditViewModel extends AndroidViewModel {
     public AlertEditViewModel(Application application) {
         super(application);
         selectedAlert = new MutableLiveData<>();
-        Transformations.map(this.selectedAlert, AlertTitleMapper.INSTANCE);
-        Transformations.map(this.selectedAlert, AlertBodyMapper.INSTANCE);
+        Transformations.map(this.selectedAlert, AlertTitleMapper.INSTANCE::apply);
+        Transformations.map(this.selectedAlert, AlertBodyMapper.INSTANCE::apply);
         savedFlag = new MutableLiveData<>(Boolean.FALSE);
         // Defaults before setAlert: 5 for the first three values and 0 for the last, so the last
         // flag starts false.
@@ -62,7 +62,7 @@ public final class AlertEditViewModel extends AndroidViewModel {
         regionCount = new MutableLiveData<>(5);
         journeyCount = new MutableLiveData<>(0);
         // Reduces the four per-value flags with MergedLiveData.AnyPredicate.
-        flags = new MergedLiveData(new MergedLiveData.AnyPredicate(), Transformations.map(this.connectionCount, AlarmCountFlagMapper.INSTANCE), Transformations.map(this.intervalCount, StopCountFlagMapper.INSTANCE), Transformations.map(this.regionCount, PartCountFlagMapper.INSTANCE), Transformations.map(this.journeyCount, WarningCountFlagMapper.INSTANCE));
+        flags = new MergedLiveData(new MergedLiveData.AnyPredicate(), Transformations.map(this.connectionCount, AlarmCountFlagMapper.INSTANCE::apply), Transformations.map(this.intervalCount, StopCountFlagMapper.INSTANCE::apply), Transformations.map(this.regionCount, PartCountFlagMapper.INSTANCE::apply), Transformations.map(this.journeyCount, WarningCountFlagMapper.INSTANCE::apply));
         pauseState = new MutableLiveData<>();
     }
 }

@@ -22,8 +22,8 @@ public class ChannelDeleteDialogTask implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
         String message = holder.context.getString(R.string.haf_push_confirm_channel_delete);
         builder.setMessage(message);
-        builder.h(de.talnolor.android.R.string.haf_yes, new ChannelDeleteClickListener(holder, channel));
-        builder.e(de.talnolor.android.R.string.haf_no, null);
+        builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new ChannelDeleteClickListener(holder, channel));
+        builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
         builder.show();
     }
 }

@@ -37,3 +37,16 @@ suspend fun markAllReadCoroutine(viewModel: PushMessageHistoryViewModel) {
     LocalBroadcastManager.getInstance(viewModel.getApplication())
         .sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
 }
+
+/**
+ * Launchable block that runs markAllReadCoroutine for [viewModel].
+ * [completion] is the continuation the block is created for; callers pass none.
+ */
+class MarkAllReadCoroutine(
+    private val viewModel: PushMessageHistoryViewModel,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        markAllReadCoroutine(viewModel)
+    }
+}

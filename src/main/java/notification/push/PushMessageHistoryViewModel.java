@@ -43,7 +43,7 @@ import app.push5.ConnectionAboQuery;
 import app.push5.IntervalAboQuery;
 import app.push5.JourneyAboQuery;
 import app.push5.NonEmptyAbosContinuation;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 import app.push5.RegionAboQuery;
 import app.rss.ChannelContent;
 
@@ -67,7 +67,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
     public PushMessageHistoryViewModel(Application context) {
         super(context);
         AboRepository repository = AboRepository.instance;
-        PushAboDao dao = (PushAboDao) repository.dao;
+        PushAboDao_Impl dao = (PushAboDao_Impl) repository.dao;
         // Each query selects only abos with at least one push event, so abos without history never
         // appear.
         androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))",
@@ -98,7 +98,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
             this.rssFeed = rssFeedLoader;
         }
         this.historyList = mediatorLiveData;
-        empty = Transformations.map(historyList, EmptyListMapper.INSTANCE);
+        empty = Transformations.map(historyList, EmptyListMapper.INSTANCE::apply);
     }
 
     /**

@@ -23,7 +23,7 @@ import app.push5.AboWithEvents;
 import app.push5.ConnectionAboSnapshotQuery;
 import app.push5.IntervalAboLoader2;
 import app.push5.JourneyAboLoader2;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 import app.push5.RegionAboLoader2;
 import app.rss.ChannelWithItems;
 import app.ui.push.SubscriptionItem;
@@ -73,22 +73,22 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
 
         // All four groups use the same DAO from the repository. Each block differs only in its
         // table and its row loader.
-        PushAboDao connectionDao = (PushAboDao) repo.dao;
+        PushAboDao_Impl connectionDao = (PushAboDao_Impl) repo.dao;
         // ORDER BY id keeps the row order stable across reloads.
         androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo ORDER BY id", 0);
         // push_event is listed next to the group's own table because each row is loaded together
         // with its events.
         connectionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(connectionDao.database, true, new String[]{"push_event", "connection_abo"},
                 new ConnectionAboSnapshotQuery(connectionDao, connectionQuery)), null, 0L, 3);
-        PushAboDao intervalDao = (PushAboDao) repo.dao;
+        PushAboDao_Impl intervalDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery intervalQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo ORDER BY id", 0);
         intervalAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(intervalDao.database, true, new String[]{"push_event", "interval_abo"},
                 new IntervalAboLoader2(intervalDao, intervalQuery)), null, 0L, 3);
-        PushAboDao regionDao = (PushAboDao) repo.dao;
+        PushAboDao_Impl regionDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery regionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo ORDER BY id", 0);
         regionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(regionDao.database, true, new String[]{"push_event", "region_abo"},
                 new RegionAboLoader2(regionDao, regionQuery)), null, 0L, 3);
-        PushAboDao journeyDao = (PushAboDao) repo.dao;
+        PushAboDao_Impl journeyDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery journeyQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo ORDER BY id", 0);
         journeyAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(journeyDao.database, true, new String[]{"push_event", "journey_abo"},
                 new JourneyAboLoader2(journeyDao, journeyQuery)), null, 0L, 3);
@@ -100,11 +100,11 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
 
         // Each flag maps its list to whether the group is shown. The config rules live in the
         // mappers.
-        connectionsVisible = Transformations.map(connectionAbos, ServiceAlertsMapper.INSTANCE);
-        intervalsVisible = Transformations.map(intervalAbos, ConnectionAlertsMapper.INSTANCE);
-        regionsVisible = Transformations.map(regionAbos, RegionAlertsMapper.INSTANCE);
-        journeysVisible = Transformations.map(journeyAbos, IntervalAlertsMapper.INSTANCE);
-        alertsVisible = Transformations.map((LiveData) aboSource.alerts, JourneyAlertsMapper.INSTANCE);
+        connectionsVisible = Transformations.map(connectionAbos, ServiceAlertsMapper.INSTANCE::apply);
+        intervalsVisible = Transformations.map(intervalAbos, ConnectionAlertsMapper.INSTANCE::apply);
+        regionsVisible = Transformations.map(regionAbos, RegionAlertsMapper.INSTANCE::apply);
+        journeysVisible = Transformations.map(journeyAbos, IntervalAlertsMapper.INSTANCE::apply);
+        alertsVisible = Transformations.map((LiveData) aboSource.alerts, JourneyAlertsMapper.INSTANCE::apply);
         channelsVisible = Transformations.a(pushChannels, ChannelAlertsMapper.INSTANCE);
         // Reduces the six group flags with AllFalsePredicate.
         anyVisible = new MergedLiveData(AllFalsePredicate.INSTANCE, connectionsVisible, intervalsVisible, regionsVisible, journeysVisible, alertsVisible, channelsVisible);

@@ -13,7 +13,6 @@ import de.talnolor.data.Location;
 import de.talnolor.data.Stop;
 
 import app.journey2.Connection;
-import app.journey2.ConnectionSection;
 import app.journey2.ConnectionUtils;
 import app.journey2.JourneySection;
 
@@ -69,7 +68,7 @@ public class ConnectionStopTimes extends AbstractStopTimes {
                 int sectionIndex = range[0];
                 // If the section at this index is not a JourneySection, the view still becomes
                 // visible, but with empty text.
-                ConnectionSection section = sectionIndex >= 0 ? connection.getSection(sectionIndex) : null;
+                JourneySection section = sectionIndex >= 0 ? connection.getSection(sectionIndex) : null;
                 JourneySection firstSection = section instanceof JourneySection ? (JourneySection) section : null;
                 if (firstSection != null) {
                     // Departure of the first ride: optional label, name, time, stop and platform

@@ -258,7 +258,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
                     // a snackbar with an action is shown instead.
                     if (favoritesFragment.locationReceiver.areAllPermissionsGranted()) {
                         LocationReceiver locationReceiver = (LocationReceiver) itemCallback.fragment.currentLocation.value;
-                        locationReceiver.requestLocation(location, 10000);
+                        locationReceiver.setLocation(location, 10000);
                         return;
                     }
                     FavoritesFragment fragment = itemCallback.fragment;

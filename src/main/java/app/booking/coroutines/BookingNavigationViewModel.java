@@ -2,7 +2,6 @@ package app.booking.coroutines;
 
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
-import util.StringBuilders;
 
 import java.util.Objects;
 
@@ -23,7 +22,7 @@ public final class BookingNavigationViewModel extends ViewModel {
      */
     public final String getCurrentOrderNumber() {
         SavedStateHandle savedState = this.savedState;
-        return (String)savedState.a.get("BookingNavigationViewModel.currentOrderNumber");
+        return (String)savedState.get("BookingNavigationViewModel.currentOrderNumber");
     }
 
     /**
@@ -36,32 +35,8 @@ public final class BookingNavigationViewModel extends ViewModel {
     public final void setCurrentOrderNumber(String orderNumber) {
         SavedStateHandle savedState = this.savedState;
         Objects.requireNonNull(savedState);
-        // Only value types that the saved state can hold are accepted
-        if (orderNumber != null) {
-            Class[] acceptableClasses = SavedStateHandle.d;
-            int length = acceptableClasses.length;
-            int index = 0;
-            while (true) {
-                if (index >= length) {
-                    // Reached only after every accepted class has been tried, so a value of an
-                    // unsupported type is rejected here before anything is stored.
-                    throw new IllegalArgumentException(StringBuilders.create("Can't put value with type ").append(orderNumber.getClass())
-                            .append(" into saved state").toString());
-                }
-                if (acceptableClasses[index].isInstance(orderNumber)) {
-                    break;
-                }
-                index++;
-            }
-        }
-        // When a live value already exists for the key, it is updated so its observers are told;
-        // otherwise the raw map entry is written.
-        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) savedState.b.get("BookingNavigationViewModel.currentOrderNumber");
-        if (liveData != null) {
-            liveData.setValue(orderNumber);
-        } else {
-            savedState.a.put("BookingNavigationViewModel.currentOrderNumber", orderNumber);
-        }
+        // Only value types that the saved state can hold are accepted; a live value for the key is updated too.
+        savedState.set("BookingNavigationViewModel.currentOrderNumber", orderNumber);
         OrderHolder order = this.order;
         // The cached order is kept only if it belongs to the new number. A null cache against a
         // null number also keeps it.

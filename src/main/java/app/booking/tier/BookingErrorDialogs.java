@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.databinding.ScopedValue;
 import app.format.ViewUtils;
-import app.ui.details.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 import de.talnolor.android.R;
 import de.talnolor.booking.viewmodel.BookingViewModel;
 import de.talnolor.booking.viewmodel.ErrorAction;
@@ -154,7 +154,7 @@ public final class BookingErrorDialogs {
 
                     });
                     // Lets links inside the detail text be tapped.
-                    checkBox.setMovementMethod(LinkMovementHelper.getInstance());
+                    checkBox.setMovementMethod(LinkMovementMethod.getInstance());
 
                     containerRequirements.addView(checkBox);
                 }

@@ -49,7 +49,7 @@ import de.talnolor.common.R;
 
 import kotlin.LazyKt;
 
-import fragments.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -72,7 +72,7 @@ public class EmobilBookingDetailsFragment
      * override the getter never evaluate this lambda.
      */
     public final Lazy viewModelLazy = LazyKt.lazy(() -> {
-        BaseActivity baseActivity = requireActivity();
+        FragmentActivity baseActivity = requireActivity();
         LocationParser.requireNotNull(baseActivity, "requireActivity()");
         EmobilBookingDetailsFragment fragment = this;
         String logTag = fragment.getLogTag();
@@ -154,7 +154,7 @@ public class EmobilBookingDetailsFragment
             public void onChanged(Unit unit) {
                 ToastUtils.showToast(getContext(), getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation), 1);
             }
-        }, 2);
+        });
 
         LiveData usageReference = getBookingDetailsViewModel().usageReference;
         if (customerIdView != null) {
@@ -362,11 +362,11 @@ public class EmobilBookingDetailsFragment
 
                     Context context = view.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.k(R.string.haf_hint);
+                    builder.setTitle(R.string.haf_hint);
                     builder.setMessage(message);
                     // The OK button does nothing extra; AlertDialog dismisses itself on button
                     // click.
-                    builder.h(de.talnolor.android.R.string.haf_ok, NoOpDialogClickListener.INSTANCE);
+                    builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, NoOpDialogClickListener.INSTANCE);
                     AlertDialog dialog = builder.create();
                     dialog.show();
                     View messageCandidate = dialog.findViewById(android.R.id.message);
@@ -379,7 +379,7 @@ public class EmobilBookingDetailsFragment
                     }
                 }
             }
-        }, 2);
+        });
 
         return root;
     }

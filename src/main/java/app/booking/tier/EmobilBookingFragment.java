@@ -22,11 +22,11 @@ import de.talnolor.booking.viewmodel.ErrorAction;
 import de.talnolor.booking.viewmodel.VehicleBookingViewModel;
 import de.talnolor.common.R;
 
-import fragments.FragmentViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 import kotlin.Lazy;
 
-import reflection.ClassReferences;
+import kotlin.jvm.internal.Reflection;
 
 import app.util2.LocationParser;
 
@@ -38,7 +38,7 @@ public final class EmobilBookingFragment
         extends VehicleBookingFragment {
 
     // the fragment itself is the owner of the view model store
-    public final Lazy viewModel = FragmentViewModelLazy.lazyViewModel(this, ClassReferences.of(EmobilBookingViewModel.class), () -> {
+    public final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EmobilBookingViewModel.class), () -> {
         ViewModelStore viewModelStore = getViewModelStore();
         LocationParser.checkStateNotNull(viewModelStore, "ownerProducer().viewModelStore");
         return viewModelStore;

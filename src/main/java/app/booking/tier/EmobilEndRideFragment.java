@@ -22,9 +22,9 @@ import app.booking.coroutines.OrderHolder;
 import kotlin.Pair;
 import kotlin.Lazy;
 
-import support.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import scope.CursorUtils;
+import scoping.CursorUtils;
 
 import kotlin.LazyKt;
 
@@ -180,7 +180,7 @@ extends BookingDetailsBaseFragment {
     }
 
     /**
-     * Builds the view model through CursorUtils.scopedProvider with this fragment's log tag and a
+     * Builds the view model through CursorUtils.viewModelProvider with this fragment's log tag and a
      * factory holding the application and booking service.
      */
     final class EmobilBookingDetailsViewModelInitializer
@@ -192,8 +192,8 @@ extends BookingDetailsBaseFragment {
 
         @Override
         public final EmobilBookingDetailsViewModel invoke() {
-            BaseActivity activity = EmobilEndRideFragment.this.requireActivity();
-            ViewModel viewModel = CursorUtils.scopedProvider(activity, (BookingDetailsBaseFragment)EmobilEndRideFragment.this, EmobilEndRideFragment.this.getLogTag(), new BookingViewModelFactory(EmobilEndRideFragment.this.requireActivity().getApplication(), EmobilEndRideFragment.this.getBookingService())).get(EmobilBookingDetailsViewModel.class);
+            FragmentActivity activity = EmobilEndRideFragment.this.requireActivity();
+            ViewModel viewModel = CursorUtils.viewModelProvider(activity, (BookingDetailsBaseFragment)EmobilEndRideFragment.this, EmobilEndRideFragment.this.getLogTag(), new BookingViewModelFactory(EmobilEndRideFragment.this.requireActivity().getApplication(), EmobilEndRideFragment.this.getBookingService())).get(EmobilBookingDetailsViewModel.class);
             return (EmobilBookingDetailsViewModel)viewModel;
         }
     }

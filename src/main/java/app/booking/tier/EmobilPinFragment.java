@@ -16,7 +16,7 @@ import de.talnolor.app.ViewNavigator;
 import de.talnolor.booking.viewmodel.BookingViewModel;
 import de.talnolor.booking.viewmodel.EmobilBookingViewModel;
 
-import support.FragmentViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 import kotlin.Lazy;
 
@@ -38,7 +38,7 @@ extends VehicleBookingFragment<EmobilBookingViewModel> {
         FragmentOwnerProducer ownerProducer = new FragmentOwnerProducer(this);
         // The owner producer returns this fragment, so the view model lives in this fragment's own
         // store. The factory is built only when the view model is first created.
-        this.viewModelLazy = FragmentViewModelLazy.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(EmobilBookingViewModel.class), new ViewModelStoreProducer(ownerProducer), function0);
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EmobilBookingViewModel.class), new ViewModelStoreProducer(ownerProducer), function0);
         this.setTitleRes(de.talnolor.common.R.string.haf_xbook_emobil_booking_title);
     }
 

@@ -24,7 +24,7 @@ import de.talnolor.booking.viewmodel.EmobilBookingDetailsViewModel;
 
 import kotlin.LazyKt;
 
-import fragments.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Lazy;
 
@@ -43,7 +43,7 @@ public final class EmobilReservationDetailsFragment
      * same provider pattern with this fragment and its log tag.
      */
     public final Lazy viewModelLazy2 = LazyKt.lazy(() -> {
-        BaseActivity baseActivity = requireActivity();
+        FragmentActivity baseActivity = requireActivity();
         LocationParser.requireNotNull(baseActivity, "requireActivity()");
         EmobilReservationDetailsFragment fragment = this;
         String logTag = fragment.getLogTag();
@@ -111,7 +111,7 @@ public final class EmobilReservationDetailsFragment
                     targetNavigation.showViewAt(fragment, 7);
                 }
             }
-        }, 2);
+        });
 
         return root;
     }

@@ -1,7 +1,7 @@
 package app.booking.tier;
 
+import app.connection.request.TripRequest;
 import app.request.RequestParams;
-import app.request.connection.ConnectionRequestParams;
 
 import de.talnolor.data.Location;
 import de.talnolor.utils.AppUtils;
@@ -29,7 +29,7 @@ public final class LocationSelectionAction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object value) {
-        RequestParams params = (ConnectionRequestParams) value;
+        RequestParams params = (TripRequest) value;
         params.startLocation = this.location;
         // The text change is posted to the UI thread, because view updates must happen there.
         AppUtils.runOnUiThread(new StartTextUpdater(this));

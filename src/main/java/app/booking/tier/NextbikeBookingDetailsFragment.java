@@ -163,7 +163,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
                         getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation),
                         Toast.LENGTH_LONG);
             }
-        }, 2);
+        });
 
         // These views are optional in the layout. Absent ones are skipped rather than bound.
         if (rentalIdText != null) {

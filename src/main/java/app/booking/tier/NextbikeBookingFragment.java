@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.booking.coroutines.BookingViewModelFactory;
-import app.fragment.FragmentViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 import de.talnolor.android.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
@@ -22,8 +22,7 @@ public final class NextbikeBookingFragment extends VehicleBookingFragment {
      * The owner provider returns this fragment, so the view model lives in this fragment's own
      * store. The factory is built only on first access, when requireActivity() can succeed.
      */
-    public final Lazy viewModel = FragmentViewModelLazy.createLazy(
-            this,
+    public final Lazy viewModel = new ViewModelLazy(
             Reflection.getOrCreateKotlinClass(NextbikeBookingViewModel.class),
             new ViewModelStoreProducer(new FragmentOwnerProvider(this)),
             new Function0<BookingViewModelFactory>() {

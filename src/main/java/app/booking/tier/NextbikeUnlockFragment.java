@@ -1,5 +1,7 @@
 package app.booking.tier;
 
+import androidx.lifecycle.ViewModelKt;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import viewmodels.FragmentViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 import kotlin.Lazy;
 
@@ -41,7 +43,6 @@ import app.databinding.LiveDataObserving;
 import app.databinding.ScopedValue;
 import app.databinding.ViewBindings;
 
-import scopes.CursorUtils;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -80,7 +81,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
         FragmentOwnerProducer viewModelProducer = new FragmentOwnerProducer(this);
 
         Function0 ownerProducer = new ViewModelStoreProducer(viewModelProducer);
-        this.viewModel = FragmentViewModelLazy.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(NextbikeBookingDetailsViewModel.class), ownerProducer, viewModelFactoryProducer);
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(NextbikeBookingDetailsViewModel.class), ownerProducer, viewModelFactoryProducer);
     }
 
     /**
@@ -151,7 +152,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
                     Snackbar.make(inflate, getResources().getString(R.string.haf_error_caption), -1).show();
                 }
             }
-        }, 2);
+        });
         LiveData liveData2 = getViewModel().code;
         // findViewById returns null when the layout lacks the view, and that binding is then
         // skipped.
@@ -178,7 +179,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
                         NextbikeBookingDetailsViewModel viewModel = getViewModel();
                         // The unlock runs in viewModelScope, so it is cancelled when the view
                         // model is cleared.
-                        BuildersKt.launch(CursorUtils.viewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnlockBikeAction(viewModel, null));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UnlockBikeAction(viewModel, null));
                     } else {
                         openNextScreen(NextbikeUnlockFragment.this);
                     }

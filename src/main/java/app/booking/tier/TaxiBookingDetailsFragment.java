@@ -165,7 +165,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Errors come wrapped in ScopedValue and go through LiveDataObserving, not a plain observe
         // call.
-        LiveDataObserving.observeValue(error, viewLifecycleOwner, null, new ErrorObserver<>(bookingEntryView), 2);
+        LiveDataObserving.observeValue(error, viewLifecycleOwner, null, new ErrorObserver<>(bookingEntryView));
         // Loading
         getBookingDetailsViewModel().getLoading().observe(getViewLifecycleOwner(), new SwipeRefreshLoadingObserver<>(swipeRefreshLayout, bookingEntryView));
 
@@ -228,7 +228,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
             ViewBindings.bindVisibleOrGone(provider, this, providerVisible);
         }
         // and its number
-        LiveData<Boolean> bookingNumberVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().bookingNumberLiveData, new NonEmptyStringLengthMapper<>()));
+        LiveData<Boolean> bookingNumberVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().bookingNumberLiveData, new NonEmptyStringLengthMapper<>()::apply));
         if (bookingNumber != null) {
             ViewBindings.bindVisibleOrGone(bookingNumber, this, bookingNumberVisible);
         }
@@ -265,7 +265,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         // The message and its header share one visibility, merged from messageHeader and
         // showDetailsReady.
         LiveData[] messageSources = {formatter.messageHeader, getBookingDetailsViewModel().showDetailsReady};
-        MergedLiveData.DefaultCombiner combiner = new MergedLiveData.DefaultCombiner();
+        MergedLiveData.AllPredicate combiner = new MergedLiveData.AllPredicate();
         MergedLiveData messageVisible = new MergedLiveData(combiner, messageSources);
         if (message != null) {
             ViewBindings.bindVisibleOrGone(message, this, messageVisible);
@@ -310,7 +310,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
                     TaxiBookingDetailsFragment.this.showMessage(de.talnolor.common.R.string.haf_xbook_cancel_taxi_booking_failed);
                 }
             }
-        }, 2);
+        });
 
         // Assigned last, so refreshDetails only acts once all observers and listeners are in
         // place.

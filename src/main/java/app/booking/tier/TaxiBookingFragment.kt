@@ -19,7 +19,6 @@ import app.databinding.bindText
 import app.databinding.bindVisibleOrGone
 import app.databinding.observeEvent
 import app.datetime.DateTimeController
-import app.journey2.ConSection
 import app.journey2.Connection
 import app.journey2.DateTime
 import app.map.marker.MapViewState
@@ -92,7 +91,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
     var externalLink: ExternalLink? = null
     var conReqParams: TripRequest? = null
     /**
-     * ExternalLinkObserver sets this to either the whole Connection or one ConSection.
+     * ExternalLinkObserver sets this to either the whole Connection or one JourneySection.
      * mapUpdateCallback branches on which one it is.
      */
     var selectedConnection: JourneySection? = null
@@ -121,7 +120,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
 
     /**
      * Zooming happens only for RouteMapData. A whole Connection zooms to the route, with the
-     * marker radius taken from section 0 of the connection property. A ConSection zooms to that
+     * marker radius taken from section 0 of the connection property. A JourneySection zooms to that
      * section alone. Anything else leaves the map as it is.
      */
     val mapUpdateCallback: (MapViewModel, MapViewState) -> Unit =
@@ -136,7 +135,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
                         true,
                         mapData.getMarkerRadius(this.connection?.getSection(0))
                     )
-                    is ConSection -> mapViewModel.zoomToSection(
+                    is JourneySection -> mapViewModel.zoomToSection(
                         connection,
                         true,
                         mapData.getMarkerRadius(connection)

@@ -51,7 +51,7 @@ import mapping.MapFunction;
 
 import kotlin.LazyKt;
 
-import parsing.CursorUtils;
+import kotlin.text.StringsKt;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -87,7 +87,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         @Override
         public String formatDateTime(String dateTime) {
             if (dateTime != null) {
-                Number timeNumber = CursorUtils.parseNumber(dateTime);
+                Number timeNumber = StringsKt.toLongOrNull(dateTime);
                 DateTime dateTimeObject = null;
                 if (timeNumber != null) {
                     long time = timeNumber.longValue();
@@ -294,7 +294,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
                 Class<TierBookingDetailsViewModel> modelClass = TierBookingDetailsViewModel.class;
                 // A model already stored under this key is reused as is. If the factory offers a
                 // requery hook, it runs on that reused instance.
-                ViewModel viewModel = storeOwner.mMap.get(key);
+                ViewModel viewModel = storeOwner.get(key);
                 if (modelClass.isInstance(viewModel)) {
                     if ((Object) factory instanceof ViewModelProvider.OnRequeryFactory) {
                         ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(viewModel);
@@ -307,10 +307,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
                     }
                     // Storing a model under an occupied key clears the model it replaces, so only
                     // one model per key stays alive.
-                    ViewModel put = storeOwner.mMap.put(key, viewModel);
-                    if (put != null) {
-                        put.onCleared();
-                    }
+                    storeOwner.put(key, viewModel);
                 }
                 TierBookingDetailsViewModel viewModel2 = (TierBookingDetailsViewModel) viewModel;
                 Context context = TierBookingDetailsFragment.this.requireContext();
@@ -396,7 +393,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         // than a plain observe call.
         MutableLiveData<ScopedValue<Unit>> errorState = getBookingDetailsViewModel().errorState;
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        LiveDataObserving.observe(errorState, viewLifecycleOwner, null, new ErrorToastObserver(view), 2);
+        LiveDataObserving.observe(errorState, viewLifecycleOwner, null, new ErrorToastObserver(view));
         getBookingDetailsViewModel().usagePrice.observe(getViewLifecycleOwner(), new BookingStatusObserver(libBookingStatus));
 
         LiveData vehicleCodeText = getBookingDetailsViewModel().vehicleCodeText;

@@ -11,7 +11,7 @@ import de.talnolor.android.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.viewmodel.TierBookingViewModel;
-import fragments.FragmentViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
@@ -40,7 +40,7 @@ public final class TierBookingFragment extends VehicleBookingFragment<TierBookin
         // than to the activity.
         Function0 ownerProducer = new FragmentOwner(this);
 
-        this.viewModel = FragmentViewModelLazy.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TierBookingViewModel.class),
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(TierBookingViewModel.class),
                 new ViewModelStoreProvider(ownerProducer), factoryProducer);
     }
 

@@ -60,17 +60,14 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
                 Class modelClass = TierBookingDetailsViewModel.class;
                 // Activity-scoped view model, keyed by the key prefix and the session key
                 String prefixedModelKey = getKeyPrefix() + getSessionStore().getKey();
-                ViewModel viewModel = viewModelStore.a.get(prefixedModelKey);
+                ViewModel viewModel = viewModelStore.get(prefixedModelKey);
                 // A missing entry, or one of another class, is replaced by a new model. The
                 // replaced model is cleared before it is dropped.
                 if (!modelClass.isInstance(viewModel)) {
                     viewModel = (Object) bookingViewModelFactory instanceof ViewModelProvider.KeyedFactory ?
                             ((ViewModelProvider.KeyedFactory)(Object)bookingViewModelFactory).create(prefixedModelKey, TierBookingDetailsViewModel.class) :
                             bookingViewModelFactory.create(TierBookingDetailsViewModel.class);
-                    ViewModel previous = viewModelStore.a.put(prefixedModelKey, viewModel);
-                    if (previous != null) {
-                        previous.onCleared();
-                    }
+                    viewModelStore.put(prefixedModelKey, viewModel);
                 } else if ((Object) bookingViewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
                     ((ViewModelProvider.OnRequeryFactory)(Object)bookingViewModelFactory).onRequery(viewModel);
                 }

@@ -106,7 +106,7 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
                 getSessionStore().setOrderNumber(it);
                 showNextScreen();
             }
-        }, 2);
+        });
 
 
         LiveData<String> bookingTextLiveData = Transformations.map(getViewModel().offerLiveData, new MapFunction() {

@@ -49,7 +49,7 @@ import app.connection.request.TripRequest;
 import app.search2.Configuration2;
 import app.search2.NavigationTarget;
 import app.selection.RalneVikController;
-import app.tabs.TabDefinition;
+import model.TabDefinition;
 import app.sysaria.ItemClickListener;
 import app.ui.UiTaskRunnable;
 import app.util.MapPair;

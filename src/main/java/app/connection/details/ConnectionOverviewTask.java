@@ -24,7 +24,7 @@ import app.journey.ShortcutEditorFragment;
 import flyout.MapFlyout;
 import app.format.PushAboTexts;
 import app.format.ViewUtils;
-import launcher.ShortcutSupport;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import app.ui2.ConnectionGroupHelper;
 import app.ui2.ConnectionListAdapter;
 import app.ui2.ViewListAdapter;
@@ -142,7 +142,7 @@ public final class ConnectionOverviewTask implements Runnable {
 
                 // The home screen shortcut item needs both launcher pin support and the
                 // HOMESCREEN_SHORTCUT flag.
-                boolean withShortcut = ShortcutSupport.isPinSupported(screen.getContext())
+                boolean withShortcut = ShortcutManagerCompat.isRequestPinShortcutSupported(screen.getContext())
                         && AppConfig.current.getBoolean("HOMESCREEN_SHORTCUT", false);
                 if (withShortcut) {
                     screen.shortcutItem = screen.addMenuItemWithoutIcon(R.string.haf_shortcut_menu_item, 15, new ConnectionOverviewTask(screen, 5)).setShowAsActionIfRoom(false);
@@ -246,7 +246,7 @@ public final class ConnectionOverviewTask implements Runnable {
                     // when the matrix is visible and horizontal otherwise.
                     screen.tracker.put("matrixVisbility", screen.matrixLayout.getVisibility() == View.VISIBLE ? "1" : "0");
                 }
-                Webbug.trackEvent("tripplanner-overview-mode-changed", new Webbug.Param("type", (screen.matrixLayout.getVisibility() == View.VISIBLE ? "vertical" : "horizontal")));
+                Webbug.trackEvent("tripplanner-overview-mode-changed", new Webbug.Parameter("type", (screen.matrixLayout.getVisibility() == View.VISIBLE ? "vertical" : "horizontal")));
                 break;
             case 5: {
                 ConnectionListScreen screen = this.screen;

@@ -3,7 +3,7 @@ package app.connection.details;
 import app.connection.request.TripRequest;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 
-import callbacks.GroupStartNotifier;
+import app.ui.UiTaskRunnable;
 import app.format.ErrorMessages;
 import app.format.ToastUtils;
 import app.connections.ConnectionGroupRequests;
@@ -87,8 +87,8 @@ public final class ConnectionRefreshTask implements Runnable {
                     // One start notifier is posted to the UI thread for each pair of group and
                     // listener. For example, 3 groups and 2 listeners post 6.
                     for (ConnectionGroupConfiguration configuration : requests.groupConfig.getGroups()) {
-                        for (ConnectionGroupRequests.Listener listener : requests.listeners) {
-                            AppUtils.runOnUiThread(new GroupStartNotifier(listener, configuration));
+                        for (ConnectionGroupRequests.GroupListener listener : requests.listeners) {
+                            AppUtils.runOnUiThread(new UiTaskRunnable(listener, configuration));
                         }
                     }
                     break;

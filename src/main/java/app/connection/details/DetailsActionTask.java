@@ -26,7 +26,7 @@ import app.format.ViewUtils;
 import app.journey2.Connection;
 import app.journey2.ConnectionConverter;
 import app.journey2.ConnectionList;
-import app.journey2.ConnectionSection;
+import app.journey2.JourneySection;
 import app.journey2.ConnectionUtils;
 import app.journey2.DateTime;
 import app.journey2.GisSection;
@@ -35,7 +35,7 @@ import app.map.reachability.TaskRunnable;
 import app.map4.DismissClickListener;
 import app.navigation2.NavigationHelper;
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 import app.connection.request.TripRequest;
 import app.sot.SotViewBinder;
 import pelvevel.SqlQuery;
@@ -255,7 +255,7 @@ public final class DetailsActionTask implements Runnable {
                                     } else {
                                         StringBuilder builder = new StringBuilder();
                                         for (int i = 0; i < sectionIndices.size(); i++) {
-                                            ConnectionSection section = connection.getSection((Integer) sectionIndices.get(i));
+                                            JourneySection section = connection.getSection((Integer) sectionIndices.get(i));
                                             if (section instanceof JourneyWithSections && section.isSubscribable()) {
                                                 builder.append(section.getName());
                                                 builder.append(", ");
@@ -393,7 +393,7 @@ public final class DetailsActionTask implements Runnable {
                         String id = journeyMonitor.getId();
                         Objects.requireNonNull(aboRepository);
                         LocationParser.checkParameterNotNull(id, "id");
-                        PushAboDao pushAboDao = (PushAboDao) aboRepository.dao;
+                        PushAboDao_Impl pushAboDao = (PushAboDao_Impl) aboRepository.dao;
                         Objects.requireNonNull(pushAboDao);
                         // "IS ?" compares aboId with the id, which was checked non-null above.
                         SqlQuery query = SqlQuery.acquire("SELECT * FROM push_event WHERE aboId IS ?", 1);
@@ -464,9 +464,9 @@ public final class DetailsActionTask implements Runnable {
                 // shows a toast, and only then does action 17 run on the looper.
                 if (detailsScreen.subscriptionDisabled) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
-                    builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
-                    builder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
-                    builder.h(R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_THIRD);
+                    builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
+                    builder.setMessage(de.talnolor.common.R.string.haf_connection_subscription_disabled);
+                    builder.setPositiveButton(R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_THIRD);
                     builder.show();
                 } else if (detailsScreen.isExpired(detailsScreen.connection)) {
                     ToastUtils.showToastResource(detailsScreen.getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
@@ -510,9 +510,9 @@ public final class DetailsActionTask implements Runnable {
                     ToastUtils.showToastResource(detailsScreen.requireContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
                 } else if (detailsScreen.isReminderUnavailable()) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
-                    builder.k(de.talnolor.common.R.string.haf_pushdialog_set_reminder);
-                    builder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
-                    builder.h(R.string.haf_ok, DialogClickListener.DISMISS_DEFAULT);
+                    builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_reminder);
+                    builder.setMessage(de.talnolor.common.R.string.haf_connection_subscription_disabled);
+                    builder.setPositiveButton(R.string.haf_ok, DialogClickListener.DISMISS_DEFAULT);
                     builder.show();
                 } else {
                     // The default reminder is put into the view model before the reminder screen
@@ -558,11 +558,11 @@ public final class DetailsActionTask implements Runnable {
                 // subscription starts at once.
                 if (detailsScreen.subscriptionSections != null) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
-                    builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
+                    builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
                     String subscriptionText = TransitTextFormat.subscriptionText(detailsScreen.requireContext(), detailsScreen.subscriptionSections);
                     builder.setMessage(subscriptionText);
-                    builder.h(R.string.haf_ok, new ConfirmDialogListener(detailsScreen, 1));
-                    builder.e(R.string.haf_cancel, DismissClickListener.CLOSE_DETAILS_DEFAULT);
+                    builder.setPositiveButton(R.string.haf_ok, new ConfirmDialogListener(detailsScreen, 1));
+                    builder.setNegativeButton(R.string.haf_cancel, DismissClickListener.CLOSE_DETAILS_DEFAULT);
                     builder.show();
                     return;
                 }

@@ -15,7 +15,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.utils.AppUtils
 
 class MapPlannerLayoutListener(
-    val fragment: ConnectionRequestFragment,
+    val fragment: ConnectionFragment,
     val container: ViewGroup
 ) : ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -33,7 +33,7 @@ class MapPlannerLayoutListener(
             val resIds = AppUtils.getResourceIdArray(
                 fragment.requireContext(), R.array.map_based_planner_anchors, 0
             )
-            val initAnchorPoints = ConnectionRequestFragment.dropDownInitExpand
+            val initAnchorPoints = ConnectionFragment.dropDownInitExpand
             val anchors = ArrayList<Float>()
             for (resId in resIds) {
                 // Anchor views that are not in the container are skipped, so later anchor indices

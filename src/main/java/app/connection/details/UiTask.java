@@ -80,13 +80,13 @@ public final class UiTask implements Runnable {
         this.argument = connectionView;
     }
 
-    public UiTask(ConnectionRequestFragment connectionRequestFragment, Integer num) {
+    public UiTask(ConnectionFragment connectionRequestFragment, Integer num) {
         this.kind = 4;
         this.target = connectionRequestFragment;
         this.argument = num;
     }
 
-    public UiTask(ConnectionRequestFragment connectionRequestFragment, IntervalAboWithEvents intervalAboWithEvents) {
+    public UiTask(ConnectionFragment connectionRequestFragment, IntervalAboWithEvents intervalAboWithEvents) {
         this.kind = 5;
         this.target = connectionRequestFragment;
         this.argument = intervalAboWithEvents;
@@ -263,10 +263,10 @@ public final class UiTask implements Runnable {
                 connectionListScreen.saveConnection(connectionView2);
                 return;
             case 4:
-                ((ConnectionRequestFragment) this.target).presenter.selectTab((Integer) this.argument);
+                ((ConnectionFragment) this.target).presenter.selectTab((Integer) this.argument);
                 return;
             case 5:
-                ConnectionRequestFragment connectionRequestFragment = (ConnectionRequestFragment) this.target;
+                ConnectionFragment connectionRequestFragment = (ConnectionFragment) this.target;
                 connectionRequestFragment.presenter.interval = (IntervalAboWithEvents) this.argument;
                 return;
             case 6:

@@ -20,7 +20,7 @@ import app.config.SubscriptionResultListener;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import de.talnolor.data.request.RequestListener;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.data.request.options.ui.OptionUiGroup;
 import de.talnolor.proguard.Keep;
 import de.talnolor.tracking.Webbug;
@@ -58,7 +58,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
     /**
      * Wird bei geänderten Optionen benachrichtigt.
      */
-    public final RequestListener request;
+    public final ParameterChangeListener request;
     /**
      * Aktives Anfrage-Profil
      */
@@ -90,7 +90,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
      *
      * @param request Anfragemodul
      */
-    public ViaOptionsFragment(RequestParamsHolder<TripRequest> holder, RequestListener request) {
+    public ViaOptionsFragment(RequestParamsHolder<TripRequest> holder, ParameterChangeListener request) {
         // Only this constructor marks the instance as root, so profile features (stub, buttons,
         // reset of the active profile) exist only on the top-level screen.
         this(holder, request, null);
@@ -98,7 +98,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
     }
 
 
-    public ViaOptionsFragment(RequestParamsHolder<TripRequest> holder, RequestListener request, OptionUiGroup optionGroup) {
+    public ViaOptionsFragment(RequestParamsHolder<TripRequest> holder, ParameterChangeListener request, OptionUiGroup optionGroup) {
         super(holder);
         this.request = request;
         this.optionGroup = optionGroup;
@@ -158,7 +158,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
         /* Wenn sich etwas geändert hat, dann müssen wir eine neue Suche starten */
         if (updated && request != null) {
             // A new search is started only if something changed and a listener exists.
-            request.onChanged(RequestListener.Scope.ANY);
+            request.onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
         }
     }
 
@@ -297,7 +297,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
         public void onIndexSelected(int index) {
             // Webbug
             if (!stationInput)
-                Webbug.trackEvent("tripplanner-via-pressed", new Webbug.Param("type", "via" + (index + 1)));
+                Webbug.trackEvent("tripplanner-via-pressed", new Webbug.Parameter("type", "via" + (index + 1)));
 
             // Via uses request codes from 300 and anti-via from 400. Index 2 gives 302 or 402, and
             // the ranges stay apart only while index is below 100.

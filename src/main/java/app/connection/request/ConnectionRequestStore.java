@@ -1,6 +1,6 @@
 package app.connection.request;
 
-import app.journey3.ProfileStorage;
+import app.journey3.CommonUtils;
 import app.mobility.RequestProfile;
 import app.request.ObservedRequestParamsHolder;
 import app.request.RequestParams;
@@ -31,7 +31,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 		if (persistBool)
 			newRequest = previousRequest;
 		else if (instance.getConfig().isConnOptionsProfilesEnabled()) {
-			RequestProfile activeProfile = ProfileStorage.getRepository().getActiveProfile();
+			RequestProfile activeProfile = CommonUtils.getProfileStore().getActiveProfile();
 			newRequest = activeProfile != null ? activeProfile.requestParams : null;
 		}
 		if (newRequest == null) newRequest = new TripRequest(null, null, null);

@@ -23,7 +23,7 @@ import app.model.ConnectionResult;
 import app.request.LoadingTask;
 import app.request.RequestListener;
 import app.tripsearch.RequestOptionsBuilder;
-import app.tripsearch.TripSearchServiceRequest;
+import de.talnolor.hci.model.HCIServiceRequest_PartialSearch;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -480,7 +480,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             }
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
             frame.setMeth(HCIServiceMethod.PARTIAL_SEARCH);
-            TripSearchServiceRequest req = new TripSearchServiceRequest();
+            HCIServiceRequest_PartialSearch req = new HCIServiceRequest_PartialSearch();
             RequestOptionsBuilder optionsBuilder = new RequestOptionsBuilder(builder.config, builder.handlers, builder.getTariffRequest());
             JourneySection part = anchor.getSection(partialIdx);
             // The section at partialIdx must be a TariffProduct with a non-null label for the

@@ -19,7 +19,7 @@ import app.journey5.StopEvent;
 import app.timetable.TimetableResult;
 
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.RequestEvents.Broadcaster;
+import de.talnolor.data.request.RequestNotifier.Broadcaster;
 import de.talnolor.utils.AppUtils;
 
 import history3.HistoryRegistry;

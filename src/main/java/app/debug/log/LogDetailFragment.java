@@ -39,8 +39,7 @@ public final class LogDetailFragment extends Fragment {
         // The store and factory both come from the host activity, so the view model is shared with
         // the other fragments of that activity and keeps `selectedEntry` across this fragment's
         // recreation.
-        this.viewModel$delegate = androidx.fragment.app.FragmentViewModelLazyKt.a(
-                this,
+        this.viewModel$delegate = new androidx.lifecycle.ViewModelLazy(
                 kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LogDetailViewModel.class),
                 new ActivityStoreSupplier(this),
                 new ActivityFactorySupplier(this)

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import app.emergency.ContextHolder;
 import app.emergency2.EmergencyContactDao;
-import app.emergency2.EmergencyContactDaoBase;
+import app.emergency2.EmergencyContactStore;
 import app.emergency2.EmergencyContactQuery;
 import app.format.CopiedList;
 import app.storage.ImageStore;
@@ -59,14 +59,14 @@ public class ContactRepository {
 
 
     public final Executor executor;
-    public final EmergencyContactDaoBase dao;
+    public final EmergencyContactStore dao;
     public final ImageStore bitmapStorage;
     public final ContextHolder contextHolder;
 
     public LiveData<CopiedList<EmergencyContact>> contactsLiveData;
 
 
-    public ContactRepository(Executor executor, EmergencyContactDaoBase appDatabase, ImageStore bitmapStorage,
+    public ContactRepository(Executor executor, EmergencyContactStore appDatabase, ImageStore bitmapStorage,
                       ContextHolder contextHolder) {
         this.executor = executor;
         dao = appDatabase;

@@ -25,7 +25,7 @@ public final class SimpleSearchResultListener implements ResultListener {
     }
 
     @Override
-    public final void onSearchResult(String requestKey, Bundle value) {
+    public final void onResult(String requestKey, Bundle value) {
         HomeModuleSimpleSearchView searchView = view;
         TripRequest searchHolder = this.searchHolder;
         int mode = HomeModuleSimpleSearchView.unusedFlag;

@@ -20,14 +20,14 @@ import java.util.List;
 
 import requests.ContextRequestBuilderBase;
 
-import sources.KidsSource;
+import app.formatter.FormatterHolder;
 
 /**
  * Turns sections into a doubly linked list of list items.
  */
 public class JourneyDetailAdapter
     extends StationTableBuilder {
-    public final KidsSource renderer;
+    public final FormatterHolder renderer;
 
     public final boolean isCancelled;
     public final Context context3;

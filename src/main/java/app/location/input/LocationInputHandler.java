@@ -9,7 +9,7 @@ import app.journey3.HciUtils;
 import app.request.RequestParamsHolder;
 
 import de.talnolor.data.Location;
-import de.talnolor.data.request.LocationHistoryUpdater;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.positioning.PositionUpdater;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class LocationInputHandler implements LocationReceiver {
     private static final int MODE_ANTIVIA = 400;
 
     public final RequestParamsHolder<TripRequest> dataHolder;
-    public final LocationHistoryUpdater request;
+    public final ParameterChangeListener request;
     public final Map<Integer, PositionUpdater> activeRequests;
     public final Context context;
     public StateListener stateListener;
@@ -40,7 +40,7 @@ public class LocationInputHandler implements LocationReceiver {
     public int mode = MODE_SOURCE;
 
     /**
-     * Without a LocationHistoryUpdater, setLocation never notifies a location history.
+     * Without a ParameterChangeListener, setLocation notifies nobody of the change.
      */
     public LocationInputHandler(Context context, RequestParamsHolder<TripRequest> holder) {
         this.context = context;
@@ -49,7 +49,7 @@ public class LocationInputHandler implements LocationReceiver {
         activeRequests = new HashMap<>();
     }
 
-    public LocationInputHandler(Context context, RequestParamsHolder<TripRequest> holder, LocationHistoryUpdater request) {
+    public LocationInputHandler(Context context, RequestParamsHolder<TripRequest> holder, ParameterChangeListener request) {
         this.context = context;
         dataHolder = holder;
         this.request = request;
@@ -181,7 +181,7 @@ public class LocationInputHandler implements LocationReceiver {
         if (this.request != null) {
             // Only the target field reports LAST_LOCATION. Every other key, including autoset once
             // it is resolved, reports ANY.
-            this.request.onLocationSet(typeOrIndex == MODE_TARGET ? LocationHistoryUpdater.Scope.LAST_LOCATION : LocationHistoryUpdater.Scope.ANY);
+            this.request.onParameterChanged(typeOrIndex == MODE_TARGET ? ParameterChangeListener.ChangeSource.LAST_LOCATION : ParameterChangeListener.ChangeSource.ANY);
         }
     }
 

@@ -13,7 +13,7 @@ import app.suggest.LocationResultTarget;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.data.Location;
-import de.talnolor.data.request.LocationHistoryUpdater;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.positioning.PositionUpdater;
 
 /**
@@ -39,10 +39,10 @@ public class StationTableLocationHandler implements LocationReceiver {
     public final ViewNavigator appContext;
     public final RequestParamsHolder<LocationItem> stateHolder;
     public PositionUpdater positionRequest;
-    public final LocationHistoryUpdater request;
+    public final ParameterChangeListener request;
     public LocationCallback callback = null;
 
-    public StationTableLocationHandler(ToolbarDialogFragment appcompatActivity, ViewNavigator app, RequestParamsHolder<LocationItem> holder, LocationHistoryUpdater r) {
+    public StationTableLocationHandler(ToolbarDialogFragment appcompatActivity, ViewNavigator app, RequestParamsHolder<LocationItem> holder, ParameterChangeListener r) {
         appContext = app;
         host = appcompatActivity;
         stateHolder = holder;
@@ -60,9 +60,9 @@ public class StationTableLocationHandler implements LocationReceiver {
         // Reset direction if user entered new start location and direction was set.
         if (AppConfig.instance.getBoolean("RESET_STATIONTABLE_DIRECTION_IF_NEW_START", true)) {
             // A null location, or one equal to the stored one, keeps the direction.
-            if (location != null && !location.equals(item.location)) {
+            if (location != null && !location.equals(item.startLocation)) {
                 // reset
-                item.vias = null;
+                item.directions = null;
             }
         }
     }
@@ -80,7 +80,7 @@ public class StationTableLocationHandler implements LocationReceiver {
                 // It launches the connection request at once and returns without calling
                 // stateHolder.set, without a history update and without clearing callback.
                 resetDirectionIfNewStart(item, location);
-                item.location = location;
+                item.startLocation = location;
                 item.setTime(HciUtils.applySearchNowMode(item.requestTime), false);
                 HistoryRequestLauncher.showConnectionRequest(host.requireActivity(), appContext, host, item);
                 return;
@@ -102,7 +102,7 @@ public class StationTableLocationHandler implements LocationReceiver {
 
         if (target == TARGET_LOCATION) {
             resetDirectionIfNewStart(item, location);
-            item.location = location;
+            item.startLocation = location;
             item.setTime(HciUtils.applySearchNowMode(item.requestTime), false);
             // type 98 is the current position, which has to be resolved
             if (location != null && location.getType() == 98) {
@@ -118,10 +118,10 @@ public class StationTableLocationHandler implements LocationReceiver {
         }
         if (target == TARGET_DIRECTION) {
             if (location != null) {
-                // The direction is stored as a single via; null removes it.
-                item.vias = new Location[]{location};
+                // The direction is stored as the only direction; null removes it.
+                item.directions = new Location[]{location};
             } else {
-                item.vias = null;
+                item.directions = null;
             }
         }
 
@@ -132,7 +132,7 @@ public class StationTableLocationHandler implements LocationReceiver {
 
         // An unresolved current position (type 98) is not reported to the history.
         if (request != null && location != null && location.getType() != 98) {
-            request.onLocationSet(LocationHistoryUpdater.Scope.LAST_LOCATION);
+            request.onParameterChanged(ParameterChangeListener.ChangeSource.LAST_LOCATION);
         }
     }
 

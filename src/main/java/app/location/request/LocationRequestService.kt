@@ -1,6 +1,6 @@
 package app.location.request
 
-import app.core.toError
+import app.journey3.CommonUtils
 import de.talnolor.data.Location
 import de.talnolor.data.request.RequestNotifier
 import kotlinx.coroutines.Dispatchers
@@ -59,7 +59,7 @@ class LocationRequestService(
                         // Listener callbacks always run on the main thread, whatever the search
                         // thread was.
                         withContext(Dispatchers.Main) {
-                            collector.onResult(result.exception.toError())
+                            collector.onResult(CommonUtils.toRequestError(result.exception))
                         }
                     }
 

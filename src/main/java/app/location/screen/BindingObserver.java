@@ -31,9 +31,9 @@ import de.talnolor.ui.view.LocationView;
 import de.talnolor.ui.view.ProductSelectionView;
 import de.talnolor.ui.view.ShowPermissionButton;
 import de.talnolor.utils.AppUtils;
-import de.talnolor.utils.PermissionChecker;
+import de.talnolor.utils.PermissionUtils;
 
-import app.common.BookingLocations;
+import kotlin.Pair;
 import app.config.AppConfig;
 import app.connection.request.TripRequest;
 import app.format.HtmlImageGetter;
@@ -230,7 +230,7 @@ public final class BindingObserver implements Observer
 
         TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(locationInfoFragment.requireContext(), location.getTariff(), true, null);
         
-            model.tariffState.j(new BookingLocations<>(tariffResult, null));
+            model.tariffState.j(new Pair<>(tariffResult, null));
                 } 
                 break;
             case 4:
@@ -410,7 +410,7 @@ public final class BindingObserver implements Observer
                     ShowPermissionButton permissionButton = (ShowPermissionButton) owner;
                     PermissionItem permissionItem = (PermissionItem) view;
 
-                    PermissionChecker.PermissionState status = (PermissionChecker.PermissionState) data;
+                    PermissionUtils.PermissionState status = (PermissionUtils.PermissionState) data;
 
                     if (status != null)
                     {

@@ -139,7 +139,7 @@ public class StationTableViewModel {
                 // A null tab and every other tab hide the switch.
                 return false;
             }
-        });
+        }::apply);
 
         LiveData<Boolean> filter = Transformations.map(this.filterEnabled,
                 new Function() {
@@ -149,10 +149,10 @@ public class StationTableViewModel {
                 // The value is inverted: null or false give true, and true gives false.
                 return pressed == null || !pressed;
             }
-        });
+        }::apply);
 
         // Combines the tab rule with the inverted filter flag.
-        this.filterSwitch = new MergedLiveData(new MergedLiveData.Combiner(), new LiveData[]{showSwitch, filter});
+        this.filterSwitch = new MergedLiveData(new MergedLiveData.AllPredicate(), new LiveData[]{showSwitch, filter});
         this.filterMenuVisible = new MediatorLiveData<>();
         // Also re-evaluated on each tab change, so leaving the departure and arrival tabs clears
         // the menu.
@@ -164,7 +164,7 @@ public class StationTableViewModel {
                 // Null info and a location of type 99 both give false.
                 return info != null && info.location.getType() != 99;
             }
-        });
+        }::apply);
     }
 
     /**

@@ -31,15 +31,15 @@ public class BoundsCameraEvent extends PositionCameraEvent {
 
     @Override
     public void applyTo(MapView mapView) {
-        MapProjection projection = mapView.mapProjection;
+        MapProjection projection = mapView.projection;
         double width = projection.lonToPixelX(left, 0) - projection.lonToPixelX(right, 0);
         double height = projection.latToPixelY(bottom, 0) - projection.latToPixelY(top, 0);
         // Zoom is log2 of the available pixels (view size minus the padding on both sides) over
         // the bounds' pixel extent at zoom 0. For example, 1024 / 256 gives 2. The smaller of the
         // two results is kept.
         double zoom = Math.min(
-                Math.log((((MapView) projection.view).getWidth() - 2.0 * padding) / height) / Math.log(2.0) + 0.001,
-                Math.log((((MapView) projection.view).getHeight() - 2.0 * padding) / width) / Math.log(2.0) + 0.001);
+                Math.log((((MapView) projection.mapView).getWidth() - 2.0 * padding) / height) / Math.log(2.0) + 0.001,
+                Math.log((((MapView) projection.mapView).getHeight() - 2.0 * padding) / width) / Math.log(2.0) + 0.001);
         this.builder.setZoom((float) zoom);
     }
 }

@@ -27,7 +27,7 @@ public class LongPressDetector {
      * Schedules the long-press action on touch down and cancels it when the map moves,
      * the touch ends or more than one pointer is down.
      */
-    public boolean handleTouch(final MotionEvent e, LongPressListener connectionAdapter) {
+    public boolean handleTouch(final MotionEvent e, OnMapLongClickListener connectionAdapter) {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             handler.postDelayed(new ActionRunnable(this, e, connectionAdapter), ViewConfiguration.getLongPressTimeout());
             // The center is remembered so that a MOVE cancels only when the map actually panned,

@@ -10,7 +10,7 @@ import de.talnolor.data.Location;
 import de.talnolor.haconmap.view.MapView;
 import map.overlay.InvalidateTask;
 import map.overlay.Overlay;
-import map.overlay.OverlayManager;
+import map.overlay.OverlayLayer;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         }
 
         // overlays are not notified of this gesture, null entries are rejected
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -94,7 +94,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
 
     @Override
     public boolean onDoubleTapEvent(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -121,7 +121,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         velocityX = coords[0];
         velocityY = coords[1];
 
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -156,7 +156,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
 
     @Override
     public void onLongPress(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -174,7 +174,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         distanceX = coords[0];
         distanceY = coords[1];
 
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -187,7 +187,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
 
     @Override
     public void onShowPress(MotionEvent e) {
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         getMapView();
         for (Overlay entry : overlayManager.getOverlays()) {
             Objects.requireNonNull(entry);
@@ -203,7 +203,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         }
 
         boolean triggered = false;
-        OverlayManager overlayManager = getMapView().overlayManager;
+        OverlayLayer overlayManager = getMapView().overlayManager;
         MapView view = getMapView();
         // the enabled overlay hit by the tap with the highest z-index wins
         float topZIndex = Float.MIN_VALUE;

@@ -1,6 +1,6 @@
 package app.map.input;
 
-import app.view.ViewStateHost;
+import gesture.ViewStateHost;
 import de.talnolor.haconmap.view.MapView;
 
 public class MapViewState implements ViewStateHost.ViewStateListener {

@@ -240,7 +240,7 @@ public abstract class AbstractMapMarker implements MapMarker, Invalidatable {
                             markerItem == null ? title : markerItem.text, icon);
             markerItem.setAnchor(anchorX, anchorY);
             markerItem.zIndex = zIndex;
-            mapView.overlayManager.overlays.add(markerItem);
+            mapView.overlayManager.overlayList.add(markerItem);
         }
     }
 

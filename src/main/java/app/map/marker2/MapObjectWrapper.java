@@ -66,7 +66,7 @@ public final class MapObjectWrapper extends AbstractMapShapeWrapper {
     }
 
     @Override
-    public void build(Context context, Object nativeMap) {
+    public void build(Context context, MapView nativeMap) {
         // Both kinds go through addTo; the cast needs a MapView.
         switch (kind) {
             case 0:

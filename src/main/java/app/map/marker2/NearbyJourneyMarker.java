@@ -72,7 +72,7 @@ public class NearbyJourneyMarker
                             markerItem == null ? title : markerItem.text, icon, defaultIcon);
             markerItem.setAnchor(anchorX, anchorY);
             markerItem.zIndex = markerItem == null ? zIndex : markerItem.zIndex;
-            mapView.overlayManager.overlays.add(markerItem);
+            mapView.overlayManager.overlayList.add(markerItem);
         }
     }
 

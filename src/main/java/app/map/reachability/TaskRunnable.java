@@ -59,7 +59,7 @@ import app.dataloader.HttpConnection;
 import app.dataloader.UrlBuilder;
 import app.rss.RssRepository;
 import app.rss.ClearChannelItemsAction;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import concurrency.CoroutineUtils;
 import app.format.ToastUtils;
 import app.format.ErrorMessages;
@@ -466,7 +466,7 @@ import java.util.Vector;
                callback.showError(ErrorMessages.getErrorMessage(syncManager.context, e));
             }
 
-            LocalBroadcaster.getInstance(syncManager.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            LocalBroadcastManager.getInstance(syncManager.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
             return;
          }
          case 11: {
@@ -645,7 +645,7 @@ import java.util.Vector;
             final ConnectionDetailsScreen screen = (ConnectionDetailsScreen)this.target;
             final List actions = (List)this.argument;
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(screen.requireContext());
-            builder.k(R.string.haf_pushdialog_title);
+            builder.setTitle(R.string.haf_pushdialog_title);
             // The list size is only a capacity hint. 10 is used when sizeOrDefault gets no size
             // from the list.
             ArrayList titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actions, 10));

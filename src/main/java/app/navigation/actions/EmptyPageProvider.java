@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import de.talnolor.app.screen.ViewTarget;
+import de.talnolor.app.ViewNavigator;
 
 public final class EmptyPageProvider extends Lambda implements Function0 {
     /**
@@ -19,6 +19,6 @@ public final class EmptyPageProvider extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         // Fills the details container with nothing by hiding it.
-        return ViewTarget.HideView.instance;
+        return ViewNavigator.ViewState.HideView.instance;
     }
 }

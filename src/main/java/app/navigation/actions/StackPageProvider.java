@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import de.talnolor.app.screen.ViewTarget;
+import de.talnolor.app.ViewNavigator;
 
 /**
  * Supplies the main page for a stack navigation action: a view target showing the parent block's
@@ -20,6 +20,6 @@ public final class StackPageProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return new ViewTarget.ShowView(this.parent.context);
+        return new ViewNavigator.ViewState.ShowView(this.parent.context);
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.LiveData;
 import de.talnolor.common.R;
 import de.talnolor.data.Product;
 
-import app.format.SectionResourceProvider;
 import app.format.TransitTextFormat;
 import app.journey2.Connection;
 import app.journey2.ConnectionUtils;
@@ -38,7 +37,7 @@ public final class JourneyNavigateCard extends NavigateCardModel {
         this.section2 = this.getJourneySection();
         this.product = this.getJourneySection();
         this.destination = this.getJourneySection().getDestination();
-        this.productIcon = this.getDetailStyle().getIcon();
+        this.productIcon = this.getDetailStyle().getDrawable();
 
     }
 
@@ -95,7 +94,7 @@ public final class JourneyNavigateCard extends NavigateCardModel {
     }
 
     @Override
-    public SectionResourceProvider getDetailStyle() {
+    public app.format.JourneySection getDetailStyle() {
         return this.detailStyle;
     }
 

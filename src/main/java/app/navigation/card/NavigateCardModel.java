@@ -9,7 +9,6 @@ import androidx.lifecycle.Transformations;
 import de.talnolor.data.Location;
 import de.talnolor.data.Stop;
 
-import app.format.SectionResourceProvider;
 import app.journey2.Connection;
 import app.journey2.JourneySection;
 
@@ -24,7 +23,7 @@ public abstract class NavigateCardModel {
     public final JourneySection section;
     public final int index;
     public final int currentIndex;
-    public final SectionResourceProvider detailStyle;
+    public final app.format.JourneySection detailStyle;
     public final Stop departureStop;
     public final Stop arrivalStop;
     public final String arrivalName;
@@ -39,7 +38,7 @@ public abstract class NavigateCardModel {
         return this.index;
     }
 
-    public SectionResourceProvider getDetailStyle() {
+    public app.format.JourneySection getDetailStyle() {
         return this.detailStyle;
     }
 
@@ -55,7 +54,7 @@ public abstract class NavigateCardModel {
         this.section = section;
         this.index = sectionIndex;
         this.currentIndex = sectionIndex;
-        this.detailStyle = new SectionResourceProvider(context, this.section, this.section.getDetailStyle());
+        this.detailStyle = new app.format.JourneySection(context, this.section, this.section.getDetailStyle());
         Stop stop = this.section.getDepartureStop();
         this.departureStop = stop;
         stop = this.section.getArrivalStop();
@@ -70,7 +69,7 @@ public abstract class NavigateCardModel {
             public String apply(NavigationProgress progress) {
                 return NavigateCardModel.this.buildTitle(progress);
             }
-        });
+        }::apply);
         this.stopsRemainingLive = Transformations.map(navigationProgress, new Function<NavigationProgress, Integer>() {
             @Override
             public Integer apply(NavigationProgress progress) {
@@ -82,7 +81,7 @@ public abstract class NavigateCardModel {
                         && progress.currentSection > NavigateCardModel.this.getCurrentIndex();
                 return passed ? null : color;
             }
-        });
+        }::apply);
     }
 
     public abstract String buildTitle(NavigationProgress progress);

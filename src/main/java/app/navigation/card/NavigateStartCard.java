@@ -11,7 +11,7 @@ import de.talnolor.data.Stop;
 import app.journey2.Connection;
 import app.journey2.DateTime;
 import app.journey2.JourneySection;
-import journey.TimeUtils;
+import app.journey2.ConnectionUtils;
 
 import app.format.TransitTextFormat;
 
@@ -78,11 +78,11 @@ public final class NavigateStartCard extends NavigateCardModel {
         final int daysUntilStart = NavigationHelper.getSectionStart(connection, sectionIndex, now);
         if (daysUntilStart == 0) {
             // minutes until departure, shown as hours once an hour is reached
-            final int departure = TimeUtils.getStopTime(section.getDepartureStop(), true);
+            final int departure = ConnectionUtils.effectiveTime(section.getDepartureStop(), true);
             final int current = now.getTime();
-            // Difference of the two times as converted by TimeUtils.toMinutes. For example, 85
+            // Difference of the two times as converted by ConnectionUtils.toMinutes. For example, 85
             // passes mode 1 to formatDuration and 45 passes mode 2.
-            final int minutes = TimeUtils.toMinutes(departure) - TimeUtils.toMinutes(current);
+            final int minutes = ConnectionUtils.toMinutes(departure) - ConnectionUtils.toMinutes(current);
             return TransitTextFormat.formatDuration(context, minutes, minutes >= 60 ? 1 : 2);
         }
         if (daysUntilStart == 1) {

@@ -3,7 +3,7 @@ package app.planner.actions;
 import android.view.View;
 
 import app.config.AppConfig;
-import de.talnolor.data.request.RequestChangeListener;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.tracking.Webbug;
 import app.planner.ConnectionRequestActions;
 
@@ -23,7 +23,7 @@ public final class NowClickListener implements View.OnClickListener {
         presenter.locationRequester.notifyChanged();
         // The requester stays enabled only while the request has no reachability set.
         presenter.locationRequester.setEnabled(presenter.requestHolder.getRequest().reachability == null);
-        presenter.getRequestListener().onRequestChanged(RequestChangeListener.ChangeType.ANY);
+        presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
     }
 
     public NowClickListener(ConnectionRequestActions presenter) {

@@ -5,14 +5,14 @@ import android.view.View;
 import de.talnolor.ui.view.OnlineOfflineSearchButton;
 import app.planner.ConnectionRequestActions;
 
-public final class SearchButtonCheckedListener implements OnlineOfflineSearchButton.OnCheckedListener {
+public final class SearchButtonCheckedListener implements OnlineOfflineSearchButton.OnSearchListener {
     public final ConnectionRequestActions presenter;
 
     /**
      * Passes the checked state straight to triggerRequest. The view is not used.
      */
     @Override
-    public final void onChecked(View view, boolean checked) {
+    public final void onSearch(View view, boolean checked) {
         presenter.triggerRequest(checked);
     }
 

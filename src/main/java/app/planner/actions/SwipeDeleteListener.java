@@ -5,7 +5,7 @@ import android.view.View;
 import app.connection.request.TripRequest;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.data.request.RequestChangeListener;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.ui.view.HorizontalSwipeLayout;
 import app.planner.ConnectionRequestActions;
 import app.planner.RequestUpdateAction;
@@ -21,7 +21,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
         presenter.resetRequest();
         // Listeners hear of the reset only when any input triggers a search.
         if (presenter.searchTrigger == MainConfig.SearchTrigger.ANY_INPUT) {
-            presenter.getRequestListener().onRequestChanged(RequestChangeListener.ChangeType.ANY);
+            presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
         }
         String string = presenter.context.getString(R.string.haf_undo_delete_option);
         presenter.showSnackbar(string, presenter.context.getString(R.string.haf_undo), new RequestUpdateAction(presenter, oldRequest));

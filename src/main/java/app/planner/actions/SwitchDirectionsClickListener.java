@@ -3,7 +3,7 @@ package app.planner.actions;
 import android.view.View;
 
 import ui.datetime.DateTimeProxy;
-import de.talnolor.data.request.RequestChangeListener;
+import de.talnolor.data.request.ParameterChangeListener;
 import de.talnolor.tracking.Webbug;
 import app.planner.ConnectionRequestActions;
 import requestmodel.ConnectionRequestViewModel;
@@ -27,9 +27,9 @@ public final class SwitchDirectionsClickListener implements View.OnClickListener
         DateTimeProxy locationRequester = presenter.locationRequester;
         // The date is passed through applySearchNowMode after the switch.
         locationRequester.setDate(HciUtils.applySearchNowMode(locationRequester.getDate()));
-        // The request listener is told last, after model and date are updated, with change type
+        // The request listener is told last, after model and date are updated, with change source
         // LAST_LOCATION.
-        presenter.getRequestListener().onRequestChanged(RequestChangeListener.ChangeType.LAST_LOCATION);
+        presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.LAST_LOCATION);
     }
 
     public SwitchDirectionsClickListener(ConnectionRequestActions presenter) {

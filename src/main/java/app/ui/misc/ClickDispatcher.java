@@ -82,7 +82,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 earlierButton.setChecked(true);
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(productLineView.getContext());
-            builder.k(de.talnolor.common.R.string.haf_partialsearch_button);
+            builder.setTitle(de.talnolor.common.R.string.haf_partialsearch_button);
             builder.setView(popupView);
             int cancelTextResId = R.string.haf_cancel;
             builder.setNegativeButton(cancelTextResId, null);

@@ -61,7 +61,7 @@ public class ListDividerDecoration extends RecyclerView.l_2 {
             return;
         }
 
-        if (shouldDrawDivider(parent.J(view))) {
+        if (shouldDrawDivider(parent.getChildAdapterPosition(view))) {
             outRect.top = dividerHeight;
         }
     }
@@ -80,7 +80,7 @@ public class ListDividerDecoration extends RecyclerView.l_2 {
 
             final View child = parent.getChildAt(i);
 
-            if (shouldDrawDivider(parent.J(child))) {
+            if (shouldDrawDivider(parent.getChildAdapterPosition(child))) {
                 RecyclerView.n_2 params =
                         (RecyclerView.n_2) child.getLayoutParams();
                 // The divider is drawn from the child's bottom edge, including its bottom margin,

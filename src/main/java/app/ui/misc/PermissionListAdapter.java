@@ -116,7 +116,7 @@ public class PermissionListAdapter extends RecyclerView.Adapter {
             if (item != null) {
                 item.permissions = permissions;
                 PermissionUtils.PermissionState state = PermissionUtils.getPermissionState(this.context, permissions);
-                item.state.m(state);
+                item.state.setValue(state);
                 itemList.add(item);
             }
         }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import buttons.CancelClickListener;
@@ -80,8 +79,8 @@ public class DatePickerDialogHelper {
 
         // use the inflated panel as the dialog's custom view
         builder.setView(panel);
-        builder.h(R.string.haf_ok, new DialogClickListener(this));
-        builder.e(R.string.haf_cancel, CancelClickListener.INSTANCE);
+        builder.setPositiveButton(R.string.haf_ok, new DialogClickListener(this));
+        builder.setNegativeButton(R.string.haf_cancel, CancelClickListener.INSTANCE);
         builder.setOnDismissListener(new DismissListenerAdapter(this));
         builder.create().show();
     }

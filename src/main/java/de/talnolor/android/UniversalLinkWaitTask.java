@@ -22,7 +22,7 @@ public class UniversalLinkWaitTask implements Runnable {
         // Runs on a worker thread. The wait dialog is requested and waited for before the blocking
         // handling, then dismissed afterwards.
         AlertDialog.Builder builder = new AlertDialog.Builder(handler.activity);
-        builder.d(R.string.haf_universallink_wait);
+        builder.setMessage(R.string.haf_universallink_wait);
         AppUtils.runOnUiThreadAndWait(new ShowDialogRunnable(handler, builder));
 
         UniversalLinkHandler.handleStoredParams(handler, params);

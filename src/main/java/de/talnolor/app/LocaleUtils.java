@@ -8,8 +8,8 @@ import android.os.LocaleList;
 
 import androidx.annotation.NonNull;
 
-import localization.ConnectionInfo;
-import localization.Sequence;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -19,13 +19,13 @@ import kotlin.collections.ArraysKt;
 import app.util2.LocationParser;
 
 public final class LocaleUtils {
-   public static Sequence systemLanguagesWithRegion;
+   public static LocaleListCompat systemLanguagesWithRegion;
 
    public static final LocaleUtils INSTANCE = new LocaleUtils();
 
    public static final void initSystemLanguages(@NonNull Configuration configuration) {
       LocationParser.checkParameterNotNull(configuration, "configuration");
-      systemLanguagesWithRegion = ConnectionInfo.fromConfiguration(configuration);
+      systemLanguagesWithRegion = ConfigurationCompat.getLocales(configuration);
    }
 
    @NonNull
@@ -36,18 +36,18 @@ public final class LocaleUtils {
       LocationParser.requireNonNull(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
       Objects.requireNonNull(utils);
       Locale locale;
-      Sequence sequenceSystemLanguagesWithRegion = systemLanguagesWithRegion;
+      LocaleListCompat sequenceSystemLanguagesWithRegion = systemLanguagesWithRegion;
       if (sequenceSystemLanguagesWithRegion == null) {
          LocationParser.throwUninitialized("systemLanguagesWithRegion");
          throw null;
       }
-      Locale sequence = sequenceSystemLanguagesWithRegion.impl.getFirstMatch(supportedLanguages);
+      Locale sequence = sequenceSystemLanguagesWithRegion.getFirstMatch(supportedLanguages);
       LocationParser.checkParameterNotNull(supportedLanguages, "$this$contains");
       // English is only matched by chance when it is not supported: retry against all available locales
       if (!(ArraysKt.indexOf(supportedLanguages, "en") >= 0) && LocationParser.safeEquals(sequence != null ? sequence.getLanguage() : null, "en")) {
          Locale[] availableLocales = Locale.getAvailableLocales();
-         Sequence sequence2 = Sequence.create(Arrays.copyOf(availableLocales, availableLocales.length));
-         sequence = sequence2.impl.getFirstMatch(supportedLanguages);
+         LocaleListCompat sequence2 = LocaleListCompat.create(Arrays.copyOf(availableLocales, availableLocales.length));
+         sequence = sequence2.getFirstMatch(supportedLanguages);
       }
       if (sequence != null) {
          locale = sequence;

@@ -7,8 +7,9 @@ import android.content.res.Configuration
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatDelegate
 import app.config.AppConfig
+import app.config2.HafConfig
+import app.journey3.HciUtils.hasBaseUrl
 import appconfig.ContextCallback
-import configsource.ContextConfigSource
 import de.talnolor.android.R
 import de.talnolor.app.menu.NavigationMenuProvider
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory
@@ -31,7 +32,6 @@ import ticketing2.TicketSetup
 import trm.TrmSsoClient
 import util.classForName
 import util.getFieldValue
-import util.hasBaseUrl
 
 @Suppress("MemberVisibilityCanBePrivate", "MemberVisibilityCanBeInternal", "unused")
 open class TalnolorApplication : Application() {
@@ -100,7 +100,7 @@ open class TalnolorApplication : Application() {
             // Guarded so the second call, made from initialize during onCreate, keeps the existing
             // config and logger.
             if (AppConfig.instance == null) {
-                AppConfig.instance = AppConfig(context, ContextConfigSource(context))
+                AppConfig.instance = AppConfig(context, HafConfig(context))
                 val logger = LogSink()
                 // A logger that is already set while AppConfig is still unset aborts startup.
                 if (RequestLogger.logger != null) {

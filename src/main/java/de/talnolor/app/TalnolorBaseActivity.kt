@@ -39,28 +39,28 @@ import androidx.core.app.ActivityCompat
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
-import apphost.ActiveTicketsObserver
-import apphost.ActivityBackPressCallback
+import app.config.ObserverDispatcher
+import app.config.BackPressCallback
 import app.config.ActivityHost
 import app.config.ActivityProvider
 import app.config.ActivityResultListener
 import app.config.AppEnvironment
 import app.config.AppNavigationTask
-import apphost.ConfigProvider
-import apphost.DefaultAppServices
-import apphost.IntentActionHandler
+import app.config.AppConfig
+import app.config.WidgetScheduler
+import app.config.IntentHandler
 import app.config.MapController
-import apphost.MenuActionFor
-import apphost.NavigationServiceConnectionFactory
-import apphost.PermissionListenerUpdate
+import app.config.ToolbarActivityProvider
+import app.config.DrawerStateUpdater
+import app.config.ListenerTask
 import app.config.PermissionResultNotifier
 import app.config.ScreenCallback
-import apphost.ShowLocationAction
+import app.config.LocationSelector
 import app.config.TouchDelayListener
 import app.config.ViewNavigationContextProvider
 import connection.ConnectionRequest
 import connection.ConnectionRequests
-import connectionscreen.ConnectionScreen
+import app.search2.NavigationTarget
 import de.talnolor.android.R
 import de.talnolor.android.UniversalLinkHandler
 import de.talnolor.app.menu.NavigationActionProvider
@@ -89,8 +89,8 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.JourneyMonitor
 import de.talnolor.data.Location
 import de.talnolor.location.LocationScreen
-import de.talnolor.location.LocationScreens
-import de.talnolor.location.LocationSearchType
+import de.talnolor.location.LocationScreenFactory
+import de.talnolor.location.LocationTab
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -107,26 +107,26 @@ import de.talnolor.utils.AppUtils
 import journey.JourneyHolder
 import app.velnono.VelnoNoNavigationAction
 import app.ui.UiTaskRunnable
-import links.CrashReporter
+import app.widget.CrashLog
 import app.widget.InterAppUriHandler
-import livedata.postValueOnUiThread
+import app.map.util.LiveDataEventsKt.postValueOnUiThread
 import navigationmap.NavigationMapScreen
 import app.navigation3.NavigationManager
 import app.news.NewsFeedFragment
 import app.news.NewsFeedScreen
 import permission.PermissionHost
 import permission.PermissionResultListener
-import prefs.PreferenceWriter
+import preferences.PreferenceEditor
 import push.PushCenterMainScreen
 import app.startup.CrashlyticsTask
 import app.request.RequestParams
-import screens.BaseDialogFragment
+import app.binding.ToolbarDialogFragment
 import app.binding.MapViewModelListener
 import app.binding.MenuAction
 import app.locator.ServiceLocator
 import app.navigation.HasScreenNavigation
-import stacks.NavigationStack
-import stacks.ScreenArea
+import app.navigation.ScreenPage
+import app.navigation.ScreenLifecycle
 import startup.LambdaStartupTask
 import startup.StartupJob
 import startup.StartupListener
@@ -163,14 +163,14 @@ import app.storage.StorageFactory
 import ticketing.TicketConnectorFactory
 import ticketing.TicketValidityChecker
 import app.journey2.DateTime
+import app.format.AccessibilityServices
+import app.format.TransitTextFormat
+import app.format.TransportUtils
 import app.tooltip.TooltipConfig
 import app.tooltip.TooltipManager
 import app.tooltip.TooltipManagerFactory
 import trips.TripsResultPagerFragment
-import utilities.LocationHelper
-import utilities.TimeFormat
 import utilities.ViewUtils
-import utilities.screenReaderTypes
 import app.widget2.WidgetSettingsFragment
 import app.widget2.WidgetUpdater
 import java.util.Collections
@@ -203,7 +203,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     @JvmField var activityResultListeners: Vector<ActivityResultListener>? = null
     @JvmField var lastOrientation = 0
 
-    @JvmField val actionHandlers: MutableMap<String, IntentActionHandler> = HashMap()
+    @JvmField val actionHandlers: MutableMap<String, IntentHandler> = HashMap()
 
     @JvmField val pendingCallbacks: MutableList<PermissionResultListener> = ArrayList()
 
@@ -224,14 +224,14 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
         /**
          * Throws when the configured name is null, unknown or resolves to something that is not a
-         * NavigationStack.
+         * ScreenPage.
          */
         @JvmStatic
-        val mainAction: NavigationStack
+        val mainAction: ScreenPage
             get() {
                 val stackName = mainStackName
                 val action = NavigationActionProvider.getAction(stackName)
-                return if (action is NavigationStack) {
+                return if (action is ScreenPage) {
                     action
                 } else {
                     throw IllegalStateException("Configured main stack $stackName ist not available")
@@ -245,13 +245,13 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         @JvmStatic
         val mainStackName: String?
             get() {
-                if (ConfigProvider.config.getBoolean("SETTINGS_MAIN_STACK", false)) {
+                if (AppConfig.instance.getBoolean("SETTINGS_MAIN_STACK", false)) {
                     (StorageFactory.getStorage("appstack") as PrefsStorage).prefs
                         .getString("mainstack", null)?.let {
                             return it
                         }
                 }
-                return ConfigProvider.config.properties.getString("MAIN_STACK", null)
+                return AppConfig.instance.properties.getString("MAIN_STACK", null)
             }
     }
 
@@ -263,7 +263,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         )
         setTaskDescription(taskDescription)
         super.onCreate(savedInstanceState)
-        val splashIsFirstScreen = ConfigProvider.config.getBoolean("SHOW_SPLASH", false)
+        val splashIsFirstScreen = AppConfig.instance.getBoolean("SHOW_SPLASH", false)
         val intent = getIntent()
         // An intent with ACTION_GET_STOP never shows the splash, even when SHOW_SPLASH is set.
         val showSplash = if (intent != null && intent.action != null
@@ -273,7 +273,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             setContentView(R.layout.haf_talnolor_start)
             window.statusBarColor = getColor(de.talnolor.R.color.haf_splash_statusbar)
         }
-        val perlAtStart = ConfigProvider.config.getBoolean("PERL_POSITION_START", true)
+        val perlAtStart = AppConfig.instance.getBoolean("PERL_POSITION_START", true)
         // Applied with force, so the chosen style overrides the matching attributes already in the
         // theme.
         theme.applyStyle(if (perlAtStart) R.style.HaConTheme_PerlStart else R.style.HaConTheme_PerlAfterTime, true)
@@ -286,17 +286,17 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // changes.
         lastOrientation = resources.configuration.orientation
 
-        val screens = HashMap<ScreenNavigator.Zone, ScreenArea>()
-        screens[ScreenNavigator.Zone.MAIN] = MainContentToggle()
+        val screens = HashMap<ViewNavigator.ViewMode, ScreenLifecycle>()
+        screens[ViewNavigator.ViewMode.MAIN] = MainContentToggle()
         // Tablet mode needs both the TABLET_ENABLED flag and the "tablet" value of the screen type
         // resource.
         AppUtils.isTablet =
-            ConfigProvider.config.getBoolean("TABLET_ENABLED", false) && resources.getString(R.string.haf_screen_type) == "tablet"
+            AppConfig.instance.getBoolean("TABLET_ENABLED", false) && resources.getString(R.string.haf_screen_type) == "tablet"
         // Large-screen means the display's smallest side exceeds 600 dp. For example, 1200 x 1920
         // px at density 2.0 gives 600 x 960 dp, so the smallest side is 600 and the result is
         // false. When no default display is found the side counts as 0, so the result is also
         // false.
-        AppUtils.isLargeScreen = if (ConfigProvider.config.getBoolean("TABLET_ENABLED", false)) {
+        AppUtils.isLargeScreen = if (AppConfig.instance.getBoolean("TABLET_ENABLED", false)) {
             val metrics = DisplayMetrics()
             val display = DisplayManagerCompat.getInstance(this).getDisplay(Display.DEFAULT_DISPLAY)
             // smallest side of the display in dp
@@ -314,14 +314,14 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // The DETAILS zone exists only on tablets. On phones, lookups in that zone have no area to
         // use.
         if (AppUtils.isTablet) {
-            screens[ScreenNavigator.Zone.DETAILS] = MapPanelToggle()
+            screens[ViewNavigator.ViewMode.DETAILS] = MapPanelToggle()
         }
 
-        val backPressCallback: OnBackPressedCallback = ActivityBackPressCallback(this, true)
+        val backPressCallback: OnBackPressedCallback = BackPressCallback(this, true)
         onBackPressedDispatcher.addCallback(backPressCallback)
 
         val moduleActions = arrayListOf(VelnoNoNavigationAction())
-        val fragmentListeners = Collections.singletonList(NavigationServiceConnectionFactory(this))
+        val fragmentListeners = Collections.singletonList(DrawerStateUpdater(this))
 
         val callback = ScreenCallback(this)
 
@@ -334,7 +334,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         )
 
         // Phones are locked to portrait unless LAYOUT_ROTATION_ALWAYS_ENABLED is set.
-        if (!AppUtils.isTablet && !ConfigProvider.config.getBoolean("LAYOUT_ROTATION_ALWAYS_ENABLED", false)) {
+        if (!AppUtils.isTablet && !AppConfig.instance.getBoolean("LAYOUT_ROTATION_ALWAYS_ENABLED", false)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -418,7 +418,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // mapped. Several screen readers together are always reported as "unknown".
         val screenReaderType = when (screenReaders.size) {
             0 -> "off"
-            1 -> screenReaderTypes[screenReaders.first()] ?: "unknown"
+            1 -> AccessibilityServices.LABELS[screenReaders.first()] ?: "unknown"
             else -> "unknown"
         }
         Webbug.trackEvent("accessibility-screenreader-used", Webbug.Parameter("type", screenReaderType))
@@ -427,7 +427,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         initApp()
         scheduleUpdate()
 
-        if (ConfigProvider.config.isNavigationServiceEnabled()) {
+        if (AppConfig.instance.isNavigationServiceEnabled()) {
             serviceConnection = NavigationServiceConnection()
             val serviceIntent = Intent(this, NavigationService::class.java)
             bindService(
@@ -470,14 +470,14 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         }
 
         if (item.itemId == android.R.id.home) {
-            if (ConfigProvider.config.getBoolean("USE_UP_LIKE_BACK", false)) {
+            if (AppConfig.instance.getBoolean("USE_UP_LIKE_BACK", false)) {
                 onBackPressed()
             } else {
                 if (drawerManager != null) {
                     drawerManager!!.closeDrawer()
                 }
 
-                if (ConfigProvider.config.getBoolean("USE_MODULES", false)) {
+                if (AppConfig.instance.getBoolean("USE_MODULES", false)) {
                     // clear all stacks and show the module stack
                     while (screenNavigation.canGoBack()) {
                         screenNavigation.popScreen(null, false)
@@ -491,8 +491,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
         // Home does not return early: the item is also offered to the collected menu actions and
         // then to super.
-        val current: BaseDialogFragment? =
-            screenNavigation.getCurrentScreen(ScreenNavigator.Zone.MAIN)
+        val current: ToolbarDialogFragment? =
+            screenNavigation.getCurrentScreen(ViewNavigator.ViewMode.MAIN)
         val runSelectedAction: Boolean =
             MenuAction.runSelectedAction(
                 menuActions, item,
@@ -502,13 +502,13 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        var current: BaseDialogFragment? =
+        var current: ToolbarDialogFragment? =
             screenNavigation.getCurrentScreen(
-                ScreenNavigator.Zone.MAIN
+                ViewNavigator.ViewMode.MAIN
             )
-        val details: BaseDialogFragment? =
+        val details: ToolbarDialogFragment? =
             screenNavigation.getCurrentScreen(
-                ScreenNavigator.Zone.DETAILS
+                ViewNavigator.ViewMode.DETAILS
             )
         // The action list is rebuilt on every prepare. The details screen is used when the main
         // screen is missing or shows no options menu.
@@ -517,10 +517,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             current = details
         }
         if (current != null && current.showsOptionsMenu) {
-            if (ConfigProvider.config.getBoolean("SHOW_CURRENT_TICKETS_ACTION", false)
+            if (AppConfig.instance.getBoolean("SHOW_CURRENT_TICKETS_ACTION", false)
                 && ShowTicketsMenuAction.addTicketsToMenu(this)
             ) {
-                val showTicketsMenuAction = ShowTicketsMenuAction(MenuActionFor(current, 0))
+                val showTicketsMenuAction = ShowTicketsMenuAction(ToolbarActivityProvider(current, 0))
                 menuActions.add(showTicketsMenuAction.addToMenu(menu))
 
                 val helper = current.getTooltipManager()
@@ -532,7 +532,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     null, 0
                 )
             }
-            if (ConfigProvider.config.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
+            if (AppConfig.instance.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
                 // On the trips result pager the toggle offers the trip planner; everywhere else it
                 // offers My Train.
                 menuActions.add(
@@ -550,8 +550,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
             // The tutorial entry appears only when REMOVE_TUTORIAL_FROM_MENU is explicitly false,
             // because that flag defaults to true.
-            if (ConfigProvider.config.getBoolean("TUTORIAL_ENABLED", false)
-                && !ConfigProvider.config.getBoolean(
+            if (AppConfig.instance.getBoolean("TUTORIAL_ENABLED", false)
+                && !AppConfig.instance.getBoolean(
                     "REMOVE_TUTORIAL_FROM_MENU",
                     true
                 )
@@ -565,7 +565,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 )
             }
 
-            if (ConfigProvider.config.getBoolean("EMERGENCY_IN_MENU", false)) {
+            if (AppConfig.instance.getBoolean("EMERGENCY_IN_MENU", false)) {
                 menuActions.add(
                     ShowEmergencyMenuAction(
                         ViewNavigationContextProvider(this, 2)
@@ -640,7 +640,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             val data = intent.data
             // Registered action handlers take precedence over every built-in action below.
             if (actionHandlers.containsKey(action)) {
-                actionHandlers[action]!!.handle(intent)
+                actionHandlers[action]!!.handleIntent(intent)
                 return true
             }
             if ("ACTION_SHOW_STACK" == action) {
@@ -704,9 +704,9 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                                 } else {
                                     val now = DateTime()
                                     val title = getString(de.talnolor.common.R.string.haf_nav_target) + " ${
-                                        TimeFormat.formatDate(this, now, false, 1)
+                                        TransitTextFormat.formatDateStyled(this, now, false, 1)
                                     } ${
-                                        TimeFormat.formatTime(this, now)
+                                        TransitTextFormat.formatTime(this, now)
                                     }"
                                     val loc = Location(title, longitudeE6, latitudeE6)
                                     loc.setType(3)
@@ -727,9 +727,9 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         val tempLoc1 = Location()
                         tempLoc1.setType(98)
                         val requestParams = ConnectionRequest(tempLoc1, loc, DateTime())
-                        val builder = ConnectionScreen.Builder()
-                        builder.request = requestParams
-                        builder.show(screenNavigation, false)
+                        val builder = NavigationTarget.NavigationBuilder()
+                        builder.requestParams = requestParams
+                        builder.navigate(screenNavigation, false)
                         handled = true
                     }
                     // "consume" intent-url by clearing it
@@ -794,7 +794,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                             this@TalnolorBaseActivity.setResult(RESULT_OK, intent)
                             this@TalnolorBaseActivity.finish()
                         }
-                    }, ConfigProvider.config.getValue("WIDGET_TABS", "STATIONTABLE:CONNECTION"))
+                    }, AppConfig.instance.getValue("WIDGET_TABS", "STATIONTABLE:CONNECTION"))
                     screenNavigation.showScreen(
                         widgetSettingsFragment, Favorites, 12
                     )
@@ -851,7 +851,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 }
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_CONNECTION" == action) {
-                if (!ConfigProvider.config.hidesConnectionSearch()) {
+                if (!AppConfig.instance.hidesConnectionSearch()) {
                     navigateTo(ConnectionSearch)
                     return true
                 }
@@ -894,7 +894,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 }
 
                 // if no NavigationMapScreen was found, add one
-                if (screenNavigation.getCurrentScreen(ScreenNavigator.Zone.MAIN) !is NavigationMapScreen) {
+                if (screenNavigation.getCurrentScreen(ViewNavigator.ViewMode.MAIN) !is NavigationMapScreen) {
                     val navigationMapScreen = NavigationMapScreen()
                     val params = MapScreen.createArguments("default")
                     params.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
@@ -942,7 +942,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                                 val conreq = ConnectionRequests.create()
                                 request = conreq
                                 conreq.reset()
-                                request.location = LocationHelper.currentLocation(this)
+                                request.location = TransportUtils.currentPositionLocation(this)
                                 conreq.options = original.options
                             }
                         }
@@ -956,14 +956,14 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         // Source 2 opens the connection screen and source 1 launches the station
                         // board. Any other source only removes the extras.
                         if (source == 2) {
-                            val builder = ConnectionScreen.Builder()
-                            builder.request = request as ConnectionRequest
-                            builder.options.search = directSearch
-                            builder.show(screenNavigation, false)
+                            val builder = NavigationTarget.NavigationBuilder()
+                            builder.requestParams = request as ConnectionRequest
+                            builder.configuration.showSearch = directSearch
+                            builder.navigate(screenNavigation, false)
                         } else if (source == 1) {
-                            val services = ServiceLocator.get()
-                            val launcher = (services as DefaultAppServices)
-                                .createStationTableLauncher(this, screenNavigation, this)
+                            val services = ServiceLocator.getInstance()
+                            val launcher = (services as WidgetScheduler)
+                                .createPermissionHandler(this, screenNavigation, this)
                             (launcher as WellaLinRequestLauncher).launch(
                                 request as StationTableRequest,
                                 directSearch
@@ -979,9 +979,9 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         intent.removeExtra("de.talnolor.android.dynamicshortcut.key")
                         return true
                     } else if (extras.getBoolean("EmptyStartScreen", false)) {
-                        val builder = ConnectionScreen.Builder()
-                        builder.request = ConnectionRequest(null, null, DateTime())
-                        builder.show(screenNavigation, false)
+                        val builder = NavigationTarget.NavigationBuilder()
+                        builder.requestParams = ConnectionRequest(null, null, DateTime())
+                        builder.navigate(screenNavigation, false)
                         return true
                     }
                 }
@@ -1018,12 +1018,12 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         if (!initialized.get() && !firstStartRunning) {
             firstStartRunning = true
             val runner = StartupRunner(this, StartupCallback())
-            if (ConfigProvider.config.getBoolean("CRASH_REPORTER_ACTIVATED", false)) {
+            if (AppConfig.instance.getBoolean("CRASH_REPORTER_ACTIVATED", false)) {
                 val application = runner.activity.application
-                CrashReporter.instance.application = application
+                CrashLog.INSTANCE.application = application
             }
             val storage: KeyValueStorage = StorageFactory.getStorage("firststart")
-            val dataVersion = ConfigProvider.config.properties.getString("DATA_VERSION", "4")
+            val dataVersion = AppConfig.instance.properties.getString("DATA_VERSION", "4")
             val prefsStorage = storage as PrefsStorage
             // Storage is wiped only when a DATA_VERSION was stored before and differs from the
             // configured one, so a fresh install is never reset. The configured value defaults to
@@ -1033,11 +1033,11 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             ) {
                 StorageFactory.resetAll()
             }
-            PreferenceWriter.putString(prefsStorage.prefs, "DATA_VERSION", dataVersion)
+            PreferenceEditor.putString(prefsStorage.prefs, "DATA_VERSION", dataVersion)
             // The first-start timestamp is written once and never overwritten.
             if (prefsStorage.prefs.getString("TIMESTAMP_FIRSTSTART", null) == null) {
                 val firstStart = DateTime().getTimeMillis().toString()
-                PreferenceWriter.putString(prefsStorage.prefs, "TIMESTAMP_FIRSTSTART", firstStart)
+                PreferenceEditor.putString(prefsStorage.prefs, "TIMESTAMP_FIRSTSTART", firstStart)
             }
             val storedVersion = prefsStorage.prefs.getString("version", null)
             if (storedVersion == null || storedVersion != AppUtils.getVersion(true)) {
@@ -1046,7 +1046,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 // below are built, because the tasks read them at construction.
                 runner.isFirstStart = storedVersion == null
                 val version = AppUtils.getVersion(true)
-                PreferenceWriter.putString(prefsStorage.prefs, "version", version)
+                PreferenceEditor.putString(prefsStorage.prefs, "version", version)
                 runner.isUpdate = true
             }
             // Queue order is the startup order. The deferred tasks are kept apart from this queue
@@ -1129,7 +1129,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
     override fun createTooltipManager(window: Window): TooltipManager? {
         // With tooltips disabled there is no manager, and callers get null.
-        return if (!ConfigProvider.config.getBoolean("TOOLTIPS_ENABLED", false)) {
+        return if (!AppConfig.instance.getBoolean("TOOLTIPS_ENABLED", false)) {
             null
         } else TooltipManager(
             window, TooltipConfig(
@@ -1139,7 +1139,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         )
     }
 
-    override fun getScreenNavigator(): ScreenNavigator {
+    override fun getScreenNavigator(): ViewNavigator {
         return screenNavigation
     }
 
@@ -1165,10 +1165,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             qrCodeAsLocation.setType(99)
             qrCodeLocation.location = qrCodeAsLocation
             qrCodeLocation.qrCode = qrCodeResult
-            val department = LocationSearchType.DEPARTURE
-            val locationScreenParams = LocationScreen.Config(arrayOf(department), department)
+            val department = LocationTab.DEPARTURE
+            val locationScreenParams = LocationScreen.TabSelection(arrayOf(department), department)
             val screen: LocationScreen =
-                LocationScreens.create(
+                LocationScreenFactory.createForRequest(
                     this, locationScreenParams,
                     qrCodeLocation
                 )
@@ -1179,7 +1179,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 "bottom",
                 false
             )
-            screenNavigation.execute(null, ShowLocationAction(screen, 0))
+            screenNavigation.execute(null, LocationSelector(screen, 0))
             return
         }
         // When the main stack is the ticket shop, returning from the ticket connector with its
@@ -1209,11 +1209,11 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
      * delivered takes effect only afterwards.
      */
     override fun addPermissionListener(callback: PermissionResultListener) {
-        mainHandler.post(PermissionListenerUpdate(this, callback, 0))
+        mainHandler.post(ListenerTask(this, callback, 0))
     }
 
     override fun removePermissionListener(callback: PermissionResultListener) {
-        mainHandler.post(PermissionListenerUpdate(this, callback, 1))
+        mainHandler.post(ListenerTask(this, callback, 1))
     }
 
     override fun removeActivityResultListener(listener: ActivityResultListener) {
@@ -1346,7 +1346,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 }
                 // The drawer is on by default and its manager is created only once. Disabling the
                 // drawer keeps the manager but turns the drawer off.
-                if (ConfigProvider.config.getBoolean("USE_NAVIGATION_DRAWER", true)) {
+                if (AppConfig.instance.getBoolean("USE_NAVIGATION_DRAWER", true)) {
                     if (drawerManager == null) {
                         drawerManager = NavigationDrawerManager(
                             this,
@@ -1364,16 +1364,16 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     }
                 }
                 // The hysteresis defaults to 0.
-                if (ConfigProvider.config.getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
+                if (AppConfig.instance.getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
                     val validityObserver =
                         TicketValidityChecker(
                             this,
-                            ConfigProvider.config.properties.getInt(
+                            AppConfig.instance.properties.getInt(
                                 "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS",
                                 0
                             )
                         )
-                    validityObserver.activeTickets.addObserver(ActiveTicketsObserver(this))
+                    validityObserver.validityState.observe(this, ObserverDispatcher(this))
                 }
                 scheduleUpdate()
             }
@@ -1383,18 +1383,18 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * Requires setupContent to have run, because contentFrame is dereferenced without a check.
      */
-    inner class MainContentToggle : ScreenArea {
-        override fun show() {
+    inner class MainContentToggle : ScreenLifecycle {
+        override fun onShow() {
             val container = contentFrame!!.findViewById<View>(R.id.content_container)
             ViewUtils.setVisible(container, true)
         }
 
-        override fun hide() {
+        override fun onHide() {
             val container = contentFrame!!.findViewById<View>(R.id.content_container)
             ViewUtils.setVisible(container, false)
         }
 
-        override fun getContainerId(): Int {
+        override fun getPosition(): Int {
             return R.id.content_field_view1
         }
     }
@@ -1402,8 +1402,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * Shows the map column beside the content column on tablets.
      */
-    inner class MapPanelToggle : ScreenArea {
-        override fun show() {
+    inner class MapPanelToggle : ScreenLifecycle {
+        override fun onShow() {
             val lp = contentFrame!!
                 .findViewById<View>(R.id.content_container)
                 .layoutParams
@@ -1414,7 +1414,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             ViewUtils.setVisible(v, true)
         }
 
-        override fun hide() {
+        override fun onHide() {
             val lp = contentFrame!!
                 .findViewById<View>(R.id.content_container)
                 .layoutParams
@@ -1425,12 +1425,15 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             ViewUtils.setVisible(v, false)
         }
 
-        override fun getContainerId(): Int {
+        override fun getPosition(): Int {
             return R.id.content_field_map
         }
     }
 
-    inner class StartupCallback : StartupListener
+    inner class StartupCallback : StartupListener {
+        /** The activity whose startup this is; the user interface steps of the startup use it. */
+        @JvmField val activity: TalnolorBaseActivity = this@TalnolorBaseActivity
+    }
 
     inner class NavigationServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -1472,7 +1475,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * Shows the given stack, setting up the content first if needed.
      */
-    fun navigateTo(navigationAction: NavigationStack): Boolean {
+    fun navigateTo(navigationAction: ScreenPage): Boolean {
         if (!contentInitialized) {
             setupContent()
         }

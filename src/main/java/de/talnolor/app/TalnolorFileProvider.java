@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-public class TalnolorFileProvider extends provider.FileProviderBase {
+public class TalnolorFileProvider extends androidx.core.content.FileProvider {
    public static String getAuthority(@NonNull Context context) {
       ComponentName cn = new ComponentName(context.getApplicationContext(), TalnolorFileProvider.class.getName());
       try {

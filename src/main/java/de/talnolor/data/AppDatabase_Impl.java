@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.shortcuts.ShortcutCandidateDao;
-import shortcuts.ShortcutCandidateDao_Impl;
+import app.shortcuts.ShortcutCandidateDao2;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
@@ -125,7 +125,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(shortcutCandidateDao == null) {
-          shortcutCandidateDao = new ShortcutCandidateDao_Impl(this);
+          shortcutCandidateDao = new ShortcutCandidateDao2(this);
         }
         return shortcutCandidateDao;
       }

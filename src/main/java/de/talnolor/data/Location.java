@@ -31,7 +31,7 @@ import app.journey2.SectionAttribute;
 import app.journey2.SegmentCollector;
 import app.journey2.SerializablePair;
 import app.journey2.TariffJourneyDetails;
-import journey.Transaction;
+import app.journey2.TypedEntry;
 
 import app.journey4.JourneySerializer;
 import app.journey4.JsonProduct;
@@ -456,21 +456,21 @@ public class Location implements Serializable, MessageHolder {
       if (extCont != null) {
          JsonObject json = new JsonObject();
          // These keys form the object that createLocation turns back into a JsonText for field 8.
-         Transaction content = extCont.getTargetStop();
+         TypedEntry content = extCont.getTargetStop();
          if (content != null) {
             JsonObject contentJson = new JsonObject();
-            Type contentType = content.getType();
+            ContentType contentType = content.getType();
             HciUtils.putStringRef(contentJson, "type", contentType != null ? contentType.name() : null);
             HciUtils.putStringRef(contentJson, "content", content.getLabel());
             json.add("content", contentJson);
          }
 
          JsonArray alternatives = new JsonArray();
-         Iterable<Transaction> alternativeContents = extCont.getStops();
+         Iterable<TypedEntry> alternativeContents = extCont.getStops();
          if (alternativeContents != null) {
-            for (Transaction alternative : alternativeContents) {
+            for (TypedEntry alternative : alternativeContents) {
                JsonObject alternativeJson = new JsonObject();
-               Type alternativeType = alternative.getType();
+               ContentType alternativeType = alternative.getType();
                HciUtils.putStringRef(alternativeJson, "type", alternativeType != null ? alternativeType.name() : null);
                HciUtils.putStringRef(alternativeJson, "content", alternative.getLabel());
                alternatives.add(alternativeJson);

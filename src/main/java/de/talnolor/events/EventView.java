@@ -64,7 +64,7 @@ public class EventView extends RelativeLayout {
             String categoryIcon = null;
             LiveData<EventGroupConfiguration> eventGroupsLiveData =
                     ConfigRepository.getInstance().loadEventGroups(getContext());
-            Transformations.map(eventGroupsLiveData, WellaLinPredicate.eventGroupPredicate);
+            Transformations.map(eventGroupsLiveData, WellaLinPredicate.eventGroupPredicate::apply);
             // Read synchronously, so this can still be null; then only the event code can supply
             // an icon.
             EventGroupConfiguration eventGG = eventGroupsLiveData.getValue();

@@ -16,8 +16,8 @@ import androidx.lifecycle.Transformations
 import app.binding.BindingFragment
 import app.binding.MapViewModelListener
 import app.binding.MenuAction
-import app.binding.ScreenAttachTask
-import app.binding.requireTabletMapHost
+import app.binding.BackAction
+import app.binding.TabletMapAccessKt.requireTabletMapHost
 import app.config.AppConfig
 import app.config.LocationSelector
 import app.config.ObserverDispatcher
@@ -39,7 +39,7 @@ import app.map.util.postValueOnUiThread
 import app.maps.ZoomMode
 import app.stationtable.StationTableOptions
 import app.support.TaskAdapter
-import app.tabs.TabDefinition
+import model.TabDefinition
 import app.ui.UiTaskRunnable
 import de.talnolor.app.MainConfig
 import de.talnolor.app.screennavigation.ScreenNavigation
@@ -170,7 +170,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         isReady = true
-        runWhenAttached(UiTaskRunnable(this, ScreenAttachTask(this)))
+        runWhenAttached(UiTaskRunnable(this, BackAction(this)))
         // All three menu items start hidden.
         optionsMenuItem = addMenuItem(
             R.string.haf_options,

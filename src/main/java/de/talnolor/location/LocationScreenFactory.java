@@ -49,7 +49,7 @@ public class LocationScreenFactory {
                                             LocationItem locationItem, boolean isFirstRequest) {
         LocationScreen screen = new LocationScreen();
         StationTableModel viewModel = new StationTableModel(context, null, locationItem,
-                new StationInfoModel(context, locationItem.location));
+                new StationInfoModel(context, locationItem.startLocation));
         // A freshly created screen has no context yet; a context would mean it is already
         // attached.
         if (screen.getContext() != null) {
@@ -60,7 +60,7 @@ public class LocationScreenFactory {
         // decide which tab will be selected first #####################################################
 
         // only the info tab is shown for these locations or when the station table call is prevented
-        if (locationItem.location.getType() != 1 && locationItem.location.getType() != 99
+        if (locationItem.startLocation.getType() != 1 && locationItem.startLocation.getType() != 99
                 && !MainConfig.instance2.isMultiStationTableEnabled()
                 || MainConfig.instance2.isPreventStationTableCall()) {
             // The condition reads as (not type 1 or 99 and no multi station table) or calls
@@ -74,7 +74,7 @@ public class LocationScreenFactory {
             if (AppConfig.instance3.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
                 tabOptions = new LocationScreen.TabSelection(null, LocationTab.INFO);
             } else {
-                tabOptions = new LocationScreen.TabSelection(null, locationItem.departure ? LocationTab.DEPARTURE : LocationTab.ARRIVAL);
+                tabOptions = new LocationScreen.TabSelection(null, locationItem.departureFlag ? LocationTab.DEPARTURE : LocationTab.ARRIVAL);
             }
         }
 

@@ -110,7 +110,7 @@ public class NavigationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notificationManager = new NotificationManagerCompat(this);
+        notificationManager = NotificationManagerCompat.from(this);
         // The session is built from the newest active-history entry; with an empty history both
         // connection and tripRequest stay null.
         ActiveHistory activeHistory = HistoryManager.getActiveHistory();
@@ -161,12 +161,12 @@ public class NavigationService extends Service {
         // posted on API 26 and later.
         Builder builder = new Builder(this, "talnolor-navigate-channel");
         builder.setColor(getColor(de.talnolor.R.color.haf_primary));
-        builder.e(getText(R.string.haf_navigation));
+        builder.setContentTitle(getText(R.string.haf_navigation));
         builder.setPriority(2);
         builder.setShowWhen(false);
         builder.setContentIntent(resultPendingIntent);
         builder.setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon);
-        builder.setFlag(8, true);
+        builder.setOnlyAlertOnce(true);
         notificationBuilder = builder;
     }
 

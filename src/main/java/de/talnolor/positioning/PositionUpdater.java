@@ -13,7 +13,7 @@ import de.talnolor.utils.AppUtils;
 import location.lookup.LocationCallback;
 import location.lookup.LocationResolver;
 
-import input.LocationReceiver;
+import app.location.input.LocationReceiver;
 
 /**
  * This class fetches the current position and updated the position

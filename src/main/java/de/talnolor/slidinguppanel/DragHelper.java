@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import util.Decompressor;
+import androidx.core.math.MathUtils;
 
 public class DragHelper {
 
@@ -160,7 +160,7 @@ public class DragHelper {
     int hDrag = ((SlidingUpPanelLayout.PanelDragCallback) callback).layout.slideRange;
     float deltaOffset = hDrag > 0 ? -dy / hDrag : 0;
     float targetOffset = dragOffset + deltaOffset;
-    float offset = Decompressor.clamp(targetOffset, 0, 1.0f);
+    float offset = MathUtils.clamp(targetOffset, 0, 1.0f);
         
   		int prevTop = ((SlidingUpPanelLayout.PanelDragCallback) callback).layout.slideableView.getTop();
       applyOffset(offset);

@@ -38,7 +38,7 @@ import app.journey2.Connection;
 import app.journey2.Leg;
 import app.journey2.TariffJourneyDetails;
 import app.journey2.TypedEntry;
-import livedata.LiveDataPair;
+import app.request.LiveDataPair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -518,7 +518,7 @@ public class TariffLinks {
      */
     public static void trackLinkOpen(String trackingScreen, String type, String provider) {
         if (trackingScreen != null) {
-            Webbug.trackEvent(trackingScreen, new Webbug.Param("type", type), provider != null ? new Webbug.Param("provider", provider) : null);
+            Webbug.trackEvent(trackingScreen, new Webbug.Parameter("type", type), provider != null ? new Webbug.Parameter("provider", provider) : null);
         }
     }
 }

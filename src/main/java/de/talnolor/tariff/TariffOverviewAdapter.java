@@ -23,7 +23,7 @@ import app.journey2.ItemGroup;
 import app.journey2.Message2;
 import app.journey2.MessageHolder;
 
-import util.ItemBinder;
+import app.format.Bindable;
 
 import messaging.MessageViewMappingInfo;
 
@@ -190,7 +190,7 @@ public class TariffOverviewAdapter extends RecyclerView.Adapter {
         this.items = items;
     }
 
-    public static class RowViewHolder extends RecyclerView.ViewHolder implements ItemBinder<RowItem> {
+    public static class RowViewHolder extends RecyclerView.ViewHolder implements Bindable<RowItem> {
         public RowViewHolder(View itemView) {
             super(itemView);
         }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.databinding.BindingAdapter;
 
+import app.journey3.HciUtils;
+
 public class DataBindingAdapters {
 
     @BindingAdapter("android:textStyle")
@@ -19,7 +21,7 @@ public class DataBindingAdapters {
 
     @BindingAdapter("htmlText")
     public static void setHtmlText(TextView textView, String content) {
-        HtmlTextHelper.setHtml(textView, content);
+        HciUtils.setHtmlText(textView, content);
     }
 
 }

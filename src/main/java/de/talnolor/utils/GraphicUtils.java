@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
 import android.widget.ImageView;
 
-import e1.CompatVectorDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -179,7 +179,7 @@ public final class GraphicUtils {
 
     public static final Bitmap getScaledBitmapOrNull(Context context, int resId, int width) {
         Drawable drawable = resId != 0 ? context.getDrawable(resId) : null;
-        if ((drawable instanceof CompatVectorDrawable) || (drawable instanceof VectorDrawable)) {
+        if ((drawable instanceof VectorDrawableCompat) || (drawable instanceof VectorDrawable)) {
             Bitmap bitmapOrNull = toBitmapOrNull(applyTint(drawable));
             if (bitmapOrNull != null) {
                 return scale(bitmapOrNull, width);

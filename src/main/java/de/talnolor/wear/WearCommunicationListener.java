@@ -8,10 +8,10 @@ import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 
-import de.talnolor.tracking.TrackingHelper;
+import de.talnolor.tracking.Webbug;
 import de.talnolor.tracking.data.TrackingEntry;
-import de.talnolor.utils.AppBaseUtils;
-import de.talnolor.utils.ByteUtils;
+import de.talnolor.app.LocaleUtils;
+import app.compress.Decompressor;
 import de.talnolor.utils.ParamsFormatter;
 import de.talnolor.utils.Serializer;
 
@@ -46,20 +46,20 @@ public class WearCommunicationListener extends WearableListenerService {
 
     private void sendTrackingEvent(byte[] data) {
         try {
-            TrackingEntry trackingEntry = (TrackingEntry) Serializer.deserialize(ByteUtils.decompress(data));
-            int sessionId = TrackingHelper.startSession(getApplicationContext());
-            TrackingHelper.trackEvent(trackingEntry.getName(), ParamsFormatter.format(trackingEntry.getParams()));
-            TrackingHelper.endSession(sessionId);
+            TrackingEntry trackingEntry = (TrackingEntry) Serializer.deserialize(Decompressor.decompress(data));
+            int sessionId = Webbug.startSession(getApplicationContext());
+            Webbug.trackEvent(trackingEntry.getName(), ParamsFormatter.format(trackingEntry.getParams()));
+            Webbug.endSession(sessionId);
         } catch (Exception ignored) {
         }
     }
 
     private void sendTrackingScreen(byte[] data) {
         try {
-            TrackingEntry trackingEntry = (TrackingEntry) Serializer.deserialize(ByteUtils.decompress(data));
-            int sessionId = TrackingHelper.startSession(getApplicationContext());
-            TrackingHelper.trackScreen(null, trackingEntry.getName(), ParamsFormatter.format(trackingEntry.getParams()));
-            TrackingHelper.endSession(sessionId);
+            TrackingEntry trackingEntry = (TrackingEntry) Serializer.deserialize(Decompressor.decompress(data));
+            int sessionId = Webbug.startSession(getApplicationContext());
+            Webbug.trackScreen(null, trackingEntry.getName(), ParamsFormatter.format(trackingEntry.getParams()));
+            Webbug.endSession(sessionId);
         } catch (Exception ignored) {
         }
     }
@@ -75,6 +75,6 @@ public class WearCommunicationListener extends WearableListenerService {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppBaseUtils.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtils.setupLocale(newBase));
     }
 }

@@ -29,7 +29,7 @@ public class DirectionSummary implements Labelled {
         if (journey == null) {
             return "";
         }
-        Location[] direction = journey.direction;
+        Location[] direction = journey.directions;
         if (direction == null || direction.length == 0) {
             return "";
         }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.util2.LocationParser;
 
-import content.AppDefaults;
+import app.compat.AppDefaults;
 
 /**
  * Creates all items that are used for the BottomNavigationMenu

@@ -104,7 +104,7 @@ public class MainNavigationHandler implements NavigationHandler {
         }
 
         // The page name only feeds tracking; navigation below uses the raw tag.
-        Webbug.trackEvent("menu-item-pressed", new Webbug.Param("type", page));
+        Webbug.trackEvent("menu-item-pressed", new Webbug.Parameter("type", page));
 
         startStack(tag);
         // Always false: navigation is fully handled here, including for unknown tags.

@@ -39,7 +39,7 @@ import java.util.List;
 import app.format.ThreadPools;
 
 import app.push5.AboRepository;
-import app.push5.PushAboDao;
+import push.PushAboDao_Impl;
 
 import app.adapter.HeaderViewAdapter;
 
@@ -235,13 +235,13 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
      * touches the adapter.
      */
     private void queryPushStatus() {
-        PushAboDao unreadPushDao = (PushAboDao) AboRepository.getInstance().dao;
+        PushAboDao_Impl unreadPushDao = (PushAboDao_Impl) AboRepository.getInstance().dao;
         // A push event counts as unread when it has no timestamp or its timestamp is older than
         // received.
         RoomSQLiteQuery unreadPushQuery = RoomSQLiteQuery.acquire(
                 "SELECT EXISTS (SELECT id FROM push_event WHERE timestamp IS null OR timestamp < received LIMIT 1)", 0);
-        unreadPushDao.__db.assertNotSuspendingTransaction();
-        Cursor unreadPushCursor = DBUtil.query(unreadPushDao.__db, unreadPushQuery, false, null);
+        unreadPushDao.database.assertNotSuspendingTransaction();
+        Cursor unreadPushCursor = DBUtil.query(unreadPushDao.database, unreadPushQuery, false, null);
         boolean hasUnreadPushEvents;
         try {
             // EXISTS returns one row holding 0 or 1. An empty cursor is read as false.
@@ -260,8 +260,8 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
             RssDaoImpl rssDao = (RssDaoImpl) RssRepository.getInstance().dao;
             RoomSQLiteQuery unreadEventQuery = RoomSQLiteQuery.acquire(
                     "SELECT EXISTS(SELECT * FROM event WHERE visitDate IS NULL LIMIT 1)", 0);
-            rssDao.__db.assertNotSuspendingTransaction();
-            Cursor unreadEventCursor = DBUtil.query(rssDao.__db, unreadEventQuery, false, null);
+            rssDao.db.assertNotSuspendingTransaction();
+            Cursor unreadEventCursor = DBUtil.query(rssDao.db, unreadEventQuery, false, null);
             try {
                 hasNonAcknowledgedPushMessages = unreadEventCursor.moveToFirst() && unreadEventCursor.getInt(0) != 0;
             } finally {
@@ -273,10 +273,10 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
         }
 
         // Independent of the unread checks: true as soon as any push event is stored.
-        PushAboDao pushDao = (PushAboDao) AboRepository.getInstance().dao;
+        PushAboDao_Impl pushDao = (PushAboDao_Impl) AboRepository.getInstance().dao;
         RoomSQLiteQuery anyPushQuery = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT id FROM push_event LIMIT 1)", 0);
-        pushDao.__db.assertNotSuspendingTransaction();
-        Cursor anyPushCursor = DBUtil.query(pushDao.__db, anyPushQuery, false, null);
+        pushDao.database.assertNotSuspendingTransaction();
+        Cursor anyPushCursor = DBUtil.query(pushDao.database, anyPushQuery, false, null);
         boolean hasPushMessages;
         try {
             hasPushMessages = anyPushCursor.moveToFirst() && anyPushCursor.getInt(0) != 0;

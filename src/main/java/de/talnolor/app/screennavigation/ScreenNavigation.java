@@ -17,8 +17,8 @@ import app.config.ScreenCallback;
 import app.core.TaskWorker;
 import app.lifecycle.ItemsConsumer;
 import app.navigation.ContainerSelection;
-import app.navigation.FunctionRunnable;
-import app.navigation.NavigationListener;
+import app.navigation.ScreenInvoker;
+import app.navigation.NavigationUpdateListener;
 import app.navigation.ScreenFilter;
 import app.navigation.ScreenLifecycle;
 import app.navigation.ScreenPage;
@@ -64,7 +64,7 @@ public final class ScreenNavigation implements ViewNavigator
      */
     public boolean updateScheduled;
     public final List<ItemsConsumer> listeners;
-    public final List<NavigationListener> navigationListeners;
+    public final List<NavigationUpdateListener> navigationListeners;
     public final TaskWorker transactionHelper;
     public ContainerSelection rootOperation;
     public final Map<ViewNavigator.ViewMode, ScreenLifecycle> screenMap;
@@ -159,7 +159,7 @@ public final class ScreenNavigation implements ViewNavigator
                 }
             }
             // listeners are notified once the transaction has been committed
-            FunctionRunnable commitAction = new FunctionRunnable(notifyListeners, 0);
+            ScreenInvoker commitAction = new ScreenInvoker(notifyListeners, 0);
             transaction.disallowAddToBackStack();
             transaction.runOnCommit(commitAction);
             transaction.commitAllowingStateLoss();
@@ -179,8 +179,8 @@ public final class ScreenNavigation implements ViewNavigator
          */
         public final class NotifyListeners extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override public Object invoke() {
-                for(NavigationListener navigationListener : updateRunnable.screenNavigation.navigationListeners) {
-                    navigationListener.onChanged();
+                for(NavigationUpdateListener navigationListener : updateRunnable.screenNavigation.navigationListeners) {
+                    navigationListener.refreshUi();
                 }
 
                 ScreenNavigation navigation = updateRunnable.screenNavigation;
@@ -601,7 +601,7 @@ public final class ScreenNavigation implements ViewNavigator
      * called, currentStack is null and new operations are discarded.
      */
     public ScreenNavigation(androidx.fragment.app.FragmentActivity activity, Map<ViewNavigator.ViewMode, ? extends ScreenLifecycle> screenMap, List<? extends ScreenFilter> interceptors,
-                            List<? extends NavigationListener> navigationListeners,
+                            List<? extends NavigationUpdateListener> navigationListeners,
                             kotlin.jvm.functions.Function1<? super ContainerSelection, Unit> rootInitializer)
     {
         super();
@@ -609,7 +609,7 @@ public final class ScreenNavigation implements ViewNavigator
         this.activity = activity;
         this.screenMap = (Map<ViewNavigator.ViewMode, ScreenLifecycle>) screenMap;
         this.interceptors =  (List<ScreenFilter>) interceptors;
-        this.navigationListeners = (List<NavigationListener>)navigationListeners;
+        this.navigationListeners = (List<NavigationUpdateListener>)navigationListeners;
         FragmentManager manager = this.activity.getSupportFragmentManager();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object)manager, "activity.supportFragmentManager");
         this.fragmentManager = manager;

@@ -171,7 +171,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
                     index = input.decodeElementIndex(descriptor);
                 }
             } else {
-                bookingStateResponseProperties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, null);
+                bookingStateResponseProperties = (BookingStateResponseProperties) input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, null);
                 usagePriceDto = input.decodeNullableSerializableElement(descriptor, 1, UsagePriceDto.$serializer.INSTANCE, null);
                 // All bits are set, so both fields count as present.
                 mask = Integer.MAX_VALUE;

@@ -128,7 +128,7 @@ public final class EmobilBookingViewModel extends VehicleBookingViewModel {
                 String number = (String) input;
                 return EmobilBookingViewModel.this.isNumberValid(number);
             }
-        });
+        }::apply);
         this.offerRequestDto = new EmobilOfferRequestDto("", new EmobilRequestParameters(null, 1));
     }
 }

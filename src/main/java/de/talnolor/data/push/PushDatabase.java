@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
-import pushdb.AboDao;
+import push.PushAboDao;
 import app.push5.PushAboMigration;
 
 import androidx.room.Room;
@@ -15,7 +15,7 @@ public abstract class PushDatabase extends RoomDatabase {
     public static volatile PushDatabase instance;
     public static final Companion companion = new Companion(null);
 
-    public abstract AboDao getPushDao();
+    public abstract PushAboDao getPushDao();
 
     public static final class Companion {
 

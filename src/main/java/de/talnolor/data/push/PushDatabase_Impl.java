@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import pushdb.AboDao;
+import push.PushAboDao;
 import push.PushAboDao_Impl;
 
 import androidx.room.InvalidationTracker;
@@ -21,7 +21,7 @@ public final class PushDatabase_Impl extends PushDatabase {
     /**
      * Volatile so the unlocked check in getPushDao sees a fully created instance.
      */
-    public volatile AboDao _pushDao;
+    public volatile PushAboDao _pushDao;
 
     @Override
     public InvalidationTracker createInvalidationTracker() {
@@ -222,8 +222,8 @@ public final class PushDatabase_Impl extends PushDatabase {
     }
 
     @Override
-    public AboDao getPushDao() {
-        AboDao aboDao;
+    public PushAboDao getPushDao() {
+        PushAboDao aboDao;
         // The lock is skipped once the DAO exists. The second check under the lock ensures only
         // one PushAboDao_Impl is ever created per database instance.
         if (this._pushDao != null) {

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.BaseConfig;
-import app.journey3.HciUtils;
 import app.storage.ImageStore;
 import app.storage.KeyValueStorage;
 import app.storage.StorageFactory;
@@ -175,10 +174,10 @@ public class RalneVikStore {
 
     private void write(String key, RalneVikItem item) {
         JsonObject json = new JsonObject();
-        HciUtils.putStringRef(json, "name", item.getName());
-        HciUtils.putStringRef(json, "icon", item.getIconKey());
-        HciUtils.putStringRef(json, "initials", item.getInitials());
-        HciUtils.putStringRef(json, "location", item.getLocation() != null ? item.getLocation().getLocationAsString() : null);
+        putString(json, "name", item.getName());
+        putString(json, "icon", item.getIconKey());
+        putString(json, "initials", item.getInitials());
+        putString(json, "location", item.getLocation() != null ? item.getLocation().getLocationAsString() : null);
         Bitmap bitmap = item.getBitmap();
         if (bitmap != null) {
             int imageId = images.save(bitmap);
@@ -195,12 +194,12 @@ public class RalneVikStore {
         }
         try {
             JsonObject json = JsonParser.parseString(storage.getString(key)).getAsJsonObject();
-            String location = HciUtils.getStringOrNull(json, "location");
-            RalneVikItem item = new RalneVikItem(HciUtils.getStringOrNull(json, "name"),
-                    HciUtils.getStringOrNull(json, "icon"),
+            String location = getString(json, "location");
+            RalneVikItem item = new RalneVikItem(getString(json, "name"),
+                    getString(json, "icon"),
                     location != null ? Location.createLocation(location) : null, -1);
-            item.setInitials(HciUtils.getStringOrNull(json, "initials"));
-            int imageId = HciUtils.getIntOrDefault(json, "image", 0);
+            item.setInitials(getString(json, "initials"));
+            int imageId = (json.has("image") ? json.get("image").getAsInt() : 0);
             if (imageId != 0) {
                 item.setBitmap(images.load(imageId));
             }
@@ -216,13 +215,23 @@ public class RalneVikStore {
         }
         try {
             JsonObject json = JsonParser.parseString(storage.getString(key)).getAsJsonObject();
-            int imageId = HciUtils.getIntOrDefault(json, "image", 0);
+            int imageId = (json.has("image") ? json.get("image").getAsInt() : 0);
             if (imageId != 0) {
                 images.delete2(imageId);
             }
         } catch (RuntimeException e) {
             // an unreadable entry has no photo to delete
         }
+    }
+
+    private static void putString(JsonObject json, String key, String value) {
+        if (value != null) {
+            json.addProperty(key, value);
+        }
+    }
+
+    private static String getString(JsonObject json, String key) {
+        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : null;
     }
 
     private void publish() {

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import reflection.ClassBoxing;
+import com.google.gson.internal.Primitives;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
@@ -69,10 +69,10 @@ import app.map.marker2.NearbyJourneyMarker;
 import app.map.camera.BoundsCameraEvent;
 import app.map.camera.PositionCameraEvent;
 
-import input.OnCameraChangeListener;
-import input.OnMapClickListener;
-import input.OnMapLongClickListener;
-import input.OnMarkerClickListener;
+import app.map.input.OnCameraChangeListener;
+import app.map.input.OnMapClickListener;
+import app.map.input.OnMapLongClickListener;
+import app.map.input.OnMarkerClickListener;
 import app.map.input.TileCoverage;
 
 import app.map2.JourneyMapData;
@@ -83,7 +83,7 @@ import app.map3.CircleShapeComponent;
 import app.maps.tiles.TileProviderSource;
 
 import app.tiles.ModuleTileManager;
-import tiles.TileModule;
+import app.tiles.TileProviderBase;
 
 import app.util.UniqueFloatGenerator;
 
@@ -98,7 +98,7 @@ import map.callbacks.HaconMapTask;
 import map.callbacks.HaconMapZoomTask;
 import map.callbacks.LastLocationDispatcher;
 
-import projection.MapProjection;
+import app.map.projection.MapProjection;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -292,10 +292,10 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // Online-only providers skip the filesystem and zip modules. The download module is always
         // active.
         if (!tileProvider.isOnlyOnline()) {
-            moduleTileManager.activateModule(TileModule.ModuleType.FILESYSTEM);
-            moduleTileManager.activateModule(TileModule.ModuleType.ZIPFILE);
+            moduleTileManager.activateModule(TileProviderBase.ModuleType.FILESYSTEM);
+            moduleTileManager.activateModule(TileProviderBase.ModuleType.ZIPFILE);
         }
-        moduleTileManager.activateModule(TileModule.ModuleType.DOWNLOAD);
+        moduleTileManager.activateModule(TileProviderBase.ModuleType.DOWNLOAD);
         TileLayer tileLayer = new TileLayer(moduleTileManager, mapHelper);
         tileLayer.reload(null);
         return tileLayer;
@@ -613,7 +613,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         AbstractMapMarker abstractMapMarker = markerMap.get(locationID);
         if (abstractMapMarker != null) {
             if (abstractMapMarker.markerItem != null) {
-                mapView.overlayManager.overlays.remove(abstractMapMarker.markerItem);
+                mapView.overlayManager.overlayList.remove(abstractMapMarker.markerItem);
             }
             markerMap.remove(locationID);
             return true;
@@ -690,7 +690,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
             if (type != null) {
                 Object mapMode = JourneySerializer.getGson().fromJson(type, MapMode.class);
-                setMapMode(ClassBoxing.wrap(MapMode.class).cast(mapMode));
+                setMapMode(Primitives.wrap(MapMode.class).cast(mapMode));
             } else {
                 setMapMode(this.configuration.getMapModes().get(0));
             }
@@ -829,7 +829,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         Integer zIndex = geometry.getZIndex();
         overlay.zIndex = geometriesZIndexTranslator.nextValue(zIndex != null ? zIndex : 0);
         addedGeometryOverlays.put(geometry, overlay);
-        mapView.overlayManager.overlays.add(overlay);
+        mapView.overlayManager.overlayList.add(overlay);
     }
 
     @NonNull
@@ -1201,7 +1201,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     public void removeMapGeometry(@NonNull final MapGeometry geometry) {
         GeoJsonOverlay overlay = addedGeometryOverlays.remove(geometry);
         if (overlay != null) {
-            mapView.overlayManager.overlays.remove(overlay);
+            mapView.overlayManager.overlayList.remove(overlay);
         }
     }
 
@@ -1325,7 +1325,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         this.mapMode = mapMode;
         if (mapView != null) {
             // The base tile overlay is hidden for MapType.EMPTY.
-            mapView.overlayManager.tileOverlay.visible = this.mapMode.getMapType() != MapType.EMPTY;
+            mapView.overlayManager.tileLayer.visible = this.mapMode.getMapType() != MapType.EMPTY;
             mapView.postInvalidate();
         }
     }
@@ -1486,7 +1486,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                 abstractMapMarker.inMapData = false;
             abstractMapMarker.hitCount--; // reduce the number of identical locations
             if (abstractMapMarker.markerItem != null) {
-                mapView.overlayManager.overlays.remove(abstractMapMarker.markerItem);
+                mapView.overlayManager.overlayList.remove(abstractMapMarker.markerItem);
             }
             removeMoreLocationParams(detailViewLocationParams, abstractMapMarker);
             delayedMarkerMapLocations.remove(locationID);
@@ -1502,7 +1502,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             // than == 0.
             if (!abstractMapMarker.selected && !abstractMapMarker.inMapData && abstractMapMarker.hitCount <= 0) {
                 if (abstractMapMarker.markerItem != null) {
-                    mapView.overlayManager.overlays.remove(abstractMapMarker.markerItem);
+                    mapView.overlayManager.overlayList.remove(abstractMapMarker.markerItem);
                 }
                 addedMarkerMapLocations.remove(locationID);
             }
@@ -1571,7 +1571,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
     public class CameraChangeHandler implements OnCameraChangeListener {
         @Override
-        public void onCameraChange() {
+        public void onCameraChange(int latitudeE6, int longitudeE6, int zoom, float bearing) {
             if (callback != null) {
                 callback.onCameraMoved();
             }

@@ -42,7 +42,7 @@ import app.map.input.TileCoverage;
 
 import gesture.ViewStateHost;
 
-import projection.MapProjection;
+import app.map.projection.MapProjection;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 import app.home.screen.ViewLifecycleBinder;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
@@ -19,7 +19,7 @@ import de.talnolor.utils.AppUtils;
  * Hosts the connection request form as a fragment, which is created once on the first bind.
  */
 public class HomeModuleConnectionRequestView extends HomeModuleView implements ViewLifecycleBinder {
-    public ConnectionRequestFragment requestFragment;
+    public ConnectionFragment requestFragment;
     public FragmentManager fragmentManager;
     public HomeScreenFragment requestSettings;
 
@@ -93,7 +93,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements V
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ConnectionRequestFragment fragment = new ConnectionRequestFragment();
+                    ConnectionFragment fragment = new ConnectionFragment();
                     fragment.parentFragment = requestSettings;
                     fragment.historyShown = true;
                     // Assigned before showConnectionRequest, which does nothing while

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.config.ActivityHost;
 import app.config.AppEnvironment;
-import app.config.HandlerFactory;
+import app.config.WidgetScheduler;
 import app.connection.request.TripRequest;
 import app.contacts.FlyoutCloseListener;
 import app.dataloader.HttpConnection;
@@ -177,7 +177,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     // Only a location of type 1 opens a station board. Other results are dropped
                     // without a message.
                     if(location != null && location.getType() == 1) {
-                        WellaLinRequestLauncher launcher = (WellaLinRequestLauncher) ((HandlerFactory) ServiceLocator.getInstance()).createPermissionHandler(searchHost.getConfigSection(), searchHost.getAppServices(), searchHost.getProfileSettings());
+                        WellaLinRequestLauncher launcher = (WellaLinRequestLauncher) ((WidgetScheduler) ServiceLocator.getInstance()).createPermissionHandler(searchHost.getConfigSection(), searchHost.getAppServices(), searchHost.getProfileSettings());
                         launcher.showRequest(locationItem, true);
                     }
                 }

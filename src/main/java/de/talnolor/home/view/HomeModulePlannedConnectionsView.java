@@ -19,7 +19,7 @@ import java.util.List;
 import app.journey2.Connection;
 
 import app.format.TransitTextFormat;
-import app.format.BindableItem;
+import app.format.Bindable;
 import app.format.ViewUtils;
 
 import app.config.AppEnvironment;
@@ -124,7 +124,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
          * Binds a page index rather than a single item; the connections for that page are selected
          * here.
          */
-        public class PlannedConnectionsPageHolder extends RecyclerView.ViewHolder implements BindableItem<Integer> {
+        public class PlannedConnectionsPageHolder extends RecyclerView.ViewHolder implements Bindable<Integer> {
 
             public final PlannedConnectionsRow row;
 

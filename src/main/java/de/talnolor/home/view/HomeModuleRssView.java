@@ -47,7 +47,7 @@ import app.databinding.LiveDataObserving;
 
 import app.contacts.ViewActionListener;
 
-import app.format.BindableItem;
+import app.format.Bindable;
 
 import app.sorting.RssItemComparator;
 
@@ -150,7 +150,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
             return new RssItemViewHolder(view);
         }
 
-        public class RssItemViewHolder extends RecyclerView.ViewHolder implements BindableItem<RssItem> {
+        public class RssItemViewHolder extends RecyclerView.ViewHolder implements Bindable<RssItem> {
 
             public RssItemViewHolder(@NonNull View itemView) {
                 super(itemView);

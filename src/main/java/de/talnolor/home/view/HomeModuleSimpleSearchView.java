@@ -79,7 +79,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
     }
 
     @Override
-    public void onSearchClick(View view, boolean onlineRequest) {
+    public void onSearch(View view, boolean onlineRequest) {
         trackPressed();
         final NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
 

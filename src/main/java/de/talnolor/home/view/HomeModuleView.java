@@ -51,7 +51,7 @@ public abstract class HomeModuleView extends LinearLayout implements ActiveState
     }
 
     public final void trackPressed() {
-        Webbug.trackEvent("homescreen-module-pressed", new Webbug.Param("type", moduleTrackingName));
+        Webbug.trackEvent("homescreen-module-pressed", new Webbug.Parameter("type", moduleTrackingName));
     }
 
     public void setCaption(CharSequence text) {

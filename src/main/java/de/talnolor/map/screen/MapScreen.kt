@@ -12,7 +12,7 @@ import app.lormetor.FlyoutPage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import lookup.ReverseLookupService
+import location.lookup.LocationResolver
 
 open class MapScreen : TimedNavigationMap {
 
@@ -60,8 +60,8 @@ open class MapScreen : TimedNavigationMap {
 
     private suspend fun fetchPoint(point: GeoPoint, showAsFlyout: Boolean, useHighlightMarker: Boolean, toggleHighlightMarker: Boolean) {
         withContext(Dispatchers.Default) {
-            val lookupService = ReverseLookupService(requireContext())
-            lookupService.lookup(lookupService.context, point, 4, lookupService.options, true)
+            val lookupService = LocationResolver(requireContext())
+            lookupService.lookup(lookupService.context, point, 4, lookupService.callback, true)
             val foundLocation = lookupService.location
 
             // If the coroutine was cancelled during the lookup, the result is dropped instead of

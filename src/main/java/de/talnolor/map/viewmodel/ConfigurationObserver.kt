@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.journey3.CommonUtils
 import app.map.util.SettingsChangeHandler
 import app.map2.MobilityMapController
-import app.storage.SharedPrefsStorage
+import app.storage.PrefsStorage
 import com.google.gson.Gson
 import de.talnolor.maps.data.MapConfiguration
 
@@ -27,7 +27,7 @@ internal class ConfigurationObserver(
             val defaultMapMode = configuration.getDefaultMapMode(
                 (CommonUtils.openMapPreferences(
                     configuration, "mobilitymapsettings"
-                ) as SharedPrefsStorage).preferences.getString("currentmode", null)
+                ) as PrefsStorage).prefs.getString("currentmode", null)
             )
             if (defaultMapMode != null) {
                 viewModel.setMapMode(defaultMapMode)
@@ -40,7 +40,7 @@ internal class ConfigurationObserver(
                 // open preferences
                 val preferences = (CommonUtils.openMapPreferences(
                     controller.configuration, "mobilitymapsettings"
-                ) as SharedPrefsStorage).preferences
+                ) as PrefsStorage).prefs
 
                 // feature list
                 val features = CommonUtils.splitByAnyChar(

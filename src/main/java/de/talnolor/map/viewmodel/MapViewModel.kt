@@ -43,9 +43,9 @@ import de.talnolor.maps.pojo.MapMode
 import de.talnolor.maps.utils.getGeoRect
 import de.talnolor.proguard.Keep
 import de.talnolor.utils.GeoUtils
-import events.LiveEvent
+import app.databinding.ScopedValue
 import de.talnolor.maps.flyout.Flyout
-import focus.FocusMode
+import app.maps.ZoomMode
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
@@ -76,12 +76,12 @@ import mapsupport.MapConfigurations
 import mapsupport.MapMessage
 import mapsupport.MapSettings
 import notices.MapNotice
-import preferences.openSettingsStorage
+import app.journey3.CommonUtils
 import scoping.scopedViewModelStore
 import scoping.viewModelScopeKey
 import app.journey2.Connection
 import trip.ConnectionOverview
-import trip.ConnectionSection
+import app.journey2.JourneySection
 import trip.EventList
 import viewmodel.BundleViewModel
 import viewmodel.BundleViewModelFactory
@@ -228,39 +228,39 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     private val _message = MutableLiveData<MapMessage>()
 
-    private val _zoomPosition = MutableLiveData<LiveEvent<ZoomPositionBuilder>>()
+    private val _zoomPosition = MutableLiveData<ScopedValue<ZoomPositionBuilder>>()
 
     var lastZoomTime = AtomicLong()
 
-    private val _cameraEvent = MutableLiveData<LiveEvent<CameraEvent>>()
+    private val _cameraEvent = MutableLiveData<ScopedValue<CameraEvent>>()
 
     var lastCameraEventTime = AtomicLong()
 
-    private val _geoEvent = MutableLiveData<LiveEvent<GeoEvent?>>()
+    private val _geoEvent = MutableLiveData<ScopedValue<GeoEvent?>>()
 
     private val _touchEnabled = MutableLiveData<Boolean>()
 
-    private val _centerOnPositionEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _centerOnPositionEvent = MutableLiveData<ScopedValue<Unit>>()
 
     private val _previewMapContentDescription = MutableLiveData<String>()
 
-    private val _closeMapEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _closeMapEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _expandMapEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _expandMapEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _collapseMapEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _collapseMapEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _showJourneyEvent = MutableLiveData<LiveEvent<Journey>>()
+    private val _showJourneyEvent = MutableLiveData<ScopedValue<Journey>>()
 
-    private val _showSettingsEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _showSettingsEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _showLayersEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _showLayersEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _showTooltipEvent = MutableLiveData<LiveEvent<View>>()
+    private val _showTooltipEvent = MutableLiveData<ScopedValue<View>>()
 
-    private val _showOverviewEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _showOverviewEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    private val _refreshEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _refreshEvent = MutableLiveData<ScopedValue<Unit>>()
 
     /**
      * Read once at construction; later configuration changes do not update it.
@@ -277,13 +277,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     private val _followUserLocation = MutableLiveData<Boolean>()
 
-    private val _nearbyJourneyParams = MutableLiveData<LiveEvent<NearbyJourneyParams>>()
+    private val _nearbyJourneyParams = MutableLiveData<ScopedValue<NearbyJourneyParams>>()
 
     private val _mapModeSelection = MutableLiveData<MapModeSelection>()
 
-    private val _displayMode = MutableLiveData(MapDisplayMode.MAP)
+    private val _displayMode = MutableLiveData(ViewMode.MAP)
 
-    private val _nearbyJourneysEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _nearbyJourneysEvent = MutableLiveData<ScopedValue<Unit>>()
 
     private val _maxBounds = MutableLiveData<GeoRect>()
 
@@ -315,17 +315,17 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
             if (configuration != null && configuration.saveSettingsPersistent) {
                 val currentConfiguration = mapConfiguration.value
                 if (value != null && currentConfiguration != null) {
-                    val storage = openSettingsStorage(currentConfiguration, "livemapsettings_" + value.id)
-                    storage.put("livemapenabled", value.liveMapEnabled.toString())
-                    storage.put("zugposmode", value.trainPositionMode.ordinal.toString())
-                    storage.put("networklayer", value.networkLayerEnabled.toString())
+                    val storage = CommonUtils.openMapPreferences(currentConfiguration, "livemapsettings_" + value.id)
+                    storage.putString("livemapenabled", value.liveMapEnabled.toString())
+                    storage.putString("zugposmode", value.trainPositionMode.ordinal.toString())
+                    storage.putString("networklayer", value.networkLayerEnabled.toString())
                     // Only enabled products with a non-empty id are kept, joined by "|": enabled
                     // ids "a" and "b" are stored as "a|b".
-                    storage.put("productbits", value.products
+                    storage.putString("productbits", value.products
                             .filter { it.enabled && !TextUtils.isEmpty(it.id) }
                             .joinToString("|") { it.id.orEmpty() })
-                    storage.put("linenumber", value.lineNumberMode.ordinal.toString())
-                    storage.put("trinaswithoutrt", value.trainsWithoutRealtimeMode.ordinal.toString())
+                    storage.putString("linenumber", value.lineNumberMode.ordinal.toString())
+                    storage.putString("trinaswithoutrt", value.trainsWithoutRealtimeMode.ordinal.toString())
                 }
             }
             super.setValue(value)
@@ -405,35 +405,35 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val message: LiveData<MapMessage> = _message
 
-    val zoomPosition: LiveData<LiveEvent<ZoomPositionBuilder>> = _zoomPosition
+    val zoomPosition: LiveData<ScopedValue<ZoomPositionBuilder>> = _zoomPosition
 
-    val cameraEvent: LiveData<LiveEvent<CameraEvent>> = _cameraEvent
+    val cameraEvent: LiveData<ScopedValue<CameraEvent>> = _cameraEvent
 
-    val geoEvent: LiveData<LiveEvent<GeoEvent?>> = _geoEvent
+    val geoEvent: LiveData<ScopedValue<GeoEvent?>> = _geoEvent
 
     val touchEnabled: LiveData<Boolean> = _touchEnabled
 
-    val centerOnPositionEvent: LiveData<LiveEvent<Unit>> = _centerOnPositionEvent
+    val centerOnPositionEvent: LiveData<ScopedValue<Unit>> = _centerOnPositionEvent
 
     val previewMapContentDescription: LiveData<String> = _previewMapContentDescription
 
-    val closeMapEvent: LiveData<LiveEvent<Unit>> = _closeMapEvent
+    val closeMapEvent: LiveData<ScopedValue<Unit>> = _closeMapEvent
 
-    val expandMapEvent: LiveData<LiveEvent<Unit>> = _expandMapEvent
+    val expandMapEvent: LiveData<ScopedValue<Unit>> = _expandMapEvent
 
-    val collapseMapEvent: LiveData<LiveEvent<Unit>> = _collapseMapEvent
+    val collapseMapEvent: LiveData<ScopedValue<Unit>> = _collapseMapEvent
 
-    val showJourneyEvent: LiveData<LiveEvent<Journey>> = _showJourneyEvent
+    val showJourneyEvent: LiveData<ScopedValue<Journey>> = _showJourneyEvent
 
-    val showSettingsEvent: LiveData<LiveEvent<Unit>> = _showSettingsEvent
+    val showSettingsEvent: LiveData<ScopedValue<Unit>> = _showSettingsEvent
 
-    val showLayersEvent: LiveData<LiveEvent<Unit>> = _showLayersEvent
+    val showLayersEvent: LiveData<ScopedValue<Unit>> = _showLayersEvent
 
-    val showTooltipEvent: LiveData<LiveEvent<View>> = _showTooltipEvent
+    val showTooltipEvent: LiveData<ScopedValue<View>> = _showTooltipEvent
 
-    val showOverviewEvent: LiveData<LiveEvent<Unit>> = _showOverviewEvent
+    val showOverviewEvent: LiveData<ScopedValue<Unit>> = _showOverviewEvent
 
-    val refreshEvent: LiveData<LiveEvent<Unit>> = _refreshEvent
+    val refreshEvent: LiveData<ScopedValue<Unit>> = _refreshEvent
 
     val expandingMapWithCrosshair: LiveData<Boolean> = _expandingMapWithCrosshair
 
@@ -450,11 +450,11 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val followUserLocation: LiveData<Boolean> = _followUserLocation
 
-    val nearbyJourneysEvent: LiveData<LiveEvent<Unit>> = _nearbyJourneysEvent
+    val nearbyJourneysEvent: LiveData<ScopedValue<Unit>> = _nearbyJourneysEvent
 
     val mapModeSelection: LiveData<MapModeSelection> = _mapModeSelection
 
-    val displayMode: LiveData<MapDisplayMode> = _displayMode
+    val displayMode: LiveData<ViewMode> = _displayMode
 
     val maxBounds: LiveData<GeoRect> = _maxBounds
 
@@ -506,13 +506,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val connectionFocus: LiveData<ConnectionFocus> = _connectionFocus
 
-    private val _resetEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _resetEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    val resetEvent: LiveData<LiveEvent<Unit>> = _resetEvent
+    val resetEvent: LiveData<ScopedValue<Unit>> = _resetEvent
 
-    private val _dismissEvent = MutableLiveData<LiveEvent<Unit>>()
+    private val _dismissEvent = MutableLiveData<ScopedValue<Unit>>()
 
-    val dismissEvent: LiveData<LiveEvent<Unit>> = _dismissEvent
+    val dismissEvent: LiveData<ScopedValue<Unit>> = _dismissEvent
 
     private val _crosshairPosition = MutableLiveData<GeoPoint>()
 
@@ -534,9 +534,9 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val layerSwitcherOpen: LiveData<Boolean> = _layerSwitcherOpen
 
-    private val _flyoutExpandEvent = MutableLiveData<LiveEvent<Boolean>>()
+    private val _flyoutExpandEvent = MutableLiveData<ScopedValue<Boolean>>()
 
-    val flyoutExpandEvent: LiveData<LiveEvent<Boolean>> = _flyoutExpandEvent
+    val flyoutExpandEvent: LiveData<ScopedValue<Boolean>> = _flyoutExpandEvent
 
     private val _notice = MutableLiveData<MapNotice>()
 
@@ -586,26 +586,26 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     }
 
     @JvmOverloads
-    fun addConnection(connection: Connection, focusMode: FocusMode = FocusMode.NONE,
+    fun addConnection(connection: Connection, focusMode: ZoomMode = ZoomMode.NONE,
                       onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
         return connections.add(connection, focusMode, onAdded)
     }
 
-    fun addJourney(journey: Journey, detailed: Boolean = false, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+    fun addJourney(journey: Journey, detailed: Boolean = false, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
         return journeys.add(JourneyContent(journey, detailed), focusMode)
     }
 
-    fun addLocation(location: Location, focusMode: FocusMode = FocusMode.NONE,
+    fun addLocation(location: Location, focusMode: ZoomMode = ZoomMode.NONE,
                     type: LocationParamsType = LocationParamsType.NORMAL): MapDataHandle {
         return locations.add(LocationContent(location, type), focusMode)
     }
 
-    fun addSection(connection: Connection, section: ConnectionSection, focusMode: FocusMode = FocusMode.NONE,
+    fun addSection(connection: Connection, section: JourneySection, focusMode: ZoomMode = ZoomMode.NONE,
                    onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
         return sections.add(SectionContent(connection, section), focusMode, onAdded)
     }
 
-    fun addTmT(tmtItem: RalneVikItem, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+    fun addTmT(tmtItem: RalneVikItem, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
         // The new item's map data is refreshed right after it is added.
         return ralneVikItems.add(tmtItem, focusMode).also { it.mapData?.refresh() }
     }
@@ -620,7 +620,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         selectedLocationLiveData.updateValue(if (location != null) LocationSelection(location, zoomTo, showFlyout, keepFlyout) else null)
     }
 
-    fun setEventsList(events: EventList, focusMode: FocusMode = FocusMode.NONE): MapDataHandle {
+    fun setEventsList(events: EventList, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
         // Every existing event list is removed first, so at most one is shown.
         eventLists.items.value?.forEach { (_, handle) -> handle.remove() }
         return eventLists.add(events, focusMode).also { it.mapData?.refresh() }
@@ -644,7 +644,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     fun zoom(location: Location, isAnimated: Boolean = false) {
         // Focus on all added locations is cleared before the fixed 14.5 zoom is requested.
-        locations.items.value?.forEach { (_, handle) -> handle.setFocusMode(FocusMode.NONE) }
+        locations.items.value?.forEach { (_, handle) -> handle.setFocusMode(ZoomMode.NONE) }
         val builder = ZoomPositionBuilder().setBounds(location.point).setZoom(14.5f).setIsAnimated(isAnimated)
         requestZoom(builder)
     }
@@ -663,7 +663,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         requestZoom(builder)
     }
 
-    fun zoom(conSection: ConnectionSection, isAnimated: Boolean = true, padding: Int? = null) {
+    fun zoom(conSection: JourneySection, isAnimated: Boolean = true, padding: Int? = null) {
         // Fits the section's bounding points without a fixed zoom level.
         val points = GeoUtils.getBoundingPoints(conSection)
         val builder = ZoomPositionBuilder()
@@ -697,7 +697,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     fun setMapMode(mode: MapMode) {
         // A LIST mode is never stored as the settings' map mode, but settings are still saved when
         // the configuration persists them.
-        var displayMode = MapDisplayMode.MAP
+        var displayMode = ViewMode.MAP
         if (mode.id != "LIST") {
             mapSettings.value?.let { settings ->
                 val changed = settings.mapMode != mode
@@ -712,8 +712,8 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         }
         // True when leaving list display for a non-list mode, or when entering list display from
         // map display.
-        val displayModeChanged = !mode.systemModeList && _displayMode.value == MapDisplayMode.LIST ||
-                mode.systemModeList && _displayMode.value == MapDisplayMode.MAP
+        val displayModeChanged = !mode.systemModeList && _displayMode.value == ViewMode.LIST ||
+                mode.systemModeList && _displayMode.value == ViewMode.MAP
         when {
             mode.systemModeMap -> if (mode != _mapModeSelection.value?.mode) {
                 _mapModeSelection.updateValue(MapModeSelection(mode))
@@ -721,7 +721,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
             mode.systemModeSatellite -> if (mode != _mapModeSelection.value?.mode) {
                 _mapModeSelection.updateValue(MapModeSelection(mode))
             }
-            mode.systemModeList -> displayMode = MapDisplayMode.LIST
+            mode.systemModeList -> displayMode = ViewMode.LIST
             else -> if (mode.id != mapSettings.value?.activeLayer?.layer?.id || displayModeChanged) {
                 _mapModeSelection.updateValue(MapModeSelection(mode, true))
             }
@@ -735,13 +735,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         }
     }
 
-    fun setDisplayMode(mode: MapDisplayMode?) {
+    fun setDisplayMode(mode: ViewMode?) {
         when (mode) {
             null -> {}
             // Falls back to the first map mode, which throws if mapModes is empty.
-            MapDisplayMode.MAP -> setMapMode(mapModeSelection.value?.mode ?: mapModes.first())
+            ViewMode.MAP -> setMapMode(mapModeSelection.value?.mode ?: mapModes.first())
             // Ignored when there is no list mode.
-            MapDisplayMode.LIST -> if (mapModesList.isNotEmpty()) {
+            ViewMode.LIST -> if (mapModesList.isNotEmpty()) {
                 setMapMode(mapModesList.first())
             }
             else -> if (mode.ordinal == 2) {
@@ -762,7 +762,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _mapDimmed.updateValue(dimmed)
     }
 
-    fun focusConnection(connection: Connection, focusedSection: ConnectionSection, connectionMapData: MapDataHandle,
+    fun focusConnection(connection: Connection, focusedSection: JourneySection, connectionMapData: MapDataHandle,
                         zoomToSection: Boolean, showFlyout: Boolean, isAnimated: Boolean) {
         _connectionFocus.updateValue(ConnectionFocus(connection, focusedSection, connectionMapData, zoomToSection, showFlyout, isAnimated))
     }

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import app.format.DetailStyleIconProvider;
 import app.format.ProductIconProvider;
 import app.journey2.GisSection;
 import app.journey2.JourneyLoader;
@@ -177,7 +176,7 @@ public abstract class RouteMapData extends MapData {
     }
 
     public void addRouteLines(JourneySection section, Vector<MapLine> lines) {
-        ProductIconProvider iconProvider = new DetailStyleIconProvider(this.context, section, section.getDetailStyle());
+        ProductIconProvider iconProvider = new app.format.JourneySection(this.context, section, section.getDetailStyle());
         // Styles must be filled before addLines. mergeSegments compares the styles, and addLines
         // reads each segment's style.
         fillSegments(iconProvider, section.getDetailStyle().getLineStyle(), section.getRoute().getSegments());

@@ -291,7 +291,7 @@ public final class Flyout extends ViewGroup {
                 // The tracking type is lowercased with underscores turned into hyphens, e.g.
                 // "STATION_INFO" becomes "station-info".
                 String type = provider.getTrackingFlyoutType().toLowerCase(Locale.getDefault()).replace('_', '-');
-                Webbug.trackEvent("lormetor-close-pressed", new Webbug.TrackingPair[]{new Webbug.TrackingPair("type", type)});
+                Webbug.trackEvent("lormetor-close-pressed", new Webbug.Parameter[]{new Webbug.Parameter("type", type)});
                 hidePanel(false);
             });
         }

@@ -32,7 +32,7 @@ public class MellaRexBottomSheetContent extends LinearLayout {
         inflate(getContext(), R.layout.haf_view_floor_chooser_bottom_sheet, this);
 
         recyclerView = findViewById(R.id.view_map_floor_chooser_bottom_sheet_content);
-        recyclerView.g(new ListDividerDecoration(getContext()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
     }
 
     public void setup(MellaRexViewModel viewModel, LifecycleOwner owner, MellaRexAdapter.ItemClickListener listener) {

@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.map.util.LiveDataEventsKt;
 import app.databinding.ViewBindings;
-import event.Events;
 import app.mapview.MapButtonClickListener;
 import app.mapview.MapCameraListener;
 import viewutils.ViewUtils;
@@ -318,7 +317,7 @@ public class DefaultMapContent extends BasicMapContent {
             MapViewModel mapViewModel = weakReference != null ? (MapViewModel) weakReference.get() : null;
             // If the view model has been collected, the click is ignored.
             if (mapViewModel != null) {
-                Events.postEventNow(mapViewModel.arrowClicked);
+                LiveDataEventsKt.postEventNow(mapViewModel.arrowClicked);
             }
         }
     }

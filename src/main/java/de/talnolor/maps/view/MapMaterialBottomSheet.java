@@ -232,7 +232,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
 
         @Override
         public void onClick(View v) {
-            Webbug.trackEvent(checkable.isChecked() ? "mobilitymap-layer-added" : "mobilitymap-layer-removed", new Webbug.EventParameter("type", layerName));
+            Webbug.trackEvent(checkable.isChecked() ? "mobilitymap-layer-added" : "mobilitymap-layer-removed", new Webbug.Parameter("type", layerName));
         }
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat.BigTextStyle;
 import androidx.core.app.NotificationCompat.Builder;
 import app.dataloader.HttpConnection;
-import localbroadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.notify.params.PayloadParser;
 import app.push3.AboCallback;
 import app.push3.PushActionTask;
@@ -79,7 +79,7 @@ public final class PushMessageHandler {
         String string = "alarm";
         builder.setCategory(string);
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        builder.setFlag(16, true);
+        builder.setAutoCancel(true);
 
         BigTextStyle style = new BigTextStyle();
         style.bigText(messageData.data.get("message"));
@@ -263,7 +263,7 @@ public final class PushMessageHandler {
             // notify listeners so that the UI gets updated
             final Intent intent = new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
                     .putExtra(JourneyMonitor.INTENT_EXTRA_SID, sid);
-            BroadcastSender.getInstance(this.context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         }
         PushMessageHandler.this.listener.onSuccess();
     }

@@ -17,13 +17,13 @@ import de.talnolor.tracking.Webbug;
 
 import app.config.AppConfig;
 import app.format.ViewUtils;
-import theme.ThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.location.PlatformKitHolder;
 import ellalix.EllaLixManager;
 
 public class EllaLixView extends RelativeLayout {
 
-    public static class ThemedContext extends ThemeWrapper {
+    public static class ThemedContext extends ContextThemeWrapper {
 
         public ThemedContext(Context base) {
             super(base, AppConfig.instance.getBoolean("ELLALIX_STYLE_DARK", true) ?

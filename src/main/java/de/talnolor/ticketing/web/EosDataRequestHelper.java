@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import jsonsupport.JvmClassMappingKt;
+import kotlin.jvm.JvmClassMappingKt;
 
 import de.talnolor.ticketing.EosLoginEventListener;
 import de.talnolor.ticketing.TicketEosConnector;
@@ -105,7 +105,7 @@ public final class EosDataRequestHelper extends TicketLifecycleObserver implemen
      */
     public final String handleRequest(String provider, String jsonObjectString) {
         Gson gson = new Gson();
-        ProviderJsonData providerJsonData = JvmClassMappingKt.javaClassOf(ProviderJsonData.class).cast(gson.fromJson(jsonObjectString, ProviderJsonData.class));
+        ProviderJsonData providerJsonData = JvmClassMappingKt.getJavaClass(JvmClassMappingKt.getKotlinClass(ProviderJsonData.class)).cast(gson.fromJson(jsonObjectString, ProviderJsonData.class));
         TicketEosConnector ticketEosConnector = TicketConnectorFactory.createConnector(TicketEosConnector.class);
         String key = buildKey(provider, jsonObjectString);
 

@@ -3,7 +3,7 @@ package de.talnolor.ticketing.web;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.ToNumberPolicy;
-import jsonsupport.JsonConfig;
+import com.google.gson.internal.Excluder;
 
 import de.talnolor.proguard.Keep;
 import de.talnolor.ticketing.Ticket;
@@ -46,7 +46,7 @@ public class TicketStorage {
     }
 
     private TicketStorage() {
-        jsonConverter = new Gson(JsonConfig.DEFAULT,
+        jsonConverter = new Gson(Excluder.DEFAULT,
                 FieldNamingPolicy.IDENTITY,
                 new HashMap<>(),
                 false,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.talnolor.android.R;
 import de.talnolor.data.Event;
 import de.talnolor.ui.view.OnlineImageView;
-import de.talnolor.utils.LocationFormatter;
+import app.format.TransitTextFormat;
 
 public class EventView extends RelativeLayout {
     private TextView nameView;
@@ -73,7 +73,7 @@ public class EventView extends RelativeLayout {
         event = evt;
         nameView.setText(event.getName());
         locationView.setText(getResources().getString(de.talnolor.common.R.string.haf_event_text_location,
-                LocationFormatter.format(getContext(), event.getDate()), event.getLocation().getName()));
+                TransitTextFormat.formatDate(getContext(), event.getDate()), event.getLocation().getName()));
 
         // A remote image is used when there is a URL. Otherwise the event's category icon is
         // shown, from a model created on every call.

@@ -20,7 +20,6 @@ import app.format.ProductIconProvider;
 import app.format.ProductOrderComparator;
 import app.format.RouteDiagramConfig;
 import app.format.RouteDiagramSolver;
-import app.format.SectionIconProvider;
 import app.journey2.ConnectionUtils;
 import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
@@ -202,17 +201,17 @@ public class BarGraphProductsView extends ProductsView {
 
         public void loadStyle(JourneySection sec) {
             Context context = getContext();
-            SectionIconProvider formatted = new SectionIconProvider(context, sec, sec.getOverviewStyle());
+            app.format.JourneySection formatted = new app.format.JourneySection(context, sec, sec.getOverviewStyle());
 
             // Unless the descriptor is a LineStyleInfo, the icon comes from the last stop and the
             // signet from the first stop.
             ProductIconProvider icon_prov =
-                    formatted.descriptor instanceof LineStyleInfo ? formatted :
-                            new ProductIconProvider(context, formatted.descriptor.getLastStop());
+                    formatted.detailStyle instanceof LineStyleInfo ? formatted :
+                            new ProductIconProvider(context, formatted.detailStyle.getLastStop());
 
             ProductIconProvider signet_prov =
-                    formatted.descriptor instanceof LineStyleInfo ? formatted :
-                            new ProductIconProvider(context, formatted.descriptor.getFirstStop());
+                    formatted.detailStyle instanceof LineStyleInfo ? formatted :
+                            new ProductIconProvider(context, formatted.detailStyle.getFirstStop());
 
             icon = icon_prov.getBitmap(iconMaxHeight);
 

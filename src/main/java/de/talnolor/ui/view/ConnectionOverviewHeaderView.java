@@ -18,7 +18,7 @@ import app.ui.misc.ConnectionHeaderFavoriteUpdater;
 import de.talnolor.android.R;
 import de.talnolor.data.Location;
 
-import app.widget.MenuPopup;
+import androidx.appcompat.widget.PopupMenu;
 
 public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 
@@ -59,8 +59,8 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 					boolean startLoc = HistoryManager.isLocationFavorite(connection.startLocation);
 					boolean endLoc = HistoryManager.isLocationFavorite(connection.targetLocation);
 
-					MenuPopup popup = new MenuPopup(getContext(), button);
-					popup.getMenuInflater().inflate(R.menu.haf_connection_favorite_button_menu, popup.menu);
+					PopupMenu popup = new PopupMenu(getContext(), button);
+					popup.getMenuInflater().inflate(R.menu.haf_connection_favorite_button_menu, popup.getMenu());
 
 					hideMenuItem(popup, section, de.talnolor.common.R.id.menu_favorite_save_connection_request,
 							de.talnolor.common.R.id.menu_favorite_remove_connection_request);
@@ -69,7 +69,7 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 					hideMenuItem(popup,  endLoc, de.talnolor.common.R.id.menu_favorite_save_destination,
 							de.talnolor.common.R.id.menu_favorite_remove_destination);
 
-					popup.menuItemClickListener = new FavoriteMenuClickListener(this);
+					popup.setOnMenuItemClickListener(new FavoriteMenuClickListener(this));
 					popup.show();
 				} else {
 					// Toggles the local state first, then persists it, so the toast and icon
@@ -81,10 +81,10 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 			}
 
 			//CHECKSTYLE:OFF
-			public final void hideMenuItem(MenuPopup popup, boolean isFavorite, int saveMenuItem, int removeMenuItem) {
+			public final void hideMenuItem(PopupMenu popup, boolean isFavorite, int saveMenuItem, int removeMenuItem) {
 				// Hides the action that does not apply: the save item when already a favorite, the
 				// remove item when not.
-				MenuItem menuItem = popup.menu.findItem(!isFavorite ? removeMenuItem : saveMenuItem);
+				MenuItem menuItem = popup.getMenu().findItem(!isFavorite ? removeMenuItem : saveMenuItem);
 				if (menuItem != null) {
 					menuItem.setVisible(false);
 				}

@@ -9,7 +9,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
-import format.setTextAndDescriptionOrHideDefault
+import app.format.ViewUtils
 import app.journey2.Connection
 import locationinfo.ConnectionInfoModel
 import app.ui2.BaseViewModel
@@ -72,25 +72,25 @@ class ConnectionTravelInfoView constructor(context: Context, attributeSet: Attri
             text = connectionInfo?.primaryText
         }
         secondaryText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.secondaryText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.secondaryText)
         }
         tertiaryText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.tertiaryText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.tertiaryText)
         }
         fourthText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.fourthText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.fourthText)
         }
         fifthText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.fifthText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.fifthText)
         }
         sixthText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.sixthText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.sixthText)
         }
         seventhText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.seventhText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.seventhText)
         }
         eighthText.value?.run {
-            setTextAndDescriptionOrHideDefault(connectionInfo?.eighthText)
+            ViewUtils.setTextAndDescriptionOrHide(this, connectionInfo?.eighthText)
         }
         contentDescription = connectionInfo?.contentDescription
     }

@@ -52,7 +52,7 @@ public final class ContentTemplateStationView extends ContentTemplateView {
         RecyclerView internalChildList = findViewById(R.id.list_content_template_views);
         // The decoration is added only when the list exists, once per view.
         if (internalChildList != null) {
-            internalChildList.g(
+            internalChildList.addItemDecoration(
                     new ListDividerDecoration(context)
             );
         }

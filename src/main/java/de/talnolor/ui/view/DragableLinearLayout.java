@@ -131,7 +131,7 @@ public class DragableLinearLayout extends LinearLayout {
                                          .setListener(animatorListener).start();
                     }
                     Webbug.trackEvent("tripplanner-mapbased-movehandle-changed",
-                                      new Webbug.EventParameter("level", String.valueOf(anchorIx)));
+                                      new Webbug.Parameter("level", String.valueOf(anchorIx)));
                 } else {
                     // Without anchors, releasing restores the translation from the start of the
                     // drag.

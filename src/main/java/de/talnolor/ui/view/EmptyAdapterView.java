@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
 
-import app.ui.details.LinkMovementHelper;
+import android.text.method.LinkMovementMethod;
 
 /**
  * Shows a progress indicator while loading, otherwise a text.
@@ -36,7 +36,7 @@ public class EmptyAdapterView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_empty_adapter, this, true);
         progressBar = findViewById(R.id.list_empty_loading);
         emptyText = findViewById(R.id.list_empty);
-        emptyText.setMovementMethod(LinkMovementHelper.getInstance());
+        emptyText.setMovementMethod(LinkMovementMethod.getInstance());
         setProgressMode(true);
     }
 

@@ -6,9 +6,9 @@ import de.talnolor.common.R;
 
 import history3.HistoryManager;
 
-import menu.MenuPopup;
+import androidx.appcompat.widget.PopupMenu;
 
-public class FavoriteMenuClickListener implements MenuPopup.OnMenuItemClickListener {
+public class FavoriteMenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
     public final ConnectionOverviewHeaderView.FavoriteClickHandler header;
 

@@ -43,7 +43,6 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GraphicUtils;
 
 import app.format.AttributionEntry;
-import format.PerlStyle;
 import app.format.ProductIconProvider;
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
@@ -907,7 +906,7 @@ public class ProductLineView extends ExpandableView
         }
 
         if (perlView != null) {
-            PerlStyle product = PerlStyle.create(this.context, journeyItem);
+            app.format.JourneySection product = app.format.JourneySection.create(this.context, journeyItem);
             perlView.setLineStyle(product.getLineStyle());
             perlView.setColor(product.getColor());
         }

@@ -85,7 +85,7 @@ public class TabbedViewPagerHelper {
     public final String getSelectedTag() {
         ViewPager2 viewPager = this.viewPager;
         if (viewPager != null) {
-            TabDefinition tab = CollectionsKt.getOrNull(tabs, viewPager.i);
+            TabDefinition tab = CollectionsKt.getOrNull(tabs, viewPager.getCurrentItem());
             if (tab != null) {
                 return tab.tag;
             }
@@ -134,9 +134,9 @@ public class TabbedViewPagerHelper {
         };
         final ViewPager2 viewPager = this.viewPager;
         if (viewPager != null) {
-            viewPager.h.a.add(pageListener);
+            viewPager.registerOnPageChangeCallback(pageListener);
             // Fires once now so the caller sees the initial tab without waiting for a page change.
-            pageListener.c(viewPager.i);
+            pageListener.onPageSelected(viewPager.getCurrentItem());
         }
         // Tied to the caller's lifecycle, not the view's. This way the listener is removed when
         // that owner ends.
@@ -147,7 +147,7 @@ public class TabbedViewPagerHelper {
                     ViewPager2 viewPager = TabbedViewPagerHelper.this.viewPager;
                     if (viewPager != null) {
                         ViewPager2.OnPageChangeCallback onPageChangeCallback = pageListener;
-                        viewPager.h.a.remove(onPageChangeCallback);
+                        viewPager.unregisterOnPageChangeCallback(onPageChangeCallback);
                     }
                     ((LifecycleRegistry) source.getLifecycle()).removeObserver(this);
                 }

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.android.R;
 import de.talnolor.app.ActivityHost;
 import de.talnolor.app.AppPreferences;
-import de.talnolor.app.logger.LogsActivity;
+import de.talnolor.app.debug.DebugInfoActivity;
 import de.talnolor.data.kernel.DataRepository;
-import de.talnolor.legal.LegalNoticeDialog;
+import app.licence.LicenceDialog;
 import de.talnolor.proguard.KeepViewModel;
-import de.talnolor.utils.AppBaseUtils;
+import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.DeviceInfo;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class AppInfoViewModel {
     }
 
     public String getAppVersion() {
-        return AppBaseUtils.getAppVersion(true);
+        return AppUtils.getVersionString(true);
     }
 
     public String getModel() {
@@ -77,7 +77,7 @@ public class AppInfoViewModel {
     }
 
     public void showLegalNotice() {
-        LegalNoticeDialog.show(activityHost.getContext());
+        LicenceDialog.showLicence(activityHost.getContext());
     }
 
     public boolean isKernelInfoVisible(int position) {
@@ -130,7 +130,7 @@ public class AppInfoViewModel {
                 .putString("log_screen_pass", password)
                 .apply();
         if (passCorrect == enteredPass) {
-            activityHost.getContext().startActivity(new Intent(activityHost.getContext(), LogsActivity.class));
+            activityHost.getContext().startActivity(new Intent(activityHost.getContext(), DebugInfoActivity.class));
             return true;
         }
         return false;

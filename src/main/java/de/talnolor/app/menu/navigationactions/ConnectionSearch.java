@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.config.AppConfig;
 
-import app.connection.details.ConnectionRequestFragment;
+import app.connection.details.ConnectionFragment;
 
 import app.connection.request.ConnectionRequestStore;
 
@@ -63,7 +63,7 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
             target = plannerScreen;
             plannerScreen.setArguments(MapScreen.Factory.createArguments(MapScreen.Companion, "planner", 0, false, false, null, 30));
         } else {
-            ConnectionRequestFragment conScreen = new ConnectionRequestFragment();
+            ConnectionFragment conScreen = new ConnectionFragment();
             screen = conScreen;
             target = conScreen;
         }

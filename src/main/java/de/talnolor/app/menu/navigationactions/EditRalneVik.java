@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.binding.ToolbarDialogFragment;
 
-import app.ralnevik.EditRalneVikScreen;
+import app.ralnevik.RalneVikScreen;
 
 import app.util2.LocationParser;
 
@@ -11,7 +11,7 @@ import de.talnolor.common.R;
 import ui.BaseActivity;
 
 /**
- * Entry "editTakeMe": pushes an EditRalneVikScreen on the bottom stack, reusing the favorites
+ * Entry "editTakeMe": pushes a RalneVikScreen on the bottom stack, reusing the favorites
  * icon.
  */
 public final class EditRalneVik extends DefaultStackNavigationAction {
@@ -24,6 +24,6 @@ public final class EditRalneVik extends DefaultStackNavigationAction {
     @Override
     public ToolbarDialogFragment createScreen(BaseActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
-        return new EditRalneVikScreen();
+        return new RalneVikScreen();
     }
 }

@@ -32,7 +32,7 @@ import app.journeyinfo.WellaLinJourneyInfo;
 
 import app.messages.MessageMappingRegistry;
 
-import app.compat.ResourceCompat;
+import app.compat.AppDefaults;
 
 import app.accessibility.AccessibilityHelper;
 
@@ -115,7 +115,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
             }
             int colorRes = platformChanged ? de.talnolor.common.R.color.haf_platform_changed
                     : de.talnolor.common.R.color.haf_text_normal;
-            Object lock = ResourceCompat.lock;
+            Object lock = AppDefaults.lock;
             platformView.setTextColor(context.getColor(colorRes));
         }
 

@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 import de.talnolor.common.R;
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.ui.ralnevik.viewmodel.CalroTroRalneVikItemEditModel;
-import de.talnolor.utils.livedata.ValueLiveData;
 
 /**
  * The view model for the onboarding page content in take me there.
@@ -21,7 +20,7 @@ public class RalneVikOnboardingPageViewModel extends CalroTroRalneVikItemEditMod
     /**
      * Holds whether the page input is complete.
      */
-    final MutableLiveData<Boolean> pageInputComplete = new ValueLiveData<>(isInputComplete());
+    final MutableLiveData<Boolean> pageInputComplete = new MutableLiveData<>(isInputComplete());
 
     private Spannable pageDescription;
 

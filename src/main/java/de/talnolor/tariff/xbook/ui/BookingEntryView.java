@@ -29,7 +29,7 @@ import app.journey3.HciUtils;
 
 import kotlin.collections.CollectionsKt;
 
-import parsing.CursorUtils;
+import kotlin.text.StringsKt;
 
 import statusbinding.BookingStatusBinder;
 import statusbinding.TaxiBookingStatusBinder;
@@ -102,7 +102,7 @@ public class BookingEntryView extends FrameLayout {
         if (textView != null) {
             String bookingTitle = null;
             if (!(date == null)) {
-                Number epochMillis = CursorUtils.parseMillis(date);
+                Number epochMillis = StringsKt.toLongOrNull(date);
                 if (epochMillis == null) {
                     dateTime = null;
                 } else {

@@ -62,16 +62,16 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
     /**
      * tariff, connection and hasConnection all follow externalLink.
      */
-    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.map(this.externalLink, TariffDefinitionMapper.INSTANCE);
+    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.map(this.externalLink, TariffDefinitionMapper.INSTANCE::apply);
 
-    private final LiveData<Connection> connection = Transformations.map(this.externalLink, ExternalLinkConnectionMapper.INSTANCE);
+    private final LiveData<Connection> connection = Transformations.map(this.externalLink, ExternalLinkConnectionMapper.INSTANCE::apply);
 
     private final MutableLiveData<DateTime> dateTime = new MutableLiveData<DateTime>();
 
     /**
      * Shows if a connection was found.
      */
-    private final LiveData<Boolean> hasConnection = Transformations.map(connection, ConnectionPresenceMapper.INSTANCE);
+    private final LiveData<Boolean> hasConnection = Transformations.map(connection, ConnectionPresenceMapper.INSTANCE::apply);
 
 
     public ExternalLinkTaxiBookingViewModel(Application application, BookingService service) {

@@ -27,7 +27,7 @@ import app.journey3.CommonUtils;
 
 import kotlin.collections.CollectionsKt;
 
-import parsing.CursorUtils;
+import kotlin.text.StringsKt;
 
 /**
  * List item for one payment overview entry: billing period, payment status and amount.
@@ -60,7 +60,7 @@ public final class PaymentOverviewEntryView extends FrameLayout {
      * Returns null when the date string cannot be parsed, so callers must handle a null result.
      */
     public static final String formatDateTime(PaymentOverviewEntryView paymentOverviewEntryView, String rawDateString) {
-        Number epochMillis = CursorUtils.parseMillis(rawDateString);
+        Number epochMillis = StringsKt.toLongOrNull(rawDateString);
         String str = null;
         if (epochMillis != null) {
             long millis = epochMillis.longValue();

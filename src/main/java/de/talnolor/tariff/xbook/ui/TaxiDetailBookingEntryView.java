@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.booking.coroutines.UsagePrice;
 import app.booking.tier.CustomerUidTextFunction;
-import text.TextUtils;
+import android.text.TextUtils;
 
 import de.talnolor.common.R;
 

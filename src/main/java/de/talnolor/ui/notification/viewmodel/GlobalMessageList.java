@@ -32,7 +32,7 @@ import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.news.navigation.NewsNavigator;
 import de.talnolor.ui.notification.adapter.MessageListAdapter;
 import de.talnolor.ui.notification.adapter.RssFeedRepository;
-import de.talnolor.utils.DateFormatting;
+import app.format.TransitTextFormat;
 import de.talnolor.utils.GraphicUtils;
 
 import java.util.List;
@@ -103,8 +103,8 @@ public class GlobalMessageList extends BaseObservable {
             for (int i = 0; i < pushMessage.getMessageCount(); i++) {
                 DateTime messageDate = pushMessage.getMessageDate(i);
                 boolean messageIsUnread = pushMessage.isMessageUnread(i);
-                String headerText = DateFormatting.formatDate(context,
-                        messageDate, true, DateFormatting.DateStyle.NORMAL) + ", " + DateFormatting.formatTime(context, messageDate);
+                String headerText = TransitTextFormat.formatDateStyled(context,
+                        messageDate, true, 1) + ", " + TransitTextFormat.formatTime(context, messageDate);
 
                 Message message = new Message(context);
                 // Type 3 subscriptions get the interval icon. Every other type gets the connection
@@ -143,8 +143,8 @@ public class GlobalMessageList extends BaseObservable {
                     Message message = new Message(context);
 
                     DateTime messageDate = feedEntries.getEntryDate(feed.getId(), j);
-                    String headerText = DateFormatting.formatDate(context,
-                            messageDate, true, DateFormatting.DateStyle.NORMAL) + ", " + DateFormatting.formatTime(context, messageDate);
+                    String headerText = TransitTextFormat.formatDateStyled(context,
+                            messageDate, true, 1) + ", " + TransitTextFormat.formatTime(context, messageDate);
 
                     RssItem item = findNearestRssItem(messageDate, feed);
                     rssMessages.add(item);

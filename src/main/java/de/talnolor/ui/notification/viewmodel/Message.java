@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 
 import de.talnolor.common.R;
 import de.talnolor.data.DateTime;
-import de.talnolor.utils.DateFormatting;
+import app.format.TransitTextFormat;
 
 /**
  * One entry of a message list. Natural order puts unread messages first, then the newest first.
@@ -34,7 +34,7 @@ public class Message extends BaseObservable implements Comparable<Message> {
         // Without an explicit header, falls back to the formatted date and time, so date must be
         // set.
         return headerText == null ?
-                DateFormatting.formatDate(context, date, true, DateFormatting.DateStyle.NORMAL) + ", " + DateFormatting.formatTime(context, date) :
+                TransitTextFormat.formatDateStyled(context, date, true, 1) + ", " + TransitTextFormat.formatTime(context, date) :
                 headerText;
     }
 

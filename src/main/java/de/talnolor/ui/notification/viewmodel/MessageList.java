@@ -26,7 +26,7 @@ import de.talnolor.ui.adapter.CustomListAdapter;
 import de.talnolor.ui.notification.adapter.MessageListAdapter;
 import de.talnolor.ui.notification.screen.PushFlagDescriptions;
 import de.talnolor.ui.view.OptionDescriptionView;
-import de.talnolor.utils.OptionsDescriptionProvider;
+import app.format.OptionsSummary;
 import de.talnolor.utils.PushDescriptions;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class MessageList extends BaseObservable {
         subText = PushDescriptions.getSubText(context, pushMessage);
         // Option and flag descriptions exist only for type 3. For other types they are null and
         // the option line is GONE.
-        optionDescription = pushMessage.getType() == 3 ? OptionDescriptionView.getDescription(new OptionsDescriptionProvider(context, pushMessage.getRequest()), context.getResources()) : null;
-        optionDescriptionVisibility = pushMessage.getType() == 3 ? OptionDescriptionView.getVisibility(new OptionsDescriptionProvider(context, pushMessage.getRequest())) : View.GONE;
+        optionDescription = pushMessage.getType() == 3 ? OptionDescriptionView.getDescription(new OptionsSummary(context, pushMessage.getRequest()), context.getResources()) : null;
+        optionDescriptionVisibility = pushMessage.getType() == 3 ? OptionDescriptionView.getDescriptionVisibility(new OptionsSummary(context, pushMessage.getRequest())) : View.GONE;
         flagDescription = pushMessage.getType() == 3 ? PushFlagDescriptions.getFlagDescription(context, pushMessage) : null;
         // This call sends this method's property change notifications, so it runs after all header
         // fields are assigned.

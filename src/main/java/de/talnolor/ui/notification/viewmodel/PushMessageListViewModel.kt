@@ -31,7 +31,7 @@ import app.push5.AboRepository
 import app.push5.ConnectionAboLoader
 import app.push5.IntervalAboLoader
 import app.push5.JourneyAboLoader
-import app.push5.PushAboDao
+import push.PushAboDao_Impl
 import app.push5.RegionAboLoader
 import app.journey3.HciUtils
 import viewmodel.BaseViewModel
@@ -68,7 +68,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
         // Each abo type is read together with its push events from its own table
         val data = when (aboType) {
             AboType.connection -> {
-                val dao = aboRepository.dao as PushAboDao
+                val dao = aboRepository.dao as PushAboDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE id IS ? LIMIT 1", 1)
                 query.bindString(1, aboId)
                 // The flow reruns the loader whenever push_event or this abo table changes, so new
@@ -77,19 +77,19 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
                 CoroutinesRoom.createFlow(dao.database, true, arrayOf("push_event", "connection_abo"), ConnectionAboLoader(dao, query))
             }
             AboType.interval -> {
-                val dao = aboRepository.dao as PushAboDao
+                val dao = aboRepository.dao as PushAboDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM interval_abo WHERE id IS ? LIMIT 1", 1)
                 query.bindString(1, aboId)
                 CoroutinesRoom.createFlow(dao.database, true, arrayOf("push_event", "interval_abo"), IntervalAboLoader(dao, query))
             }
             AboType.journey -> {
-                val dao = aboRepository.dao as PushAboDao
+                val dao = aboRepository.dao as PushAboDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM journey_abo WHERE id IS ? LIMIT 1", 1)
                 query.bindString(1, aboId)
                 CoroutinesRoom.createFlow(dao.database, true, arrayOf("push_event", "journey_abo"), JourneyAboLoader(dao, query))
             }
             AboType.region -> {
-                val dao = aboRepository.dao as PushAboDao
+                val dao = aboRepository.dao as PushAboDao_Impl
                 val query = RoomSQLiteQuery.acquire("SELECT * FROM region_abo WHERE id IS ? LIMIT 1", 1)
                 query.bindString(1, aboId)
                 CoroutinesRoom.createFlow(dao.database, true, arrayOf("push_event", "region_abo"), RegionAboLoader(dao, query))

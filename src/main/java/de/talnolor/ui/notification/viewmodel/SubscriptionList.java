@@ -27,7 +27,7 @@ import de.talnolor.notification.service.ConnectionLoader;
 import de.talnolor.notification.service.PauseAlarmController;
 import de.talnolor.notification.service.RequestCallback;
 import de.talnolor.style.R;
-import de.talnolor.tracking.TrackingHelper;
+import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.notification.store.SubscriptionStore;
 import de.talnolor.ui.notification.viewmodel.entry.PushEntry;
 import de.talnolor.ui.notification.viewmodel.entry.ReminderEntry;
@@ -356,7 +356,7 @@ public class SubscriptionList extends BaseObservable {
 
         @Override
         public void onAddPressed() {
-            TrackingHelper.trackEvent("pushcenter-newsalarm-add-pressed", new TrackingHelper.Param[0]);
+            Webbug.trackEvent("pushcenter-newsalarm-add-pressed", new Webbug.Parameter[0]);
             listener.openAddNewsAlarm();
         }
 
@@ -418,7 +418,7 @@ public class SubscriptionList extends BaseObservable {
 
         @Override
         public void onAddPressed() {
-            TrackingHelper.trackEvent("pushcenter-hoponoffalarm-add-pressed", new TrackingHelper.Param[0]);
+            Webbug.trackEvent("pushcenter-hoponoffalarm-add-pressed", new Webbug.Parameter[0]);
             listener.openAddAlarm();
         }
 
@@ -562,7 +562,7 @@ public class SubscriptionList extends BaseObservable {
 
         @Override
         public void onAddPressed() {
-            TrackingHelper.trackEvent("pushcenter-tripalarm-add-pressed", new TrackingHelper.Param[0]);
+            Webbug.trackEvent("pushcenter-tripalarm-add-pressed", new Webbug.Parameter[0]);
             super.onAddPressed();
         }
 
@@ -590,7 +590,7 @@ public class SubscriptionList extends BaseObservable {
 
         @Override
         public void onAddPressed() {
-            TrackingHelper.trackEvent("pushcenter-commuteralarm-add-pressed", new TrackingHelper.Param[0]);
+            Webbug.trackEvent("pushcenter-commuteralarm-add-pressed", new Webbug.Parameter[0]);
             super.onAddPressed();
         }
 

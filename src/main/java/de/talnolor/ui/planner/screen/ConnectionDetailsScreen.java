@@ -47,14 +47,14 @@ import app.ui2.ViewListAdapter;
 import app.map4.DismissClickListener;
 import app.binding.MapViewModelListener;
 import app.binding.ToolbarDialogFragment;
-import base.ToolbarHost;
+import app.binding.TabletMapAccessKt;
 import app.location.screen.BindingObserver;
 import app.util2.CalendarExport;
 import app.util2.LocationParser;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
 import app.config.AppConfig;
-import config.RequestRefreshListener;
+import app.config.ScreenEventHandler;
 import app.config.ScreenCallback;
 import app.config.ScreenSupplier;
 import app.config.SubscriptionResultListener;
@@ -309,16 +309,16 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public static void showConnectionAlert(final ConnectionDetailsScreen screen) {
         if (screen.subscriptionDisabled) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(screen.requireContext());
-            dlgBuilder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
-            dlgBuilder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
-            dlgBuilder.h(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_SECOND);
+            dlgBuilder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
+            dlgBuilder.setMessage(de.talnolor.common.R.string.haf_connection_subscription_disabled);
+            dlgBuilder.setPositiveButton(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_SECOND);
             dlgBuilder.show();
         } else if (screen.subscriptionChannel != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(screen.requireContext());
-            builder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
+            builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
             builder.setMessage(SubscriptionText.getSubscriptionMessage(screen.requireContext(), screen.subscriptionChannel));
-            builder.h(de.talnolor.android.R.string.haf_ok, new ConfirmDialogListener(screen, 0));
-            builder.e(de.talnolor.android.R.string.haf_cancel, DialogClickListener.DISMISS_CONNECTION);
+            builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, new ConfirmDialogListener(screen, 0));
+            builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, DialogClickListener.DISMISS_CONNECTION);
             builder.show();
         } else {
             screen.subscribeInterval();
@@ -956,7 +956,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         footerAdapter.setData(conn);
         footerAdapter.refresh();
         updateSubscriptionState();
-        ToolbarHost.of(this).update();
+        TabletMapAccessKt.requireTabletMapHost(this).update();
         if (connectionCallback != null) {
             connectionCallback.onConnectionChanged(connection);
         }
@@ -983,9 +983,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         ConnectionPushAbo abo = null;
         if (subscriptionDisabled) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(requireContext());
-            dlgBuilder.k(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
-            dlgBuilder.d(de.talnolor.common.R.string.haf_connection_subscription_disabled);
-            dlgBuilder.h(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS);
+            dlgBuilder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
+            dlgBuilder.setMessage(de.talnolor.common.R.string.haf_connection_subscription_disabled);
+            dlgBuilder.setPositiveButton(de.talnolor.android.R.string.haf_ok, DismissClickListener.CLOSE_DETAILS);
             dlgBuilder.show();
             return;
         }
@@ -1205,7 +1205,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // Read once per creation and used for the page order of the header pager.
         rtl = AppUtils.isRtl(requireContext());
 
-        connectionAdapter = new ConnectionDetailsAdapter(requireActivity(), ToolbarHost.of(this), getViewNavigator(), connection);
+        connectionAdapter = new ConnectionDetailsAdapter(requireActivity(), TabletMapAccessKt.requireTabletMapHost(this), getViewNavigator(), connection);
         MessageRegistry messageRegistry = MessageRegistry.getInstance(getContext());
         headerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.mappings.get("ConnectionDetailsHeader"), connection);
         footerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.mappings.get("ConnectionDetailsFooter"), connection);
@@ -1213,7 +1213,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // removed in onDestroyView and onDestroy.
         if (requestController != null) {
             requestListener = new ConnectionRequestListener();
-            connectionAdapter.listener = new RequestRefreshListener(requestController);
+            connectionAdapter.callbacks = new ScreenEventHandler(requestController);
 
         }
         // The request time comes from the list or from the stored history entry; otherwise it

@@ -22,20 +22,20 @@ import app.planner.actions.SwipeDeleteListener
 import app.planner.actions.SwitchDirectionsClickListener
 import app.config.AppConfig
 import app.databinding.ActivatedObserver
-import databinding.bindAccessibilityEvent
-import databinding.bindContentDescription
-import databinding.bindDisabled
-import databinding.bindSelected
-import databinding.bindTag
-import databinding.bindText
-import databinding.bindVisibleOrGone
+import app.databinding.bindAccessibilityEvent
+import app.databinding.bindContentDescription
+import app.databinding.bindDisabled
+import app.databinding.bindSelected
+import app.databinding.bindTag
+import app.databinding.bindText
+import app.databinding.bindVisibleOrGone
 import de.talnolor.android.R
 import de.talnolor.common.R.id as IdResources
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.GraphicUtils
-import format.setVisibleOrGone
+import app.format.ViewUtils.setVisible
 import overview.IntervalAboWithEvents
 import app.ui.picker.ComplexButtonSummaryBinder
 import app.ui.picker.OptionDescriptionBinder
@@ -149,15 +149,15 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
         if (showComplexOptionsButton) {
             // The complex button replaces every other options view, including the description
             // view.
-            findViewById<View>(IdResources.divider_options_complex).setVisibleOrGone(true)
-            optionsComplexButton.setVisibleOrGone(true)
-            optionsTextView.setVisibleOrGone(false)
-            optionsButton.setVisibleOrGone(false)
-            descriptionView.setVisibleOrGone(false)
+            findViewById<View>(IdResources.divider_options_complex).setVisible(true)
+            optionsComplexButton.setVisible(true)
+            optionsTextView.setVisible(false)
+            optionsButton.setVisible(false)
+            descriptionView.setVisible(false)
         } else {
             // The options text appears only when options are shown inline, even if the stub was
             // inflated.
-            optionsTextView.setVisibleOrGone(showOptionsInline)
+            optionsTextView.setVisible(showOptionsInline)
             descriptionView?.run {
                 resetButtonVisibility = if (isOptionsSectionResettable) GONE else VISIBLE
             }

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.Observer;
 
-import rtl.RtlUtils;
+import androidx.appcompat.widget.ViewUtils;
 
 import app.velnono.ActionTask;
 
@@ -201,7 +201,7 @@ public class RalneVikView extends LinearLayoutCompat
    @Override
    public boolean hasDividerBeforeChildAt(int startIndex)
    {
-      if (RtlUtils.isLayoutRtl(this))
+      if (ViewUtils.isLayoutRtl(this))
       {
          if ((mShowDividers & SHOW_DIVIDER_MIDDLE) != 0)
          {

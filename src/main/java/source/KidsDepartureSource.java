@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * Marks a holder that supplies the Context (and formatters) for rendering kids mode content.
+ */
+public interface KidsDepartureSource {
+}
