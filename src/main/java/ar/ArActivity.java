@@ -1149,12 +1149,12 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
       builder.create().show();
       return;
     }
-    if (!AppUtils.isLocationEnabled(getApplicationContext())) {
+    if (!AppUtils.isGPSEnabled(getApplicationContext())) {
       runOnUiThread(new ConnectionAdapter(ArActivity.this));
       return;
     }
     // Offline?
-    if (!AppUtils.isNetworkAvailable(ArActivity.this)) {
+    if (!AppUtils.isDeviceOnline(ArActivity.this)) {
       AlertDialog.Builder builder = new AlertDialog.Builder(ArActivity.this);
       builder.setCancelable(false);
       builder.setTitle(getString(de.talnolor.common.R.string.haf_ar_error_title));
@@ -1359,18 +1359,18 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
   }
 
   @Override
-  public PermissionHost getProfileSettings() {
-    // This screen offers no profile settings; any call fails.
+  public PermissionHost getPermissionHost() {
+    // This screen is no permission host; any call fails.
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public ViewNavigator getAppServices() {
+  public ViewNavigator getScreenNavigator() {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public AppCompatActivityHost getConfigSection() {
+  public AppCompatActivityHost getActivity() {
     return this;
   }
 
@@ -1380,7 +1380,7 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
   }
 
   @Override
-  public ActivityProvider getScreenProvider() {
+  public ActivityProvider getActivityProvider() {
     throw new UnsupportedOperationException();
   }
 }

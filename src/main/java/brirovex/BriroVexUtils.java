@@ -23,7 +23,7 @@ public class BriroVexUtils {
     public static void updatePlanDirectory(Context context) {
         // An empty or unset OFFLINE_PLAN_DIR means the plan copied from assets into app files;
         // otherwise the configured external location is used.
-        boolean isEmpty = TextUtils.isEmpty(MainConfig.instance2.config.getString("OFFLINE_PLAN_DIR", null));
+        boolean isEmpty = TextUtils.isEmpty(MainConfig.instance.config.getString("OFFLINE_PLAN_DIR", null));
 
         File briroVexPath = isEmpty
                 ? getIncludedPlanDir(context)
@@ -82,7 +82,7 @@ public class BriroVexUtils {
      * Returns false when an external plan directory is configured, since nothing is copied then.
      */
     public static boolean copyPlansFromAssets(Context context) {
-        if (!TextUtils.isEmpty(MainConfig.instance2.config.getString("OFFLINE_PLAN_DIR", null))) {
+        if (!TextUtils.isEmpty(MainConfig.instance.config.getString("OFFLINE_PLAN_DIR", null))) {
             return false;
         }
         File destinationDirectory = getIncludedPlanDir(context);
@@ -127,12 +127,12 @@ public class BriroVexUtils {
      * storage or the app's external files directory.
      */
     public static File getPlanDirForKey(Context context, String key) {
-        String path = MainConfig.instance2.config.getString(key, null);
+        String path = MainConfig.instance.config.getString(key, null);
         if(TextUtils.isEmpty(path)) {
             return null;
         }
         File base;
-        if(MainConfig.instance2.getBoolean("USE_SHARED_EXTERNAL_STORAGE", false)) {
+        if(MainConfig.instance.getBoolean("USE_SHARED_EXTERNAL_STORAGE", false)) {
             base = Environment.getExternalStorageDirectory();
         } else {
             base = context.getExternalFilesDir(null);
@@ -153,9 +153,9 @@ public class BriroVexUtils {
      * Returns null when no plan is missing; otherwise one pair of label and message.
      */
     public static List<Pair<String, String>> getMissingPlanInfo(Context context) {
-        if(!MainConfig.instance2.isBriroVexMissing()) { return null; }
+        if(!MainConfig.instance.isBriroVexMissing()) { return null; }
 
-        MainConfig.instance2.checkBriroVex();
+        MainConfig.instance.checkBriroVex();
         Vector<Pair<String, String>> result = new Vector<>();
 
         Pair<String,String> message = new Pair<>(context.getString(R.string.haf_core_offline_data)+":", context.getString(R.string.haf_core_plan_missing));

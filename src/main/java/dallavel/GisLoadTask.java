@@ -191,15 +191,15 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             return false;
         }
         UrlBuilder request = new UrlBuilder(
-            MainConfig.instance2.settings.getString("URL_FW_SERVER", null),
-            MainConfig.instance2.settings.getString("URL_FW_DOCUMENT", null));
+            MainConfig.instance.settings.getString("URL_FW_SERVER", null),
+            MainConfig.instance.settings.getString("URL_FW_DOCUMENT", null));
         request.addDeviceParams(context);
         // Extra parameters are numbered from 0 and read until the first missing index. With keys
         // 0, 1 and 3 present, only 0 and 1 are sent.
-        for (int i = 0; MainConfig.instance2.hasKey("URL_FW_KEY_" + i); ++i) {
+        for (int i = 0; MainConfig.instance.hasOption("URL_FW_KEY_" + i); ++i) {
             request.addParam(
-                MainConfig.instance2.getValue("URL_FW_KEY_" + i),
-                MainConfig.instance2.getValue("URL_FW_VAL_" + i));
+                MainConfig.instance.getString("URL_FW_KEY_" + i),
+                MainConfig.instance.getString("URL_FW_VAL_" + i));
         }
         // Without a sequence source nothing is sent, and false is returned with no error code,
         // which onPostExecute reports as CGI_FAIL.
@@ -208,7 +208,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             // A title of "---" means no title, so the parameter is left out.
             if (!t.getTitle().equals("---"))
                 request.addParam(
-                    MainConfig.instance2.settings.getString("URL_FW_LD", null),
+                    MainConfig.instance.settings.getString("URL_FW_LD", null),
                     t.getTitle());
             /* Sequence number and ident are read from the same binary field at different offsets */
             int seqNrOffset = t.fieldOffset(70);
@@ -216,26 +216,26 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
             // the ident as null.
             int seqNr = seqNrOffset == 0 ? -1 : t.readInt(seqNrOffset + 8);
             request.addParam(
-                MainConfig.instance2.settings.getString("URL_FW_SEQNR", null),
+                MainConfig.instance.settings.getString("URL_FW_SEQNR", null),
                 "" + seqNr);
             int identOffset = t.fieldOffset(70);
             String ident = identOffset == 0 ? null : t.readString(t.readInt(identOffset + 10));
             request.addParam(
-                MainConfig.instance2.settings.getString("URL_FW_IDENT", null),
+                MainConfig.instance.settings.getString("URL_FW_IDENT", null),
                 ident);
             // The element index is sent 0-based here, unlike the 1-based section number below.
             request.addParam(
-                MainConfig.instance2.settings.getString("URL_FW_ELEMENT", null),
+                MainConfig.instance.settings.getString("URL_FW_ELEMENT", null),
                 "" + position);
 
             // When a connection id key is configured, the id is sent under both keys and no
             // checksum is sent.
-            if (MainConfig.instance2.settings.values.containsKey("URL_FW_CONID")) {
+            if (MainConfig.instance.settings.values.containsKey("URL_FW_CONID")) {
                 request.addParam(
-                    MainConfig.instance2.settings.getString("URL_FW_CONID", null),
+                    MainConfig.instance.settings.getString("URL_FW_CONID", null),
                     journeyData.getId());
                 request.addParam(
-                    MainConfig.instance2.settings.getString("URL_FW_ID", null),
+                    MainConfig.instance.settings.getString("URL_FW_ID", null),
                     journeyData.getId());
                 TalnolorDataTypes.ConnectionGisType ttype = journeyData.getGisType();
                 // Single-mode connections ask for the complete route; the others ask for one
@@ -244,10 +244,10 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
                      ttype == TalnolorDataTypes.ConnectionGisType.CARONLY ||
                      ttype == TalnolorDataTypes.ConnectionGisType.WALKONLY )
                     request.addParam(
-                        MainConfig.instance2.settings.getString("URL_FW_CONSEC", null), "COMPLETE");
+                        MainConfig.instance.settings.getString("URL_FW_CONSEC", null), "COMPLETE");
                 else
                     request.addParam(
-                        MainConfig.instance2.settings.getString("URL_FW_CONSEC", null), "" + (position+1));
+                        MainConfig.instance.settings.getString("URL_FW_CONSEC", null), "" + (position+1));
             }
             else {
                 // The checksum must contain '_'. The part before the first one is sent as the
@@ -256,10 +256,10 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
                 String e =checksum.substring(0, checksum.indexOf('_')),
                     ver = checksum.substring(checksum.indexOf('_') + 1);
                 request.addParam(
-                    MainConfig.instance2.settings.getString("URL_FW_CHECKSUM", null),
+                    MainConfig.instance.settings.getString("URL_FW_CHECKSUM", null),
                     e);
                 request.addParam(
-                    MainConfig.instance2.settings.getString("URL_FW_VERSION", null),
+                    MainConfig.instance.settings.getString("URL_FW_VERSION", null),
                     ver);
             }
             try {
@@ -293,7 +293,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
     public void onPreExecute() {
         super.onPreExecute();
         // Without realgraph support, only GisSection sinks may still load.
-        if (!MainConfig.instance2.isUseRealgraph() && !(resultSink instanceof GisSection))
+        if (!MainConfig.instance.isUseRealgraph() && !(resultSink instanceof GisSection))
             requestError = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         // Checked last, so DEVICE_OFFLINE replaces REQUEST_UNSUPPORTED when both apply.
         if (!AppUtils.isDeviceOnline(context)) {

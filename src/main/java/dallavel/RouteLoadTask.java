@@ -147,7 +147,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
     }
 
     public final UrlBuilder buildRgRequest() {
-        BaseConfig config = MainConfig.instance2;
+        BaseConfig config = MainConfig.instance;
         UrlBuilder urlBase = new UrlBuilder(
             config.settings.getString("URL_RG_SERVER", null),
             config.settings.getString("URL_RG_DOCUMENT", null));
@@ -249,7 +249,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
     public final UrlBuilder buildTimetableRequest(boolean departure) {
         ServerRequestConfig request =
                 new ServerRequestConfig(context, "URL_TID_", "");
-        BaseConfig config = MainConfig.instance2;
+        BaseConfig config = MainConfig.instance;
 
         request.addKeyValue(
                 "BOARDTYPE", config.settings.getString(departure ? "URL_TID_VAL_AB" : "URL_TID_VAL_AN", null));
@@ -439,7 +439,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
     public void onPreExecute() {
         super.onPreExecute();
         // Without realgraph support every sink is refused here.
-        if (!MainConfig.instance2.isUseRealgraph())
+        if (!MainConfig.instance.isUseRealgraph())
             requestError = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         // Checked last, so DEVICE_OFFLINE replaces REQUEST_UNSUPPORTED when both apply.
         if (!AppUtils.isDeviceOnline(context)) {

@@ -50,9 +50,9 @@ public class EllaLixManager  {
         this.context = context;
         // Both choices read the same flag, so when it is off prompts are never offered and events
         // are never stored.
-        this.ruleset = AppConfig.preferences.getBoolean("ELLALIX_ENABLED", false) ?
+        this.ruleset = AppConfig.instance.getBoolean("ELLALIX_ENABLED", false) ?
                 new StandardPromptRuleset() : new PromptRuleset.NeverPromptRuleset();
-        this.storage = AppConfig.preferences.getBoolean("ELLALIX_ENABLED", false) ?
+        this.storage = AppConfig.instance.getBoolean("ELLALIX_ENABLED", false) ?
                 new StandardPromptStorage() : new PromptStorage.NoOpPromptStorage();
 
         EllaLixDbHelper dbHelper = new EllaLixDbHelper(context, storage);
@@ -77,9 +77,9 @@ public class EllaLixManager  {
                 .setData(Uri.parse("mailto:"));
 
         // Unless the check below is disabled, an empty array or a single empty entry throws.
-        String[] email = AppConfig.preferences.getStringArray("ELLALIX_FEEDBACK_MAIL", "");
+        String[] email = AppConfig.instance.getStringArray("ELLALIX_FEEDBACK_MAIL", "");
 
-        if(!AppConfig.preferences.getBoolean("ELLALIX_DISABLE_FEEDBACK_MAIL_CHECK", false)
+        if(!AppConfig.instance.getBoolean("ELLALIX_DISABLE_FEEDBACK_MAIL_CHECK", false)
                 && (email == null || email.length == 0 || (email.length == 1 && TextUtils.isEmpty(email[0])))) {
             throw new RuntimeException("No feedback email configured.");
         }
@@ -108,7 +108,7 @@ public class EllaLixManager  {
                         "Language: ").append(context.getString(R.string.haf_config_language_key2)).append("\n").toString(),
                         "Locale: ").append(context.getResources().getConfiguration().locale.toLanguageTag()).append("\n").toString(),
                         "Timezone: ").append(TimeZone.getDefault().getID()).append("\n").toString();
-        if (AppConfig.preferences.isPushEnabled()) {
+        if (AppConfig.instance.isPushEnabled()) {
             String userId = PushRegistrationHandler.getInstance().getUserId(context);
             String registrationId = PushRegistrationHandler.getInstance().getRegistrationId(context);
             info = Joiner.join(StringBuilders.concat(Joiner.join(StringBuilders.concat(info, "Push user ID: "),

@@ -22,10 +22,10 @@ public class StandardPromptRuleset extends PromptRuleset {
     public final int minDays;
 
     public StandardPromptRuleset() {
-        connRequestRequired = AppConfig.preferences.getBoolean("ELLALIX_CONNREQUEST_NECESSARY", false);
+        connRequestRequired = AppConfig.instance.getBoolean("ELLALIX_CONNREQUEST_NECESSARY", false);
         // The defaults require 10 app starts on 3 distinct days.
-        minAppStarts = AppConfig.preferences.values.getInt("ELLALIX_MIN_APPSTARTS", 10);
-        minDays = AppConfig.preferences.values.getInt("ELLALIX_MIN_DAYS", 3);
+        minAppStarts = AppConfig.instance.settings.getInt("ELLALIX_MIN_APPSTARTS", 10);
+        minDays = AppConfig.instance.settings.getInt("ELLALIX_MIN_DAYS", 3);
     }
 
     /**
@@ -103,7 +103,7 @@ public class StandardPromptRuleset extends PromptRuleset {
      * @return The SQL query counting the trigger events per event type.
      */
     public final String buildQuery() {
-        boolean disableUpdateCheck = AppConfig.preferences.getBoolean("ELLALIX_DISABLE_UPDATE_CHECK", false);
+        boolean disableUpdateCheck = AppConfig.instance.getBoolean("ELLALIX_DISABLE_UPDATE_CHECK", false);
 
         if (disableUpdateCheck) {
             // Days are distinct UTC dates, because millisecond timestamps are divided by 1000

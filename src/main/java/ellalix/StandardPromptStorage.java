@@ -25,7 +25,7 @@ public class StandardPromptStorage extends PromptStorage {
         boolean shouldStore = true;
 
         // With the update check disabled, every event is stored.
-        if (AppConfig.preferences.getBoolean("ELLALIX_DISABLE_UPDATE_CHECK", false)) {
+        if (AppConfig.instance.getBoolean("ELLALIX_DISABLE_UPDATE_CHECK", false)) {
             return true;
         }
 

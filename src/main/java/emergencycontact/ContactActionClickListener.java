@@ -31,7 +31,7 @@ public final class ContactActionClickListener implements View.OnClickListener {
                         // A message not yet available is sent as an empty string.
                         String messageString = reporter.activity.viewModel.messageText.getValue() != null ? reporter.activity.viewModel.messageText.getValue().toString() : "";
                         // A false result from sendSms shows the no-SMS-app error instead.
-                        if (!AppUtils.sendSms(reporter.activity, messageString, phoneNumber)) {
+                        if (!AppUtils.sendSMS(reporter.activity, messageString, phoneNumber)) {
                             reporter.showError(R.string.haf_emergency_no_sms_app);
                             return;
                         }

@@ -17,7 +17,7 @@ public class PermissionCallbacks implements PermissionHost {
     }
 
     @Override
-    public void requestPermissions2(String[] permissions, int requestCode) {
+    public void requestAppPermissions(String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 

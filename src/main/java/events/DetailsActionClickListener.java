@@ -30,7 +30,7 @@ public final class DetailsActionClickListener implements View.OnClickListener {
                 // screen is shown.
                 EventMapScreen mapScreen = EventMapScreen.newInstance(detailsScreen.requireContext());
                 mapScreen.scheduleRefresh(R.string.haf_title_event_details_map);
-                ((ScreenNavigation) detailsScreen.getViewNavigator()).navigate(mapScreen, 7);
+                ((ScreenNavigation) detailsScreen.getViewNavigator()).showViewAt(mapScreen, 7);
                 Webbug.trackScreen(detailsScreen.requireActivity(), "events-detailmap");
                 return;
         }

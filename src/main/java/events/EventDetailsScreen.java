@@ -82,7 +82,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         request.departureFlag = false;
         Configuration2 configuration = new Configuration2(null, false, false, 7);
         configuration.showTime = true;
-        Locatable locatable = ServiceLocator.get();
+        Locatable locatable = ServiceLocator.getInstance();
         ViewNavigator viewNavigator = getViewNavigator();
         ((SearchLauncher) ((WidgetScheduler) locatable).createViewDelegate(viewNavigator)).launch(request, configuration);
     }
@@ -146,7 +146,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         mapViewModel.selectLocationWithFlags(event.getLocation(), true);
 
         // The detail map button is only shown when the experimental flag is off.
-        if (!AppUtils.experimentalFlag) {
+        if (!AppUtils.isTablet) {
             View button = layout.findViewById(R.id.detail_map_button);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new DetailsActionClickListener(this, 1));

@@ -170,7 +170,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
         getEventsViewModel().selectedDate.observe(viewLifecycleOwner, DateLabelObserver(this))
 
         filterButton?.run {
-            if (MainConfig.instance2.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+            if (MainConfig.instance.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
                 setOnClickListener(CategoryPickerClickListener(this@EventOverviewFragment))
                 contentDescription =
                     requireContext().getString(R.string.haf_descr_events_filter, text)
@@ -221,8 +221,8 @@ class EventOverviewFragment : ToolbarDialogFragment() {
     fun updateMenuVisibility() {
         // With the experimental flag both actions are hidden; otherwise exactly one is visible,
         // matching showingMap.
-        showMapAction.setVisible(!AppUtils.experimentalFlag && !showingMap)
-        showListAction.setVisible(!AppUtils.experimentalFlag && showingMap)
+        showMapAction.setVisible(!AppUtils.isTablet && !showingMap)
+        showListAction.setVisible(!AppUtils.isTablet && showingMap)
     }
 
     override fun onResume() {
@@ -232,7 +232,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
             backgroundAlpha = 0F
         }
 
-        if (MainConfig.instance2.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
+        if (MainConfig.instance.getBoolean("EVENT_CATEGORY_FILTER_ENABLED", true)) {
             val lastData: LiveData<EventGroupConfiguration> = ConfigRepository.getInstance().loadEventGroups(requireContext())
             // No EventGroupConfiguration loaded yet, so trigger loading it by using ServerInfoQuery.
             if (lastData.value == null) {

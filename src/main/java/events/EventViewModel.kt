@@ -76,7 +76,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 is Result.Failure -> {
                     requestStateInput.value =
-                        CommonUtils.toRequestErrorWithMessage(res.exception)
+                        CommonUtils.toRequestError(res.exception)
                 }
             }
         } finally {

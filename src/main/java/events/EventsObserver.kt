@@ -15,7 +15,7 @@ class EventsObserver<T>(private val owner: EventOverviewFragment, private val ad
         // Fails with a ClassCastException unless the value is a List or null.
         events as List<*>?
         // initialize map screen
-        if (owner.mapScreen == null && !AppUtils.experimentalFlag) {
+        if (owner.mapScreen == null && !AppUtils.isTablet) {
             val requireActivity = owner.requireActivity()
 
             owner.mapScreen = EventMapScreen().apply {
@@ -25,7 +25,7 @@ class EventsObserver<T>(private val owner: EventOverviewFragment, private val ad
                 } else {
                     "default"
                 }
-                val detailedFlyout: Boolean = MainConfig.instance2.isUseLormeTor
+                val detailedFlyout: Boolean = MainConfig.instance.isUseLormeTor
 
                 arguments = Bundle().apply {
                     putString("de.talnolor.map.ARG_CONFIG_NAME", mapConfig)

@@ -119,7 +119,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         activity.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // The same key is passed to both location pickers. Result id 0 fills the start and id 1
         // fills the target, and any other id is ignored.
-        FragmentResultManager.INSTANCE.registerListener("evvoBexInput", this, new ResultListener() {
+        FragmentResultManager.instance.registerListener("evvoBexInput", this, new ResultListener() {
             @Override
             public void onResult(String requestKey, Bundle result) {
                 // A missing id defaults to 0, so the result is written to the start location.
@@ -148,9 +148,9 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         View dateView = rootView.findViewById(R.id.date);
         // The date row stays visible unless the date is hidden and the time is not shown.
         boolean dateVisible = !this.searchFilter.dateHide || this.searchFilter.timeShow;
-        ViewUtils.setVisibleOrGone$default(dateView, dateVisible, 0, 2);
+        ViewUtils.setVisibleOrGone(dateView, dateVisible);
         this.startInput = (TextView) rootView.findViewById(R.id.input_start);
-        ViewUtils.setVisibleOrGone$default(this.startInput, !this.searchFilter.sHide, 0, 2);
+        ViewUtils.setVisibleOrGone(this.startInput, !this.searchFilter.sHide);
         TextView startView = this.startInput;
         if (startView != null) {
             startView.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                     // This id 0 must match the start branch of the result listener in onAttach.
                     HciUtils.applyLocationSearchArgs(fragment, options, "evvoBexInput", 0);
                     ScreenNavigation navigation = (ScreenNavigation) EvvoBexFragment.this.getViewNavigator();
-                    navigation.show(fragment, 7);
+                    navigation.showViewAt(fragment, 7);
                 }
             });
         }
@@ -191,7 +191,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         };
         ((MutableLiveData) this.locationLiveData.start).f(this.getViewLifecycleOwner(), startObserver);
         this.targetInput = (TextView) rootView.findViewById(R.id.input_target);
-        ViewUtils.setVisibleOrGone$default(this.targetInput, !this.searchFilter.zHide, 0, 2);
+        ViewUtils.setVisibleOrGone(this.targetInput, !this.searchFilter.zHide);
         TextView targetView = this.targetInput;
         if (targetView != null) {
             targetView.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                     // This id 1 must match the target branch of the result listener in onAttach.
                     HciUtils.applyLocationSearchArgs(fragment, options, "evvoBexInput", 1);
                     ScreenNavigation navigation = (ScreenNavigation) EvvoBexFragment.this.getViewNavigator();
-                    navigation.show(fragment, 7);
+                    navigation.showViewAt(fragment, 7);
                 }
             });
         }
@@ -284,7 +284,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
             });
             // No "now" shortcut when the earliest day lies in the future or neither date nor time can be picked
             boolean visible = !(this.searchFilter.dateOffsetMin >= 1 || this.searchFilter.dateHide && !this.searchFilter.timeShow);
-            ViewUtils.setVisibleOrGone$default(nowButton, visible, 0, 2);
+            ViewUtils.setVisibleOrGone(nowButton, visible);
         }
 
         Button searchButton = (Button) rootView.findViewById(R.id.button_search);

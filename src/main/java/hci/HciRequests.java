@@ -38,35 +38,35 @@ public class HciRequests {
         final TaskWorker auth = new TaskWorker<>(13);
         // HCI_AUTH_TYPE must be configured. HCI_AUTH_AID is optional and stays null when it is
         // absent.
-        if (!MainConfig.instance2.settings.connectionGroups.containsKey("HCI_AUTH_TYPE")) {
+        if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_AUTH_TYPE")) {
             throw new IllegalArgumentException("missing configuration for: HCI_AUTH_TYPE");
         }
-        auth.ownerRef = MainConfig.instance2.settings.getStringOrDefault("HCI_AUTH_TYPE", "AID");
-        auth.payloadRef = MainConfig.instance2.settings.getStringOrDefault("HCI_AUTH_AID", null);
+        auth.ownerRef = MainConfig.instance.settings.getStringOrDefault("HCI_AUTH_TYPE", "AID");
+        auth.payloadRef = MainConfig.instance.settings.getStringOrDefault("HCI_AUTH_AID", null);
         return auth;
     }
 
     public static TimeLabel createClientInfo(Context context) {
         TimeLabel clientInfo = new TimeLabel();
         // HCI_CLIENT_ID is mandatory; there is no fallback for it.
-        if (!MainConfig.instance2.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
+        if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
             throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_ID");
         }
-        clientInfo.primaryText = MainConfig.instance2.settings.getStringOrDefault("HCI_CLIENT_ID", null);
+        clientInfo.primaryText = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_ID", null);
 
         // The client name falls back to the app version label when it is not configured.
-        if (MainConfig.instance2.settings.getStringOrDefault("HCI_CLIENT_NAME", null) != null) {
-            clientInfo.secondaryText = MainConfig.instance2.settings.getStringOrDefault("HCI_CLIENT_NAME", null);
+        if (MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_NAME", null) != null) {
+            clientInfo.secondaryText = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_NAME", null);
         } else {
             clientInfo.secondaryText = AppUtils.getVersionLabel();
         }
 
         // HCI_CLIENT_L is optional and is only set when present.
-        if (MainConfig.instance2.settings.connectionGroups.containsKey("HCI_CLIENT_L")) {
-            if (!MainConfig.instance2.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
+        if (MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_L")) {
+            if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
                 throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_L");
             }
-            clientInfo.description = MainConfig.instance2.settings.getStringOrDefault("HCI_CLIENT_L", null);
+            clientInfo.description = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_L", null);
         }
 
         clientInfo.tertiaryText = UserAgentBuilder.buildUserAgent(context);
@@ -85,9 +85,9 @@ public class HciRequests {
     public static StopTimeSettings createServiceConfig() {
         StopTimeSettings stopTimeSettings = new StopTimeSettings();
         // Unless configured, ECO is off while PLST and TARIFF are on.
-        stopTimeSettings.showTime = MainConfig.instance2.getBoolean("HCI_CONFIG_ECO_ENABLED", false);
-        stopTimeSettings.showDelayFlag = MainConfig.instance2.getBoolean("HCI_CONFIG_PLST_ENABLED", true);
-        stopTimeSettings.showCancelledFlag = MainConfig.instance2.getBoolean("HCI_CONFIG_TARIFF_ENABLED", true);
+        stopTimeSettings.showTime = MainConfig.instance.getBoolean("HCI_CONFIG_ECO_ENABLED", false);
+        stopTimeSettings.showDelayFlag = MainConfig.instance.getBoolean("HCI_CONFIG_PLST_ENABLED", true);
+        stopTimeSettings.showCancelledFlag = MainConfig.instance.getBoolean("HCI_CONFIG_TARIFF_ENABLED", true);
         // The extension is null when HCI_EXT is absent.
         stopTimeSettings.label = HciConfig.getHciExtension();
         return stopTimeSettings;
@@ -111,7 +111,7 @@ public class HciRequests {
         // Parsed once and cached in a static field. After an IO or parse error the field stays
         // null, null is returned and the next call tries again.
         if (HciRequests.optionHandlers == null) {
-            RequestOptionsAdapter adapter = new RequestOptionsAdapter(MainConfig.instance2.getHciOptionsConfig());
+            RequestOptionsAdapter adapter = new RequestOptionsAdapter(MainConfig.instance.getHciOptionsConfig());
 
             // try-with-resources closes the reader, and with it the raw resource stream, on both
             // success and failure.

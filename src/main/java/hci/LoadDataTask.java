@@ -134,7 +134,7 @@ public class LoadDataTask extends AsyncTask {
         // The checks run in order and each failing one overwrites error, so the last failing check
         // decides the reported code. For example, when the device is offline and the code is
         // empty, the result is REQUEST_INCOMPLETE.
-        if (!MainConfig.instance2.isUseRealgraph() && !(loadable instanceof GisSection)) {
+        if (!MainConfig.instance.isUseRealgraph() && !(loadable instanceof GisSection)) {
             error = RequestError.ErrorCode.REQUEST_UNSUPPORTED;
         }
 

@@ -53,7 +53,7 @@ public class LocationMerger {
         } else if (!requestChanged) {
             newParams = currentRequest;
         } else {
-            newParams = RequestParams.createFromString(currentRequest.toRequestString());
+            newParams = RequestParams.parse(currentRequest.serialize());
             newParams.restoreStart(startLocations);
         }
         TripRequest newRequest = (TripRequest) newParams;

@@ -28,23 +28,23 @@ public final class RecordingConnectionCallback implements
     }
 
     @Override
-    public void onCancel() {
+    public void onStart2() {
         // The record is stored before forwarding, so it remains even if the delegate throws.
         store.callbacks
                 .put(request, new RequestCallbackStore.EventRecord(RequestCallbackStore.EventType.OnCancel, new Object[0]));
         if (store.forwarding) {
-            delegate.onCancel();
+            delegate.onStart2();
         }
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onResult(RequestError error) {
         store.callbacks.put(request,
                 new RequestCallbackStore.EventRecord(RequestCallbackStore.EventType.OnError,
                         new Object[]{error}));
 
         if (store.forwarding) {
-            delegate.onError(error);
+            delegate.onResult(error);
         }
     }
 
@@ -91,9 +91,9 @@ public final class RecordingConnectionCallback implements
     }
 
     @Override
-    public void onFinished() {
+    public void onFinish() {
          if (store.forwarding) {
-            delegate.onFinished();
+            delegate.onFinish();
         }
     }
 }

@@ -55,9 +55,9 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
     public final /* synthetic */ void onDurationSet(int i) {
         OptionViewBuilder optionViewBuilder = (OptionViewBuilder) this.target;
         IntRequestOption intRequestOption = (IntRequestOption) this.arg0;
-        RequestParams requestParams = optionViewBuilder.optionsModel.getRequestParams();
+        RequestParams requestParams = optionViewBuilder.optionsModel.get();
         requestParams.putOption(intRequestOption.getKey(), i);
-        optionViewBuilder.optionsModel.setRequestParams(requestParams);
+        optionViewBuilder.optionsModel.set(requestParams);
     }
 
     /**
@@ -138,11 +138,11 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
                             navigationBuilder = new NavigationTarget.NavigationBuilder();
                             navigationBuilder.requestParams = tripRequest;
                             navigationBuilder.configuration.requestCode = 200;
-                            navigationBuilder.navigate(myTrainScreen.getNavigator(), false);
+                            navigationBuilder.navigate(myTrainScreen.getViewNavigator(), false);
                         } else if (menuItem.getItemId() == R.id.menu_show_info) {
                             LocationScreen screen = LocationScreenFactory.createForLocation(myTrainScreen.requireContext(),
                                     new LocationScreen.TabSelection(null, LocationTab.INFO), stop.getLocation(), null);
-                            ((ScreenNavigation) myTrainScreen.getNavigator()).showScreen(screen, 7);
+                            ((ScreenNavigation) myTrainScreen.getViewNavigator()).showViewAt(screen, 7);
                         } else {
                             return false;
                         }

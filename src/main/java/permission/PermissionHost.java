@@ -9,7 +9,7 @@ public interface PermissionHost {
 	 * The requestCode must reach listeners unchanged so PermissionRequester can match its own
 	 * results.
 	 */
-	void requestPermissions(String[] permissions, int requestCode);
+	void requestAppPermissions(String[] permissions, int requestCode);
 
 	/**
 	 * Registers a new {@link PermissionResultListener}.

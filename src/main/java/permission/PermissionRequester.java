@@ -87,7 +87,7 @@ public class PermissionRequester implements PermissionResultListener {
 
         if (!toRequest.isEmpty()) {
             host.addListener(this);
-            host.requestPermissions(toRequest.toArray(new String[0]), Arrays.hashCode(checker.getManagedPermissions()) & 0xFF);
+            host.requestAppPermissions(toRequest.toArray(new String[0]), Arrays.hashCode(checker.getManagedPermissions()) & 0xFF);
         } else {
         	deliverResult(true);
         }

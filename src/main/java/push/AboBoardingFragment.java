@@ -32,7 +32,7 @@ import notification.alert.PushAboFactory;
 import notification.push.AboViewModel;
 import notification.push.JourneyStopViewModel;
 import kotlin.Pair;
-import viewmodel.ScopedViewModels;
+import scoping.CursorUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         }
         // The same key is passed as the trigger in subscribeJourney, so this listener receives the
         // result that the subscribe screen dispatches when it is done.
-        FragmentResultManager.INSTANCE.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, new SubscriptionResultListener(this));
+        FragmentResultManager.instance.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, new SubscriptionResultListener(this));
 
         scheduleRefresh(R.string.haf_deprecated_aboboarding);
         isReady = true;
@@ -81,7 +81,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FragmentActivity hostAct = requireActivity();
-        viewModel = ScopedViewModels.from(hostAct, this, scopeName).aboViewModel(JourneyStopViewModel.class);
+        viewModel = CursorUtils.viewModelProvider(hostAct, this, scopeName).get(JourneyStopViewModel.class);
 
         ViewGroup views = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_abo_boarding_selection, container, false);
 
@@ -93,7 +93,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         ComplexButton abButton = views.findViewById(R.id.abo_ab_button);
         // A disabled button does not fire its click listener, so with this flag the boarding stop
         // cannot be changed from here. It still shows the view model's value.
-        if (AppConfig.INSTANCE.getBoolean("PUSH_ABO_BOARDING_NO_START", false)) {
+        if (AppConfig.instance.getBoolean("PUSH_ABO_BOARDING_NO_START", false)) {
             abButton.setEnabled(false);
         }
 
@@ -173,7 +173,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         abo.setNotifyInitialDelay(activity.getResources().getInteger(R.integer.haf_push_delay_minutes_default));
         abo.addMonitorFlags(activity.getResources().getString(R.string.haf_push_monitorflags_flags_journey_default));
 
-        AboViewModel aboVm = ScopedViewModels.from(activity, this, scopeName).aboViewModel(AboViewModel.class);
+        AboViewModel aboVm = CursorUtils.viewModelProvider(activity, this, scopeName).get(AboViewModel.class);
         aboVm.setAbo(abo, true);
 
         // This trigger key must match the one registered in onCreate, or completion is never

@@ -32,11 +32,11 @@ implements View.OnClickListener {
             case 0: {
                 PushIntervalScreen self = this.screen;
                 String scopeName = self.scopeName;
-                PushIntervalSettingsFragment settingsFragment = new PushIntervalSettingsFragment();
+                ScopedDetailsFragment settingsFragment = new ScopedDetailsFragment();
                 Bundle args = new Bundle();
                 args.putString("ScopedViewModels.scopeName", scopeName);
                 settingsFragment.setArguments(args);
-                ((ScreenNavigation) self.getViewNavigator()).show(settingsFragment, 7);
+                ((ScreenNavigation) self.getViewNavigator()).showViewAt(settingsFragment, 7);
                 return;
             }
             case 1: {
@@ -71,7 +71,7 @@ implements View.OnClickListener {
                 Bundle args = new Bundle();
                 args.putString("ScopedViewModels.scopeName", scopeName);
                 flagsFragment.setArguments(args);
-                ((ScreenNavigation) self.getViewNavigator()).show(flagsFragment, 7);
+                ((ScreenNavigation) self.getViewNavigator()).showViewAt(flagsFragment, 7);
                 return;
             }
             case 4: {

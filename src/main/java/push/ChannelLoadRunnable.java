@@ -26,7 +26,7 @@ public final class ChannelLoadRunnable implements Runnable {
                 this.callback.fragment.progressDialog.dismiss();
                 // The saved hint is anchored to the activity's content frame, and its wording
                 // depends on whether the subscription is new.
-                PushAboViews.showSavedHint(this.callback.fragment.requireActivity().findViewById(R.id.content_frame),
+                AboConverters.showSuccessSnackbar(this.callback.fragment.requireActivity().findViewById(R.id.content_frame),
                         this.callback.fragment.intervalViewModel.isNewAbo);
                 ScreenNavigation screenNavigation = (ScreenNavigation) this.callback.fragment.getViewNavigator();
                 screenNavigation.navigateToRoot();

@@ -34,10 +34,10 @@ public final class IntervalBoundsListener implements LineListener {
                 // Clamping applies only to an IntervalPushAbo. Other subscriptions just store the
                 // picked time.
                 if (aboViewModel.aboData.getValue() instanceof IntervalPushAbo) {
-                    MainConfig mainConfig = AppConfig.instance3;
+                    MainConfig mainConfig = AppConfig.instance;
                     LocationParser.requireNotNull(mainConfig, "TalnolorConfig.getInstance()");
                     int pushMinIntervalMinutes = mainConfig.getPushMinIntervalMinutes();
-                    MainConfig mainConfig2 = AppConfig.instance3;
+                    MainConfig mainConfig2 = AppConfig.instance;
                     LocationParser.requireNotNull(mainConfig2, "TalnolorConfig.getInstance()");
                     int pushMaxIntervalMinutes = mainConfig2.getPushMaxIntervalMinutes();
                     DateTime value = aboViewModel.intervalBeginData.getValue();
@@ -68,10 +68,10 @@ public final class IntervalBoundsListener implements LineListener {
                 Objects.requireNonNull(aboViewModel2);
                 LocationParser.checkParameterNotNull(dateTime, "begin");
                 if (aboViewModel2.aboData.getValue() instanceof IntervalPushAbo) {
-                    MainConfig mainConfig3 = AppConfig.instance3;
+                    MainConfig mainConfig3 = AppConfig.instance;
                     LocationParser.requireNotNull(mainConfig3, "TalnolorConfig.getInstance()");
                     int pushMinIntervalMinutes2 = mainConfig3.getPushMinIntervalMinutes();
-                    MainConfig mainConfig4 = AppConfig.instance3;
+                    MainConfig mainConfig4 = AppConfig.instance;
                     LocationParser.requireNotNull(mainConfig4, "TalnolorConfig.getInstance()");
                     int pushMaxIntervalMinutes2 = mainConfig4.getPushMaxIntervalMinutes();
                     // Mirror of mode 0. A missing end falls back to the new begin.

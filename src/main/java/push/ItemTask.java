@@ -51,7 +51,7 @@ implements Runnable {
                 Bundle arguments = new Bundle();
                 arguments.putString("ScopedViewModels.scopeName", scopeName);
                 reminderScreen.setArguments(arguments);
-                ((ScreenNavigation) screen.getViewNavigator()).navigate(reminderScreen, Push.INSTANCE
+                ((ScreenNavigation) screen.getViewNavigator()).showViewWithState(reminderScreen, Push.INSTANCE
                         , 7);
                 return;
             }

@@ -40,12 +40,12 @@ public final class LoadViewRunnable implements Runnable {
                 if (owner.owner.isAdded()) {
                     ComponentActivity activity = owner.owner.requireActivity();
                     final View view = activity.findViewById(R.id.content_frame);
-                    PushAboViews.showSuccessSnackbar(view, owner.owner.viewModel.isNewAbo);
+                    AboConverters.showSuccessSnackbar(view, owner.owner.viewModel.isNewAbo);
                 }
                 ViewNavigator navigator = owner.owner.getViewNavigator();
                 ((ScreenNavigation) navigator).clearViews();
                 if (owner.owner.subscriptionTrigger != null) {
-                    FragmentResultManager.INSTANCE.dispatchResult(owner.owner.subscriptionTrigger, new Bundle());
+                    FragmentResultManager.instance.dispatchResult(owner.owner.subscriptionTrigger, new Bundle());
                 }
             }
         }

@@ -146,7 +146,7 @@ public class MessagesScreen extends BaseMessageFragment {
             } else if (item instanceof ChannelWithItems) {
                 ChannelWithItems newsItem = (ChannelWithItems) item;
                 NewsFeedScreen newsFeedScreen = NewsFeedScreen.Companion.newInstance(newsItem.newsChannel.getId());
-                ((ScreenNavigation) getViewNavigator()).show(newsFeedScreen, 7);
+                ((ScreenNavigation) getViewNavigator()).showViewAt(newsFeedScreen, 7);
             }
         }
     }

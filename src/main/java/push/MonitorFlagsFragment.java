@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModel;
 
 import app.binding.ToolbarDialogFragment;
 import app.databinding.ViewBindings;
-import app.viewmodel.CursorUtils;
+import scoping.CursorUtils;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
-import notification.push.AboEditViewModel;
+import notification.push.AboViewModel;
 
 /**
- * Checkbox dialog for the monitor flags of an AboEditViewModel found through a scope name. Accept
+ * Checkbox dialog for the monitor flags of an AboViewModel found through a scope name. Accept
  * builds the subscription and clears the navigation stack.
  */
 public final class MonitorFlagsFragment extends ToolbarDialogFragment {
@@ -57,8 +57,8 @@ public final class MonitorFlagsFragment extends ToolbarDialogFragment {
 	FragmentActivity requireActivity = requireActivity();
 	String str = this.scopeName;
 	// Looked up with the scope name taken from the arguments in onCreate.
-	ViewModel a = CursorUtils.getScopedViewModelProvider(requireActivity, this, str, null, 4).get(AboEditViewModel.class);
-	AboEditViewModel eVar = (AboEditViewModel) a;
+	ViewModel a = CursorUtils.viewModelProvider(requireActivity, this, str, null).get(AboViewModel.class);
+	AboViewModel eVar = (AboViewModel) a;
 	View inflate = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_checkboxes, viewGroup, false);
 	Button button = (Button) inflate.findViewById(R.id.accept_button);
 	if (button != null) {
@@ -85,7 +85,7 @@ public final class MonitorFlagsFragment extends ToolbarDialogFragment {
 	View findViewById = inflate.findViewById(R.id.checkboxes_container);
 	// The layout must provide checkboxes_container; the flag checkboxes are added to it and tied
 	// to eVar.
-	PushAboViews.addMonitorFlagCheckBoxes(requireContext, (ViewGroup) findViewById, eVar);
+	AboConverters.addMonitorFlagCheckBoxes(requireContext, (ViewGroup) findViewById, eVar);
 	return inflate;
     }
 

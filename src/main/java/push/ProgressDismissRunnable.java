@@ -40,7 +40,7 @@ public final class ProgressDismissRunnable implements Runnable {
                 // The trigger is null when the subscribe screen was opened without one. In that
                 // case no result is sent.
                 if (trigger != null) {
-                    FragmentResultManager.INSTANCE.dispatchResult(trigger, new Bundle());
+                    FragmentResultManager.instance.dispatchResult(trigger, new Bundle());
                 }
             }
         }

@@ -649,4 +649,220 @@ public final class PushAboDao_Impl implements PushAboDao {
         }
     }
 
+    @Override
+    public ConnectionPushAbo getConnectionAbo(String id) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE id IS ? LIMIT 1", 1);
+        if (id == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, id);
+        }
+        try {
+            java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
+            return rows.isEmpty() ? null : (ConnectionPushAbo) rows.get(0).getAbo();
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public java.util.List<ConnectionPushAbo> getConnectionAbos() {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo ORDER BY id", 0);
+        try {
+            java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
+            ArrayList<ConnectionPushAbo> result = new ArrayList<>(rows.size());
+            for (app.push5.ConnectionAboWithEvents row : rows) {
+                result.add((ConnectionPushAbo) row.getAbo());
+            }
+            return result;
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public void deleteConnectionAbo(String id) {
+        executeWithId(deleteConnectionAboStatement, id);
+    }
+
+    @Override
+    public void deleteAllConnectionAbos() {
+        execute(deleteAllConnectionAboStatement);
+    }
+
+    @Override
+    public IntervalPushAbo getIntervalAbo(String id) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo WHERE id IS ? LIMIT 1", 1);
+        if (id == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, id);
+        }
+        try {
+            java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
+            return rows.isEmpty() ? null : (IntervalPushAbo) rows.get(0).getAbo();
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public java.util.List<IntervalPushAbo> getIntervalAbos() {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo ORDER BY id", 0);
+        try {
+            java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
+            ArrayList<IntervalPushAbo> result = new ArrayList<>(rows.size());
+            for (app.push5.IntervalAboWithEvents row : rows) {
+                result.add((IntervalPushAbo) row.getAbo());
+            }
+            return result;
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public void deleteIntervalAbo(String id) {
+        executeWithId(deleteIntervalAboStatement, id);
+    }
+
+    @Override
+    public void deleteAllIntervalAbos() {
+        execute(deleteAllIntervalAboStatement);
+    }
+
+    @Override
+    public JourneyPushAbo getJourneyAbo(String id) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo WHERE id IS ? LIMIT 1", 1);
+        if (id == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, id);
+        }
+        try {
+            java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
+            return rows.isEmpty() ? null : (JourneyPushAbo) rows.get(0).getAbo();
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public java.util.List<JourneyPushAbo> getJourneyAbos() {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo ORDER BY id", 0);
+        try {
+            java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
+            ArrayList<JourneyPushAbo> result = new ArrayList<>(rows.size());
+            for (app.push5.JourneyAboWithEvents row : rows) {
+                result.add((JourneyPushAbo) row.getAbo());
+            }
+            return result;
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public void deleteJourneyAbo(String id) {
+        executeWithId(deleteJourneyAboStatement, id);
+    }
+
+    @Override
+    public void deleteAllJourneyAbos() {
+        execute(deleteAllJourneyAboStatement);
+    }
+
+    @Override
+    public RegionPushAbo getRegionAbo(String id) {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo WHERE id IS ? LIMIT 1", 1);
+        if (id == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, id);
+        }
+        try {
+            java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
+            return rows.isEmpty() ? null : (RegionPushAbo) rows.get(0).getAbo();
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public java.util.List<RegionPushAbo> getRegionAbos() {
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo ORDER BY id", 0);
+        try {
+            java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
+            ArrayList<RegionPushAbo> result = new ArrayList<>(rows.size());
+            for (app.push5.RegionAboWithEvents row : rows) {
+                result.add((RegionPushAbo) row.getAbo());
+            }
+            return result;
+        } finally {
+            query.release();
+        }
+    }
+
+    @Override
+    public void deleteRegionAbo(String id) {
+        executeWithId(deleteRegionAboStatement, id);
+    }
+
+    @Override
+    public void deleteAllRegionAbos() {
+        execute(deleteAllRegionAboStatement);
+    }
+
+    @Override
+    public void deletePushEventsForAbo(String aboId) {
+        executeWithId(deletePushEventsForAboStatement, aboId);
+    }
+
+    @Override
+    public void deleteAllPushEvents() {
+        execute(deleteAllPushEventsStatement);
+    }
+
+    @Override
+    public void markAllAsRead() {
+        execute(updateAllPushEventTimestampStatement);
+    }
+
+    /**
+     * Runs a shared update or delete statement with one parameter in a transaction; a null id is
+     * bound as NULL.
+     */
+    private void executeWithId(androidx.room.SharedSQLiteStatement statement, String id) {
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement stmt = statement.acquire();
+        if (id == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(1, id);
+        }
+        this.database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            statement.release(stmt);
+        }
+    }
+
+    /**
+     * Runs a shared update or delete statement without parameters in a transaction.
+     */
+    private void execute(androidx.room.SharedSQLiteStatement statement) {
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement stmt = statement.acquire();
+        this.database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            statement.release(stmt);
+        }
+    }
 }

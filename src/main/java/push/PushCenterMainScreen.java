@@ -47,7 +47,7 @@ public class PushCenterMainScreen extends ToolbarDialogFragment {
         super();
         // Tabs follow the order of PUSH_CENTER_TABS. Unknown names are skipped, an empty list
         // gives no tabs, and a repeated name adds another tab.
-        for (String tab: AppConfig.instance.getList("PUSH_CENTER_TABS", "")) {
+        for (String tab: AppConfig.instance.getStringArray("PUSH_CENTER_TABS", "")) {
             switch (tab) {
                 case "MESSAGES":
                     ToolbarDialogFragment historyScreen = new MessagesScreen();

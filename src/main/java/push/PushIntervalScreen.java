@@ -93,8 +93,8 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         // layout defines.
         TripRequest reqParams = intervalViewModel.reqParams;
         if (reqParams != null) {
-            String from = reqParams.start.getName();
-            String to = reqParams.destination.getName();
+            String from = reqParams.startLocation.getName();
+            String to = reqParams.targetLocation.getName();
             tv.setText(getString(R.string.haf_push_interval_header, from, to));
             // set text for accessibility frameworks
             tv.setContentDescription(
@@ -107,42 +107,42 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         // single argument.
         intervalBeginNotice.setText(
                 String.format(getResources().getString(R.string.haf_pushdialog_iv_description),
-                        AppConfig.instance3.getPushIntervalMinutes()));
+                        AppConfig.instance.getPushIntervalMinutes()));
 
 
         // Off by default (the default is true). When the flag is false, the weekday checkboxes are
         // placed directly on this screen. Otherwise a repeat button with a live summary is shown
         // and handles clicks with action code 0.
-        if (!AppConfig.instance3.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true)) {
+        if (!AppConfig.instance.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true)) {
             LinearLayout checkBoxesContainer = root.findViewById(
                     R.id.weekday_checkboxes_container);
             checkBoxesContainer.setVisibility(View.VISIBLE);
             TextView header = checkBoxesContainer.findViewById(R.id.checkboxes_header_text);
             header.setText(getResources().getString(R.string.haf_push_repeat_description));
-            PushAboViews.addWeekdayCheckBoxes(requireContext(), this, checkBoxesContainer,
+            AboConverters.addWeekdayCheckBoxes(requireContext(), this, checkBoxesContainer,
                     intervalViewModel);
         } else {
             ComplexButton repeat = root.findViewById(R.id.push_interval_repeat);
             repeat.setVisibility(View.VISIBLE);
-            new PushAboViews.RepeatSummary(
+            new AboConverters.RepeatSummary(
                     requireContext(),
                     intervalViewModel)
                     .observe(getViewLifecycleOwner(), new LocationSummaryObserver(repeat, 2));
-            repeat.setOnClickListener(new IntervalClickListener(this, 0));
+            repeat.setOnClickListener(new ButtonClickListener(this, 0));
         }
 
         // Begin and end each get their own summary observer and click action code. The codes given
-        // to IntervalClickListener (0 to 5) differ per button and must stay in step with that
+        // to ButtonClickListener (0 to 5) differ per button and must stay in step with that
         // listener.
         ComplexButton beginComplex = root.findViewById(R.id.push_interval_begin);
         intervalViewModel.intervalBeginData.observe(getViewLifecycleOwner(),
                 new SummaryObserver(this, beginComplex, 0));
-        beginComplex.setOnClickListener(new IntervalClickListener(this, 1));
+        beginComplex.setOnClickListener(new ButtonClickListener(this, 1));
 
         ComplexButton finishComplex = root.findViewById(R.id.push_interval_end);
         intervalViewModel.intervalEndData.observe(getViewLifecycleOwner(),
                 new SummaryObserver(this, finishComplex, 1));
-        finishComplex.setOnClickListener(new IntervalClickListener(this, 2));
+        finishComplex.setOnClickListener(new ButtonClickListener(this, 2));
 
         ComplexButton trigger = root.findViewById(R.id.push_interval_type);
         LinearLayout checkBoxesContainer = root.findViewById(
@@ -155,17 +155,17 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         if (events.length > 0) {
             // Defaults to false, so the monitor-flag checkboxes are shown inline unless the
             // configuration moves them to a separate screen.
-            if (!AppConfig.instance3.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false)) {
+            if (!AppConfig.instance.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false)) {
                 checkBoxesContainer.setVisibility(View.VISIBLE);
                 TextView header = checkBoxesContainer.findViewById(
                         R.id.checkboxes_header_text);
                 header.setText(
                         getResources().getString(R.string.haf_push_monitorflags_description));
-                PushAboViews.addMonitorFlagCheckBoxes(requireContext(), checkBoxesContainer,
+                AboConverters.addMonitorFlagCheckBoxes(requireContext(), checkBoxesContainer,
                         intervalViewModel);
             } else {
                 trigger.setVisibility(View.VISIBLE);
-                trigger.setOnClickListener(new IntervalClickListener(this, 3));
+                trigger.setOnClickListener(new ButtonClickListener(this, 3));
             }
             View button = root.findViewById(R.id.push_interval_save);
             // Saving is only possible while at least one channel is subscribed, as reported by
@@ -175,14 +175,14 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         }
 
         // The click handler is attached even when the event array is empty.
-        root.findViewById(R.id.push_interval_save).setOnClickListener(new IntervalClickListener(this, 4));
+        root.findViewById(R.id.push_interval_save).setOnClickListener(new ButtonClickListener(this, 4));
 
         Button d = root.findViewById(R.id.push_interval_delete);
         // Deleting applies only to an abo that already exists. For a new abo the button keeps its
         // layout visibility and gets no click handler.
         if (!intervalViewModel.isNewAbo) {
             d.setVisibility(View.VISIBLE);
-            d.setOnClickListener(new IntervalClickListener(this, 5));
+            d.setOnClickListener(new ButtonClickListener(this, 5));
         }
 
         // Set the description of the general options
@@ -195,7 +195,7 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         optionsDescription.setVisibility(
                 OptionDescriptionView.getDescriptionVisibility(optionsSummary));
 
-        AppUtils.runOnUiThread(new PushIntervalRunnable(this, 0));
+        AppUtils.runOnUiThread(new DialogTaskRunnable(this, 0));
 
         return root;
     }

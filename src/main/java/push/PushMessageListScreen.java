@@ -210,7 +210,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         final MessageAdapter messageAdapter = new MessageAdapter(new ItemActionListener());
 
         // Each update of the messages LiveData is passed to the adapter by the observer.
-        viewModel.messages.observe(getViewLifecycleOwner(), new AdapterUpdateObserver(messageAdapter, 1));
+        viewModel.messages.observe(getViewLifecycleOwner(), new ListObserver(messageAdapter, 1));
 
         RecyclerView messagesView = rootView.findViewById(R.id.list_push_messages);
         messagesView.setAdapter(messageAdapter);

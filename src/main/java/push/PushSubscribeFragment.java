@@ -25,7 +25,7 @@ import de.talnolor.ui.view.ComplexButton;
 import de.talnolor.utils.AppUtils;
 import history3.HistoryFunction;
 import notification.push.AboViewModel;
-import viewmodel.ScopedViewModels;
+import scoping.CursorUtils;
 
 /**
  * Settings screen for the push abo held in the scoped AboViewModel. Create it through newInstance
@@ -69,7 +69,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
         // The scope name ties this view model to the one the opening screen filled with setAbo.
-        viewModel = ScopedViewModels.from(requireActivity(), this, this.scopeName).aboViewModel(AboViewModel.class);
+        viewModel = CursorUtils.viewModelProvider(requireActivity(), this, this.scopeName).get(AboViewModel.class);
         leadTimeTexts = getResources().getStringArray(R.array.haf_push_lead_time_text_array);
         leadTimeMinutes = getResources().getIntArray(R.array.haf_push_lead_time_minutes_array);
         delayTexts = getResources().getStringArray(R.array.haf_push_delay_text_array);
@@ -94,16 +94,16 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         Button saveButton = screens.findViewById(R.id.push_interval_save);
         saveButton.setOnClickListener(new SettingsClickListener(this, 0));
 
-        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_description), AppConfig.INSTANCE.getBoolean("PUSH_SHOW_DESCRIPTION", false));
+        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_description), AppConfig.instance.getBoolean("PUSH_SHOW_DESCRIPTION", false));
 
         TextView subDescription = screens.findViewById(R.id.push_subscribe_sub_description);
         ViewBindings.bindText(subDescription, getViewLifecycleOwner(), androidx.lifecycle.Transformations.a(viewModel.aboData, new HistoryFunction(this)));
 
-        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.INSTANCE.getBoolean("PUSH_NO_VORLAUF_INFO", false));
+        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.instance.getBoolean("PUSH_NO_VORLAUF_INFO", false));
 
         // With this flag set, the lead-time container and button keep the visibility the layout
         // gives them and get no listener.
-        if (!AppConfig.INSTANCE.getBoolean("PUSH_NO_VORLAUF", false)) {
+        if (!AppConfig.instance.getBoolean("PUSH_NO_VORLAUF", false)) {
             ComplexButton leadTimeButton = screens.findViewById(R.id.push_subscribe_leadtime);
             ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_leadtime_container), true);
             ViewUtils.setVisible(leadTimeButton, true);
@@ -111,7 +111,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
             leadTimeButton.setOnClickListener(new SettingsClickListener(this, 3));
         }
 
-        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_delay_description), !AppConfig.INSTANCE.getBoolean("PUSH_NO_DELAY_INFO", false));
+        ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_delay_description), !AppConfig.instance.getBoolean("PUSH_NO_DELAY_INFO", false));
 
         ComplexButton delayButton = screens.findViewById(R.id.push_subscribe_delay);
         viewModel.notifyInitialDelay.observe(getViewLifecycleOwner(), new PresetSummaryObserver(this, delayButton, 1));
@@ -125,17 +125,17 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
 
         if (abo) {
             // activate it and add the short summary:
-            boolean showRepeatation = AppConfig.INSTANCE.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
+            boolean showRepeatation = AppConfig.instance.getBoolean("PUSH_WEEKDAYS_ON_SUBSCREEN", true);
             // Exactly one of the two is visible: the summary button or the inline weekday
             // checkboxes.
             ViewUtils.setVisible(repeatButton, showRepeatation);
             ViewUtils.setVisible(repeatWeekdaysContainer, !showRepeatation);
             if (showRepeatation) {
                 repeatButton.setOnClickListener(new SettingsClickListener(this, 5));
-                PushAboViews.RepeatSummary summary = new PushAboViews.RepeatSummary(requireContext(), viewModel);
+                AboConverters.RepeatSummary summary = new AboConverters.RepeatSummary(requireContext(), viewModel);
                 summary.observe(getViewLifecycleOwner(), new LocationSummaryObserver(repeatButton, 3));
             } else {
-                PushAboViews.addWeekdayCheckBoxes(requireContext(), this, repeatWeekdaysContainer, viewModel);
+                AboConverters.addWeekdayCheckBoxes(requireContext(), this, repeatWeekdaysContainer, viewModel);
             }
         } else {
             ViewUtils.setVisible(repeatButton, false);
@@ -149,13 +149,13 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         boolean monitorFlags = viewModel.getFlags().size() > 0;
         ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_type_container), monitorFlags);
         if (monitorFlags) {
-            boolean showFlags = AppConfig.INSTANCE.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
+            boolean showFlags = AppConfig.instance.getBoolean("PUSH_MONITORFLAGS_ON_SUBSCREEN", false);
             ViewUtils.setVisible(selectTypeButton, showFlags);
             ViewUtils.setVisible(typeButton, !showFlags);
             if (!showFlags) {
                 TextView descriptionField = typeButton.findViewById(R.id.checkboxes_header_text);
                 descriptionField.setText(getResources().getString(R.string.haf_push_monitorflags_description));
-                PushAboViews.addMonitorFlagCheckBoxes(requireContext(), typeButton, viewModel);
+                AboConverters.addMonitorFlagCheckBoxes(requireContext(), typeButton, viewModel);
             } else {
                 selectTypeButton.setOnClickListener(new SettingsClickListener(this, 6));
             }
@@ -167,18 +167,18 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
 
         // Channel choice is offered only for journey abos and only when channel management is
         // enabled.
-        if (AppConfig.INSTANCE.isPushChannelManagementEnabled() && viewModel.aboData.getValue() instanceof JourneyPushAbo) {
+        if (AppConfig.instance.isPushChannelManagementEnabled() && viewModel.aboData.getValue() instanceof JourneyPushAbo) {
             ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_channel_container), true);
-            boolean showChannels = AppConfig.INSTANCE.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
+            boolean showChannels = AppConfig.instance.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
             ViewUtils.setVisible(selectChannelButton, showChannels);
             ViewUtils.setVisible(channelLayout, !showChannels);
             if (!showChannels) {
-                if (AppConfig.INSTANCE.isPushChannelsRequired()) {
+                if (AppConfig.instance.isPushChannelsRequired()) {
                     // With inline channel checkboxes and channels required, Save follows
                     // channelSelection.
                     ViewBindings.bindEnabled(saveButton, this, viewModel.channelSelection);
                 }
-                PushAboViews.addJourneyFlagCheckBoxes(requireContext(), this, channelLayout, viewModel);
+                AboConverters.addJourneyFlagCheckBoxes(requireContext(), this, channelLayout, viewModel);
             } else {
                 viewModel.channelNames.observe(getViewLifecycleOwner(), new LocationSummaryObserver(selectChannelButton, 4));
                 selectChannelButton.setOnClickListener(new SettingsClickListener(this, 1));
@@ -189,7 +189,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         // The layout may lack the sound checkbox. In that case it is neither bound nor shown.
         if (soundButton != null) {
             ViewBindings.bindChecked(soundButton, getViewLifecycleOwner(), viewModel.noSound);
-            boolean showSound = AppConfig.INSTANCE.getBoolean("PUSH_SOUND_ITEM", false);
+            boolean showSound = AppConfig.instance.getBoolean("PUSH_SOUND_ITEM", false);
             ViewUtils.setVisible(screens.findViewById(R.id.push_acoustic_signal_container), showSound);
         }
 

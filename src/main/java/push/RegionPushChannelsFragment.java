@@ -16,7 +16,7 @@ import app.dataloader.PushSubscriptions;
 import app.velnono.ActionTask;
 import app.ui.misc.ListDividerDecoration;
 import app.ui.push.RegionSettingsAdapter;
-import viewmodel.CursorUtils;
+import scoping.CursorUtils;
 import de.talnolor.common.R;
 import notification.push.AboViewModel;
 
@@ -55,7 +55,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
         if (suffix == null) {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
-        viewModel = CursorUtils.getProvider(requireActivity(), this, suffix).get(AboViewModel.class);
+        viewModel = CursorUtils.viewModelProvider(requireActivity(), this, suffix).get(AboViewModel.class);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
             saveButton.setOnClickListener(new SaveClickListener());
             // When channels are required, the save button is enabled only while channelsMerged
             // allows it. Otherwise its enabled state is left as inflated.
-            if (AppConfig.instance3.isPushChannelsRequired()) {
+            if (AppConfig.instance.isPushChannelsRequired()) {
                 ViewBindings.bindEnabled(saveButton, this, viewModel.channelsMerged);
             }
         }

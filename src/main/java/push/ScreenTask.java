@@ -53,14 +53,14 @@ implements Runnable {
                 JourneyMonitor subscription = this.subscription;
 
                 // The subscription is stored in checkboxViewModel before the detail screen opens.
-                screen.checkboxViewModel.setAbo(subscription, false);
+                screen.checkboxViewModel.loadAbo(subscription, false);
 
                 // Passing the scope name lets the detail screen use this screen's scoped view
                 // models.
                 PushSubscribeFragment details = PushSubscribeFragment.newInstance(CursorUtils.viewModelScopeKey(screen)
                         , "pushSubscriptionListScreen.subscriptionComplete");
                 ((ScreenNavigation) screen.getViewNavigator())
-                    .navigate(details, Push.INSTANCE
+                    .showViewWithState(details, Push.INSTANCE
                         , 7);
                 return;
             }
@@ -68,7 +68,7 @@ implements Runnable {
                 SubscriptionListFragment screen = this.screen;
                 JourneyMonitor subscription = this.subscription;
 
-                screen.checkboxViewModel.setAbo(subscription, false);
+                screen.checkboxViewModel.loadAbo(subscription, false);
 
                 String scopeName = CursorUtils.viewModelScopeKey(screen);
 
@@ -79,7 +79,7 @@ implements Runnable {
                 args.putString("ScopedViewModels.scopeName", scopeName);
                 channels.setArguments(args);
                 ((ScreenNavigation) screen.getViewNavigator())
-                    .navigate(channels, Push.INSTANCE
+                    .showViewWithState(channels, Push.INSTANCE
                         , 7);
                 return;
             }
@@ -87,12 +87,12 @@ implements Runnable {
                 SubscriptionListFragment screen = this.screen;
                 JourneyMonitor subscription = this.subscription;
 
-                screen.checkboxViewModel.setAbo(subscription, false);
+                screen.checkboxViewModel.loadAbo(subscription, false);
 
                 PushIntervalScreen details = PushIntervalScreen.newInstance(CursorUtils.viewModelScopeKey(screen)
                         , "pushSubscriptionListScreen.subscriptionComplete");
                 ((ScreenNavigation) screen.getViewNavigator())
-                    .navigate(details, Push.INSTANCE
+                    .showViewWithState(details, Push.INSTANCE
                         , 7);
                 return;
             }
@@ -100,7 +100,7 @@ implements Runnable {
             default: {
                 PushMessageListScreen screen = PushMessageListScreen.newInstance(this.subscription);
                 ((ScreenNavigation) this.screen.getViewNavigator())
-                    .navigate(screen, Push.INSTANCE
+                    .showViewWithState(screen, Push.INSTANCE
                         , 7);
                 return;
             }

@@ -43,12 +43,12 @@ public final class SettingsClickListener implements View.OnClickListener {
             PushSubscriptions.runOnLooperAsync(fragment.requireContext(), new DeferredTaskRunnable(fragment, 1));
             break;
         case 1: {
-            ScopedSettingsFragment screen = new ScopedSettingsFragment();
+            RegionPushChannelsFragment screen = new RegionPushChannelsFragment();
             Bundle bundle = new Bundle();
             // Each screen pushed here gets the fragment's scope name under this same key.
             bundle.putString("ScopedViewModels.scopeName", fragment.scopeName);
             screen.setArguments(bundle);
-            ((ScreenNavigation) fragment.getNavigation()).navigate(screen, 7);
+            ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(screen, 7);
             break;
         }
         case 2:
@@ -96,16 +96,16 @@ public final class SettingsClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("ScopedViewModels.scopeName", scope);
             screen.setArguments(bundle);
-            ((ScreenNavigation) fragment.getNavigation()).navigate(screen, 7);
+            ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(screen, 7);
             break;
         }
         default: {
             String scope = fragment.scopeName;
-            ScopedOptionsFragment screen = new ScopedOptionsFragment();
+            MonitorFlagsFragment screen = new MonitorFlagsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("ScopedViewModels.scopeName", scope);
             screen.setArguments(bundle);
-            ((ScreenNavigation) fragment.getNavigation()).navigate(screen, 7);
+            ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(screen, 7);
             break;
         }
         }

@@ -37,7 +37,7 @@ public final class StopPickerClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
         case 0:
-            fragment.subscribeJourney(fragment.requireActivity(), fragment.getNavigation());
+            fragment.subscribeJourney(fragment.requireActivity(), fragment.getViewNavigator());
             break;
         case 1:
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());

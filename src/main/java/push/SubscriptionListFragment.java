@@ -43,7 +43,7 @@ import app.ui.push.ItemGroup;
 import app.ui.push.SubscriptionAdapter;
 import app.ui.push.SubscriptionItem;
 import app.ui2.TreeAdapter;
-import app.viewmodel.CursorUtils;
+import scoping.CursorUtils;
 import app.widget.ActionRunnable;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.app.menu.navigationactions.News;
@@ -55,7 +55,7 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import melnelio.ActionDispatcher;
 import notification.alert.PushReminderSettings;
-import notification.push.AboEditViewModel;
+import notification.push.AboViewModel;
 import notification.push.PauseAlarmsLabelMapper;
 import notification.push.PushAboActions;
 import notification.push.PushRegistrationViewModel;
@@ -108,7 +108,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
     public ItemGroup<AboWithEvents> journeyPushSection;
     public ItemGroup<ChannelWithItems> rssSection;
 
-    public AboEditViewModel checkboxViewModel;
+    public AboViewModel checkboxViewModel;
 
     /**
      * The trip and journey callbacks open ScreenTask with the same value, 3. Commuter uses 0 and
@@ -325,13 +325,13 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         // Scoped to the activity, so this instance is shared with other fragments of the same
         // activity. The other two view models belong to this fragment.
         sharedViewModel = new ViewModelProvider(requireActivity()).get(PushRegistrationViewModel.class);
-        pushViewModel = CursorUtils.getViewModelProvider(this).get(PushSubscriptionListViewModel.class);
-        checkboxViewModel = CursorUtils.getViewModelProvider(this).get(AboEditViewModel.class);
+        pushViewModel = CursorUtils.viewModelProvider(this).get(PushSubscriptionListViewModel.class);
+        checkboxViewModel = CursorUtils.viewModelProvider(this).get(AboViewModel.class);
 
         // The view model fields are assigned ahead of super.onCreate, so they are already set if
         // the base class reaches them there.
         super.onCreate(savedInstanceState);
-        FragmentResultManager.INSTANCE.registerListener("pushSubscriptionListScreen.subscriptionComplete", this, new SubscriptionResultListener(this));
+        FragmentResultManager.instance.registerListener("pushSubscriptionListScreen.subscriptionComplete", this, new SubscriptionResultListener(this));
         subscriptionItems = new TreeAdapter.TreeNode(0, null);
         // Preparing sections
         singlePushSection = new ItemGroup<>(requireContext().getString(R.string.haf_header_single_push), requireContext().getString(R.string.haf_push_add_trip_alarm), new AdapterBinder(this, 0), new TripSectionCallback(), 0);
@@ -349,12 +349,12 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_subscriptions, container, false);
         globalPauseSwitch = (Switch) rootView.findViewById(R.id.push_global_pause_switch);
         // The default of true hides the switch when the key is not configured.
-        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.instance3.getBoolean("PUSH_HIDE_GLOBAL_PUSH_PAUSE", true));
+        ViewUtils.setVisible(globalPauseSwitch, !AppConfig.instance.getBoolean("PUSH_HIDE_GLOBAL_PUSH_PAUSE", true));
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         // Pull-to-refresh works only when the configured refresh mode is pull-to-refresh or
         // hybrid.
-        swipeRefresh.setEnabled(AppConfig.instance3.isPullToRefreshOrHybrid());
+        swipeRefresh.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid());
         HciUtils.applySwipeRefreshColors(swipeRefresh);
 
         subscriptionList = (RecyclerView) rootView.findViewById(R.id.list_subscriptions);

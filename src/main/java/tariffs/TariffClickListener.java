@@ -89,7 +89,7 @@ public final class TariffClickListener implements View.OnClickListener {
 
                 // The stored option value must be an Integer or null. Null opens the picker at 0
                 // minutes.
-                Integer minutes = (Integer) that.optionsModel.getRequestParams().getOption(option.getKey());
+                Integer minutes = (Integer) that.optionsModel.get().getOption(option.getKey());
 
                 var dialogBuilder = new DurationPickerDialog();
                 dialogBuilder.title = label;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import app.garteno.TariffFilterListener;
-import app.tariffselection.TariffIndexer;
+import app.tarifffilter.TariffIndexer;
 import de.talnolor.common.R;
 import de.talnolor.tariff.TariffUtil;
 import de.talnolor.tariff.filters.config.TariffFilter;

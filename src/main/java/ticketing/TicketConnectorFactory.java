@@ -31,7 +31,7 @@ public class TicketConnectorFactory {
         // step above.
         if (TicketConnectorFactory.isSystemSupported(2)) {
             try {
-                if (AppConfig.instance.properties.getInt("TICKETING_SYSTEM", 0) == 4) {
+                if (AppConfig.instance.settings.getInt("TICKETING_SYSTEM", 0) == 4) {
                     instance = (T) new EosTicketingConnector();
                 }
             } catch (Exception e) {
@@ -55,7 +55,7 @@ public class TicketConnectorFactory {
      * @return true if ticket system is used in this application
      */
     public static boolean isSystemSupported(int type) {
-        int ticketingSystem = AppConfig.instance.properties.getInt("TICKETING_SYSTEM", 0);
+        int ticketingSystem = AppConfig.instance.settings.getInt("TICKETING_SYSTEM", 0);
         // Configured systems 1 and 4 map to type 2, and 2 maps to type 3. Anything else, including
         // the default 0, maps to type 1.
         int ticketingSystemConstant = 1;

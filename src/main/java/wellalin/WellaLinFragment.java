@@ -59,10 +59,10 @@ public class WellaLinFragment extends OptionsScreenFragment<LocationItem> {
         // presenter shares that same holder.
         RequestParamsHolder<LocationItem> requestParams = new RequestParamsHolder<>(optionsState.get(), StateCopier.DEFAULT);
         WellaLinOptionViewBuilder controller = new WellaLinOptionViewBuilder(context, requestParams, this, getOptionGroup(context));
-        controller.optionsEventHandler = new ScreenEventHandler(this);
+        controller.subscreenHandler = new ScreenEventHandler(this);
         controller.stationSearchClickListener = new StationSearchClickListener();
         // The presenter is recreated every time the options controller is created.
-        presenter = new StationTableLocationHandler(this, getNavigation(), requestParams, null);
+        presenter = new StationTableLocationHandler(this, getViewNavigator(), requestParams, null);
         return controller;
     }
 
@@ -82,7 +82,7 @@ public class WellaLinFragment extends OptionsScreenFragment<LocationItem> {
         super.onAttach(context);
         // Registered under nameId, the same key given to the location search, so its result comes
         // back to this fragment.
-        FragmentResultManager.INSTANCE.registerListener(nameId, this, new SubscriptionResultListener(this));
+        FragmentResultManager.instance.registerListener(nameId, this, new SubscriptionResultListener(this));
     }
 
     public class StationSearchClickListener implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class WellaLinFragment extends OptionsScreenFragment<LocationItem> {
             options.setRestricted(true);
             options.typeFilter = requireContext().getString(de.talnolor.common.R.string.haf_hint_station);
             HciUtils.applyLocationSearchArgs(locationSearchFragment, options, nameId, 700);
-            ((ScreenNavigation) getNavigation()).push(locationSearchFragment, 7);
+            ((ScreenNavigation) getViewNavigator()).showViewAt(locationSearchFragment, 7);
         }
     }
 }

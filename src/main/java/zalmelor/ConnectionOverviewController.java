@@ -38,6 +38,8 @@ import java.util.List;
 public class ConnectionOverviewController implements ExpandView.OnExpandChangedListener {
 
     public class ScrollButtonsListener implements ZalmeLorHelper.ExpandListener {
+        public final ConnectionOverviewController outer = ConnectionOverviewController.this;
+
         public ScrollButtonsListener() {
         }
 
@@ -90,7 +92,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             // OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE is false.
             if (result.getFilter() != null && AppConfig.instance.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
                 // A filter without a date is checked against a new DateTime().
-                DateTime filterDate = result.getFilter().dateTime == null ? new DateTime() : result.getFilter().dateTime;
+                DateTime filterDate = result.getFilter().requestTime == null ? new DateTime() : result.getFilter().requestTime;
                 if (!ConnectionUtils.hasStopOn(filterDate, result)) {
                     ConnectionHintView hintView = new ConnectionHintView(ConnectionOverviewController.this.screen.getContext());
                     hintView.setHintText(de.talnolor.common.R.string.haf_no_connection_date_of_search);
@@ -119,13 +121,13 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onResult(RequestError error) {
             CharSequence errorString = ErrorMessages.describeLocation(ConnectionOverviewController.this.screen.getContext(), error);
             // With no list yet the error takes the place of the list. With a list it is shown as a
             // toast only while ConnectionListScreen is current, and dropped on other screens.
             if (adapter.connectionList == null) {
                 AppUtils.runOnUiThread(new ShowErrorMessageRunnable(this, errorString));
-            } else if ((screen.getAppServices().getCurrentScreen(false) instanceof ConnectionListScreen)) {
+            } else if ((screen.getScreenNavigator().getView(false) instanceof ConnectionListScreen)) {
                 ConnectionOverviewController.setScrollButtonsVisible(ConnectionOverviewController.this, true);
                 viewHolder.setLoadingVisible(false);
                 AppUtils.runOnUiThread(new ShowMessageRunnable(this, errorString));
@@ -160,23 +162,23 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             if (AppConfig.instance.getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true)) {
                 // all scroll buttons are placed below the list
                 viewHolder2.footer = inflater.inflate(R.layout.haf_view_connection_scroll_buttons, null);
-                viewHolder2.footer.findViewById(R.id.button_later).setOnClickListener(new LaterButtonClickListener(viewHolder2, listener));
+                viewHolder2.footer.findViewById(R.id.button_later).setOnClickListener(new ExpandFirstClickListener(viewHolder2, listener));
                 viewHolder2.secondButton = (Button) viewHolder2.footer.findViewById(de.talnolor.common.R.id.button_last);
-                viewHolder2.secondButton.setOnClickListener(new LastButtonClickListener(viewHolder2, listener));
-                viewHolder2.footer.findViewById(R.id.button_earlier).setOnClickListener(new EarlierButtonClickListener(viewHolder2, listener));
+                viewHolder2.secondButton.setOnClickListener(new ExpandSecondClickListener(viewHolder2, listener));
+                viewHolder2.footer.findViewById(R.id.button_earlier).setOnClickListener(new ExpandThirdClickListener(viewHolder2, listener));
                 viewHolder2.firstButton = (Button) viewHolder2.footer.findViewById(de.talnolor.common.R.id.button_first);
-                viewHolder2.firstButton.setOnClickListener(new FirstButtonClickListener(viewHolder2, listener));
+                viewHolder2.firstButton.setOnClickListener(new ExpandFourthClickListener(viewHolder2, listener));
                 // Returns early so the split header and footer layout below is not also inflated.
                 return;
             }
             viewHolder2.footer = inflater.inflate(R.layout.haf_view_connection_scroll_buttons_below, null);
             viewHolder2.header = inflater.inflate(R.layout.haf_view_connection_scroll_buttons_above, null);
-            viewHolder2.footer.findViewById(R.id.button_later).setOnClickListener(new LaterButtonClickListener(viewHolder2, listener));
+            viewHolder2.footer.findViewById(R.id.button_later).setOnClickListener(new ExpandFirstClickListener(viewHolder2, listener));
             viewHolder2.secondButton = (Button) viewHolder2.footer.findViewById(de.talnolor.common.R.id.button_last);
-            viewHolder2.secondButton.setOnClickListener(new LastButtonClickListener(viewHolder2, listener));
-            viewHolder2.header.findViewById(R.id.button_earlier).setOnClickListener(new EarlierButtonClickListener(viewHolder2, listener));
+            viewHolder2.secondButton.setOnClickListener(new ExpandSecondClickListener(viewHolder2, listener));
+            viewHolder2.header.findViewById(R.id.button_earlier).setOnClickListener(new ExpandThirdClickListener(viewHolder2, listener));
             viewHolder2.firstButton = (Button) viewHolder2.header.findViewById(de.talnolor.common.R.id.button_first);
-            viewHolder2.firstButton.setOnClickListener(new FirstButtonClickListener(viewHolder2, listener));
+            viewHolder2.firstButton.setOnClickListener(new ExpandFourthClickListener(viewHolder2, listener));
         }
     }
 

@@ -10,9 +10,9 @@ public class ExpandSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The stored listener must be an ExpandButtonListener, otherwise this cast fails at click
+        // The stored listener must be a ScrollButtonsListener, otherwise this cast fails at click
         // time.
-        ConnectionOverviewController.ExpandButtonListener handler = (ConnectionOverviewController.ExpandButtonListener) this.listener;
+        ConnectionOverviewController.ScrollButtonsListener handler = (ConnectionOverviewController.ScrollButtonsListener) this.listener;
         // The scroll buttons are hidden before the second expansion step starts.
         ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
         handler.outer.searchController.expandSecond();

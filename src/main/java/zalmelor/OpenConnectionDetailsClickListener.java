@@ -28,7 +28,7 @@ public class OpenConnectionDetailsClickListener implements View.OnClickListener 
         ConnectionList connectionList = adapter.connections;
         Connection connection = this.owner.adapter.getConnection(index);
         // The current screen is read before the details screen is shown on top of it.
-        ToolbarDialogFragment fragmentBefore = owner.screen.getScreenNavigation().getView(true);
+        ToolbarDialogFragment fragmentBefore = owner.screen.getScreenNavigator().getView(true);
         // Item types 2 and 3 open the details screen with details turned on.
         boolean details = owner.adapter.getItemType(index) == 2 || owner.adapter.getItemType(index) == 3;
         ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
@@ -43,6 +43,6 @@ public class OpenConnectionDetailsClickListener implements View.OnClickListener 
             ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore).setConnection(connection);
             connectionDetailsScreen.changeListener = ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore);
         }
-        owner.screen.getScreenNavigation().show(connectionDetailsScreen, 7);
+        owner.screen.getScreenNavigator().showViewAt(connectionDetailsScreen, 7);
     }
 }

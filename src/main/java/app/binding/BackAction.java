@@ -7,7 +7,7 @@ import app.connection.details.ConnectionFragment;
 import kids.dial.DialRequestFragment;
 import app.home2.HomeEditorScreen;
 import app.journey.LineFilterScreen;
-import journey.RequestResultScreen;
+import app.journey.LocationVerifyFragment;
 import app.sysaria.KidsRalneVikController;
 import app.sysaria.RalneVikController;
 
@@ -51,7 +51,7 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
         target = meThereController;
     }
 
-    public BackAction(RequestResultScreen resultScreen) {
+    public BackAction(LocationVerifyFragment resultScreen) {
         type = 7;
         target = resultScreen;
     }
@@ -90,7 +90,7 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
                 ((KidsRalneVikController) target).onBackPressed();
                 return true;
             case 7:
-                RequestResultScreen resultScreen = (RequestResultScreen) target;
+                LocationVerifyFragment resultScreen = (LocationVerifyFragment) target;
                 // The cache is flushed first, then an empty result is returned to the caller.
                 if (resultScreen.requestService != null) {
                     resultScreen.requestService.flushCache();

@@ -18,6 +18,6 @@ public class ScreenBackCallback extends BackCallback {
      */
     @Override
     public void onBack() {
-        ((ScreenNavigation) fragment.getViewNavigator()).goBack();
+        ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
     }
 }

@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable
                 final AboCallback callback = (AboCallback) argument;
                 // Holding the shared lock keeps the throttle check, the sync and the timestamp
                 // save together as one step.
-                synchronized(PushSyncManager.LOCK)
+                synchronized(PushSyncManager.syncLock)
                 {
                     // A false flag marks an automatic sync, which is throttled. A true flag always
                     // syncs.

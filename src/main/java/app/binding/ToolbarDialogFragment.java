@@ -55,7 +55,7 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Fragment shown either embedded or as a dialog. In dialog mode with AppUtils.experimentalFlag
+ * Fragment shown either embedded or as a dialog. In dialog mode with AppUtils.isTablet
  * set, it builds its own toolbar and menu. It also relays activity results and permission results
  * to registered listeners.
  */
@@ -240,7 +240,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
     public Dialog buildDialog(Bundle savedInstanceState) {
         // Also kept in the field, which onStart and getMapController read.
         Dialog dialog = this.dialog = super.onCreateDialog(savedInstanceState);
-        if (!AppUtils.experimentalFlag) {
+        if (!AppUtils.isTablet) {
             dialog.setTitle(title);
         } else {
             toolbarView = createToolbar();
@@ -329,7 +329,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         // Rebuilds the dialog content on every start: toolbar above the fragment view. Both views
         // are detached from any previous parent first, since addView throws for a view that
         // already has one.
-        if (AppUtils.experimentalFlag && dialog != null) {
+        if (AppUtils.isTablet && dialog != null) {
             LayoutInflater inflater = dialog.getLayoutInflater();
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.haf_dialog_title_content_container, null);
 
@@ -387,7 +387,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         super.onPrepareOptionsMenu(menu);
 
         // im Dialog wird das Menü der eigenen Toolbar verwendet
-        if (AppUtils.experimentalFlag && getShowsDialog()) {
+        if (AppUtils.isTablet && getShowsDialog()) {
             View internalView = toolbarView;
             if (internalView == null || !(internalView instanceof Toolbar)) {
                 // Without its own toolbar, the dialog has no menu to fill, so nothing is added.
@@ -554,7 +554,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         if (!(activity instanceof HasScreenNavigation))
             throw new UnsupportedOperationException("the activity does not support view navigation");
 
-        return ((HasScreenNavigation) activity).getScreenNavigation();
+        return ((HasScreenNavigation) activity).getNavigation();
     }
 
     @Override
@@ -578,7 +578,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
     }
 
     @Override
-    public void requestPermissions2(String[] permissions, int requestCode) {
+    public void requestAppPermissions(String[] permissions, int requestCode) {
         // Results arrive in onRequestPermissionsResult and are forwarded to permissionListeners.
         requestPermissions(permissions, requestCode);
     }
@@ -603,7 +603,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         // TooltipManagerFactory; otherwise this stays null.
         Activity activity = getActivity();
         Window window;
-        if (AppUtils.experimentalFlag && dialog != null) {
+        if (AppUtils.isTablet && dialog != null) {
             window = dialog.getWindow();
         } else if (activity instanceof TooltipManagerFactory) {
             window = activity.getWindow();

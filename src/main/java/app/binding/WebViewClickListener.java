@@ -21,10 +21,10 @@ public final class WebViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (opCode) {
             case 0:
-                AppUtils.openAppPermissionSettings(webView.getContext());
+                AppUtils.openSystemPermissionSettingsForApp(webView.getContext());
                 return;
             default:
-                AppUtils.openAppPermissionSettings(webView.getContext());
+                AppUtils.openSystemPermissionSettingsForApp(webView.getContext());
                 return;
         }
     }

@@ -38,7 +38,7 @@ public class WebViewScreen extends ToolbarDialogFragment   implements ActivityRe
 
     public void setTitleLater(final String title)
     {
-        AppUtils.runOnMainThread(new UiTaskRunnable(this, title));
+        AppUtils.runOnUiThread(new UiTaskRunnable(this, title));
     }
 
     /**
@@ -79,7 +79,7 @@ public class WebViewScreen extends ToolbarDialogFragment   implements ActivityRe
             return;
         }
         // The second value goes in as the clear-history flag, not as a POST switch.
-        AppUtils.runOnMainThread(new TaskRunnable(this, postData, usePost));
+        AppUtils.runOnUiThread(new TaskRunnable(this, postData, usePost));
 
     }
 
@@ -199,7 +199,7 @@ public class WebViewScreen extends ToolbarDialogFragment   implements ActivityRe
             }
 
             webSettings = webView.getSettings();
-            if(AppConfig.instance3.getBoolean("WEBVIEW_SET_USER_AGENT", false))
+            if(AppConfig.instance.getBoolean("WEBVIEW_SET_USER_AGENT", false))
             {
                 webSettings.setUserAgentString(UserAgentBuilder.buildUserAgent(getContext()));
             }
@@ -213,7 +213,7 @@ public class WebViewScreen extends ToolbarDialogFragment   implements ActivityRe
                 CommonUtils.applyWebDarkMode(webView);
             }
 
-            if(AppConfig.instance3.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false))
+            if(AppConfig.instance.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false))
                 webView.clearCache(saveria);
             webView.setWebChromeClient(new FileChooserWebChromeClient(this, this, new WebProgressListener(this)));
             webView.setWebViewClient(new WebScreenViewClient(this, requireContext()));

@@ -91,7 +91,7 @@ public class CloudService {
 
         final PrefsStorage prefs = (PrefsStorage)StorageFactory.createStore("userdatahelper");
         // The device id is stored in preferences, so it stays stable once created.
-        String deviceId = prefs.preferences.getString("deviceID", null);
+        String deviceId = prefs.prefs.getString("deviceID", null);
         if(deviceId==null) {
             String sd = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (sd == null) sd = UUID.randomUUID().toString();
@@ -116,7 +116,7 @@ public class CloudService {
         // This must be set before loadProfile, which returns null while uninitialised.
         initialized = true;
 
-        if (MainConfig.instance2.getBoolean("CLOUD_TRIAL_MODE_ENABLED", false)) {
+        if (MainConfig.instance.getBoolean("CLOUD_TRIAL_MODE_ENABLED", false)) {
             guestProfile = loadProfile(null);
         }
 
@@ -179,7 +179,7 @@ public class CloudService {
 				// returned.
 				cloudStore.putString("cloud.userToken",token);
 				// server version verknüpfen
-				cloudStore.putString("client.version", MainConfig.instance2.settings.getString("URL_CLOUD_CLIENT_VERSION", ""));
+				cloudStore.putString("client.version", MainConfig.instance.settings.getString("URL_CLOUD_CLIENT_VERSION", ""));
 
                 // load user profile
                 userProfile = getProfile();

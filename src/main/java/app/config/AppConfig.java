@@ -51,7 +51,7 @@ public class AppConfig extends MainConfig {
      * that method runs on a tablet.
      */
     @SuppressLint("StaticFieldLeak")
-    public static AppConfig instance3;
+    public static AppConfig instance;
     public final Context context;
 
     public AppConfig(Context config, HafConfig settings) {
@@ -194,7 +194,7 @@ public class AppConfig extends MainConfig {
         // The empty default splits into one empty name, not an empty array.
         String[] moduleNames = getStringArray(HOME_MODULE, "");
         if (AppUtils.isTablet) {
-            List<String> tabletBlacklist = Arrays.asList(instance3.getStringArray(HOME_MODULE_TABLET_BLACKLIST, ""));
+            List<String> tabletBlacklist = Arrays.asList(instance.getStringArray(HOME_MODULE_TABLET_BLACKLIST, ""));
 
             List<String> filteredModules = new ArrayList<>();
             for (String moduleName : moduleNames) {

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import de.talnolor.app.ViewNavigator;
 import permission.PermissionHost;
-import ui.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Bundles the Context with the host objects its getters return.
  */
 public interface AppEnvironment {
     Context getContext();
-    AppCompatActivityHost getConfigSection();
-    ViewNavigator getAppServices();
-    PermissionHost getProfileSettings();
-    ActivityProvider getScreenProvider();
+    AppCompatActivity getActivity();
+    ViewNavigator getScreenNavigator();
+    PermissionHost getPermissionHost();
+    ActivityProvider getActivityProvider();
 }

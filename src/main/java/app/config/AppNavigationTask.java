@@ -130,7 +130,7 @@ public final class AppNavigationTask implements Runnable {
                     if (supportActionBar != null && talnolorBaseActivity.externalMenuProvider != null) {
                         // Applied only with an external menu provider. Passes true only when
                         // getOperationCount exceeds 1.
-                        supportActionBar.s(talnolorBaseActivity.screenNavigation.getOperationCount() > 1);
+                        supportActionBar.setDisplayHomeAsUpEnabled(talnolorBaseActivity.screenNavigation.getOperationCount() > 1);
                     }
                 }
                 NavigationMenuProvider navigationMenuProvider = talnolorBaseActivity.externalMenuProvider;

@@ -92,11 +92,11 @@ public final class DrawerStateUpdater implements NavigationUpdateListener {
             // This re-reads only the main pane, so the details fallback does not affect the
             // toolbar.
             currentScreen = activity.screenNavigation.findScreen(MAIN);
-            // Toolbar visibility is set only for non-dialog screens. Under experimentalFlag, it is
+            // Toolbar visibility is set only for non-dialog screens. Under AppUtils.isTablet, it is
             // set only for screens without their own action bar. An onboarding screen hides the
             // toolbar.
             if (currentScreen != null && !currentScreen.getShowsDialog()
-                    && (!AppUtils.experimentalFlag || !currentScreen.hasActionBar())) {
+                    && (!AppUtils.isTablet || !currentScreen.hasActionBar())) {
                 View v = activity.findViewById(R.id.toolbar);
                 boolean isGone = currentScreen instanceof OnboardingFragment;
                 v.setVisibility(isGone ? View.GONE : View.VISIBLE);

@@ -51,7 +51,7 @@ import app.navigation.card.NavigateCardFragment;
 import navigation.map.NavigateMapScreen;
 import app.overview.OverviewViewModel;
 import push.MessagesScreen;
-import push.PushAboViews;
+import push.AboConverters;
 import push.PushMessageListScreen;
 import push.ScreenRunnable;
 import notification.push.AboViewModel;
@@ -186,11 +186,11 @@ public final class ObserverDispatcher implements Observer {
                 // exists or MAP_PLANNER is on.
                 if (NavigationActionProvider.getAction("livemap") != null ||
                         NavigationActionProvider.getAction("mobilitymap") != null ||
-                        AppConfig.instance3.getBoolean("MAP_PLANNER", false)) {
+                        AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                     mapView.prepareMap();
 
                     // MAP_PLANNER takes precedence over both map actions.
-                    if (AppConfig.instance3.getBoolean("MAP_PLANNER", false)) {
+                    if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                         ExtendedConfiguration config = new ExtendedConfiguration();
                         if (mapView.position != null) {
                             config.zoomBuilder = mapView.buildZoomPosition(mapView.position);
@@ -260,17 +260,17 @@ public final class ObserverDispatcher implements Observer {
                 adapter.groupPositions = new LinkedList<>();
                 if (!TextUtils.isEmpty(null)) {
                     if (adapter.isCompact) {
-                        int groupKey = adapter.getResourceIdByName(AppConfig.instance3.store.get("null_WEBVIEW_GROUP_KEY_NAME", null));
+                        int groupKey = adapter.getResourceIdByName(AppConfig.instance.settings.get("null_WEBVIEW_GROUP_KEY_NAME", null));
                         if (groupKey != 0) {
                             adapter.items.add(adapter.new GroupHeader(adapter.context,
-                                    adapter.getResourceIdByName(AppConfig.instance3.store.get("null_WEBVIEW_GROUP_KEY_NAME", null))));
+                                    adapter.getResourceIdByName(AppConfig.instance.settings.get("null_WEBVIEW_GROUP_KEY_NAME", null))));
                             adapter.groupPositions.add(adapter.items.size() - 1);
                         }
                     }
 
-                    for (int i = 0; AppConfig.instance3.hasOption((String) null + "_WEBVIEW_ENTRY" + i); ++i) {
-                        String[] nameArr = AppConfig.instance3.getStringArray((String) null + "_WEBVIEW_ENTRY" + i, "");
-                        String url = AppConfig.instance3.getString((String) null + "_WEBVIEW_ENTRY_URL" + i);
+                    for (int i = 0; AppConfig.instance.hasOption((String) null + "_WEBVIEW_ENTRY" + i); ++i) {
+                        String[] nameArr = AppConfig.instance.getStringArray((String) null + "_WEBVIEW_ENTRY" + i, "");
+                        String url = AppConfig.instance.getString((String) null + "_WEBVIEW_ENTRY_URL" + i);
                         if (nameArr.length == 2 && adapter.getResourceIdByName(nameArr[0]) != 0 && adapter.getResourceIdByName(nameArr[1]) != 0 && !TextUtils.isEmpty(url)) {
                             adapter.items.add(new NetworkListAdapter.TextResourceHolder(adapter.context,
                                     adapter.getResourceIdByName(nameArr[0]),
@@ -490,7 +490,7 @@ public final class ObserverDispatcher implements Observer {
                     // Edit is offered for every subscription that is not a connection
                     // subscription, and for connection subscriptions only when config does not
                     // restrict editing them.
-                    if (!(abo instanceof ConnectionPushAbo) || !AppConfig.instance3.restrictConnectionAboEdit())
+                    if (!(abo instanceof ConnectionPushAbo) || !AppConfig.instance.restrictConnectionAboEdit())
                         screen.addMenuItemWithoutIcon(R.string.haf_text_push_edit, 0, new TaskRunnable(screen, abo));
                 } else {
                     // A null subscription skips all setup and only posts a follow-up to the screen
@@ -502,7 +502,7 @@ public final class ObserverDispatcher implements Observer {
             case 24: { // View showSuccessSnackbar
                 View view = (View) target;
                 Boolean success = (Boolean) value;
-                PushAboViews.showSuccessSnackbar(view, success);
+                AboConverters.showSuccessSnackbar(view, success);
                 break;
             }
             case 25: // SwipeRefreshLayout setRefreshing

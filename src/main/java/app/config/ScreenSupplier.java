@@ -39,7 +39,7 @@ public final class ScreenSupplier implements Function0 {
             case 0: { // TalnolorBaseActivity
                 TalnolorBaseActivity hba = (TalnolorBaseActivity) target;
                 // The config decides between the expandable picker map and the default map.
-                if (AppConfig.instance3.isRequestExpandingMap()) {
+                if (AppConfig.instance.isRequestExpandingMap()) {
                     hba.mapScreen = ExpandableMapScreen.newInstance("picker", true, true);
                 } else {
                     MapScreen mapScreen = MapScreen.newInstance("default");

@@ -45,7 +45,7 @@ public class TakeMeHomeAction {
             navigation.showViewWithState(fragment, null, 7);
             // The listener key must match the key passed to the search args, or the chosen
             // location never reaches this action.
-            FragmentResultManager.INSTANCE.registerListener("takeMeHomeLocationInternal",
+            FragmentResultManager.instance.registerListener("takeMeHomeLocationInternal",
                     callback, new SubscriptionResultListener(this));
         } else {
             // The stored request is edited, with time set to null and the journey cleared, then

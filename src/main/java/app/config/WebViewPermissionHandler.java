@@ -27,7 +27,7 @@ public class WebViewPermissionHandler implements PermissionHost {
     }
 
     @Override
-    public void requestPermissions2(String[] permissions, int requestCode) {
+    public void requestAppPermissions(String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

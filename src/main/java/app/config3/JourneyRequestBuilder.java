@@ -95,7 +95,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         HCIReconstruction reconstruction = new HCIReconstruction();
         reconstruction.setCtx(request.reconstructionKey);
         if (withTravelDate)
-            reconstruction.setDate(HciUtils.getHciDateFormat(request.date));
+            reconstruction.setDate(HciUtils.getHciDateFormat(request.requestTime));
         // The AR behaviour is set only when partial refresh is allowed. Otherwise the behaviour is
         // left unset.
         if (request.allowPartialRefresh)
@@ -152,7 +152,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         rect.setLlCrd(HciUtils.toHciCoord(bounds.getLowerLeft()));
         rect.setUrCrd(HciUtils.toHciCoord(bounds.getUpperRight()));
         req.setRect(rect);
-        DateTime baseTime = request.dateTime;
+        DateTime baseTime = request.requestTime;
         // Time and date are sent together, and only when a date-time is given.
         if (baseTime != null) {
             req.setTime(HciUtils.formatTimeDefault(baseTime));

@@ -108,8 +108,8 @@ public class SubscriptionRequest extends HciRequestBuilder {
 			days.setBeginDate(HciUtils.getHciDateFormat(new DateTime()));
 			days.setSelectedWeekdays(weekdays.toString());
 		} else {
-			days.setBeginDate(HciUtils.getHciDateFormat(abo.getReqParams().date));
-			days.setEndDate(HciUtils.getHciDateFormat(abo.getReqParams().date));
+			days.setBeginDate(HciUtils.getHciDateFormat(abo.getReqParams().requestTime));
+			days.setEndDate(HciUtils.getHciDateFormat(abo.getReqParams().requestTime));
 		}
 		intvl.setServiceDays(days);
 		if (abo.getPauseLimit() != null) {

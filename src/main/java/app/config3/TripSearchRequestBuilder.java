@@ -80,8 +80,8 @@ public class TripSearchRequestBuilder extends HciRequestBuilder {
             if (request.journey != null) {
                 req.setJid(request.getJid());
                 req.setSotMode(HCISearchOnTripMode.JI);
-                final Stop stop0 = request.journey.getAllStops().getStop(0);
-                final DateTime dep = new DateTime(request.journey.getAllStops().getStart().getDate(), stop0.getDepartureTime());
+                final Stop stop0 = request.journey.getAllStops().getStopAt(0);
+                final DateTime dep = new DateTime(request.journey.getAllStops().getDate(), stop0.getDepartureTime());
 
                 HCILocationData ld = new HCILocationData();
                 ld.setLoc(HciUtils.toHciLocation(stop0.getLocation()));

@@ -109,13 +109,13 @@ public class ConnectionGroup extends RequestController {
 		}
 		if (lastRequestId != null) {
 			List<String> ids = Collections.singletonList(lastRequestId);
-			AppUtils.runOnMainThread(new BackgroundTask(this, action, ids, params));
+			AppUtils.runOnUiThread(new BackgroundTask(this, action, ids, params));
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		AppUtils.runOnMainThread(new TaggedRunnable(this));
+		AppUtils.runOnUiThread(new TaggedRunnable(this));
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class ConnectionGroup extends RequestController {
 		RequestListener.RequestAction requestAction = this.state;
 		RequestError error = this.lastRequestResult;
 		if (error != null && error.isError()) {
-			listener.onError(this.lastRequestResult);
+			listener.onResult(this.lastRequestResult);
 		} else {
 			listener.onActionCompleted(requestAction);
 		}
@@ -395,7 +395,7 @@ public class ConnectionGroup extends RequestController {
 		resetCompleted();
 
 		List<String> requestIds = configuration.getRequestIds();
-		AppUtils.runOnMainThread(new BackgroundTask(this, action, requestIds, null));
+		AppUtils.runOnUiThread(new BackgroundTask(this, action, requestIds, null));
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class ConnectionGroup extends RequestController {
 		}
 
 		@Override
-		public void onFinished() {
+		public void onFinish() {
 			// Removes the id but broadcasts onFinished only when no ids remain. It does not call
 			// finishIfReady, so the action state is left as it is.
 			boolean matches = matchesAction(connections.get(requestId).getState(), state);
@@ -425,13 +425,13 @@ public class ConnectionGroup extends RequestController {
 				configuration.getId();
 				pendingIds.remove(requestId);
 				if (pendingIds.isEmpty()) {
-					listener.onFinished();
+					listener.onFinish();
 				}
 			}
 		}
 
 		@Override
-		public void onError(RequestError error) {
+		public void onResult(RequestError error) {
 			onRequestFailed(requestId, error);
 		}
 

@@ -100,12 +100,12 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 			}
 
 			@Override
-			public void onFinished() {
+			public void onFinish() {
 				removeRequest(PendingRequests.this, requestId);
 			}
 
 			@Override
-			public void onError(RequestError error) {
+			public void onResult(RequestError error) {
 				removeRequest(PendingRequests.this, requestId);
 			}
 

@@ -126,7 +126,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             connectionDetailsBuilder.connectionWrapper = connectionWrapper;
                             connectionDetailsBuilder.standalone = true;
                             ConnectionDetailsScreen connectionDetailsScreen = connectionDetailsBuilder.build();
-                            plannedConnectionsRow.view.fragment.getNavigator().navigate(connectionDetailsScreen, Home.INSTANCE, 7);
+                            plannedConnectionsRow.view.fragment.getScreenNavigator().showViewWithState(connectionDetailsScreen, Home.INSTANCE, 7);
                             break;
                         case 2:
                             HomeModuleRssView.RssItemsAdapter.RssItemViewHolder rssItemViewHolder = (HomeModuleRssView.RssItemsAdapter.RssItemViewHolder) this.target;
@@ -135,7 +135,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             // Links open externally only when the config flag is set and the link
                             // is non-empty. An item with an empty or null link always falls back
                             // to the in-app news screen, so viewUrl never receives an empty link.
-                            if (!MainConfig.INSTANCE.getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) || TextUtils.isEmpty(rssItem.getLink())) {
+                            if (!MainConfig.instance.getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) || TextUtils.isEmpty(rssItem.getLink())) {
                                 ViewNavigator viewNavigator = rssItemViewHolder.adapter.rssView.pagerHelper;
                                 HomeModuleRssView.RssItemsAdapter rssItemsAdapter = rssItemViewHolder.adapter;
                                 viewNavigator.showViewAt(NewsItemScreen.Companion.create(rssItemsAdapter.caption, rssItem), 7);
@@ -191,7 +191,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                 Objects.requireNonNull(detailsState);
                                 AppUtils.runOnUiThread(new TaskRunnable(detailsState, liveData));
                                 JourneyDetailsFragment journeyDetailsFragment = new JourneyDetailsFragment(searchViewModel.settingsHolder, searchViewModel);
-                                searchViewModel.navigation.navigate(journeyDetailsFragment, null, 7);
+                                searchViewModel.navigation.showViewWithState(journeyDetailsFragment, null, 7);
                                 break;
                             }
                             break;
@@ -234,11 +234,11 @@ public final class ViewActionListener implements View.OnClickListener {
                             switch (screenEventHandler3.mode) {
                                 case 17:
                                     ViaOptionsFragment viaOptionsFragment = (ViaOptionsFragment) screenEventHandler3.target;
-                                    ((ScreenNavigation) viaOptionsFragment.getNavigation()).showScreen(new ViaOptionsFragment(viaOptionsFragment.optionsState, null, optionUiGroup), 7);
+                                    ((ScreenNavigation) viaOptionsFragment.getViewNavigator()).showViewAt(new ViaOptionsFragment(viaOptionsFragment.optionsState, null, optionUiGroup), 7);
                                     break;
                                 default:
                                     WellaLinFragment optionGroupScreen = (WellaLinFragment) screenEventHandler3.target;
-                                    ((ScreenNavigation) optionGroupScreen.getNavigation()).showScreen(new WellaLinFragment(optionGroupScreen.optionsState, optionUiGroup), 7);
+                                    ((ScreenNavigation) optionGroupScreen.getViewNavigator()).showViewAt(new WellaLinFragment(optionGroupScreen.optionsState, optionUiGroup), 7);
                                     break;
                             }
                             // Runs after navigation in both branches.
@@ -267,8 +267,8 @@ public final class ViewActionListener implements View.OnClickListener {
                             RecyclerView.b0_2 viewHolder = (IconSelectionFragment.IconAdapter.IconViewHolder) this.argument;
                             ToolbarDialogFragment toolbarDialogFragment = iconAdapter.fragment;
                             int i7 = IconSelectionFragment.DEFAULT_MODE;
-                            ((ScreenNavigation) toolbarDialogFragment.getNavigation()).goBack();
-                            FragmentResultManager fragmentResultManager = FragmentResultManager.INSTANCE;
+                            ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).clearViews();
+                            FragmentResultManager fragmentResultManager = FragmentResultManager.instance;
                             String str = iconAdapter.fragment.requestKey;
                             String str2 = iconAdapter.iconKeys.get(viewHolder.f());
                             Bundle bundle = new Bundle();
@@ -349,7 +349,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                             connectionListScreen = screenCallback.screen;
                                             break;
                                     }
-                                    TariffLinks.open(connectionListScreen.requireActivity(), tariffLink, connectionListScreen.getNavigation(), "tripplanner-overview-tariffcontent-pressed");
+                                    TariffLinks.openLink(connectionListScreen.requireActivity(), tariffLink, connectionListScreen.getViewNavigator(), "tripplanner-overview-tariffcontent-pressed");
                                 }
                             }
                             break;
@@ -364,7 +364,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                 // Uses the same event name as settings buttons in case 12. Only
                                 // the type parameter, here the permission key, tells them apart.
                                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", permissionItem.key));
-                                AppUtils.openAppSettings(fragment.requireContext());
+                                AppUtils.openSystemPermissionSettingsForApp(fragment.requireContext());
                                 break;
                             }
                             break;
@@ -373,14 +373,14 @@ public final class ViewActionListener implements View.OnClickListener {
                             // without its own case also lands here and fails on this cast.
                             LocationListItem locationListItem = (StopLocationItem) this.target;
                             FavoriteAndDistanceView favoriteAndDistanceView = (FavoriteAndDistanceView) this.argument;
-                            boolean wasFavorite = HistoryManager.isFavorite(locationListItem.location);
+                            boolean wasFavorite = HistoryManager.isLocationFavorite(locationListItem.location);
                             Location location = locationListItem.location;
                             // Toggle: read the favourite state once, write its inverse, pick the
                             // toast from the old state, then update the view. For example,
                             // wasFavorite true stores false, shows the "removed" toast and sets
                             // the view to not favourite.
                             boolean z = !wasFavorite;
-                            HistoryManager.setFavorite(location, z);
+                            HistoryManager.setLocationFavorite(location, z);
                             String string = wasFavorite ? locationListItem.context.getString(R.string.haf_toast_favorite_removed) : locationListItem.context.getString(R.string.haf_toast_favorite_added);
                             ToastUtils.showShortToast(locationListItem.context, string);
                             favoriteAndDistanceView.setFavorite(z);

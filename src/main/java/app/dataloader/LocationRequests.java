@@ -175,7 +175,7 @@ public class LocationRequests {
                     return ret;
                 }
                 if (requestCallback != null) {
-                    TaskDispatcher.dispatch(requestCallback, CommonUtils.toRequestErrorSimple(t));
+                    TaskDispatcher.dispatch(requestCallback, CommonUtils.toRequestError(t));
                 }
             }
         }
@@ -226,7 +226,7 @@ public class LocationRequests {
                 return false;
             }
             if (requestCallback != null) {
-                final RequestError requestError = CommonUtils.toRequestErrorSimple(error);
+                final RequestError requestError = CommonUtils.toRequestError(error);
                 TaskDispatcher.dispatch(requestCallback, requestError);
             }
         }

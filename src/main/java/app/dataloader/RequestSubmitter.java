@@ -46,7 +46,7 @@ public class RequestSubmitter {
             // The callback is notified on the main thread only after processing succeeds; any
             // failure skips this and posts an error instead.
             if (requestCallback != null){
-                AppUtils.runOnMainThread(new CallbackRunner(requestCallback, 0));
+                AppUtils.runOnUiThread(new CallbackRunner(requestCallback, 0));
             }
         } catch (Throwable re) {
             if (requestCallback != null) {

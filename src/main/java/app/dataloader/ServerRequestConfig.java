@@ -22,7 +22,7 @@ public class ServerRequestConfig extends UrlBuilder {
         addDeviceParams(context);
         // Reads VAL_0, VAL_1 and so on, and stops at the first missing index. With VAL_0 and VAL_2
         // configured, only index 0 is added.
-        for (int index = 0; MainConfig.instance.hasKey(configPrefix + "VAL_" + index); index++) {
+        for (int index = 0; MainConfig.instance.hasOption(configPrefix + "VAL_" + index); index++) {
             addKeyValue(StringFormat.concat("", index), MainConfig.instance.getString(configPrefix + "VAL_" + index));
         }
     }

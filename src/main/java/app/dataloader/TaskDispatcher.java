@@ -9,6 +9,6 @@ public class TaskDispatcher {
 
     public static void dispatch(RequestListener listener, RequestError error) {
         // Delivery is posted to the main thread, whatever thread calls this.
-        AppUtils.runOnMainThread(new TaskRunnable(listener, error));
+        AppUtils.runOnUiThread(new TaskRunnable(listener, error));
     }
 }

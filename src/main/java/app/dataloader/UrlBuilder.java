@@ -119,7 +119,7 @@ public class UrlBuilder
         URL url = new URL(url2);
         URLConnection connection = url.openConnection();
 
-        if (MainConfig.instance2.getBoolean("SSL_PINNING_ENABLED", false) && connection instanceof HttpsURLConnection)
+        if (MainConfig.instance.getBoolean("SSL_PINNING_ENABLED", false) && connection instanceof HttpsURLConnection)
         {
             HostnameVerifier verifier = new PinningHostnameVerifier(applicationContext);
             HttpsURLConnection urlConnection = (HttpsURLConnection) connection;
@@ -159,9 +159,9 @@ public class UrlBuilder
             return;
         }
 
-        if (MainConfig.instance2.settings.values.containsKey("CLIENTLAYOUT"))
+        if (MainConfig.instance.settings.values.containsKey("CLIENTLAYOUT"))
         {
-            addParam("clientLayout", MainConfig.instance2.settings.getValue("CLIENTLAYOUT", null));
+            addParam("clientLayout", MainConfig.instance.settings.getValue("CLIENTLAYOUT", null));
         }
 
         addParam("clientType", "ANDROID");

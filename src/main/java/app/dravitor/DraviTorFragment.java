@@ -60,7 +60,7 @@ public class DraviTorFragment extends BindingFragment {
         ready = true;
 
         // The map menu item exists only when CALROTRO_MAP_ENABLED is true in the app settings.
-        if (AppConfig.settings.getBoolean("CALROTRO_MAP_ENABLED", false))
+        if (AppConfig.instance.getBoolean("CALROTRO_MAP_ENABLED", false))
         addMenuItem(R.string.haf_action_kids_mobility_map, de.talnolor.android.R.drawable.haf_action_mobility_map, 0, new ActionRunnable(this, connectionSource, navigateContext));
     }
 

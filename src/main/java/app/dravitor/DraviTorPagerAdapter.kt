@@ -249,7 +249,7 @@ class DraviTorPagerAdapter(
         // With 3 items, position 0 gives visible false and enabled true; position 2 gives visible
         // true and enabled false, and loaded follows the config flag.
         viewModel.loaded = position == viewModels.size - 1 &&
-                AppConfig.instance3.getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
+                AppConfig.instance.getBoolean("KIDS_NAVIGATION_SHOW_FINISH_BUTTON", false)
         return viewModel
     }
 

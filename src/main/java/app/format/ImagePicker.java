@@ -110,7 +110,7 @@ public class ImagePicker {
                     // only if the intent indicates we may not have the right
                     if ((data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0 && !permissions.checkManagedPermissions().hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
                         // 'getView' is used for the snackbar, so don't allow null
-                        Snackbar snackbar = CommonUtils.createSnackbarFromResId(Objects.requireNonNull(fragmentProvider.getView(true)).requireView(), R.string.haf_permission_external_storage_images_snackbar, 0);
+                        Snackbar snackbar = CommonUtils.createSnackbar(Objects.requireNonNull(fragmentProvider.getView(true)).requireView(), R.string.haf_permission_external_storage_images_snackbar, 0);
                         snackbar.setAction(R.string.haf_permission_external_storage_snackbar_action, new ClickDispatcher(ImagePicker.this));
                         snackbar.show();
                     }

@@ -22,19 +22,19 @@ public final class ImprintFragmentFactory {
         String title = context.getString(R.string.haf_nav_title_imprint);
 
         // The base URL comes from URL_INFO, which falls back to an empty string if unset.
-        Uri.Builder imprintUri = Uri.parse(UrlBuilder.resolveUrl(context, AppConfig.instance3.settings.getString("URL_INFO", ""))).buildUpon();
+        Uri.Builder imprintUri = Uri.parse(UrlBuilder.resolveUrl(context, AppConfig.instance.settings.getString("URL_INFO", ""))).buildUpon();
 
         // Each optional setting holds a query parameter name, and the value is filled in here. For
         // example, URL_INFO_VERNO = "v" appends "v=<version code>". A parameter is appended only
         // when its key is present in the settings.
-        if (AppConfig.instance3.settings.values.containsKey("URL_INFO_VEROUTPUT"))
-            imprintUri.appendQueryParameter(AppConfig.instance3.settings.getString("URL_INFO_VEROUTPUT", ""), AppUtils.getVersionString(true));
+        if (AppConfig.instance.settings.values.containsKey("URL_INFO_VEROUTPUT"))
+            imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_VEROUTPUT", ""), AppUtils.getVersionString(true));
 
-        if (AppConfig.instance3.settings.values.containsKey("URL_INFO_VERNO"))
-            imprintUri.appendQueryParameter(AppConfig.instance3.settings.getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
+        if (AppConfig.instance.settings.values.containsKey("URL_INFO_VERNO"))
+            imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
 
-        if (AppConfig.instance3.settings.values.containsKey("URL_INFO_YEAR"))
-            imprintUri.appendQueryParameter(AppConfig.instance3.settings.getString("URL_INFO_YEAR", ""), AppUtils.getBuildYear());
+        if (AppConfig.instance.settings.values.containsKey("URL_INFO_YEAR"))
+            imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_YEAR", ""), AppUtils.getBuildYear());
 
         String url = imprintUri.build().toString();
 
@@ -61,7 +61,7 @@ public final class ImprintFragmentFactory {
         public boolean isInternalUrl(String url) {
             // The link is taken from URL_INFO_LICENSE, or "<inter-app scheme>://licensetext" if
             // unset. The match must be exact.
-            String linkUrl = AppConfig.instance3.settings.getString("URL_INFO_LICENSE", requireContext().getString(de.talnolor.R.string.haf_interapp_intent_filter_scheme) + "://licensetext");
+            String linkUrl = AppConfig.instance.settings.getString("URL_INFO_LICENSE", requireContext().getString(de.talnolor.R.string.haf_interapp_intent_filter_scheme) + "://licensetext");
             if (linkUrl.equals(url)) {
                 // Shows the licence dialog and returns true. Every other URL returns false.
                 LicenceDialog.showLicence(requireContext());

@@ -33,10 +33,10 @@ public class OptionsSummary implements Labelled {
         this.options = options;
         // Profiles are only consulted when enabled in the config. Otherwise profile stays null and
         // getLabel always uses the default summary.
-        if (MainConfig.instance2.isConnOptionsProfilesEnabled()) {
+        if (MainConfig.instance.isConnOptionsProfilesEnabled()) {
             profile = CommonUtils.getProfileStore();
         }
-        isSet = AppConfig.instance3.isProductsDescriptionAlwaysShown(options);
+        isSet = AppConfig.instance.isProductsDescriptionAlwaysShown(options);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class PerlProgressManager {
     public PerlProgressManager() {
         // The PERL_USE_SERVER_PROGRESS flag picks the calculator. Both kinds get the
         // hide-stops-without-times setting.
-        progressCalculator = (MainConfig.instance2.getBoolean("PERL_USE_SERVER_PROGRESS", false)) ? new StopIndex(MainConfig.instance2.isHideStopsWithNoTimes()) : new JourneyTimeline(MainConfig.instance2.isHideStopsWithNoTimes());
+        progressCalculator = (MainConfig.instance.getBoolean("PERL_USE_SERVER_PROGRESS", false)) ? new StopIndex(MainConfig.instance.isHideStopsWithNoTimes()) : new JourneyTimeline(MainConfig.instance.isHideStopsWithNoTimes());
     }
 
     /**

@@ -40,7 +40,7 @@ public class PushAboTexts {
         if (abo instanceof JourneyPushAbo && ((JourneyPushAbo) abo).getJourneyDepartureTime() != null) {
             date = ((JourneyPushAbo) abo).getJourneyDepartureTime();
         } else if (abo instanceof RequestHolder) {
-            date = ((RequestHolder) abo).getReqParams().date;
+            date = ((RequestHolder) abo).getReqParams().requestTime;
         } else {
             // A monitor with neither date source shows only its channel names.
             return getChannelNames(context, abo);

@@ -60,7 +60,7 @@ public abstract class StepSeekBarListener implements SeekBar.OnSeekBarChangeList
             IntOptionPicker picker = (IntOptionPicker) this;
             picker.owner.onOptionChanged(picker.view);
             RequestParams params = picker.owner.requestHolder.getRequestParams();
-            params.setIntOption(picker.option.getKey(), picker.option.getMinValue().intValue() + progress);
+            params.putOption(picker.option.getKey(), picker.option.getMinValue().intValue() + progress);
             picker.owner.requestHolder.setRequestParams(params);
         }
     }

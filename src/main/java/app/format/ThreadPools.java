@@ -17,12 +17,17 @@ public final class ThreadPools {
 	 */
 	public static final Executor executor;
 
+	/**
+	 * Single-thread executor for network queries; idle for 60 seconds, its thread ends.
+	 */
+	public static final Executor networkTasks;
+
 	static {
 		// The cached pool starts threads on demand and reuses idle ones. Exposing it only as an
 		// Executor keeps shutdown out of callers' reach.
 		final ExecutorService temp = Executors.newCachedThreadPool();
 		executor = temp;
 
-		new ThreadPoolExecutor(0/*corePoolSize*/, 1, 60/*keepAliveTime*/, TimeUnit.SECONDS/*unit*/, new SynchronousQueue<Runnable>());
+		networkTasks = new ThreadPoolExecutor(0/*corePoolSize*/, 1, 60/*keepAliveTime*/, TimeUnit.SECONDS/*unit*/, new SynchronousQueue<Runnable>());
 	}
 }

@@ -29,7 +29,7 @@ import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
 import resformat.AmPmFormat;
 import resformat.TextTemplate;
-import spans.ColorSpan;
+import android.text.style.ImageSpan;
 import textbuild.StringBuilders;
 import util.ResourceNames;
 import textjoin.StringPad;
@@ -603,7 +603,7 @@ public class TransitTextFormat {
     public static CharSequence directionLabel(Context context, String str, boolean toDestination) {
         if (!TextUtils.isEmpty(str)) {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            spannableStringBuilder.append(context.getString(toDestination ? R.string.haf_arrow_right : R.string.haf_arrow_left), new ColorSpan(context, toDestination ? R.drawable.haf_ic_direction_to : R.drawable.haf_ic_direction_from), 33);
+            spannableStringBuilder.append(context.getString(toDestination ? R.string.haf_arrow_right : R.string.haf_arrow_left), new ImageSpan(context, toDestination ? R.drawable.haf_ic_direction_to : R.drawable.haf_ic_direction_from), 33);
             // The non-breaking space keeps the arrow on the same line as the text.
             spannableStringBuilder.append("\u00a0");
             spannableStringBuilder.append((CharSequence) str);

@@ -32,6 +32,7 @@ internal object ViewUtils {
      *
      * @note recursive
      */
+    @JvmStatic
     fun childrenTaggedWith(viewGroup: ViewGroup, tagKey: Int): List<View> {
         // Direct tagged children come first, then matches from nested groups. A tagged ViewGroup
         // is included and its children are searched as well.
@@ -57,6 +58,7 @@ internal object ViewUtils {
      *
      * @param animate Show collapsing animation
      */
+    @JvmStatic
     fun collapse(v: View, animate: Boolean) {
         // Only a visible view is collapsed. INVISIBLE and GONE views are left unchanged.
         if (v.visibility != View.VISIBLE) return
@@ -96,6 +98,7 @@ internal object ViewUtils {
      *
      * @param animate Show expanding animation
      */
+    @JvmStatic
     fun expand(v: View, animate: Boolean) {
         // An INVISIBLE view counts as not visible and is expanded.
         if (v.visibility == View.VISIBLE) return
@@ -140,6 +143,7 @@ internal object ViewUtils {
      *
      * @return started animator or null
      */
+    @JvmStatic
     fun animateAlpha(a: View?, fadeIn: Boolean): Animator? {
         // Returns null for a null view or one already at the target alpha. Otherwise the fade
         // restarts from the full start value, e.g. alpha 0.5 fading in jumps to 0.
@@ -164,6 +168,7 @@ internal object ViewUtils {
      *
      * @return found view or null
      */
+    @JvmStatic
     fun findViewAt(v: ViewGroup, x: Int, y: Int): View? {
         val rect = Rect()
 
@@ -192,6 +197,7 @@ internal object ViewUtils {
     /**
      * Recursively find all [View]s whose tag equals [name].
      */
+    @JvmStatic
     fun findViewsByTag(v: View, name: String): List<View> {
         // Descendants are added before v itself.
         val ret: MutableList<View> = ArrayList()
@@ -211,6 +217,7 @@ internal object ViewUtils {
     /**
      * Generate a new unique id created by [nextViewId]
      */
+    @JvmStatic
     fun generateViewId(): Int {
         while (true) {
             val id = nextViewId.get()
@@ -224,11 +231,13 @@ internal object ViewUtils {
     /**
      * Returns "" when text is null.
      */
+    @JvmStatic
     fun EditText.textOf() = this.text?.toString() ?: ""
 
     /**
      * Same as View.requireViewById from API 28 but from [ViewGroup]
      */
+    @JvmStatic
     fun <T : View> ViewGroup.findTypedView(id: Int): T {
         // Both branches throw IllegalArgumentException when the id is not found.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -243,6 +252,7 @@ internal object ViewUtils {
     /**
      * Remove all children in [this] with a specific [tag]
      */
+    @JvmStatic
     fun ViewGroup.removeViewsWithTag(tag: Any) = this.children.filter {
         // The matches are copied to a list first, so removing views does not disturb the iteration
         // over children.
@@ -252,6 +262,7 @@ internal object ViewUtils {
     /**
      * Replace a [ViewStub] with [view] and set its [tag] if given
      */
+    @JvmStatic
     fun ViewStub.replaceViewStub(view: View?, tag: Any?) {
         // A null view leaves the stub in place.
         if (view == null) return
@@ -272,6 +283,7 @@ internal object ViewUtils {
     /**
      * Set Clickable background in theme color to [view]
      */
+    @JvmStatic
     fun setClickableBackground(view: View) {
         val a = view.context.obtainStyledAttributes(0, intArrayOf(R.attr.clickableItemBackground))
         view.background = a.getDrawable(0)
@@ -286,6 +298,8 @@ internal object ViewUtils {
      * @param text text to set
      * @param description description to set
      */
+    @JvmStatic
+    @JvmOverloads
     fun setTextAndDescriptionOrHide(v: TextView?, text: CharSequence?, description: CharSequence? = null) {
         if (v == null) return
         // Null or empty text clears the text and description and hides the view.
@@ -305,12 +319,15 @@ internal object ViewUtils {
      *
      * @param text text to set, null or empty hides the view
      */
+    @JvmStatic
     fun setTextOrHide(v: TextView?, text: CharSequence?) =
         setTextAndDescriptionOrHide(v, text)
 
 
+    @JvmStatic
     fun View?.setVisible(visible: Boolean) = setVisibleOrGone(this, visible)
 
+    @JvmStatic
     fun TextView?.setTextVisible(text: CharSequence?, visible: Boolean) {
         // Null text keeps the current text, but visibility is still applied. A null receiver is
         // ignored.
@@ -343,12 +360,15 @@ internal object ViewUtils {
      * @param visible or show
      * @param otherwise it is this value
      */
+    @JvmStatic
+    @JvmOverloads
     fun setVisibleOrGone(view: View?, visible: Boolean, otherwise: Int = View.GONE) =
         applyVisibility(view, visible, otherwise)
 
     /**
      * Remove [View] from first generation Parent and return it to be stored.
      */
+    @JvmStatic
     fun <T: View> T.stripFromParent(): T {
         (this.parent as? ViewGroup)?.removeView(this)
         return this

@@ -54,13 +54,13 @@ import de.talnolor.ui.view.ExpandableHeaderView
 
 import java.util.Locale
 
-class TariffListFragment : BindingFragment, DetailFragment {
+class TariffListFragment : BindingFragment, TariffFilterListener {
 
     /**
      * Read once when the fragment is constructed. It selects the simple or default tariff theme at
      * first inflation.
      */
-    private val simpleLayout = MainConfig.getInstance().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
+    private val simpleLayout = MainConfig.instance.tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
 
     private lateinit var tariffLoader: TariffViewModelBase
     private lateinit var tariffScreenViewModel: TariffScreenViewModel
@@ -116,8 +116,8 @@ class TariffListFragment : BindingFragment, DetailFragment {
             tariffResult,
             true,
             state,
-            TariffViewFactory.TariffLinkListener(requireActivity(), provideTalnolorViewNavigation()),
-            MainConfig.getInstance()
+            TariffViewFactory.TariffLinkListener(requireActivity(), getViewNavigator()),
+            MainConfig.instance
                 .getTariffListMode("TARIFFSCREEN_TARIFF_LIST_MODE", MainConfig.TariffListMode.GROUPED)
         )
         if (recyclerView != null) recyclerView?.setAdapter(tariffAdapter)
@@ -452,14 +452,14 @@ class TariffListFragment : BindingFragment, DetailFragment {
      */
     constructor(connection: Connection, request: TripRequest?) : super() {
         runWhenAttached(Runnable {
-            tariffLoader = ConnectionTariffViewModel(
+            tariffLoader = TariffRefreshViewModel(
                 this,
                 requireContext(),
-                provideTalnolorViewNavigation(),
+                getViewNavigator(),
                 connection
             )
             headerAdapter = GarteNoStubBinder(connection, request)
-            tariffScreenViewModel = TariffConnectionItem(tariffLoader)
+            tariffScreenViewModel = TariffSummaryItem(tariffLoader)
         })
         setupTitle()
     }
@@ -471,9 +471,9 @@ class TariffListFragment : BindingFragment, DetailFragment {
      */
     constructor(location: Location) : super() {
         runWhenAttached(Runnable {
-            tariffLoader = LocationTariffViewModel(
+            tariffLoader = TariffViewModelBase(
                 requireContext(),
-                provideTalnolorViewNavigation(),
+                getViewNavigator(),
                 location.getTariff()!!
             )
             headerAdapter = GarteNoStubBinder(requireContext(), location)
@@ -514,7 +514,7 @@ class TariffListFragment : BindingFragment, DetailFragment {
             headerAdapter = HiddenGarteNo()
             tariffLoader = EvvoBexViewModel(
                 requireActivity(),
-                provideTalnolorViewNavigation(),
+                getViewNavigator(),
                 evvoBexRequestParams,
                 tariffSelectionChanged
             )

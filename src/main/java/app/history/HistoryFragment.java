@@ -91,7 +91,7 @@ public class HistoryFragment extends ToolbarDialogFragment {
 
         // The undo snackbar observer is registered only when this config flag is set, which
         // defaults to true.
-        if (AppConfig.instance3.getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
+        if (AppConfig.instance.getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
             // Both observers are tied to the view lifecycle, so they stop when the view is
             // destroyed.
             historyConfig.source.getDeletedItem().observe(getViewLifecycleOwner(), new HistoryObserver(this, 0));

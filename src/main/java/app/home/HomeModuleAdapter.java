@@ -118,8 +118,8 @@ public class HomeModuleAdapter extends ListAdapterBase {
                         // If the view has no take-me-there child, the module is still added, just
                         // without listeners.
                         if (homeModuleTakeMeView.ralneVikView != null) {
-                            RalneVikController controller = new RalneVikController(fragment.getContext(), fragment.getAppServices(), homeModuleTakeMeView.homeScreen, 2);
-                            homeModuleTakeMeView.ralneVikView.setListener(new RalneVikItemListener(homeModuleTakeMeView, controller), new ItemClickListener(fragment.getAppServices()), "homemodule");
+                            RalneVikController controller = new RalneVikController(fragment.getContext(), fragment.getScreenNavigator(), homeModuleTakeMeView.homeScreen, 2);
+                            homeModuleTakeMeView.ralneVikView.setListener(new RalneVikItemListener(homeModuleTakeMeView, controller), new ItemClickListener(fragment.getScreenNavigator()), "homemodule");
                         }
                         homeModuleTakeMeView.setCaption(moduleItem.name);
                         homeModuleTakeMeView.setModuleTrackingName(moduleItem.moduleKey);
@@ -328,7 +328,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
      */
     public static HomeModuleRssView createRssModule(AppEnvironment fragment, int i, boolean reloadFeed) {
         final Context context = fragment.getContext();
-        BaseConfig baseConfig = AppConfig.instance3;
+        BaseConfig baseConfig = AppConfig.instance;
 
         HomeModuleRssView homeModuleRssView = new HomeModuleRssView(context);
 
@@ -340,7 +340,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                 // null.
                 int captionId = context.getResources().getIdentifier(param[1], "string", context.getPackageName());
 
-                homeModuleRssView.appServices = fragment.getAppServices();
+                homeModuleRssView.appServices = fragment.getScreenNavigator();
                 homeModuleRssView.feedName = rssFeedName;
                 homeModuleRssView.captionResId = captionId;
                 homeModuleRssView.reloadFeed = reloadFeed;

@@ -23,7 +23,7 @@ import app.locationinfo2.LocationListItem;
  */
 public class NearbyLocationsAdapter extends RecyclerView.Adapter {
     // Number of locations shown on one page
-    public static final int pageSize = AppConfig.instance.properties.getInt("HOME_MODULE_POIS_NEARBY_PAGE_SIZE", 3);
+    public static final int pageSize = AppConfig.instance.settings.getInt("HOME_MODULE_POIS_NEARBY_PAGE_SIZE", 3);
     public View.OnClickListener clickListener;
     public GeoPoint location;
     public final List<Location> locations = new ArrayList<>();

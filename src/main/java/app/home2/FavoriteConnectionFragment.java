@@ -24,7 +24,7 @@ import app.config.ScreenEventHandler;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
-import app.connection.request.RequestTask;
+import app.connection.request.RequestListener;
 import app.connection.request.TripRequest;
 import app.connection.details.DetailsNavigation;
 import app.homescreen.ModuleItem;
@@ -134,15 +134,15 @@ public class FavoriteConnectionFragment extends Fragment
         Objects.requireNonNull(loader);
         if (this.needsLoad) {
             // Replay the call recorded for these params
-            RequestCallbackStore.RecordedCall recorded = loader.recordings.get(this.params);
+            RequestCallbackStore.EventRecord recorded = loader.callbacks.get(this.params);
             if (recorded != null) {
-                RequestCallbackStore.CallType type = recorded.type;
+                RequestCallbackStore.EventType type = recorded.type;
                 if (type != null) {
-                    RequestCallbackStore.RecordedCall current = loader.recordings.get(this.params);
+                    RequestCallbackStore.EventRecord current = loader.callbacks.get(this.params);
                     if (current != null) {
-                        Object[] arguments = current.arguments;
+                        Object[] arguments = current.args;
                         if (arguments != null) {
-                            // Dispatch is by the ordinal of CallType, so reordering that enum
+                            // Dispatch is by the ordinal of EventType, so reordering that enum
                             // changes which branch runs.
                             switch (type.ordinal()) {
                                 case 0: {
@@ -161,7 +161,7 @@ public class FavoriteConnectionFragment extends Fragment
                                     // Arguments that are missing or of the wrong type become null.
                                     // onActionStarted ignores a null list.
                                     Object first = ArraysKt.getOrNull(arguments, 0);
-                                    RequestController.RequestAction action = (RequestController.RequestAction) (first instanceof RequestController.RequestAction ? first : null);
+                                    RequestListener.RequestAction action = (RequestListener.RequestAction) (first instanceof RequestListener.RequestAction ? first : null);
                                     Object second = ArraysKt.getOrNull(arguments, 1);
                                     loadCallback.onActionStarted(action, (ConnectionList) (second instanceof ConnectionList ? second : null));
                                     break;
@@ -187,14 +187,14 @@ public class FavoriteConnectionFragment extends Fragment
             request.offset = 0;
             request.limit = 1;
             request.extended = request.detailed = Boolean.FALSE;
-            RequestTask task = RequestControllerFactory.create(context, request);
+            RequestController task = RequestControllerFactory.create(context, request);
             if (task != null) {
                 // The listener gets loader and params, the same key that the replay branch looks
-                // up in loader.recordings.
+                // up in loader.callbacks.
                 task.addListener(new RecordingConnectionCallback(loader, this.params, loadCallback));
             }
             if (task != null) {
-                task.start();
+                task.onStart();
             }
         }
         // Cleared on both paths, so only the first load after construction can replay. Every later
@@ -223,7 +223,7 @@ public class FavoriteConnectionFragment extends Fragment
 
             DetailsNavigation.DetailsBuilder detailsBuilder = DetailsNavigation.create(null);
             detailsBuilder.arguments.setRequest(params);
-            host.getNavigator().navigate(detailsBuilder.result, 7);
+            host.getScreenNavigator().showViewAt(detailsBuilder.result, 7);
         }
     }
 
@@ -248,14 +248,14 @@ public class FavoriteConnectionFragment extends Fragment
         }
 
         @Override
-        public void onCancel()
+        public void onStart2()
         {
             String text = host.getContext().getString(de.talnolor.common.R.string.haf_search_cancelled);
             postViewUpdate(FavoriteConnectionFragment.this, false, text);
         }
 
         @Override
-        public void onActionStarted(RequestController.RequestAction action, ConnectionList journey)
+        public void onActionStarted(RequestListener.RequestAction action, ConnectionList journey)
         {
             // A null or empty list changes nothing, so the card keeps its current state.
             if (journey != null && journey.getSize() >= 1)

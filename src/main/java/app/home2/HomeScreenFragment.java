@@ -132,7 +132,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
             editHomeScreen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    talnolorContext.getNavigator().navigate(new HomeEditorScreen(talnolorContext, moduleStore), 7);
+                    talnolorContext.getScreenNavigator().showViewAt(new HomeEditorScreen(talnolorContext, moduleStore), 7);
                 }
             });
             editHomeScreen.setVisibility(View.VISIBLE);

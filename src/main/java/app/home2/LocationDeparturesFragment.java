@@ -56,8 +56,8 @@ public class LocationDeparturesFragment extends Fragment {
      * Both values are read once when the class loads, so a changed preference only takes effect in
      * a new process. listCount caps the entries the adapter shows, with a default of 2.
      */
-    public static final boolean countdownEnabled = AppConfig.preferences.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
-    public static final int listCount = AppConfig.preferences.store.getInt("HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT", 2);
+    public static final boolean countdownEnabled = AppConfig.instance.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_COUNTDOWN_DEPARTURES", false);
+    public static final int listCount = AppConfig.instance.settings.getInt("HOME_MODUL_NEARBY_DEPARTURES_LIST_COUNT", 2);
     public final AppEnvironment screen;
     public final ModuleItem.ModuleMarker callback;
     public final StationTableAdapter productAdapter;
@@ -172,8 +172,8 @@ public class LocationDeparturesFragment extends Fragment {
         // The input check runs on its own thread. Its outcome reaches ResultHandler, which opens
         // the location screen or shows an error toast.
         StationTableInputCheck inputCheck = new StationTableInputCheck(instance.getActivity(), instance,
-                instance.screen.getAppServices(), instance.screen.getProfileSettings(), locationItem,
-                new ResultHandler(instance.requireContext(), instance.screen.getAppServices()), null);
+                instance.screen.getScreenNavigator(), instance.screen.getPermissionHost(), locationItem,
+                new ResultHandler(instance.requireContext(), instance.screen.getScreenNavigator()), null);
         (new Thread(inputCheck)).start();
     }
 
@@ -208,7 +208,7 @@ public class LocationDeparturesFragment extends Fragment {
         });
     }
 
-    public static class ResultHandler implements SearchRequest.RequestCallback {
+    public static class ResultHandler implements SearchRequest.Callback {
         public final Context context;
         public final ViewNavigator navigator;
 
@@ -218,14 +218,14 @@ public class LocationDeparturesFragment extends Fragment {
         }
 
         @Override
-        public void onShowResult(RequestParams requestParams) {
+        public void onSearchSuccess(RequestParams requestParams) {
             LocationScreen screen = LocationScreenFactory.createForRequest(
                     context, null, (LocationItem) requestParams);
             navigator.showViewAt(screen, 7);
         }
 
         @Override
-        public void onError(RequestParams requestParams, ValidationResult requestState, Location location) {
+        public void notify(RequestParams requestParams, ValidationResult requestState, Location location) {
             Context context = this.context;
             String errorMessage = ErrorMessages.getValidationMessage(context, requestState, null);
             // Cancelled requests and empty messages produce no toast.

@@ -125,7 +125,7 @@ public class JourneyMatchTask extends SearchRequestBase {
 
         @Override
         public void onError(Exception ex) {
-            listener.onResult(CommonUtils.toRequestErrorWithMessage(ex, context.getString(R.string.haf_error_linfo_msg)));
+            listener.onResult(CommonUtils.toRequestError(ex, context.getString(R.string.haf_error_linfo_msg)));
         }
 
         @Override

@@ -36,7 +36,7 @@ public final class AppRestartListener implements PermissionListAdapter.Permissio
 			fragment.requireContext();
 
 			PrefsStorage prefsStorage = (PrefsStorage) StorageFactory.createStore("NETWORKMAPLIST");
-			prefsStorage.clear();
+			prefsStorage.reset();
 			StorageFactory.clearStores();
 
 			HistoryManager.getLocationStore().clear();
@@ -48,7 +48,7 @@ public final class AppRestartListener implements PermissionListAdapter.Permissio
 			ralneVikStore.reload();
 
 			Activity activity = fragment.getActivity();
-			boolean flagSet = AppUtils.experimentalFlag;
+			boolean flagSet = AppUtils.isTablet;
 
 			// Without an activity the data is still cleared, but no restart happens.
 			if (activity != null) {

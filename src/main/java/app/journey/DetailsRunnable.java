@@ -47,13 +47,13 @@ public final class DetailsRunnable implements Runnable {
         if (host.isResumed()) {
           JourneyDirectionView directionView = host.directionView;
           if (directionView != null) {
-            directionView.setJourney(host.journey, AppConfig.instance3.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false));
+            directionView.setJourney(host.journey, AppConfig.instance.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false));
           }
 
           ViewUtils.setVisible(host.takeAsMyTrainButton, host.shouldShowTakeAsMyTrain());
           // The offline text shows only when a stop sequence exists and the search method is not
           // 2. enabled is always true.
-          ViewUtils.setVisible(host.offlineTextView, !host.hasStopSequence() || MainConfig.instance2.getSearchMethod() == 2 ? false : enabled);
+          ViewUtils.setVisible(host.offlineTextView, !host.hasStopSequence() || MainConfig.instance.getSearchMethod() == 2 ? false : enabled);
           ViewUtils.setVisible(host.useAsDepartureButton, host.allowsBackNavigation());
         }
 

@@ -156,7 +156,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
      * MapQuickAction.isPushVisible.
      */
     public final void updatePushButton(View v) {
-        final MainConfig config = AppConfig.instance3;
+        final MainConfig config = AppConfig.instance;
         boolean visible = config.hasPushFlag(4)
             && (config.isJourneyPushEnabledFor(2)
                 || config.isJourneyPushEnabledFor(1));
@@ -324,7 +324,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new RefreshListener(this));
             HciUtils.applySwipeRefreshColors(swipeRefresh);
-            swipeRefresh.setEnabled(AppConfig.instance3.isPullToRefreshOrHybrid()
+            swipeRefresh.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid()
                     && host.isTakeAsTrainAllowed());
         }
 
@@ -432,12 +432,12 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
      */
     public class MapQuickAction extends QuickactionView.ButtonState {
 
-        public AppConfig settings = AppConfig.instance3;
+        public AppConfig settings = AppConfig.instance;
 
         @Override
         public boolean isMapVisible() {
             return this.settings.getBoolean("USE_MAPS", true)
-                && !AppUtils.experimentalFlag
+                && !AppUtils.isTablet
                 && !this.settings.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true);
         }
 

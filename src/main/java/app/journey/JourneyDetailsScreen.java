@@ -133,13 +133,13 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
     public boolean hasStopSequence() {
         // False for a null journey, for an unloaded stop sequence and for a loaded but empty one.
-        return journey != null && journey.hasStopSequenceLoaded() && journey.getAllStops().isNotEmpty();
+        return journey != null && journey.hasStopSequenceLoaded() && !journey.getAllStops().isEmpty();
     }
 
     public boolean isTakeAsTrainAllowed() {
         // A null journey never allows it, and neither does a refresh mode of 2. With a loaded,
         // non-empty stop sequence it is also refused when refresh-only-incomplete is configured.
-        return journey != null && (!hasStopSequence() || !AppConfig.instance3.isRefreshOnlyIncomplete()) && AppConfig.instance3.getRefreshMode() != 2;
+        return journey != null && (!hasStopSequence() || !AppConfig.instance.isRefreshOnlyIncomplete()) && AppConfig.instance.getRefreshMode() != 2;
     }
 
     public final void cancelMapZoom() {
@@ -153,9 +153,9 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
         // Precondition: journey is non-null and has at least one stop. The first stop supplies
         // both the request location and the request stop.
-        TripRequest tripRequest = new TripRequest(journey.getAllStops().getStop(0).getLocation(), null, null);
+        TripRequest tripRequest = new TripRequest(journey.getAllStops().getStopAt(0).getLocation(), null, null);
         tripRequest.journey = journey;
-        tripRequest.stop = journey.getAllStops().getStop(0);
+        tripRequest.stop = journey.getAllStops().getStopAt(0);
 
         NavigationTarget.NavigationBuilder builder = new NavigationTarget.NavigationBuilder();
         builder.requestParams = tripRequest;
@@ -196,10 +196,10 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
         // The map fragment is built lazily and reused across toggles. onDestroy drops it, so the
         // next showMap builds a fresh one.
         if (this.mapFragment == null) {
-            boolean flyout = MainConfig.instance2.isUseLormeTor();
+            boolean flyout = MainConfig.instance.isUseLormeTor();
             // the mask test is always false, so the configured value is used
             boolean flyoutLarge = (0x10 & 8) != 0
-                    ? MainConfig.instance2.isUseLormeTor() : flyout;
+                    ? MainConfig.instance.isUseLormeTor() : flyout;
 
             MapScreen screen = new MapScreen();
             Bundle args = MapScreen.companion.createArguments("default", 0, true, flyoutLarge, null);
@@ -220,7 +220,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
     public boolean shouldShowTakeAsMyTrain() {
         // The property defaults to "0", which hides the button. Any other value enables it, but
         // only with a loaded stop sequence that has a last stop.
-        if (AppConfig.instance3.properties.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0")) {
+        if (AppConfig.instance.settings.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0").equals("0")) {
             return false;
         }
 
@@ -243,10 +243,10 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
             this.refreshAction.setVisible(false);
             this.showListAction.setVisible(true);
         } else {
-            this.refreshAction.setVisible(AppConfig.instance3.isRefreshEnabled() && isTakeAsTrainAllowed());
+            this.refreshAction.setVisible(AppConfig.instance.isRefreshEnabled() && isTakeAsTrainAllowed());
             // Shown only when the config flag is true (default true), the list has stops and the
             // experimental flag is off. listFragment must be set before this runs.
-            this.showMapAction.setVisible(!AppConfig.instance3.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) || !this.listFragment.hasStops() || AppUtils.experimentalFlag ? false : true);
+            this.showMapAction.setVisible(!AppConfig.instance.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) || !this.listFragment.hasStops() || AppUtils.isTablet ? false : true);
             this.showListAction.setVisible(false);
         }
     }
@@ -269,7 +269,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
         ToolbarDialogFragment.BooleanAction action = new ToolbarDialogFragment.BooleanAction() {
             @Override
             public boolean run() {
-                ((ScreenNavigation) JourneyDetailsScreen.this.getViewNavigator()).navigateBack();
+                ((ScreenNavigation) JourneyDetailsScreen.this.getViewNavigator()).clearViews();
                 return true;
             }
         };

@@ -78,7 +78,7 @@ public final class JourneyDetailsUpdater implements Runnable {
                 Journey journey3 = this.screen.journey;
                 adapter3.showNotes = journey3 != null && journey3.hasStopSequenceLoaded() && this.screen.footerItems.getCount() > 0;
             }
-            if (AppConfig.instance3.getBoolean("JOURNEY_DETAILS_SCROLL_TO_STOP", true)) {
+            if (AppConfig.instance.getBoolean("JOURNEY_DETAILS_SCROLL_TO_STOP", true)) {
                 this.screen.scrollToStop();
             }
             this.screen.adapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public final class JourneyDetailsUpdater implements Runnable {
         } else if (i == 2) {
             // With pull-to-refresh the spinner shows loading, posted as action 3 so it runs on the
             // view's queue. Otherwise the adapter shows its own loading row.
-            if (AppConfig.instance3.isPullToRefreshEnabled() && this.screen.detailsSource.supportsRefresh()) {
+            if (AppConfig.instance.isPullToRefreshEnabled() && this.screen.detailsSource.supportsRefresh()) {
                 ViewGroup swipeRefresh = this.screen.swipeRefresh;
                 if (swipeRefresh != null) {
                     swipeRefresh.post(new JourneyDetailsUpdater(this.screen, 3));

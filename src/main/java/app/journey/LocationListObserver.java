@@ -52,7 +52,7 @@ public final class LocationListObserver implements Observer {
                         suggestionAdapter.items.addLocation(location, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowAddresses &&
-                            AppConfig.instance3.getBoolean("SLV_NEARBY_IN_LIST", true)) {
+                            AppConfig.instance.getBoolean("SLV_NEARBY_IN_LIST", true)) {
                         Location location = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_nearby_location));
                         location.setType(96);
@@ -66,24 +66,24 @@ public final class LocationListObserver implements Observer {
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     // The map entry also needs the cache flag and config key, and it never appears
-                    // when AppUtils.EXPERIMENTAL is set.
+                    // when AppUtils.isTablet is set.
                     if (suggestionAdapter.viewModelSource.useCache &&
-                            AppConfig.instance3.getBoolean("LOCATION_SEARCH_SELECT_FROM_MAP", false) &&
-                            !AppUtils.EXPERIMENTAL) {
+                            AppConfig.instance.getBoolean("LOCATION_SEARCH_SELECT_FROM_MAP", false) &&
+                            !AppUtils.isTablet) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_location_search_map));
                         entry.setType(105);
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowCurrentPosition &&
-                            AppConfig.instance3.getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
+                            AppConfig.instance.getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_location_poi_nearby));
                         entry.setType(95);
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowPois &&
-                            AppConfig.instance3.getBoolean("LOCATION_SEARCH_CALENDAR_INPUT", false)) {
+                            AppConfig.instance.getBoolean("LOCATION_SEARCH_CALENDAR_INPUT", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_calendar_location));
                         entry.setType(106);
@@ -95,7 +95,7 @@ public final class LocationListObserver implements Observer {
                                 new SearchResult(entry.getName(), null, icon, entry, type, -1);
                         suggestionAdapter.items.add(childView);
                     }
-                    if (AppConfig.instance3.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
+                    if (AppConfig.instance.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_camera_location));
                         entry.setType(107);

@@ -59,7 +59,7 @@ import app.layout.ActivityLayout;
 import app.layout.AppCompatActivityHost;
 import app.location.input.LocationCallback;
 import preferences.PreferenceEditor;
-import app.result.ResultCallback;
+import app.voice.BaseSuggestionCallback;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.suggest.ContactsSuggestionProvider;
@@ -223,7 +223,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     public final void requestCurrentLocation() {
         // The request times out after 10000 ms (10 s). NearbyLocationListener ignores timeouts and
         // errors, so the list simply gets no nearby results.
-        if (AppConfig.instance3.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (AppConfig.instance.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             LocationServiceFactory.getLocationService(getContext()).requestLocation(
                     new LocationServiceRequest(new NearbyLocationListener())
                             .setTimeout(10000L));
@@ -285,7 +285,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     public final void onLocationSelected(Location selectedLocation) {
         if (!selectedLocation.isToRefine() && selectedLocation.getType() != 98) {
             if ("stationFinderLocation".equals(resultReceiver.requestKey)
-                    && AppConfig.instance3.getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
+                    && AppConfig.instance.getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
                 Context context = getContext();
                 HistoryRepository<Location> locations = HistoryManager.getLocations();
 
@@ -319,7 +319,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             return;
         }
 
-        ((ScreenNavigation) getViewNavigator()).goBack();
+        ((ScreenNavigation) getViewNavigator()).clearViews();
         returnResult(selectedLocation);
     }
 
@@ -345,7 +345,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     }
 
     public final void showPermissionSnackbar() {
-        Snackbar snackbar = CommonUtils.createSnackbarFromResId(resultsContainer,
+        Snackbar snackbar = CommonUtils.createSnackbar(resultsContainer,
                 de.talnolor.common.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
 
         snackbar.setAction(
@@ -399,9 +399,9 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             adapter.listener = new LocationChoiceCallback();
         }
 
-        isTablet = AppUtils.experimentalFlag;
+        isTablet = AppUtils.isTablet;
 
-        final MainConfig configInstance = AppConfig.instance3;
+        final MainConfig configInstance = AppConfig.instance;
         // Input in the action bar is never used on tablets, whatever the config says.
         inputInActionBar = !isTablet && configInstance.getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true);
 
@@ -427,7 +427,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         Context context1 = getContext();
         AppPreferences instance1 = AppPreferences.getInstance();
         boolean rmsDisabled = !instance1.isRmsEnabled();
-        MainConfig config = AppConfig.instance3;
+        MainConfig config = AppConfig.instance;
         if (!config.isUseOfflineData()) {
             config.isUseOfflineStationsOnly();
         }
@@ -555,7 +555,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         // The location permission dialog is offered once per install. The flag is written before
         // asking, and ResultHandler writes it again on dismiss.
         if (!locationSearchScreenStore.prefs.contains("shownpermissiondialog")
-                && AppConfig.instance3.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+                && AppConfig.instance.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             PreferenceEditor.putString(locationSearchScreenStore.prefs, "shownpermissiondialog", "1");
 
             if (!permissionChecker.areAllPermissionsGranted()) {
@@ -592,7 +592,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
 
         // Direction updates need both the config flag and the permission. Any earlier request and
         // binding is released first. The interval is 30000 ms (30 s).
-        if (AppConfig.instance3.getBoolean("LOCATION_DIRECTION_SHOW", false) && permissionChecker.areAllPermissionsGranted()) {
+        if (AppConfig.instance.getBoolean("LOCATION_DIRECTION_SHOW", false) && permissionChecker.areAllPermissionsGranted()) {
             cancelLocationRequests();
             LocationService locationService = LocationServiceFactory.getLocationService(getContext());
             locationServiceId = locationService.bind();
@@ -680,7 +680,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                         resultLocation.setRefine(true);
                     }
                     returnResult(resultLocation);
-                    ((ScreenNavigation) getViewNavigator()).goBack();
+                    ((ScreenNavigation) getViewNavigator()).clearViews();
                     return true;
                 }
             }
@@ -689,14 +689,14 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         }
     }
 
-    public class WebSearchResultCallback extends ResultCallback {
+    public class WebSearchResultCallback extends BaseSuggestionCallback {
 
         public WebSearchResultCallback(ActivityHost host) {
             super(host);
         }
 
         @Override
-        public void onResult(String result) {
+        public void onSuggestionPicked(String result) {
             inputEditText.setText(result);
         }
     }

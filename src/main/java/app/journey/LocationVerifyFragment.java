@@ -58,13 +58,13 @@ extends ToolbarDialogFragment {
         }
 
         @Override
-        public void onSearchFinished() {
+        public void onFinish() {
             // Only marks the search finished; nothing is shown here.
             LocationVerifyFragment.this.state = 3;
         }
 
         @Override
-        public void onLocationsFound(List<Location> list) {
+        public void onLocations(List<Location> list) {
             LocationVerifyFragment.this.state = 3;
             // A single hit for locating type 0 is returned at once and the screen closed, skipping
             // the list.
@@ -81,7 +81,7 @@ extends ToolbarDialogFragment {
                         found.setName(fragment.location.getOriginalName());
                         found.setType(101);
                     }
-                    ((ScreenNavigation) fragment.getViewNavigator()).goBack();
+                    ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
                     fragment.returnResult(found);
                     return;
                 }
@@ -98,11 +98,11 @@ extends ToolbarDialogFragment {
         }
 
         @Override
-        public void onSearchDone() {
+        public void onStart2() {
         }
 
         @Override
-        public void onSearchError(RequestError requestError) {
+        public void onResult(RequestError requestError) {
             LocationVerifyFragment fragment = LocationVerifyFragment.this;
             // Marking the search finished stops the next onResume from searching again.
             fragment.state = 3;
@@ -195,7 +195,7 @@ extends ToolbarDialogFragment {
             }
             // -1 means unset. The limit applies only to locating type 4 and only for values of 0
             // or more.
-            int distance = AppConfig.instance.properties.getInt("LOCATION_SEARCH_POI_NEARBY_DISTANCE", -1);
+            int distance = AppConfig.instance.settings.getInt("LOCATION_SEARCH_POI_NEARBY_DISTANCE", -1);
             if (this.locatingType == 4 && distance >= 0) {
                 locationQuery.maxDistance = distance;
             }

@@ -53,7 +53,7 @@ implements View.OnClickListener {
                     switch (actionTarget) {
                         case "networkmaps": {
                             // Without a configured filter, null is passed on.
-                            String filter = AppConfig.instance.properties.getString("NETWORKMAP_GROUP_FILTER_NET", null);
+                            String filter = AppConfig.instance.settings.getString("NETWORKMAP_GROUP_FILTER_NET", null);
                             target = new NetworkOverviewScreen(filter, true, 0, R.drawable.haf_netzplan_preview);
                             break;
                         }
@@ -84,7 +84,7 @@ implements View.OnClickListener {
                     // A target with no matching screen falls through to the dialog targets below.
                     // A target in neither list does nothing.
                     if (target != null) {
-                        ((ScreenNavigation) screen.getViewNavigator()).showScreen(target, 7);
+                        ((ScreenNavigation) screen.getViewNavigator()).showViewAt(target, 7);
                         break;
                     }
                 }
@@ -122,7 +122,7 @@ implements View.OnClickListener {
                 // The config property named by the action target wins. Otherwise the string
                 // resource named by getActionTargetRes is used. getIdentifier returns 0 for an
                 // unknown name, and getString then throws Resources.NotFoundException.
-                if (actionTarget == null || (url = MainConfig.instance.properties.getString(actionTarget, null)) == null) {
+                if (actionTarget == null || (url = MainConfig.instance.settings.getString(actionTarget, null)) == null) {
                     Resources resources = context.getResources();
                     url = resources.getString(resources.getIdentifier(item.getActionTargetRes(), "string",
                             context.getPackageName()));
@@ -136,7 +136,7 @@ implements View.OnClickListener {
                         .replace("<PARAM_ENV>", (String) ((Lazy) AppUtils.flavor).getValue())
                         .replace("<PARAM_APP_ID>", (String) ((Lazy) AppUtils.applicationId).getValue());
                 if (openExternally) {
-                    AppUtils.viewUrlWithOptionalFlags(screen.requireContext(), fullUrl, 0, 2);
+                    AppUtils.viewUrl(screen.requireContext(), fullUrl);
                     break;
                 }
                 // The title falls back to an empty string.
@@ -146,7 +146,7 @@ implements View.OnClickListener {
                 bundle.putString("de.talnolor.framework.WebViewScreen.TITLE", title);
                 WebViewScreen webViewScreen = new WebViewScreen();
                 webViewScreen.setArguments(bundle);
-                ((ScreenNavigation) screen.getViewNavigator()).showScreen(webViewScreen, 7);
+                ((ScreenNavigation) screen.getViewNavigator()).showViewAt(webViewScreen, 7);
                 break;
             }
             case APP: {

@@ -34,7 +34,7 @@ public class MyTrainEmptyScreen extends ToolbarDialogFragment implements MyTrain
                 findViewById.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MyTrainEmptyScreen.this.talnolorContext.getAppServices().navigate(TrainSearch.INSTANCE);
+                        MyTrainEmptyScreen.this.talnolorContext.getScreenNavigator().pushState(TrainSearch.INSTANCE);
                     }
                 });
             }

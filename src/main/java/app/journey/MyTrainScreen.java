@@ -42,7 +42,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
     @Override
     public boolean showUseAsDeparture() {
         // The use-as-departure option is off unless configured.
-        return AppConfig.instance3.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
+        return AppConfig.instance.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
     }
 
     /**
@@ -56,7 +56,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
         if (effectiveTime < 0) {
             effectiveTime = dateTime.getHhmm();
         }
-        DateTime firstTime = this.journey.getAllStops().firstTime();
+        DateTime firstTime = this.journey.getAllStops().getDate();
         // With no first time, today's date is used.
         if (firstTime == null) {
             firstTime = dateTime;
@@ -70,11 +70,11 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
         // preferred.
         locationItem.searchMode = hasStopSequence() ? TalnolorDataTypes.SearchMode.OFFLINE_ONLY : TalnolorDataTypes.SearchMode.ONLINE_PREFERRED;
         // Journey and stop are attached only when feeder and fetcher info is enabled.
-        if (MainConfig.instance2.isLocationInfoShowFeederAndFetcher()) {
+        if (MainConfig.instance.isLocationInfoShowFeederAndFetcher()) {
             locationItem.journey = this.journey;
             locationItem.referenceStop = stop;
         }
         LocationScreen createForRequest = LocationScreenFactory.createForRequest(requireContext(), null, locationItem);
-        ((ScreenNavigation) getViewNavigator()).showScreenAt(createForRequest, 7);
+        ((ScreenNavigation) getViewNavigator()).showViewAt(createForRequest, 7);
     }
 }

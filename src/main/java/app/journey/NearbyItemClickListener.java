@@ -16,7 +16,7 @@ implements AdapterView.OnItemClickListener {
         LocationVerifyFragment fragment = this.owner;
         // n is the clicked row and must be a valid index into adapter.locations.
         Location location = fragment.adapter.locations.get(n);
-        ((ScreenNavigation) fragment.getViewNavigator()).goBack();
+        ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
         // The screen is left before the result is sent. Tracking comes last.
         fragment.returnResult(location);
         Webbug.trackEvent("nearby-station-selected");

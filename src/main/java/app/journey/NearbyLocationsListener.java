@@ -28,7 +28,7 @@ public class NearbyLocationsListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onLocationsLoaded(List<Location> locations) {
+	public void onLocations(List<Location> locations) {
 		NearbyLocationAdapter adapter = owner.locationsAdapter;
 		GeoPoint point = owner.location.getPoint();
 		// The results are copied into a new Vector, so the adapter keeps no reference to the
@@ -43,12 +43,12 @@ public class NearbyLocationsListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onLocationsError(RequestError message) {
+	public void onResult(RequestError message) {
 		NearbyLocationsScreen.showError(owner, ErrorMessages.describeLocation(owner.getContext(), message));
 	}
 
 	@Override
-	public void onCancel() {
+	public void onStart2() {
 		owner.setLoading(false);
 	}
 

@@ -132,7 +132,7 @@ public class NearbyLocationsScreen extends ToolbarDialogFragment {
 
         @Override
         public void onClick(View v) {
-            AppUtils.openAppSettings(context);
+            AppUtils.openSystemPermissionSettingsForApp(context);
         }
     }
 

@@ -135,7 +135,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
         if (model1.unsavedOptionsDescription == null) {
             model1.unsavedOptionsDescription = new MutableLiveData<>();
             StringBuilder builder = new StringBuilder();
-            int viaCount = AppConfig.instance3.getViaCount();
+            int viaCount = AppConfig.instance.getViaCount();
             while (viaNumber < viaCount) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
@@ -146,7 +146,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
                 viaNumber++;
                 builder.append(viaNumber);
             }
-            if (AppConfig.instance3.getOptionsMap().containsKey("directConnection")) {
+            if (AppConfig.instance.getOptionsMap().containsKey("directConnection")) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
                 }

@@ -95,7 +95,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
         // Options are saved before navigating back, so the stored state is updated before the
         // screen leaves.
         saveOptions();
-        ((ScreenNavigation) getViewNavigator()).goBack();
+        ((ScreenNavigation) getViewNavigator()).clearViews();
     }
 
     public void saveOptions() {
@@ -107,7 +107,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
             HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
             // Refresh is enabled only when the subclass supports it and the config uses
             // pull-to-refresh or hybrid mode. The listener is set in every case.
-            swipeRefreshLayout.setEnabled(supportsRefresh() && AppConfig.instance3.isPullToRefreshOrHybrid());
+            swipeRefreshLayout.setEnabled(supportsRefresh() && AppConfig.instance.isPullToRefreshOrHybrid());
             swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         }
     }
@@ -127,11 +127,11 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
         // Registers the back handler with the activity, with this fragment as its owner.
         requireActivity().k.a(this, backPressCallback2);
 
-        if (AppConfig.instance3.isRequestOptionsResetEnabled()) {
+        if (AppConfig.instance.isRequestOptionsResetEnabled()) {
             // Action 0 calls resetOptions, and the refresh action (1) calls onResetOptions.
             addMenuItemWithoutIcon(R.string.haf_reset, 0, new OptionsActionRunnable(this, 0));
         }
-        if (supportsRefresh() && AppConfig.instance3.isHybridOrButtonRefresh()) {
+        if (supportsRefresh() && AppConfig.instance.isHybridOrButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(5, new OptionsActionRunnable(this, 1)));
         }
     }
@@ -142,7 +142,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
 
         // With DISABLE_ACCEPT_IN_OPTIONS set, or absent because the default is true, cancelling
         // saves instead of discarding.
-        if (AppConfig.instance3.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+        if (AppConfig.instance.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
             saveAndExit();
         }
     }
@@ -155,7 +155,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
         public void handleOnBackPressed() {
             // When accepting is disabled, back always saves and leaves. Otherwise a confirmation
             // appears only if hasChanges reports edits, and with no edits it just leaves.
-            if (AppConfig.instance3.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+            if (AppConfig.instance.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                 saveAndExit();
                 return;
             }
@@ -166,7 +166,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
                 builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
                 builder.show();
             } else {
-                ((ScreenNavigation) getViewNavigator()).goBack();
+                ((ScreenNavigation) getViewNavigator()).clearViews();
             }
         }
     };
@@ -202,7 +202,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
         if (saveButton != null) {
             // The save button is hidden when leaving saves anyway, but it keeps its click
             // listener.
-            if (AppConfig.instance3.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
+            if (AppConfig.instance.getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)) {
                 saveButton.setVisibility(View.GONE);
             }
             saveButton.setOnClickListener(new FlyoutCloseListener(this));

@@ -28,7 +28,7 @@ public final class SearchFieldUpdater implements Runnable {
                 if (this.target.inputEditText != null) {
                     // The voice button needs the ENABLE_SPEECH_SEARCH flag (true when unset) and
                     // available voice input, and shows only while the input is empty.
-                    boolean z2 = AppConfig.current.getBoolean("ENABLE_SPEECH_SEARCH", true) ? AppUtils.isVoiceInputAvailable(this.target.getContext()) : false;
+                    boolean z2 = AppConfig.instance.getBoolean("ENABLE_SPEECH_SEARCH", true) ? AppUtils.isVoiceInputAvailable(this.target.getContext()) : false;
                     if (z2 && this.target.inputEditText.getText().length() == 0) {
                         z = true;
                     }

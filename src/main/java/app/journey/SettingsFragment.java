@@ -426,7 +426,7 @@ public class SettingsFragment extends AbstractMainScreen {
             AppConfig config = AppConfig.instance;
             String url = UrlBuilder.resolveUrl(config.context, config.settings.getString("TICKETING_WEB_SETTING_URL", ""));
             TicketWebFragment fragment = new TicketWebFragment(url, "", "", null, false);
-            ((ScreenNavigation) navigator).navigate(fragment, 7);
+            ((ScreenNavigation) navigator).showViewAt(fragment, 7);
         }
 
         @Override
@@ -583,7 +583,7 @@ public class SettingsFragment extends AbstractMainScreen {
                     }
                     // Stored as "true" or "false". The tracking key uses "1" and "0", so code
                     // reading either key must match that encoding.
-                    appConfig.appSettingsStore.put("crashlytics", String.valueOf(b));
+                    appConfig.appSettingsStore.putString("crashlytics", String.valueOf(b));
                     // The helper is given the state read back from preferences after the write.
                     crashlyticsUtils.show(getContext(), AppPreferences.getInstance().isCrashlyticsEnabled());
                     if (callback != null) {
@@ -756,7 +756,7 @@ public class SettingsFragment extends AbstractMainScreen {
 
                     // Saved before the session starts or ends, so tracking code that checks the
                     // flag already sees the new value.
-                    appConfig.appSettingsStore.put("tracking", positive ? "1" : "0");
+                    appConfig.appSettingsStore.putString("tracking", positive ? "1" : "0");
                     if (positive) {
                         Webbug.startSession(requireContext().getApplicationContext());
                     } else {
@@ -812,7 +812,7 @@ public class SettingsFragment extends AbstractMainScreen {
             ViewNavigator navigator = getViewNavigator();
             RalneVikScreen screen = new RalneVikScreen();
             screen.resultCallback = resultCallback;
-            ((ScreenNavigation) navigator).navigate(screen, 7);
+            ((ScreenNavigation) navigator).showViewAt(screen, 7);
         }
 
         /**
@@ -872,7 +872,7 @@ public class SettingsFragment extends AbstractMainScreen {
             options.nameFilter = appConfig.getHomeLocation() != null ? appConfig.getHomeLocation().getName() : null;
             HciUtils.applyLocationSearchArgs(search, options, "settingsTakeMeHomeLocation", null);
 
-            ((ScreenNavigation) getViewNavigator()).navigate(search, 7);
+            ((ScreenNavigation) getViewNavigator()).showViewAt(search, 7);
         }
 
         @Override

@@ -104,7 +104,7 @@ class ShareDialog(
         val calendarEnabled = config.getBoolean("EXPORT_DIALOG_CALENDAR", true)
         val emailEnabled = config.getBoolean("EXPORT_DIALOG_EMAIL", true)
         val smsEnabled = config.getBoolean("EXPORT_DIALOG_SMS", true)
-        val canSendSms = AppUtils.isSmsAvailable(context)
+        val canSendSms = AppUtils.isSMSAvailable(context)
 
         val clickListener = ShareOptionsClickListener(
             this, button_calendar, calendarEnabled,
@@ -145,7 +145,7 @@ class ShareDialog(
         builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, DismissClickListener(this))
         // The dialog is created once here and is the one shareOrExport dismisses. The experimental
         // flag swaps in a toolbar-titled dialog with the same content.
-        this.dialog = if (AppUtils.experimentalFlag) ToolbarBuilder.createDialog(
+        this.dialog = if (AppUtils.isTablet) ToolbarBuilder.createDialog(
             builder,
             builder.context.getString(dialogTitle)
         ) else builder.create()

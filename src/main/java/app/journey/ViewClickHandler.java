@@ -23,14 +23,14 @@ public final class ViewClickHandler implements View.OnClickListener {
       case 0:
         JourneyDetailsScreen host = this.host;
         JourneyHolder.journey = host.journey;
-        if (AppConfig.instance3.getBoolean("TRAININFO_TAKE_AS_MY_TRAIN_SETS_START", false)) {
+        if (AppConfig.instance.getBoolean("TRAININFO_TAKE_AS_MY_TRAIN_SETS_START", false)) {
           host.showFirstStopLocation();
         } else {
-          ((ScreenNavigation) host.getViewNavigator()).resetStack();
+          ((ScreenNavigation) host.getViewNavigator()).navigateToRoot();
           ViewNavigator navigator = host.getViewNavigator();
           MyTrainScreen screen = new MyTrainScreen(host.journey);
           MyTrain train = MyTrain.INSTANCE;
-          ((ScreenNavigation) navigator).showScreen(screen, train, 12);
+          ((ScreenNavigation) navigator).showViewWithState(screen, train, 12);
         }
         return;
       default:

@@ -862,7 +862,7 @@ public final class HciUtils {
 
     /** Whether a web ticket shop is configured. */
     public static boolean hasBaseUrl() {
-        AppConfig config = AppConfig.instance3;
+        AppConfig config = AppConfig.instance;
         return config != null && !TextUtils.isEmpty(config.getTicketingWebShopUrl());
     }
 

@@ -127,7 +127,7 @@ public class JsonJourney2 implements JourneyProperties {
 
 	public JsonJourney2(JourneyProperties journey) {
 		this.json = new JsonObject();
-		JsonElement temp = this.gson.r(journey.getDepartureDate(), DateTime.class);
+		JsonElement temp = this.gson.r(journey.getDate(), DateTime.class);
 		// A null from the serializer is stored as JsonNull.a, so every key written here exists on
 		// read-back.
 		if (temp == null) {

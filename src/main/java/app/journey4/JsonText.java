@@ -94,14 +94,14 @@ public final class JsonText implements Leg {
 
   /** {@inheritDoc} */
   @Override
-  public List<JsonTextContent> getStops() {
+  public List<TypedEntry> getStops() {
     JsonArray contentArray = json.getAsJsonArray(JsonText.CONTENTALT);
     // Null is passed through when there is no array to read. Copies made by the Leg constructor
     // always have one.
     if (contentArray == null) {
       return null;
     }
-    List<JsonTextContent> list = new ArrayList<>();
+    List<TypedEntry> list = new ArrayList<>();
     for (JsonElement element : contentArray) {
       list.add(new JsonTextContent(element.getAsJsonObject()));
     }

@@ -14,6 +14,6 @@ public final class ContextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppUtils.openAppPermissionSettings(view.getContext());
+        AppUtils.openSystemPermissionSettingsForApp(view.getContext());
     }
 }

@@ -102,7 +102,7 @@ public class LineStatusAdapter implements ExpandView.ContentSource {
                 LocationInfoFragment.ProductClickListener listener = (LocationInfoFragment.ProductClickListener) callback;
                 LineInfoScreen screen = new LineInfoScreen(productInfo);
                 ToolbarDialogFragment screenOwner = listener.this$0;
-                ((ScreenNavigation) screenOwner.getViewNavigator()).showScreen(screen, 7);
+                ((ScreenNavigation) screenOwner.getViewNavigator()).showViewAt(screen, 7);
             }
         }
     }

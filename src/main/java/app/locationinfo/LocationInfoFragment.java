@@ -74,7 +74,7 @@ public class LocationInfoFragment extends BindingFragment {
     /**
      * Read once when the class loads. Falls back to UNGROUPED when the config key is not set.
      */
-    public static final MainConfig.TariffListMode TARIFF_LIST_MODE = MainConfig.instance2.getTariffListMode("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
+    public static final MainConfig.TariffListMode TARIFF_LIST_MODE = MainConfig.instance.getTariffListMode("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
     public StationTableModel viewModel;
     public ViewGroup rootView;
     public BaseViewModel<MessageHolder> messageAdapter;
@@ -125,16 +125,16 @@ public class LocationInfoFragment extends BindingFragment {
             Location location = LocationInfoFragment.this.viewModel.location.getValue();
             // With REQUEST_NOW_SETS_NOW_MODE on (the default), no time is passed. Otherwise the
             // current time is captured at the moment of the click.
-            DateTime dateTime = !AppConfig.instance3.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
+            DateTime dateTime = !AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
             LocationItem locationItem = new LocationItem(location, dateTime, true);
             // The combined screen is navigated to first and only then given its station table
             // search.
-            if (!AppConfig.instance3.isCombinedConnDepartureEnabled()) {
+            if (!AppConfig.instance.isCombinedConnDepartureEnabled()) {
                 ((WellaLinRequestLauncher) ((WidgetScheduler) ServiceLocator.getInstance()).createPermissionHandler(LocationInfoFragment.this.requireActivity(), LocationInfoFragment.this.getViewNavigator(), LocationInfoFragment.this)).showRequest(locationItem, true);
                 return;
             }
             CombinedConnectionDepartureScreen combinedConnectionDepartureScreen = new CombinedConnectionDepartureScreen();
-            ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).navigateTo(combinedConnectionDepartureScreen, CombinedConnectionDeparture.INSTANCE, 12);
+            ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).showViewWithState(combinedConnectionDepartureScreen, CombinedConnectionDeparture.INSTANCE, 12);
             combinedConnectionDepartureScreen.setupStationTableSearch(locationItem, LocationInfoFragment.this, true, false, false);
         }
     }
@@ -189,7 +189,7 @@ public class LocationInfoFragment extends BindingFragment {
         public void onClick(View view) {
             Location location = LocationInfoFragment.this.viewModel.location.getValue();
             if (location != null) {
-                ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).showScreenAt(new TariffListFragment(location), 7);
+                ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).showViewAt(new TariffListFragment(location), 7);
             }
         }
     }
@@ -248,13 +248,13 @@ public class LocationInfoFragment extends BindingFragment {
             Button button = (Button) this.rootView.findViewById(R.id.button_location_as_start);
             // Trip search buttons are hidden when trip search calls are prevented by
             // configuration.
-            if(button != null && !AppConfig.instance3.isPreventTripSearchCall()) {
+            if(button != null && !AppConfig.instance.isPreventTripSearchCall()) {
                 button.setOnClickListener(new LocationButtonListener(true));
             } else {
                 ViewUtils.setVisible(button, false);
             }
             Button button2 = (Button) this.rootView.findViewById(R.id.button_location_as_target);
-            if(button2 != null && !AppConfig.instance3.isPreventTripSearchCall()) {
+            if(button2 != null && !AppConfig.instance.isPreventTripSearchCall()) {
                 button2.setOnClickListener(new LocationButtonListener(false));
             } else {
                 ViewUtils.setVisible(button2, false);
@@ -309,7 +309,7 @@ public class LocationInfoFragment extends BindingFragment {
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             this.viewModel.location.observe(viewLifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_overview_tariff);
-            if (MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+            if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView.setBackgroundColor(requireContext().getColor(R.color.haf_transparent));
             }
             LiveData<Boolean> tariffsEnabled = tariffUhrhemdViewModel.primaryLinkEnabled;
@@ -373,7 +373,7 @@ public class LocationInfoFragment extends BindingFragment {
         }
         // The map preview is set up only when the experimental flag is off. With the flag on, the
         // map container is hidden instead and no map view model is created.
-        if (!AppUtils.experimentalFlag) {
+        if (!AppUtils.isTablet) {
             MapScreen newInstance;
             FragmentManager childFragmentManager = getChildFragmentManager();
             // A MapScreen already in the container, for example after the view is recreated, is
@@ -403,7 +403,7 @@ public class LocationInfoFragment extends BindingFragment {
                 findViewById5.setVisibility(View.GONE);
             }
         }
-        if (AppUtils.experimentalFlag) {
+        if (AppUtils.isTablet) {
             View findViewById = this.rootView.findViewById(R.id.fragment_map);
             if (findViewById != null) {
                 findViewById.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class LocationInfoState {
                 Location location = (Location) o;
                 boolean z = false;
                 if (location != null && location.getType() == 1) {
-                    if (!MainConfig.instance2.isPreventStationTableCall() && !MainConfig.instance2.isAnabShowDepArrTabs()) {
+                    if (!MainConfig.instance.isPreventStationTableCall() && !MainConfig.instance.isAnabShowDepArrTabs()) {
                         z = true;
                     }
                 }
@@ -52,7 +52,7 @@ public class LocationInfoState {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
-                return location != null && location.getType() == 1 && MainConfig.instance2.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+                return location != null && location.getType() == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
             }
         });
     }

@@ -84,7 +84,7 @@ public final class LocationObserver implements Observer {
                 break;
             }
             case 3: {
-                if (AppUtils.experimentalFlag) {
+                if (AppUtils.isTablet) {
                     TabletMapAccessKt.requireTabletMapHost(owner).refresh();
                 } else {
                     MapViewModel model = owner.mapViewModel;
@@ -130,10 +130,10 @@ public final class LocationObserver implements Observer {
                         ViewNavigator navigator = owner.getViewNavigator();
                         ToolbarDialogFragment screen = (ToolbarDialogFragment) mapScreen.screen;
                         ScreenPage page = (ScreenPage) mapScreen.page;
-                        ((ScreenNavigation) navigator).showScreenPage(screen, page, 12);
+                        ((ScreenNavigation) navigator).showViewWithState(screen, page, 12);
                         MapViewModel model = MapViewModel.forScreen(owner.requireActivity(), (Fragment) mapScreen.screen);
                         // Zooming is turned off when the experimental flag is set.
-                        boolean zoom = !AppUtils.experimentalFlag;
+                        boolean zoom = !AppUtils.isTablet;
                         Location current = owner.viewModel.location.getValue();
                         if (current != null) {
                             model.showLocation(current, zoom);

@@ -98,7 +98,7 @@ public class AppInfoModel {
      * screen is started then.
      */
     public final boolean checkDebugCode(String password) {
-        int debugCode = AppConfig.instance3.properties.getInt("LOG_SCREEN_PASS", 3968);
+        int debugCode = AppConfig.instance.settings.getInt("LOG_SCREEN_PASS", 3968);
 
         // A null entry returns false before anything is parsed or stored.
         if (password == null) {

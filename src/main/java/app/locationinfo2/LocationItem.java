@@ -36,7 +36,7 @@ public class LocationItem extends LocationListItem {
 
     @Override
     public boolean hasProducts() {
-        return !AppConfig.instance3.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == 1
+        return !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == 1
                 && location.getProducts() != null
                 && location.getProducts().size() > 0;
     }

@@ -33,7 +33,7 @@ public abstract class LocationListItem {
 
     public boolean isDirectionHidden() {
         // Direction is hidden unless LOCATION_DIRECTION_SHOW is explicitly true.
-        return !MainConfig.instance2.getBoolean("LOCATION_DIRECTION_SHOW", false);
+        return !MainConfig.instance.getBoolean("LOCATION_DIRECTION_SHOW", false);
     }
 
     /**

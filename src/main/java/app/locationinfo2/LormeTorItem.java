@@ -25,7 +25,7 @@ public class LormeTorItem extends LocationListItem {
     public boolean isDistanceVisible() {
         // Distance shows only when MAP_FLYOUT_FAVORITE is on (default off) and the location is map
         // selectable and not to refine.
-        return MainConfig.instance2.getBoolean("MAP_FLYOUT_FAVORITE", false) && !location.isToRefine() && location.isMapSelectable();
+        return MainConfig.instance.getBoolean("MAP_FLYOUT_FAVORITE", false) && !location.isToRefine() && location.isMapSelectable();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class LormeTorItem extends LocationListItem {
     public boolean isDirectionHidden() {
         // Direction is hidden unless the config flag is on and both this item and its location
         // have a point.
-        return !MainConfig.instance2.getBoolean("LOCATION_DIRECTION_SHOW", false) ||
+        return !MainConfig.instance.getBoolean("LOCATION_DIRECTION_SHOW", false) ||
                 geoPoint == null || location.getPoint() == null;
     }
 }

@@ -17,6 +17,6 @@ public class ShowMessageTask implements Runnable {
 
     @Override
     public void run() {
-        CommonUtils.createSnackbarFromResId(screen.contentView, messageResId, 0).show();
+        CommonUtils.createSnackbar(screen.contentView, messageResId, 0).show();
     }
 }

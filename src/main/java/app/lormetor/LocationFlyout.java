@@ -106,15 +106,15 @@ public class LocationFlyout extends LocationFlyoutProvider {
 
         // The trip search gate decides the start and destination buttons; the variable is then
         // reused for the station table gate.
-        boolean authorized = !MainConfig.instance2.isPreventTripSearchCall();
+        boolean authorized = !MainConfig.instance.isPreventTripSearchCall();
 
         boolean showAsStart = hasFlag(flags, SHOW_AS_START) && authorized && location.isMapSelectable();
         boolean showAsDestination = hasFlag(flags, SHOW_AS_DESTINATION) && authorized && location.isMapSelectable();
 
-        authorized = !MainConfig.instance2.isPreventStationTableCall();
+        authorized = !MainConfig.instance.isPreventStationTableCall();
         // Location type 1, or a config that enables multi-station tables, is needed alongside the
         // flag, the gate and map selectability.
-        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (location.getType() == 1 || MainConfig.instance2.isMultiStationTableEnabled()) && location.isMapSelectable();
+        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (location.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled()) && location.isMapSelectable();
 
         // |= does not short-circuit, so all three buttons are updated even after one is already
         // visible.

@@ -52,17 +52,17 @@ public class FavoriteMapData extends MapData {
             case START:
                 // Start and destination markers come from theme attributes, and the scaled bitmap
                 // may be null.
-                bitmap = GraphicUtils.getScaledBitmapOrNull(context, AppUtils.getAttrResourceId(context, R.attr.mapLocationMarkerStart), markerDiameter);
+                bitmap = GraphicUtils.getScaledBitmapOrNull(context, AppUtils.obtainResourceIdFromAttribute(context, R.attr.mapLocationMarkerStart), markerDiameter);
                 break;
             case DESTINATION:
-                bitmap = GraphicUtils.getScaledBitmapOrNull(context, AppUtils.getAttrResourceId(context, R.attr.mapLocationMarkerTarget), markerDiameter);
+                bitmap = GraphicUtils.getScaledBitmapOrNull(context, AppUtils.obtainResourceIdFromAttribute(context, R.attr.mapLocationMarkerTarget), markerDiameter);
                 break;
             case FAVORITE:
                 Drawable baseDrawable = new LocationIconProvider(context, location).getDrawable();
                 // A favourite draws the location icon onto the themed favourite marker, using
                 // pixel anchors and the type's relative anchor.
                 bitmap = GraphicUtils.createMarkerBitmap(baseDrawable,
-                        context.getDrawable(AppUtils.getAttrResourceId(context, R.attr.mapFavoriteMarker)),
+                        context.getDrawable(AppUtils.obtainResourceIdFromAttribute(context, R.attr.mapFavoriteMarker)),
                         markerDiameter2, markerAnchorX, markerAnchorY, paramsType.getAnchorX(context), paramsType.getAnchorY(context),
                         false, null);
                 break;

@@ -199,7 +199,7 @@ public class ItemListAdapter extends Thread {
 
             // With the feature off, every location gets the default marker.
             if (filter.isFeatureEnabled("VIEW_MODE")) {
-                boolean withText = MainConfig.instance2.getBoolean("MAP_BUBBLE_WITH_TEXT", true);
+                boolean withText = MainConfig.instance.getBoolean("MAP_BUBBLE_WITH_TEXT", true);
 
                 int background = R.drawable.haf_map_haltestellen;
 

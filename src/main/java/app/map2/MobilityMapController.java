@@ -292,20 +292,20 @@ public class MobilityMapController {
             // Joins separated strings into a single string.
             String temp = "";
             temp += CommonUtils.joinWithSeparator(tmpFeatures.toArray(new String[0]), "/");
-            ((PrefsStorage) storage).preferences.edit().putString("featurelist", temp).apply();
+            ((PrefsStorage) storage).prefs.edit().putString("featurelist", temp).apply();
 
             com.google.gson.Gson gson = new com.google.gson.Gson();
             String state = gson.toJson(groupEnabled);
-            ((PrefsStorage) storage).preferences.edit().putString("group_state", state).apply();
+            ((PrefsStorage) storage).prefs.edit().putString("group_state", state).apply();
 
             // Needs mode to be set; a null mode throws, and the catch below drops the mode and
             // walk-circle writes.
             String modeId = mode.getId();
-            ((PrefsStorage) storage).preferences.edit().putString("currentmode", modeId).apply();
+            ((PrefsStorage) storage).prefs.edit().putString("currentmode", modeId).apply();
 
             // saving walk circle state
             if (configuration.getWalkCircles() != null) {
-                ((PrefsStorage) storage).preferences.edit()
+                ((PrefsStorage) storage).prefs.edit()
                         .putString("walk_circles_enabled", String.valueOf(walkCirclesEnabled)).apply();
             }
 

@@ -8,7 +8,6 @@ import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCIResult;
 
 import app.location.request.LocationQuery;
-import app.location.request.LocationHciCommunicator;
 import app.config.NetworkStatusException;
 import app.dataloader.HttpConnection;
 import app.dataloader.UrlBuilder;
@@ -58,7 +57,7 @@ public class UrlLocationSource implements MapLocationSource {
             // Every failure, network status errors included, ends in an empty list rather than an
             // exception.
             try {
-                HciCommunicator communicator = new LocationHciCommunicator(context);
+                HciCommunicator communicator = new HciCommunicator(context);
                 try {
                     // makes the checked catch below compile
                     if (false) {

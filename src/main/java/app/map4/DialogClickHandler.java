@@ -77,11 +77,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 EnumerableRequestOption option = (EnumerableRequestOption) argument;
 
                 RequestParams params
-                        = builder.optionsModel.getParams();
+                        = builder.optionsModel.get();
                 // which is the chosen index into the option's values and must lie within them. The
                 // params are set back so the model sees the change.
                 params.putOption(option.getKey(), option.getValues()[which]);
-                builder.optionsModel.setParams(params);
+                builder.optionsModel.set(params);
 
                 dialog.dismiss();
                 break;
@@ -150,7 +150,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 ((ScreenNavigation) outer1.getViewNavigator()).defaultStack = mainStack;
                 KeyValueStorage mainStackStore = StorageFactory.createStore("appstack");
-                ((PrefsStorage) mainStackStore).preferences.edit().putString("mainstack", mainStack.getTag()).apply();
+                ((PrefsStorage) mainStackStore).prefs.edit().putString("mainstack", mainStack.getTag()).apply();
 
                 if (mainAction != null) {
                     mainAction.launchUiAction();
@@ -168,7 +168,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 AppPreferences.Theme theme = themeItem.themes.get(which);
                 // The theme is stored before the activity is recreated, so the new activity reads
                 // it. The callback runs after recreate is requested.
-                cfg.appSettingsStore.put("theme", theme.toString());
+                cfg.appSettingsStore.putString("theme", theme.toString());
                 themeItem.outer.requireActivity().recreate();
 
                 if (themeAction != null) {
@@ -186,7 +186,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Without the time chooser the helper's default index is used. Either way the
                 // index must lie within offsets.
                 int time = view.contextHelper.defaultIndex;
-                if (AppConfig.instance3.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
+                if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                     NumberPicker picker = dialogView.findViewById(R.id.picker_ps_time);
                     time = picker.getValue();
                 }

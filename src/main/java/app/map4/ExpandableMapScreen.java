@@ -145,7 +145,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         boolean showSearchIcon = arguments.getBoolean("de.talnolor.maps.screen.ARG_SHOW_SEARCH_ICON", false);
         // The search menu action is added when the experimental flag is set, or when a search icon
         // was requested without the minimize container.
-        if (AppUtils.experimentalFlag || (!this.showMinContainer && showSearchIcon)) {
+        if (AppUtils.isTablet || (!this.showMinContainer && showSearchIcon)) {
             this.searchAction = addMenuAction(R.string.haf_action_location_search, R.drawable.haf_action_search, 0, new TaggedRunnable(this));
         }
     }
@@ -160,7 +160,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             // null here, so the container starts hidden.
             if (findViewById != null && this.showMinContainer) {
                 RequestScreenMapInputLayout requestScreenMapInputLayout = this.inputLayout;
-                boolean visible = !AppUtils.experimentalFlag && requestScreenMapInputLayout != null
+                boolean visible = !AppUtils.isTablet && requestScreenMapInputLayout != null
                         && requestScreenMapInputLayout.mapPanController.state == 2;
                 ViewUtils.setVisible(findViewById, visible);
                 View view2 = this.minimizeContainer;
@@ -212,7 +212,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 }
             }
             View familiarFastSelector = v.findViewById(R.id.view_map_fastselector);
-            if (!AppUtils.experimentalFlag && familiarFastSelector != null) {
+            if (!AppUtils.isTablet && familiarFastSelector != null) {
                 familiarFastSelector.setTag("T|left|top");
                 MapTouchListener controller = this.inputLayout.mapPanController;
                 controller.hideAnimators.add(new ExitAnimationFactory(familiarFastSelector));
@@ -263,7 +263,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 View view = this.minimizeContainer;
                 if (view != null && this.showMinContainer) {
                     view.setImportantForAccessibility(0);
-                    ViewUtils.setVisible(this.minimizeContainer, !AppUtils.experimentalFlag);
+                    ViewUtils.setVisible(this.minimizeContainer, !AppUtils.isTablet);
                 }
             }
         } else {
@@ -313,7 +313,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
     @Override
     public void setMapPadding(int left, int top, int right, int bottom) {
         super.setMapPadding(left, top, right, bottom);
-        if (AppUtils.experimentalFlag) {
+        if (AppUtils.isTablet) {
             RequestScreenMapInputLayout requestScreenMapInputLayout = this.inputLayout;
             if (requestScreenMapInputLayout != null) {
                 // Offsets the marker by half the padding difference. For example, left 100 and

@@ -11,7 +11,7 @@ import java.util.List;
 
 import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
-import mapdata.AnimatorPair;
+import mapcontent.FlyoutAnimators;
 import app.lormetor.FlyoutContent;
 import mapdata.NearbyJourney;
 import app.ui.picker.MapTouchListener;
@@ -164,7 +164,7 @@ public final class MapScreenObserver implements Observer {
                 // animators. An empty list leaves none.
                 mapTouchListener.collapseTargets.clear();
                 mapTouchListener.expandTargets.clear();
-                for (AnimatorPair entry : (List<AnimatorPair>) entries) {
+                for (FlyoutAnimators entry : (List<FlyoutAnimators>) entries) {
                     RequestScreenMapInputLayout inputLayout = screen.inputLayout;
                     AnimatorProvider collapseAnimator = entry.collapseAnimator;
                     AnimatorProvider expandAnimator = entry.expandAnimator;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import app.binding.ToolbarDialogFragment
 import app.format.ViewUtils
 import app.map.util.postValueOnUiThread
-import app.map2.MapSettingsState
+import androidx.lifecycle.LiveData
 import app.map2.MobilityMapController
 import app.maps.offline.MobilityMapSettingsAdapter
 import app.toolbar.ToolbarBuilder
@@ -31,7 +31,7 @@ internal class MobilityMapSettingsFragment(
     val mapViewModel: MapViewModel,
     val configuration: MapConfiguration?,
     val settings: MobilityMapController?,
-    val mapSettings: MapSettingsState?
+    val mapSettings: LiveData<Float>?
 ) : ToolbarDialogFragment() {
 
     init {
@@ -176,7 +176,7 @@ internal class MobilityMapSettingsFragment(
                                 // The listener receives the state read at click time together with
                                 // the item texts.
                                 setItems(itemArray, ModeDialogClickListener(state, itemArray, this@MobilityMapSettingsFragment))
-                            }.let { if (AppUtils.experimentalFlag) ToolbarBuilder.createDialog(it, it.context.getString(R.string.haf_livemap_trainposmode_title)) else it.create() }.show()
+                            }.let { if (AppUtils.isTablet) ToolbarBuilder.createDialog(it, it.context.getString(R.string.haf_livemap_trainposmode_title)) else it.create() }.show()
                         }
                     }
                 }

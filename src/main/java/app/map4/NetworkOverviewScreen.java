@@ -70,8 +70,8 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
 
         // The refresh action exists only for hybrid or button refresh, and never in offline-only
         // mode.
-        if (AppConfig.instance3.isHybridOrButtonRefresh() &&
-                !AppConfig.instance3.getBoolean("OFFLINE_ONLY", false)) {
+        if (AppConfig.instance.isHybridOrButtonRefresh() &&
+                !AppConfig.instance.getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(new RefreshMenuAction(0, new TaggedRunnable(this)));
         }
     }
@@ -117,7 +117,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             }
         };
         // No loader is started when no server URL is configured.
-        if (!AppConfig.instance3.properties.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
+        if (!AppConfig.instance.settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
             new Thread(new NetworkMapManager.NetworkMapLoader(context, callback, true)).start();
         }
     }
@@ -179,8 +179,8 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
                 HciUtils.applySwipeRefreshColors(refreshLayout);
                 // Pull-to-refresh is enabled only in pull or hybrid mode, and never in
                 // offline-only mode.
-                refreshLayout.setEnabled(AppConfig.instance3.isPullToRefreshOrHybrid() &&
-                        !AppConfig.instance3.getBoolean("OFFLINE_ONLY", false));
+                refreshLayout.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid() &&
+                        !AppConfig.instance.getBoolean("OFFLINE_ONLY", false));
             }
 
             listView = rootView.findViewById(de.talnolor.common.R.id.list_networkplans);
@@ -199,7 +199,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             // Otherwise OfflineDownloadTask fills those plans first and attaches the adapter when
             // it is done.
             boolean fullyInitialized = true;
-            if (AppConfig.instance3.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
+            if (AppConfig.instance.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     int viewType = adapter.getItemViewType(i);
                     if (viewType == 0) {
@@ -343,7 +343,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
 
         @Override
         public void run() {
-            if (!AppConfig.instance3.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
+            if (!AppConfig.instance.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
                 return;
             }
             if (refreshLayout != null) {

@@ -14,7 +14,7 @@ import tariff.overview.GarteNoViewModel
 internal class PlannerSetupTask(private val planner: MapPlannerScreen): Runnable {
     override fun run() {
         planner.headerViewModel = GarteNoViewModel(planner.requireContext())
-        val requestActions = ConnectionRequestActions(planner.headerViewModel, planner, MainConfig.getInstance().getSearchTrigger(), planner.requireActivity(), planner.provideTalnolorViewNavigation(), planner)
+        val requestActions = ConnectionRequestActions(planner.headerViewModel, planner, MainConfig.instance.getSearchTrigger(), planner.requireActivity(), planner.getViewNavigator(), planner)
         // This must be set before the focus callback runs, because the callback reads it.
         planner.requestActions = requestActions
         planner.viewModel.stationFocusListener = StationFocusListener(object : LocationCallback {

@@ -7,5 +7,5 @@ import de.talnolor.app.screennavigation.ScreenNavigation;
  */
 public interface HasScreenNavigation {
 
-    ScreenNavigation getScreenNavigation();
+    ScreenNavigation getNavigation();
 }

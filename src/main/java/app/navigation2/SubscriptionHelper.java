@@ -102,7 +102,7 @@ public class SubscriptionHelper {
     }
 
     public boolean canSubscribe(Connection con, TripRequest tripRequest) {
-        boolean b = AppConfig.instance3.hasPushFlag(1);
+        boolean b = AppConfig.instance.hasPushFlag(1);
         if (!b) {
             return false;
         }

@@ -109,7 +109,7 @@ class NewsFeedScreen private constructor() : ToolbarDialogFragment() {
         val viewModel by viewModels<NewsFeedViewModel>()
         isReady = true
 
-        if (AppConfig.instance3.isHybridOrButtonRefresh()) {
+        if (AppConfig.instance.isHybridOrButtonRefresh()) {
             // Add a reload button
             addMenuAction(RefreshMenuAction(0) {
                 viewModel.load(requireContext())
@@ -137,7 +137,7 @@ class NewsFeedScreen private constructor() : ToolbarDialogFragment() {
             HciUtils.applySwipeRefreshColors(this)
             // The refresh listener stays attached, but pull-to-refresh only works in pull or
             // hybrid refresh modes.
-            isEnabled = AppConfig.instance3.isPullToRefreshOrHybrid()
+            isEnabled = AppConfig.instance.isPullToRefreshOrHybrid()
         }
         rootView = view
 

@@ -197,7 +197,7 @@ public final class ConnectionRequestActions extends RequestActions {
     public final void autoRequestCurrentPosition() {
         // Does nothing without all location permissions or with GPS off. The held request must not
         // be null.
-        if (((LocationPermissionChecker) this.permissionChecker.getValue()).areAllPermissionsGranted() && AppUtils.isGpsEnabled(this.context)) {
+        if (((LocationPermissionChecker) this.permissionChecker.getValue()).areAllPermissionsGranted() && AppUtils.isGPSEnabled(this.context)) {
             TripRequest tripRequest = this.requestHolder.get();
             MainConfig mainConfig = MainConfig.instance;
             // In ON_DEMAND mode with neither location set, the start is filled with the current
@@ -265,7 +265,7 @@ public final class ConnectionRequestActions extends RequestActions {
         }
 
         @Override
-        public void onRequestFailed(TripRequest tripRequest, String str) {
+        public void onRequestError(TripRequest tripRequest, String str) {
             ConnectionRequestActions.this.requestHolder.set(tripRequest);
             if (str != null) {
                 // A null message fails without a toast.

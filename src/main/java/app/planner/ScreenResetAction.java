@@ -17,7 +17,7 @@ public final class ScreenResetAction extends Lambda<Unit> implements Function0<U
 
     @Override
     public final Unit invoke() {
-        AppUtils.openAppPermissionSettings(this.connectionActions.context);
+        AppUtils.openSystemPermissionSettingsForApp(this.connectionActions.context);
         return Unit.INSTANCE;
     }
 

@@ -33,11 +33,11 @@ public final class AboTask implements Runnable {
 					// The argument may hold several comma-separated values. Only the first is used
 					// as the checksum to look up a name.
 					String title = argument != null ? abos.getIdByChecksum(argument.split(",")[0]) : null;
-					((LineWebViewScreen.AboSyncCallback) service.callback).updateSubscriptions(service.cachedAbos, title);
+					((LineWebViewScreen.ScreenListener) service.callback).updateSubscriptions(service.cachedAbos, title);
 				} catch (ResultException e) {
-					((LineWebViewScreen.AboSyncCallback) service.callback).showMessage(e.errorMessage);
+					((LineWebViewScreen.ScreenListener) service.callback).showMessage(e.errorMessage);
 				} catch (Exception e) {
-					((LineWebViewScreen.AboSyncCallback) service.callback)
+					((LineWebViewScreen.ScreenListener) service.callback)
 							.showMessage(service.context.getString(R.string.haf_error_unknown));
 				}
 			}
@@ -49,11 +49,11 @@ public final class AboTask implements Runnable {
 					// Reloaded first, because deleteAbos reads cachedAbos.
 					service.cachedAbos = service.loadAbos();
 					service.deleteAbos(argument);
-					((LineWebViewScreen.AboSyncCallback) service.callback).onPushInactive(argument);
+					((LineWebViewScreen.ScreenListener) service.callback).onPushInactive(argument);
 				} catch (ResultException e) {
-					((LineWebViewScreen.AboSyncCallback) service.callback).showMessage(e.errorMessage);
+					((LineWebViewScreen.ScreenListener) service.callback).showMessage(e.errorMessage);
 				} catch (Exception e) {
-					((LineWebViewScreen.AboSyncCallback) service.callback)
+					((LineWebViewScreen.ScreenListener) service.callback)
 							.showMessage(service.context.getString(R.string.haf_error_unknown));
 				}
 			}

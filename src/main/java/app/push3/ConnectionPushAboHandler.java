@@ -9,7 +9,7 @@ import de.talnolor.data.request.RequestError;
 
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
-import app.connection.request.RequestControllerBase.RequestAction;
+import app.connection.request.RequestListener.RequestAction;
 import app.connection.request.RequestControllerFactory;
 import app.connection.request.TripRequest;
 import app.journey2.Connection;
@@ -25,7 +25,7 @@ import notification.push.PushAboActions;
 public class ConnectionPushAboHandler {
 	public class SearchCallback extends EmptyRequestListener {
 		@Override
-		public void onError(RequestError error) {
+		public void onResult(RequestError error) {
 			notifyListener();
 		}
 
@@ -62,7 +62,7 @@ public class ConnectionPushAboHandler {
 
 	public class RefreshCallback extends EmptyRequestListener {
 		@Override
-		public void onError(RequestError error) {
+		public void onResult(RequestError error) {
 			// A failed refresh falls back to a checksum search.
 			request.removeListener(callback);
 			startSearch();

@@ -57,7 +57,6 @@ import hci.HciRequests;
 import app.maps.bridge.HciResultMapper;
 
 import push.PushAboDao;
-import app.push5.AboListInsert;
 import app.push5.AboRepository;
 import push.PushAboDao_Impl;
 import app.push5.PushEventInsert;
@@ -199,7 +198,7 @@ public class PushSyncManager {
                 } else if (abo instanceof RegionPushAbo) {
                     feature = 8;
                 }
-                if (!MainConfig.instance2.hasPushFlag(feature)) {
+                if (!MainConfig.instance.hasPushFlag(feature)) {
                     it.remove();
                 }
             }
@@ -208,7 +207,7 @@ public class PushSyncManager {
             mergeAbos(abos);
 
             // connection enhancement: filter non-eligible connections, replace abos with full Connection
-            if (MainConfig.instance2.hasPushFlag(1)) {
+            if (MainConfig.instance.hasPushFlag(1)) {
                 for (Iterator<JourneyMonitor> it = abos.iterator(); it.hasNext(); ) {
                     JourneyMonitor journeyMonitor = it.next();
                     if (journeyMonitor instanceof ConnectionPushAbo) {
@@ -234,7 +233,7 @@ public class PushSyncManager {
                 }
             }
 
-            if (MainConfig.instance2.hasPushFlag(2)) {
+            if (MainConfig.instance.hasPushFlag(2)) {
                 for (Iterator<JourneyMonitor> it = abos.iterator(); it.hasNext(); ) {
                     JourneyMonitor journeyMonitor = it.next();
                     if (journeyMonitor instanceof IntervalPushAbo) {
@@ -265,7 +264,7 @@ public class PushSyncManager {
 
 
             // journey enhancement, get original journeys, remove from abos non-eligible journeys
-            if (MainConfig.instance2.hasPushFlag(4)) {
+            if (MainConfig.instance.hasPushFlag(4)) {
                 ArrayList<JourneyHandle> handles = new ArrayList<>();
                 for (JourneyMonitor journeyMonitor : abos) {
                     if (journeyMonitor instanceof JourneyPushAbo) {
@@ -280,7 +279,7 @@ public class PushSyncManager {
                     try {
                         JourneyRequestBuilder builder = HciRequests.createBuilder(context);
                         HCIRequest request = builder.buildJourneysRequest(handles);
-                        HCIResult result = new HciCommunicator(context, null, 2).execute(new HttpConnection(context), request);
+                        HCIResult result = new HciCommunicator(context, null, 2).executeRequest(new HttpConnection(context), request);
                         originalJourneys = ((HciResultMapper) builder.resultMapper).parseJourneys(result);
                     } catch (Exception e) {
                         // A failure here aborts the whole sync after the obsolete deletions and
@@ -325,7 +324,7 @@ public class PushSyncManager {
 
             // region enhancement, load server-sent region data
             // then remove from abos obsolete regions
-            if (MainConfig.instance2.hasPushFlag(8)) {
+            if (MainConfig.instance.hasPushFlag(8)) {
                 ServerInfoQuery serverInfo = new ServerInfoQuery();
                 serverInfo.withRegions = true;
                 RequestSubmitter.submitRequest(context, serverInfo, new HttpConnection(context), null);
@@ -349,7 +348,7 @@ public class PushSyncManager {
             // now save all
             AboRepository aboRepository = AboRepository.getInstance();
             // The insert is launched asynchronously, and the code below does not wait for it.
-            CoroutineUtils.launch(aboRepository.scope, new AboListInsert(aboRepository, abos));
+            CoroutineUtils.launch(aboRepository.scope, new PushEventInsert(aboRepository, abos));
 
             // check if there are interval abos which must be renewed because they end soon
             for (JourneyMonitor journeyMonitor : intervalAbos) {
@@ -383,7 +382,7 @@ public class PushSyncManager {
      * Does nothing unless push flag 16 is set. Channels are read in listPosition order.
      */
     private void dispatchChannels(List<NamePair> segments, List<String> aboIds) {
-        if (!MainConfig.instance2.hasPushFlag(16)) {
+        if (!MainConfig.instance.hasPushFlag(16)) {
             return;
         }
         RssRepository repository = RssRepository.getInstance();
@@ -495,13 +494,13 @@ public class PushSyncManager {
         KeyValueStorage store = StorageFactory.createStore("pushSyncMap");
         // The value is the current time in milliseconds, stored as a string.
         String timestamp = String.valueOf(new DateTime().getMillis());
-        d0.a_2.a(((PrefsStorage) store).preferences, "pushSyncLastTimestamp", timestamp);
+        d0.a_2.a(((PrefsStorage) store).prefs, "pushSyncLastTimestamp", timestamp);
     }
 
     public final void startSync(AboCallback callback, boolean isNew) {
         // When this flag check is false, onFinished runs at once on the caller's thread and no
         // sync thread starts.
-        if (!MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE)) {
+        if (!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
             callback.onFinished();
         } else {
             new Thread(new TaskRunnable(this, isNew, callback)).start();

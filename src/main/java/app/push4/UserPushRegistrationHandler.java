@@ -68,7 +68,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
 
         // Both paths check in the same order: push set-up, user agreement, then postponement;
         // codes -4, -7 and -3 tell the cases apart.
-        if (!MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE)) {
+        if (!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
             throw new ResultException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 
@@ -117,7 +117,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
     private boolean updateUser(Context context, String userId, String firebaseToken, boolean isConfigChangeRequested)
             throws Exception {
 
-        if (!MainConfig.instance2.hasPushFlag(Integer.MAX_VALUE)) {
+        if (!MainConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
             throw new ResultException(-4, context.getResources().getString(R.string.haf_error_push_not_set_up));
         }
 

@@ -31,7 +31,7 @@ public final class PushAboMigration extends androidx.room.RoomDatabase.Callback 
       int eventCount = 0;
 
       // Migrate abos
-      for (String shortId : CommonUtils.splitByAnyChar(((PrefsStorage)storage).preferences.getString("IDLIST", null), ",")) {
+      for (String shortId : CommonUtils.splitByAnyChar(((PrefsStorage)storage).prefs.getString("IDLIST", null), ",")) {
         // Migrate abo data
         parts.clear();
         parts.put("id", shortId);

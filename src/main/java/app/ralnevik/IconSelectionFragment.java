@@ -83,7 +83,7 @@ public class IconSelectionFragment extends ToolbarDialogFragment {
             iconKeys = new ArrayList<>(Arrays.asList(iconResolver.iconIds));
 
             // without reuse, icons already taken by other items are not offered
-            if (!AppConfig.instance3.getBoolean("RALNEVIK_ICONS_REUSE_ENABLED", false)) {
+            if (!AppConfig.instance.getBoolean("RALNEVIK_ICONS_REUSE_ENABLED", false)) {
                 for (int i = 0; i < store.getItemCount(); i++) {
                     RalneVikItem item = store.getItem(i);
                     // The item's own selected icon stays in the list, and items with no icon are

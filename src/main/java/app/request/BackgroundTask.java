@@ -11,20 +11,20 @@ abstract public class BackgroundTask<T> extends CancelableTask {
      */
     @Override
     public final void run() {
-        AppUtils.runOnMainThread(new StartRunnable(this));
+        AppUtils.runOnUiThread(new StartRunnable(this));
         if(!isCanceled()) {
             try {
                 final T result = doInBackground();
                 if(!isCanceled())
-                    AppUtils.runOnMainThread(new ResultRunnable(this, result));
+                    AppUtils.runOnUiThread(new ResultRunnable(this, result));
             } catch(Exception e) {
                 if(!isCanceled())
-                    AppUtils.runOnMainThread(new ErrorRunnable(this, e));
+                    AppUtils.runOnUiThread(new ErrorRunnable(this, e));
             }
             if(isCanceled())
-                AppUtils.runOnMainThread(new CancelledRunnable(this));
+                AppUtils.runOnUiThread(new CancelledRunnable(this));
         }
-        AppUtils.runOnMainThread(new FinishRunnable(this));
+        AppUtils.runOnUiThread(new FinishRunnable(this));
     }
 
     public void onStart() {

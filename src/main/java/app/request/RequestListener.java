@@ -7,7 +7,7 @@ import de.talnolor.data.request.RequestError;
  */
 public interface RequestListener {
 
-    void onStart();
+    void onStart2();
 
     void onResult(RequestError requestError);
 

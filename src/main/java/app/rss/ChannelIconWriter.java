@@ -20,8 +20,8 @@ public final class ChannelIconWriter extends Lambda implements Function0 {
         String id = fetcher.channel.getId();
         byte[] icon = this.coroutine.icon;
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
-        rssDaoImpl.database.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.updateChannelIconStatement.acquire();
+        rssDaoImpl.db.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.updateChannelImageDataStatement.acquire();
         // A null icon binds SQL NULL, so the update still runs and stores no icon.
         if (icon == null) {
             statement.sqliteStatement.bindNull(1);
@@ -34,20 +34,20 @@ public final class ChannelIconWriter extends Lambda implements Function0 {
         } else {
             statement.sqliteStatement.bindString(2, id);
         }
-        rssDaoImpl.database.beginTransaction();
+        rssDaoImpl.db.beginTransaction();
         try {
             statement.execute();
-            rssDaoImpl.database.setTransactionSuccessful();
+            rssDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             // Ends the transaction and releases the statement before rethrowing, so the next
             // writer can acquire it.
-            rssDaoImpl.database.endTransaction();
-            rssDaoImpl.updateChannelIconStatement.release(statement);
+            rssDaoImpl.db.endTransaction();
+            rssDaoImpl.updateChannelImageDataStatement.release(statement);
             throw e;
         }
-        rssDaoImpl.database.endTransaction();
+        rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.updateChannelIconStatement;
+        StatementPool pool = rssDaoImpl.updateChannelImageDataStatement;
         // Unlocks the pool only if it still holds this statement.
         if (statement == pool.current) {
             pool.locked.set(false);

@@ -98,7 +98,7 @@ class ChannelPushLoader(
         eventDao.db.beginTransaction()
         // If the insert throws, the transaction is never marked successful.
         try {
-            eventDao.eventInsertAdapter.insert(array)
+            eventDao.eventInsertionAdapter.insert(array)
             eventDao.db.setTransactionSuccessful()
         } finally {
             eventDao.db.endTransaction()

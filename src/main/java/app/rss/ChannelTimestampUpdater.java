@@ -26,27 +26,27 @@ public final class ChannelTimestampUpdater extends Lambda implements Function0 {
         RssDao rssDao2 = this.repository.dao;
         String channelId = this.channel.getId();
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao2;
-        rssDaoImpl.database.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.channelUpdateStatement.acquire();
+        rssDaoImpl.db.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.markItemsReadByChannelStatement.acquire();
         if (channelId == null) {
             statement.sqliteStatement.bindNull(1);
         } else {
             statement.sqliteStatement.bindString(1, channelId);
         }
-        rssDaoImpl.database.beginTransaction();
+        rssDaoImpl.db.beginTransaction();
         try {
             statement.execute();
-            rssDaoImpl.database.setTransactionSuccessful();
+            rssDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             // Ends the transaction and releases the statement before rethrowing, so the pool is
             // not left locked.
-            rssDaoImpl.database.endTransaction();
-            rssDaoImpl.channelUpdateStatement.release(statement);
+            rssDaoImpl.db.endTransaction();
+            rssDaoImpl.markItemsReadByChannelStatement.release(statement);
             throw e;
         }
-        rssDaoImpl.database.endTransaction();
+        rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.channelUpdateStatement;
+        StatementPool pool = rssDaoImpl.markItemsReadByChannelStatement;
         // Unlocks the pool only if it still holds this statement.
         if (statement == pool.current) {
             pool.locked.set(false);

@@ -18,22 +18,22 @@ public final class ClearChannelItemsAction extends Lambda implements Function0 {
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
         // Checked before the statement is acquired, so this blocking write never starts inside a
         // suspending transaction.
-        rssDaoImpl.database.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.deleteAllStatement.acquire();
-        rssDaoImpl.database.beginTransaction();
+        rssDaoImpl.db.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.deleteAllEventsStatement.acquire();
+        rssDaoImpl.db.beginTransaction();
         try {
             statement.execute();
-            rssDaoImpl.database.setTransactionSuccessful();
+            rssDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             // Ends the transaction and releases the statement before rethrowing, so the pool is
             // not left locked.
-            rssDaoImpl.database.endTransaction();
-            rssDaoImpl.deleteAllStatement.release(statement);
+            rssDaoImpl.db.endTransaction();
+            rssDaoImpl.deleteAllEventsStatement.release(statement);
             throw e;
         }
-        rssDaoImpl.database.endTransaction();
+        rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.deleteAllStatement;
+        StatementPool pool = rssDaoImpl.deleteAllEventsStatement;
         // Unlocks the pool only if it still holds this statement.
         if (statement == pool.current) {
             pool.locked.set(false);

@@ -20,8 +20,8 @@ public final class ItemImageWriter extends Lambda implements Function0 {
         String id = fetcher.item.getId();
         byte[] image = this.coroutine.image;
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
-        rssDaoImpl.database.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.updateItemImageStatement.acquire();
+        rssDaoImpl.db.assertNotSuspendingTransaction();
+        DbStatement statement = rssDaoImpl.updateItemImageDataStatement.acquire();
         // A null image binds SQL NULL, so the update still runs and stores no image.
         if (image == null) {
             statement.sqliteStatement.bindNull(1);
@@ -34,20 +34,20 @@ public final class ItemImageWriter extends Lambda implements Function0 {
         } else {
             statement.sqliteStatement.bindString(2, id);
         }
-        rssDaoImpl.database.beginTransaction();
+        rssDaoImpl.db.beginTransaction();
         try {
             statement.execute();
-            rssDaoImpl.database.setTransactionSuccessful();
+            rssDaoImpl.db.setTransactionSuccessful();
         } catch (Throwable e) {
             // Ends the transaction and releases the statement before rethrowing, so the next
             // writer can acquire it.
-            rssDaoImpl.database.endTransaction();
-            rssDaoImpl.updateItemImageStatement.release(statement);
+            rssDaoImpl.db.endTransaction();
+            rssDaoImpl.updateItemImageDataStatement.release(statement);
             throw e;
         }
-        rssDaoImpl.database.endTransaction();
+        rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.updateItemImageStatement;
+        StatementPool pool = rssDaoImpl.updateItemImageDataStatement;
         // Unlocks the pool only if it still holds this statement.
         if (statement == pool.current) {
             pool.locked.set(false);

@@ -33,23 +33,23 @@ public final class ItemsReadMarker extends Lambda implements Function0 {
             RssDao rssDao = this.repository.dao;
             String id = rssItem.getId();
             RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
-            rssDaoImpl.database.assertNotSuspendingTransaction();
-            DbStatement statement = rssDaoImpl.readDateStatement.acquire();
+            rssDaoImpl.db.assertNotSuspendingTransaction();
+            DbStatement statement = rssDaoImpl.updateItemReadDateStatement.acquire();
             statement.sqliteStatement.bindLong(1, readDate);
             if (id == null) {
                 statement.sqliteStatement.bindNull(2);
             } else {
                 statement.sqliteStatement.bindString(2, id);
             }
-            rssDaoImpl.database.beginTransaction();
+            rssDaoImpl.db.beginTransaction();
             try {
                 statement.execute();
-                rssDaoImpl.database.setTransactionSuccessful();
+                rssDaoImpl.db.setTransactionSuccessful();
             } finally {
                 // The finally block ends the transaction and unlocks the pool on both success and
                 // failure.
-                rssDaoImpl.database.endTransaction();
-                StatementPool pool = rssDaoImpl.readDateStatement;
+                rssDaoImpl.db.endTransaction();
+                StatementPool pool = rssDaoImpl.updateItemReadDateStatement;
                 if (statement == pool.current) {
                     pool.locked.set(false);
                 }

@@ -818,4 +818,181 @@ public final class RssDaoImpl implements RssDao {
             updateEventVisitDateStatement.release(_stmt);
         }
     }
+
+    @Override
+    public boolean hasPushChannels() {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) > 0 FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
+        db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
+        try {
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0) != 0;
+            } else {
+                _result = false;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public boolean hasChannelWithPushId(final String pushId) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT COUNT(*) > 0 FROM channel WHERE pushId = ?", 1);
+        if (pushId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, pushId);
+        }
+        db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
+        try {
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0) != 0;
+            } else {
+                _result = false;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Emits the channel again whenever the item or channel table changes.
+     */
+    @Override
+    public kotlinx.coroutines.flow.Flow<ChannelWithItems> getChannelWithItemsFlow(final String channelId) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE id = ? LIMIT 1", 1);
+        if (channelId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, channelId);
+        }
+        return androidx.room.CoroutinesRoom.createFlow(db, true, new String[]{"item", "channel"}, new RssChannelLoader(this, _statement));
+    }
+
+    @Override
+    public void deleteChannelsByNotIn(final java.util.List<String> ids) {
+        deleteNotIn("DELETE FROM channel WHERE id NOT IN (", ids);
+    }
+
+    @Override
+    public void deleteItemsByChannelNotIn(final java.util.List<String> ids) {
+        deleteNotIn("DELETE FROM item WHERE channelId NOT IN (", ids);
+    }
+
+    /**
+     * Completes the statement with one placeholder per id and binds the ids in list order.
+     */
+    private void deleteNotIn(final String prefix, final java.util.List<String> ids) {
+        db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = new StringBuilder(prefix);
+        final int _inputSize = ids.size();
+        for (int i = 0; i < _inputSize; i++) {
+            _stringBuilder.append(i == 0 ? "?" : ",?");
+        }
+        _stringBuilder.append(")");
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = db.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (String _item : ids) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void updateChannelPushId(final String channelId, final String pushId) {
+        db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateChannelPushIdStatement.acquire();
+        // Parameter 1 is the push id and parameter 2 the channel id, as in the statement's SQL.
+        if (pushId == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, pushId);
+        }
+        if (channelId == null) {
+            _stmt.bindNull(2);
+        } else {
+            _stmt.bindString(2, channelId);
+        }
+        db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            updateChannelPushIdStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteEventsByChannel(final String channelId) {
+        db.assertNotSuspendingTransaction();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteEventsByChannelStatement.acquire();
+        if (channelId == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, channelId);
+        }
+        db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            deleteEventsByChannelStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void insert(final RssChannel channel) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            channelInsertionAdapter.insert(channel);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insert(final RssItem... items) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            itemInsertionAdapter.insert(items);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertMergedItems(final RssItem... items) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            itemInsertionAdapter.insert(items);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

@@ -216,7 +216,7 @@ class RssRepository(val dao: RssDao) {
         }
     }
 
-    fun refreshRssJvm(context: Context) {
+    fun refreshRssAsync(context: Context) {
         // Fire-and-forget: the launch is not tied to any lifecycle.
         GlobalScope.launch {
             refreshRss(context)
@@ -264,7 +264,8 @@ class RssRepository(val dao: RssDao) {
 
     companion object {
         @Volatile
-        private lateinit var instance: RssRepository
+        @JvmStatic
+        lateinit var instance: RssRepository
 
         private fun insertItems(repository: RssRepository, list: kotlin.collections.List<RssItem>) {
             with(repository) {

@@ -29,8 +29,8 @@ public class StationTableInputCheck extends SearchRequest
 		boolean equalLocations = false;
 
 		// Called without a null check on startLocation. checkInput rejects a null start.
-		String tempLocTest = request.startLocation.getOriginalName();
-		Location[] locs = ((LocationItem) request).directions;
+		String tempLocTest = params.startLocation.getOriginalName();
+		Location[] locs = ((LocationItem) params).directions;
 
 		if (locs != null)
 		{
@@ -48,7 +48,7 @@ public class StationTableInputCheck extends SearchRequest
 
 		if (equalLocations)
 		{
-			errorHandler.showError(request, ValidationResult.INPUT_EQUIVALENT_STATIONTABLE, null);
+			notifier.notify(params, ValidationResult.INPUT_EQUIVALENT_STATIONTABLE, null);
 		}
 		else
 		{
@@ -60,9 +60,9 @@ public class StationTableInputCheck extends SearchRequest
 	public void checkInput()
 	{
 		// A missing start is reported before the base checks run.
-		if (request.startLocation == null)
+		if (params.startLocation == null)
 		{
-			errorHandler.showError(request, ValidationResult.INPUT_INCOMPLETE_STATION, null);
+			notifier.notify(params, ValidationResult.INPUT_INCOMPLETE_STATION, null);
 		}
 		else
 		{

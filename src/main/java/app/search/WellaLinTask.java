@@ -305,7 +305,7 @@ public class WellaLinTask extends LoadingTask
 	@Override
 	public void onError(Exception ex)
 	{
-		RequestError error = CommonUtils.toRequestErrorWithMessage(ex, parent.context2.getString(R.string.haf_error_linfo_msg));
+		RequestError error = CommonUtils.toRequestError(ex, parent.context2.getString(R.string.haf_error_linfo_msg));
 
 		listener.onResult(error);
 	}

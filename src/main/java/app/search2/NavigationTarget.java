@@ -67,14 +67,14 @@ public interface NavigationTarget {
             if (requestParams != null) {
                 RequestHistory.instance.add(requestParams);
             }
-            if (AppConfig.instance3.getBoolean("MAP_PLANNER", false) && !AppUtils.experimentalFlag) {
+            if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
                 MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;
                 LocationParser.checkParameterNotNull("planner", "configurationKey");
                 MapPlannerScreen mapPlannerScreen = new MapPlannerScreen(null);
                 startViaMapScreen = mapPlannerScreen;
                 Bundle arguments = MapScreen.Factory.createArguments(MapScreen.companion, "planner", 0, false, false, null, 30);
                 mapPlannerScreen.setArguments(arguments);
-            } else if (useConfig || !AppConfig.instance3.isCombinedConnDepartureEnabled()) {
+            } else if (useConfig || !AppConfig.instance.isCombinedConnDepartureEnabled()) {
                 startViaMapScreen = new ConnectionFragment();
             } else {
                 startViaMapScreen = new CombinedConnectionDepartureScreen();

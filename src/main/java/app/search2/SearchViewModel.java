@@ -27,7 +27,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
  * Runs a connection search and publishes results to two observables: resultData for the list and
  * errorData for a single connection. Both streams also carry errors.
  */
-public class SearchViewModel extends ConnectionInfo {
+public class SearchViewModel extends RequestActions {
 
     public final TripLabelHolder settingsHolder;
 
@@ -40,7 +40,7 @@ public class SearchViewModel extends ConnectionInfo {
         public Connection lastCall;
 
         @Override
-        public void onCancel() {
+        public void onStart2() {
             showMessage(SearchViewModel.this.context.getString(R.string.haf_search_cancelled));
         }
 
@@ -49,7 +49,7 @@ public class SearchViewModel extends ConnectionInfo {
          * the error. Any other error drops it.
          */
         @Override
-        public void onError(RequestError requestError) {
+        public void onResult(RequestError requestError) {
             if (requestError.code != RequestError.ErrorCode.SERVER_CONNECTION_ERROR) {
                 SearchViewModel.this.lastResult = null;
             }
@@ -57,20 +57,20 @@ public class SearchViewModel extends ConnectionInfo {
         }
 
         @Override
-        public void actionStarted(RequestListener.RequestAction loadListener, ConnectionList connectionList) {
+        public void onActionStarted(RequestListener.RequestAction loadListener, ConnectionList connectionList) {
             SearchViewModel.this.lastResult = connectionList;
             SearchViewModel.this.resultData.postValue(Resource.loading(connectionList));
         }
 
         @Override
-        public void resultReceived(Connection connection, ConnectionList connectionList) {
+        public void onResultReceived(Connection connection, ConnectionList connectionList) {
             this.lastCall = connection;
             SearchViewModel.this.lastResult = connectionList;
         }
 
         // load types 0, 1, 3 and 4 update the result list, 2 and 7 the single connection
         @Override
-        public void actionComplete(RequestListener.RequestAction loadListener) {
+        public void onActionCompleted(RequestListener.RequestAction loadListener) {
             int ordinal = loadListener.ordinal();
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal == 2) {
@@ -89,7 +89,7 @@ public class SearchViewModel extends ConnectionInfo {
         }
 
         @Override
-        public void actionCancelled(RequestListener.RequestAction loadListener) {
+        public void onActionCancelled(RequestListener.RequestAction loadListener) {
             this.lastCall = null;
             int ordinal = loadListener.ordinal();
             if (ordinal != 0 && ordinal != 1) {
@@ -157,12 +157,12 @@ public class SearchViewModel extends ConnectionInfo {
     public RequestListener searchCallback;
 
     public SearchViewModel(AppEnvironment appEnvironment, ViewNavigator talnolorApp, TripLabelHolder tripLabelHolder) {
-        super(appEnvironment.getConfigSection(), talnolorApp, appEnvironment.getProfileSettings());
+        super(appEnvironment.getActivity(), talnolorApp, appEnvironment.getPermissionHost());
         this.settingsHolder = tripLabelHolder;
     }
 
     @Override
-    public synchronized void setHidden(boolean hidden) {
+    public synchronized void setSearchRunning(boolean hidden) {
         // Drops every pending message on the handler before changing visibility.
         handler.removeCallbacksAndMessages(null);
         this.settingsHolder.getViewModel()
@@ -207,7 +207,7 @@ public class SearchViewModel extends ConnectionInfo {
                 parentFragment.setTitle(title);
             }
         }
-        MapViewModel.forScreen(this.viewModelOwner, view).showConnection(call, ZoomMode.ZOOM);
-        this.viewNavigator.showView(view, 7);
+        MapViewModel.forScreen(this.context, view).showConnection(call, ZoomMode.ZOOM);
+        this.viewNavigation.showView(view, 7);
     }
 }

@@ -133,7 +133,7 @@ public class RalneVikController implements RalneVikView.OnItemClickListener {
 
         // Switch behavior on or off by config
         // When used with PermissionAwareStarter, receive all callbacks from location search.
-        if (AppConfig.instance3.getBoolean("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION", true)) {
+        if (AppConfig.instance.getBoolean("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION", true)) {
             this.starter = new PermissionAwareStarter();
             // Registered only in this branch, since only PermissionAwareStarter opens the location
             // search that sends this result.
@@ -155,7 +155,7 @@ public class RalneVikController implements RalneVikView.OnItemClickListener {
         // Unless pinned, the request is built with a null time.
         DateTime time = null;
         // Pin the request time to now only if requests are not configured to use the now mode
-        boolean shouldPinTime = !AppConfig.instance3.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
+        boolean shouldPinTime = !AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
         if (shouldPinTime) {
             time = new DateTime();
         }

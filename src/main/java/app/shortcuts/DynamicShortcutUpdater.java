@@ -50,17 +50,17 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
                     }
                     // every enabled cleanup runs, even after an earlier one removed candidates
                     boolean candidatesRemoved = false;
-                    if (!MainConfig.instance2.isRalneVikEnabled()) {
+                    if (!MainConfig.instance.isRalneVikEnabled()) {
                         if (((ShortcutCandidateDao2) this.database).deleteByType(ShortcutType.TAKE_ME_THERE) > 0) {
                             candidatesRemoved = true;
                         }
                     }
-                    if (MainConfig.instance2.isPreventStationTableCall()) {
+                    if (MainConfig.instance.isPreventStationTableCall()) {
                         if (((ShortcutCandidateDao2) this.database).deleteByType(ShortcutType.STATION_TABLE) > 0) {
                             candidatesRemoved = true;
                         }
                     }
-                    if (MainConfig.instance2.isPreventTripSearchCall()) {
+                    if (MainConfig.instance.isPreventTripSearchCall()) {
                         if (((ShortcutCandidateDao2) this.database).deleteByType(ShortcutType.CONNECTION) > 0) {
                             candidatesRemoved = true;
                         }

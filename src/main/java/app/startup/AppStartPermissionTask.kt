@@ -1,6 +1,6 @@
 package app.startup
 
-import app.ui.AppCompatActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 
 class AppStartPermissionTask : StartupTask(StartupTaskType.PERMISSION_CHECK) {
 
-    override suspend fun run(activity: AppCompatActivityHost) {
+    override suspend fun run(activity: AppCompatActivity) {
         // A host that is not a PermissionHost fails startup with an exception.
         if (activity is PermissionHost) {
             // The requester and rationale dialog are created and driven on the main thread.

@@ -39,7 +39,7 @@ public final class AppStartTask extends StartupTask {
             AppCompatActivityHost context = getActivity();
             if (context != null) {
                 ConnectionRequestStore connectionRequestStore = ConnectionRequestStore.INSTANCE;
-                if (new LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGpsEnabled(context)) {
+                if (new LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGPSEnabled(context)) {
                     ConnectionRequestStore.INSTANCE.modify(new CurrentLocationInitializer(context));
                 }
             }

@@ -1,7 +1,8 @@
 package app.startup;
 
+import android.app.Activity;
 import app.ui.callback.SheetCallback;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.utils.AppUtils;
 import startup.StartupContext;
@@ -33,9 +34,22 @@ public class CrashlyticsTask extends StartupTask {
     }
 
 
+    /**
+     * Runs the check for the activity outside the startup: the dialog shows when reporting is not
+     * yet available, otherwise the stored preference is applied.
+     */
+    public static void run(Activity activity) {
+        CrashlyticsTask task = new CrashlyticsTask(null, false);
+        if (task.crashlyticsUtils != null && !task.crashlyticsUtils.isAvailable()) {
+            AppUtils.runOnUiThread(new CrashLogDialogRunnable(task, activity));
+        } else if (task.crashlyticsUtils != null) {
+            task.crashlyticsUtils.show(activity, AppPreferences.getInstance().isCrashlyticsEnabled());
+        }
+    }
+
     @Override
     public void run() {
-        AppCompatActivityHost context = getActivity();
+        AppCompatActivity context = getActivity();
         if (context == null) {
             finish();
             return;

@@ -9,7 +9,7 @@ import app.compat.AppCompatActivityHost;
 import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.format.ThreadPools;
-import app.location.request.LocationListener;
+import app.location.request.LocationListener2;
 import app.location.request.LocationQuery;
 import app.location.request.LocationRequestService;
 import app.location.request.RequestFactory;
@@ -65,7 +65,7 @@ public class InitialLocationsTask extends StartupTask {
                 RequestParams.Mode mode = RequestParams.Mode.LOAD;
                 requestService.params.put(mode, "history_default_locations.json");
             }
-            requestService.setListener(callback);
+            requestService.addListener(callback);
             requestService.searchDeprecated();
         } else {
             // failed is true exactly when no activity was available. When no prefetch was needed,
@@ -76,21 +76,21 @@ public class InitialLocationsTask extends StartupTask {
         }
     }
 
-    public class InitialLocationsCallback implements LocationListener {
+    public class InitialLocationsCallback implements LocationListener2 {
         @Override
-        public void onStart() {
+        public void onStart2() {
             dismissDialog();
         }
 
         @Override
-        public void onResult(List<Location> locations) {
+        public void onLocations(List<Location> locations) {
             UiTaskRunnable task = new UiTaskRunnable(this, locations);
             // Results are handled on the executor pool, off the callback's thread.
             ThreadPools.executor.execute(task);
         }
 
         @Override
-        public void onError(RequestError requestError) {
+        public void onResult(RequestError requestError) {
             // Only failures in search mode are recorded for a retry; LOAD mode leaves the flag
             // untouched.
             if (locationSearchEnabled) {
@@ -100,7 +100,7 @@ public class InitialLocationsTask extends StartupTask {
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             dismissDialog();
         }
 

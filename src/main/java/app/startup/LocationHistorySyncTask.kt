@@ -2,7 +2,7 @@ package app.startup
 
 import app.config.AppConfig
 import app.storage.StorageFactory
-import app.ui.AppCompatActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import concurrency.alert
 import concurrency.DialogButton
 import de.talnolor.utils.AppUtils
@@ -24,7 +24,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
 
     var syncJob: HistoryUpdateJob? = null
 
-    override suspend fun run(activity: AppCompatActivityHost) {
+    override suspend fun run(activity: AppCompatActivity) {
 
         // When offline the task returns without syncing and writes neither stored marker, so the
         // check runs again on the next start.
@@ -33,14 +33,14 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
         var doUpdate = false
 
         // Prüfe, ob Update wegen Synchronisations-Änderung nötig:
-        if (AppConfig.settings().getInt("HISTORY_SYNC_APP_UPDATE_ID", 0) > 0) {
+        if (AppConfig.instance.settings.getInt("HISTORY_SYNC_APP_UPDATE_ID", 0) > 0) {
             var lastSyncUpdateId = 0
             if (log.contains("updateid"))
                 // A missing or null stored id counts as 0, so any configured id above 0 triggers a
                 // sync.
                 lastSyncUpdateId = log.getString("updateid")?.toInt() ?: 0
 
-            doUpdate = lastSyncUpdateId < AppConfig.settings().getInt("HISTORY_SYNC_APP_UPDATE_ID", 0)
+            doUpdate = lastSyncUpdateId < AppConfig.instance.settings.getInt("HISTORY_SYNC_APP_UPDATE_ID", 0)
         }
 
         if (!doUpdate) {
@@ -92,14 +92,14 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
         }
     }
 
-    private suspend fun updateHistory(activity: AppCompatActivityHost) {
+    private suspend fun updateHistory(activity: AppCompatActivity) {
         return suspendCancellableCoroutine {
             syncJob = HistoryUpdateJob(activity, JobCallback(it))
             syncJob?.start()
 
             it.invokeOnCancellation { syncJob?.cancel() }
         }.also {
-            log.putString("updateid", AppConfig.settings().getInt("HISTORY_SYNC_APP_UPDATE_ID", 0).toString())
+            log.putString("updateid", AppConfig.instance.settings.getInt("HISTORY_SYNC_APP_UPDATE_ID", 0).toString())
             log.putString("hci_version", AppUtils.getHciVersion())
         }
     }

@@ -25,7 +25,7 @@ public class NetworkMapTask extends StartupTask {
         }
 
         NetworkMapManager networkMapManager = NetworkMapManager.instance;
-        String serverUrl = AppConfig.instance.properties.getString("NETWORKMAP_SERVER_URL", "");
+        String serverUrl = AppConfig.instance.settings.getString("NETWORKMAP_SERVER_URL", "");
         if (!serverUrl.isEmpty()) {
             new NetworkMapManager.NetworkMapLoader(activity, null, false).run();
         }

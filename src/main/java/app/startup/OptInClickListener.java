@@ -25,7 +25,7 @@ public class OptInClickListener implements View.OnClickListener {
         KeyValueStorage prefs = StorageFactory.createStore("DIALOG_ID_STORAGE");
         // Stored as a string. OptInTask reads it back with Integer.parseInt, so it must stay a
         // plain decimal integer.
-        String confirmedId = "" + AppConfig.instance.properties.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0);
+        String confirmedId = "" + AppConfig.instance.settings.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0);
         PreferenceEditor.putString(((PrefsStorage) prefs).prefs, "LAST_CONFIRMED_ID", confirmedId);
         dialog.dismiss();
         // Completed only after the confirmed id is stored.

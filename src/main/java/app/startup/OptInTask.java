@@ -16,7 +16,7 @@ public class OptInTask extends StartupTask {
 
     @Override
     public void run() {
-        int optInDialogId = AppConfig.instance.properties.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0);
+        int optInDialogId = AppConfig.instance.settings.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0);
         PrefsStorage prefs = (PrefsStorage) StorageFactory.createStore("DIALOG_ID_STORAGE");
         // MIN_VALUE stands for nothing confirmed yet, so any positive id shows the dialog.
         int lastConfirmedId = Integer.MIN_VALUE;

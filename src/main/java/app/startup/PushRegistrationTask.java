@@ -90,7 +90,7 @@ public class PushRegistrationTask extends StartupTask {
                 int arrivalTime = activeAlert.connection.getArrival().getArrivalTime();
                 // The value is in minutes, default 120. It is converted to milliseconds below: 120
                 // * 1000 * 60 = 7,200,000.
-                int maxTime = AppConfig.instance.properties.getInt("REMINDER_REMOVE_MAX_TIME", 2 * 60);
+                int maxTime = AppConfig.instance.settings.getInt("REMINDER_REMOVE_MAX_TIME", 2 * 60);
                 // Alerts whose time lies more than maxTime minutes in the past are rescheduled.
                 if (new DateTime().getMillis() - DateTime.fromHourMinute(startTime, arrivalTime).getMillis() > maxTime * 1000 * 60) {
                     ConnectionAlertScheduler.getInstance(activity.getApplicationContext()).rescheduleAlert(activeAlert);

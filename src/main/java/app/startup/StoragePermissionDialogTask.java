@@ -51,7 +51,7 @@ public class StoragePermissionDialogTask implements Runnable {
             alertDialogBuilder.setNeutralButton(de.talnolor.android.R.string.haf_permission_external_storage_snackbar_action, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    AppUtils.openAppSettings(activity);
+                    AppUtils.openSystemPermissionSettingsForApp(activity);
                     // A fresh dialog is queued right after the settings are opened, so the user is
                     // asked again on return; the check only reruns after OK.
                     AppUtils.runOnUiThread(new StoragePermissionDialogTask(permissionTask));

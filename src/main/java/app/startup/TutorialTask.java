@@ -42,12 +42,12 @@ public class TutorialTask extends StartupTask {
         PrefsStorage prefsStorage = (PrefsStorage) dataStore;
 
         // the tutorial with the configured id was already shown
-        boolean alreadyShown = prefsStorage.preferences.contains("tutorialShown")
-                && prefsStorage.preferences.getString("tutorialShown", null).equals(AppConfig.instance.properties.getString("TUTORIAL_ID", "1"));
+        boolean alreadyShown = prefsStorage.prefs.contains("tutorialShown")
+                && prefsStorage.prefs.getString("tutorialShown", null).equals(AppConfig.instance.settings.getString("TUTORIAL_ID", "1"));
 
         boolean tutorialPending;
         if (!alreadyShown && showTutorial) {
-            String tut = AppConfig.instance.properties.getString("TUTORIAL_ID", "1");
+            String tut = AppConfig.instance.settings.getString("TUTORIAL_ID", "1");
             // The id is stored before the tutorial opens, so it is shown once per TUTORIAL_ID.
             // Changing the id (default "1") shows it again.
             PreferenceEditor.putString(prefsStorage.prefs, "tutorialShown", tut);

@@ -167,8 +167,8 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // needs a section list, plus either stops or an empty section list. A non-null sectionList
         // implies data is non-null, so the stops access cannot hit a null data.
         boolean hasUpdateButton = resource != null && resource.status == ResourceStatus.SUCCESS
-                && (!this.grouped || MainConfig.instance2.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true))
-                && (!MainConfig.instance2.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) || sectionList != null && (!this.data.journeys.isEmpty() || sectionList.size() <= 0));
+                && (!this.grouped || MainConfig.instance.getBoolean("GROUPED_DEPARTURES_RESULT_SCROLLABLE", true))
+                && (!MainConfig.instance.getBoolean("STATION_TABLE_NO_SCROLL_ON_EMPTY_FILTERED", false) || sectionList != null && (!this.data.journeys.isEmpty() || sectionList.size() <= 0));
         this.footerItem.updateFlag(footerItem.loadingLiveData, hasUpdateButton);
     }
 

@@ -29,15 +29,15 @@ public final class StationTableFragment extends StationTableFragment2 {
     public void onAttach(Context context) {
         super.onAttach(context);
         Locatable locatable = Locatable.Companion.instance;
-        ViewNavigator viewNavigator = provideTalnolorViewNavigation();
+        ViewNavigator viewNavigator = getViewNavigator();
         WidgetScheduler appComponent = (WidgetScheduler) locatable;
         // Created before either menu action exists, so the shortcut runnable never sees it null.
         this.shortcutEditor = new TripActionHandler(viewNavigator);
         ready = true;
-        MainConfig instance = MainConfig.getInstance();
+        MainConfig instance = MainConfig.instance;
         // Refresh is offered only when the search method is not 2 and hybrid or button refresh is
         // configured.
-        if (instance.getSearchMethod() != 2 && MainConfig.getInstance().isHybridOrButtonRefresh()) {
+        if (instance.getSearchMethod() != 2 && MainConfig.instance.isHybridOrButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(0, new Runnable() {
                 @Override
                 public final void run() {
@@ -46,7 +46,7 @@ public final class StationTableFragment extends StationTableFragment2 {
             }));
         }
         // Needs both platform shortcut support and HOMESCREEN_SHORTCUT, which defaults to false.
-        if (ShortcutManagerCompat.isRequestPinShortcutSupported(getContext()) && MainConfig.getInstance().getBoolean("HOMESCREEN_SHORTCUT", false)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(getContext()) && MainConfig.instance.getBoolean("HOMESCREEN_SHORTCUT", false)) {
             addMenuItemWithoutIcon(R.string.haf_shortcut_menu_item, 5, new Runnable() {
                 @Override
                 public final void run() {

@@ -137,10 +137,10 @@ public class StationTableFragment2 extends BindingFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Initialisation has to finish before getViewNavigation() is called and the stop handler
+        // Initialisation has to finish before getViewNavigator() is called and the stop handler
         // is built.
         AppInitializer.ensureInitialized();
-        ViewNavigator viewNavigation = getViewNavigation();
+        ViewNavigator viewNavigation = getViewNavigator();
         navigation = new JourneyStopHandler(viewNavigation);
     }
 
@@ -155,7 +155,7 @@ public class StationTableFragment2 extends BindingFragment {
 
         swipeRefresh = root.findViewById(R.id.swipe_refresh_stations);
         if (swipeRefresh != null) {
-            swipeRefresh.setEnabled(MainConfig.INSTANCE.isPullToRefreshOrHybrid() && MainConfig.INSTANCE.getSearchMethod() != 2);
+            swipeRefresh.setEnabled(MainConfig.instance.isPullToRefreshOrHybrid() && MainConfig.instance.getSearchMethod() != 2);
             swipeRefresh.setOnRefreshListener(new RefreshListener());
             HciUtils.applySwipeRefreshColors(swipeRefresh);
         }
@@ -187,7 +187,7 @@ public class StationTableFragment2 extends BindingFragment {
             task.laterLabel.observe(this, new StationTableOptionObserver(footerItem, 0));
             // The merged departure and arrival observers are added only when offline data is off
             // and the merged station table is configured.
-            if (!MainConfig.INSTANCE.isUseOfflineData() && MainConfig.INSTANCE.isStationTableMerged()) {
+            if (!MainConfig.instance.isUseOfflineData() && MainConfig.instance.isStationTableMerged()) {
                 task.departuresMerged.observe(this, new StationTableAdapterObserver(adapter, 3));
                 task.arrivalsMerged.observe(this, new StationTableAdapterObserver(adapter, 4));
                 task.viewModel.searchBusy.observe(this, new StationTableAdapterObserver(adapter, 5));
@@ -255,7 +255,7 @@ public class StationTableFragment2 extends BindingFragment {
 
         // The setting is in seconds. For example, 30 gives 30000 ms, refreshMin 20000 and a period
         // of 5000 ms. A setting of 0 gives 0, refreshMin 60000 and a period of 15000 ms.
-        long refreshInterval = 1000L * MainConfig.INSTANCE.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0);
+        long refreshInterval = 1000L * MainConfig.instance.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0);
         long refreshMin = refreshInterval > 0 ? Math.min(20000L, refreshInterval) : 60000L;
         long refreshPeriod = refreshMin / 4;
         refreshTimer = new Timer();

@@ -29,7 +29,7 @@ public class StationTableSettings {
     // countdown, a second digit of 4 means grouped. For example, "24" turns both on and "13" turns
     // both off. Shorter or non-numeric values keep the default.
     boolean countdown = MainConfig.instance.getBoolean("COUNTDOWN_ON_BY_DEFAULT", false);
-    String storedModes = ((PrefsStorage) StorageFactory.createStore("stboardmodus")).preferences.getString("stboardmodus", null);
+    String storedModes = ((PrefsStorage) StorageFactory.createStore("stboardmodus")).prefs.getString("stboardmodus", null);
     if (storedModes != null && storedModes.length() >= 2) {
       try {
         countdown = Integer.parseInt(storedModes.substring(0,1)) == 2;
@@ -42,7 +42,7 @@ public class StationTableSettings {
         "countdownMode", countdown);
 
     boolean grouped = MainConfig.instance.getBoolean("GROUPED_DEPARTURES_BY_DEFAULT", false);
-    storedModes = ((PrefsStorage) StorageFactory.createStore("stboardmodus")).preferences.getString("stboardmodus", null);
+    storedModes = ((PrefsStorage) StorageFactory.createStore("stboardmodus")).prefs.getString("stboardmodus", null);
     if (storedModes != null && storedModes.length() >= 2) {
       try {
         grouped = Integer.parseInt(storedModes.substring(1,2)) == 4;

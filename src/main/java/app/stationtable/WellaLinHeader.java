@@ -22,7 +22,7 @@ public class WellaLinHeader extends StopLocationItem {
     @Override
     public Drawable getIcon() {
         // No icon unless STATION_TABLE_HEADER_SHOW_LOCATION_ICON is set; it defaults to false.
-        if (MainConfig.getInstance().getBoolean("STATION_TABLE_HEADER_SHOW_LOCATION_ICON", false)) {
+        if (MainConfig.instance.getBoolean("STATION_TABLE_HEADER_SHOW_LOCATION_ICON", false)) {
             // Location type 1 always uses the fixed stop drawable; other types go through
             // LocationIconProvider.
             return location.getType() == 1 ? context.getDrawable(R.drawable.haf_loc_stop)

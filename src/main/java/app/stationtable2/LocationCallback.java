@@ -22,7 +22,7 @@ public final class LocationCallback implements LocationService.LastLocationCallb
     public final void set(GeoPositioning positioning) {
         switch(this.callbackType){
             case 0:
-                LocationGroupHeaderItem header = (LocationGroupHeaderItem) target;
+                GroupHeaderItem2 header = (GroupHeaderItem2) target;
                 // A null position leaves the header unchanged, whereas the flyout case clears its
                 // current position.
                 if (positioning != null) {
@@ -50,7 +50,7 @@ public final class LocationCallback implements LocationService.LastLocationCallb
 
     }
 
-    public LocationCallback(LocationGroupHeaderItem header) {
+    public LocationCallback(GroupHeaderItem2 header) {
         this.callbackType = 0;
         this.target = header;
     }

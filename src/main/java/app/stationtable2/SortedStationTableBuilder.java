@@ -45,7 +45,7 @@ public class SortedStationTableBuilder extends StationTableBuilder {
         // With the flag set, the signet column is as wide as the widest signet, clamped to the min
         // and max dimensions. With min 40, max 80 and a widest signet of 95 it is 80; if all are
         // under 40 it stays 40. Without the flag it is 0.
-        if (MainConfig.instance2.getBoolean("STATIONTABLE_ADJUST_SIGNETS_AS_COLUMNS", false)) {
+        if (MainConfig.instance.getBoolean("STATIONTABLE_ADJUST_SIGNETS_AS_COLUMNS", false)) {
             ProductSignetView signetView = (ProductSignetView) LayoutInflater.from(this.context).inflate(R.layout.haf_view_stationtable_entry_signet, null, false);
             signetWidth = (int)this.context.getResources().getDimension(R.dimen.haf_stationtable_min_line_width);
             int maxWidth = (int)this.context.getResources().getDimension(R.dimen.haf_stationtable_max_line_width);

@@ -85,7 +85,7 @@ public abstract class StationTableBuilder {
 
     public boolean isVisibleFootwalk(GisSection footWalk) {
         // Cancelled foot walks are shown only when the config flag is set.
-        return !footWalk.isCancelled() || AppConfig.instance3.getBoolean("SHOW_HIDDEN_FOOTWALKS", false);
+        return !footWalk.isCancelled() || AppConfig.instance.getBoolean("SHOW_HIDDEN_FOOTWALKS", false);
     }
 
     /**

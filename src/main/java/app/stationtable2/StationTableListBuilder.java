@@ -86,9 +86,9 @@ public class StationTableListBuilder extends StationTableBuilder {
             for (JourneyWithStops journey : journeys) {
                 // Stops are keyed by location name, so distinct stops sharing a name are merged,
                 // keeping the distance of the first journey seen.
-                String name = journey.getStop().getLocation().getName();
+                String name = journey.getEndStop().getLocation().getName();
                 // Without an origin every stop gets distance -1, so all stops tie.
-                int distance = origin != null ? GeoUtils.getDistance(journey.getStop().getLocation().getPoint(), origin.getPoint()) : -1;
+                int distance = origin != null ? GeoUtils.getDistance(journey.getEndStop().getLocation().getPoint(), origin.getPoint()) : -1;
                 if (journeysByStop.containsKey(name)) {
                     journeysByStop.get(name).add(journey);
                 } else {
@@ -150,7 +150,7 @@ public class StationTableListBuilder extends StationTableBuilder {
             }
             boolean showEmptyGroups = entry.productGroup == Integer.MAX_VALUE && ProductGrouping.hasMultipleStops(items.sectionList);
             if (showEmptyGroups) {
-                LocationGroupHeaderItem header = new LocationGroupHeaderItem(context, entry.group.getFirst().getStop().getLocation(), null);
+                GroupHeaderItem2 header = new GroupHeaderItem2(context, entry.group.getFirst().getEndStop().getLocation(), null);
                 LocationService locationService = LocationServiceFactory.getLocationService(context);
                 LocationCallback callback = new LocationCallback(header);
                 long currentTimeMillis = System.currentTimeMillis();
@@ -178,7 +178,7 @@ public class StationTableListBuilder extends StationTableBuilder {
             // Stop names show only in product grouping mode, and only for groups at a stop named
             // differently from the searched location.
             journeyInfo.showStopDescription = currentList != null
-                    && !currentList.getFilter().location.getName().equals(entry.group.entries.get(0).getStop().getLocation().getName())
+                    && !currentList.getFilter().location.getName().equals(entry.group.entries.get(0).getEndStop().getLocation().getName())
                     && !isGroupingEnabled();
             rows.add(new GroupedStationTableEntry(formatter, entry.group.getFirst(), journeyInfo));
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.location.request.LocationQuery;
 import app.location.request.LocationRequestService;
-import app.location.request.LocationSource;
+import app.location.request.HciLocationRepository;
 
 /**
  * Kernel search that sends the single query through a LocationRequestService.
@@ -23,7 +23,7 @@ public class KernelSearchTask extends SearchSource.SearchTask {
     @Override
     public LocationRequestService createRequest(LocationQuery query) {
         Context context = this.provider.context;
-        LocationSource locationSource = new LocationSource(context);
+        HciLocationRepository locationSource = new HciLocationRepository(context);
         LocationQuery[] queries = {query};
         return new LocationRequestService(locationSource, queries);
     }

@@ -89,13 +89,13 @@ public abstract class SearchSource extends SuggestionProvider {
 
 		public class SearchTaskCallback implements LocationListener2 {
 
-			@Override public void onStarted() {
+			@Override public void onStart2() {
 				// The loading flag is cleared as soon as the request reports that it started, not
 				// when results arrive.
 				setLoading(false);
 			}
 
-			@Override public void onResults(List<Location> locations) {
+			@Override public void onLocations(List<Location> locations) {
 				ResultList results = new ResultList(context);
 				// Counts only kept locations, so sortOrder stays contiguous. With stationsOnly,
 				// types [1, 2, 1] yield indices 0 and 1.
@@ -115,7 +115,7 @@ public abstract class SearchSource extends SuggestionProvider {
 				publish(msg);
 			}
 
-			@Override public void onError(RequestError error) {
+			@Override public void onResult(RequestError error) {
 				CharSequence msg =  ErrorMessages.describeLocation(context, error);
 				// The error text is posted only if the task was not cancelled, but loading is
 				// reset either way.
@@ -124,7 +124,7 @@ public abstract class SearchSource extends SuggestionProvider {
 				setLoading(false);
 			}
 
-			@Override public void onCancelled() {
+			@Override public void onFinish() {
 				setLoading(false);
 			}
 		}

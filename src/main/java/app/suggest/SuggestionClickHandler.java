@@ -91,8 +91,8 @@ public class SuggestionClickHandler implements View.OnClickListener {
                         new LocationResultTarget("locSearchInternal", null));
                 calendarEventsScreen.setArguments(bundle);
                 // The flag only selects nextWithState or showViewAt; both use slot 7.
-                if (AppUtils.experimentalFlag) {
-                    ((ScreenNavigation) fragment.getViewNavigator()).nextWithState(calendarEventsScreen, null, 7);
+                if (AppUtils.isTablet) {
+                    ((ScreenNavigation) fragment.getViewNavigator()).showViewWithState(calendarEventsScreen, null, 7);
                 }
                 else {
                     ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(calendarEventsScreen, 7);
@@ -104,8 +104,8 @@ public class SuggestionClickHandler implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("LocationCameraInputScreen.LocationResultTarget", "LocationSearchScreen.locationCameraInput");
                 locationCameraInputScreen.setArguments(bundle);
-                if (AppUtils.experimentalFlag) {
-                    ((ScreenNavigation) fragment.getViewNavigator()).nextWithState(locationCameraInputScreen, null, 7);
+                if (AppUtils.isTablet) {
+                    ((ScreenNavigation) fragment.getViewNavigator()).showViewWithState(locationCameraInputScreen, null, 7);
                 } else {
                     ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(locationCameraInputScreen, 7);
                 }

@@ -509,10 +509,10 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
 
     /**
      * Returns null as soon as any location fails to resolve. Entries replaced before that point
-     * stay replaced in the map getLocations returned.
+     * stay replaced in the map getStartLocations returned.
      */
     public RequestParams resolveLocations(RequestParams arguments, Map<String, de.talnolor.data.Location> knownLocations, boolean depIso) {
-        Map<String, de.talnolor.data.Location> locations = arguments.getLocations();
+        Map<String, de.talnolor.data.Location> locations = arguments.getStartLocations();
         boolean changed = false;
         for (String key : locations.keySet()) {
             de.talnolor.data.Location original = locations.get(key);
@@ -531,8 +531,8 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
         if (!changed) {
             return arguments;
         }
-        RequestParams copy = RequestParams.fromRequestString(arguments.toRequestString());
-        copy.setLocations(locations);
+        RequestParams copy = RequestParams.parse(arguments.serialize());
+        copy.restoreStart(locations);
         return copy;
     }
 
@@ -541,7 +541,7 @@ public class TaskAdapter implements AboDaoImpl, ValueSource, SyncGuard.GuardedWo
      * earlier one.
      */
     public void collectLocationKeys(RequestParams parameters, Map<String, de.talnolor.data.Location> locations) {
-        for (de.talnolor.data.Location location : parameters.getLocations().values()) {
+        for (de.talnolor.data.Location location : parameters.getStartLocations().values()) {
             Objects.requireNonNull((LocationResolver) value);
             String key = location.createKey();
             if (key != null) {

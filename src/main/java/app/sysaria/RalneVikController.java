@@ -85,10 +85,10 @@ public class RalneVikController {
         this.iconCache = new ShortcutController(context);
         // Kind 0 routes icon results and kind 1 routes initials results into the model.
         ResultDispatcher resultDispatcher = new ResultDispatcher(model, 0);
-        FragmentResultManager.INSTANCE.registerListener(this.iconRequestKey, fragment, new SubscriptionResultListener((IconSelectionFragment.IconSelectionListener) resultDispatcher));
+        FragmentResultManager.instance.registerListener(this.iconRequestKey, fragment, new SubscriptionResultListener((IconSelectionFragment.IconSelectionListener) resultDispatcher));
         ResultDispatcher resultDispatcher2 = new ResultDispatcher(model, 1);
-        FragmentResultManager.INSTANCE.registerListener(this.initialsRequestKey, fragment, new SubscriptionResultListener((InitialsEditFragment.InitialsListener) resultDispatcher2));
-        FragmentResultManager.INSTANCE.registerListener(this.locationRequestKey, fragment, new SubscriptionResultListener(this));
+        FragmentResultManager.instance.registerListener(this.initialsRequestKey, fragment, new SubscriptionResultListener((InitialsEditFragment.InitialsListener) resultDispatcher2));
+        FragmentResultManager.instance.registerListener(this.locationRequestKey, fragment, new SubscriptionResultListener(this));
     }
 
     public final void confirm(final Runnable onConfirm, String text) {
@@ -220,7 +220,7 @@ public class RalneVikController {
     }
 
     public final void showSnackbar(int messageID, int actionId) {
-        Snackbar snackbar =  CommonUtils.createSnackbarFromResId(this.fragment.requireView(), messageID, 0);
+        Snackbar snackbar =  CommonUtils.createSnackbar(this.fragment.requireView(), messageID, 0);
         ButtonClickListener buttonClickListener = new ButtonClickListener(this, 2);
         snackbar.l(snackbar.b.getText(actionId), buttonClickListener);
         snackbar.m();

@@ -112,7 +112,7 @@ public class TicketWebBridge {
     @JavascriptInterface
     @Keep
     public String getProperty(String propertyId) {
-        return MainConfig.instance.properties.get(propertyId, null);
+        return MainConfig.instance.settings.get(propertyId, null);
     }
 
     @JavascriptInterface
@@ -136,13 +136,13 @@ public class TicketWebBridge {
     @JavascriptInterface
     @Keep
     public String getValue(String key) {
-        return storage.store.get(key);
+        return storage.store.getString(key);
     }
 
     @JavascriptInterface
     @Keep
     public void putValue(String key, String value) {
-        storage.store.put(key, value);
+        storage.store.putString(key, value);
     }
 
     @JavascriptInterface

@@ -47,7 +47,7 @@ public class TicketOverviewFragment extends ToolbarDialogFragment
         this.fetchReceiver = new TicketFetchReceiver();
         this.isReady = true;
 
-        AppConfig config = AppConfig.instance3;
+        AppConfig config = AppConfig.instance;
         String loadTicketsUrl = config.settings.getValue("TICKETING_WEB_LOAD_TICKETS_URL", null);
 
         // The reload action appears only when a ticket loading URL is configured.

@@ -111,7 +111,7 @@ public class TimetableLoader {
 
             @Override
             public void onError(Exception e) {
-                callback.onResult(CommonUtils.toRequestErrorWithMessage(e,TimetableLoader.this.context.getString(R.string.haf_error_code_SYNC_INVALID)));
+                callback.onResult(CommonUtils.toRequestError(e,TimetableLoader.this.context.getString(R.string.haf_error_code_SYNC_INVALID)));
             }
         }).start();
     }

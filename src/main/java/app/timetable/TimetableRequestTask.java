@@ -46,56 +46,56 @@ public class TimetableRequestTask extends LoadingTask<Map> {
         // as a departure table.
         if (request instanceof TripRequest) {
             final TripRequest tripRequest = (TripRequest) request;
-            builder = new UrlBuilder(MainConfig.instance2.settings.getString("URL_P2W_SERVER", null), MainConfig.instance2.settings.getString("URL_P2W_DOCUMENT", null));
+            builder = new UrlBuilder(MainConfig.instance.settings.getString("URL_P2W_SERVER", null), MainConfig.instance.settings.getString("URL_P2W_DOCUMENT", null));
 
             int i = 0;
             // Fixed parameters are read as KEY_0/VAL_0, KEY_1/VAL_1 and so on until the first
             // missing index, so a gap ends the list.
-            while (MainConfig.instance2.hasOption("URL_P2W_KEY_" + i)) {
-                builder.addParam(MainConfig.instance2.getString("URL_P2W_KEY_" + i), MainConfig.instance2.getString("URL_P2W_VAL_" + i));
+            while (MainConfig.instance.hasOption("URL_P2W_KEY_" + i)) {
+                builder.addParam(MainConfig.instance.getString("URL_P2W_KEY_" + i), MainConfig.instance.getString("URL_P2W_VAL_" + i));
                 i++;
             }
 
-            builder.addParam(MainConfig.instance2.settings.getString("URL_P2W_KEY_BHF_START", null), TimetableLoader.buildLocationParam(tripRequest.startLocation));
-            builder.addParam(MainConfig.instance2.settings.getString("URL_P2W_KEY_BHF_ZIEL", null), TimetableLoader.buildLocationParam(tripRequest.targetLocation));
+            builder.addParam(MainConfig.instance.settings.getString("URL_P2W_KEY_BHF_START", null), TimetableLoader.buildLocationParam(tripRequest.startLocation));
+            builder.addParam(MainConfig.instance.settings.getString("URL_P2W_KEY_BHF_ZIEL", null), TimetableLoader.buildLocationParam(tripRequest.targetLocation));
 
             for (i = 0; i < tripRequest.viaLocations.length; i++) {
                 if (tripRequest.viaLocations[i] != null) {
                     // Via keys are numbered from 1. Null slots are skipped but keep their number,
                     // so vias [A, null, C] produce VIA1 and VIA3.
-                    builder.addParam(MainConfig.instance2.settings.getString("URL_P2W_KEY_BHF_VIA", null) + (i + 1), TimetableLoader.buildLocationParam(tripRequest.viaLocations[i]));
+                    builder.addParam(MainConfig.instance.settings.getString("URL_P2W_KEY_BHF_VIA", null) + (i + 1), TimetableLoader.buildLocationParam(tripRequest.viaLocations[i]));
                 }
             }
             if (!tripRequest.getProductsOrDefault().equals("")) {
-                builder.addParam(MainConfig.instance2.settings.getString("URL_P2W_KEY_PROD", null), tripRequest.getProductsOrDefault());
+                builder.addParam(MainConfig.instance.settings.getString("URL_P2W_KEY_PROD", null), tripRequest.getProductsOrDefault());
             }
         } else { //departure only
             final LocationItem weekProductTripRequest = (LocationItem) request;
-            builder = new UrlBuilder(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_SERVER", null), MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_DOCUMENT", null));
+            builder = new UrlBuilder(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_SERVER", null), MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_DOCUMENT", null));
 
             int i = 0;
-            while (MainConfig.instance2.hasOption("URL_ABFAHRTSTAFEL_KEY_" + i)) {
-                builder.addParam(MainConfig.instance2.getString("URL_ABFAHRTSTAFEL_KEY_" + i), MainConfig.instance2.getString("URL_ABFAHRTSTAFEL_VAL_" + i));
+            while (MainConfig.instance.hasOption("URL_ABFAHRTSTAFEL_KEY_" + i)) {
+                builder.addParam(MainConfig.instance.getString("URL_ABFAHRTSTAFEL_KEY_" + i), MainConfig.instance.getString("URL_ABFAHRTSTAFEL_VAL_" + i));
                 i++;
             }
-            builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_STATION_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.startLocation));
+            builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_STATION_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.startLocation));
             if (!weekProductTripRequest.getProductsOrDefault().equals("")) {
                 // The product filter gets the prefix "1:". For example, products "abc" give
                 // "1:abc".
-                builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_PRODUCTFILTER_KEY", null), StringBuilders.of("1:").append(weekProductTripRequest.getProductsOrDefault()).toString());
+                builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_PRODUCTFILTER_KEY", null), StringBuilders.of("1:").append(weekProductTripRequest.getProductsOrDefault()).toString());
             }
             if (weekProductTripRequest.directions != null) {
                 // Only the first direction filter entry is sent.
-                builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_DIRECTIONFILTER_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.directions[0]));
+                builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_DIRECTIONFILTER_KEY", null), TimetableLoader.buildLocationParam(weekProductTripRequest.directions[0]));
             }
             if (weekProductTripRequest.textFilter != null) {
-                builder.addParam(MainConfig.instance2.settings.getString("URL_ABFAHRTSTAFEL_TEXTFILTER_KEY", null), weekProductTripRequest.textFilter);
+                builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_TEXTFILTER_KEY", null), weekProductTripRequest.textFilter);
             }
         }
 
         builder.addDeviceParams(loader2.context);
         // This is added last, after the device parameters.
-        builder.addParam(MainConfig.instance2.settings.getString("URL_P2W_KEY_SPMO", null), "1");
+        builder.addParam(MainConfig.instance.settings.getString("URL_P2W_KEY_SPMO", null), "1");
 
         final String link = builder.build();
 
@@ -114,7 +114,7 @@ public class TimetableRequestTask extends LoadingTask<Map> {
 
     @Override
     public void onError(Exception e) {
-        callback.onResult(CommonUtils.toRequestErrorWithMessage(e,loader2.context.getString(R.string.haf_error_linfo_msg)));
+        callback.onResult(CommonUtils.toRequestError(e,loader2.context.getString(R.string.haf_error_linfo_msg)));
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class AbstractTracker implements Tracker {
             default:
                 // When this config flag is set, the user identity is refreshed before each
                 // session; it is off by default.
-                if (MainConfig.instance2.getBoolean("TRACKING_FORCE_UPDATE_USER_ID_ON_SESSION", false)) {
+                if (MainConfig.instance.getBoolean("TRACKING_FORCE_UPDATE_USER_ID_ON_SESSION", false)) {
                     ((UsageTracker) adapter.target).updateIdentity();
                 }
                 ((UsageTracker) adapter.target).startSession(null);

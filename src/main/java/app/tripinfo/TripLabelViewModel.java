@@ -37,14 +37,14 @@ public class TripLabelViewModel extends ViewModel {
      * Missing start or target locations give empty names rather than null.
      */
     public void bindTrip(TripRequest tripRequest) {
-        Location start = tripRequest.start;
+        Location start = tripRequest.startLocation;
         originName.postValue(start != null ? start.getName() : "");
-        Location target = tripRequest.target;
+        Location target = tripRequest.targetLocation;
         destinationName.postValue(target != null ? target.getName() : "");
 
         // The provider must be a ContextHolder, or this cast throws ClassCastException.
         Context context = ((ContextHolder) contextProvider).context;
-        String modeName = tripRequest.departure
+        String modeName = tripRequest.departureFlag
                 ? context.getString(de.talnolor.common.R.string.haf_departure_short)
                 : context.getString(de.talnolor.common.R.string.haf_arrival_short);
 

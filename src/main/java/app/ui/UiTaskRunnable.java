@@ -351,7 +351,7 @@ public final class UiTaskRunnable implements Runnable
                         evvoBexFrag.applyFilter(arg);
                         // The back callback is enabled before the fragment is shown.
                         evvoBexFrag.backCallback.setEnabled(true);
-                        screenNavi3.showScreen(evvoBexFrag, EvvoBex.INSTANCE, 12);
+                        screenNavi3.showViewWithState(evvoBexFrag, EvvoBex.INSTANCE, 12);
                     }
                 }
                 return;
@@ -372,9 +372,9 @@ public final class UiTaskRunnable implements Runnable
                 String arg1 = (String)argument;
                 int action1 = TalnolorBaseActivity.NO_FLAGS;
                 ScreenNavigation screenNavi1 = target1.screenNavigation;
-                LineWebViewScreen screenToGo1 = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(target1, AppConfig.instance3.values.getString("INFO_URL", "")), target1.getString(de.talnolor.common.R.string.haf_livemap_ontime), arg1);
+                LineWebViewScreen screenToGo1 = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(target1, AppConfig.instance.settings.getString("INFO_URL", "")), target1.getString(de.talnolor.common.R.string.haf_livemap_ontime), arg1);
                 OnTime action2 = OnTime.INSTANCE;
-                screenNavi1.showScreen(screenToGo1, action2, 12);
+                screenNavi1.showViewWithState(screenToGo1, action2, 12);
                 return;
             }
             case 6:
@@ -391,18 +391,18 @@ public final class UiTaskRunnable implements Runnable
                 ScreenNavigation screenNavi = callback.activity.screenNavigation;
                 // The home action and the first shown action are filled in only while still null,
                 // so values set earlier are kept.
-                if (screenNavi.homeAction == null) {
-                    screenNavi.homeAction = TalnolorBaseActivity.getMainAction();
+                if (screenNavi.defaultStack == null) {
+                    screenNavi.defaultStack = TalnolorBaseActivity.getMainAction();
                 }
                 screenNavi = callback.activity.screenNavigation;
-                if (screenNavi.currentAction == null) {
-                    screenNavi.showAction(TalnolorBaseActivity.getMainAction());
+                if (screenNavi.currentStack == null) {
+                    screenNavi.pushState(TalnolorBaseActivity.getMainAction());
                 }
                 callback.activity.getWindow().getDecorView().setBackgroundResource(de.talnolor.R.drawable.haf_background_window);
                 TalnolorBaseActivity startsa = callback.activity;
                 // The review dialog appears only if the manager allows a prompt and
                 // ELLALIX_AS_DIALOG is set, and that flag defaults to false.
-                if (smartreviewmanager.canPrompt() && AppConfig.instance3.getBoolean("ELLALIX_AS_DIALOG", false)) {
+                if (smartreviewmanager.canPrompt() && AppConfig.instance.getBoolean("ELLALIX_AS_DIALOG", false)) {
                     ScreenEventHandler handler = new ScreenEventHandler(smartreviewmanager);
                     EllaLixView ellaLixView = (EllaLixView) LayoutInflater.from(startsa).inflate(R.layout.haf_view_smart_review_dialog, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(startsa);
@@ -515,7 +515,7 @@ public final class UiTaskRunnable implements Runnable
                         URL.append("URL");
                         String URLKey = URL.toString();
                         String hUL = (String)resultitem.getUpdate().url;
-                        prefstorage3.put(URLKey, hUL);
+                        prefstorage3.putString(URLKey, hUL);
                         PrefsStorage prefstorage2 = (PrefsStorage)target2.getStorage();
                         StringBuilder RTIME = new StringBuilder(s1);
                         RTIME.append("READY_TIME");
@@ -523,7 +523,7 @@ public final class UiTaskRunnable implements Runnable
                         DateTime iTME = (DateTime)resultitem.getUpdate().readyTime;
                         // The ready time is kept as its millisecond value in decimal text.
                         String l = String.valueOf(iTME.getMillis());
-                        prefstorage2.put(readyTimeKey, l);
+                        prefstorage2.putString(readyTimeKey, l);
                     } else {
                         KeyValueStorage pref2 = target2.getStorage();
                         StringBuilder URL2 = new StringBuilder(s1);
@@ -636,7 +636,7 @@ public final class UiTaskRunnable implements Runnable
                 navigat1.requestParams = triprequest;
                 NavigationTarget.NavigationBuilder navigat2 = navigate;
                 navigate.configuration.useConfig = true;
-                ScreenNavigation screenNavigation = task.view.searchHost.getScreenNavigation();
+                ScreenNavigation screenNavigation = (ScreenNavigation) task.view.searchHost.getScreenNavigator();
                 boolean z = false;
                 navigat2.navigate(screenNavigation, z);
                 return;

@@ -163,9 +163,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			CalendarListener calendarListener = CalendarAdapter.this.listener;
 			String subtitle = subtitleView.getText().toString();
 			CalendarEventsScreen screen = (CalendarEventsScreen) ((ScreenEventHandler) calendarListener).screen;
-			ScreenNavigation navigation = (ScreenNavigation) screen.getNavigation();
+			ScreenNavigation navigation = (ScreenNavigation) screen.getViewNavigator();
 			// Leaves the current screen before pushing the verification screen.
-			navigation.goBack();
+			navigation.clearViews();
 			LocationVerifyFragment fragment = new LocationVerifyFragment();
 			Bundle bundle = new Bundle();
 			if (subtitle != null) {
@@ -180,7 +180,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				bundle.putSerializable("LocationSearch.LocationResult", resultTarget);
 			}
 			fragment.setArguments(bundle);
-			navigation.pushScreen(fragment, null, 7);
+			navigation.showViewWithState(fragment, null, 7);
 		}
 	}
 

@@ -310,7 +310,7 @@ open class ConnectionDetailsAdapter(
                 connectionDetailsSection.productLineView.setRightCommandButtonIcon(
                     if (ConnectionUtils.countStopsAfter(
                             section,
-                            MainConfig.instance2.isHideStopsWithNoTimes,
+                            MainConfig.instance.isHideStopsWithNoTimes,
                             false,
                             -1
                         ) > 1 || connectionDetailsSection.productLineView.hasExpandableContent()
@@ -529,7 +529,7 @@ open class ConnectionDetailsAdapter(
                 val n = listener as ConnectionDetailsScreen.ConnectionAdapterListener
                 // With the experimental flag set, a GIS leg opens in the tablet map host and the
                 // regular map screen is skipped.
-                if (AppUtils.experimentalFlag && leg is GisSection) {
+                if (AppUtils.isTablet && leg is GisSection) {
                     val mapData: MapData = HciUtils.createMapData(
                         n.screen.requireContext(),
                         leg as GisSection, null
@@ -546,7 +546,7 @@ open class ConnectionDetailsAdapter(
                 val mapState = mapViewModel.getViewState(connection)
                 // With QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS set, the map focuses the leg
                 // within the whole connection. Otherwise it only zooms to the leg.
-                if (MainConfig.instance2.getBoolean(
+                if (MainConfig.instance.getBoolean(
                         "QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS",
                         false
                     )
@@ -562,7 +562,7 @@ open class ConnectionDetailsAdapter(
                 } else {
                     mapViewModel.zoom(leg, false)
                 }
-                (viewNavigator as ScreenNavigation).navigateTo(mapScreen, 7)
+                (viewNavigator as ScreenNavigation).showViewAt(mapScreen, 7)
             }
         }
     }

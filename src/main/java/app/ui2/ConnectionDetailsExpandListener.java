@@ -20,7 +20,7 @@ public final class ConnectionDetailsExpandListener implements ExpandView.OnExpan
                     // its section index and stop index.
                     this.section.mapLayer.insertView(this.section.stopViews[i], this.section.firstStopView, this.section.index, i);
                 } else {
-                    if (this.section.mapLayer.perlViews.remove(this.section.stopViews[i])) {
+                    if (this.section.mapLayer.views.remove(this.section.stopViews[i])) {
                         // Progress is marked stale only when a view was actually removed.
                         this.section.mapLayer.progressValid = false;
                     }

@@ -132,7 +132,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentSource {
             Stop stop = sections.getStopAt(i);
             // A time above 0 counts as present. With hiding enabled, a stop whose times are both 0
             // or less gets no view, and its stopViews slot stays null.
-            if (!AppConfig.instance.hideStopsWithoutTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
+            if (!AppConfig.instance.isHideStopsWithNoTimes() || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                 StopLineView view = (StopLineView) LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_view_details_stopover, null, false);
                 view.setShowBottomDivider(context.getResources().getBoolean(R.bool.haf_dividers_enabled));
                 MessageMappingRegistry registry = MessageMappingRegistry.getInstance(context);

@@ -109,7 +109,7 @@ public class ConnectionGroupHelper {
         // persisting the selection is enabled, and is cleared otherwise.
         if (this.appState.connectionGroupsPersistSelectedGroup) {
             AppPreferences appPreferences = this.appState;
-            appPreferences.sortCacheKey = appPreferences.appSettingsStore.get("selectedGroupId");
+            appPreferences.sortCacheKey = appPreferences.appSettingsStore.getString("selectedGroupId");
         }
         else {
             this.appState.sortCacheKey = null;

@@ -119,7 +119,7 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
         }
 
         //now remove the loading-perl
-        if (mapLayer.perlViews.remove(progressView)) {
+        if (mapLayer.views.remove(progressView)) {
             mapLayer.upToDate = false;
         }
 
@@ -183,7 +183,7 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
 
             // With the flag set, the map zooms in place. Otherwise a map screen is configured and
             // then shown.
-            if (AppUtils.experimentalFlag) {
+            if (AppUtils.isTablet) {
                 mapController.setZoomPosition(new ZoomPositionBuilder().setIsAnimated(false).setBounds(pois));
                 if (center != null) {
                     mapController.setCenter(center);
@@ -195,7 +195,7 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
 
                 MapViewState mapState = mapViewModel.getConnectionState(connection);
                 // The key defaults to false when it is not configured.
-                if (MainConfig.instance2.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
+                if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
                     mapViewModel.setConnectionFocus(connection, section, mapState, false, false, false);
                 }
                 if (center != null) {

@@ -69,7 +69,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
 
     public JourneyDetailsAdapter(final Context context, final ListAdapterBase rtUpperAdapter, final ListAdapterBase rtLowerAdapter) {
         super();
-        this.showStopovers = AppConfig.instance2.hasPushFlag(4) && AppConfig.instance2.isJourneyPushEnabledFor(2);
+        this.showStopovers = AppConfig.instance.hasPushFlag(4) && AppConfig.instance.isJourneyPushEnabledFor(2);
         attributesAdapter = new JourneyPropertyAdapter(context, null);
 
         this.inflater = LayoutInflater.from(context);
@@ -137,7 +137,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             final Stop stop = journey.getStopAt(i);
             // Null stops are dropped. When configured, stops with neither an arrival nor a
             // departure time (both negative) are dropped too.
-            if (stop == null || (MainConfig.instance2.isHideStopsWithNoTimes() && stop.getDepartureTime() < 0 && stop.getArrivalTime() < 0)) {
+            if (stop == null || (MainConfig.instance.isHideStopsWithNoTimes() && stop.getDepartureTime() < 0 && stop.getArrivalTime() < 0)) {
                 continue;
             }
             MessageMappingRegistry registry = MessageMappingRegistry.getInstance(context);
@@ -151,7 +151,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
         // no views from the previous one remain.
         progressManager.journeyProgress.reset();
         progressManager.journeyProgress.setJourney(journey);
-        progressManager.perlViews.clear();
+        progressManager.views.clear();
         progressManager.upToDate = false;
     }
 
@@ -352,13 +352,13 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                     // Open the location screen of the clicked stop
                     JourneyDetailsScreen screen = (JourneyDetailsScreen) handler.target;
                     // Does nothing when stops are configured as not clickable or the stop is null.
-                    if (AppConfig.instance2.getBoolean("JOURNEY_DETAIL_STOPS_NOT_CLICKABLE", false) || stop == null) {
+                    if (AppConfig.instance.getBoolean("JOURNEY_DETAIL_STOPS_NOT_CLICKABLE", false) || stop == null) {
                         break;
                     }
                     Location location = stop.getLocation();
                     // Switches to the main mast only when support is enabled and the location has
                     // one.
-                    if (AppConfig.instance2.getBoolean("MAIN_MAST_SUPPORT", false) && location.getMainMast() != null) {
+                    if (AppConfig.instance.getBoolean("MAIN_MAST_SUPPORT", false) && location.getMainMast() != null) {
                         location = location.getMainMast();
                     }
                     Context screenContext = screen.requireContext();
@@ -372,19 +372,19 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                         time = stop.getArrivalTime();
                     } else if (stop.getDepartureTime() > -1) {
                         time = stop.getDepartureTime();
-                    } else if (!AppConfig.instance2.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+                    } else if (!AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                         dateTime = new DateTime();
                     }
                     // Combines the journey's start date with the stop time. Without a start date,
                     // dateTime stays null.
                     if (time > -1) {
-                        DateTime journeyDate = screen.journey.getAllStops().getStartDate();
+                        DateTime journeyDate = screen.journey.getAllStops().getDate();
                         if (journeyDate != null) {
                             dateTime = new DateTime(journeyDate.getDate(), time);
                         }
                     }
                     LocationScreen locationScreen = LocationScreenFactory.create(screenContext, options, location, dateTime);
-                    ((ScreenNavigation) screen.getNavigation()).push(locationScreen, 7);
+                    ((ScreenNavigation) screen.getViewNavigator()).showViewAt(locationScreen, 7);
                     break;
                 }
                 default: {
@@ -393,19 +393,19 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                     PopupMenu popupMenu = new PopupMenu(screen.requireContext(), v);
                     popupMenu.getMenuInflater().inflate(R.menu.haf_mytrain_actions, popupMenu.getMenu());
                     // Keeps either the info item or the departure and arrival items, never both.
-                    if (AppConfig.instance2.isLocationInfoMenuEnabled()) {
+                    if (AppConfig.instance.isLocationInfoMenuEnabled()) {
                         popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_show_departure);
                         popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_show_arrival);
                     } else {
                         popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_show_info);
                     }
-                    if (AppConfig.instance2.isTakeLocationAsStartDisabled()) {
+                    if (AppConfig.instance.isTakeLocationAsStartDisabled()) {
                         popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_take_location_as_start);
                     }
                     // A stop without a departure loses feeder and keeps arrival. A stop without an
                     // arrival loses fetcher and keeps departure. Removing an id that was already
                     // removed does nothing.
-                    if (MainConfig.instance2.isFeederFetcherEnabled()) {
+                    if (MainConfig.instance.isFeederFetcherEnabled()) {
                         if (stop.getDepartureTime() == -1) {
                             popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_show_feeder);
                         } else {

@@ -36,11 +36,11 @@ public final class OptionDialogClickListener implements View.OnClickListener {
         // Preselects the ordinal of the current value or the option default, so choices must be
         // ordered like the option's values.
         int selectedValue = enumOption.getValueOrdinal(
-                optionViewBuilder.optionsModel.getParams().getOptionOrDefault(enumOption.getKey()));
+                optionViewBuilder.optionsModel.get().getOptionOrDefault(enumOption.getKey()));
         builder.setTitle(title);
         // DialogClickHandler applies the picked choice to the options model.
         builder.setSingleChoiceItems(choices, selectedValue, new DialogClickHandler(optionViewBuilder, enumOption));
-        (AppUtils.experimentalFlag ? ToolbarBuilder.createDialog(builder, title) : builder.create()).show();
+        (AppUtils.isTablet ? ToolbarBuilder.createDialog(builder, title) : builder.create()).show();
     }
 
     public OptionDialogClickListener(OptionViewBuilder optionViewBuilder, OptionUiElement optionUiElement, EnumerableRequestOption optionUiSingle2, String title, String[] choices) {

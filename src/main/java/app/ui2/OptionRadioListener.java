@@ -20,12 +20,12 @@ public final class OptionRadioListener implements RadioGroup.OnCheckedChangeList
             return;
         }
         owner.showTooltip(this.element);
-        RequestParams params = owner.optionsModel.getParams();
+        RequestParams params = owner.optionsModel.get();
         // The checked ID is used as an index into the values, so button IDs must be 0 to n-1 in
         // value order.
         params.putOption(option.getKey(), option.getValues()[radio]);
         // Setting the params back is what notifies the model's observers.
-        owner.optionsModel.setParams(params);
+        owner.optionsModel.set(params);
     }
 
     public OptionRadioListener(OptionViewBuilder optionViewBuilder, OptionUiElement option, EnumerableRequestOption eroption) {

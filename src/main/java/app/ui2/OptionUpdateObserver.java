@@ -85,7 +85,7 @@ public final class OptionUpdateObserver implements Observer {
         // Groups that hide their description get no state update either.
         if (params != null && !group.isHideOptionDescription()) {
             owner.updateState(view, group, params);
-            view.setSummaryText(OptionSummaryFactory.create(owner.context, group, params, AppConfig.instance3.isProductsDescriptionAlwaysShown(params)).build());
+            view.setSummaryText(OptionSummaryFactory.create(owner.context, group, params, AppConfig.instance.isProductsDescriptionAlwaysShown(params)).build());
         }
     }
 

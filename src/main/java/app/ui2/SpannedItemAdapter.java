@@ -9,7 +9,7 @@ import app.format.MessageDescriptions;
 import app.journey2.Message2;
 import app.journey2.MessageHolder;
 import app.messages.MessageGroup;
-import app.span.ColorSpan;
+import android.text.style.ImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class SpannedItemAdapter<T extends MessageHolder> extends ItemListHolder<
             int drawableId = IconDrawableLoader.getIconResId(this.context, item);
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not spread to text appended
             // after it.
-            titles.append(" ", new ColorSpan(this.context, drawableId), 33);
+            titles.append(" ", new ImageSpan(this.context, drawableId), 33);
             // Holds the icon resource ids in item order, one per item.
             colors.add(drawableId);
             CharSequence descr = MessageDescriptions.buildDescription(this.context, item.getStyleType(), MessageDescriptions.getTitle(item), false);

@@ -48,7 +48,7 @@ public class CalendarExport extends ExportItem {
             String location = journey.getDepartureStop().getLocation().getName();
             // The departure platform is appended as ", label" only when this flag is set and the
             // label is non-empty.
-            if (MainConfig.instance2.getBoolean("CALENDAR_EXPORT_DEP_LOCATION_WITH_PLATFORM", false)) {
+            if (MainConfig.instance.getBoolean("CALENDAR_EXPORT_DEP_LOCATION_WITH_PLATFORM", false)) {
                 Platform platform = journey.getDepartureStop().getDeparturePlatform();
                 String platformString = TransitTextFormat.platformLabel(context, platform, R.string.haf_descr_platform);
                 if (!TextUtils.isEmpty(platformString)) {

@@ -40,7 +40,7 @@ public class ShareTextBuilder {
         StringBuilder builder = new StringBuilder();
 
         builder.append(context.getString(R.string.haf_share_message_header,
-                TransitTextFormat.formatPropertiesStyled(context, connection.getNotice(), true, 4),
+                TransitTextFormat.formatDateStyled(context, connection.getNotice(), true, 4),
                 connection.getTransferTime(), TransitTextFormat.formatDurationSecondsStyled(context, connection.getDuration(), 2)));
 
         for (int i = 0; i < connection.getSectionCount(); i++) {
@@ -134,7 +134,7 @@ public class ShareTextBuilder {
                 JourneySection firstSection = journey.getSection(ride[0]);
                 // departure prefix
                 textBuilder.append(context.getString(R.string.haf_share_departure_prefix_short,
-                                TransitTextFormat.formatPropertiesStyled(context, journey.getNotice(), true, 4),
+                                TransitTextFormat.formatDateStyled(context, journey.getNotice(), true, 4),
                                 firstSection.getDepartureStop().getLocation().getName()))
                         .append(" ");
                 // stop and start
@@ -230,7 +230,7 @@ public class ShareTextBuilder {
                 item.title = context.getString(R.string.haf_share_title_long,
                         journey.getDepartureStop().getLocation().getName(),
                         journey.getArrivalStop().getLocation().getName(),
-                        TransitTextFormat.formatPropertiesStyled(context, journey.getNotice(), true, 4),
+                        TransitTextFormat.formatDateStyled(context, journey.getNotice(), true, 4),
                         TransitTextFormat.formatTime(context, new DateTime(0, journey.getDepartureStop().getDepartureTime())),
                         TransitTextFormat.formatStopTime(context, journey.getDepartureStop().getDepartureTime(), false),
                         TransitTextFormat.formatStopTime(context, journey.getArrivalStop().getArrivalTime(), false));

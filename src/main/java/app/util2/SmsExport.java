@@ -27,6 +27,6 @@ public class SmsExport extends ExportItem {
     @Override
     public void export(Context context) {
         // Only the prepared text is sent; the title is never used here.
-        AppUtils.sendSms(context, this.text, "");
+        AppUtils.sendSMS(context, this.text, "");
     }
 }

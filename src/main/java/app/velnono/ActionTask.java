@@ -271,7 +271,7 @@ public final class ActionTask implements Runnable {
                 DialRequestFragment dialRequestFragment = (DialRequestFragment) this.target;
                 int i = DialRequestFragment.requestCode;
                 ViewNavigator viewNavigator = dialRequestFragment.getViewNavigator();
-                ((ScreenNavigation) viewNavigator).showScreen(new DialEditFragment(dialRequestFragment.dialStore), 7);
+                ((ScreenNavigation) viewNavigator).showViewAt(new DialEditFragment(dialRequestFragment.dialStore), 7);
                 return;
             case 4:
                 ((DialRequestFragment.RequestCallback) this.target).fragment.dragDropLayout.refresh();

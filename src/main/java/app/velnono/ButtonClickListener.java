@@ -27,7 +27,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 RalneVikController ralneVikController = this.presenter;
-                AppUtils.openAppPermissionSettings(ralneVikController.context);
+                AppUtils.openSystemPermissionSettingsForApp(ralneVikController.context);
                 return;
         }
     }

@@ -37,13 +37,13 @@ public final class OnboardingNavigationClickListener implements View.OnClickList
                 // Every other action finishes onboarding. The value "1" is what
                 // VelnoNoNavigationAction checks, but missing location permissions still
                 // bring onboarding back.
-                AppPreferences.getInstance().appSettingsStore.put("calroTroOnboarding", "1");
+                AppPreferences.getInstance().appSettingsStore.putString("calroTroOnboarding", "1");
 
                 // The navigator is assumed to be a ScreenNavigation. Nothing happens when it has
                 // no default stack.
                 ScreenPage screenPage = ((ScreenNavigation) fragment.getViewNavigator()).defaultStack;
                 if (screenPage != null) {
-                    ((ScreenNavigation) fragment.getViewNavigator()).navigate(screenPage);
+                    ((ScreenNavigation) fragment.getViewNavigator()).pushState(screenPage);
                 }
         }
     }

@@ -14,14 +14,14 @@ public final class VelnoNoNavigationAction implements ScreenFilter {
     @Override
     public boolean accept(BaseActivity baseActivity, ScreenNavigation screenNavigation, ScreenPage screenPage) {
         BaseActivity baseActivity2 = baseActivity;
-        AppConfig instance = AppConfig.INSTANCE;
+        AppConfig instance = AppConfig.instance;
         VelnoNo velnoNo = VelnoNo.INSTANCE;
         // Onboarding is forced only when all of these hold. The target is not onboarding itself,
         // which prevents a redirect loop. The config flag is on, and it defaults to false.
         // Onboarding is not both marked done ("1") and backed by all location permissions.
         // Returning true means this filter took over navigation.
-        if (!LocationParser.safeEquals(screenPage, velnoNo) && instance.getBoolean("CALROTRO_ENABLE_ONBOARDING", false) && !("1".equals(AppPreferences.getInstance().appSettingsStore.get("calroTroOnboarding")) && new LocationPermissionChecker(baseActivity2).areAllPermissionsGranted())) {
-            screenNavigation.navigate(velnoNo);
+        if (!LocationParser.safeEquals(screenPage, velnoNo) && instance.getBoolean("CALROTRO_ENABLE_ONBOARDING", false) && !("1".equals(AppPreferences.getInstance().appSettingsStore.getString("calroTroOnboarding")) && new LocationPermissionChecker(baseActivity2).areAllPermissionsGranted())) {
+            screenNavigation.pushState(velnoNo);
             return true;
         }
         return false;

@@ -52,7 +52,7 @@ public final class StationOptionsMapper implements Function {
                     description = null;
                 } else {
                     Context context = contextHolder.context;
-                    boolean isProductsAlwaysEnabled = MainConfig.instance2.isProductsDescriptionAlwaysShown(locationItem);
+                    boolean isProductsAlwaysEnabled = MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem);
                     Resources resources = contextHolder.context.getResources();
                     String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem, isProductsAlwaysEnabled).getSummary();
                     // An empty summary shows the "no options" string. A non-empty one is parsed as
@@ -71,9 +71,9 @@ public final class StationOptionsMapper implements Function {
                 boolean z = true;
                 // Selected options count only with a non-null request, the hide flag unset (false
                 // by default) and a non-empty summary.
-                if (locationItem2 != null && !MainConfig.instance2.getBoolean("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)) {
+                if (locationItem2 != null && !MainConfig.instance.getBoolean("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)) {
                     Context context = contextHolder2.context;
-                    boolean isProductsAlwaysEnabled = MainConfig.instance2.isProductsDescriptionAlwaysShown(locationItem2);
+                    boolean isProductsAlwaysEnabled = MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem2);
                     String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem2, isProductsAlwaysEnabled).getSummary();
                     if (summary == null || summary.length() == 0) {
                         z = false;
@@ -88,7 +88,7 @@ public final class StationOptionsMapper implements Function {
                 boolean z2 = false;
                 if (locationItem3 != null) {
                     Context context = contextHolder3.context;
-                    MainConfig.instance2.isProductsDescriptionAlwaysShown(locationItem3);
+                    MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem3);
                     // false is passed where the other cases pass the products flag, so the result
                     // depends only on the request's own options.
                     if (!OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem3, false).getSummary().isEmpty()) {

@@ -58,9 +58,9 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 LocationSearchOptions locationSearchOptions = new LocationSearchOptions();
                 // When multi station tables are disabled, the search is restricted and the hint
                 // switches to the single-station string.
-                locationSearchOptions.setRestricted(!AppConfig.instance3.isMultiStationTableEnabled());
+                locationSearchOptions.setRestricted(!AppConfig.instance.isMultiStationTableEnabled());
                 locationSearchOptions.allowPois = false;
-                locationSearchOptions.typeFilter = wellaLinFragment.getString(AppConfig.instance3.isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
+                locationSearchOptions.typeFilter = wellaLinFragment.getString(AppConfig.instance.isMultiStationTableEnabled() ? R.string.haf_hint_station_multi_departure : R.string.haf_hint_station);
                 // The name of the current start location prefills the search. It is null when no
                 // start location is set.
                 locationSearchOptions.nameFilter = wellaLinFragment.getInput().startLocation != null ? wellaLinFragment.getInput().startLocation.getName() : null;
@@ -96,7 +96,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                     wellaLinFragment3.locationHandler.setLocation(currentPositionLocation, 600);
                     wellaLinFragment3.currentPositionButton.setEnabled(false);
                 } else {
-                    Snackbar snackbar = CommonUtils.createSnackbarFromResId(wellaLinFragment3.rootView, R.string.haf_permission_location_snackbar, 0);
+                    Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment3.rootView, R.string.haf_permission_location_snackbar, 0);
                     snackbar.setAction(R.string.haf_permission_location_snackbar_action, new WellaLinClickListener(wellaLinFragment3, 6));
                     snackbar.m();
                 }
@@ -109,7 +109,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 // Clearing the date moves the request back to now. The config flag, true by
                 // default, also switches the link back to departures.
                 wellaLinFragment4.stationRequest.setDate(null);
-                if (AppConfig.instance3.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
+                if (AppConfig.instance.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
                     wellaLinFragment4.stationRequestLink.setDepartureEnabled(true);
                 }
                 DateTimeUi dateTimeUi = wellaLinFragment4.stationRequest;
@@ -125,7 +125,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 Webbug.trackEvent("wellalin-options-pressed");
                 // With direction-only options, the options button opens a restricted station
                 // search instead of the options screen. Its results come back under id 700.
-                if (AppConfig.instance3.isAnabOptDirectionOnly()) {
+                if (AppConfig.instance.isAnabOptDirectionOnly()) {
                     LocationSearchFragment locationSearchFragment2 = new LocationSearchFragment();
                     LocationSearchOptions locationSearchOptions2 = new LocationSearchOptions();
                     locationSearchOptions2.setRestricted(true);
@@ -143,7 +143,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
             default:
                 Fragment wellaLinFragment7 = this.fragment;
                 int i5 = WellaLinFragment.DEFAULT_INDEX;
-                AppUtils.openAppPermissionSettings(wellaLinFragment7.requireContext());
+                AppUtils.openSystemPermissionSettingsForApp(wellaLinFragment7.requireContext());
                 return;
         }
     }

@@ -39,9 +39,9 @@ import app.selection.LocationClickHandler
 import app.shortcuts.LocationShortcutKey
 import app.shortcuts.RecordUsageTask
 import app.shortcuts.ShortcutController
+import app.search.LocationItem
 import app.search.StationTableInputCheck
-import app.stationtable.StationTableRequestParams
-import app.stationtable.StationTableState
+import app.search.StationTableRequestStore
 import app.core.TaskWorker
 import app.ui.UiTaskRunnable
 import ui.datetime.DateTimeField
@@ -57,7 +57,7 @@ import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Location
 import de.talnolor.data.request.ParameterChangeListener
-import de.talnolor.data.request.RequestError
+import de.talnolor.data.request.ValidationResult
 import de.talnolor.location.LocationScreenFactory
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -87,7 +87,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
      * The shared singleton state is read and written by this fragment, its callbacks, and the
      * date/time controller.
      */
-    val stationTableState: StationTableState = StationTableState.instance
+    val stationTableState: StationTableRequestStore = StationTableRequestStore.INSTANCE
 
     var locationHandler: StationTableLocationHandler? = null
 
@@ -118,12 +118,12 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
     }
 
-    val compactStyle = AppConfig.mainConfig.getBoolean("REQUEST_COMPACT_STYLE", true)
+    val compactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", true)
     /**
      * The expanding map requires the experimental flag to be off. clearMapLocation only acts when
      * the flag is on, so the two paths never both apply.
      */
-    val expandingMapEnabled = !AppUtils.experimentalFlag && AppConfig.mainConfig.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)
+    val expandingMapEnabled = !AppUtils.isTablet && AppConfig.instance.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)
     var rootView: ViewGroup? = null
 
     var viewModel: WellaLinViewModel? = null
@@ -139,13 +139,13 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     /**
      * This cast throws ClassCastException if the shared state holds params of another type.
      */
-    open val input: StationTableRequestParams
-        get() = stationTableState.getRequestParams() as StationTableRequestParams
+    open val input: LocationItem
+        get() = stationTableState.get() as LocationItem
 
     override fun onAttach(c: Context) {
         super.onAttach(c)
         // viewModel is created in onAttach, before onCreateView, which dereferences it with !!.
-        viewModel = WellaLinViewModel(stationTableState.requestData, ContextHolder(getContext()))
+        viewModel = WellaLinViewModel(stationTableState.data, ContextHolder(getContext()))
         locationHandler = StationTableLocationHandler(this, getViewNavigator(), stationTableState, RequestTriggerListener(activity, getViewNavigator()))
         val resultManager = FragmentResultManager.instance
         resultManager.registerListener("wellaLinLocation", this, LocationResultListener(this, 0))
@@ -155,8 +155,8 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         requireActivity().k.a(this, backPressCallback)
         // The clear-input menu item is added only when STATIONTABLE_REQUEST_RESET_INPUT is set,
         // which defaults to true. RESET_INPUT_COMPLETE chooses between runnable variants 0 and 1.
-        if (AppConfig.mainConfig.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
-            val resetAction = if (AppConfig.mainConfig.getBoolean("RESET_INPUT_COMPLETE", true)) {
+        if (AppConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
+            val resetAction = if (AppConfig.instance.getBoolean("RESET_INPUT_COMPLETE", true)) {
                 WellaLinRunnable(this, 0)
             } else {
                 WellaLinRunnable(this, 1)
@@ -166,7 +166,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         // The options menu icon appears only when options are enabled and not shown in the screen.
         // The in-screen toggle below uses the opposite REQUEST_OPTIONS_IN_SCREEN condition, so at
         // most one of the two is offered.
-        if (!AppConfig.mainConfig.isStationTableRequestOptionsDisabled() && !AppConfig.mainConfig.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+        if (!AppConfig.instance.isStationTableRequestOptionsDisabled() && !AppConfig.instance.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
             addIconMenuItem(R.string.haf_options, R.drawable.haf_action_settings, 0, WellaLinRunnable(this, 2))
         }
         setScreenTitle(R.string.haf_nav_title_timetable)
@@ -206,7 +206,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             GraphicUtils.applyTintToImageView(currentPositionButton)
             // Exactly one of the current-position and nearby buttons is made visible, depending on
             // multi-station-table mode.
-            if (AppConfig.mainConfig.isMultiStationTableEnabled()) {
+            if (AppConfig.instance.isMultiStationTableEnabled()) {
                 if (currentPositionButton != null) {
                     currentPositionButton!!.setVisibility(View.VISIBLE)
                 }
@@ -223,7 +223,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 // The button variants are checked in priority order: direction-only, icon, toggle,
                 // plain text. The icon flag defaults to true, so the toggle is reached only when
                 // the icon flag is false, and the plain button only when both flags are false.
-                if (AppConfig.mainConfig.isAnabOptDirectionOnly()) {
+                if (AppConfig.instance.isAnabOptDirectionOnly()) {
                     optionsStub.setLayoutResource(AppR.layout.haf_view_togglebutton_options)
                     val inflatedView = optionsStub.inflate()
                     optionsButton = inflatedView.findViewById(R.id.button_options)
@@ -231,10 +231,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                     // calls on either one apply to it.
                     optionsToggleButton = optionsButton
                     optionsButton!!.setText(R.string.haf_title_stationlist_direction)
-                } else if (AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)) {
+                } else if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)) {
                     optionsStub.setLayoutResource(AppR.layout.haf_view_imagebutton_options)
                     optionsButton = optionsStub.inflate() as Button
-                } else if (AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_TOGGLE", true)) {
+                } else if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_TOGGLE", true)) {
                     optionsStub.setLayoutResource(AppR.layout.haf_view_togglebutton_options)
                     val inflatedView = optionsStub.inflate()
                     optionsButton = inflatedView.findViewById(R.id.button_options)
@@ -247,16 +247,16 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             searchButton = rootView!!.findViewById(R.id.button_search)
             optionDescriptionView = rootView!!.findViewById(R.id.options_description)
             if (optionDescriptionView != null) {
-                if (!AppConfig.mainConfig.isRequestShowOptionDescription() || AppConfig.mainConfig.isStationTableRequestOptionsDisabled()) {
+                if (!AppConfig.instance.isRequestShowOptionDescription() || AppConfig.instance.isStationTableRequestOptionsDisabled()) {
                     optionDescriptionView!!.setVisibility(View.GONE)
                 }
             }
-            if (AppConfig.mainConfig.isRequestOptionsResetEnabled() && !AppConfig.mainConfig.isAnabOptDirectionOnly()) {
+            if (AppConfig.instance.isRequestOptionsResetEnabled() && !AppConfig.instance.isAnabOptDirectionOnly()) {
                 optionDescriptionView!!.setResetButtonVisibility(View.GONE)
             }
             // In complex-button mode every other options control is hidden, and only the complex
             // button and its spacer are shown.
-            if (AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && !AppConfig.mainConfig.isStationTableRequestOptionsDisabled()) {
+            if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && !AppConfig.instance.isStationTableRequestOptionsDisabled()) {
                 optionsComplexSpacer?.setVisibility(View.VISIBLE)
                 if (optionsComplexButton != null) {
                     optionsComplexButton!!.setVisibility(View.VISIBLE)
@@ -271,17 +271,17 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                     optionDescriptionView!!.setVisibility(View.GONE)
                 }
             } else if (optionsToggleButton != null) {
-                if (!AppConfig.mainConfig.isStationTableRequestOptionsDisabled() && AppConfig.mainConfig.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
+                if (!AppConfig.instance.isStationTableRequestOptionsDisabled() && AppConfig.instance.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
                     optionsToggleButton!!.setVisibility(View.VISIBLE)
                 } else {
                     optionsToggleButton!!.setVisibility(View.GONE)
                 }
-            } else if (optionsButton != null && AppConfig.mainConfig.isStationTableRequestOptionsDisabled()) {
+            } else if (optionsButton != null && AppConfig.instance.isStationTableRequestOptionsDisabled()) {
                 optionsButton!!.setVisibility(View.GONE)
             }
 
             // The spacer is visible only when station table options are disabled.
-            ViewUtils.setVisible(rootView!!.findViewById<View>(de.talnolor.R.id.spacer), AppConfig.mainConfig.isStationTableRequestOptionsDisabled())
+            ViewUtils.setVisible(rootView!!.findViewById<View>(de.talnolor.R.id.spacer), AppConfig.instance.isStationTableRequestOptionsDisabled())
 
             searchButton!!.setOnSearchListener(OnlineOfflineToggleListener(this))
 
@@ -325,7 +325,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             dateTimeBuilder.tabListener = stationTableState
             dateTimeBuilder.compactStyle = compactStyle
             val stationRequestTemp = dateTimeBuilder.build()
-            val appConfig = AppConfig.mainConfig
+            val appConfig = AppConfig.instance
             val departureEnabled = appConfig.hasStationTableTab("DEPARTURE")
             val arrivalEnabled = appConfig.hasStationTableTab("ARRIVAL")
             // At least one of DEPARTURE and ARRIVAL must be configured as a station table tab.
@@ -351,7 +351,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         // replaces itself when inflated, so on later calls findViewById returns null and the
         // history view is not inflated twice. The FavoritesController, however, is rebuilt and its
         // observer is registered again for the new viewLifecycleOwner.
-        if (AppConfig.mainConfig.getBoolean("REQUEST_WITH_FAVORITES", false)) {
+        if (AppConfig.instance.getBoolean("REQUEST_WITH_FAVORITES", false)) {
             val stubHistory = rootView!!.findViewById<ViewStub>(R.id.viewstub_history)
             if (stubHistory != null) {
                 val historyView = stubHistory.inflate()
@@ -399,7 +399,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             }
         }
         // The inflated layout must contain input_station. This line throws if it does not.
-        stationInput!!.setHint(if (AppConfig.mainConfig.isMultiStationTableEnabled()) R.string.haf_hint_station_multi_departure else R.string.haf_hint_station)
+        stationInput!!.setHint(if (AppConfig.instance.isMultiStationTableEnabled()) R.string.haf_hint_station_multi_departure else R.string.haf_hint_station)
         this.stationInput!!.setSelected(true)
         if (this.stationInput != null) {
             ViewBindings.bindText(this.stationInput, this, viewModel!!.stationName)
@@ -414,7 +414,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
         // The description is bound only outside complex-button mode, and only when descriptions
         // are shown or direction-only options apply.
-        if (this.optionDescriptionView != null && !AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && (AppConfig.mainConfig.isRequestShowOptionDescription() || AppConfig.mainConfig.isAnabOptDirectionOnly())) {
+        if (this.optionDescriptionView != null && !AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && (AppConfig.instance.isRequestShowOptionDescription() || AppConfig.instance.isAnabOptDirectionOnly())) {
             if (this.optionDescriptionView != null) {
                 ViewBindings.bindVisibility(this.optionDescriptionView, this, viewModel!!.optionsDescriptionVisible)
             }
@@ -423,10 +423,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         // The complex button and the plain options button observe different data: the description
         // and the active state respectively. The complex-button flag lets only one of them be
         // bound.
-        if (AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsComplexButton != null) {
+        if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsComplexButton != null) {
             viewModel!!.optionsDescription.observe(viewLifecycleOwner, WellaLinObserver(this, 2))
         }
-        if (!AppConfig.mainConfig.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsButton != null) {
+        if (!AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsButton != null) {
             viewModel!!.optionsActive.observe(viewLifecycleOwner, WellaLinObserver(this, 3))
         }
         return rootView
@@ -459,7 +459,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         super.onStart()
         // Only a stored location of type 98 triggers this location request. Its result goes to a
         // no-op request object.
-        if ((stationTableState.getRequestParams() as StationTableRequestParams).location != null && (stationTableState.getRequestParams() as StationTableRequestParams).location.getType() == 98) {
+        if ((stationTableState.get() as LocationItem).location != null && (stationTableState.get() as LocationItem).location.getType() == 98) {
             LocationServiceFactory.getLocationService(requireContext())
                 .requestLocation(NoOpLocationServiceRequest.create())
         }
@@ -477,7 +477,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
      */
     fun clearMapLocation() {
         // Does nothing unless the experimental flag is set.
-        if (!AppUtils.experimentalFlag) {
+        if (!AppUtils.isTablet) {
             return
         }
         val model = TabletMapAccessKt.requireTabletMapHost(this).getMapViewModel()
@@ -491,7 +491,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
 
     open fun startWellaLinRequest(activity: Activity, navigator: ViewNavigator, permissionHost: PermissionHost, offlineOnly: Boolean, page: ScreenPage) {
         Webbug.trackEvent("wellalin-request-triggered", Webbug.Parameter("type", "initial"))
-        val inputCheck = StationTableInputCheck(activity, this, navigator, permissionHost, stationTableState.getRequestParams() as StationTableRequestParams, StationTableCallback(activity, navigator, offlineOnly), page)
+        val inputCheck = StationTableInputCheck(activity, this, navigator, permissionHost, stationTableState.get() as LocationItem, StationTableCallback(activity, navigator, offlineOnly), page)
         // The input check runs on a new thread, so its callbacks are not guaranteed to arrive on
         // the UI thread.
         Thread(inputCheck).start()
@@ -514,7 +514,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     }
 
     override fun handleMapAction(model: MapViewModel): Boolean {
-        val location = (stationTableState.getRequestParams() as StationTableRequestParams).location ?: return false
+        val location = (stationTableState.get() as LocationItem).location ?: return false
 
         // A location at (0, 0) is treated as having no coordinates. The map is left untouched and
         // false is returned.
@@ -569,7 +569,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
 
         override fun onParameterChanged(source: ParameterChangeListener.ChangeSource) {
-            val trigger = AppConfig.mainConfig.getSearchTrigger()
+            val trigger = AppConfig.instance.getSearchTrigger()
             // MANUAL_ONLY never starts a request. LOCATION_INPUT starts one only for the
             // LAST_LOCATION source, and other triggers accept any source. In every case a location
             // must already be set.
@@ -579,7 +579,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             if (trigger == MainConfig.SearchTrigger.LOCATION_INPUT && source != ParameterChangeListener.ChangeSource.LAST_LOCATION) {
                 return
             }
-            if ((stationTableState.getRequestParams() as StationTableRequestParams).location != null) {
+            if ((stationTableState.get() as LocationItem).location != null) {
                 val activity = activityRef.get()
                 val navigator = configRef.get()
                 if (activity != null && navigator != null) {
@@ -630,7 +630,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
 
     inner class StationTableCallback(val context: Context, val requestCallback: ViewNavigator, val offlineOnly: Boolean) : SearchRequest.Callback {
 
-        override fun showSearchMessage(params: RequestParams, error: RequestError, location: Location?) {
+        override fun notify(params: RequestParams, error: ValidationResult, location: Location?) {
             val validationMessage = ErrorMessages.getValidationMessage(context, error, location)
             // The toast is skipped when the fragment is not visible or the validation message is
             // empty.
@@ -640,21 +640,21 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
 
         override fun onSearchSuccess(params: RequestParams) {
-            val requestParams = params as StationTableRequestParams
+            val requestParams = params as LocationItem
             // The search mode is written into the params before the location screen is built from
             // them.
             params.searchMode = if (offlineOnly) TalnolorDataTypes.SearchMode.OFFLINE_ONLY else TalnolorDataTypes.SearchMode.ONLINE_PREFERRED
             val locationScreen = LocationScreenFactory.createForRequest(context, null, requestParams)
             // With combined connection/departure enabled, the navigator keeps its current state.
             // Otherwise it switches to StationTable.
-            val state = if (AppConfig.mainConfig.isCombinedConnDepartureEnabled()) requestCallback.getCurrentState() else StationTable
+            val state = if (AppConfig.instance.isCombinedConnDepartureEnabled()) requestCallback.getCurrentState() else StationTable
             requestCallback.showViewWithState(locationScreen, state, 7)
 
             // The shared state and history are updated after navigation, and every location in the
             // request is added to the location history.
-            stationTableState.setRequestParams(requestParams)
+            stationTableState.set(requestParams)
             HistoryManager.getSectionStore().addRequest(requestParams)
-            for (location in requestParams.getLocations().values) {
+            for (location in requestParams.getStartLocations().values) {
                 HistoryManager.addLocation(location)
             }
 

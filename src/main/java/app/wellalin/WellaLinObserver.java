@@ -38,7 +38,7 @@ public final class WellaLinObserver implements Observer {
                 // Posts action 4 of WellaLinRunnable, which sets optionsExpanded to true. With
                 // the experimental flag the post waits 500 ms; otherwise it runs on the next pass
                 // of the current thread's queue.
-                new Handler().postDelayed(new WellaLinRunnable(wellaLinFragment, 4), AppUtils.experimentalFlag ? 500L : 0L);
+                new Handler().postDelayed(new WellaLinRunnable(wellaLinFragment, 4), AppUtils.isTablet ? 500L : 0L);
                 return;
             case 1:
                 WellaLinFragment wellaLinFragment2 = this.fragment;
@@ -63,7 +63,7 @@ public final class WellaLinObserver implements Observer {
                 if (optionDescriptionView != null) {
                     // Swipe to delete is allowed only when options are active and the config flag,
                     // false by default, is set. The description view may be absent.
-                    optionDescriptionView.setSwipeEnabled(booleanValue && AppConfig.instance3.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false));
+                    optionDescriptionView.setSwipeEnabled(booleanValue && AppConfig.instance.getBoolean("REQUEST_OPTION_SWIPE_TO_DELETE", false));
                 }
                 return;
             default:

@@ -37,7 +37,7 @@ public final class WellaLinPredicate implements Function {
                 RequestParams locationItem = (LocationItem) obj;
                 // The now button shows only when the config flag (true by default) is set and the
                 // request has a time.
-                return MainConfig.instance2.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && locationItem != null && locationItem.requestTime != null;
+                return MainConfig.instance.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && locationItem != null && locationItem.requestTime != null;
             case 1:
                 // Both null and empty text give false.
                 return Boolean.valueOf(!TextUtils.isEmpty((CharSequence) obj));

@@ -45,7 +45,7 @@ public class WellaLinRequestLauncher implements RequestLauncher {
         ToolbarDialogFragment view = navigator.getView(true);
         // The combined screen is used only when it is enabled and the navigator is not already in
         // the station table state. Otherwise the plain station board takes the request.
-        if (AppConfig.instance3.isCombinedConnDepartureEnabled() && navigator.getCurrentState() != StationTable.INSTANCE) {
+        if (AppConfig.instance.isCombinedConnDepartureEnabled() && navigator.getCurrentState() != StationTable.INSTANCE) {
             CombinedConnectionDepartureScreen combinedConnectionDepartureScreen;
             if (view instanceof CombinedConnectionDepartureScreen) {
                 combinedConnectionDepartureScreen = (CombinedConnectionDepartureScreen) view;
@@ -65,9 +65,9 @@ public class WellaLinRequestLauncher implements RequestLauncher {
             // With ignoreRequestTime, the time already entered in the fragment replaces the time
             // of the passed request.
             if (ignoreRequestTime) {
-                paramCopy.setRequestTime(fragment.getInput().requestTime, false);
+                paramCopy.setTime(fragment.getInput().requestTime, false);
             }
-            fragment.stationTableState.setRequest(paramCopy);
+            fragment.stationTableState.set(paramCopy);
             // When this flag is false, the view is shown with the new request set and no search is
             // started.
             if (it) {

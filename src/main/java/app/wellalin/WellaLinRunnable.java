@@ -33,7 +33,7 @@ public final class WellaLinRunnable implements Runnable {
                 // A new empty request replaces the state first, so the UI update and map clearing
                 // that follow reflect it.
                 LocationItem locationItem = new LocationItem(null, null, true);
-                wellaLinFragment.stationTableState.setRequest(locationItem);
+                wellaLinFragment.stationTableState.set(locationItem);
                 wellaLinFragment.updateRequestOnUi();
                 wellaLinFragment.clearMapLocation();
                 return;

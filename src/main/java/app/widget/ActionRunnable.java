@@ -339,15 +339,15 @@ public final class ActionRunnable implements Runnable {
                 // The map planner is chosen only when the config flag is set and the experimental
                 // flag is not. Otherwise the combined screen or the plain request fragment becomes
                 // the root.
-                if (AppConfig.instance3.getBoolean("MAP_PLANNER", false)
-                        && !AppUtils.experimentalFlag) {
+                if (AppConfig.instance.getBoolean("MAP_PLANNER", false)
+                        && !AppUtils.isTablet) {
                     MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;
                     MapPlannerScreen mapPlanner = new MapPlannerScreen(null);
                     fragment = mapPlanner;
                     config = mapPlanner;
                     fragment.setArguments(MapScreen.Companion.createArguments$default(MapScreen.Companion, "planner", 0, false, false, null, 30));
                 } else {
-                    MainConfig haf_config = AppConfig.instance3;
+                    MainConfig haf_config = AppConfig.instance;
                     if (haf_config.isCombinedConnDepartureEnabled()) {
                         fragment = new CombinedConnectionDepartureScreen();
                         config = (NavigationTarget) fragment;
@@ -365,9 +365,9 @@ public final class ActionRunnable implements Runnable {
 
                 // The root page is set first, so the planner screen sits under the details screen
                 // pushed below.
-                target2.navigator.setRootPage(config2);
+                target2.navigator.popState(config2);
 
-                target2.navigator.showFragment(fragment, config2, 12);
+                target2.navigator.showViewWithState(fragment, config2, 12);
 
                 Connection connection = (Connection) this.extra;
                 TripRequest argument = (TripRequest) this.argument;
@@ -387,7 +387,7 @@ public final class ActionRunnable implements Runnable {
 
                 ConnectionDetailsScreen screen = builder.build();
 
-                target2.navigator.showFragment(screen, config2, 7);
+                target2.navigator.showViewWithState(screen, config2, 7);
 
                 // The progress dialog is dismissed only after both screens are on the navigator.
                 target2.progressDialog.dismiss();

@@ -32,7 +32,7 @@ public class InterAppUriHandler extends DeepLinkHandler {
     }
 
     @Override
-    public boolean isNavigationEnabled() {
+    public boolean handleLink() {
         String action = uri.getHost();
 
         HashMap<String, String> parameters = parseQueryParameters(uri);
@@ -111,7 +111,7 @@ public class InterAppUriHandler extends DeepLinkHandler {
 
         // Only the exact value "1" enables the filter. It stays null if the property is not set.
         if ("1".equals(parameters.get("countryFilter"))) {
-            searchParams.uicFilter = AppConfig.INSTANCE.properties.getString("TRAINSEARCH_UIC_FILTER", null);
+            searchParams.uicFilter = AppConfig.instance.settings.getString("TRAINSEARCH_UIC_FILTER", null);
         }
 
         TrainSearchRequestFragment screen = new TrainSearchRequestFragment(environment);

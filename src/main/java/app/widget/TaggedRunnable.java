@@ -65,7 +65,7 @@ import app.mapview.MapHintNotification;
 import navigation.map.NavigateMapScreen;
 import app.navigation2.PushSubscriber;
 import app.navigation2.SimpleNavigationManager;
-import app.push3.WrappedConnection;
+import app.push3.ConnectionWrapper;
 import app.request.RequestParams;
 import app.requesthistory.RequestHistoryReader;
 import app.shortcuts.DynamicShortcutUpdater;
@@ -271,7 +271,7 @@ public final class TaggedRunnable implements Runnable {
             case 12:
                 {
                     HomeScreenFragment fragment = (HomeScreenFragment) target;
-                    fragment.talnolorContext.getNavigation().push(new HomeEditorScreen(fragment.talnolorContext, fragment.moduleStore), 7);
+                    fragment.talnolorContext.getScreenNavigator().showViewAt(new HomeEditorScreen(fragment.talnolorContext, fragment.moduleStore), 7);
                     return;
                 }
             case 13:
@@ -280,7 +280,7 @@ public final class TaggedRunnable implements Runnable {
                     // The editor's state is saved before navigating back, so the save happens
                     // while the editor is still the current screen.
                     editor.saveOrDiscard(true);
-                    ((ScreenNavigation) editor.getViewNavigator()).goBack();
+                    ((ScreenNavigation) editor.getViewNavigator()).clearViews();
                     return;
                 }
             case 14:
@@ -471,26 +471,26 @@ public final class TaggedRunnable implements Runnable {
                     // This argument decides whether the details action simply goes back or opens a
                     // new ConnectionDetailsScreen.
                     if (screen_3.getArguments().getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
-                        ((ScreenNavigation) screen_3.getViewNavigator()).goBack();
+                        ((ScreenNavigation) screen_3.getViewNavigator()).clearViews();
                     } else {
                         final Connection connection = screen_3.getMapContent().connection;
                         final TripRequest sotRequest = screen_3.getMapContent().tripRequest;
                         ViewNavigator navigator = screen_3.getViewNavigator();
-                        WrappedConnection wrapped;
-                        // The trip request goes into the WrappedConnection only when the map
+                        ConnectionWrapper wrapped;
+                        // The trip request goes into the ConnectionWrapper only when the map
                         // content has one.
                         if (sotRequest != null)
-                            wrapped = new WrappedConnection(connection, sotRequest);
+                            wrapped = new ConnectionWrapper(connection, sotRequest);
                         else
-                            wrapped = new WrappedConnection(connection);
+                            wrapped = new ConnectionWrapper(connection);
                         ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
-                        // prepare() runs before the wrapper is handed to the builder and the
+                        // fillLocations() runs before the wrapper is handed to the builder and the
                         // screen is built.
-                        wrapped.prepare();
+                        wrapped.fillLocations();
                         builder.wrappedConnection = wrapped;
                         builder.trySup = true;
                         ConnectionDetailsScreen screen_4 = builder.build();
-                        ((ScreenNavigation) navigator).navigate(screen_4, null, 7);
+                        ((ScreenNavigation) navigator).showViewWithState(screen_4, null, 7);
                     }
                     return;
                 }

@@ -27,7 +27,7 @@ public class UniversalLinkRunnable implements Runnable {
         alertbuilder.setMessage(R.string.haf_universallink_wait);
         // Posted to the main thread instead of being shown here; owner.dialogBuilder is set only
         // once that runs.
-        AppUtils.runOnMainThread(new ShowDialogRunnable(owner, alertbuilder));
+        AppUtils.runOnUiThread(new ShowDialogRunnable(owner, alertbuilder));
 
         Location start = null;
         Location destination = null;
@@ -42,7 +42,7 @@ public class UniversalLinkRunnable implements Runnable {
         }
         // Via is resolved only when AppConfig count is above 0, and at most one via location is
         // used.
-        if (params.containsKey("VID") && AppConfig.INSTANCE.getCount() > 0) {
+        if (params.containsKey("VID") && AppConfig.instance.getCount() > 0) {
             via = new Location[1];
             via[0] = owner.findLocationById(owner.activity.getApplicationContext(), (String) params.get("VID"));
         }

@@ -43,7 +43,7 @@ public class WidgetRequestCallback implements RequestListener, SearchListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onStart2() {
         latch.countDown();
     }
 

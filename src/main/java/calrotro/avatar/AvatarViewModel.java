@@ -46,8 +46,8 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
         // A stored name means a saved photo, restored through the stored image id. If the name or
         // the bitmap is missing, the saved avatar stays null.
         if (((KeyValueStorage) this.store.storage).contains("KEY_AVATAR_NAME")) {
-            String string = ((KeyValueStorage) this.store.storage).get("KEY_AVATAR_NAME");
-            Bitmap bitmap = ((ImageStore) this.store.imageStore).load(Integer.valueOf(((KeyValueStorage) this.store.storage).get("KEY_AVATAR_IMAGE_ID")));
+            String string = ((KeyValueStorage) this.store.storage).getString("KEY_AVATAR_NAME");
+            Bitmap bitmap = ((ImageStore) this.store.imageStore).load(Integer.valueOf(((KeyValueStorage) this.store.storage).getString("KEY_AVATAR_IMAGE_ID")));
             if (string != null && bitmap != null) {
                 AvatarLoader loader = (AvatarLoader) this.store.ownerRef;
                 Objects.requireNonNull(loader);
@@ -82,10 +82,10 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
             // failed store keeps the previous saved data.
             if (imageId > 0) {
                 if (((KeyValueStorage) taskWorker.storage).contains("KEY_AVATAR_IMAGE_ID")) {
-                    ((ImageStore) taskWorker.imageStore).delete(Integer.valueOf(((KeyValueStorage) taskWorker.storage).get("KEY_AVATAR_IMAGE_ID")));
+                    ((ImageStore) taskWorker.imageStore).delete(Integer.valueOf(((KeyValueStorage) taskWorker.storage).getString("KEY_AVATAR_IMAGE_ID")));
                 }
-                ((KeyValueStorage) taskWorker.storage).put("KEY_AVATAR_IMAGE_ID", String.valueOf(imageId));
-                ((KeyValueStorage) taskWorker.storage).put("KEY_AVATAR_NAME", avatarItem.name);
+                ((KeyValueStorage) taskWorker.storage).putString("KEY_AVATAR_IMAGE_ID", String.valueOf(imageId));
+                ((KeyValueStorage) taskWorker.storage).putString("KEY_AVATAR_NAME", avatarItem.name);
             }
             // Runs whether or not the image was stored.
             this.savedAvatar.setValue(this.selectedAvatar.getValue());

@@ -36,7 +36,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
 
                 // Deleting is only allowed while more than the configured minimum of contacts exists.
                 isDeletePossible = (viewModel.repository.getContacts().getValue() != null)
-                        && (((CopiedList)viewModel.repository.getContacts().getValue()).size() > AppConfig.instance3.properties.getInt("EMERGENCY_CONTACT_MIN_COUNT", 0));
+                        && (((CopiedList)viewModel.repository.getContacts().getValue()).size() > AppConfig.instance.settings.getInt("EMERGENCY_CONTACT_MIN_COUNT", 0));
 
                 // Read before branching so the refusal message can name the contact.
                 final String contactName = viewModel.nameData.getValue();
@@ -53,7 +53,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
                         // wait for it.
                         repository.executor.execute(repository.new DeleteTask(contacts));
                     }
-                    ((ScreenNavigation)this.fragment.getViewNavigator()).goBack();
+                    ((ScreenNavigation)this.fragment.getViewNavigator()).clearViews();
                 }
                 else
                 {

@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind)
         {
             case 0:
-                ((ScreenNavigation)((EmergencyContactEditFragment.LeaveWithoutSaveCallback)target).fragment.getViewNavigator()).goBack();
+                ((ScreenNavigation)((EmergencyContactEditFragment.LeaveWithoutSaveCallback)target).fragment.getViewNavigator()).clearViews();
                 return;
             case 1:
                 PushPrefs.setEnabled((Context) target, false);
@@ -59,16 +59,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 AvatarViewModel viewModel = callback.fragment.viewModel;
                 viewModel.editMode.m(Boolean.FALSE);
                 viewModel.current.m(viewModel.saved.getValue());
-                ((ScreenNavigation) callback.fragment.getViewNavigator()).goBack();
+                ((ScreenNavigation) callback.fragment.getViewNavigator()).clearViews();
                 return;
             }
             case 3:
-                AppUtils.openAppSettings(((PermissionPage) target).getHostActivity());
+                AppUtils.openSystemPermissionSettingsForApp(((PermissionPage) target).getHostActivity());
                 return;
             case 4:
             {
                 ToolbarDialogFragment fragment = (TicketWebFragment) target;
-                ((ScreenNavigation) fragment.getViewNavigator()).goBack();
+                ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
                 return;
             }
             case 5:
@@ -127,7 +127,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 10:
-                ((ScreenNavigation)((ViewModelStore.BackCallback) target).fragment.getViewNavigator()).goBack();
+                ((ScreenNavigation)((ViewModelStore.BackCallback) target).fragment.getViewNavigator()).clearViews();
                 return;
             default:
             {

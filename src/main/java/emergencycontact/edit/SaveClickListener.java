@@ -15,8 +15,8 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EmergencyContactController presenter = fragment.presenter;
-        // save() only queues the write, so onContactSaved may run before it finishes.
+        // save() only queues the write, so the screen may close before it finishes.
         presenter.host.getViewModel().save();
-        presenter.config.onContactSaved();
+        presenter.config.clearViews();
     }
 }

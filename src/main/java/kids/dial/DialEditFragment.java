@@ -66,7 +66,7 @@ public class DialEditFragment extends ToolbarDialogFragment {
 
         // Slot count comes from configuration and defaults to five. The adapter, the circle and
         // the start angle must all use this same value.
-        int dialItemCount = AppConfig.instance.properties.getInt("RALNEVIK_MAX_ITEM_COUNT", 5);
+        int dialItemCount = AppConfig.instance.settings.getInt("RALNEVIK_MAX_ITEM_COUNT", 5);
         CircularLayout selectionCircle = rootView.findViewById(de.talnolor.common.R.id.calrotro_selection_circle);
 
         editAdapter = new DialEditAdapter(getContext(), dialItemCount);
@@ -117,7 +117,7 @@ public class DialEditFragment extends ToolbarDialogFragment {
                 ViewNavigator viewNavigator = (ViewNavigator) taskAdapter.viewNavigator;
                 CalroTroRalneVikItemEditFragment editFragment = new CalroTroRalneVikItemEditFragment();
                 editFragment.setArguments(RalneVikEditModel.createArguments(item));
-                viewNavigator.showView(editFragment, null, 7);
+                viewNavigator.showViewWithState(editFragment, null, 7);
             }
         }
     }

@@ -24,7 +24,7 @@ import app.velnono.ActionTask;
 import app.map.reachability.TaskRunnable;
 import app.overview.ConnectionOverviewFragment;
 import app.overview.OverviewViewModel;
-import app.search2.SearchRequester;
+import app.search2.RequestActions;
 import app.search2.SearchViewModel;
 import app.tooltip.TooltipEntry;
 import app.tooltip.TooltipManager;
@@ -100,7 +100,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
             dragDropLayout.setDragAndDropEventListener(new EmergencyContextProvider(this, 1));
 
             // selection circle
-            int dialItemCount = AppConfig.instance.properties.getInt("RALNEVIK_MAX_ITEM_COUNT", 5);
+            int dialItemCount = AppConfig.instance.settings.getInt("RALNEVIK_MAX_ITEM_COUNT", 5);
             CircularLayout selectionCircle = rootView.findViewById(de.talnolor.common.R.id.calrotro_selection_circle);
             selectionCircle.setFixedChildCount(dialItemCount);
             selectionCircle.setStartAngle(360.0f / dialItemCount / 2f + 270.0f);
@@ -188,15 +188,15 @@ public class DialRequestFragment extends ToolbarDialogFragment {
             controller.dismissKey(getString(R.string.haf_tooltip_dial_screen_key));
         }
 
-        SearchRequester requester = requestController;
+        RequestActions requester = requestController;
         RequestCallback callback = new RequestCallback();
         TripRequest request = ConnectionRequestStore.newRequest();
         // Marks the request as coming from the kids dial.
         request.isKidsRequest = true;
-        request.start = from;
-        request.target = to;
-        request.setDateTime(null, false);
-        requester.startSearch(this, request, false, callback);
+        request.startLocation = from;
+        request.targetLocation = to;
+        request.setTime(null, false);
+        requester.performSearch(this, request, false, callback);
     }
 
     public class RequestItemListener implements DialAdapter.DialItemListener {
@@ -220,10 +220,10 @@ public class DialRequestFragment extends ToolbarDialogFragment {
         }
     }
 
-    public class RequestCallback implements SearchRequester.Callback {
+    public class RequestCallback implements RequestActions.SearchCallback {
 
         @Override
-        public void onRequestStarted(TripRequest request, boolean isMapBased) {
+        public void onRequestReady(TripRequest request, boolean isMapBased) {
             SearchViewModel viewModel = requestController;
             viewModel.requestParams = request;
             // A null request throws before any loading state is published.
@@ -239,7 +239,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
             AppUtils.runOnUiThread(new TaskRunnable(overviewViewModel, connections));
             viewModel.dialStore.getLoadingState().setRequest(viewModel.requestParams);
             ConnectionOverviewFragment overviewFragment = new ConnectionOverviewFragment(viewModel.dialStore, viewModel);
-            viewModel.viewNavigator.showViewAt(overviewFragment, 7);
+            viewModel.viewNavigation.showViewAt(overviewFragment, 7);
             RequestNotifier notifier = viewModel.notifier;
             // An earlier notifier is detached and cancelled before the new one starts, so its
             // results no longer reach requestListener.

@@ -38,7 +38,7 @@ public class LocationResolver {
 	public final void lookup(Context context, GeoPoint point, int requestType, LocationCallback callback, final boolean blocking) {
 		Runnable task;
         // HCI lookup is the default unless the config turns it off.
-        boolean useHCI = MainConfig.INSTANCE.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true);
+        boolean useHCI = MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true);
         if (useHCI) {
             task = new HciLocationLookup(callback, point, context, requestType);
         } else {

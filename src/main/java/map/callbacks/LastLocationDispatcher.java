@@ -65,9 +65,9 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 					if (geoPositioning != null && !location.getWasCurrentPosition()) {
 						// Only offer the quick walk button for an accurate position close enough to the location
 						showQuickWalk = geoPositioning.getAccuracyType() == GeoPositioning.AccuracyType.METERS
-								&& geoPositioning.getAccuracy() <= MainConfig.instance2.properties.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
+								&& geoPositioning.getAccuracy() <= MainConfig.instance.settings.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
 								&& GeoUtils.distance(geoPositioning.getPoint(), location.getPoint())
-								<= MainConfig.instance2.properties.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_DISTANCE", 1000);
+								<= MainConfig.instance.settings.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_DISTANCE", 1000);
 					} else {
 						showQuickWalk = false;
 					}

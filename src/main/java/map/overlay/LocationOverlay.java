@@ -51,7 +51,7 @@ public abstract class LocationOverlay extends Overlay {
     public final void startBearingUpdates() {
         // The flag defaults to true. When it is off, bearing keeps its last value, which is 0
         // until a bearing event arrives.
-        if (MainConfig.instance2.getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
+        if (MainConfig.instance.getBoolean("MAP_MYLOCATION_CUSTOM_ROTATION", true)) {
             this.bearingProvider.registerListener(this.listener, null, 50L);
         }
     }

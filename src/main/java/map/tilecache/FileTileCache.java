@@ -117,7 +117,7 @@ public class FileTileCache extends FileWriterCache {
             cacheSize += bytes;
             // The default limit is 100 MB (104,857,600 bytes). Crossing it starts a trimmer that
             // deletes down to TILES_TRIM_FILE_CACHE, which defaults to 25 MB.
-            if (cacheSize > MainConfig.instance2.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024)) {
+            if (cacheSize > MainConfig.instance.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024)) {
                 new FileCacheTrimmer().start();
             }
             return true;
@@ -207,7 +207,7 @@ public class FileTileCache extends FileWriterCache {
         public void run() {
             synchronized (FileTileCache.this) {
                 synchronized (CommonUtils.getTileCacheDir(context)) {
-                    long threshold = MainConfig.instance2.getLong("TILES_TRIM_FILE_CACHE", 25 * 1024 * 1024);
+                    long threshold = MainConfig.instance.getLong("TILES_TRIM_FILE_CACHE", 25 * 1024 * 1024);
                     // Deletes the oldest files until cacheSize is at most the trim threshold. For
                     // example, at 110 MB with the defaults, roughly the 85 MB of oldest tiles are
                     // removed.
@@ -221,7 +221,7 @@ public class FileTileCache extends FileWriterCache {
                         // Oldest files are deleted first
                         Arrays.sort(cacheList);
                         for (CacheFile cacheFile : cacheList) {
-                            if (cacheSize <= MainConfig.instance2.getLong("TILES_TRIM_FILE_CACHE", 25 * 1024 * 1024)) {
+                            if (cacheSize <= MainConfig.instance.getLong("TILES_TRIM_FILE_CACHE", 25 * 1024 * 1024)) {
                                 break;
                             }
                             long len = cacheFile.file.length();
@@ -245,7 +245,7 @@ public class FileTileCache extends FileWriterCache {
         public void run() {
             // Replaces the running total with the measured size of the whole directory.
             cacheSize = calculateSize(CommonUtils.getTileCacheDir(context));
-            long threshold = MainConfig.instance2.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024);
+            long threshold = MainConfig.instance.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024);
             if (cacheSize > threshold) {
                 new FileCacheTrimmer().start();
             }

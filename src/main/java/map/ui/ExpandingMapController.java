@@ -84,7 +84,7 @@ public class ExpandingMapController {
 				break;
 			case 2:
 				// The nearby map is shown unless this flag is explicitly false.
-				boolean hasNearbyMap = MainConfig.instance2.getBoolean("MAP_BASED_PLANNER_LOCATION_SEARCH", true);
+				boolean hasNearbyMap = MainConfig.instance.getBoolean("MAP_BASED_PLANNER_LOCATION_SEARCH", true);
 				mapFragment = ExpandableMapScreen.newInstance("picker", false, hasNearbyMap);
 				this.mapViewModel = MapViewModel.forScreen(this.activity, mapFragment);
 				LiveDataEventsKt.postValueOnUiThread(this.mapViewModel.locationPickerMode, true);

@@ -29,7 +29,7 @@ public class MapStyleResolver {
 		try {
 			// Locale.ROOT makes case-insensitive matching against the labels independent of the
 			// device locale. For example, "osm" matches "OSM".
-			String mapStyleString = MainConfig.instance2.properties.getString("MAP_STYLE", "GOOGLE");
+			String mapStyleString = MainConfig.instance.settings.getString("MAP_STYLE", "GOOGLE");
 			mapStyleString = mapStyleString.toUpperCase(Locale.ROOT);
 
 			MapProvider provider = (MapProvider) ((HashMap) MapProvider.byLabel).get(mapStyleString);

@@ -18,7 +18,7 @@ import java.util.Locale
 import app.journey2.DateTime
 import app.journey2.OperationDaysSource
 import app.journey2.RequestHolder
-import push.PushAboViews
+import push.AboConverters
 import app.connection.request.TripRequest
 import app.journey3.CommonUtils
 
@@ -36,7 +36,7 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
      */
     val countLiveData = ArrayList<MutableLiveData<Int?>>()
     private val weekdaySelection = ArrayList<MutableLiveData<Boolean>>()
-    private val monitorFlags = ArrayList<PushAboViews.FlagOption>()
+    private val monitorFlags = ArrayList<AboConverters.FlagOption>()
     val monitorFlagNames = MutableLiveData<List<String>>(emptyList())
     val hasSubscribedChannels: LiveData<Boolean> = Transformations.map(
         monitorFlagNames, NotEmptyMapper
@@ -107,13 +107,13 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
             ) { begin: DateTime, end: DateTime ->
                 abo.setIntervalBegin(
                     begin,
-                    AppConfig.getInstance().pushMinIntervalMinutes,
-                    AppConfig.getInstance().pushMaxIntervalMinutes
+                    AppConfig.instance.pushMinIntervalMinutes,
+                    AppConfig.instance.pushMaxIntervalMinutes
                 )
                 abo.setIntervalEnd(
                     end,
-                    AppConfig.getInstance().pushMinIntervalMinutes,
-                    AppConfig.getInstance().pushMaxIntervalMinutes
+                    AppConfig.instance.pushMinIntervalMinutes,
+                    AppConfig.instance.pushMaxIntervalMinutes
                 )
             }
         }
@@ -123,8 +123,8 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Read-only view of the list, so it reflects options replaced by a later loadAbo.
      */
-    val flags: List<PushAboViews.FlagOption>
-        get() = Collections.unmodifiableList<@JvmSuppressWildcards PushAboViews.FlagOption>(
+    val flags: List<AboConverters.FlagOption>
+        get() = Collections.unmodifiableList<@JvmSuppressWildcards AboConverters.FlagOption>(
             monitorFlags
         )
 
@@ -154,7 +154,7 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         monitorFlags.clear()
-        monitorFlags.addAll(PushAboViews.createFlagOptions(this.getApplication(), abo))
+        monitorFlags.addAll(AboConverters.createFlagOptions(this.getApplication(), abo))
         val monitorFlags = abo.monitorFlags
         this.monitorFlagNames.setValue(
             if (monitorFlags != null) monitorFlags.map {

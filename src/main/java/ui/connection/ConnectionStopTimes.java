@@ -50,20 +50,20 @@ public class ConnectionStopTimes extends AbstractStopTimes {
                 departureView.setVisibility(View.INVISIBLE);
             } else {
                 departureView.setVisibility(View.VISIBLE);
-                if (!AppConfig.instance3.isUnavailable()) {
+                if (!AppConfig.instance.isUnavailable()) {
                     departureView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
                 }
                 departureView.setStop(firstStop, true);
             }
 
-            if (!AppConfig.instance3.isUnavailable()) {
+            if (!AppConfig.instance.isUnavailable()) {
                 arrivalView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
             }
             arrivalView.setStop(lastStop, false);
 
             // range[0] != 0 means sections come before the first ride. Example: walk, train, walk
             // gives range {1, 1} with 3 sections, so both walk infos show.
-            if (showTimes && !AppConfig.instance3.isConnectionWalkInfosDisabled() && startWalkInfoView != null
+            if (showTimes && !AppConfig.instance.isConnectionWalkInfosDisabled() && startWalkInfoView != null
                     && range != null && range[0] != 0) {
                 int sectionIndex = range[0];
                 // If the section at this index is not a JourneySection, the view still becomes
@@ -114,7 +114,7 @@ public class ConnectionStopTimes extends AbstractStopTimes {
 
             // range[1] below the last index means sections follow the last ride. The time shown is
             // that ride's arrival, not the connection's.
-            if (showTimes && !AppConfig.instance3.isConnectionWalkInfosDisabled() && endWalkInfoView != null
+            if (showTimes && !AppConfig.instance.isConnectionWalkInfosDisabled() && endWalkInfoView != null
                     && range != null && range[1] != connection.getSectionCount() - 1) {
                 int time = connection.getSection(range[1]).getArrivalStop().getArrivalTime();
                 endWalkInfoView.setText(TransitTextFormat.formatStopTime(context, time, false));

@@ -47,20 +47,20 @@ public class SimpleStopTimes extends AbstractStopTimes {
             departureView.setVisibility(View.INVISIBLE);
         } else {
             departureView.setVisibility(View.VISIBLE);
-            if (!AppConfig.instance3.isUnavailable()) {
+            if (!AppConfig.instance.isUnavailable()) {
                 departureView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
             }
             departureView.setStop(firstStop, true);
         }
 
-        if (!AppConfig.instance3.isUnavailable()) {
+        if (!AppConfig.instance.isUnavailable()) {
             arrivalView.setMinWidth((int) context.getResources().getDimension(R.dimen.haf_time_am_pm_width));
         }
         arrivalView.setStop(lastStop, false);
 
         // Shown only when sections come before the first ride; it holds the departure time of the
         // whole connection.
-        if (showTimes && !AppConfig.instance3.isConnectionWalkInfosDisabled() && startWalkInfoView != null && range[0] != 0) {
+        if (showTimes && !AppConfig.instance.isConnectionWalkInfosDisabled() && startWalkInfoView != null && range[0] != 0) {
             time = connection.getDepartureStop().getDepartureTime();
             startInfo = TransitTextFormat.formatStopTime(context, time, false);
             startWalkInfoView.setText(startInfo);
@@ -73,7 +73,7 @@ public class SimpleStopTimes extends AbstractStopTimes {
 
         // Shown only when sections follow the last ride; it holds the arrival time of the whole
         // connection.
-        if (showTimes && !AppConfig.instance3.isConnectionWalkInfosDisabled() && endWalkInfoView != null
+        if (showTimes && !AppConfig.instance.isConnectionWalkInfosDisabled() && endWalkInfoView != null
                 && range[1] != connection.getSectionCount() - 1) {
             time = connection.getArrivalStop().getArrivalTime();
             endInfo = TransitTextFormat.formatStopTime(context, time, false);

@@ -38,7 +38,7 @@ public class OpenStopSearchListener implements View.OnClickListener {
         HciUtils.applyLocationSearchArgs(nextFragment, options, "trainsearchRequest", null);
         nextFragment.setTitle(fragment.getString(R.string.haf_trainsearch_hint_stop_short));
         // The flag decides whether the stop search is pushed on top or shown through showViewAt.
-        if (AppUtils.experimentalFlag) {
+        if (AppUtils.isTablet) {
             ((ScreenNavigation) fragment.getViewNavigator()).addView(nextFragment);
         } else {
             ((ScreenNavigation) fragment.getViewNavigator()).showViewAt(nextFragment, 7);

@@ -226,14 +226,14 @@ public class TrainSearchRequestFragment extends ToolbarDialogFragment implements
         }
 
         @Override
-        public void onError(RequestParams params, ValidationResult e, Location loc) {
+        public void notify(RequestParams params, ValidationResult e, Location loc) {
             String t = ErrorMessages.getValidationMessage(context, e, loc);
             if (!TextUtils.isEmpty(t))
                 ToastUtils.showToast(context, t, Toast.LENGTH_LONG);
         }
 
         @Override
-        public void onSuccess(RequestParams params) {
+        public void onSearchSuccess(RequestParams params) {
             // open the results for a request
             TrainSearchOverviewFragment screen = new TrainSearchOverviewFragment(talnolorContext);
             // The result screen is shown before the search starts, and the search then fills it

@@ -2,10 +2,12 @@ package app.booking.coroutines;
 
 import android.content.Context;
 
+import booking.FormatterBase;
+
 import app.journey3.HciUtils;
 import de.talnolor.booking.R;
 
-public class NextbikeTariffFormatter extends AppConfig {
+public class NextbikeTariffFormatter extends FormatterBase {
     public NextbikeTariffFormatter(Context context) {
         super(context);
     }

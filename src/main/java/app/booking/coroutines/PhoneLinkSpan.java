@@ -28,7 +28,7 @@ public final class PhoneLinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widget, "widget");
         // The dialer is only launched when this check passes; otherwise the click does nothing.
-        if (AppUtils.isSmsAvailable(PhoneLinkSpan.this.context.context)) {
+        if (AppUtils.isSMSAvailable(PhoneLinkSpan.this.context.context)) {
             Context appContext = PhoneLinkSpan.this.context.context;
             Intent intent = new Intent("android.intent.action.DIAL");
             intent.setData(Uri.parse(StringBuilders.create("tel:").append(PhoneLinkSpan.this.phoneNumber).toString()));

@@ -2,10 +2,12 @@ package app.booking.coroutines;
 
 import android.content.Context;
 
+import booking.FormatterBase;
+
 /**
- * Adds nothing to AppConfig; the context is only passed through.
+ * Adds nothing to FormatterBase; the context is only passed through.
  */
-public class PriceFormatter extends AppConfig {
+public class PriceFormatter extends FormatterBase {
     public PriceFormatter(Context context) {
         super(context);
     }

@@ -1,5 +1,7 @@
 package app.booking.coroutines;
 
+import booking.FormatterBase;
+
 import de.talnolor.booking.R;
 
 /**
@@ -14,7 +16,7 @@ public final class TierTariffInfoMapper extends kotlin.jvm.internal.Lambda imple
         // Inputs must be Numbers; intValue truncates any fractional part, so 2.9 becomes 2.
         int passengerAmount = ((Number)passengerPrice).intValue();
         int vehicleAmount = ((Number)vehiclePrice).intValue();
-        AppConfig formatter = this.formatter;
+        FormatterBase formatter = this.formatter;
         String currency = this.currency;
         return formatter.context.getString(R.string.haf_xbook_tier_tariff_info, formatter.formatPrice(Integer.valueOf(passengerAmount), currency), this.formatter.formatPrice(Integer.valueOf(vehicleAmount), currency));
     }

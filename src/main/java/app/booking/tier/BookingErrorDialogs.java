@@ -72,7 +72,7 @@ public final class BookingErrorDialogs {
                     buttonProfile.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
                             String profileUrl = context.getString(de.talnolor.common.R.string.haf_xbook_url_profile);
-                            AppUtils.viewUrlWithOptionalFlags(context, profileUrl, 0, 2);
+                            AppUtils.viewUrl(context, profileUrl);
                         }
                     });
                 }

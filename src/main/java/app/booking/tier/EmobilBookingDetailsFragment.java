@@ -37,7 +37,7 @@ import app.format.TransitTextFormat;
 import app.format.ViewUtils;
 import app.journey2.DateTime;
 
-import binders.BookingStatusBinder;
+import app.booking.binding.BookingStatusBinder;
 
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;

@@ -36,7 +36,7 @@ public final class EndUsageClickListener implements View.OnClickListener {
                     detailsViewModel.startTierOperation("END_USAGE", location);
                 }
 
-                ((ScreenNavigation)fragment.getViewNavigator()).clearStack();
+                ((ScreenNavigation)fragment.getViewNavigator()).navigateToRoot();
             }
         };
         locationService.getLastLocation(lastLocationCallback);

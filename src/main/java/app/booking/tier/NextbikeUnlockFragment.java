@@ -89,8 +89,8 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
      * navigator's views before showing the details screen.
      */
     public static final void openNextScreen(NextbikeUnlockFragment nextbikeUnlockFragment) {
-        ((ScreenNavigation) nextbikeUnlockFragment.getNavigator()).clearViews();
-        ViewNavigator navigator = nextbikeUnlockFragment.getNavigator();
+        ((ScreenNavigation) nextbikeUnlockFragment.getViewNavigator()).clearViews();
+        ViewNavigator navigator = nextbikeUnlockFragment.getViewNavigator();
         ((ScreenNavigation) navigator).showViewAt(new NextbikeBookingDetailsFragment(), 7);
     }
 

@@ -76,7 +76,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
             this,
             MainConfig.SearchTrigger.ANY_INPUT,
             requireActivity(),
-            provideTalnolorViewNavigation(),
+            getViewNavigator(),
             this,
             viewModel.conReqParams
         ).apply {
@@ -161,7 +161,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
         // Because this always reports selected, the picker treats the chosen time as a departure.
         val callback: Selectable = AlwaysTrueCallback()
 
-        dateTimePicker = DateTimeController.Builder(requireContext(), provideTalnolorViewNavigation())
+        dateTimePicker = DateTimeController.Builder(requireContext(), getViewNavigator())
             .apply {
                 fragment = this@TaxiBookingFragment
                 showDateSelect = true
@@ -286,8 +286,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
         // is shown.
         viewModel.orderNumber.observeEvent(viewLifecycleOwner) {
             provideOrderHistory().addOrderNumber(it)
-            (provideTalnolorViewNavigation() as ScreenNavigation).navigateBack()
-            (provideTalnolorViewNavigation() as ScreenNavigation).showScreen(TaxiBookingDetailsFragment(), null, 7)
+            (getViewNavigator() as ScreenNavigation).clearViews()
+            (getViewNavigator() as ScreenNavigation).showViewWithState(TaxiBookingDetailsFragment(), null, 7)
         }
 
         // The dialog holds only a spinner and cannot be cancelled by the user.

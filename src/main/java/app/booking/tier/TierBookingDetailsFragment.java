@@ -24,9 +24,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import booking.BookingStatus;
 import app.booking.coroutines.BookingViewModelFactory;
 import app.booking.coroutines.TierTariffFormatter;
+import app.booking.coroutines.UsageState;
 
 import app.databinding.LiveDataCombiner;
 import app.databinding.LiveDataObserving;
@@ -58,7 +58,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.Job;
 
-import status.BookingStatusBinder;
+import app.booking.binding.BookingStatusBinder;
 
 import app.format.LocationLookupTask;
 import app.format.ThreadPools;
@@ -238,7 +238,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
 
         @Override
         public void onChanged(Object obj) {
-            BookingStatus state = (BookingStatus) obj;
+            UsageState state = (UsageState) obj;
             BookingStatusView bookingStatusView = this.statusView;
             if (bookingStatusView != null) {
                 // If the status view is absent from the layout, updates are skipped.

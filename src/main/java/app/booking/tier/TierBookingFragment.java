@@ -72,8 +72,8 @@ public final class TierBookingFragment extends VehicleBookingFragment<TierBookin
         // The back stack is cleared before navigating, so going back from the detail screen does
         // not return to booking.
         ConnectionDetailFragment detailFragment = new ConnectionDetailFragment();
-        ((ScreenNavigation) getViewNavigator()).clearStack();
-        ((ScreenNavigation) getViewNavigator()).navigateTo(detailFragment, 7);
+        ((ScreenNavigation) getViewNavigator()).navigateToRoot();
+        ((ScreenNavigation) getViewNavigator()).showViewAt(detailFragment, 7);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             // Hides the map and its descendants from accessibility services.
             mapPreviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             MapScreen fragment = new MapScreen();
-            boolean detailedFlyout = MainConfig.instance2.isUseLormeTor();
+            boolean detailedFlyout = MainConfig.instance.isUseLormeTor();
             String configName = "default";
             Bundle arguments = new Bundle();
             arguments.putString("de.talnolor.map.ARG_CONFIG_NAME", configName);

@@ -60,8 +60,8 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 // Keeps all other options of the current request and clears only start and target.
                 TripRequest request = fragment.presenter.requestHolder.get();
-                request.start = null;
-                request.target = null;
+                request.startLocation = null;
+                request.targetLocation = null;
                 fragment.presenter.updateRequest(request);
                 if (fragment.requestView != null) {
                     fragment.requestView.update();
@@ -77,9 +77,9 @@ public final class ActionRunnable implements Runnable {
                 // Only with a held journey. Its first stop becomes both start and reference stop,
                 // so the stop list must not be empty.
                 if (journey != null) {
-                    TripRequest request = new TripRequest(journey.getAllStops().get(0).getLocation(), null, null);
+                    TripRequest request = new TripRequest(journey.getAllStops().getStopAt(0).getLocation(), null, null);
                     request.journey = journey;
-                    request.referenceStop = journey.getAllStops().get(0);
+                    request.referenceStop = journey.getAllStops().getStopAt(0);
                     ConnectionRequestStore.setRequest(request);
                     fragment.applySelection(200);
                 }

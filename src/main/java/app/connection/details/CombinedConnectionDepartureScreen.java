@@ -54,7 +54,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
 				final CombinedConnectionDepartureScreen screen = CombinedConnectionDepartureScreen.this;
 				final int defaultPosition = DEFAULT_POSITION;
                 final ArrayList list;
-                final MainConfig config = AppConfig.instance3;
+                final MainConfig config = AppConfig.instance;
 
                 // When the feature is off the list stays empty. configure and
                 // setStationTableSearch then find no fragment and only change the tab selection.
@@ -217,7 +217,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
 
                 if (wellaLin != null) {
                     WellaLinFragment sb = wellaLin;
-                    sb.stationTableState.setInput(location);
+                    sb.stationTableState.set(location);
                 }
 
                 // The request starts only if startRequest is set and a departures tab exists.

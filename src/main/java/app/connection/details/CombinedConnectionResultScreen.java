@@ -153,7 +153,7 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
 
         // In compact style the elevation animates to 0 for every state, since an empty state set
         // matches any state.
-        if (AppConfig.instance3.getBoolean("REQUEST_COMPACT_STYLE", false)) {
+        if (AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false)) {
             AppBarLayout appBarLayout = (AppBarLayout) contentView
                     .findViewById(de.talnolor.android.R.id.uplanner_appbarlayout);
             if (appBarLayout != null) {
@@ -176,7 +176,7 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
         ftr.b(R.id.uplanner_top_screen, topScreen);
 
         if (bottomScreen != null) {
-            if (AppConfig.instance3.getConnectionGroupMode() != 3) {
+            if (AppConfig.instance.getConnectionGroupMode() != 3) {
                 contentView.findViewById(R.id.uplanner_bottom_screen).setElevation(0.0F);
             }
             ftr.l(R.id.uplanner_bottom_screen, bottomScreen);

@@ -429,10 +429,10 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                              Bundle savedInstanceState) {
         // Both map layouts require a standalone screen and USE_MAP_FRAGMENT off. The map-based
         // layout wins over the expanding one.
-        expandingMap = !AppUtils.USE_MAP_FRAGMENT && embeddedRequest == null &&
+        expandingMap = !AppUtils.isTablet && embeddedRequest == null &&
                 AppConfig.instance.isRequestExpandingMap();
 
-        boolean mapBasedPlanner = AppConfig.instance.getBoolean("MAP_BASED_PLANNER", false) && embeddedRequest == null && !AppUtils.USE_MAP_FRAGMENT;
+        boolean mapBasedPlanner = AppConfig.instance.getBoolean("MAP_BASED_PLANNER", false) && embeddedRequest == null && !AppUtils.isTablet;
 
         int layoutRes;
         if (mapBasedPlanner) {

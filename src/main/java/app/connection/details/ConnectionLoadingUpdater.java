@@ -4,7 +4,7 @@ import android.view.View;
 
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 import de.talnolor.utils.AppUtils;
-import search.RequestHandler;
+import app.connection.request.RequestListener;
 
 /**
  * Applies a loading state to the list screen's controls, then schedules a refresh of the dependent
@@ -14,9 +14,9 @@ public class ConnectionLoadingUpdater implements Runnable {
 
     public final ConnectionListScreen screen;
     public final boolean loading;
-    public final RequestHandler.RequestAction mode;
+    public final RequestListener.RequestAction mode;
 
-    public ConnectionLoadingUpdater(ConnectionListScreen screen, boolean loading, RequestHandler.RequestAction mode) {
+    public ConnectionLoadingUpdater(ConnectionListScreen screen, boolean loading, RequestListener.RequestAction mode) {
         this.screen = screen;
         this.loading = loading;
         this.mode = mode;
@@ -49,7 +49,7 @@ public class ConnectionLoadingUpdater implements Runnable {
             // The cancel button is shown only while a SEARCH request is loading whose options
             // exist, are not silent, and have the indicator enabled.
             if (screen.getSearchOptions() == null || screen.getSearchOptions().isSilent() || !screen.getSearchOptions().isIndicatorEnabled() ||
-                    mode != RequestHandler.RequestAction.SEARCH) {
+                    mode != RequestListener.RequestAction.SEARCH) {
                 searchButtonVisible = false;
             }
 

@@ -30,7 +30,7 @@ import app.ui2.ConnectionListAdapter;
 import app.ui2.ViewListAdapter;
 import app.messages.MessageMappingRegistry;
 import app.options.ui.ViaExpandAdapter;
-import pushflags.FlagSelection;
+import push.AboConverters;
 import app.push5.AboRepository;
 import app.shortcuts.RecordUsageTask;
 import app.shortcuts.RequestShortcutKey;
@@ -92,7 +92,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 } else {
                     screen.listAdapter = new ConnectionListAdapter(screen.requireContext(), null,
                             screen.intervalAbo != null, new ScreenCallback(screen, 2));
-                    if (screen.mode == 3 && AppConfig.current.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)) {
+                    if (screen.mode == 3 && AppConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)) {
                         Context context = screen.requireContext();
                         List<ConnectionGroupConfiguration> groups = MainConfig.instance.getConnectionGroups().getGroups();
                         String selectedId = AppPreferences.getInstance().sortCacheKey;
@@ -131,7 +131,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 RefreshMenuAction refreshAction = new RefreshMenuAction(0, new ConnectionOverviewTask(screen, 3));
                 screen.addMenuAction(refreshAction);
                 screen.refreshMenuItem = refreshAction;
-                boolean refreshVisible = screen.isRefreshAllowed() && AppConfig.current.isHybridOrButtonRefresh();
+                boolean refreshVisible = screen.isRefreshAllowed() && AppConfig.instance.isHybridOrButtonRefresh();
                 if (screen.refreshMenuItem != null) {
                     screen.refreshMenuItem.setVisible(refreshVisible);
                 }
@@ -143,7 +143,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 // The home screen shortcut item needs both launcher pin support and the
                 // HOMESCREEN_SHORTCUT flag.
                 boolean withShortcut = ShortcutManagerCompat.isRequestPinShortcutSupported(screen.getContext())
-                        && AppConfig.current.getBoolean("HOMESCREEN_SHORTCUT", false);
+                        && AppConfig.instance.getBoolean("HOMESCREEN_SHORTCUT", false);
                 if (withShortcut) {
                     screen.shortcutItem = screen.addMenuItemWithoutIcon(R.string.haf_shortcut_menu_item, 15, new ConnectionOverviewTask(screen, 5)).setShowAsActionIfRoom(false);
                 }
@@ -170,16 +170,16 @@ public final class ConnectionOverviewTask implements Runnable {
                     // A null selection counts as empty. An entry is listed only when all of its
                     // keys are selected. For example, with selected a and b, an entry with keys a
                     // matches, but one with keys a and c does not.
-                    List<String> selected = model.selectedFlags.getValue();
+                    List<String> selected = model.getMonitorFlagNames().getValue();
                     if (selected == null) {
                         selected = new ArrayList<>();
                     }
-                    for (FlagSelection.Entry entry : model.getFlagEntries()) {
-                        if (selected.containsAll(entry.keys)) {
+                    for (AboConverters.FlagOption entry : model.getFlags()) {
+                        if (selected.containsAll(entry.getFlags())) {
                             if (output.length() > 0) {
                                 output.append(", ");
                             }
-                            output.append(entry.label);
+                            output.append(entry.getLabel());
                         }
                     }
                     String description = output.toString();
@@ -205,7 +205,7 @@ public final class ConnectionOverviewTask implements Runnable {
 
                     // In button mode exactly one of pause today or resume today is visible, chosen
                     // by isPaused(). In checkbox mode the box is checked while the abo is paused.
-                    if (AppConfig.current.isPushIntervalOverviewShowButtons()) {
+                    if (AppConfig.instance.isPushIntervalOverviewShowButtons()) {
                         screen.pushCheckBox.setVisibility(View.GONE);
                         screen.rootView.findViewById(R.id.list_push_ov_buttons).setVisibility(View.VISIBLE);
                         if (screen.intervalAbo.isPaused()) {
@@ -254,7 +254,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 // Without a request there is nothing to build a shortcut from, so no editor opens.
                 if (request != null) {
                     ShortcutEditorFragment editor = new ShortcutEditorFragment(new ShortcutIntentBuilder(request));
-                    screen.environment.getNavigation().show(editor, 7);
+                    screen.environment.getScreenNavigator().showViewAt(editor, 7);
                 }
                 break;
             }

@@ -183,11 +183,11 @@ public final class DetailsActionTask implements Runnable {
                 SwipeRefreshLayout swipeRefreshLayout = detailsScreen.swipeRefreshLayout;
                 if (swipeRefreshLayout != null) {
                     // Pull-to-refresh needs both the config switch and canRefresh().
-                    swipeRefreshLayout.setEnabled(AppConfig.instance3.isSwipeRefreshEnabled() && detailsScreen.canRefresh());
+                    swipeRefreshLayout.setEnabled(AppConfig.instance.isSwipeRefreshEnabled() && detailsScreen.canRefresh());
                 }
                 // The full connection header is filled only when there is no compact header or the
                 // config turns the compact header off.
-                if (detailsScreen.compactHeader == null || !AppConfig.instance3.useCompactHeader()) {
+                if (detailsScreen.compactHeader == null || !AppConfig.instance.useCompactHeader()) {
                     ConnectionView connectionView = detailsScreen.connectionView;
                     if (connectionView != null) {
                         connectionView.setConnection(detailsScreen.tripRequest, detailsScreen.connection, -1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null);
@@ -200,8 +200,8 @@ public final class DetailsActionTask implements Runnable {
                     View rootView = detailsScreen.rootView;
                     // In negative mode the hint names the journeys that cannot be subscribed;
                     // otherwise it names those that can.
-                    if (AppConfig.instance3.hasPushFlag(Integer.MAX_VALUE)) {
-                        boolean negativeMode = androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance3.getSubscriptionMode(), 2);
+                    if (AppConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
+                        boolean negativeMode = androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getSubscriptionMode(), 2);
                         LinkedList unsubscribableSections = new LinkedList();
                         LinkedList sectionIndices = new LinkedList();
                         int journeyCount = 0;
@@ -221,8 +221,8 @@ public final class DetailsActionTask implements Runnable {
                         // Reset on every run so a disabled state from an earlier run does not
                         // stick.
                         detailsScreen.subscriptionDisabled = false;
-                        if (AppConfig.instance3.isSubscriptionHintDisabled() || journeyCount <= 0 || detailsScreen.tripRequest == null) {
-                            if (!AppConfig.instance3.hasPushFlag(1) && !AppConfig.instance3.hasPushFlag(2)
+                        if (AppConfig.instance.isSubscriptionHintDisabled() || journeyCount <= 0 || detailsScreen.tripRequest == null) {
+                            if (!AppConfig.instance.hasPushFlag(1) && !AppConfig.instance.hasPushFlag(2)
                                     || (detailsScreen.isPartialSubscriptionAllowed() || journeyCount != unsubscribableSections.size())
                                     && detailsScreen.tripRequest != null) {
                                 // No hint at all when every journey is subscribable, in either
@@ -280,7 +280,7 @@ public final class DetailsActionTask implements Runnable {
                     }
                     // The push button stays usable if subscribing is allowed, or if reminders are
                     // enabled and available. Otherwise it is marked unavailable.
-                    if (!detailsScreen.subscriptionDisabled || (AppConfig.instance3.isReminderEnabled() && !detailsScreen.isReminderUnavailable())) {
+                    if (!detailsScreen.subscriptionDisabled || (AppConfig.instance.isReminderEnabled() && !detailsScreen.isReminderUnavailable())) {
                         detailsScreen.quickactionView.setPushButtonUnavailable(false);
                         detailsScreen.quickactionView.setPushButtonInSections(detailsScreen.subscriptionSections != null);
                         // Action 6 queries the subscription repository and the alert scheduler, so
@@ -343,7 +343,7 @@ public final class DetailsActionTask implements Runnable {
                     // DETAILS_SHOW_ALTERNATIVES_BUTTON: 2 always shows the button. 1 shows it only
                     // when the problem state is neither NOINFO nor INTIME. 0 (the default) or any
                     // other value hides it.
-                    int mode = AppConfig.instance3.properties.getInt("DETAILS_SHOW_ALTERNATIVES_BUTTON", 0);
+                    int mode = AppConfig.instance.settings.getInt("DETAILS_SHOW_ALTERNATIVES_BUTTON", 0);
                     if (mode != 1) {
                         showAlternatives = mode == 2;
                     } else {
@@ -363,7 +363,7 @@ public final class DetailsActionTask implements Runnable {
                 // (12), and the message count.
                 JourneyMonitor journeyMonitor = detailsScreen.findSubscription();
                 ArrayList arrayList = new ArrayList();
-                AppConfig appConfig = AppConfig.instance3;
+                AppConfig appConfig = AppConfig.instance;
                 Context requireContext = detailsScreen.requireContext();
                 boolean hasPushFlag = appConfig.hasPushFlag(1);
                 if (journeyMonitor == null) {
@@ -455,7 +455,7 @@ public final class DetailsActionTask implements Runnable {
             case 7: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
                 ViewNavigator navigator = detailsScreen.getViewNavigator();
-                ((ScreenNavigation) navigator).navigate(PushSubscribeFragment.newInstance(detailsScreen.requestParams, "connDetailSubscriptionComplete"), 7);
+                ((ScreenNavigation) navigator).showViewAt(PushSubscribeFragment.newInstance(detailsScreen.requestParams, "connDetailSubscriptionComplete"), 7);
                 return;
             }
             case 8: {
@@ -525,7 +525,7 @@ public final class DetailsActionTask implements Runnable {
                     // model filled above.
                     bundle.putString("ScopedViewModels.scopeName", scopeName);
                     pushReminderScreen.setArguments(bundle);
-                    ((ScreenNavigation) detailsScreen.getViewNavigator()).navigate(pushReminderScreen, 7);
+                    ((ScreenNavigation) detailsScreen.getViewNavigator()).showViewAt(pushReminderScreen, 7);
                 }
                 return;
             }
@@ -542,7 +542,7 @@ public final class DetailsActionTask implements Runnable {
                         hasRide = true;
                     }
                 }
-                if (AppConfig.instance3.hasPushFlag(1) && detailsScreen.tripRequest != null && hasRide) {
+                if (AppConfig.instance.hasPushFlag(1) && detailsScreen.tripRequest != null && hasRide) {
                     // subscribeConnection runs on the UI thread through action 16.
                     AppUtils.runOnUiThread(new DetailsActionTask(detailsScreen, 16));
                     return;

@@ -43,7 +43,7 @@ public final class DetailsCallbackTask implements Runnable {
                 if (journeyMonitor != null) {
                     ViewNavigator navigator = toolbarDialogFragment.getViewNavigator();
                     PushMessageListScreen messageListScreen = PushMessageListScreen.newInstance(journeyMonitor);
-                    ((ScreenNavigation) navigator).navigate(messageListScreen, 7);
+                    ((ScreenNavigation) navigator).showViewAt(messageListScreen, 7);
                     return;
                 }
                 return;

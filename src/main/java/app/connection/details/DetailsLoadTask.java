@@ -42,7 +42,7 @@ public final class DetailsLoadTask implements Runnable {
                 TripRequest tripRequest = connectionDetailsScreen.tripRequest;
                 Objects.requireNonNull(navigationManager);
                 HistoryManager.getActiveHistory();
-                boolean pushEnabled = AppConfig.instance3.hasPushFlag(1);
+                boolean pushEnabled = AppConfig.instance.hasPushFlag(1);
                 // true once any section other than a walk has been seen
                 boolean hasRide = false;
                 // hasRide stays false unless push is on, the connection is not NO-subscribable, a

@@ -30,7 +30,7 @@ class MapPlannerLayoutListener(
         val height = container.height
         if (height != lastHeight) {
             lastHeight = height
-            val resIds = AppUtils.getResourceIdArray(
+            val resIds = AppUtils.getResourceIds(
                 fragment.requireContext(), R.array.map_based_planner_anchors, 0
             )
             val initAnchorPoints = ConnectionFragment.dropDownInitExpand
@@ -55,12 +55,12 @@ class MapPlannerLayoutListener(
             }
 
             val storage = StorageFactory.createStore("map_planner_state")
-            val preferences = (storage as PrefsStorage).preferences
+            val preferences = (storage as PrefsStorage).prefs
             // The stored index is kept as a string, so it is parsed back to an int.
             val lastAnchor = if (preferences.contains("last_anchor")) {
                 Integer.parseInt(preferences.getString("last_anchor", null))
             } else {
-                AppConfig.instance.properties.getInt("MAP_BASED_PLANNER_INITIAL_ANCHOR", 0)
+                AppConfig.instance.settings.getInt("MAP_BASED_PLANNER_INITIAL_ANCHOR", 0)
             }
 
             // A stored index past the anchors actually found falls back to the first anchor.

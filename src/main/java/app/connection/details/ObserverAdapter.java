@@ -49,7 +49,7 @@ public final class ObserverAdapter implements Observer {
                         newReq.startLocation = oldReq.startLocation;
                         newReq.targetLocation = oldReq.targetLocation;
 
-                        newReq.setDateTime(oldReq.dateTime, false);
+                        newReq.setTime(oldReq.requestTime, false);
 
                         newReq.timeMode = oldReq.timeMode;
 
@@ -64,7 +64,7 @@ public final class ObserverAdapter implements Observer {
                     } else {
                         // Clearing the profile rebuilds the request from the endpoints, date and
                         // time mode only, so vias and their durations are dropped.
-                        request = new TripRequest(oldReq.startLocation, oldReq.targetLocation, oldReq.dateTime, oldReq.timeMode);
+                        request = new TripRequest(oldReq.startLocation, oldReq.targetLocation, oldReq.requestTime, oldReq.departureFlag);
                     }
 
                     fragment.requestViewModel.requestData.update(request);

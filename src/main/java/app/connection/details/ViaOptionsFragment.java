@@ -1,5 +1,6 @@
 package app.connection.details;
 
+import app.connection.request.RequestCopier;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
         if (AppConfig.instance.isUpdateImmediately()) {
             holder = optionsState;
         } else {
-            holder = new RequestParamsHolder<>(optionsState.get(), ConnectionAdapter.INSTANCE);
+            holder = new RequestParamsHolder<>(optionsState.get(), RequestCopier.INSTANCE);
         }
 
         OptionGroupBuilder controller = new OptionGroupBuilder(context, holder, this, getOptionGroup(context));

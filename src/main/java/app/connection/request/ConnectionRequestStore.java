@@ -17,7 +17,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 	public static final ConnectionRequestStore instance = new ConnectionRequestStore();
 
 	static {
-		String requestText = instance.storage.read(instance.prefix);
+		String requestText = instance.storage.getString(instance.prefix);
 		TripRequest previousRequest = null;
 		if (requestText != null) {
 			previousRequest = RequestParams.deserialize(TripRequest.class, requestText);
@@ -70,7 +70,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 			// The serialization mask depends on the persist option
 			String serializedTrip = tn.serialize(!getConfig().settings.getStringOrDefault("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").equals("ALL") ? 24 : 8);
 			LocationParser.requireNotNull(serializedTrip, "rp.serialize(mask)");
-			storage.write(prefix, serializedTrip);
+			storage.putString(prefix, serializedTrip);
 		}
 	}
 }

@@ -294,7 +294,7 @@ public class HciConnectionRequestService extends RequestController implements Re
 
         @Override
         public void onError(Exception ex) {
-            actionRequest.onResult(CommonUtils.toRequestErrorSimple(ex));
+            actionRequest.onResult(CommonUtils.toRequestError(ex));
             if (AppUtils.debugBuild) {
                 ex.printStackTrace();
             }
@@ -317,7 +317,7 @@ public class HciConnectionRequestService extends RequestController implements Re
         public ScrollTripsTask(boolean forward) {
             super(context);
             this.forward = forward;
-            this.actionRequest = new ScrollActionRequest(forward);
+            this.actionRequest = new ScrollRequest(forward);
         }
 
         @Override
@@ -383,7 +383,7 @@ public class HciConnectionRequestService extends RequestController implements Re
 
         @Override
         public void onError(Exception ex) {
-            actionRequest.onResult(CommonUtils.toRequestErrorWithMessage(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
+            actionRequest.onResult(CommonUtils.toRequestError(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
         }
 
         @Override
@@ -527,7 +527,7 @@ public class HciConnectionRequestService extends RequestController implements Re
 
         @Override
         public void onError(Exception ex) {
-            listener.onResult(CommonUtils.toRequestErrorWithMessage(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
+            listener.onResult(CommonUtils.toRequestError(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
         }
     }
 
@@ -630,7 +630,7 @@ public class HciConnectionRequestService extends RequestController implements Re
 
         @Override
         public void onError(Exception ex) {
-            edgeRequest.onResult(CommonUtils.toRequestErrorWithMessage(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
+            edgeRequest.onResult(CommonUtils.toRequestError(ex, context.getString(R.string.haf_error_code_SYNC_INVALID)));
         }
 
 

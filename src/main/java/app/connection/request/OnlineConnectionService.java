@@ -59,7 +59,7 @@ public class OnlineConnectionService extends RequestController
         final Broadcaster broadcaster = new Broadcaster();
 
         final CallbackRunner runner = new CallbackRunner(broadcaster, 1);
-        AppUtils.runOnMainThread(runner);
+        AppUtils.runOnUiThread(runner);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class OnlineConnectionService extends RequestController
         final Broadcaster broadcaster = new Broadcaster();
 
         final CallbackRunner runner = new CallbackRunner(broadcaster, 1);
-        AppUtils.runOnMainThread(runner);
+        AppUtils.runOnUiThread(runner);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OnlineConnectionService extends RequestController
         final Broadcaster broadcaster = new Broadcaster();
 
         final CallbackRunner runner = new CallbackRunner(broadcaster, 1);
-        AppUtils.runOnMainThread(runner);
+        AppUtils.runOnUiThread(runner);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class OnlineConnectionService extends RequestController
 
             final PlnConnectionHolder holder = new PlnConnectionHolder(
                     OnlineConnectionService.this.request, reader, true, OnlineConnectionService.this.database);
-            final DateTime date = OnlineConnectionService.this.request.dateTime;
+            final DateTime date = OnlineConnectionService.this.request.requestTime;
             holder.connections.searchFrom(date);
             return holder;
         }
@@ -220,7 +220,7 @@ public class OnlineConnectionService extends RequestController
         public ExtendTask(boolean later)
         {
             this.later = later;
-            connectTask = new ExtendActionRequest(this.later);
+            connectTask = new ScrollRequest(this.later);
         }
         
         @Override

@@ -13,16 +13,16 @@ public class RequestControllerFactory {
 
 		// Search method 1 builds only the HCI service, 2 only the online service, and any other
 		// value builds both.
-		if (MainConfig.instance2.getSearchMethod() != 2) {
+		if (MainConfig.instance.getSearchMethod() != 2) {
 			olineRequestController = new HciConnectionRequestService(context, initialParams);
 		}
-		if (MainConfig.instance2.getSearchMethod() != 1) {
-			MainConfig.instance2.isUseOfflineData();
+		if (MainConfig.instance.getSearchMethod() != 1) {
+			MainConfig.instance.isUseOfflineData();
 			onlineRequestController = new OnlineConnectionService(context, initialParams);
 		}
 		RequestController connectionService = null;
 		// Returns null when the ordinal is outside 0 to 2.
-		switch (androidx.constraintlayout.motion.widget.EnumOrdinals.ordinal(MainConfig.instance2.getSearchMethod())) {
+		switch (androidx.constraintlayout.motion.widget.EnumOrdinals.ordinal(MainConfig.instance.getSearchMethod())) {
 			case 0:
 				connectionService = olineRequestController;
 				break;

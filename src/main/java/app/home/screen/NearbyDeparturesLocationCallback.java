@@ -21,21 +21,21 @@ public class NearbyDeparturesLocationCallback implements LocationListener2 {
     }
 
     @Override
-    public void onSearchCancelled() {
+    public void onStart2() {
         view.emptyMessage = view.host.getContext().getString(R.string.haf_search_cancelled);
     }
 
     @Override
-    public void onSearchError(RequestError requestError) {
+    public void onResult(RequestError requestError) {
         view.emptyMessage = ErrorMessages.describeLocation(view.host.getContext(), requestError);
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onFinish() {
     }
 
     @Override
-    public void onLocationsFound(List<Location> list) {
+    public void onLocations(List<Location> list) {
         // With auto refresh on, the locations are applied at once. Otherwise the pending-refresh
         // flag is cleared. Either way the list is kept on the view.
         if (view.autoRefresh) {

@@ -21,19 +21,19 @@ public class NearbyPoiLocationCallback implements LocationListener2 {
     }
 
     @Override
-    public void onSearchCancelled() {
+    public void onStart2() {
     }
 
     @Override
-    public void onSearchError(RequestError requestError) {
+    public void onResult(RequestError requestError) {
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onFinish() {
     }
 
     @Override
-    public void onLocationsFound(List<Location> list) {
+    public void onLocations(List<Location> list) {
         // Applying the list is posted to the UI thread. The list is stored on the view even when
         // auto update is off.
         if (view.autoUpdate) {

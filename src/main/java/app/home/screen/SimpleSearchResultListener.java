@@ -42,7 +42,7 @@ public final class SimpleSearchResultListener implements ResultListener {
                 break;
 
             case 200:
-                searchHolder.destinationLocation = loca;
+                searchHolder.targetLocation = loca;
                 dest = true;
                 break;
 
@@ -59,6 +59,6 @@ public final class SimpleSearchResultListener implements ResultListener {
             stateId = 200;
         }
         b.configuration.stateId = stateId;
-        b.navigate(searchView.fragment.getHost(), false);
+        b.navigate(searchView.fragment.getScreenNavigator(), false);
     }
 }

@@ -17,7 +17,7 @@ import app.stationtable2.StationTableBuilder;
 
 import de.talnolor.android.R;
 
-import holders.SettingsHolder;
+import app.config.WidgetScheduler;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class JourneyHintAdapter extends StationTableBuilder {
                         (GisSection) prevNext,
                         (JourneyWithSections) next,
                         new ProductIconProvider(context, next),
-                        new ViewContextHolder(((SettingsHolder) settings).context)
+                        new ViewContextHolder(((WidgetScheduler) settings).context)
                 )
             );
         } else if (prevNext instanceof GisSection && next == null) {
@@ -59,7 +59,7 @@ public class JourneyHintAdapter extends StationTableBuilder {
                 new KidsWalkNavigation(
                         (GisSection) prevNext,
                         new LocationIconProvider(context, prevNext.getArrivalStop().getLocation()),
-                        new ContextBinder(((SettingsHolder) settings).context)
+                        new ContextBinder(((WidgetScheduler) settings).context)
                 )
             );
         } else if (prevNext instanceof JourneyWithSections) {
@@ -67,7 +67,7 @@ public class JourneyHintAdapter extends StationTableBuilder {
             PelveVelBase prod = new KidsDepartureNavigation(
                     (JourneyWithSections) prevNext,
                     new ProductIconProvider(context, prevNext),
-                    new FrequencyTextBuilder(((SettingsHolder) settings).context)
+                    new FrequencyTextBuilder(((WidgetScheduler) settings).context)
             );
 
             if (prod.hasDetails()) {
@@ -81,7 +81,7 @@ public class JourneyHintAdapter extends StationTableBuilder {
             PelveVelBase journey = new KidsRideNavigation(
                     (JourneyWithSections) prevNext,
                     new JourneySection(context, prevNext, prevNext.getDetailStyle()),
-                    new ContextTimeHolder(((SettingsHolder) settings).context)
+                    new ContextTimeHolder(((WidgetScheduler) settings).context)
             );
 
             if (journey.hasHeader()) {

@@ -74,7 +74,7 @@ class LocationRequestService(
                 }
             } catch (e: CancellationException) {
                 withContext(Dispatchers.Main) {
-                    collector.onError()
+                    collector.onStart2()
                 }
             }
         }

@@ -241,7 +241,7 @@ public final class BindingObserver implements Observer
                     
                     TariffUtil.TariffResult tariffResult = (TariffUtil.TariffResult) data;
                     // A new adapter is set on every change.
-                    recyclerView.setAdapter(TariffViewFactory.createTariffView(locationInfoFragment.requireActivity(), locationInfoFragment.getScreenNavigation(), tariffResult, false, null, LocationInfoFragment.TARIFF_LIST_MODE));
+                    recyclerView.setAdapter(TariffViewFactory.createTariffView(locationInfoFragment.requireActivity(), locationInfoFragment.getViewNavigator(), tariffResult, false, null, LocationInfoFragment.TARIFF_LIST_MODE));
         }
                 break;
             case 5:
@@ -286,7 +286,7 @@ public final class BindingObserver implements Observer
         {
             // A parsed selection of 0 falls back to the app's default products.
             int selectedProducts = CommonUtils.parseBinary(requestParams.getProductsOrDefault());
-            productSelectionView.setSelectedProducts(selectedProducts == 0 ? AppConfig.instance3.defaultProducts : selectedProducts);
+            productSelectionView.setSelectedProducts(selectedProducts == 0 ? AppConfig.instance.defaultProducts : selectedProducts);
         }
                 }
                 break;
@@ -354,7 +354,7 @@ public final class BindingObserver implements Observer
         // The realtime hint applies when there is no list or the list is not empty, and only when
         // DISPLAY_NO_RT_HINT is true.
         if (connectionList == null || !connectionList.isEmpty()) {
-            boolean enableRtHint = MainConfig.instance2.getBoolean("DISPLAY_NO_RT_HINT", false);
+            boolean enableRtHint = MainConfig.instance.getBoolean("DISPLAY_NO_RT_HINT", false);
             if (enableRtHint) {
                 note += resources.getString(R.string.haf_note_content_format, resources.getString(R.string.haf_note_no_realtime));
             }

@@ -97,7 +97,7 @@ public final class LocationOptionObserver implements Observer {
                 // When there are several tabs and the dep/arr tab setting is on, view keeps its
                 // current visibility.
                 if (target.tabs.size() == 1 ||
-                        !AppConfig.instance3.isAnabShowDepArrTabs())
+                        !AppConfig.instance.isAnabShowDepArrTabs())
                     ViewUtils.setVisible(view, isBoardVisible);
                 break;
 

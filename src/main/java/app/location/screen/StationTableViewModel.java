@@ -57,7 +57,7 @@ public class StationTableViewModel {
                             break;
                         case 0: // DEPARTURE
                             StationTableViewModel.this.config.loaded =
-                                    MainConfig.instance2.hasStationTableTab("INFO");
+                                    MainConfig.instance.hasStationTableTab("INFO");
                             StationTableViewModel.this.stationData.removeSource(
                                     StationTableViewModel.this.options.locationLive);
                             StationTableViewModel.this.stationData.removeSource(
@@ -77,7 +77,7 @@ public class StationTableViewModel {
                             break;
                         case 1: // ARRIVAL
                             StationTableViewModel.this.config.loaded =
-                                    MainConfig.instance2.hasStationTableTab("INFO");
+                                    MainConfig.instance.hasStationTableTab("INFO");
                             StationTableViewModel.this.stationData.removeSource(
                                     StationTableViewModel.this.options.locationLive);
                             StationTableViewModel.this.stationData.removeSource(
@@ -120,9 +120,9 @@ public class StationTableViewModel {
         LiveData<Boolean> showSwitch = Transformations.map(this.locationMode, new Function() {
             // Read once when the view model is built. Both flags default to true, so the switch is
             // off only if both are set false and the filter type is not "OVERLAY".
-            public final boolean enabled = MainConfig.instance2.getBoolean("GROUPED_DEPARTURES", true)
-                    || MainConfig.instance2.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
-                    || "OVERLAY".equals(MainConfig.instance2.settings.getString(
+            public final boolean enabled = MainConfig.instance.getBoolean("GROUPED_DEPARTURES", true)
+                    || MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
+                    || "OVERLAY".equals(MainConfig.instance.settings.getString(
                     "STATION_TABLE_PRODUCT_FILTER_TYPE", null));
 
             @Override
@@ -214,7 +214,7 @@ public class StationTableViewModel {
         public void onChanged(Object value) {
             // A missing setting counts as enabled; only "DISABLED" turns the menu off.
             boolean productVisible =
-                    !"DISABLED".equals(MainConfig.instance2.settings.getString(
+                    !"DISABLED".equals(MainConfig.instance.settings.getString(
                             "STATION_TABLE_PRODUCT_FILTER_TYPE", null
                     ));
 

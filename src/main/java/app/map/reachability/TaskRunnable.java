@@ -513,7 +513,7 @@ import java.util.Vector;
             String link = (String)this.argument;
             String url = UrlBuilder.resolveUrl(fragment.requireContext(), link);
             TicketWebFragment webFragment = new TicketWebFragment(url, "", "", null, false);
-            ((ScreenNavigation)fragment.getViewNavigator()).showScreen(webFragment, null, 7);
+            ((ScreenNavigation)fragment.getViewNavigator()).showViewWithState(webFragment, null, 7);
             return;
          }
          case 15: {
@@ -578,7 +578,7 @@ import java.util.Vector;
             }
 
             AppUtils.hideKeyboard(listener.screen.getContext(), listener.screen.ownChannelInput);
-            ((ScreenNavigation)listener.screen.getViewNavigator()).goBack();
+            ((ScreenNavigation)listener.screen.getViewNavigator()).clearViews();
             return;
          }
          // The progress dialog must already exist. It is dismissed before the error dialog so the
@@ -626,7 +626,7 @@ import java.util.Vector;
             CharSequence message = (CharSequence)this.argument;
             callback.owner.loadingDialog.dismiss();
             ToolbarDialogFragment owner = callback.owner;
-            if(owner == ((ScreenNavigation)owner.getViewNavigator()).getCurrentScreen(false)) {
+            if(owner == ((ScreenNavigation)owner.getViewNavigator()).getView(false)) {
                (new AlertDialog.Builder(owner.getContext())).setTitle(R.string.haf_error_push).setMessage(message).setNegativeButton(de.talnolor.android.R.string.haf_cancel, null).show();
             }
             break;

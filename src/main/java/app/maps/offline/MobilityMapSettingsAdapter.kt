@@ -19,7 +19,7 @@ import de.talnolor.ui.view.ProductCheckBox
 import de.talnolor.ui.view.TrafficSettingsControl
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.GraphicUtils
-import app.map2.MapSettingsState
+import androidx.lifecycle.LiveData
 import app.map2.MobilityMapController
 import app.format.ProductGroupHelper
 import app.format.ProductIconProvider
@@ -32,7 +32,7 @@ class MobilityMapSettingsAdapter(
     val mapConfiguration: MapConfiguration?,
     val filterState: MobilityMapController?,
     val productSource: LiveMapState?,
-    val trafficState: MapSettingsState?,
+    val trafficState: LiveData<Float>?,
     mapViewModel: MapViewModel
 ) : ListAdapterBase() {
     /**

@@ -201,7 +201,7 @@ public class JourneyNavigateCardView extends NavigateCardFragment {
         JourneyProperties stops = card.section2;
         this.recoloring.tracker.reset();
         this.recoloring.tracker.setJourney(stops);
-        this.recoloring.perlViews.clear();
+        this.recoloring.views.clear();
         this.recoloring.recolored = false;
         if (this.recoloringEnabled) {
             this.recoloring.scheduleUpdate();

@@ -46,7 +46,7 @@ public class OptionGroupBuilder extends OptionViewBuilder {
     public void addDefinition(ViewGroup parent, OptionUiDefinition def) {
         switch (def.getType()) {
             case VIA: {
-                int maxVias = AppConfig.instance3.getMaxVias();
+                int maxVias = AppConfig.instance.getMaxVias();
                 // A maximum of 0 adds neither a view nor an observer.
                 if (maxVias == 0) {
                     break;
@@ -68,19 +68,19 @@ public class OptionGroupBuilder extends OptionViewBuilder {
 
                 // The address hint is shown when the configured via type is anything but STATION,
                 // which is also the default.
-                if (addressInfo != null && AppConfig.instance3.properties.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION").compareTo("STATION") != 0) {
+                if (addressInfo != null && AppConfig.instance.settings.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION").compareTo("STATION") != 0) {
                     addressInfo.setVisibility(View.VISIBLE);
                 }
 
                 // The observer refills every row from the current request whenever the live data
                 // changes.
-                optionsModel.liveData.observe(lifecycleOwner, new ViaObserver(this, listView, 0));
+                optionsModel.data.observe(lifecycleOwner, new ViaObserver(this, listView, 0));
 
                 parent.addView(group);
                 break;
             }
             case ANTI_VIA: {
-                int maxAntiVias = AppConfig.instance3.getMaxAntiVias();
+                int maxAntiVias = AppConfig.instance.getMaxAntiVias();
                 if (maxAntiVias == 0) {
                     break;
                 }
@@ -96,20 +96,20 @@ public class OptionGroupBuilder extends OptionViewBuilder {
                     listView.setViaDeleteListener(i, new AntiViaDeleteListener(i));
                 }
 
-                optionsModel.liveData.observe(lifecycleOwner, new ViaObserver(this, listView, 1));
+                optionsModel.data.observe(lifecycleOwner, new ViaObserver(this, listView, 1));
 
                 parent.addView(group);
                 break;
             }
             case LINE_FILTER: {
                 // The line filter stays out unless the config enables it; the default is off.
-                if(!AppConfig.instance3.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
+                if(!AppConfig.instance.getBoolean("CONN_OPTIONS_ENABLE_LINE_FILTER", false)) {
                     break;
                 }
 
                 ComplexButton button = (ComplexButton) LayoutInflater.from(context).inflate(R.layout.haf_option_linefilter, parent, false);
                 button.setOnClickListener(lineFilterClickListener);
-                optionsModel.liveData.observe(lifecycleOwner, new BindingObserver(this, button));
+                optionsModel.data.observe(lifecycleOwner, new BindingObserver(this, button));
                 parent.addView(button);
                 break;
             }

@@ -45,7 +45,7 @@ public class HistoryTabs extends HistoryTabHelper {
      * and 1 for favorites.
      */
     public final void addTicketTab(List<LocationTarget> targets, boolean isTopSeller) {
-        if (!AppUtils.experimentalFlag) {
+        if (!AppUtils.isTablet) {
             TicketListFragment ticketListFragment = new TicketListFragment(!isTopSeller ? 1 : 0);
             if (isTopSeller) {
                 targets.add(new LocationTarget(
@@ -118,7 +118,7 @@ public class HistoryTabs extends HistoryTabHelper {
                 case "MAP":
                     // With the experimental flag set, no map tab is added. When the map request
                     // expands, the tab holds only a PassThroughFragment.
-                    if (!AppUtils.experimentalFlag) {
+                    if (!AppUtils.isTablet) {
                         if (!AppConfig.instance.isRequestExpandingMap()) {
                             super.addMapTab(targets, activity, locationReceiver);
                         } else {

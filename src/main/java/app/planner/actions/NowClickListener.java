@@ -22,7 +22,7 @@ public final class NowClickListener implements View.OnClickListener {
         }
         presenter.locationRequester.notifyChanged();
         // The requester stays enabled only while the request has no reachability set.
-        presenter.locationRequester.setEnabled(presenter.requestHolder.getRequest().reachability == null);
+        presenter.locationRequester.setEnabled(presenter.requestHolder.get().reachability == null);
         presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
     }
 

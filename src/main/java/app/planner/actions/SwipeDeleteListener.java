@@ -17,7 +17,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
     public final void onSwiped(View view) {
         ConnectionRequestActions presenter = this.presenter;
         // Captured before the reset so the undo action receives the previous request.
-        TripRequest oldRequest = presenter.requestHolder.getRequest();
+        TripRequest oldRequest = presenter.requestHolder.get();
         presenter.resetRequest();
         // Listeners hear of the reset only when any input triggers a search.
         if (presenter.searchTrigger == MainConfig.SearchTrigger.ANY_INPUT) {

@@ -98,7 +98,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // ImagePicker.
             ImagePicker picker = (ImagePicker) this.target;
             Context context = picker.context;
-            AppUtils.openAppPermissionSettings(context);
+            AppUtils.openSystemPermissionSettingsForApp(context);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class OnlineModeCheckListener implements CompoundButton.OnCheckedCh
         // The setting is written only when the search method is 3, as "1" for checked and "0" for
         // unchecked. Otherwise nothing is stored.
         if (MainConfig.instance.getSearchMethod() == 3) {
-            settings.onOffModeStore.put("rmsonoffmode", isChecked ? "1" : "0");
+            settings.onOffModeStore.putString("rmsonoffmode", isChecked ? "1" : "0");
         }
     }
 }

@@ -34,8 +34,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     // Expanding an item collapses the other expanded items of its group
                     if (item.expandHost != null) {
-                        // expandHost must be an ItemGroup.ExpandHandler, or this cast throws.
-                        ItemGroup.ExpandHandler handler = (ItemGroup.ExpandHandler) item.expandHost;
+                        // expandHost must be an ItemGroup.NoopCallback, or this cast throws.
+                        ItemGroup.NoopCallback handler = (ItemGroup.NoopCallback) item.expandHost;
                         // The clicked item comes first, followed by each sibling that this click
                         // collapsed.
                         ArrayList<SubscriptionItem> affectedItems = new ArrayList<>();

@@ -131,7 +131,7 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
         List<TreeAdapter.TreeNode> tempList = new ArrayList<>(items);
 
         // Optionaler Hinzufügen-Button am Ende der Gruppe.
-        if (AppConfig.instance3.getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
+        if (AppConfig.instance.getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
             tempList.add(new ButtonItem(3, groupTitle, new FlyoutCloseListener(this)));
         }
 
@@ -144,9 +144,10 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
     }
 
     /**
-     * Leeres Callback für die Items dieser Gruppe.
+     * Callback für die Items dieser Gruppe, mit Verweis auf die Gruppe.
      */
     public class NoopCallback implements SubscriptionItem.ExpandHost {
+        public final ItemGroup<T> group = ItemGroup.this;
     }
 
 

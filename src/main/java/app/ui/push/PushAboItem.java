@@ -18,7 +18,7 @@ import app.config.BaseConfig;
 import app.format.OptionsSummary;
 import app.format.PushAboTexts;
 import app.journey2.RequestHolder;
-import push.PushAboViews;
+import push.AboConverters;
 import app.push5.AboWithEvents;
 import app.connection.request.TripRequest;
 
@@ -42,7 +42,7 @@ public class PushAboItem extends SubscriptionItem<AboWithEvents> {
 
     @Override
     public CharSequence getSubtitle() {
-        return PushAboViews.describeMonitorFlags(context, ((AboWithEvents) data).getAbo());
+        return AboConverters.describeMonitorFlags(context, ((AboWithEvents) data).getAbo());
     }
 
     /**
@@ -52,7 +52,7 @@ public class PushAboItem extends SubscriptionItem<AboWithEvents> {
     @Override
     public int getFlagVisibility() {
         boolean isInterval = ((AboWithEvents) data).getAbo() instanceof IntervalPushAbo;
-        boolean hasFlags = isInterval && !PushAboViews.describeMonitorFlags(context, ((AboWithEvents) data).getAbo()).isEmpty();
+        boolean hasFlags = isInterval && !AboConverters.describeMonitorFlags(context, ((AboWithEvents) data).getAbo()).isEmpty();
 
         return isInterval && hasFlags ? View.VISIBLE : View.GONE;
     }

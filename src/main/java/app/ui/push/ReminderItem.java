@@ -125,12 +125,12 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
     public boolean hasEditButton() {
         // Editing is allowed unless configured otherwise, while the delete button is off by
         // default.
-        return AppConfig.instance3.getBoolean("REMINDERS_EDIT_ALLOWED", true);
+        return AppConfig.instance.getBoolean("REMINDERS_EDIT_ALLOWED", true);
     }
 
     @Override
     public boolean hasDeleteButton() {
-        return AppConfig.instance3.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+        return AppConfig.instance.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
 
     @Override

@@ -58,7 +58,7 @@ abstract class DeepLinkHandler(
     val uri: Uri
 ) {
     val context: Context = activity
-    val navigator: ViewNavigator = appServices.appServices
+    val navigator: ViewNavigator = appServices.screenNavigator
     var progressDialog: AlertDialog? = null
 
     /**
@@ -66,7 +66,10 @@ abstract class DeepLinkHandler(
      */
     abstract val productParamName: String
 
-    abstract val isNavigationEnabled: Boolean
+    /**
+     * Dispatches the uri; false when the link is not handled.
+     */
+    abstract fun handleLink(): Boolean
 
     /**
      * Returns false for any other reconType so the caller can treat the link as unhandled.
@@ -87,7 +90,7 @@ abstract class DeepLinkHandler(
                 .setOnCancelListener(CancelListener(conn, 0))
             // The dialog is built here but shown on the main thread, while the trip is loaded on a
             // separate thread. Cancelling the dialog cancels conn.
-            AppUtils.runOnMainThread(UiTaskRunnable(this, builder))
+            AppUtils.runOnUiThread(UiTaskRunnable(this, builder))
             Thread(ActionRunnable(this, tr, conn)).start()
             return true
         }
@@ -320,7 +323,7 @@ abstract class DeepLinkHandler(
         navigator.popState(if (AppConfig.instance.isCombinedConnDepartureEnabled) CombinedConnectionDeparture else StationTable)
 
         ServiceLocator.getInstance()
-            .createPermissionHandler(activity, navigator, appServices.profileSettings)
+            .createPermissionHandler(activity, navigator, appServices.permissionHost)
             .showRequest(LocationItem(location, dateTime, dep), immediate)
         return true
     }
@@ -432,7 +435,7 @@ abstract class DeepLinkHandler(
     }
 
     inner class ReconRequestListener(callback: RequestCallback?) : RequestListener {
-        override fun onStart() {}
+        override fun onStart2() {}
         override fun onResult(error: RequestError?) {
             // progressDialog must be assigned before a result arrives; otherwise the !! throws.
             progressDialog!!.dismiss()

@@ -64,7 +64,7 @@ public class UniversalLinkHandler extends DeepLinkHandler {
             }
             if (version != null) {
                 int scannedInt = Integer.parseInt(version);
-                int ulVersion = AppConfig.instance.properties.getInt("UNIVERSAL_LINKING_VERSION", 1);
+                int ulVersion = AppConfig.instance.settings.getInt("UNIVERSAL_LINKING_VERSION", 1);
                 ulVersionValid = scannedInt == ulVersion;
             }
         } catch (Exception ignored) {

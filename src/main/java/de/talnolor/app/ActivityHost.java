@@ -16,5 +16,5 @@ public interface ActivityHost {
 
     AppCompatActivity getActivity();
 
-    ScreenNavigation getScreenNavigation();
+    ScreenNavigation getNavigation();
 }

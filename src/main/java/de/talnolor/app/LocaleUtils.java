@@ -32,7 +32,7 @@ public final class LocaleUtils {
    public static final Context setupLocale(@NonNull Context context) {
       LocationParser.checkParameterNotNull(context, "context");
       LocaleUtils utils = INSTANCE;
-      String[] supportedLanguages = MainConfig.instance2.getStringList("LANGS", "");
+      String[] supportedLanguages = MainConfig.instance.getStringArray("LANGS", "");
       LocationParser.requireNonNull(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
       Objects.requireNonNull(utils);
       Locale locale;

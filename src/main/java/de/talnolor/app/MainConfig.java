@@ -17,11 +17,11 @@ import app.search.LocationItem;
 import app.config2.HafConfig;
 
 public class MainConfig extends BaseConfig {
-   public static MainConfig instance2;
+   public static MainConfig instance;
 
    public MainConfig(@Nullable HafConfig cfg) {
       super(cfg);
-      instance2 = this;
+      instance = this;
    }
 
    public final boolean hasStationTableTab(@NonNull String tab) {

@@ -103,10 +103,10 @@ open class TalnolorApplication : Application() {
                 AppConfig.instance = AppConfig(context, HafConfig(context))
                 val logger = LogSink()
                 // A logger that is already set while AppConfig is still unset aborts startup.
-                if (RequestLogger.logger != null) {
+                if (RequestLogger.instance != null) {
                     throw IllegalStateException("Already initialized")
                 }
-                RequestLogger.logger = logger
+                RequestLogger.instance = logger
             }
 
             // Unlike the config, languages and locale are recomputed on every call.

@@ -58,7 +58,7 @@ import app.config.ScreenCallback
 import app.config.LocationSelector
 import app.config.TouchDelayListener
 import app.config.ViewNavigationContextProvider
-import connection.ConnectionRequest
+import app.connection.request.TripRequest
 import connection.ConnectionRequests
 import app.search2.NavigationTarget
 import de.talnolor.android.R
@@ -120,11 +120,13 @@ import preferences.PreferenceEditor
 import push.PushCenterMainScreen
 import app.startup.CrashlyticsTask
 import app.request.RequestParams
+import app.search.LocationItem
 import app.binding.ToolbarDialogFragment
 import app.binding.MapViewModelListener
 import app.binding.MenuAction
 import app.locator.ServiceLocator
 import app.navigation.HasScreenNavigation
+import app.navigation.ContainerSelection
 import app.navigation.ScreenPage
 import app.navigation.ScreenLifecycle
 import startup.LambdaStartupTask
@@ -155,8 +157,6 @@ import startuptasks.UpdateInfoTask
 import startuptasks.UpdateMigrationTask
 import startuptasks.VersionStartupTask
 import app.wellalin.WellaLinRequestLauncher
-import stationtable.StationTableRequest
-import stationtable.StationTableRequests
 import app.storage.KeyValueStorage
 import app.storage.PrefsStorage
 import app.storage.StorageFactory
@@ -170,7 +170,7 @@ import app.tooltip.TooltipConfig
 import app.tooltip.TooltipManager
 import app.tooltip.TooltipManagerFactory
 import trips.TripsResultPagerFragment
-import utilities.ViewUtils
+import app.format.ViewUtils
 import app.widget2.WidgetSettingsFragment
 import app.widget2.WidgetUpdater
 import java.util.Collections
@@ -184,7 +184,7 @@ import kotlin.system.exitProcess
  * own context, activity and permission host for the interfaces it implements.
  */
 abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, PermissionHost, ActivityHost,
-    HasScreenNavigation, MapController, ActivityProvider, TooltipManagerFactory {
+    de.talnolor.app.ActivityHost, HasScreenNavigation, MapController, ActivityProvider, TooltipManagerFactory {
 
     lateinit var screenNavigation: ScreenNavigation
     @JvmField var navigationBannerView: NavigationBannerView? = null
@@ -246,12 +246,12 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         val mainStackName: String?
             get() {
                 if (AppConfig.instance.getBoolean("SETTINGS_MAIN_STACK", false)) {
-                    (StorageFactory.getStorage("appstack") as PrefsStorage).prefs
+                    (StorageFactory.createStore("appstack") as PrefsStorage).prefs
                         .getString("mainstack", null)?.let {
                             return it
                         }
                 }
-                return AppConfig.instance.properties.getString("MAIN_STACK", null)
+                return AppConfig.instance.settings.getString("MAIN_STACK", null)
             }
     }
 
@@ -330,7 +330,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             screens,
             moduleActions,
             fragmentListeners,
-            callback
+            callback as (ContainerSelection) -> Unit
         )
 
         // Phones are locked to portrait unless LAYOUT_ROTATION_ALWAYS_ENABLED is set.
@@ -340,7 +340,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
         locationService = LocationServiceFactory.getLocationService(this)
 
-        JourneyHolder.content = null
+        JourneyHolder.journey = null
 
         CrashlyticsTask.run(this)
     }
@@ -427,7 +427,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         initApp()
         scheduleUpdate()
 
-        if (AppConfig.instance.isNavigationServiceEnabled()) {
+        if (AppConfig.instance.isBackgroundNavigation()) {
             serviceConnection = NavigationServiceConnection()
             val serviceIntent = Intent(this, NavigationService::class.java)
             bindService(
@@ -451,11 +451,11 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // service connection or content setup attaches the banner again.
         val bannerView = navigationBannerView
         if (bannerView != null) {
-            val bannerViewListener = bannerView.navigationListener
+            val bannerViewListener = bannerView.listener
             if (bannerViewListener != null) {
-                bannerView.navigationManager?.removeListener(bannerViewListener)
+                bannerView.session?.removeListener(bannerViewListener)
             }
-            bannerView.navigationListener = null
+            bannerView.listener = null
         }
         locationService!!.release(locationBindingId, this)
     }
@@ -479,12 +479,12 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
 
                 if (AppConfig.instance.getBoolean("USE_MODULES", false)) {
                     // clear all stacks and show the module stack
-                    while (screenNavigation.canGoBack()) {
-                        screenNavigation.popScreen(null, false)
+                    while (screenNavigation.isBackEnabled()) {
+                        screenNavigation.popTo(null, false)
                     }
-                    screenNavigation.showStack(screenNavigation.moduleStack)
+                    screenNavigation.pushState(screenNavigation.defaultStack)
                 } else {
-                    screenNavigation.showStack(screenNavigation.currentStack)
+                    screenNavigation.pushState(screenNavigation.currentStack)
                 }
             }
         }
@@ -492,39 +492,39 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // Home does not return early: the item is also offered to the collected menu actions and
         // then to super.
         val current: ToolbarDialogFragment? =
-            screenNavigation.getCurrentScreen(ViewNavigator.ViewMode.MAIN)
+            screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN)
         val runSelectedAction: Boolean =
             MenuAction.runSelectedAction(
                 menuActions, item,
-                current?.getTooltipManager()
+                current?.getMapController()
             )
         return runSelectedAction || super.onOptionsItemSelected(item)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         var current: ToolbarDialogFragment? =
-            screenNavigation.getCurrentScreen(
+            screenNavigation.findScreen(
                 ViewNavigator.ViewMode.MAIN
             )
         val details: ToolbarDialogFragment? =
-            screenNavigation.getCurrentScreen(
+            screenNavigation.findScreen(
                 ViewNavigator.ViewMode.DETAILS
             )
         // The action list is rebuilt on every prepare. The details screen is used when the main
         // screen is missing or shows no options menu.
         menuActions.clear()
-        if (current == null || !current.showsOptionsMenu) {
+        if (current == null || !current.hasOptionsMenu()) {
             current = details
         }
-        if (current != null && current.showsOptionsMenu) {
+        if (current != null && current.hasOptionsMenu()) {
             if (AppConfig.instance.getBoolean("SHOW_CURRENT_TICKETS_ACTION", false)
                 && ShowTicketsMenuAction.addTicketsToMenu(this)
             ) {
                 val showTicketsMenuAction = ShowTicketsMenuAction(ToolbarActivityProvider(current, 0))
                 menuActions.add(showTicketsMenuAction.addToMenu(menu))
 
-                val helper = current.getTooltipManager()
-                helper?.showTooltip(
+                val helper = current.getMapController()
+                helper?.addEntry(
                     showTicketsMenuAction.tooltipKey,
                     2,
                     null,
@@ -657,7 +657,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         navigationAction.execute(this, screenNavigation)
                     }
                 } else {
-                    if (AppUtils.isDebug) {
+                    if (AppUtils.debugBuild) {
                         Log.e("TalnolorBaseApp", "Received showStack-Intent with missing stack-name! $intent")
                     }
                 }
@@ -726,7 +726,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         loc.setRefine(true)
                         val tempLoc1 = Location()
                         tempLoc1.setType(98)
-                        val requestParams = ConnectionRequest(tempLoc1, loc, DateTime())
+                        val requestParams = TripRequest(tempLoc1, loc, DateTime())
                         val builder = NavigationTarget.NavigationBuilder()
                         builder.requestParams = requestParams
                         builder.navigate(screenNavigation, false)
@@ -741,7 +741,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 return (if (data.scheme == resources.getString(R.string.haf_inter_app_scheme))
                     InterAppUriHandler(this, this, this, data)
                 else
-                    UniversalLinkHandler(this, this, this, data)).handle()
+                    UniversalLinkHandler(this, this, this, data)).handleLink()
             }
 
             if ("de.talnolor.framework.TalnolorBaseApp.NAVIGATE" == action) {
@@ -773,30 +773,30 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 } else {
                     val webId: Int = widgetId
                     val widgetSettingsFragment = WidgetSettingsFragment(object :
-                        WidgetSettingsFragment.WidgetSettingsCallback {
+                        SettingsCallback(this@TalnolorBaseActivity) {
                         override fun onRequestSelected(c: RequestParams) {
                             // The request is stored under the widget id as a string. The widget's
                             // title is set and a forced update runs before the result is reported.
-                            val widgetConfigStorage: KeyValueStorage = StorageFactory.getStorage("widgetdata")
-                            (widgetConfigStorage as PrefsStorage).put(webId.toString(), c.serialize())
+                            val widgetConfigStorage: KeyValueStorage = StorageFactory.createStore("widgetdata")
+                            (widgetConfigStorage as PrefsStorage).putString(webId.toString(), c.serialize())
 
                             val views = RemoteViews(
                                 this@TalnolorBaseActivity.packageName,
                                 R.layout.haf_widget_station_table
                             )
-                            views.setTextViewText(R.id.widget_top_location, c.location.name)
+                            views.setTextViewText(R.id.widget_top_location, c.startLocation.name)
                             AppWidgetManager.getInstance(this@TalnolorBaseActivity).updateAppWidget(webId, views)
 
-                            WidgetUpdater.getInstance(this@TalnolorBaseActivity).update(intArrayOf(webId), true)
+                            WidgetUpdater.getInstance(this@TalnolorBaseActivity).onUpdated(intArrayOf(webId), true)
 
                             // The activity's own intent is returned as the result; it still
                             // carries EXTRA_APPWIDGET_ID, because only its action was cleared.
                             this@TalnolorBaseActivity.setResult(RESULT_OK, intent)
                             this@TalnolorBaseActivity.finish()
                         }
-                    }, AppConfig.instance.getValue("WIDGET_TABS", "STATIONTABLE:CONNECTION"))
-                    screenNavigation.showScreen(
-                        widgetSettingsFragment, Favorites, 12
+                    }, AppConfig.instance.getStringArray("WIDGET_TABS", "STATIONTABLE:CONNECTION"))
+                    screenNavigation.showViewWithState(
+                        widgetSettingsFragment, Favorites.INSTANCE, 12
                     )
                 }
                 return true
@@ -817,14 +817,14 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     "de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION" -> {
                         val newsOverview = NewsFeedFragment()
                         // The overview is shown before the pager, so the pager sits on top of it.
-                        screenNavigation.showScreen(newsOverview, News, 12)
+                        screenNavigation.showViewWithState(newsOverview, News.INSTANCE, 12)
 
                         // show RSS pager
                         val newsFeed = NewsFeedScreen()
                         val params = Bundle()
                         params.putString("NewsFeedScreen.EXTRA_SUBSCRIPTION_ID", sid)
                         newsFeed.arguments = params
-                        screenNavigation.showScreen(newsFeed, News, 7)
+                        screenNavigation.showViewWithState(newsFeed, News.INSTANCE, 7)
                     }
 
                     "de.talnolor.notification.NotificationAction.SHOW_LINE_NOTIFICATION" -> {
@@ -844,23 +844,23 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         bundle.putString("de.talnolor.ui.notification.screen.PushCenterMainScreen.aboId", sid)
                         bundle.putString("de.talnolor.ui.notification.screen.PushCenterMainScreen.action", action)
                         pushCenter.arguments = bundle
-                        screenNavigation.showScreen(pushCenter, Push, 12)
+                        screenNavigation.showViewWithState(pushCenter, Push.INSTANCE, 12)
                     }
 
                     else -> return false
                 }
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_CONNECTION" == action) {
-                if (!AppConfig.instance.hidesConnectionSearch()) {
-                    navigateTo(ConnectionSearch)
+                if (!AppConfig.instance.isPreventTripSearchCall()) {
+                    navigateTo(ConnectionSearch.INSTANCE)
                     return true
                 }
                 return false
             } else if ("de.talnolor.android.ACTION_SHOW_FAVORITES" == action) {
-                navigateTo(Favorites)
+                navigateTo(Favorites.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_WELLALIN" == action) {
-                navigateTo(StationTable)
+                navigateTo(StationTable.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_NEARBY" == action || "de.talnolor.android.ACTION_SHOW_MOBILITYMAP" == action) {
                 navigateTo(MobilityMap)
@@ -872,29 +872,29 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 navigateTo(LiveMap)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_PUSH" == action) {
-                navigateTo(Push)
+                navigateTo(Push.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_NETWORKMAPS" == action) {
-                navigateTo(NetworkMaps)
+                navigateTo(NetworkMaps.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_ONTIME" == action) {
-                navigateTo(OnTime)
+                navigateTo(OnTime.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_SETTINGS" == action) {
-                navigateTo(Settings)
+                navigateTo(Settings.INSTANCE)
                 return true
             } else if ("de.talnolor.android.ACTION_SHOW_EVENTS" == action) {
-                navigateTo(Events)
+                navigateTo(Events.INSTANCE)
                 return true
             } else if ("de.talnolor.android.action.SHOW_NAVIGATION" == action) {
                 // Without a module stack, the main stack is shown first so the map screen has a
                 // stack to go on.
-                if (screenNavigation.moduleStack == null) {
+                if (screenNavigation.defaultStack == null) {
                     navigateTo(mainAction)
                 }
 
                 // if no NavigationMapScreen was found, add one
-                if (screenNavigation.getCurrentScreen(ViewNavigator.ViewMode.MAIN) !is NavigationMapScreen) {
+                if (screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) !is NavigationMapScreen) {
                     val navigationMapScreen = NavigationMapScreen()
                     val params = MapScreen.createArguments("default")
                     params.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
@@ -905,7 +905,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     )
 
                     navigationMapScreen.arguments = params
-                    screenNavigation.pushScreen(navigationMapScreen, 7)
+                    screenNavigation.showViewAt(navigationMapScreen, 7)
                 }
                 return true
             } else {
@@ -929,20 +929,20 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                             // as is.
                             if (type != ShortcutType.CONNECTION && type != ShortcutType.TAKE_ME_THERE) {
                                 if (type == ShortcutType.STATION_TABLE) {
-                                    val original = request as StationTableRequest
+                                    val original = request as LocationItem
                                     val stationTableRequest =
-                                        StationTableRequests.FACTORY.create() as StationTableRequest
+                                        LocationItem(null, null, true)
                                     request = stationTableRequest
                                     stationTableRequest.options = null
-                                    request.location = original.location
+                                    request.startLocation = original.startLocation
                                 }
                             } else {
                                 // new connection request from the current position with the shortcut's options
-                                val original = request as ConnectionRequest
+                                val original = request as TripRequest
                                 val conreq = ConnectionRequests.create()
                                 request = conreq
                                 conreq.reset()
-                                request.location = TransportUtils.currentPositionLocation(this)
+                                request.startLocation = TransportUtils.currentPositionLocation(this)
                                 conreq.options = original.options
                             }
                         }
@@ -957,15 +957,15 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         // board. Any other source only removes the extras.
                         if (source == 2) {
                             val builder = NavigationTarget.NavigationBuilder()
-                            builder.requestParams = request as ConnectionRequest
+                            builder.requestParams = request as TripRequest
                             builder.configuration.showSearch = directSearch
                             builder.navigate(screenNavigation, false)
                         } else if (source == 1) {
                             val services = ServiceLocator.getInstance()
                             val launcher = (services as WidgetScheduler)
                                 .createPermissionHandler(this, screenNavigation, this)
-                            (launcher as WellaLinRequestLauncher).launch(
-                                request as StationTableRequest,
+                            (launcher as WellaLinRequestLauncher).showRequest(
+                                request as LocationItem,
                                 directSearch
                             )
                         }
@@ -980,7 +980,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         return true
                     } else if (extras.getBoolean("EmptyStartScreen", false)) {
                         val builder = NavigationTarget.NavigationBuilder()
-                        builder.requestParams = ConnectionRequest(null, null, DateTime())
+                        builder.requestParams = TripRequest(null, null, DateTime())
                         builder.navigate(screenNavigation, false)
                         return true
                     }
@@ -1022,8 +1022,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 val application = runner.activity.application
                 CrashLog.INSTANCE.application = application
             }
-            val storage: KeyValueStorage = StorageFactory.getStorage("firststart")
-            val dataVersion = AppConfig.instance.properties.getString("DATA_VERSION", "4")
+            val storage: KeyValueStorage = StorageFactory.createStore("firststart")
+            val dataVersion = AppConfig.instance.settings.getString("DATA_VERSION", "4")
             val prefsStorage = storage as PrefsStorage
             // Storage is wiped only when a DATA_VERSION was stored before and differs from the
             // configured one, so a fresh install is never reset. The configured value defaults to
@@ -1031,21 +1031,21 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             if (prefsStorage.prefs.getString("DATA_VERSION", null) != null
                 && prefsStorage.prefs.getString("DATA_VERSION", null) != dataVersion
             ) {
-                StorageFactory.resetAll()
+                StorageFactory.clearStores()
             }
             PreferenceEditor.putString(prefsStorage.prefs, "DATA_VERSION", dataVersion)
             // The first-start timestamp is written once and never overwritten.
             if (prefsStorage.prefs.getString("TIMESTAMP_FIRSTSTART", null) == null) {
-                val firstStart = DateTime().getTimeMillis().toString()
+                val firstStart = DateTime().getMillis().toString()
                 PreferenceEditor.putString(prefsStorage.prefs, "TIMESTAMP_FIRSTSTART", firstStart)
             }
             val storedVersion = prefsStorage.prefs.getString("version", null)
-            if (storedVersion == null || storedVersion != AppUtils.getVersion(true)) {
+            if (storedVersion == null || storedVersion != AppUtils.getVersionString(true)) {
                 // isFirstStart is true only when no version was stored. isUpdate is true both on a
                 // first install and on any version change. Both flags must be set before the tasks
                 // below are built, because the tasks read them at construction.
                 runner.isFirstStart = storedVersion == null
-                val version = AppUtils.getVersion(true)
+                val version = AppUtils.getVersionString(true)
                 PreferenceEditor.putString(prefsStorage.prefs, "version", version)
                 runner.isUpdate = true
             }
@@ -1074,7 +1074,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             runner.deferredTasks.add(LambdaStartupTask(PushStartupTask(null)))
             runner.deferredTasks.add(LambdaStartupTask(UpdateFollowUpTask(null, runner.isUpdate)))
             runner.deferredTasks.add(LambdaStartupTask(FinalStartupTask(null)))
-            runner.activity.lifecycleScope.j(StartupJob(runner, null))
+            runner.activity.lifecycleScope.launchWhenStarted(StartupJob(runner, null))
             // From here on, onBackPressed only closes an open drawer and no longer dispatches
             // back.
             exitOnBack = false
@@ -1092,7 +1092,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * Does nothing on phones.
      */
-    override fun updateTabletLayout() {
+    override fun clearMap() {
         if (!AppUtils.isTablet) {
             return
         }
@@ -1110,24 +1110,24 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * When mapScreen is set, mapViewModel must not be null.
      */
-    override fun showMapData(request: MapData, overview: Boolean) {
+    override fun setMapData(request: MapData, overview: Boolean) {
         if (mapScreen != null) {
             mapViewModel!!.zoom(request, overview)
         }
     }
 
-    override fun centerOn(position: GeoPoint) {
+    override fun setCenter(position: GeoPoint) {
         if (mapScreen != null) {
             // Posted to the UI thread, so this may be called from any thread.
             postValueOnUiThread(mapViewModel!!.centerPosition, position)
         }
     }
 
-    override fun zoomToPosition(zoomPositionBuilder: ZoomPositionBuilder) {
-        mapViewModel?.applyZoomPosition(zoomPositionBuilder)
+    override fun setZoomPosition(zoomPositionBuilder: ZoomPositionBuilder) {
+        mapViewModel?.requestZoom(zoomPositionBuilder)
     }
 
-    override fun createTooltipManager(window: Window): TooltipManager? {
+    override fun createManager(window: Window): TooltipManager? {
         // With tooltips disabled there is no manager, and callers get null.
         return if (!AppConfig.instance.getBoolean("TOOLTIPS_ENABLED", false)) {
             null
@@ -1147,7 +1147,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         return screenNavigation
     }
 
-    override fun getMapViewModel(): MapViewModel? {
+    override fun getViewModel(): MapViewModel? {
         return mapViewModel
     }
 
@@ -1160,10 +1160,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             && data != null
         ) {
             val qrCodeResult = data.getStringExtra("de.talnolor.extras.QR_CODE")
-            val qrCodeLocation = StationTableRequest()
+            val qrCodeLocation = LocationItem(null, null, true)
             val qrCodeAsLocation = Location("QR-Code")
             qrCodeAsLocation.setType(99)
-            qrCodeLocation.location = qrCodeAsLocation
+            qrCodeLocation.startLocation = qrCodeAsLocation
             qrCodeLocation.qrCode = qrCodeResult
             val department = LocationTab.DEPARTURE
             val locationScreenParams = LocationScreen.TabSelection(arrayOf(department), department)
@@ -1172,20 +1172,20 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     this, locationScreenParams,
                     qrCodeLocation
                 )
-            screenNavigation.showStack(StationTable)
+            screenNavigation.pushState(StationTable.INSTANCE)
             // The station table stack is cleared down to its "bottom" screen before the location
             // screen is shown.
-            screenNavigation.popScreen(
+            screenNavigation.popTo(
                 "bottom",
                 false
             )
-            screenNavigation.execute(null, LocationSelector(screen, 0))
+            screenNavigation.enqueueOperation(null, LocationSelector(screen, 0) as (ContainerSelection) -> Unit)
             return
         }
         // When the main stack is the ticket shop, returning from the ticket connector with its
         // back-press result closes the activity.
-        if (TicketConnectorFactory.isAvailable(3) && "ticket_shop" == mainAction.tag) {
-            val connector = TicketConnectorFactory.get(TicketEosConnector::class.java)
+        if (TicketConnectorFactory.isSystemSupported(3) && "ticket_shop" == mainAction.tag) {
+            val connector = TicketConnectorFactory.createConnector(TicketEosConnector::class.java)
             if (connector != null && requestCode == connector.requestCode && resultCode == connector.backPressResultCode) {
                 finish()
                 return
@@ -1208,15 +1208,15 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
      * Posted rather than applied directly, so a change made while permission results are being
      * delivered takes effect only afterwards.
      */
-    override fun addPermissionListener(callback: PermissionResultListener) {
+    override fun addListener(callback: PermissionResultListener) {
         mainHandler.post(ListenerTask(this, callback, 0))
     }
 
-    override fun removePermissionListener(callback: PermissionResultListener) {
+    override fun removeListener(callback: PermissionResultListener) {
         mainHandler.post(ListenerTask(this, callback, 1))
     }
 
-    override fun removeActivityResultListener(listener: ActivityResultListener) {
+    override fun removeResultListener(listener: ActivityResultListener) {
         if (activityResultListeners != null) {
             activityResultListeners!!.remove(listener)
         }
@@ -1225,7 +1225,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * The list is created on the first registration.
      */
-    override fun addActivityResultListener(listener: ActivityResultListener) {
+    override fun addResultListener(listener: ActivityResultListener) {
         if (activityResultListeners == null) {
             activityResultListeners = Vector()
         }
@@ -1243,13 +1243,13 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // drop the fragments of the previous layout
         if (f1 != null || f2 != null || f3 != null || f4 != null) {
             val transaction = fm.beginTransaction()
-            f1?.let { transaction.k(it) }
-            f2?.let { transaction.k(it) }
-            f3?.let { transaction.k(it) }
-            f4?.let { transaction.k(it) }
-            transaction.e()
+            f1?.let { transaction.remove(it) }
+            f2?.let { transaction.remove(it) }
+            f3?.let { transaction.remove(it) }
+            f4?.let { transaction.remove(it) }
+            transaction.commit()
 
-            fm.F()
+            fm.executePendingTransactions()
         }
         // The drawer layout, toolbar, status bar and banner are set up only once per activity. The
         // content below is inflated again on every call.
@@ -1286,15 +1286,15 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             navigationBannerView = bannerView
             // The banner stays hidden unless navigation is active, and only then does it get this
             // activity as host.
-            if (!bannerView.isNavigationActive) {
-                bannerView.setBannerVisible(false)
+            if (!bannerView.navigationSupported) {
+                bannerView.postVisibility(false)
             } else {
-                bannerView.host = this
+                bannerView.environment = this
             }
             // The service may connect before or after the content is set up. This call covers the
             // case where the manager arrived first; onServiceConnected covers the other.
             if (bannerListener != null) {
-                navigationBannerView!!.attach(bannerListener!!)
+                navigationBannerView!!.setNavigationSession(bannerListener!!)
             }
             contentFrame = findViewById(R.id.content_frame)
             drawerLayout.requestApplyInsets()
@@ -1326,7 +1326,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 // add the external menu once
                 if (externalMenuProvider == null) {
                     externalMenuProvider =
-                        TalnolorApplication.getNavigationMenuProvider(this)
+                        TalnolorApplication.externalMenuProvider
                     if (externalMenuProvider != null) {
                         val mainContainer =
                             findViewById<ViewGroup>(de.talnolor.common.R.id.main_container)
@@ -1354,10 +1354,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         )
                     }
                     if (isDrawerEnabled()) {
-                        a.s(true)
+                        a.setDisplayHomeAsUpEnabled(true)
                     } else {
                         a.B(0)
-                        a.s(false)
+                        a.setDisplayHomeAsUpEnabled(false)
                         a.v(true)
                         a.A(false)
                         drawerManager!!.disableDrawer()
@@ -1368,7 +1368,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     val validityObserver =
                         TicketValidityChecker(
                             this,
-                            AppConfig.instance.properties.getInt(
+                            AppConfig.instance.settings.getInt(
                                 "TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS",
                                 0
                             )
@@ -1383,15 +1383,32 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     /**
      * Requires setupContent to have run, because contentFrame is dereferenced without a check.
      */
+    /**
+     * Receives what is chosen in the widget settings; WidgetSettingsFragment casts its callback to
+     * this type and finishes [activity] on back.
+     */
+    abstract class SettingsCallback(@JvmField val activity: TalnolorBaseActivity) :
+        WidgetSettingsFragment.WidgetSettingsCallback {
+
+        abstract fun onRequestSelected(c: RequestParams)
+
+        /**
+         * A chosen station is already a station board request.
+         */
+        fun onLocationSelected(item: LocationItem) {
+            onRequestSelected(item)
+        }
+    }
+
     inner class MainContentToggle : ScreenLifecycle {
         override fun onShow() {
             val container = contentFrame!!.findViewById<View>(R.id.content_container)
-            ViewUtils.setVisible(container, true)
+            ViewUtils.setVisibleOrGone(container, true)
         }
 
         override fun onHide() {
             val container = contentFrame!!.findViewById<View>(R.id.content_container)
-            ViewUtils.setVisible(container, false)
+            ViewUtils.setVisibleOrGone(container, false)
         }
 
         override fun getPosition(): Int {
@@ -1411,7 +1428,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             contentFrame!!
                 .findViewById<View>(R.id.content_container).layoutParams = lp
             val v = findViewById<View>(R.id.content_field_map)
-            ViewUtils.setVisible(v, true)
+            ViewUtils.setVisibleOrGone(v, true)
         }
 
         override fun onHide() {
@@ -1422,7 +1439,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             contentFrame!!
                 .findViewById<View>(R.id.content_container).layoutParams = lp
             val v = findViewById<View>(R.id.content_field_map)
-            ViewUtils.setVisible(v, false)
+            ViewUtils.setVisibleOrGone(v, false)
         }
 
         override fun getPosition(): Int {
@@ -1441,10 +1458,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             if (service !is NavigationService.NavigationBinder) {
                 throw IllegalArgumentException("Unexpected binder " + service.javaClass.name)
             }
-            val manager = service.service.navigationManager
+            val manager = service.service.navigationSession
             // The manager is kept so that a banner created later in setupContent can attach to it.
             bannerListener = manager
-            navigationBannerView?.attach(manager)
+            navigationBannerView?.setNavigationSession(manager)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -1466,7 +1483,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     fun ensureMenuProvider() {
         if (this.menuProvider != null) return
         val f1 = intent.getParcelableExtra<NavigationMenuProvider>("de.talnolor.app.menu.drawer")
-            ?: TalnolorApplication.getExternalMenuProvider()
+            ?: TalnolorApplication.externalMenuProvider
             ?: XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider()
 
         this.menuProvider = f1
@@ -1479,8 +1496,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         if (!contentInitialized) {
             setupContent()
         }
-        screenNavigation.moduleStack = navigationAction
-        screenNavigation.showStack(navigationAction)
+        screenNavigation.defaultStack = navigationAction
+        screenNavigation.pushState(navigationAction)
         return true
     }
 }

@@ -119,7 +119,7 @@ public class WebViewActivity extends AppCompatActivityHost {
       this.webView.setWebViewClient(new PinningWebViewClient(this));
       WebSettings settings = this.webView.getSettings();
       settings.setJavaScriptEnabled(true);
-      if(MainConfig.instance2.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+      if(MainConfig.instance.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
          settings.setUserAgentString(UserAgentBuilder.buildUserAgent(this));
       }
 
@@ -144,7 +144,7 @@ public class WebViewActivity extends AppCompatActivityHost {
       }
 
       this.locationBindingId = LocationServiceFactory.getLocationService(this).bind();
-      if(!AppUtils.experimentalFlag) {
+      if(!AppUtils.isTablet) {
          this.setRequestedOrientation(1);
       }
 

@@ -26,7 +26,7 @@ data class IntervalPushAbo(override var reqParams: TripRequest)
     }
 
     override fun getDestinationLocationName(): String? {
-        return reqParams.target.name
+        return reqParams.targetLocation.name
     }
 
     fun getIntervalBegin(): DateTime {
@@ -40,7 +40,7 @@ data class IntervalPushAbo(override var reqParams: TripRequest)
     }
 
     override fun getStartLocationName(): String? {
-        return reqParams.start.name
+        return reqParams.startLocation.name
     }
 
     /**

@@ -330,7 +330,7 @@ public class Location implements Serializable, MessageHolder {
                TicketConfig contentStyle = null;
 
                try {
-                  JsonObject json = new HciResultMapper(7).parse(parts[7]).getAsJsonObject();
+                  JsonObject json = new HciResultMapper(7).parseString(parts[7]).getAsJsonObject();
                   String template = HciUtils.getStringOrNull(json, "template");
                   // valueOf throws on a null or unknown template, and getAsString throws on
                   // non-primitive property values. Either way the catch leaves the content style
@@ -354,7 +354,7 @@ public class Location implements Serializable, MessageHolder {
                Leg externalContent = null;
 
                try {
-                  externalContent = new JsonText(new HciResultMapper(7).parse(parts[8]).getAsJsonObject());
+                  externalContent = new JsonText(new HciResultMapper(7).parseString(parts[8]).getAsJsonObject());
                } catch (Exception e) {
                }
 
@@ -370,7 +370,7 @@ public class Location implements Serializable, MessageHolder {
                ArrayList<Product> products;
 
                try {
-                  JsonArray array = new HciResultMapper(7).parse(parts[10]).getAsJsonArray();
+                  JsonArray array = new HciResultMapper(7).parseString(parts[10]).getAsJsonArray();
                   products = new ArrayList<>(array.size());
 
                   for (int index = 0; index < array.size(); ++index) {
@@ -729,7 +729,7 @@ public class Location implements Serializable, MessageHolder {
    }
 
    public void addAttribute(SectionAttribute attribute, OperationDaysInfo operationDays) {
-      this.attributes.entries.add(new RestrictedProperty<>(attribute, operationDays));
+      this.attributes.properties.add(new RestrictedProperty<>(attribute, operationDays));
    }
 
    public String getProvider() {

@@ -37,7 +37,7 @@ import app.location.screen.StationTableSourceMapper
 import app.map.marker.MapViewState
 import app.map.util.postValueOnUiThread
 import app.maps.ZoomMode
-import app.stationtable.StationTableOptions
+import app.stationtable.StationTableSettings
 import app.support.TaskAdapter
 import model.TabDefinition
 import app.ui.UiTaskRunnable
@@ -227,7 +227,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         }
 
         if (AppConfig.instance.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false)
-            && !AppUtils.isExperimentalFlag && liveMapScreen == null
+            && !AppUtils.isTablet && liveMapScreen == null
         ) {
             liveMapScreen = MapScreen.newInstance("livemapdepstation")
             // Lets the initial marker handle be released when the map screen is destroyed.
@@ -252,12 +252,12 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
 
         overlayOptions = root.findViewById(R.id.opts_overlay)
         overlayOptions?.run {
-            val lo: StationTableOptions = screenModel.locationRepo
+            val lo: StationTableSettings = screenModel.locationRepo
             lo.groupModeLive.observe(viewLifecycleOwner, LocationScreenObserver(this@LocationScreen, 4))
             lo.countdownModeLive.observe(viewLifecycleOwner, LocationScreenObserver(this@LocationScreen, 5))
             setCallback(StationTableOptionsAdapter(this@LocationScreen, lo))
-            setCountdownVisibility(lo.isCountdownOn)
-            setGroupVisibilty(lo.isGroupedDepartures)
+            setCountdownVisibility(lo.countdownOn)
+            setGroupVisibilty(lo.groupedDepartures)
             setVisibilityCallback(ScreenEventHandler(this@LocationScreen))
 
             val filterType: String? = AppConfig.instance.settings.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null)
@@ -300,7 +300,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         stationTableHandler.filterSwitch.observe(viewLifecycleOwner, LocationScreenObserver(this, 1))
         // Same condition as the live map block above: the filterEnabled observer is only needed
         // when the live map command is available.
-        if (AppConfig.instance.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isExperimentalFlag) {
+        if (AppConfig.instance.getBoolean("STATIONTABLE_LIVEMAP_COMMAND", false) && !AppUtils.isTablet) {
             stationTableHandler.filterEnabled.observe(viewLifecycleOwner, LocationScreenObserver(this, 2))
         }
         stationTableHandler.locationMode.observe(viewLifecycleOwner, LocationScreenObserver(this, 3))
@@ -380,7 +380,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
                 val item = screenModel.stationTableHandler.options.location.value
                 if (item != null) {
                     val scr = LocationScreenFactory.createForRequest(requireContext(), selection, item)
-                    (getViewNavigator() as ScreenNavigation).push(scr, 7)
+                    (getViewNavigator() as ScreenNavigation).showViewAt(scr, 7)
                 }
             }
         }

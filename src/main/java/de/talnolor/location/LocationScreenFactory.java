@@ -30,7 +30,7 @@ public class LocationScreenFactory {
         DateTime time = dateTime;
         // A missing time stays null unless REQUEST_NOW_SETS_NOW_MODE is false. In that case it is
         // fixed to the current time.
-        if (time == null && !AppConfig.instance3.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (time == null && !AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             time = new DateTime();
         }
 
@@ -61,8 +61,8 @@ public class LocationScreenFactory {
 
         // only the info tab is shown for these locations or when the station table call is prevented
         if (locationItem.startLocation.getType() != 1 && locationItem.startLocation.getType() != 99
-                && !MainConfig.instance2.isMultiStationTableEnabled()
-                || MainConfig.instance2.isPreventStationTableCall()) {
+                && !MainConfig.instance.isMultiStationTableEnabled()
+                || MainConfig.instance.isPreventStationTableCall()) {
             // The condition reads as (not type 1 or 99 and no multi station table) or calls
             // prevented. This replaces any caller selection with INFO alone.
             tabOptions = new LocationScreen.TabSelection(new LocationTab[]{LocationTab.INFO}, LocationTab.INFO);
@@ -71,7 +71,7 @@ public class LocationScreenFactory {
         // Without a caller selection, INFO comes first only if SHOW_INFO_TAB_FIRST; otherwise the
         // item's direction picks departure or arrival.
         if (tabOptions == null) {
-            if (AppConfig.instance3.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
+            if (AppConfig.instance.getBoolean("SHOW_INFO_TAB_FIRST", false)) {
                 tabOptions = new LocationScreen.TabSelection(null, LocationTab.INFO);
             } else {
                 tabOptions = new LocationScreen.TabSelection(null, locationItem.departureFlag ? LocationTab.DEPARTURE : LocationTab.ARRIVAL);
@@ -111,7 +111,7 @@ public class LocationScreenFactory {
                     int titleDeparture;
                     // Fetcher title only when the feature is on and the request carries a
                     // departure time; null params give the plain title.
-                    if (MainConfig.instance2.isLocationInfoShowFeederAndFetcher() && params != null && params.getDepartureTime() != null) {
+                    if (MainConfig.instance.isLocationInfoShowFeederAndFetcher() && params != null && params.getDepartureTime() != null) {
                         titleDeparture = R.string.haf_title_stationtable_fetcher;
                     } else {
                         titleDeparture = R.string.haf_title_stationtable_dep;
@@ -131,7 +131,7 @@ public class LocationScreenFactory {
                             .liveDataRequestParams.d();
                     int titleArrival;
                     // Feeder title mirrors the departure case, keyed on an arrival time.
-                    if (MainConfig.instance2.isLocationInfoShowFeederAndFetcher() && params != null && params.getArrivalTime() != null) {
+                    if (MainConfig.instance.isLocationInfoShowFeederAndFetcher() && params != null && params.getArrivalTime() != null) {
                         titleArrival = R.string.haf_title_stationtable_feeder;
                     } else {
                         titleArrival = R.string.haf_title_stationtable_arr;

@@ -45,7 +45,7 @@ public class NavigationService extends Service {
      * same process.
      */
     public class NavigationBinder extends Binder {
-        NavigationService getService() {
+        public NavigationService getService() {
             return NavigationService.this;
         }
     }
@@ -130,7 +130,7 @@ public class NavigationService extends Service {
             public void onUpdate() {
                 // In navigation mode 2, guidance starts automatically as soon as the data has
                 // loaded.
-                if (AppConfig.instance3.getNavigationMode() == 2) {
+                if (AppConfig.instance.getNavigationMode() == 2) {
                     navigationSession.startNavigation(null);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import span.ColorSpan;
+import android.text.style.ImageSpan;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -48,7 +48,7 @@ public class TariffCaptionView extends FrameLayout {
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // The two layouts need not contain the same ids. Views missing from the inflated layout
         // stay null, which is why most setters check for null first.
-        int layoutResId = MainConfig.instance2.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ?
+        int layoutResId = MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ?
                 R.layout.haf_view_tariff_caption_simple : R.layout.haf_view_tariff_caption;
         LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
         textWithMessagingIcons = findViewById(R.id.textWithMessagingIcons);
@@ -101,7 +101,7 @@ public class TariffCaptionView extends FrameLayout {
                 Message2 message = messages.get(i);
                 iconSpan.append(" ");
                 iconResId = IconDrawableLoader.getIconResId(context, message);
-                iconSpan.append(" ", new ColorSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                iconSpan.append(" ", new ImageSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 iconResIds.add(iconResId);
                 CharSequence description = MessageDescriptions.buildDescription(context,
                         message.getStyleType(), MessageDescriptions.getTitle(message), false

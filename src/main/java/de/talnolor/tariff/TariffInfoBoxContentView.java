@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import span.ColorSpan;
+import android.text.style.ImageSpan;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.view.TextViewWithIcons;
@@ -95,7 +95,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout {
             Message2 message = messages.get(i);
             iconSpan.append(" ");
             iconResId = IconDrawableLoader.getIconResId(context, message);
-            iconSpan.append(" ", new ColorSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            iconSpan.append(" ", new ImageSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             iconResIds.add(iconResId);
             CharSequence description = MessageDescriptions.buildDescription(context,
                     message.getStyleType(), MessageDescriptions.getTitle(message), false

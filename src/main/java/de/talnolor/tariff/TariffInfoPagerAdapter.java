@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import de.talnolor.tariff.TariffData.TariffCategory;
-import de.talnolor.tariff.TariffData.TariffSection;
+import de.talnolor.tariff.TariffUtil.TariffCategory;
+import de.talnolor.tariff.TariffUtil.TariffSection;
 
 import java.util.ArrayList;
 import java.util.List;

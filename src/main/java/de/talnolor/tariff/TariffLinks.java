@@ -96,7 +96,7 @@ public class TariffLinks {
                 if (tc != null && tpd != null && (!tpd.isFlatFare() || tc.isTicketAvailable(context, tpd))) {
                     ExternalLink link = new ExternalLink(leg.getTitle(), leg.getIconName(),
                             ContentType.TARIFF_WITH_EOS_MOBILE_SHOP, code);
-                    TariffDefinition.TariffTicket tariffTicket = new TariffDefinition.TariffTicket(link, tpd, tariffJourneyDetails.getTitleText());
+                    TariffUtil.TariffTicket tariffTicket = new TariffUtil.TariffTicket(link, tpd, tariffJourneyDetails.getTitleText());
                     link.setTariffDefinition(tariffTicket);
                     return link;
                 }
@@ -163,7 +163,7 @@ public class TariffLinks {
      * @return map of provider key to shop URL
      */
     public static Map<String, String> getTicketingWebProviders() {
-        BaseConfig cfg = MainConfig.INSTANCE;
+        BaseConfig cfg = MainConfig.instance;
         Map<String, String> providers = new HashMap<String, String>();
 
         int i = 0;
@@ -267,7 +267,7 @@ public class TariffLinks {
                 // Needs both a tariff definition and a non-empty URL. Otherwise the result is
                 // false.
                 if (link.getTariffDefinition() != null && url != null && !url.isEmpty()) {
-                    TariffWebViewFragment twf = new TariffWebViewFragment(url, link.getTariffDefinition(), new TariffWebViewListener.TariffLinkListener(context, navigator));
+                    TariffWebViewFragment twf = new TariffWebViewFragment(url, link.getTariffDefinition(), new TariffViewFactory.TariffLinkListener(context, navigator));
                     if (clearView) {
                         navigator.clearViews();
                     }
@@ -280,7 +280,7 @@ public class TariffLinks {
                 trackLinkOpen(trackingScreen, "url-universal", link.getProvider());
                 linkText = link.getContent();
                 // Opens in a new task, so the target activity does not join this app's back stack.
-                if (linkText != null && AppUtils.viewUrlWithFlags(context, linkText, Intent.FLAG_ACTIVITY_NEW_TASK)) {
+                if (linkText != null && AppUtils.viewUrl(context, linkText, Intent.FLAG_ACTIVITY_NEW_TASK)) {
                     if (clearView) {
                         navigator.clearViews();
                     }
@@ -312,7 +312,7 @@ public class TariffLinks {
                 }
                 // A provider-specific URL from getTicketingWebProviders overrides the global shop
                 // URL.
-                String shopURL = AppConfig.INSTANCE.getTicketingWebShopUrl();
+                String shopURL = AppConfig.instance.getTicketingWebShopUrl();
                 Map<String, String> ticketProviders = getTicketingWebProviders();
                 if(ticketProviders.containsKey(link.getProvider())){
                     shopURL = ticketProviders.get(link.getProvider());
@@ -323,7 +323,7 @@ public class TariffLinks {
                     }
                     String shpCtx = link.getContent();
                     // This branch uses showView rather than showViewAt.
-                    navigator.showView(new TicketWebFragment(shopURL, shpCtx, reconKey, lineName, true), null, numberOfViews);
+                    navigator.showViewWithState(new TicketWebFragment(shopURL, shpCtx, reconKey, lineName, true), null, numberOfViews);
                     return true;
                 }
                 break;
@@ -377,7 +377,7 @@ public class TariffLinks {
                         // The tariff refresh starts only for connections without realtime data,
                         // and only when the refresh mode is TARIFF_SCREEN. In every other case the
                         // data is shown as is, with loading set to false.
-                        if (con != null && !con.isRealtime() && AppConfig.INSTANCE.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                        if (con != null && !con.isRealtime() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                             viewModel.loading.setValue(Boolean.TRUE);
                             viewModel.connectionData.setValue(new Pair<>(con, connRequestParams));
                             if (viewModel.updateTask != null) {

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.tariff.TariffData.TariffFareSet;
-import de.talnolor.tariff.TariffData.TariffResult;
-import de.talnolor.tariff.TariffData.TariffTicket;
+import de.talnolor.tariff.TariffUtil.TariffFareSet;
+import de.talnolor.tariff.TariffUtil.TariffResult;
+import de.talnolor.tariff.TariffUtil.TariffTicket;
 import de.talnolor.ui.view.CustomListView;
 
 import java.util.ArrayList;
@@ -36,13 +36,13 @@ import app.ui2.SectionProvider;
 import app.ui2.TreeAdapter;
 import app.ui2.ViewListAdapter;
 
-import messaging.MessageViewMappingInfo;
+import app.messages.MessageMappingRegistry;
 
 import app.ui.details.MessageDetailClickListener;
 
 import app.contacts.FlyoutCloseListener;
 
-import filtering.TariffIndexer;
+import app.tarifffilter.TariffIndexer;
 
 /**
  * Adapter to show all tariffs in a {@link TariffResult}.
@@ -145,7 +145,7 @@ public class TariffListAdapter extends TreeAdapter {
         // flags false.
         this.autoExpandFirst = expandMode == MainConfig.TariffListMode.AUTO_EXPAND_FIRST;
         this.expandable = expandMode == MainConfig.TariffListMode.EXPANDABLE || autoExpandFirst;
-        this.simpleLayout = MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
+        this.simpleLayout = MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE;
 
         // The root must be set before buildItems, which replaces its children.
         setRootNode(itemHolder, false);
@@ -206,8 +206,8 @@ public class TariffListAdapter extends TreeAdapter {
         // A list is only added when box headers are enabled, the source is non-null and the mapped
         // group yields at least one entry.
         if (enableBoxHeaders && source != null) {
-            MessageViewMappingInfo info = MessageViewMappingInfo.getInstance(context);
-            adapter = new SectionProvider<>(context, info.groupInfos.get(groupId), source);
+            MessageMappingRegistry info = MessageMappingRegistry.getInstance(context);
+            adapter = new SectionProvider<>(context, info.groups.get(groupId), source);
             if (adapter.getCount() <= 0) {
                 adapter = null;
             }
@@ -228,7 +228,7 @@ public class TariffListAdapter extends TreeAdapter {
         // Attributes the ticket lacks, or has empty, never exclude it, and an empty selection
         // keeps every ticket. Example: selection {class=2} keeps a ticket with class [1, 2], drops
         // one with [1] and keeps one without class.
-        for (Map.Entry<String, String> entry : filter.selectedValues.entrySet()) {
+        for (Map.Entry<String, String> entry : filter.selectedOptions.entrySet()) {
             List<String> values = tariff.attributes.get(entry.getKey());
             if (values != null && !values.isEmpty() && !values.contains(entry.getValue())) {
                 return false;
@@ -325,7 +325,7 @@ public class TariffListAdapter extends TreeAdapter {
                 return new RemarkViewHolder(view);
             case TYPE_FOOTER:
                 // The layout mode is read from MainConfig here, not from simpleLayout.
-                view = inflater.inflate(MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ? R.layout.haf_view_tariff_padding_simple : R.layout.haf_view_tariff_padding, parent, false);
+                view = inflater.inflate(MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ? R.layout.haf_view_tariff_padding_simple : R.layout.haf_view_tariff_padding, parent, false);
                 return new NodeViewHolder(view);
             case TYPE_EMPTY:
                 view = inflater.inflate(R.layout.haf_view_tariff_list_no_results, parent, false);
@@ -334,7 +334,7 @@ public class TariffListAdapter extends TreeAdapter {
                 return new CaptionViewHolder(new TariffCaptionView(context));
             case TYPE_CHILD: {
                 FrameLayout entryView;
-                if (MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+                if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                     entryView = new SimpleTariffEntryView(context);
                 } else {
                     entryView = new TariffEntryView(context);
@@ -343,7 +343,7 @@ public class TariffListAdapter extends TreeAdapter {
                 return new TariffEntryViewHolder(entryView);
             }
             case TYPE_GROUP_MESSAGES:
-                view = inflater.inflate(MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ? R.layout.haf_tariff_group_messages_simple : R.layout.haf_tariff_group_messages, parent, false);
+                view = inflater.inflate(MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE ? R.layout.haf_tariff_group_messages_simple : R.layout.haf_tariff_group_messages, parent, false);
                 return new MessageListViewHolder(view);
             case TYPE_MESSAGES:
                 view = inflater.inflate(R.layout.haf_tariff_messages, parent, false);

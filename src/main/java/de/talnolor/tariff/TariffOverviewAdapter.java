@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.garteno.TariffClickHandler;
 
 import de.talnolor.android.R;
-import de.talnolor.tariff.TariffData.TariffCategory;
-import de.talnolor.tariff.TariffData.TariffSection;
+import de.talnolor.tariff.TariffUtil.TariffCategory;
+import de.talnolor.tariff.TariffUtil.TariffSection;
 import de.talnolor.ui.view.CustomListView;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import app.journey2.MessageHolder;
 
 import app.format.Bindable;
 
-import messaging.MessageViewMappingInfo;
+import app.messages.MessageMappingRegistry;
 
 import app.ui.details.MessageDetailClickListener;
 
@@ -122,8 +122,8 @@ public class TariffOverviewAdapter extends RecyclerView.Adapter {
         // list rows appear.
         ViewListAdapter adapter = null;
         if (source != null) {
-            MessageViewMappingInfo info = MessageViewMappingInfo.getInstance(context);
-            adapter = new SectionProvider<>(context, info.groupInfos.get(groupId), source);
+            MessageMappingRegistry info = MessageMappingRegistry.getInstance(context);
+            adapter = new SectionProvider<>(context, info.groups.get(groupId), source);
             if (adapter.getCount() <= 0) {
                 adapter = null;
             }

@@ -278,7 +278,7 @@ public abstract class TariffUtil {
 			originLink = createExternalLink(context, tariff.getStart(), tariff, connection);
 			messages = tariff.getItems();
 		}
-		if (noTariff && AppConfig.instance3.getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false)) {
+		if (noTariff && AppConfig.instance.getBoolean("DETAILS_TARIFF_NOTE_NO_TARIFF", false)) {
 			noTariff = true;
 		} else {
 			noTariff = false;

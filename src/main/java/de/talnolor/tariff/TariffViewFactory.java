@@ -2,7 +2,7 @@ package de.talnolor.tariff;
 
 import android.app.Activity;
 
-import indexing.TariffIndexer;
+import app.tarifffilter.TariffIndexer;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;

@@ -1,5 +1,3 @@
-@file:JvmName("AppUtils")
-
 package de.talnolor.utils
 
 import android.annotation.SuppressLint
@@ -39,6 +37,8 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
+object AppUtils {
+
 private val buildConfigMissing by lazy {
     val buildConfigClass = classForName("de.talnolor.android.BuildConfig")
 
@@ -51,37 +51,44 @@ private val buildConfigMissing by lazy {
 }
 
 @JvmField
-var experimentalFlag = false
+var isTablet = false
 
 @JvmField
-var additionalFlag = false
+var isLargeScreen = false
 
+@JvmStatic
 val applicationId: String by lazy {
     // Like the values below, this falls back to "" (or 0) when the class or field is missing or
     // has another type.
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("APPLICATION_ID")?.getStaticFieldValue(null) as? String ?: ""
 }
 
+@JvmStatic
 val versionLabel: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("BUILD_VERSION_LABEL") ?.getStaticFieldValue(null) as? String ?: ""
 }
 
+@JvmStatic
 val flavor: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("FLAVOR") ?.getStaticFieldValue(null) as? String ?: ""
 }
 
+@JvmStatic
 val versionCode: Int by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("TALNOLOR_VERSION_CODE") ?.getStaticFieldValue(null) as? Int ?: 0
 }
 
+@JvmStatic
 val developInfo: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("BUILD_DEVELOP_INFO") ?.getStaticFieldValue(null) as? String ?: ""
 }
 
+@JvmStatic
 val buildYear: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("BUILD_YEAR") ?.getStaticFieldValue(null) as? String ?: ""
 }
 
+@JvmStatic
 val jobVariant: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("BUILD_JOB_VARIANT") ?.getStaticFieldValue(null) as? String ?: ""
 }
@@ -90,6 +97,7 @@ val jobVariant: String by lazy {
  * Not lazy, so it is read when the file is first loaded. The match ignores case, and a missing
  * field gives false.
  */
+@JvmField
 val debugBuild: Boolean = "DEBUG".equals(
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("BUILD_TYPE") ?.getStaticFieldValue(null) as? String, true)
 
@@ -97,25 +105,31 @@ val debugBuild: Boolean = "DEBUG".equals(
  * Throws IllegalStateException when the field is missing or not a String; Kotlin's lazy retries on
  * the next access.
  */
+@JvmStatic
 val hciVersion: String by lazy {
     classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("HCI_VERSION")
         ?.getStaticFieldValue(null) as? String ?: error("Unknown HCI version")
 }
 
+@JvmStatic
 val versionNumber: Double by lazy {
     // Throws NumberFormatException unless the value is numeric, e.g. "1.45" gives 1.45.
     hciVersion.toDouble()
 }
 
+@JvmStatic
 fun isBuildConfigMissing(): Boolean = buildConfigMissing
 
+@JvmStatic
 public fun Context.isGPSEnabled() = getSystemService<LocationManager>()?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
 
 @SuppressLint("QueryPermissionsNeeded")
+@JvmStatic
 fun Context.isVoiceInputAvailable() = packageManager
         .queryIntentActivities(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0)
         .isNotEmpty()
 
+@JvmStatic
 fun getVersionString(withFlavors: Boolean): String {
     // toString() on null yields the text "null", not an empty string, when the field is missing.
     val baseVersion = (classForName("de.talnolor.android.BuildConfig")?.getFieldOrNull("TALNOLOR_VERSION_NAME")
@@ -123,16 +137,19 @@ fun getVersionString(withFlavors: Boolean): String {
     return if (withFlavors) "$baseVersion $flavor" else baseVersion
 }
 
+@JvmStatic
 fun Context.showKeyboard(v: View?) {
     getSystemService<InputMethodManager>()?.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT)
 }
 
+@JvmStatic
 fun Context.hideKeyboard(v: View?) {
     // Without a view there is no window token to hide from.
     v ?: return
     getSystemService<InputMethodManager>()?.hideSoftInputFromWindow(v.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
+@JvmStatic
 fun runOnUiThread(runnable: Runnable) {
     // Already on the main thread, the runnable runs right away; otherwise it is posted and this
     // returns before it runs.
@@ -146,6 +163,7 @@ fun runOnUiThread(runnable: Runnable) {
 /**
  * Any Throwable, including ActivityNotFoundException and SecurityException, is reported as false.
  */
+@JvmStatic
 fun Context.startActivityIfAvailable(intent: Intent?): Boolean = try {
     startActivity(intent)
     true
@@ -158,10 +176,12 @@ fun Context.startActivityIfAvailable(intent: Intent?): Boolean = try {
  * @return true, if an activity to handle the parameter could be started
  */
 @JvmOverloads
+@JvmStatic
 fun Context.viewUrl(url: String, flags: Int = 0): Boolean = startActivityIfAvailable(
         Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 .setFlags(flags))
 
+@JvmStatic
 fun Context.sendMessage(subject: String?, text: String?, extraText: String?, requestCode: Int) {
     val share = Intent(Intent.ACTION_SEND)
     share.type = "text/plain"
@@ -173,26 +193,32 @@ fun Context.sendMessage(subject: String?, text: String?, extraText: String?, req
 /**
  * opens a dialer window with an entered phone number
  */
+@JvmStatic
 fun Context.dialPhoneNumber(phoneNumber: String): Boolean = startActivityIfAvailable(
         Intent(Intent.ACTION_DIAL).apply { data = Uri.parse("tel:$phoneNumber") })
 
+@JvmStatic
 fun Context.isSMSAvailable(): Boolean = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) ||
         packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CDMA)
 
+@JvmStatic
 fun Context.sendSMS(message: String?, phoneNumber: String): Boolean = startActivityIfAvailable(
         Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$phoneNumber"))
                 .putExtra("sms_body", message))
 
+@JvmStatic
 fun Context.hasPermission(permission: String): Boolean = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 
 /**
  * Convert DP units to PX units so that the visual size can be the same across different screen resolutions
  */
+@JvmStatic
 fun Context.dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density).roundToInt()
 
 /**
  * Runs the action on the looper of the given handler and waits up to 4 seconds for it to finish.
  */
+@JvmStatic
 fun runOnUiThreadAndWait(handler: Handler, action: Runnable) {
     // If this looper is already ours, run directly: posting and then blocking here would stall the
     // looper that must run the action.
@@ -219,6 +245,7 @@ fun runOnUiThreadAndWait(handler: Handler, action: Runnable) {
 /**
  * Runs the action on the main thread and waits up to 4 seconds for it to finish.
  */
+@JvmStatic
 fun runOnUiThreadAndWait(action: Runnable) {
     val mainThread = Looper.getMainLooper()
     if (mainThread.thread === Thread.currentThread()) {
@@ -249,6 +276,7 @@ fun runOnUiThreadAndWait(action: Runnable) {
 /**
  * reads a properties table from a raw resource
  */
+@JvmStatic
 fun Context.readResourceTable(resName: String?): Properties? {
     // getIdentifier returns 0 for an unknown name, which leads to null.
     val id = resources.getIdentifier(resName, "raw", packageName)
@@ -265,6 +293,7 @@ fun Context.readResourceTable(resName: String?): Properties? {
 /**
  * to invoke detail screen of app, where users could change appropriate permission settings
  */
+@JvmStatic
 fun Context.openSystemPermissionSettingsForApp() {
     val i = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -277,6 +306,7 @@ fun Context.openSystemPermissionSettingsForApp() {
     startActivity(i)
 }
 
+@JvmStatic
 fun Context.isDeviceOnline(): Boolean = getSystemService<ConnectivityManager>()?.let {
     it.allNetworks.any { network ->
         it.getNetworkInfo(network)
@@ -284,6 +314,7 @@ fun Context.isDeviceOnline(): Boolean = getSystemService<ConnectivityManager>()?
     }
 } ?: true
 
+@JvmStatic
 fun getResourceIds(context: Context, arrayId: Int, defaultValue: Int): IntArray {
     val array = context.resources.obtainTypedArray(arrayId)
     val ids = IntArray(array.length()) { i -> array.getResourceId(i, defaultValue) }
@@ -292,6 +323,7 @@ fun getResourceIds(context: Context, arrayId: Int, defaultValue: Int): IntArray 
     return ids
 }
 
+@JvmStatic
 fun getBuildFlavorNames(): Array<String> = (classForName("de.talnolor.android.BuildConfig")
         ?.getFieldOrNull("BUILD_FLAVOR_NAME")
         ?.getStaticFieldValue(null) as? String)
@@ -299,6 +331,7 @@ fun getBuildFlavorNames(): Array<String> = (classForName("de.talnolor.android.Bu
         ?.toTypedArray()
         ?: arrayOf()
 
+@JvmStatic
 fun Context.getCoatVersionName(): String? = try {
     packageManager.getPackageInfo(packageName, 0).versionName
 } catch (e: PackageManager.NameNotFoundException) {
@@ -309,6 +342,7 @@ fun Context.getCoatVersionName(): String? = try {
  * creates a temporary file, that can be used to store a taken image
  */
 @Throws(IOException::class)
+@JvmStatic
 fun createImageFile(): File = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()).let { timeStamp ->
     File.createTempFile("img_${timeStamp}_", ".jpg", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))
 }
@@ -319,6 +353,7 @@ fun createImageFile(): File = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
  * @param attributeId the attribute id
  * @return the id of the resource referenced by the attribute
  */
+@JvmStatic
 fun Context.obtainResourceIdFromAttribute(attributeId: Int): Int {
     val typedArray = theme.obtainStyledAttributes(intArrayOf(attributeId))
     val resId = typedArray.getResourceId(0, 0)
@@ -332,11 +367,14 @@ fun Context.obtainResourceIdFromAttribute(attributeId: Int): Int {
     return resId
 }
 
+@JvmStatic
 fun Context.isRtl() = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
 /**
  * create the intent to start an android native voice recognition
  */
+@JvmStatic
 fun createVoiceRecognitionIntent(langModel: String?): Intent =
         Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, langModel)
+}

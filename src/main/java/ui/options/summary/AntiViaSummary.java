@@ -32,7 +32,7 @@ public class AntiViaSummary implements Labelled {
         StringBuilder descBuilder = new StringBuilder();
         // antiViaLocations must hold at least the configured count of entries. Null slots are
         // skipped, so gaps leave no doubled dividers.
-        for (int i = 0; i < MainConfig.INSTANCE.getMaxProductBits(); i++) {
+        for (int i = 0; i < MainConfig.instance.getMaxProductBits(); i++) {
             Location loc = request.antiViaLocations[i];
             if (loc == null) {
                 continue;

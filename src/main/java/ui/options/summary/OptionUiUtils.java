@@ -42,7 +42,7 @@ public class OptionUiUtils {
         if (groupCache.get(id) != null) {
             return groupCache.get(id);
         }
-        OptionUiTree groupHandler = new OptionUiTree(MainConfig.INSTANCE.getConnectionOptions());
+        OptionUiTree groupHandler = new OptionUiTree(MainConfig.instance.getConnectionOptions());
         try (Reader reader = new InputStreamReader(context.getResources().openRawResource(id))) {
             // Read or parse failures become IllegalArgumentException and nothing is cached, so a
             // later call parses again. The reader is closed in every case.

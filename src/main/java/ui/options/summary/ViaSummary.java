@@ -32,7 +32,7 @@ public class ViaSummary implements Labelled {
         StringBuilder descBuilder = new StringBuilder();
         // viaLocations and viaDurations are read at the same index, and each must hold at least
         // the configured count of entries.
-        for (int i = 0; i < MainConfig.INSTANCE.getAdditionalProductBits(); i++) {
+        for (int i = 0; i < MainConfig.instance.getAdditionalProductBits(); i++) {
             Location loc = request.viaLocations[i];
             if (loc == null) {
                 continue;
@@ -44,7 +44,7 @@ public class ViaSummary implements Labelled {
             int duration = request.viaDurations[i];
             // The duration is appended only when VIA_DURATION_ENABLED is on and the duration is
             // positive. Zero or negative durations print nothing.
-            if (MainConfig.INSTANCE.getBoolean("VIA_DURATION_ENABLED", false) && duration > 0) {
+            if (MainConfig.instance.getBoolean("VIA_DURATION_ENABLED", false) && duration > 0) {
                 descBuilder.append(" ").append(context.getString(R.string.haf_via_duration_description, TransitTextFormat.formatDuration(context, duration)));
             }
         }

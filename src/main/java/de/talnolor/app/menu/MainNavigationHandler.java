@@ -40,7 +40,7 @@ public class MainNavigationHandler implements NavigationHandler {
         // "info" and "vbn.info" share one page, and unknown tags give a null page.
         switch (tag) {
             case "connection":
-                boolean useMapPlanner = AppConfig.INSTANCE.getBoolean("MAP_PLANNER", false);
+                boolean useMapPlanner = AppConfig.instance.getBoolean("MAP_PLANNER", false);
                 page = useMapPlanner ? "mapplanner" : "tripplanner";
                 break;
             case "networkmaps":

@@ -29,7 +29,7 @@ public final class NavigationActionProvider {
 
         NavigationMenuBuilder builder = new NavigationMenuBuilder();
         MenuConfigKt.sideDrawer(builder);
-        if (MainConfig.INSTANCE.getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+        if (MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false)) {
             MenuConfigKt.bottomNavigation(builder);
         }
 

@@ -54,10 +54,10 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
 	
 	@Override
 	public void applyPendingChanges() {
-		// The updater works on a copy, so the earlier list object is left unchanged by update.
+		// The updater works on a copy, so the earlier list object is left unchanged by applyPendingChanges.
 		List<NavigationMenuEntry> entries = bottomNavigationItems.getValue();
 		LinkedList<NavigationMenuEntry> newEntries = entries != null ? new LinkedList<>(entries) : new LinkedList<>();
-		navigationMenuUpdater.update(newEntries);
+		navigationMenuUpdater.applyPendingChanges(newEntries);
 		bottomNavigationItems.postValue(newEntries);
 	}
 	

@@ -142,19 +142,19 @@ public final class ScreenNavigation implements ViewNavigator
                 }
             }
             NotifyListeners notifyListeners = new NotifyListeners(this);
-            FragmentManager manager = (FragmentManager) helper.fragmentManager;
+            FragmentManager manager = (FragmentManager) helper.y;
             FragmentTransaction transaction = manager.beginTransaction();
             // All changes go into one transaction. Modes without a registered screen in the helper
             // are skipped.
             for (Map.Entry mapEntry : (Set<Map.Entry>) selection.entrySet()) {
                 ViewNavigator.ViewMode mode = (ViewNavigator.ViewMode) mapEntry.getKey();
                 ViewNavigator.ViewState state = (ViewNavigator.ViewState) mapEntry.getValue();
-                ScreenLifecycle screen = (ScreenLifecycle) ((Map) helper.screens).get(mode);
+                ScreenLifecycle screen = (ScreenLifecycle) ((Map) helper.extra).get(mode);
                 if (screen != null) {
                     ViewNavigator.ViewState currentState =
-                            (ViewNavigator.ViewState) ((Map) helper.currentStates).get(mode);
+                            (ViewNavigator.ViewState) ((Map) helper.x).get(mode);
                     if (!kotlin.jvm.internal.Intrinsics.areEqual(currentState, state)) {
-                        helper.applyState(transaction, screen, currentState, state);
+                        helper.handleFragmentState(transaction, screen, currentState, state);
                     }
                 }
             }
@@ -163,8 +163,8 @@ public final class ScreenNavigation implements ViewNavigator
             transaction.disallowAddToBackStack();
             transaction.runOnCommit(commitAction);
             transaction.commitAllowingStateLoss();
-            ((Map) helper.currentStates).clear();
-            ((Map) helper.currentStates).putAll(selection);
+            ((Map) helper.x).clear();
+            ((Map) helper.x).putAll(selection);
             // Recorded states are replaced by this pass's selection, so a mode missing from it
             // loses its recorded state.
             screenNavigation.backCallback.setEnabled(screenNavigation.isBackEnabled());
@@ -250,7 +250,7 @@ public final class ScreenNavigation implements ViewNavigator
     @Override public void addView(ToolbarDialogFragment view) {
         view.show(fragmentManager, "dialog");
         backCallback.setEnabled(true);
-        view.getLifecycle().a(
+        view.getLifecycle().addObserver(
                 new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     public final void onDestroy() {
@@ -280,7 +280,7 @@ public final class ScreenNavigation implements ViewNavigator
         }
         // The dialog path needs both the experimental flag and the fragment's consent. Otherwise
         // the view becomes a new operation on the current stack.
-        if (!AppUtils.experimentalFlag || !next.shouldShowAsDialog()) {
+        if (!AppUtils.isTablet || !next.shouldShowAsDialog()) {
             enqueueOperation((String) null, new ScreenOperation(next));
         }
         else {
@@ -399,6 +399,19 @@ public final class ScreenNavigation implements ViewNavigator
             this.stack = stack;
         }
         private final ScreenPage stack;
+    }
+    /**
+     * Drops every operation of the current stack above its oldest one, so the stack's first
+     * screen shows again.
+     */
+    public void navigateToRoot() {
+        runAction(() -> {
+            StackEntry entry = stacks.get(currentStack);
+            if (entry != null && entry.operations.size() > 1) {
+                entry.operations.subList(1, entry.operations.size()).clear();
+            }
+            return Unit.INSTANCE;
+        });
     }
     /**
      * Only records the default stack. The current stack is not changed and no update is scheduled.
@@ -629,7 +642,7 @@ public final class ScreenNavigation implements ViewNavigator
         // Consumers receive view lists in this order. The ScopedViewModelHost is scoped to the
         // activity through ViewModelProvider.
         ItemsConsumer[] consumers = new ItemsConsumer[2];
-        consumers[0] = FragmentResultManager.INSTANCE;
+        consumers[0] = FragmentResultManager.instance;
         ViewModelProvider provider = new ViewModelProvider(activity);
         ViewModel viewModel = provider.get(ScopedViewModelHost.class);
 

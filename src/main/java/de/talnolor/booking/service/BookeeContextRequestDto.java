@@ -115,13 +115,13 @@ public final class BookeeContextRequestDto {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bookeeContextRequestDto, "self");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(beginStructure, "output");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
-            beginStructure.encodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, bookeeContextRequestDto.parameters);
+            beginStructure.encodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.Companion.serializer(), bookeeContextRequestDto.parameters);
             beginStructure.endStructure(serialDesc);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{BookeeContextParametersDto.$serializer.INSTANCE};
+            return new KSerializer[]{BookeeContextParametersDto.Companion.serializer()};
         }
 
         @Override
@@ -144,13 +144,13 @@ public final class BookeeContextRequestDto {
                     if (decodeElementIndex != 0) {
                         throw new UnknownFieldException(decodeElementIndex);
                     }
-                    parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, parameters);
+                    parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.Companion.serializer(), parameters);
                     // A repeated index 0 decodes again and sets the same bit, so a duplicate key
                     // does not fail here.
                     i |= 1;
                 }
             } else {
-                parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.$serializer.INSTANCE, null);
+                parameters = beginStructure.decodeSerializableElement(serialDesc, 0, BookeeContextParametersDto.Companion.serializer(), null);
                 // Sequential mode reads every element in order, so every bit is marked present.
                 i = Integer.MAX_VALUE;
             }

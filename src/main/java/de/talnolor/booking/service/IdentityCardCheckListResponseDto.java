@@ -80,7 +80,7 @@ public final class IdentityCardCheckListResponseDto {
                 // The list is written through a new ArrayListSerializer over the IdentityCardCheckResultDto
                 // serializer. Decoding must use the same construction so the format stays
                 // symmetric.
-                output.encodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), value.items);
+                output.encodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.Companion.serializer()), value.items);
             }
             if ((!LocationParser.safeEquals(value.totalCount, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, IntSerializer.INSTANCE, value.totalCount);
@@ -96,7 +96,7 @@ public final class IdentityCardCheckListResponseDto {
         @Override
         public KSerializer<?>[] childSerializers() {
             // The order must match the descriptor: the nullable list first, then the nullable Int.
-            return new KSerializer[]{BuiltinSerializersKt.getNullable(new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(new ArrayListSerializer(IdentityCardCheckResultDto.Companion.serializer())), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
         }
 
         @Override
@@ -117,7 +117,7 @@ public final class IdentityCardCheckListResponseDto {
                     } else if (decodeCollectionSize == 0) {
                         // The list read so far is passed back in, so a repeated element can build
                         // on it rather than start from scratch.
-                        list = input.decodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), list);
+                        list = input.decodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.Companion.serializer()), list);
                         loopMask |= 1;
                     } else if (decodeCollectionSize != 1) {
                         // Indices other than -1, 0 or 1 are elements this descriptor does not
@@ -132,7 +132,7 @@ public final class IdentityCardCheckListResponseDto {
                 // only totalCount present gives 2.
                 seenMask = loopMask;
             } else {
-                list = input.decodeNullableSerializableElement(serialDesc, 0, BuiltinSerializersKt.ListSerializer(IdentityCardCheckResultDto.$serializer.INSTANCE), null);
+                list = input.decodeNullableSerializableElement(serialDesc, 0, BuiltinSerializersKt.ListSerializer(IdentityCardCheckResultDto.Companion.serializer()), null);
                 num = input.decodeNullableSerializableElement(serialDesc, 1, IntSerializer.INSTANCE, null);
                 // All bits are set, since sequential decoding always yields both elements.
                 seenMask = Integer.MAX_VALUE;

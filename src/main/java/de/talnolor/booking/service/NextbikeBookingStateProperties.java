@@ -222,7 +222,7 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
             // The encoder and descriptor are handed to the base class before any element here is
             // written, so whatever the base class writes comes first within the structure.
             final CompositeEncoder output = encoder.beginStructure(NextbikeBookingStateProperties.$serializer.serialDesc);
-            BookingStateResponseProperties.write(value, output, NextbikeBookingStateProperties.$serializer.serialDesc);
+            BookingStateResponseProperties.write$Self(value, output, NextbikeBookingStateProperties.$serializer.serialDesc);
             // A null field is left out unless the format asks for defaults to be encoded. Every
             // element is optional and defaults to null, so leaving it out still decodes back to
             // null.

@@ -159,7 +159,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
             final CompositeEncoder output = encoder.beginStructure(NextbikeOfferProperties.$serializer.serialDesc);
             // The base class writes into the same structure before the own elements, so its output
             // comes first.
-            OfferProperties.write(value, output, (SerialDescriptor)NextbikeOfferProperties.$serializer.serialDesc);
+            OfferProperties.write$Self(value, output, (SerialDescriptor)NextbikeOfferProperties.$serializer.serialDesc);
             // A null field is omitted unless the format asks for defaults. Since null is every
             // element's default, omitting it still decodes back to null.
             if (!Intrinsics.areEqual(value.bikeType, null) || output.shouldEncodeElementDefault(serialDesc, 0)) {

@@ -124,7 +124,7 @@ public final class NextbikeOperationDto extends OperationDto {
             // A null parameters is omitted unless the format encodes defaults. Decoding restores
             // null, so a round trip compares equal.
             if (value.parameters != null || output.shouldEncodeElementDefault(descriptor, 1)) {
-                output.encodeNullableSerializableElement(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE,
+                output.encodeNullableSerializableElement(descriptor, 1, MSPOperationParameters.Companion.serializer(),
                         value.parameters);
             }
             output.endStructure(descriptor);
@@ -140,7 +140,7 @@ public final class NextbikeOperationDto extends OperationDto {
             // The nullable wrapper matches the optional, nullable parameters element. Order
             // follows the descriptor.
             return new KSerializer[]{StringSerializer.INSTANCE,
-                    BuiltinSerializersKt.getNullable(MSPOperationParameters.$serializer.INSTANCE)};
+                    BuiltinSerializersKt.getNullable(MSPOperationParameters.Companion.serializer())};
         }
 
         @Override
@@ -167,7 +167,7 @@ public final class NextbikeOperationDto extends OperationDto {
                             break;
                         case 1:
                             parameters = input.decodeNullableSerializableElement(descriptor, 1,
-                                    MSPOperationParameters.$serializer.INSTANCE, parameters);
+                                    MSPOperationParameters.Companion.serializer(), parameters);
                             seen |= 2;
                             break;
                         default:
@@ -177,7 +177,7 @@ public final class NextbikeOperationDto extends OperationDto {
             } else {
                 operation = input.decodeStringElement(descriptor, 0);
                 parameters = input.decodeNullableSerializableElement(descriptor, 1,
-                        MSPOperationParameters.$serializer.INSTANCE, null);
+                        MSPOperationParameters.Companion.serializer(), null);
                 // Sequential mode reads both elements, so all bits are set and nothing counts as
                 // missing.
                 seen = Integer.MAX_VALUE;

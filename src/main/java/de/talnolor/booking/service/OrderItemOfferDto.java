@@ -114,7 +114,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
             serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
             serializers[6] = BuiltinSerializersKt.getNullable(stringSerializer);
             serializers[7] = BuiltinSerializersKt.getNullable(stringSerializer);
-            serializers[8] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE));
+            serializers[8] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.Companion.serializer()));
             serializers[9] = IntSerializer.INSTANCE;
             serializers[10] = BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE);
             serializers[11] = stringSerializer;
@@ -173,7 +173,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                 output.encodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, orderItemOfferDto.signedOffer);
             }
             if (!kotlin.jvm.internal.Intrinsics.areEqual(orderItemOfferDto.requirements, null) || output.shouldEncodeElementDefault(serialDescriptor, 8)) {
-                output.encodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), orderItemOfferDto.requirements);
+                output.encodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), orderItemOfferDto.requirements);
             }
             // price and currency are written unconditionally. Input that lacks either one fails in
             // the bitmask constructor.
@@ -229,7 +229,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                 product = input.decodeNullableSerializableElement(serialDescriptor, 5, stringSerializer, null);
                 provider = input.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
                 signedOffer = input.decodeNullableSerializableElement(serialDescriptor, 7, stringSerializer, null);
-                requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), null);
+                requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), null);
                 price = input.decodeIntElement(serialDescriptor, 9);
                 estimatedPrice = input.decodeNullableSerializableElement(serialDescriptor, 10, BooleanSerializer.INSTANCE, null);
                 currency = input.decodeStringElement(serialDescriptor, 11);
@@ -282,7 +282,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                             seen |= 128;
                             break;
                         case 8:
-                            requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), requirements);
+                            requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), requirements);
                             seen |= 256;
                             break;
                         case 9:

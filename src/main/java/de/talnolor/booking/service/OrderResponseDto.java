@@ -160,7 +160,7 @@ public final class OrderResponseDto {
          // The array order follows the descriptor indices 0..8. Only the three optional elements
          // are wrapped as nullable.
          return new KSerializer[]{
-            BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), StringSerializer.INSTANCE, StringSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE), OrderServiceCustomerDto.$serializer.INSTANCE, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), LongSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
+            BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), StringSerializer.INSTANCE, StringSerializer.INSTANCE, new ArrayListSerializer<>(StringSerializer.INSTANCE), OrderServiceCustomerDto.Companion.serializer(), new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), LongSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
       }
 
       @Override
@@ -184,7 +184,7 @@ public final class OrderResponseDto {
             orderNumber = input.decodeStringElement(descriptor, 2);
             orderProcessId = input.decodeStringElement(descriptor, 3);
             states = input.decodeSerializableElement(descriptor, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
-            customer = input.decodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.$serializer.INSTANCE, null);
+            customer = input.decodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.Companion.serializer(), null);
             items = input.decodeSerializableElement(descriptor, 6, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), null);
             totalPriceWithTax = input.decodeLongElement(descriptor, 7);
             deviceId = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, null);
@@ -237,7 +237,7 @@ public final class OrderResponseDto {
                      seen |= 16;
                      break;
                   case 5:
-                     customer = input.decodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.$serializer.INSTANCE, customer);
+                     customer = input.decodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.Companion.serializer(), customer);
                      seen |= 32;
                      break;
                   case 6:
@@ -296,7 +296,7 @@ public final class OrderResponseDto {
          output.encodeStringElement(descriptor, 2, value.orderNumber);
          output.encodeStringElement(descriptor, 3, value.orderProcessId);
          output.encodeSerializableElement(descriptor, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), value.states);
-         output.encodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.$serializer.INSTANCE, value.customer);
+         output.encodeSerializableElement(descriptor, 5, OrderServiceCustomerDto.Companion.serializer(), value.customer);
          output.encodeSerializableElement(descriptor, 6, new ArrayListSerializer<>(OrderItemResponseSerializer.INSTANCE), value.items);
          output.encodeLongElement(descriptor, 7, value.totalPriceWithTax);
          if (!Intrinsics.areEqual(value.deviceId, null) || output.shouldEncodeElementDefault(descriptor, 8)) {

@@ -209,7 +209,7 @@ public final class ParameterDto {
             }
             if (!LocationParser.safeEquals(parameterDto.enumValues, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
                 // A new list serializer for EnumValueDto elements is built on every call.
-                output.encodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), parameterDto.enumValues);
+                output.encodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.Companion.serializer()), parameterDto.enumValues);
             }
             if (!LocationParser.safeEquals(parameterDto.defaultValue, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, parameterDto.defaultValue);
@@ -245,7 +245,7 @@ public final class ParameterDto {
                 description = input.decodeNullableSerializableElement(serialDescriptor, 2, stringSerializer, null);
                 type = input.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
                 required = input.decodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, null);
-                enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), null);
+                enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.Companion.serializer()), null);
                 defaultValue = input.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
                 // All bits are set, so the constructor keeps every decoded value, nulls included.
                 seen = Integer.MAX_VALUE;
@@ -282,7 +282,7 @@ public final class ParameterDto {
                             mask |= 16;
                             break;
                         case 5:
-                            enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE), enumValues);
+                            enumValues = input.decodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.Companion.serializer()), enumValues);
                             mask |= 32;
                             break;
                         case 6:
@@ -318,7 +318,7 @@ public final class ParameterDto {
             KSerializer<?> nameSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
             KSerializer<?> descriptionSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
             KSerializer<?> typeSerializer = BuiltinSerializersKt.getNullable(stringSerializer);
-            return new KSerializer[]{keySerializer, nameSerializer, descriptionSerializer, typeSerializer, BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(EnumValueDto.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(stringSerializer)};
+            return new KSerializer[]{keySerializer, nameSerializer, descriptionSerializer, typeSerializer, BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(EnumValueDto.Companion.serializer())), BuiltinSerializersKt.getNullable(stringSerializer)};
         }
     }
 

@@ -322,7 +322,7 @@ public final class ServiceOfferDto {
       if (!Intrinsics.areEqual(value.requirements, null) || output.shouldEncodeElementDefault(descriptor, 6)) {
         // A fresh ArrayListSerializer wrapping the element serializer is built on every call. The same
         // construction appears in childSerializers and deserialize for indices 6, 11 and 12.
-        output.encodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), value.requirements);
+        output.encodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), value.requirements);
       }
       if (!Intrinsics.areEqual(value.price, null) || output.shouldEncodeElementDefault(descriptor, 7)) {
         output.encodeNullableSerializableElement(descriptor, 7, LongSerializer.INSTANCE, value.price);
@@ -365,7 +365,7 @@ public final class ServiceOfferDto {
       serializers[3] = BuiltinSerializersKt.getNullable(stringSerializer);
       serializers[4] = BuiltinSerializersKt.getNullable(stringSerializer);
       serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
-      serializers[6] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE));
+      serializers[6] = BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(RequirementDto.Companion.serializer()));
       serializers[7] = BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE);
       serializers[8] = BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE);
       serializers[9] = BuiltinSerializersKt.getNullable(stringSerializer);
@@ -448,7 +448,7 @@ public final class ServiceOfferDto {
               seen |= 0x20;
               break;
             case 6:
-              requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), requirements);
+              requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), requirements);
               seen |= 0x40;
               break;
             case 7:
@@ -493,7 +493,7 @@ public final class ServiceOfferDto {
         description = input.decodeNullableSerializableElement(descriptor, 3, stringSerializer, null);
         product = input.decodeNullableSerializableElement(descriptor, 4, stringSerializer, null);
         provider = input.decodeNullableSerializableElement(descriptor, 5, stringSerializer, null);
-        requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.$serializer.INSTANCE), null);
+        requirements = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), null);
         price = input.decodeNullableSerializableElement(descriptor, 7, LongSerializer.INSTANCE, null);
         estimatedPrice = input.decodeNullableSerializableElement(descriptor, 8, BooleanSerializer.INSTANCE, null);
         currency = input.decodeNullableSerializableElement(descriptor, 9, stringSerializer, null);

@@ -109,7 +109,7 @@ public final class TierOfferProperties extends OfferProperties {
             Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
             // The superclass state goes into the same structure, before the elements of this
             // class.
-            OfferProperties.write(tierOfferProperties, output, serialDescriptor);
+            OfferProperties.write$Self(tierOfferProperties, output, serialDescriptor);
             // Null is the default, so it is only written when shouldEncodeElementDefault returns
             // true for index 0. The same test repeats for every index below.
             if (!Intrinsics.areEqual(tierOfferProperties.licensePlate, null)

@@ -81,7 +81,7 @@ public final class TierOperationDto extends OperationDto {
                     || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
                 output.encodeNullableSerializableElement(
                         serialDescriptor,
-                        1, MSPOperationParameters.$serializer.INSTANCE,
+                        1, MSPOperationParameters.Companion.serializer(),
                         tierOperationDto.parameters);
             }
             output.endStructure(serialDescriptor);
@@ -96,7 +96,7 @@ public final class TierOperationDto extends OperationDto {
         public KSerializer<?>[] childSerializers() {
             return new KSerializer[] {
                 StringSerializer.INSTANCE,
-                BuiltinSerializersKt.getNullable(MSPOperationParameters.$serializer.INSTANCE)
+                BuiltinSerializersKt.getNullable(MSPOperationParameters.Companion.serializer())
             };
         }
 
@@ -114,7 +114,7 @@ public final class TierOperationDto extends OperationDto {
                 String decodeStringElement = input.decodeStringElement(serialDescriptor, 0);
                 parameters = (MSPOperationParameters) input.decodeNullableSerializableElement(
                         serialDescriptor,
-                        1, MSPOperationParameters.$serializer.INSTANCE,
+                        1, MSPOperationParameters.Companion.serializer(),
                         null);
                 operation = decodeStringElement;
                 // All bits are set, because sequential mode supplies both elements.
@@ -138,7 +138,7 @@ public final class TierOperationDto extends OperationDto {
                         parameters = (MSPOperationParameters) input.decodeNullableSerializableElement(
                                 serialDescriptor,
                                 1,
-                                MSPOperationParameters.$serializer.INSTANCE,
+                                MSPOperationParameters.Companion.serializer(),
                                 parameters);
                         seen |= 2;
                     }

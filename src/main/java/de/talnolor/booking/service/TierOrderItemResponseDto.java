@@ -136,14 +136,14 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
                 output.encodeNullableSerializableElement(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), tierOrderItemResponseDto.offer);
             }
             if (!kotlin.jvm.internal.Intrinsics.areEqual(tierOrderItemResponseDto.bookingInformation, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
-                output.encodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), tierOrderItemResponseDto.bookingInformation);
+                output.encodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.Companion.serializer()), tierOrderItemResponseDto.bookingInformation);
             }
             output.endStructure(descriptor);
         }
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{BuiltinSerializersKt.getNullable(new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE))};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE)), BuiltinSerializersKt.getNullable(new BookingInformationDto.$serializer<>(TierBookingProperties.Companion.serializer()))};
         }
 
         @Override
@@ -171,7 +171,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
                         // the exception.
                         throw new UnknownFieldException(index);
                     } else {
-                        bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), bookingInformationDto);
+                        bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.Companion.serializer()), bookingInformationDto);
                         mask |= 2;
                     }
                     index = input.decodeElementIndex(descriptor);
@@ -180,7 +180,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
                 // Sequential decoding reads index 0 and then index 1 in fixed order, with no
                 // presence tracking.
                 orderItemOfferDto = input.decodeNullableSerializableElement(descriptor, 0, new OrderItemOfferDto.$serializer<>(TierOfferContext.$serializer.INSTANCE, TierOfferProperties.$serializer.INSTANCE), null);
-                bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.$serializer.INSTANCE), null);
+                bookingInformationDto = input.decodeNullableSerializableElement(descriptor, 1, new BookingInformationDto.$serializer<>(TierBookingProperties.Companion.serializer()), null);
                 // All bits are set, so both fields count as present, since Integer.MAX_VALUE & 1
                 // and Integer.MAX_VALUE & 2 are both nonzero.
                 mask = Integer.MAX_VALUE;

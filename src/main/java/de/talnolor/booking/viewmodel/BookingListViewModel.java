@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig;
 import androidx.paging.PagingData;
 
 import app.booking.coroutines.BookingFacade;
-import booking.BookingPagingSourceFactory;
+import app.booking.coroutines.OrderPagerSupplier;
 import app.booking.coroutines.OrderHolder;
 import booking.PaymentListRepository;
 import booking.PaymentOverviewItem;
@@ -53,7 +53,7 @@ public final class BookingListViewModel extends ViewModel {
             new Pager<>(
                 new PagingConfig(10, 10, false),
                 null,
-                new BookingPagingSourceFactory(bookingListRepository)
+                new OrderPagerSupplier(bookingListRepository)
             ).getFlow(),
             ViewModelKt.getViewModelScope(this)
         );

@@ -406,7 +406,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
     public final MatchingJourney findJourneyToMarker(Marker marker) {
         for (ShapeMarker shapeMarker : addedMarkerMapJourneys.values()) {
-            if (shapeMarker.getMarker() != null && shapeMarker.getMarker().equals(marker)
+            if (shapeMarker.getNativeShape() != null && shapeMarker.getNativeShape().equals(marker)
                     && shapeMarker.getJourneyParams() != null) {
                 return shapeMarker.getJourneyParams().getJourney();
             }
@@ -416,7 +416,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
     public final LocationParams findLocationParamsToMarker(Marker marker) {
         for (ShapeMarker shapeMarker : addedMarkerMapLocations.values()) {
-            if (shapeMarker.getMarker() != null && shapeMarker.getMarker().equals(marker)) {
+            if (shapeMarker.getNativeShape() != null && shapeMarker.getNativeShape().equals(marker)) {
                 return shapeMarker.getLocationParams();
             }
         }
@@ -425,7 +425,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
     public final Location findLocationToMarker(Marker marker) {
         for (ShapeMarker shapeMarker : addedMarkerMapLocations.values()) {
-            if (shapeMarker.getMarker() != null && shapeMarker.getMarker().equals(marker)
+            if (shapeMarker.getNativeShape() != null && shapeMarker.getNativeShape().equals(marker)
                     && shapeMarker.getLocationParams() != null) {
                 return shapeMarker.getLocationParams().getLocation();
             }
@@ -445,7 +445,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             }
             for (LocationParams params : entry.getValue()) {
                 if (locationID.equals(buildLocationID(params.getLocation())) && params.getType() != LocationParamsType.TRAFFIC
-                        && !MainConfig.INSTANCE.getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
+                        && !MainConfig.instance.getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
                     return true;
                 }
             }
@@ -591,7 +591,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
             removeMoreLocationParams(params, delayedMarker);
 
-            Marker marker = delayedMarker.marker;
+            Marker marker = delayedMarker.markerHandle;
             if (marker != null) {
                 marker.remove();
             }
@@ -608,7 +608,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             removeMoreLocationParams(params, addedMarker);
 
             if (!addedMarker.selected && !addedMarker.inMapData && addedMarker.hitCount <= 0) {
-                Marker marker = addedMarker.marker;
+                Marker marker = addedMarker.markerHandle;
                 if (marker != null) {
                     marker.remove();
                 }
@@ -628,7 +628,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             if (nearbyMarker != null) {
                 nearbyMarker.clear();
 
-                Marker marker = nearbyMarker.marker;
+                Marker marker = nearbyMarker.markerHandle;
                 if (marker != null) {
                     marker.remove();
                 }
@@ -644,7 +644,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             if (nearbyMarker != null) {
                 nearbyMarker.clear();
 
-                Marker marker = nearbyMarker.marker;
+                Marker marker = nearbyMarker.markerHandle;
                 if (marker != null) {
                     marker.remove();
                 }
@@ -800,7 +800,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         BaseShapeWrapper shapeWrapper = map.get(mapShape);
         if (shapeWrapper != null) {
             float zIndex = shapeWrapper.getMapObjectComponent().getZIndex();
-            zIndexTranslator.usedValues.remove(zIndex);
+            zIndexTranslator.generatedValues.remove(zIndex);
             shapeWrapper.remove();
             map.remove(mapShape);
         }
@@ -1171,7 +1171,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         cameraParameters.putFloat("campos.bearing", position.bearing);
         cameraParameters.putFloat("campos.tilt", position.tilt);
 
-        cameraParameters.putString("campos.type", JourneySerializer.getInstance().toJson(mapMode));
+        cameraParameters.putString("campos.type", JourneySerializer.getGson().toJson(mapMode));
 
         GeoPoint[] bounds = getBounds();
         if (bounds != null && bounds.length >= 2) {
@@ -1197,7 +1197,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         // Every camera value that is missing from the bundle falls back to the current camera.
         // Missing padding values fall back to 0. Bounds are restored only when at least four ints
         // are stored.
-        mapMode = JourneySerializer.getInstance().fromJson(cameraParameters.getString("campos.type"), MapMode.class);
+        mapMode = JourneySerializer.getGson().fromJson(cameraParameters.getString("campos.type"), MapMode.class);
         setMapMode(mapMode);
         final CameraPosition position = googleMap.getCameraPosition();
         double latitude = cameraParameters.getDouble("campos.latitude", position.target.latitude);
@@ -1275,7 +1275,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
         // register custom location marker rotation
 
-        myLocationHelper.googleMap = googleMap;
+        myLocationHelper.mapLocationProvider = googleMap;
         myLocationHelper.context = context;
         if (myLocationHelper.bearingListener == null) {
             myLocationHelper.registerBearingListener();

@@ -434,7 +434,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             }
             for (LocationParams lp : entry.getValue()) {
                 if (locationID.equals(buildLocationID(lp.getLocation())) && lp.getType() != LocationParamsType.TRAFFIC &&
-                        !MainConfig.instance2.getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
+                        !MainConfig.instance.getBoolean("USE_MAP_FLYOUT_IN_DETAIL_MAP", false)) {
                     return true;
                 }
             }
@@ -652,7 +652,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                 mapView.overlayManager.remove(mapObjectWrapper.getItem());
             }
             // Frees the shape's z-index so the generator can hand it out again.
-            zIndexTranslator.usedValues.remove(mapShapeWrapper.getMapObjectComponent().getZIndex());
+            zIndexTranslator.generatedValues.remove(mapShapeWrapper.getMapObjectComponent().getZIndex());
             mapShapeMap.remove(shape);
 
             return true;

@@ -36,6 +36,8 @@ public class HCIJourney {
     private List<Integer> imgUrlL = new ArrayList<>();
     private Integer resLDrawStyleX;
     private Integer sumLDrawStyleX;
+    private String ctxPartSearchF;
+    private String ctxPartSearchB;
 
     public String getJid() {
         return jid;
@@ -171,5 +173,13 @@ public class HCIJourney {
 
     public Integer getSumLDrawStyleX() {
         return sumLDrawStyleX;
+    }
+
+    public String getCtxPartSearchF() {
+        return ctxPartSearchF;
+    }
+
+    public String getCtxPartSearchB() {
+        return ctxPartSearchB;
     }
 }

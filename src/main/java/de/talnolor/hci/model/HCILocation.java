@@ -54,6 +54,10 @@ public class HCILocation {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getDescr() {
         return descr;
     }
@@ -64,6 +68,10 @@ public class HCILocation {
 
     public HCICoord getCrd() {
         return crd;
+    }
+
+    public void setCrd(HCICoord crd) {
+        this.crd = crd;
     }
 
     public HCILocationState getState() {

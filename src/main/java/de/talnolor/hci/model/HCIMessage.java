@@ -6,6 +6,7 @@ import java.util.List;
 public class HCIMessage {
     private HCIMessageType type;
     private Integer remX;
+    private Integer himX;
     private Integer trfMsgX;
     private List<HCIMessageTagType> tagL = new ArrayList<>();
 
@@ -19,6 +20,10 @@ public class HCIMessage {
 
     public Integer getRemX() {
         return remX;
+    }
+
+    public Integer getHimX() {
+        return himX;
     }
 
     public Integer getTrfMsgX() {

@@ -3,6 +3,10 @@ package de.talnolor.hci.model;
 import com.google.gson.annotations.SerializedName;
 
 public enum HCIMessageType {
+    @SerializedName("REM")
+    REM("REM"),
+    @SerializedName("HIM")
+    HIM("HIM"),
     @SerializedName("TRAF")
     TRAF("TRAF");
 

@@ -3,6 +3,7 @@ package de.talnolor.hci.model;
 public class HCISOTContext {
     private String calcDate;
     private String calcTime;
+    private HCISOTMode curMode;
 
     public String getCalcDate() {
         return calcDate;
@@ -10,5 +11,9 @@ public class HCISOTContext {
 
     public String getCalcTime() {
         return calcTime;
+    }
+
+    public HCISOTMode getCurMode() {
+        return curMode;
     }
 }

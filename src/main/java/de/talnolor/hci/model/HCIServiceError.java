@@ -4,7 +4,11 @@ import com.google.gson.annotations.SerializedName;
 
 public enum HCIServiceError {
     @SerializedName("OK")
-    OK("OK");
+    OK("OK"),
+    @SerializedName("REQUEST_INVALID")
+    REQUEST_INVALID("REQUEST_INVALID"),
+    @SerializedName("REQUEST_UNSUPPORTED")
+    REQUEST_UNSUPPORTED("REQUEST_UNSUPPORTED");
 
     private final String value;
 

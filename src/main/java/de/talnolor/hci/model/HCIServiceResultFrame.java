@@ -31,6 +31,10 @@ public class HCIServiceResultFrame {
         this.err = err;
     }
 
+    public String getErrTxt() {
+        return errTxt;
+    }
+
     public void setErrTxt(String errTxt) {
         this.errTxt = errTxt;
     }

@@ -127,7 +127,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
 
         // request an update of the connection if possible
 
-        if (connection != null && AppUtils.isOnline(getContext())) {
+        if (connection != null && AppUtils.isDeviceOnline(getContext())) {
             RequestController controller = RequestControllerFactory.create(getContext(), null);
             if (controller != null) {
                 controller.setRequestListener(new ActiveConnectionListener(connection));

@@ -49,17 +49,17 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     /**
      * Read once when the class loads, so a config change needs a restart to take effect.
      */
-    public static final boolean SHOW_FILTER = AppConfig.instance3.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
+    public static final boolean SHOW_FILTER = AppConfig.instance.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
     /**
      * Compared with GeoUtils.distance in its units. The default 0 means no distance is ever below
      * it, so every found position starts a new search.
      */
-    public static final int LOCATION_REFRESH_DEVIATION = AppConfig.instance3.values.getInt("HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION", 0);
+    public static final int LOCATION_REFRESH_DEVIATION = AppConfig.instance.settings.getInt("HOME_MODUL_NEARBY_DEPARTURES_LOCATION_REFRESH_DEVIATION", 0);
     /**
      * In seconds, compared with whole seconds since the last search. The default 0 lets every
      * dismiss refresh.
      */
-    public static final int TIME_REFRESH_DELAY = AppConfig.instance3.values.getInt("HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY", 0);
+    public static final int TIME_REFRESH_DELAY = AppConfig.instance.settings.getInt("HOME_MODUL_NEARBY_DEPARTURES_TIME_REFRESH_DELAY", 0);
 
     public ProductAndFavoriteFilterBar filterBar;
     public TextView errorText;

@@ -38,7 +38,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
      * current results.
      */
     public static final int DEFAULT_REFRESH_DEVIATION =
-            AppConfig.instance3.values.getInt("HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION", 100);
+            AppConfig.instance.settings.getInt("HOME_MODUL_POIS_NEARBY_LOCATION_REFRESH_DEVIATION", 100);
     public List<Location> locations;
     public GeoPositioning position;
     public boolean autoUpdate = true;
@@ -68,7 +68,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         tmp.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int elementHeight = tmp.getMeasuredHeight();
-        int viewAmount = AppConfig.instance3.values.getInt("HOME_MODULE_POIS_NEARBY_PAGE_SIZE", 3);
+        int viewAmount = AppConfig.instance.settings.getInt("HOME_MODULE_POIS_NEARBY_PAGE_SIZE", 3);
         int listHeight = elementHeight * viewAmount;
         frameLayoutParams.height = listHeight;
         contentFrame.setLayoutParams(frameLayoutParams);
@@ -112,11 +112,11 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     locationQuery.location = location;
                     // A config value of -1 leaves the query's own maximum untouched. The same rule
                     // applies to the distance below.
-                    int maxAmount = AppConfig.instance3.values.getInt("HOME_MODULE_POIS_NEARBY_MAX_AMOUNT", -1);
+                    int maxAmount = AppConfig.instance.settings.getInt("HOME_MODULE_POIS_NEARBY_MAX_AMOUNT", -1);
                     if (maxAmount != -1) {
                         locationQuery.maxResults = maxAmount;
                     }
-                    int maxDistance = AppConfig.instance3.values.getInt("HOME_MODULE_POIS_NEARBY_MAX_DISTANCE", -1);
+                    int maxDistance = AppConfig.instance.settings.getInt("HOME_MODULE_POIS_NEARBY_MAX_DISTANCE", -1);
                     if (maxDistance != -1) {
                         locationQuery.maxDistance = maxDistance;
                     }
@@ -158,11 +158,11 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                 trackPressed();
                 // Branches are exclusive and checked in this order: experimental map, map planner,
                 // then the mobility map.
-                if (AppUtils.experimentalFlag) {
+                if (AppUtils.isTablet) {
                     MapViewModel vm = mapHost.getViewModel();
                     vm.updateQuickSelectionLayers();
                     vm.selectLocationWithFlags(loc, true);
-                } else if (AppConfig.instance3.getBoolean("MAP_PLANNER", false)) {
+                } else if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                     ExtendedConfiguration configuration = new ExtendedConfiguration();
                     configuration.location = loc;
                     new NavigationTarget.NavigationBuilder(configuration).navigate(navigator, false);

@@ -146,7 +146,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
             List<RequestParams> requests = new ArrayList<>(0);
             HttpConnection con = new HttpConnection(getContext());
 
-            if (!MainConfig.instance2.isUseOfflineData() && AppUtils.isDeviceOnline(context)) {
+            if (!MainConfig.instance.isUseOfflineData() && AppUtils.isDeviceOnline(context)) {
                 Resources resources = context.getResources();
                 final OneFieldSearchRequest searchParser = new OneFieldSearchRequest(AppUtils.getHciVersion(),
                         resources.getString(de.talnolor.common.R.string.haf_config_language_key3),
@@ -177,7 +177,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     // Only a location of type 1 opens a station board. Other results are dropped
                     // without a message.
                     if(location != null && location.getType() == 1) {
-                        WellaLinRequestLauncher launcher = (WellaLinRequestLauncher) ((WidgetScheduler) ServiceLocator.getInstance()).createPermissionHandler(searchHost.getConfigSection(), searchHost.getAppServices(), searchHost.getProfileSettings());
+                        WellaLinRequestLauncher launcher = (WellaLinRequestLauncher) ((WidgetScheduler) ServiceLocator.getInstance()).createPermissionHandler(searchHost.getActivity(), searchHost.getScreenNavigator(), searchHost.getPermissionHost());
                         launcher.showRequest(locationItem, true);
                     }
                 }

@@ -101,7 +101,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Confirm
         ArrayList<LocationTarget> newTabs = new ArrayList<>(TABS.values().length);
         // Tabs follow the order of the configured array. Unknown tags are skipped, and a repeated
         // tag adds a second tab.
-        for (String tabTag : AppConfig.INSTANCE.getStringArray("HOME_MODULE_RSS_TABS", "")) {
+        for (String tabTag : AppConfig.instance.getStringArray("HOME_MODULE_RSS_TABS", "")) {
             switch (tabTag) {
                 case "RSS_0":
                     addTab(newTabs, TABS.TAB_0.toString(), 0);

@@ -56,7 +56,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         locationPermissionChecker = new LocationPermissionChecker(getContext());
 
         // The current-position start is on unless configured off.
-        useCurrentPosition = AppConfig.INSTANCE.getBoolean("REQUEST_START_CURRENT_POS", true);
+        useCurrentPosition = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true);
 
         inflateLayout(R.layout.haf_view_home_module_simple_search);
         startInput = (TextView) rootView.findViewById(de.talnolor.common.R.id.input_start);
@@ -85,7 +85,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
 
         // fragment must be set before any click, since its app services are used without a null
         // check.
-        navigationBuilder.navigate(fragment.getAppServices(), false);
+        navigationBuilder.navigate(fragment.getScreenNavigator(), false);
     }
 
     @Override
@@ -136,13 +136,13 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         String target = "homeScreenSimpleSearch";
         HciUtils.applyLocationSearchArgs(locationSearchScreen, options, target, requestId);
 
-        FragmentResultManager.INSTANCE.registerListener(target, resultListener, new SimpleSearchResultListener(this, tripRequest));
+        FragmentResultManager.instance.registerListener(target, resultListener, new SimpleSearchResultListener(this, tripRequest));
 
         // The title is the start hint for a start search and the target hint otherwise.
         locationSearchScreen.setTitle(getContext().getString(!directionTarget ?
                 de.talnolor.common.R.string.haf_hint_start :
                 de.talnolor.common.R.string.haf_hint_target));
-        fragment.getAppServices().push(locationSearchScreen, 7);
+        fragment.getScreenNavigator().showViewAt(locationSearchScreen, 7);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
             // it, a snackbar is shown but navigation still goes ahead with no start location.
             TripRequest request = createSearchRequest(locationPermissionChecker.areAllPermissionsGranted());
             if (!locationPermissionChecker.areAllPermissionsGranted()) {
-                Snackbar snackbar = CommonUtils.createSnackbarFromResId(rootView, de.talnolor.common.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
+                Snackbar snackbar = CommonUtils.createSnackbar(rootView, de.talnolor.common.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
                 snackbar.setAction(de.talnolor.common.R.string.haf_permission_location_snackbar_action, new FlyoutCloseListener(this));
                 snackbar.m();
             }
             NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
             navigationBuilder.params = request;
             navigationBuilder.configuration.requestId = Integer.valueOf(200);
-            navigationBuilder.navigate(fragment.getAppServices(), false);
+            navigationBuilder.navigate(fragment.getScreenNavigator(), false);
         }
     }
 

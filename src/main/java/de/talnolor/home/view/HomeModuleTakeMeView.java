@@ -37,7 +37,7 @@ public class HomeModuleTakeMeView extends HomeModuleView implements ConfirmCallb
 
         // The target input is optional in the layout. It gets a click handler only when the config
         // flag is on (default true); otherwise it is hidden.
-        if(targetInput != null && AppConfig.instance3.getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH" ,true)){
+        if(targetInput != null && AppConfig.instance.getBoolean("HOME_MODULE_TAKE_ME_SHOW_LOCATION_SEARCH" ,true)){
             targetInput.setOnClickListener(new TargetClickListener(null));
             targetInput.setVisibility(VISIBLE);
         }else if(targetInput != null){
@@ -76,7 +76,7 @@ public class HomeModuleTakeMeView extends HomeModuleView implements ConfirmCallb
             options.allowStations = false;
             HciUtils.applyLocationSearchArgs(locationSearchFragment, options, "homeScreenTakeMeTarget", null);
             locationSearchFragment.setTitle(host.getContext().getString(de.talnolor.common.R.string.haf_hint_target));
-            host.getAppServices().show(locationSearchFragment, 7);
+            host.getScreenNavigator().showViewAt(locationSearchFragment, 7);
         }
     }
 }

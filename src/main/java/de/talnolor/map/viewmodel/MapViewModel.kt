@@ -16,7 +16,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import animation.AnimatorCreator
+import animation.AnimatorProvider
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
@@ -913,7 +913,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _flyoutState.updateValue(null)
     }
 
-    fun addFlyoutAnimators(expandAnimatorCreator: AnimatorCreator, collapseAnimatorCreator: AnimatorCreator) {
+    fun addFlyoutAnimators(expandAnimatorCreator: AnimatorProvider, collapseAnimatorCreator: AnimatorProvider) {
         val list = _flyoutAnimators.value ?: ArrayList()
         list.add(FlyoutAnimators(expandAnimatorCreator, collapseAnimatorCreator))
         _flyoutAnimators.updateValue(list)

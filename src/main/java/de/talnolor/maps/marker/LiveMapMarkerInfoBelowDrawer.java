@@ -77,7 +77,7 @@ public class LiveMapMarkerInfoBelowDrawer {
         this.context = context;
         this.marker = marker;
 
-        displayMode = MainConfig.INSTANCE.getDelayedTimeFormat();
+        displayMode = MainConfig.instance.getDelayedTimeFormat();
 
         lineBounds = new Rect();
         timeBounds = new Rect();

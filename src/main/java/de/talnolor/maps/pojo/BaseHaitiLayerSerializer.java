@@ -28,7 +28,7 @@ public final class BaseHaitiLayerSerializer extends JsonContentPolymorphicSerial
     }
 
     @Override
-    public KSerializer<? extends BaseHaitiLayer> selectDeserializer(JsonElement element) {
+    public KSerializer selectDeserializer(JsonElement element) {
         // layers carrying an "enabled" flag are network layers
         JsonObject jObject = JsonElementKt.getJsonObject(element);
         // Only the presence of the key matters, so "enabled": false still selects

@@ -40,7 +40,7 @@ class FollowCurrentPositionHandler(
 ) {
     companion object {
         @JvmField
-        val maxQuickWalkAccuracy = MainConfig.instance2.config.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
+        val maxQuickWalkAccuracy = MainConfig.instance.config.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
     }
 
     private var showCompassWarning = false

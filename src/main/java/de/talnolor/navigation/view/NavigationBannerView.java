@@ -61,7 +61,7 @@ public class NavigationBannerView extends LinearLayout {
 
         // Read once at construction, so later changes to the navigation mode do not affect this
         // view.
-        navigationSupported = AppConfig.instance3.getNavigationMode() == 2;
+        navigationSupported = AppConfig.instance.getNavigationMode() == 2;
 
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_navigation_banner, this);
 
@@ -141,12 +141,12 @@ public class NavigationBannerView extends LinearLayout {
 
             // environment must be set before this call; it is dereferenced here without a null
             // check.
-            ViewNavigator appServices = environment.getAppServices();
+            ViewNavigator appServices = environment.getScreenNavigator();
             ToolbarDialogFragment screenBelow = appServices.getView(true);
             // The banner is activated only when the topmost screen has a tab layout.
             setNavigationActivated(screenBelow != null && screenBelow.hasTabLayout());
         } else {
-            CursorUtils.setVisible(environment.getConfigSection(), false);
+            CursorUtils.setVisible(environment.getActivity(), false);
         }
     }
 
@@ -181,7 +181,7 @@ public class NavigationBannerView extends LinearLayout {
         public void onClick(View v) {
             Webbug.trackEvent("navigation-banner-pressed");
             if (environment != null) {
-                ViewNavigator navigator = environment.getAppServices();
+                ViewNavigator navigator = environment.getScreenNavigator();
                 ToolbarDialogFragment currentView = navigator.getView(true);
                 boolean backToConnectionDetails = false;
                 if (currentView instanceof ConnectionDetailsScreen) {

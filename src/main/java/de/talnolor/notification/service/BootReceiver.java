@@ -45,10 +45,10 @@ public class BootReceiver extends BroadcastReceiver {
                 // excluded.
                 SqlQuery channelQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
                 // The live query refreshes when the item or channel tables change.
-                channelDao.database.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
+                channelDao.db.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
                 RssDaoImpl eventDao = (RssDaoImpl) RssRepository.instance.dao;
                 SqlQuery eventQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                FlowLiveDataConversions.a(QueryFlows.createFlow(eventDao.database, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)), null, 0L, 3);
+                FlowLiveDataConversions.a(QueryFlows.createFlow(eventDao.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)), null, 0L, 3);
 
                 // Alerts are re-armed unless a stored channel exists and is disabled. If no
                 // channel is stored, they are re-armed.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import alertreceiver.AlertReceiver;
+import app.util3.NotificationReceiver;
 import app.util3.CheckOutReceiver;
 import app.util3.DefaultAlertReceiver;
 import app.util3.StopAlertReceiver;
@@ -30,7 +30,7 @@ public class ConnectionAlertNotificationReceiver extends BroadcastReceiver {
         } else {
             alertType = ConnectionAlert.AlertType.DEFAULT;
         }
-        AlertReceiver receiver;
+        NotificationReceiver receiver;
         // Only STOP and CHECKOUT get special receivers. Every other type, current or future, takes
         // the default path.
         switch (alertType) {

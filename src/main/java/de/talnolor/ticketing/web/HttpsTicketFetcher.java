@@ -84,7 +84,7 @@ public class HttpsTicketFetcher implements TicketFetcher {
     public void showTicket(@NonNull Activity context, @NonNull Ticket ticket) {
         // Activities without screen navigation do nothing.
         if (context instanceof HasScreenNavigation) {
-            ((HasScreenNavigation) context).getScreenNavigation().navigate(new TicketFragment(ticket), null, 7);
+            ((HasScreenNavigation) context).getNavigation().showViewWithState(new TicketFragment(ticket), null, 7);
         }
     }
 }

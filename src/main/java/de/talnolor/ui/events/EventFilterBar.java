@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +202,7 @@ public class EventFilterBar extends LinearLayout {
     private static class ThemedContextWrapper extends androidx.appcompat.view.ContextThemeWrapper {
         ThemedContextWrapper(Context base) {
             // When the preference is unset, the dark theme is used.
-            super(base, AppPreferences.getInstance().getBoolean("EVENT_FILTER_BAR_DARK", true) ? R.style.HaConTheme_DarkEventFilterBar : R.style.HaConTheme_LightEventFilterBar);
+            super(base, MainConfig.instance.getBoolean("EVENT_FILTER_BAR_DARK", true) ? R.style.HaConTheme_DarkEventFilterBar : R.style.HaConTheme_LightEventFilterBar);
         }
     }
 

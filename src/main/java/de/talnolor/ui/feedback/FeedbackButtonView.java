@@ -73,12 +73,12 @@ public class FeedbackButtonView extends LinearLayout implements FeedbackScreen.R
      * Needs a prior bind, because app is null until then.
      */
     final void submitFeedback() {
-        FeedbackScreen feedback = new FeedbackScreen(app, app.getScreenNavigation().getCurrentScreen(true),
+        FeedbackScreen feedback = new FeedbackScreen(app, app.getNavigation().getView(true),
                 feedbackTarget);
         // Registers this view so the opened screen can read and set the star rating.
         feedback.setRatingListener(this);
-        app.getScreenNavigation().showScreen(feedback,
-                app.getScreenNavigation().getCurrentScreen(true),
+        app.getNavigation().showScreen(feedback,
+                app.getNavigation().getView(true),
                 7);
     }
 

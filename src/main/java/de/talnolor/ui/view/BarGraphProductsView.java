@@ -83,14 +83,14 @@ public class BarGraphProductsView extends ProductsView {
             a.recycle();
         }
 
-        barStyle = AppConfig.instance3.getBoolean("ROUTE_DIAGRAM_BAR_STYLE", false);
-        showSignets = AppConfig.instance3.getBoolean("OVERVIEW_BULLET_STYLE_WITH_SIGNETS", false);
-        transparentSignets = AppConfig.instance3.getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_TRANSPARENT", false);
+        barStyle = AppConfig.instance.getBoolean("ROUTE_DIAGRAM_BAR_STYLE", false);
+        showSignets = AppConfig.instance.getBoolean("OVERVIEW_BULLET_STYLE_WITH_SIGNETS", false);
+        transparentSignets = AppConfig.instance.getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_TRANSPARENT", false);
         minIconHeight = getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_prodicon_minheight);
         sectionMinWidth = getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_route_diagram_section_min_width);
         // The result is 2 only when the setting is exactly "MULTICOLOR". Any other value,
         // including a missing one, gives 1.
-        colorMode = "SINGLECOLOR".equals(MainConfig.instance.store.getString("PERL_MODE_HORIZONTAL", null)) || !"MULTICOLOR".equals(MainConfig.instance.store.getString("PERL_MODE_HORIZONTAL", null)) ? 1 : 2;
+        colorMode = "SINGLECOLOR".equals(MainConfig.instance.settings.getString("PERL_MODE_HORIZONTAL", null)) || !"MULTICOLOR".equals(MainConfig.instance.settings.getString("PERL_MODE_HORIZONTAL", null)) ? 1 : 2;
         dotRadius = getResources().getDimensionPixelSize(R.dimen.haf_perl_walk_dot_size) / 2;
         // Centre-to-centre step of the walk dots: dot size plus gap. Example: size 6 and gap 4
         // give radius 3 and step 10.
@@ -249,7 +249,7 @@ public class BarGraphProductsView extends ProductsView {
             LineInfo lineInfo = sec.getOverviewStyle().getLineInfo();
             // A label is taken only for JourneyWithSections, unless the config flag allows it for
             // other sections.
-            if (lineInfo != null && (sec instanceof JourneyWithSections || AppConfig.instance3.getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
+            if (lineInfo != null && (sec instanceof JourneyWithSections || AppConfig.instance.getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
                 label = lineInfo.getLongName();
             }
 
@@ -561,7 +561,7 @@ public class BarGraphProductsView extends ProductsView {
             barList = new Vector<>();
             totalWidth = 0;
 
-            int waitPercentToShow = AppConfig.instance3.store.getInt("OVERVIEW_WAIT_PERCENT_TO_SHOW", 0);
+            int waitPercentToShow = AppConfig.instance.settings.getInt("OVERVIEW_WAIT_PERCENT_TO_SHOW", 0);
 
             minBarWidth = getContext().getResources()
                     .getDimensionPixelSize(de.talnolor.common.R.dimen.haf_hperl_min_width);
@@ -815,7 +815,7 @@ public class BarGraphProductsView extends ProductsView {
                     }
 
                 }
-                if (AppUtils.debugMode) {
+                if (AppUtils.debugBuild) {
                     solver.describe();
                 }
             }

@@ -122,7 +122,7 @@ public class ConnectionDetailsHeaderView extends ConnectionHeaderView
 
         // Departure is taken from the first JourneyWithSections section and arrival from the last
         // one. If there is no such section, the connection's stops remain.
-        if (AppConfig.instance3.getBoolean("SHOW_ONLY_STATIONS_IN_CONNDETAILS_HEADER", false))
+        if (AppConfig.instance.getBoolean("SHOW_ONLY_STATIONS_IN_CONNDETAILS_HEADER", false))
         {
             for (int i = 0; i < connection.getSectionCount(); i++)
             {

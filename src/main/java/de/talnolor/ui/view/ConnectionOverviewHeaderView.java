@@ -39,8 +39,8 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 	@Override
 	public String getStartName() {
 		// A reconstruction key, when present, is shown instead of the start location name.
-		if (connection.getReconstructionKey() != null) {
-			return connection.getReconstructionKey();
+		if (connection.reconstructionKey != null) {
+			return connection.reconstructionKey;
 		}
 		return (connection.startLocation != null) ? connection.startLocation.getName() : null;
 	}
@@ -54,7 +54,7 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 			public void onClick(View button) {
 				// The config flag chooses between a menu of favorite actions and a direct toggle
 				// of the section favorite.
-				if (AppConfig.instance3.getBoolean("OVERVIEW_SHOW_FAVORITE_MENU", false)) {
+				if (AppConfig.instance.getBoolean("OVERVIEW_SHOW_FAVORITE_MENU", false)) {
 					boolean section = HistoryManager.isSectionFavorite(connection);
 					boolean startLoc = HistoryManager.isLocationFavorite(connection.startLocation);
 					boolean endLoc = HistoryManager.isLocationFavorite(connection.targetLocation);

@@ -69,7 +69,7 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 			// The server-provided name is used only when connection groups are enabled and
 			// configured and the name is non-null. Otherwise the resource for the name id is used,
 			// falling back to the raw name.
-			if (MainConfig.instance2.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
+			if (MainConfig.instance.getBoolean("SRVINFO_CONNECTION_GROUPS", false)
 					&& ConfigRepository.getInstance().connectionGroups != null
 					&& sortMode.getName() != null) {
 				sortModeName = sortMode.getName();
@@ -179,8 +179,8 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 		// getItemCount here still reads the adapter's current wrapper, because the new wrapper is
 		// assigned only below.
 		ViewUtils.setVisible(this,
-				MainConfig.instance2.getMode() == 3
-				&& AppConfig.instance3.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)
+				MainConfig.instance.getMode() == 3
+				&& AppConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)
 				&& configurationWrapper.getSortModes().size() >= 2
 				&& getAdapter() != null
 				&& getAdapter().getItemCount() > 0);

@@ -23,7 +23,7 @@ import app.ui2.SpannedItemAdapter
 class ConnectionTravelInfoView constructor(context: Context, attributeSet: AttributeSet?) :
     FlexboxLayout(context, attributeSet) {
 
-    private val illustrated: Boolean = MainConfig.instance2.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
+    private val illustrated: Boolean = MainConfig.instance.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
 
     init {
         inflate(context, (if (illustrated) R.layout.haf_view_connection_travel_infos_illustrated else R.layout.haf_view_connection_travel_infos), this)

@@ -121,7 +121,7 @@ public class ConnectionView extends RelativeLayout {
         // setConnection.
         ViewStub productsStub = ((ViewStub) findViewById(de.talnolor.common.R.id.products));
         if (productsStub != null) {
-            if (AppConfig.instance3.getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM", true)) {
+            if (AppConfig.instance.getBoolean("OVERVIEW_SHOW_ROUTE_DIAGRAM", true)) {
                 // The layout must be replaced before inflate(); otherwise the stub's default
                 // layout is used.
                 productsStub.setLayoutResource(R.layout.haf_view_bargraph_products);
@@ -157,8 +157,8 @@ public class ConnectionView extends RelativeLayout {
                 // empty here.
                 setDateVisible(ta.getBoolean(1, false));
                 setTextWalkInfosSingleLine(ta.getBoolean(5, false));
-                if (ta.getBoolean(3, AppConfig.instance3.isPassengerFeedbackEnabled())) {
-                    AppConfig.instance3.isPassengerFeedbackEnabled();
+                if (ta.getBoolean(3, AppConfig.instance.isPassengerFeedbackEnabled())) {
+                    AppConfig.instance.isPassengerFeedbackEnabled();
                 }
                 showEco = ta.getBoolean(2, true);
                 showTariffLink = ta.getBoolean(4, false);
@@ -319,9 +319,9 @@ public class ConnectionView extends RelativeLayout {
         for (int i = 0; i < connection.getSectionCount(); i++) {
             JourneySection section = connection.getSection(i);
             if (section instanceof JourneyWithSections) {
-                if (!AppConfig.instance3.isConsectionSubscriptionEnabled() || section.isSubscribable()) {
+                if (!AppConfig.instance.isConsectionSubscriptionEnabled() || section.isSubscribable()) {
                     pushEnabled = true;
-                } else if (AppConfig.instance3.isConsectionSubscriptionEnabled() && !section.isSubscribable()) {
+                } else if (AppConfig.instance.isConsectionSubscriptionEnabled() && !section.isSubscribable()) {
                     pushSection = true;
                 }
             }
@@ -339,7 +339,7 @@ public class ConnectionView extends RelativeLayout {
         // All of these must hold: eco is enabled, a connection is set, and the value is not
         // negative. The XOR inverts the configured default when the app version is below 1.36.
         // With the flag true, CO2 shows only from 1.36 on; with it false, only below 1.36.
-        return showEco && connection != null && connection.getStopInfo().getValue() >= 0 && (AppConfig.instance3.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getVersionNumber() < 1.36);
+        return showEco && connection != null && connection.getStopInfo().getValue() >= 0 && (AppConfig.instance.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getVersionNumber() < 1.36);
     }
 
     /**
@@ -453,7 +453,7 @@ public class ConnectionView extends RelativeLayout {
                 ecoText.setVisibility(GONE);
             }
         }
-        if (AppConfig.instance3.isOverviewShowFirstTrainTimes()) {
+        if (AppConfig.instance.isOverviewShowFirstTrainTimes()) {
             adapter = new SimpleStopTimes(getContext(), this, connection, journeyContext);
         } else {
             adapter = new ConnectionStopTimes(getContext(), this, connection, journeyContext, compactMode);
@@ -485,7 +485,7 @@ public class ConnectionView extends RelativeLayout {
         }
 
         // messages below the connection, unless the push buttons are shown
-        if (lowerMessageGroup != null && pushMessageList != null && !AppConfig.instance3.isPushIntervalOverviewShowButtons()) {
+        if (lowerMessageGroup != null && pushMessageList != null && !AppConfig.instance.isPushIntervalOverviewShowButtons()) {
             MessageMappingRegistry messageMappingRegistry = MessageMappingRegistry.getInstance(getContext());
             lowerMessageAdapter = new ViewListAdapter<Connection>(getContext(), messageMappingRegistry.groups.get(lowerMessageGroup), connection, false);
             pushMessageList.setAdapter((ViewListAdapter<Connection>) lowerMessageAdapter);
@@ -495,8 +495,8 @@ public class ConnectionView extends RelativeLayout {
         String endStopName = null;
         boolean displayStartEndInfo = false;
 
-        if (AppConfig.instance3.isPassengerFeedbackEnabled()) {
-            AppConfig.instance3.isPassengerFeedbackEnabled();
+        if (AppConfig.instance.isPassengerFeedbackEnabled()) {
+            AppConfig.instance.isPassengerFeedbackEnabled();
         }
 
         if (this.connection != null) {
@@ -559,7 +559,7 @@ public class ConnectionView extends RelativeLayout {
 
             if (attrHintText != null) {
                 boolean hasImportantAttrs = false;
-                if (AppConfig.instance3.getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
+                if (AppConfig.instance.getBoolean("OVERVIEW_ATTR_HINT_SHOW", true)) {
                     for (int sectionIdx = 0; sectionIdx < connection.getSectionCount(); ++sectionIdx) {
                         JourneyPropertyList<SectionAttribute> sectionAttributes = connection.getSection(sectionIdx).getAttributes();
                         for (int attrIdx = 0; attrIdx < sectionAttributes.size(); ++attrIdx) {
@@ -568,7 +568,7 @@ public class ConnectionView extends RelativeLayout {
                             // important; negative priorities never do. The first hit ends both
                             // loops.
                             if (sectionAttribute.getItem().getPriority() >= 0 &&
-                                    sectionAttribute.getItem().getPriority() <= AppConfig.instance3.settings.getInt("IMPORTANT_ATTRIBUTE_THRESHOLD", 2)) {
+                                    sectionAttribute.getItem().getPriority() <= AppConfig.instance.settings.getInt("IMPORTANT_ATTRIBUTE_THRESHOLD", 2)) {
                                 hasImportantAttrs = true;
                                 break;
                             }
@@ -680,7 +680,7 @@ public class ConnectionView extends RelativeLayout {
 
             // Exactly one of the two is hidden depending on the push-button setting. Both views
             // must exist in the layout because neither is null-checked here.
-            if (AppConfig.instance3.isPushIntervalOverviewShowButtons()) {
+            if (AppConfig.instance.isPushIntervalOverviewShowButtons()) {
                 pushMessageList.setVisibility(GONE);
             } else {
                 pushButton.setVisibility(GONE);
@@ -747,7 +747,7 @@ public class ConnectionView extends RelativeLayout {
     public void setPushButtonVisible(boolean visible, View.OnClickListener listener) {
         // Visibility changes only when push buttons are configured on. Hiding the button does not
         // remove an earlier listener.
-        if (pushButton != null && AppConfig.instance3.isPushIntervalOverviewShowButtons()) {
+        if (pushButton != null && AppConfig.instance.isPushIntervalOverviewShowButtons()) {
             pushButton.setVisibility(visible ? VISIBLE : GONE);
             if (visible) {
                 pushButton.setOnClickListener(new ViewActionListener(this, listener));

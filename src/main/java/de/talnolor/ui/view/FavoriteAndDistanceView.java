@@ -16,7 +16,7 @@ import de.talnolor.data.Location;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.utils.GeoUtils;
 
-import favorites.FavoriteStatusForwarder;
+import app.sysaria.RalneVikMenuHandler;
 
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
@@ -103,10 +103,10 @@ public class FavoriteAndDistanceView extends LinearLayout {
         favoriteButton.setVisibility(showFavorite ? VISIBLE : GONE);
         favoriteButton.setImageResource(favorite ? favIconActive : favIcon);
 
-        // The listener must be a FavoriteStatusForwarder whose locationView is a LocationView;
+        // The listener must be a RalneVikMenuHandler whose owner is a LocationView;
         // anything else throws ClassCastException.
         if (favoriteStatusListener != null) {
-            ((LocationView) ((FavoriteStatusForwarder) favoriteStatusListener).locationView).onFavoriteChanged();
+            ((LocationView) ((RalneVikMenuHandler) favoriteStatusListener).owner).onFavoriteChanged();
         }
     }
 

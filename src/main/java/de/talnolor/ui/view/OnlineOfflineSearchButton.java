@@ -37,7 +37,7 @@ public class OnlineOfflineSearchButton extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        int method = MainConfig.instance2.getSearchMethod();
+        int method = MainConfig.instance.getSearchMethod();
 
         searchButton = new ImageButton(context);
         searchButton.setImageResource(android.R.drawable.ic_menu_search);
@@ -64,7 +64,7 @@ public class OnlineOfflineSearchButton extends LinearLayout {
      * @return true if the main button searches online, i.e. the search method is ONLINE
      */
     public boolean isOnlineMode() {
-        return MainConfig.instance2.getSearchMethod() == 1;
+        return MainConfig.instance.getSearchMethod() == 1;
     }
 
     @Override

@@ -79,7 +79,7 @@ import app.calrotro.HeightUrlViewModel;
 
 import app.planner.PartialSearchOptions;
 
-import spans.ColorSpan;
+import android.text.style.ImageSpan;
 import spans.ProductSignetSpan;
 
 import support.AppCompatActivityHost;
@@ -393,7 +393,7 @@ public class ProductLineView extends ExpandableView
         // This is on by default unless the config turns it off. It applies only to GIS sections
         // whose departure and arrival points differ. It also needs the map view found under the id
         // generated in the constructor.
-        return AppConfig.instance3.getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true) && journeyItem instanceof GisSection && findViewById(walkPreviewMapId) != null && !journeyItem.getDepartureStop().getLocation().getPoint().equals(journeyItem.getArrivalStop().getLocation().getPoint());
+        return AppConfig.instance.getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true) && journeyItem instanceof GisSection && findViewById(walkPreviewMapId) != null && !journeyItem.getDepartureStop().getLocation().getPoint().equals(journeyItem.getArrivalStop().getLocation().getPoint());
     }
 
     public final AppCompatActivityHost getAppCompatActivity() {
@@ -663,7 +663,7 @@ public class ProductLineView extends ExpandableView
         for (int i = 0; i < journeyItem.getAttributes().size(); i++) {
             JourneyProperty<SectionAttribute> remAttr = journeyItem.getAttributes().get(i);
             // attributes up to the configured priority threshold are listed as important
-            if (remAttr.getItem().getPriority() >= 0 && remAttr.getItem().getPriority() <= AppConfig.instance3.settings.getInt("IMPORTANT_ATTRIBUTE_THRESHOLD", 2)) {
+            if (remAttr.getItem().getPriority() >= 0 && remAttr.getItem().getPriority() <= AppConfig.instance.settings.getInt("IMPORTANT_ATTRIBUTE_THRESHOLD", 2)) {
                 importantAttributes.add(remAttr);
             } else {
                 // only attributes with an icon go into the iconized list
@@ -750,7 +750,7 @@ public class ProductLineView extends ExpandableView
                 int style = iconProvider.getStyle();
                 int iconRes = iconProvider.getIconResourceId();
                 String label = iconProvider.getLabel();
-                boolean bold = AppConfig.instance3.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+                boolean bold = AppConfig.instance.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
 
                 builder.append(product,
                         new ProductSignetSpan(ctx, color, style, iconRes, label, bold),
@@ -768,7 +768,7 @@ public class ProductLineView extends ExpandableView
             String destinationName = journeyItem instanceof JourneyWithSections ? TransitTextFormat.destinationName((JourneyWithSections) journeyItem) : "";
             if (!TextUtils.isEmpty(destinationName)) {
                 builder.append(ctx.getString(R.string.haf_descr_arrow_right),
-                        new ColorSpan(ctx, R.drawable.haf_ic_direction_to),
+                        new ImageSpan(ctx, R.drawable.haf_ic_direction_to),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The non-breaking space keeps the arrow and the destination on one line.
                 builder.append("\u00A0");
@@ -803,7 +803,7 @@ public class ProductLineView extends ExpandableView
         if (operatorText != null) {
             // The operator is shown only when the config enables it (off by default) and the
             // section has an operator name. Its visibility follows whether any text was set.
-            if (journeyItem instanceof JourneyWithSections && AppConfig.instance3.getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
+            if (journeyItem instanceof JourneyWithSections && AppConfig.instance.getBoolean("CONNECTION_DETAILS_SHOW_OPERATOR", false)) {
                 OperatorInfo operator = ((JourneyWithSections) journeyItem).getOperator();
                 if (operator == null || operator.getName() == null) {
                     operatorText.setText(null);
@@ -882,7 +882,7 @@ public class ProductLineView extends ExpandableView
                 adapter = new TextAttributeAdapter(getContext(), journeyItem.getAttributes(), remainingAttributes);
             }
 
-            if (AppConfig.instance3.showDeviationAttributes()) {
+            if (AppConfig.instance.showDeviationAttributes()) {
                 // Empty icons are hidden only for deviation GIS sections, and only when the config
                 // shows deviation attributes.
                 adapter.hideEmptyIcons = journeyItem instanceof GisSection && ((GisSection) journeyItem).getType() == TalnolorDataTypes.IVGisType.DEVIATION;
@@ -896,7 +896,7 @@ public class ProductLineView extends ExpandableView
                 productAttrList.setVisibility(View.GONE);
             }
 
-            if (AppConfig.instance3.showDeviationAttributes()) {
+            if (AppConfig.instance.showDeviationAttributes()) {
                 // Deviation GIS sections show their remaining attributes even when collapsed, when
                 // the config enables deviation attributes.
                 if (!remainingAttributes.isEmpty() && productAttrList.getVisibility() != View.VISIBLE && !expanded && journeyItem instanceof GisSection && ((GisSection) journeyItem).getType() == TalnolorDataTypes.IVGisType.DEVIATION) {

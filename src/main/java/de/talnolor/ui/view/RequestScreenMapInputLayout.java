@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 
-import mapanimation.AnimatedItem;
+import animation.AnimatorProvider;
 
 import app.ui.picker.MapTouchListener;
 
@@ -147,7 +147,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
             controller.animatorSet = new AnimatorSet();
             // A set is enough because playTogether ignores order.
             HashSet<Animator> animators = new HashSet<>(controller.animatedItems.size());
-            for (AnimatedItem item : controller.animatedItems) {
+            for (AnimatorProvider item : controller.animatedItems) {
                 animators.add(item.createAnimator());
             }
             controller.animatorSet.playTogether(animators);

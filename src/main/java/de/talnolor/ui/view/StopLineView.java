@@ -329,7 +329,7 @@ public class StopLineView extends GridLayout {
                 if (stop.isArrivalCanceled() && !arrivalCancelDescribed) {
                     description = description + " " + resources.getString(de.talnolor.common.R.string.haf_descr_conn_connection_canceled);
                 }
-                String platformDescription = TransitTextFormat.getPlatformDescription(context, stop, false);
+                String platformDescription = TransitTextFormat.stopPlatformBlock(context, stop, false);
                 if (!TextUtils.isEmpty(platformDescription)) {
                     description = description + " " + platformDescription + " ";
                     if (stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange()) {
@@ -345,7 +345,7 @@ public class StopLineView extends GridLayout {
                 if (stop.isDepartureCanceled() && !departureCancelDescribed) {
                     description = description + " " + resources.getString(de.talnolor.common.R.string.haf_descr_conn_connection_canceled);
                 }
-                String platformDescription = TransitTextFormat.getPlatformDescription(context, stop, true);
+                String platformDescription = TransitTextFormat.stopPlatformBlock(context, stop, true);
                 if (!TextUtils.isEmpty(platformDescription)) {
                     description = description + " " + platformDescription + " ";
                     if (stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange()) {

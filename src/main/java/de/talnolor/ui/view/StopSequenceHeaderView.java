@@ -30,7 +30,7 @@ public class StopSequenceHeaderView extends ConnectionHeaderView {
         if (stopSequence == null) {
             return null;
         }
-        DateTime departureTime = stopSequence.getDateTime();
+        DateTime departureTime = stopSequence.getDate();
         String dateText = null;
         // Without a date time the header gets null date text.
         if (departureTime != null) {

@@ -174,7 +174,7 @@ public class StopTimeView extends AppCompatTextView {
             measuredTextWidth = measureTextWidth(timeFormatter.createTimeWithDelay(hour, minuteHour, approximateWidth, false, 0));
             measuredTextWidth = Math.max(measuredTextWidth, measureTextWidth(timeFormatter.createTimeWithDelay(hour, minuteHour, approximateWidth, true, 0)));
             if (countdownMode) {
-                int maxCountdownTime = MainConfig.instance.properties.getInt("MAX_COUNTDOWN_TIME", 20);
+                int maxCountdownTime = MainConfig.instance.settings.getInt("MAX_COUNTDOWN_TIME", 20);
                 measuredTextWidth = Math.max(measuredTextWidth, measureTextWidth(timeFormatter.createCountdownText(0, true, true)));
                 measuredTextWidth = Math.max(measuredTextWidth, measureTextWidth(timeFormatter.createCountdownText(maxCountdownTime, true, true)));
                 measuredTextWidth = Math.max(measuredTextWidth, measureTextWidth(timeFormatter.createCountdownText(-maxCountdownTime, true, true)));

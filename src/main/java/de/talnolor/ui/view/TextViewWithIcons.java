@@ -25,7 +25,6 @@ import app.messages.MessageGroup;
 import app.messages.MessageMappingRegistry;
 import app.ui2.ItemListHolder;
 
-import spans.ColorSpan;
 
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
@@ -253,7 +252,7 @@ public final class TextViewWithIcons extends FrameLayout {
             int iconResId = IconDrawableLoader.getIconResId(context, message);
             iconBuilder.append(
                     " ",
-                    new ColorSpan(context, iconResId),
+                    new ImageSpan(context, iconResId),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cachedIcons.add(iconResId);
 

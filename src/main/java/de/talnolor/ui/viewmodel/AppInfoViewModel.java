@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.android.R;
 import de.talnolor.app.ActivityHost;
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 import de.talnolor.app.debug.DebugInfoActivity;
 import de.talnolor.data.kernel.DataRepository;
 import app.licence.LicenceDialog;
@@ -37,7 +38,7 @@ public class AppInfoViewModel {
     }
 
     public boolean isSystemInfoVisible() {
-        return AppPreferences.getInstance().getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true);
+        return MainConfig.instance.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true);
     }
 
     public String getAppName() {
@@ -113,7 +114,7 @@ public class AppInfoViewModel {
 
     private boolean checkLogPassword(String password) {
         final int passCorrect =
-                AppPreferences.getInstance().getInt("LOG_SCREEN_PASS", 3968) / 2;
+                MainConfig.instance.settings.getInt("LOG_SCREEN_PASS", 3968) / 2;
         if (password == null) {
             return false;
         }

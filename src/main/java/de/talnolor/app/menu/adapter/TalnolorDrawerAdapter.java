@@ -206,7 +206,7 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<IntervalAb
                         case MarkerEntry.BADGE_READ -> {
                             // The badge for read messages is shown unless the config key is set to
                             // false.
-                            if (AppConfig.instance3.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+                            if (AppConfig.instance.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
                                 holder.badge.setBackgroundResource(de.talnolor.android.R.drawable.haf_ic_push_badge_read);
                                 holder.badge.setVisibility(View.VISIBLE);
                                 holder.badge.setContentDescription(holder.badge.getContext().getString(de.talnolor.android.R.string.haf_descr_push_messages_available));

@@ -32,7 +32,7 @@ public class BaseNetworkMapAction extends DefaultStackNavigationAction {
         LocationParser.checkParameterNotNull(activity, "activity");
         // groupFilterKey names a config setting. Its value, or null when unset, becomes the
         // overview's group filter.
-        String groupFilterName = AppConfig.instance3.getStringOrDefault(groupFilterKey, null);
+        String groupFilterName = AppConfig.instance.getStringOrDefault(groupFilterKey, null);
         return new NetworkOverviewScreen(groupFilterName, filterEnabled, 0, R.drawable.haf_netzplan_preview);
     }
 }

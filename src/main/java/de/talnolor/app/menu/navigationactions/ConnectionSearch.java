@@ -55,9 +55,9 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
 
         requestParams.set(requestFragment);
 
-        // The map planner is used only when MAP_PLANNER is on and AppUtils.experimentalFlag is
+        // The map planner is used only when MAP_PLANNER is on and AppUtils.isTablet is
         // off; otherwise the request form is used.
-        if (AppConfig.instance3.getBoolean("MAP_PLANNER", false) && !AppUtils.experimentalFlag) {
+        if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
             MapPlannerScreen plannerScreen = new MapPlannerScreen(null);
             screen = plannerScreen;
             target = plannerScreen;

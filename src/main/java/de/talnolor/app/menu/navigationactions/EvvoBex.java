@@ -23,7 +23,7 @@ public final class EvvoBex extends DefaultStackNavigationAction {
         EvvoBexFragment evvoBexFragment = new EvvoBexFragment();
         // If TARIFF_SEARCH_DEFAULT_FILTERSTRING is unset, null reaches TariffFilter2. The filter is
         // applied before the fragment is returned, so it opens already filtered.
-        evvoBexFragment.applyFilter(new TariffFilter2(AppConfig.instance.properties.getString("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)));
+        evvoBexFragment.applyFilter(new TariffFilter2(AppConfig.instance.settings.getString("TARIFF_SEARCH_DEFAULT_FILTERSTRING", null)));
         return evvoBexFragment;
     }
 

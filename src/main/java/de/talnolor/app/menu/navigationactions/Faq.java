@@ -28,7 +28,7 @@ public final class Faq extends DefaultStackNavigationAction {
         LocationParser.checkParameterNotNull(activity, "activity");
         // URL_FAQ falls back to an empty string when unset. The result of UrlBuilder.resolveUrl is
         // what the web view loads.
-        String urlFaq = UrlBuilder.resolveUrl(activity, AppConfig.instance3.settings.getString("URL_FAQ", ""));
+        String urlFaq = UrlBuilder.resolveUrl(activity, AppConfig.instance.settings.getString("URL_FAQ", ""));
         Bundle infoBundle = new Bundle();
         // Arguments under the WebViewScreen key prefix: page URL, toolbar title (same string as
         // the menu title), and tracking key "faq".

@@ -59,7 +59,7 @@ public final class Info extends DefaultNavigationAction {
 
         // "NO" stands for unset, so a configured value of exactly "NO" also takes the dialog
         // branch.
-        String data = AppConfig.instance3.settings.getString("URL_INFO", "NO");
+        String data = AppConfig.instance.settings.getString("URL_INFO", "NO");
         if (LocationParser.safeEquals(data, "NO")) {
             Resources res = activity.getResources();
 

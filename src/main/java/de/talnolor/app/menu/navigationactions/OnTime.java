@@ -28,7 +28,7 @@ public final class OnTime extends DefaultStackNavigationAction {
     public ToolbarDialogFragment createScreen(BaseActivity activity) {
         // If INFO_URL is missing, this yields an empty string, which still goes through resolveUrl
         // below.
-        String url = AppConfig.instance.properties.getString("INFO_URL", "");
+        String url = AppConfig.instance.settings.getString("INFO_URL", "");
         MainConfig config = AppConfig.instance;
         // With line push enabled, the page opens in LineWebViewScreen under the on-time title.
         // Otherwise it opens in a plain WebViewScreen with the traffic-situation title and a

@@ -35,7 +35,7 @@ public final class TicketShop extends DefaultNavigationAction implements ScreenP
             if (connector != null) {
                 // TICKETS_SHOW_SCREEN defaults to 1 when unset. The same default is used for
                 // system 3 below.
-                connector.setMode(AppConfig.instance.properties.getInt("TICKETS_SHOW_SCREEN", 1));
+                connector.setMode(AppConfig.instance.settings.getInt("TICKETS_SHOW_SCREEN", 1));
                 return;
             }
             return;
@@ -43,7 +43,7 @@ public final class TicketShop extends DefaultNavigationAction implements ScreenP
         if (TicketConnectorFactory.isSystemSupported(3)) {
             TicketEosConnector connector2 = TicketConnectorFactory.createConnector(TicketEosConnector.class);
             if (connector2 != null) {
-                connector2.showTicketsScreen(activity, AppConfig.instance.properties.getInt("TICKETS_SHOW_SCREEN", 1));
+                connector2.showTicketsScreen(activity, AppConfig.instance.settings.getInt("TICKETS_SHOW_SCREEN", 1));
             }
         }
     }

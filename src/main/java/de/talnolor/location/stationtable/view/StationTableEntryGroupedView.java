@@ -204,7 +204,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
             String journeyText = AccessibilityHelper.getJourneyDescription(viewModel.context, journey,
                     viewModel.departureMode);
             String platformText = !TextUtils.isEmpty(viewModel.getPlatformName())
-                    ? TransitTextFormat.getPlatformText(viewModel.context, stop, viewModel.departureMode) + " " : "";
+                    ? TransitTextFormat.stopPlatformBlock(viewModel.context, stop, viewModel.departureMode) + " " : "";
             String boardType = viewModel.context.getString(viewModel.departureMode
                     ? de.talnolor.common.R.string.haf_descr_stationlist_departures
                     : de.talnolor.common.R.string.haf_descr_stationlist_arrivals);

@@ -1,6 +1,7 @@
 package de.talnolor.planner.navigate.viewmodels;
 
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyConSection;
 import de.talnolor.data.JourneyList;
@@ -23,7 +24,7 @@ public class EnterProductItemViewModel extends NavigateItemViewModel {
         this.connection = connection;
         this.connectionViewFactory = connectionViewFactory;
         // Read once per instance; later preference changes do not affect this page.
-        platformAtTop = AppPreferences.getInstance().getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
+        platformAtTop = MainConfig.instance.getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
 
         mainImage = nextSectionImageProvider.getImage();
         signetProduct = connection;

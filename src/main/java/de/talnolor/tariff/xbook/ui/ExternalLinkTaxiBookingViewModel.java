@@ -30,7 +30,7 @@ import app.config.BaseConfig;
 import app.databinding.LiveDataObserving;
 import app.databinding.ScopedValue;
 
-import search.RequestParamsLoader;
+import app.search2.RequestActions;
 
 import ui.datetime.DateTimeProxy;
 
@@ -259,7 +259,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
     /**
      * Starts the connection search once the request parameters are ready.
      */
-    public final class ConnectionRequestCallback implements RequestParamsLoader.Callback {
+    public final class ConnectionRequestCallback implements RequestActions.SearchCallback {
 
         @Override
         public void onRequestError(TripRequest requestParams, String errorMsg) {

@@ -77,7 +77,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
 
         if (optionsView != null) {
             Context context = getContext();
-            boolean description = MainConfig.instance2.isProductsDescriptionAlwaysShown(request);
+            boolean description = MainConfig.instance.isProductsDescriptionAlwaysShown(request);
             String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getText();
             // The option summary is HTML markup and is rendered as styled text. An empty result
             // hides the view.

@@ -53,7 +53,7 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Location
         // The flag defaults to false. In that case the favorite marks the request's start
         // location, not this request. Only when the flag is set does the section store mark the
         // request entry itself.
-        if (!MainConfig.instance2.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+        if (!MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             HistoryManager.setLocationFavorite(params.startLocation, favorite);
         } else {
             HistoryManager.getSectionStore().setSectionFavorite(params, favorite);
@@ -83,7 +83,7 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Location
 
         if (optionsView != null) {
             Context context = getContext();
-            boolean description = MainConfig.instance2.isProductsDescriptionAlwaysShown(request);
+            boolean description = MainConfig.instance.isProductsDescriptionAlwaysShown(request);
             String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getText();
             Spanned summarySpanned = Html.fromHtml(summary);
             ViewUtils.setTextOrHide(optionsView, summarySpanned);

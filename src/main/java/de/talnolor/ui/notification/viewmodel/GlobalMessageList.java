@@ -13,6 +13,7 @@ import androidx.databinding.BaseObservable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 import de.talnolor.app.ActivityHost;
 import app.journey2.Connection;
 import app.model.ConnectionResult;
@@ -124,7 +125,7 @@ public class GlobalMessageList extends BaseObservable {
 
     final void addRssMessages(List<Message> messages) {
         // RSS entries are only listed when RSS_IN_PUSH_HISTORY is set, which defaults to false.
-        if (!AppPreferences.getInstance().getBoolean("RSS_IN_PUSH_HISTORY", false)) {
+        if (!MainConfig.instance.getBoolean("RSS_IN_PUSH_HISTORY", false)) {
             return;
         }
 

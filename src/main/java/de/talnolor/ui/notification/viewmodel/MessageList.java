@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.talnolor.android.R;
 import de.talnolor.app.AppPreferences;
+import de.talnolor.app.MainConfig;
 import app.journey2.Connection;
 import app.model.ConnectionResult;
 import de.talnolor.data.DateTime;
@@ -219,7 +220,7 @@ public class MessageList extends BaseObservable {
         // default).
         return message != null &&
                 (message.getType() == 2) &&
-                AppPreferences.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
+                MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
     /**
@@ -234,7 +235,7 @@ public class MessageList extends BaseObservable {
         // default).
         return message != null &&
                 (message.getType() == 2 || message.getType() == 3) &&
-                AppPreferences.getInstance().getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
+                MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
     }
 
     /**

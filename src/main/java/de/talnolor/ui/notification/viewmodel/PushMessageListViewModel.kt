@@ -26,7 +26,7 @@ import app.format.PushAboTexts
 import app.databinding.MergedLiveData
 import app.journey2.RequestHolder
 import notification.push.PushMessageItem
-import push.PushAboViews
+import push.AboConverters
 import app.push5.AboRepository
 import app.push5.ConnectionAboLoader
 import app.push5.IntervalAboLoader
@@ -112,7 +112,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
         // TextUtils.isEmpty treats null and "" alike, so each has* flag is false for both.
         hasDescription = Transformations.map(description) { !TextUtils.isEmpty(it)  }
 
-        timeText = Transformations.map(selectedAbo) { if (it is IntervalPushAbo) PushAboViews.describeMonitorFlags(getApplication(), it) else null }
+        timeText = Transformations.map(selectedAbo) { if (it is IntervalPushAbo) AboConverters.describeMonitorFlags(getApplication(), it) else null }
         hasTimeText = Transformations.map(timeText) { !TextUtils.isEmpty(it)  }
 
         optionsText = Transformations.map(selectedAbo) { if (it is IntervalPushAbo) OptionDescriptionView.getDescription(OptionsSummary(getApplication(), it.getReqParams()), getApplication<Application>().resources) else null }

@@ -37,7 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import abo.PushAboStore;
+import app.push5.AboRepository;
 import app.ui2.ActivityListAdapter;
 import app.ui2.BaseViewModel;
 import app.ui2.ConnectionDetailsAdapter;
@@ -66,7 +66,7 @@ import app.connection.details.DetailsNavigationRunnable;
 import app.connection.details.DetailsStateCallback;
 import app.connection.details.DetailsUpdateTask;
 import app.connection.details.LinkButtonBinder;
-import connectiondetails.NavigationManagerCallback;
+import app.connection.details.QuickactionListener;
 import app.connection.details.PushSetupRunnable;
 import app.connection.details.TariffAdapterObserver;
 import app.connection.details.TariffUpdateCallback;
@@ -83,7 +83,7 @@ import app.map.util.LiveDataEventsKt;
 import app.map.marker.MapViewState;
 import app.maps.ZoomMode;
 import app.ui.details.MessageDetailClickListener;
-import messaging.MessageRegistry;
+import app.messages.MessageMappingRegistry;
 import app.journey2.Connection;
 import app.journey2.ConnectionList;
 import app.journey2.DateTime;
@@ -275,11 +275,11 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public final JourneyMonitor resolveJourneyMonitor() {
-        PushAboStore store = PushAboStore.getInstance();
+        AboRepository store = AboRepository.getInstance();
         JourneyMonitor monitor = journeyMonitor;
         // The monitor handed in is used only while the push store still holds its id. Otherwise
         // the store is searched by connection.
-        return monitor != null && store.contains(monitor.getId()) ? journeyMonitor : store.findByConnection(connection);
+        return monitor != null && store.removeById(monitor.getId()) ? journeyMonitor : store.findByConnection(connection);
     }
 
     public static class ActionItem {
@@ -433,7 +433,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 }
                 ViewNavigator viewNavigator = getViewNavigator();
 
-                ((ScreenNavigation) viewNavigator).navigateTo(mapScreen, 7);
+                ((ScreenNavigation) viewNavigator).showViewAt(mapScreen, 7);
             } else if (tag instanceof Stop) {
                 Stop stop = (Stop) tag;
                 Location location = stop.getLocation();
@@ -458,7 +458,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                     time = new DateTime();
                 }
                 LocationScreen locationScreen = LocationScreenFactory.createForLocation(context, tabSelection, location, time);
-                ((ScreenNavigation) getViewNavigator()).navigateTo(locationScreen, 7);
+                ((ScreenNavigation) getViewNavigator()).showViewAt(locationScreen, 7);
             }
         }
     }
@@ -548,7 +548,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             TariffListFragment tariffListFragment = new TariffListFragment(connection, tripRequest);
             ViewNavigator viewNavigator = getViewNavigator();
 
-            ((ScreenNavigation) viewNavigator).navigateTo(tariffListFragment, 7);
+            ((ScreenNavigation) viewNavigator).showViewAt(tariffListFragment, 7);
         }
     }
 
@@ -626,7 +626,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // acting as back.
         if (usesScreenNavigation) {
             ViewNavigator viewNavigator = getViewNavigator();
-            ((ScreenNavigation) viewNavigator).popToRoot();
+            ((ScreenNavigation) viewNavigator).navigateToRoot();
         } else {
             ViewNavigator viewNavigator = getViewNavigator();
             NavigateMapScreen navigateMapScreen = new NavigateMapScreen(null);
@@ -635,7 +635,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             arguments.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true);
             arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope");
             navigateMapScreen.setArguments(arguments);
-            ((ScreenNavigation) viewNavigator).navigateTo(navigateMapScreen, 7);
+            ((ScreenNavigation) viewNavigator).showViewAt(navigateMapScreen, 7);
         }
     }
 
@@ -702,18 +702,18 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         public void onClick(View view) {
             // Toggles storage. A stored connection is deleted with an undo snackbar; an unstored
             // one is saved unless it has expired.
-            if (HistoryManager.isStored(connection)) {
+            if (HistoryManager.isConnectionStored(connection)) {
                 Webbug.trackEvent("mytrips-deleted");
-                HistoryManager.delete(connection, true);
+                HistoryManager.removeConnection(connection, true);
                 quickactions.setSaveButtonState(false);
-                Snackbar snackbar = CommonUtils.createSnackbarFromResId(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_erased, 0);
+                Snackbar snackbar = CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_erased, 0);
                 snackbar.setAction(de.talnolor.common.R.string.haf_undo, new FlyoutCloseListener(this));
                 snackbar.m();
             } else if (!isReminderExpired(connection)) {
                 Webbug.trackEvent("mytrips-saved");
                 if (AppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
                     ThreadPools.executor.execute(new ActionTask(this));
-                } else if (!HistoryManager.isStored(connection)) {
+                } else if (!HistoryManager.isConnectionStored(connection)) {
                     storeConnection();
                 }
             } else {
@@ -724,9 +724,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
 
         public final void storeConnection() {
-            HistoryManager.store(connection, requestLocations);
+            HistoryManager.addConnection(connection, requestLocations);
             quickactions.setSaveButtonState(true);
-            CommonUtils.createSnackbarFromResId(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).m();
+            CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).m();
         }
     }
 
@@ -736,7 +736,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         public void onClick(View view) {
             ConnectionListScreen listScreen = new ConnectionListScreen(null, true);
             listScreen.prepareForAlternatives();
-            ((ScreenNavigation) getViewNavigator()).navigateTo(listScreen, 7);
+            ((ScreenNavigation) getViewNavigator()).showViewAt(listScreen, 7);
             // The copy is built from tripRequest, which may be null. The refresh is deferred until
             // the pushed list screen is attached.
             TripRequest copy = TripRequest.copyForReconstruction(tripRequest, connection);
@@ -973,7 +973,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         if (abo != null) {
             aboViewModel.loadAbo(abo, true);
             PushIntervalScreen screen = PushIntervalScreen.newInstance(scopeName, null);
-            ((ScreenNavigation) getViewNavigator()).navigateTo(screen, 7);
+            ((ScreenNavigation) getViewNavigator()).showViewAt(screen, 7);
         } else {
             PushAboTexts.showMissingDataError(getContext(), false);
         }
@@ -1189,16 +1189,16 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         // Defaults to the fragment's own scope. A bundle argument replaces it whenever arguments
         // exist.
-        scopeName = CursorUtils.getScopeName(this);
+        scopeName = scoping.CursorUtils.viewModelScopeKey(this);
         {
             Bundle args = getArguments();
             if (args != null) {
                 scopeName = args.getString("ScopedViewModels.scopeName");
             }
         }
-        aboViewModel = CursorUtils.getScopedProvider(requireActivity(), this, scopeName).get(AboViewModel.class);
-        alertViewModel = CursorUtils.getProvider(this).get(AlertEditViewModel.class);
-        tariffViewModel = CursorUtils.getProvider(this).get(TariffOverviewViewModel.class);
+        aboViewModel = scoping.CursorUtils.viewModelProvider(requireActivity(), this, scopeName).get(AboViewModel.class);
+        alertViewModel = scoping.CursorUtils.viewModelProvider(this).get(AlertEditViewModel.class);
+        tariffViewModel = scoping.CursorUtils.viewModelProvider(this).get(TariffOverviewViewModel.class);
 
         FragmentResultManager.instance.registerListener("connDetailSubscriptionComplete", this, new SubscriptionResultListener(this));
 
@@ -1206,9 +1206,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         rtl = AppUtils.isRtl(requireContext());
 
         connectionAdapter = new ConnectionDetailsAdapter(requireActivity(), TabletMapAccessKt.requireTabletMapHost(this), getViewNavigator(), connection);
-        MessageRegistry messageRegistry = MessageRegistry.getInstance(getContext());
-        headerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.mappings.get("ConnectionDetailsHeader"), connection);
-        footerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.mappings.get("ConnectionDetailsFooter"), connection);
+        MessageMappingRegistry messageRegistry = MessageMappingRegistry.getInstance(getContext());
+        headerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.groups.get("ConnectionDetailsHeader"), connection);
+        footerAdapter = new ViewListAdapter<>(getContext(), messageRegistry.groups.get("ConnectionDetailsFooter"), connection);
         // The request listener exists only with a controller. It is added in onCreateView and
         // removed in onDestroyView and onDestroy.
         if (requestController != null) {
@@ -1220,8 +1220,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // stays null. It is later passed to HistoryManager.store.
         if (connectionList != null) {
             requestLocations = connectionList.getRequestTime();
-        } else if (HistoryManager.isStored(connection)) {
-            HistoryItem stored = ((SortedFilteredStore) HistoryManager.getConnectionHistory()).find(connection);
+        } else if (HistoryManager.isConnectionStored(connection)) {
+            HistoryItem stored = ((SortedFilteredStore) HistoryManager.getConnections()).find(connection);
             requestLocations = stored instanceof HistoryConnection ? ((HistoryConnection) stored).getRequestTime() : null;
         }
         notificationReceiver = new NotificationReceiver();
@@ -1244,7 +1244,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         updateMapAction();
 
         // Auto refresh runs only if a network is available at creation.
-        if (autoRefresh && AppUtils.isNetworkAvailable(requireContext())) {
+        if (autoRefresh && AppUtils.isDeviceOnline(requireContext())) {
             refreshConnection();
         }
     }
@@ -1380,7 +1380,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         // Below API version 1.5 the tariff button opens the overview screen. From 1.5 on, it is
         // bound to the primary link.
-        if (AppUtils.getApiVersion() < 1.5) {
+        if (AppUtils.getVersionNumber() < 1.5) {
             tariffButton.setOnClickListener(new TariffOverviewClickListener("tariff-overview-pressed", null));
         } else {
             tariffViewModel.primaryLink.observe(lco, new LinkButtonBinder(this, tariffButton, 0));
@@ -1517,7 +1517,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public void onStart() {
         super.onStart();
         // Bound on every start. onStop removes the navigation listener and drops the reference.
-        NavigationManagerProvider.bindToFragment(this, new NavigationManagerCallback(this, 0));
+        NavigationManagerProvider.bindToFragment(this, new QuickactionListener(this, 0));
         mapMenuAction.setEnabled(true);
     }
 
@@ -1529,7 +1529,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         if (usesScreenNavigation) {
             ViewNavigator viewNavigator = getViewNavigator();
-            ((ScreenNavigation) viewNavigator).popToRoot();
+            ((ScreenNavigation) viewNavigator).navigateToRoot();
         } else {
             NavigateMapScreen navigateMapScreen = new NavigateMapScreen(null);
             Bundle arguments = MapScreen.Factory.buildArguments(MapScreen.companion, "default", 0, false, false, null, 30);
@@ -1543,7 +1543,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             // observer cleans it up when the navigation map is destroyed.
             updateMapState(connection);
             navigateMapScreen.getLifecycle().a(this.lifecycleObserver);
-            ((ScreenNavigation) getViewNavigator()).navigateTo(navigateMapScreen, 7);
+            ((ScreenNavigation) getViewNavigator()).showViewAt(navigateMapScreen, 7);
 
         }
         Webbug.trackEvent("navigation-started");
@@ -1705,7 +1705,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             // the journey again.
             screen.partialJourney = null;
             JourneyDetailsScreen fragment = new JourneyDetailsScreen(selection, selection.getDepartureStop());
-            ((ScreenNavigation) screen.getViewNavigator()).navigateTo(fragment, 7);
+            ((ScreenNavigation) screen.getViewNavigator()).showViewAt(fragment, 7);
         }
     }
 
@@ -1745,7 +1745,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             return !config.getBoolean("DETAILS_EXPORT_COMMAND", false) &&
                     (
                             config.getBoolean("EXPORT_DIALOG_EMAIL", true) ||
-                            (config.getBoolean("EXPORT_DIALOG_SMS", true) && AppUtils.canSendSms(requireContext())) ||
+                            (config.getBoolean("EXPORT_DIALOG_SMS", true) && AppUtils.isSMSAvailable(requireContext())) ||
                             config.getBoolean("EXPORT_DIALOG_CALENDAR", true) ||
                             config.getBoolean("EXPORT_DIALOG_LOCATION", false)
                     );

@@ -70,20 +70,20 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
     init {
         // All flags are read once here, so config changes after construction do not affect this
         // view.
-        val useCompactStyle = AppConfig.instance3.getBoolean("REQUEST_COMPACT_STYLE", false)
+        val useCompactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false)
         val isOptionsSectionHidden =
-            AppConfig.instance3.getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
-        val showOptionsInline = AppConfig.instance3.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
+            AppConfig.instance.getBoolean("DISABLE_CONNECTION_REQUEST_OPTIONS", false)
+        val showOptionsInline = AppConfig.instance.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)
         val showComplexOptionsButton =
-            AppConfig.instance3.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
+            AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false)
         val showOptionsButtonAsIcon =
-            AppConfig.instance3.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)
+            AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)
         val showOptionsButtonAsToggle =
-            AppConfig.instance3.getBoolean("REQUEST_OPTION_BUTTON_AS_TOGGLE", true)
+            AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_TOGGLE", true)
         val isCurrentPositionButtonVisible =
-            AppConfig.instance3.getBoolean("REQUEST_START_CURRENT_POS", true)
-        val isOptionsSectionResettable = AppConfig.instance3.isRequestOptionsResetEnabled
-        val searchType = AppConfig.instance3.searchMethodDefaultState
+            AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true)
+        val isOptionsSectionResettable = AppConfig.instance.isRequestOptionsResetEnabled
+        val searchType = AppConfig.instance.searchMethodDefaultState
 
         orientation = VERTICAL
         layoutParams = LayoutParams(

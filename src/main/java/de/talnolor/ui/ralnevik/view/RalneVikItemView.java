@@ -84,7 +84,7 @@ public class RalneVikItemView extends LinearLayout
       view.item = item;
 
       TextView name = view.findViewById(de.talnolor.common.R.id.text_ralnevik_name);
-      if (name != null && AppConfig.INSTANCE.getBoolean("RALNEVIK_ITEM_NAME_VISIBLE", false))
+      if (name != null && AppConfig.instance.getBoolean("RALNEVIK_ITEM_NAME_VISIBLE", false))
       {
          ViewUtils.setTextOrHide(name, item.getName() != null ? item.getName() : view.getContext().getString(de.talnolor.common.R.string.haf_ralnevik_empty_text));
          name.setTextColor(textColor);

@@ -1,0 +1,7 @@
+package ticketing;
+
+/**
+ * Callback of {@link de.talnolor.ticketing.TicketEosConnector#getCustomerData}.
+ */
+public abstract class CustomerDataCallback {
+}

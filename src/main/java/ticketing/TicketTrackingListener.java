@@ -1,0 +1,7 @@
+package ticketing;
+
+/**
+ * Tracking listener handed to {@link de.talnolor.ticketing.TicketEosConnector#initTracking}.
+ */
+public interface TicketTrackingListener {
+}
