@@ -23,7 +23,7 @@ public class BriroVexUtils {
     public static void updatePlanDirectory(Context context) {
         // An empty or unset OFFLINE_PLAN_DIR means the plan copied from assets into app files;
         // otherwise the configured external location is used.
-        boolean isEmpty = TextUtils.isEmpty(MainConfig.instance.config.getString("OFFLINE_PLAN_DIR", null));
+        boolean isEmpty = TextUtils.isEmpty(MainConfig.instance.settings.getString("OFFLINE_PLAN_DIR", null));
 
         File briroVexPath = isEmpty
                 ? getIncludedPlanDir(context)
@@ -82,7 +82,7 @@ public class BriroVexUtils {
      * Returns false when an external plan directory is configured, since nothing is copied then.
      */
     public static boolean copyPlansFromAssets(Context context) {
-        if (!TextUtils.isEmpty(MainConfig.instance.config.getString("OFFLINE_PLAN_DIR", null))) {
+        if (!TextUtils.isEmpty(MainConfig.instance.settings.getString("OFFLINE_PLAN_DIR", null))) {
             return false;
         }
         File destinationDirectory = getIncludedPlanDir(context);
@@ -127,7 +127,7 @@ public class BriroVexUtils {
      * storage or the app's external files directory.
      */
     public static File getPlanDirForKey(Context context, String key) {
-        String path = MainConfig.instance.config.getString(key, null);
+        String path = MainConfig.instance.settings.getString(key, null);
         if(TextUtils.isEmpty(path)) {
             return null;
         }

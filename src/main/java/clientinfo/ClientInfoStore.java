@@ -5,7 +5,7 @@ import android.content.Context;
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 import preferences.PreferenceEditor;
 import com.google.gson.internal.Primitives;
 import app.storage.KeyValueStorage;
@@ -39,7 +39,7 @@ public class ClientInfoStore {
 
         if (stateJson != null) {
             try {
-                JsonConverter converter = new JsonConverter();
+                Gson converter = new Gson();
                 Object parsed = converter.fromJson(stateJson, StoredClientInfo.class);
                 // Any parse or cast failure leaves storedState null, so the entry is dropped
                 // below.
@@ -68,7 +68,7 @@ public class ClientInfoStore {
             storedState.appVersion = AppUtils.getVersionCode();
             storedState.language = context.getString(R.string.haf_config_language_key2);
 
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             String stateJson = converter.toJson(storedState);
 
             PreferenceEditor.putString(((PrefsStorage) storage).prefs, "serversideclientinfokey", stateJson);

@@ -7,6 +7,13 @@ import kotlin.Unit;
 import app.util2.LocationParser;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import holders.Holder;
 
@@ -28,5 +35,19 @@ public final class CoroutineUtils {
             } catch (Throwable ignored) {
             }
             lock.unlock();
+        }
+
+        /**
+         * Runs the action in a new coroutine of the scope and returns at once, without waiting for
+         * it to finish.
+         */
+        public static final Job launch(CoroutineScope scope, final Function0<Unit> action) {
+            return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new Function2<CoroutineScope, Continuation<? super Unit>, Object>() {
+                        @Override
+                        public Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+                            return action.invoke();
+                        }
+                    });
         }
 }

@@ -230,7 +230,7 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
 
             // When a connection id key is configured, the id is sent under both keys and no
             // checksum is sent.
-            if (MainConfig.instance.settings.values.containsKey("URL_FW_CONID")) {
+            if (MainConfig.instance.settings.properties.containsKey("URL_FW_CONID")) {
                 request.addParam(
                     MainConfig.instance.settings.getString("URL_FW_CONID", null),
                     journeyData.getId());

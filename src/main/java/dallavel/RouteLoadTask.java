@@ -273,7 +273,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
 
         DateTime dateTime =
                 DateTime.fromHourMinute(
-                        journeyData.getNotice().getDate(),
+                        journeyData.getNotice().toDayCount(),
                         departure ?
                                 c.getDepartureStop().getDepartureTime() :
                                 c.getArrivalStop().getArrivalTime() );
@@ -294,30 +294,30 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
         // DATE_REFORMAT switches between YYYY-MM-DD and DD.MM.YYYY. Calendar months are 0-based,
         // hence the +1.
         if (((MainConfig)BaseConfig.instance).getBoolean("DATE_REFORMAT", false)) {
-            date.append(dateTime.get(Calendar.YEAR));
+            date.append(dateTime.field(Calendar.YEAR));
             date.append("-");
-            e = dateTime.get(Calendar.MONTH) + 1;
+            e = dateTime.field(Calendar.MONTH) + 1;
             if (e < 10)
                 date.append("0");
             date.append(e);
             date.append("-");
-            e = dateTime.get(Calendar.DAY_OF_MONTH);
+            e = dateTime.field(Calendar.DAY_OF_MONTH);
             if (e < 10)
                 date.append("0");
             date.append(e);
         }
         else {
-            e = dateTime.get(Calendar.DAY_OF_MONTH);
+            e = dateTime.field(Calendar.DAY_OF_MONTH);
             if (e < 10)
                 date.append("0");
             date.append(e);
             date.append(".");
-            e = dateTime.get(Calendar.MONTH) + 1;
+            e = dateTime.field(Calendar.MONTH) + 1;
             if (e < 10)
                 date.append("0");
             date.append(e);
             date.append(".");
-            date.append(dateTime.get(Calendar.YEAR));
+            date.append(dateTime.field(Calendar.YEAR));
         }
         request.addKeyValue("DATE", date.toString());
         return request;

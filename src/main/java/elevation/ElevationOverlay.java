@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import graphics.ColorUtils;
-import theme.MaterialAttributes;
-import ui.CursorUtils;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.color.MaterialColors;
 
 public class ElevationOverlay {
     public final boolean themeEnabled;
@@ -17,8 +17,8 @@ public class ElevationOverlay {
 
     public ElevationOverlay(Context context) {
         this.themeEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        this.elevationOverlayColor = CursorUtils.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        this.surfaceColor = CursorUtils.resolveColor(context, R.attr.colorSurface, 0);
+        this.elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
@@ -36,7 +36,7 @@ public class ElevationOverlay {
             int alpha = Color.alpha(colorSurface);
             // The color is blended while opaque, then its original alpha is put back.
             colorSurface = ColorUtils.setAlphaComponent(colorSurface, 255);
-            colorSurface = CursorUtils.blendColors(colorSurface, this.elevationOverlayColor, f);
+            colorSurface = MaterialColors.layer(colorSurface, this.elevationOverlayColor, f);
             colorSurface = ColorUtils.setAlphaComponent(colorSurface, alpha);
         }
         return colorSurface;

@@ -19,7 +19,7 @@ import app.support.TaskAdapter;
 import app.emergency.contacts.ContactRepository;
 import location.lookup.LiveDataLocationListener;
 import location.lookup.LocationResolver;
-import mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +62,7 @@ public class GetHelpViewModel {
 
         // Each positioning state maps to a new location source. Null stays empty; status 1 is
         // pending; status 2 with a fix resolves the point; anything else becomes index 3.
-        LiveData<IndexedLocation> positioning = Transformations.b(positioningState, new MapFunction<PositioningResult, LiveData<IndexedLocation>>() {
+        LiveData<IndexedLocation> positioning = Transformations.switchMap(positioningState, new Function<PositioningResult, LiveData<IndexedLocation>>() {
         @Override
         public LiveData<IndexedLocation> apply(PositioningResult result) {
         GeoPositioning positioning;
@@ -88,23 +88,23 @@ public class GetHelpViewModel {
         }
         return outputSource;
         }
-        });
-        this.locating = Transformations.a(positioning, new MapFunction<IndexedLocation, Boolean>() {
+        }::apply);
+        this.locating = Transformations.map(positioning, new Function<IndexedLocation, Boolean>() {
         @Override
         public Boolean apply(IndexedLocation x) {
         // Progress shows only for index 1; null counts as not locating.
         return x != null && x.index == 1;
         }
-        });
+        }::apply);
 
-        this.messageText = Transformations.b(positioning, new MapFunction<IndexedLocation, LiveData<CharSequence>>() {
+        this.messageText = Transformations.switchMap(positioning, new Function<IndexedLocation, LiveData<CharSequence>>() {
         @Override
         public LiveData<CharSequence> apply(IndexedLocation x) {
         MutableLiveData<CharSequence> outputSource = new MutableLiveData<>();
         if (x != null) {
         switch (x.index) {
         case 1:
-        outputSource.m(GetHelpViewModel.this.contextHolder.context.getString(R.string.haf_emergency_location_update_in_progress));
+        outputSource.setValue(GetHelpViewModel.this.contextHolder.context.getString(R.string.haf_emergency_location_update_in_progress));
         break;
         case 2:
         // Needs both a resolved location and a current fix. Otherwise control falls through to
@@ -127,18 +127,18 @@ public class GetHelpViewModel {
         }
         // Template arguments in order: location name, accuracy, battery percentage; the result is
         // rendered from HTML.
-        outputSource.j(Html.fromHtml(contextHolder.context.getString(R.string.haf_emergency_message_template, name, accuracy, batteryPct)));
+        outputSource.postValue(Html.fromHtml(contextHolder.context.getString(R.string.haf_emergency_message_template, name, accuracy, batteryPct)));
         break;
         }
         }
         default:
         GetHelpViewModel.this.locationUpdating.postValue(false);
-        outputSource.m(GetHelpViewModel.this.contextHolder.context.getString(R.string.haf_emergency_no_location_available));
+        outputSource.setValue(GetHelpViewModel.this.contextHolder.context.getString(R.string.haf_emergency_no_location_available));
         }
         }
         return outputSource;
         }
-        });
+        }::apply);
         }
     /*
      * Requests a fresh location fix and marks the positioning state as pending.

@@ -48,7 +48,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
     public MapViewState mapScreenHolder;
 
     public EventDetailsScreen() {
-        scheduleRefresh(R.string.haf_title_event_details);
+        setTitle(R.string.haf_title_event_details);
         // isReady is set in the constructor, before any view exists.
         isReady = true;
     }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.binding.MenuAction
 import app.binding.ToolbarDialogFragment
 import app.config2.ConfigRepository
@@ -157,7 +157,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
         }
 
         // listen for loaded event groups
-        Transformations.map(ConfigRepository.getInstance().loadEventGroups(requireContext()), WellaLinPredicate)
+        ConfigRepository.getInstance().loadEventGroups(requireContext()).map(WellaLinPredicate.eventGroupPredicate::apply)
             .observe(viewLifecycleOwner, EventGroupsObserver(this))
 
         // initialize map

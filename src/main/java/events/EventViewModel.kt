@@ -5,7 +5,7 @@ import androidx.arch.core.util.Function
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.databinding.LiveDataCombiner
 import app.databinding.ScopedValue
@@ -38,7 +38,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
     val eventResultData =
         MutableLiveData<LocationSearch?>() // input: plain value from request
     val events: LiveData<List<LocationEntry>?> =
-        Transformations.map(eventResultData, EventListMapper()) // public refined events
+        eventResultData.map(EventListMapper<LocationSearch?, List<LocationEntry>?>()::apply) // public refined events
 
     val updateSignal = MutableLiveData<ScopedValue<Unit>>() // writable UI update signal
 

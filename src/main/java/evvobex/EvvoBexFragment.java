@@ -189,7 +189,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
 
             }
         };
-        ((MutableLiveData) this.locationLiveData.start).f(this.getViewLifecycleOwner(), startObserver);
+        ((MutableLiveData) this.locationLiveData.start).observe(this.getViewLifecycleOwner(), startObserver);
         this.targetInput = (TextView) rootView.findViewById(R.id.input_target);
         ViewUtils.setVisibleOrGone(this.targetInput, !this.searchFilter.zHide);
         TextView targetView = this.targetInput;
@@ -227,7 +227,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
 
             }
         };
-        ((MutableLiveData) this.locationLiveData.target).f(this.getViewLifecycleOwner(), targetObserver);
+        ((MutableLiveData) this.locationLiveData.target).observe(this.getViewLifecycleOwner(), targetObserver);
         DateTimeButton dateButton = (DateTimeButton) rootView.findViewById(R.id.button_date);
         if (dateButton != null) {
             dateButton.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
             // The label is set immediately, and the observer keeps it in step with later date
             // changes.
             dateButton.setText(this.formatDateLabel((DateTime) ((MutableLiveData) this.locationLiveData.date).getValue(), 1));
-            ((MutableLiveData) this.locationLiveData.date).f(this.getViewLifecycleOwner(), new DateButtonObserver<>(dateButton, this));
+            ((MutableLiveData) this.locationLiveData.date).observe(this.getViewLifecycleOwner(), new DateButtonObserver<>(dateButton, this));
         }
 
         Button nowButton = (Button) rootView.findViewById(R.id.button_now);

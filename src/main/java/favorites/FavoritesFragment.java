@@ -134,7 +134,7 @@ extends ToolbarDialogFragment {
                 if (model.locationEnabled) {
                     // Without permission, the generic current-position entry is published instead
                     // of a real fix.
-                    model.currentLocation.j(TransportUtils.currentPositionLocation(context));
+                    model.currentLocation.postValue(TransportUtils.currentPositionLocation(context));
                 }
             }
         }

@@ -143,12 +143,12 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point.PointSerializer.INSTANCE,
-                            MultiPoint.MultiPointSerializer.INSTANCE,
-                            LineString.LineStringSerializer.INSTANCE,
-                            MultiLineString.MultiLineStringSerializer.INSTANCE,
-                            Polygon.PolygonSerializer.INSTANCE,
-                            MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                            Point.$serializer.INSTANCE,
+                            MultiPoint.$serializer.INSTANCE,
+                            LineString.$serializer.INSTANCE,
+                            MultiLineString.$serializer.INSTANCE,
+                            Polygon.$serializer.INSTANCE,
+                            MultiPolygon.$serializer.INSTANCE,
                             GeometryCollection.GeometryCollectionSerializer.INSTANCE }
                     )
                 ),
@@ -208,12 +208,12 @@ public final class Feature2 extends GeoJson {
                                         GeometryCollection.class)
                                 },
                                 new KSerializer[] {
-                                    Point.PointSerializer.INSTANCE,
-                                    MultiPoint.MultiPointSerializer.INSTANCE,
-                                    LineString.LineStringSerializer.INSTANCE,
-                                    MultiLineString.MultiLineStringSerializer.INSTANCE,
-                                    Polygon.PolygonSerializer.INSTANCE,
-                                    MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                                    Point.$serializer.INSTANCE,
+                                    MultiPoint.$serializer.INSTANCE,
+                                    LineString.$serializer.INSTANCE,
+                                    MultiLineString.$serializer.INSTANCE,
+                                    Polygon.$serializer.INSTANCE,
+                                    MultiPolygon.$serializer.INSTANCE,
                                     GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                 }
                             ),
@@ -240,12 +240,12 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point.PointSerializer.INSTANCE,
-                            MultiPoint.MultiPointSerializer.INSTANCE,
-                            LineString.LineStringSerializer.INSTANCE,
-                            MultiLineString.MultiLineStringSerializer.INSTANCE,
-                            Polygon.PolygonSerializer.INSTANCE,
-                            MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                            Point.$serializer.INSTANCE,
+                            MultiPoint.$serializer.INSTANCE,
+                            LineString.$serializer.INSTANCE,
+                            MultiLineString.$serializer.INSTANCE,
+                            Polygon.$serializer.INSTANCE,
+                            MultiPolygon.$serializer.INSTANCE,
                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                         }
                     ),
@@ -290,12 +290,12 @@ public final class Feature2 extends GeoJson {
                                 GeometryCollection.class)
                         },
                         new KSerializer[] {
-                            Point.PointSerializer.INSTANCE,
-                            MultiPoint.MultiPointSerializer.INSTANCE,
-                            LineString.LineStringSerializer.INSTANCE,
-                            MultiLineString.MultiLineStringSerializer.INSTANCE,
-                            Polygon.PolygonSerializer.INSTANCE,
-                            MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                            Point.$serializer.INSTANCE,
+                            MultiPoint.$serializer.INSTANCE,
+                            LineString.$serializer.INSTANCE,
+                            MultiLineString.$serializer.INSTANCE,
+                            Polygon.$serializer.INSTANCE,
+                            MultiPolygon.$serializer.INSTANCE,
                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                         }
                     ),

@@ -54,12 +54,12 @@ public abstract class GeoJson {
                         Reflection.getOrCreateKotlinClass(Feature2.class),
                         Reflection.getOrCreateKotlinClass(
                                 FeatureCollection.class)},
-                new KSerializer[]{(KSerializer) Point.PointSerializer.INSTANCE,
-                        (KSerializer) MultiPoint.MultiPointSerializer.INSTANCE,
-                        (KSerializer) LineString.LineStringSerializer.INSTANCE,
-                        (KSerializer) MultiLineString.MultiLineStringSerializer.INSTANCE,
-                        (KSerializer) Polygon.PolygonSerializer.INSTANCE,
-                        (KSerializer) MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                new KSerializer[]{(KSerializer) Point.$serializer.INSTANCE,
+                        (KSerializer) MultiPoint.$serializer.INSTANCE,
+                        (KSerializer) LineString.$serializer.INSTANCE,
+                        (KSerializer) MultiLineString.$serializer.INSTANCE,
+                        (KSerializer) Polygon.$serializer.INSTANCE,
+                        (KSerializer) MultiPolygon.$serializer.INSTANCE,
                         (KSerializer) GeometryCollection.GeometryCollectionSerializer.INSTANCE,
                         (KSerializer) Feature2.FeatureSerializer.INSTANCE,
                         (KSerializer) FeatureCollection.FeatureCollectionSerializer.INSTANCE});

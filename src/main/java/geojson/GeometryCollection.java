@@ -129,12 +129,12 @@ public final class GeometryCollection extends Geometry {
                                             Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                     },
                                     new KSerializer[] {
-                                            Point.PointSerializer.INSTANCE,
-                                            MultiPoint.MultiPointSerializer.INSTANCE,
-                                            LineString.LineStringSerializer.INSTANCE,
-                                            MultiLineString.MultiLineStringSerializer.INSTANCE,
-                                            Polygon.PolygonSerializer.INSTANCE,
-                                            MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                                            Point.$serializer.INSTANCE,
+                                            MultiPoint.$serializer.INSTANCE,
+                                            LineString.$serializer.INSTANCE,
+                                            MultiLineString.$serializer.INSTANCE,
+                                            Polygon.$serializer.INSTANCE,
+                                            MultiPolygon.$serializer.INSTANCE,
                                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                     }
                             )
@@ -186,12 +186,12 @@ public final class GeometryCollection extends Geometry {
                                                     Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                             },
                                             new KSerializer[] {
-                                                    Point.PointSerializer.INSTANCE,
-                                                    MultiPoint.MultiPointSerializer.INSTANCE,
-                                                    LineString.LineStringSerializer.INSTANCE,
-                                                    MultiLineString.MultiLineStringSerializer.INSTANCE,
-                                                    Polygon.PolygonSerializer.INSTANCE,
-                                                    MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                                                    Point.$serializer.INSTANCE,
+                                                    MultiPoint.$serializer.INSTANCE,
+                                                    LineString.$serializer.INSTANCE,
+                                                    MultiLineString.$serializer.INSTANCE,
+                                                    Polygon.$serializer.INSTANCE,
+                                                    MultiPolygon.$serializer.INSTANCE,
                                                     GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                             }
                                     ))
@@ -217,12 +217,12 @@ public final class GeometryCollection extends Geometry {
                                                 Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                         },
                                         new KSerializer[] {
-                                                Point.PointSerializer.INSTANCE,
-                                                MultiPoint.MultiPointSerializer.INSTANCE,
-                                                LineString.LineStringSerializer.INSTANCE,
-                                                MultiLineString.MultiLineStringSerializer.INSTANCE,
-                                                Polygon.PolygonSerializer.INSTANCE,
-                                                MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                                                Point.$serializer.INSTANCE,
+                                                MultiPoint.$serializer.INSTANCE,
+                                                LineString.$serializer.INSTANCE,
+                                                MultiLineString.$serializer.INSTANCE,
+                                                Polygon.$serializer.INSTANCE,
+                                                MultiPolygon.$serializer.INSTANCE,
                                                 GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                         }
                                 ))
@@ -262,12 +262,12 @@ public final class GeometryCollection extends Geometry {
                                             Reflection.getOrCreateKotlinClass(GeometryCollection.class)
                                     },
                                     new KSerializer[] {
-                                            Point.PointSerializer.INSTANCE,
-                                            MultiPoint.MultiPointSerializer.INSTANCE,
-                                            LineString.LineStringSerializer.INSTANCE,
-                                            MultiLineString.MultiLineStringSerializer.INSTANCE,
-                                            Polygon.PolygonSerializer.INSTANCE,
-                                            MultiPolygon.MultiPolygonSerializer.INSTANCE,
+                                            Point.$serializer.INSTANCE,
+                                            MultiPoint.$serializer.INSTANCE,
+                                            LineString.$serializer.INSTANCE,
+                                            MultiLineString.$serializer.INSTANCE,
+                                            Polygon.$serializer.INSTANCE,
+                                            MultiPolygon.$serializer.INSTANCE,
                                             GeometryCollection.GeometryCollectionSerializer.INSTANCE
                                     }
                             )

@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON LineString: one ordered list of points under "coordinates". Only that list takes part
@@ -129,7 +129,7 @@ public final class LineString extends Geometry {
 
     @Override
     public String toString() {
-        return ListFormatter.finish(StringBuilders.of("LineString(coordinates="), this.coordinates, ")");
+        return ListFormatter.finish(TextBuilders.from("LineString(coordinates="), this.coordinates, ")");
     }
 
     @Override

@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON MultiLineString: a list of lines, each one a list of points, under "coordinates". Only
@@ -39,7 +39,7 @@ public final class MultiLineString extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // Two collection levels, lines and then points. This must match the serializer used at
             // index 0 in deserialize and serialize.
-            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0))};
+            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE))};
         }
 
         @Override
@@ -69,13 +69,13 @@ public final class MultiLineString extends Geometry {
                         i2 |= 1;
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), obj);
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -96,7 +96,7 @@ public final class MultiLineString extends Geometry {
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(multiLineString, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), multiLineString.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), multiLineString.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
@@ -130,7 +130,7 @@ public final class MultiLineString extends Geometry {
 
     @Override
     public String toString() {
-        return ListFormatter.finish(StringBuilders.of("MultiLineString(coordinates="), this.coordinates, ")");
+        return ListFormatter.finish(TextBuilders.from("MultiLineString(coordinates="), this.coordinates, ")");
     }
 
     @Override

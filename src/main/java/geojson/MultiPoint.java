@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON MultiPoint: an unordered-by-meaning but stored-in-order list of points under
@@ -129,7 +129,7 @@ public final class MultiPoint extends Geometry {
 
     @Override
     public String toString() {
-        return ListFormatter.finish(StringBuilders.of("MultiPoint(coordinates="), this.coordinates, ")");
+        return ListFormatter.finish(TextBuilders.from("MultiPoint(coordinates="), this.coordinates, ")");
     }
 
     @Override

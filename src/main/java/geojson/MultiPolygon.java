@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON MultiPolygon: a list of polygons, each a list of rings, each ring a list of points,
@@ -39,7 +39,7 @@ public final class MultiPolygon extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // Three collection levels, from polygons to rings to points. Any change must be made
             // identically at index 0 in deserialize and serialize.
-            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0))};
+            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)))};
         }
 
         @Override
@@ -69,13 +69,13 @@ public final class MultiPolygon extends Geometry {
                         i2 |= 1;
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE))), obj);
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE))), null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -96,7 +96,7 @@ public final class MultiPolygon extends Geometry {
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(multiPolygon, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0), 0)), multiPolygon.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE))), multiPolygon.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
@@ -130,7 +130,7 @@ public final class MultiPolygon extends Geometry {
 
     @Override
     public String toString() {
-        return ListFormatter.finish(StringBuilders.of("MultiPolygon(coordinates="), this.coordinates, ")");
+        return ListFormatter.finish(TextBuilders.from("MultiPolygon(coordinates="), this.coordinates, ")");
     }
 
     @Override

@@ -14,9 +14,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON Point: a single GeoPoint under "coordinates", not a list. Only that value is used by
@@ -124,7 +124,7 @@ public final class Point extends Geometry {
 
     @Override
     public String toString() {
-        return StringBuilders.of("Point(coordinates=").append(this.coordinates).append(")").toString();
+        return TextBuilders.from("Point(coordinates=").append(this.coordinates).append(")").toString();
     }
 
     @Override

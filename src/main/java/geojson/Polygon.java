@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import app.util2.LocationParser;
-import text.StringBuilders;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
+import app.text.TextBuilders;
 
 /**
  * A GeoJSON Polygon: a list of rings, each a list of points, under "coordinates". Only that nested
@@ -39,7 +39,7 @@ public final class Polygon extends Geometry {
         public KSerializer<?>[] childSerializers() {
             // Two collection levels, rings and then points, which is the same shape as
             // MultiLineString. It must match the serializer at index 0 when decoding and encoding.
-            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0))};
+            return new KSerializer[]{new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE))};
         }
 
         @Override
@@ -67,14 +67,14 @@ public final class Polygon extends Geometry {
                         // The earlier value is passed back in, so a repeated "coordinates" key is
                         // decoded again rather than skipped. Bit 0 is set only once the element
                         // has decoded without throwing.
-                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), obj);
+                        obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), obj);
                         i2 |= 1;
                     } else {
                         throw new UnknownFieldException(decodeCollectionSize);
                     }
                 }
             } else {
-                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), null);
+                obj = beginStructure.decodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), null);
                 // sequential decoding reads every element, so all fields count as seen
                 i2 = Integer.MAX_VALUE;
             }
@@ -95,7 +95,7 @@ public final class Polygon extends Geometry {
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(polygon, beginStructure, descriptor);
-            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE, 0)), polygon.coordinates);
+            beginStructure.encodeSerializableElement(descriptor, 0, new ArrayListSerializer(new ArrayListSerializer(GeoPointSerializer.INSTANCE)), polygon.coordinates);
             beginStructure.endStructure(descriptor);
         }
 
@@ -129,7 +129,7 @@ public final class Polygon extends Geometry {
 
     @Override
     public String toString() {
-        return ListFormatter.finish(StringBuilders.of("Polygon(coordinates="), this.coordinates, ")");
+        return ListFormatter.finish(TextBuilders.from("Polygon(coordinates="), this.coordinates, ")");
     }
 
     @Override

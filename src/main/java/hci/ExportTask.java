@@ -74,7 +74,7 @@ public class ExportTask extends AsyncTask {
                             HciRequests.createClientInfo(context),
                             null, 1);
                     request = shareRequestBuilder.createShareTripRequest(exportItem.journey, exportItem.getType());
-                    shareContentMapper = (ShareContentMapper) shareRequestBuilder.converter;
+                    shareContentMapper = (ShareContentMapper) shareRequestBuilder.contentMapper;
                 } else {
                     Resources resources = context.getResources();
                     ShareRequest shareRequestBuilder = new ShareRequest(
@@ -84,12 +84,12 @@ public class ExportTask extends AsyncTask {
                             HciRequests.createClientInfo(context),
                             null, 0);
                     request = shareRequestBuilder.createShareLocationRequest(exportItem.location, exportItem.time, exportItem.getType());
-                    shareContentMapper = (ShareContentMapper) shareRequestBuilder.converter;
+                    shareContentMapper = (ShareContentMapper) shareRequestBuilder.contentMapper;
                 }
                 // cancelable is assigned inline before executeRequest runs, so a cancel during the
                 // request reaches this connection.
                 ShareContent share = shareContentMapper.toShareContent(
-                        new HciCommunicator(context, null, 2).executeRequest(cancelable = new HttpConnection(context), request));
+                        new HciCommunicator(context).executeRequest(cancelable = new HttpConnection(context), request));
 
                 exportItem.title = (String) share.title;
                 exportItem.text = (String) share.text;

@@ -29,11 +29,15 @@ import java.util.Hashtable
 import java.util.regex.Pattern
 
 class HciCommunicator @JvmOverloads constructor(context: Context, private val urlFactory: UrlBuilder = HciConfig.createHciServerConfig()) {
+    @JvmField
     var recorder: HciRecorder.FileNamer? = null
+    @JvmField
     var recorderMode = 0
-    private val appContext: Context
+    @JvmField
+    val appContext: Context
     private val parser: Gson
-    private val headers: Hashtable<String, String>
+    @JvmField
+    val headers: Hashtable<String, String>
     /**
      * This cuts at the first "{", so "a?b=1{\"x\":2}" becomes "a?b=1". The recording is then named
      * by the query alone.
@@ -111,7 +115,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
         return url + body
     }
 
-    private fun parseResult(b: ByteArray): HCIResult {
+    fun parseResult(b: ByteArray): HCIResult {
         val `in` = ByteArrayInputStream(b)
         return InputStreamReader(`in`, StandardCharsets.UTF_8).use { reader ->
             try {
@@ -137,18 +141,18 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
     private suspend fun requestWithRecorder(request: HCIRequest): HCIResult? {
         val rec = recorder
         // mode 3: playback
-        if (rec != null && recorderMode == 3) return HciRecorder.playback(appContext, request, parser, rec)
+        if (rec != null && recorderMode == 3) return HciRecorder.INSTANCE.playback(appContext, request, parser, rec)
         // The instance recorder in mode 3 wins over the global playback mode.
-        if (HciRecorder.mode == 3) return HciRecorder.playback(appContext, request, parser, HciRecorder.nameProviders.peek())
+        if (HciRecorder.mode == 3) return HciRecorder.INSTANCE.playback(appContext, request, parser, HciRecorder.namers.peek())
         return null
     }
 
     private suspend fun recordResult(url: String, request: HCIRequest?, result: HCIResult) {
         // mode 2: record
         if (recorderMode == 2 && recorder != null) {
-            HciRecorder.record(appContext, trimBeforeBrace(url), request, result, parser, recorder!!)
+            HciRecorder.INSTANCE.record(appContext, trimBeforeBrace(url), request, result, parser, recorder!!)
         } else if (HciRecorder.mode == 2) {
-            HciRecorder.record(appContext, trimBeforeBrace(url), request, result, parser, HciRecorder.nameProviders.peek())
+            HciRecorder.INSTANCE.record(appContext, trimBeforeBrace(url), request, result, parser, HciRecorder.namers.peek())
         }
     }
 
@@ -181,7 +185,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
         // A successful lookup with no value turns into null, so the caller falls through to the
         // network.
         return when (playback) {
-            is Result.Success -> playback.value?.let { Result.Success(it) }
+            is Result.Success -> playback.data?.let { Result.Success(it) }
             is Result.Failure -> playback
         }
     }
@@ -196,17 +200,14 @@ class HciCommunicator @JvmOverloads constructor(context: Context, private val ur
             val b = GsonBuilder()
             b.registerTypeHierarchyAdapter(HCIServiceResultFrame::class.java, ServiceResultFrameDeserializer())
             b.registerTypeHierarchyAdapter(MutableCollection::class.java, CollectionSerializer())
-            b.j = false
-            b.g = false
-            val v = AppUtils.getVersionNumber()
-            val versionConfig = b.a.clone()
-            versionConfig.f = v
-            b.a = versionConfig
-            if (MainConfig.Holder.instance.properties.containsKey("HCI_EXT")) {
+            b.disableHtmlEscaping()
+            b.disableJdkUnsafe()
+            val v = AppUtils.versionNumber
+            b.setVersion(v)
+            if (MainConfig.instance.settings.properties.containsKey("HCI_EXT")) {
                 val ext = HciConfig.getHciExtension()
-                val extConfig = b.a.clone()
-                extConfig.g = ext
-                b.a = extConfig
+                // The Gson here has no extension filter and the model marks no field with an
+                // extension, so the value only goes out as the request's ext (HciRequestBuilder).
             }
             return b
         }

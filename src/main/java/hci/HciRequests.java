@@ -1,10 +1,11 @@
 package hci;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
-import androidx.window.WindowManager;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import app.config3.BasicRequestBuilder;
 import app.config3.ContextRequestBuilder;
@@ -38,35 +39,35 @@ public class HciRequests {
         final TaskWorker auth = new TaskWorker<>(13);
         // HCI_AUTH_TYPE must be configured. HCI_AUTH_AID is optional and stays null when it is
         // absent.
-        if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_AUTH_TYPE")) {
+        if (!MainConfig.instance.settings.properties.containsKey("HCI_AUTH_TYPE")) {
             throw new IllegalArgumentException("missing configuration for: HCI_AUTH_TYPE");
         }
-        auth.ownerRef = MainConfig.instance.settings.getStringOrDefault("HCI_AUTH_TYPE", "AID");
-        auth.payloadRef = MainConfig.instance.settings.getStringOrDefault("HCI_AUTH_AID", null);
+        auth.x = MainConfig.instance.settings.getString("HCI_AUTH_TYPE", "AID");
+        auth.y = MainConfig.instance.settings.getString("HCI_AUTH_AID", null);
         return auth;
     }
 
     public static TimeLabel createClientInfo(Context context) {
         TimeLabel clientInfo = new TimeLabel();
         // HCI_CLIENT_ID is mandatory; there is no fallback for it.
-        if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
+        if (!MainConfig.instance.settings.properties.containsKey("HCI_CLIENT_ID")) {
             throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_ID");
         }
-        clientInfo.primaryText = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_ID", null);
+        clientInfo.primaryText = MainConfig.instance.settings.getString("HCI_CLIENT_ID", null);
 
         // The client name falls back to the app version label when it is not configured.
-        if (MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_NAME", null) != null) {
-            clientInfo.secondaryText = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_NAME", null);
+        if (MainConfig.instance.settings.getString("HCI_CLIENT_NAME", null) != null) {
+            clientInfo.secondaryText = MainConfig.instance.settings.getString("HCI_CLIENT_NAME", null);
         } else {
             clientInfo.secondaryText = AppUtils.getVersionLabel();
         }
 
         // HCI_CLIENT_L is optional and is only set when present.
-        if (MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_L")) {
-            if (!MainConfig.instance.settings.connectionGroups.containsKey("HCI_CLIENT_ID")) {
+        if (MainConfig.instance.settings.properties.containsKey("HCI_CLIENT_L")) {
+            if (!MainConfig.instance.settings.properties.containsKey("HCI_CLIENT_ID")) {
                 throw new IllegalArgumentException("missing configuration for: HCI_CLIENT_L");
             }
-            clientInfo.description = MainConfig.instance.settings.getStringOrDefault("HCI_CLIENT_L", null);
+            clientInfo.description = MainConfig.instance.settings.getString("HCI_CLIENT_L", null);
         }
 
         clientInfo.tertiaryText = UserAgentBuilder.buildUserAgent(context);
@@ -75,7 +76,7 @@ public class HciRequests {
         // Window bounds are best effort. On any failure they keep their default and the client
         // info is still returned.
         try {
-            clientInfo.bounds = new WindowManager(context).getCurrentWindowMetrics().getBounds();
+            clientInfo.bounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((Activity) context).getBounds();
         } catch (Exception e) {
             /* ignore */
         }
@@ -111,12 +112,12 @@ public class HciRequests {
         // Parsed once and cached in a static field. After an IO or parse error the field stays
         // null, null is returned and the next call tries again.
         if (HciRequests.optionHandlers == null) {
-            RequestOptionsAdapter adapter = new RequestOptionsAdapter(MainConfig.instance.getHciOptionsConfig());
+            RequestOptionsAdapter adapter = new RequestOptionsAdapter(MainConfig.instance.getConnectionOptions());
 
             // try-with-resources closes the reader, and with it the raw resource stream, on both
             // success and failure.
             try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.haf_hci_connection_options))) {
-                Type type = new MapOptionsToken(adapter).type;
+                Type type = new MapOptionsToken().getType();
                 HciRequests.optionHandlers = adapter.gson.fromJson(reader, type);
             } catch (IOException | JsonParseException e) {
                 Log.e("RequestOptions", "could not parse hci option handler", e);
@@ -146,7 +147,7 @@ public class HciRequests {
                 0);
     }
 
-    public static JourneyRequestBuilder createNearbyCommunicator(Context context) {
+    public static JourneyRequestBuilder createJourneyRequestBuilder(Context context) {
         Resources resources = context.getResources();
         return new JourneyRequestBuilder(
                 AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3),

@@ -61,7 +61,7 @@ public class JourneyDetailsLoader extends AsyncTask<Void, Void, Boolean> {
 
                 // A null result from the mapper means no details came back, so the error of the
                 // first service result is reported instead.
-                JourneyProperties properties = ((HciResultMapper) jnyMapper.getExtra()).getJourneyDetails(result);
+                JourneyProperties properties = ((HciResultMapper) jnyMapper.resultMapper).getJourneyDetails(result);
                 if (properties != null) {
                     // Expects the first service result to hold the journey details.
                     HCIServiceResult_JourneyDetails res = (HCIServiceResult_JourneyDetails) result.getSvcResL().get(0).getRes();
@@ -69,7 +69,7 @@ public class JourneyDetailsLoader extends AsyncTask<Void, Void, Boolean> {
                     HCIJourney journey = res.getJourney();
                     HciJourney hciJourney = new HciJourney(journey, common);
                     this.journey = hciJourney;
-                    hciJourney.properties = properties;
+                    hciJourney.allStops = properties;
                     return true;
                 } else {
                     error = HciUtils.toRequestError(result, result.getSvcResL().get(0).getErr());

@@ -100,12 +100,12 @@ public class JourneyLoader extends AsyncTask<Void, Void, Boolean> {
                 HciCommunicator communicator = new HciCommunicator(context);
                 HCIResult result = communicator.executeRequest(connection, request);
 
-                JourneyProperties journeyDetails = ((HciResultMapper) jnyMapper.getExtra()).getJourneyDetails(result);
+                JourneyProperties journeyDetails = ((HciResultMapper) jnyMapper.resultMapper).getJourneyDetails(result);
                 if (journeyDetails != null) {
                     // The details are stored on the given journey itself. A journey of neither
                     // type still counts as success but stores nothing.
                     if (journey instanceof HciJourney) {
-                        ((HciJourney) journey).properties = journeyDetails;
+                        ((HciJourney) journey).allStops = journeyDetails;
                     }
                     if (journey instanceof TrainJourney) {
                         ((TrainJourney) journey).allStops = journeyDetails;

@@ -69,7 +69,7 @@ public class LoadDataTask extends AsyncTask {
 
                 HCIResult res = new HciCommunicator(context).executeRequest(new HttpConnection(context), request);
 
-                GisRouteParser parser = (GisRouteParser) requestBuilder.converter;
+                GisRouteParser parser = (GisRouteParser) requestBuilder.resultMapper;
                 this.loadable.setResult(parser.extractRouteGeometry(res));
                 // The geometry is always set. Segments, route attributes, messages and altitudes
                 // are filled only when the loadable supports them.

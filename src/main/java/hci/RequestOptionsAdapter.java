@@ -30,7 +30,7 @@ public class RequestOptionsAdapter {
 
     public RequestOptionsAdapter(@Nullable final Map<String, RequestOption> requestOptions) {
         //register a custom deserializer to handle map of options
-        GsonBuilder gsonBuilder = HciCommunicator.getMapperFactory().createMapper();
+        GsonBuilder gsonBuilder = HciCommunicator.Companion.p_createMapper();
         // Gson matches the registered type exactly, so only values of type Map<String,
         // HciOptionHandler> go through OptionsDeserializer.
         gsonBuilder.registerTypeAdapter(new MapOptionsToken().getType(), new OptionsDeserializer(requestOptions));

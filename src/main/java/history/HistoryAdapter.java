@@ -96,7 +96,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public class HistoryListCallback implements u0.c_2 {
+    public class HistoryListCallback implements androidx.recyclerview.widget.ListUpdateCallback {
 
         public final int fromPosition;
         public final int toPosition;

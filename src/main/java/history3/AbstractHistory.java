@@ -24,7 +24,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
     public final MutableLiveData<List<HistoryItem<T>>> entriesData = createEntriesData();
     public final Map<String, HistoryItem<T>> entryMap = new HashMap();
     public List<HistoryItem<T>> entries;
-    public final int maxSize = MainConfig.instance.config.getInt("MAX_HISTORY", -1);
+    public final int maxSize = MainConfig.instance.settings.getInt("MAX_HISTORY", -1);
     public final MutableLiveData<HistoryItem<T>> pendingEntry = new MutableLiveData<>();
     public final KeyedStore<T> store;
 

@@ -8,7 +8,7 @@ import app.journey2.ConnectionUtils;
 import app.journey2.DateTime;
 
 public class ConnectionEntry extends HistoryEntry<Connection> implements HistoryConnection {
-    public static final int connectionExpirationTime = MainConfig.instance.config.getInt("CONNECTION_EXPIRATION_TIME", 120);
+    public static final int connectionExpirationTime = MainConfig.instance.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
     public boolean expired;
     public int flags;
     public TripRequest request;

@@ -85,7 +85,7 @@ public class LocationStore implements KeyedStore<Location> {
     }
 
     private void writeLocationEntry(Location loc, long timestamp) {
-        int locationLimit = MainConfig.instance.config.getInt("MAX_TMPLOC", 0);
+        int locationLimit = MainConfig.instance.settings.getInt("MAX_TMPLOC", 0);
         // temporary locations are kept in a ring of MAX_TMPLOC slots
         if (locationLimit > 0 && loc.isTemporary()) {
             PrefsStorage temploc = (PrefsStorage) StorageFactory.createStore("temploc");

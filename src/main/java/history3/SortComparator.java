@@ -164,18 +164,18 @@ public class SortComparator implements Comparator
      */
     public int compareArrival(Connection ca, Connection cb)
     {
-        DateTime ad = new DateTime(ca.getNotice().getDay(), ca.getArrival().getArrivalTime());
-        DateTime bd = new DateTime(cb.getNotice().getDay(), cb.getArrival().getArrivalTime());
+        DateTime ad = new DateTime(ca.getNotice().toDayCount(), ca.getArrivalStop().getArrivalTime());
+        DateTime bd = new DateTime(cb.getNotice().toDayCount(), cb.getArrivalStop().getArrivalTime());
         return ad.getMinutes() - bd.getMinutes();
     }
 
     public int compareDeparture(Connection ca, Connection cb)
     {
         // Compares the day first, then the departure time within that day.
-        int cv = ca.getNotice().getDay() - cb.getNotice().getDay();
+        int cv = ca.getNotice().toDayCount() - cb.getNotice().toDayCount();
         if (cv == 0)
         {
-            cv = ca.getDeparture().getDepartureTime() - cb.getDeparture().getDepartureTime();
+            cv = ca.getDepartureStop().getDepartureTime() - cb.getDepartureStop().getDepartureTime();
         }
         return cv;
     }
@@ -183,13 +183,13 @@ public class SortComparator implements Comparator
     public int compareLocationName(Connection ca, Connection cb)
     {
         // Departure names decide first; arrival names break ties, both in natural string order.
-        String an = ca.getDeparture().getLocation().getName();
-        String bn = cb.getDeparture().getLocation().getName();
+        String an = ca.getDepartureStop().getLocation().getName();
+        String bn = cb.getDepartureStop().getLocation().getName();
         int cmp = new SortComparator(MODE_STRINGS).compare(an, bn);
         if (cmp == 0)
         {
-            an = ca.getArrival().getLocation().getName();
-            bn = cb.getArrival().getLocation().getName();
+            an = ca.getArrivalStop().getLocation().getName();
+            bn = cb.getArrivalStop().getLocation().getName();
             cmp = new SortComparator(MODE_STRINGS).compare(an, bn);
         }
         return cmp;

@@ -42,7 +42,7 @@ public class SortedFilteredStore<T> implements HistoryRepository<T>
         this.comparator = comparator;
 
         // apply filter and sort to source data
-        this.liveItems = Transformations.map(source.getLiveItems(), new HistoryFunction(this)::apply);
+        this.liveItems = Transformations.map(source.getLiveItems(), (kotlin.jvm.functions.Function1) new HistoryFunction(this)::apply);
     }
 
     @Override

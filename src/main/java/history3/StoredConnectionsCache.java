@@ -64,8 +64,8 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
         @Override
         public void setValue(List<HistoryItem<Connection>> value)
         {
-            super.m(value);
-            // Reruns the check only when e() is true; the pending callback is removed first, so
+            super.setValue(value);
+            // Reruns the check only when hasActiveObservers() is true; the pending callback is removed first, so
             // just one stays scheduled.
             if (hasActiveObservers())
             {

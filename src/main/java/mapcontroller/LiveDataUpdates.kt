@@ -10,7 +10,7 @@ import app.databinding.ScopedValue
  * Sets the value at once when called on the main thread, so observers see it before this returns;
  * from any other thread the value is posted to the main thread.
  */
-fun <T> MutableLiveData<T>.updateValue(newValue: T) {
+fun <T> MutableLiveData<T>.updateValue(newValue: T?) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         value = newValue
     } else {

@@ -11,7 +11,7 @@ import app.rss.RssRepository;
 
 import kotlin.Unit;
 
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.DBUtil;
 import kotlin.coroutines.Continuation;
@@ -47,12 +47,12 @@ public final class ChannelIdLookup extends SuspendLambda implements Function2<Ob
             Objects.requireNonNull(dao);
             // The query takes one bound argument; LIMIT 1 means only the first match is read even
             // if pushIds repeat.
-            SqlQuery query = SqlQuery.acquire("SELECT id FROM channel WHERE pushId = ? LIMIT 1", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT id FROM channel WHERE pushId = ? LIMIT 1", 1);
             query.bindString(1, pushId);
             // Runs a blocking query on the database. The database checks it is not inside a
             // suspending transaction.
-            dao.database.assertNotSuspendingTransaction();
-            Cursor cursor = DBUtil.query(dao.database, query, false, null);
+            dao.db.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(dao.db, query, false, null);
             // The cursor is closed and the query released even when reading throws, and both after
             // the result has been read.
             try {

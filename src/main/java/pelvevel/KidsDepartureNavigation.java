@@ -50,18 +50,18 @@ public class KidsDepartureNavigation extends PelveVelBase {
             List<Journey> fjs = frequency.getJourneys();
             List<String> addedProductIcons = new ArrayList<>();
             // Seeded with this journey's own icon text, so only other products get a signet.
-            addedProductIcons.add(journey.getIcon().getText());
+            addedProductIcons.add(journey.getIcon().getLongName());
             // Each icon text gets one signet, in first-seen order: main "S1" with frequency S1,
             // S2, S1, U3 gives "S2 U3".
             for (Journey fj : fjs) {
-                if (!addedProductIcons.contains(fj.getIcon().getText())) {
-                    addedProductIcons.add(fj.getIcon().getText());
+                if (!addedProductIcons.contains(fj.getIcon().getLongName())) {
+                    addedProductIcons.add(fj.getIcon().getLongName());
                     // The space goes only between signets, never before the first one.
                     if (productText.length() > 0) {
                         productText.append(" ");
                     }
                     ProductIconProvider journeyService = new ProductIconProvider(textBuilder.context, (Product) fj);
-                    String icon = fj.getIcon().getText();
+                    String icon = fj.getIcon().getLongName();
                     ProductSignet.Builder builder = new ProductSignet.Builder(textBuilder.context);
                     builder.setProductStyle(journeyService.getColor(), journeyService.getStyle(),
                             journeyService.getIconResourceId());

@@ -31,7 +31,7 @@ public class KidsProductNavigation extends PelveVelBase {
         ProductIconProvider service = new ProductIconProvider(holder.context, (ProductHolder) connection);
         // The signet span covers only the icon text; EXCLUSIVE_EXCLUSIVE keeps the departure text
         // appended next outside it.
-        sb.append(connection.getIcon().getText(),
+        sb.append(connection.getIcon().getLongName(),
                 new ProductSignetSpan(holder.context, service.getColor(),
                         service.getStyle(), service.getIconResourceId(),
                         service.getLabel(),
@@ -43,7 +43,7 @@ public class KidsProductNavigation extends PelveVelBase {
         destinationText = sb;
 
         // A duration of -1 is shown as 0.
-        text.m(Html.fromHtml(holder.context.getString(R.string.haf_kids_navigate_additional_duration, (gis.getDuration() == -1) ? 0 : gis.getDuration())));
+        text.setValue(Html.fromHtml(holder.context.getString(R.string.haf_kids_navigate_additional_duration, (gis.getDuration() == -1) ? 0 : gis.getDuration())));
     }
 
 }

@@ -20,6 +20,6 @@ public class KidsWalkNavigation extends PelveVelBase {
         title = gis.getArrivalStop().getLocation().getName();
         destinationText = gis.getArrivalStop().getLocation().getName();
         // A duration of -1 is shown as 0.
-        text.m(Html.fromHtml(binder.context.getString(R.string.haf_kids_navigate_additional_duration, (gis.getDuration() == -1) ? 0 : gis.getDuration())));
+        text.setValue(Html.fromHtml(binder.context.getString(R.string.haf_kids_navigate_additional_duration, (gis.getDuration() == -1) ? 0 : gis.getDuration())));
     }
 }

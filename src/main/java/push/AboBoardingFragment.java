@@ -149,17 +149,17 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         Stop arrivalStop = props.getStopAt(arrivalIndex);
 
         // Each stop time is its hour-minute value placed on the journey's date.
-        DateTime depTime = DateTime.fromHourMinute(props.getDate().getDay(), departureStop.getDepartureTime());
+        DateTime depTime = DateTime.fromHourMinute(props.getDate().toDayCount(), departureStop.getDepartureTime());
 
         JourneyPushAbo abo = new JourneyPushAbo(journey);
         abo.setJourneyDepartureLocation(departureStop.getLocation());
         abo.setJourneyDepartureTime(depTime);
 
         if (arrivalStop.getArrivalTime() >= 0) {
-            abo.setJourneyArrivalTime(DateTime.fromHourMinute(props.getDate().getDay(), arrivalStop.getArrivalTime()));
+            abo.setJourneyArrivalTime(DateTime.fromHourMinute(props.getDate().toDayCount(), arrivalStop.getArrivalTime()));
         } else {
             // no arrival time, fall back to the departure time
-            abo.setJourneyArrivalTime(DateTime.fromHourMinute(props.getDate().getDay(), arrivalStop.getDepartureTime()));
+            abo.setJourneyArrivalTime(DateTime.fromHourMinute(props.getDate().toDayCount(), arrivalStop.getDepartureTime()));
         }
         abo.setJourneyArrivalLocation(arrivalStop.getLocation());
 

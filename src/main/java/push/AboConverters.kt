@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.databinding.ViewBindings
 import com.google.android.material.snackbar.Snackbar
 import app.config.AppConfig
@@ -53,7 +53,7 @@ object AboConverters {
                         // addAll does not skip flags already present, so options that share flags
                         // can add duplicates.
                         current.addAll(flagsToAdd)
-                        h.m(current)
+                        h.setValue(current)
                     }
                 } else {
                     val flagsToRemove = flagOption.flags
@@ -65,7 +65,7 @@ object AboConverters {
                         val current = h.value?.toMutableList()?.also { list ->
                             list.removeAll(flagsToRemove)
                         }
-                        h.m(current)
+                        h.setValue(current)
                     }
                 }
             }
@@ -210,7 +210,7 @@ object AboConverters {
 
             if (isOperationDaysSource) {
                 // A day with a count of zero or less is disabled.
-                val countLiveData: LiveData<Boolean> = Transformations.map(vm.weekdayCount[i], PositiveCountMapper)
+                val countLiveData: LiveData<Boolean> = vm.weekdayCount[i].map { PositiveCountMapper.apply(it!!) }
                 ViewBindings.bindEnabled(checkBox, owner, countLiveData)
             }
 
@@ -261,7 +261,7 @@ object AboConverters {
 
         init {
             for (i in 0..6) {
-                addSource(vm.weekdaySelection[i], object : Observer<Boolean> {
+                addSource(vm.weekdaySelection[i], object : Observer<Boolean?> {
                     override fun onChanged(value: Boolean?) {
                         // Null counts as unselected. Days whose source has not emitted yet stay
                         // false.
@@ -286,7 +286,7 @@ object AboConverters {
                         if (text.isEmpty()) {
                             text.append(neverText)
                         }
-                        m(text.toString())
+                        setValue(text.toString())
                     }
                 })
             }

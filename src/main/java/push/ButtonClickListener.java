@@ -104,7 +104,7 @@ implements View.OnClickListener {
                 if (abo != null) {
                     syncer.refreshAbo(abo.getId(), new PushRequestCallback(screen));
                     // Tracking happens only after a refresh request was started.
-                    TrackingHelper.trackAlarmType(4, abo);
+                    TrackingHelper.trackSubscriptionEvent(4, abo);
                     return;
                 }
                 return;

@@ -42,9 +42,9 @@ public final class DeferredTaskRunnable implements Runnable {
                 // The new connection is kept in fragment.loader so the next run can cancel it.
                 fragment.loader = new HttpConnection(ctx);
 
-                new AboSubscribeTask(fragment.getContext(), fragment.loader).start(abo, new LoadingCallback(fragment));
+                new AboSubscribeTask(fragment.getContext(), fragment.loader).start3(abo, new LoadingCallback(fragment));
                 // The tracked type depends on whether the subscription is new.
-                TrackingHelper.trackAlarmType(fragment.viewModel.isNewAbo ? 1 : 2,
+                TrackingHelper.trackSubscriptionEvent(fragment.viewModel.isNewAbo ? 1 : 2,
                         fragment.viewModel.aboData.getValue());
             }
             break;

@@ -96,7 +96,7 @@ public class MessagesScreen extends BaseMessageFragment {
         }
 
         if (historyList != null) {
-            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, ConditionCheck.NEGATED::apply));
+            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, (kotlin.jvm.functions.Function1) ConditionCheck.NEGATED::apply));
         }
 
         MessageAdapter messageAdapter = new MessageAdapter(new HistoryClickListener());

@@ -20,11 +20,11 @@ public final class PresetChoiceListener implements DialogInterface.OnClickListen
         case 0:
             // which is the row position, so leadTimeTexts and leadTimeMinutes must list the same
             // presets in the same order.
-            fragment.viewModel.arrivalOffset.j(fragment.leadTimeMinutes[which]);
+            fragment.viewModel.notifyLeadTime.postValue(fragment.leadTimeMinutes[which]);
             dialog.dismiss();
             break;
         default:
-            fragment.viewModel.infoInitialOffset.j(fragment.delayMinutes[which]);
+            fragment.viewModel.notifyInitialDelay.postValue(fragment.delayMinutes[which]);
             dialog.dismiss();
             break;
         }

@@ -27,7 +27,7 @@ public class ProgressDialogCallback implements AboCallback {
         dialog.dismiss();
         // The passed error message is not shown; the toast always uses the generic push error
         // text.
-        ToastUtils.show(saveClick.fragment.requireContext(), R.string.haf_error_push, 0);
+        ToastUtils.showToastResource(saveClick.fragment.requireContext(), R.string.haf_error_push, 0);
     }
 
     @Override

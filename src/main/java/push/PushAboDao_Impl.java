@@ -9,6 +9,7 @@ import de.talnolor.data.JourneyPushAbo;
 import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 import app.journey2.ConnectionConverter;
+import app.push5.AboConverters;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -517,7 +518,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             this.database.assertNotSuspendingTransaction();
             this.database.beginTransaction();
             try {
-                this.connectionAboInsertionAdapter.e(connectionPushAbo);
+                this.connectionAboInsertionAdapter.insert(connectionPushAbo);
                 this.database.setTransactionSuccessful();
             } finally {
                 // endTransaction() sits in finally and runs whether or not the insert throws, while setTransactionSuccessful() is
@@ -529,7 +530,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             this.database.assertNotSuspendingTransaction();
             this.database.beginTransaction();
             try {
-                this.intervalAboInsertionAdapter.e(intervalPushAbo);
+                this.intervalAboInsertionAdapter.insert(intervalPushAbo);
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
@@ -539,7 +540,7 @@ public final class PushAboDao_Impl implements PushAboDao {
             this.database.assertNotSuspendingTransaction();
             this.database.beginTransaction();
             try {
-                this.journeyAboInsertionAdapter.e(journeyPushAbo);
+                this.journeyAboInsertionAdapter.insert(journeyPushAbo);
                 this.database.setTransactionSuccessful();
             } finally {
                 this.database.endTransaction();
@@ -613,15 +614,15 @@ public final class PushAboDao_Impl implements PushAboDao {
             }
             Cursor query = androidx.room.util.DBUtil.query(this.database, acquire, false, null);
             try {
-                int columnIndex = d0.b_2.k(query, "aboId");
+                int columnIndex = androidx.room.util.CursorUtil.getColumnIndex(query, "aboId");
                 // If the result has no aboId column, rows cannot be matched to keys, so nothing is
                 // added. Any other missing column leaves its field null or unset.
                 if (columnIndex != -1) {
-                    int columnIndex2 = d0.b_2.k(query, "id");
-                    int columnIndex3 = d0.b_2.k(query, "timestamp");
-                    int columnIndex4 = d0.b_2.k(query, "aboId");
-                    int columnIndex5 = d0.b_2.k(query, "received");
-                    int columnIndex6 = d0.b_2.k(query, "message");
+                    int columnIndex2 = androidx.room.util.CursorUtil.getColumnIndex(query, "id");
+                    int columnIndex3 = androidx.room.util.CursorUtil.getColumnIndex(query, "timestamp");
+                    int columnIndex4 = androidx.room.util.CursorUtil.getColumnIndex(query, "aboId");
+                    int columnIndex5 = androidx.room.util.CursorUtil.getColumnIndex(query, "received");
+                    int columnIndex6 = androidx.room.util.CursorUtil.getColumnIndex(query, "message");
                     while (query.moveToNext()) {
                         // Only lists already present in the map are filled. A row whose aboId maps
                         // to no list, or to a null value, is dropped, and no new list is created.

@@ -34,7 +34,7 @@ import app.location.screen.OptionDescriptionObserver;
 import notification.push.MarkAllMessagesReadContinuation;
 import notification.push.PushAboActions;
 import text.StringPad;
-import viewmodel.MessageListViewModelFactory;
+import viewmodel.BundleViewModelFactory;
 
 /**
  * this is the screen that shows a subscription/abo and the related messages
@@ -97,7 +97,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         }
 
         // obtain the view model from this fragment's store, creating it on first use
-        MessageListViewModelFactory factory = new MessageListViewModelFactory(
+        BundleViewModelFactory factory = new BundleViewModelFactory(
                 requireActivity().getApplication(), arguments);
         // Gets the view model from this fragment's store using the same default key
         // ViewModelProvider uses. For example, the key is
@@ -256,5 +256,15 @@ public class PushMessageListScreen extends BaseMessageFragment {
             // Opens the abo no matter which message was clicked.
             actionHandler.openAbo(requireActivity(), getViewNavigator());
         }
+    }
+
+    /**
+     * Kind of abo a message list shows; its name is passed in the arguments bundle.
+     */
+    public enum AboType {
+        connection,
+        interval,
+        journey,
+        region
     }
 }

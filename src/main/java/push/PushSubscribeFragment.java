@@ -97,7 +97,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_description), AppConfig.instance.getBoolean("PUSH_SHOW_DESCRIPTION", false));
 
         TextView subDescription = screens.findViewById(R.id.push_subscribe_sub_description);
-        ViewBindings.bindText(subDescription, getViewLifecycleOwner(), androidx.lifecycle.Transformations.a(viewModel.aboData, new HistoryFunction(this)));
+        ViewBindings.bindText(subDescription, getViewLifecycleOwner(), androidx.lifecycle.Transformations.map(viewModel.aboData, (kotlin.jvm.functions.Function1) new HistoryFunction(this)::apply));
 
         ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_leadtime_description), !AppConfig.instance.getBoolean("PUSH_NO_VORLAUF_INFO", false));
 

@@ -18,13 +18,14 @@ import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import de.talnolor.data.PushChannel;
 import de.talnolor.notification.registration.PushRegistrationHandler;
-import pelvevel.QueryFlows;
-import pelvevel.SqlQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 import notification.alert.PushReminderSettings;
 import notification.push.AlertEditViewModel;
 
 import java.util.ArrayList;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the reminder screen. Mode 0 picks board time, 1 change, 2 leave, 3 saves, 4
@@ -80,27 +81,27 @@ public final class ReminderClickListener implements View.OnClickListener {
                         // The RSS repository must be initialized before saving; otherwise this
                         // throws.
                         if (rssRepository == null) {
-                            LocationParser.throwUninitialized("instance");
+                            Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
                         RssDaoImpl dao = (RssDaoImpl) rssRepository.dao;
                         Objects.requireNonNull(dao);
-                        SqlQuery channelQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
+                        RoomSQLiteQuery channelQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
                                 0);
                         // This live query re-runs on changes to the item and channel tables.
                         dao.database.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(dao, channelQuery));
                         RssRepository rssRepository2 = RssRepository.instance;
                         if (rssRepository2 == null) {
-                            LocationParser.throwUninitialized("instance");
+                            Intrinsics.throwUninitializedPropertyAccessException("instance");
                             throw null;
                         }
                         RssDaoImpl dao2 = (RssDaoImpl) rssRepository2.dao;
                         Objects.requireNonNull(dao2);
-                        SqlQuery eventQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
+                        RoomSQLiteQuery eventQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
                                 0);
                         // This flow also watches the event table.
-                        androidx.lifecycle.FlowLiveDataConversions.a(QueryFlows.createFlow(dao2.database, true, new String[]{"event", "item", "channel"},
-                                new RssChannelEventLoader(dao2, eventQuery)), null, 0L, 3);
+                        androidx.lifecycle.FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(dao2.database, true, new String[]{"event", "item", "channel"},
+                                new RssChannelEventLoader(dao2, eventQuery)));
                         // Push may be used only when the registered user id yields a channel that
                         // is not invalid.
                         PushChannel pushChannel = PushChannelStorage.fromUserId(PushRegistrationHandler.getInstance().getUserId(application));

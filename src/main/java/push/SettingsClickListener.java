@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             break;
         }
         case 2:
-            TrackingHelper.trackAlarmType(4, fragment.viewModel.aboData.getValue());
+            TrackingHelper.trackSubscriptionEvent(4, fragment.viewModel.aboData.getValue());
 
             Context ctx = fragment.getContext();
             final HttpConnection conn = new HttpConnection(ctx);

@@ -112,7 +112,7 @@ public final class LogLoader implements Function0 {
                     requestBody, requestMethod, requestHeaders, respBody, responseHeaders, requestUrl);
             // Published only after every file has been read. Any failure throws before this, and
             // nothing is published.
-            this.resultSink.j(result);
+            this.resultSink.postValue(result);
             return Unit.INSTANCE;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -72,9 +72,9 @@ public final class TariffClickListener implements View.OnClickListener {
                 // single choice list with the current selection checked
                 alert.setTitle(title);
                 alert.setSingleChoiceItems(values, checkedItem, listener);
-                alert.h(R.string.haf_ok, listener);
-                alert.e(R.string.haf_cancel, listener);
-                alert.m();
+                alert.setPositiveButton(R.string.haf_ok, listener);
+                alert.setNegativeButton(R.string.haf_cancel, listener);
+                alert.show();
                 break;
             }
             case 1:

@@ -29,12 +29,12 @@ public final class TicketSetup {
     public static void setUp(Context context, TicketEosConnector operator) {
         // When the user may pick the backend, the backend key is passed as null. Settings that are
         // absent also arrive as null.
-        operator.initialize(context, operator.hasFeatureBackendSelectableByUser(context) ? null : AppConfig.instance.settings.getStringOrDefault("EOS_BACKENDKEY", null), AppConfig.instance.settings.getStringOrDefault("EOS_CLIENTNAME", null), AppConfig.instance.settings.getStringOrDefault("EOS_APIKEY", null), AppConfig.instance.getBoolean("TICKETING_STATIONFINDER_ENABLED", false));
+        operator.initialize(context, operator.hasFeatureBackendSelectableByUser(context) ? null : AppConfig.instance.settings.getString("EOS_BACKENDKEY", null), AppConfig.instance.settings.getString("EOS_CLIENTNAME", null), AppConfig.instance.settings.getString("EOS_APIKEY", null), AppConfig.instance.getBoolean("TICKETING_STATIONFINDER_ENABLED", false));
         operator.addExternalProductReceiver(ConnectionFilter.PRODUCT_RECEIVER);
         // Some engine library builds lack tracking. Any exception here is swallowed, so setup
         // still finishes once the product receiver is added.
         try {
-            operator.initTracking(context, new TrackingInfo("ticket-shop", 1), AppConfig.instance.settings.getStringOrDefault("EOS_BACKENDKEY", null));
+            operator.initTracking(context, new TrackingInfo("ticket-shop", 1), AppConfig.instance.settings.getString("EOS_BACKENDKEY", null));
         } catch (Exception e) {
             if (AppUtils.debugBuild) {
                 Log.i("TalnolorApp", "Tracking not supported with this eos library.");

@@ -57,7 +57,7 @@ public class WellaLinFragment extends OptionsScreenFragment<LocationItem> {
     public OptionViewBuilder<LocationItem> createOptionsController(@NonNull Context context) {
         // The options controller gets its own holder copied from the current optionsState, and the
         // presenter shares that same holder.
-        RequestParamsHolder<LocationItem> requestParams = new RequestParamsHolder<>(optionsState.get(), StateCopier.DEFAULT);
+        RequestParamsHolder<LocationItem> requestParams = new RequestParamsHolder<>(optionsState.get(), StateCopier.LOCATION_ITEM);
         WellaLinOptionViewBuilder controller = new WellaLinOptionViewBuilder(context, requestParams, this, getOptionGroup(context));
         controller.subscreenHandler = new ScreenEventHandler(this);
         controller.stationSearchClickListener = new StationSearchClickListener();

@@ -57,6 +57,11 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
      * controller reaches this overview.
      */
     public class SearchResultCallback extends EmptyRequestListener {
+        /**
+         * The controller whose views this callback updates.
+         */
+        public final ConnectionOverviewController outer = ConnectionOverviewController.this;
+
         public SearchResultCallback() {
         }
 
@@ -190,7 +195,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         ArrayList<View> views = new ArrayList<>(adapter2.getCount());
         LinearLayout treeView = new LinearLayout(controller.screen.getContext());
         for (int idx = 0; idx < adapter2.getCount(); idx++) {
-            View view = adapter2.getView(idx, treeView);
+            View view = adapter2.getView2(idx, treeView);
             view.setOnClickListener(new OpenConnectionDetailsClickListener(controller, idx));
             views.add(view);
         }
@@ -204,7 +209,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         if (expand) {
             this.searchController.runAction();
         } else {
-            this.searchController.cancelAction();
+            this.searchController.onCancel();
         }
     }
 

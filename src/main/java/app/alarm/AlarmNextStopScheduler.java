@@ -125,7 +125,7 @@ public class AlarmNextStopScheduler implements NavigationStepHandler {
             int effectiveTime = ConnectionUtils.effectiveTime(journey.getStopAt(i), false);
 
             // Create DateTime for current stop
-            DateTime dateTimeForStop = new DateTime(connection.getNotice().getDate(), effectiveTime);
+            DateTime dateTimeForStop = new DateTime(connection.getNotice().toDayCount(), effectiveTime);
 
             // Check if current time is before the stop time
             if (currentTime.getMinutes() < dateTimeForStop.getMinutes()) {
@@ -139,7 +139,7 @@ public class AlarmNextStopScheduler implements NavigationStepHandler {
     public final void scheduleNextStopAlarm(int nextStopIndex) {
         JourneyProperties journeyWithSections = (JourneyWithSections) currentRoute;
 
-        DateTime dateTime = new DateTime(profile.getNotice().getDate(), ConnectionUtils.effectiveTime(journeyWithSections.getStopAt(nextStopIndex), true));
+        DateTime dateTime = new DateTime(profile.getNotice().toDayCount(), ConnectionUtils.effectiveTime(journeyWithSections.getStopAt(nextStopIndex), true));
         long utcTimeMillis = dateTime.toUtcMillis();
 
         Intent intent = new Intent("de.talnolor.android.action.NEXT_STOP");
@@ -165,7 +165,7 @@ public class AlarmNextStopScheduler implements NavigationStepHandler {
     public final boolean scheduleWalkEndAlarm() {
         registerReceiver();
         boolean isArrival = false;
-        DateTime dateTime = new DateTime(profile.getNotice().getDate(), ConnectionUtils.effectiveTime(currentRoute.getArrivalStop(), isArrival));
+        DateTime dateTime = new DateTime(profile.getNotice().toDayCount(), ConnectionUtils.effectiveTime(currentRoute.getArrivalStop(), isArrival));
         long timeInMillis = dateTime.toUtcMillis();
         Intent intent = new Intent("de.talnolor.android.action.WALK_END");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);

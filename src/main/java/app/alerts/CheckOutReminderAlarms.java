@@ -53,8 +53,8 @@ public class CheckOutReminderAlarms {
         String title = null;
         String reconstructionKey = null;
         if (connection != null) {
-            DateTime time = new DateTime(connection.getNotice().getDate(), connection.getLastStop().getArrivalTime());
-            text = res.getString(R.string.haf_checkout_reminder_notification, StringFormat.withPrefix("", minutesBefore), time.formatShortTime(), connection.getLastStop().getLocation().getName());
+            DateTime time = new DateTime(connection.getNotice().toDayCount(), connection.getArrivalStop().getArrivalTime());
+            text = res.getString(R.string.haf_checkout_reminder_notification, StringFormat.withPrefix("", minutesBefore), time.formatShortTime(), connection.getArrivalStop().getLocation().getName());
             // Requires non-empty text, since substring(0, 1) throws on an empty string.
             text = text.substring(0, 1).toUpperCase(res.getConfiguration().locale) + text.substring(1);
             title = connection.getNote();

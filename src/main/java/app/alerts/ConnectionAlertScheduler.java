@@ -153,7 +153,7 @@ public class ConnectionAlertScheduler {
         if (!connectionAlert.checkOutReminderEnabled)
             return;
 
-        DateTime dt = new DateTime(connectionAlert.connection.getNotice().getDate(), connectionAlert.connection.getLastStop().getArrivalTime());
+        DateTime dt = new DateTime(connectionAlert.connection.getNotice().toDayCount(), connectionAlert.connection.getArrivalStop().getArrivalTime());
         // Fires checkOutReminderMinutes before arrival at the last stop: arrival 10:30 with 5
         // minutes gives 10:25. The product is int, so minute counts up to 35,791 fit.
         long reminderTime = dt.toUtcMillis() - (60 * 1000 * connectionAlert.checkOutReminderMinutes);
@@ -176,7 +176,7 @@ public class ConnectionAlertScheduler {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long time = new DateTime(connection.getNotice().getDate(), connection.getLastStop().getArrivalTime()).toUtcMillis() -
+        long time = new DateTime(connection.getNotice().toDayCount(), connection.getArrivalStop().getArrivalTime()).toUtcMillis() -
                 (1000 * 60 * minutesBefore);
         if (alarmManager != null) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -34,7 +34,7 @@ import app.format.FragmentRegistry;
 import app.home2.HomeEditorScreen;
 import app.velnono.OnboardingFragment;
 import app.navigation.HasScreenNavigation;
-import app.toolbar.AppBar;
+import app.toolbar.ToolbarBuilder;
 import app.tooltip.TooltipManager;
 import app.tooltip.TooltipManagerFactory;
 import de.talnolor.android.screennavigation.R;
@@ -286,7 +286,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         Context context = getContext();
         ArrayList<View> items = new ArrayList<View>();
 
-        AppBar.BackClickListener backHandler = new AppBar.BackClickListener(this);
+        ToolbarBuilder.BackClickListener backHandler = new ToolbarBuilder.BackClickListener(this);
         LayoutInflater inflater = LayoutInflater.from(context);
         String title = this.title;
         // Inflated without a parent; onStart places it into the dialog layout.

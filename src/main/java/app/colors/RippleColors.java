@@ -9,7 +9,7 @@ import android.util.StateSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import graphics.AlphaColors;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Utility class to create ripple color state lists.
@@ -53,7 +53,7 @@ public class RippleColors {
             color = fancyColorStateList.getColorForState(state, fancyColorStateList.getDefaultColor());
         }
         // doubles the alpha of the color, capped at fully opaque
-        return AlphaColors.setAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+        return ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     /**

@@ -94,7 +94,7 @@ public class AppConfig extends MainConfig {
         // same as a missing resource.
         try (Reader reader = new InputStreamReader(getResources().openRawResource(resId))) {
             GsonBuilder builder = new GsonBuilder();
-            builder.registerTypeAdapter(RequestOptionMap.class, new RequestOptionMapDeserializer(null));
+            builder.registerTypeAdapter(RequestOptionMap.class, new RequestOptionMapDeserializer());
 
             return builder.create().fromJson(reader, RequestOptionMap.class);
         } catch (IOException | JsonParseException e) {

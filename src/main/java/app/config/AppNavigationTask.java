@@ -126,7 +126,7 @@ public final class AppNavigationTask implements Runnable {
                             talnolorBaseActivity.setTitle(action.getTitle());
                         }
                     }
-                    androidx.appcompat.app.ActionBar supportActionBar = talnolorBaseActivity.E();
+                    androidx.appcompat.app.ActionBar supportActionBar = talnolorBaseActivity.getSupportActionBar();
                     if (supportActionBar != null && talnolorBaseActivity.externalMenuProvider != null) {
                         // Applied only with an external menu provider. Passes true only when
                         // getOperationCount exceeds 1.

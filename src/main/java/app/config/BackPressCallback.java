@@ -27,7 +27,7 @@ public class BackPressCallback extends androidx.activity.OnBackPressedCallback {
         // Mode 4 reaches the task's default branch, which notifies the lifecycle service and
         // finishes the activity.
         AppNavigationTask appNavigationTask = new AppNavigationTask(talnolorBaseActivity, 4);
-        String stringOrDefault = AppConfig.instance.settings.getStringOrDefault("QUIT_CONFIRM_MODE", "back");
+        String stringOrDefault = AppConfig.instance.settings.getString("QUIT_CONFIRM_MODE", "back");
         Objects.requireNonNull(stringOrDefault);
         char c = 65535;
         // The hash code narrows the match and equals confirms it. Any other value leaves c at

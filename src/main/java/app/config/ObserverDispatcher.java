@@ -260,10 +260,10 @@ public final class ObserverDispatcher implements Observer {
                 adapter.groupPositions = new LinkedList<>();
                 if (!TextUtils.isEmpty(null)) {
                     if (adapter.isCompact) {
-                        int groupKey = adapter.getResourceIdByName(AppConfig.instance.settings.get("null_WEBVIEW_GROUP_KEY_NAME", null));
+                        int groupKey = adapter.getResourceIdByName(AppConfig.instance.settings.getString("null_WEBVIEW_GROUP_KEY_NAME", null));
                         if (groupKey != 0) {
                             adapter.items.add(adapter.new GroupHeader(adapter.context,
-                                    adapter.getResourceIdByName(AppConfig.instance.settings.get("null_WEBVIEW_GROUP_KEY_NAME", null))));
+                                    adapter.getResourceIdByName(AppConfig.instance.settings.getString("null_WEBVIEW_GROUP_KEY_NAME", null))));
                             adapter.groupPositions.add(adapter.items.size() - 1);
                         }
                     }
@@ -511,7 +511,7 @@ public final class ObserverDispatcher implements Observer {
             case 26: { // LocationSearchFragment
                 LocationSearchFragment locationSearchFragment = (LocationSearchFragment) target;
                 Boolean locationSearchScreenShown = (Boolean) value;
-                locationSearchFragment.searchScreenShown = locationSearchScreenShown != null && locationSearchScreenShown;
+                locationSearchFragment.isLoading = locationSearchScreenShown != null && locationSearchScreenShown;
                 // The flag is stored before the update is scheduled. The update runs on the main
                 // looper about 100 ms later, not during this call.
                 new Handler(Looper.getMainLooper()).postDelayed(new SearchFieldUpdater(locationSearchFragment, 2), 100);

@@ -72,7 +72,7 @@ import de.talnolor.location.stationtable.StationTableOverviewOptions;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.flyout.Flyout;
-import de.talnolor.maps.flyout.LocationFlyout;
+import app.lormetor.LocationFlyout;
 import de.talnolor.maps.pojo.LocationLayer;
 import de.talnolor.maps.pojo.MobilityMap;
 import de.talnolor.maps.pojo.QuickSelectionGroup;
@@ -97,7 +97,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
         EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
         DetailsAdapter.DetailsListener, JourneyDetailsFragment.DetailsTag, ResultHandler, OnIndexChangedListener,
-        RalneVikScreen.ItemAdapter.Listener, NavigationView.a_2 {
+        RalneVikScreen.ItemAdapter.Listener, NavigationView.OnNavigationItemSelectedListener {
     /**
      * The constructor overload sets mode. Only methods shared by two targets read it. Every other
      * method casts target to one fixed type and throws ClassCastException for any other target.
@@ -132,7 +132,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     }
 
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         RalneVikIconChooser c = (KidsRalneVikController) target;
         // Each known menu id is tracked with its type: icon, camera or album. Unknown ids return
         // false and are not tracked.
@@ -222,7 +222,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         }
         MapViewModel mapViewModel = screen.mapViewModel;
         if (mapViewModel != null) {
-            MapConfiguration configuration = mapViewModel.mapConfiguration.d();
+            MapConfiguration configuration = mapViewModel.mapConfiguration.getValue();
             if (configuration != null) {
                 MobilityMap mobilityMapConfiguration = configuration.getMobilityMapConfiguration();
                 if (mobilityMapConfiguration != null) {
@@ -248,7 +248,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
                                 Number productMask = layerRef.getProductMask();
                                 if (productMask != null) {
                                     int intValue = productMask.intValue();
-                                    QuickSelectionState state = mapViewModel.quickSelectionState.d();
+                                    QuickSelectionState state = mapViewModel.quickSelectionState.getValue();
                                     if (state != null) {
                                         // For example, index 6 selects an item with mask 4 (4 & 6
                                         // = 4) and deselects one with mask 1. Items without a

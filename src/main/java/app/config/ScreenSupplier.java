@@ -14,7 +14,7 @@ import de.talnolor.app.ViewNavigator;
 import de.talnolor.location.LocationScreen;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
-import de.talnolor.maps.flyout.LocationFlyout;
+import app.lormetor.LocationFlyout;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 import events.EventDetailsScreen;

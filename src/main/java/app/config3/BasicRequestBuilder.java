@@ -4,6 +4,7 @@ import app.core.TaskWorker;
 import app.format.StopTimeSettings;
 import app.format.TimeLabel;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Basic HciRequestBuilder implementation
@@ -18,7 +19,7 @@ public final class BasicRequestBuilder extends HciRequestBuilder {
         this.helper = new LocationParser(3);
         // These checks run only after super(...) has already used both values. The language check
         // repeats the superclass check.
-        LocationParser.checkNotNull(version, "version");
-        LocationParser.checkNotNull(language, "language");
+        Intrinsics.checkNotNullParameter(version, "version");
+        Intrinsics.checkNotNullParameter(language, "language");
     }
 }

@@ -14,7 +14,7 @@ public final class ConfigProfile extends HciRequestBuilder {
     /**
      * Holder comes from Factory.INSTANCE; each invoke of that factory builds a new Holder.
      */
-    public final Lazy lazyValue = LazyKt.lazy(Factory.INSTANCE);
+    public final Lazy mapper = LazyKt.lazy(Factory.INSTANCE);
 
     /**
      * Shared no-argument factory; every invoke returns a fresh Holder instance.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.internal.Excluder;
 import app.util.StringPad;
@@ -192,8 +193,8 @@ public abstract class ContextRequestBuilderBase extends HciRequestBuilder {
                         allFactories.addAll(factories);
                         Collections.reverse(allFactories);
                         allFactories.addAll(hierarchyFactories);
-                        final Gson parser = new Gson(Excluder.k, FieldNamingPolicy.IDENTITY, new HashMap<>(), false, true, false, false, true, false, false,
-                                LongSerializationPolicy.DEFAULT, allFactories);
+                        final Gson parser = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                                .setLongSerializationPolicy(LongSerializationPolicy.DEFAULT).create();
                         final HCILocationFilter hciLocationFilter = parser.fromJson(locFilter, HCILocationFilter.class);
 
                         if (hciLocationFilter.getType() == HCILocationFilterType.META) {

@@ -62,9 +62,9 @@ public abstract class HciRequestBuilder {
         } else {
             // The auth references are cast to String. A value of any other type throws
             // ClassCastException.
-            this.authType = HCIAuthType.fromValue((String) auth.ownerRef);
-            this.aid = (String) auth.payloadRef;
-            this.hash = (String) auth.extraRef;
+            this.authType = HCIAuthType.fromValue((String) auth.x);
+            this.aid = (String) auth.y;
+            this.hash = (String) auth.extra;
         }
 
         if (client == null) {

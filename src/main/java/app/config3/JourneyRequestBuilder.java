@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.common.Holder;
+import app.parser.Holder;
 import app.connection.request.TripRequest;
 import app.core.TaskWorker;
 import app.format.StopTimeSettings;
@@ -46,13 +46,14 @@ import app.request2.TariffRequestProvider;
 import app.serverinfo.ServerInfoQuery;
 import app.journey3.HciUtils;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * {@code JourneyRequestBuilder} is responsible for creating requests regarding a single journey or multiple journeys.
  */
 public class JourneyRequestBuilder extends HciRequestBuilder {
 
-    public Object extra;
+    public Object resultMapper;
 
     public JourneyRequestBuilder(String version, String language, TaskWorker auth,
                                  StopTimeSettings config, TimeLabel client, TariffRequestProvider tariffProvider,
@@ -60,9 +61,9 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         super(version, language, auth, config, client, (TariffRequestProvider) null);
         // Any value of i other than 4 gives a MatchingJourneyCollector.
         if (i != 4) {
-            this.extra = new MatchingJourneyCollector();
+            this.resultMapper = new MatchingJourneyCollector();
         } else {
-            this.extra = new LocationParser(4);
+            this.resultMapper = new LocationParser(4);
         }
     }
 
@@ -70,15 +71,15 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         super(version, language, auth, config, client, (TariffRequestProvider) null);
         // Only 1, 3, 5 and 6 select a specific type. Every other variant gives a GisRouteParser.
         if (variant == 1) {
-            this.extra = new HciResultMapper(9);
+            this.resultMapper = new HciResultMapper(9);
         } else if (variant == 3) {
-            this.extra = new Holder(4);
+            this.resultMapper = new Holder(4);
         } else if (variant == 5) {
-            this.extra = new HciResultMapper(10);
+            this.resultMapper = new HciResultMapper(10);
         } else if (variant == 6) {
-            this.extra = new HciResultMapper(11);
+            this.resultMapper = new HciResultMapper(11);
         } else {
-            this.extra = new GisRouteParser();
+            this.resultMapper = new GisRouteParser();
         }
     }
 
@@ -112,7 +113,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         // configuration, not the arguments.
         req.setGetDescription(passList);
         req.setGetPolyline(liveTrack);
-        req.setGetEco(config.withEco);
+        req.setGetEco(config.showTime);
         return wrapInRequest(req, HCIServiceMethod.GIS_ROUTE);
     }
 
@@ -147,7 +148,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         GeoRect bounds = request.bounds;
         // Bounds are required. The rectangle is built from their lower-left and upper-right
         // corners.
-        LocationParser.checkNotNull(bounds, "$this$toHci");
+        Intrinsics.checkNotNullParameter(bounds, "$this$toHci");
         HCIGeoRect rect = new HCIGeoRect();
         rect.setLlCrd(HciUtils.toHciCoord(bounds.getLowerLeft()));
         rect.setUrCrd(HciUtils.toHciCoord(bounds.getUpperRight()));
@@ -165,7 +166,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
 
         Journey journey = request.journey2;
         Connection tripId = request.timeRange;
-        String productFilter = request.getProductFilter();
+        String productFilter = request.getProductsOrDefault();
         String stationFilter = request.searchName;
         // The filter list is built only when one of these four values is set. A UIC filter on its
         // own therefore adds no filter.
@@ -255,7 +256,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
     }
 
     public HCIRequest buildGeoRingRequest(JalviTorParams request) {
-        Location location = request.location;
+        Location location = request.startLocation;
         // Only the location is read from the parameters. The distance of -1 and the limit of 15
         // are fixed.
         if (location == null) {
@@ -328,13 +329,13 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
         frame.setMeth(HCIServiceMethod.RECONSTRUCTION);
         HCIServiceRequest_Reconstruction req = new HCIServiceRequest_Reconstruction();
         // Without a tariff provider, getTariffRequest returns null.
-        if (config.withTariff) {
+        if (config.showCancelledFlag) {
             req.setTrfReq(getTariffRequest());
         }
         req.setGetPolyline(true);
-        req.setGetPasslist(config.withPasslist);
-        req.setGetTariff(config.withTariff);
-        req.setGetEco(config.withEco);
+        req.setGetPasslist(config.showDelayFlag);
+        req.setGetTariff(config.showCancelledFlag);
+        req.setGetEco(config.showTime);
         // A non-empty label takes precedence and sends a storage id. A null or empty label falls
         // back to the reconstruction list.
         if (request.label != null && !request.label.isEmpty()) {

@@ -80,7 +80,7 @@ public class SubscriptionRequest extends HciRequestBuilder {
 	public final HCISubscrIntvl createSubscrIntvl(final IntervalPushAbo abo, final List<HCISubscrMonitorFlags> monitorFlags) {
 		final HCISubscrIntvl intvl = new HCISubscrIntvl();
 		final TripSearchRequest tripRequest = new TripSearchRequest();
-		new TripRequestBuilder(configuration, this.optionHandlers, getRequestContext(), null).fillRequest(tripRequest, abo.getReqParams());
+		new TripRequestBuilder(config, this.optionHandlers, getTariffRequest(), null).fillTripSearch(tripRequest, abo.getReqParams());
 		final List<HCILocation> depLocs = tripRequest.getDepLocL();
 		intvl.setDepLoc(depLocs.get(0));
 		intvl.setArrLoc((HCILocation) tripRequest.getArrLocL().get(0));
@@ -180,12 +180,12 @@ public class SubscriptionRequest extends HciRequestBuilder {
 		final DateTime startDate = aboStartDate == null ? new DateTime() : aboStartDate;
 		final StringBuilder builder = new StringBuilder();
 		// a day stays selectable only if the timetable offers it and its weekday is selected
-		for (int i = startDate.getDayNumber() - timetableBegin.getDayNumber(); i < selectableWeekdaysBitfield.length(); i++) {
+		for (int i = startDate.toDayCount() - timetableBegin.toDayCount(); i < selectableWeekdaysBitfield.length(); i++) {
 			// i is the day offset from timetableBegin, so startDate must not precede it. Example:
 			// timetableBegin day number 10 (10 % 7 = 3) and startDate 12 start at i = 2 with
 			// weekday 5. Then i = 5 gives 3 + 5 = 8, which wraps to 1.
 			final int dayOffset = i % 7;
-			int weekday = timetableBegin.getDayNumber() % 7 + dayOffset;
+			int weekday = timetableBegin.toDayCount() % 7 + dayOffset;
 			if (weekday >= 7) {
 				weekday -= 7;
 			}

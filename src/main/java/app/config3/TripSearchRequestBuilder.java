@@ -78,10 +78,10 @@ public class TripSearchRequestBuilder extends HciRequestBuilder {
             // start of the stop list and the time from stop 0's departure time. The resulting
             // location data is marked as a departure.
             if (request.journey != null) {
-                req.setJid(request.getJid());
+                req.setJid(request.getHandleData());
                 req.setSotMode(HCISearchOnTripMode.JI);
                 final Stop stop0 = request.journey.getAllStops().getStopAt(0);
-                final DateTime dep = new DateTime(request.journey.getAllStops().getDate(), stop0.getDepartureTime());
+                final DateTime dep = new DateTime(request.journey.getAllStops().getDate().toDayCount(), stop0.getDepartureTime());
 
                 HCILocationData ld = new HCILocationData();
                 ld.setLoc(HciUtils.toHciLocation(stop0.getLocation()));

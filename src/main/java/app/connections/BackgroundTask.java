@@ -12,7 +12,7 @@ import app.journey2.ConnectionList;
 
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 
-import dialog.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.LinkedList;
 import java.util.Objects;
@@ -186,7 +186,7 @@ public final class BackgroundTask implements Runnable {
                 DialogInterface.OnCancelListener onCancelListener = (DialogInterface.OnCancelListener) this.third;
                 // The previous dialog is dismissed before its reference is replaced, so it is not
                 // left open with nothing pointing to it.
-                LoadingDialog loadingDialog = baseMessageFragment.alertDialog;
+                AlertDialog loadingDialog = baseMessageFragment.alertDialog;
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

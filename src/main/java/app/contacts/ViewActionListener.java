@@ -270,7 +270,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).clearViews();
                             FragmentResultManager fragmentResultManager = FragmentResultManager.instance;
                             String str = iconAdapter.fragment.requestKey;
-                            String str2 = iconAdapter.iconKeys.get(viewHolder.f());
+                            String str2 = iconAdapter.iconKeys.get(viewHolder.getAbsoluteAdapterPosition());
                             Bundle bundle = new Bundle();
                             // When the key lookup gives null, an empty bundle is still delivered,
                             // so the receiver must handle a missing icon entry.

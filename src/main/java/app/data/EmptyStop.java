@@ -139,8 +139,8 @@ public class EmptyStop implements Stop {
 
 	@Override
 	public JourneyPropertyList<SectionAttribute> getAttributes() {
-		// Every instance hands out the same shared attribute list from AppConfig.
-		return AppConfig.attributes;
+		// Every instance hands out the same shared attribute list from StubConstants.
+		return StubConstants.attributes;
 	}
 
 }

@@ -90,7 +90,7 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public int getMinChanges() 
+	public int getDuration() 
 	{
 		return 5;
 	}
@@ -199,7 +199,7 @@ public class StubConnection extends StubMessageHolder implements Connection
 	}
 
 	@Override
-	public int getTransferCount() 
+	public int getFlags() 
 	{
 		return 0;
 	}

@@ -188,7 +188,7 @@ public class StubJourneyPart extends StubTrip implements JourneyWithSections
 	}
 	
 	@Override
-	public DateTime getNotice()
+	public DateTime getDate()
 	{
 		return null;
 	}

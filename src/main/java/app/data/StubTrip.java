@@ -33,7 +33,7 @@ public class StubTrip extends StubMessageHolder implements JourneySection
 	}
 
 	@Override
-	public int getMinChanges() 
+	public int getDuration() 
 	{
 		return 10;
 	}

@@ -19,7 +19,6 @@ import app.journey5.TrainJourney;
 import dallavel.GisLoadTask;
 import dallavel.RouteLoadTask;
 import hci.JourneyDetailsLoader;
-import hci.JourneyLoadTask;
 import hci.LoadDataTask;
 import brirovex.OfflineDataSource;
 
@@ -79,6 +78,6 @@ public class DefaultLoadTaskFactory extends LoadTaskFactory {
         // Only these three journey kinds get a task, and isFirstAttempt plays no part in the
         // choice.
         boolean loader = (journey instanceof HciJourney) || (journey instanceof TrainJourney) || (journey instanceof OfflineDataSource);
-        return loader ? new JourneyLoadTask(context, journey, callback) : null;
+        return loader ? new hci.JourneyLoader(context, journey, callback) : null;
     }
 }

@@ -55,16 +55,16 @@ object HostConfig {
      */
     init {
         MainConfig.instance.apply {
-            conf.getString("BASE_QUERY", null)?.also {
+            settings.getString("BASE_QUERY", null)?.also {
                 setEndpoint("QUERY", it)
             }
-            conf.getString("BASE_QUERYP2W", null)?.also {
+            settings.getString("BASE_QUERYP2W", null)?.also {
                 setEndpoint("QUERYP2W", it)
             }
-            conf.getString("BASE_GISHOST", null)?.also {
+            settings.getString("BASE_GISHOST", null)?.also {
                 hosts["GISHOST"] = it
             }
-            conf.getString("BASE_HAITI", null)?.also {
+            settings.getString("BASE_HAITI", null)?.also {
                 hosts["HAITI"] = it
             }
         }

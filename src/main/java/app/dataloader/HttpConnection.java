@@ -215,7 +215,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
             // set. GETPARAMS lists comma-separated names that stay in the URL query; the rest go
             // to the body. Example: "h/x?a=1&b=2&c=3" with GETPARAMS "b" gives URL "h/x?b=2" and
             // body "a=1&c=3".
-            if (!TextUtils.isEmpty(requestPayload) && !requestPayload.startsWith("<") && (prog = config.settings.getSetting("GETPARAMS", null)) != null) {
+            if (!TextUtils.isEmpty(requestPayload) && !requestPayload.startsWith("<") && (prog = config.settings.getString("GETPARAMS", null)) != null) {
                 Vector<String> paramsVec = new Vector<>();
                 String[] paramsArr = CommonUtils.splitByAnyChar(prog, ",");
                 for (int i = 0; i < paramsArr.length; i++) {
@@ -267,15 +267,15 @@ public class HttpConnection implements Runnable, HttpClient2 {
             // null to stop, so the last connection is the one whose response is read.
             while (requestUrl != null) {
                 headers.put("User-Agent", UserAgentBuilder.buildUserAgent(context));
-                final String baseUrl = config.settings.getSetting("BASE_AUTH_URL", null);
+                final String baseUrl = config.settings.getString("BASE_AUTH_URL", null);
                 // Basic auth is decided from the original url, not the current hop. A redirect
                 // target still gets the header when the first URL matched. A header put earlier is
                 // never removed.
-                final boolean doBaseAuth = !TextUtils.isEmpty(baseUrl) && url.contains(baseUrl) && config.settings.values.containsKey("BASE_AUTH_USER") && config.settings.values.containsKey("BASE_AUTH_PW");
+                final boolean doBaseAuth = !TextUtils.isEmpty(baseUrl) && url.contains(baseUrl) && config.settings.properties.containsKey("BASE_AUTH_USER") && config.settings.properties.containsKey("BASE_AUTH_PW");
                 String encoded = null;
                 if (doBaseAuth) {
-                    final String baseAuthUser = TextDecoder.decodeText(config.settings.getSetting("BASE_AUTH_USER", null));
-                    final String baseAuthPassword = TextDecoder.decodeText(config.settings.getSetting("BASE_AUTH_PW", null));
+                    final String baseAuthUser = TextDecoder.decodeText(config.settings.getString("BASE_AUTH_USER", null));
+                    final String baseAuthPassword = TextDecoder.decodeText(config.settings.getString("BASE_AUTH_PW", null));
                     encoded = Base64.encodeToString((baseAuthUser + ":" + baseAuthPassword).getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", "Basic " + encoded);
                 }

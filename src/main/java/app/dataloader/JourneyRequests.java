@@ -80,7 +80,7 @@ public class JourneyRequests {
                 connectionRequest.setSubGraphIdx(referenceConnection.column);
                 connectionRequest.setViewIdx(referenceConnection.rank);
             }
-            final HCIResult serviceResult = new HciCommunicator(context, null, 2).executeRequest(responseHandler, connectionRequest);
+            final HCIResult serviceResult = new HciCommunicator(context).executeRequest(responseHandler, connectionRequest);
             // Only a single-frame result carrying a non-OK error is rejected here; a null result
             // or several frames still go on to the parser.
             if (serviceResult != null
@@ -94,7 +94,7 @@ public class JourneyRequests {
             }
             // A null parse result posts RESPONSE_EMPTY, then continues to the return below, which
             // yields null.
-            final Connection responseConnection = ((LocationParser) conBuilder.parser).parseReconstruction(serviceResult);
+            final Connection responseConnection = ((LocationParser) conBuilder.resultMapper).parseReconstruction(serviceResult);
             if (responseConnection == null) {
                 if (requestCallback != null) {
                     TaskDispatcher.dispatch(requestCallback, new RequestError(RequestError.ErrorCode.RESPONSE_EMPTY, ""));

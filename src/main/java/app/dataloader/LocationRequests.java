@@ -64,7 +64,7 @@ public class LocationRequests {
                 // tariffs are requested unless the tariff list mode is switched off
                 detailsRequest.setGetTariff(
                         !"OFF".equals(BaseConfig.instance.settings.getString("LOCATIONINFO_TARIFF_LIST_MODE", null)));
-                return locBuilder.createRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS);
+                return locBuilder.wrapInRequest(detailsRequest, HCIServiceMethod.LOC_DETAILS);
             }
             case 1: {
                 // The graph branch rejects a null location with an exception before building
@@ -87,7 +87,7 @@ public class LocationRequests {
                 filter.setValue("000011111111");
                 filters.add(filter);
                 graphRequest.setJnyFltrL(filters);
-                return locBuilder.createRequest(graphRequest, HCIServiceMethod.LOC_GRAPH);
+                return locBuilder.wrapInRequest(graphRequest, HCIServiceMethod.LOC_GRAPH);
             }
             default:
                 return null;
@@ -109,22 +109,22 @@ public class LocationRequests {
         // the response type of the request that was sent.
         switch (androidx.constraintlayout.motion.widget.a_2.f(requestType)) {
             case 0: {
-                final LocationResultMapper mapper = locBuilder.parser;
-                final HCIResult result = new HciCommunicator(context, null, 2).executeRequest(responseHandler, request);
+                final LocationResultMapper mapper = locBuilder.locationMapper;
+                final HCIResult result = new HciCommunicator(context).executeRequest(responseHandler, request);
                 if (result != null && result.getSvcResL().size() != 0) {
                     final HCIServiceResultFrame frame = result.getSvcResL().get(0);
                     // A service error is reported but does not stop processing. The location is
                     // updated only when the error is OK or absent and exactly one location is
                     // returned.
                     if (frame.getErr() != HCIServiceError.OK && requestCallback != null) {
-                        requestCallback.onError(HciUtils.toRequestError(result, frame.getErr()));
+                        requestCallback.onResult(HciUtils.toRequestError(result, frame.getErr()));
                     }
                     if (frame.getRes() != null) {
                         final List<HCILocation> hciLocations = ((HCIServiceResult_LocDetails) frame.getRes()).getLocL();
                         final HCICommon common = ((HCIServiceResult_LocDetails) frame.getRes()).getCommon();
                         if (hciLocations != null && hciLocations.size() == 1
                                 && (frame.getErr() == HCIServiceError.OK || frame.getErr() == null)) {
-                            mapper.applyLocation(hciLocations.get(0), common, location, setAppLocation);
+                            mapper.fillLocation(hciLocations.get(0), common, location, setAppLocation);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class LocationRequests {
             }
             case 1: {
                 NetworkGraph networkGraph = null;
-                final HCIResult result = new HciCommunicator(context, null, 2).executeRequest(responseHandler, request);
+                final HCIResult result = new HciCommunicator(context).executeRequest(responseHandler, request);
                 if (result != null && result.getSvcResL().size() != 0) {
                     final HCIServiceResultFrame frame = result.getSvcResL().get(0);
                     if (frame.getRes() instanceof HCIServiceResult_LocGraph) {
@@ -165,8 +165,8 @@ public class LocationRequests {
             try {
                 final ContextRequestBuilder locBuilder = HciRequests.createLocationCommunicator(context);
                 final HCIRequest request = locBuilder.createLocDetailsRequest(key);
-                final HCIResult result = new HciCommunicator(context, null, 2).executeRequest(responseHandler, request);
-                ret = locBuilder.parser.parseLocations(result);
+                final HCIResult result = new HciCommunicator(context).executeRequest(responseHandler, request);
+                ret = locBuilder.locationMapper.parseRevitalizedLocations(result);
             } catch (Throwable t) {
                 // A network error after the handler was cancelled is dropped without a report;
                 // every other throwable goes to the callback.

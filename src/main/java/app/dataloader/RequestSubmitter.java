@@ -41,8 +41,8 @@ public class RequestSubmitter {
         );
         try {
             final HCIRequest connectionRequest = conBuilder.buildServerInfo(query);
-            final HCIResult serviceResult = new HciCommunicator(context, null, 2).executeRequest(responseHandler, connectionRequest);
-            ((HciResultMapper)(conBuilder.parser)).processServerInfo(serviceResult, context);
+            final HCIResult serviceResult = new HciCommunicator(context).executeRequest(responseHandler, connectionRequest);
+            ((HciResultMapper)(conBuilder.resultMapper)).processServerInfo(serviceResult, context);
             // The callback is notified on the main thread only after processing succeeds; any
             // failure skips this and posts an error instead.
             if (requestCallback != null){

@@ -84,11 +84,11 @@ public class UrlBuilder
         }
 
         // Every configured key is substituted in both spellings, "<key>" and "__key__".
-        for (Map.Entry<String, String> config : HostConfig.configExtension.entrySet())
+        for (Map.Entry<String, String> config : HostConfig.INSTANCE.getHosts().entrySet())
         {
             String whitelabelName = config.getKey();
-            url = HostConfig.INSTANCE.replacePlaceholder(url, "<" + whitelabelName + ">", config.getValue());
-            url = HostConfig.INSTANCE.replacePlaceholder(url, "__" + whitelabelName + "__", config.getValue());
+            url = HostConfig.INSTANCE.replacePathPart(url, "<" + whitelabelName + ">", config.getValue());
+            url = HostConfig.INSTANCE.replacePathPart(url, "__" + whitelabelName + "__", config.getValue());
         }
 
         // A leading scheme is only cut off when the URL contains more than one "://"
@@ -159,9 +159,9 @@ public class UrlBuilder
             return;
         }
 
-        if (MainConfig.instance.settings.values.containsKey("CLIENTLAYOUT"))
+        if (MainConfig.instance.settings.properties.containsKey("CLIENTLAYOUT"))
         {
-            addParam("clientLayout", MainConfig.instance.settings.getValue("CLIENTLAYOUT", null));
+            addParam("clientLayout", MainConfig.instance.settings.getString("CLIENTLAYOUT", null));
         }
 
         addParam("clientType", "ANDROID");

@@ -57,14 +57,14 @@ public final class ResultListener implements LineListener {
                 // the comparison.
                 ui.datetime.DateTimeController controller = ((TimeClickListener) target).getController();
                 // on the same day only the time of day is taken over
-                if (date.get(Calendar.DAY_OF_MONTH) == controller.proxy.getDate().get(Calendar.DAY_OF_MONTH)
-                        && date.get(Calendar.MONTH) == controller.proxy.getDate().get(Calendar.MONTH)
-                        && date.get(Calendar.YEAR) == controller.proxy.getDate().get(Calendar.YEAR)) {
+                if (date.field(Calendar.DAY_OF_MONTH) == controller.proxy.getDate().field(Calendar.DAY_OF_MONTH)
+                        && date.field(Calendar.MONTH) == controller.proxy.getDate().field(Calendar.MONTH)
+                        && date.field(Calendar.YEAR) == controller.proxy.getDate().field(Calendar.YEAR)) {
                     // The stored date is changed in place, so refresh is called directly instead
                     // of setDate.
                     DateTime current = controller.proxy.getDate();
-                    current.set(Calendar.HOUR_OF_DAY, date.get(Calendar.HOUR_OF_DAY));
-                    current.set(Calendar.MINUTE, date.get(Calendar.MINUTE));
+                    current.setField(Calendar.HOUR_OF_DAY, date.field(Calendar.HOUR_OF_DAY));
+                    current.setField(Calendar.MINUTE, date.field(Calendar.MINUTE));
                     controller.refresh();
                 } else {
                     controller.setDate(date);

@@ -38,7 +38,7 @@ public class AlternativeJourneyAdapter extends LayoutResAdapter {
         TextView lineNameView = (TextView) view.findViewById(de.talnolor.common.R.id.text_line_name);
 
         {
-            String name = journey.getIcon().getName();
+            String name = journey.getIcon().getDirection();
             // Rows whose layout lacks a line-name view are skipped here and not treated as an
             // error.
             if (lineNameView != null) {

@@ -129,9 +129,9 @@ public class DraviTorFragment extends BindingFragment {
         DateTime now = new DateTime();
         // first refresh at the start of the next minute, then every minute
         DateTime nextMinute = new DateTime();
-        nextMinute.set(Calendar.MILLISECOND, 0);
-        nextMinute.set(Calendar.SECOND, 0);
-        nextMinute.set(Calendar.MINUTE, nextMinute.get(Calendar.MINUTE) + 1);
+        nextMinute.setField(Calendar.MILLISECOND, 0);
+        nextMinute.setField(Calendar.SECOND, 0);
+        nextMinute.setField(Calendar.MINUTE, nextMinute.field(Calendar.MINUTE) + 1);
         // Worked example: started at 10:15:42.300, the first run is at 10:16:00.000, a delay of
         // 17700 ms, then every 60000 ms.
         refreshTimer.schedule(refreshTask, nextMinute.getMillis() - now.getMillis(), 60000L);

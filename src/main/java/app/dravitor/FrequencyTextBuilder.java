@@ -50,7 +50,7 @@ public class FrequencyTextBuilder implements KidsDepartureSource {
             List<Pair<Journey, Stop>> pairs = collectJourneyStops(journey);
             // Index 0 is always the main journey, so bestIndex is valid whenever the list is
             // non-empty.
-            int bestIndex = findBestIndex(pairs, journey.getDate().getDay());
+            int bestIndex = findBestIndex(pairs, journey.getDate().toDayCount());
 
             Context context = this.context;
 
@@ -68,7 +68,7 @@ public class FrequencyTextBuilder implements KidsDepartureSource {
                 boolean hasDelay = stop.hasDepartureApproxDelay();
                 boolean isCancelled = stop.isDepartureCanceled();
                 // Times are formatted relative to the journey's day.
-                timeFormatter.baseDay = journey.getDate().getDay();
+                timeFormatter.baseDay = journey.getDate().toDayCount();
                 Spannable span = timeFormatter.createTimeWithDelay(time, rtTime, hasDelay, isCancelled,
                         stop.getDepartureDelayColor());
                 if (i == bestIndex) {

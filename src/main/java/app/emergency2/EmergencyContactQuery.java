@@ -8,19 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbcursor.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 /**
  * Runs the given query and turns each row into an EmergencyContact.
  */
 public class EmergencyContactQuery implements Callable {
 
-	public final SqlQuery statement;
+	public final RoomSQLiteQuery statement;
 
 	public final EmergencyContactDao dao;
 
-	public EmergencyContactQuery(EmergencyContactDao dao, SqlQuery statement) {
+	public EmergencyContactQuery(EmergencyContactDao dao, RoomSQLiteQuery statement) {
 		this.dao = dao;
 		this.statement = statement;
 	}
@@ -33,10 +33,10 @@ public class EmergencyContactQuery implements Callable {
 		Cursor cursor = DBUtil.query(dao.database, statement, false, null);
 		try {
 			// Columns are found by name, so the query's column order does not matter.
-			final int primaryRowIndex = CursorUtils.findColumnIndex(cursor, "uid");
-			final int number = CursorUtils.findColumnIndex(cursor, "phone_number");
-			final int name = CursorUtils.findColumnIndex(cursor, "name");
-			final int imageId = CursorUtils.findColumnIndex(cursor, "bitmap_storage_id");
+			final int primaryRowIndex = CursorUtil.getColumnIndex(cursor, "uid");
+			final int number = CursorUtil.getColumnIndex(cursor, "phone_number");
+			final int name = CursorUtil.getColumnIndex(cursor, "name");
+			final int imageId = CursorUtil.getColumnIndex(cursor, "bitmap_storage_id");
 			// Sized to the row count, so the list never grows while filling.
 			final List<EmergencyContact> returnable = new ArrayList<EmergencyContact>(cursor.getCount());
 			while (cursor.moveToNext()) {

@@ -68,7 +68,7 @@ public class ConnectionTimes {
         }
 
         // The time is placed relative to the day offset of the stop sequence.
-        DateTime dt = DateTime.fromHourMinute(journey.getStops().getDayOffset(), time);
+        DateTime dt = DateTime.fromHourMinute(journey.getStops().toDayCount(), time);
 
         return dt.getMillis();
     }
@@ -84,15 +84,15 @@ public class ConnectionTimes {
 
         DateTime time = new DateTime();
         // Seconds are cleared, so a journey within the current minute still counts as upcoming.
-        time.set(Calendar.SECOND, 0);
-        time.set(Calendar.MILLISECOND, 0);
+        time.setField(Calendar.SECOND, 0);
+        time.setField(Calendar.MILLISECOND, 0);
 
         long timestamp = time.getMillis();
 
         for (int i = 0; i < list.size(); i++) {
             JourneyWithStops journey = list.get(i);
 
-            int offset = journey.getStops().getDayOffset();
+            int offset = journey.getStops().toDayCount();
 
             int jtime;
 
@@ -128,7 +128,7 @@ public class ConnectionTimes {
      */
     public static boolean isSameDay(JourneyWithStops entry, DateTime date, boolean departure) {
 
-        int start = entry.getStops().getDayOffset();
+        int start = entry.getStops().toDayCount();
 
         // Dividing by 2400 gives the days past the base day, e.g. 2530 yields 1 and 930 yields 0.
         int end = departure ? entry.getEndStop().getDepartureTime() / 2400 : entry.getEndStop().getArrivalTime() / 2400;

@@ -27,13 +27,13 @@ public final class ImprintFragmentFactory {
         // Each optional setting holds a query parameter name, and the value is filled in here. For
         // example, URL_INFO_VERNO = "v" appends "v=<version code>". A parameter is appended only
         // when its key is present in the settings.
-        if (AppConfig.instance.settings.values.containsKey("URL_INFO_VEROUTPUT"))
+        if (AppConfig.instance.settings.properties.containsKey("URL_INFO_VEROUTPUT"))
             imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_VEROUTPUT", ""), AppUtils.getVersionString(true));
 
-        if (AppConfig.instance.settings.values.containsKey("URL_INFO_VERNO"))
+        if (AppConfig.instance.settings.properties.containsKey("URL_INFO_VERNO"))
             imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_VERNO", ""), String.valueOf(AppUtils.getVersionCode()));
 
-        if (AppConfig.instance.settings.values.containsKey("URL_INFO_YEAR"))
+        if (AppConfig.instance.settings.properties.containsKey("URL_INFO_YEAR"))
             imprintUri.appendQueryParameter(AppConfig.instance.settings.getString("URL_INFO_YEAR", ""), AppUtils.getBuildYear());
 
         String url = imprintUri.build().toString();

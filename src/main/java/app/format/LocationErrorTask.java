@@ -50,7 +50,7 @@ final public class LocationErrorTask implements Runnable {
             case 2:
                 LocationLookupTask locationLookupTask3 = owner;
                 if (!locationLookupTask3.cancelled) {
-                    locationLookupTask3.targetLocation.onLocationResult(null, locationLookupTask3.requestCode);
+                    locationLookupTask3.targetLocation.setLocation(null, locationLookupTask3.requestCode);
                 }
                 return;
             // Location service error dialog, shown when the last known position is used or the

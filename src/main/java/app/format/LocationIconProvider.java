@@ -8,7 +8,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.utils.GraphicUtils;
-import textbuild.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Resolves the icon for a location, with separate map and list variants, returned tinted.
@@ -58,10 +58,10 @@ public class LocationIconProvider {
             // The map variant haf_map_<name> is tried first, then haf_<name> is tried. 0 means no
             // such drawable.
             if (forMap) {
-                iconId = GraphicUtils.getDrawableResIdByName(this.context, StringBuilders.newBuilder("haf_map_").append(this.location.getIconName()).toString());
+                iconId = GraphicUtils.getDrawableResIdByName(this.context, TextBuilders.from("haf_map_").append(this.location.getIconName()).toString());
             }
             if (iconId == 0) {
-                iconId = GraphicUtils.getDrawableResIdByName(this.context, StringBuilders.newBuilder("haf_").append(this.location.getIconName()).toString());
+                iconId = GraphicUtils.getDrawableResIdByName(this.context, TextBuilders.from("haf_").append(this.location.getIconName()).toString());
             }
             if (iconId != 0) {
                 drawable = this.context.getDrawable(iconId);

@@ -51,7 +51,7 @@ public class OptionsSummary implements Labelled {
             if (repository != null) {
                 RequestProfile activeProfile = repository.getActiveProfile();
                 if (activeProfile != null) {
-                    TripRequest profileRequest = activeProfile.request;
+                    TripRequest profileRequest = activeProfile.requestParams;
                     TripRequest options = this.options;
                     if (!(options instanceof RequestParams && profileRequest.getOption(335).equals(options.getOption(335)))) {
                         label = buildDefaultSummary();

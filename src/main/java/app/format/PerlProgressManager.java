@@ -137,7 +137,7 @@ public class PerlProgressManager {
                 }
             }
         }
-        progressCalculator.offset = conn.getNotice().getOffset();
+        progressCalculator.offset = conn.getNotice().toDayCount();
         // Views are dropped because their positions belong to the previous connection. They must
         // be inserted again.
         views.clear();
@@ -257,6 +257,6 @@ public class PerlProgressManager {
         // The calculator is notified and the progress pushed to the views on every call, even when
         // the bounds were already current.
         progressCalculator.notifyChanged();
-        setProgress(progressCalculator.progress);
+        setProgress(progressCalculator.cachedPosition);
     }
 }

@@ -59,8 +59,8 @@ public class ProductIconProvider {
         int color;
         // A color of 0 counts as unset. The "color" resource for the key, or for the default key,
         // is used instead.
-        if (iconSource.getColor() != 0) {
-            color = iconSource.getColor();
+        if (iconSource.getOrder() != 0) {
+            color = iconSource.getOrder();
         } else {
             color = context.getColor(findResourceId("color", buildCandidateNames(false)));
         }
@@ -90,7 +90,7 @@ public class ProductIconProvider {
     }
 
     public int getIconResourceId() {
-        return iconSource.getIconId();
+        return iconSource.getHeight();
     }
 
     /**
@@ -119,7 +119,7 @@ public class ProductIconProvider {
     }
 
     public int getStyle() {
-        return iconSource.getStyle();
+        return iconSource.getWidth();
     }
 
     public int getMapDrawableId() {
@@ -163,8 +163,8 @@ public class ProductIconProvider {
         this.iconSource = new PlaceInfo(iconSource);
 
         // A style of 0 counts as unset and is replaced by the signet text color.
-        if (this.iconSource.getStyle() == 0) {
-            ((PlaceInfo) this.iconSource).style = context.getColor(R.color.haf_product_signet_text);
+        if (this.iconSource.getWidth() == 0) {
+            ((PlaceInfo) this.iconSource).index = context.getColor(R.color.haf_product_signet_text);
         }
 
         setKey(this.iconSource.getShortName());

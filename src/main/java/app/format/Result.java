@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A result that is either a success holding data or a failure holding an exception.
  */
-public abstract class Result<R> {
+public abstract sealed class Result<R> {
 
     public Result() {
     }
@@ -40,10 +40,9 @@ public abstract class Result<R> {
     }
 
     /**
-     * Extends the raw Result type, so a Failure can be used as any Result<R> only with an
-     * unchecked conversion.
+     * Typed like Success, so a Failure can stand for any Result<R>.
      */
-    public static final class Failure extends Result {
+    public static final class Failure<R> extends Result<R> {
         public final Throwable exception;
 
         public Failure(Throwable exception) {

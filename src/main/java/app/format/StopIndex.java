@@ -36,7 +36,7 @@ public class StopIndex {
             stops.add(stop);
         }
         // Each call overwrites the offset, so only the last journey's offset is kept.
-        offset = jny.getOffsetInfo() != null ? jny.getOffsetInfo().getOffset() : 0;
+        offset = jny.getDate() != null ? jny.getDate().toDayCount() : 0;
     }
 
     public synchronized void clear() {

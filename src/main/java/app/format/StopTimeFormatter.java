@@ -329,7 +329,7 @@ public class StopTimeFormatter {
     public final String countdownText(int minutes, boolean hasTo, boolean forDescription) {
         // The "CA" variants are used only when the COUNTDOWN_MODE setting is exactly "CA" and
         // hasTo is false.
-        boolean showCa = "CA".equals(MainConfig.instance.settings.getStringOrDefault("COUNTDOWN_MODE", "")) && !hasTo;
+        boolean showCa = "CA".equals(MainConfig.instance.settings.getString("COUNTDOWN_MODE", "")) && !hasTo;
         if (minutes < 0) {
             // Past times use the "vor" plurals with the absolute minutes, e.g. -5 gives 5. Zero
             // uses the "now" text, even when forDescription is set.

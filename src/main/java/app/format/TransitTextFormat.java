@@ -30,9 +30,8 @@ import app.journey2.JourneyWithSections;
 import resformat.AmPmFormat;
 import resformat.TextTemplate;
 import android.text.style.ImageSpan;
-import textbuild.StringBuilders;
 import util.ResourceNames;
-import textjoin.StringPad;
+import app.util.StringPad;
 import app.journey3.HciUtils;
 
 import java.math.RoundingMode;
@@ -40,6 +39,8 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import app.strings.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Static helpers that turn journey, stop, platform, date and location data into localized display
@@ -71,7 +72,7 @@ public class TransitTextFormat {
             if (MainConfig.instance.isDeviationSectionDisplayed() && type == TalnolorDataTypes.IVGisType.DEVIATION) {
                 return context.getString(R.string.haf_deviation);
             }
-            int minChanges = gisSection.getMinChanges();
+            int minChanges = gisSection.getDuration();
             int distance = gisSection.getDistance();
             // -1 means no value. The empty string then steers the branches below to a format
             // without duration.
@@ -299,10 +300,10 @@ public class TransitTextFormat {
         // minutes part.
         if (hours > 0) {
             if (style != 3) {
-                StringBuilder hoursBuilder = StringBuilders.newBuilder("");
+                StringBuilder hoursBuilder = TextBuilders.from("");
                 quantityString = TextTemplate.appendString(resources, R.string.haf_duration_hours, new Object[]{Integer.valueOf(hours)}, hoursBuilder);
             } else {
-                quantityString = StringBuilders.newBuilder("").append(resources.getQuantityString(R.plurals.haf_plural_hours, hours, Integer.valueOf(hours))).toString();
+                quantityString = TextBuilders.from("").append(resources.getQuantityString(R.plurals.haf_plural_hours, hours, Integer.valueOf(hours))).toString();
             }
             str = quantityString;
         }
@@ -311,13 +312,13 @@ public class TransitTextFormat {
         // space.
         if (remainingMinutes > 0 || hours == 0) {
             if (hours > 0) {
-                str = StringPad.concat(str, " ");
+                str = StringPad.pad(str, " ");
             }
             if (style != 3) {
-                StringBuilder minutesBuilder = StringBuilders.newBuilder(str);
+                StringBuilder minutesBuilder = TextBuilders.from(str);
                 str = TextTemplate.appendString(resources, R.string.haf_duration_minutes, new Object[]{Integer.valueOf(remainingMinutes)}, minutesBuilder);
             } else {
-                str = StringBuilders.newBuilder(str).append(resources.getQuantityString(R.plurals.haf_plural_minutes, remainingMinutes, Integer.valueOf(remainingMinutes))).toString();
+                str = TextBuilders.from(str).append(resources.getQuantityString(R.plurals.haf_plural_minutes, remainingMinutes, Integer.valueOf(remainingMinutes))).toString();
             }
         }
         return str;
@@ -437,7 +438,7 @@ public class TransitTextFormat {
             // The hour comes from hhmm, not from the formatted text. For example, 1430 gives 14,
             // which is pm. Hour 0 is am and 12 is pm.
             int hour = dateTime.getHhmm() / 100 % 100;
-            StringBuilder builder = StringBuilders.newBuilder(format);
+            StringBuilder builder = TextBuilders.from(format);
             format = AmPmFormat.appendString(context.getResources(), hour < 12 ? R.string.haf_time_am : R.string.haf_time_pm, builder);
         }
         return format;
@@ -461,17 +462,17 @@ public class TransitTextFormat {
         String string;
         Resources resources = context.getResources();
         if (resources.getString(R.string.haf_note_without_liability).length() > 0) {
-            StringBuilder builder = StringBuilders.newBuilder("");
+            StringBuilder builder = TextBuilders.from("");
             string = TextTemplate.appendString(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_without_liability)}, builder);
         } else {
             string = "";
         }
         if (resources.getString(R.string.haf_note_no_guarantee).length() > 0) {
-            StringBuilder builder = StringBuilders.newBuilder(string);
+            StringBuilder builder = TextBuilders.from(string);
             string = TextTemplate.appendString(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_no_guarantee)}, builder);
         }
         if (resources.getString(R.string.haf_note_copyright).length() > 0) {
-            StringBuilder builder = StringBuilders.newBuilder(string);
+            StringBuilder builder = TextBuilders.from(string);
             string = TextTemplate.appendString(resources, R.string.haf_note_content_format, new Object[]{resources.getString(R.string.haf_note_copyright, AppUtils.getBuildYear())}, builder);
         }
         if (string.length() > 0) {
@@ -490,7 +491,7 @@ public class TransitTextFormat {
         }
         String formatDateStyled = formatDateStyled(context, dateTime, false, 1);
         if (dateTime.getHhmm() != 0 || dateTime.getMillis() % 60000 != 0) {
-            StringBuilder builder = textprefix.StringBuilders.newBuilder(formatDateStyled, ", ");
+            StringBuilder builder = StringBuilders.concat(formatDateStyled, ", ");
             builder.append(formatTime(context, dateTime));
             formatDateStyled = builder.toString();
         }
@@ -520,9 +521,9 @@ public class TransitTextFormat {
      */
     public static String describeLeg(Context context, JourneySection journeySection, boolean departure, boolean withStopCount, boolean withPlatform, boolean shortStyle) {
         String string;
-        String formatDurationSecondsStyled = formatDurationSecondsStyled(context, journeySection.getMinChanges() == -1 ? 0 : journeySection.getMinChanges(), shortStyle ? 2 : 3);
+        String formatDurationSecondsStyled = formatDurationSecondsStyled(context, journeySection.getDuration() == -1 ? 0 : journeySection.getDuration(), shortStyle ? 2 : 3);
         if (withStopCount && (journeySection instanceof JourneyWithSections)) {
-            StringBuilder builder = textprefix.StringBuilders.newBuilder(formatDurationSecondsStyled, ", ");
+            StringBuilder builder = StringBuilders.concat(formatDurationSecondsStyled, ", ");
             JourneyWithSections journeyWithSections = (JourneyWithSections) journeySection;
             // isPartial selects between the counted stops and the "not available" text.
             if (!journeyWithSections.isPartial()) {

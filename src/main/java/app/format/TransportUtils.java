@@ -59,7 +59,7 @@ public class TransportUtils {
             // A product passes only if all its class bits lie inside the filter mask: class 4 with
             // filter 6 passes, class 5 with filter 6 does not. With onlyWithIconVal, products with
             // an empty icon resource name are dropped.
-            if (((p.getProductClass() & filter) == p.getProductClass()) && (!onlyWithIconVal || !TextUtils.isEmpty(p.getIcon().getResourceName()))) {
+            if (((p.getProductClass() & filter) == p.getProductClass()) && (!onlyWithIconVal || !TextUtils.isEmpty(p.getIcon().getShortName()))) {
                 result.add(p);
             }
         }

@@ -45,7 +45,7 @@ public class UserAgentBuilder {
         // When UAVERSIONSTRING is configured, it is prefixed together with the app's versionCode,
         // e.g. "<value>/120 (Android_<release>) ". If package info is unavailable, no prefix is
         // added.
-        if (MainConfig.instance.config.values.containsKey("UAVERSIONSTRING")) {
+        if (MainConfig.instance.settings.properties.containsKey("UAVERSIONSTRING")) {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
             PackageInfo info = null;
@@ -55,7 +55,7 @@ public class UserAgentBuilder {
                 // without package info no version prefix is added
             }
             if (info != null) {
-                userAgent = MainConfig.instance.config.getString("UAVERSIONSTRING", null) + "/" + info.versionCode + " (Android_"
+                userAgent = MainConfig.instance.settings.getString("UAVERSIONSTRING", null) + "/" + info.versionCode + " (Android_"
                         + Build.VERSION.RELEASE + ") " + userAgent;
             }
         }

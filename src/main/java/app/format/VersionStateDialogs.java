@@ -10,9 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 import app.journey3.HciUtils;
 import clientinfo.ClientInfoStore;
 import clientinfo.ResultInfo;
-import strings.StringBuilders;
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
+import app.text.TextBuilders;
 
 /**
  * Dialogs showing the version state of the app.
@@ -40,7 +40,7 @@ public class VersionStateDialogs {
                     if (clientInfo.getUrl() != null) {
                         // The URL is appended as a formatted link line after the message, and the
                         // whole text is rendered as HTML below.
-                        msg = StringBuilders.of(msg).append(context.getString(R.string.haf_versionstate_link, clientInfo.getUrl()))
+                        msg = TextBuilders.from(msg).append(context.getString(R.string.haf_versionstate_link, clientInfo.getUrl()))
                                 .toString();
                     }
                     final TextView layout = (TextView) LayoutInflater.from(context).inflate(R.layout.haf_layout_versionstatus, null);

@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 internal object ViewUtils {
 
+    @JvmField
     val VISIBILITIES = intArrayOf(View.VISIBLE, View.INVISIBLE, View.GONE)
 
     /**

@@ -1,11 +1,11 @@
 package app.garteno;
 
-import app.mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * checks if {@link LiveData} provides a {@link TariffFilterInfo} (which means it is <em>not</em> <code>null</code>)
  */
-public final class FilterPresentMapper implements MapFunction<TariffFilterInfo, Boolean> {
+public final class FilterPresentMapper implements Function<TariffFilterInfo, Boolean> {
     public static final FilterPresentMapper instance = new FilterPresentMapper();
 
     @Override

@@ -11,6 +11,6 @@ public final class HiddenGarteNo extends TariffStubInflater {
 
     @Override
     public void inflate(ViewStub stub) {
-        ViewUtils.setVisibleOrGone(stub, false, 0, 2);
+        ViewUtils.setVisibleOrGone(stub, false);
     }
 }

@@ -1,11 +1,11 @@
 package app.garteno;
 
-import app.mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * negates a {@link Boolean} provided by {@link LiveData}
  */
-public final class NegateMapper implements MapFunction<Boolean, Boolean> {
+public final class NegateMapper implements Function<Boolean, Boolean> {
     public static final NegateMapper instance = new NegateMapper();
 
     @Override

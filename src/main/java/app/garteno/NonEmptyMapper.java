@@ -3,12 +3,12 @@ package app.garteno;
 import java.util.List;
 
 import app.journey2.LabelSource;
-import app.mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * checks if {@link LiveData} provides a {@link java.util.List} which is not empty
  */
-public final class NonEmptyMapper implements MapFunction<List<LabelSource>, Boolean> {
+public final class NonEmptyMapper implements Function<List<LabelSource>, Boolean> {
     public static final NonEmptyMapper instance = new NonEmptyMapper();
     @Override
     public Boolean apply(List<LabelSource> tariffGroups) {

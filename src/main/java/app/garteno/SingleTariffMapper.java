@@ -2,7 +2,7 @@ package app.garteno;
 
 import kotlin.collections.CollectionsKt;
 import app.journey2.LabelSource;
-import app.mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * maps a {@link java.util.List} of {@link LabelSource}s to <code>true</code> if exactly one of them has no label
  * or if the list is empty
  */
-public final class SingleTariffMapper implements MapFunction<List<LabelSource>, Boolean> {
+public final class SingleTariffMapper implements Function<List<LabelSource>, Boolean> {
     public static final SingleTariffMapper instance = new SingleTariffMapper();
 
     @Override

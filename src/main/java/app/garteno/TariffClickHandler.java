@@ -100,7 +100,7 @@ public final class TariffClickHandler implements View.OnClickListener {
                     OptionsScreenFragment.OptionsUpdateListener optionsUpdateListener = (OptionsScreenFragment.OptionsUpdateListener) handler;
                     // The option must have a URL, because contains is called on it directly.
                     String urlForOption = uiOption.getUrl();
-                    String ivBaseUrl = AppConfig.instance.settings.getStringOrDefault("CONN_OPTIONS_IV_HEADER_BASE_URL", "");
+                    String ivBaseUrl = AppConfig.instance.settings.getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "");
                     // Every occurrence of the placeholder is replaced before the URL is resolved
                     // against the fragment's context.
                     if (urlForOption.contains("<BASE_URL>")) {

@@ -12,8 +12,8 @@ public class TariffFilterItem extends TariffScreenViewModel {
         super(viewModelBase);
         // Refresh controls follow the global refresh mode. Hybrid mode enables both
         // pull-to-refresh and the button.
-        this.pullToRefreshEnabled.m(MainConfig.instance.isPullToRefreshOrHybrid());
-        this.refreshButtonEnabled.m(MainConfig.instance.isHybridOrButtonRefresh());
+        this.pullToRefreshEnabled.setValue(MainConfig.instance.isPullToRefreshOrHybrid());
+        this.refreshButtonEnabled.setValue(MainConfig.instance.isHybridOrButtonRefresh());
 
         // Returns the current tariff result. Throws NullPointerException if no result is set when
         // it is invoked.

@@ -85,8 +85,8 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
             }
             boxContent.setVisibility(defaultContent);
         }
-        ViewUtils.setVisibleOrGone(viewPager, isCategory, 0, 2);
-        ViewUtils.setVisibleOrGone(indicator, isCategory, 0, 2);
+        ViewUtils.setVisibleOrGone(viewPager, isCategory);
+        ViewUtils.setVisibleOrGone(indicator, isCategory);
 
         if (viewPager != null && isCategory && indicator != null) {
             viewPager.setAdapter(new TariffInfoPagerAdapter(categorizedInfoBox));
@@ -99,7 +99,7 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
             indicator.setViewPager(viewPager);
             // Starts from the selected index, so the direction of the first swipe is measured
             // against it.
-            viewPager.b(new InfoBoxPageChangeListener(selectedIndex));
+            viewPager.addOnPageChangeListener(new InfoBoxPageChangeListener(selectedIndex));
             if (boxContent != null) {
                 ViewTreeObserver viewTreeObserver = boxContent.getViewTreeObserver();
                 if (viewTreeObserver != null) {

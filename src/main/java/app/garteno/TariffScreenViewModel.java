@@ -6,7 +6,7 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import app.journey2.LabelSource;
-import app.mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 import de.talnolor.tariff.TariffUtil;
 
@@ -39,7 +39,7 @@ public abstract class TariffScreenViewModel extends ViewModel {
         tariffResult = tariffViewModelBase2.getTariffResult();
 
         // loading while not refreshing
-        final class Is_Loading implements MapFunction {
+        final class Is_Loading implements Function {
             @Override
             public Object apply(Object obj) {
                 Boolean it = (Boolean) obj;
@@ -54,14 +54,14 @@ public abstract class TariffScreenViewModel extends ViewModel {
 
         // Together with showProgress, this splits loading by isRefreshing, so at most one of them
         // is true.
-        this.isLoading = Transformations.map(tariffViewModelBase2.isLoading, new Is_Loading()::apply);
+        this.isLoading = Transformations.map(tariffViewModelBase2.isLoading, (kotlin.jvm.functions.Function1) new Is_Loading()::apply);
 
         this.hasFilterState = Transformations.map(tariffViewModelBase2.filterState, FilterPresentMapper.instance::apply);
 
         this.isRefreshing = new MutableLiveData<>(Boolean.FALSE);
 
         // loading while refreshing
-        final class Show_Progress implements MapFunction {
+        final class Show_Progress implements Function {
             @Override
             public Object apply(Object obj) {
                 Boolean it = (Boolean) obj;
@@ -70,7 +70,7 @@ public abstract class TariffScreenViewModel extends ViewModel {
                         ? it.booleanValue() : false;
             }
         }
-        this.showProgress = Transformations.map(tariffViewModelBase2.isLoading, new Show_Progress()::apply);
+        this.showProgress = Transformations.map(tariffViewModelBase2.isLoading, (kotlin.jvm.functions.Function1) new Show_Progress()::apply);
         this.showError = new MutableLiveData<>(Boolean.FALSE);
         this.errorMessage = tariffViewModelBase2.errorMessage;
 

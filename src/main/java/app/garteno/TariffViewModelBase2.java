@@ -65,7 +65,7 @@ public abstract class TariffViewModelBase2 {
             final Context context = TariffViewModelBase2.this.context;
             final TariffFilterConfig config;
             try {
-                InputStream stream = TariffFilterConfig.openStream(context);
+                InputStream stream = TariffFilterConfig.openConfigStream(context);
                 // Closing the reader also closes the stream. Decoding uses the platform default
                 // charset.
                 try (Reader reader = new InputStreamReader(stream)) {

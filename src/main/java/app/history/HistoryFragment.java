@@ -94,7 +94,7 @@ public class HistoryFragment extends ToolbarDialogFragment {
         if (AppConfig.instance.getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
             // Both observers are tied to the view lifecycle, so they stop when the view is
             // destroyed.
-            historyConfig.source.getDeletedItem().observe(getViewLifecycleOwner(), new HistoryObserver(this, 0));
+            historyConfig.source.getLiveItem().observe(getViewLifecycleOwner(), new HistoryObserver(this, 0));
         }
         historyConfig.displayList.observe(getViewLifecycleOwner(), new HistoryObserver(this, 1));
 

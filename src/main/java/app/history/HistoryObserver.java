@@ -48,11 +48,8 @@ public final class HistoryObserver implements Observer {
                     snackbar.setAction(R.string.haf_undo, new FlyoutCloseListener(fragment));
                     // The callback commits the pending delete when the snackbar is dismissed.
                     HistorySnackbarCallback historySnackbarCallback = new HistorySnackbarCallback(fragment);
-                    if (snackbar.l == null) {
-                        snackbar.l = new ArrayList<>();
-                    }
-                    snackbar.l.add(historySnackbarCallback);
-                    snackbar.m();
+                    snackbar.addCallback(historySnackbarCallback);
+                    snackbar.show();
                 }
                 return;
             }
@@ -67,7 +64,7 @@ public final class HistoryObserver implements Observer {
                 // position can be put back after the list is replaced. With no layout manager or
                 // no visible row, position is -1 and offset stays 0.
                 if (linearLayoutManager != null
-                        && (firstVisible = linearLayoutManager.w1(0, linearLayoutManager.getChildCount(), true, false)) != null) {
+                        && (firstVisible = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstCompletelyVisibleItemPosition())) != null) {
                     position = linearLayoutManager.getPosition(firstVisible);
                 } else {
                     position = -1;
@@ -77,7 +74,7 @@ public final class HistoryObserver implements Observer {
                     if (linearLayoutManager2 != null) {
                         View childAt = linearLayoutManager2.findViewByPosition(position);
                         if (childAt != null) {
-                            offset = historyAdapter.layoutManager.c0(childAt) - historyAdapter.layoutManager.n0(childAt);
+                            offset = historyAdapter.layoutManager.getDecoratedTop(childAt) - historyAdapter.layoutManager.getTopDecorationHeight(childAt);
                         }
                     }
                 }

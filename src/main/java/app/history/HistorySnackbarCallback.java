@@ -5,7 +5,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Finishes a history delete once the snackbar goes away.
  */
-public class HistorySnackbarCallback extends Snackbar.b_2 {
+public class HistorySnackbarCallback extends Snackbar.BaseCallback {
 
     public final HistoryFragment fragment;
 
@@ -14,12 +14,12 @@ public class HistorySnackbarCallback extends Snackbar.b_2 {
     }
 
     @Override
-    public void a(Object transientBottomBar, int event) {
+    public void onDismissed(Object transientBottomBar, int event) {
         Snackbar snackbar = (Snackbar) transientBottomBar;
 
         // Every dismiss event except 4 makes the delete final.
         if (event != 4) {
-            fragment.historyConfig.source.commitDelete();
+            fragment.historyConfig.source.clear();
         }
     }
 }

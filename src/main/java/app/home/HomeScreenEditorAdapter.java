@@ -86,7 +86,7 @@ public class HomeScreenEditorAdapter extends RecyclerView.Adapter {
                 // Targeting the inactive header position toggles both ways: an active module goes
                 // to the front of the inactive list, an inactive one to the end of the active
                 // list.
-                HomeScreenEditorAdapter.this.moveItem(holder.g(), HomeScreenEditorAdapter.this.activeItems.size() + 1);
+                HomeScreenEditorAdapter.this.moveItem(holder.getAdapterPosition(), HomeScreenEditorAdapter.this.activeItems.size() + 1);
             }
         });
         holder.moduleHandle.setVisibility(View.VISIBLE);

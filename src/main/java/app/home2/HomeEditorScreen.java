@@ -45,7 +45,7 @@ public class HomeEditorScreen extends ToolbarDialogFragment {
         super(services);
         moduleManager = manager;
         setTitle(services.getContext().getString(R.string.haf_title_home_screen_editor));
-        ready = true;
+        isReady = true;
 
         addMenuItemWithoutIcon(R.string.haf_action_done, DEFAULT_FLAG, new TaggedRunnable(this));
     }

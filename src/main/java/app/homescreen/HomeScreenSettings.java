@@ -165,7 +165,7 @@ public class HomeScreenSettings {
 
         String[] config = AppConfig.instance.getStringArray("HOME_MODULE_STATE", "");
         ModuleItem.ModuleState defaultState;
-        String stateSting = AppConfig.instance.settings.getValue("HOME_MODULE_DEFAULT_STATE", "VISIBLE");
+        String stateSting = AppConfig.instance.settings.getString("HOME_MODULE_DEFAULT_STATE", "VISIBLE");
         try {
             defaultState = ModuleItem.ModuleState.valueOf(stateSting);
         }

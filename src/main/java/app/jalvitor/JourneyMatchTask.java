@@ -90,7 +90,7 @@ public class JourneyMatchTask extends SearchRequestBase {
             hciSearch.getJnyFltrL().add(f);
         }
         HCIRequest hciRequest = b.wrapInRequest(hciSearch, HCIServiceMethod.JOURNEY_MATCH);
-        // serviceClient.extra must be a MatchingJourneyCollector, because the runner casts it when
+        // serviceClient.resultMapper must be a MatchingJourneyCollector, because the runner casts it when
         // parsing.
         getCache().start2(new MatchRunner(hciRequest));
     }
@@ -113,7 +113,7 @@ public class JourneyMatchTask extends SearchRequestBase {
             if (response == null) {
                 return null;
             }
-            return ((MatchingJourneyCollector) serviceClient.extra).collectMatchingJourneys(response);
+            return ((MatchingJourneyCollector) serviceClient.resultMapper).collectMatchingJourneys(response);
         }
 
         @Override

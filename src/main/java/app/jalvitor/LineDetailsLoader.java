@@ -49,7 +49,7 @@ public final class LineDetailsLoader extends Lambda implements Function0 {
         );
 
         // The builder's extra must be a Holder, because the cast fails otherwise.
-        Holder parser = (Holder) handler.extra;
+        Holder parser = (Holder) handler.resultMapper;
 
         Product product = this.product;
         String lineId = product.getLineId();
@@ -71,7 +71,7 @@ public final class LineDetailsLoader extends Lambda implements Function0 {
         try {
             // A network failure gives null, so callers must handle a missing holder; other
             // exceptions still propagate.
-            HciCommunicator communicator = new HciCommunicator(context, null, 2);
+            HciCommunicator communicator = new HciCommunicator(context);
             result = parser.parse(communicator.executeRequest(new HttpConnection(ctx), hciRequest));
         } catch (NetworkStatusException e) {
             // a network failure yields no line details

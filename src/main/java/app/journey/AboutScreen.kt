@@ -10,7 +10,7 @@ import android.widget.TextView
 import de.talnolor.common.R
 import de.talnolor.utils.AppUtils
 import app.locationinfo2.AppInfoModel
-import app.format.ViewUtils
+import app.format.ViewUtils.setVisible
 import app.config.BaseConfig
 import app.binding.ToolbarDialogFragment
 
@@ -31,7 +31,7 @@ class AboutScreen : ToolbarDialogFragment() {
         (view.findViewById(R.id.text_title) as TextView?)?.text =
             model.activity.getString(de.talnolor.R.string.haf_app_name)
         (view.findViewById(R.id.text_app_info_copyright) as TextView?)
-            ?.setText(model.activity.getString(R.string.haf_info_copyright, AppUtils.getVersionNumber()))
+            ?.setText(model.activity.getString(R.string.haf_info_copyright, AppUtils.versionNumber))
 
         // The legal text opens its content through the model's action.
         view.findViewById<View>(R.id.text_app_info_legal)?.setOnClickListener(ActionClickListener(model))
@@ -40,8 +40,8 @@ class AboutScreen : ToolbarDialogFragment() {
         // SETTINGS_SHOW_SYSTEM_INFO, shown by default, but the rows are filled either way.
         val table: TableLayout? = view.findViewById(R.id.table_app_info) as TableLayout?
         if (table != null) {
-            ViewUtils.setVisible(
-                table, BaseConfig.instance.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true)
+            table.setVisible(
+                BaseConfig.instance.getBoolean("SETTINGS_SHOW_SYSTEM_INFO", true)
             )
             var row: TableRow
             for (line in model.rows) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.journey2.Connection;
 import app.util2.CalendarExport;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function object bound to LocationParser.forCalendar. It takes a context and a connection,
@@ -21,9 +22,9 @@ public final class CalendarConnectionAction extends kotlin.jvm.internal.Function
     public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj;
         Connection connection = (Connection) obj2;
-        LocationParser.checkParameterIsNotNull(context, "p1");
-        LocationParser.checkParameterIsNotNull(connection, "p2");
-        LocationParser.export(context, new CalendarExport(connection));
+        Intrinsics.checkParameterIsNotNull(context, "p1");
+        Intrinsics.checkParameterIsNotNull(connection, "p2");
+        LocationParser.startExport(context, new CalendarExport(connection));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -115,7 +115,7 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitleRes(R.string.haf_title_conn_details);
+        setTitle(R.string.haf_title_conn_details);
         // The location result is taken only when the argument is a LocationResultTarget. Otherwise
         // it stays null.
         if (getArguments() != null) {

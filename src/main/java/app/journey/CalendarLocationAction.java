@@ -6,6 +6,7 @@ import app.journey2.DateTime;
 import app.util2.CalendarExport;
 import app.util2.LocationParser;
 import de.talnolor.data.Location;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function object bound to LocationParser.forCalendar with three arguments: context, location and
@@ -24,10 +25,10 @@ public final class CalendarLocationAction extends kotlin.jvm.internal.FunctionRe
         Context context = (Context) obj;
         Location location = (Location) obj2;
         DateTime dateTime = (DateTime) obj3;
-        LocationParser.checkParameterIsNotNull(context, "p1");
+        Intrinsics.checkParameterIsNotNull(context, "p1");
         // Only the context and location are checked. The date is passed on unchecked.
-        LocationParser.checkParameterIsNotNull(location, "p2");
-        LocationParser.export(context, new CalendarExport(location, dateTime));
+        Intrinsics.checkParameterIsNotNull(location, "p2");
+        LocationParser.startExport(context, new CalendarExport(location, dateTime));
         return kotlin.Unit.INSTANCE;
     }
 }

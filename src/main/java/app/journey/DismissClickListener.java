@@ -2,7 +2,7 @@ package app.journey;
 
 import android.content.DialogInterface;
 
-import app.dialog.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the share dialog; if there is no dialog, it does nothing.
@@ -11,7 +11,7 @@ public final class DismissClickListener implements android.content.DialogInterfa
   public final ShareDialog state;
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-    LoadingDialog dialog = this.state.dialog;
+    AlertDialog dialog = this.state.dialog;
     if (dialog != null) {
       dialog.dismiss();
     }

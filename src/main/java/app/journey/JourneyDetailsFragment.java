@@ -178,7 +178,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     public void showOverview(int flag) {
         JourneyStopViewModel viewModel = this.viewModel;
         Journey journey = this.journey;
-        viewModel.journey.m(journey);
+        viewModel.journey.setValue(journey);
         viewModel.departureStopIndex.setValue(0);
         androidx.lifecycle.MutableLiveData<Integer> arrivalStopIndex = viewModel.arrivalStopIndex;
         // A negative index selects the journey's last stop

@@ -100,7 +100,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
         this.journey = journey;
         runWhenAttached(new ActionRunnable(this, journey, cancelStop));
 
-        scheduleRefresh(R.string.haf_title_journey_details);
+        setTitle(R.string.haf_title_journey_details);
 
         isReady = true;
         // The menu actions are created once and kept final so updateMenuVisibility can switch them
@@ -180,7 +180,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
         if (animate) {
             transaction.setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out);
         }
-        transaction.l(R.id.fragment_journeydetails, fragment);
+        transaction.replace(R.id.fragment_journeydetails, fragment);
         transaction.commit();
         this.isMapTransitioning = animate;
         this.isMapShown = (fragment instanceof MapScreen);

@@ -39,7 +39,7 @@ public class LineInfoScreen extends ToolbarDialogFragment {
      */
     public LineInfoScreen(ProductInfo product) {
         super();
-        this.scheduleRefresh(R.string.haf_lineinfo_title_prefix);
+        this.setTitle(R.string.haf_lineinfo_title_prefix);
         this.product = product;
         this.isReady = true;
     }

@@ -40,7 +40,7 @@ public final class LiveDataObserver implements Observer {
                 int defaultValue = NewProfileFragment.DEFAULT_VALUE;
                 // A null value counts as false, so no warning is shown.
                 if (showDuplicateWarning != null && showDuplicateWarning) {
-                    ToastUtils.showToast(target.getContext(), R.string.haf_profiles_new_duplicate_warning, 1);
+                    ToastUtils.showToastResource(target.getContext(), R.string.haf_profiles_new_duplicate_warning, 1);
                 }
                 return;
             case 3:

@@ -61,10 +61,10 @@ public final class LocationResultRegistrar implements StopSelector {
         // two delegate levels, and only the innermost one gets setTitle.
         if (title != null) {
             sheet.title = title;
-            ToolbarDialogFragment delegate = sheet.titleDelegate;
+            ToolbarDialogFragment delegate = sheet.parentFragment;
             if (delegate != null) {
                 delegate.title = title;
-                ToolbarDialogFragment nestedDelegate = delegate.titleDelegate;
+                ToolbarDialogFragment nestedDelegate = delegate.parentFragment;
                 if (nestedDelegate != null) {
                     nestedDelegate.setTitle(title);
                 }

@@ -150,6 +150,11 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     public boolean isTablet;
     public boolean inputInActionBar;
     public boolean handled;
+    /**
+     * Whether the view model is loading; while it is, the progress view shows and the suggestion
+     * header is hidden.
+     */
+    public boolean isLoading;
 
     @Override
     public Dialog buildDialog(Bundle savedInstanceState) {
@@ -308,7 +313,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                 }
             }
         } else if (selectedLocation.isToRefine()) {
-            LocationVerifyFragment.show2(getViewNavigator(), selectedLocation, new LocationResultTarget("locSearchInternal", null), 0);
+            LocationVerifyFragment.show(getViewNavigator(), selectedLocation, new LocationResultTarget("locSearchInternal", null), 0);
             return;
         }
 
@@ -930,7 +935,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         public final void run() {
             // The internal key routes the confirmed location back through LocationResultHandler
             // into onLocationSelected.
-            LocationVerifyFragment.show2(
+            LocationVerifyFragment.show(
                     getViewNavigator(),
                     location,
                     new LocationResultTarget("locSearchInternal", null),

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.journey2.Connection;
 import app.util2.LocationParser;
 import app.util2.MailExport;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function object bound to LocationParser.forMail. It takes a context and a connection and exports
@@ -21,9 +22,9 @@ public final class MailConnectionAction extends kotlin.jvm.internal.FunctionRefe
     public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj;
         Connection connection = (Connection) obj2;
-        LocationParser.checkParameterIsNotNull(context, "p1");
-        LocationParser.checkParameterIsNotNull(connection, "p2");
-        LocationParser.export(context, new MailExport(connection));
+        Intrinsics.checkParameterIsNotNull(context, "p1");
+        Intrinsics.checkParameterIsNotNull(connection, "p2");
+        LocationParser.startExport(context, new MailExport(connection));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref;
 public final class MenuOptionClickListener
 implements View.OnClickListener {
     public final ShareDialog menu;
-    public final Ref.ObjectRef item;
+    public final Ref.BooleanRef item;
 
     @Override
     public final void onClick(View view) {
@@ -18,7 +18,7 @@ implements View.OnClickListener {
     /**
      * The boolean is not used.
      */
-    public MenuOptionClickListener(ShareDialog shareDialog, boolean bl, Ref.ObjectRef itemRef) {
+    public MenuOptionClickListener(ShareDialog shareDialog, boolean bl, Ref.BooleanRef itemRef) {
         this.menu = shareDialog;
         this.item = itemRef;
     }

@@ -34,7 +34,7 @@ class MoreScreen @JvmOverloads constructor(
     ): View {
         setTitle(requireContext().getResources().getString(titleRes))
         val view: ViewGroup = inflater.inflate(R.layout.haf_screen_more, container, false) as ViewGroup
-        val groupContainer: ViewGroup = view.findViewById(R.id.container_more_screen)
+        val groupContainer: ViewGroup = view.findViewById<ViewGroup>(R.id.container_more_screen)!!
         val groupList = groups.value
         // A null group list leaves the screen empty.
         if (groupList != null) {

@@ -4,12 +4,15 @@ import android.content.res.Resources;
 
 import app.util2.LocationParser;
 import de.talnolor.data.more.MoreScreenBase;
+import de.talnolor.data.more.MoreScreenGroup;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MoreScreenGroupsLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class MoreScreenGroupsLoader extends kotlin.jvm.internal.Lambda<List<MoreScreenGroup>> implements kotlin.jvm.functions.Function0<List<MoreScreenGroup>> {
     public final int $resId;
     public final MoreScreen this$0;
 
@@ -24,19 +27,19 @@ public final class MoreScreenGroupsLoader extends kotlin.jvm.internal.Lambda imp
      * resource id fails in openRawResource before anything is read.
      */
     @Override
-    public Object invoke() {
+    public List<MoreScreenGroup> invoke() {
         Resources resources = this.this$0.getResources();
-        LocationParser.checkExpressionValueIsNotNull(resources, "resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
         int i = this.$resId;
-        LocationParser.checkParameterIsNotNull(resources, "$this$getMoreScreenGroups");
+        Intrinsics.checkParameterIsNotNull(resources, "$this$getMoreScreenGroups");
         InputStream openRawResource = resources.openRawResource(i);
-        LocationParser.checkExpressionValueIsNotNull(openRawResource, "openRawResource(resId)");
+        Intrinsics.checkExpressionValueIsNotNull(openRawResource, "openRawResource(resId)");
         InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, kotlin.text.Charsets.UTF_8);
         // The stream is decoded with charset kotlin.text.Charsets.UTF_8 and read through an 8192-char buffer.
         BufferedReader bufferedReader = (Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192);
         MoreScreenBase moreScreenBase;
         try {
-            moreScreenBase = new com.google.gson.Gson().f(bufferedReader, MoreScreenBase.class);
+            moreScreenBase = new com.google.gson.Gson().fromJson(bufferedReader, MoreScreenBase.class);
         } catch (Throwable e) {
             try {
                 throw e;

@@ -31,7 +31,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
 
     public MyTrainScreen(Journey journey) {
         super(journey, null);
-        setTitleRes(R.string.haf_nav_title_mytrain);
+        setTitle(R.string.haf_nav_title_mytrain);
     }
 
     @Override

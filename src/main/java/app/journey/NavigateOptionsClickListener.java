@@ -49,7 +49,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
             // For an expired connection, choosing anything shows a toast. Push registration is
             // skipped, but the callback still gets both choices.
             if ((push || reminder) && expired) {
-                ToastUtils.showToast(screen.getContext(), R.string.haf_navigation_reminder_expiration_message, 0);
+                ToastUtils.showToastResource(screen.getContext(), R.string.haf_navigation_reminder_expiration_message, 0);
             }
             if (push && !expired) {
                 PushSubscriptions.ensurePushRegistration(screen.requireContext(), new RunnableAction(callback, push, reminder));

@@ -34,8 +34,8 @@ public class NearbyLocationsListener implements LocationListener2 {
 		// The results are copied into a new Vector, so the adapter keeps no reference to the
 		// caller's list.
 		adapter.locations = new Vector<>(locations);
-		adapter.referencePoint = point;
-		adapter.updateItems();
+		adapter.origin = point;
+		adapter.filterByProducts();
 		owner.locationsAdapter.notifyDataSetChanged();
 		// The empty text is set only after a search completes, so the no-locations message follows
 		// a real result.

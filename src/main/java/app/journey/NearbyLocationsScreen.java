@@ -76,7 +76,7 @@ public class NearbyLocationsScreen extends ToolbarDialogFragment {
         AppUtils.runOnUiThread(new RefreshRunnable(this, false, 1));
         // Loading is shown when the adapter is missing or has no items, or when the swipe layout's
         // flag is set.
-        boolean doRefresh = (swipeRefresh != null && swipeRefresh.h) || locationsAdapter == null
+        boolean doRefresh = (swipeRefresh != null && swipeRefresh.isRefreshing()) || locationsAdapter == null
                 || locationsAdapter.getItemCount() == 0;
         setLoading(doRefresh);
         LocationServiceRequest request = new LocationServiceRequest(new NearbyLocationListener());

@@ -70,7 +70,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             } else if (CommonUtils.getProfileStore().hasProfileNamed(name)) {
                 // A typed name that already exists is reported through the event, and nothing is
                 // saved or activated.
-                model.duplicateNameEvent.j(new ScopedValue<>(Boolean.TRUE));
+                model.duplicateNameEvent.postValue(new ScopedValue<>(Boolean.TRUE));
                 return;
             }
             // The view model's profile object itself is renamed and stored.
@@ -82,7 +82,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             store.setActiveProfile(model.profile);
             // The save event is posted only after the store holds the profile and has made it
             // active.
-            model.saveEvent.j(new ScopedValue<>(model.saveResult));
+            model.saveEvent.postValue(new ScopedValue<>(model.saveResult));
 
         }
     }
@@ -90,7 +90,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ready = true;
+        isReady = true;
         this.setTitle(R.string.haf_profiles_new_title);
     }
 
@@ -121,7 +121,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             OptionsSummary summary = new OptionsSummary(holder.context, requestParams);
             summary.profileMode = true;
             summary.excludeUnsaved = true;
-            description.j(OptionDescriptionView.getDescriptionText(summary, holder.context.getResources()));
+            description.postValue(OptionDescriptionView.getDescriptionText(summary, holder.context.getResources()));
         }
         // Observers are tied to the view lifecycle, so they go away with the view. The second
         // argument selects which update the observer performs.
@@ -153,7 +153,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
                 builder.append(model1.contextHolder.context.getResources().getString(R.string.haf_option_direct_connection));
             }
             // The LiveData holds the StringBuilder itself, not a String copy.
-            model1.unsavedOptionsDescription.j(builder);
+            model1.unsavedOptionsDescription.postValue(builder);
         }
         model1.unsavedOptionsDescription.observe(getViewLifecycleOwner(), new NewProfileObserver(this, 1));
 

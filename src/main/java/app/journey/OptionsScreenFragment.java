@@ -125,7 +125,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
         }
 
         // Registers the back handler with the activity, with this fragment as its owner.
-        requireActivity().k.a(this, backPressCallback2);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback2);
 
         if (AppConfig.instance.isRequestOptionsResetEnabled()) {
             // Action 0 calls resetOptions, and the refresh action (1) calls onResetOptions.

@@ -51,7 +51,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Observers are attached on every view creation, and this one is tied to the view
         // lifecycle rather than the fragment.
-        CommonUtils.getProfileStore().getProfilesLiveData().f(getViewLifecycleOwner(), new ListUpdateObserver(this, 0));
+        CommonUtils.getProfileStore().getProfilesLiveData().observe(getViewLifecycleOwner(), new ListUpdateObserver(this, 0));
         LiveDataObserving.observe(CommonUtils.getProfileStore().getSelectedProfileLiveData(), this, new ListUpdateObserver(this, 1));
 
         ViewGroup layout = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false);
@@ -98,8 +98,8 @@ public class ProfileListFragment extends ToolbarDialogFragment {
             }
 
             Snackbar snackbar = CommonUtils.createSnackbar(rootView, context.getResources().getText(R.string.haf_undo_delete_option), Snackbar.LENGTH_LONG);
-            snackbar.k(R.string.haf_undo, new FlyoutCloseListener(this));
-            snackbar.m();
+            snackbar.setAction(R.string.haf_undo, new FlyoutCloseListener(this));
+            snackbar.show();
         }
 
         @Override

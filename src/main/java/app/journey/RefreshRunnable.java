@@ -25,7 +25,7 @@ public final class RefreshRunnable implements Runnable {
         fragment.recyclerView.setEmptyViewEnabled(!flag);
         SwipeRefreshLayout refreshLayout = fragment.swipeRefresh;
         if (refreshLayout != null) {
-          boolean refreshing = refreshLayout.h;
+          boolean refreshing = refreshLayout.isRefreshing();
           // The indicator changes only when its state differs and the fragment is added. The 24 dp
           // offset equals 72 px at a density of 3.0.
           if (refreshing != flag && fragment.isAdded()) {

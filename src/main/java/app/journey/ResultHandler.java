@@ -72,7 +72,7 @@ public final class ResultHandler implements PermissionResultCallback {
                         return;
                     } else if (!task.cancelled) {
                         AppUtils.runOnUiThread(new LocationErrorTask(task, 6));
-                        LocationServiceRequest locationServiceRequest = new LocationServiceRequest(task.new LocationCallback(null))
+                        LocationServiceRequest locationServiceRequest = new LocationServiceRequest(task.new RequestListener())
                                 .setTimeout(10000L);
                         // Any earlier pending request is cancelled before it is replaced, so the
                         // service holds at most one request for this task.

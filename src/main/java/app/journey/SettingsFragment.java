@@ -35,7 +35,7 @@ import app.push.PushListener;
 import app.push3.AboCallback;
 import app.push3.PushSyncManager;
 import app.push4.PushPrefs;
-import app.screen.AbstractMainScreen;
+import app.binding.ToolbarDialogFragment;
 import app.startup.DismissListenerAdapter;
 import app.suggest.LocationSearchOptions;
 import app.ralnevik.RalneVikScreen;
@@ -71,7 +71,7 @@ import java.util.List;
  * Settings screen. Each SettingsButton row is driven by a SettingsItem, config flags show or hide
  * the fixed link rows, and a permission list is built from the permissions this package declares.
  */
-public class SettingsFragment extends AbstractMainScreen {
+public class SettingsFragment extends ToolbarDialogFragment {
     public static final int DEFAULT_INDEX = 0;
     public AppPreferences appConfig;
     public PermissionListAdapter adapter;

@@ -12,7 +12,7 @@ import de.talnolor.utils.AppUtils
 import kotlin.jvm.internal.Ref
 import app.journey2.Connection
 import app.journey2.DateTime
-import app.format.ViewUtils
+import app.format.ViewUtils.setVisible
 import app.config.BaseConfig
 import app.toolbar.ToolbarBuilder
 
@@ -52,16 +52,22 @@ class ShareDialog(
         }
     }
 
-    private val context: Context
+    @JvmField
+    val context: Context
     private val connection: Connection?
-    private val exportWithLocation: Boolean
-    private val exportTimeDialog: Boolean
-    private val location: Location?
-    private val request: DateTime?
+    @JvmField
+    val exportWithLocation: Boolean
+    @JvmField
+    val exportTimeDialog: Boolean
+    @JvmField
+    val location: Location?
+    @JvmField
+    val request: DateTime?
 
     private val config: BaseConfig
 
-    private var dialog: AlertDialog? = null
+    @JvmField
+    var dialog: AlertDialog? = null
 
     init {
         this.context = context
@@ -104,7 +110,7 @@ class ShareDialog(
         val calendarEnabled = config.getBoolean("EXPORT_DIALOG_CALENDAR", true)
         val emailEnabled = config.getBoolean("EXPORT_DIALOG_EMAIL", true)
         val smsEnabled = config.getBoolean("EXPORT_DIALOG_SMS", true)
-        val canSendSms = AppUtils.isSMSAvailable(context)
+        val canSendSms = with(AppUtils) { context.isSMSAvailable() }
 
         val clickListener = ShareOptionsClickListener(
             this, button_calendar, calendarEnabled,
@@ -115,17 +121,17 @@ class ShareDialog(
         )
 
         if (button_calendar != null) {
-            ViewUtils.setVisible(button_calendar, calendarEnabled && !exportWithLocation)
+            button_calendar.setVisible(calendarEnabled && !exportWithLocation)
             button_calendar.setOnClickListener(MenuOptionClickListener(this, calendarEnabled, isConnection))
         }
         if (button_email != null) {
-            ViewUtils.setVisible(button_email, emailEnabled && !exportWithLocation)
+            button_email.setVisible(emailEnabled && !exportWithLocation)
             button_email.setOnClickListener(MailOptionClickListener(this, emailEnabled, isConnection))
         }
         if (button_sms != null) {
             // SMS also requires the device to be able to send SMS, and that check is repeated in
             // the listener.
-            ViewUtils.setVisible(button_sms, smsEnabled && canSendSms && !exportWithLocation)
+            button_sms.setVisible(smsEnabled && canSendSms && !exportWithLocation)
             button_sms.setOnClickListener(
                 SmsOptionClickListener(
                     this, smsEnabled, canSendSms, isConnection
@@ -133,11 +139,11 @@ class ShareDialog(
             )
         }
         if (text_connection != null) {
-            ViewUtils.setVisible(text_connection, exportWithLocation)
+            text_connection.setVisible(exportWithLocation)
             text_connection.setOnClickListener(clickListener)
         }
         if (text_meeting_point != null) {
-            ViewUtils.setVisible(text_meeting_point, exportWithLocation)
+            text_meeting_point.setVisible(exportWithLocation)
             text_meeting_point.setOnClickListener(clickListener)
         }
 

@@ -111,7 +111,7 @@ public final class ShareLocationDialog extends BottomSheetDialog {
         }
         if (reset != null) {
             // The reset button is visible only while a time is set.
-            ViewUtils.setVisibleOrGone(reset, time != null, 0, 2);
+            ViewUtils.setVisibleOrGone(reset, time != null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.dialog.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.format.ViewUtils;
 import de.talnolor.common.R;
 import kotlin.jvm.internal.Ref;
@@ -31,16 +31,16 @@ public final class ShareOptionsClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // Runs on every click. Each export button shows only when exportWithLocation and its own allow
     // flag are set, and the alarm button also needs alarmSupported.
-    ViewUtils.setVisibleOrGone(this.mapButton, this.state.exportWithLocation && this.mapAllowed, 0, 2);
-    ViewUtils.setVisibleOrGone(this.calendarButton, this.state.exportWithLocation && this.calendarAllowed, 0, 2);
-    ViewUtils.setVisibleOrGone(this.alarmButton, this.state.exportWithLocation && this.alarmAllowed && this.alarmSupported, 0, 2);
+    ViewUtils.setVisibleOrGone(this.mapButton, this.state.exportWithLocation && this.mapAllowed);
+    ViewUtils.setVisibleOrGone(this.calendarButton, this.state.exportWithLocation && this.calendarAllowed);
+    ViewUtils.setVisibleOrGone(this.alarmButton, this.state.exportWithLocation && this.alarmAllowed && this.alarmSupported);
     // The shared ref records whether the connection label was chosen, so other holders of the ref
     // see the choice.
     this.shareHelper.element = LocationParser.safeEquals(view, this.connectionLabel);
     // Choosing the location while exportTimeDialog is set closes this dialog and opens a
     // ShareLocationDialog in its place.
     if (!this.shareHelper.element && this.state.exportTimeDialog) {
-      LoadingDialog dialog = this.state.dialog;
+      AlertDialog dialog = this.state.dialog;
       if (dialog != null) {
         dialog.dismiss();
       }
@@ -49,9 +49,9 @@ public final class ShareOptionsClickListener implements View.OnClickListener {
       shareLocationDialog.show();
     } else {
       // Otherwise both labels are hidden and the title matches the chosen option.
-      ViewUtils.setVisibleOrGone(this.connectionLabel, false, 0, 2);
-      ViewUtils.setVisibleOrGone(this.locationLabel, false, 0, 2);
-      LoadingDialog dialog = this.state.dialog;
+      ViewUtils.setVisibleOrGone(this.connectionLabel, false);
+      ViewUtils.setVisibleOrGone(this.locationLabel, false);
+      AlertDialog dialog = this.state.dialog;
       if (dialog != null) {
         int titleRes;
         if (this.shareHelper.element) {

@@ -35,7 +35,7 @@ public class ShortcutEditorFragment extends ToolbarDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        ready = true;
+        isReady = true;
         setTitle(context.getString(R.string.haf_shortcut_editor_screen_title));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.journey2.Connection;
 import app.util2.LocationParser;
 import app.util2.SmsExport;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function object bound to LocationParser.forSMS. It takes a context and a connection and exports
@@ -21,9 +22,9 @@ public final class SmsConnectionAction extends kotlin.jvm.internal.FunctionRefer
     public Object invoke(Object obj, Object obj2) {
         Context context = (Context) obj;
         Connection connection = (Connection) obj2;
-        LocationParser.checkParameterIsNotNull(context, "p1");
-        LocationParser.checkParameterIsNotNull(connection, "p2");
-        LocationParser.export(context, new SmsExport(connection));
+        Intrinsics.checkParameterIsNotNull(context, "p1");
+        Intrinsics.checkParameterIsNotNull(connection, "p2");
+        LocationParser.startExport(context, new SmsExport(connection));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref;
 public final class SmsOptionClickListener
 implements View.OnClickListener {
     public final ShareDialog menu;
-    public final Ref.ObjectRef item;
+    public final Ref.BooleanRef item;
 
     @Override
     public final void onClick(View view) {
@@ -18,7 +18,7 @@ implements View.OnClickListener {
     /**
      * Both booleans are not used.
      */
-    public SmsOptionClickListener(ShareDialog shareDialog, boolean bl, boolean bl2, Ref.ObjectRef itemRef) {
+    public SmsOptionClickListener(ShareDialog shareDialog, boolean bl, boolean bl2, Ref.BooleanRef itemRef) {
         this.menu = shareDialog;
         this.item = itemRef;
     }

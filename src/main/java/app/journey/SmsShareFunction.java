@@ -22,7 +22,7 @@ public final class SmsShareFunction extends FunctionReferenceImpl implements Fun
     Context p1_ = (Context) p1;
     Location p2_ = (Location) p2;
     DateTime p3_ = (DateTime) p3;
-    LocationParser.sendSms(p1_, new SmsExport(p2_, p3_));
+    LocationParser.startExport(p1_, new SmsExport(p2_, p3_));
     return Unit.INSTANCE;
   }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import app.binding.ToolbarDialogFragment
 import app.ui.picker.LocationTarget
 import de.talnolor.ui.view.TabbedViewPagerHelper
-import de.talnolor.ui.view.TabbedViewPagerHelper.TabStyle
 
 /**
  * The arguments must hold EXTRA_LAYOUT_ID, EXTRA_VIEWPAGER_ID and EXTRA_TAB_STYLE. They are read
@@ -20,7 +19,7 @@ abstract class TabHolder : ToolbarDialogFragment() {
     private val tabbedViewPagerHelper by lazy {
         TabbedViewPagerHelper(
             this,
-            requireArguments()["EXTRA_TAB_STYLE"] as TabStyle
+            requireArguments()["EXTRA_TAB_STYLE"] as TabbedViewPagerHelper.Style
         )
     }
 

@@ -23,7 +23,7 @@ public interface Connection extends MessageHolder, RequestItem {
 
     int getTransferTime();
     @Override
-    int getMinChanges();
+    int getDuration();
     String getId();
     @Override
     int getDistance();

@@ -201,7 +201,7 @@ public class ConnectionUtils {
     if (date == null || connections == null)
       return true; 
     int dateVal = date.toDayCount();
-    boolean useConnectionDay = connections.getFilter().useConnectionDay;
+    boolean useConnectionDay = connections.getFilter().departureFlag;
     for (int i = 0; i < connections.getSize(); i++) {
       Connection connection = connections.getConnectionAt(i);
       if (connection == null)

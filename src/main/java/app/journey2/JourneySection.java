@@ -34,7 +34,7 @@ public interface JourneySection extends MessageHolder, JourneyLoader, RequestIte
     int getDistance();
 
     @Override
-    int getMinChanges();
+    int getDuration();
 
     @Override
     Stop getDepartureStop();

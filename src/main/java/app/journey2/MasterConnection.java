@@ -28,7 +28,7 @@ public final class MasterConnection implements Connection {
     public final int distance;
 
     /**
-     * Stops, min changes and distance are copied once here, so later changes in the section don't
+     * Stops, duration and distance are copied once here, so later changes in the section don't
      * show; messages are read live. A null section throws NullPointerException.
      */
     public MasterConnection(JourneySection section) {
@@ -36,7 +36,7 @@ public final class MasterConnection implements Connection {
         departureStop = section.getDepartureStop();
         arrivalStop = section.getArrivalStop();
         // A section value of -1 is stored as 0; any other value, such as 2, is kept.
-        minChanges = section.getMinChanges() == -1 ? 0 : section.getMinChanges();
+        minChanges = section.getDuration() == -1 ? 0 : section.getDuration();
         distance = section.getDistance();
     }
 
@@ -105,7 +105,7 @@ public final class MasterConnection implements Connection {
     }
 
     @Override
-    public int getMinChanges() {
+    public int getDuration() {
         return minChanges;
     }
 

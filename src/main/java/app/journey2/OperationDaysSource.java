@@ -4,7 +4,9 @@ public interface OperationDaysSource {
 
     DateTime getAboStartDate();
 
-    int[] getCountAtWeekdays();
+    default int[] getCountAtWeekdays() {
+        return WeekdayCounter.weekdayCounts(this);
+    }
 
     String getOperationDaysText();
 

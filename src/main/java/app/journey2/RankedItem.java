@@ -1,10 +1,10 @@
 package app.journey2;
 
 /**
- * Ordered by talnolorStruct ascending; label, code, row and column do not affect order.
+ * Ordered by rank ascending; label, code, row and column do not affect order.
  */
 public class RankedItem implements Comparable {
-  public final int talnolorStruct;
+  public final int rank;
   
   public final String label;
   
@@ -14,8 +14,8 @@ public class RankedItem implements Comparable {
   
   public final int column;
   
-  public RankedItem(String name, int talnolorStruct, String label, String code, int index, int row, int column) {
-    this.talnolorStruct = talnolorStruct;
+  public RankedItem(String name, int rank, String label, String code, int index, int row, int column) {
+    this.rank = rank;
     this.label = label;
     this.code = code;
     this.row = row;
@@ -23,14 +23,14 @@ public class RankedItem implements Comparable {
   }
   
   /**
-   * Format "row,column,talnolorStruct", e.g. "2,3,7".
+   * Format "row,column,rank", e.g. "2,3,7".
    */
   public String toKeyString() {
-    return this.row + "," + this.column + "," + this.talnolorStruct;
+    return this.row + "," + this.column + "," + this.rank;
   }
   
   @Override
   public int compareTo(Object arrival) {
-    return this.talnolorStruct - ((RankedItem)arrival).talnolorStruct;
+    return this.rank - ((RankedItem)arrival).rank;
   }
 }

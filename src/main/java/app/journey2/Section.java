@@ -15,7 +15,7 @@ public class Section {
     /**
      * Takes the style from the interval's overview style, so interval must not be null.
      */
-    public Section(final List<GeoPoint> points, final IntervalAboWithEvents interval) {
+    public Section(final List<GeoPoint> points, final JourneySection interval) {
         this.points = points;
         this.style = new app.model.LineStyleInfo(interval.getOverviewStyle());
     }

@@ -6,7 +6,7 @@ public final class StyleComparator {
     public static boolean areEqual(LineDescriptor oldStyle, LineDescriptor newStyle) {
         // Both null counts as equal; exactly one null does not.
         if (oldStyle != null && newStyle != null) {
-            return oldStyle.getColor() == newStyle.getColor() && oldStyle.getBorderColor() == newStyle.getBorderColor() && oldStyle.getWidth() == newStyle.getWidth() && oldStyle.getLineStyle() == newStyle.getLineStyle() && Objects.equals(oldStyle.getLastStop(), newStyle.getLastStop()) && Objects.equals(oldStyle.getFirstStop(), newStyle.getFirstStop());
+            return oldStyle.getOrder() == newStyle.getOrder() && oldStyle.getHeight() == newStyle.getHeight() && oldStyle.getWidth() == newStyle.getWidth() && oldStyle.getLineStyle() == newStyle.getLineStyle() && Objects.equals(oldStyle.getLastStop(), newStyle.getLastStop()) && Objects.equals(oldStyle.getFirstStop(), newStyle.getFirstStop());
         } else {
             return oldStyle == newStyle;
         }
@@ -21,7 +21,7 @@ public final class StyleComparator {
         } else {
             // ^ binds tighter than |, so this computes (color ^ border) | (width ^ lineStyle
             // hash); a null line style throws NullPointerException.
-            int h = style.getColor() ^ style.getBorderColor() | style.getWidth() ^ style.getLineStyle().hashCode();
+            int h = style.getOrder() ^ style.getHeight() | style.getWidth() ^ style.getLineStyle().hashCode();
             if (style.getLastStop() != null) {
                 h += style.getLastStop().hashCode();
             }

@@ -342,7 +342,7 @@ public class CommonUtils {
 
     public static TalnolorDataTypes.LineStyle getWalkLineStyle() {
         // Dotted unless PERL_WALK_DOTTED is set to false.
-        boolean isDottedWalk = BaseConfig.current.getBoolean("PERL_WALK_DOTTED", true);
+        boolean isDottedWalk = BaseConfig.instance.getBoolean("PERL_WALK_DOTTED", true);
         TalnolorDataTypes.LineStyle style;
         if (isDottedWalk) {
             style = TalnolorDataTypes.LineStyle.DOTTED;
@@ -481,7 +481,7 @@ public class CommonUtils {
             // unchanged, the given message and code are ignored.
             requestError = new RequestError(RequestError.ErrorCode.SERVER_CONNECTION_ERROR, String.valueOf(((NetworkStatusException)throwable).errorCode));
         } else if (throwable instanceof RequestException) {
-            RequestError grabRequestError = ((RequestException)throwable).requestError;
+            RequestError grabRequestError = ((RequestException)throwable).error;
             requestError = grabRequestError;
         } else {
             requestError = new RequestError(errorCode, message);
@@ -522,7 +522,7 @@ public class CommonUtils {
         // defaultValue. The cast is unchecked.
         Result.Success success = result instanceof Result.Success ? (Result.Success) result : null;
         if (success != null) {
-            Object data = success.value;
+            Object data = success.data;
             if (data != null) {
                 defaultValue = (R) data;
             }
@@ -719,7 +719,7 @@ public class CommonUtils {
             // The same name is used for the SharedPreferences file opened at the end, so each name
             // gets its own encrypted store.
             String fileName = "haf_enc_storage_" + name;
-            KeyGenParameterSpec keySpec = z0.b_2.a;
+            KeyGenParameterSpec keySpec = androidx.security.crypto.MasterKeys.AES256_GCM_SPEC;
             // These checks reject any key spec other than 256 bits, GCM only, encrypt plus
             // decrypt, no padding, and time-bound rather than per-operation user authentication.
             if (keySpec.getKeySize() != 256) {
@@ -755,15 +755,15 @@ public class CommonUtils {
                 keyGenerator.generateKey();
             }
             String masterKeyAlias = keySpec.getKeystoreAlias();
-            z0.a_2.b_2 keyScheme = z0.a_2.b_2.AES256_SIV;
-            z0.a_2.c_2 valueScheme = z0.a_2.c_2.AES256_GCM;
+            androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme keyScheme = androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV;
+            androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme valueScheme = androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM;
             com.google.crypto.tink.proto.RegistryConfig registryInit = com.google.crypto.tink.daead.DeterministicAeadConfig.LATEST;
             com.google.crypto.tink.daead.AesSivKeyManager.register(true);
             com.google.crypto.tink.daead.DeterministicAeadWrapper.register();
             com.google.crypto.tink.aead.AeadConfig.register();
             // Keyset for the preference keys
             com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder keyManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
-            keyManagerBuilder.withKeyTemplate(keyScheme.f);
+            keyManagerBuilder.withKeyTemplate(keyScheme.getKeyTemplate());
             // Both keysets are kept in that same preferences file, under two fixed entry names.
             keyManagerBuilder.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_key_keyset__", fileName);
             String keyUri = "android-keystore://" + masterKeyAlias;
@@ -778,7 +778,7 @@ public class CommonUtils {
             }
             // Keyset for the preference values
             com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder valueManagerBuilder = new com.google.crypto.tink.integration.android.AndroidKeysetManager.Builder();
-            valueManagerBuilder.withKeyTemplate(valueScheme.f);
+            valueManagerBuilder.withKeyTemplate(valueScheme.getKeyTemplate());
             valueManagerBuilder.withSharedPref(context, "__androidx_security_crypto_encrypted_prefs_value_keyset__", fileName);
             String valueUri = "android-keystore://" + masterKeyAlias;
             if (!valueUri.startsWith("android-keystore://")) {
@@ -793,7 +793,7 @@ public class CommonUtils {
             com.google.crypto.tink.DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(com.google.crypto.tink.DeterministicAead.class);
             com.google.crypto.tink.Aead aead = valueKeysetHandle.getPrimitive(com.google.crypto.tink.Aead.class);
             // Mode 0 is MODE_PRIVATE.
-            return new z0.a_2(fileName, masterKeyAlias, context.getSharedPreferences(fileName, 0), aead, deterministicAead);
+            return new androidx.security.crypto.EncryptedSharedPreferences(fileName, masterKeyAlias, context.getSharedPreferences(fileName, 0), aead, deterministicAead);
         } catch (Throwable throwable) {
             // Any failure, including checked key store and I/O exceptions, is rethrown as it is
             // rather than wrapped.

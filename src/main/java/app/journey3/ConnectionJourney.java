@@ -353,7 +353,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public int getMinChanges() {
+    public int getDuration() {
         return HciUtils.parseTimeToMinutes(journey.getDurS());
     }
 

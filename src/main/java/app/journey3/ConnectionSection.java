@@ -113,10 +113,10 @@ public class ConnectionSection implements GisSection,
                             : conChildSec.getGis().getDist().toString();
                     // Child attributes carry priority -1, whereas remark attributes below carry
                     // the remark's own priority.
-                    attributes.entries.add(new RestrictedProperty<>(new CodedNamedItem(((ProductIcon) ((JourneyProduct) childProduct).getIcon()).getShortName(), walkText.toString(), -1, "$WALK_TEXT", walkText.toString(), "$DIST", distanceVal)));
+                    attributes.properties.add(new RestrictedProperty<>(new CodedNamedItem(((ProductIcon) ((JourneyProduct) childProduct).getIcon()).getShortName(), walkText.toString(), -1, "$WALK_TEXT", walkText.toString(), "$DIST", distanceVal)));
 
                 } else {
-                    attributes.entries.add(new RestrictedProperty<>(new CodedNamedItem(((ProductIcon) ((JourneyProduct) childProduct).getIcon()).getShortName(),
+                    attributes.properties.add(new RestrictedProperty<>(new CodedNamedItem(((ProductIcon) ((JourneyProduct) childProduct).getIcon()).getShortName(),
                             ((ProductIcon) ((JourneyProduct) childProduct).getIcon()).fallbackName, -1)));
 
                 }
@@ -128,7 +128,7 @@ public class ConnectionSection implements GisSection,
             for (final Integer s : section.getGis().getRRefL()) {
                 final HCIIcon icon = HciUtils.getListItemOrNull(common0.getIcoL(), common0.getRemL().get(s).getIcoX());
                 // Deviation sections get an empty icon name even when the remark has an icon.
-                attributes.entries.add(new RestrictedProperty<>(new CodedNamedItem(getType() != TalnolorDataTypes.IVGisType.DEVIATION && icon != null
+                attributes.properties.add(new RestrictedProperty<>(new CodedNamedItem(getType() != TalnolorDataTypes.IVGisType.DEVIATION && icon != null
                         ? icon.getRes()
                         : "", common0.getRemL().get(s).getTxtN(), common0.getRemL().get(s).getPrio())));
             }
@@ -345,7 +345,7 @@ public class ConnectionSection implements GisSection,
     }
 
     @Override
-    public int getMinChanges() {
+    public int getDuration() {
         // durR takes precedence over durS. -1 when neither is set or there is no gis.
         if (section.getGis() != null && section.getGis().getDurR() != null) {
             return HciUtils.parseTimeToMinutes(section.getGis().getDurR());
@@ -550,7 +550,7 @@ public class ConnectionSection implements GisSection,
         // The previous route attributes must still be the last attributeCount entries. Anything
         // appended after them would be removed in their place.
         for (int i = 0; i < attributeCount; i++) {
-            attributes.entries.remove(attributes.size() - 1);
+            attributes.properties.remove(attributes.size() - 1);
         }
         for (int i1 = 0; i1 < aList.size(); i1++) {
             attributes.add(aList.get(i1));

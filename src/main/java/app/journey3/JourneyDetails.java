@@ -90,7 +90,7 @@ public class JourneyDetails implements JourneyProperties, ItemGroup
 						from == 0 && to == getStopCount() - 1
 								? null
 								: new TripValidity(from, to, null);
-				operationDays.entries.add(new RestrictedProperty<>(HciUtils.toServiceDays(sdays,
+				operationDays.properties.add(new RestrictedProperty<>(HciUtils.toServiceDays(sdays,
 						validityBegin, validityEnd), scope));
 			}
 		}
@@ -116,8 +116,8 @@ public class JourneyDetails implements JourneyProperties, ItemGroup
 			{
 				TripValidity scope = new TripValidity(lastFound, i, null);
 				name = common.getProdL().get(current).getName();
-				productNames.entries.add(new RestrictedProperty<>(name, scope));
-				productNumbers.entries.add(new RestrictedProperty<>(
+				productNames.properties.add(new RestrictedProperty<>(name, scope));
+				productNumbers.properties.add(new RestrictedProperty<>(
 						common.getProdL().get(current).getNumber(), scope));
 				// On the last stop current is left unchanged, since no run follows it.
 				if (i != jStops.size() - 1)
@@ -156,7 +156,7 @@ public class JourneyDetails implements JourneyProperties, ItemGroup
 								: new TripValidity(from, from == to ? -1 : to, null);
 				SectionAttribute attr = new CodedNamedItem(remMsg.getCode(),
 						remMsg.getTxtN(), remMsg.getPrio());
-				attributes.entries.add(new RestrictedProperty<>(attr, scope));
+				attributes.properties.add(new RestrictedProperty<>(attr, scope));
 			}
 		}
 
@@ -314,7 +314,7 @@ public class JourneyDetails implements JourneyProperties, ItemGroup
 	}
 
 	@Override
-	public DateTime getJourneyDate()
+	public DateTime getDate()
 	{
 		return HciUtils.parseDate(journey.getDate());
 	}

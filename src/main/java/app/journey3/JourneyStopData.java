@@ -204,7 +204,7 @@ public class JourneyStopData implements Stop
 			HCIRemark rem = common.getRemL().get(ref);
 			if (rem.getType() == HCIRemarkType.A)
 			{
-				jsd.attributes.entries.add(new RestrictedProperty<>(
+				jsd.attributes.properties.add(new RestrictedProperty<>(
 						new CodedNamedItem(rem.getCode(), rem.getTxtN(), rem.getPrio())));
 			}
 		}
@@ -307,7 +307,7 @@ public class JourneyStopData implements Stop
 			HCIRemark rem = common.getRemL().get(ref);
 			if (rem.getType() == HCIRemarkType.A)
 			{
-				jsd.attributes.entries.add(new RestrictedProperty<>(
+				jsd.attributes.properties.add(new RestrictedProperty<>(
 						new CodedNamedItem(rem.getCode(), rem.getTxtN(), rem.getPrio())));
 			}
 		}
@@ -368,7 +368,7 @@ public class JourneyStopData implements Stop
 			HCIRemark rem = common.getRemL().get(ref);
 			if (rem.getType() == HCIRemarkType.A)
 			{
-				jsd.attributes.entries.add(new RestrictedProperty<>(
+				jsd.attributes.properties.add(new RestrictedProperty<>(
 						new CodedNamedItem(rem.getCode(), rem.getTxtN(), rem.getPrio())));
 			}
 		}

@@ -36,7 +36,7 @@ public class LineStyleData implements LineDescriptor {
     }
 
     @Override
-    public int getBorderColor() {
+    public int getHeight() {
         HCIDrawableLineStyle hCIDrawableLineStyle = this.drawableStyle;
         if (hCIDrawableLineStyle != null) {
             return HciUtils.toArgb(hCIDrawableLineStyle.getBrd());
@@ -45,7 +45,7 @@ public class LineStyleData implements LineDescriptor {
     }
 
     @Override
-    public int getForegroundColor() {
+    public int getWidth() {
         return 0;
     }
 
@@ -82,7 +82,7 @@ public class LineStyleData implements LineDescriptor {
     }
 
     @Override
-    public int getBackgroundColor() {
+    public int getOrder() {
         HCIDrawableLineStyle hCIDrawableLineStyle = this.drawableStyle;
         if (hCIDrawableLineStyle != null) {
             return HciUtils.toArgb(hCIDrawableLineStyle.getBg());

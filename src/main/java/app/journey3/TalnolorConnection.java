@@ -109,8 +109,8 @@ public class TalnolorConnection implements Connection, ItemGroup {
         // The children are all sections in order, then the first stop, then the last stop.
         this.parts = new ArrayList<>();
         this.parts.addAll(this.sections);
-        this.parts.add(this.getFirstStop());
-        this.parts.add(this.getLastStop());
+        this.parts.add(this.getDepartureStop());
+        this.parts.add(this.getArrivalStop());
 
         // A tariff object exists only when the connection carries a tariff result; otherwise it
         // stays null until setTariff.
@@ -120,12 +120,12 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public Stop getFirstStop() {
+    public Stop getDepartureStop() {
         return JourneyStopData.fromConnectionDeparture(connection, common, 0);
     }
 
     @Override
-    public Stop getLastStop() {
+    public Stop getArrivalStop() {
         // Uses the last section's arrival. With an empty section list the index is -1.
         return JourneyStopData.fromConnectionArrival(connection, common, this.getSectionCount() - 1);
     }
@@ -206,7 +206,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public int getPenalty() {
+    public int getFlags() {
         return 0;
     }
 
@@ -271,7 +271,7 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
-    public String getChecksumType()
+    public String getReconstructionKeyText()
     {
         // computed once and cached
         String checksum = this.checksumCache;

@@ -152,7 +152,7 @@ public final class TariffResultData implements TariffJourneyDetails {
     }
 
     @Override
-    public String getDetails() {
+    public String getTitleText() {
         return tariffId;
     }
 

@@ -80,7 +80,7 @@ public class TripSearchResult extends ConnectionResult implements ItemGroup, Con
         if (b) {
             // update links
             for (ConnectionGroup group : connectionGroups) {
-                for (ConnectionSortGroup g : group.sortGroups.values()) {
+                for (ConnectionSortGroup g : group.sortedScores.values()) {
                     for (ConnectionTime e : g.getEntries()) {
                         if (e.connection.getNote().equals(con.getNote())) {
                             e.connection = con;

@@ -40,7 +40,7 @@ public class WellaLinJourney extends HciJourney implements JourneyWithStops {
     }
 
     @Override
-    public DateTime getJourneyDate() {
+    public DateTime getStops() {
         return HciUtils.parseDate(journey.getDate());
     }
 

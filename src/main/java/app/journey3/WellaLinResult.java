@@ -86,7 +86,7 @@ public class WellaLinResult implements SectionList, ItemGroup {
             // decides.
             return wellaLin.getType() == HCIWellaLinType.DEP;
         }
-        return location.departure;
+        return location.departureFlag;
     }
 
     @Override

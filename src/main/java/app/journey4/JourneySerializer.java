@@ -138,17 +138,17 @@ public class JourneySerializer {
         JsonObject j = new JsonObject();
         j.add("depSt", new JsonStop(connection.getDepartureStop()).json);
         j.add("arrSt", new JsonStop(connection.getArrivalStop()).json);
-        j.add("depDate", gson.toJsonTree(connection.getDepartureDate(), DateTime.class));
+        j.add("depDate", gson.toJsonTree(connection.getNotice(), DateTime.class));
         j.addProperty("dur", connection.getDuration());
         j.addProperty("useableTime", connection.getTrackCount());
         j.addProperty("dist", connection.getDistance());
         j.addProperty("trCnt", connection.getTransferTime());
         j.add("opDays", gson.toJsonTree(connection.getOperationDays(), TimetableKey.class));
-        j.addProperty("ecoValue", connection.getStopInfo().getValue());
+        j.addProperty("ecoValue", connection.getStopInfo().getFactor());
     // Optional values are written only when present, so the key is left out instead of holding a
     // JSON null.
-    if (connection.getStopInfo().getRating() != null) {
-        j.addProperty("ecoRating", connection.getStopInfo().getRating());
+    if (connection.getStopInfo().getCount() != null) {
+        j.addProperty("ecoRating", connection.getStopInfo().getCount());
     }
     if (connection.getId() != null) {
         j.addProperty("id", connection.getId());
@@ -343,10 +343,10 @@ public class JourneySerializer {
             }
             TimetableKey c= (TimetableKey)o;
             JsonObject obj = new JsonObject();
-            obj.add("from", ctx.serialize(c.getFrom(), DateTime.class));
-            obj.add("to", ctx.serialize(c.getTo(), DateTime.class));
-            obj.addProperty("bits", c.getBits());
-            obj.addProperty("desc", c.getDescription());
+            obj.add("from", ctx.serialize(c.getBegin(), DateTime.class));
+            obj.add("to", ctx.serialize(c.getEnd(), DateTime.class));
+            obj.addProperty("bits", c.getLabel());
+            obj.addProperty("desc", c.getText());
             return obj;
         }
 
@@ -382,8 +382,8 @@ public class JourneySerializer {
             }
             OperationDaysInfo restriction= (OperationDaysInfo)o;
             JsonObject obj = new JsonObject();
-            obj.addProperty("first", restriction.getFirst());
-            obj.addProperty("last", restriction.getLast());
+            obj.addProperty("first", restriction.getMinCount());
+            obj.addProperty("last", restriction.getMaxCount());
             obj.add("opDays", ctx.serialize(restriction.getOperationDays(), TimetableKey.class));
             return obj;
         }
@@ -508,7 +508,7 @@ public class JourneySerializer {
 
             JsonObject obj = new JsonObject();
             obj.addProperty("text",
-                    attr.getText());
+                    attr.getKey());
             obj.addProperty("id",
                     attr.getId());
 
@@ -599,12 +599,12 @@ public class JourneySerializer {
             object.addProperty("type",
                     message.getIconName());
 
-            if (message.getHead() != null) {
-                object.addProperty("head", message.getHead());
+            if (message.getTitle() != null) {
+                object.addProperty("head", message.getTitle());
             }
 
-            if (message.getLead() != null) {
-                object.addProperty("lead", message.getLead());
+            if (message.getSubject() != null) {
+                object.addProperty("lead", message.getSubject());
             }
 
             if (message.getText() != null) {
@@ -622,32 +622,32 @@ public class JourneySerializer {
             object.addProperty("prio",
                     message.getPriority());
 
-            // url and urlTxt are filled from the same getUrlCount(), so the two arrays always
+            // url and urlTxt are filled from the same getDuration(), so the two arrays always
             // match in size and pass the check in deserialize.
-            if (message.getUrlCount() > 0) {
+            if (message.getDuration() > 0) {
                 JsonArray array = new JsonArray();
-                for (int i = 0; i < message.getUrlCount(); i++) {
+                for (int i = 0; i < message.getDuration(); i++) {
                     JsonPrimitive data = new JsonPrimitive(
-                            message.getUrl(i));
+                            message.getTextAt(i));
                     array.add(data);
                 }
                 object.add("url", array);
 
                 array = new JsonArray();
-                for (int i = 0; i < message.getUrlCount(); i++) {
+                for (int i = 0; i < message.getDuration(); i++) {
                     JsonPrimitive data = new JsonPrimitive(
-                            message.getUrlText(i));
+                            message.getSubjectAt(i));
                     array.add(data);
                 }
                 object.add("urlTxt", array);
             }
-            object.addProperty("global", message.isGlobal());
+            object.addProperty("global", message.isDismissible());
             object.addProperty("color", message.getColor());
             // The "tags" key is written only for a non-empty tag collection, which reads back with
             // no tags. It is serialized by the collection's runtime class.
-            if (message.getTags().size() > 0) {
+            if (message.getCategories().size() > 0) {
                 object.add("tags",
-                        ctx.serialize(message.getTags(), message.getTags().getClass()));
+                        ctx.serialize(message.getCategories(), message.getCategories().getClass()));
             }
             return object;
         }
@@ -708,18 +708,18 @@ public class JourneySerializer {
             LineStyleInfo result = new LineStyleInfo();
 
             JsonObject obj = json.getAsJsonObject();
-            result.fgColor = HciUtils.getInt(obj, "fg", 0);
-            result.bgColor = HciUtils.getInt(obj, "bg", 0);
-            result.brdColor = HciUtils.getInt(obj, "brd", 0);
-            result.zIndex = HciUtils.getInt(obj, "z", 0);
+            result.width = HciUtils.getInt(obj, "fg", 0);
+            result.color = HciUtils.getInt(obj, "bg", 0);
+            result.priority = HciUtils.getInt(obj, "brd", 0);
+            result.zOrder = HciUtils.getInt(obj, "z", 0);
             String s= HciUtils.getString(obj, "lsty");
             if(s!=null){
                 // "lsty" must be the exact name of a LineStyle constant, otherwise valueOf throws.
                 result.lineStyle = LineStyle.valueOf(s);
             }
 
-            result.startIcon = HciUtils.getIcon(obj, "sico");
-            result.endIcon = HciUtils.getIcon(obj, "eico");
+            result.previousStop = HciUtils.getIcon(obj, "sico");
+            result.nextStop = HciUtils.getIcon(obj, "eico");
             return result;
         }
 
@@ -733,18 +733,18 @@ public class JourneySerializer {
             LineDescriptor descriptor = (LineDescriptor) o;
             JsonObject obj = new JsonObject();
 
-            obj.addProperty("fg", descriptor.getForegroundColor());
-            obj.addProperty("bg", descriptor.getBackgroundColor());
-            obj.addProperty("brd", descriptor.getBorderColor());
+            obj.addProperty("fg", descriptor.getWidth());
+            obj.addProperty("bg", descriptor.getOrder());
+            obj.addProperty("brd", descriptor.getHeight());
             obj.addProperty("z", descriptor.getZIndex());
             // On write getLineStyle() must not be null, since its name is taken without a check.
             obj.addProperty("lsty", descriptor.getLineStyle().name());
             // The icons go through the shared Gson with LineInfo as the declared type, so
             // IconResAdapter writes them.
             obj.add("sico",
-                    JourneySerializer.getGson().toJsonTree(descriptor.getStartIcon(), LineInfo.class));
+                    JourneySerializer.getGson().toJsonTree(descriptor.getLastStop(), LineInfo.class));
             obj.add("eico",
-                    JourneySerializer.getGson().toJsonTree(descriptor.getEndIcon(), LineInfo.class));
+                    JourneySerializer.getGson().toJsonTree(descriptor.getFirstStop(), LineInfo.class));
             return obj;
         }
     }
@@ -760,14 +760,14 @@ public class JourneySerializer {
                 JsonDeserializationContext context) {
             PlaceInfo result = new PlaceInfo();
             JsonObject obj = json.getAsJsonObject();
-            result.resource = HciUtils.getString(obj, "res");
-            result.backgroundResource = HciUtils.getString(obj, "bres");
-            result.fgColor = HciUtils.getInt(obj, "fg", 0);
-            result.bgColor = HciUtils.getInt(obj, "bg", 0);
-            result.brdColor = HciUtils.getInt(obj, "brd", 0);
-            result.zIndex = HciUtils.getInt(obj, "z", 0);
-            result.shortName = HciUtils.getString(obj, "sn");
-            result.longName = HciUtils.getString(obj, "ln");
+            result.name = HciUtils.getString(obj, "res");
+            result.shortName = HciUtils.getString(obj, "bres");
+            result.index = HciUtils.getInt(obj, "fg", 0);
+            result.weight = HciUtils.getInt(obj, "bg", 0);
+            result.type = HciUtils.getInt(obj, "brd", 0);
+            result.layer = HciUtils.getInt(obj, "z", 0);
+            result.label = HciUtils.getString(obj, "sn");
+            result.code = HciUtils.getString(obj, "ln");
             return result;
         }
 
@@ -783,9 +783,9 @@ public class JourneySerializer {
             JsonObject obj = new JsonObject();
             obj.addProperty("res", image.getShortName());
             obj.addProperty("bres", image.getOperator());
-            obj.addProperty("fg", image.getForegroundColor());
-            obj.addProperty("bg", image.getBackgroundColor());
-            obj.addProperty("brd", image.getBorderColor());
+            obj.addProperty("fg", image.getWidth());
+            obj.addProperty("bg", image.getOrder());
+            obj.addProperty("brd", image.getHeight());
             obj.addProperty("z", image.getZIndex());
             obj.addProperty("sn", image.getLongName());
             obj.addProperty("ln", image.getDirection());
@@ -809,14 +809,14 @@ public class JourneySerializer {
 
             JsonObject obj = json.getAsJsonObject();
 
-            result.journeyCount = obj.getAsJsonPrimitive("jCnt").getAsInt();
-            result.onTimeCount = obj.getAsJsonPrimitive("jOnt").getAsInt();
-            result.cancelledCount = obj.getAsJsonPrimitive("jCncl").getAsInt();
-            result.onTimePercent = obj.getAsJsonPrimitive("pOnt").getAsInt();
+            result.startIndex = obj.getAsJsonPrimitive("jCnt").getAsInt();
+            result.endIndex = obj.getAsJsonPrimitive("jOnt").getAsInt();
+            result.stopIndex = obj.getAsJsonPrimitive("jCncl").getAsInt();
+            result.trackIndex = obj.getAsJsonPrimitive("pOnt").getAsInt();
             HciUtils.getString(obj, "himText");
-            result.himIcon = HciUtils.getIcon(obj, "himIcon");
+            result.fromLocation = HciUtils.getIcon(obj, "himIcon");
             HciUtils.getString(obj, "rtText");
-            result.rtIcon = HciUtils.getIcon(obj, "rtIcon");
+            result.toLocation = HciUtils.getIcon(obj, "rtIcon");
             return result;
         }
 
@@ -885,8 +885,8 @@ public class JourneySerializer {
 
             JsonObject obj = new JsonObject();
 
-            obj.addProperty("shortWT", f.getShortWaitTime());
-            obj.addProperty("longWT", f.getLongWaitTime());
+            obj.addProperty("shortWT", f.getOffset());
+            obj.addProperty("longWT", f.getTotal());
             List<Journey> ls = f.getJourneys();
             // A null list and an empty list produce the same output, so both read back as an empty
             // list.

@@ -28,7 +28,7 @@ public final class JsonFare implements Offer {
 
     static {
         Type type = new com.google.gson.reflect.TypeToken<HashMap<String, List<? extends String>>>() {
-        }.b;
+        }.getType();
         filterPropertiesType = type;
     }
 

@@ -24,8 +24,8 @@ import app.journey3.HciUtils;
  * Journey view over json. Stops are kept as nested stop objects and read through JsonStop.
  */
 public class JsonJourney2 implements JourneyProperties {
-	public final static Type namesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<String>>() { }.b;
-	public final static Type operationDaysType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<TimetableKey>>() { }.b;
+	public final static Type namesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<String>>() { }.getType();
+	public final static Type operationDaysType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<TimetableKey>>() { }.getType();
 	public final Gson gson = JourneySerializer.getGson();
 	public final JsonObject json;
 
@@ -75,7 +75,7 @@ public class JsonJourney2 implements JourneyProperties {
 
 	@Override
 	public JourneyPropertyList<SectionAttribute> getAttributes() {
-		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
+		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.getType();
 		return this.gson.fromJson(this.json.get("attr"), attributesType);
 	}
 
@@ -101,7 +101,7 @@ public class JsonJourney2 implements JourneyProperties {
 	}
 
 	@Override
-	public DateTime getDepartureDate() {
+	public DateTime getDate() {
 		return this.gson.fromJson(this.json.get("depDate"), DateTime.class);
 	}
 
@@ -127,8 +127,8 @@ public class JsonJourney2 implements JourneyProperties {
 
 	public JsonJourney2(JourneyProperties journey) {
 		this.json = new JsonObject();
-		JsonElement temp = this.gson.r(journey.getDate(), DateTime.class);
-		// A null from the serializer is stored as JsonNull.a, so every key written here exists on
+		JsonElement temp = this.gson.toJsonTree(journey.getDate(), DateTime.class);
+		// A null from the serializer is stored as JsonNull.INSTANCE, so every key written here exists on
 		// read-back.
 		if (temp == null) {
 			temp = JsonNull.INSTANCE;
@@ -141,7 +141,7 @@ public class JsonJourney2 implements JourneyProperties {
 			stopsArr.add(new JsonStop(journey.getStopAt(i)).json);
 		}
 		this.json.add("stops", stopsArr);
-		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
+		final Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.getType();
 		temp = this.gson.toJsonTree(journey.getAttributes(), attributesType);
 		if (temp == null) {
 			temp = JsonNull.INSTANCE;

@@ -97,8 +97,8 @@ public abstract class JsonSection implements JourneySection {
    * @return Duración como valor entero.
    */
   @Override
-  public int getMinChanges() {
-    // This reads 'dur'. The copy constructor stores getMinChanges() under 'dur', so the two stay
+  public int getDuration() {
+    // This reads 'dur'. The copy constructor stores getDuration() under 'dur', so the two stay
     // paired.
     int val = json.getAsJsonPrimitive(DUR).getAsInt();
     return val;
@@ -121,7 +121,7 @@ public abstract class JsonSection implements JourneySection {
     // The anonymous subclass keeps the generic argument at runtime, so codec gets
     // JourneyPropertyList<SectionAttribute> rather than the raw type. The copy constructor uses
     // the same type.
-    Type type = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>(){}.b;
+    Type type = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>(){}.getType();
     return codec.fromJson(json.get(ATTR), type);
   }
 
@@ -208,7 +208,7 @@ public abstract class JsonSection implements JourneySection {
     elef = new com.google.gson.JsonPrimitive(section.getDistance());
     json.add(DIST, elef);
     JsonElement ele2;
-    ele2 = new com.google.gson.JsonPrimitive(section.getMinChanges());
+    ele2 = new com.google.gson.JsonPrimitive(section.getDuration());
     json.add(DUR, ele2);
     JsonElement ele6;
     ele6 = codec.toJsonTree(section.getChangeRating(), ChangeRating.class);
@@ -219,7 +219,7 @@ public abstract class JsonSection implements JourneySection {
     json.add(CHG_DUR, ele3);
     JsonElement ele9;
     Type type = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() {
-    }.b;
+    }.getType();
     ele9 = codec.toJsonTree(section.getAttributes(), type);
     ele9 = ele9 == null ? JsonNull.INSTANCE : ele9;
     json.add(ATTR, ele9);

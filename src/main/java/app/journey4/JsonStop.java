@@ -27,7 +27,7 @@ public class JsonStop implements Stop {
 	 * Built once and shared. The anonymous subclass keeps the parameterized list type, which a
 	 * class literal cannot express.
 	 */
-	public final static Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.b;
+	public final static Type attributesType = new com.google.gson.reflect.TypeToken<JourneyPropertyList<SectionAttribute>>() { }.getType();
 
 	public JsonStop(JsonObject json) {
 		this.json = json;

@@ -29,7 +29,7 @@ public final class TariffTicketJson implements TicketDetails {
         // reads "filterProperties" with it and the copy constructor writes with it, so both
         // directions use one shape.
         FILTER_PROPERTIES_TYPE = new com.google.gson.reflect.TypeToken<HashMap<String, List<? extends String>>>() {
-        }.b;
+        }.getType();
     }
 
     public TariffTicketJson(com.google.gson.JsonObject jsonObject) {

@@ -39,7 +39,7 @@ public class JourneyInfo implements JourneyWithStops {
     public JourneyInfo(BinaryTimetableReader context, PlnConnection conn) {
         // A null connection fails here at construction rather than on first use.
         Objects.requireNonNull(conn);
-        this.product = conn.getDate();
+        this.product = conn.getNotice();
         // Throws ClassCastException if section 0 is not a TrainJourney.
         this.journey = (TrainJourney) conn.getSection(0);
     }
@@ -51,7 +51,7 @@ public class JourneyInfo implements JourneyWithStops {
 
     @Override
     public Stop getEndStop() {
-        return journey.getFirstStop();
+        return journey.getDepartureStop();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class JourneyInfo implements JourneyWithStops {
         // be a StopEvent or the cast throws.
         String destination = journey.getDestination();
         if(destination == null || destination.isEmpty()) {
-            StopEvent stop = (StopEvent) journey.getLastStop();
+            StopEvent stop = (StopEvent) journey.getArrivalStop();
             return stop.location.getName();
         }
         return destination;
@@ -180,7 +180,7 @@ public class JourneyInfo implements JourneyWithStops {
     public String getOrigin() {
         Objects.requireNonNull(journey);
         // The first stop must be a StopEvent or the cast throws.
-        return ((StopEvent) journey.getFirstStop()).location.getName();
+        return ((StopEvent) journey.getDepartureStop()).location.getName();
     }
 
     @Override

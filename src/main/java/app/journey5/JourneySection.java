@@ -155,7 +155,7 @@ public class JourneySection implements GisSection {
    }
 
    // duration encoded as ddhhmm
-   public int getMinChanges() {
+   public int getDuration() {
       long total_hours = (long)ConnectionUtils.minutesBetween(this.data.getItemOffset(this.journeyIndex, this.sectionIndex, 4), this.data.getItemOffset(this.journeyIndex, this.sectionIndex, 0));
       long hours = total_hours / 60L;
       long minutes = total_hours % 60L;

@@ -154,7 +154,7 @@ public class WellaLinJourneyInfo {
 
             // The formatter is shared across entries, so its base day must be set for each journey
             // before formatting.
-            renderer.baseDay = journey.getStops().getDate();
+            renderer.baseDay = journey.getStops().toDayCount();
             CharSequence timeText;
             if (showRealtime) {
                 timeText = renderer.createTimeText(plannedTime, realTime, hasApproxDelay, cancelled, color);

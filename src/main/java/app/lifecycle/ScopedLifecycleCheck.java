@@ -8,7 +8,7 @@ import de.talnolor.app.dataflow.ScopedViewModelHost;
 
 import kotlin.jvm.internal.Lambda;
 
-import i.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lambda that tests a lifecycle owner against the owner held by a scope cleanup filter.
@@ -25,13 +25,13 @@ public final class ScopedLifecycleCheck extends Lambda implements Function1 {
 
 
     /**
-     * The argument must be a LifecycleOwner or the cast throws. Returns whether h_2.q holds for it
+     * The argument must be a LifecycleOwner or the cast throws. Returns whether Intrinsics.areEqual holds for it
      * and the filter's val$g.
      */
     @Override
     public Object invoke(Object o) {
         LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
-        boolean q = h_2.q(lifecycleOwner, this.scopeHost.val$g);
+        boolean q = Intrinsics.areEqual(lifecycleOwner, this.scopeHost.val$g);
         if (q) {
             lifecycleOwner.toString();
         }

@@ -116,7 +116,7 @@ public class LiveMapIconFactory {
         }
         if (spec == null && !emulate && product.getIconServerColors() && journey != null) {
             int iconSize = context.getResources().getDimensionPixelSize(R.dimen.haf_map_icon_size_generated);
-            String txt = journey.getIcon().getText();
+            String txt = journey.getIcon().getLongName();
             if (TextUtils.isEmpty(txt)) txt = journey.getName();
             Bitmap resBmp = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resBmp);
@@ -151,7 +151,7 @@ public class LiveMapIconFactory {
             // The border colour fills the whole circle. The background disc, inset by border, then
             // leaves a ring of that colour.
             canvas.drawArc(new RectF(1, 1, iconSize - 1, iconSize - 1), 0, 360, true, paint);
-            paint.setColor(journey.getIcon().getBackgroundColor());
+            paint.setColor(journey.getIcon().getOrder());
             canvas.drawArc(new RectF(border, border, iconSize - border, iconSize - border), 0, 360, true, paint);
             if (isName) {
                 IconSpec sourceIcon = TextUtils.isEmpty(product.getIconKey()) ? null : iconFromResource(product.getIconKey(), product, journey);
@@ -168,7 +168,7 @@ public class LiveMapIconFactory {
                     canvas.drawBitmap(iconBmp, (iconSize - iconBmp.getWidth()) / 2, (iconSize - iconBmp.getHeight()) / 2, null);
                 }
             } else {
-                paint.setColor(journey.getIcon().getForegroundColor());
+                paint.setColor(journey.getIcon().getWidth());
                 paint.setTextAlign(Paint.Align.CENTER);
                 // The baseline sits at (textHeight + iconSize) / 2, which centres the text
                 // vertically.
@@ -252,14 +252,14 @@ public class LiveMapIconFactory {
             } else {
                 StringBuilder keyBuilder = new StringBuilder();
                 if (generate || cleverRT) {
-                    String train = journey.getIcon().getText();
+                    String train = journey.getIcon().getLongName();
                     keyBuilder.append(TextUtils.isEmpty(train) ? journey.getName() : train)
                             .append("|")
                             .append(new StopTimeFormatter(context).delayColor(journey.getNextStop() != null ? journey.getNextStop().getArrivalDelayColor() : 0, journey.getNextStop() != null ? ConnectionUtils.minutesBetween(journey.getNextStop().getRtArrivalTime(), journey.getNextStop().getArrivalTime()) : Integer.MIN_VALUE, "livemap"))
                             .append("|")
-                            .append(journey.getIcon().getForegroundColor())
+                            .append(journey.getIcon().getWidth())
                             .append("|")
-                            .append(journey.getIcon().getBackgroundColor())
+                            .append(journey.getIcon().getOrder())
                             .append("|");
                 }
                 if (warnRT) {

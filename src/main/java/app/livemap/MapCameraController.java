@@ -90,7 +90,7 @@ public class MapCameraController {
                     if (!keepZoom) {
                         positionBuilder.setZoom(mapComponent.getZoomLevel());
                     }
-                    viewModel.zoomToPosition(positionBuilder);
+                    viewModel.requestZoom(positionBuilder);
                 }
             }
         }
@@ -130,15 +130,15 @@ public class MapCameraController {
     public MapCameraController(MapViewModel viewModel, MapComponent mapComponent) {
         this.viewModel = viewModel;
         this.mapComponent = mapComponent;
-        Float currentZoom = viewModel.zoomLevel.d();
+        Float currentZoom = viewModel.currentZoom.getValue();
         // The current state follows the map zoom with no bearing or tilt. The follow state keeps
         // zoom 17 with heading and tilt. The expand state keeps zoom 17 and stops after its
         // animation.
         currentState = new CameraState(currentZoom != null ? currentZoom : 0.0f, false, false, false, false);
         followState = new CameraState(17.0f, true, true, false, true);
         expandState = new CameraState(17.0f, false, false, true, true);
-        if (viewModel.mapConfiguration.d() != null && viewModel.mapConfiguration.d().getLiveMapConfiguration() != null) {
-            followTrain3D = viewModel.mapConfiguration.d().getLiveMapConfiguration().getFollowTrain3D();
+        if (viewModel.mapConfiguration.getValue() != null && viewModel.mapConfiguration.getValue().getLiveMapConfiguration() != null) {
+            followTrain3D = viewModel.mapConfiguration.getValue().getLiveMapConfiguration().getFollowTrain3D();
         }
     }
 

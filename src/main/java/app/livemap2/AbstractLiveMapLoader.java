@@ -43,7 +43,7 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
         this.executor = newSingleThreadExecutor;
     }
 
-    public abstract MapDataType convert(BaseObjectType t, Context context);
+    public abstract MapDataType toMapData(BaseObjectType t, Context context);
 
     public abstract boolean canObserve();
 
@@ -56,12 +56,9 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
         // Only the second callback is kept, and it gets the remaining values in stop().
         callback = callback12;
         if (canObserve()) {
-            Observer<List<BaseObjectType>> observer = new Observer<List<BaseObjectType>>() {
-                @Override
-                public final void onChanged(List<BaseObjectType> list) {
-                    executor.submit(new ItemsUpdateTask(this, list));
-                }
-            };
+            // callback12 gets the entries removed, callback1 those added, as stop() hands the
+            // remaining values to callback12.
+            Observer<List<BaseObjectType>> observer = new LoaderCallback<>(this, context, callback12, callback1);
             this.getLiveData().observe(lifecycleOwner, observer);
             this.observer = observer;
         }
@@ -81,5 +78,28 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
         }
         // Reset so a later start() begins from an empty map.
         data = MapsKt.emptyMap();
+    }
+
+    /**
+     * Queues each change of the observed items on the loader's executor, where the items are
+     * converted; onFirstChanged then gets the entries removed and onSecondChanged those added.
+     */
+    public static final class LoaderCallback<T> implements Observer<List<T>> {
+        public final AbstractLiveMapLoader<T, ?> loader;
+        public final Context context;
+        public final Function1 onFirstChanged;
+        public final Function1 onSecondChanged;
+
+        public LoaderCallback(AbstractLiveMapLoader<T, ?> loader, Context context, Function1 onFirstChanged, Function1 onSecondChanged) {
+            this.loader = loader;
+            this.context = context;
+            this.onFirstChanged = onFirstChanged;
+            this.onSecondChanged = onSecondChanged;
+        }
+
+        @Override
+        public final void onChanged(List<T> list) {
+            loader.executor.submit(new ItemsUpdateTask(this, list));
+        }
     }
 }

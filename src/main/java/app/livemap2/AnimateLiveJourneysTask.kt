@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class AnimateLiveJourneysTask(
         private val context: Context,
         private val mapComponent: MapComponent,
-        private val mapViewModel: MapViewModel,
+        internal val mapViewModel: MapViewModel,
         private val cameraController: MapCameraController?,
 ) {
     private val animator = LiveJourneyAnimator()
@@ -39,7 +39,7 @@ class AnimateLiveJourneysTask(
      * Iterated by animateTrains while removeMarker, addMarker and stop change it on Main, so it
      * must tolerate modification during iteration.
      */
-    private val markers: MutableMap<String, MapMarker> = ConcurrentHashMap<String, MapMarker>()
+    internal val markers: MutableMap<String, MapMarker> = ConcurrentHashMap<String, MapMarker>()
 
     /**
      * Built once on first use, so it keeps the products of the live map state current at that
@@ -112,7 +112,7 @@ class AnimateLiveJourneysTask(
         }
     }
 
-    private suspend fun removeMarker(marker: MapMarker, key: String) {
+    internal suspend fun removeMarker(marker: MapMarker, key: String) {
         val journey = marker.journeyParams?.journey
         withContext(Dispatchers.Main) {
             // The selected journey's marker is never removed here.
@@ -152,7 +152,7 @@ class AnimateLiveJourneysTask(
         }
     }
 
-    private suspend fun updateMarker(marker: MapMarker, journey: MatchingJourney?, i: Int) {
+    internal suspend fun updateMarker(marker: MapMarker, journey: MatchingJourney?, i: Int) {
         journey ?: return
         withContext(Dispatchers.Main) {
             marker.journeyParams?.journey = journey
@@ -204,10 +204,10 @@ class AnimateLiveJourneysTask(
     /**
      * Convience getter for the livemap view model filter options
      */
-    private val liveState: ConnectionJourneyFilter?
+    internal val liveState: ConnectionJourneyFilter?
         get() = mapViewModel.connectionFilter.value
 
-    private suspend fun addMarker(journey: MatchingJourney?, idx: Int) {
+    internal suspend fun addMarker(journey: MatchingJourney?, idx: Int) {
         journey ?: return
         val product: LiveMapProduct = products.getProductForJourney(journey)
         if (!product.enabled) return

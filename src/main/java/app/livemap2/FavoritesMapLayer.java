@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
 import kotlin.collections.CollectionsKt;
-import app.function.MapFunction;
+import androidx.arch.core.util.Function;
 import app.map2.LocationMapData;
 import app.util2.LocationParser;
 import de.talnolor.android.map.R;
@@ -85,7 +85,7 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
      * Keeps history items marked favorite, in their original order, and unwraps their data as
      * Location.
      */
-    private static final class HistoryLocationsMapper<I, O> implements MapFunction<List<HistoryItem<Location>>, List<Location>> {
+    private static final class HistoryLocationsMapper<I, O> implements Function<List<HistoryItem<Location>>, List<Location>> {
         public static final HistoryLocationsMapper INSTANCE = new HistoryLocationsMapper();
 
         @Override

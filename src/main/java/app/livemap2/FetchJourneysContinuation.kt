@@ -106,7 +106,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
                 } else {
                     communicator.buildJourneyGeoPos(jalviTorParams)
                 }
-                collectedJourneys = (communicator.extra as MatchingJourneyCollector)
+                collectedJourneys = (communicator.resultMapper as MatchingJourneyCollector)
                     .collectMatchingJourneys(HciCommunicator(appContext).executeRequest(connection, request))
             } catch (t: Throwable) {
                 if (t is NetworkStatusException) {

@@ -1,12 +1,12 @@
 package app.livemap2;
 
 import kotlin.jvm.functions.Function1;
-import app.function.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
- * Adapts a one-argument callback to MapFunction; apply returns whatever the callback returns.
+ * Adapts a one-argument callback to Function; apply returns whatever the callback returns.
  */
-public final class FunctionMapper implements MapFunction {
+public final class FunctionMapper implements Function {
     public final Function1 callback;
 
     public FunctionMapper(Function1 callback) {

@@ -35,7 +35,7 @@ public final class GenericMapLayer<T> extends AbstractLiveMapLoader<T, T> {
      * Returns data as is. Only context is checked for null.
      */
     @Override
-    public T convert(T data, Context context) {
+    public T toMapData(T data, Context context) {
         LocationParser.checkParameterNotNull(context, "context");
         return data;
     }

@@ -55,7 +55,7 @@ public final class ItemsUpdateTask implements Runnable {
                 entriesToBeAdded.put(entry.getKey(), entry.getValue());
             }
         }
-        // prepare is called only on newly added entries that are Releasable, before anything is
+        // release is called only on newly added entries that are Releasable, before anything is
         // dispatched.
         for (Object value : entriesToBeAdded.values()) {
             if (!(value instanceof Releasable)) {
@@ -63,7 +63,7 @@ public final class ItemsUpdateTask implements Runnable {
             }
             Releasable releasable = (Releasable) value;
             if (releasable != null) {
-                releasable.prepare();
+                releasable.release();
             }
         }
         // If the loader is no longer active, the result is dropped and loader.data stays

@@ -72,7 +72,7 @@ class LiveMapZoomObserver<T>(val task: AnimateLiveJourneysTask) : Observer<Any?>
             // added to the bounds.
             if (boundsPoints.size >= 2 && !state.geoPoints.isEmpty()) {
                 boundsPoints.addAll(state.geoPoints)
-                task.mapViewModel.zoomToPosition(
+                task.mapViewModel.requestZoom(
                     ZoomPositionBuilder()
                         .setBounds(*boundsPoints.toTypedArray())
                         .setIsAnimated(true)

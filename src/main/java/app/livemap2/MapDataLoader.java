@@ -10,7 +10,7 @@ import androidx.lifecycle.Transformations;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
-import app.function.MapFunction;
+import androidx.arch.core.util.Function;
 import app.journey2.RankedItem;
 import kotlin.jvm.internal.Lambda;
 import kotlin.collections.CollectionsKt;
@@ -29,6 +29,7 @@ import kotlin.Unit;
 
 import java.util.List;
 import java.util.Vector;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feeds mobility map locations into the live map. It observes nothing when the configuration has
@@ -60,7 +61,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
         this.locations = this.mutableLocations;
         // Each posted Vector is wrapped in a one-element list, so one load yields one MapData
         // instead of one per location.
-        this.mappedLocations = Transformations.map(locations, ToMapDataFunction.INSTANCE);
+        this.mappedLocations = Transformations.map(locations, (kotlin.jvm.functions.Function1) ToMapDataFunction.INSTANCE::apply);
         MobilityMap mobilityMapConfiguration = this.config.getMobilityMapConfiguration();
         // A missing mobility configuration counts as disabled, and canObserve then returns false.
         this.enabled = mobilityMapConfiguration != null && mobilityMapConfiguration.getEnabled();
@@ -85,7 +86,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
             if (changeListener != null) {
                 mobilityMapController.removeListener(changeListener);
             } else {
-                LocationParser.throwUninitialized("settingsChangeListener");
+                Intrinsics.throwUninitializedPropertyAccessException("settingsChangeListener");
                 throw null;
             }
         }
@@ -101,7 +102,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
             MobilityLoadAction mobilityLoadAction = new MobilityLoadAction(mobilityMapConfiguration, this, context, lifecycleOwner);
             // A zoom change, a map state change or a settings change each rerun the same action,
             // which restarts the load.
-            this.mapViewModel.zoom.observe(lifecycleOwner, new FloatChangeObserver(mobilityLoadAction));
+            this.mapViewModel.currentZoom.observe(lifecycleOwner, new FloatChangeObserver(mobilityLoadAction));
             this.mapViewModel.mapState.observe(lifecycleOwner, new UpdateObserver(mobilityLoadAction));
             SettingsChangeListener settingsChangeListener = new SettingsChangeListener(mobilityLoadAction);
             // Kept so stop can unregister this exact instance.
@@ -121,7 +122,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     }
 
     @Override
-    public MapData convert(Vector<LocationParams> vector, Context context) {
+    public MapData toMapData(Vector<LocationParams> vector, Context context) {
         Vector<LocationParams> vector2 = vector;
         LocationParser.checkParameterNotNull(context, "context");
         MapData mapData = new MapDataBuilder(context, vector2, this.mapDataFactory);
@@ -132,7 +133,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     /**
      * Wraps a single Vector into a list.
      */
-    private static final class ToMapDataFunction<I, O> implements MapFunction {
+    private static final class ToMapDataFunction<I, O> implements Function {
         public static final ToMapDataFunction INSTANCE = new ToMapDataFunction();
 
         @Override

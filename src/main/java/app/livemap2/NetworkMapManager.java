@@ -232,7 +232,7 @@ public class NetworkMapManager {
                 if (loadDataCallback != null) {
                     loadDataCallback.onLoadingComplete();
                 }
-            } else if (AppConfig.instance.settings.values.containsKey("NETWORKMAP_SERVER_URL")) {
+            } else if (AppConfig.instance.settings.properties.containsKey("NETWORKMAP_SERVER_URL")) {
                 // When offline-only is off and no server URL is configured, the callback is never
                 // notified.
                 String url = AppConfig.instance.settings.getString("NETWORKMAP_SERVER_URL", null);

@@ -1,11 +1,11 @@
 package app.livemap2;
 
-import app.function.MapFunction;
+import androidx.arch.core.util.Function;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class PlanFilterFunction implements MapFunction {
+public final class PlanFilterFunction implements Function {
     public final NetworkMapManager manager;
     public final String group;
     public final String networkId;

@@ -69,14 +69,14 @@ class QuickWalkController(
         override fun onActionStarted(action: RequestListener.RequestAction?, result: ConnectionList?) {
             // Only the first connection of a non-empty search result is shown, and only while not
             // cancelled.
-            if (!cancelled && action == RequestListener.RequestAction.SEARCH && result != null && result.size() > 0) {
+            if (!cancelled && action == RequestListener.RequestAction.SEARCH && result != null && result.size > 0) {
                 mapViewModel.select(null)
                 val connection = result.getConnectionAt(0)
                 val state = mapViewModel.addConnection(connection)
                 // Focus goes to the first section, so it is set only when the connection has
                 // sections.
                 if (connection.sectionCount > 0) {
-                    mapViewModel.setConnectionFocus(
+                    mapViewModel.focusConnection(
                         connection,
                         connection.getSection(0),
                         state,

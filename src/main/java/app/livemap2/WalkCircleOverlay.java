@@ -64,7 +64,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
         } else {
             // Posts an empty list when circles are switched off or no location is known yet, so
             // circles already shown disappear.
-            overlay.mutableCircles.j(kotlin.collections.EmptyList.INSTANCE);
+            overlay.mutableCircles.postValue(kotlin.collections.EmptyList.INSTANCE);
         }
     }
 
@@ -111,7 +111,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
         }
     }
 
-    public final ig.e_2<kotlin.Unit> zoomListener = new ZoomCallback(this);
+    public final kotlin.reflect.KFunction<kotlin.Unit> zoomListener = new ZoomCallback(this);
     public final ILocationServiceListener locationListener = new ILocationServiceListener() {
         @Override
         public void onError(ILocationServiceListener.ErrorType type) {

@@ -30,7 +30,7 @@ public class LocationRequester {
         public void onLocationFound(GeoPositioning geoPositioning) {
             mapViewModel.zoomToPosition(new ZoomPositionBuilder().setBounds(geoPositioning.getPoint()));
             // The controller can be null, so the selection step is skipped instead of failing.
-            MapContentController controller = mapViewModel.mapContent.d();
+            MapContentController controller = mapViewModel.mapContent.getValue();
             if (controller != null) {
                 controller.select("CURRENT_POSITION");
             }

@@ -387,7 +387,7 @@ public class LocationInfoFragment extends BindingFragment {
                 newInstance = MapScreen.newInstance("preview");
                 androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.disallowAddToBackStack();
-                transaction.l(R.id.fragment_map, newInstance);
+                transaction.replace(R.id.fragment_map, newInstance);
                 transaction.commitAllowingStateLoss();
                 childFragmentManager.executePendingTransactions();
             }

@@ -21,17 +21,17 @@ public class LocationInfoState {
 
     public LocationInfoState(StationTableModel locationInfoViewModel) {
         viewModel = locationInfoViewModel;
-        Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
+        Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
                 return location != null && location.getType() == 1;
             }
-        });
+        }::apply);
 
         // True only for a non-null location of type 1, and only when neither
         // isPreventStationTableCall nor isAnabShowDepArrTabs is set.
-        departuresVisible = Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
+        departuresVisible = Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
@@ -43,17 +43,17 @@ public class LocationInfoState {
                 }
                 return z;
             }
-        });
+        }::apply);
         // Starts as FALSE until something updates it.
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         // True only for a non-null location of type 1 while the LOCATIONINFO_SHOW_PROCUCTS setting
         // is on (default true).
-        this.productsVisible = Transformations.a(locationInfoViewModel.location, new androidx.arch.core.util.Function() {
+        this.productsVisible = Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
                 return location != null && location.getType() == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
             }
-        });
+        }::apply);
     }
 }

@@ -1,6 +1,7 @@
 package app.locator;
 
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Utility class that provides locator instances
@@ -16,7 +17,7 @@ public final class ServiceLocator {
     public static Locatable getInstance() {
         Locatable locatable = Locatable.InstanceHolder.instance;
         if (locatable == null) {
-            LocationParser.throwUninitialized("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
         }
         return locatable;
     }

@@ -83,7 +83,7 @@ public final class FlyoutWebView extends FlyoutContent {
                     webView.getLayoutParams().height = AppUtils.dpToPx(context, newHeight);
                     // callback is optional; when set, it is invoked after every height change.
                     if (callback != null) {
-                        callback.b();
+                        callback.invoke();
                     }
                 }
             });

@@ -182,7 +182,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
 
     override fun onResume(lifecycleOwner: LifecycleOwner) {
         // mark this page as resumed
-        lifecycleRegistry.f(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
         mapViewModel.setJourneyHandleData(params.journey)
         mapComponent.runWhenMapIsLoaded(TaggedRunnable(this))

@@ -41,8 +41,8 @@ abstract class LocationFlyoutProvider(context: Context, location: Location, prot
 
                     var zoom: Int? = null
 
-                    if (mapViewModel.zoomLevel.value != null) {
-                        zoom = mapViewModel.zoomLevel.value!!.toInt()
+                    if (mapViewModel.currentZoom.value != null) {
+                        zoom = mapViewModel.currentZoom.value!!.toInt()
                     }
 
                     val success = LocationRequests.loadLocationWithZoom(context, l, 1, con, null, zoom, true)

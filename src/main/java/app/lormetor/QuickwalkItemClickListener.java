@@ -35,7 +35,7 @@ public final class QuickwalkItemClickListener implements CustomListView.OnItemCl
             WalkDirectionsFlyout.getFollowPositionHandler(parent.flyout).stopFollowing(); // stopt folgen
             ZoomPositionBuilder posBuilder = new ZoomPositionBuilder().setIsAnimated(false)
                     .setBounds(Arrays.copyOf(it, it.length));
-            parent.flyout.mapViewModel.zoomToPosition(posBuilder);
+            parent.flyout.mapViewModel.requestZoom(posBuilder);
             // Posted right after the zoom, marking it as a manual one.
             LiveDataEventsKt.postEventNow(parent.flyout.mapViewModel.manualZoomEvent);
             MapViewModel mvModel = parent.flyout.mapViewModel;

@@ -246,7 +246,7 @@ class WalkDirectionsFlyout(
     }
 
     private fun zoomToRoute() {
-        mapViewModel.zoomToPosition(
+        mapViewModel.requestZoom(
             ZoomPositionBuilder().setZoom(null)
                 .setIsAnimated(true).setBounds(*routeBounds).setCallback {
                     // Stores the overview camera so later camera events can tell whether the user

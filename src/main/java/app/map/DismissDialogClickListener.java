@@ -2,12 +2,12 @@ package app.map;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
-    public final a_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissDialogClickListener(a_2 dialog) {
+    public DismissDialogClickListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

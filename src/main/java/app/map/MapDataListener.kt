@@ -29,8 +29,8 @@ class MapDataListener (
         // Route data with a GIS section zooms to map data built from that section, using the
         // route's marker radius. All other data zooms to itself.
         if (data is RouteMapData && mapConfig is GisSection) {
-            mapViewModel.zoomToMapData(
-                HciUtils.createMapData(mapViewModel.application, mapConfig, null),
+            mapViewModel.zoom(
+                HciUtils.createMapData(mapViewModel.getApplication(), mapConfig, null),
                 true,
                 data.getMarkerRadius(mapConfig)
             )

@@ -112,7 +112,7 @@ public final class MoveLocationToCenterListener extends Flyout.FlyoutListenerAda
                 // is below 1020, so the map recenters.
                 if (containerRect.top + screenPoint.y + markerHalfSize > containerRect.bottom - offset - minSpace) {
                     // Recenters on the location, animated, at the current zoom level.
-                    mapViewModel.zoomToPosition(
+                    mapViewModel.requestZoom(
                         new ZoomPositionBuilder()
                             .setBounds(location != null ? location.getPoint() : null)
                             .setZoom(mapComponent.getZoomLevel())

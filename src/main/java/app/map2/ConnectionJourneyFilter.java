@@ -16,7 +16,7 @@ import java.util.Objects;
 import app.core.ListFormatter;
 import app.journey2.Connection;
 import kotlin.collections.EmptyList;
-import strings.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Holds an optional connection filter and an optional journey filter, each with weakly held map
@@ -137,6 +137,6 @@ public final class ConnectionJourneyFilter {
 
     @Override
     public String toString() {
-        return ListFormatter.appendAndClose(StringBuilders.create("ConnectionJourneyFilter(connectionFilter=").append(this.connectionFilter).append(", connectionMapData=").append(this.connectionMapData).append(", journeyFilter=").append(this.journeyFilter).append(", journeyMapData=").append(this.journeyMapData).append(", geoPoints="), this.geoPoints, ")");
+        return ListFormatter.appendAndClose(TextBuilders.from("ConnectionJourneyFilter(connectionFilter=").append(this.connectionFilter).append(", connectionMapData=").append(this.connectionMapData).append(", journeyFilter=").append(this.journeyFilter).append(", journeyMapData=").append(this.journeyMapData).append(", geoPoints="), this.geoPoints, ")");
     }
 }

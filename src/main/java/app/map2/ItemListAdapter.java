@@ -42,8 +42,8 @@ import app.journey3.CommonUtils;
 import app.livemap.ViewBitmapRenderer;
 import app.location.request.LocationQuery;
 import app.location.request.RequestFactory;
-import strings.StringBuilders;
 import text.Joiner;
+import app.text.TextBuilders;
 
 public class ItemListAdapter extends Thread {
 
@@ -259,11 +259,11 @@ public class ItemListAdapter extends Thread {
                         String productNames = "";
                         for (Product product : TransportUtils.getMatchingProducts(l, productGroupHelper.getGroupFilter(i))) {
                             // Products without an icon name are left out of the description.
-                            if (!TextUtils.isEmpty(product.getIcon().getName())) {
-                                productNames = StringBuilders.of(productNames).append(product.getShortName()).append(", ").toString();
+                            if (!TextUtils.isEmpty(product.getIcon().getDirection())) {
+                                productNames = TextBuilders.from(productNames).append(product.getShortName()).append(", ").toString();
                             }
                         }
-                        StringBuilder builder = StringBuilders.of(description).append(productGroupHelper.getGroupName(i)).append(" ");
+                        StringBuilder builder = TextBuilders.from(description).append(productGroupHelper.getGroupName(i)).append(" ");
                         // Strips the trailing ", ", so "100, 200, " becomes "100, 200".
                         if (productNames.length() > 2) {
                             productNames = productNames.substring(0, productNames.length() - 2);

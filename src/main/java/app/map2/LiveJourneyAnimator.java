@@ -22,7 +22,7 @@ public final class LiveJourneyAnimator implements MobilityMapController.ChangeLi
                 mobilityMapController.saveState();
                 return;
             default:
-                ((MapViewModel) this.target).showFlyoutDefault(null);
+                ((MapViewModel) this.target).showFlyout(null);
                 return;
         }
     }

@@ -33,14 +33,17 @@ class LiveMapSettingsMerger(val mapConfiguration: MapConfiguration?) :
             else TrainsWithoutRtState.Deactivated
         } else TrainsWithoutRtState.NotAvailable
 
+        // LiveMapState is a Java class: arguments go in its constructor's order, and the train
+        // position mode takes the data class default, CALC.
         val initialState = LiveMapState(
-            enabled = defaultEnabled,
-            lineNetworkLayerEnabled = defaultLineLayerEnabled,
-            products = defaultProducts,
-            showTrainNumber = defaultPosMode,
-            trainsWithoutRT = defaultTrainsWithoutRt,
-            strId = strId,
-            liveMap = liveMap,
+            strId,
+            ZugPosMode.CALC,
+            defaultLineLayerEnabled,
+            defaultProducts,
+            defaultPosMode,
+            defaultTrainsWithoutRt,
+            defaultEnabled,
+            liveMap,
         )
 
         // Non-persistent configurations always get the defaults, and stored preferences are not
@@ -94,14 +97,14 @@ class LiveMapSettingsMerger(val mapConfiguration: MapConfiguration?) :
             } ?: defaultProducts
 
         return LiveMapState(
-            enabled = liveMapEnabled,
-            zugPosMode = zugposMode,
-            lineNetworkLayerEnabled = networklayer,
-            products = products,
-            showTrainNumber = linenumber,
-            trainsWithoutRT = trains,
-            strId = strId,
-            liveMap = liveMap,
+            strId,
+            zugposMode,
+            networklayer,
+            products,
+            linenumber,
+            trains,
+            liveMapEnabled,
+            liveMap,
         )
 
     }

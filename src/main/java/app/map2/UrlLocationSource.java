@@ -39,7 +39,7 @@ public class UrlLocationSource implements MapLocationSource {
             String separator = "";
             // Coordinates go in as E6 integers, longitude for x and latitude for y. For example,
             // 13.4 degrees longitude becomes 13400000.
-            String url = UrlBuilder.build(context, this.urlTemplate.replace("$(z)", String.valueOf(locationQuery.zoom)).replace("$(bbox_minx)", String.valueOf(locationQuery.minPoint.getLongitudeE6())).replace("$(bbox_miny)", String.valueOf(locationQuery.minPoint.getLatitudeE6())).replace("$(bbox_maxx)", String.valueOf(locationQuery.maxPoint.getLongitudeE6())).replace("$(bbox_maxy)", String.valueOf(locationQuery.maxPoint.getLatitudeE6())));
+            String url = UrlBuilder.resolveUrl(context, this.urlTemplate.replace("$(z)", String.valueOf(locationQuery.zoom)).replace("$(bbox_minx)", String.valueOf(locationQuery.minPoint.getLongitudeE6())).replace("$(bbox_miny)", String.valueOf(locationQuery.minPoint.getLatitudeE6())).replace("$(bbox_maxx)", String.valueOf(locationQuery.maxPoint.getLongitudeE6())).replace("$(bbox_maxy)", String.valueOf(locationQuery.maxPoint.getLatitudeE6())));
             HCIResult result = null;
             if (HciUtils.containsPlaceholder(url, "layer")) {
                 StringBuilder layers = new StringBuilder();
@@ -63,8 +63,8 @@ public class UrlLocationSource implements MapLocationSource {
                     if (false) {
                         throw (NetworkStatusException) null;
                     }
-                    Context communicatorContext = communicator.context;
-                    byte[] data = new HttpConnection(communicatorContext).loadBytes(url, communicator.requestOptions, HttpMethod.GET);
+                    Context communicatorContext = communicator.appContext;
+                    byte[] data = new HttpConnection(communicatorContext).request(url, communicator.headers, HttpMethod.GET);
                     result = communicator.parseResult(data);
                 } catch (NetworkStatusException networkStatusException) {
                     throw networkStatusException;

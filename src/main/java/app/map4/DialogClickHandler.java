@@ -91,7 +91,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 SubscriptionListFragment context1 = (SubscriptionListFragment) target;
                 PushReminderSettings alert = (PushReminderSettings) argument;
 
-                TrackingHelper.trackHopOnOff(4, alert.alertType);
+                TrackingHelper.trackHopOnOffSubscriptionEvent(4, alert.alertType);
                 PushSubscriptionListViewModel pushViewModel = context1.pushViewModel;
                 AboRepository aboRepository = pushViewModel.aboRepository;
 
@@ -123,7 +123,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 SubscriptionListFragment context3 = (SubscriptionListFragment) target;
                 JourneyMonitor daily = (JourneyMonitor) argument;
 
-                TrackingHelper.trackAlarmType(4, daily);
+                TrackingHelper.trackSubscriptionEvent(4, daily);
                 Context context = context3.requireContext();
                 HttpConnection connection = new HttpConnection(context);
                 PushSubscriptionListViewModel pushViewModel1 = context3.pushViewModel;

@@ -84,7 +84,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 ThreadPools.executor.execute(task);
             } else {
                 getViewModel().disableSettingsCommand();
-                ScopedValue<NearbyJourneyParams> event = getViewModel().nearbyJourneyParams.d();
+                ScopedValue<NearbyJourneyParams> event = getViewModel().nearbyJourneyParams.getValue();
                 if (event != null) {
                     // Consumes any pending nearby-journey params event and discards its value.
                     NearbyJourneyParams params = event.claim("");
@@ -113,8 +113,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         if (press == 2) {
             this.inputLayout.finishDrag();
             // Short drags are treated as a selection of the map center
-            if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().selectedNearbyJourney.d() == null
-                    && CommonUtils.isTrue(getViewModel().centerMarkerEnabled.d())) {
+            if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().selectedNearbyJourney.getValue() == null
+                    && CommonUtils.isTrue(getViewModel().centerMarkerEnabled.getValue())) {
                 GeoPoint mapCenter = this.talnolorMapDelegate.getCenter();
                 if (mapCenter != null) {
                     requestLocationAt(mapCenter);
@@ -297,17 +297,17 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         LiveDataObserving.observeSafely(getViewModel().cameraEvents, getViewLifecycleOwner(), ExpandableMapScreen.class.getName(), new MapScreenObserver(this, 0));
         // localSearchDownloadable is set to true every time the view model is observed.
         LiveDataEventsKt.postValueOnUiThread(getViewModel().localSearchDownloadable, Boolean.TRUE);
-        getViewModel().flyoutContent.f(getViewLifecycleOwner(), new MapScreenObserver(this, 3));
-        getViewModel().centerMarkerEnabled.f(getViewLifecycleOwner(), new MapScreenObserver(this, 4));
-        getViewModel().centerMarkerVisible.f(getViewLifecycleOwner(), new MapScreenObserver(this, 5));
-        getViewModel().selectedNearbyJourney.f(getViewLifecycleOwner(), new MapScreenObserver(this, 6));
-        getViewModel().searchActionVisible.f(getViewLifecycleOwner(), new MapScreenObserver(this, 7));
-        getViewModel().resetDetailsOnFlyoutClose.f(getViewLifecycleOwner(), new MapScreenObserver(this, 8));
-        getViewModel().gestureDetector.f(getViewLifecycleOwner(), new MapScreenObserver(this, 9));
-        getViewModel().additionalAnimators.f(getViewLifecycleOwner(), new MapScreenObserver(this, 10));
-        getViewModel().requestScreenExpanded.f(getViewLifecycleOwner(), new MapScreenObserver(this, 11));
+        getViewModel().flyoutContent.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 3));
+        getViewModel().centerMarkerEnabled.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 4));
+        getViewModel().centerMarkerVisible.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 5));
+        getViewModel().selectedNearbyJourney.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 6));
+        getViewModel().searchActionVisible.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 7));
+        getViewModel().resetDetailsOnFlyoutClose.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 8));
+        getViewModel().gestureDetector.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 9));
+        getViewModel().additionalAnimators.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 10));
+        getViewModel().requestScreenExpanded.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 11));
         LiveDataObserving.observeEvent(getViewModel().refreshExpandState, getViewLifecycleOwner(), new MapScreenObserver(this, 1));
-        getViewModel().requestScreenExpandingEnabled.f(getViewLifecycleOwner(), new MapScreenObserver(this, 2));
+        getViewModel().requestScreenExpandingEnabled.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 2));
     }
 
     @Override

@@ -13,9 +13,9 @@ import kotlin.Unit;
 public final class InitFunction implements Function1 {
     public final NetworkOverviewScreen screen;
     public final OfflineMapPackage plan;
-    public final PlanProvider provider;
+    public final NetworkMapFragment provider;
 
-    public InitFunction(NetworkOverviewScreen screen, OfflineMapPackage plan, PlanProvider provider) {
+    public InitFunction(NetworkOverviewScreen screen, OfflineMapPackage plan, NetworkMapFragment provider) {
         this.screen = screen;
         this.plan = plan;
         this.provider = provider;
@@ -25,7 +25,7 @@ public final class InitFunction implements Function1 {
     public final Object invoke(Object o) {
         NetworkOverviewScreen screen = this.screen;
         OfflineMapPackage plan = this.plan;
-        PlanProvider provider = this.provider;
+        NetworkMapFragment provider = this.provider;
         ContainerSelection selection = (ContainerSelection) o;
         // selectDetails returning false means the details container was not used. The provider
         // then goes to the main container via a PlanAction with mode 2.

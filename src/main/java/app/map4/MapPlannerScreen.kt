@@ -141,7 +141,7 @@ class MapPlannerScreen : MapScreen(), NavigationTarget {
                 }
                 val builder = extendedConfiguration.zoomBuilder
                 if (builder != null) {
-                    viewModel.zoomToPosition(builder)
+                    viewModel.requestZoom(builder)
                 }
             }
         }

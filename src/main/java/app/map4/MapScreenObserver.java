@@ -37,7 +37,7 @@ public final class MapScreenObserver implements Observer {
                 boolean requestLocation = true;
                 // A camera move can request a location only when the center marker is enabled and
                 // the move was not flagged to be ignored by onLocationSelected.
-                if (CommonUtils.isTrue(screen.getViewModel().centerMarkerEnabled.d()) && !screen.getViewModel().ignoreCameraEvent) {
+                if (CommonUtils.isTrue(screen.getViewModel().centerMarkerEnabled.getValue()) && !screen.getViewModel().ignoreCameraEvent) {
                     MapTouchListener mapTouchListener = screen.inputLayout.mapPanController;
                     // The pan controller must also be in state 2, which case 1 shows as expanded,
                     // and not in drag state 1.

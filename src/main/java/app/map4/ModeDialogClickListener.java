@@ -34,7 +34,7 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
         if (which < zugPosModes.size()) {
             MapViewModel viewModel = this.fragment.mapViewModel;
             TalnolorDataTypes.ZugPosMode mode = zugPosModes.get(which);
-            LiveMapState current = viewModel.liveMapState.d();
+            LiveMapState current = viewModel.liveMapState.getValue();
             // Only publish a new map state if the selected mode differs from the current one
             if (mode != (current != null ? current.zugPosMode : null)) {
                 MutableLiveData<LiveMapState> liveMapState = viewModel.liveMapState;

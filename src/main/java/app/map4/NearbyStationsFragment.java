@@ -337,7 +337,7 @@ public class NearbyStationsFragment extends Fragment {
             if (hasMapMode) {
                 Location loc = adapter.items.get(index).getLocation();
                 mapViewModel.setViewMode(ViewMode.MAP);
-                mapViewModel.selectLocation(loc, true);
+                mapViewModel.select(loc, true);
             }
         }
     }

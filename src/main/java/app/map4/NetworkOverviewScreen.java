@@ -145,7 +145,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             if (v != null) {
                 CommonUtils.createSnackbar(v
                                 , CommonUtils.getRequestErrorMessage(requireContext(), error)
-                                , 0).m();
+                                , 0).show();
             }
         }
     }
@@ -232,7 +232,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         // Bound to the view lifecycle owner, so each observer ends with the view it was registered
         // for.
         NetworkMapManager instance = NetworkMapManager.getInstance(requireContext());
-        Transformations.a(instance.networkMapSource, new PlanFilterFunction(instance, null, null)).f(getViewLifecycleOwner(),
+        Transformations.map(instance.networkMapSource, (kotlin.jvm.functions.Function1) new PlanFilterFunction(instance, null, null)::apply).observe(getViewLifecycleOwner(),
                 new ObserverDispatcher(this));
 
         return rootView;

@@ -11,9 +11,9 @@ import app.map2.OfflineMapPackage;
 public final class ProviderSupplier implements Function0 {
     public final NetworkOverviewScreen screen;
     public final OfflineMapPackage plan;
-    public final PlanProvider provider;
+    public final NetworkMapFragment provider;
 
-    public ProviderSupplier(NetworkOverviewScreen screen, OfflineMapPackage plan, PlanProvider provider) {
+    public ProviderSupplier(NetworkOverviewScreen screen, OfflineMapPackage plan, NetworkMapFragment provider) {
         this.screen = screen;
         this.plan = plan;
         this.provider = provider;
@@ -23,7 +23,7 @@ public final class ProviderSupplier implements Function0 {
     public final Object invoke() {
         NetworkOverviewScreen screen = this.screen;
         OfflineMapPackage plan = this.plan;
-        PlanProvider provider = this.provider;
+        NetworkMapFragment provider = this.provider;
         // Records the chosen plan on the screen every time a view state is produced.
         screen.selectedPlan = plan;
         return new ViewNavigator.ViewState.ShowView(provider);

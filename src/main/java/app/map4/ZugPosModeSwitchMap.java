@@ -8,11 +8,11 @@ import de.talnolor.data.TalnolorDataTypes.ZugPosMode;
  * switch over this table falls through to its default.
  */
 public final class ZugPosModeSwitchMap {
-    public static final int[] $SwitchMap$de$talnolor$data$TalnolorDataTypes.ZugPosMode;
+    public static final int[] $SwitchMap$de$talnolor$data$TalnolorDataTypes$ZugPosMode;
 
     static {
         int[] iArr = new int[TalnolorDataTypes.ZugPosMode.values().length];
-        $SwitchMap$de$talnolor$data$TalnolorDataTypes.ZugPosMode = iArr;
+        $SwitchMap$de$talnolor$data$TalnolorDataTypes$ZugPosMode = iArr;
         iArr[TalnolorDataTypes.ZugPosMode.REPORT_ONLY.ordinal()] = 1;
         iArr[TalnolorDataTypes.ZugPosMode.CALC.ordinal()] = 2;
         iArr[TalnolorDataTypes.ZugPosMode.CALC_FOR_REPORT_START.ordinal()] = 3;

@@ -234,7 +234,7 @@ public class SubscriptionResultParser {
 
         // The % 7 keeps the index in 0..6 for a non-negative day value.
         int targetDow = HciUtils.parseDate(hciSubscrDays.getBeginDate())
-                .getDayOfWeek() % 7;
+                .field(7) % 7;
         String selDays = hciSubscrDays.getSelectedDays();
         // A null selectedDays counts as empty, so every day comes back false.
         int len = selDays != null ? selDays.length() : 0;

@@ -29,7 +29,7 @@ public final class MapButtonClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MapViewModel mapViewModel2 = this.viewModel;
-                mapViewModel2.zoomToDefault();
+                mapViewModel2.zoomToDefaultBounds();
                 return;
             case 2:
                 // This is the only action that sends the clicked view along with its event.

@@ -19,7 +19,7 @@ public class FloorLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean A() {
+    public boolean canScrollVertically() {
         return false;
     }
 

@@ -66,7 +66,7 @@ public class NavigationHelper {
 				// The product name comes only from the following section, and only if that section
 				// is a Product.
 				if (sectionNumber < con.getSectionCount() - 1 && con.getSection(sectionNumber + 1) instanceof Product) {
-					productName = ((Product) con.getSection(sectionNumber + 1)).getIcon().getText();
+					productName = ((Product) con.getSection(sectionNumber + 1)).getIcon().getLongName();
 				}
 				// A transfer text needs a product name and a section that is neither first nor
 				// last; otherwise it falls through to the walk text.

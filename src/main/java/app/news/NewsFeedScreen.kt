@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import news.NewsFeedViewModel
 
-class NewsFeedScreen private constructor() : ToolbarDialogFragment() {
+class NewsFeedScreen : ToolbarDialogFragment() {
     private var rootView: View? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var loadingIndicator: View? = null

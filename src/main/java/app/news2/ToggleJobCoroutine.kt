@@ -1,5 +1,6 @@
 package app.news2
 
+import android.view.View
 import app.format.ToastUtils
 import de.talnolor.ui.news.view.NewsFeedView
 import kotlinx.coroutines.Dispatchers
@@ -7,12 +8,12 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun toggleJobCoroutine(view: NewsFeedView, subscribe: Boolean) {
     // The button stays disabled while the subscription call runs off the main thread.
-    view.subscribeButton.isEnabled = false
+    (view.subscribeButton.value as View).isEnabled = false
     val toastId = withContext(Dispatchers.Default) { subscribeToRssCoroutine(view, subscribe) }
-    view.subscribeButton.isEnabled = true
+    (view.subscribeButton.value as View).isEnabled = true
     // A null toastId means no toast is shown.
     if (toastId != null && view.context != null) {
-        ToastUtils.showToastWithDefaults(view.context, toastId)
+        ToastUtils.showToastWithDefaults(view.context, toastId, 0, 2)
     }
 }
 

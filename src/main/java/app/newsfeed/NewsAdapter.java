@@ -75,5 +75,11 @@ public final class NewsAdapter extends ListAdapter<RssItem, NewsAdapter.NewsView
             this.drawable = drawable;
             this.clickListener = (Function1<RssItem, Unit>) onClickListener;
         }
+
+        @Override
+        public void bind(RssItem item) {
+            CommonUtils.bindNewsItem(itemView, item, drawable);
+            itemView.setOnClickListener(new NewsItemClickListener(this, item));
+        }
     }
 }

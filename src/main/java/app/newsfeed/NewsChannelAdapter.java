@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +44,13 @@ public final class NewsChannelAdapter extends ListAdapter<ChannelWithUnread, New
         return new ChannelViewHolder(view, navigation);
     }
 
+    /**
+     * Shows the given channels in place of the current ones.
+     */
+    public void setChannels(List<ChannelWithUnread> channels) {
+        submitList(channels);
+    }
+
     public NewsChannelAdapter(ViewNavigator navigation) {
         super(new ChannelDiffCallback());
         this.navigation = navigation;
@@ -70,6 +79,11 @@ public final class NewsChannelAdapter extends ListAdapter<ChannelWithUnread, New
                     }
                 }
             });
+        }
+
+        @Override
+        public void bind(ChannelWithUnread item) {
+            feedView.setChannel(item.channel, item.unreadCount);
         }
     }
 }

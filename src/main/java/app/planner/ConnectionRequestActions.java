@@ -235,7 +235,7 @@ public final class ConnectionRequestActions extends RequestActions {
                 if (findViewById != null) {
                     Snackbar createSnackbar = CommonUtils.createSnackbar(findViewById, str, -1);
                     createSnackbar.setAction(str2, new ActionClickListener(str2, function0));
-                    createSnackbar.m();
+                    createSnackbar.show();
                 }
             }
         }

@@ -100,7 +100,7 @@ public final class ShowResultScreenContinuation extends SuspendLambda implements
                     FragmentManager childFragmentManager = currentScreen.getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     transaction.disallowAddToBackStack();
-                    transaction.l(de.talnolor.common.R.id.uplanner_bottom_screen, screen);
+                    transaction.replace(de.talnolor.common.R.id.uplanner_bottom_screen, screen);
                     transaction.commitAllowingStateLoss();
                 }
                 // The old bottom screen is unlinked first, so only the current one points back to

@@ -17,8 +17,8 @@ import app.journey2.ConnectionConverter;
 import app.journey2.DateTime;
 import app.push5.AboRepository;
 import push.PushAboDao_Impl;
-import sqlite.DbStatement;
-import pelvevel.StatementPool;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Pauses a subscription on the server, then stores its pause limit locally.
@@ -61,15 +61,15 @@ public class AboSnoozeTask implements Runnable {
             PushAboDao_Impl dao = (PushAboDao_Impl) repository.dao;
             dao.database.assertNotSuspendingTransaction();
             // Taken from a pool and must go back on both paths below.
-            DbStatement statement = dao.updateIntervalAboPauseLimitStatement.acquire();
+            SupportSQLiteStatement statement = dao.updateIntervalAboPauseLimitStatement.acquire();
             Long timestamp = ConnectionConverter.myCalendarToTimestamp(pauseLimit);
             if (timestamp == null) {
-                statement.delegate.bindNull(1);
+                statement.bindNull(1);
             } else {
                 long timestampValue = timestamp;
-                statement.delegate.bindLong(1, timestampValue);
+                statement.bindLong(1, timestampValue);
             }
-            statement.delegate.bindString(2, id);
+            statement.bindString(2, id);
             dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
@@ -80,11 +80,9 @@ public class AboSnoozeTask implements Runnable {
                 throw e;
             }
             dao.database.endTransaction();
-            StatementPool pool = dao.updateIntervalAboPauseLimitStatement;
+            SharedSQLiteStatement pool = dao.updateIntervalAboPauseLimitStatement;
             // Only the pooled cached statement holds the lock, so only it is unlocked.
-            if (statement == pool.cachedStatement) {
-                pool.locked.set(false);
-            }
+            pool.release(statement);
         }
     }
 

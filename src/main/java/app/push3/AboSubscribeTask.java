@@ -101,7 +101,7 @@ public class AboSubscribeTask implements Runnable {
 
         } catch (ResultException e) {
             // Every error path returns, so onFinished is reached only when all abos were saved.
-            callback.showError(e.errorText);
+            callback.showError(e.errorMessage);
             return;
         } catch (NetworkStatusException e) {
             callback.showError(ErrorMessages.getErrorMessage(context, e));

@@ -126,8 +126,8 @@ public class ConnectionWrapper implements ConnectionList {
      */
     public ConnectionWrapper fillLocations() {
         if (connection != null && reqParams != null && reqParams.startLocation == null && reqParams.targetLocation == null) {
-            reqParams.startLocation = connection.getFirstStop().getLocation();
-            reqParams.targetLocation = connection.getLastStop().getLocation();
+            reqParams.startLocation = connection.getDepartureStop().getLocation();
+            reqParams.targetLocation = connection.getArrivalStop().getLocation();
             return this;
         }
         return this;

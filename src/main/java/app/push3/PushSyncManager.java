@@ -74,6 +74,7 @@ import app.binding.TaskRunnable;
 import app.serverinfo.ServerInfoQuery;
 
 import concurrency.CoroutineUtils;
+import androidx.room.util.CursorUtil;
 
 /**
  * Reconciles the push abos held on the server with the local AboRepository. intervalAbos is never
@@ -222,10 +223,10 @@ public class PushSyncManager {
                         if (connection != null) {
                             connectionAbo.setConnection(connection);
                             TalnolorConnection talnolorConnection = (TalnolorConnection) connection;
-                            connectionAbo.setReqParams(new TripRequest(((JourneyStopData) talnolorConnection.getFirstStop()).location,
-                                    ((JourneyStopData) talnolorConnection.getLastStop()).location,
+                            connectionAbo.setReqParams(new TripRequest(((JourneyStopData) talnolorConnection.getDepartureStop()).location,
+                                    ((JourneyStopData) talnolorConnection.getArrivalStop()).location,
                                     DateTime.fromHourMinute(talnolorConnection.getNotice().toDayCount(),
-                                            ((JourneyStopData) talnolorConnection.getFirstStop()).departureTime)));
+                                            ((JourneyStopData) talnolorConnection.getDepartureStop()).departureTime)));
                         } else {
                             it.remove();
                         }
@@ -277,9 +278,9 @@ public class PushSyncManager {
                     originalJourneys = Collections.emptyList();
                 } else {
                     try {
-                        JourneyRequestBuilder builder = HciRequests.createBuilder(context);
+                        JourneyRequestBuilder builder = HciRequests.createJourneyRequestBuilder(context);
                         HCIRequest request = builder.buildJourneysRequest(handles);
-                        HCIResult result = new HciCommunicator(context, null, 2).executeRequest(new HttpConnection(context), request);
+                        HCIResult result = new HciCommunicator(context).executeRequest(new HttpConnection(context), request);
                         originalJourneys = ((HciResultMapper) builder.resultMapper).parseJourneys(result);
                     } catch (Exception e) {
                         // A failure here aborts the whole sync after the obsolete deletions and
@@ -392,21 +393,21 @@ public class PushSyncManager {
         Cursor cursor = androidx.room.util.DBUtil.query(dao.db, query, false, null);
         List<RssChannel> channels;
         try {
-            int idIndex = d0.b_2.l(cursor, "id");
-            int nameIndex = d0.b_2.l(cursor, "name");
-            int urlIndex = d0.b_2.l(cursor, "url");
-            int linkIndex = d0.b_2.l(cursor, "link");
-            int subscribableIndex = d0.b_2.l(cursor, "subscribable");
-            int automaticDisplayIndex = d0.b_2.l(cursor, "automaticDisplay");
-            int descriptionIndex = d0.b_2.l(cursor, "description");
-            int publishDateIndex = d0.b_2.l(cursor, "publishDate");
-            int listPositionIndex = d0.b_2.l(cursor, "listPosition");
-            int pushIdIndex = d0.b_2.l(cursor, "pushId");
-            int autoSubscribedIndex = d0.b_2.l(cursor, "autoSubscribed");
-            int hasSubscribedIndex = d0.b_2.l(cursor, "hasSubscribed");
-            int imageUrlIndex = d0.b_2.l(cursor, "image_url");
-            int imageExternalUrlIndex = d0.b_2.l(cursor, "image_externalUrl");
-            int imageDataIndex = d0.b_2.l(cursor, "image_data");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int subscribableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribable");
+            int automaticDisplayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "automaticDisplay");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+            int listPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "listPosition");
+            int pushIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pushId");
+            int autoSubscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoSubscribed");
+            int hasSubscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasSubscribed");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+            int imageExternalUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_externalUrl");
+            int imageDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_data");
             channels = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String id = cursor.getString(idIndex);

@@ -96,7 +96,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
 
         hciRequest.setSvcReqL(serviceRequestFrames);
 
-        HciCommunicator defaultHciCommunicator = new HciCommunicator(context, null, 2);
+        HciCommunicator defaultHciCommunicator = new HciCommunicator(context);
         String userId = option.parser.parseUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
 
         // The server-assigned ID is stored before the channel is created, so a later call takes
@@ -146,7 +146,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
 
         hciRequest.setSvcReqL(serviceRequestFrames);
 
-        HciCommunicator defaultHciCommunicator = new HciCommunicator(context, null, 2);
+        HciCommunicator defaultHciCommunicator = new HciCommunicator(context);
         String returnedUserId = option.parser.parseUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
 
         // If the server answers with a different user ID, nothing local changes and false is

@@ -13,6 +13,7 @@ import app.journey2.DateTime;
 import app.connection.request.TripRequest;
 
 import java.util.concurrent.locks.ReentrantLock;
+import androidx.room.util.CursorUtil;
 
 /**
  * Every method casts dao to PushAboDao_Impl, so any other PushAboDao implementation fails with
@@ -23,6 +24,11 @@ public final class AboRepository {
     public static volatile AboRepository instance;
     public final PushAboDao dao;
     public final ReentrantLock lock;
+    /**
+     * Scope for the repository's background work; it lives as long as the repository.
+     */
+    public final kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
+            kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
 
     public AboRepository(final PushAboDao dao) {
         super();
@@ -154,27 +160,27 @@ public final class AboRepository {
         // of exactly seven characters.
         query.bindString(3, weekdayPattern);
         daoImpl.database.assertNotSuspendingTransaction();
-        Cursor cursor = androidx.room.util.DBUtil.b(daoImpl.database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(daoImpl.database, query, false, null);
 
         ConnectionPushAbo abo;
         try {
-            int _cursorIndexOfId = d0.b_2.l(cursor, "id");
-            int _cursorIndexOfChecksum = d0.b_2.l(cursor, "checksum");
-            int _cursorIndexOfChecksumAnyDay = d0.b_2.l(cursor, "checksumAnyDay");
-            int _cursorIndexOfIsNavigationAbo = d0.b_2.l(cursor, "isNavigationAbo");
-            int _cursorIndexOfConnection = d0.b_2.l(cursor, "connection");
-            int _cursorIndexOfReqParams = d0.b_2.l(cursor, "reqParams");
-            int _cursorIndexOfStatus = d0.b_2.l(cursor, "status");
-            int _cursorIndexOfSelectedWeekdays = d0.b_2.l(cursor, "selectedWeekdays");
-            int _cursorIndexOfPartDescription = d0.b_2.l(cursor, "partDescription");
-            int _cursorIndexOfMonitorFlags = d0.b_2.l(cursor, "monitorFlags");
-            int _cursorIndexOfEndDate = d0.b_2.l(cursor, "endDate");
-            int _cursorIndexOfSubscribedChannelIds = d0.b_2.l(cursor, "subscribedChannelIds");
-            int _cursorIndexOfNoSound = d0.b_2.l(cursor, "noSound");
-            int _cursorIndexOfPauseLimit = d0.b_2.l(cursor, "pauseLimit");
-            int _cursorIndexOfNotifyDepartureWithoutRTMin = d0.b_2.l(cursor, "notifyDepartureWithoutRTMin");
-            int _cursorIndexOfNotifyLeadTime = d0.b_2.l(cursor, "notifyLeadTime");
-            int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(cursor, "notifyInitialDelay");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int _cursorIndexOfChecksum = CursorUtil.getColumnIndexOrThrow(cursor, "checksum");
+            int _cursorIndexOfChecksumAnyDay = CursorUtil.getColumnIndexOrThrow(cursor, "checksumAnyDay");
+            int _cursorIndexOfIsNavigationAbo = CursorUtil.getColumnIndexOrThrow(cursor, "isNavigationAbo");
+            int _cursorIndexOfConnection = CursorUtil.getColumnIndexOrThrow(cursor, "connection");
+            int _cursorIndexOfReqParams = CursorUtil.getColumnIndexOrThrow(cursor, "reqParams");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int _cursorIndexOfSelectedWeekdays = CursorUtil.getColumnIndexOrThrow(cursor, "selectedWeekdays");
+            int _cursorIndexOfPartDescription = CursorUtil.getColumnIndexOrThrow(cursor, "partDescription");
+            int _cursorIndexOfMonitorFlags = CursorUtil.getColumnIndexOrThrow(cursor, "monitorFlags");
+            int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+            int _cursorIndexOfSubscribedChannelIds = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+            int _cursorIndexOfNoSound = CursorUtil.getColumnIndexOrThrow(cursor, "noSound");
+            int _cursorIndexOfPauseLimit = CursorUtil.getColumnIndexOrThrow(cursor, "pauseLimit");
+            int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtil.getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+            int _cursorIndexOfNotifyLeadTime = CursorUtil.getColumnIndexOrThrow(cursor, "notifyLeadTime");
+            int _cursorIndexOfNotifyInitialDelay = CursorUtil.getColumnIndexOrThrow(cursor, "notifyInitialDelay");
             // LIMIT 1 gives at most one row; an empty result returns null.
             if (cursor.moveToFirst()) {
                 Connection storedConnection = ConnectionConverter.connectionFromString(cursor.getString(_cursorIndexOfConnection));
@@ -279,7 +285,7 @@ public final class AboRepository {
         // Acquiring and binding happen before beginTransaction(), so a throw from acquire() or the bind exits before
         // beginTransaction() and needs no endTransaction().
         daoImpl.database.assertNotSuspendingTransaction();
-        androidx.sqlite.db.SupportSQLiteStatement statement = daoImpl.clearChannelStatement.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement statement = daoImpl.updatePushEventTimestampForAboStatement.acquire();
         if (channelId == null) {
             statement.bindNull(1);
         } else {
@@ -293,13 +299,13 @@ public final class AboRepository {
             daoImpl.database.setTransactionSuccessful();
         } catch (Throwable e) {
             daoImpl.database.endTransaction();
-            daoImpl.clearChannelStatement.release(statement);
+            daoImpl.updatePushEventTimestampForAboStatement.release(statement);
             throw e;
         }
 
         daoImpl.database.endTransaction();
         // hand the shared statement back to the pool
-        androidx.room.SharedSQLiteStatement statementPool = daoImpl.clearChannelStatement;
+        androidx.room.SharedSQLiteStatement statementPool = daoImpl.updatePushEventTimestampForAboStatement;
         statementPool.release(statement);
     }
 

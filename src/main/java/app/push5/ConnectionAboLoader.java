@@ -2,7 +2,7 @@ package app.push5;
 
 import push.PushAboDao_Impl;
 
-import static d0.b_2.l;
+import static androidx.room.util.CursorUtil.getColumnIndexOrThrow;
 import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * row becomes the result. Later rows add their ids to the event lookup but are never returned.
  */
 @SuppressWarnings("unchecked")
-public class ConnectionAboLoader implements Callable {
+public class ConnectionAboLoader implements Callable<ConnectionAboWithEvents> {
     public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
@@ -41,28 +41,28 @@ public class ConnectionAboLoader implements Callable {
     }
 
     @Override
-    public Object call() {
+    public ConnectionAboWithEvents call() {
         repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
-                final int idIndex = l(cursor, "id");
-                final int checksumIndex = l(cursor, "checksum");
-                final int checksumAnyDayIndex = l(cursor, "checksumAnyDay");
-                final int isNavigationAboIndex = l(cursor, "isNavigationAbo");
-                final int connectionIndex = l(cursor, "connection");
-                final int reqParamsIndex = l(cursor, "reqParams");
-                final int statusIndex = l(cursor, "status");
-                final int selectedWeekdaysIndex = l(cursor, "selectedWeekdays");
-                final int partDescriptionIndex = l(cursor, "partDescription");
-                final int monitorFlagsIndex = l(cursor, "monitorFlags");
-                final int endDateIndex = l(cursor, "endDate");
-                final int subscribedChannelIdsIndex = l(cursor, "subscribedChannelIds");
-                final int noSoundIndex = l(cursor, "noSound");
-                final int pauseLimitIndex = l(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMinIndex = l(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTimeIndex = l(cursor, "notifyLeadTime");
-                final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
+                final int idIndex = getColumnIndexOrThrow(cursor, "id");
+                final int checksumIndex = getColumnIndexOrThrow(cursor, "checksum");
+                final int checksumAnyDayIndex = getColumnIndexOrThrow(cursor, "checksumAnyDay");
+                final int isNavigationAboIndex = getColumnIndexOrThrow(cursor, "isNavigationAbo");
+                final int connectionIndex = getColumnIndexOrThrow(cursor, "connection");
+                final int reqParamsIndex = getColumnIndexOrThrow(cursor, "reqParams");
+                final int statusIndex = getColumnIndexOrThrow(cursor, "status");
+                final int selectedWeekdaysIndex = getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                final int partDescriptionIndex = getColumnIndexOrThrow(cursor, "partDescription");
+                final int monitorFlagsIndex = getColumnIndexOrThrow(cursor, "monitorFlags");
+                final int endDateIndex = getColumnIndexOrThrow(cursor, "endDate");
+                final int subscribedChannelIdsIndex = getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                final int noSoundIndex = getColumnIndexOrThrow(cursor, "noSound");
+                final int pauseLimitIndex = getColumnIndexOrThrow(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMinIndex = getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTimeIndex = getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                final int notifyInitialDelayIndex = getColumnIndexOrThrow(cursor, "notifyInitialDelay");
                 // One entry per distinct abo id, so duplicate ids share a single list. With rows
                 // "A", "A", "B" the map ends with two keys and two lists.
                 final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap

@@ -4,8 +4,8 @@ import push.PushAboDao_Impl;
 
 import android.database.Cursor;
 
-import dbutil.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import app.journey2.Connection;
 import app.journey2.ConnectionConverter;
@@ -24,9 +24,9 @@ import java.util.concurrent.Callable;
  */
 public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents>> {
     public final PushAboDao_Impl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ConnectionAboQuery(PushAboDao_Impl dao,SqlQuery query) {
+    public ConnectionAboQuery(PushAboDao_Impl dao,RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -39,27 +39,27 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
         // their events come from the same database state. The outer finally ends the transaction
         // even when reading throws.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
+            final Cursor cursor = DBUtil.query(this.dao.database, query, true, null);
             try {
                 // Column positions are looked up once by name so both row loops can read by index.
                 // The query has to return every column named here.
-                final int id = CursorUtils.getColumnIndex(cursor, "id");
-                final int checksum = CursorUtils.getColumnIndex(cursor, "checksum");
-                final int checksumAnyDay = CursorUtils.getColumnIndex(cursor, "checksumAnyDay");
-                final int isNavigationAbo = CursorUtils.getColumnIndex(cursor, "isNavigationAbo");
-                final int connection = CursorUtils.getColumnIndex(cursor, "connection");
-                final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
-                final int status = CursorUtils.getColumnIndex(cursor, "status");
-                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                final int id = CursorUtil.getColumnIndex(cursor, "id");
+                final int checksum = CursorUtil.getColumnIndex(cursor, "checksum");
+                final int checksumAnyDay = CursorUtil.getColumnIndex(cursor, "checksumAnyDay");
+                final int isNavigationAbo = CursorUtil.getColumnIndex(cursor, "isNavigationAbo");
+                final int connection = CursorUtil.getColumnIndex(cursor, "connection");
+                final int reqParams = CursorUtil.getColumnIndex(cursor, "reqParams");
+                final int status = CursorUtil.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtil.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtil.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtil.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtil.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtil.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtil.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtil.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtil.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtil.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects each distinct id as a key with an empty list. Rows that
                 // share an id map to one list, so they end up with the same events.
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
@@ -183,6 +183,6 @@ public class ConnectionAboQuery implements Callable<List<ConnectionAboWithEvents
     @Override
     public void finalize() {
         // release the query
-        query.i();
+        query.release();
     }
 }

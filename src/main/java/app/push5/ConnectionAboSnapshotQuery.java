@@ -4,8 +4,8 @@ import push.PushAboDao_Impl;
 
 import android.database.Cursor;
 
-import dbutil.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
 import app.connection.request.TripRequest;
@@ -24,9 +24,9 @@ import java.util.concurrent.Callable;
  */
 public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWithEvents>> {
     public final PushAboDao_Impl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public ConnectionAboSnapshotQuery(PushAboDao_Impl dao,SqlQuery query) {
+    public ConnectionAboSnapshotQuery(PushAboDao_Impl dao,RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -38,27 +38,27 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
         // One transaction covers both cursor passes and the event load, so the abo rows and their
         // events are read from the same state. The finally ends it even on an exception.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
+            final Cursor cursor = DBUtil.query(this.dao.database, query, true, null);
             try {
                 // Column indices are resolved once by name and reused by both loops. Every named
                 // column must be present in the query's result.
-                final int id = CursorUtils.getColumnIndex(cursor, "id");
-                final int checksum = CursorUtils.getColumnIndex(cursor, "checksum");
-                final int checksumAnyDay = CursorUtils.getColumnIndex(cursor, "checksumAnyDay");
-                final int isNavigationAbo = CursorUtils.getColumnIndex(cursor, "isNavigationAbo");
-                final int connection = CursorUtils.getColumnIndex(cursor, "connection");
-                final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
-                final int status = CursorUtils.getColumnIndex(cursor, "status");
-                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                final int id = CursorUtil.getColumnIndex(cursor, "id");
+                final int checksum = CursorUtil.getColumnIndex(cursor, "checksum");
+                final int checksumAnyDay = CursorUtil.getColumnIndex(cursor, "checksumAnyDay");
+                final int isNavigationAbo = CursorUtil.getColumnIndex(cursor, "isNavigationAbo");
+                final int connection = CursorUtil.getColumnIndex(cursor, "connection");
+                final int reqParams = CursorUtil.getColumnIndex(cursor, "reqParams");
+                final int status = CursorUtil.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtil.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtil.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtil.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtil.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtil.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtil.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtil.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtil.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtil.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass gathers each distinct id as a key. Duplicate ids share one list and
                 // therefore the same events.
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
@@ -180,6 +180,6 @@ public class ConnectionAboSnapshotQuery implements Callable<List<ConnectionAboWi
     @Override
     public void finalize() {
         // release the query
-        query.i();
+        query.release();
     }
 }

@@ -2,7 +2,7 @@ package app.push5;
 
 import push.PushAboDao_Impl;
 
-import static d0.b_2.l;
+import static androidx.room.util.CursorUtil.getColumnIndexOrThrow;
 import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
  * lookup; the result comes from the first row alone.
  */
 @SuppressWarnings("unchecked")
-public class IntervalAboLoader implements Callable {
+public class IntervalAboLoader implements Callable<IntervalAboWithEvents> {
     public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
@@ -40,24 +40,24 @@ public class IntervalAboLoader implements Callable {
     }
 
     @Override
-    public Object call() {
+    public IntervalAboWithEvents call() {
         repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
-                final int idIndex = l(cursor, "id");
-                final int reqParamsIndex = l(cursor, "reqParams");
-                final int statusIndex = l(cursor, "status");
-                final int selectedWeekdaysIndex = l(cursor, "selectedWeekdays");
-                final int partDescriptionIndex = l(cursor, "partDescription");
-                final int monitorFlagsIndex = l(cursor, "monitorFlags");
-                final int endDateIndex = l(cursor, "endDate");
-                final int subscribedChannelIdsIndex = l(cursor, "subscribedChannelIds");
-                final int noSoundIndex = l(cursor, "noSound");
-                final int pauseLimitIndex = l(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMinIndex = l(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTimeIndex = l(cursor, "notifyLeadTime");
-                final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
+                final int idIndex = getColumnIndexOrThrow(cursor, "id");
+                final int reqParamsIndex = getColumnIndexOrThrow(cursor, "reqParams");
+                final int statusIndex = getColumnIndexOrThrow(cursor, "status");
+                final int selectedWeekdaysIndex = getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                final int partDescriptionIndex = getColumnIndexOrThrow(cursor, "partDescription");
+                final int monitorFlagsIndex = getColumnIndexOrThrow(cursor, "monitorFlags");
+                final int endDateIndex = getColumnIndexOrThrow(cursor, "endDate");
+                final int subscribedChannelIdsIndex = getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                final int noSoundIndex = getColumnIndexOrThrow(cursor, "noSound");
+                final int pauseLimitIndex = getColumnIndexOrThrow(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMinIndex = getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTimeIndex = getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                final int notifyInitialDelayIndex = getColumnIndexOrThrow(cursor, "notifyInitialDelay");
                 // Duplicate ids collapse to one key. Three rows with ids "X", "Y", "X" leave two
                 // entries.
                 final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap

@@ -12,6 +12,7 @@ import app.connection.request.TripRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
 
 /**
  * Loads interval abos together with their push events; call() returns a List of
@@ -32,21 +33,21 @@ public class IntervalAboLoader2 implements Callable {
         // were read without throwing, so l() must stay directly before the return.
         database.database.beginTransaction();
         try {
-            final Cursor _cursor = androidx.room.util.DBUtil.b(database.database, query, true, null);
+            final Cursor _cursor = androidx.room.util.DBUtil.query(database.database, query, true, null);
             try {
-                final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
-                final int _cursorIndexOfReqParams = d0.b_2.l(_cursor, "reqParams");
-                final int _cursorIndexOfStatus = d0.b_2.l(_cursor, "status");
-                final int _cursorIndexOfSelectedWeekdays = d0.b_2.l(_cursor, "selectedWeekdays");
-                final int _cursorIndexOfPartDescription = d0.b_2.l(_cursor, "partDescription");
-                final int _cursorIndexOfMonitorFlags = d0.b_2.l(_cursor, "monitorFlags");
-                final int _cursorIndexOfEndDate = d0.b_2.l(_cursor, "endDate");
-                final int _cursorIndexOfSubscribedChannelIds = d0.b_2.l(_cursor, "subscribedChannelIds");
-                final int _cursorIndexOfNoSound = d0.b_2.l(_cursor, "noSound");
-                final int _cursorIndexOfPauseLimit = d0.b_2.l(_cursor, "pauseLimit");
-                final int _cursorIndexOfNotifyDepartureWithoutRTMin = d0.b_2.l(_cursor, "notifyDepartureWithoutRTMin");
-                final int _cursorIndexOfNotifyLeadTime = d0.b_2.l(_cursor, "notifyLeadTime");
-                final int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(_cursor, "notifyInitialDelay");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfReqParams = CursorUtil.getColumnIndexOrThrow(_cursor, "reqParams");
+                final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                final int _cursorIndexOfSelectedWeekdays = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedWeekdays");
+                final int _cursorIndexOfPartDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "partDescription");
+                final int _cursorIndexOfMonitorFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "monitorFlags");
+                final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+                final int _cursorIndexOfSubscribedChannelIds = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribedChannelIds");
+                final int _cursorIndexOfNoSound = CursorUtil.getColumnIndexOrThrow(_cursor, "noSound");
+                final int _cursorIndexOfPauseLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "pauseLimit");
+                final int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyDepartureWithoutRTMin");
+                final int _cursorIndexOfNotifyLeadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyLeadTime");
+                final int _cursorIndexOfNotifyInitialDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyInitialDelay");
                 // Keyed by abo id with exactly one list per distinct id, so rows that repeat an id
                 // end up sharing the same list instance.
                 final androidx.collection.ArrayMap<String, ArrayList<PushEvent>> _relationCollection = new androidx.collection.ArrayMap<>();

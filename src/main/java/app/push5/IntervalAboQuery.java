@@ -4,8 +4,8 @@ import push.PushAboDao_Impl;
 
 import android.database.Cursor;
 
-import dbutil.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import app.connection.request.TripRequest;
 import app.journey2.ConnectionConverter;
@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
  */
 public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
     public final PushAboDao_Impl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public IntervalAboQuery(PushAboDao_Impl dao, SqlQuery query) {
+    public IntervalAboQuery(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -37,21 +37,21 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
         // The two cursor passes and the event load share one transaction, so rows and events
         // reflect the same state. The finally ends it on every path.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
+            final Cursor cursor = DBUtil.query(this.dao.database, query, true, null);
             try {
-                final int id = CursorUtils.getColumnIndex(cursor, "id");
-                final int reqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
-                final int status = CursorUtils.getColumnIndex(cursor, "status");
-                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                final int id = CursorUtil.getColumnIndex(cursor, "id");
+                final int reqParams = CursorUtil.getColumnIndex(cursor, "reqParams");
+                final int status = CursorUtil.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtil.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtil.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtil.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtil.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtil.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtil.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtil.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtil.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtil.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects each distinct id once. Duplicate ids share a single list and
                 // so receive the same events.
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
@@ -158,6 +158,6 @@ public class IntervalAboQuery implements Callable<List<IntervalAboWithEvents>> {
     @Override
     public void finalize() {
         // release the query
-        query.i();
+        query.release();
     }
 }

@@ -7,7 +7,7 @@ import de.talnolor.data.PushEvent;
 import java.util.List;
 
 import app.core.ListFormatter;
-import strings.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * An interval abo together with its push events.
@@ -78,6 +78,6 @@ public final class IntervalAboWithEvents extends AboWithEvents {
 
   @Override
   public String toString() {
-    return ListFormatter.appendList(StringBuilders.create("IntervalAboWithEvents(abo=").append(this.abo).append(", events="), this.events, ")");
+    return ListFormatter.appendList(TextBuilders.from("IntervalAboWithEvents(abo=").append(this.abo).append(", events="), this.events, ")");
   }
 }

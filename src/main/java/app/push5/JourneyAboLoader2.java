@@ -12,6 +12,7 @@ import app.journey2.ConnectionConverter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
 
 /**
  * Loads journey abos together with their push events; call() returns a List of
@@ -32,25 +33,25 @@ public class JourneyAboLoader2 implements Callable {
         // were read without throwing; keep l() directly before the return.
         database.database.beginTransaction();
         try {
-            final Cursor _cursor = androidx.room.util.DBUtil.b(database.database, query, true, null);
+            final Cursor _cursor = androidx.room.util.DBUtil.query(database.database, query, true, null);
             try {
-                final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
-                final int _cursorIndexOfJourneyDepartureLocation = d0.b_2.l(_cursor, "journeyDepartureLocation");
-                final int _cursorIndexOfJourneyArrivalLocation = d0.b_2.l(_cursor, "journeyArrivalLocation");
-                final int _cursorIndexOfJourneyDepartureTime = d0.b_2.l(_cursor, "journeyDepartureTime");
-                final int _cursorIndexOfJourneyArrivalTime = d0.b_2.l(_cursor, "journeyArrivalTime");
-                final int _cursorIndexOfJourney = d0.b_2.l(_cursor, "journey");
-                final int _cursorIndexOfStatus = d0.b_2.l(_cursor, "status");
-                final int _cursorIndexOfSelectedWeekdays = d0.b_2.l(_cursor, "selectedWeekdays");
-                final int _cursorIndexOfPartDescription = d0.b_2.l(_cursor, "partDescription");
-                final int _cursorIndexOfMonitorFlags = d0.b_2.l(_cursor, "monitorFlags");
-                final int _cursorIndexOfEndDate = d0.b_2.l(_cursor, "endDate");
-                final int _cursorIndexOfSubscribedChannelIds = d0.b_2.l(_cursor, "subscribedChannelIds");
-                final int _cursorIndexOfNoSound = d0.b_2.l(_cursor, "noSound");
-                final int _cursorIndexOfPauseLimit = d0.b_2.l(_cursor, "pauseLimit");
-                final int _cursorIndexOfNotifyDepartureWithoutRTMin = d0.b_2.l(_cursor, "notifyDepartureWithoutRTMin");
-                final int _cursorIndexOfNotifyLeadTime = d0.b_2.l(_cursor, "notifyLeadTime");
-                final int _cursorIndexOfNotifyInitialDelay = d0.b_2.l(_cursor, "notifyInitialDelay");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfJourneyDepartureLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "journeyDepartureLocation");
+                final int _cursorIndexOfJourneyArrivalLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "journeyArrivalLocation");
+                final int _cursorIndexOfJourneyDepartureTime = CursorUtil.getColumnIndexOrThrow(_cursor, "journeyDepartureTime");
+                final int _cursorIndexOfJourneyArrivalTime = CursorUtil.getColumnIndexOrThrow(_cursor, "journeyArrivalTime");
+                final int _cursorIndexOfJourney = CursorUtil.getColumnIndexOrThrow(_cursor, "journey");
+                final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                final int _cursorIndexOfSelectedWeekdays = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedWeekdays");
+                final int _cursorIndexOfPartDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "partDescription");
+                final int _cursorIndexOfMonitorFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "monitorFlags");
+                final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "endDate");
+                final int _cursorIndexOfSubscribedChannelIds = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribedChannelIds");
+                final int _cursorIndexOfNoSound = CursorUtil.getColumnIndexOrThrow(_cursor, "noSound");
+                final int _cursorIndexOfPauseLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "pauseLimit");
+                final int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyDepartureWithoutRTMin");
+                final int _cursorIndexOfNotifyLeadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyLeadTime");
+                final int _cursorIndexOfNotifyInitialDelay = CursorUtil.getColumnIndexOrThrow(_cursor, "notifyInitialDelay");
                 // One list per distinct abo id; rows that repeat an id share that single list.
                 final androidx.collection.ArrayMap<String, ArrayList<PushEvent>> _relationCollection = new androidx.collection.ArrayMap<>();
                 while (_cursor.moveToNext()) {

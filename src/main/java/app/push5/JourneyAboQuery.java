@@ -4,8 +4,8 @@ import push.PushAboDao_Impl;
 
 import android.database.Cursor;
 
-import dbutil.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
 import androidx.collection.ArrayMap;
@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
  */
 public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
     public final PushAboDao_Impl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public JourneyAboQuery(PushAboDao_Impl dao, SqlQuery query) {
+    public JourneyAboQuery(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -37,27 +37,27 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
         // Reading both cursor passes and loading events inside one transaction keeps the abo rows
         // consistent with their events. The finally ends the transaction even if reading throws.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
+            final Cursor cursor = DBUtil.query(this.dao.database, query, true, null);
             try {
                 // Indices are resolved once by column name. The query must return every column
                 // listed here.
-                final int id = CursorUtils.getColumnIndex(cursor, "id");
-                final int journeyDepartureLocation = CursorUtils.getColumnIndex(cursor, "journeyDepartureLocation");
-                final int journeyArrivalLocation = CursorUtils.getColumnIndex(cursor, "journeyArrivalLocation");
-                final int journeyDepartureTime = CursorUtils.getColumnIndex(cursor, "journeyDepartureTime");
-                final int journeyArrivalTime = CursorUtils.getColumnIndex(cursor, "journeyArrivalTime");
-                final int journey = CursorUtils.getColumnIndex(cursor, "journey");
-                final int status = CursorUtils.getColumnIndex(cursor, "status");
-                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                final int id = CursorUtil.getColumnIndex(cursor, "id");
+                final int journeyDepartureLocation = CursorUtil.getColumnIndex(cursor, "journeyDepartureLocation");
+                final int journeyArrivalLocation = CursorUtil.getColumnIndex(cursor, "journeyArrivalLocation");
+                final int journeyDepartureTime = CursorUtil.getColumnIndex(cursor, "journeyDepartureTime");
+                final int journeyArrivalTime = CursorUtil.getColumnIndex(cursor, "journeyArrivalTime");
+                final int journey = CursorUtil.getColumnIndex(cursor, "journey");
+                final int status = CursorUtil.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtil.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtil.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtil.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtil.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtil.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtil.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtil.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtil.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtil.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass registers each distinct id with an empty list. Repeated ids reuse the
                 // same list and so share events.
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
@@ -189,6 +189,6 @@ public class JourneyAboQuery implements Callable<List<JourneyAboWithEvents>> {
     @Override
     public void finalize() {
         // release the query
-        query.i();
+        query.release();
     }
 }

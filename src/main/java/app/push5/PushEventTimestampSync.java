@@ -13,16 +13,16 @@ import java.util.List;
 
 import app.journey2.ConnectionConverter;
 import app.journey2.DateTime;
-import pelvevel.InsertionAdapter;
-import pelvevel.SqlDatabase;
-import pelvevel.SqlQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Runs as a lambda over one batch of push events. It fills missing timestamps from the stored
@@ -46,7 +46,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
                 String aboId = e.getAboId();
                 PushAboDao_Impl pushAboDao = (PushAboDao_Impl) dao;
                 // "IS ?" rather than "= ?" so that a null aboId matches rows whose aboId is null.
-                SqlQuery query = SqlQuery.acquire("SELECT MAX(timestamp) FROM push_event WHERE aboId IS ?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(timestamp) FROM push_event WHERE aboId IS ?", 1);
                 if (aboId == null) {
                     query.bindNull(1);
                 } else {
@@ -54,7 +54,7 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
                 }
 
                 pushAboDao.database.assertNotMainThread();
-                SqlDatabase db = pushAboDao.database;
+                RoomDatabase db = pushAboDao.database;
                 Long timestamp = null;
                 DateTime dateTime = null;
                 Cursor cursor = DBUtil.query(db, query, false, null);
@@ -93,14 +93,14 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
         StringUtil.appendPlaceholders(_stringbuilder, aboIds.size());
         _stringbuilder.append(")");
         String _sql = _stringbuilder.toString();
-        DbStatement _stmt = deleteAboDao.database.compileStatement(_sql);
+        SupportSQLiteStatement _stmt = deleteAboDao.database.compileStatement(_sql);
         int argIndex = 1;
 
         for (String aboId : (ArrayList<String>) aboIds) {
             if (aboId == null) {
-                _stmt.statement.bindNull(argIndex);
+                _stmt.bindNull(argIndex);
             } else {
-                _stmt.statement.bindString(argIndex, aboId);
+                _stmt.bindString(argIndex, aboId);
             }
 
             ++argIndex;
@@ -124,18 +124,9 @@ public final class PushEventTimestampSync extends Lambda implements Function0 {
         insertAboDao.database.beginTransaction();
 
         try {
-            InsertionAdapter adapter = insertAboDao.pushEventInsertionAdapter;
-            // One compiled statement is reused for every row and always handed back in finally.
-            DbStatement _stmt1 = adapter.acquire();
-
-            try {
-                for (Object event : insertEvents) {
-                    adapter.bind(_stmt1, event);
-                    _stmt1.executeInsert();
-                }
-            } finally {
-                adapter.release(_stmt1);
-            }
+            EntityInsertionAdapter adapter = insertAboDao.pushEventInsertionAdapter;
+            // One compiled statement is reused for every row and handed back at the end.
+            adapter.insert(insertEvents);
 
             insertAboDao.database.setTransactionSuccessful();
         } finally {

@@ -2,7 +2,7 @@ package app.push5;
 
 import push.PushAboDao_Impl;
 
-import static d0.b_2.l;
+import static androidx.room.util.CursorUtil.getColumnIndexOrThrow;
 import static androidx.room.util.DBUtil.query;
 
 import android.database.Cursor;
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * only add ids to the event map.
  */
 @SuppressWarnings("unchecked")
-public class RegionAboLoader implements Callable {
+public class RegionAboLoader implements Callable<RegionAboWithEvents> {
     public final PushAboDao_Impl repository;
     public final RoomSQLiteQuery query;
 
@@ -39,25 +39,25 @@ public class RegionAboLoader implements Callable {
     }
 
     @Override
-    public Object call() {
+    public RegionAboWithEvents call() {
         repository.database.beginTransaction();
         try {
             final Cursor cursor = query(repository.database, query, true, null);
             try {
-                final int idIndex = l(cursor, "id");
-                final int regionNameIndex = l(cursor, "regionName");
-                final int regionIdIndex = l(cursor, "regionId");
-                final int statusIndex = l(cursor, "status");
-                final int selectedWeekdaysIndex = l(cursor, "selectedWeekdays");
-                final int partDescriptionIndex = l(cursor, "partDescription");
-                final int monitorFlagsIndex = l(cursor, "monitorFlags");
-                final int endDateIndex = l(cursor, "endDate");
-                final int subscribedChannelIdsIndex = l(cursor, "subscribedChannelIds");
-                final int noSoundIndex = l(cursor, "noSound");
-                final int pauseLimitIndex = l(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMinIndex = l(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTimeIndex = l(cursor, "notifyLeadTime");
-                final int notifyInitialDelayIndex = l(cursor, "notifyInitialDelay");
+                final int idIndex = getColumnIndexOrThrow(cursor, "id");
+                final int regionNameIndex = getColumnIndexOrThrow(cursor, "regionName");
+                final int regionIdIndex = getColumnIndexOrThrow(cursor, "regionId");
+                final int statusIndex = getColumnIndexOrThrow(cursor, "status");
+                final int selectedWeekdaysIndex = getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                final int partDescriptionIndex = getColumnIndexOrThrow(cursor, "partDescription");
+                final int monitorFlagsIndex = getColumnIndexOrThrow(cursor, "monitorFlags");
+                final int endDateIndex = getColumnIndexOrThrow(cursor, "endDate");
+                final int subscribedChannelIdsIndex = getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                final int noSoundIndex = getColumnIndexOrThrow(cursor, "noSound");
+                final int pauseLimitIndex = getColumnIndexOrThrow(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMinIndex = getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTimeIndex = getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                final int notifyInitialDelayIndex = getColumnIndexOrThrow(cursor, "notifyInitialDelay");
                 // Keys are distinct abo ids. Rows "R", "R" produce one key whose list both rows
                 // share.
                 final ArrayMap<String, ArrayList<PushEvent>> pushEventsArrayMap

@@ -4,8 +4,8 @@ import push.PushAboDao_Impl;
 
 import android.database.Cursor;
 
-import dbutil.CursorUtils;
-import pelvevel.SqlQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import app.journey2.ConnectionConverter;
 import androidx.collection.ArrayMap;
@@ -22,9 +22,9 @@ import java.util.concurrent.Callable;
  */
 public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
     public final PushAboDao_Impl dao;
-    public final SqlQuery query;
+    public final RoomSQLiteQuery query;
 
-    public RegionAboQuery(PushAboDao_Impl dao, SqlQuery query) {
+    public RegionAboQuery(PushAboDao_Impl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -36,22 +36,22 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
         // Both passes and the event load happen in one transaction, so rows and events match. The
         // finally ends the transaction on every path.
         try {
-            final Cursor cursor = DBUtil.b(this.dao.database, query, true, null);
+            final Cursor cursor = DBUtil.query(this.dao.database, query, true, null);
             try {
-                final int id = CursorUtils.getColumnIndex(cursor, "id");
-                final int regionName = CursorUtils.getColumnIndex(cursor, "regionName");
-                final int regionId = CursorUtils.getColumnIndex(cursor, "regionId");
-                final int status = CursorUtils.getColumnIndex(cursor, "status");
-                final int selectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                final int partDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                final int monitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                final int endDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                final int subscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                final int noSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                final int pauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                final int notifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                final int notifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                final int notifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                final int id = CursorUtil.getColumnIndex(cursor, "id");
+                final int regionName = CursorUtil.getColumnIndex(cursor, "regionName");
+                final int regionId = CursorUtil.getColumnIndex(cursor, "regionId");
+                final int status = CursorUtil.getColumnIndex(cursor, "status");
+                final int selectedWeekdays = CursorUtil.getColumnIndex(cursor, "selectedWeekdays");
+                final int partDescription = CursorUtil.getColumnIndex(cursor, "partDescription");
+                final int monitorFlags = CursorUtil.getColumnIndex(cursor, "monitorFlags");
+                final int endDate = CursorUtil.getColumnIndex(cursor, "endDate");
+                final int subscribedChannelIds = CursorUtil.getColumnIndex(cursor, "subscribedChannelIds");
+                final int noSound = CursorUtil.getColumnIndex(cursor, "noSound");
+                final int pauseLimit = CursorUtil.getColumnIndex(cursor, "pauseLimit");
+                final int notifyDepartureWithoutRTMin = CursorUtil.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
+                final int notifyLeadTime = CursorUtil.getColumnIndex(cursor, "notifyLeadTime");
+                final int notifyInitialDelay = CursorUtil.getColumnIndex(cursor, "notifyInitialDelay");
                 // First pass collects distinct ids with empty lists. Rows sharing an id share one
                 // list of events.
                 final ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<>();
@@ -162,6 +162,6 @@ public class RegionAboQuery implements Callable<List<RegionAboWithEvents>> {
     @Override
     public void finalize() {
         // release the query
-        query.i();
+        query.release();
     }
 }

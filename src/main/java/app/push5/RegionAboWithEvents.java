@@ -7,7 +7,7 @@ import de.talnolor.data.RegionPushAbo;
 import java.util.List;
 
 import app.core.ListFormatter;
-import strings.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * A region abo together with its push events.
@@ -76,6 +76,6 @@ public final class RegionAboWithEvents extends AboWithEvents {
 
   @Override
   public String toString() {
-    return ListFormatter.appendList(StringBuilders.create("RegionAboWithEvents(abo=").append(this.abo).append(", events="), this.events, ")");
+    return ListFormatter.appendList(TextBuilders.from("RegionAboWithEvents(abo=").append(this.abo).append(", events="), this.events, ")");
   }
 }

@@ -13,10 +13,10 @@ class KernelJobProcessor : TaskHandle {
     override fun cancel() {
         currentTask?.cancel()
         currentTask = null
-        KernelRunner.store.activeTask.get()?.cancel()
+        KernelRunner.store.runningJob.get()?.cancel()
     }
 
-    override fun execute(job: CancelableTask) {
+    override fun start(job: CancelableTask) {
         // Cancels the previous job and the store's active task first, so only the newest job keeps
         // running.
         cancel()

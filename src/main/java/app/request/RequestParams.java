@@ -31,7 +31,6 @@ import app.journey4.JsonJourney;
 import app.journey4.JsonStop;
 import app.journey4.JsonJourney2;
 import app.maps.bridge.HciResultMapper;
-import app.text.StringBuilders;
 import app.ui.selection.Selectable;
 import ui.datetime.DateTimeProxy;
 
@@ -39,6 +38,7 @@ import java.lang.reflect.Constructor;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -172,7 +172,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
         if (productsField != null && !productsField.isEmpty()) {
             return productsField;
         }
-        return CommonUtils.inverseBitConversion(getRequestType());
+        return CommonUtils.reverseBinaryString(getRequestType());
     }
 
     public boolean isOptionActive(String key) {
@@ -233,7 +233,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
         // Flag bits: 1 reduces the time to minute of day, 1 and 2 together drop the time, 4 drops
         // the departure flag, 0x20 drops products, 0x80 reduces coordinate precision, 0x100 drops
         // the start location, and 0x200 keeps only the start location.
-        StringBuilder sb = StringBuilders.create("version=", 4, "\n");
+        StringBuilder sb = new StringBuilder("version=").append(4).append("\n");
         // 0x100: strip start location
         if((flags & 0x100) == 0 && startLocation != null) {
             sb.append("startLocationName=").append(startLocation.getName()).append("\n");
@@ -269,7 +269,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
                 if (productsField != null) {
                     // The default product set is written as an empty string. On reading, an empty
                     // value fails the binary parse and the field is left unchanged.
-                    sb.append("productsField=").append(productsField.equals(CommonUtils.inverseBitConversion(getRequestType())) ? "" : productsField).append("\n");
+                    sb.append("productsField=").append(productsField.equals(CommonUtils.reverseBinaryString(getRequestType())) ? "" : productsField).append("\n");
                 }
             }
             // A journey is written only together with its reference stop; applyParams reads it
@@ -329,7 +329,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
             // Options whose constraint is not met are dropped from the output, though they stay in
             // the options map.
             Map<String, Object> filteredOptions = new TreeMap<>(options);
-            List<String> constrainedOptions = getOptionMap().getConstrainedOptions();
+            Set<String> constrainedOptions = getOptionMap().getConstrainedOptions();
             for(String key : constrainedOptions) {
                 if (!isOptionActive(key)) {
                     filteredOptions.remove(key);
@@ -338,7 +338,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
 
             // putOption never keeps default values, so options listed here get their default
             // written back explicitly.
-            List<String> persistDefaultOptions = getOptionMap().getPersistDefaultOptions();
+            Set<String> persistDefaultOptions = getOptionMap().getPersistDefaultOptions();
             for(String key : persistDefaultOptions) {
                 if (!filteredOptions.containsKey(key)) {
                     RequestOption option = getOptionMap().get(key);

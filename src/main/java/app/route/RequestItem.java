@@ -15,6 +15,6 @@ public interface RequestItem {
     /** The distance covered, in meters. */
     int getDistance();
 
-    /** The fewest changes needed, or -1 if unknown. */
-    int getMinChanges();
+    /** The travel time, coded as HHMM with whole days above it, or -1 if unknown. */
+    int getDuration();
 }

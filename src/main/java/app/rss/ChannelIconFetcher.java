@@ -13,12 +13,12 @@ import kotlinx.coroutines.GlobalScope;
  * Callback that receives the downloaded icon bytes and moves the database write onto a background
  * coroutine.
  */
-public final class ChannelIconFetcher extends Lambda implements Function1 {
+public final class ChannelIconFetcher extends Lambda<Unit> implements Function1<Object, Unit> {
     public final RssChannel channel;
     public final RssRepository repository;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         byte[] icon = (byte[]) obj;
         // Runs in the global scope on the background dispatcher. The icon may be null.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchChannelIconCoroutine(this, icon, null));

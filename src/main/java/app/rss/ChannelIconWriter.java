@@ -1,10 +1,10 @@
 package app.rss;
 
-import pelvevel.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes the icon blob for the fetcher's channel. Parameter 1 is the icon and parameter 2 is the
@@ -21,18 +21,18 @@ public final class ChannelIconWriter extends Lambda implements Function0 {
         byte[] icon = this.coroutine.icon;
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
         rssDaoImpl.db.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.updateChannelImageDataStatement.acquire();
+        SupportSQLiteStatement statement = rssDaoImpl.updateChannelImageDataStatement.acquire();
         // A null icon binds SQL NULL, so the update still runs and stores no icon.
         if (icon == null) {
-            statement.sqliteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.sqliteStatement.bindBlob(1, icon);
+            statement.bindBlob(1, icon);
         }
         // A null id is bound as NULL rather than throwing.
         if (id == null) {
-            statement.sqliteStatement.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.sqliteStatement.bindString(2, id);
+            statement.bindString(2, id);
         }
         rssDaoImpl.db.beginTransaction();
         try {
@@ -47,11 +47,9 @@ public final class ChannelIconWriter extends Lambda implements Function0 {
         }
         rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.updateChannelImageDataStatement;
+        SharedSQLiteStatement pool = rssDaoImpl.updateChannelImageDataStatement;
         // Unlocks the pool only if it still holds this statement.
-        if (statement == pool.current) {
-            pool.locked.set(false);
-        }
+        pool.release(statement);
         return Unit.INSTANCE;
     }
 

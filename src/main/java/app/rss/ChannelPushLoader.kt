@@ -4,9 +4,8 @@ import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssEvent
 
 import app.journey2.ChannelPushRepository
-import pelvevel.SqlQuery
-import androidx.room.util.DBUtil
-import dbcursor.CursorUtils
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 
 /**
  * Loads every channel with a non-empty pushId, keeps those that have push data, and inserts the
@@ -18,27 +17,27 @@ class ChannelPushLoader(
 ) : () -> Unit {
     override fun invoke() {
         val dao = database.dao as RssDaoImpl
-        val query = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0)
         dao.db.assertNotSuspendingTransaction()
         dao.db.beginTransaction()
         val channels = try {
-            val cursor = DBUtil.query(dao.db, query, false, null)
+            val cursor = androidx.room.util.query(dao.db, query, false, null)
             try {
-                val idIndex = CursorUtils.getColumnIndexOrThrow(cursor, "id")
-                val nameIndex = CursorUtils.getColumnIndexOrThrow(cursor, "name")
-                val urlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "url")
-                val linkIndex = CursorUtils.getColumnIndexOrThrow(cursor, "link")
-                val subscribableIndex = CursorUtils.getColumnIndexOrThrow(cursor, "subscribable")
-                val automaticDisplayIndex = CursorUtils.getColumnIndexOrThrow(cursor, "automaticDisplay")
-                val descriptionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "description")
-                val publishDateIndex = CursorUtils.getColumnIndexOrThrow(cursor, "publishDate")
-                val listPositionIndex = CursorUtils.getColumnIndexOrThrow(cursor, "listPosition")
-                val pushIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "pushId")
-                val autoSubscribedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "autoSubscribed")
-                val hasSubscribedIndex = CursorUtils.getColumnIndexOrThrow(cursor, "hasSubscribed")
-                val imageUrlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_url")
-                val imageExternalUrlIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_externalUrl")
-                val imageDataIndex = CursorUtils.getColumnIndexOrThrow(cursor, "image_data")
+                val idIndex = getColumnIndexOrThrow(cursor, "id")
+                val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                val urlIndex = getColumnIndexOrThrow(cursor, "url")
+                val linkIndex = getColumnIndexOrThrow(cursor, "link")
+                val subscribableIndex = getColumnIndexOrThrow(cursor, "subscribable")
+                val automaticDisplayIndex = getColumnIndexOrThrow(cursor, "automaticDisplay")
+                val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                val publishDateIndex = getColumnIndexOrThrow(cursor, "publishDate")
+                val listPositionIndex = getColumnIndexOrThrow(cursor, "listPosition")
+                val pushIdIndex = getColumnIndexOrThrow(cursor, "pushId")
+                val autoSubscribedIndex = getColumnIndexOrThrow(cursor, "autoSubscribed")
+                val hasSubscribedIndex = getColumnIndexOrThrow(cursor, "hasSubscribed")
+                val imageUrlIndex = getColumnIndexOrThrow(cursor, "image_url")
+                val imageExternalUrlIndex = getColumnIndexOrThrow(cursor, "image_externalUrl")
+                val imageDataIndex = getColumnIndexOrThrow(cursor, "image_data")
                 // The cursor count pre-sizes the list, so it never has to grow while rows are
                 // read.
                 val result = ArrayList<RssChannel>(cursor.count)

@@ -1,22 +1,22 @@
 package app.rss;
 
-import pelvevel.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 import de.talnolor.data.rss.RssChannel;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Records a visit to the channel. It sets the visit date to now, then runs the channel update
  * statement with the channel id as its only parameter.
  */
-public final class ChannelTimestampUpdater extends Lambda implements Function0 {
+public final class ChannelTimestampUpdater extends Lambda<Unit> implements Function0<Unit> {
     public final RssRepository repository;
     public final RssChannel channel;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         RssDao rssDao = this.repository.dao;
         String id = this.channel.getId();
         // Wall-clock milliseconds, so a device clock change shifts the stored date.
@@ -27,11 +27,11 @@ public final class ChannelTimestampUpdater extends Lambda implements Function0 {
         String channelId = this.channel.getId();
         RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao2;
         rssDaoImpl.db.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.markItemsReadByChannelStatement.acquire();
+        SupportSQLiteStatement statement = rssDaoImpl.markItemsReadByChannelStatement.acquire();
         if (channelId == null) {
-            statement.sqliteStatement.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.sqliteStatement.bindString(1, channelId);
+            statement.bindString(1, channelId);
         }
         rssDaoImpl.db.beginTransaction();
         try {
@@ -46,11 +46,9 @@ public final class ChannelTimestampUpdater extends Lambda implements Function0 {
         }
         rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.markItemsReadByChannelStatement;
+        SharedSQLiteStatement pool = rssDaoImpl.markItemsReadByChannelStatement;
         // Unlocks the pool only if it still holds this statement.
-        if (statement == pool.current) {
-            pool.locked.set(false);
-        }
+        pool.release(statement);
         return Unit.INSTANCE;
     }
 

@@ -1,10 +1,10 @@
 package app.rss;
 
-import pelvevel.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes all rows with the pooled delete statement inside one transaction.
@@ -19,7 +19,7 @@ public final class ClearChannelItemsAction extends Lambda implements Function0 {
         // Checked before the statement is acquired, so this blocking write never starts inside a
         // suspending transaction.
         rssDaoImpl.db.assertNotSuspendingTransaction();
-        DbStatement statement = rssDaoImpl.deleteAllEventsStatement.acquire();
+        SupportSQLiteStatement statement = rssDaoImpl.deleteAllEventsStatement.acquire();
         rssDaoImpl.db.beginTransaction();
         try {
             statement.execute();
@@ -33,11 +33,9 @@ public final class ClearChannelItemsAction extends Lambda implements Function0 {
         }
         rssDaoImpl.db.endTransaction();
         // give the pooled statement back
-        StatementPool pool = rssDaoImpl.deleteAllEventsStatement;
+        SharedSQLiteStatement pool = rssDaoImpl.deleteAllEventsStatement;
         // Unlocks the pool only if it still holds this statement.
-        if (statement == pool.current) {
-            pool.locked.set(false);
-        }
+        pool.release(statement);
         return Unit.INSTANCE;
     }
 

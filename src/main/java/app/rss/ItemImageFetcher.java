@@ -13,12 +13,12 @@ import kotlinx.coroutines.GlobalScope;
  * Callback that receives downloaded image bytes and moves the database write onto a background
  * coroutine.
  */
-public final class ItemImageFetcher extends Lambda implements Function1 {
+public final class ItemImageFetcher extends Lambda<Unit> implements Function1<Object, Unit> {
     public final RssItem item;
     public final RssRepository repository;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         byte[] image = (byte[]) obj;
         // Runs in the global scope on the background dispatcher. The image may be null.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FetchItemImageCoroutine(this, image, null));

@@ -2,13 +2,13 @@ package app.rss;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import pelvevel.StatementPool;
+import androidx.room.SharedSQLiteStatement;
 import de.talnolor.data.rss.RssItem;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,12 +16,12 @@ import java.util.Iterator;
 /**
  * Marks the given items as read, then refreshes the visit date of every channel they belong to.
  */
-public final class ItemsReadMarker extends Lambda implements Function0 {
+public final class ItemsReadMarker extends Lambda<Unit> implements Function0<Unit> {
     public final RssRepository repository;
     public final RssItem[] items;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Null entries are skipped. Each item has its own transaction, so an exception stops the
         // loop with earlier items already written.
         for (RssItem rssItem : (ArrayList<RssItem>) (ArrayList) ArraysKt.filterNotNull(this.items)) {
@@ -34,12 +34,12 @@ public final class ItemsReadMarker extends Lambda implements Function0 {
             String id = rssItem.getId();
             RssDaoImpl rssDaoImpl = (RssDaoImpl) rssDao;
             rssDaoImpl.db.assertNotSuspendingTransaction();
-            DbStatement statement = rssDaoImpl.updateItemReadDateStatement.acquire();
-            statement.sqliteStatement.bindLong(1, readDate);
+            SupportSQLiteStatement statement = rssDaoImpl.updateItemReadDateStatement.acquire();
+            statement.bindLong(1, readDate);
             if (id == null) {
-                statement.sqliteStatement.bindNull(2);
+                statement.bindNull(2);
             } else {
-                statement.sqliteStatement.bindString(2, id);
+                statement.bindString(2, id);
             }
             rssDaoImpl.db.beginTransaction();
             try {
@@ -49,10 +49,8 @@ public final class ItemsReadMarker extends Lambda implements Function0 {
                 // The finally block ends the transaction and unlocks the pool on both success and
                 // failure.
                 rssDaoImpl.db.endTransaction();
-                StatementPool pool = rssDaoImpl.updateItemReadDateStatement;
-                if (statement == pool.current) {
-                    pool.locked.set(false);
-                }
+                SharedSQLiteStatement pool = rssDaoImpl.updateItemReadDateStatement;
+                pool.release(statement);
             }
         }
         RssItem[] rssItemArr = this.items;

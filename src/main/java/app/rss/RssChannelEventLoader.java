@@ -10,18 +10,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 /**
  * Loads each channel row with both its events and its items. The result is one ChannelContent per
  * row, inside one transaction on scope.db.
  */
 public class RssChannelEventLoader implements Callable {
-  public final SqlQuery query;
+  public final RoomSQLiteQuery query;
 
   public final RssDaoImpl scope;
 
-  public RssChannelEventLoader(RssDaoImpl scope, SqlQuery query) {
+  public RssChannelEventLoader(RssDaoImpl scope, RoomSQLiteQuery query) {
     this.scope = scope;
     this.query = query;
   }
@@ -34,25 +35,25 @@ public class RssChannelEventLoader implements Callable {
     try {
       final Cursor _cursor = DBUtil.query(scope.db, query, true, null);
       try {
-        final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
-        final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");
-        final int _cursorIndexOfUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "url");
-        final int _cursorIndexOfLink = cursors.CursorUtils.requireColumnIndex(_cursor, "link");
-        final int _cursorIndexOfSubscribable = cursors.CursorUtils.requireColumnIndex(_cursor, "subscribable");
-        final int _cursorIndexOfAutomaticDisplay = cursors.CursorUtils.requireColumnIndex(_cursor, "automaticDisplay");
-        final int _cursorIndexOfDescription = cursors.CursorUtils.requireColumnIndex(_cursor, "description");
-        final int _cursorIndexOfPublishDate = cursors.CursorUtils.requireColumnIndex(_cursor, "publishDate");
-        final int _cursorIndexOfListPosition = cursors.CursorUtils.requireColumnIndex(_cursor, "listPosition");
-        final int _cursorIndexOfPushId = cursors.CursorUtils.requireColumnIndex(_cursor, "pushId");
-        final int _cursorIndexOfAutoSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "autoSubscribed");
-        final int _cursorIndexOfHasSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "hasSubscribed");
-        final int _cursorIndexOfImageUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_url");
-        final int _cursorIndexOfImageExternalUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_externalUrl");
-        final int _cursorIndexOfImageData = cursors.CursorUtils.requireColumnIndex(_cursor, "image_data");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+        final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+        final int _cursorIndexOfSubscribable = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribable");
+        final int _cursorIndexOfAutomaticDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "automaticDisplay");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDate");
+        final int _cursorIndexOfListPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "listPosition");
+        final int _cursorIndexOfPushId = CursorUtil.getColumnIndexOrThrow(_cursor, "pushId");
+        final int _cursorIndexOfAutoSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSubscribed");
+        final int _cursorIndexOfHasSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "hasSubscribed");
+        final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+        final int _cursorIndexOfImageExternalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_externalUrl");
+        final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "image_data");
         // Two maps keyed by the same channel id. Rows that repeat an id share the same event list
         // and the same item list.
-        final collection.ArrayMap<String, ArrayList<RssEvent>> _mapOfEventList = new collection.ArrayMap<>();
-        final collection.ArrayMap<String, ArrayList<RssItem>> _mapOfItemsList = new collection.ArrayMap<>();
+        final androidx.collection.ArrayMap<String, ArrayList<RssEvent>> _mapOfEventList = new androidx.collection.ArrayMap<>();
+        final androidx.collection.ArrayMap<String, ArrayList<RssItem>> _mapOfItemsList = new androidx.collection.ArrayMap<>();
         while (_cursor.moveToNext()) {
           final String _tmpKey = _cursor.getString(_cursorIndexOfId);
           ArrayList<RssEvent> _tmpEventList = _mapOfEventList.get(_tmpKey);

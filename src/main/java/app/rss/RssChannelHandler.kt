@@ -81,7 +81,7 @@ internal class RssChannelHandler(validAt: DateTime?, private val feed: ChannelWi
                         if(item.image==null && attributes!=null) {
                             val mime = attributes["type"]
                             if(mime!=null && mime.startsWith("image/"))
-                                item.image = RssImage(attributes["link"]?:attributes["url"])
+                                item.image = RssImage(attributes["link"]?:attributes["url"], null, null)
                         }
 
                     }
@@ -95,7 +95,7 @@ internal class RssChannelHandler(validAt: DateTime?, private val feed: ChannelWi
             if (currentTag == "image") {
                 val icon = channel.icon
                 if (icon == null) {
-                    channel.icon = RssImage(value)
+                    channel.icon = RssImage(value, null, null)
                 } else {
                     icon.url = value
                 }

@@ -8,18 +8,19 @@ import de.talnolor.data.rss.RssItem;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 /**
  * Loads at most one channel, with its items, from the first row of query. Both reads happen inside
  * one transaction on scope.db. Returns null when the query yields no rows.
  */
 public class RssChannelLoader implements Callable {
-  public final SqlQuery query;
+  public final RoomSQLiteQuery query;
 
   public final RssDaoImpl scope;
 
-  public RssChannelLoader(RssDaoImpl scope, SqlQuery query) {
+  public RssChannelLoader(RssDaoImpl scope, RoomSQLiteQuery query) {
     this.scope = scope;
     this.query = query;
   }
@@ -33,24 +34,24 @@ public class RssChannelLoader implements Callable {
     try {
       final Cursor _cursor = DBUtil.query(scope.db, query, true, null);
       try {
-        final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
-        final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");
-        final int _cursorIndexOfUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "url");
-        final int _cursorIndexOfLink = cursors.CursorUtils.requireColumnIndex(_cursor, "link");
-        final int _cursorIndexOfSubscribable = cursors.CursorUtils.requireColumnIndex(_cursor, "subscribable");
-        final int _cursorIndexOfAutomaticDisplay = cursors.CursorUtils.requireColumnIndex(_cursor, "automaticDisplay");
-        final int _cursorIndexOfDescription = cursors.CursorUtils.requireColumnIndex(_cursor, "description");
-        final int _cursorIndexOfPublishDate = cursors.CursorUtils.requireColumnIndex(_cursor, "publishDate");
-        final int _cursorIndexOfListPosition = cursors.CursorUtils.requireColumnIndex(_cursor, "listPosition");
-        final int _cursorIndexOfPushId = cursors.CursorUtils.requireColumnIndex(_cursor, "pushId");
-        final int _cursorIndexOfAutoSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "autoSubscribed");
-        final int _cursorIndexOfHasSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "hasSubscribed");
-        final int _cursorIndexOfImageUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_url");
-        final int _cursorIndexOfImageExternalUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_externalUrl");
-        final int _cursorIndexOfImageData = cursors.CursorUtils.requireColumnIndex(_cursor, "image_data");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+        final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+        final int _cursorIndexOfSubscribable = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribable");
+        final int _cursorIndexOfAutomaticDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "automaticDisplay");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDate");
+        final int _cursorIndexOfListPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "listPosition");
+        final int _cursorIndexOfPushId = CursorUtil.getColumnIndexOrThrow(_cursor, "pushId");
+        final int _cursorIndexOfAutoSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSubscribed");
+        final int _cursorIndexOfHasSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "hasSubscribed");
+        final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+        final int _cursorIndexOfImageExternalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_externalUrl");
+        final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "image_data");
         // Keyed by channel id. Rows that repeat an id share one list, so duplicate ids end up with
         // the same list instance.
-        final collection.ArrayMap<String, ArrayList<RssItem>> _mapOfItemsList = new collection.ArrayMap<>();
+        final androidx.collection.ArrayMap<String, ArrayList<RssItem>> _mapOfItemsList = new androidx.collection.ArrayMap<>();
         while (_cursor.moveToNext()) {
           final String _tmpKey = _cursor.getString(_cursorIndexOfId);
           ArrayList<RssItem> _tmpItemsList = _mapOfItemsList.get(_tmpKey);

@@ -8,18 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 /**
  * Loads each channel row together with its unreadItemsCount. No related lists are loaded, so only
  * one pass over the cursor is needed.
  */
 public class RssChannelUnreadLoader implements Callable {
-  public final SqlQuery query;
+  public final RoomSQLiteQuery query;
 
   public final RssDaoImpl scope;
 
-  public RssChannelUnreadLoader(RssDaoImpl scope, SqlQuery query) {
+  public RssChannelUnreadLoader(RssDaoImpl scope, RoomSQLiteQuery query) {
     this.scope = scope;
     this.query = query;
   }
@@ -32,24 +33,24 @@ public class RssChannelUnreadLoader implements Callable {
     try {
       final Cursor _cursor = DBUtil.query(scope.db, query, false, null);
       try {
-        final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
-        final int _cursorIndexOfName = cursors.CursorUtils.requireColumnIndex(_cursor, "name");
-        final int _cursorIndexOfUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "url");
-        final int _cursorIndexOfLink = cursors.CursorUtils.requireColumnIndex(_cursor, "link");
-        final int _cursorIndexOfSubscribable = cursors.CursorUtils.requireColumnIndex(_cursor, "subscribable");
-        final int _cursorIndexOfAutomaticDisplay = cursors.CursorUtils.requireColumnIndex(_cursor, "automaticDisplay");
-        final int _cursorIndexOfDescription = cursors.CursorUtils.requireColumnIndex(_cursor, "description");
-        final int _cursorIndexOfPublishDate = cursors.CursorUtils.requireColumnIndex(_cursor, "publishDate");
-        final int _cursorIndexOfListPosition = cursors.CursorUtils.requireColumnIndex(_cursor, "listPosition");
-        final int _cursorIndexOfPushId = cursors.CursorUtils.requireColumnIndex(_cursor, "pushId");
-        final int _cursorIndexOfAutoSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "autoSubscribed");
-        final int _cursorIndexOfHasSubscribed = cursors.CursorUtils.requireColumnIndex(_cursor, "hasSubscribed");
-        final int _cursorIndexOfImageUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_url");
-        final int _cursorIndexOfImageExternalUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_externalUrl");
-        final int _cursorIndexOfImageData = cursors.CursorUtils.requireColumnIndex(_cursor, "image_data");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+        final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+        final int _cursorIndexOfSubscribable = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribable");
+        final int _cursorIndexOfAutomaticDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "automaticDisplay");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDate");
+        final int _cursorIndexOfListPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "listPosition");
+        final int _cursorIndexOfPushId = CursorUtil.getColumnIndexOrThrow(_cursor, "pushId");
+        final int _cursorIndexOfAutoSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSubscribed");
+        final int _cursorIndexOfHasSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "hasSubscribed");
+        final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+        final int _cursorIndexOfImageExternalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_externalUrl");
+        final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "image_data");
         // This column comes in addition to the fifteen channel columns. It is required, so a query
         // without it fails at this point.
-        final int _cursorIndexOfUnreadItemsCount = cursors.CursorUtils.requireColumnIndex(_cursor, "unreadItemsCount");
+        final int _cursorIndexOfUnreadItemsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadItemsCount");
         // One entry per row, so the result size equals the row count. An empty cursor gives an
         // empty list.
         final List<ChannelWithUnread> _result = new ArrayList<ChannelWithUnread>(_cursor.getCount());

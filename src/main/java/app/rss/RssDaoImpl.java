@@ -9,6 +9,7 @@ import app.journey2.DateTime;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import androidx.room.util.CursorUtil;
 
 /**
  * Maps RssChannel, RssItem and RssEvent to the `channel`, `item` and `event` tables. All three
@@ -389,19 +390,19 @@ public final class RssDaoImpl implements RssDao {
         // below.
         _cur = androidx.room.util.DBUtil.query(db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
+            final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cur, "channelId");
             // Without a channelId column, no row can be matched to a list, so all lists stay as
             // they were.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = d0.b_2.k(_cur, "id");
-            final int _cursorIndexOfMessage = d0.b_2.k(_cur, "message");
-            final int _cursorIndexOfReceivedDate = d0.b_2.k(_cur, "receivedDate");
-            final int _cursorIndexOfRelevantDate = d0.b_2.k(_cur, "relevantDate");
-            final int _cursorIndexOfVisitDate = d0.b_2.k(_cur, "visitDate");
-            final int _cursorIndexOfPushId = d0.b_2.k(_cur, "pushId");
-            final int _cursorIndexOfChannelId = d0.b_2.k(_cur, "channelId");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(_cur, "id");
+            final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndex(_cur, "message");
+            final int _cursorIndexOfReceivedDate = androidx.room.util.CursorUtil.getColumnIndex(_cur, "receivedDate");
+            final int _cursorIndexOfRelevantDate = androidx.room.util.CursorUtil.getColumnIndex(_cur, "relevantDate");
+            final int _cursorIndexOfVisitDate = androidx.room.util.CursorUtil.getColumnIndex(_cur, "visitDate");
+            final int _cursorIndexOfPushId = androidx.room.util.CursorUtil.getColumnIndex(_cur, "pushId");
+            final int _cursorIndexOfChannelId = androidx.room.util.CursorUtil.getColumnIndex(_cur, "channelId");
             while(_cur.moveToNext()) {
                 final ArrayList<RssEvent> _tmpValue;
                 // Rows whose channelId has no list in the map are skipped.
@@ -536,22 +537,22 @@ public final class RssDaoImpl implements RssDao {
         }
         _cur = androidx.room.util.DBUtil.query(db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = d0.b_2.k(_cur, "channelId");
+            final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cur, "channelId");
             // Without a channelId column, rows cannot be assigned to lists.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = d0.b_2.k(_cur, "id");
-            final int _cursorIndexOfChannelId = d0.b_2.k(_cur, "channelId");
-            final int _cursorIndexOfTitle = d0.b_2.k(_cur, "title");
-            final int _cursorIndexOfLink = d0.b_2.k(_cur, "link");
-            final int _cursorIndexOfDescription = d0.b_2.k(_cur, "description");
-            final int _cursorIndexOfPublishDate = d0.b_2.k(_cur, "publishDate");
-            final int _cursorIndexOfCategory = d0.b_2.k(_cur, "category");
-            final int _cursorIndexOfReadDate = d0.b_2.k(_cur, "readDate");
-            final int _cursorIndexOfImageUrl = d0.b_2.k(_cur, "image_url");
-            final int _cursorIndexOfImageExternalUrl = d0.b_2.k(_cur, "image_externalUrl");
-            final int _cursorIndexOfImageData = d0.b_2.k(_cur, "image_data");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndex(_cur, "id");
+            final int _cursorIndexOfChannelId = androidx.room.util.CursorUtil.getColumnIndex(_cur, "channelId");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndex(_cur, "title");
+            final int _cursorIndexOfLink = androidx.room.util.CursorUtil.getColumnIndex(_cur, "link");
+            final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndex(_cur, "description");
+            final int _cursorIndexOfPublishDate = androidx.room.util.CursorUtil.getColumnIndex(_cur, "publishDate");
+            final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndex(_cur, "category");
+            final int _cursorIndexOfReadDate = androidx.room.util.CursorUtil.getColumnIndex(_cur, "readDate");
+            final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndex(_cur, "image_url");
+            final int _cursorIndexOfImageExternalUrl = androidx.room.util.CursorUtil.getColumnIndex(_cur, "image_externalUrl");
+            final int _cursorIndexOfImageData = androidx.room.util.CursorUtil.getColumnIndex(_cur, "image_data");
             while(_cur.moveToNext()) {
                 final ArrayList<RssItem> _tmpValue;
                 _tmpValue = map.get(_cur.getString(_itemKeyIndex));
@@ -670,21 +671,21 @@ public final class RssDaoImpl implements RssDao {
         try {
             android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, true, null);
             try {
-                final int _cursorIndexOfId = d0.b_2.l(_cursor, "id");
-                final int _cursorIndexOfName = d0.b_2.l(_cursor, "name");
-                final int _cursorIndexOfUrl = d0.b_2.l(_cursor, "url");
-                final int _cursorIndexOfLink = d0.b_2.l(_cursor, "link");
-                final int _cursorIndexOfSubscribable = d0.b_2.l(_cursor, "subscribable");
-                final int _cursorIndexOfAutomaticDisplay = d0.b_2.l(_cursor, "automaticDisplay");
-                final int _cursorIndexOfDescription = d0.b_2.l(_cursor, "description");
-                final int _cursorIndexOfPublishDate = d0.b_2.l(_cursor, "publishDate");
-                final int _cursorIndexOfListPosition = d0.b_2.l(_cursor, "listPosition");
-                final int _cursorIndexOfPushId = d0.b_2.l(_cursor, "pushId");
-                final int _cursorIndexOfAutoSubscribed = d0.b_2.l(_cursor, "autoSubscribed");
-                final int _cursorIndexOfHasSubscribed = d0.b_2.l(_cursor, "hasSubscribed");
-                final int _cursorIndexOfImageUrl = d0.b_2.l(_cursor, "image_url");
-                final int _cursorIndexOfImageExternalUrl = d0.b_2.l(_cursor, "image_externalUrl");
-                final int _cursorIndexOfImageData = d0.b_2.l(_cursor, "image_data");
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+                final int _cursorIndexOfSubscribable = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribable");
+                final int _cursorIndexOfAutomaticDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "automaticDisplay");
+                final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDate");
+                final int _cursorIndexOfListPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "listPosition");
+                final int _cursorIndexOfPushId = CursorUtil.getColumnIndexOrThrow(_cursor, "pushId");
+                final int _cursorIndexOfAutoSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "autoSubscribed");
+                final int _cursorIndexOfHasSubscribed = CursorUtil.getColumnIndexOrThrow(_cursor, "hasSubscribed");
+                final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+                final int _cursorIndexOfImageExternalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_externalUrl");
+                final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "image_data");
                 // First pass: register an empty list for each channel id. loadItemsIntoMap only
                 // fills lists that already exist.
                 final androidx.collection.ArrayMap<String, ArrayList<RssItem>> _collectionItems = new androidx.collection.ArrayMap<>();
@@ -795,7 +796,7 @@ public final class RssDaoImpl implements RssDao {
     @Override
     public void updateVisitDate(final String channelId, final long visitDate) {
         db.assertNotSuspendingTransaction();
-        final androidx.sqlite.db.framework.FrameworkSQLiteStatement _stmt = updateEventVisitDateStatement.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateEventVisitDateStatement.acquire();
         int _argIndex = 1;
         // Parameter 1 is visitDate and parameter 2 is channelId, matching `SET visitDate = ? WHERE
         // channelId = ?`.

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import de.talnolor.utils.AppUtils;
 import app.util2.LocationParser;
-import strings.StringBuilders;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
+import app.text.TextBuilders;
 
 /**
  * Image given by URL, external URL and/or raw data.
@@ -115,7 +115,7 @@ public final class RssImage implements Serializable {
     @Override
     public String toString() {
         // Prints every byte of data, so the text grows with the image size.
-        return StringBuilders.newBuilder("RssImage(url=").append(url).append(", externalUrl=").append(externalUrl).append(", data=")
+        return TextBuilders.from("RssImage(url=").append(url).append(", externalUrl=").append(externalUrl).append(", data=")
                 .append(Arrays.toString(data)).append(")").toString();
     }
 }

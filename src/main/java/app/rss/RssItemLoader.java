@@ -6,18 +6,19 @@ import de.talnolor.data.rss.RssItem;
 
 import java.util.concurrent.Callable;
 
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 /**
  * Loads a single item from the first row of query. Unlike the channel loaders, it opens no
  * transaction.
  */
 public class RssItemLoader implements Callable {
-  public final SqlQuery query;
+  public final RoomSQLiteQuery query;
 
   public final RssDaoImpl scope;
 
-  public RssItemLoader(RssDaoImpl scope, SqlQuery query) {
+  public RssItemLoader(RssDaoImpl scope, RoomSQLiteQuery query) {
     this.scope = scope;
     this.query = query;
   }
@@ -27,17 +28,17 @@ public class RssItemLoader implements Callable {
     // A single query with no related lists, so no rewind or second pass is needed.
     final Cursor _cursor = DBUtil.query(scope.db, query, false, null);
     try {
-      final int _cursorIndexOfId = cursors.CursorUtils.requireColumnIndex(_cursor, "id");
-      final int _cursorIndexOfChannelId = cursors.CursorUtils.requireColumnIndex(_cursor, "channelId");
-      final int _cursorIndexOfTitle = cursors.CursorUtils.requireColumnIndex(_cursor, "title");
-      final int _cursorIndexOfLink = cursors.CursorUtils.requireColumnIndex(_cursor, "link");
-      final int _cursorIndexOfDescription = cursors.CursorUtils.requireColumnIndex(_cursor, "description");
-      final int _cursorIndexOfPublishDate = cursors.CursorUtils.requireColumnIndex(_cursor, "publishDate");
-      final int _cursorIndexOfCategory = cursors.CursorUtils.requireColumnIndex(_cursor, "category");
-      final int _cursorIndexOfReadDate = cursors.CursorUtils.requireColumnIndex(_cursor, "readDate");
-      final int _cursorIndexOfImageUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_url");
-      final int _cursorIndexOfImageExternalUrl = cursors.CursorUtils.requireColumnIndex(_cursor, "image_externalUrl");
-      final int _cursorIndexOfImageData = cursors.CursorUtils.requireColumnIndex(_cursor, "image_data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(_cursor, "publishDate");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+      final int _cursorIndexOfReadDate = CursorUtil.getColumnIndexOrThrow(_cursor, "readDate");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfImageExternalUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_externalUrl");
+      final int _cursorIndexOfImageData = CursorUtil.getColumnIndexOrThrow(_cursor, "image_data");
       final RssItem _result;
       // Returns null when there are no rows. Rows after the first are ignored.
       if (_cursor.moveToFirst()) {

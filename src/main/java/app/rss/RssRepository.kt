@@ -18,19 +18,28 @@ import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.journey2.DateTime
 import java.util.concurrent.locks.ReentrantLock
 
-class RssRepository(val dao: RssDao) {
+class RssRepository(@JvmField val dao: RssDao) {
     private val resultData: MutableLiveData<ScopedValue<RssUpdateEvent>> = MutableLiveData()
     val results: LiveData<ScopedValue<RssUpdateEvent>> = resultData
 
-    private val lock = ReentrantLock()
+    @JvmField
+    val lock = ReentrantLock()
+
+    /**
+     * Scope for the repository's background work; it lives as long as the repository.
+     */
+    @JvmField
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun hasPushChannels(): Boolean {
         return dao.hasPushChannels()
@@ -66,7 +75,7 @@ class RssRepository(val dao: RssDao) {
         withContext(Dispatchers.IO) {
             val connection = HttpConnection(context)
 
-            val listUrl = MainConfig.instance.config.getString("RSS_CHANNEL_LIST_URL", null)
+            val listUrl = MainConfig.instance.settings.getString("RSS_CHANNEL_LIST_URL", null)
             val url = listUrl?.let {
                 UrlBuilder.resolveUrl(context, it)
             }
@@ -77,7 +86,8 @@ class RssRepository(val dao: RssDao) {
                 resultData.postEvent(
                     RssUpdateEvent.RssUpdateError(
                         context.getString(R.string.haf_error_rss_no_url),
-                        isError = true
+                        null,
+                        true
                     )
                 )
                 return@withContext
@@ -91,13 +101,14 @@ class RssRepository(val dao: RssDao) {
                 logException(ex)
                 // A cancelled request is reported as idle rather than as an error.
                 if (connection.isCancelled) {
-                    resultData.postEvent(RssUpdateEvent.RssUpdateIdle)
+                    resultData.postEvent(RssUpdateEvent.RssUpdateIdle.INSTANCE)
                 } else {
                     val message = ErrorMessages.getErrorMessage(context, ex)
                     resultData.postEvent(
                         RssUpdateEvent.RssUpdateError(
                             message,
-                            isError = true
+                            null,
+                            true
                         )
                     )
                 }
@@ -124,12 +135,13 @@ class RssRepository(val dao: RssDao) {
                 } catch (atomEx: Exception) {
                     logException(ex)
                     if (connection.isCancelled) {
-                        resultData.postEvent(RssUpdateEvent.RssUpdateIdle)
+                        resultData.postEvent(RssUpdateEvent.RssUpdateIdle.INSTANCE)
                     } else {
                         resultData.postEvent(
                             RssUpdateEvent.RssUpdateError(
                                 context.getString(R.string.haf_error_rss_parse_error),
-                                isError = true
+                                null,
+                                true
                             )
                         )
                     }
@@ -145,7 +157,7 @@ class RssRepository(val dao: RssDao) {
                 // Cancellation is checked before each channel fetch and ends the refresh as idle,
                 // not as an error.
                 if (connection.isCancelled) {
-                    resultData.postEvent(RssUpdateEvent.RssUpdateIdle)
+                    resultData.postEvent(RssUpdateEvent.RssUpdateIdle.INSTANCE)
                     return@withContext
                 }
 
@@ -227,7 +239,7 @@ class RssRepository(val dao: RssDao) {
      * Returns null on any failure, including a channel that parses to an empty name. Items that
      * report isEmpty are dropped.
      */
-    private fun fetchChannel(context: Context, channel: RssChannel): ChannelWithItems? {
+    fun fetchChannel(context: Context, channel: RssChannel): ChannelWithItems? {
         return try {
             val data = HttpConnection(context)
                 .request(UrlBuilder.resolveUrl(context, channel.url), null, TalnolorDataTypes.HttpMethod.GET)
@@ -250,6 +262,21 @@ class RssRepository(val dao: RssDao) {
         }
     }
 
+    /**
+     * Marks the item as read.
+     */
+    fun visitedItem(item: RssItem) {
+        runLocking(lock, ItemsReadMarker(this, arrayOf(item)))
+    }
+
+    /**
+     * Records a visit to the channel: its events get now as visit date and its items are marked
+     * read.
+     */
+    fun updateChannelTimestamp(channel: RssChannel) {
+        runLocking(lock, ChannelTimestampUpdater(this, channel))
+    }
+
     fun clearChannelPush(channelId: String, pushId: String) {
         runLocking(lock) {
             dao.updateChannelPushId(channelId, pushId)
@@ -267,13 +294,15 @@ class RssRepository(val dao: RssDao) {
         @JvmStatic
         lateinit var instance: RssRepository
 
-        private fun insertItems(repository: RssRepository, list: kotlin.collections.List<RssItem>) {
+        @JvmStatic
+        fun insertItems(repository: RssRepository, list: kotlin.collections.List<RssItem>) {
             with(repository) {
                 dao.insertMergedItems(*list.toTypedArray())
             }
         }
 
-        private fun saveChannel(repository: RssRepository, channelWithItems: ChannelWithItems) {
+        @JvmStatic
+        fun saveChannel(repository: RssRepository, channelWithItems: ChannelWithItems) {
             with(repository) {
                 dao.insert(channelWithItems.channel)
                 dao.insert(*channelWithItems.items.toTypedArray())
@@ -283,6 +312,7 @@ class RssRepository(val dao: RssDao) {
         /**
          * Reading the lateinit instance before it is assigned throws.
          */
+        @JvmName("requireInstance")
         fun getInstance(): RssRepository {
             return instance
         }

@@ -3,9 +3,9 @@ package app.rss;
 import app.core.ListFormatter;
 import app.util2.LocationParser;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import text.StringBuilders;
 
 import java.util.List;
+import app.text.TextBuilders;
 
 /**
  * Events reported while RSS channels update: finished with data, idle, or an error.
@@ -43,7 +43,7 @@ public abstract class RssUpdateEvent {
 
         @Override
         public String toString() {
-            return ListFormatter.finish(StringBuilders.create("RssUpdateFinished(data="), this.data, ")");
+            return ListFormatter.finish(TextBuilders.from("RssUpdateFinished(data="), this.data, ")");
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class RssUpdateEvent {
         public RssUpdateError(CharSequence message, String channelId, boolean abort) {
             super(null);
             this.message = message;
-            this.channelId = null;
+            this.channelId = channelId;
             this.abort = abort;
         }
 
@@ -106,7 +106,7 @@ public abstract class RssUpdateEvent {
 
         @Override
         public String toString() {
-            StringBuilder builder = StringBuilders.create("RssUpdateError(message=");
+            StringBuilder builder = TextBuilders.from("RssUpdateError(message=");
             builder.append(this.message);
             builder.append(", channelId=");
             builder.append(this.channelId);

@@ -38,7 +38,7 @@ public abstract class SearchService extends RequestNotifier<SearchListener>
 		if (result == null || result.size() == 0 || !canSearch()) return;
 
 		JourneyWithStops last = result.get(result.size() - 1);
-		int day = last.getDate().getDay();
+		int day = last.getStops().toDayCount();
 		// When isLoaded() is true the last end stop's departure time is used, otherwise its
 		// arrival time.
 		boolean departure = result.isLoaded();
@@ -51,7 +51,7 @@ public abstract class SearchService extends RequestNotifier<SearchListener>
 		time.setMillis(time.getMillis() + 1000 * 60);
 		request.setTime(time, false);
 		// Incremental, so listeners receive the result through onMoreResults.
-		getCache().execute(createTask(true));
+		getCache().start(createTask(true));
 	}
 
 	/**
@@ -81,7 +81,7 @@ public abstract class SearchService extends RequestNotifier<SearchListener>
 				}
 			}
 		}
-		getCache().execute(createTask(false));
+		getCache().start(createTask(false));
 	}
 
 	public abstract CancelableTask createTask(final boolean isIncremental);

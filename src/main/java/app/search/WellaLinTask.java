@@ -188,11 +188,11 @@ public class WellaLinTask extends LoadingTask
 		payload.setSvcReqL(svcReqL);
 
 		HciCommunicator communicator;
-		if (MainConfig.instance.settings.values.containsKey("URL_HCI_SERVER_STATIONTABLE"))
+		if (MainConfig.instance.settings.properties.containsKey("URL_HCI_SERVER_STATIONTABLE"))
 		{
 			Context communicatorContext = parent.context2;
 			UrlBuilder urls;
-			if (MainConfig.instance.settings.values.containsKey("URL_HCI_SERVER_STATIONTABLE"))
+			if (MainConfig.instance.settings.properties.containsKey("URL_HCI_SERVER_STATIONTABLE"))
 			{
 				String serverUrl = MainConfig.instance.settings.getString("URL_HCI_SERVER_STATIONTABLE", null);
 				String alternativeUrl = MainConfig.instance.settings.getString("URL_HCI_DOCUMENT_ALTERNATIVE", null);
@@ -200,7 +200,7 @@ public class WellaLinTask extends LoadingTask
 			}
 			else
 			{
-				urls = HciConfig.getDefaultUrls();
+				urls = HciConfig.createHciServerConfig();
 			}
 			communicator = new HciCommunicator(communicatorContext, urls);
 		}
@@ -217,7 +217,7 @@ public class WellaLinTask extends LoadingTask
 			int mode = recordMode == RequestNotifier.CacheMode.STORE ? 2 : 3;
 			HciRecorder.FileNamer namer = new HciRecorder.FileNamer(parent.searchId, false, "");
 			communicator.recorderMode = mode;
-			communicator.recorderTarget = namer;
+			communicator.recorder = namer;
 		}
 
 		// requesting HCI

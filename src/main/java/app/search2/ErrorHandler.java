@@ -8,6 +8,7 @@ import app.request.RequestListener;
 import de.talnolor.common.R;
 import de.talnolor.data.request.RequestError;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns request outcomes into listener calls, always passing the original trip request. Every
@@ -27,7 +28,7 @@ public final class ErrorHandler implements RequestListener {
     @Override
     public void onCancel() {
         String string = this.appContext.getString(R.string.haf_error_code_CANCELLED);
-        LocationParser.checkStateNotNull(string, "context.getString(R.stri\u2026haf_error_code_CANCELLED)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026haf_error_code_CANCELLED)");
         this.callbacks.listener.onError(this.requestParams, string);
     }
 
@@ -37,7 +38,7 @@ public final class ErrorHandler implements RequestListener {
         // null-checked.
         LocationParser.checkParameterNotNull(requestError, "code");
         String string = this.appContext.getString(R.string.haf_error_serverinfo_unavailable);
-        LocationParser.checkStateNotNull(string, "context.getString(R.stri\u2026r_serverinfo_unavailable)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026r_serverinfo_unavailable)");
         this.callbacks.listener.onError(this.requestParams, string);
     }
 
@@ -54,7 +55,7 @@ public final class ErrorHandler implements RequestListener {
             return;
         }
         String string = context.getString(R.string.haf_error_serverinfo_empty);
-        LocationParser.checkStateNotNull(string, "context.getString(R.stri\u2026f_error_serverinfo_empty)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026f_error_serverinfo_empty)");
         this.callbacks.listener.onError(this.requestParams, string);
     }
 }

@@ -166,7 +166,7 @@ public class SearchViewModel extends RequestActions {
         // Drops every pending message on the handler before changing visibility.
         handler.removeCallbacksAndMessages(null);
         this.settingsHolder.getViewModel()
-                .visible.j(!hidden);
+                .visible.postValue(!hidden);
     }
 
     /**

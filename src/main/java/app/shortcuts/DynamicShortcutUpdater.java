@@ -15,6 +15,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import app.config.BaseConfig;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps published dynamic shortcuts in line with configuration. With the feature on, it prunes
@@ -73,10 +74,10 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
                 } else {
                     shortcutManager.removeAllDynamicShortcuts();
                     Iterable<ShortcutInfo> pinnedShortcuts = shortcutManager.getPinnedShortcuts();
-                    LocationParser.checkStateNotNull(pinnedShortcuts, "shortcutManager.pinnedShortcuts");
+                    Intrinsics.checkNotNullExpressionValue(pinnedShortcuts, "shortcutManager.pinnedShortcuts");
                     List<ShortcutInfo> arrayList = new ArrayList<>();
                     for (ShortcutInfo next : pinnedShortcuts) {
-                        LocationParser.checkStateNotNull(next, "it");
+                        Intrinsics.checkNotNullExpressionValue(next, "it");
                         PersistableBundle extras = next.getExtras();
                         // Only pinned shortcuts flagged dynamic in their extras are disabled.
                         // Other pinned shortcuts stay untouched.
@@ -87,7 +88,7 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
                     }
                     List<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                     for (ShortcutInfo next2 : arrayList) {
-                        LocationParser.checkStateNotNull(next2, "it");
+                        Intrinsics.checkNotNullExpressionValue(next2, "it");
                         arrayList2.add(next2.getId());
                     }
                     shortcutManager.disableShortcuts(arrayList2);

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.journey2.EnumUtils;
 import app.journey2.ConnectionConverter;
+import androidx.room.util.CursorUtil;
 
 /**
  * Records one use of a shortcut target. It creates or updates the matching candidate's priority,
@@ -57,16 +58,16 @@ public class RecordUsageTask extends ShortcutSyncTask {
             }
             query.bindString(2, key);
             dao.__db.assertNotSuspendingTransaction();
-            Cursor cursor = androidx.room.util.DBUtil.b(dao.__db, query, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(dao.__db, query, false, null);
             ShortcutCandidate candidate;
             try {
-                int systemIdIndex = d0.b_2.l(cursor, "systemId");
-                int typeIndex = d0.b_2.l(cursor, "type");
-                int keyIndex = d0.b_2.l(cursor, "key");
-                int payloadIndex = d0.b_2.l(cursor, "payload");
-                int registeredIndex = d0.b_2.l(cursor, "registered");
-                int priorityIndex = d0.b_2.l(cursor, "priority");
-                int lastUsageIndex = d0.b_2.l(cursor, "lastUsage");
+                int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+                int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
+                int registeredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "registered");
+                int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int lastUsageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUsage");
                 if (cursor.moveToFirst()) {
                     String systemId = cursor.getString(systemIdIndex);
                     ShortcutType storedType = EnumUtils.stringToEnum(cursor.getString(typeIndex));
@@ -111,7 +112,7 @@ public class RecordUsageTask extends ShortcutSyncTask {
             dao.__db.assertNotSuspendingTransaction();
             dao.__db.beginTransaction();
             try {
-                dao.__insertionAdapterOfShortcutCandidate.f(candidates);
+                dao.__insertionAdapterOfShortcutCandidate.insert(candidates);
                 dao.__db.setTransactionSuccessful();
             } finally {
                 dao.__db.endTransaction();

@@ -11,27 +11,27 @@ import java.util.List;
 import app.journey2.EnumUtils;
 import app.journey2.ConnectionConverter;
 
-import cursor.CursorUtils;
-import pelvevel.SqlDatabase;
-import pelvevel.SqlQuery;
-import pelvevel.StatementPool;
-import pelvevel.InsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.util.DBUtil;
-import sqlite.DbStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * SQL access to the ShortcutCandidate table. Every method that runs a statement asserts it is off
  * the main thread.
  */
 public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
-    public final SqlDatabase __db;
-    public final InsertionAdapter<ShortcutCandidate> __insertionAdapterOfShortcutCandidate;
-    public final StatementPool __preparedStmtOfDeleteByKey;
-    public final StatementPool __preparedStmtOfDeleteByType;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<ShortcutCandidate> __insertionAdapterOfShortcutCandidate;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByType;
 
-    public ShortcutCandidateDao2(SqlDatabase __db) {
+    public ShortcutCandidateDao2(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfShortcutCandidate = new InsertionAdapter<ShortcutCandidate>(__db) {
+        this.__insertionAdapterOfShortcutCandidate = new EntityInsertionAdapter<ShortcutCandidate>(__db) {
 
             @Override
             public String createQuery() {
@@ -41,50 +41,50 @@ public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
             }
 
             @Override
-            public void bind(DbStatement statement, ShortcutCandidate shortcutCandidate) {
+            public void bind(SupportSQLiteStatement statement, ShortcutCandidate shortcutCandidate) {
                 // Bind indexes 1 to 7 must follow the column order of the INSERT above. Null
                 // fields are bound as SQL NULL.
                 if (shortcutCandidate.getSystemId() == null) {
-                    statement.delegate.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.delegate.bindString(1, shortcutCandidate.getSystemId());
+                    statement.bindString(1, shortcutCandidate.getSystemId());
                 }
                 String enumToString = EnumUtils.enumToString(shortcutCandidate.getType());
                 if (enumToString == null) {
-                    statement.delegate.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.delegate.bindString(2, enumToString);
+                    statement.bindString(2, enumToString);
                 }
                 if (shortcutCandidate.getKey() == null) {
-                    statement.delegate.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.delegate.bindString(3, shortcutCandidate.getKey());
+                    statement.bindString(3, shortcutCandidate.getKey());
                 }
                 if (shortcutCandidate.getPayload() == null) {
-                    statement.delegate.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.delegate.bindString(4, shortcutCandidate.getPayload());
+                    statement.bindString(4, shortcutCandidate.getPayload());
                 }
                 // registered is stored as 1 or 0.
-                statement.delegate.bindLong(5, shortcutCandidate.isRegistered() ? 1 : 0);
-                statement.delegate.bindLong(6, (long) shortcutCandidate.getPriority());
+                statement.bindLong(5, shortcutCandidate.isRegistered() ? 1 : 0);
+                statement.bindLong(6, (long) shortcutCandidate.getPriority());
                 // lastUsage is stored as a millisecond timestamp, or NULL when there is no date.
                 Long dateToTimestamp = ConnectionConverter.dateToTimestamp(shortcutCandidate.getLastUsage());
                 if (dateToTimestamp == null) {
-                    statement.delegate.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.delegate.bindLong(7, dateToTimestamp);
+                    statement.bindLong(7, dateToTimestamp);
                 }
             }
         };
-        this.__preparedStmtOfDeleteByKey = new StatementPool(__db) {
+        this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
 
             @Override
             public String createQuery() {
                 return "DELETE FROM ShortcutCandidate WHERE type = ? AND `key` = ?";
             }
         };
-        this.__preparedStmtOfDeleteByType = new StatementPool(__db) {
+        this.__preparedStmtOfDeleteByType = new SharedSQLiteStatement(__db) {
 
             @Override
             public String createQuery() {
@@ -94,15 +94,15 @@ public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
     }
 
     public int deleteByType(ShortcutType shortcutType) {
-        DbStatement statement;
+        SupportSQLiteStatement statement;
         this.__db.assertNotMainThread();
         statement = this.__preparedStmtOfDeleteByType.acquire();
         String enumToString = EnumUtils.enumToString(shortcutType);
         // A null type binds NULL, and "type = NULL" matches no row, so zero rows are deleted.
         if (enumToString == null) {
-            statement.delegate.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.delegate.bindString(1, enumToString);
+            statement.bindString(1, enumToString);
         }
         this.__db.beginTransaction();
         int deletedRows;
@@ -115,11 +115,9 @@ public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
             throw e;
         }
         this.__db.endTransaction();
-        StatementPool pool = this.__preparedStmtOfDeleteByType;
+        SharedSQLiteStatement pool = this.__preparedStmtOfDeleteByType;
         // Only the pooled cached statement is marked free again.
-        if (statement == pool.cachedStatement) {
-            pool.inUse.set(false);
-        }
+        pool.release(statement);
         return deletedRows;
     }
 
@@ -130,17 +128,17 @@ public final class ShortcutCandidateDao2 implements ShortcutCandidateDao {
      * last under DESC.
      */
     public List<ShortcutCandidate> getTopCandidates() {
-        SqlQuery query = SqlQuery.acquire("SELECT * FROM ShortcutCandidate ORDER BY priority * (-((1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60)) * (1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60))) + 1) + registered * 50 DESC LIMIT 4", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ShortcutCandidate ORDER BY priority * (-((1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60)) * (1/33.0 * (strftime('%s','now') - lastUsage / 1000) / (24 * 60 * 60))) + 1) + registered * 50 DESC LIMIT 4", 0);
         this.__db.assertNotMainThread();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int systemIdIndex = CursorUtils.getColumnIndexOrThrow(cursor, "systemId");
-            int typeIndex = CursorUtils.getColumnIndexOrThrow(cursor, "type");
-            int keyIndex = CursorUtils.getColumnIndexOrThrow(cursor, "key");
-            int payloadIndex = CursorUtils.getColumnIndexOrThrow(cursor, "payload");
-            int registeredIndex = CursorUtils.getColumnIndexOrThrow(cursor, "registered");
-            int priorityIndex = CursorUtils.getColumnIndexOrThrow(cursor, "priority");
-            int lastUsageIndex = CursorUtils.getColumnIndexOrThrow(cursor, "lastUsage");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+            int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
+            int registeredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "registered");
+            int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int lastUsageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUsage");
             // Sized to the row count to avoid regrowth.
             ArrayList<ShortcutCandidate> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -6,7 +6,7 @@ import de.talnolor.data.AppDatabase;
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.shortcuts.ShortcutType;
 
-import pelvevel.DatabaseFactory;
+import androidx.room.Room;
 
 /**
  * Entry point for shortcut bookkeeping. All database work is handed to background tasks.
@@ -24,7 +24,7 @@ public class ShortcutController {
         // application context so no activity is held.
         synchronized (databaseClass) {
             if (AppDatabase.instance == null) {
-                AppDatabase.instance = (AppDatabase) DatabaseFactory.databaseBuilder(ctx.getApplicationContext(), databaseClass, "haf-room-database").build();
+                AppDatabase.instance = (AppDatabase) Room.databaseBuilder(ctx.getApplicationContext(), databaseClass, "haf-room-database").build();
             }
             database = AppDatabase.instance;
         }

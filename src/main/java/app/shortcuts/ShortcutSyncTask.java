@@ -23,6 +23,7 @@ import app.journey2.ConnectionConverter;
 import app.config.BaseConfig;
 
 import sql.SqlBuilders;
+import androidx.room.util.CursorUtil;
 
 /**
  * Syncs the stored ShortcutCandidate rows with the launcher's dynamic shortcuts. When started with
@@ -111,7 +112,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         // compare as older and are kept. The number of placeholders must equal the number of ids
         // bound below.
         androidx.room.util.StringUtil.appendPlaceholders(deleteQuery, dynamicPinnedShortcutIds.size());
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement deleteStatement = dao.__db.d(deleteQuery.append(")").toString());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement deleteStatement = (androidx.sqlite.db.framework.FrameworkSQLiteStatement) dao.__db.compileStatement(deleteQuery.append(")").toString());
         int deleteIndex = 1;
         for (String shortcutId : dynamicPinnedShortcutIds) {
             if (shortcutId == null) {
@@ -152,16 +153,16 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
             selectIndex++;
         }
         dao.__db.assertNotSuspendingTransaction();
-        Cursor cursor = androidx.room.util.DBUtil.b(dao.__db, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(dao.__db, query, false, null);
         List<ShortcutCandidate> rankedShortcutCandidates;
         try {
-            int systemIdIndex = d0.b_2.l(cursor, "systemId");
-            int typeIndex = d0.b_2.l(cursor, "type");
-            int keyIndex = d0.b_2.l(cursor, "key");
-            int payloadIndex = d0.b_2.l(cursor, "payload");
-            int registeredIndex = d0.b_2.l(cursor, "registered");
-            int priorityIndex = d0.b_2.l(cursor, "priority");
-            int lastUsageIndex = d0.b_2.l(cursor, "lastUsage");
+            int systemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "systemId");
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+            int payloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
+            int registeredIndex = CursorUtil.getColumnIndexOrThrow(cursor, "registered");
+            int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int lastUsageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUsage");
             rankedShortcutCandidates = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String systemId = cursor.getString(systemIdIndex);
@@ -209,7 +210,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         StringBuilder updateQuery = SqlBuilders.newBuilder(dao.__db,
                 "UPDATE ShortcutCandidate SET registered = `systemId` IN (");
         androidx.room.util.StringUtil.appendPlaceholders(updateQuery, currentDynamicShortcutsIds.size());
-        androidx.sqlite.db.framework.FrameworkSQLiteStatement updateStatement = dao.__db.d(updateQuery.append(")").toString());
+        androidx.sqlite.db.framework.FrameworkSQLiteStatement updateStatement = (androidx.sqlite.db.framework.FrameworkSQLiteStatement) dao.__db.compileStatement(updateQuery.append(")").toString());
         int updateIndex = 1;
         for (String shortcutId : currentDynamicShortcutsIds) {
             if (shortcutId == null) {

@@ -3,7 +3,7 @@ package app.startup;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.CurrentLocationInitializer;
 import app.search.StationTableRequestStore;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.utils.AppUtils;
@@ -36,7 +36,7 @@ public final class AppStartTask extends StartupTask {
         // The current position is filled in only if location permission is granted and GPS is on.
         // Otherwise the stored start stays as it was.
         if (MainConfig.instance.getRequestInitCurrentPosMode() == MainConfig.RequestInitCurrentPosMode.APP_START) {
-            AppCompatActivityHost context = getActivity();
+            AppCompatActivity context = getActivity();
             if (context != null) {
                 ConnectionRequestStore connectionRequestStore = ConnectionRequestStore.INSTANCE;
                 if (new LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGPSEnabled(context)) {

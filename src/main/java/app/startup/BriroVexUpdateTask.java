@@ -3,7 +3,7 @@ package app.startup;
 import android.util.Log;
 
 import app.config.AppConfig;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.android.R;
 import de.talnolor.jni.HLibTalnolorKernel;
 import brirovex.BriroVexUtils;
@@ -36,7 +36,7 @@ public class BriroVexUpdateTask extends StartupTask {
             return;
         }
 
-        AppCompatActivityHost currentActivity = getActivity();
+        AppCompatActivity currentActivity = getActivity();
         if (currentActivity == null) {
             finish();
             return;

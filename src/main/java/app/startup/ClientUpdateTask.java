@@ -3,7 +3,7 @@ package app.startup;
 import android.content.DialogInterface;
 
 import app.format.VersionStateDialogs;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import clientinfo.ClientInfoStore;
 import clientinfo.ResultInfo;
 import startup.StartupContext;
@@ -22,7 +22,7 @@ public class ClientUpdateTask extends StartupTask {
     @Override
     public void run() {
         // Without an activity nothing can be shown, so the task finishes at once.
-        AppCompatActivityHost context = getActivity();
+        AppCompatActivity context = getActivity();
         if (context != null) {
             ResultInfo clientInfo = ClientInfoStore.loadClientInfo(context);
             // Any state other than OK shows the dialog. The task then finishes from the dialog's

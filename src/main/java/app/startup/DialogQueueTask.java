@@ -2,7 +2,7 @@ package app.startup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.common.R;
 import de.talnolor.utils.AppUtils;
 import startup.StartupContext;
@@ -51,7 +51,7 @@ public class DialogQueueTask extends StartupTask {
      */
     public static void showNextDialog(final DialogQueueTask task) {
 
-        AppCompatActivityHost activity = task.getActivity();
+        AppCompatActivity activity = task.getActivity();
         if (activity == null || task.dialogQueue.isEmpty()) {
             new Thread(new DialogQueueRunnable(task)).start();
         } else {

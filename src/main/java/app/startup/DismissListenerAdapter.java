@@ -65,7 +65,7 @@ public final class DismissListenerAdapter implements DialogInterface.OnDismissLi
             case 3: {
                 DatePickerDialogHelper helper = (DatePickerDialogHelper) target;
                 // Passes on the helper's date and departure values as they are at dismiss time.
-                helper.anchor.onDismissed(helper.date, helper.departure);
+                helper.listener.onChanged(helper.date, helper.departure);
                 return;
             }
             case 4: {

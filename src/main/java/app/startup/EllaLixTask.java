@@ -1,6 +1,6 @@
 package app.startup;
 
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import ellalix.EllaLixManager;
 import startup.StartupContext;
 import startup.StartupTask;
@@ -24,7 +24,7 @@ public class EllaLixTask extends StartupTask {
     @Override
     public void run() {
 
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (activity != null && !reviewShown) {
             reviewShown = true;
 

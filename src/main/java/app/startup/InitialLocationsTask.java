@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.format.ThreadPools;
@@ -52,7 +52,7 @@ public class InitialLocationsTask extends StartupTask {
 
     @Override
     public void run() {
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (prefetchNeeded && activity != null) {
             // Posted to the main looper before the request starts, so the UI task runs on the main
             // thread.

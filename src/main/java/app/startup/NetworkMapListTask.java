@@ -25,7 +25,7 @@ public class NetworkMapListTask extends StartupTask {
         // finish() runs either way.
         if (getActivity() != null) {
             if (refreshNetworkMap) {
-                NetworkMapManager networkMapManager = NetworkMapManager.INSTANCE;
+                NetworkMapManager networkMapManager = NetworkMapManager.instance;
 
                 // The cast assumes this store key yields a PrefsStorage. Any other store type
                 // would throw ClassCastException.

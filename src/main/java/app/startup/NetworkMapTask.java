@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppConfig;
 import app.livemap2.NetworkMapManager;
 import startup.StartupHost;
@@ -19,7 +19,7 @@ public class NetworkMapTask extends StartupTask {
         // completion.
         complete();
 
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (activity == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.common.R;
 
 /**
@@ -23,7 +23,7 @@ public class OptInDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final AppCompatActivityHost activity = optInTask.getActivity();
+        final AppCompatActivity activity = optInTask.getActivity();
         if (activity != null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setCancelable(false);

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.utils.AppUtils;
 import permission.CombinedPermissionChecker;
 import startup.StartupHost;
@@ -27,7 +27,7 @@ public class PermissionCheckTask extends StartupTask {
      * or posts the dialog, which must then finish the task.
      */
     public final void checkPermissionsAndRun() {
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (activity == null) {
             complete();
             return;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.AppUtils;
@@ -66,7 +66,7 @@ public class PermissionTrackingTask extends StartupTask {
      * without an activity it reports "off".
      */
     public final String permissionState(String permission) {
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         return activity != null && AppUtils.hasPermission(activity, permission) ? "on" : "off";
     }
 }

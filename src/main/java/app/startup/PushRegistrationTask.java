@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.alerts.ConnectionAlertScheduler;
 import app.alerts2.PushChannelStorage;
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppConfig;
 import app.dataloader.HttpConnection;
 import app.journey2.DateTime;
@@ -46,7 +46,7 @@ public class PushRegistrationTask extends StartupTask {
             return;
         }
 
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (activity != null) {
             boolean isRegisteredOnServer = PushRegistrationHandler.getInstance().isRegisteredOnServer(activity);
 
@@ -86,8 +86,8 @@ public class PushRegistrationTask extends StartupTask {
         if (activity != null && AppConfig.instance.isDetailsRemindersEnabled()) {
             ArrayList<PushReminderSettings> activeAlerts = ConnectionAlertScheduler.getInstance(activity.getApplicationContext()).getActiveAlerts();
             for (PushReminderSettings activeAlert : activeAlerts) {
-                int startTime = activeAlert.connection.getDeparture().getId();
-                int arrivalTime = activeAlert.connection.getArrival().getArrivalTime();
+                int startTime = activeAlert.connection.getDepartureStop().getId();
+                int arrivalTime = activeAlert.connection.getArrivalStop().getArrivalTime();
                 // The value is in minutes, default 120. It is converted to milliseconds below: 120
                 // * 1000 * 60 = 7,200,000.
                 int maxTime = AppConfig.instance.settings.getInt("REMINDER_REMOVE_MAX_TIME", 2 * 60);

@@ -3,7 +3,7 @@ package app.startup;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.push3.AboCallback;
 
 /**
@@ -24,7 +24,7 @@ public class PushUpdateCallback implements AboCallback {
 
     @Override
     public void onFinished() {
-        AppCompatActivityHost activity = pushTask.getActivity();
+        AppCompatActivity activity = pushTask.getActivity();
         // Nothing is sent if the activity is gone by then.
         if (activity != null) {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));

@@ -1,7 +1,7 @@
 package app.startup;
 
 import app.widget.ActionRunnable;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.ticketing.TicketEosConnector;
 import de.talnolor.utils.AppUtils;
 import startup.StartupContext;
@@ -26,7 +26,7 @@ public class TicketBackendSelectTask extends StartupTask {
         }
         TicketEosConnector ticketEosConnector = TicketConnectorFactory.createConnector(TicketEosConnector.class);
 
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
 
         // The selection is offered only with a connector, an activity, a user-selectable backend
         // and a selection still required. If any of these is missing, the task finishes at once.

@@ -5,7 +5,7 @@ import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
 import app.ui.UiTaskRunnable;
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import de.talnolor.utils.AppUtils;
 import preferences.PreferenceEditor;
 import startup.StartupContext;
@@ -30,7 +30,7 @@ public class TutorialTask extends StartupTask {
     @Override
     public void run() {
 
-        AppCompatActivityHost currentActivity = getActivity();
+        AppCompatActivity currentActivity = getActivity();
         boolean forceTutorial = forced;
         KeyValueStorage dataStore = StorageFactory.createStore("firststart");
 

@@ -2,7 +2,7 @@ package app.startup;
 
 import android.text.TextUtils;
 
-import app.compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.config.AppConfig;
 import app.config.BaseConfig;
 import preferences.PreferenceEditor;
@@ -30,7 +30,7 @@ public class WhatsNewTask extends StartupTask {
 
     @Override
     public void run() {
-        AppCompatActivityHost activity = getActivity();
+        AppCompatActivity activity = getActivity();
         if (activity == null) {
             complete();
             return;
@@ -39,7 +39,7 @@ public class WhatsNewTask extends StartupTask {
         boolean force = forceShow;
         boolean whatsNewPageShowed = false;
 
-        BaseConfig config = AppConfig.instance;
+        AppConfig config = AppConfig.instance;
         if (config.getBoolean("WHATS_NEW_ENABLED", false) && !TextUtils.isEmpty(config.getWhatsNewUrl())) {
             KeyValueStorage store = StorageFactory.createStore("firststart");
             if (force) {

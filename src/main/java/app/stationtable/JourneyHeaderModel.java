@@ -23,7 +23,7 @@ public class JourneyHeaderModel {
     public JourneyHeaderModel(Context context, StationTableModel stationTableModel) {
         journeyData = new MutableLiveData<>();
         // True whenever journeyData holds a non-null journey.
-        hasJourney = Transformations.map(journeyData, ConditionCheck.NON_NULL::apply);
+        hasJourney = Transformations.map(journeyData, (kotlin.jvm.functions.Function1) ConditionCheck.NON_NULL::apply);
         title = new MutableLiveData<>();
 
         this.context = context;

@@ -129,7 +129,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         SectionList sectionList = data != null ? data.sectionList : null;
         // The footer's message adapter is replaced on every call, even when data is null.
         Context footerContext = this.footerItem.context;
-        this.footerItem.stationLiveData.m(new ViewListAdapter<>(footerContext,
+        this.footerItem.stationLiveData.setValue(new ViewListAdapter<>(footerContext,
                 MessageMappingRegistry.getInstance(footerContext).mappings.get("WellaLinFooter"), sectionList));
 
         // The rows are cleared before a builder is chosen, so without data or a section list the
@@ -188,7 +188,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
             if (row instanceof StationTableEntry) {
                 return stableId(StationTableEntry.class, ((StationTableEntry) row).key);
             } else if (row instanceof OverviewDateItem) {
-                return stableId(OverviewDateItem.class, ((OverviewDateItem) row).date.getDayIndex());
+                return stableId(OverviewDateItem.class, ((OverviewDateItem) row).date.toDayCount());
             } else if (row instanceof GroupHeaderItem) {
                 return stableId(GroupHeaderItem.class, ((GroupHeaderItem) row).groupIndex);
             } else if (row instanceof GroupHeaderItem2) {

@@ -30,7 +30,7 @@ public final class StationTableAdapterObserver implements Observer {
                 // A resource without data leaves the header messages as they were.
                 if (messageHolder != null) {
                     StationTableHeader stationTableHeader = stationTableAdapter.headerItem;
-                    stationTableHeader.headerAdapter.setMessageHolder(messageHolder);
+                    stationTableHeader.headerAdapter.setData(messageHolder);
                     return;
                 }
                 return;

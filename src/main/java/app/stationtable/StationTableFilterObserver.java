@@ -33,7 +33,7 @@ public final class StationTableFilterObserver implements Observer {
                     stationTableAdapter.setData(stationTableAdapter.data);
                 }
                 StationTableFooter stationTableFooter = stationTableAdapter.footerItem;
-                stationTableFooter.updateFlag(stationTableFooter.hasDayOfSearchLiveData, stationTableAdapter.grouped);
+                stationTableFooter.updateFlag(stationTableFooter.dayOfSearchLiveData, stationTableAdapter.grouped);
                 // Assumes the controller already has a search task; the footer is refreshed from
                 // its latest load result on every call.
                 stationTableAdapter.updateFooter(stationSearchController.getSearchTask().getLoadResult().getValue());

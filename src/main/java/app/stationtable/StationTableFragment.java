@@ -28,12 +28,12 @@ public final class StationTableFragment extends StationTableFragment2 {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Locatable locatable = Locatable.Companion.instance;
+        Locatable locatable = Locatable.InstanceHolder.instance;
         ViewNavigator viewNavigator = getViewNavigator();
         WidgetScheduler appComponent = (WidgetScheduler) locatable;
         // Created before either menu action exists, so the shortcut runnable never sees it null.
         this.shortcutEditor = new TripActionHandler(viewNavigator);
-        ready = true;
+        isReady = true;
         MainConfig instance = MainConfig.instance;
         // Refresh is offered only when the search method is not 2 and hybrid or button refresh is
         // configured.

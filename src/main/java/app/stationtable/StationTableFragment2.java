@@ -178,7 +178,7 @@ public class StationTableFragment2 extends BindingFragment {
             settings.countdownModeLive.observe(this, new StationTableAdapterObserver(adapter, 1));
             settings.groupModeLive.observe(this, new StationTableFilterObserver(adapter, viewModel, 0));
             StationTableLiveData task = viewModel.getSearchTask();
-            task.filteredProducts.f(this, new StationTableFilterObserver(adapter, viewModel, 1));
+            task.filteredProducts.observe(this, new StationTableFilterObserver(adapter, viewModel, 1));
             task.getLoadResult().observe(this, new StationTableAdapterObserver(adapter, 2));
             StationTableFooter footerItem = adapter.footerItem;
             // The footer must exist before laterLabel is bound to it. Without it, this fails here
@@ -203,20 +203,20 @@ public class StationTableFragment2 extends BindingFragment {
         StationSearchController viewModel1 = this.viewModel;
         if (viewModel1 != null) {
             StationTableSettings settings1 = viewModel1.dataSource.settings;
-            settings1.countdownModeLive.f(getViewLifecycleOwner(), new StationTableObserver(this, 0));
+            settings1.countdownModeLive.observe(getViewLifecycleOwner(), new StationTableObserver(this, 0));
             LiveData groupModeLive = settings1.groupModeLive;
-            groupModeLive.f(getViewLifecycleOwner(), new StationTableObserver(this, 1));
+            groupModeLive.observe(getViewLifecycleOwner(), new StationTableObserver(this, 1));
 
             if (connectionDateText != null) {
                 ViewBindings.bindVisibleOrGone(connectionDateText, this, groupModeLive);
             }
         }
         StationTableLiveData task = viewModel.getSearchTask();
-        task.getRequest().f(getViewLifecycleOwner(), new StationTableObserver(this, 2));
-        task.titleLabel.f(getViewLifecycleOwner(), new StationTableObserver(this, 3));
-        task.loadState.f(getViewLifecycleOwner(), new StationTableObserver(this, 4));
-        task.products.f(getViewLifecycleOwner(), new StationTableObserver(this, 5));
-        task.getLoadResult().f(getViewLifecycleOwner(), new StationTableObserver(this, 6));
+        task.getRequest().observe(getViewLifecycleOwner(), new StationTableObserver(this, 2));
+        task.titleLabel.observe(getViewLifecycleOwner(), new StationTableObserver(this, 3));
+        task.loadState.observe(getViewLifecycleOwner(), new StationTableObserver(this, 4));
+        task.products.observe(getViewLifecycleOwner(), new StationTableObserver(this, 5));
+        task.getLoadResult().observe(getViewLifecycleOwner(), new StationTableObserver(this, 6));
         MediatorLiveData<CharSequence> message = task.message;
         if (emptyText != null) {
             ViewBindings.bindText(emptyText, this, message);
@@ -338,9 +338,9 @@ public class StationTableFragment2 extends BindingFragment {
         }
     }
 
-    private class RefreshListener implements SwipeRefreshLayout.h_2 {
+    private class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
-        public void a() {
+        public void onRefresh() {
             refresh();
         }
     }

@@ -77,9 +77,9 @@ public class StationTableLiveData {
 
         filteredProducts = new MediatorLiveData<>();
         StationTableLiveData.ProductsObserver productsObserver = new StationTableLiveData.ProductsObserver();
-        filteredProducts.n(this.viewModel.getResults(), productsObserver);
+        filteredProducts.addSource(this.viewModel.getResults(), productsObserver);
         // Products are refiltered when the results change and when the filter bits change.
-        filteredProducts.n((MutableLiveData) this.viewModel.dataSource.filterState.filterBits, productsObserver);
+        filteredProducts.addSource((MutableLiveData) this.viewModel.dataSource.filterState.filterBits, productsObserver);
     }
 
     public final LiveData<Boolean> emptyState;
@@ -126,7 +126,7 @@ public class StationTableLiveData {
                 // While loading, nothing is published when the incoming data equals the board
                 // already filtered.
                 if (resource.status == ResourceStatus.LOADING) {
-                    WellaLinData currentData = filteredProducts.d();
+                    WellaLinData currentData = filteredProducts.getValue();
                     if (data instanceof SectionList
                             && currentData != null
                             && data.equals(currentData.sectionList)) {
@@ -196,7 +196,7 @@ public class StationTableLiveData {
                 }
             }
             // This is published even when productList is null, as an empty list with a null board.
-            filteredProducts.m(new WellaLinData(productList, unmodifiableProducts, showDate, showUnavailable));
+            filteredProducts.setValue(new WellaLinData(productList, unmodifiableProducts, showDate, showUnavailable));
         }
     }
 

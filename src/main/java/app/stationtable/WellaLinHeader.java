@@ -16,7 +16,7 @@ public class WellaLinHeader extends StopLocationItem {
     public WellaLinHeader(Context context, Location location) {
         super(context, location);
         MessageMappingRegistry messageMappingRegistry = MessageMappingRegistry.getInstance(context);
-        new ViewListAdapter<>(context, messageMappingRegistry.mappings.get("WellaLinInfoHeader"), null);
+        new ViewListAdapter<>(context, messageMappingRegistry.groups.get("WellaLinInfoHeader"), null);
     }
 
     @Override

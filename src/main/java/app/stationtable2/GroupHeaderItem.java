@@ -35,7 +35,7 @@ public class GroupHeaderItem implements StationRow {
             // In both branches groupValue is used as a drawable resource id for the icon.
             groupValue = new ProductIconProvider(context, context.getResources().getString(de.talnolor.common.R.string.haf_prodkey_default)).getDrawableId();
         }
-        icon = GraphicUtils.prepareDrawable(ContextCompat.getDrawable(context, groupValue));
+        icon = GraphicUtils.applyTint(ContextCompat.getDrawable(context, groupValue));
     }
 
     @Override

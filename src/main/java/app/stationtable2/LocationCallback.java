@@ -28,8 +28,8 @@ public final class LocationCallback implements LocationService.LastLocationCallb
                 if (positioning != null) {
                     GeoPoint point = positioning.getPoint();
                     header.item.currentPosition = point;
-                    header.geoPoints.m(point);
-                    header.visible.m(!header.item.isEmpty());
+                    header.geoPoints.setValue(point);
+                    header.visible.setValue(!header.item.isEmpty());
                 }
                 break;
             case 1:

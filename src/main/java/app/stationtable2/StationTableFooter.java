@@ -42,7 +42,7 @@ public class StationTableFooter implements StationRow {
     public final MessageDetailClickListener realtimeHelper;
     public final MediatorLiveData<CharSequence> footerText = new MediatorLiveData<>();
     public final LiveData<Boolean> footerLiveData =
-            Transformations.map(footerText, WellaLinPredicate.nonEmptyTextPredicate::apply);
+            Transformations.map(footerText, (kotlin.jvm.functions.Function1) WellaLinPredicate.nonEmptyTextPredicate::apply);
 
     public StationTableFooter(Context context, View.OnClickListener onNoteClickListener, View.OnClickListener onRealtimeClickListener) {
         this.context = context;

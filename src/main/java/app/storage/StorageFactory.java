@@ -1,5 +1,7 @@
 package app.storage;
 
+import storage.StorageContext;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -7,21 +9,21 @@ import java.io.File;
 
 import app.util2.LocationParser;
 import app.config.WidgetScheduler;
-import text.StringBuilders;
+import app.text.TextBuilders;
 
 public class StorageFactory {
     /**
-     * This must be set before any factory method runs, since every store takes its context from
-     * it.
+     * Not set by the app: every store takes its context from StorageContext.provider, which the
+     * application sets at its start.
      */
     public static WidgetScheduler appContext;
 
     public static KeyValueStorage createEncryptedStore(String name) {
-        return new EncryptedStorage(appContext.context, name);
+        return new EncryptedStorage(StorageContext.getProvider().invoke(), name);
     }
 
     public static ImageStore createBitmapStore() {
-        return new BitmapFileStore(appContext.context);
+        return new BitmapFileStore(StorageContext.getProvider().invoke());
     }
 
     public static KeyValueStorage createStore(String name) {
@@ -35,14 +37,14 @@ public class StorageFactory {
                 sb.setCharAt(i, '_');
             }
         }
-        Context context = appContext.context;
-        StringBuilder prefsName = StringBuilders.newBuilder("storage_");
+        Context context = StorageContext.getProvider().invoke();
+        StringBuilder prefsName = TextBuilders.from("storage_");
         prefsName.append(sb.toString());
         return new PrefsStorage(context.getSharedPreferences(prefsName.toString(), 0));
     }
 
     public static void clearStores() {
-        Context context = appContext.context;
+        Context context = StorageContext.getProvider().invoke();
         for (File file : new File(context.getFilesDir().getParentFile(), "shared_prefs").listFiles()) {
             String name = file.getName();
             if (file.isFile() && name.startsWith("storage_")) {

@@ -13,7 +13,7 @@ public class OnlineSearch extends SearchSource {
 
     @Override public SuggestionProvider.SearchTask createTask() {
         // The result limit comes from configuration, with 25 as the default.
-        int maxResults = MainConfig.instance.config.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25);
+        int maxResults = MainConfig.instance.settings.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25);
         return new OnlineSearchLoader(this, SearchResult.ResultType.ONLINE, maxResults, true);
     }
 }

@@ -19,7 +19,7 @@ public class InitialsPreviewModel {
     public InitialsPreviewModel(Context context, String initials) {
         text.setValue(initials);
         RalneVikIcons iconHelper = new RalneVikIcons(context);
-        drawable = Transformations.map(text, new LocationDisplayMapper(iconHelper, context)::apply);
+        drawable = Transformations.map(text, (kotlin.jvm.functions.Function1) new LocationDisplayMapper(iconHelper, context)::apply);
     }
 
     public String getText() {

@@ -222,8 +222,8 @@ public class RalneVikController {
     public final void showSnackbar(int messageID, int actionId) {
         Snackbar snackbar =  CommonUtils.createSnackbar(this.fragment.requireView(), messageID, 0);
         ButtonClickListener buttonClickListener = new ButtonClickListener(this, 2);
-        snackbar.l(snackbar.b.getText(actionId), buttonClickListener);
-        snackbar.m();
+        snackbar.setAction(snackbar.getContext().getText(actionId), buttonClickListener);
+        snackbar.show();
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs tariff searches against the HCI service and fans the results out to every registered
@@ -52,7 +52,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
     public final Context context;
 
     public TariffLoader(Context context) {
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         cache = new TaskRunner();
     }
@@ -90,9 +90,9 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
             Resources resources = context.getResources();
             ConfigProfile configProfile = new ConfigProfile(AppUtils.getHciVersion(), resources.getString(R.string.haf_config_language_key3),
                     HciRequests.createAuthConfig(), HciRequests.createServiceConfig(), HciRequests.createClientInfo(context));
-            HciCommunicator hciComm = new HciCommunicator(TariffLoader.this.context, null, 2);
+            HciCommunicator hciComm = new HciCommunicator(TariffLoader.this.context);
             TariffRequestParams param = params;
-            LocationParser.checkParameterNotNull(param, "param");
+            Intrinsics.checkNotNullParameter(param, "param");
             LinkedList<HCIServiceRequestFrame> serviceRequests = new LinkedList<HCIServiceRequestFrame>();
             final HCIServiceRequestFrame request = new HCIServiceRequestFrame();
             request.setMeth(HCIServiceMethod.TARIFF_SEARCH);
@@ -103,7 +103,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
             String travelTime;
             // Without a date, both travel date and travel time stay null in the request.
             String hciDateFormat = dateTime != null ? HciUtils.getHciDateFormat(dateTime) : null;
-            LocationParser.checkParameterNotNull(request2, "$this$setTariffTravelDate");
+            Intrinsics.checkNotNullParameter(request2, "$this$setTariffTravelDate");
             request2.setTravelDate(hciDateFormat);
             dateTime = param.date;
             if (dateTime != null) {
@@ -111,13 +111,13 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
             } else {
                 travelTime = null;
             }
-            LocationParser.checkParameterNotNull(request2, "$this$setTariffTravelTime");
+            Intrinsics.checkNotNullParameter(request2, "$this$setTariffTravelTime");
             request2.setTravelTime(travelTime);
             String tariffContext = param.tariffContext;
             request2.setTrfCtx(tariffContext);
             request.setReq(request2);
             serviceRequests.add(request);
-            final HCIRequest request3 = configProfile.createRequest();
+            final HCIRequest request3 = configProfile.createBaseRequest();
             request3.setSvcReqL(serviceRequests);
             Holder mapper = (Holder) configProfile.mapper.getValue();
             final HCIResult hciTariffResult = hciComm.executeRequest(loader, request3);
@@ -170,10 +170,10 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
          */
         @Override
         public void onError(Exception e) {
-            LocationParser.checkParameterNotNull(e, "e");
+            Intrinsics.checkNotNullParameter(e, "e");
             RequestNotifier<TariffListener>.Broadcaster listener = this.listener;
             String string = TariffLoader.this.context.getString(R.string.haf_error_linfo_msg);
-            LocationParser.checkExpressionNotNull(string, "context.getString(R.string.haf_error_linfo_msg)");
+            Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.haf_error_linfo_msg)");
             listener.onResult(CommonUtils.createRequestError(e, string, null, 2));
         }
 

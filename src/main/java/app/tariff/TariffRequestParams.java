@@ -4,7 +4,7 @@ import de.talnolor.data.Location;
 
 import app.journey2.DateTime;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Class for tariff request parameters.
@@ -45,10 +45,10 @@ public final class TariffRequestParams {
         if (!(o instanceof TariffRequestParams)) return false;
 
         TariffRequestParams that = (TariffRequestParams) o;
-        return LocationParser.safeEquals(origin, that.origin) &&
-                LocationParser.safeEquals(destination, that.destination) &&
-                LocationParser.safeEquals(date, that.date) &&
-                LocationParser.safeEquals(tariffContext, that.tariffContext);
+        return Intrinsics.areEqual(origin, that.origin) &&
+                Intrinsics.areEqual(destination, that.destination) &&
+                Intrinsics.areEqual(date, that.date) &&
+                Intrinsics.areEqual(tariffContext, that.tariffContext);
     }
 
     @Override

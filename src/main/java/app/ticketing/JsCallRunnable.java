@@ -21,10 +21,10 @@ public final class JsCallRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.owner.webView.loadUrl("javascript:resultData(" + this.owner.toJsString(this.arg1) + "," + this.owner.toJsString(this.arg2) + "," + this.owner.toJsString(this.arg3) + "," + this.owner.toJsString(this.arg4) + ")");
+                this.owner.webView.loadUrl("javascript:resultData(" + this.owner.quote(this.arg1) + "," + this.owner.quote(this.arg2) + "," + this.owner.quote(this.arg3) + "," + this.owner.quote(this.arg4) + ")");
                 return;
             default:
-                this.owner.webView.loadUrl("javascript:setAuthCode(" + this.owner.toJsString(this.arg1) + "," + this.owner.toJsString(this.arg2) + "," + this.owner.toJsString(this.arg3) + "," + this.owner.toJsString(this.arg4) + ")");
+                this.owner.webView.loadUrl("javascript:setAuthCode(" + this.owner.quote(this.arg1) + "," + this.owner.quote(this.arg2) + "," + this.owner.quote(this.arg3) + "," + this.owner.quote(this.arg4) + ")");
                 return;
         }
     }

@@ -112,7 +112,7 @@ public class TicketWebBridge {
     @JavascriptInterface
     @Keep
     public String getProperty(String propertyId) {
-        return MainConfig.instance.settings.get(propertyId, null);
+        return MainConfig.instance.settings.getString(propertyId, null);
     }
 
     @JavascriptInterface

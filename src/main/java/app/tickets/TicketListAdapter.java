@@ -158,7 +158,7 @@ public class TicketListAdapter extends RecyclerView.Adapter
 
                     // Every occurrence of the configured placeholder in the error URL is replaced
                     // by the HTTP status, for example 404.
-                    String placeholder = AppConfig.instance.settings.getValue("TICKETING_WEB_ERROR_STATUS", null);
+                    String placeholder = AppConfig.instance.settings.getString("TICKETING_WEB_ERROR_STATUS", null);
 
                     url = ticket.getErrorURL().replace(placeholder, errorStatusString);
 

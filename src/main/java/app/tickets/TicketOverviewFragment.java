@@ -48,7 +48,7 @@ public class TicketOverviewFragment extends ToolbarDialogFragment
         this.isReady = true;
 
         AppConfig config = AppConfig.instance;
-        String loadTicketsUrl = config.settings.getValue("TICKETING_WEB_LOAD_TICKETS_URL", null);
+        String loadTicketsUrl = config.settings.getString("TICKETING_WEB_LOAD_TICKETS_URL", null);
 
         // The reload action appears only when a ticket loading URL is configured.
         if (!TextUtils.isEmpty(loadTicketsUrl))

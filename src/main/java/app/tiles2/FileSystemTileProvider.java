@@ -25,7 +25,7 @@ public class FileSystemTileProvider extends TileProvider {
 
     public FileSystemTileProvider(Context context, TileSource tileSource, TileLoadListener listener) {
         // The thread count comes from TILES_THREADS_FILESYSTEM and defaults to 8.
-        super(context, MainConfig.instance.config.getInt("TILES_THREADS_FILESYSTEM", 8), listener, tileSource);
+        super(context, MainConfig.instance.settings.getInt("TILES_THREADS_FILESYSTEM", 8), listener, tileSource);
         cacheConfig = CommonUtils.getTileCacheMaxAge();
     }
 

@@ -28,7 +28,7 @@ public class NetworkTileProvider extends TileProvider {
     public NetworkTileProvider(Context context, TileSource tileSource,
             TileLoadListener listener) {
         // The download thread count comes from TILES_THREADS_DOWNLOAD and defaults to 4.
-        super(context, MainConfig.instance.config.getInt(
+        super(context, MainConfig.instance.settings.getInt(
                 "TILES_THREADS_DOWNLOAD", 4), listener, tileSource);
     }
 

@@ -69,12 +69,12 @@ public abstract class TileProvider {
      * Uses the tile source's zoom range, otherwise config values with defaults 0 and 22.
      */
     public int getMinimumZoomLevel() {
-        return tileSource != null ? tileSource.minZoom : MainConfig.instance.config
+        return tileSource != null ? tileSource.minZoom : MainConfig.instance.settings
                 .getInt("TILES_MINIMUM_ZOOMLEVEL", 0);
     }
 
     public int getMaximumZoomLevel() {
-        return tileSource != null ? tileSource.maxZoom : MainConfig.instance.config
+        return tileSource != null ? tileSource.maxZoom : MainConfig.instance.settings
                 .getInt("TILES_MAXIMUM_ZOOMLEVEL", 22);
     }
 

@@ -26,7 +26,7 @@ public class ZipTileProvider extends TileProvider {
 	public String zipPath = null;
 
 	public ZipTileProvider(Context context, TileSource tileSource, TileLoadListener listener) {
-		super(context, MainConfig.instance.config.getInt("TILES_THREADS_ZIP",4), listener, tileSource);
+		super(context, MainConfig.instance.settings.getInt("TILES_THREADS_ZIP",4), listener, tileSource);
 
 		// Without an offline URL, the archive is looked up by the file name of the cache name.
 		String path = tileSource.getOfflineUrl();

@@ -25,7 +25,7 @@ import app.request.RequestListener;
 import app.request.RequestParams;
 import app.core.TaskWorker;
 import app.connection.request.TripRequest;
-import app.text.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Fetches a timetable URL. The reply either names a time, or redirects to a second URL whose bytes
@@ -163,7 +163,7 @@ public class TimetableLoader {
 
 
     public static String buildLocationParam(Location locStation) {
-        StringBuilder sb = StringBuilders.of("A=");
+        StringBuilder sb = TextBuilders.from("A=");
         sb.append(locStation.getType());
         sb.append("@O=");
         sb.append(locStation.getName());

@@ -15,7 +15,7 @@ import app.connection.request.TripRequest;
 import app.search.LocationItem;
 import app.core.TaskWorker;
 import app.request.RequestParams;
-import app.text.StringBuilders;
+import app.text.TextBuilders;
 
 @SuppressWarnings("rawtypes")
 public class TimetableRequestTask extends LoadingTask<Map> {
@@ -82,7 +82,7 @@ public class TimetableRequestTask extends LoadingTask<Map> {
             if (!weekProductTripRequest.getProductsOrDefault().equals("")) {
                 // The product filter gets the prefix "1:". For example, products "abc" give
                 // "1:abc".
-                builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_PRODUCTFILTER_KEY", null), StringBuilders.of("1:").append(weekProductTripRequest.getProductsOrDefault()).toString());
+                builder.addParam(MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_PRODUCTFILTER_KEY", null), TextBuilders.from("1:").append(weekProductTripRequest.getProductsOrDefault()).toString());
             }
             if (weekProductTripRequest.directions != null) {
                 // Only the first direction filter entry is sent.

@@ -59,10 +59,10 @@ public class ToolbarBuilder {
         // builder.create() returns, and it needs that dialog before the first click.
         DismissClickListener clickListener = new DismissClickListener();
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(
-                builder.P.mContext, clickListener);
+                builder.getContext(), clickListener);
         toolbarBuilder.title = title;
         ViewGroup toolbar = toolbarBuilder.buildToolbar();
-        builder.P.e = toolbar;
+        builder.setCustomTitle(toolbar);
 
         AlertDialog dialog = builder.create();
         clickListener.dialog = dialog;

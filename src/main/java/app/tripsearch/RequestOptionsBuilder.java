@@ -5,7 +5,7 @@ import app.connection.request.TripRequest;
 import app.format.StopTimeSettings;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import de.talnolor.data.Location;
 import de.talnolor.hci.handler.options.HciOptionHandler;
 import de.talnolor.hci.model.HCIAntiViaLocation;
@@ -75,7 +75,7 @@ public final class RequestOptionsBuilder {
                 } else {
                     // Fill the hci option handler with the given value:
                     // serialize the handler, replace the placeholder by the given value and parse it again.
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     // The placeholder is replaced as text across the whole JSON, so every
                     // occurrence in any field changes. For example, placeholder "X" with value "3"
                     // turns every "X" into "3". Only the local variable is reassigned; the handler

@@ -88,7 +88,7 @@ import de.talnolor.home.view.HomeModuleNearbyPoiView;
 import de.talnolor.home.view.HomeModuleOneFieldSearchView;
 import de.talnolor.home.view.HomeModuleRssView;
 import de.talnolor.map.viewmodel.MapViewModel;
-import de.talnolor.maps.flyout.LocationFlyout;
+import app.lormetor.LocationFlyout;
 import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.reviews.view.EllaLixView;
 import de.talnolor.tracking.Webbug;
@@ -571,7 +571,7 @@ public final class UiTaskRunnable implements Runnable
                 // state reflects it.
                 backcallback.pendingAction = booleanaction;
                 backcallback.updateEnabled();
-                target1.requireActivity().k.a(target1, target1.backPressCallback);
+                target1.requireActivity().getOnBackPressedDispatcher().addCallback(target1, target1.backPressCallback);
                 return;
             }
             // On each run the menu item mirrors both the enabled and the visible state of the
@@ -670,10 +670,10 @@ public final class UiTaskRunnable implements Runnable
                 Location location3 = (Location)argument;
                 // The loading flag is passed TRUE before the load and FALSE after the location
                 // update. If loadLocation throws, FALSE is not passed.
-                target1.model.scheduleHandler.loading.j(Boolean.TRUE);
+                target1.model.scheduleHandler.loading.postValue(Boolean.TRUE);
                 LocationRequests.loadLocation(target1.appContext, location3, 1, new HttpConnection(target1.appContext), null);
-                target1.model.locationLive.j(location3);
-                target1.model.scheduleHandler.loading.j(Boolean.FALSE);
+                target1.model.locationLive.postValue(location3);
+                target1.model.scheduleHandler.loading.postValue(Boolean.FALSE);
                 return;
             }
             case 27:

@@ -201,7 +201,7 @@ public class ConnectionListAdapter extends ConnectionAdapter {
 	 */
 	public final int getDateKey(int position) {
 		Connection conn = connections.getConnectionAt(position);
-		return new DateTime(conn.getNotice().getDate(), conn.getDeparture().getDepartureTime()).toDayCount();
+		return new DateTime(conn.getNotice().toDayCount(), conn.getDepartureStop().getDepartureTime()).toDayCount();
 	}
 
 	public Connection getConnection(int position) {

@@ -380,7 +380,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                     if (time > -1) {
                         DateTime journeyDate = screen.journey.getAllStops().getDate();
                         if (journeyDate != null) {
-                            dateTime = new DateTime(journeyDate.getDate(), time);
+                            dateTime = new DateTime(journeyDate.toDayCount(), time);
                         }
                     }
                     LocationScreen locationScreen = LocationScreenFactory.create(screenContext, options, location, dateTime);

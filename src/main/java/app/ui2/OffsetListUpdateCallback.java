@@ -1,12 +1,12 @@
 package app.ui2;
 
-import listupdate.ListUpdateListener;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
  * Shifts positions reported for a sub-range to adapter rows. Position 2 with offset 5 becomes row
  * 7.
  */
-public class OffsetListUpdateCallback implements ListUpdateListener {
+public class OffsetListUpdateCallback implements ListUpdateCallback {
 
     public final TreeAdapter adapter;
     public final int offset;

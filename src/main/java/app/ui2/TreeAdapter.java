@@ -48,7 +48,7 @@ public abstract class TreeAdapter<VH extends TreeAdapter.NodeViewHolder>
             DiffUtil.calculateDiff(
                     new DiffCallback(TreeAdapter.this, removed, added, oldList, position),
                     true
-            ).a(
+            ).dispatchUpdatesTo(
                     new OffsetListUpdateCallback(TreeAdapter.this, position)
             );
         }
@@ -343,7 +343,7 @@ public abstract class TreeAdapter<VH extends TreeAdapter.NodeViewHolder>
         }
 
         public final TreeNode getNode() {
-            int adapterPosition = g();
+            int adapterPosition = getAdapterPosition();
             // Gives null when the holder has no position or the position is outside the list.
             if (adapterPosition == -1) {
                 return null;

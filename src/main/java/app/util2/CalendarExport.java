@@ -38,7 +38,7 @@ public class CalendarExport extends ExportItem {
         // A journey takes precedence; the location branch runs only when the journey is null.
         if (this.journey != null) {
             // calculate startdate
-            DateTime startTime = DateTime.fromHourMinute(journey.getNotice().getDate(),
+            DateTime startTime = DateTime.fromHourMinute(journey.getNotice().toDayCount(),
                     journey.getDepartureStop().getDepartureTime());
             long startdate = startTime.getMillis();
 

@@ -112,7 +112,7 @@ public class LocationParser implements LocationUpdater<Location> {
 		Connection journey = item.journey;
 		// Server text needs the config flag, HCI version 1.27 or later and, for a journey, a
 		// reconstruction key; location items skip the key check.
-		if (MainConfig.instance.getBoolean("EXPORT_USE_SERVER_TEXT", true) && AppUtils.getHciVersion() >= 1.27
+		if (MainConfig.instance.getBoolean("EXPORT_USE_SERVER_TEXT", true) && AppUtils.getVersionNumber() >= 1.27
 				&& (journey == null || journey.getReconstructionKey() != null)) {
 			new ExportTask(context).execute(new ExportItem[]{item});
 		} else {
@@ -124,7 +124,7 @@ public class LocationParser implements LocationUpdater<Location> {
 					builder.fillExportText(builderContext, item);
 					item.export(builderContext);
 				} catch (Exception e) {
-					ToastUtils.show(builderContext, builderContext.getString(R.string.haf_export_failed));
+					ToastUtils.showShortToast(builderContext, builderContext.getString(R.string.haf_export_failed));
 				}
 			}
 		}

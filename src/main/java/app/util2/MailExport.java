@@ -28,6 +28,6 @@ public class MailExport extends ExportItem {
     public void export(Context context) {
         // Passes the prepared title and text; both must be filled before this runs, or null is
         // passed.
-        AppUtils.shareText(context, this.title, this.text, null, 4);
+        AppUtils.sendMessage(context, this.title, this.text, null, 4);
     }
 }

@@ -75,7 +75,7 @@ public class ShareTextBuilder {
                 // A platform is written only when its display name is non-empty.
                 if (platform != null && !TextUtils.isEmpty(platform.getDisplayName())) {
                     builder.append(", ");
-                    builder.append(TransitTextFormat.platformDescription(context, platform,
+                    builder.append(TransitTextFormat.formatPlatform(context, platform,
                             de.talnolor.android.R.string.haf_share_platform_long));
                 }
 
@@ -88,7 +88,7 @@ public class ShareTextBuilder {
                 platform = section.getArrivalStop().getArrivalPlatform();
                 if (platform != null && !TextUtils.isEmpty(platform.getDisplayName())) {
                     builder.append(", ");
-                    builder.append(TransitTextFormat.platformDescription(context, platform,
+                    builder.append(TransitTextFormat.formatPlatform(context, platform,
                             de.talnolor.android.R.string.haf_share_platform_long));
                 }
                 builder.append("\n");

@@ -135,7 +135,7 @@ public class StopAlertReceiver implements NotificationReceiver {
         // Only a non-empty SNOOZE label adds an action; its broadcast to StopAlertSnoozeReceiver
         // carries all of this intent's extras and its action.
         if (snooze != null && snooze.length() > 0) {
-            builder.a(R.drawable.haf_noti_alert, snooze, PendingIntent.getBroadcast(context, 0,
+            builder.addAction(R.drawable.haf_noti_alert, snooze, PendingIntent.getBroadcast(context, 0,
                     new Intent(context, StopAlertSnoozeReceiver.class).putExtras(intent).setAction(intent.getAction()),
                     PendingIntent.FLAG_UPDATE_CURRENT));
         }

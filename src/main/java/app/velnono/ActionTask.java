@@ -244,16 +244,16 @@ public final class ActionTask implements Runnable {
                 OnboardingFragment onboardingFragment = (OnboardingFragment) this.target;
                 // Steps forward one page. goToPage ignores indexes past the last page, so on the
                 // last page this changes nothing.
-                onboardingFragment.viewModel.goToPage(onboardingFragment.pager.k + 1);
+                onboardingFragment.viewModel.goToPage(onboardingFragment.pager.getCurrentItem() + 1);
                 return;
             case 1:
                 DraviTorFragment.LayoutListener layoutListener = (DraviTorFragment.LayoutListener) this.target;
                 DraviTorFragment draviTorFragment = layoutListener.fragment;
                 ViewPager.OnPageChangeListener pageListener = draviTorFragment.pageChangeListener;
                 if (pageListener != null) {
-                    pageListener.c(draviTorFragment.pager.k);
+                    pageListener.onPageSelected(draviTorFragment.pager.getCurrentItem());
                     DraviTorFragment draviTorFragment2 = layoutListener.fragment;
-                    draviTorFragment2.pageChangeListener.b(0);
+                    draviTorFragment2.pageChangeListener.onPageScrollStateChanged(0);
                     return;
                 }
                 return;

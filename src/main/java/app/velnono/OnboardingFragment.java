@@ -36,7 +36,7 @@ public class OnboardingFragment extends BindingFragment {
         @Override
         public void handleOnBackPressed() {
             OnboardingFragment onboardingFragment = OnboardingFragment.this;
-            onboardingFragment.viewModel.goToPage(onboardingFragment.pager.k - 1);
+            onboardingFragment.viewModel.goToPage(onboardingFragment.pager.getCurrentItem() - 1);
         }
     };
 
@@ -48,7 +48,7 @@ public class OnboardingFragment extends BindingFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        requireActivity().k.a(this, this.backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // The view model comes from the activity, so the current index outlives this fragment.
         this.viewModel = new ViewModelProvider(requireActivity()).get(OnboardingViewModel.class);
         // Pages are rebuilt on every attach. Their order fixes the indexes, and the last one is

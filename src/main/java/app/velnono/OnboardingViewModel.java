@@ -18,10 +18,10 @@ public class OnboardingViewModel extends ViewModel {
      */
     public List<OnboardingPage> pages = Collections.emptyList();
     public final MutableLiveData<Integer> currentIndex = new MutableLiveData<>();
-    public final LiveData<Boolean> canGoPrevious = Transformations.map(this.currentIndex, ConditionCheck.POSITIVE::apply);
-    public final LiveData<Boolean> canGoNext = Transformations.map(this.currentIndex, new PageCheckFunction(this, 0)::apply);
+    public final LiveData<Boolean> canGoPrevious = Transformations.map(this.currentIndex, (kotlin.jvm.functions.Function1) ConditionCheck.POSITIVE::apply);
+    public final LiveData<Boolean> canGoNext = Transformations.map(this.currentIndex, (kotlin.jvm.functions.Function1) new PageCheckFunction(this, 0)::apply);
     public final MediatorLiveData<Boolean> nextEnabled = new MediatorLiveData<>();
-    public final LiveData<Boolean> isLastPage = Transformations.map(this.currentIndex, new PageCheckFunction(this, 1)::apply);
+    public final LiveData<Boolean> isLastPage = Transformations.map(this.currentIndex, (kotlin.jvm.functions.Function1) new PageCheckFunction(this, 1)::apply);
 
     public void goToPage(int i) {
         // Out-of-range indexes are ignored, and so is a call with the current index.

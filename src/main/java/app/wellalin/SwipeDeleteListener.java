@@ -30,6 +30,6 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
         wellaLinFragment.stationTableState.clear();
         Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment.rootView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), -1);
         snackbar.setAction(R.string.haf_undo, new ViewActionListener(wellaLinFragment, locationItem));
-        snackbar.m();
+        snackbar.show();
     }
 }

@@ -98,7 +98,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 } else {
                     Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment3.rootView, R.string.haf_permission_location_snackbar, 0);
                     snackbar.setAction(R.string.haf_permission_location_snackbar_action, new WellaLinClickListener(wellaLinFragment3, 6));
-                    snackbar.m();
+                    snackbar.show();
                 }
                 return;
             case 3:

@@ -46,7 +46,7 @@ import app.core.TaskWorker
 import app.ui.UiTaskRunnable
 import ui.datetime.DateTimeField
 import app.ui.selection.SelectableItem
-import model.TabDefinition
+import app.ui.picker.LocationTarget
 import app.widget.TaggedRunnable
 import de.talnolor.app.MainConfig
 import de.talnolor.app.ViewNavigator
@@ -152,7 +152,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         resultManager.registerListener("wellaLinDirection", this, LocationResultListener(this, 1))
         locationPermissionChecker = LocationPermissionChecker(requireContext())
         showsOptionsMenu = true
-        requireActivity().k.a(this, backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
         // The clear-input menu item is added only when STATIONTABLE_REQUEST_RESET_INPUT is set,
         // which defaults to true. RESET_INPUT_COMPLETE chooses between runnable variants 0 and 1.
         if (AppConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
@@ -366,7 +366,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 controller.locationHandler = locationHandler
                 val handler = controller.locationHandler
                 controller.fragment = this
-                val tabs = ArrayList<TabDefinition>()
+                val tabs = ArrayList<LocationTarget>()
                 controller.favoritesTab = controller.addFavoritesTab(tabs, LocationClickHandler(handler))
                 controller.createTabs(historyContainer, R.id.tabhost_history, tabs)
             } else {

@@ -57,7 +57,7 @@ public final class WellaLinRunnable implements Runnable {
                 return;
             default:
                 // Id 4, posted by WellaLinObserver, ends here.
-                this.fragment.viewModel.optionsExpanded.j(Boolean.TRUE);
+                this.fragment.viewModel.optionsExpanded.postValue(Boolean.TRUE);
                 return;
         }
     }

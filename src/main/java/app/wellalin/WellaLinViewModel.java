@@ -29,12 +29,12 @@ public class WellaLinViewModel {
      * Transformations.map computes only while the result is observed.
      */
     public WellaLinViewModel(LiveData<LocationItem> input, ContextHolder context) {
-        optionsText = Transformations.map(input, new StationOptionsMapper(context, 0)::apply);
-        hasSelectedOptions = Transformations.map(input, new StationOptionsMapper(context, 1)::apply);
-        stationName = Transformations.map(input, new HistoryFunction(this)::apply);
-        startStationDescription = Transformations.map(input, new LocationDisplayMapper(this, context)::apply);
-        showNowButton = Transformations.map(input, WellaLinPredicate.showNowPredicate::apply);
-        hasOptionsAvailable = Transformations.map(input, new StationOptionsMapper(context, 2)::apply);
+        optionsText = Transformations.map(input, (kotlin.jvm.functions.Function1) new StationOptionsMapper(context, 0)::apply);
+        hasSelectedOptions = Transformations.map(input, (kotlin.jvm.functions.Function1) new StationOptionsMapper(context, 1)::apply);
+        stationName = Transformations.map(input, (kotlin.jvm.functions.Function1) new HistoryFunction(this)::apply);
+        startStationDescription = Transformations.map(input, (kotlin.jvm.functions.Function1) new LocationDisplayMapper(this, context)::apply);
+        showNowButton = Transformations.map(input, (kotlin.jvm.functions.Function1) WellaLinPredicate.showNowPredicate::apply);
+        hasOptionsAvailable = Transformations.map(input, (kotlin.jvm.functions.Function1) new StationOptionsMapper(context, 2)::apply);
     }
 
 }

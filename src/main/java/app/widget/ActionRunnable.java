@@ -666,7 +666,7 @@ public final class ActionRunnable implements Runnable {
                     PushSubscriptions.unsubscribeChannel(target.getContext(), extra,
                             PushRegistrationHandler.getInstance().getUserId(target.getContext()), channel.getPushId());
                     // An empty push id is stored once the channel is unsubscribed.
-                    RssRepository.getInstance().setPushId(channel.getId(), "");
+                    RssRepository.getInstance().clearChannelPush(channel.getId(), "");
 
                     LocalBroadcastManager.getInstance(target.requireContext())
                             .sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
@@ -723,7 +723,7 @@ public final class ActionRunnable implements Runnable {
 
                 dialog3.dismiss();
 
-                TrackingHelper.trackAlarmType(4, r_pushInfo);
+                TrackingHelper.trackSubscriptionEvent(4, r_pushInfo);
 
                 // The pending abo is cleared before refreshView, so the refresh no longer sees it.
                 callback.screen.pendingAbo = null;

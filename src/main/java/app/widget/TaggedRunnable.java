@@ -401,7 +401,7 @@ public final class TaggedRunnable implements Runnable {
                 {
                     ReachabilityLayer layer = (ReachabilityLayer) target;
                     layer.notifyListener(false);
-                    new AlertDialog.Builder(layer.context).d(de.talnolor.android.map.R.string.haf_map_reachability_not_available_error).h(de.talnolor.android.map.R.string.haf_ok, null).m();
+                    new AlertDialog.Builder(layer.context).setMessage(de.talnolor.android.map.R.string.haf_map_reachability_not_available_error).setPositiveButton(de.talnolor.android.map.R.string.haf_ok, null).show();
                     return;
                 }
             case 20:

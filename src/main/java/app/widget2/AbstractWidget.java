@@ -63,7 +63,7 @@ public abstract class AbstractWidget<RP extends RequestParams> {
         int endStopTime;
         if (result instanceof ConnectionList) {
             final ConnectionList connections = (ConnectionList) result;
-            endStopTime = connections.getConnectionAt(ConnectionUtils.findFirstAfter(connections, new DateTime())).getFirstStop().getDepartureTime();
+            endStopTime = connections.getConnectionAt(ConnectionUtils.findFirstAfter(connections, new DateTime())).getDepartureStop().getDepartureTime();
         } else {
             final SectionList connections = (SectionList) result;
             endStopTime = connections.get(ConnectionUtils.findDepartureIndex(connections, new DateTime())).getEndStop().getDepartureTime();

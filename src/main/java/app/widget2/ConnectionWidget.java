@@ -124,7 +124,7 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
                 int nowtime = now.getHhmm();
                 int condate = conList.getConnectionAt(0).getNotice().toDayCount();
                 if (!(condate > nowdate ||
-                        condate == nowdate && conList.getConnectionAt(0).getDeparture().getDepartureTime() >= nowtime)) {
+                        condate == nowdate && conList.getConnectionAt(0).getDepartureStop().getDepartureTime() >= nowtime)) {
                     index = -1;
                 }
             }
@@ -213,9 +213,9 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
         for (int idx = 0; idx < maxVisibleConn && conIndex < conList.getSize() - 1; ) {
             conIndex += 1;
             Connection conCur = conList.getConnectionAt(conIndex);
-            int backTime = conCur.getDeparture().getDepartureTime();
+            int backTime = conCur.getDepartureStop().getDepartureTime();
             int backDate = conCur.getNotice().toDayCount();
-            int rtTime = conCur.getDeparture().getRtDepartureTime();
+            int rtTime = conCur.getDepartureStop().getRtDepartureTime();
 
             // Departure time is in hhmm form; e.g. 1435 gives 14 * 60 + 35 = 875 minutes.
             int bh = backTime / 100;

@@ -26,7 +26,7 @@ import app.journey2.SectionList;
 import app.search.LocalSearchService;
 import app.search.LocationItem;
 import app.text.IntFormatter;
-import app.util.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Stellt ein Haltestellen-Abfahrten-Widget dar.
@@ -122,7 +122,7 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
      * @return Dateiname
      */
     public final String getCacheFileName() {
-        return IntFormatter.format(StringBuilders.create("widget.stationtable."), widgetId, ".json");
+        return IntFormatter.format(TextBuilders.from("widget.stationtable."), widgetId, ".json");
     }
 
     /**
@@ -157,7 +157,7 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
                     // Prüft, ob der erste Eintrag bereits vergangen ist
                     int today = now.toDayCount();//Aktuelles Datum in Tagen
                     int time = now.getHhmm(); //Aktuelle zeit als HHMM
-                    int listDay = result.get(0).getStops().getDayCount();
+                    int listDay = result.get(0).getStops().toDayCount();
                     // HHMM comparison against the scheduled time. At 14:05 (1405), a first
                     // departure of 1400 is stale, and so is any list from an earlier day.
                     if (listDay < today || (listDay == today && result.get(0).getEndStop().getDepartureTime() < time)) {
@@ -237,8 +237,8 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
         boolean isDeparture = result.getFilter().departureFlag;
 
         DateTime now = new DateTime();
-        int hours = now.get(Calendar.HOUR_OF_DAY);
-        int minutes = now.get(Calendar.MINUTE);
+        int hours = now.field(Calendar.HOUR_OF_DAY);
+        int minutes = now.field(Calendar.MINUTE);
         // Minutes since midnight: 14:05 gives 845.
         int time = hours * 60 + minutes;
         int today = now.toDayCount();
@@ -255,7 +255,7 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
                 //Prüft ob Liste dem Aktuellen Tag entspricht
                 int hhmm = connection.getEndStop().getDepartureTime();
 
-                int listDate = new DateTime(connection.getStops().getDayCount(), hhmm).toDayCount();
+                int listDate = new DateTime(connection.getStops().toDayCount(), hhmm).toDayCount();
                 // Scheduled time in minutes since midnight plus any positive delay; a negative
                 // delay is ignored. 1412 with three minutes' delay gives 852 + 3 = 855.
                 int mti = (hhmm % 100) + (hhmm / 100 * 60) + Math.max(0, ConnectionUtils.minutesBetween(rtTime, fpTime));

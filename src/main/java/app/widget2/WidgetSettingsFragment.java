@@ -54,7 +54,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        requireActivity().k.a(this, new androidx.activity.OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new androidx.activity.OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 ((TalnolorBaseActivity.SettingsCallback) callback).activity.finish();

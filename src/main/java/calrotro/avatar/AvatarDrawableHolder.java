@@ -19,6 +19,6 @@ public class AvatarDrawableHolder {
     public AvatarDrawableHolder(Context context, AvatarViewModel viewModel, AvatarItem avatar) {
         this.viewModel = viewModel;
         this.avatar = avatar;
-        this.pictureLiveData = Transformations.map(viewModel.selectedAvatar, new LocationDisplayMapper(avatar, context)::apply);
+        this.pictureLiveData = Transformations.map(viewModel.selectedAvatar, (kotlin.jvm.functions.Function1) new LocationDisplayMapper(avatar, context)::apply);
     }
 }

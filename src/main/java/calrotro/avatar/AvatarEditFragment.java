@@ -54,7 +54,7 @@ public class AvatarEditFragment extends BindingFragment {
         // Obtained here first because the photo actions built on the next line need it.
         this.viewModel = AvatarViewModel.obtain(requireActivity(), this);
         this.photoActions = new AvatarPhotoActions(requireContext(), this.getViewNavigator(), this.viewModel);
-        requireActivity().k.a(this, this.backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backCallback);
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -3,8 +3,8 @@ package calrotro.avatar;
 import android.graphics.drawable.Drawable;
 
 import java.util.Random;
+import app.text.TextBuilders;
 
-import app.text.StringBuilders;
 
 public class AvatarItem {
     public final String name;
@@ -14,7 +14,7 @@ public class AvatarItem {
     public AvatarItem(String str, Drawable drawable) {
         // A null name gets a generated one from the current time and a random int, so unnamed
         // photos still differ under equals.
-        this.name = str == null ? StringBuilders.create("avatarPicture").append(System.currentTimeMillis()).append(":").append(new Random().nextInt()).toString() : str;
+        this.name = str == null ? TextBuilders.from("avatarPicture").append(System.currentTimeMillis()).append(":").append(new Random().nextInt()).toString() : str;
         this.picture = drawable;
         // The drawable must be non-null; its bounds are set to its intrinsic size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

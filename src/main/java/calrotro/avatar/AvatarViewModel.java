@@ -34,7 +34,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
     public final MutableLiveData<AvatarItem> selectedAvatar = new MutableLiveData<>();
     public final MutableLiveData<List<AvatarItem>> avatarList = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isSaveEnabled = new MutableLiveData<>(Boolean.FALSE);
-    public final LiveData<Drawable> avatarDrawable = Transformations.map(this.selectedAvatar, WellaLinPredicate.nonNullPredicate::apply);
+    public final LiveData<Drawable> avatarDrawable = Transformations.map(this.selectedAvatar, (kotlin.jvm.functions.Function1) WellaLinPredicate.nonNullPredicate::apply);
 
     public AvatarViewModel(Application application) {
         super(application);
@@ -65,7 +65,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
     }
 
     public static AvatarViewModel obtain(ComponentActivity componentActivity, LifecycleOwner lifecycleOwner) {
-        return CursorUtils.viewModelProvider(componentActivity, lifecycleOwner, "CalroTroAvatarViewModel").a(AvatarViewModel.class);
+        return CursorUtils.viewModelProvider(componentActivity, lifecycleOwner, "CalroTroAvatarViewModel").get(AvatarViewModel.class);
     }
 
     @Override // app.velnono.OnboardingStateProvider

@@ -25,7 +25,7 @@ public class DeleteClickListener implements View.OnClickListener
         // string is parsed as HTML before display. Cancel has no listener.
         final Spanned prompt = Html.fromHtml(
                 this.fragment.getString(R.string.haf_emergency_ask_delete_contact, this.fragment.viewModel.nameData.getValue()));
-        builder.P.f = prompt;
+        builder.setMessage(prompt);
         builder.setPositiveButton(R.string.haf_delete, new DeleteConfirmListener(this.fragment));
         builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, null);
         builder.show();

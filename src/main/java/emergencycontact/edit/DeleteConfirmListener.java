@@ -60,7 +60,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
                     final EmergencyContactEditFragment fragment = this.fragment;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     final Spanned prompt = Html.fromHtml(fragment.getString(R.string.haf_emergency_delete_contact_not_allowed, contactName));
-                    builder.P.f = prompt;
+                    builder.setMessage(prompt);
                     builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, null);
                     builder.show();
                 }

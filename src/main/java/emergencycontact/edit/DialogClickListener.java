@@ -57,8 +57,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // state.
                 dialog.dismiss();
                 AvatarViewModel viewModel = callback.fragment.viewModel;
-                viewModel.editMode.m(Boolean.FALSE);
-                viewModel.current.m(viewModel.saved.getValue());
+                viewModel.editMode.setValue(Boolean.FALSE);
+                viewModel.current.setValue(viewModel.saved.getValue());
                 ((ScreenNavigation) callback.fragment.getViewNavigator()).clearViews();
                 return;
             }
@@ -79,9 +79,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The helper's own DateTime is updated in place and no listener is called; the
                 // choice is read from helper.dateTime afterwards.
                 DateTime dateTime = helper.dateTime;
-                dateTime.set(1, helper.datePicker.getYear());
-                dateTime.set(2, helper.datePicker.getMonth());
-                dateTime.set(5, helper.datePicker.getDayOfMonth());
+                dateTime.setField(1, helper.datePicker.getYear());
+                dateTime.setField(2, helper.datePicker.getMonth());
+                dateTime.setField(5, helper.datePicker.getDayOfMonth());
                 return;
             }
             case 6:
@@ -92,8 +92,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Starts from a fresh DateTime for the selected date page, then overlays hour and
                 // minute, so the listener gets a new instance.
                 DateTime dateTime = pickerDialog.dateFactory.create(pickerDialog.datePage.selectedDate);
-                dateTime.set(11, pickerDialog.timePicker.getHour());
-                dateTime.set(12, pickerDialog.timePicker.getMinute());
+                dateTime.setField(11, pickerDialog.timePicker.getHour());
+                dateTime.setField(12, pickerDialog.timePicker.getMinute());
                 pickerDialog.listener.onDateTimeSelected(dateTime, pickerDialog.mode);
                 return;
             }

@@ -45,7 +45,7 @@ public class EmergencyContactEditFragment extends BindingFragment {
 
         // Registered on attach, before the view exists; ObserverAdapter tag 1 later sets its a
         // flag from saveEnabled.
-        requireActivity().getOnBackPressedDispatcher().a(this, backPressCallback5);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback5);
     }
 
     @Override

@@ -111,9 +111,9 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             // save disabled.
             this.selectedContact = new EmergencyContact(contact);
             this.titleResource.postValue(new HeaderText(R.string.emergency_title_editscreen_edit));
-            this.nameData.j(this.selectedContact.getName());
-            this.phoneData.j(this.selectedContact.getPhoneNumber());
-            this.photoData.j(this.selectedContact.getDrawable());
+            this.nameData.postValue(this.selectedContact.getName());
+            this.phoneData.postValue(this.selectedContact.getPhoneNumber());
+            this.photoData.postValue(this.selectedContact.getDrawable());
             this.editing.postValue(Boolean.TRUE);
         }
         else
@@ -124,7 +124,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
             this.titleResource.postValue(new HeaderText(R.string.emergency_title_editscreen_new));
             this.nameData.setValue("");
             this.phoneData.setValue("");
-            this.photoData.m(this.resources.context.getDrawable(de.talnolor.android.R.drawable.haf_onboarding_contact));
+            this.photoData.setValue(this.resources.context.getDrawable(de.talnolor.android.R.drawable.haf_onboarding_contact));
             this.editing.postValue(Boolean.FALSE);
         }
     }
@@ -141,7 +141,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
 
         // Saving is allowed when all fields are valid and at least one of them changed.
         public void update() {
-            this.m(this.nameValid && this.phoneValid && this.photoSet && (this.nameChanged || this.phoneChanged || this.photoChanged));
+            this.setValue(this.nameValid && this.phoneValid && this.photoSet && (this.nameChanged || this.phoneChanged || this.photoChanged));
         }
     }
 }

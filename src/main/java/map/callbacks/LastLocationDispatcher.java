@@ -13,7 +13,7 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
-import de.talnolor.maps.flyout.LocationFlyout;
+import app.lormetor.LocationFlyout;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.ui.view.LocationView;

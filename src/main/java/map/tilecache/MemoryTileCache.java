@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.lang.ref.SoftReference;
 
-import memory.LruMemoryCache;
+import androidx.collection.LruCache;
 import util.common.TripKey;
 
 /**
@@ -16,7 +16,7 @@ import util.common.TripKey;
  * copied into the [BitmapPool] for reuse.
  */
 
-public class MemoryTileCache extends LruMemoryCache<TripKey, BitmapDrawable> {
+public class MemoryTileCache extends LruCache<TripKey, BitmapDrawable> {
 
     public BitmapPool bitmapPool;
 
@@ -34,7 +34,7 @@ public class MemoryTileCache extends LruMemoryCache<TripKey, BitmapDrawable> {
     }
 
     @Override
-    public void onEntryRemoved(boolean evicted, TripKey key, BitmapDrawable oldValue, BitmapDrawable newValue) {
+    public void entryRemoved(boolean evicted, TripKey key, BitmapDrawable oldValue, BitmapDrawable newValue) {
         // A mutable ARGB_8888 copy of a removed entry's bitmap goes into the pool, so
         // reuseBitmap's isMutable check accepts it. The drawable's own bitmap is not pooled.
         if (bitmapPool != null && oldValue.getBitmap() != null) {

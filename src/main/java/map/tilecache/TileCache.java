@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.maps.tiles.TileSource;
 import cache.FileWriterCache;
-import memory.LruMemoryCache;
+import androidx.collection.LruCache;
 import util.common.TripKey;
 
 /**
@@ -29,7 +29,7 @@ public class TileCache {
      * from disk. putDrawable takes the write side only around its memory put.
      */
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
-    public final LruMemoryCache<TripKey, BitmapDrawable> memoryCache;
+    public final LruCache<TripKey, BitmapDrawable> memoryCache;
     public final FileWriterCache fileCache;
     public final BitmapPool bitmapPool;
     /**

@@ -262,7 +262,7 @@ public class NavigateMapContent extends BasicMapContent {
         // paused.
         if (navigationEnabled && pagerAdapter != null && navigationSession != null && !navigationSession.paused) {
             int pos = findCurrentPageIndex();
-            if (pos != viewPager.k) {
+            if (pos != viewPager.getCurrentItem()) {
                 // Pager is not already on that position
                 // causes onPageSelected to be called, which cause pause of navigation so we want to avoid this here.
                 pageListener.suppressNextSelect = true;
@@ -309,13 +309,13 @@ public class NavigateMapContent extends BasicMapContent {
         // Created once, so repeated rebuilds reuse one listener and its flags.
         if (pageListener == null) {
             pageListener = new PageChangeListener();
-            viewPager.b(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
         }
 
         // rebuild pager indicator
         CirclePageIndicator indicator = findViewById(de.talnolor.common.R.id.navigation_page_indicator);
         // Set again after every adapter swap so the indicator follows the new pages.
-        indicator.setViewPager(viewPager, viewPager.k);
+        indicator.setViewPager(viewPager, viewPager.getCurrentItem());
 
         // Without a route the adapter stays empty until setRoute.
         if (route != null) {
@@ -355,12 +355,12 @@ public class NavigateMapContent extends BasicMapContent {
                     locs.addAll(section.getPolyline().getPoints());
                 } else {
                     // add both stations of the section
-                    locs.add(section.getDeparture().getLocation().getPoint());
-                    locs.add(section.getArrival().getLocation().getPoint());
+                    locs.add(section.getDepartureStop().getLocation().getPoint());
+                    locs.add(section.getArrivalStop().getLocation().getPoint());
                 }
                 // Zoom is left null so the bounds decide the level; bearing and tilt are reset to
                 // 0.
-                mapViewModel.zoomToPosition(new ZoomPositionBuilder().
+                mapViewModel.requestZoom(new ZoomPositionBuilder().
                         setIsAnimated(true).
                         setBearing(0.0f).
                         setTilt(0.0f).
@@ -372,12 +372,12 @@ public class NavigateMapContent extends BasicMapContent {
             // Without a route there is no zoom at all.
             if (route != null) {
                 // Zoom to start position of route
-                mapViewModel.zoomToPosition(new ZoomPositionBuilder().
+                mapViewModel.requestZoom(new ZoomPositionBuilder().
                         setIsAnimated(true).
                         setBearing(0.0f).
                         setTilt(0.0f).
                         setZoom(16.0f).
-                        setBounds(route.getDeparture().getLocation().getPoint()));
+                        setBounds(route.getDepartureStop().getLocation().getPoint()));
             }
         }
     }
@@ -535,7 +535,7 @@ public class NavigateMapContent extends BasicMapContent {
             // started.
             if (navigationSession.paused) {
                 Webbug.trackEvent("navigation-resumed");
-                zoomToPage(viewPager.k);
+                zoomToPage(viewPager.getCurrentItem());
                 // Disabled before each action, so further taps do nothing until updateResumeButton
                 // runs again.
                 disableResumeButton(NavigateMapContent.this);

@@ -65,7 +65,7 @@ public class PushAboFactory {
         theCopy.requestable = true;
         // The request time is the planned departure of the connection's first stop on the
         // connection's day; realtime is ignored here.
-        DateTime departure = new DateTime(c.getNotice().getDay(), c.getDepartureStop().getDepartureTime());
+        DateTime departure = new DateTime(c.getNotice().toDayCount(), c.getDepartureStop().getDepartureTime());
         theCopy.setTime(departure, false);
         // The interval length comes from configuration and defaults to 60 minutes.
         theCopy.period = AppConfig.instance.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
@@ -107,7 +107,7 @@ public class PushAboFactory {
 
         TripRequest theCopy = new TripRequest(request);
         theCopy.requestable = true;
-        DateTime departure = new DateTime(c.getNotice().getDay(), c.getDepartureStop().getDepartureTime());
+        DateTime departure = new DateTime(c.getNotice().toDayCount(), c.getDepartureStop().getDepartureTime());
         theCopy.setTime(departure, false);
         // Period 0 marks a request for this single connection, unlike the configured interval
         // above.

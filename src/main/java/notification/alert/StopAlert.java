@@ -13,7 +13,6 @@ import strings.StringPad;
 
 import util.ResourceNames;
 
-import builders.StringBuilders;
 
 import templates.TextTemplate;
 
@@ -25,6 +24,7 @@ import app.journey2.JourneyWithSections;
 import app.journey2.Connection;
 
 import app.format.TransitTextFormat;
+import app.text.TextBuilders;
 
 /**
  * An internal representation of the stop alerts
@@ -113,17 +113,17 @@ public class StopAlert {
             Stop stop = section.getDepartureStop();
 
             if (stop.getRtDepartureTime() >= 0 && useRealTime) {
-                stopTime = new DateTime(c.getNotice().getDay(), stop.getRtDepartureTime());
+                stopTime = new DateTime(c.getNotice().toDayCount(), stop.getRtDepartureTime());
             } else {
-                stopTime = new DateTime(c.getNotice().getDay(), stop.getDepartureTime());
+                stopTime = new DateTime(c.getNotice().toDayCount(), stop.getDepartureTime());
             }
         } else {
             Stop stop = section.getArrivalStop();
 
             if (stop.getRtArrivalTime() >= 0 && useRealTime) {
-                stopTime = new DateTime(c.getNotice().getDay(), stop.getRtArrivalTime());
+                stopTime = new DateTime(c.getNotice().toDayCount(), stop.getRtArrivalTime());
             } else {
-                stopTime = new DateTime(c.getNotice().getDay(), stop.getArrivalTime());
+                stopTime = new DateTime(c.getNotice().toDayCount(), stop.getArrivalTime());
             }
         }
 
@@ -138,7 +138,7 @@ public class StopAlert {
         // Builds the arrival text. It also describes the next JourneyWithSections after this
         // section, skipping any other section types in between.
         Stop arrivalStop = c.getSection(stopIdx).getArrivalStop();
-        String currentTime = buildTimeText(context, c.getNotice().getDay(), arrivalStop.getRtArrivalTime(), arrivalStop.getArrivalTime(), arrivalStop.hasArrivalApproxDelay(), arrivalStop.getArrivalPlatform(), useFullText);
+        String currentTime = buildTimeText(context, c.getNotice().toDayCount(), arrivalStop.getRtArrivalTime(), arrivalStop.getArrivalTime(), arrivalStop.hasArrivalApproxDelay(), arrivalStop.getArrivalPlatform(), useFullText);
         String currentStopName = arrivalStop.getLocation().getName();
 
         JourneyWithSections follower = null;
@@ -160,13 +160,13 @@ public class StopAlert {
             nextTripName = follower.getName();
             Stop currentDeparture = follower.getDepartureStop();
 
-            nextTripTime = buildTimeText(context, c.getNotice().getDay(), currentDeparture.getRtDepartureTime(), currentDeparture.getDepartureTime(), currentDeparture.hasDepartureApproxDelay(), currentDeparture.getDeparturePlatform(), useFullText);
+            nextTripTime = buildTimeText(context, c.getNotice().toDayCount(), currentDeparture.getRtDepartureTime(), currentDeparture.getDepartureTime(), currentDeparture.hasDepartureApproxDelay(), currentDeparture.getDeparturePlatform(), useFullText);
             nextTripDirection = follower.getDestination();
             String nextTripStop = follower.getDepartureStop().getLocation().getName();
             // The different-stop hint is added only when the onward stop name differs by an exact,
             // case-sensitive comparison.
             if (currentStopName.compareTo(nextTripStop) != 0) {
-                differentStop = TextTemplate.appendString(context.getResources(), R.string.haf_notification_different_stop, new Object[]{nextTripStop}, StringBuilders.create(" "));
+                differentStop = TextTemplate.appendString(context.getResources(), R.string.haf_notification_different_stop, new Object[]{nextTripStop}, TextBuilders.from(" "));
             }
         }
 
@@ -193,7 +193,7 @@ public class StopAlert {
         JourneySection sec = c.getSection(stopIdx);
         Stop departureStop = sec.getDepartureStop();
 
-        String currentTime = buildTimeText(context, c.getNotice().getDay(), departureStop.getRtDepartureTime(), departureStop.getDepartureTime(), departureStop.hasDepartureApproxDelay(), departureStop.getDeparturePlatform(), useFullText);
+        String currentTime = buildTimeText(context, c.getNotice().toDayCount(), departureStop.getRtDepartureTime(), departureStop.getDepartureTime(), departureStop.hasDepartureApproxDelay(), departureStop.getDeparturePlatform(), useFullText);
         String transportType = TransitTextFormat.getLegTypeName(context, sec);
         String currentStop = departureStop.getLocation().getName();
         String direction = c.getArrivalStop().getLocation().getName();
@@ -236,11 +236,11 @@ public class StopAlert {
             Resources resources = context.getResources();
             delayText = (circa) ? resources.getString(R.string.haf_delay_circa) : "";
             if (delay >= 0) {
-                delayText = TextTemplate.appendString(resources, R.string.haf_delay_format_positive, new Object[]{delay}, StringBuilders.create(delayText));
+                delayText = TextTemplate.appendString(resources, R.string.haf_delay_format_positive, new Object[]{delay}, TextBuilders.from(delayText));
             } else {
                 // A negative delay uses the negative format with its magnitude, for example -3 is
                 // formatted with 3.
-                delayText = TextTemplate.appendString(resources, R.string.haf_delay_format_negative, new Object[]{-delay}, StringBuilders.create(delayText));
+                delayText = TextTemplate.appendString(resources, R.string.haf_delay_format_negative, new Object[]{-delay}, TextBuilders.from(delayText));
             }
         }
 
@@ -289,7 +289,7 @@ public class StopAlert {
             if (serialized.length() > 0) {
                 serialized = StringPad.concat(serialized, "#=#");
             }
-            serialized = StringBuilders.create(serialized).append(value).toString();
+            serialized = TextBuilders.from(serialized).append(value).toString();
         }
         return serialized;
     }

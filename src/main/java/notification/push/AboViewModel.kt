@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.config.AppConfig
 import app.databinding.MergedLiveData
 import de.talnolor.data.IntervalPushAbo
@@ -29,25 +29,25 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
      * only this stored copy.
      */
     private val abo = MutableLiveData<JourneyMonitor>()
+    @JvmField
     val aboData: LiveData<JourneyMonitor> = abo
     /**
      * Seven entries, one per weekday index 0..6, created in init; a null count means the loaded
      * abo gives no per-weekday counts.
      */
-    val countLiveData = ArrayList<MutableLiveData<Int?>>()
-    private val weekdaySelection = ArrayList<MutableLiveData<Boolean>>()
+    val weekdayCount = ArrayList<MutableLiveData<Int?>>()
+    val weekdaySelection = ArrayList<MutableLiveData<Boolean>>()
     private val monitorFlags = ArrayList<AboConverters.FlagOption>()
     val monitorFlagNames = MutableLiveData<List<String>>(emptyList())
-    val hasSubscribedChannels: LiveData<Boolean> = Transformations.map(
-        monitorFlagNames, NotEmptyMapper
-    )
+    @JvmField
+    val hasSubscribedChannels: LiveData<Boolean> = monitorFlagNames.map(NotEmptyMapper::apply)
 
     @JvmField
     val channelSelection = LinkedHashMap<PushChannel, MutableLiveData<Boolean>>()
 
     init {
         for (i in 0..6) {
-            countLiveData.add(MutableLiveData<Int?>(0))
+            weekdayCount.add(MutableLiveData<Int?>(0))
             weekdaySelection.add(MutableLiveData<Boolean>(false))
         }
 
@@ -61,24 +61,34 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
      * Combines every channel's selection flag; this initializer runs after the init block, so all
      * channels are already in the map.
      */
+    @JvmField
     val channelsMerged = MergedLiveData(
-        MergedLiveData.AnyPredicate<Boolean>(),
+        MergedLiveData.AnyPredicate(),
         *channelSelection.values.toTypedArray()
     )
 
     @JvmField
     val channelNames = ChannelNamesLiveData()
+    @JvmField
     val notifyLeadTime = MutableLiveData<Int>(0)
+    @JvmField
     val notifyInitialDelay = MutableLiveData<Int>(0)
 
+    @JvmField
     val noSound = MutableLiveData<Boolean>(false)
 
-    private val intervalBegin = MutableLiveData<DateTime?>()
+    @JvmField
+    val intervalBegin = MutableLiveData<DateTime?>()
+    @JvmField
     val intervalBeginData: LiveData<DateTime?> = intervalBegin
-    private val intervalEnd = MutableLiveData<DateTime?>()
+    @JvmField
+    val intervalEnd = MutableLiveData<DateTime?>()
+    @JvmField
     val intervalEndData: LiveData<DateTime?> = intervalEnd
+    @JvmField
     var isNewAbo: Boolean = false
 
+    @JvmField
     var reqParams: TripRequest? = null
 
     fun buildAbo(): JourneyMonitor? {
@@ -89,7 +99,7 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
         // A weekday whose value is unset counts as not selected.
         abo.selectedWeekdays = BooleanArray(7) { weekdaySelection[it].value ?: false }
         abo.subscribedChannelIds = channelSelection.filter { it.value.value == true }
-            .map { it.key.id }.toSet()
+            .map { it.key.id }.toSet().toList()
         // Every flag any option can set is removed first, then only the currently chosen names are
         // added, so deselected options disappear while flags outside the options stay.
         for (flag in monitorFlags) {
@@ -132,8 +142,8 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
         this.abo.setValue(abo.createCopy())
         reqParams = (abo as? RequestHolder)?.reqParams
         if (abo is IntervalPushAbo) {
-            intervalBegin.setValue(abo.intervalBegin)
-            intervalEnd.setValue(abo.intervalEnd)
+            intervalBegin.setValue(abo.getIntervalBegin())
+            intervalEnd.setValue(abo.getIntervalEnd())
         }
 
         isNewAbo = newAbo
@@ -142,7 +152,7 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
         val countAtWeekdays = (abo as? OperationDaysSource)?.countAtWeekdays
         // Expects selectedWeekdays to hold at least seven entries.
         for (i in 0..6) {
-            countLiveData[i].setValue(countAtWeekdays?.get(i))
+            weekdayCount[i].setValue(countAtWeekdays?.get(i))
             weekdaySelection[i].setValue(selectedWeekdays[i])
         }
 

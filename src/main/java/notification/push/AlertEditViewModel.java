@@ -42,7 +42,7 @@ public final class AlertEditViewModel extends AndroidViewModel {
         // Does nothing until setAlert has stored an alert.
         if (alert != null) {
             ConnectionAlertScheduler.getInstance(this.getApplication()).rescheduleAlert(alert);
-            TrackingHelper.trackHopOnOff(4, 3);
+            TrackingHelper.trackHopOnOffSubscriptionEvent(4, 3);
             // Set only after the scheduler call, so observers see completion.
             this.savedFlag.postValue(Boolean.TRUE);
         }

@@ -9,7 +9,7 @@ public final class AllFalsePredicate implements MergedLiveData.BooleanCombiner {
     public static final AllFalsePredicate INSTANCE = new AllFalsePredicate();
 
     @Override
-    public final boolean isAllFalse(boolean[] bits) {
+    public final boolean combine(boolean[] bits) {
         boolean result = true;
 
         for(boolean bit : bits) {

@@ -50,9 +50,9 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
                 adapter.channels.remove(channel);
                 adapter.notifyDataSetChanged();
             }
-            ToastUtils.show(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, 0);
+            ToastUtils.showToastResource(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, 0);
         } catch (Exception e) {
-            ToastUtils.show(adapter.context, R.string.haf_error_push_channel_delete, 0);
+            ToastUtils.showToastResource(adapter.context, R.string.haf_error_push_channel_delete, 0);
         }
     }
 }

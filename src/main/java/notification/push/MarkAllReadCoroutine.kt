@@ -16,11 +16,11 @@ suspend fun markAllReadCoroutine(viewModel: PushMessageHistoryViewModel) {
     withContext(Dispatchers.IO) {
         AboRepository.instance.dao.markAllAsRead()
         RssRepository.instance.let { rssRepository: RssRepository ->
-            CoroutineUtils.runBlocking(
+            CoroutineUtils.runLocking(
                 rssRepository.lock,
                 ItemsReadMarker(
                     rssRepository,
-                    *viewModel.rssItems
+                    viewModel.rssItems
                         .toTypedArray()
                 )
             )

@@ -51,7 +51,7 @@ internal class PushAboActions(
             return (if (abo.isRepetitionSet) {
                 when (abo) {
                     is IntervalPushAbo -> {
-                        val startDate = abo.intervalBegin
+                        val startDate = abo.getIntervalBegin()
                         // An interval still counts as current until this many minutes after its
                         // end; the default is 180.
                         val lookBackTime = BaseConfig.instance.settings.getInt("PUSH_INTERVAL_DETAILS_LOOK_BACK_MINUTES", 180)
@@ -175,7 +175,7 @@ internal class PushAboActions(
         when (abo) {
             is IntervalPushAbo -> {
                 resetNewEventCount()
-                LocalBroadcastManager.getInstance(activity).c(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
 
                 // Holds the abo's own request object, so the next line changes its time.
                 reqParams = abo.reqParams
@@ -195,7 +195,7 @@ internal class PushAboActions(
             }
             is JourneyPushAbo -> {
                 resetNewEventCount()
-                LocalBroadcastManager.getInstance(activity).c(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
 
                 val detailsScreen = JourneyDetailsScreen(abo.journey, null)
                 (navigation as ScreenNavigation).showViewWithState(detailsScreen, Push, 7)
@@ -210,7 +210,7 @@ internal class PushAboActions(
         override fun onResult(connection: Connection, connectionList: ConnectionList?, requestService: RequestController, abo: JourneyMonitor) {
             resetNewEventCount()
 
-            LocalBroadcastManager.getInstance(context).c(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
             dialog?.dismiss()
             dialog = null
 

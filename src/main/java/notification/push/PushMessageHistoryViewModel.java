@@ -72,16 +72,16 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
         // appear.
         androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))",
                 0);
-        Flow connectionAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "connection_abo"}, new ConnectionAboQuery(dao, connectionQuery));
+        Flow connectionAbos = androidx.room.CoroutinesRoom.createFlow(dao.database, true, new String[]{"push_event", "connection_abo"}, new ConnectionAboQuery(dao, connectionQuery));
         androidx.room.RoomSQLiteQuery intervalQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS interval_abo.id))",
                 0);
-        Flow intervalAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "interval_abo"}, new IntervalAboQuery(dao, intervalQuery));
+        Flow intervalAbos = androidx.room.CoroutinesRoom.createFlow(dao.database, true, new String[]{"push_event", "interval_abo"}, new IntervalAboQuery(dao, intervalQuery));
         androidx.room.RoomSQLiteQuery journeyQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS journey_abo.id))",
                 0);
-        Flow journeyAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "journey_abo"}, new JourneyAboQuery(dao, journeyQuery));
+        Flow journeyAbos = androidx.room.CoroutinesRoom.createFlow(dao.database, true, new String[]{"push_event", "journey_abo"}, new JourneyAboQuery(dao, journeyQuery));
         androidx.room.RoomSQLiteQuery regionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS region_abo.id))",
                 0);
-        Flow regionAbos = androidx.room.CoroutinesRoom.a(dao.database, true, new String[]{"push_event", "region_abo"}, new RegionAboQuery(dao, regionQuery));
+        Flow regionAbos = androidx.room.CoroutinesRoom.createFlow(dao.database, true, new String[]{"push_event", "region_abo"}, new RegionAboQuery(dao, regionQuery));
         NonEmptyAbosContinuation combiner = new NonEmptyAbosContinuation(null);
         Flow[] flows = {connectionAbos, intervalAbos, journeyAbos, regionAbos};
         pushAbos = FlowLiveDataConversions.asLiveData(FlowKt.combine(flows[0], flows[1], flows[2], flows[3], combiner));
@@ -98,7 +98,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
             this.rssFeed = rssFeedLoader;
         }
         this.historyList = mediatorLiveData;
-        empty = Transformations.map(historyList, EmptyListMapper.INSTANCE::apply);
+        empty = Transformations.map(historyList, (kotlin.jvm.functions.Function1) EmptyListMapper.INSTANCE::apply);
     }
 
     /**

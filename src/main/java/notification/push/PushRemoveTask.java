@@ -20,7 +20,7 @@ public final class PushRemoveTask implements Runnable {
 
     @Override
     public final void run() {
-        Object channels = viewModel.pushChannels.d();
+        Object channels = viewModel.pushChannels.getValue();
         // Throws if the channels are not loaded yet. This is outside the try, so the thread ends
         // without an update.
         Objects.requireNonNull(channels);

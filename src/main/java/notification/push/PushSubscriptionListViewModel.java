@@ -78,20 +78,20 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
         androidx.room.RoomSQLiteQuery connectionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo ORDER BY id", 0);
         // push_event is listed next to the group's own table because each row is loaded together
         // with its events.
-        connectionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(connectionDao.database, true, new String[]{"push_event", "connection_abo"},
-                new ConnectionAboSnapshotQuery(connectionDao, connectionQuery)), null, 0L, 3);
+        connectionAbos = FlowLiveDataConversions.asLiveData((kotlinx.coroutines.flow.Flow) androidx.room.CoroutinesRoom.createFlow(connectionDao.database, true, new String[]{"push_event", "connection_abo"},
+                new ConnectionAboSnapshotQuery(connectionDao, connectionQuery)));
         PushAboDao_Impl intervalDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery intervalQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo ORDER BY id", 0);
-        intervalAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(intervalDao.database, true, new String[]{"push_event", "interval_abo"},
-                new IntervalAboLoader2(intervalDao, intervalQuery)), null, 0L, 3);
+        intervalAbos = FlowLiveDataConversions.asLiveData(androidx.room.CoroutinesRoom.createFlow(intervalDao.database, true, new String[]{"push_event", "interval_abo"},
+                new IntervalAboLoader2(intervalDao, intervalQuery)));
         PushAboDao_Impl regionDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery regionQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo ORDER BY id", 0);
-        regionAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(regionDao.database, true, new String[]{"push_event", "region_abo"},
-                new RegionAboLoader2(regionDao, regionQuery)), null, 0L, 3);
+        regionAbos = FlowLiveDataConversions.asLiveData(androidx.room.CoroutinesRoom.createFlow(regionDao.database, true, new String[]{"push_event", "region_abo"},
+                new RegionAboLoader2(regionDao, regionQuery)));
         PushAboDao_Impl journeyDao = (PushAboDao_Impl) repo.dao;
         androidx.room.RoomSQLiteQuery journeyQuery = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo ORDER BY id", 0);
-        journeyAbos = FlowLiveDataConversions.a(androidx.room.CoroutinesRoom.a(journeyDao.database, true, new String[]{"push_event", "journey_abo"},
-                new JourneyAboLoader2(journeyDao, journeyQuery)), null, 0L, 3);
+        journeyAbos = FlowLiveDataConversions.asLiveData(androidx.room.CoroutinesRoom.createFlow(journeyDao.database, true, new String[]{"push_event", "journey_abo"},
+                new JourneyAboLoader2(journeyDao, journeyQuery)));
 
         // Alerts and channels come from AboSource rather than the DAO. fetch is what refreshes
         // that source.
@@ -105,12 +105,12 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
         regionsVisible = Transformations.map(regionAbos, RegionAlertsMapper.INSTANCE::apply);
         journeysVisible = Transformations.map(journeyAbos, IntervalAlertsMapper.INSTANCE::apply);
         alertsVisible = Transformations.map((LiveData) aboSource.alerts, JourneyAlertsMapper.INSTANCE::apply);
-        channelsVisible = Transformations.a(pushChannels, ChannelAlertsMapper.INSTANCE);
+        channelsVisible = Transformations.map(pushChannels, ChannelAlertsMapper.INSTANCE::apply);
         // Reduces the six group flags with AllFalsePredicate.
         anyVisible = new MergedLiveData(AllFalsePredicate.INSTANCE, connectionsVisible, intervalsVisible, regionsVisible, journeysVisible, alertsVisible, channelsVisible);
 
         // Initial value. ResetAlertListener re-reads it later.
-        hasSubscriptions.j(aboSource.hasSubscriptions());
+        hasSubscriptions.postValue(aboSource.hasSubscriptions());
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
 
             // On error the channel flag and the alarms stay untouched. Only hasSubscriptions is
             // re-read.
-            hasSubscriptions.j(PushSubscriptionListViewModel.this.aboSource.hasSubscriptions());
+            hasSubscriptions.postValue(PushSubscriptionListViewModel.this.aboSource.hasSubscriptions());
         }
 
         @Override
@@ -208,7 +208,7 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
                     scheduler.scheduleAlert(alert);
                 }
             }
-            hasSubscriptions.j(aboSource.hasSubscriptions());
+            hasSubscriptions.postValue(aboSource.hasSubscriptions());
         }
     }
 

@@ -30,7 +30,7 @@ internal class ReloadConnectionAction(
                     .setMessage(message)
                     .setCancelable(true)
                     .setOnCancelListener(chancelHandler)
-                    .m()
+                    .show()
         }
         // The request is started off the main thread.
         withContext(Dispatchers.IO) {

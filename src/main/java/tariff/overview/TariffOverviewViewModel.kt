@@ -5,7 +5,7 @@ import androidx.arch.core.util.Function as MapFunction
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.liveData
 import app.config.AppConfig
 import de.talnolor.app.MainConfig
@@ -25,30 +25,30 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
     val tariffState =
         MutableLiveData<Pair<TariffResult?, List<TariffCategory?>?>>()
 
-    val selectedTariff = Transformations.map(
-        tariffState, SelectedTariffMapper()
+    val selectedTariff = tariffState.map(
+        SelectedTariffMapper()::apply
     )
-    val tariffs = Transformations.map(
-        tariffState, SelectedTariffListMapper()
+    val tariffs = tariffState.map(
+        SelectedTariffListMapper()::apply
     )
-    val showOverview = Transformations.map(
-        tariffState, FooterButtonVisibilityMapper()
+    val showOverview = tariffState.map(
+        FooterButtonVisibilityMapper()::apply
     )
 
-    val primaryLink = Transformations.map(
-        selectedTariff, PrimaryLinkMapper()
+    val primaryLink = selectedTariff.map(
+        PrimaryLinkMapper()::apply
     )
-    val tertiaryLink = Transformations.map(
-        selectedTariff, TertiaryLinkMapper()
+    val tertiaryLink = selectedTariff.map(
+        TertiaryLinkMapper()::apply
     )
-    val resolvedLink = Transformations.map(
-        selectedTariff, ResolvedLinkMapper()
+    val resolvedLink = selectedTariff.map(
+        ResolvedLinkMapper()::apply
     )
-    val resolvedLinkAvailable = Transformations.map(
-        selectedTariff, ResolvedLinkAvailableMapper()
+    val resolvedLinkAvailable = selectedTariff.map(
+        ResolvedLinkAvailableMapper()::apply
     )
-    val resolvedLinkText = Transformations.map(
-        selectedTariff, ResolvedLinkTextMapper()
+    val resolvedLinkText = selectedTariff.map(
+        ResolvedLinkTextMapper()::apply
     )
 
     /**
@@ -57,18 +57,18 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
      */
     val showFooterButton: LiveData<Boolean?> =
         if (AppUtils.getVersionNumber() >= 1.5) {
-            Transformations.map(
-                selectedTariff, StickyLinkEnabledMapper()
+            selectedTariff.map(
+                StickyLinkEnabledMapper()::apply
             )
         } else {
-            Transformations.map(
-                tariffState, TariffListVisibilityMapper()
+            tariffState.map(
+                TariffListVisibilityMapper()::apply
             )
         }
     val footerButtonText: LiveData<String?> =
         if (AppUtils.getVersionNumber() >= 1.5) {
-            Transformations.map(
-                selectedTariff, ExternalButtonTextMapper()
+            selectedTariff.map(
+                ExternalButtonTextMapper()::apply
             )
         } else {
             // Before 1.5 the text is fixed and emitted once.
@@ -78,22 +78,21 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
                 )
             }
         }
-    val primaryLinkEnabled = Transformations.map(
-        selectedTariff, PrimaryLinkEnabledMapper()
+    val primaryLinkEnabled = selectedTariff.map(
+        PrimaryLinkEnabledMapper()::apply
     )
-    val primaryLinkText = Transformations.map(
-        selectedTariff, PrimaryLinkTextMapper()
+    val primaryLinkText = selectedTariff.map(
+        PrimaryLinkTextMapper()::apply
     )
-    val secondaryLinkEnabled = Transformations.map(
-        selectedTariff, SecondaryLinkEnabledMapper()
-    )
-
-    val showEmptyState = Transformations.map(
-        tariffState,
-        EmptyTariffListMapper()
+    val secondaryLinkEnabled = selectedTariff.map(
+        SecondaryLinkEnabledMapper()::apply
     )
 
-    val isTariffLoading = Transformations.map(selectedTariff, TariffLoadingMapper())
+    val showEmptyState = tariffState.map(
+        EmptyTariffListMapper()::apply
+    )
+
+    val isTariffLoading = selectedTariff.map(TariffLoadingMapper()::apply)
 
     /**
      * Uses setValue, so it has to be called on the main thread; calling it from another thread

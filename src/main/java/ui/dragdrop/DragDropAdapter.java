@@ -32,7 +32,7 @@ import itemviews.FavoriteButtonListener;
 import app.contacts.FlyoutCloseListener;
 import nearby.LocationController;
 import app.location.input.LocationReceiver;
-import updates.ItemRangeCallback;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
  * Rows are an optional current-position row, then all take-me-there items, then all history items.
@@ -63,32 +63,32 @@ public class DragDropAdapter extends RecyclerView.Adapter {
      * Turns section-relative positions from list updates into adapter positions. Counts pass
      * through unchanged because each section is contiguous.
      */
-    public static abstract class AdapterUpdateCallback implements ItemRangeCallback {
+    public static abstract class AdapterUpdateCallback implements ListUpdateCallback {
         public final RecyclerView.Adapter adapter;
 
         public AdapterUpdateCallback(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
         }
 
-        @Override // updates.ItemRangeCallback
-        public void onItemRangeRemoved(int position, int count) {
+        @Override // androidx.recyclerview.widget.ListUpdateCallback
+        public void onRemoved(int position, int count) {
             this.adapter.notifyItemRangeRemoved(toAdapterPosition(position), count);
         }
 
-        @Override // updates.ItemRangeCallback
-        public void onItemMoved(int fromPosition, int toPosition) {
+        @Override // androidx.recyclerview.widget.ListUpdateCallback
+        public void onMoved(int fromPosition, int toPosition) {
             // Both ends are shifted by the same offset, so a move is only mapped correctly within
             // one section.
             this.adapter.notifyItemMoved(toAdapterPosition(fromPosition), toAdapterPosition(toPosition));
         }
 
-        @Override // updates.ItemRangeCallback
-        public void onItemRangeInserted(int position, int count) {
+        @Override // androidx.recyclerview.widget.ListUpdateCallback
+        public void onInserted(int position, int count) {
             this.adapter.notifyItemRangeInserted(toAdapterPosition(position), count);
         }
 
-        @Override // updates.ItemRangeCallback
-        public void onItemRangeChanged(int position, int count, Object payload) {
+        @Override // androidx.recyclerview.widget.ListUpdateCallback
+        public void onChanged(int position, int count, Object payload) {
             this.adapter.notifyItemRangeChanged(toAdapterPosition(position), count, payload);
         }
 

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import app.signature.CertificateDigest;
 import app.signature.SignatureInfo;
 import app.signature.TrustedProvider;
-import text.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Reads the domain-config blocks of haf_network_security_config and checks a server's public key
@@ -81,7 +81,7 @@ public class PinningHostnameVerifier implements HostnameVerifier {
             Iterator<TrustedProvider> it = signatureInfo.entries.iterator();
             while (it.hasNext()) {
                 TrustedProvider trustedProvider = it.next();
-                if (trustedProvider.name.equals(host) || (trustedProvider.trusted && host.endsWith(StringBuilders.of(".").append(trustedProvider.name).toString()))) {
+                if (trustedProvider.name.equals(host) || (trustedProvider.trusted && host.endsWith(TextBuilders.from(".").append(trustedProvider.name).toString()))) {
                     return signatureInfo;
                 }
             }

@@ -24,7 +24,7 @@ abstract class BaseBookingViewModel (application: Application,
     val loading: LiveData<Boolean>
         get() = _loading
 
-    fun handleError(error: app.format.Result.Failure) {
+    fun handleError(error: app.format.Result.Failure<*>) {
         this.handleError(error.exception)
     }
 
@@ -43,11 +43,11 @@ abstract class BaseBookingViewModel (application: Application,
      */
     fun launchWithLoadingIndicator(block: suspend () -> Unit) {
         viewModelScope.launch {
-            _loading.m(true)
+            _loading.setValue(true)
             try {
                 block()
             } finally {
-                _loading.m(false)
+                _loading.setValue(false)
             }
         }
     }
@@ -56,6 +56,6 @@ abstract class BaseBookingViewModel (application: Application,
      * Clears the current error so it is not shown again.
      */
     fun resetError() {
-        _error.m(null)
+        _error.setValue(null)
     }
 }

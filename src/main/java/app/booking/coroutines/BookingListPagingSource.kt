@@ -19,20 +19,20 @@ class BookingListPagingSource(val bookingService: BookingService, val pageSize: 
         // A failed usage lookup does not fail the page: rows fall back to UsageState.unknown with
         // no price.
         val usages = when (val response = bookingService.getUsagesOfBookings(bookingIds)) {
-            is Result.Success -> response.data.usages
+            is Result.Success -> response.data.items
             is Result.Failure -> emptyList()
         }
 
         return LoadResult.Page(
             ordersResponse.items.map {
                 val booking = OrderHolder(it)
-                val usage = usages.firstOrNull { usage -> usage.bookingId == it.bookingId }
-                val price = usage?.descriptor?.price?.let { UsagePrice(it) }
+                val usage = usages.firstOrNull { usage -> usage.bookingId == booking.bookingId }
+                val price = usage?.descriptor?.currentPrice?.let { UsagePrice(it) }
 
-                Triple(booking, usage?.let { UsageState.fromUsageDto(it) } ?: UsageState.unknown, price)
+                Triple(booking, usage?.let { UsageState.Companion.fromUsageDto(it) } ?: UsageState.unknown, price)
             },
             if (nextPage == 0) null else nextPage - 1,
-            if (ordersResponse.page.hasNext == true) null else nextPage + 1
+            if (ordersResponse.page.last == true) null else nextPage + 1
         )
     }
 

@@ -1,9 +1,9 @@
 package app.booking.coroutines;
 
 import de.talnolor.booking.service.SlimInvoiceDto;
-import util.StringBuilders;
 
 import java.util.Objects;
+import app.text.TextBuilders;
 
 /**
  * Value wrapper around an invoice. Equality and hashing depend only on the wrapped DTO.
@@ -45,6 +45,6 @@ public final class InvoiceHolder {
     }
 
     public String toString() {
-        return StringBuilders.create("Invoice(invoice=").append(this.invoice).append(")").toString();
+        return TextBuilders.from("Invoice(invoice=").append(this.invoice).append(")").toString();
     }
 }

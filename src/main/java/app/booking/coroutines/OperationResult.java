@@ -1,6 +1,7 @@
 package app.booking.coroutines;
 
-import util.StringBuilders;
+import app.text.TextBuilders;
+
 
 /**
  * Outcome of one named operation; exception may be null.
@@ -48,6 +49,6 @@ public final class OperationResult {
     }
 
     public String toString() {
-        return StringBuilders.create("OperationResult(operation=").append(this.operation).append(", success=").append(this.success).append(", exception=").append(this.exception).append(")").toString();
+        return TextBuilders.from("OperationResult(operation=").append(this.operation).append(", success=").append(this.success).append(", exception=").append(this.exception).append(")").toString();
     }
 }

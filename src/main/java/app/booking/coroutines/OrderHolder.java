@@ -6,7 +6,7 @@ import de.talnolor.booking.service.OfferRequestProperties;
 import de.talnolor.booking.service.OrderItemOfferDto;
 import de.talnolor.booking.service.OrderItemResponseDto;
 import de.talnolor.booking.service.OrderResponseDto;
-import util.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Wraps an order response. The order number is read once, at construction.
@@ -26,7 +26,7 @@ public final class OrderHolder {
      * Null when no order item is returned or it has no booking information.
      */
     public final String getBookingId() {
-        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.orderItems);
+        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.items);
         BookingInformationDto bookingInformation = orderItem != null ? orderItem.getBookingInformation() : null;
         return bookingInformation != null ? bookingInformation.bookingId : null;
     }
@@ -40,8 +40,8 @@ public final class OrderHolder {
      * Null when no order item is returned or it has no offer. Name and code accessors build on
      * this.
      */
-    public final OrderItemOfferDto<OfferRequestProperties, OfferProperties> getOfferItem(){
-        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.orderItems);
+    public final OrderItemOfferDto<? extends OfferRequestProperties, ? extends OfferProperties> getOfferItem(){
+        OrderItemResponseDto orderItem = kotlin.collections.CollectionsKt.firstOrNull(this.orderResponse.items);
         return orderItem != null ? orderItem.getOfferItem() : null;
     }
 
@@ -77,6 +77,6 @@ public final class OrderHolder {
     }
 
     public String toString() {
-        return StringBuilders.create("Order(orderResponseDto=").append(this.orderResponse).append(")").toString();
+        return TextBuilders.from("Order(orderResponseDto=").append(this.orderResponse).append(")").toString();
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import de.talnolor.utils.AppUtils;
-import util.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Clickable text that opens the dialer prefilled with the phone number.
@@ -31,7 +31,7 @@ public final class PhoneLinkSpan extends ClickableSpan {
         if (AppUtils.isSMSAvailable(PhoneLinkSpan.this.context.context)) {
             Context appContext = PhoneLinkSpan.this.context.context;
             Intent intent = new Intent("android.intent.action.DIAL");
-            intent.setData(Uri.parse(StringBuilders.create("tel:").append(PhoneLinkSpan.this.phoneNumber).toString()));
+            intent.setData(Uri.parse(TextBuilders.from("tel:").append(PhoneLinkSpan.this.phoneNumber).toString()));
             // Flags are needed because the start goes through the stored context, which may not be
             // an activity.
             intent.setFlags(276824064);

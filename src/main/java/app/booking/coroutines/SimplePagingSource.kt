@@ -7,7 +7,7 @@ import de.talnolor.booking.service.PageResponseDto
 /**
  * A [PagingSource] that loads numbered pages of a fixed size.
  */
-abstract class SimplePagingSource<ItemType, ResponseType> (
+abstract class SimplePagingSource<ItemType : Any, ResponseType> (
     val pageSize: Int
 ) : PagingSource<Int, ItemType>() {
 

@@ -13,7 +13,7 @@ class UpdateOperationsCoroutine(
         // On failure the pending operations keep their previous value.
         if (result is app.format.Result.Success) {
             // Entries without an operation are dropped.
-            viewModel.pendingOperations.m(result.data.operations?.mapNotNull { it.operation })
+            viewModel.pendingOperations.setValue(result.data.operations?.mapNotNull { it.operation })
         }
     }
 }

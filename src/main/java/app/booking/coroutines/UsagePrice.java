@@ -1,7 +1,7 @@
 package app.booking.coroutines;
 
 import de.talnolor.booking.service.UsagePriceDto;
-import util.StringBuilders;
+import app.text.TextBuilders;
 
 /**
  * Wraps an optional price DTO. Amount and currency are copied out once, at construction.
@@ -14,7 +14,7 @@ public final class UsagePrice {
     public UsagePrice(UsagePriceDto usagePriceDto) {
         this.usagePriceDto = usagePriceDto;
         // A null DTO leaves both amount and currency null instead of throwing.
-        this.amount = this.usagePriceDto != null ? this.usagePriceDto.amount : null;
+        this.amount = this.usagePriceDto != null ? this.usagePriceDto.value : null;
         this.currency = this.usagePriceDto != null ? this.usagePriceDto.currency : null;
     }
 
@@ -42,6 +42,6 @@ public final class UsagePrice {
     }
 
     public String toString() {
-        return StringBuilders.create("UsagePrice(usagePriceDto=").append(this.usagePriceDto).append(")").toString();
+        return TextBuilders.from("UsagePrice(usagePriceDto=").append(this.usagePriceDto).append(")").toString();
     }
 }

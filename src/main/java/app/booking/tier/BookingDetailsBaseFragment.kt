@@ -66,9 +66,9 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
             }
 
             childFragmentManager.beginTransaction().apply {
-                i()
-                l(R.id.map_preview_container, mapFragment)
-                e()
+                disallowAddToBackStack()
+                replace(R.id.map_preview_container, mapFragment)
+                commitAllowingStateLoss()
             }
         }
 
@@ -109,8 +109,8 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
                     } else {
                         val builder = AlertDialog.Builder(requireContext())
                         builder.setMessage(phoneNumber)
-                        builder.g(de.talnolor.android.R.string.haf_back, DismissClickListener)
-                        builder.m()
+                        builder.setNeutralButton(de.talnolor.android.R.string.haf_back, DismissClickListener)
+                        builder.show()
                     }
                 }
             })

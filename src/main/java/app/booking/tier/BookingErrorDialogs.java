@@ -19,7 +19,7 @@ import de.talnolor.booking.viewmodel.BookingViewModel;
 import de.talnolor.booking.viewmodel.ErrorAction;
 import de.talnolor.utils.AppUtils;
 import kotlin.jvm.internal.Ref.ObjectRef;
-import views.ChildrenIterator;
+import androidx.core.view.ViewGroupKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class BookingErrorDialogs {
             if (error.action == ErrorAction.MISSING_PROFILE_DATA) {
                 if (buttonProfile != null) {
                     buttonProfile.setText(error.positiveLabel);
-                    ViewUtils.setVisibleOrGone(buttonProfile, true, 0, 2);
+                    ViewUtils.setVisibleOrGone(buttonProfile, true);
                     buttonProfile.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
                             String profileUrl = context.getString(de.talnolor.common.R.string.haf_xbook_url_profile);
@@ -79,7 +79,7 @@ public final class BookingErrorDialogs {
 
                 if (buttonRetry != null) {
                     buttonRetry.setText(error.neutralLabel);
-                    ViewUtils.setVisibleOrGone(buttonRetry, true, 0, 2);
+                    ViewUtils.setVisibleOrGone(buttonRetry, true);
                     buttonRetry.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
                             // Retry sends the order again, then dismisses.
@@ -97,7 +97,7 @@ public final class BookingErrorDialogs {
             // trigger anything.
             if (error.action == ErrorAction.MISSING_VALIDATION && buttonVerify != null) {
                 buttonVerify.setText(error.tertiaryLabel);
-                ViewUtils.setVisibleOrGone(buttonVerify, true, 0, 2);
+                ViewUtils.setVisibleOrGone(buttonVerify, true);
                 buttonVerify.setOnClickListener(NoOpClickListener.INSTANCE);
                 buttonVerify.setEnabled(false);
             }
@@ -107,7 +107,7 @@ public final class BookingErrorDialogs {
                     // Continue starts disabled. Only the check box listener below enables it, once
                     // every requirement is checked.
                     buttonContinue.setText(error.neutralLabel);
-                    ViewUtils.setVisibleOrGone(buttonContinue, true, 0, 2);
+                    ViewUtils.setVisibleOrGone(buttonContinue, true);
                     buttonContinue.setEnabled(false);
                     buttonContinue.setOnClickListener(new View.OnClickListener() {
                         public final void onClick(View v) {
@@ -134,7 +134,7 @@ public final class BookingErrorDialogs {
                         public final void onCheckedChanged(CompoundButton stateButton, boolean state) {
                             if (buttonContinue != null) {
                                 // Continue is only enabled once every child is a checked check box
-                                Iterator<View> iterator = new ChildrenIterator(containerRequirements);
+                                Iterator<View> iterator = ViewGroupKt.iterator(containerRequirements);
                                 boolean allChecked = true;
                                 while (iterator.hasNext()) {
                                     View child = iterator.next();

@@ -15,7 +15,7 @@ implements Observer<T> {
         // The view is visible while not loading and gone while loading. The value must be a
         // non-null Boolean.
         boolean bl = !((Boolean)t);
-        ViewUtils.setVisibleOrGone(this.view, bl, 0, 2);
+        ViewUtils.setVisibleOrGone(this.view, bl);
     }
 
     public ButtonVisibilityObserver(View view) {

@@ -56,7 +56,7 @@ import kotlin.Unit;
 
 import scoping.CursorUtils;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Details screen for an e-mobility booking. Views that a layout may lack are null-checked before
@@ -73,18 +73,18 @@ public class EmobilBookingDetailsFragment
      */
     public final Lazy viewModelLazy = LazyKt.lazy(() -> {
         FragmentActivity baseActivity = requireActivity();
-        LocationParser.requireNotNull(baseActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(baseActivity, "requireActivity()");
         EmobilBookingDetailsFragment fragment = this;
         String logTag = fragment.getLogTag();
         Activity activity = requireActivity();
-        LocationParser.requireNotNull(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         Application application = activity.getApplication();
-        LocationParser.requireNotNull(application, "requireActivity().application");
+        Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
         BookingService service = getBookingService();
         BookingViewModelFactory factory = new BookingViewModelFactory(application, service);
         ViewModelProvider provider = CursorUtils.viewModelProvider(baseActivity, fragment, logTag, factory);
         ViewModel viewModel = provider.get(EmobilBookingDetailsViewModel.class);
-        LocationParser.requireNotNull(viewModel, "requireActivity().scoped…ilsViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "requireActivity().scoped…ilsViewModel::class.java)");
         return (EmobilBookingDetailsViewModel) viewModel;
     });
 
@@ -92,7 +92,7 @@ public class EmobilBookingDetailsFragment
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LocationParser.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         loadBookingDetails();
         // Uses getLayoutResId() rather than the field, so a subclass that overrides it gets its
         // own layout inflated by this method.
@@ -138,15 +138,15 @@ public class EmobilBookingDetailsFragment
             @Override
             public void onChanged(Boolean loading) {
                 SwipeRefreshLayout refreshLayout = swipeRefreshLayout;
-                LocationParser.requireNotNull(refreshLayout, "swipeRefreshLayout");
-                LocationParser.requireNotNull(loading, "loading");
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "swipeRefreshLayout");
+                Intrinsics.checkNotNullExpressionValue(loading, "loading");
                 refreshLayout.setRefreshing(loading);
             }
         });
 
         MutableLiveData<ScopedValue<Unit>> errorEvents = getBookingDetailsViewModel().errorState;
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        LocationParser.requireNotNull(viewLifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
         // The error events carry ScopedValue<Unit>, and the observer receives the inner Unit. Each
         // delivery shows one toast.
         LiveDataObserving.observe(errorEvents, viewLifecycleOwner, null, new Observer<Unit>() {
@@ -238,7 +238,7 @@ public class EmobilBookingDetailsFragment
             @Override
             public void onChanged(Integer iconId) {
                 if (vehicleImageView != null) {
-                    LocationParser.requireNotNull(iconId, "it");
+                    Intrinsics.checkNotNullExpressionValue(iconId, "it");
                     vehicleImageView.setImageResource(iconId);
                 }
             }
@@ -272,7 +272,7 @@ public class EmobilBookingDetailsFragment
                 if (distanceLabel != null) {
                     TextView label = distanceLabel;
                     Context context = requireContext();
-                    LocationParser.requireNotNull(meters, "it");
+                    Intrinsics.checkNotNullExpressionValue(meters, "it");
                     label.setText(TransitTextFormat.formatDistance(context, meters));
                 }
             }
@@ -298,10 +298,10 @@ public class EmobilBookingDetailsFragment
             @Override
             public void onChanged(Boolean visible) {
                 Group group = errorGroup;
-                LocationParser.requireNotNull(visible, "errorVisible");
+                Intrinsics.checkNotNullExpressionValue(visible, "errorVisible");
                 // only ever shows the error group here
                 if (visible) {
-                    ViewUtils.setVisibleOrGone(group, true, 0, 2);
+                    ViewUtils.setVisibleOrGone(group, true);
                 }
             }
         });
@@ -317,14 +317,14 @@ public class EmobilBookingDetailsFragment
 
         if (timeView != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            LocationParser.requireNotNull(lifecycleOwner, "viewLifecycleOwner");
+            Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
             ViewBindings.bindText(timeView, lifecycleOwner, combine);
         }
         // A second observer on the same combined LiveData drives the view's visibility through
         // GoneObserver. The text itself is bound just above.
         if (timeView != null) {
             LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-            LocationParser.requireNotNull(lifecycleOwner, "viewLifecycleOwner");
+            Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
             combine.observe(lifecycleOwner, new GoneObserver<>(timeView));
         }
 
@@ -347,7 +347,7 @@ public class EmobilBookingDetailsFragment
 
         LiveData<ScopedValue<CharSequence>> errorVisible = getBookingDetailsViewModel().errorMessage;
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        LocationParser.requireNotNull(lifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
         // After show() the dialog's message TextView is looked up so LinkMovementMethod can make
         // links in the message clickable. The lookup has to follow show(), because AlertDialog
         // builds its content views only then. The instanceof test also turns a missing or
@@ -358,7 +358,7 @@ public class EmobilBookingDetailsFragment
                 CharSequence charSequence = message;
                 if (charSequence != null) {
                     View view = root;
-                    LocationParser.requireNotNull(view, "view");
+                    Intrinsics.checkNotNullExpressionValue(view, "view");
 
                     Context context = view.getContext();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -410,7 +410,7 @@ public class EmobilBookingDetailsFragment
 
     @Override
     public void onAttach(Context context) {
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         scheduleRefresh(de.talnolor.common.R.string.haf_xbook_emobil_booking_details_title);
     }

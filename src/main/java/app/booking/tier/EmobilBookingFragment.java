@@ -28,7 +28,7 @@ import kotlin.Lazy;
 
 import kotlin.jvm.internal.Reflection;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vehicle booking screen for e-mobility. It routes a missing-PIN error to the PIN screen and a
@@ -40,13 +40,13 @@ public final class EmobilBookingFragment
     // the fragment itself is the owner of the view model store
     public final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EmobilBookingViewModel.class), () -> {
         ViewModelStore viewModelStore = getViewModelStore();
-        LocationParser.checkStateNotNull(viewModelStore, "ownerProducer().viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "ownerProducer().viewModelStore");
         return viewModelStore;
     }, () -> {
         Activity activity = requireActivity();
-        LocationParser.requireNotNull(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         Application application = activity.getApplication();
-        LocationParser.requireNotNull(application, "requireActivity().application");
+        Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
         BookingService service = getBookingService();
         return new BookingViewModelFactory(application, service);
     });
@@ -60,7 +60,7 @@ public final class EmobilBookingFragment
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LocationParser.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = super.createView(inflater, container, savedInstanceState);
         ((EmobilBookingViewModel) viewModel.getValue()).iconLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
@@ -68,7 +68,7 @@ public final class EmobilBookingFragment
                 // Looked up on every emission. The layout must contain image_header_vehicle, or
                 // setImageResource hits a null view.
                 ImageView imageView = (ImageView) root.findViewById(R.id.image_header_vehicle);
-                LocationParser.requireNotNull(imageResId, "it");
+                Intrinsics.checkNotNullExpressionValue(imageResId, "it");
                 imageView.setImageResource(imageResId);
             }
         });

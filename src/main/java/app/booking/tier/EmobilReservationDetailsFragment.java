@@ -30,7 +30,7 @@ import kotlin.Lazy;
 
 import scoping.CursorUtils;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reservation variant: reuses the parent's view binding with its own layout, then adds continue
@@ -44,19 +44,19 @@ public final class EmobilReservationDetailsFragment
      */
     public final Lazy viewModelLazy2 = LazyKt.lazy(() -> {
         FragmentActivity baseActivity = requireActivity();
-        LocationParser.requireNotNull(baseActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(baseActivity, "requireActivity()");
         EmobilReservationDetailsFragment fragment = this;
         String logTag = fragment.getLogTag();
 
         Activity activity = requireActivity();
-        LocationParser.requireNotNull(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         Application application = activity.getApplication();
-        LocationParser.requireNotNull(application, "requireActivity().application");
+        Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
         BookingService service = getBookingService();
         BookingViewModelFactory factory = new BookingViewModelFactory(application, service);
         ViewModelProvider provider = CursorUtils.viewModelProvider(baseActivity, fragment, logTag, factory);
         ViewModel viewModel = provider.get(EmobilBookingDetailsViewModel.class);
-        LocationParser.requireNotNull(viewModel, "requireActivity().scoped…ilsViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "requireActivity().scoped…ilsViewModel::class.java)");
         return (EmobilBookingDetailsViewModel) viewModel;
     });
 
@@ -64,7 +64,7 @@ public final class EmobilReservationDetailsFragment
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LocationParser.checkParameterNotNull(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         loadBookingDetails();
         // Super inflates this class's layout and wires all parent bindings first. Listeners set
         // below replace the parent's listeners on the same views.
@@ -97,13 +97,13 @@ public final class EmobilReservationDetailsFragment
 
         LiveData<ScopedValue<Boolean>> endRideInProgress = getBookingDetailsViewModel().endRideInProgress;
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        LocationParser.requireNotNull(lifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
         LiveDataObserving.observe(endRideInProgress, lifecycleOwner, null, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean endRideInProgress) {
                 // safeEquals tolerates a null value; only TRUE leads to the booking details
                 // screen.
-                if (LocationParser.safeEquals(endRideInProgress, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(endRideInProgress, Boolean.TRUE)) {
                     ScreenNavigation navigation = (ScreenNavigation) getViewNavigator();
                     navigation.clearViews();
                     ScreenNavigation targetNavigation = navigation;
@@ -118,7 +118,7 @@ public final class EmobilReservationDetailsFragment
 
     @Override
     public void onAttach(Context context) {
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         scheduleRefresh(de.talnolor.common.R.string.haf_xbook_emobil_reservation_title);
     }

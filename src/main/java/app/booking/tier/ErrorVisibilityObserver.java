@@ -24,7 +24,7 @@ public final class ErrorVisibilityObserver<T> implements Observer {
         // Clearing the error only hides the error group. Booking visibility and the grayscale
         // filter stay as they are.
         if (hasError) {
-            ViewUtils.setVisibleOrGone(bookingGroup, false, 0, 2);
+            ViewUtils.setVisibleOrGone(bookingGroup, false);
             ImageView image = headerImage;
             if (image != null) {
                 // Show the vehicle image in grayscale while the error is visible
@@ -33,7 +33,7 @@ public final class ErrorVisibilityObserver<T> implements Observer {
                 image.setColorFilter(new ColorMatrixColorFilter(matrix));
             }
         }
-        ViewUtils.setVisibleOrGone(errorGroup, hasError, 0, 2);
+        ViewUtils.setVisibleOrGone(errorGroup, hasError);
     }
 
     public ErrorVisibilityObserver(View bookingGroup, ImageView headerImage, View errorGroup) {

@@ -20,10 +20,10 @@ public final class LoadingObserver<T> implements Observer {
         // A null value throws when it is unboxed.
         Boolean isLoading = (Boolean) t;
         if (isLoading) {
-            ViewUtils.setVisibleOrGone(errorGroup, false, 0, 2);
+            ViewUtils.setVisibleOrGone(errorGroup, false);
         }
-        ViewUtils.setVisibleOrGone(bookingGroup, !isLoading, 0, 2);
-        ViewUtils.setVisibleOrGone(progressView, isLoading, 0, 2);
+        ViewUtils.setVisibleOrGone(bookingGroup, !isLoading);
+        ViewUtils.setVisibleOrGone(progressView, isLoading);
     }
 
     public LoadingObserver(View errorGroup, View bookingGroup, View progressView) {

@@ -29,9 +29,9 @@ public final class LoadingStateObserver<T> implements Observer<Boolean> {
     public void onChanged(Boolean bool) {
         // Expects a non-null value, since unboxing null throws before any view changes.
         ProgressBar progressBar = this.progressBar;
-        ViewUtils.setVisibleOrGone(progressBar, bool.booleanValue(), 0, 2);
-        ViewUtils.setVisibleOrGone(this.borrowingSuccessfulView, !bool, 0, 2);
-        ViewUtils.setVisibleOrGone(this.unlockHintView, !bool, 0, 2);
-        ViewUtils.setVisibleOrGone(this.unlockButton, !bool, 0, 2);
+        ViewUtils.setVisibleOrGone(progressBar, bool.booleanValue());
+        ViewUtils.setVisibleOrGone(this.borrowingSuccessfulView, !bool);
+        ViewUtils.setVisibleOrGone(this.unlockHintView, !bool);
+        ViewUtils.setVisibleOrGone(this.unlockButton, !bool);
     }
 }

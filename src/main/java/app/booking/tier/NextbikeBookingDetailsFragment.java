@@ -361,7 +361,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         @Override
         public void onChanged(Boolean errorVisible) {
             if (errorVisible.booleanValue()) {
-                ViewUtils.setVisibleOrGone(errorGroup, true, 0, 2);
+                ViewUtils.setVisibleOrGone(errorGroup, true);
             }
         }
     }
@@ -375,7 +375,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
 
         @Override
         public void onChanged(String duration) {
-            ViewUtils.setVisibleOrGone(durationText, duration != null, 0, 2);
+            ViewUtils.setVisibleOrGone(durationText, duration != null);
             if (duration != null) {
                 durationText.setText(duration);
             }
@@ -391,7 +391,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
 
         @Override
         public void onChanged(String price) {
-            ViewUtils.setVisibleOrGone(priceText, price != null, 0, 2);
+            ViewUtils.setVisibleOrGone(priceText, price != null);
             if (price != null) {
                 priceText.setText(price);
             }

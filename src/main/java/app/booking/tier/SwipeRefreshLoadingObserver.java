@@ -27,6 +27,6 @@ public final class SwipeRefreshLoadingObserver<T> implements Observer {
         SwipeRefreshLayout layout = this.swipeRefreshLayout;
         Boolean loadingTrue = Boolean.TRUE;
         layout.setRefreshing(loadingTrue.equals(loading));
-        ViewUtils.setVisibleOrGone(this.bookingEntryView, !loadingTrue.equals(loading), 0, 2);
+        ViewUtils.setVisibleOrGone(this.bookingEntryView, !loadingTrue.equals(loading));
     }
 }

@@ -214,9 +214,9 @@ class TaxiBookingFragment : BaseBookingFragment() {
                 }
             childFragmentManager.beginTransaction()
                 .apply {
-                    i()
-                    l(de.talnolor.common.R.id.map_preview_container, mapScreen)
-                    e()
+                    disallowAddToBackStack()
+                    replace(de.talnolor.common.R.id.map_preview_container, mapScreen)
+                    commitAllowingStateLoss()
                 }
         }
 

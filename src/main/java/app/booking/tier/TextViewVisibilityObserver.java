@@ -24,8 +24,8 @@ public final class TextViewVisibilityObserver<T> implements Observer<Boolean> {
         Boolean bool = value;
         if (bool != null) {
             boolean booleanValue = bool.booleanValue();
-            ViewUtils.setVisibleOrGone(this.firstView, booleanValue, 0, 2);
-            ViewUtils.setVisibleOrGone(this.secondView, booleanValue, 0, 2);
+            ViewUtils.setVisibleOrGone(this.firstView, booleanValue);
+            ViewUtils.setVisibleOrGone(this.secondView, booleanValue);
         }
     }
 }

@@ -47,7 +47,7 @@ import app.journey2.DateTime;
 
 import kotlin.jvm.internal.Lambda;
 
-import mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 import kotlin.LazyKt;
 
@@ -124,7 +124,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         }
     }
 
-    public static final class InvertBooleanMapper<I, O> implements MapFunction {
+    public static final class InvertBooleanMapper<I, O> implements Function {
         @Override
         public final Object apply(Object obj) {
             Boolean busy = (Boolean) obj;
@@ -133,7 +133,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         }
     }
 
-    public static final class NonEmptyStringMapper2<I, O> implements MapFunction {
+    public static final class NonEmptyStringMapper2<I, O> implements Function {
         @Override
         public final Object apply(Object obj) {
             String str = (String) obj;
@@ -146,7 +146,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         }
     }
 
-    public static final class NonEmptyStringMapper<I, O> implements MapFunction {
+    public static final class NonEmptyStringMapper<I, O> implements Function {
         @Override
         public final Object apply(Object obj) {
             String str = (String) obj;
@@ -171,7 +171,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
             // This only ever shows the group. A false value leaves its current visibility
             // unchanged.
             if (errorVisible) {
-                ViewUtils.setVisibleOrGone(this.group, true, 0, 2);
+                ViewUtils.setVisibleOrGone(this.group, true);
             }
         }
     }
@@ -221,7 +221,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         public void onChanged(Object obj) {
             String price = (String) obj;
             // A null price hides the view and leaves its previous text in place.
-            ViewUtils.setVisibleOrGone(this.priceText, price != null, 0, 2);
+            ViewUtils.setVisibleOrGone(this.priceText, price != null);
             if (price != null) {
                 TextView textPrice = this.priceText;
                 textPrice.setText(price);

@@ -117,7 +117,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.disallowAddToBackStack();
-            transaction.l(de.talnolor.common.R.id.map_preview_container, fragment);
+            transaction.replace(de.talnolor.common.R.id.map_preview_container, fragment);
             transaction.commitAllowingStateLoss();
         }
 

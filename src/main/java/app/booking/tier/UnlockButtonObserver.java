@@ -25,7 +25,7 @@ public final class UnlockButtonObserver<T> implements Observer<Boolean> {
     @Override
     public void onChanged(Boolean bool) {
         boolean loading = Objects.equals(bool, Boolean.TRUE);
-        ViewUtils.setVisibleOrGone(this.unlockButton, !loading, 0, 2);
-        ViewUtils.setVisibleOrGone(this.progressBar, loading, 0, 2);
+        ViewUtils.setVisibleOrGone(this.unlockButton, !loading);
+        ViewUtils.setVisibleOrGone(this.progressBar, loading);
     }
 }

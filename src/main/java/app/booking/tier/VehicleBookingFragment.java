@@ -22,7 +22,7 @@ import de.talnolor.booking.viewmodel.BookingViewModel;
 import de.talnolor.booking.viewmodel.VehicleBookingViewModel;
 import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
-import mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * Base for vehicle booking screens. It inflates the subclass layout, binds booking, error and
@@ -109,26 +109,26 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
         });
 
 
-        LiveData<String> bookingTextLiveData = Transformations.map(getViewModel().offerLiveData, new MapFunction() {
+        LiveData<String> bookingTextLiveData = Transformations.map(getViewModel().offerLiveData, (kotlin.jvm.functions.Function1) new Function() {
             @Override
             public final Object apply(Object input) {
                 String offerId = (String) input;
                 // With no offer the text is empty rather than a hint missing its id.
                 return offerId != null ? getString(getHintResId(), offerId) : "";
             }
-        });
+        }::apply);
 
         if (bookingText != null) {
             ViewBindings.bindText(bookingText, this, bookingTextLiveData);
         }
 
-        LiveData<String> priceTextLiveData = Transformations.map(getViewModel().priceTextLiveData, new MapFunction() {
+        LiveData<String> priceTextLiveData = Transformations.map(getViewModel().priceTextLiveData, (kotlin.jvm.functions.Function1) new Function() {
             @Override
             public final Object apply(Object input) {
                 String priceText = (String) input;
                 return priceText != null ? getString(R.string.haf_xbook_hint_price, priceText) : "";
             }
-        });
+        }::apply);
 
         if (hintText != null) {
             ViewBindings.bindText(hintText, this, priceTextLiveData);

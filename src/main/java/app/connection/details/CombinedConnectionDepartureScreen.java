@@ -41,7 +41,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
      * are present before the fragment is attached.
      */
     public CombinedConnectionDepartureScreen() {
-        TabbedViewPagerHelper.TabStyle tabStyle = TabbedViewPagerHelper.TabStyle.TEXT;
+        TabbedViewPagerHelper.Style tabStyle = TabbedViewPagerHelper.Style.TEXT;
         Bundle newArguments = new Bundle();
         newArguments.putInt("EXTRA_LAYOUT_ID", de.talnolor.android.R.layout.haf_view_combined_con_dep_tabs);
         newArguments.putInt("EXTRA_VIEWPAGER_ID", de.talnolor.common.R.id.combined_con_dep_viewpager);
@@ -258,7 +258,7 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
             }
         }
 
-		i.h_2.n(this).j(new SearchCoroutine(applyTime, location, startRequest, permissionHost, updateResult, (kotlin.coroutines.Continuation) null));
+		androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this).launchWhenResumed(new SearchCoroutine(applyTime, location, startRequest, permissionHost, updateResult, (kotlin.coroutines.Continuation) null));
     }
 
     @Override

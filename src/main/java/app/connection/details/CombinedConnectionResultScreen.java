@@ -82,7 +82,7 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
 
         // The push interval button is enabled only while the map value is true; null counts as
         // false.
-        viewModel.getMapExpanded().f(getViewLifecycleOwner(), new Observer() {
+        viewModel.getMapExpanded().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object changed) {
                 Boolean value = (Boolean) changed;
@@ -94,7 +94,7 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
         });
 
         // The button is visible only while the form value is true; null counts as hidden.
-        viewModel.getFormExpanded().f(getViewLifecycleOwner(), new Observer() {
+        viewModel.getFormExpanded().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object changed) {
                 Boolean value = (Boolean) changed;
@@ -130,9 +130,9 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
         // bit 1 lets the top screen scroll away with the content
         if (expanded) {
             // While expanded, the bit is cleared so the top screen stays in place.
-            lp.a &= ~1;
+            lp.setScrollFlags(lp.getScrollFlags() & ~1);
         } else {
-            lp.a |= 1;
+            lp.setScrollFlags(lp.getScrollFlags() | 1);
         }
         // The params are set again so the changed flags take effect.
         top.setLayoutParams(lp);
@@ -173,13 +173,13 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
 
         ftr.disallowAddToBackStack();
 
-        ftr.b(R.id.uplanner_top_screen, topScreen);
+        ftr.add(R.id.uplanner_top_screen, topScreen);
 
         if (bottomScreen != null) {
             if (AppConfig.instance.getConnectionGroupMode() != 3) {
                 contentView.findViewById(R.id.uplanner_bottom_screen).setElevation(0.0F);
             }
-            ftr.l(R.id.uplanner_bottom_screen, bottomScreen);
+            ftr.replace(R.id.uplanner_bottom_screen, bottomScreen);
         }
 
         ftr.commitAllowingStateLoss();

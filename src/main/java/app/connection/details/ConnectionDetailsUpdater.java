@@ -17,10 +17,10 @@ import de.talnolor.ui.view.OptionDescriptionView;
 import de.talnolor.utils.AppUtils;
 import format.TextTemplate;
 import app.journey2.ConnectionList;
-import text.StringBuilders;
 import app.format.OptionsSummary;
 import app.format.TransitTextFormat;
 import utils.ViewUtils;
+import app.text.TextBuilders;
 
 /**
  * Refreshes the list screen's secondary views from its current state. When withData is false, the
@@ -87,26 +87,26 @@ public class ConnectionDetailsUpdater implements Runnable
                     // RT data was not available for this result list. Inform the user of that.
                     disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_no_realtime) },
-                        StringBuilders.create(disclaimerBody));
+                        TextBuilders.from(disclaimerBody));
                 }
 
                 if (res.getString(R.string.haf_note_without_liability).length() > 0)
                 {
                     disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_without_liability) },
-                        StringBuilders.create(disclaimerBody));
+                        TextBuilders.from(disclaimerBody));
                 }
                 if (res.getString(R.string.haf_note_no_guarantee).length() > 0)
                 {
                     disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_no_guarantee) },
-                        StringBuilders.create(disclaimerBody));
+                        TextBuilders.from(disclaimerBody));
                 }
                 if (res.getString(R.string.haf_note_copyright).length() > 0)
                 {
                     disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_copyright, AppUtils.getBuildYear()) },
-                        StringBuilders.create(disclaimerBody));
+                        TextBuilders.from(disclaimerBody));
                 }
 
                 // The heading is prepended only when at least one note was added. Otherwise the

@@ -49,7 +49,6 @@ import app.connection.request.TripRequest;
 import app.search2.Configuration2;
 import app.search2.NavigationTarget;
 import app.selection.RalneVikController;
-import model.TabDefinition;
 import app.sysaria.ItemClickListener;
 import app.ui.UiTaskRunnable;
 import app.util.MapPair;
@@ -66,6 +65,7 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.trm.TrmScreen;
 import de.talnolor.ui.draganddrop.DragAndDropLayout;
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView;
+import app.ui.picker.LocationTarget;
 import de.talnolor.ui.ralnevik.view.RalneVikView;
 import de.talnolor.ui.view.DragableLinearLayout;
 import de.talnolor.utils.AppUtils;
@@ -303,7 +303,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.disallowAddToBackStack();
-                transaction.l(R.id.container_map, (ExpandableMapScreen) this.mapHolder.fragment);
+                transaction.replace(R.id.container_map, (ExpandableMapScreen) this.mapHolder.fragment);
                 transaction.commitAllowingStateLoss();
             }
         }
@@ -341,7 +341,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         presenter = new ConnectionRequestActions(
                 plannerViewModel,this,mainConfig,requireActivity(),getViewNavigator(),this);
         super.onAttach(context);
-        scheduleRefresh(R.string.haf_nav_title_planner);
+        setTitle(R.string.haf_nav_title_planner);
     }
 
     /**
@@ -360,7 +360,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             mapShown = true;
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.l(R.id.container_map, (ExpandableMapScreen) mapHolder.fragment);
+            transaction.replace(R.id.container_map, (ExpandableMapScreen) mapHolder.fragment);
             transaction.commitAllowingStateLoss();
         }
         
@@ -505,7 +505,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                     // them.
                     historyView.locationResolver = locationResolver;
                     historyView.lifecycleOwner = viewLifecycleOwner;
-                    ArrayList<TabDefinition> tabs = new ArrayList<>();
+                    ArrayList<LocationTarget> tabs = new ArrayList<>();
                     historyView.createTabs(tabs, navigator, false, true);
                     historyView.initTabs(historyRoot, R.id.tabhost_history, tabs);
                 } else {

@@ -38,7 +38,7 @@ import app.push5.AboRepository;
 import push.PushAboDao_Impl;
 import app.connection.request.TripRequest;
 import app.sot.SotViewBinder;
-import pelvevel.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import de.talnolor.android.R;
 import de.talnolor.app.ViewNavigator;
@@ -125,8 +125,8 @@ public final class DetailsActionTask implements Runnable {
                     }
                     FragmentManager childFragmentManager = detailsScreen.getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                    transaction.m(R.anim.haf_fade_in, R.anim.haf_fade_out);
-                    transaction.k(detailsScreen.overlayFragment);
+                    transaction.setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out);
+                    transaction.remove(detailsScreen.overlayFragment);
                     transaction.commit();
                     ViewGroup viewGroup = detailsScreen.contentView;
                     if (viewGroup != null) {
@@ -180,7 +180,7 @@ public final class DetailsActionTask implements Runnable {
                         }
                     }
                 }
-                SwipeRefreshLayout swipeRefreshLayout = detailsScreen.swipeRefreshLayout;
+                SwipeRefreshLayout swipeRefreshLayout = detailsScreen.swipeRefresh;
                 if (swipeRefreshLayout != null) {
                     // Pull-to-refresh needs both the config switch and canRefresh().
                     swipeRefreshLayout.setEnabled(AppConfig.instance.isSwipeRefreshEnabled() && detailsScreen.canRefresh());
@@ -188,12 +188,12 @@ public final class DetailsActionTask implements Runnable {
                 // The full connection header is filled only when there is no compact header or the
                 // config turns the compact header off.
                 if (detailsScreen.compactHeader == null || !AppConfig.instance.useCompactHeader()) {
-                    ConnectionView connectionView = detailsScreen.connectionView;
+                    ConnectionView connectionView = detailsScreen.headView;
                     if (connectionView != null) {
                         connectionView.setConnection(detailsScreen.tripRequest, detailsScreen.connection, -1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null);
                     }
                 }
-                QuickactionView quickactionView = detailsScreen.quickactionView;
+                QuickactionView quickactionView = detailsScreen.quickactions;
                 if (quickactionView != null) {
                     quickactionView.setSaveButtonState(HistoryManager.isConnectionStored(detailsScreen.connection));
                     Connection connection = detailsScreen.connection;
@@ -281,8 +281,8 @@ public final class DetailsActionTask implements Runnable {
                     // The push button stays usable if subscribing is allowed, or if reminders are
                     // enabled and available. Otherwise it is marked unavailable.
                     if (!detailsScreen.subscriptionDisabled || (AppConfig.instance.isReminderEnabled() && !detailsScreen.isReminderUnavailable())) {
-                        detailsScreen.quickactionView.setPushButtonUnavailable(false);
-                        detailsScreen.quickactionView.setPushButtonInSections(detailsScreen.subscriptionSections != null);
+                        detailsScreen.quickactions.setPushButtonUnavailable(false);
+                        detailsScreen.quickactions.setPushButtonInSections(detailsScreen.subscriptionSections != null);
                         // Action 6 queries the subscription repository and the alert scheduler, so
                         // it runs on the executor, not here.
                         ThreadPools.executor.execute(new DetailsActionTask(detailsScreen, 6));
@@ -291,10 +291,10 @@ public final class DetailsActionTask implements Runnable {
                             stateMessage.setVisibility(8);
                         }
                     } else {
-                        detailsScreen.quickactionView.setPushButtonUnavailable(true);
+                        detailsScreen.quickactions.setPushButtonUnavailable(true);
                     }
                     NavigationManagerProvider.bindToFragment(detailsScreen, new QuickactionListener(detailsScreen, 1));
-                    ConnectionDetailsScreen.QuickactionState quickactionState = detailsScreen.quickactionState;
+                    ConnectionDetailsScreen.QuickactionButtonState quickactionState = detailsScreen.buttonState;
                     Connection currentConnection = detailsScreen.connection;
                     boolean navigationEnabled;
                     // Navigation is offered only for a connection that exists and is not yet
@@ -304,8 +304,8 @@ public final class DetailsActionTask implements Runnable {
                     } else {
                         navigationEnabled = true;
                     }
-                    quickactionState.navigationEnabled = navigationEnabled;
-                    detailsScreen.quickactionView.updateButtons(detailsScreen.quickactionState);
+                    quickactionState.navigateAvailable = navigationEnabled;
+                    detailsScreen.quickactions.updateButtons(detailsScreen.buttonState);
                 }
                 if (detailsScreen.offlineHintView != null) {
                     // The hint is shown when the device is offline or showOfflineHint is set. Its
@@ -396,7 +396,7 @@ public final class DetailsActionTask implements Runnable {
                         PushAboDao_Impl pushAboDao = (PushAboDao_Impl) aboRepository.dao;
                         Objects.requireNonNull(pushAboDao);
                         // "IS ?" compares aboId with the id, which was checked non-null above.
-                        SqlQuery query = SqlQuery.acquire("SELECT * FROM push_event WHERE aboId IS ?", 1);
+                        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM push_event WHERE aboId IS ?", 1);
                         query.bindString(1, id);
                         pushAboDao.database.assertNotSuspendingTransaction();
                         Cursor cursor = DBUtil.query(pushAboDao.database, query, false, null);
@@ -455,7 +455,7 @@ public final class DetailsActionTask implements Runnable {
             case 7: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
                 ViewNavigator navigator = detailsScreen.getViewNavigator();
-                ((ScreenNavigation) navigator).showViewAt(PushSubscribeFragment.newInstance(detailsScreen.requestParams, "connDetailSubscriptionComplete"), 7);
+                ((ScreenNavigation) navigator).showViewAt(PushSubscribeFragment.newInstance(detailsScreen.tripRequest, "connDetailSubscriptionComplete"), 7);
                 return;
             }
             case 8: {

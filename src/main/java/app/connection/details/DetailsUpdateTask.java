@@ -21,18 +21,18 @@ public final class DetailsUpdateTask implements Runnable {
             default: {
                 final ConnectionDetailsScreen detailsScreen = this.screen;
                 final boolean value = this.value;
-                detailsScreen.headerView.setPushButtonState(value);
+                detailsScreen.quickactions.setPushButtonState(value);
                 break;
             }
             case 0: {
                 final ConnectionDetailsScreen detailsScreen = this.screen;
                 final boolean value = this.value;
-                final SwipeRefreshLayout refreshLayout = detailsScreen.swipeRefreshLayout;
+                final SwipeRefreshLayout refreshLayout = detailsScreen.swipeRefresh;
                 // The refresh layout may be absent, but the overlay is updated either way.
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(value);
                 }
-                ViewUtils.setVisible(detailsScreen.contentView.findViewById(R.id.overlay), value);
+                ViewUtils.setVisible(detailsScreen.rootView.findViewById(R.id.overlay), value);
                 break;
             }
         }

@@ -39,7 +39,7 @@ public final class ObserverAdapter implements Observer {
                         : !CommonUtils.profilesEqual(activeProfile, requestProfile);
 
                 if (changed) {
-                    TripRequest oldReq = fragment.getCurrentRequest();
+                    TripRequest oldReq = fragment.currentOptions();
                     TripRequest request;
                     if (requestProfile != null) {
                         // The new request takes the profile's parameters, then copies over the
@@ -51,7 +51,7 @@ public final class ObserverAdapter implements Observer {
 
                         newReq.setTime(oldReq.requestTime, false);
 
-                        newReq.timeMode = oldReq.timeMode;
+                        newReq.departureFlag = oldReq.departureFlag;
 
                         newReq.setViaLocations(oldReq.viaLocations);
 

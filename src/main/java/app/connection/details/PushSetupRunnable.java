@@ -34,7 +34,7 @@ public final class PushSetupRunnable implements Runnable {
         View view = listener.screen.contentView;
         int[] styleAttrs = Snackbar.t;
         // Duration -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(view, view.getResources().getText(R.string.haf_push_setup_success), -1).m();
+        Snackbar.make(view, view.getResources().getText(R.string.haf_push_setup_success), -1).show();
         // The dialog is closed before the push state is refreshed, so the screen redraws without
         // the dialog over it.
         dialog.dismiss();

@@ -25,12 +25,12 @@ public final class QuickactionListener implements NavigationUpdateListener {
         switch (this.kind) {
             case 0:
                 final ConnectionDetailsScreen connectionDetailsScreen = this.screen;
-                connectionDetailsScreen.quickactionView.setNavigateListener(connectionDetailsScreen.new NavigateListener(navigationManager));
-                ConnectionDetailsScreen.QuickactionStateProvider state = connectionDetailsScreen.quickactionState;
+                connectionDetailsScreen.quickactions.setNavigateListener(connectionDetailsScreen.new NavigateListener(navigationManager));
+                ConnectionDetailsScreen.QuickactionButtonState state = connectionDetailsScreen.buttonState;
                 Connection connectionQuickActionState = connectionDetailsScreen.connection;
                 // Navigation is offered only for a present connection that has not yet arrived.
-                state.canNavigate = (connectionQuickActionState == null || NavigationHelper.isArrived(connectionQuickActionState)) ? false : true;
-                connectionDetailsScreen.quickactionView.updateButtons(connectionDetailsScreen.quickactionState);
+                state.navigateAvailable = (connectionQuickActionState == null || NavigationHelper.isArrived(connectionQuickActionState)) ? false : true;
+                connectionDetailsScreen.quickactions.updateButtons(connectionDetailsScreen.buttonState);
                 // The new state listener is stored on the screen and gets the manager before it is
                 // registered, so its callbacks find navigation already set.
                 ConnectionDetailsScreen.NavigateStateListener navigationManager2 = connectionDetailsScreen.new NavigateStateListener(null);
@@ -38,7 +38,7 @@ public final class QuickactionListener implements NavigationUpdateListener {
                 navigationManager2.navigation = navigationManager;
                 navigationManager.addListener(navigationManager2);
                 boolean isNavigable = connectionDetailsScreen.isNavigable(navigationManager2.navigation);
-                connectionDetailsScreen.quickactionView.setNavigateButtonState(isNavigable);
+                connectionDetailsScreen.quickactions.setNavigateButtonState(isNavigable);
                 connectionDetailsScreen.navigable = isNavigable;
                 // navigable ends up with the value computed from navigationManager itself, after
                 // the button state was set.
@@ -47,7 +47,7 @@ public final class QuickactionListener implements NavigationUpdateListener {
             default:
                 ConnectionDetailsScreen connectionDetailsScreen2 = this.screen;
                 boolean isNavigable2 = connectionDetailsScreen2.isNavigable(navigationManager);
-                QuickactionView quickactionView = connectionDetailsScreen2.quickactionView;
+                QuickactionView quickactionView = connectionDetailsScreen2.quickactions;
                 // The quick-action view can be null. navigable is recorded either way.
                 if (quickactionView != null) {
                     quickactionView.setNavigateButtonState(isNavigable2);

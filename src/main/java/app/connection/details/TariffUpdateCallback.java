@@ -15,7 +15,7 @@ public final class TariffUpdateCallback implements TariffUpdateTask.ResultListen
         ConnectionDetailsScreen connectionDetailsScreen = this.screen;
         if (connectionDetailsScreen.getContext() != null) {
             connectionDetailsScreen.tariffUpdateTask = null;
-            connectionDetailsScreen.updateTariffView(false);
+            connectionDetailsScreen.setTariffLoading(false);
         }
     }
 }

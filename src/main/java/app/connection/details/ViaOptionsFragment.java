@@ -310,7 +310,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
             options.typeFilter = hint;
             // Restricted when the setting is "STATION", which is also the value used when the
             // setting is absent.
-            options.setRestricted("STATION".equals(AppConfig.instance.settings.getStringOrDefault("CONNECTION_OPTIONS_VIAS_TYPE", "STATION")));
+            options.setRestricted("STATION".equals(AppConfig.instance.settings.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION")));
 
             TripRequest current = currentOptions();
             // Prefills the search with the name already set at this index. index must be within

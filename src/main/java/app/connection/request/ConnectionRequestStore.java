@@ -24,7 +24,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 		}
 
 		TripRequest newRequest = null;
-		String persistOpt = instance.getConfig().settings.getStringOrDefault("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF");
+		String persistOpt = instance.getConfig().settings.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF");
 		// Only ALL and WITHOUT_VIAS restore the stored request whole. Any other value, the default
 		// OFF included, uses the active profile if profiles are enabled.
 		boolean persistBool = persistOpt.equals("ALL") || persistOpt.equals("WITHOUT_VIAS");
@@ -63,12 +63,12 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 	}
 
 	@Override
-	public void onSave(RequestParams rp) {
+	public void persist(RequestParams rp) {
 		TripRequest tn = (TripRequest) rp;
 		// Requests with a journey are not written, so the previously stored text stays.
 		if (tn.journey == null) {
 			// The serialization mask depends on the persist option
-			String serializedTrip = tn.serialize(!getConfig().settings.getStringOrDefault("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").equals("ALL") ? 24 : 8);
+			String serializedTrip = tn.serializeWith(!getConfig().settings.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").equals("ALL") ? 24 : 8);
 			LocationParser.requireNotNull(serializedTrip, "rp.serialize(mask)");
 			storage.putString(prefix, serializedTrip);
 		}

@@ -113,7 +113,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             // The file names use the session id that onEvent stored with the current mode.
             HciRecorder.FileNamer fileNamer = new HciRecorder.FileNamer(service.sessionId, false, "");
             request.recorderMode = recorderMode;
-            request.fileNamer = fileNamer;
+            request.recorder = fileNamer;
         }
 
         return request;
@@ -158,19 +158,19 @@ public class HciConnectionRequestService extends RequestController implements Re
             task = new UnsupportedRequestTask();
         }
 
-        getCache().execute(task);
+        getCache().start(task);
     }
 
     @Override
     public void onRefresh() {
         // Refresh scrolls the trip list forward (true); onSearchFinished below scrolls it
         // backward.
-        getCache().execute(new ScrollTripsTask(true));
+        getCache().start(new ScrollTripsTask(true));
     }
 
     @Override
     public void onSearchFinished() {
-        getCache().execute(new ScrollTripsTask(false));
+        getCache().start(new ScrollTripsTask(false));
     }
 
     @Override
@@ -185,17 +185,17 @@ public class HciConnectionRequestService extends RequestController implements Re
     public void onCancel() {
         // onCancel loads the edge connection forward (true) and onReset loads it backward, through
         // ScrollConnectionsTask.
-        getCache().execute(new ScrollConnectionsTask(true));
+        getCache().start(new ScrollConnectionsTask(true));
     }
 
     @Override
     public void onReset() {
-        getCache().execute(new ScrollConnectionsTask(false));
+        getCache().start(new ScrollConnectionsTask(false));
     }
 
     @Override
     public void scrollTo(Connection anchor, int anchorSectionIdx, boolean anchorAtLastPartialEnd, int changeTime) {
-        getCache().execute(new PartialSearchTask(anchor, anchorSectionIdx, anchorAtLastPartialEnd, changeTime));
+        getCache().start(new PartialSearchTask(anchor, anchorSectionIdx, anchorAtLastPartialEnd, changeTime));
     }
 
     public final void startSearch(boolean init, boolean refresh) {
@@ -210,7 +210,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             }
         }
 
-        getCache().execute(new SearchTask(init));
+        getCache().start(new SearchTask(init));
     }
 
 
@@ -251,10 +251,10 @@ public class HciConnectionRequestService extends RequestController implements Re
                 Connection connection = JourneyRequests.loadJourney(service.context, service.state, loader, new ForwardingRequestListener(this, actionRequest));
                 if (connection != null) {
                     if (service.state.startLocation == null) {
-                        service.state.startLocation = ((JourneyStopData) ((TalnolorConnection) connection).getFirstStop()).getLocation();
+                        service.state.startLocation = ((JourneyStopData) ((TalnolorConnection) connection).getDepartureStop()).getLocation();
                     }
                     if (service.state.targetLocation == null) {
-                        service.state.targetLocation = ((JourneyStopData) ((TalnolorConnection) connection).getLastStop()).getLocation();
+                        service.state.targetLocation = ((JourneyStopData) ((TalnolorConnection) connection).getArrivalStop()).getLocation();
                     }
                 }
             }

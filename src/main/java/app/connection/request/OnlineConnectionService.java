@@ -99,7 +99,7 @@ public class OnlineConnectionService extends RequestController
         if (options == null)
             return;
 
-        getExecutor().execute(new ExtendTask(true));
+        getCache().start(new ExtendTask(true));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OnlineConnectionService extends RequestController
         if (options == null)
             return;
 
-        getExecutor().execute(new ExtendTask(false));
+        getCache().start(new ExtendTask(false));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class OnlineConnectionService extends RequestController
                     RequestError.ErrorCode.P2W_FAILED, null));
         }
         else {
-            getExecutor().execute(new ConnectTask());
+            getCache().start(new ConnectTask());
         }
     }
 

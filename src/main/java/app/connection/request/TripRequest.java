@@ -16,6 +16,7 @@ import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.proguard.Keep;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,28 @@ import java.util.Map;
 public class TripRequest extends RequestParams
 {
    public int type;
+
+   /**
+    * Clears the input of this request: start, target, via and anti-via locations and the via
+    * durations. Time, direction and options stay.
+    */
+   public void reset()
+   {
+      startLocation = null;
+      targetLocation = null;
+      if (viaLocations != null)
+      {
+         Arrays.fill(viaLocations, null);
+      }
+      if (viaDurations != null)
+      {
+         Arrays.fill(viaDurations, 0);
+      }
+      if (antiViaLocations != null)
+      {
+         Arrays.fill(antiViaLocations, null);
+      }
+   }
 
    public TripRequest(Location start, Location target, DateTime dateTime)
    {
@@ -161,10 +184,15 @@ public class TripRequest extends RequestParams
    public boolean allowPartialRefresh = false;
    public boolean journeyFilterLinesInclude = true;
    public String[] journeyFilterLines;
-   public Boolean optionalFlagA = null;
-   public Boolean optionalFlagB = true;
+   public Boolean passlistFlag = null;
+   public Boolean polylineFlag = true;
 
    public List<RouteKey> pushJourneyFilters = null;
+
+   /**
+    * request version; the interval push abo sets 2
+    */
+   public int version;
 
    public TripRequest(Location start, Location target, Location[] viaLocs, DateTime time)
    {
@@ -229,7 +257,7 @@ public class TripRequest extends RequestParams
    {
       // Base fields must be parsed first. getVersion(pairs) and the option map are read after
       // this.
-      super.parseParams(pairs);
+      super.applyParams(pairs);
 
       viaLocations = new Location[maxVia];
       viaDurations = new int[maxVia];

@@ -115,10 +115,10 @@ public class ValidatingSearchRequest extends SearchRequest {
 
 						// Assumes the loaded connection is a TalnolorConnection; any other type
 						// throws ClassCastException.
-						params.startLocation = ((TalnolorConnection) connection).getFirstStop().getLocation();
+						params.startLocation = ((TalnolorConnection) connection).getDepartureStop().getLocation();
 					}
 					if (((TripRequest) params).targetLocation == null) {
-						((TripRequest) params).targetLocation = ((TalnolorConnection) connection).getLastStop().getLocation();
+						((TripRequest) params).targetLocation = ((TalnolorConnection) connection).getArrivalStop().getLocation();
 					}
 				}
 			}

@@ -133,11 +133,11 @@ public final class LogDetailFragment extends Fragment {
                         // Assumes the global sink is a RequestLogger; any other sink type throws
                         // ClassCastException here.
                         final RequestLogger logger = (RequestLogger) LogSink.instance;
-                        final File responseFile = logger.findResponseFile(context, entry.id);
+                        final File responseFile = logger.findResponseFile(context, entry.requestId);
                         if (responseFile != null) {
                             final Intent intent = new Intent("android.intent.action.VIEW");
                             final Uri uriForFile = androidx.core.content.FileProvider.getUriForFile(context, TalnolorFileProvider.getAuthority(context), responseFile);
-                            final Map<String, String> headers = entry.headers;
+                            final Map<String, String> headers = entry.responseHeaders;
                             if (headers != null) {
                                 intent.setDataAndType(uriForFile, logger.parseMimeType(headers));
                             }

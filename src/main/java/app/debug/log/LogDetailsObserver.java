@@ -25,9 +25,9 @@ public final class LogDetailsObserver<T> implements Observer<RequestLogEntry> {
             if (requestLogEntry.body != null) {
                 executor.execute(new ResponseBodyDecoder(requestLogEntry.body, viewModel, requestLogEntry));
             }
-            viewModel.errorText.j(requestLogEntry.error);
-            viewModel.requestText.j(requestLogEntry.request);
-            viewModel.requestHeadersText.j(requestLogEntry.requestHeaders);
+            viewModel.errorText.postValue(requestLogEntry.error);
+            viewModel.requestText.postValue(requestLogEntry.request);
+            viewModel.requestHeadersText.postValue(requestLogEntry.requestHeaders);
 
             Map<String, String> headerMap = requestLogEntry.requestHeaderMap;
             // A missing header map leaves debugText or responseHeaders as they were, rather than

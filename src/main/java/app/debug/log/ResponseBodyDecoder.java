@@ -32,7 +32,7 @@ public final class ResponseBodyDecoder implements Runnable {
 
     @Override
     public final void run() {
-        final Map<String, String> headers = this.entry.headers;
+        final Map<String, String> headers = this.entry.responseHeaders;
         String mimetype = null;
         if (headers != null) {
             final Iterable<Map.Entry<String, String>> entries = headers.entrySet();

@@ -25,7 +25,7 @@ public final class ResponseTextFormatter implements Runnable {
 
     @Override
     public final void run() {
-        final String pretext = this.entry.body;
+        final String pretext = this.entry.requestBody;
         String formatted = null;
         if (pretext != null) {
             // Keep the text before the first "{" and pretty-print the JSON that follows it
@@ -44,7 +44,7 @@ public final class ResponseTextFormatter implements Runnable {
         final MutableLiveData<CharSequence> bodyText = this.viewModel.bodyText;
         // Invalid JSON, no "{" or a null body fall back to the raw body, or "" if that is null.
         if (formatted == null) {
-            formatted = this.entry.body;
+            formatted = this.entry.requestBody;
             if (formatted == null) {
                 formatted = "";
             }

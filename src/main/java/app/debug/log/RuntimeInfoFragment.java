@@ -75,7 +75,7 @@ public final class RuntimeInfoFragment extends Fragment {
     private final boolean onShareClicked() {
         final Context shareContext = this.requireContext();
         final Context infoContext = requireContext();
-        AppUtils.shareText(shareContext, "", RuntimeInfoKt.buildRuntimeInfoText(infoContext), null, 4);
+        AppUtils.sendMessage(shareContext, "", RuntimeInfoKt.buildRuntimeInfoText(infoContext), null, 4);
         return true;
     }
 

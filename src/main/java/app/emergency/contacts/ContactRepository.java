@@ -19,8 +19,8 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.emergencycontact.storage.room.EmergencyContactDatabase;
 import de.talnolor.utils.GraphicUtils;
 
-import pelvevel.DatabaseBuilder;
-import pelvevel.SqlQuery;
+import androidx.room.Room;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -46,7 +46,7 @@ public class ContactRepository {
             Context applicationContext = context.getApplicationContext();
             // The database is built once and reused by later repositories.
             if (EmergencyContactDatabase.instance == null) {
-                EmergencyContactDatabase.instance = DatabaseBuilder.create(applicationContext.getApplicationContext(),
+                EmergencyContactDatabase.instance = Room.databaseBuilder(applicationContext.getApplicationContext(),
                         EmergencyContactDatabase.class, "emergency_contact_db").build();
             }
             instance = new ContactRepository(executor, EmergencyContactDatabase.instance.emergencyContactDao(),
@@ -97,9 +97,9 @@ public class ContactRepository {
         // Built once; later calls return the same LiveData.
         if (contactsLiveData == null) {
             EmergencyContactDao contactDao = (EmergencyContactDao) dao;
-            SqlQuery query = SqlQuery.acquire("SELECT * FROM emergency_contact", 0);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM emergency_contact", 0);
             // Tied to the emergency_contact table, so each change to it delivers a new list.
-            contactsLiveData = Transformations.b(
+            contactsLiveData = Transformations.switchMap(
                     contactDao.database.invalidationTracker.createLiveData(new String[]{"emergency_contact"}, false,
                             new EmergencyContactQuery(contactDao, query)),
                     new Function<List, LiveData>() {
@@ -112,7 +112,7 @@ public class ContactRepository {
                             return target;
                         }
                     }
-            );
+            ::apply);
         }
 
         return contactsLiveData;

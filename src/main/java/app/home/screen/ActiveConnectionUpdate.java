@@ -34,7 +34,7 @@ public class ActiveConnectionUpdate implements Runnable {
 
             if (view.connectionView != null) {
                 HomeModuleActiveConnectionView hmv = view;
-                view.connectionView.setConnection(HomeModuleActiveConnectionView.buildRequest(hmv, connection), connection, -1, -1, false, false, null, "HomeFavoriteJourneysJourneyInfo", null);
+                view.connectionView.setConnection(HomeModuleActiveConnectionView.createRequest(hmv, connection), connection, -1, -1, false, false, null, "HomeFavoriteJourneysJourneyInfo", null);
                 view.connectionView.setVisibility(View.VISIBLE);
                 view.connectionView.setWalkInfoVisible(false);
                 view.connectionView.setTravelInfosFixLinesCount(2);

@@ -23,7 +23,7 @@ public class ConnectionHeaderUpdate implements Runnable {
     public void run() {
         if (view.headerView != null) {
             HomeModuleActiveConnectionView hmv = view;
-            view.headerView.setData(HomeModuleActiveConnectionView.buildRequest(hmv, connection));
+            view.headerView.setData(HomeModuleActiveConnectionView.createRequest(hmv, connection));
             view.headerView.setVisibility(View.VISIBLE);
         }
     }

@@ -58,7 +58,7 @@ public final class SimpleSearchResultListener implements ResultListener {
         } else {
             stateId = 200;
         }
-        b.configuration.stateId = stateId;
+        b.configuration.limit = stateId;
         b.navigate(searchView.fragment.getScreenNavigator(), false);
     }
 }

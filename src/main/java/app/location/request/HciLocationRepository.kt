@@ -40,19 +40,19 @@ import java.util.LinkedList
 class HciLocationRepository internal constructor(private val context: Context) : LocationRepository {
     private var recorder: HciRecorder.FileNamer? = null
     /**
-     * Starts at 1, the same value onEvent gives for CacheMode.PERSISTENT.
+     * Starts at 1, the same value onEvent gives for CacheMode.OFF.
      */
     private var searchMode = 1
 
     /**
-     * Maps the cache mode to the communicator's recorder mode (PERSISTENT 1, IN_MEMORY 2, OFF 3).
+     * Maps the cache mode to the communicator's recorder mode (OFF 1, STORE 2, LOAD 3).
      * Each call replaces the recorder with one for the new name pattern.
      */
     override fun onEvent(cacheMode: CacheMode, namePattern: String) {
         searchMode = when (cacheMode) {
-            CacheMode.PERSISTENT -> 1
-            CacheMode.IN_MEMORY -> 2
-            CacheMode.OFF -> 3
+            CacheMode.OFF -> 1
+            CacheMode.STORE -> 2
+            CacheMode.LOAD -> 3
         }
         recorder = HciRecorder.FileNamer(namePattern, false, "")
     }

@@ -230,7 +230,7 @@ public final class BindingObserver implements Observer
 
         TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(locationInfoFragment.requireContext(), location.getTariff(), true, null);
         
-            model.tariffState.j(new Pair<>(tariffResult, null));
+            model.tariffState.postValue(new Pair<>(tariffResult, null));
                 } 
                 break;
             case 4:

@@ -106,7 +106,7 @@ public final class LocationScreenObserver implements Observer
                     // Add the map screen
                     FragmentManager fm = screen.getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
-                    tx.l(R.id.fragment_stationtable_livemap, screen.liveMapScreen);
+                    tx.replace(R.id.fragment_stationtable_livemap, screen.liveMapScreen);
                     tx.commitAllowingStateLoss();
                     // The map moves only when the current request has a start location.
                     RequestParams param = screen.screenModel.stationTableHandler.requestModel.request.getValue();
@@ -119,7 +119,7 @@ public final class LocationScreenObserver implements Observer
                     // Remove the map screen
                     FragmentManager fm = screen.getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
-                    tx.k(screen.liveMapScreen);
+                    tx.remove(screen.liveMapScreen);
                     tx.commitAllowingStateLoss();
 
                     // Cleared on removal and set again when the map is added.

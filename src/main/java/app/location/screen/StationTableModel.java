@@ -91,7 +91,7 @@ public class StationTableModel
         // Product filter mode from the config.
         int allProductsOptions = R.array.haf_prodgroups_stationtable_result;
 
-        String productFilterConfig = MainConfig.instance.settings.getStringOrDefault("STATION_TABLE_PRODUCT_FILTER_DATA", "");
+        String productFilterConfig = MainConfig.instance.settings.getString("STATION_TABLE_PRODUCT_FILTER_DATA", "");
 
         int defaultProducts = 0;
 

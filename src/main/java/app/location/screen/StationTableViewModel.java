@@ -117,7 +117,7 @@ public class StationTableViewModel {
             }
         });
 
-        LiveData<Boolean> showSwitch = Transformations.map(this.locationMode, new Function() {
+        LiveData<Boolean> showSwitch = Transformations.map(this.locationMode, (kotlin.jvm.functions.Function1) new Function() {
             // Read once when the view model is built. Both flags default to true, so the switch is
             // off only if both are set false and the filter type is not "OVERLAY".
             public final boolean enabled = MainConfig.instance.getBoolean("GROUPED_DEPARTURES", true)
@@ -142,7 +142,7 @@ public class StationTableViewModel {
         }::apply);
 
         LiveData<Boolean> filter = Transformations.map(this.filterEnabled,
-                new Function() {
+                (kotlin.jvm.functions.Function1) new Function() {
             @Override
             public Object apply(Object value) {
                 Boolean pressed = (Boolean) value;
@@ -157,7 +157,7 @@ public class StationTableViewModel {
         // Also re-evaluated on each tab change, so leaving the departure and arrival tabs clears
         // the menu.
         this.filterMenuVisible.addSource(this.locationMode, new ProductAvailabilityUpdater());
-        this.filterAvailable = Transformations.map(this.stationData, new Function() {
+        this.filterAvailable = Transformations.map(this.stationData, (kotlin.jvm.functions.Function1) new Function() {
             @Override
             public Object apply(Object value) {
                 StationInfoModel info = (StationInfoModel) value;

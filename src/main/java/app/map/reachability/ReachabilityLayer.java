@@ -59,7 +59,7 @@ public class ReachabilityLayer {
         this.mapComponent = mapComponent;
 
         // This can be null, and hasReachability() guards every later use of it.
-        this.mapConfiguration = mapViewModel.mapConfiguration.d();
+        this.mapConfiguration = mapViewModel.mapConfiguration.getValue();
 
         if (hasReachability()) {
             // Retina tiles are used only on screens of density 2 or more, and only if the main URL

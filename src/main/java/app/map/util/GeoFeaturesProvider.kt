@@ -32,7 +32,7 @@ class GeoFeaturesProvider {
 	 * Returns without emitting when the mobility map is disabled or the controller has no points.
 	 */
 	suspend fun update(context: Context, configuration: MapConfiguration, controller: MobilityMapController) = withContext(Dispatchers.Default) {
-		val mobilityMapConfig = configuration.mobilityMapConfiguration?.takeIf { it.enabled } ?: return@withContext
+		val mobilityMapConfig = configuration.mobilityMapConfiguration?.takeIf { it.enabled == true } ?: return@withContext
 		val geoPoints = controller.geoPoints ?: return@withContext
 		val currentSelected = mobilityMapConfig.quickSelectionGroup
 			.filter(controller::isGroupEnabled)

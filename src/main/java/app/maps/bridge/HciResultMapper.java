@@ -305,7 +305,7 @@ public class HciResultMapper implements lh.a_2 {
                 if (eventGroupL != null && !eventGroupL.isEmpty()) {
                     ConfigRepository configRepository = ConfigRepository.getInstance();
                     EventGroupConfiguration eventGroupConfiguration = buildEventGroups(serverInfo, eventGroupL);
-                    configRepository.eventGroupConfiguration.j(eventGroupConfiguration);
+                    configRepository.eventGroupConfiguration.postValue(eventGroupConfiguration);
                     new Thread(new UiTaskRunnable(context, eventGroupConfiguration)).start();
                 }
 

@@ -148,7 +148,7 @@ class MobilityMapSettingsAdapter(
                                 traffic = TrafficSettingsControl(this.context)
                                 // Without filter state the traffic control keeps its default mode.
                                 if (filterState != null) {
-                                    traffic.setMode(filterState.trafficMode)
+                                    traffic.setMode(filterState.trafficLevel)
                                 }
                                 traffic.setIcon(
                                     GraphicUtils.getDrawableByName(

@@ -16,7 +16,7 @@ import kotlin.Unit;
  * Callback taking one Integer argument and passing it to the owning controller as the traffic
  * level. The settings layer and resources arguments are not kept.
  */
-public final class ProgressLambda extends Lambda implements Function1 {
+public final class ProgressLambda extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final MobilityMapController owner;
 
     public ProgressLambda(MobilityMapController mapsSettings, SettingsLayer availableTaxiPays, Resources resources) {
@@ -25,10 +25,8 @@ public final class ProgressLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object ob) {
-        // A non-Integer argument throws ClassCastException. A null argument or null owner is
-        // ignored. The result is always Unit.INSTANCE.
-        Integer num = (Integer) ob;
+    public Unit invoke(Integer num) {
+        // A null argument or null owner is ignored. The result is always Unit.INSTANCE.
         if (num != null) {
             int trafficLevel = num.intValue();
             MobilityMapController mapsSettings = this.owner;

@@ -14,7 +14,7 @@ import de.talnolor.ui.view.ProductCheckBox;
 public final class WalkCircleCheckListener implements ProductCheckBox.ProductCheckListener {
     public final MobilityMapController settings;
 
-    public WalkCircleCheckListener(QuickSelectionController quickSelection, QuickSelectionItem baseFilter, MobilityMapController mapsSettings) {
+    public WalkCircleCheckListener(MobilityMapSettingsAdapter quickSelection, QuickSelectionItem baseFilter, MobilityMapController mapsSettings) {
         this.settings = mapsSettings;
     }
 
@@ -25,7 +25,7 @@ public final class WalkCircleCheckListener implements ProductCheckBox.ProductChe
             // The flag is set before the notification, so anything reacting to "WALK_CIRCLE" reads
             // the new value.
             mapsSettings.walkCirclesEnabled = checked;
-            mapsSettings.notifySettingChanged("WALK_CIRCLE");
+            mapsSettings.notifyListeners("WALK_CIRCLE");
         }
     }
 }

@@ -50,7 +50,7 @@ public class HaitiLocalTileSource extends TileSource
 		this.cacheName3 = cache3;
 		this.cacheDir = cacheFile(super.context, cache3).getAbsolutePath();
 		// This is null when MAP_SERVER_HAITI is not configured, and then getTileUrl returns null.
-		this.urlTemplate = MainConfig.instance.config.getString("MAP_SERVER_HAITI", null);
+		this.urlTemplate = MainConfig.instance.settings.getString("MAP_SERVER_HAITI", null);
 	}
 
 	private static int maxZoom(Context context, String cache)

@@ -18,8 +18,8 @@ public class OsmTileSource extends TileSource
 	public OsmTileSource(Context context, int minZoom, int maxZoom)
 	{
 		super(context, "OSM", minZoom, maxZoom, 256, ".png");
-		String osmUrl = MainConfig.instance.config.getString("MAP_SERVER_OSM", null);
-		String osmRetinaUrl = MainConfig.instance.config.getString("MAP_SERVER_OSM_RETINA", null);
+		String osmUrl = MainConfig.instance.settings.getString("MAP_SERVER_OSM", null);
+		String osmRetinaUrl = MainConfig.instance.settings.getString("MAP_SERVER_OSM_RETINA", null);
 		// Retina needs density of at least 2 plus either a ${scale} OSM template or a retina URL.
 		// It selects 512-pixel tiles.
 		boolean retina = context.getResources().getDisplayMetrics().density >= 2 &&

@@ -37,7 +37,7 @@ public class ContentHeightListener implements ViewTreeObserver.OnGlobalLayoutLis
         if (scrollView.getHeight() > contentView.getHeight()) {
             // content can be shown without scrolling -> disable scrolling.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) scrollView.getLayoutParams();
-            layoutParams.T = false;
+            layoutParams.constrainedHeight = false;
             // Equal heights leave the params untouched. Setting the params again makes the change
             // take effect on the next layout.
             scrollView.setLayoutParams(layoutParams);

@@ -79,7 +79,7 @@ public final class NavigateStartCard extends NavigateCardModel {
         if (daysUntilStart == 0) {
             // minutes until departure, shown as hours once an hour is reached
             final int departure = ConnectionUtils.effectiveTime(section.getDepartureStop(), true);
-            final int current = now.getTime();
+            final int current = now.getHhmm();
             // Difference of the two times as converted by ConnectionUtils.toMinutes. For example, 85
             // passes mode 1 to formatDuration and 45 passes mode 2.
             final int minutes = ConnectionUtils.toMinutes(departure) - ConnectionUtils.toMinutes(current);

@@ -103,7 +103,7 @@ class WalkChangeCard(context: Context, connection: Connection, sectionIndex: Int
 
     // Formats the duration of the current section, an unknown duration (-1) counting as zero
     fun getDurationText(): String {
-        val duration = if (section.minChanges == -1) 0 else section.minChanges
+        val duration = if (section.duration == -1) 0 else section.duration
         // Style 1 is used from 60 seconds up and style 2 below that.
         return TransitTextFormat.formatDurationSecondsStyled(context, duration, if (duration >= 60) 1 else 2).let {
             context.getString(R.string.haf_navigate_card_head_duration_format, it)

@@ -15,7 +15,7 @@ import de.talnolor.common.R;
 /**
  * Draws a divider above the items of a RecyclerView.
  */
-public class ListDividerDecoration extends RecyclerView.l_2 {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] DIVIDER_ATTRS = new int[]{android.R.attr.listDivider};
 
@@ -49,10 +49,10 @@ public class ListDividerDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
-        RecyclerView.n_2 params =
-                (RecyclerView.n_2) view.getLayoutParams();
-        params.a();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutParams params =
+                (RecyclerView.LayoutParams) view.getLayoutParams();
+        params.getAbsoluteAdapterPosition();
 
         // Reset first so a reused rect carries no old offsets, including when no divider exists.
         outRect.set(0, 0, 0, 0);
@@ -67,8 +67,8 @@ public class ListDividerDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent,
-                       RecyclerView.y_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent,
+                       RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -81,8 +81,8 @@ public class ListDividerDecoration extends RecyclerView.l_2 {
             final View child = parent.getChildAt(i);
 
             if (shouldDrawDivider(parent.getChildAdapterPosition(child))) {
-                RecyclerView.n_2 params =
-                        (RecyclerView.n_2) child.getLayoutParams();
+                RecyclerView.LayoutParams params =
+                        (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider is drawn from the child's bottom edge, including its bottom margin,
                 // down by dividerHeight.
                 int top = child.getBottom() + params.bottomMargin;

@@ -127,7 +127,7 @@ public class DateTimePickerDialog {
         }
 
         pager = (ViewPager) panel.findViewById(R.id.pager_date);
-        pager.b(new PageChangeListener());
+        pager.addOnPageChangeListener(new PageChangeListener());
         // The adapter starts at date, knows today and is limited by the same day offsets as the
         // calendar picker.
         adapter = new DatePagerAdapter(context, date, new DateTime(), presetListener, minOffset, maxOffset);
@@ -158,7 +158,7 @@ public class DateTimePickerDialog {
 
         // The pager moves only when its shown day differs from date. If date lies outside the
         // adapter's pages, the adapter restarts at date before the position is looked up again.
-        if (pager != null && adapter.getDateAt(pager.k).toDayCount() != date.toDayCount()) {
+        if (pager != null && adapter.getDateAt(pager.getCurrentItem()).toDayCount() != date.toDayCount()) {
             int pos = adapter.getPositionOf(date);
 
             if (pos < 0 || pos >= adapter.getCount()) {
@@ -270,9 +270,9 @@ public class DateTimePickerDialog {
         @Override
         public void onClick(View v) {
             // Page moves are bounded to 0 through getCount() - 1.
-            if (pager.k > 0) {
+            if (pager.getCurrentItem() > 0) {
                 // move to previous page
-                pager.setCurrentItem(pager.k - 1, true);
+                pager.setCurrentItem(pager.getCurrentItem() - 1, true);
             }
         }
     }
@@ -282,8 +282,8 @@ public class DateTimePickerDialog {
         @Override
         public void onClick(View v) {
             // get current page of adapter
-            if (pager.k < adapter.getCount() - 1) {
-                pager.setCurrentItem(pager.k + 1, true);
+            if (pager.getCurrentItem() < adapter.getCount() - 1) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         }
     }

@@ -69,9 +69,9 @@ public class MapTouchListener implements View.OnTouchListener {
 
     public final TimeInterpolator createInterpolator(boolean expanding) {
         if (expanding) {
-            return new p0.c_2();
+            return new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
         } else {
-            return new p0.b_2();
+            return new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
         }
     }
 

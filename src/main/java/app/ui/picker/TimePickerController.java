@@ -79,8 +79,8 @@ public class TimePickerController {
 	 */
 	public final void updateTimeFields() {
 		// timePicker is set only in show(), so calling this earlier throws a NullPointerException.
-		timePicker.setMinute(time.get(12));
-		timePicker.setHour(time.get(11));
+		timePicker.setMinute(time.field(12));
+		timePicker.setHour(time.field(11));
 	}
 
 

@@ -68,8 +68,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Runs even when the node is not a SubscriptionItem. A non-null host must be a
                 // ScreenEventHandler.
                 if (host != null) {
-                    int pos = holder.g();
-                    ((RecyclerView) ((ScreenEventHandler) host).listView).l0(pos);
+                    int pos = holder.getAdapterPosition();
+                    ((RecyclerView) ((ScreenEventHandler) host).listView).smoothScrollToPosition(pos);
                 }
                 break;
 

@@ -42,7 +42,7 @@ public class MessageAdapter extends ListAdapter<PushMessageItem, MessageAdapter.
             public boolean areItemsTheSame(PushMessageItem oldItem, PushMessageItem newItem) {
                 return Objects.equals(oldItem.label, newItem.label)
                     && (oldItem.text != null && newItem.text != null && Objects.equals(oldItem.text.toString(), newItem.text.toString()))
-                    && Objects.equals(oldItem.date.getTime(), newItem.date.getTime());
+                    && Objects.equals(oldItem.date.getMillis(), newItem.date.getMillis());
             }
         });
         this.listener = listener;

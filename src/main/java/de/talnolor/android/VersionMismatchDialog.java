@@ -19,7 +19,7 @@ public class VersionMismatchDialog implements Runnable {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.haf_error_caption));
         builder.setMessage(activity.getString(R.string.haf_universal_link_version_mismatch));
-        builder.i(activity.getString(R.string.haf_ok), null);
+        builder.setPositiveButton(activity.getString(R.string.haf_ok), null);
         builder.create().show();
     }
 }

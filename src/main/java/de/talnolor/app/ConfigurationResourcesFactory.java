@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigurationResourcesFactory extends Lambda implements Function0 {
    @NonNull
@@ -21,7 +21,7 @@ public final class ConfigurationResourcesFactory extends Lambda implements Funct
    public Object invoke() {
       LocaleConfigContext outer = this.configContext;
       Context context = outer.baseContext.createConfigurationContext(outer.config);
-      LocationParser.requireNonNull(context, "context.createConfigurationContext(config)");
+      Intrinsics.checkNotNullExpressionValue(context, "context.createConfigurationContext(config)");
       Object object = context.getResources();
       return object;
    }

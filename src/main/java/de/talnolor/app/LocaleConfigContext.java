@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleConfigContext extends ContextWrapper {
    @NonNull
@@ -31,7 +31,7 @@ public final class LocaleConfigContext extends ContextWrapper {
    public Resources getResources() {
       Lazy lazyResources = this.resources;
       Object res = lazyResources.getValue();
-      LocationParser.requireNonNull(res, "res");
+      Intrinsics.checkNotNullExpressionValue(res, "res");
       return (Resources) res;
    }
 }

@@ -17,6 +17,7 @@ import java.util.Objects;
 
 import kotlin.collections.ArraysKt;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleUtils {
    public static LocaleListCompat systemLanguagesWithRegion;
@@ -33,12 +34,12 @@ public final class LocaleUtils {
       LocationParser.checkParameterNotNull(context, "context");
       LocaleUtils utils = INSTANCE;
       String[] supportedLanguages = MainConfig.instance.getStringArray("LANGS", "");
-      LocationParser.requireNonNull(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
+      Intrinsics.checkNotNullExpressionValue(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
       Objects.requireNonNull(utils);
       Locale locale;
       LocaleListCompat sequenceSystemLanguagesWithRegion = systemLanguagesWithRegion;
       if (sequenceSystemLanguagesWithRegion == null) {
-         LocationParser.throwUninitialized("systemLanguagesWithRegion");
+         Intrinsics.throwUninitializedPropertyAccessException("systemLanguagesWithRegion");
          throw null;
       }
       Locale sequence = sequenceSystemLanguagesWithRegion.getFirstMatch(supportedLanguages);
@@ -60,13 +61,13 @@ public final class LocaleUtils {
          Resources resources = context.getResources();
          Locale currentLocale;
          if (Build.VERSION.SDK_INT >= 24) {
-            LocationParser.requireNonNull(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             Configuration configuration = resources.getConfiguration();
-            LocationParser.requireNonNull(configuration, "resources.configuration");
+            Intrinsics.checkNotNullExpressionValue(configuration, "resources.configuration");
             LocaleList localeList = configuration.getLocales();
             currentLocale = localeList.get(0);
          } else {
-            LocationParser.requireNonNull(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             Configuration configuration2 = resources.getConfiguration();
             currentLocale = configuration2.locale;
          }

@@ -235,7 +235,7 @@ public class MainConfig extends BaseConfig {
    }
 
    public int getNavigationMode() {
-      if(AppUtils.legacyFlag) {
+      if(AppUtils.isTablet) {
          return 1;
       }
       String currentNavMode = this.settings.getString("NAVIGATION_MODE", "OFF");

@@ -18,7 +18,7 @@ import de.talnolor.data.rss.RssDatabase
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.ticketing.TicketFetcher
 import de.talnolor.tracking.Webbug
-import debug.isDebugFlagSet
+import app.debug.log.DebugPrefsKt.isDebugFlagSet
 import location.LocationUpdateHandler
 import requestlog.LogSink
 import requestlog.RequestLogger
@@ -29,7 +29,7 @@ import storage.StorageContext
 import app.ticketing.TicketFetcherRegistry
 import ticketing.TicketConnectorFactory
 import ticketing2.TicketSetup
-import trm.TrmSsoClient
+import app.trm.TrmServiceHolder
 import util.classForName
 import util.getFieldValue
 
@@ -101,12 +101,12 @@ open class TalnolorApplication : Application() {
             // config and logger.
             if (AppConfig.instance == null) {
                 AppConfig.instance = AppConfig(context, HafConfig(context))
-                val logger = LogSink()
+                val logger = RequestLogger()
                 // A logger that is already set while AppConfig is still unset aborts startup.
-                if (RequestLogger.instance != null) {
+                if (LogSink.instance != null) {
                     throw IllegalStateException("Already initialized")
                 }
-                RequestLogger.instance = logger
+                LogSink.instance = logger
             }
 
             // Unlike the config, languages and locale are recomputed on every call.
@@ -130,10 +130,10 @@ open class TalnolorApplication : Application() {
             // Each call replaces both repositories with new ones built on the databases for this
             // context.
             synchronized(RssRepository) {
-                RssRepository.instance = RssRepository(RssDatabase.getInstance(context).rssDao)
+                RssRepository.instance = RssRepository(RssDatabase.companion.getInstance(context).dao())
             }
-            synchronized(AboRepository) {
-                val pushDatabase = PushDatabase.getInstance(context)
+            synchronized(AboRepository.companion) {
+                val pushDatabase = PushDatabase.companion.getInstance(context)
                 AboRepository.instance = AboRepository(pushDatabase.pushDao)
             }
 
@@ -181,7 +181,7 @@ open class TalnolorApplication : Application() {
             }
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
             // A second connector is created here and is passed on whether or not it is null.
-            TrmSsoClient.init(context.applicationContext, TicketConnectorFactory.createConnector(TicketEosConnector::class.java))
+            TrmServiceHolder.service.init(context.applicationContext, TicketConnectorFactory.createConnector(TicketEosConnector::class.java))
             LocationUpdateHandler.Scheduler.callback = ContextCallback(context, 0)
             // Remote WebView debugging follows the debug flag each time initialize runs.
             WebView.setWebContentsDebuggingEnabled(isDebugFlagSet("webview_debugging"))

@@ -110,7 +110,7 @@ import app.ui.UiTaskRunnable
 import app.widget.CrashLog
 import app.widget.InterAppUriHandler
 import app.map.util.LiveDataEventsKt.postValueOnUiThread
-import navigationmap.NavigationMapScreen
+import navigation.map.NavigateMapScreen
 import app.navigation3.NavigationManager
 import app.news.NewsFeedFragment
 import app.news.NewsFeedScreen
@@ -162,6 +162,7 @@ import app.storage.PrefsStorage
 import app.storage.StorageFactory
 import ticketing.TicketConnectorFactory
 import ticketing.TicketValidityChecker
+import app.journey.MyTrainContent
 import app.journey2.DateTime
 import app.format.AccessibilityServices
 import app.format.TransitTextFormat
@@ -169,7 +170,6 @@ import app.format.TransportUtils
 import app.tooltip.TooltipConfig
 import app.tooltip.TooltipManager
 import app.tooltip.TooltipManagerFactory
-import trips.TripsResultPagerFragment
 import app.format.ViewUtils
 import app.widget2.WidgetSettingsFragment
 import app.widget2.WidgetUpdater
@@ -533,11 +533,11 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 )
             }
             if (AppConfig.instance.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)) {
-                // On the trips result pager the toggle offers the trip planner; everywhere else it
+                // On a My Train screen the toggle offers the trip planner; everywhere else it
                 // offers My Train.
                 menuActions.add(
                     (
-                            if (current is TripsResultPagerFragment)
+                            if (current is MyTrainContent)
                                 ShowTripPlannerMenuAction(
                                     ViewNavigationContextProvider(this, 0)
                                 )
@@ -894,8 +894,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 }
 
                 // if no NavigationMapScreen was found, add one
-                if (screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) !is NavigationMapScreen) {
-                    val navigationMapScreen = NavigationMapScreen()
+                if (screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) !is NavigateMapScreen) {
+                    val navigationMapScreen = NavigateMapScreen()
                     val params = MapScreen.createArguments("default")
                     params.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
                     params.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", false)
@@ -1313,13 +1313,13 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         // -1 is MATCH_PARENT for both width and height.
         contentFrame!!.addView(contentRoot, LinearLayout.LayoutParams(-1, -1))
 
-        if (supportActionBar!!.g() == 0) {
+        if (supportActionBar!!.navigationMode == 0) {
             val manager = drawerManager
             // Menu and drawer setup are skipped while the drawer is open.
             if (manager == null || !manager.isDrawerOpen()) {
                 contentFrame!!.postInvalidate()
                 val a = supportActionBar!!
-                a.w(true)
+                a.setHomeButtonEnabled(true)
                 setProgressBarIndeterminateVisibility(false)
                 ensureMenuProvider()
 
@@ -1356,10 +1356,10 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                     if (isDrawerEnabled()) {
                         a.setDisplayHomeAsUpEnabled(true)
                     } else {
-                        a.B(0)
+                        a.displayOptions = 0
                         a.setDisplayHomeAsUpEnabled(false)
-                        a.v(true)
-                        a.A(false)
+                        a.setDisplayShowTitleEnabled(true)
+                        a.setDisplayShowHomeEnabled(false)
                         drawerManager!!.disableDrawer()
                     }
                 }

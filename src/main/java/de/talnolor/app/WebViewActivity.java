@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
-import compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.common.R;
 import de.talnolor.positioning.LocationServiceFactory;
@@ -39,7 +39,7 @@ import permission.PermissionResultListener;
 import app.journey3.HciUtils;
 import app.util2.LocationParser;
 
-public class WebViewActivity extends AppCompatActivityHost {
+public class WebViewActivity extends AppCompatActivity {
    public static final int RESULT_NONE = 0;
    public int locationBindingId;
    public WebView webView;
@@ -84,7 +84,7 @@ public class WebViewActivity extends AppCompatActivityHost {
       if(this.webView != null && this.webView.canGoBack()) {
          this.webView.goBack();
       } else {
-         backPressedDispatcher.onBackPressed();
+         getOnBackPressedDispatcher().onBackPressed();
       }
 
    }
@@ -110,7 +110,7 @@ public class WebViewActivity extends AppCompatActivityHost {
          }
       }
 
-      this.setSupportToolbar(this.toolbar);
+      this.setSupportActionBar(this.toolbar);
       this.webView = (WebView)this.findViewById(R.id.webview);
       WebViewPermissionHandler permissionChecker = new WebViewPermissionHandler(this);
       WebViewActivityHost fileChooserHandler = new WebViewActivityHost(this);

@@ -12,7 +12,7 @@ import app.journey2.RequestHolder
  */
 data class ConnectionPushAbo(
     var connection: Connection,
-    override var reqParams: TripRequest)
+    private var reqParams: TripRequest)
     : JourneyMonitor(), RequestHolder, OperationDaysSource {
 
     var isNavigationAbo = false
@@ -23,7 +23,19 @@ data class ConnectionPushAbo(
      */
     var checksum: String? = connection.note
     var checksumAnyDay: String? = connection.reconstructionKeyText
-    override var id: String = ""
+    private var id: String = ""
+
+    override fun getId(): String = id
+
+    override fun setId(id: String) {
+        this.id = id
+    }
+
+    override fun getReqParams(): TripRequest = reqParams
+
+    fun setReqParams(reqParams: TripRequest) {
+        this.reqParams = reqParams
+    }
 
     override fun createCopy(): JourneyMonitor {
         // The copy gets the same connection object. Its checksums are read again from that

@@ -9,10 +9,18 @@ import java.util.Calendar
  * The interval is requestTime plus period minutes. Only reqParams feeds the generated equals and
  * hashCode.
  */
-data class IntervalPushAbo(override var reqParams: TripRequest)
+data class IntervalPushAbo(private var reqParams: TripRequest)
     : JourneyMonitor(), RequestHolder {
 
-    override var id: String = ""
+    private var id: String = ""
+
+    override fun getId(): String = id
+
+    override fun setId(id: String) {
+        this.id = id
+    }
+
+    override fun getReqParams(): TripRequest = reqParams
 
     override fun createCopy(): JourneyMonitor {
         val abo = IntervalPushAbo(TripRequest(reqParams))

@@ -15,7 +15,13 @@ data class JourneyPushAbo(var journey: Journey) : JourneyMonitor(), OperationDay
     var journeyDepartureTime: DateTime? = null
     var journeyId: String? = null
 
-    override var id: String = ""
+    private var id: String = ""
+
+    override fun getId(): String = id
+
+    override fun setId(id: String) {
+        this.id = id
+    }
 
     override fun copyTo(monitor: JourneyMonitor): JourneyMonitor {
         // Throws ClassCastException unless monitor is a JourneyPushAbo.

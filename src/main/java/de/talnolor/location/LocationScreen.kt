@@ -12,7 +12,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import app.binding.BindingFragment
 import app.binding.MapViewModelListener
 import app.binding.MenuAction
@@ -39,7 +40,7 @@ import app.map.util.postValueOnUiThread
 import app.maps.ZoomMode
 import app.stationtable.StationTableSettings
 import app.support.TaskAdapter
-import model.TabDefinition
+import app.ui.picker.LocationTarget
 import app.ui.UiTaskRunnable
 import de.talnolor.app.MainConfig
 import de.talnolor.app.screennavigation.ScreenNavigation
@@ -147,7 +148,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
     val tabPositions: MutableMap<LocationTab, Int> = Hashtable()
     lateinit var tabHelper: TabbedViewPagerHelper
     lateinit var screenModel: StationTableModel
-    lateinit var tabs: List<TabDefinition>
+    lateinit var tabs: List<LocationTarget>
     @JvmField
     var overviewContainer: View? = null
     @JvmField
@@ -291,9 +292,8 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
 
         val productFilterDataType: String? = AppConfig.instance.settings.getString("STATION_TABLE_PRODUCT_FILTER_DATA", null)
         if ("DYNAMIC" == productFilterDataType) {
-            Transformations.b(
-                stationTableHandler.locationMode,
-                StationTableSourceMapper(stationTableHandler)
+            stationTableHandler.locationMode.switchMap(
+                StationTableSourceMapper(stationTableHandler)::apply as (LocationTab) -> LiveData<Any?>?
             ).observe(viewLifecycleOwner, LocationScreenObserver(this, 0))
         }
 

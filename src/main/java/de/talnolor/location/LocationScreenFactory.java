@@ -107,7 +107,7 @@ public class LocationScreenFactory {
                     // true selects the departure loader; the arrival case passes false.
                     departureFragment.viewModel = screen.viewModel.selectLoader(true);
                     departureFragment.setExternalSource(screen);
-                    RequestParams params = screen.viewModel.stationTableHandler.scheduleHandler.liveDataRequestParams.d();
+                    RequestParams params = screen.viewModel.stationTableHandler.scheduleHandler.liveDataRequestParams.getValue();
                     int titleDeparture;
                     // Fetcher title only when the feature is on and the request carries a
                     // departure time; null params give the plain title.
@@ -128,7 +128,7 @@ public class LocationScreenFactory {
                     arrivalFragment.viewModel = screen.viewModel.selectLoader(false);
                     arrivalFragment.setExternalSource(screen);
                     params = screen.viewModel.stationTableHandler.scheduleHandler
-                            .liveDataRequestParams.d();
+                            .liveDataRequestParams.getValue();
                     int titleArrival;
                     // Feeder title mirrors the departure case, keyed on an arrival time.
                     if (MainConfig.instance.isLocationInfoShowFeederAndFetcher() && params != null && params.getArrivalTime() != null) {
@@ -150,7 +150,7 @@ public class LocationScreenFactory {
         screen.tabs = screens;
         // selectedTab must be one of the built tabs, or no position is found for it.
         screen.savedTabIndex = screen.tabPositions.get(tabOptions.selectedTab);
-        screen.viewModel.stationTableHandler.tabSelector.j(tabOptions.selectedTab);
+        screen.viewModel.stationTableHandler.tabSelector.postValue(tabOptions.selectedTab);
         screen.showLocationDetails = isFirstRequest;
 
         return screen;

@@ -144,9 +144,9 @@ public abstract class TariffUtil {
 					boolean hasLocations = ticket.getMaxCount() > -1 && ticket.getMaxCount() < connection.getSectionCount() 
 							&& ticket.getMinCount() > -1 && ticket.getMinCount() < connection.getSectionCount();
 					if (hasLocations) {
-						String start = connection.getSection(ticket.getMaxCount()).getDeparture()
+						String start = connection.getSection(ticket.getMaxCount()).getDepartureStop()
 								.getLocation().toString();
-						String end = connection.getSection(ticket.getMinCount()).getArrival().getLocation()
+						String end = connection.getSection(ticket.getMinCount()).getArrivalStop().getLocation()
 								.toString();
 						entry.startLocation = start;
 						entry.endLocation = end;
@@ -579,7 +579,7 @@ public abstract class TariffUtil {
 			HciUtils.addElement(jsonFare.json, "infoExternalContent",
 					infoContent != null ? externalContentToJson(infoContent) : null);
 			HciUtils.addElement(jsonFare.json, "filterProperties",
-					jsonFare.gson.r(fare.getFilterProperties(), JsonFare.FILTER_PROPERTIES_TYPE));
+					jsonFare.gson.toJsonTree(fare.getFilterProperties(), JsonFare.FILTER_PROPERTIES_TYPE));
 			jsonFare.json.addProperty("fromPrice", fare.getFromPrice());
 			HciUtils.addInteger(jsonFare.json, "fromConSect", fare.getMinCount());
 			HciUtils.addInteger(jsonFare.json, "toConSect", fare.getMaxCount());

@@ -56,6 +56,12 @@ var isTablet = false
 @JvmField
 var isLargeScreen = false
 
+/**
+ * When set, MainConfig.getNavigationMode reports mode 1 whatever NAVIGATION_MODE says.
+ */
+@JvmField
+var legacyFlag = false
+
 @JvmStatic
 val applicationId: String by lazy {
     // Like the values below, this falls back to "" (or 0) when the class or field is missing or

@@ -12,7 +12,6 @@ import app.lifecycle.ItemsConsumer;
 import app.lifecycle.ScopedLifecycleCheck;
 import app.util2.LocationParser;
 
-import text.StringBuilders;
 
 import kotlin.jvm.functions.Function1;
 
@@ -27,6 +26,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
+import app.text.TextBuilders;
 
 /// <summary> Holds ViewModelStores per key. A store is cleared once none of its owners is
 /// alive any more, otherwise it lives as long as this ViewModel. </summary>
@@ -65,7 +65,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
 
         @Override
         public String toString() {
-            return StringBuilders.create("Scope(owners=").append(owners).append(", store=").append(store).append(")").toString();
+            return TextBuilders.from("Scope(owners=").append(owners).append(", store=").append(store).append(")").toString();
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,7 +21,7 @@ import app.debug.log.DebugInfoTabListener;
  * Debug screen with four tabs and a pager. Views are looked up lazily, so the first getTabLayout()
  * or getPager() call must come after setContentView.
  */
-public final class DebugInfoActivity extends AppCompatActivityHost {
+public final class DebugInfoActivity extends AppCompatActivity {
     public static final int DEFAULT_TAB = 0;
 
     public final Lazy tabLayoutLazy;
@@ -60,28 +60,28 @@ public final class DebugInfoActivity extends AppCompatActivityHost {
         com.google.android.material.tabs.TabLayout tabLayout = getTabLayout();
         if (tabLayout != null) {
             com.google.android.material.tabs.TabLayout.Tab firstTab = getTabLayout().newTab();
-            firstTab.c(
+            firstTab.setText(
                     de.talnolor.common.R.string.haf_debuginfo_logging
             );
-            tabLayout.addTab(firstTab, tabLayout.f.isEmpty());
+            tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
 
             firstTab = getTabLayout().newTab();
-            firstTab.c(
+            firstTab.setText(
                     de.talnolor.common.R.string.haf_debuginfo_runtime
             );
-            tabLayout.addTab(firstTab, tabLayout.f.isEmpty());
+            tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
 
             firstTab = getTabLayout().newTab();
-            firstTab.c(
+            firstTab.setText(
                     de.talnolor.common.R.string.haf_debuginfo_build_info
             );
-            tabLayout.addTab(firstTab, tabLayout.f.isEmpty());
+            tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
 
             firstTab = getTabLayout().newTab();
-            firstTab.c(
+            firstTab.setText(
                     de.talnolor.common.R.string.haf_debuginfo_lib_versions
             );
-            tabLayout.addTab(firstTab, tabLayout.f.isEmpty());
+            tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
 
             tabLayout.setTabGravity(0);
 
@@ -103,16 +103,13 @@ public final class DebugInfoActivity extends AppCompatActivityHost {
         ViewPager pager = getPager();
         if (pager != null) {
             com.google.android.material.tabs.TabLayout tabLayout2 = getTabLayout();
-            pager.b(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout2));
+            pager.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout2));
         }
 
         com.google.android.material.tabs.TabLayout tabLayout3 = getTabLayout();
         if (tabLayout3 != null) {
             DebugInfoTabListener tabListener = new DebugInfoTabListener(this);
-            // The return only skips the add. This is the last step of onCreate, so nothing after
-            // it is lost.
-            if (tabLayout3.J.contains(tabListener)) return;
-            tabLayout3.J.add(tabListener);
+            tabLayout3.addOnTabSelectedListener(tabListener);
         }
     }
 

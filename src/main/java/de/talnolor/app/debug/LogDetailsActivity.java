@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -36,12 +36,13 @@ import app.debug.log.LogDetailViewModel;
 import app.debug.log.LogDetailsObserver;
 import app.debug.log.LogDetailsPagerAdapter;
 import app.debug.log.LogTabListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one logged request with request and response tabs. The entry is chosen by the
  * "logEntryTimestamp" intent extra.
  */
-public final class LogDetailsActivity extends AppCompatActivityHost {
+public final class LogDetailsActivity extends AppCompatActivity {
     public static final int DEFAULT_TAB = 0;
 
     public final Lazy viewModelLazy;
@@ -115,7 +116,7 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
             } else {
                 // If throwUninitialized returns, the following throw null raises a
                 // NullPointerException, so this branch never falls through.
-                LocationParser.throwUninitialized("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
         }
@@ -125,18 +126,18 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
         com.google.android.material.tabs.TabLayout tabLayout = getTabLayout();
         if (tabLayout != null) {
             com.google.android.material.tabs.TabLayout.Tab firstTab = getTabLayout().newTab();
-            firstTab.c(
+            firstTab.setText(
                     de.talnolor.common.R.string.haf_log_request_title
             );
-            tabLayout.addTab(firstTab, tabLayout.f.isEmpty());
+            tabLayout.addTab(firstTab, tabLayout.getTabCount() == 0);
         }
         com.google.android.material.tabs.TabLayout tabLayout2 = getTabLayout();
         if (tabLayout2 != null) {
             com.google.android.material.tabs.TabLayout.Tab secondTab = getTabLayout().newTab();
-            secondTab.c(
+            secondTab.setText(
                     de.talnolor.common.R.string.haf_log_response_title
             );
-            tabLayout2.addTab(secondTab, tabLayout2.f.isEmpty());
+            tabLayout2.addTab(secondTab, tabLayout2.getTabCount() == 0);
         }
         com.google.android.material.tabs.TabLayout tabLayout3 = getTabLayout();
         if (tabLayout3 != null) {
@@ -152,13 +153,12 @@ public final class LogDetailsActivity extends AppCompatActivityHost {
         ViewPager pager2 = getPager();
         if (pager2 != null) {
             com.google.android.material.tabs.TabLayout tabLayout4 = getTabLayout();
-            pager2.b(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout4));
+            pager2.addOnPageChangeListener(new com.google.android.material.tabs.TabLayout.TabLayoutOnPageChangeListener(tabLayout4));
         }
         com.google.android.material.tabs.TabLayout tabLayout5 = getTabLayout();
         if (tabLayout5 != null) {
             LogTabListener tabListener = new LogTabListener(this);
-            if (tabLayout5.J.contains(tabListener)) return;
-            tabLayout5.J.add(tabListener);
+            tabLayout5.addOnTabSelectedListener(tabListener);
         }
     }
 

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands the activity's default view model factory to ViewModelLazy on first use. It fails instead
@@ -19,7 +20,7 @@ public final class ViewModelFactoryProvider extends Lambda implements Function0 
     @Override
     public final Object invoke() {
         ViewModelProvider.Factory defaultFactory = this.activity.getDefaultViewModelProviderFactory();
-        LocationParser.checkStateNotNull(defaultFactory,"defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(defaultFactory,"defaultViewModelProviderFactory");
         return defaultFactory;
     }
 

@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands the activity's ViewModelStore to ViewModelLazy. The store is read only at invocation, not
@@ -19,7 +20,7 @@ public final class ViewModelStoreProvider extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         ViewModelStore viewModelStore = this.activity.getViewModelStore();
-        LocationParser.checkStateNotNull(viewModelStore,"viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore,"viewModelStore");
         return viewModelStore;
     }
 

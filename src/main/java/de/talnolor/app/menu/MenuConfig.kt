@@ -13,15 +13,15 @@ import de.talnolor.app.menu.navigationactions.StationTable
  */
 fun NavigationMenuBuilder.bottomNavigation() {
 
-    action(ConnectionSearch) {
+    action(ConnectionSearch.INSTANCE) {
         icon = R.drawable.haf_bottom_navigation_planner
     }
 
-    action(StationTable) {
+    action(StationTable.INSTANCE) {
         icon = R.drawable.haf_bottom_navigation_timetable
     }
 
-    action(Settings) {
+    action(Settings.INSTANCE) {
         icon = R.drawable.haf_bottom_navigation_setting
     }
 
@@ -32,21 +32,21 @@ fun NavigationMenuBuilder.bottomNavigation() {
  */
 fun NavigationMenuBuilder.homeModuleShortcuts() {
 
-    action(ConnectionSearch)
-    action(StationTable)
-    action(Settings)
+    action(ConnectionSearch.INSTANCE)
+    action(StationTable.INSTANCE)
+    action(Settings.INSTANCE)
 
 }
 
 fun NavigationMenuBuilder.sideDrawer() {
 
-    action(ConnectionSearch)
-    action(StationTable)
+    action(ConnectionSearch.INSTANCE)
+    action(StationTable.INSTANCE)
 
     action(MobilityMap)
 
-    action(Push)
-    action(Settings)
-    action(Info)
+    action(Push.INSTANCE)
+    action(Settings.INSTANCE)
+    action(Info.INSTANCE)
 
 }

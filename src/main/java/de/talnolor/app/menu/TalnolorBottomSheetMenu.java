@@ -34,7 +34,7 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
 		
 		if (navigationView != null) {
 			navigationView.setItemIconTintList(null); //apply icon tint when set in the menu
-			navigationView.c(menuResId);
+			navigationView.inflateMenu(menuResId);
 			navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 				@Override
 				public boolean onNavigationItemSelected(MenuItem item) {

@@ -280,7 +280,7 @@ public final class ScreenNavigation implements ViewNavigator
         }
         // The dialog path needs both the experimental flag and the fragment's consent. Otherwise
         // the view becomes a new operation on the current stack.
-        if (!AppUtils.isTablet || !next.shouldShowAsDialog()) {
+        if (!AppUtils.isTablet || !next.getShowsDialog()) {
             enqueueOperation((String) null, new ScreenOperation(next));
         }
         else {

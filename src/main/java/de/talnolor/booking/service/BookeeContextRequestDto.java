@@ -12,11 +12,11 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Single required element "parameters" at index 0. Input that never holds index 0 cannot produce
@@ -63,7 +63,7 @@ public final class BookeeContextRequestDto {
 
     @Override
     public String toString() {
-        return StringBuilders.create("BookeeContextRequestDto(parameters=").append(this.parameters).append(")").toString();
+        return TextBuilders.from("BookeeContextRequestDto(parameters=").append(this.parameters).append(")").toString();
     }
 
     public BookeeContextRequestDto(BookeeContextParametersDto parameters) {

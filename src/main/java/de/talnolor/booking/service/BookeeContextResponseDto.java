@@ -14,12 +14,12 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import strings.Joiner;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Two required strings: providerId at index 0 and context at index 1. The only constructor takes
@@ -77,7 +77,7 @@ public final class BookeeContextResponseDto {
 
     @Override
     public String toString() {
-        return Joiner.join(StringBuilders.create("BookeeContextResponseDto(providerId=").append(this.providerId).append(", context="), this.context, ")");
+        return Joiner.join(TextBuilders.from("BookeeContextResponseDto(providerId=").append(this.providerId).append(", context="), this.context, ")");
     }
 
     // Used by the serializer; bit n of i is set when element n was decoded.

@@ -17,7 +17,6 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.StringSerializer;
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Both elements are required: refresh (boolean, index 0) and bookingIds (string list, index 1).
@@ -76,7 +76,7 @@ public final class BookingIdsRequestDto {
 
     @Override
     public String toString() {
-        return ListFormatter.format(StringBuilders.create("BookingIdsRequestDto(refresh=").append(this.refresh).append(", bookingIds="), this.bookingIds, ")");
+        return ListFormatter.format(TextBuilders.from("BookingIdsRequestDto(refresh=").append(this.refresh).append(", bookingIds="), this.bookingIds, ")");
     }
 
     public BookingIdsRequestDto(boolean refresh, List<String> bookingIds) {

@@ -14,11 +14,11 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * All four elements are optional and default to null. The properties type comes from the
@@ -93,7 +93,7 @@ public final class BookingInformationDto<T extends BookResponseProperties> {
 
     @Override
     public String toString() {
-        return StringBuilders.create("BookingInformationDto(bookingId=").append(this.bookingId).append(", description=").append(this.description).append(", bookingTime=").append(this.bookingTime).append(", properties=").append(this.properties).append(")").toString();
+        return TextBuilders.from("BookingInformationDto(bookingId=").append(this.bookingId).append(", description=").append(this.description).append(", bookingTime=").append(this.bookingTime).append(", properties=").append(this.properties).append(")").toString();
     }
 
     static {

@@ -11,9 +11,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
+import app.text.TextBuilders;
 
 /**
  * Serializable operation entry with a name and optional parameters. "operation" must be present
@@ -66,19 +66,19 @@ public final class GenericOperationDto extends OperationDto {
 
         @Override
         public void serialize(Encoder encoder, GenericOperationDto value) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
-            LocationParser.checkParameterNotNull(value, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+            Intrinsics.checkNotNullParameter(value, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
             // The OperationDto part is written before this class's own elements.
             OperationDto.writeSelf(value, output, serialDesc);
             output.encodeStringElement(serialDesc, 0, value.operation);
             // A null parameters is left out unless the format asks for defaults to be written, so
             // null comes back on decode as an absent element.
-            if ((!LocationParser.safeEquals(value.parameters, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+            if ((!Intrinsics.areEqual(value.parameters, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, OperationParameters.$serializer.INSTANCE, value.parameters);
             }
             output.endStructure(serialDesc);
@@ -98,7 +98,7 @@ public final class GenericOperationDto extends OperationDto {
 
         @Override
         public GenericOperationDto deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(serialDesc);
             String str = null;
@@ -200,7 +200,7 @@ public final class GenericOperationDto extends OperationDto {
         }
         GenericOperationDto genericOperationDto = (GenericOperationDto) obj;
         // Only these two fields are compared; no OperationDto state takes part.
-        return LocationParser.safeEquals(this.operation, genericOperationDto.operation) && LocationParser.safeEquals(this.parameters, genericOperationDto.parameters);
+        return Intrinsics.areEqual(this.operation, genericOperationDto.operation) && Intrinsics.areEqual(this.parameters, genericOperationDto.parameters);
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class GenericOperationDto extends OperationDto {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.create("GenericOperationDto(operation=");
+        StringBuilder builder = TextBuilders.from("GenericOperationDto(operation=");
         builder.append(this.operation);
         builder.append(", parameters=");
         builder.append(this.parameters);

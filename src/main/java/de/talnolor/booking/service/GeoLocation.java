@@ -11,9 +11,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.DoubleSerializer;
+import app.text.TextBuilders;
 
 /**
  * Coordinate pair in which both values are nullable and optional. An absent value decodes as null.
@@ -63,19 +63,19 @@ public final class GeoLocation {
 
         @Override
         public void serialize(Encoder encoder, GeoLocation value) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
-            LocationParser.checkParameterNotNull(value, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+            Intrinsics.checkNotNullParameter(value, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
             // A null coordinate is left out unless the format asks for defaults, so it decodes
             // back as absent, which is also null.
-            if ((!LocationParser.safeEquals(value.lat, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
+            if ((!Intrinsics.areEqual(value.lat, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
                 output.encodeNullableSerializableElement(serialDesc, 0, DoubleSerializer.INSTANCE, value.lat);
             }
-            if ((!LocationParser.safeEquals(value.lng, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+            if ((!Intrinsics.areEqual(value.lng, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, value.lng);
             }
             output.endStructure(serialDesc);
@@ -95,7 +95,7 @@ public final class GeoLocation {
 
         @Override
         public GeoLocation deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
@@ -192,7 +192,7 @@ public final class GeoLocation {
         }
         GeoLocation geoLocation = (GeoLocation) obj;
         // Compares the boxed values, so two nulls are equal.
-        return LocationParser.safeEquals(this.lat, geoLocation.lat) && LocationParser.safeEquals(this.lng, geoLocation.lng);
+        return Intrinsics.areEqual(this.lat, geoLocation.lat) && Intrinsics.areEqual(this.lng, geoLocation.lng);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class GeoLocation {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.create("GeoLocation(lat=");
+        StringBuilder builder = TextBuilders.from("GeoLocation(lat=");
         builder.append(this.lat);
         builder.append(", lng=");
         builder.append(this.lng);

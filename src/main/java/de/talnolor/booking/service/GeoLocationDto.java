@@ -12,9 +12,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
@@ -22,6 +21,7 @@ import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.DoubleSerializer;
+import app.text.TextBuilders;
 
 /**
  * Counterpart of GeoLocation with primitive, non-null coordinates, both of which are required when
@@ -58,13 +58,13 @@ public final class GeoLocationDto {
 
         @Override
         public void serialize(Encoder encoder, GeoLocationDto value) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
-            LocationParser.checkParameterNotNull(value, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+            Intrinsics.checkNotNullParameter(value, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
             // Always written; a primitive has no null to skip.
             output.encodeDoubleElement(serialDesc, 0, value.lat);
             output.encodeDoubleElement(serialDesc, 1, value.lng);
@@ -85,7 +85,7 @@ public final class GeoLocationDto {
 
         @Override
         public GeoLocationDto deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
@@ -179,7 +179,7 @@ public final class GeoLocationDto {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.create("GeoLocationDto(lat=");
+        StringBuilder builder = TextBuilders.from("GeoLocationDto(lat=");
         builder.append(this.lat);
         builder.append(", lng=");
         builder.append(this.lng);

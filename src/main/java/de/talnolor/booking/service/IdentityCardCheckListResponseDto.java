@@ -13,9 +13,8 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
@@ -28,6 +27,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.ArrayListSerializer;
+import app.text.TextBuilders;
 
 /**
  * Response holding a list of check results and a count. Both are optional and nullable, and an
@@ -68,21 +68,21 @@ public final class IdentityCardCheckListResponseDto {
 
         @Override
         public void serialize(Encoder encoder, IdentityCardCheckListResponseDto value) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(value, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(serialDesc);
-            LocationParser.checkParameterNotNull(value, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+            Intrinsics.checkNotNullParameter(value, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
             // A null list or count is left out unless the format asks for defaults.
-            if ((!LocationParser.safeEquals(value.items, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
+            if ((!Intrinsics.areEqual(value.items, null)) || output.shouldEncodeElementDefault(serialDesc, 0)) {
                 // The list is written through a new ArrayListSerializer over the IdentityCardCheckResultDto
                 // serializer. Decoding must use the same construction so the format stays
                 // symmetric.
                 output.encodeNullableSerializableElement(serialDesc, 0, new ArrayListSerializer(IdentityCardCheckResultDto.Companion.serializer()), value.items);
             }
-            if ((!LocationParser.safeEquals(value.totalCount, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+            if ((!Intrinsics.areEqual(value.totalCount, null)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, IntSerializer.INSTANCE, value.totalCount);
             }
             output.endStructure(serialDesc);
@@ -101,7 +101,7 @@ public final class IdentityCardCheckListResponseDto {
 
         @Override
         public IdentityCardCheckListResponseDto deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean running = true;
@@ -194,7 +194,7 @@ public final class IdentityCardCheckListResponseDto {
         }
         IdentityCardCheckListResponseDto identityCardCheckListResponseDto = (IdentityCardCheckListResponseDto) obj;
         // List equality depends on both order and element equality; two null lists are equal.
-        return LocationParser.safeEquals(this.items, identityCardCheckListResponseDto.items) && LocationParser.safeEquals(this.totalCount, identityCardCheckListResponseDto.totalCount);
+        return Intrinsics.areEqual(this.items, identityCardCheckListResponseDto.items) && Intrinsics.areEqual(this.totalCount, identityCardCheckListResponseDto.totalCount);
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class IdentityCardCheckListResponseDto {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.create("IdentityCardCheckListResponseDto(items=");
+        StringBuilder builder = TextBuilders.from("IdentityCardCheckListResponseDto(items=");
         builder.append(this.items);
         builder.append(", totalCount=");
         builder.append(this.totalCount);

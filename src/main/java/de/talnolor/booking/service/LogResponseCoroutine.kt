@@ -7,11 +7,11 @@ import io.ktor.client.statement.HttpResponse
  */
 class LogResponseCoroutine(
     private val owner: ResponseObserverConfig
-) {
+) : suspend (HttpResponse) -> Unit {
 
-    suspend operator fun invoke(response: HttpResponse) {
-        // The service is reached through the config's parent. The response is only passed to the
+    override suspend fun invoke(response: HttpResponse) {
+        // The service is reached through the config's client. The response is only passed to the
         // log, not altered.
-        owner.parent.service.log(response)
+        owner.client.service.log(response)
     }
 }

@@ -55,7 +55,7 @@ public final class NextbikeOperationDto extends OperationDto {
     }
 
     @Override
-    public String getOperation() {
+    public String getOperationId() {
         return operation;
     }
 
@@ -119,7 +119,7 @@ public final class NextbikeOperationDto extends OperationDto {
             SerialDescriptor descriptor = $$serialDesc;
             CompositeEncoder output = encoder.beginStructure(descriptor);
             // OperationDto writes its part before this class adds operation and parameters.
-            OperationDto.write$Self(value, output, descriptor);
+            OperationDto.writeSelf(value, output, descriptor);
             output.encodeStringElement(descriptor, 0, value.operation);
             // A null parameters is omitted unless the format encodes defaults. Decoding restores
             // null, so a round trip compares equal.

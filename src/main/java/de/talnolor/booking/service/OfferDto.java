@@ -245,8 +245,8 @@ public final class OfferDto {
                             seen |= 8;
                             break;
                         case 4:
-                            serviceOffers = input.decodeNullableSerializableElement(descriptor, 4,
-                                    new ArrayListSerializer<>(ServiceOfferDto.$serializer.INSTANCE), serviceOffers);
+                            serviceOffers = (List<ServiceOfferDto>) input.decodeNullableSerializableElement(descriptor, 4,
+                                    (KSerializer) new ArrayListSerializer<>(ServiceOfferDto.$serializer.INSTANCE), serviceOffers);
                             seen |= 0x10;
                             break;
                         default:
@@ -263,8 +263,8 @@ public final class OfferDto {
                 estimatedPrice = input.decodeNullableSerializableElement(descriptor, 2, BooleanSerializer.INSTANCE,
                         null);
                 currency = input.decodeNullableSerializableElement(descriptor, 3, stringSerializer, null);
-                serviceOffers = input.decodeNullableSerializableElement(descriptor, 4,
-                        new ArrayListSerializer<>(ServiceOfferDto.$serializer.INSTANCE), null);
+                serviceOffers = (List<ServiceOfferDto>) input.decodeNullableSerializableElement(descriptor, 4,
+                        (KSerializer) new ArrayListSerializer<>(ServiceOfferDto.$serializer.INSTANCE), null);
                 // All bits are set, so the constructor keeps every decoded value.
                 seen = Integer.MAX_VALUE;
             }

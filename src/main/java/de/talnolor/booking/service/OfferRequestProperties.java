@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.UnknownFieldException;
 
@@ -45,8 +45,8 @@ public class OfferRequestProperties {
    * checked; the instance itself is not used.
    */
   public static final void writeSelf(OfferRequestProperties offerRequestProperties, CompositeEncoder structureEncoder, SerialDescriptor serialDesc) {
-    LocationParser.checkParameterNotNull(structureEncoder, "output");
-    LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+    Intrinsics.checkNotNullParameter(structureEncoder, "output");
+    Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
   }
 
   public static final class Companion {
@@ -71,8 +71,8 @@ public class OfferRequestProperties {
 
     @Override
     public void serialize(Encoder encoder, OfferRequestProperties obj) {
-      LocationParser.checkParameterNotNull(encoder, "encoder");
-      LocationParser.checkParameterNotNull(obj, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       OfferRequestProperties.writeSelf(obj, beginStructure, serialDescriptor);
@@ -92,7 +92,7 @@ public class OfferRequestProperties {
     @Override
     public OfferRequestProperties deserialize(Decoder decoder) {
       int seenMask;
-      LocationParser.checkParameterNotNull(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       // With zero declared elements, the first index read must be -1. Any other index has no

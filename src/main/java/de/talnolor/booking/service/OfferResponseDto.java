@@ -16,12 +16,11 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import app.core.ListFormatter;
 
-import strings.StringBuilders;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.UnknownFieldException;
 
@@ -30,6 +29,7 @@ import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Offer response with three optional elements: id, expires and offers. Each may be absent or null,
@@ -112,23 +112,23 @@ public final class OfferResponseDto {
 
     @Override
     public void serialize(Encoder encoder, OfferResponseDto obj) {
-      LocationParser.checkParameterNotNull(encoder, "encoder");
-      LocationParser.checkParameterNotNull(obj, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
-      LocationParser.checkParameterNotNull(obj, "self");
-      LocationParser.checkParameterNotNull(beginStructure, "output");
-      LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+      Intrinsics.checkNotNullParameter(obj, "self");
+      Intrinsics.checkNotNullParameter(beginStructure, "output");
+      Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
       // An element is written only when it is non-null or the encoder asks for defaults, so a null
       // field is normally left out rather than written as null. Indices 0 to 2 must match the
       // addElement order.
-      if (!LocationParser.safeEquals(obj.id, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 0)) {
+      if (!Intrinsics.areEqual(obj.id, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 0)) {
         beginStructure.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, obj.id);
       }
-      if (!LocationParser.safeEquals(obj.expires, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 1)) {
+      if (!Intrinsics.areEqual(obj.expires, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 1)) {
         beginStructure.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, obj.expires);
       }
-      if (!LocationParser.safeEquals(obj.offers, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 2)) {
+      if (!Intrinsics.areEqual(obj.offers, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 2)) {
         // The list serializer wraps OfferDto's serializer. The same construction is used in
         // childSerializers and deserialize, and all three must stay in agreement.
         beginStructure.encodeNullableSerializableElement(serialDescriptor, 2, new ArrayListSerializer<>(OfferDto.$serializer.INSTANCE), obj.offers);
@@ -152,7 +152,7 @@ public final class OfferResponseDto {
 
     @Override
     public OfferResponseDto deserialize(Decoder decoder) {
-      LocationParser.checkParameterNotNull(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       String str = null;
@@ -206,7 +206,7 @@ public final class OfferResponseDto {
     if (this != obj) {
       if (obj instanceof OfferResponseDto) {
         OfferResponseDto offerResponseDto = (OfferResponseDto) obj;
-        if (LocationParser.safeEquals(this.id, offerResponseDto.id) && LocationParser.safeEquals(this.expires, offerResponseDto.expires) && LocationParser.safeEquals(this.offers, offerResponseDto.offers)) {
+        if (Intrinsics.areEqual(this.id, offerResponseDto.id) && Intrinsics.areEqual(this.expires, offerResponseDto.expires) && Intrinsics.areEqual(this.offers, offerResponseDto.offers)) {
           return true;
         }
       }
@@ -233,7 +233,7 @@ public final class OfferResponseDto {
 
   @Override // java.lang.Object
   public String toString() {
-    StringBuilder sb2 = StringBuilders.of("OfferResponseDto(id=");
+    StringBuilder sb2 = TextBuilders.from("OfferResponseDto(id=");
     sb2.append(this.id);
     sb2.append(", expires=");
     sb2.append(this.expires);

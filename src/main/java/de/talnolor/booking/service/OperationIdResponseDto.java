@@ -10,14 +10,13 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import strings.StringBuilders;
 
-import joining.Joiner;
+import strings.Joiner;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.UnknownFieldException;
 
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Response with a single required element, operationId. It has no no-argument constructor, so
@@ -78,13 +78,13 @@ public final class OperationIdResponseDto {
 
     @Override
     public void serialize(Encoder encoder, OperationIdResponseDto obj) {
-      LocationParser.checkParameterNotNull(encoder, "encoder");
-      LocationParser.checkParameterNotNull(obj, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
-      LocationParser.checkParameterNotNull(obj, "self");
-      LocationParser.checkParameterNotNull(beginStructure, "output");
-      LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+      Intrinsics.checkNotNullParameter(obj, "self");
+      Intrinsics.checkNotNullParameter(beginStructure, "output");
+      Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
       // Always written as a plain string, unlike the optional elements of the other response
       // types, which are skipped when null.
       beginStructure.encodeStringElement(serialDescriptor, 0, obj.operationId);
@@ -105,7 +105,7 @@ public final class OperationIdResponseDto {
     public OperationIdResponseDto deserialize(Decoder decoder) {
       int seenMask;
       String str;
-      LocationParser.checkParameterNotNull(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       if (!beginStructure.decodeSequentially()) {
@@ -144,7 +144,7 @@ public final class OperationIdResponseDto {
   public boolean equals(Object obj) {
     if (this != obj) {
       if (obj instanceof OperationIdResponseDto) {
-        if (LocationParser.safeEquals(this.operationId, ((OperationIdResponseDto) obj).operationId)) {
+        if (Intrinsics.areEqual(this.operationId, ((OperationIdResponseDto) obj).operationId)) {
           return true;
         }
       }
@@ -165,7 +165,7 @@ public final class OperationIdResponseDto {
 
   @Override // java.lang.Object
   public String toString() {
-    StringBuilder sb2 = StringBuilders.of("OperationIdResponseDto(operationId=");
+    StringBuilder sb2 = TextBuilders.from("OperationIdResponseDto(operationId=");
     return Joiner.join(sb2, this.operationId, ")");
   }
 }

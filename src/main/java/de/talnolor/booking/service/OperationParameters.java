@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.UnknownFieldException;
 
@@ -45,8 +45,8 @@ public class OperationParameters {
    * argument.
    */
   public static final void writeSelf(OperationParameters operationParameters, CompositeEncoder structureEncoder, SerialDescriptor serialDesc) {
-    LocationParser.checkParameterNotNull(structureEncoder, "output");
-    LocationParser.checkParameterNotNull(serialDesc, "serialDesc");
+    Intrinsics.checkNotNullParameter(structureEncoder, "output");
+    Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
   }
 
   public static final class Companion {
@@ -71,8 +71,8 @@ public class OperationParameters {
 
     @Override
     public void serialize(Encoder encoder, OperationParameters obj) {
-      LocationParser.checkParameterNotNull(encoder, "encoder");
-      LocationParser.checkParameterNotNull(obj, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
       // All writing goes through writeSelf, between the begin and end of the structure.
@@ -93,7 +93,7 @@ public class OperationParameters {
     @Override
     public OperationParameters deserialize(Decoder decoder) {
       int seenMask;
-      LocationParser.checkParameterNotNull(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       // Any index other than -1 on the first read is an element this type does not have, so it

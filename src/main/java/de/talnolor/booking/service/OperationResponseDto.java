@@ -16,12 +16,11 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import app.core.ListFormatter;
 
-import strings.StringBuilders;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.UnknownFieldException;
 
@@ -30,6 +29,7 @@ import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Operation response with two optional elements: operation and parameters. Either may be missing
@@ -103,19 +103,19 @@ public final class OperationResponseDto {
 
     @Override
     public void serialize(Encoder encoder, OperationResponseDto obj) {
-      LocationParser.checkParameterNotNull(encoder, "encoder");
-      LocationParser.checkParameterNotNull(obj, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(obj, "value");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
-      LocationParser.checkParameterNotNull(obj, "self");
-      LocationParser.checkParameterNotNull(beginStructure, "output");
-      LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+      Intrinsics.checkNotNullParameter(obj, "self");
+      Intrinsics.checkNotNullParameter(beginStructure, "output");
+      Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
       // A field is written only if it is non-null or the encoder requests defaults, so null fields
       // are usually omitted. Indices 0 and 1 follow the addElement order.
-      if (!LocationParser.safeEquals(obj.operation, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 0)) {
+      if (!Intrinsics.areEqual(obj.operation, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 0)) {
         beginStructure.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, obj.operation);
       }
-      if (!LocationParser.safeEquals(obj.parameters, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 1)) {
+      if (!Intrinsics.areEqual(obj.parameters, null) || beginStructure.shouldEncodeElementDefault(serialDescriptor, 1)) {
         // The ParameterDto list serializer is built the same way here, in childSerializers and in
         // deserialize, and these must stay in agreement.
         beginStructure.encodeNullableSerializableElement(serialDescriptor, 1, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), obj.parameters);
@@ -138,7 +138,7 @@ public final class OperationResponseDto {
 
     @Override
     public OperationResponseDto deserialize(Decoder decoder) {
-      LocationParser.checkParameterNotNull(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       String str = null;
@@ -185,7 +185,7 @@ public final class OperationResponseDto {
     if (this != obj) {
       if (obj instanceof OperationResponseDto) {
         OperationResponseDto operationResponseDto = (OperationResponseDto) obj;
-        if (LocationParser.safeEquals(this.operation, operationResponseDto.operation) && LocationParser.safeEquals(this.parameters, operationResponseDto.parameters)) {
+        if (Intrinsics.areEqual(this.operation, operationResponseDto.operation) && Intrinsics.areEqual(this.parameters, operationResponseDto.parameters)) {
           return true;
         }
       }
@@ -210,7 +210,7 @@ public final class OperationResponseDto {
 
   @Override // java.lang.Object
   public String toString() {
-    StringBuilder sb2 = StringBuilders.of("OperationResponseDto(operation=");
+    StringBuilder sb2 = TextBuilders.from("OperationResponseDto(operation=");
     sb2.append(this.operation);
     sb2.append(", parameters=");
     return ListFormatter.format(sb2, this.parameters, ")");

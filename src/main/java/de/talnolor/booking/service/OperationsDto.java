@@ -14,9 +14,8 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import strings.BuilderTails;
+import strings.Joiner;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * The serialized form holds one optional element, "operations", at index 0. When that element is
@@ -180,6 +180,6 @@ public final class OperationsDto {
 
     @Override
     public String toString() {
-        return BuilderTails.appendAndClose(StringBuilders.newBuilder("OperationsDto(operations="), this.operations, ")");
+        return Joiner.join(TextBuilders.from("OperationsDto(operations="), this.operations, ")");
     }
 }

@@ -14,7 +14,6 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -25,6 +24,7 @@ import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * This is an offer for an order item, generic over request properties TR and offer properties TO.
@@ -229,7 +229,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                 product = input.decodeNullableSerializableElement(serialDescriptor, 5, stringSerializer, null);
                 provider = input.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
                 signedOffer = input.decodeNullableSerializableElement(serialDescriptor, 7, stringSerializer, null);
-                requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), null);
+                requirements = (List<RequirementDto>) input.decodeNullableSerializableElement(serialDescriptor, 8, (KSerializer) new ArrayListSerializer<>(RequirementDto.Companion.serializer()), null);
                 price = input.decodeIntElement(serialDescriptor, 9);
                 estimatedPrice = input.decodeNullableSerializableElement(serialDescriptor, 10, BooleanSerializer.INSTANCE, null);
                 currency = input.decodeStringElement(serialDescriptor, 11);
@@ -282,7 +282,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                             seen |= 128;
                             break;
                         case 8:
-                            requirements = input.decodeNullableSerializableElement(serialDescriptor, 8, new ArrayListSerializer<>(RequirementDto.Companion.serializer()), requirements);
+                            requirements = (List<RequirementDto>) input.decodeNullableSerializableElement(serialDescriptor, 8, (KSerializer) new ArrayListSerializer<>(RequirementDto.Companion.serializer()), requirements);
                             seen |= 256;
                             break;
                         case 9:
@@ -416,7 +416,7 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilders.newBuilder("OrderItemOfferDto(id=");
+        StringBuilder builder = TextBuilders.from("OrderItemOfferDto(id=");
         builder.append(this.id);
         builder.append(", context=");
         builder.append(this.context);

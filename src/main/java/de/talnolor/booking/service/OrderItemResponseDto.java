@@ -29,7 +29,7 @@ public abstract class OrderItemResponseDto {
         }
     }
 
-    public abstract BookingInformationDto<BookResponseProperties> getBookingInformation();
+    public abstract BookingInformationDto<? extends BookResponseProperties> getBookingInformation();
 
-    public abstract OrderItemOfferDto<OfferRequestProperties, OfferProperties> getOfferItem();
+    public abstract OrderItemOfferDto<? extends OfferRequestProperties, ? extends OfferProperties> getOfferItem();
 }

@@ -16,12 +16,12 @@ import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
-import strings.StringBuilders;
-import text.Joiner;
+import strings.Joiner;
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 import java.util.List;
+import app.text.TextBuilders;
 
 @kotlinx.serialization.Serializable
 public final class OrderResponseDto {
@@ -124,7 +124,7 @@ public final class OrderResponseDto {
    public String toString() {
       // The output has the form OrderResponseDto(id=..., ..., deviceId=...), with null fields
       // appended as they stand.
-      return Joiner.finish(StringBuilders.create("OrderResponseDto(id=").append(id).append(", createdAt=")
+      return Joiner.join(TextBuilders.from("OrderResponseDto(id=").append(id).append(", createdAt=")
             .append(createdAt).append(", orderNumber=").append(orderNumber).append(", orderProcessId=")
             .append(orderProcessId).append(", states=").append(states).append(", customer=").append(customer)
             .append(", items=").append(items).append(", totalPriceWithTax=").append(totalPriceWithTax)

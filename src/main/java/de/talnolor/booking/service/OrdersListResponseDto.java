@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -23,6 +22,7 @@ import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import app.core.ListFormatter;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
+import app.text.TextBuilders;
 
 /**
  * Response holding one page descriptor and its orders. Both keys are required, so input lacking
@@ -162,7 +162,7 @@ public final class OrdersListResponseDto {
 
     @Override
     public String toString() {
-        return ListFormatter.appendAndClose(StringBuilders.of("OrdersListResponseDto(page=").append(this.page).append(", items="), this.items, ")");
+        return ListFormatter.appendAndClose(TextBuilders.from("OrdersListResponseDto(page=").append(this.page).append(", items="), this.items, ")");
     }
 
     @Override

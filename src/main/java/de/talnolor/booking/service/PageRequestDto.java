@@ -3,7 +3,6 @@ package de.talnolor.booking.service;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -19,6 +18,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import app.text.TextBuilders;
 
 /**
  * Paging request in which every field is optional and defaults to null. An empty object decodes to
@@ -196,7 +196,7 @@ public final class PageRequestDto {
 
     @Override
     public String toString() {
-        return StringBuilders.of("PageRequestDto(page=").append(this.page).append(", pageSize=").append(this.pageSize).append(", orderBy=")
+        return TextBuilders.from("PageRequestDto(page=").append(this.page).append(", pageSize=").append(this.pageSize).append(", orderBy=")
                 .append(this.orderBy).append(")").toString();
     }
 

@@ -3,7 +3,6 @@ package de.talnolor.booking.service;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.Serializable;
@@ -20,6 +19,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
+import app.text.TextBuilders;
 
 /**
  * Paging metadata of a response. All four fields are optional and default to null, so a missing
@@ -207,7 +207,7 @@ public final class PageResponseDto {
 
     @Override
     public String toString() {
-        return StringBuilders.of("PageResponseDto(page=").append(this.page).append(", pageSize=").append(this.pageSize).append(", totalCount=")
+        return TextBuilders.from("PageResponseDto(page=").append(this.page).append(", pageSize=").append(this.pageSize).append(", totalCount=")
                 .append(this.totalCount).append(", last=").append(this.last).append(")").toString();
     }
 

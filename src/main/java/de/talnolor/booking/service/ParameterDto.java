@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -28,9 +28,9 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import strings.StringBuilders;
 
-import text.Joiner;
+import strings.Joiner;
+import app.text.TextBuilders;
 
 /**
  * Transfer object describing one parameter. Every element is optional and an absent one stays
@@ -117,7 +117,7 @@ public final class ParameterDto {
             return false;
         }
         ParameterDto parameterDto = (ParameterDto) obj;
-        return LocationParser.safeEquals(this.key, parameterDto.key) && LocationParser.safeEquals(this.name, parameterDto.name) && LocationParser.safeEquals(this.description, parameterDto.description) && LocationParser.safeEquals(this.type, parameterDto.type) && LocationParser.safeEquals(this.required, parameterDto.required) && LocationParser.safeEquals(this.enumValues, parameterDto.enumValues) && LocationParser.safeEquals(this.defaultValue, parameterDto.defaultValue);
+        return Intrinsics.areEqual(this.key, parameterDto.key) && Intrinsics.areEqual(this.name, parameterDto.name) && Intrinsics.areEqual(this.description, parameterDto.description) && Intrinsics.areEqual(this.type, parameterDto.type) && Intrinsics.areEqual(this.required, parameterDto.required) && Intrinsics.areEqual(this.enumValues, parameterDto.enumValues) && Intrinsics.areEqual(this.defaultValue, parameterDto.defaultValue);
     }
 
     @Override // java.lang.Object
@@ -138,7 +138,7 @@ public final class ParameterDto {
     @Override // java.lang.Object
     public String toString() {
         // The labels "enum" and "default" follow the serial names, not the field names.
-        StringBuilder sb = StringBuilders.create("ParameterDto(key=");
+        StringBuilder sb = TextBuilders.from("ParameterDto(key=");
         sb.append(this.key);
         sb.append(", name=");
         sb.append(this.name);
@@ -151,7 +151,7 @@ public final class ParameterDto {
         sb.append(", enum=");
         sb.append(this.enumValues);
         sb.append(", default=");
-        return Joiner.finish(sb, this.defaultValue, ")");
+        return Joiner.join(sb, this.defaultValue, ")");
     }
 
     public static final class $serializer implements GeneratedSerializer<ParameterDto> {
@@ -182,36 +182,36 @@ public final class ParameterDto {
 
         @Override // kotlinx.serialization.KSerializer
         public void serialize(Encoder encoder, ParameterDto parameterDto) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(parameterDto, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(parameterDto, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeEncoder output = encoder.beginStructure(serialDescriptor);
-            LocationParser.checkParameterNotNull(parameterDto, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+            Intrinsics.checkNotNullParameter(parameterDto, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
             // A null field is written only when shouldEncodeElementDefault requests defaults for
             // that index. Otherwise it is omitted, and decoding restores it as null, so the round
             // trip keeps the value.
-            if (!LocationParser.safeEquals(parameterDto.key, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+            if (!Intrinsics.areEqual(parameterDto.key, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, parameterDto.key);
             }
-            if (!LocationParser.safeEquals(parameterDto.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+            if (!Intrinsics.areEqual(parameterDto.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, parameterDto.name);
             }
-            if (!LocationParser.safeEquals(parameterDto.description, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
+            if (!Intrinsics.areEqual(parameterDto.description, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, parameterDto.description);
             }
-            if (!LocationParser.safeEquals(parameterDto.type, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
+            if (!Intrinsics.areEqual(parameterDto.type, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, parameterDto.type);
             }
-            if (!LocationParser.safeEquals(parameterDto.required, null) || output.shouldEncodeElementDefault(serialDescriptor, 4)) {
+            if (!Intrinsics.areEqual(parameterDto.required, null) || output.shouldEncodeElementDefault(serialDescriptor, 4)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 4, BooleanSerializer.INSTANCE, parameterDto.required);
             }
-            if (!LocationParser.safeEquals(parameterDto.enumValues, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
+            if (!Intrinsics.areEqual(parameterDto.enumValues, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
                 // A new list serializer for EnumValueDto elements is built on every call.
                 output.encodeNullableSerializableElement(serialDescriptor, 5, new ArrayListSerializer<>(EnumValueDto.Companion.serializer()), parameterDto.enumValues);
             }
-            if (!LocationParser.safeEquals(parameterDto.defaultValue, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
+            if (!Intrinsics.areEqual(parameterDto.defaultValue, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, parameterDto.defaultValue);
             }
             output.endStructure(serialDescriptor);
@@ -225,7 +225,7 @@ public final class ParameterDto {
         @Override // kotlinx.serialization.KSerializer
         public ParameterDto deserialize(Decoder decoder) {
             int seen;
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             // Sequential mode reads every element in descriptor order without an index stream, so

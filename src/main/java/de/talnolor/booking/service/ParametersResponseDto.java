@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -27,8 +27,8 @@ import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.text.TextBuilders;
 
-import strings.StringBuilders;
 
 /**
  * Response wrapper around the parameter list. parameters is its only element, and it is required.
@@ -60,7 +60,7 @@ public final class ParametersResponseDto {
         if (!(obj instanceof ParametersResponseDto)) {
             return false;
         }
-        return LocationParser.safeEquals(this.parameters, ((ParametersResponseDto) obj).parameters);
+        return Intrinsics.areEqual(this.parameters, ((ParametersResponseDto) obj).parameters);
     }
 
     @Override // java.lang.Object
@@ -75,7 +75,7 @@ public final class ParametersResponseDto {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder sb = StringBuilders.create("ParametersResponseDto(parameters=");
+        StringBuilder sb = TextBuilders.from("ParametersResponseDto(parameters=");
         return ListFormatter.finish(sb, this.parameters, ")");
     }
 
@@ -98,13 +98,13 @@ public final class ParametersResponseDto {
 
         @Override // kotlinx.serialization.KSerializer
         public void serialize(Encoder encoder, ParametersResponseDto parametersResponseDto) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(parametersResponseDto, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(parametersResponseDto, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeEncoder output = encoder.beginStructure(serialDescriptor);
-            LocationParser.checkParameterNotNull(parametersResponseDto, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+            Intrinsics.checkNotNullParameter(parametersResponseDto, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
             // Written unconditionally, unlike the optional elements of ParameterDto. A null list
             // is encoded as null.
             output.encodeNullableSerializableElement(serialDescriptor, 0, new ArrayListSerializer<>(ParameterDto.$serializer.INSTANCE), parametersResponseDto.parameters);
@@ -120,7 +120,7 @@ public final class ParametersResponseDto {
         public ParametersResponseDto deserialize(Decoder decoder) {
             int seen;
             List result;
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             List parameters = null;

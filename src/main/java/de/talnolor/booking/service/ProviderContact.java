@@ -8,7 +8,7 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -24,9 +24,9 @@ import kotlinx.serialization.internal.PluginExceptionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import strings.StringBuilders;
 
-import text.Joiner;
+import strings.Joiner;
+import app.text.TextBuilders;
 
 /**
  * Contact details for a provider. All four elements are optional and absent ones stay null.
@@ -92,7 +92,7 @@ public final class ProviderContact {
             return false;
         }
         ProviderContact providerContact = (ProviderContact) obj;
-        return LocationParser.safeEquals(this.name, providerContact.name) && LocationParser.safeEquals(this.web, providerContact.web) && LocationParser.safeEquals(this.supportHotline, providerContact.supportHotline) && LocationParser.safeEquals(this.rmvHotline, providerContact.rmvHotline);
+        return Intrinsics.areEqual(this.name, providerContact.name) && Intrinsics.areEqual(this.web, providerContact.web) && Intrinsics.areEqual(this.supportHotline, providerContact.supportHotline) && Intrinsics.areEqual(this.rmvHotline, providerContact.rmvHotline);
     }
 
     @Override // java.lang.Object
@@ -111,14 +111,14 @@ public final class ProviderContact {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder sb = StringBuilders.create("ProviderContact(name=");
+        StringBuilder sb = TextBuilders.from("ProviderContact(name=");
         sb.append(this.name);
         sb.append(", web=");
         sb.append(this.web);
         sb.append(", supportHotline=");
         sb.append(this.supportHotline);
         sb.append(", rmvHotline=");
-        return Joiner.finish(sb, this.rmvHotline, ")");
+        return Joiner.join(sb, this.rmvHotline, ")");
     }
 
     public static final class $serializer implements GeneratedSerializer<ProviderContact> {
@@ -143,25 +143,25 @@ public final class ProviderContact {
 
         @Override // kotlinx.serialization.KSerializer
         public void serialize(Encoder encoder, ProviderContact providerContact) {
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(providerContact, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(providerContact, "value");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeEncoder output = encoder.beginStructure(serialDescriptor);
-            LocationParser.checkParameterNotNull(providerContact, "self");
-            LocationParser.checkParameterNotNull(output, "output");
-            LocationParser.checkParameterNotNull(serialDescriptor, "serialDesc");
+            Intrinsics.checkNotNullParameter(providerContact, "self");
+            Intrinsics.checkNotNullParameter(output, "output");
+            Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
             // A null field is omitted unless shouldEncodeElementDefault requests defaults for that
             // index. Decoding an omitted element leaves it null.
-            if (!LocationParser.safeEquals(providerContact.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+            if (!Intrinsics.areEqual(providerContact.name, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, providerContact.name);
             }
-            if (!LocationParser.safeEquals(providerContact.web, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+            if (!Intrinsics.areEqual(providerContact.web, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, providerContact.web);
             }
-            if (!LocationParser.safeEquals(providerContact.supportHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
+            if (!Intrinsics.areEqual(providerContact.supportHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, providerContact.supportHotline);
             }
-            if (!LocationParser.safeEquals(providerContact.rmvHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
+            if (!Intrinsics.areEqual(providerContact.rmvHotline, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
                 output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, providerContact.rmvHotline);
             }
             output.endStructure(serialDescriptor);
@@ -178,7 +178,7 @@ public final class ProviderContact {
             String web;
             String supportHotline;
             String rmvHotline;
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = $$serialDesc;
             CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             String name = null;

@@ -22,7 +22,7 @@ public final class ResponseObserverConfig extends Lambda implements Function1 {
         ResponseObserver.Config config = (ResponseObserver.Config) obj;
         // Each call creates a new LogResponseCoroutine and passes it this config, which holds
         // client.
-        LogResponseCoroutine block = new LogResponseCoroutine(this, null);
+        LogResponseCoroutine block = new LogResponseCoroutine(this);
         config.onResponse(block);
         return Unit.INSTANCE;
     }

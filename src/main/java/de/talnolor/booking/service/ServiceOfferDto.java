@@ -1,6 +1,6 @@
 package de.talnolor.booking.service;
 
-import common.TextJoiner;
+import strings.Joiner;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.StringSerializer;
 
-import text.StringBuilders;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
+import app.text.TextBuilders;
 
 /**
  * Wire form of a service offer, serialized through the nested $serializer. All thirteen fields are
@@ -246,7 +246,7 @@ public final class ServiceOfferDto {
   public String toString() {
     // Lists the fields in declaration order. A null field appears as the text "null", so output
     // alone cannot distinguish a null from the string "null".
-    return TextJoiner.join(StringBuilders.create("ServiceOfferDto(id=").append(this.id).append(", flow=").append(this.flow)
+    return Joiner.join(TextBuilders.from("ServiceOfferDto(id=").append(this.id).append(", flow=").append(this.flow)
         .append(", name=").append(this.name).append(", description=").append(this.description)
         .append(", product=").append(this.product).append(", provider=").append(this.provider)
         .append(", requirements=").append(this.requirements).append(", price=").append(this.price)

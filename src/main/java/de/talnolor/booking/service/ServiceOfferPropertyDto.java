@@ -19,8 +19,8 @@ import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.StringSerializer;
 
 import strings.Joiner;
+import app.text.TextBuilders;
 
-import text.StringBuilders;
 
 /**
  * A key/value pair carried in ServiceOfferDto.properties. Both parts are nullable and optional,
@@ -103,7 +103,7 @@ public final class ServiceOfferPropertyDto {
   @Override
   public String toString() {
     // Shows a null key or value as the text "null".
-    return Joiner.join(StringBuilders.create("ServiceOfferPropertyDto(key=").append(this.key).append(", value="), this.value, ")");
+    return Joiner.join(TextBuilders.from("ServiceOfferPropertyDto(key=").append(this.key).append(", value="), this.value, ")");
   }
 
   public static final class $serializer implements GeneratedSerializer<ServiceOfferPropertyDto> {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TaxiOfferRequestParameters(
-    val iso8601DateTime: String,
+    val iso8601DateTime: String?,
     val message: String,
     val features: List<Feature?>
 )

@@ -15,11 +15,11 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import util.StringBuilders;
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Response item with offer at index 0 and bookingInformation at index 1. Each field's index n is
@@ -83,7 +83,7 @@ public final class TierOrderItemResponseDto extends OrderItemResponseDto {
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("TierOrderItemResponseDto(offer=").append(this.offer).append(", bookingInformation=").append(this.bookingInformation).append(")").toString();
+        return TextBuilders.from("TierOrderItemResponseDto(offer=").append(this.offer).append(", bookingInformation=").append(this.bookingInformation).append(")").toString();
     }
 
     /**

@@ -17,13 +17,13 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import util.StringBuilders;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Ten fields at indices 0 to 9, each with mask bit 1 << index: createdAt 0x1, modifiedAt 0x2,
@@ -82,7 +82,7 @@ public final class TierUsageDto extends UsageDto {
 
     @Override // de.talnolor.booking.service.UsageDto
     public String getBookingId() {
-        return this.provider;
+        return this.bookingId;
     }
 
     @Override
@@ -100,8 +100,13 @@ public final class TierUsageDto extends UsageDto {
     }
 
     @Override // de.talnolor.booking.service.UsageDto
-    public String getUrl() {
+    public String getStateCode() {
         return this.state;
+    }
+
+    @Override // de.talnolor.booking.service.UsageDto
+    public String getProductType() {
+        return this.provider;
     }
 
     @Override
@@ -132,7 +137,7 @@ public final class TierUsageDto extends UsageDto {
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("TierUsageDto(createdAt=").append(this.createdAt).append(", modifiedAt=").append(this.modifiedAt).append(", orderId=").append(this.orderId).append(", bookingId=").append(this.bookingId).append(", customerUid=").append(this.customerUid).append(", provider=").append(this.provider).append(", operations=").append(this.operations).append(", stateTimestamp=").append(this.stateTimestamp).append(", state=").append(this.state).append(", descriptor=").append(this.descriptor).append(")").toString();
+        return TextBuilders.from("TierUsageDto(createdAt=").append(this.createdAt).append(", modifiedAt=").append(this.modifiedAt).append(", orderId=").append(this.orderId).append(", bookingId=").append(this.bookingId).append(", customerUid=").append(this.customerUid).append(", provider=").append(this.provider).append(", operations=").append(this.operations).append(", stateTimestamp=").append(this.stateTimestamp).append(", state=").append(this.state).append(", descriptor=").append(this.descriptor).append(")").toString();
     }
 
     /**

@@ -15,10 +15,10 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import kotlinx.serialization.internal.PluginExceptionsKt;
 
-import util.StringBuilders;
 
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.GeneratedSerializer;
+import app.text.TextBuilders;
 
 /**
  * Generic over the properties type T, so there is no single serializer instance.
@@ -77,7 +77,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
 
     @Override
     public String toString() {
-        return StringBuilders.newBuilder("UsageDescriptorDto(properties=").append(this.properties).append(", currentPrice=").append(this.currentPrice).append(")").toString();
+        return TextBuilders.from("UsageDescriptorDto(properties=").append(this.properties).append(", currentPrice=").append(this.currentPrice).append(")").toString();
     }
 
     public UsageDescriptorDto() {

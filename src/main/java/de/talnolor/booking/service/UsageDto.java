@@ -15,9 +15,11 @@ import booking.serializers.UsageSerializer;
 public abstract class UsageDto {
     public abstract String getBookingId();
 
-    public abstract String getUrl();
+    public abstract String getStateCode();
 
-    public abstract UsageDescriptorDto<BookingStateResponseProperties> getDescriptor2();
+    public abstract String getProductType();
+
+    public abstract UsageDescriptorDto<? extends BookingStateResponseProperties> getDescriptor();
 
     public abstract String getLabel();
 

@@ -65,12 +65,12 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         messageText: String,
         messageDetails: List<String> = listOf(),
         conditionAgreements: List<String> = listOf(),
-        val negativeLabel: String? = null,
-        val neutralLabel: String? = null,
-        val positiveLabel: String? = null,
-        val tertiaryLabel: String? = null,
-        val action: ErrorAction,
-        val errorCodes: List<String>? = null
+        @JvmField val negativeLabel: String? = null,
+        @JvmField val neutralLabel: String? = null,
+        @JvmField val positiveLabel: String? = null,
+        @JvmField val tertiaryLabel: String? = null,
+        @JvmField val action: ErrorAction,
+        @JvmField val errorCodes: List<String>? = null
     ) {
         private fun provideMessageText(text: String): Spanned {
             // FROM_HTML_MODE_LEGACY exists only from API 24 (N). Older devices use the deprecated
@@ -88,6 +88,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
          * With no details, the text still ends in one "<li>", because joinToString always adds the
          * prefix.
          */
+        @JvmField
         val message: CharSequence = provideMessageText(
             text = messageText + messageDetails.joinToString(
                 separator = "<li>",
@@ -95,12 +96,13 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             )
         )
 
+        @JvmField
         val details: List<CharSequence> = conditionAgreements.map {
             provideMessageText(text = it)
         }
     }
 
-    internal abstract val offerRequestDto: OfferRequestDto
+    abstract val offerRequestDto: OfferRequestDto
     open val allowServiceOfferCaching: Boolean
         get() = false
 
@@ -118,7 +120,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      */
     private val providerName: String by lazy {
         @SuppressLint("DiscouragedApi") val resId = appContext.resources.getIdentifier(
-            "haf_xbook_provider_" + offerRequestDto.serviceId, "string", appContext.packageName
+            "haf_xbook_provider_" + offerRequestDto.providerId, "string", appContext.packageName
         ).takeIf { it > 0 }
 
         resId?.let {
@@ -137,11 +139,13 @@ abstract class BookingViewModel(application: Application, service: BookingServic
     open suspend fun orderFlow() {
         val serviceOffer = provideServiceOffer() ?: return
         val orderRequest = OrderRequest(
-            orderItems = listOf(
+            null,
+            listOf(
                 OrderItemRequestDto(
-                    context = serviceOffer.context
+                    serviceOffer.context
                 )
-            )
+            ),
+            1
         )
         continueOrderFlow(orderRequest)
     }
@@ -266,7 +270,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             service.acceptTermsAndConditions(
                 accepted = termsChecked,
                 dataTransferAccepted = dataTransferChecked,
-                serviceId = offerRequestDto.serviceId
+                serviceId = offerRequestDto.providerId
             ).also { response ->
                 when (response) {
                     is Result.Failure -> handleErrorStage1()
@@ -315,7 +319,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      */
     private fun getTermsAndConditionsUrl(): String {
         @SuppressLint("DiscouragedApi") val resId = appContext.resources.getIdentifier(
-            "haf_xbook_url_agb_" + offerRequestDto.serviceId, "string", appContext.packageName
+            "haf_xbook_url_agb_" + offerRequestDto.providerId, "string", appContext.packageName
         ).takeIf { it > 0 }
 
         return resId?.let {
@@ -523,7 +527,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      * Clears the cache so the next order fetches an offer for the new context.
      */
     open fun setBookingContext(bookingContext: String) {
-        offerRequestDto.bookingContext = bookingContext
+        offerRequestDto.context = bookingContext
         clearServiceOfferCache()
     }
 
@@ -532,8 +536,8 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      */
     fun flash() = viewModelScope.launch {
         service.flashVehicle(
-            bookingContext = offerRequestDto.bookingContext,
-            serviceId = offerRequestDto.serviceId
+            bookingContext = offerRequestDto.context,
+            serviceId = offerRequestDto.providerId
         )
     }
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import app.booking.coroutines.ContextFormatter;
 import booking.FormatterBase;
 import app.booking.coroutines.OperationResult;
 import app.booking.coroutines.OrderHolder;
@@ -69,12 +68,12 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
         }
     });
 
-    final public LiveData<Integer> vehicleIcon = Transformations.map(vehicleType, new VehicleIconFunction());
+    final public LiveData<Integer> vehicleIcon = Transformations.map(vehicleType, (kotlin.jvm.functions.Function1) new VehicleIconFunction()::apply);
 
     final public LiveData<String> vehicleDescription = Transformations.map(order, new Function<OrderHolder, String>() {
         @Override
         public final String apply(OrderHolder orderHolder) {
-            ContextFormatter formatter = EmobilBookingDetailsViewModel.this.resourceContext;
+            FormatterBase formatter = EmobilBookingDetailsViewModel.this.resourceContext;
             VehicleType currentType = EmobilBookingDetailsViewModel.this.resolveVehicleType(orderHolder);
             // A missing offer name is still formatted in and shows as "null".
             String offerName = orderHolder != null? orderHolder.getOfferName() : null;
@@ -109,7 +108,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
     final public LiveData<String> stationName = Transformations.map(order, new Function<OrderHolder, String>() {
         @Override
         public final String apply(OrderHolder orderHolder) {
-            ContextFormatter formatter = EmobilBookingDetailsViewModel.this.resourceContext;
+            FormatterBase formatter = EmobilBookingDetailsViewModel.this.resourceContext;
             OrderResponseDto orderResponse;
             List<OrderItemResponseDto> items;
             OrderItemResponseDto orderItemResponseDto = null;
@@ -148,22 +147,22 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
     final public LiveData<String> boxText = Transformations.map(providerState, new Function<CasixBookingStateProperties, String>() {
         @Override
         public final String apply(CasixBookingStateProperties casixBookingStateProperties) {
-            ContextFormatter formatter = EmobilBookingDetailsViewModel.this.resourceContext;
+            FormatterBase formatter = EmobilBookingDetailsViewModel.this.resourceContext;
             String str = casixBookingStateProperties != null ? casixBookingStateProperties.boxText : null;
             // Built even when the state has no box text; hasBox reports whether one exists.
             String string = formatter.context.getString(R.string.haf_xbook_emobil_box, str);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…af_xbook_emobil_box, box)");
             return string;
         }
-    });
+    }::apply);
 
-    final public LiveData<Boolean> hasBox = Transformations.map(providerState, new HasBoxFunction());
+    final public LiveData<Boolean> hasBox = Transformations.map(providerState, (kotlin.jvm.functions.Function1) new HasBoxFunction()::apply);
 
     /**
      * -1 when there is no provider state; CarBoxAvailableCombiner treats any negative number as no
      * box.
      */
-    final public LiveData<Integer> boxNumber = Transformations.map(providerState, new BoxNumberFunction());
+    final public LiveData<Integer> boxNumber = Transformations.map(providerState, (kotlin.jvm.functions.Function1) new BoxNumberFunction()::apply);
 
     /**
      * True only for an e-car whose box number is zero or more.
@@ -184,7 +183,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
     final public LiveData<String> openButtonText = Transformations.map(vehicleType, new Function<VehicleType, String>() {
         @Override
         public final String apply(VehicleType vehicleType) {
-            ContextFormatter formatter = EmobilBookingDetailsViewModel.this.resourceContext;
+            FormatterBase formatter = EmobilBookingDetailsViewModel.this.resourceContext;
             Objects.requireNonNull(formatter);
             // ordinal 1 is a pedelec, ordinal 2 an e-car
             int ordinal = vehicleType.ordinal();
@@ -193,7 +192,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
                     ? ordinal != 2 ? null : formatter.context.getString(R.string.haf_xbook_emobil_open)
                     : formatter.context.getString(R.string.haf_xbook_emobil_open_box);
         }
-    });
+    }::apply);
 
     final public LiveData<ScopedValue<Boolean>> endRideInProgress = new MutableLiveData<>();
 
@@ -204,7 +203,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
      */
     final public LiveData<ScopedValue<CharSequence>> errorMessage = mutableErrorMessage;
 
-    final public LiveData<List<Pair<String, String>>> returnPlaces = Transformations.map(providerState, new ReturnPlacesFunction());
+    final public LiveData<List<Pair<String, String>>> returnPlaces = Transformations.map(providerState, (kotlin.jvm.functions.Function1) new ReturnPlacesFunction()::apply);
 
     /**
      * Holds an (id, name) pair from returnPlaces; endRide sends only the id.
@@ -246,13 +245,13 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
             if (ordinal != 2) {
                 string = "";
             } else {
-                ContextFormatter formatter = this.resourceContext;
+                FormatterBase formatter = this.resourceContext;
                 int resId = R.string.haf_xbook_emobil_price_car;
                 string = formatter.context.getString(resId);
                 Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");
             }
         } else {
-            ContextFormatter formatter = this.resourceContext;
+            FormatterBase formatter = this.resourceContext;
             int resId = R.string.haf_xbook_emobil_price_pedelec;
             string = formatter.context.getString(resId);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(resId)");

@@ -45,24 +45,24 @@ public final class EmobilBookingViewModel extends VehicleBookingViewModel {
             switch (bookeeType.hashCode()) {
                 case 66484:
                     if (bookeeType.equals("CAR")) {
-                        vehicleTypeLiveData.m(VehicleType.TYPE_ECAR);
+                        vehicleTypeLiveData.setValue(VehicleType.TYPE_ECAR);
                         break;
                     }
 
-                    vehicleTypeLiveData.m(VehicleType.TYPE_UNKNOWN);
+                    vehicleTypeLiveData.setValue(VehicleType.TYPE_UNKNOWN);
                     break;
                 case 2038753:
                     if (bookeeType.equals("BIKE")) {
-                        vehicleTypeLiveData.m(VehicleType.TYPE_PEDELEC);
+                        vehicleTypeLiveData.setValue(VehicleType.TYPE_PEDELEC);
                     } else {
-                        vehicleTypeLiveData.m(VehicleType.TYPE_UNKNOWN);
+                        vehicleTypeLiveData.setValue(VehicleType.TYPE_UNKNOWN);
                     }
                     break;
                 default:
-                    vehicleTypeLiveData.m(VehicleType.TYPE_UNKNOWN);
+                    vehicleTypeLiveData.setValue(VehicleType.TYPE_UNKNOWN);
             }
         } else {
-            vehicleTypeLiveData.m(VehicleType.TYPE_UNKNOWN);
+            vehicleTypeLiveData.setValue(VehicleType.TYPE_UNKNOWN);
         }
 
         // getPriceText reads vehicleTypeValue, which is the same object as vehicleTypeLiveData.
@@ -72,7 +72,7 @@ public final class EmobilBookingViewModel extends VehicleBookingViewModel {
     }
 
     @Override
-    public @NotNull OfferRequestDto getOfferRequestDto$booking_release() {
+    public @NotNull OfferRequestDto getOfferRequestDto() {
         String it;
         it = this.numberInputLiveData.getValue();
         // Only a valid number is copied into the request. An invalid or empty input leaves
@@ -120,9 +120,9 @@ public final class EmobilBookingViewModel extends VehicleBookingViewModel {
         this.vehicleTypeLiveData = new MutableLiveData<>(VehicleType.TYPE_UNKNOWN);
         // The same object as vehicleTypeLiveData, exposed as read-only LiveData.
         this.vehicleTypeValue = this.vehicleTypeLiveData;
-        this.iconLiveData = Transformations.map(this.vehicleTypeValue, new IconMapper());
+        this.iconLiveData = Transformations.map(this.vehicleTypeValue, (kotlin.jvm.functions.Function1) new IconMapper()::apply);
         this.numberInputLiveData = new MutableLiveData<>("");
-        this.isNumberValid = Transformations.map(this.numberInputLiveData, new Function() {
+        this.isNumberValid = Transformations.map(this.numberInputLiveData, (kotlin.jvm.functions.Function1) new Function() {
             @Override
             public Object apply(final Object input) {
                 String number = (String) input;

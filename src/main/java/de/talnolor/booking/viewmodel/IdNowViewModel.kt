@@ -49,14 +49,14 @@ class IdNowViewModel(
             val res = service.checkIdentityCards()
             // On failure the previous statuses stay published until a later poll succeeds.
             if (res is Result.Success) {
-                _statusDriversLicense.j(
+                _statusDriversLicense.postValue(
                     res.data.items?.filter { it.driversLicenseChecked == true }?.maxByOrNull {
                         // A non-numeric timestamp ranks lowest. Null is published when items is
                         // null or no entry matches.
                         it.timestamp.toLongOrNull() ?: Long.MIN_VALUE
                     }?.status
                 )
-                _statusIdentity.j(
+                _statusIdentity.postValue(
                     res.data.items?.filter { it.identityChecked == true }?.maxByOrNull {
                         it.timestamp.toLongOrNull() ?: Long.MIN_VALUE
                     }?.status

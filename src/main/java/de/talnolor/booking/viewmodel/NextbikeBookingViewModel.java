@@ -64,7 +64,7 @@ public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
     }
 
     @Override
-    public @NotNull OfferRequestDto getOfferRequestDto$booking_release() {
+    public @NotNull OfferRequestDto getOfferRequestDto() {
         // The same instance is returned on every call, built once in the constructor.
         return this.offerRequestDto;
     }

@@ -36,8 +36,8 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
      * The features list always has two entries, one per toggle, with null for a toggle that is
      * off.
      */
-    override fun getOfferRequestDto(): OfferRequestDto {
-        return TaxiOfferRequestDto(
+    override val offerRequestDto: OfferRequestDto
+        get() = TaxiOfferRequestDto(
             bookingContext = bookingContext ?: "",
             parameters = TaxiOfferRequestParameters(
                 iso8601DateTime = iso8601DateTime,
@@ -50,7 +50,6 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
                 )
             )
         )
-    }
 
     override fun setBookingContext(bookingContext: String) {
         this.bookingContext = bookingContext
@@ -77,7 +76,7 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
             // On failure the error is reported and the context stays null, so false is returned.
             when (val r = service.createBookeeContext(bookeeRequest)) {
                 is Result.Failure -> handleError(r)
-                is Result.Success -> bookingContext = r.data.bookingContext
+                is Result.Success -> bookingContext = r.data.context
             }
         }
         return bookingContext != null
@@ -88,7 +87,7 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
     }
 
     fun setStartPosition(startLatitude: Double, startLongitude: Double) {
-        startPosition = GeoLocationDto(latitude = startLatitude, longitude = startLongitude)
+        startPosition = GeoLocationDto(startLatitude, startLongitude)
     }
 
 }

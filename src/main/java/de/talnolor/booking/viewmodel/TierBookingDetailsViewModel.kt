@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import app.booking.coroutines.OperationResult
 import app.booking.coroutines.OrderHolder
 import app.booking.coroutines.TierTariffFormatter
@@ -37,15 +37,15 @@ class TierBookingDetailsViewModel(
      * Null when there is no usage or its state properties are not Tier ones, so each map below
      * must handle null.
      */
-    private val usageTierProperty = Transformations.map(usage, TierBookingStateMapper())
+    private val usageTierProperty = usage.map(TierBookingStateMapper()::apply)
 
-    val hasVehicleText: LiveData<Boolean?> = Transformations.map(orderTitle, NotBlankTextMapper())
+    val hasVehicleText: LiveData<Boolean?> = orderTitle.map(NotBlankTextMapper()::apply)
 
-    val vehicleCodeText: LiveData<String> = Transformations.map(usageTierProperty) {
+    val vehicleCodeText: LiveData<String> = usageTierProperty.map {
         usageFormatter.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode.toString())
     }
 
-    val batteryLevelText: LiveData<String?> = Transformations.map(usageTierProperty) {
+    val batteryLevelText: LiveData<String?> = usageTierProperty.map {
         // toInt() drops any fraction, so a level of 87.9 shows as "87%". Null when there are no
         // Tier properties or no level.
         it?.batteryLevel?.let { level -> "${level.toInt()}%" }
@@ -73,8 +73,8 @@ class TierBookingDetailsViewModel(
         val tierOfferProperties = tierOffer?.offerProperties as TierOfferProperties?
 
         return CommonUtils.safeLet(
-            tierOfferProperties?.minPrice,
-            tierOfferProperties?.maxPrice,
+            tierOfferProperties?.rentalStartPrice,
+            tierOfferProperties?.rentalRunningPricePerMinute,
             TierTariffInfoMapper(usageFormatter, tierOfferProperties?.currency)
         )
     }
@@ -102,7 +102,7 @@ class TierBookingDetailsViewModel(
 
     private class TierBookingStateMapper : Function<UsageDto?, TierBookingStateProperties?> {
         override fun apply(usage: UsageDto?): TierBookingStateProperties? {
-            return usage?.usageDescriptor?.stateProperties as? TierBookingStateProperties
+            return usage?.descriptor?.properties as? TierBookingStateProperties
         }
     }
 

@@ -55,7 +55,7 @@ public final class TierBookingViewModel extends VehicleBookingViewModel {
     }
 
     @Override
-    public @NotNull OfferRequestDto getOfferRequestDto$booking_release() {
+    public @NotNull OfferRequestDto getOfferRequestDto() {
         return this.offerRequestDto;
     }
 

@@ -54,14 +54,30 @@ public final class PushDatabase_Impl extends PushDatabase {
                 frameworkDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '04c006dda9cbfd884e25d575a0546445')");
             }
 
+            // drops all tables and notifies the registered callbacks of the destructive migration
+            @Override
+            public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase supportSqliteDatabase) {
+                supportSqliteDatabase.execSQL("DROP TABLE IF EXISTS `connection_abo`");
+                supportSqliteDatabase.execSQL("DROP TABLE IF EXISTS `interval_abo`");
+                supportSqliteDatabase.execSQL("DROP TABLE IF EXISTS `journey_abo`");
+                supportSqliteDatabase.execSQL("DROP TABLE IF EXISTS `region_abo`");
+                supportSqliteDatabase.execSQL("DROP TABLE IF EXISTS `push_event`");
+                if (PushDatabase_Impl.this.mCallbacks != null) {
+                    int size = PushDatabase_Impl.this.mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        PushDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(supportSqliteDatabase);
+                    }
+                }
+            }
+
             // notifies the registered callbacks that the database was created
             @Override
             public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase supportSqliteDatabase) {
                 // The callback list may be null. The size is read once, before the loop.
-                if (PushDatabase_Impl.this.h != null) {
-                    int size = PushDatabase_Impl.this.h.size();
+                if (PushDatabase_Impl.this.mCallbacks != null) {
+                    int size = PushDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        PushDatabase_Impl.this.h.get(i).a(supportSqliteDatabase);
+                        PushDatabase_Impl.this.mCallbacks.get(i).onCreate(supportSqliteDatabase);
                     }
                 }
             }
@@ -70,14 +86,14 @@ public final class PushDatabase_Impl extends PushDatabase {
             @Override
             public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase supportSqliteDatabase) {
                 // The opened database is stored before i runs on it.
-                PushDatabase_Impl.this.a = supportSqliteDatabase;
-                PushDatabase_Impl.this.i(supportSqliteDatabase);
-                if (PushDatabase_Impl.this.h != null) {
-                    int size = PushDatabase_Impl.this.h.size();
+                PushDatabase_Impl.this.mDatabase = supportSqliteDatabase;
+                PushDatabase_Impl.this.internalInitInvalidationTracker(supportSqliteDatabase);
+                if (PushDatabase_Impl.this.mCallbacks != null) {
+                    int size = PushDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
                         // This only checks that each registered entry is non-null and calls
                         // nothing on it. A null entry throws NullPointerException here.
-                        Objects.requireNonNull(PushDatabase_Impl.this.h.get(i));
+                        Objects.requireNonNull(PushDatabase_Impl.this.mCallbacks.get(i));
                     }
                 }
             }
@@ -217,8 +233,29 @@ public final class PushDatabase_Impl extends PushDatabase {
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration = new androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration(context, name, openHelper);
-        return databaseConfiguration.sqliteOpenHelperFactory.a(configuration);
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration = new androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false, false);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        androidx.sqlite.db.SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            database.execSQL("DELETE FROM `connection_abo`");
+            database.execSQL("DELETE FROM `interval_abo`");
+            database.execSQL("DELETE FROM `journey_abo`");
+            database.execSQL("DELETE FROM `region_abo`");
+            database.execSQL("DELETE FROM `push_event`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
-import migration.Migration;
+import androidx.room.migration.Migration;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import app.rss.RssDao;
 import rss.RssOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import util.ListUtils;
+import app.util.LoggingKt;
 
 /**
  * Room database for the RSS data, kept as a single instance per process and reached through
@@ -39,7 +39,7 @@ public abstract class RssDatabase extends RoomDatabase {
                 database.execSQL("UPDATE item SET id = id || ':' || channelId");
             } catch (Throwable e) {
                 // Any failure is only logged, and the database still advances to version 2.
-                ListUtils.logError(e);
+                LoggingKt.logException(e);
             }
         }
     };

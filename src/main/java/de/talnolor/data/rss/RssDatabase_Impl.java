@@ -45,6 +45,19 @@ public final class RssDatabase_Impl extends RssDatabase {
             }
 
             @Override
+            public void dropAllTables(@NonNull SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `item`");
+                db.execSQL("DROP TABLE IF EXISTS `channel`");
+                db.execSQL("DROP TABLE IF EXISTS `event`");
+                if (mCallbacks != null) {
+                    int size = mCallbacks.size();
+                    for (int i = 0; i < size; i++) {
+                        mCallbacks.get(i).onDestructiveMigration(db);
+                    }
+                }
+            }
+
+            @Override
             public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 // Runs after createAllTables, so callbacks such as ChannelMigration can insert
                 // into the new tables.
@@ -61,7 +74,7 @@ public final class RssDatabase_Impl extends RssDatabase {
                 // The database is stored and initialised before the callbacks run, so their onOpen
                 // sees a usable instance.
                 mDatabase = db;
-                internalInit(db);
+                internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     int size = mCallbacks.size();
                     for (int i = 0; i < size; ++i) {
@@ -160,8 +173,27 @@ public final class RssDatabase_Impl extends RssDatabase {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        SupportSQLiteOpenHelper.Configuration _sqCfg = new SupportSQLiteOpenHelper.Configuration(_context, _name, delegate);
+        SupportSQLiteOpenHelper.Configuration _sqCfg = new SupportSQLiteOpenHelper.Configuration(_context, _name, delegate, false, false);
         return context.sqliteOpenHelperFactory.create(_sqCfg);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `item`");
+            _db.execSQL("DELETE FROM `channel`");
+            _db.execSQL("DELETE FROM `event`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -125,8 +125,8 @@ public class MapView extends ViewGroup {
     zoomInAnimation = new FixedScaleAnimation(1f, 2f, Animation.RELATIVE_TO_SELF, 0.5f);
     zoomOutAnimation = new FixedScaleAnimation(1f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     //load animation duration settings from properties
-    zoomInAnimation.setDuration(MainConfig.instance.settings.getLong("TILES_ANIMATION_DURATION", 500));
-    zoomOutAnimation.setDuration(MainConfig.instance.settings.getLong("TILES_ANIMATION_DURATION", 500));
+    zoomInAnimation.setDuration(MainConfig.instance.settings.getInt("TILES_ANIMATION_DURATION", 500));
+    zoomOutAnimation.setDuration(MainConfig.instance.settings.getInt("TILES_ANIMATION_DURATION", 500));
 
     // ViewGroup skips onDraw unless this is cleared.
     setWillNotDraw(false);

@@ -60,7 +60,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
         loadingIndicator = findViewById(de.talnolor.common.R.id.favorite_connection_content_loading);
         headerView = findViewById(de.talnolor.common.R.id.favorite_connection_header);
         if (headerView != null) {
-            headerView.showFavoriteButton = false;
+            headerView.favoriteEnabled = false;
         }
         connectionView = findViewById(de.talnolor.common.R.id.favorite_connection_content);
         if (connectionView != null) {
@@ -82,8 +82,8 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
      * starts at the connection's own departure.
      */
     public static TripRequest createRequest(HomeModuleActiveConnectionView view, Connection connection) {
-        DateTime time = new DateTime(connection.getDate().getDay(), connection.getDeparture().getDepartureTime());
-        return new TripRequest(connection.getDeparture().getLocation(), connection.getArrival().getLocation(), time);
+        DateTime time = new DateTime(connection.getDate().getDay(), connection.getDepartureStop().getDepartureTime());
+        return new TripRequest(connection.getDepartureStop().getLocation(), connection.getArrivalStop().getLocation(), time);
     }
 
     /**
@@ -113,7 +113,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
                 if (storedConnection.isStored()) continue;
                 int now = new DateTime().getMinutes();
                 Connection data = storedConnection.getData();
-                DateTime time = new DateTime(data.getDate().getDay(), ConnectionUtils.effectiveTime(data.getDeparture(),
+                DateTime time = new DateTime(data.getDate().getDay(), ConnectionUtils.effectiveTime(data.getDepartureStop(),
                             true));
                 if (now + 240 >= time.getMinutes()) {
                     connection = storedConnection.getData();
@@ -211,7 +211,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
             // setting the height of the content
             // to the measured page height for the first layout pass
             ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
-            lp.height = FavoriteConnectionPagerAdapter.measurePageHeight(getContext(), w);
+            lp.height = FavoriteConnectionPagerAdapter.calculatePageHeight(getContext(), w);
             contentLayout.setLayoutParams(lp);
         }
     }

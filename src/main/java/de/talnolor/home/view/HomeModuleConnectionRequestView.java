@@ -56,7 +56,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements V
         if (requestFragment != null && fragmentManager != null && rootView != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.disallowAddToBackStack();
-            fragmentTransaction.l(de.talnolor.common.R.id.home_module_connectionrequest_fragment, requestFragment);
+            fragmentTransaction.replace(de.talnolor.common.R.id.home_module_connectionrequest_fragment, requestFragment);
             fragmentTransaction.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
             hideProgress();

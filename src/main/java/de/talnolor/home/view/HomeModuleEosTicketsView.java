@@ -25,7 +25,7 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements ViewLife
             // class or a failed construction ends in the catch block, and no fragment is added.
             Class<?> ticketFragmentClass = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
             FragmentTransaction homeScreenFragmentTransaction = fragmentManager.beginTransaction();
-            homeScreenFragmentTransaction.l(de.talnolor.common.R.id.home_module_eos_tickets_fragment,
+            homeScreenFragmentTransaction.replace(de.talnolor.common.R.id.home_module_eos_tickets_fragment,
                     (Fragment) ticketFragmentClass.getConstructor().newInstance());
             homeScreenFragmentTransaction.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();

@@ -168,7 +168,7 @@ public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView
             // to the measured page height for the first layout pass
 
             ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
-            lp.height = FavoriteConnectionPagerAdapter.measurePageHeight(getContext(), w);
+            lp.height = FavoriteConnectionPagerAdapter.calculatePageHeight(getContext(), w);
             contentLayout.setLayoutParams(lp);
         }
     }

@@ -78,7 +78,7 @@ public class HomeModuleMapView extends HomeModuleView implements
 
     public final void showMap() {
         // Returns without changes unless every precondition holds. A later bind calls this again.
-        if (mapScreen == null || fragmentManager == null || fragmentManager.v || rootView == null) {
+        if (mapScreen == null || fragmentManager == null || fragmentManager.isDestroyed() || rootView == null) {
             return;
         }
 
@@ -86,7 +86,7 @@ public class HomeModuleMapView extends HomeModuleView implements
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.disallowAddToBackStack();
-        ft.l(de.talnolor.common.R.id.home_module_map_fragment, mapScreen);
+        ft.replace(de.talnolor.common.R.id.home_module_map_fragment, mapScreen);
         ft.commitAllowingStateLoss();
         fragmentManager.executePendingTransactions();
         hideProgress();

@@ -160,7 +160,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         // With no previous search, a refresh is always due. Example: 90 000 ms since the last
         // search is 90 s, which refreshes when the delay is at most 90.
         boolean timeRefreshDeviation = trackingListener == null
-                || (new DateTime().getTimeMillis() - trackingListener.getTimeMillis()) / 1000L >= TIME_REFRESH_DELAY;
+                || (new DateTime().getMillis() - trackingListener.getMillis()) / 1000L >= TIME_REFRESH_DELAY;
         if (timeRefreshDeviation && autoRefresh) {
             departuresLoader.refresh();
         }

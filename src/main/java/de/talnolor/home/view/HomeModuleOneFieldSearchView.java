@@ -156,7 +156,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                 );
                 try {
                     HCIRequest request = searchParser.createOneFieldSearch(search, point);
-                    HciCommunicator communicator = new HciCommunicator(context, null, 2);
+                    HciCommunicator communicator = new HciCommunicator(context);
                     TaskAdapter adapter = new TaskAdapter(17);
                     requests = adapter.parseSearchResult(communicator.executeRequest(con, request));
                 } catch (Throwable throwable) {
@@ -182,7 +182,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     }
                 }
             } else {
-                ToastUtils.show(searchHost.getContext(), de.talnolor.common.R.string.haf_no_result, Toast.LENGTH_LONG);
+                ToastUtils.showToastResource(searchHost.getContext(), de.talnolor.common.R.string.haf_no_result, Toast.LENGTH_LONG);
             }
         }
 

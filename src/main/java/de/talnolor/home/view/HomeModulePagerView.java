@@ -36,7 +36,7 @@ public abstract class HomeModulePagerView extends HomeModuleView {
 			pager.setAdapter(adapter);
 			// TabLayoutMediator.attach needs the pager's adapter already set, so the adapter is
 			// assigned first. It creates one tab per page.
-			new TabLayoutMediator(tabLayout, pager, PagerTabConfigurator.INSTANCE).attach();
+			new TabLayoutMediator(tabLayout, pager, PagerTabConfigurator.instance).attach();
 		}
 	}
 

@@ -240,9 +240,9 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
         // A new LiveData for feedId is built on every call. The previous one is handled with
         // feedObserver before it is replaced.
         if (feedLiveData != null) {
-            feedLiveData.k(feedObserver);
+            feedLiveData.removeObserver(feedObserver);
         }
-        feedLiveData = FlowLiveDataConversions.a(RssRepository.getInstance().observeChannel(feedId), null, 0L, 3);
+        feedLiveData = FlowLiveDataConversions.asLiveData(RssRepository.getInstance().observeChannel(feedId));
 
         LifecycleOwner lifecycleOwner = lifecycleOwnerRef.get();
         // If the owner has been collected, the new LiveData gets no observer.

@@ -162,7 +162,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
             if (!locationPermissionChecker.areAllPermissionsGranted()) {
                 Snackbar snackbar = CommonUtils.createSnackbar(rootView, de.talnolor.common.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
                 snackbar.setAction(de.talnolor.common.R.string.haf_permission_location_snackbar_action, new FlyoutCloseListener(this));
-                snackbar.m();
+                snackbar.show();
             }
             NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
             navigationBuilder.params = request;

@@ -52,7 +52,7 @@ public abstract class HomeModuleTabsView extends HomeModuleView implements ViewL
 
     public void setupTabHost() {
         // The helper is created on every call, even when setup is then skipped.
-        TabbedViewPagerHelper tabHelper = new TabbedViewPagerHelper(tabHostConfig, TabbedViewPagerHelper.TabStyle.TEXT);
+        TabbedViewPagerHelper tabHelper = new TabbedViewPagerHelper(tabHostConfig, TabbedViewPagerHelper.Style.TEXT);
         // Until bind supplies a fragment manager and tabs are loaded, no tabs are set up.
         if (fragmentManager != null && tabs != null) {
             tabHelper.userInputEnabled = true;

@@ -6,7 +6,7 @@ import app.location.screen.StationTableOptionsAdapter;
 
 /**
  * Mirror of LineCheckListener. Checking chrono clears line mode. Only the newly checked side
- * stores FALSE in groupingPref.
+ * stores FALSE in groupModeLive.
  */
 public class ChronoCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -22,7 +22,7 @@ public class ChronoCheckListener implements CompoundButton.OnCheckedChangeListen
         options.lineButton.setChecked(!isChecked);
         if (options.callback != null && isChecked) {
             StationTableOptionsAdapter adapter = (StationTableOptionsAdapter) options.callback;
-            adapter.settings.groupingPref.setValue(Boolean.FALSE);
+            adapter.settings.groupModeLive.setValue(Boolean.FALSE);
         }
     }
 }

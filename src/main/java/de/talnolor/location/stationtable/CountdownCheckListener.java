@@ -22,7 +22,7 @@ public class CountdownCheckListener implements CompoundButton.OnCheckedChangeLis
         options.timesButton.setChecked(!isChecked);
         if (options.callback != null && isChecked) {
             StationTableOptionsAdapter adapter = (StationTableOptionsAdapter) options.callback;
-            adapter.settings.countdownTimePref.setValue(Boolean.TRUE);
+            adapter.settings.countdownModeLive.setValue(Boolean.TRUE);
         }
     }
 }

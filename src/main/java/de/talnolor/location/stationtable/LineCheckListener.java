@@ -6,7 +6,7 @@ import app.location.screen.StationTableOptionsAdapter;
 
 /**
  * Keeps the line and chrono buttons exclusive. Only the side that becomes checked writes
- * groupingPref, so one tap writes it once.
+ * groupModeLive, so one tap writes it once.
  */
 public class LineCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -22,7 +22,7 @@ public class LineCheckListener implements CompoundButton.OnCheckedChangeListener
         options.chronoButton.setChecked(!isChecked);
         if (options.callback != null && isChecked) {
             StationTableOptionsAdapter adapter = (StationTableOptionsAdapter) options.callback;
-            adapter.settings.groupingPref.setValue(Boolean.TRUE);
+            adapter.settings.groupModeLive.setValue(Boolean.TRUE);
         }
     }
 }

@@ -22,7 +22,7 @@ public class TimesCheckListener implements CompoundButton.OnCheckedChangeListene
         options.countdownButton.setChecked(!isChecked);
         if (options.callback != null && isChecked) {
             StationTableOptionsAdapter adapter = (StationTableOptionsAdapter) options.callback;
-            adapter.settings.countdownTimePref.setValue(Boolean.FALSE);
+            adapter.settings.countdownModeLive.setValue(Boolean.FALSE);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
@@ -63,7 +63,7 @@ import mapcontent.SectionContent
 import mapcontroller.ConnectionFocus
 import mapcontroller.MapContentHolder
 import mapcontroller.MapModeSelection
-import app.map.util.MapStateRegistry
+import app.map.util.GeoFeaturesProvider
 import mapcontroller.sendEvent
 import mapcontroller.trigger
 import mapcontroller.updateValue
@@ -162,8 +162,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     var defaultFlyout: FlyoutState? = null
 
+    @JvmField
     var selectionListener: SelectionListener? = null
 
+    @JvmField
     var mapModes = emptyList<MapMode>()
 
     var mapModesList = mapModes
@@ -202,9 +204,9 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val customHaitiLayers: MutableSet<HaitiLayer> = ArraySet()
 
-    val mapStateRegistry = MapStateRegistry()
+    val geoFeaturesProvider = GeoFeaturesProvider()
 
-    val geoFeatures: Flow<List<MapGeometry>> = mapStateRegistry.geometries
+    val geoFeatures: Flow<List<MapGeometry>> = geoFeaturesProvider.geometryFlow
 
     private val _haitiLayers = MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>(emptyMap())
 
@@ -336,6 +338,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      * Loaded off the main thread and cached per configName, so every view model using the same
      * configuration shares one loaded instance.
      */
+    @JvmField
     val mapConfiguration: LiveData<MapConfiguration> = liveData {
         emit(withContext(Dispatchers.Default) {
             val applicationContext = getApplication<Application>().applicationContext
@@ -362,37 +365,40 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     private var _settingsCommandAllowed = MutableLiveData(true)
 
-    val zoomButtonsEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isZoomButtonsEnabled }
+    val zoomButtonsEnabled: LiveData<Boolean> = mapConfiguration.map { it.isZoomButtonsEnabled }
 
-    val compassEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isCompassEnabled }
+    val compassEnabled: LiveData<Boolean> = mapConfiguration.map { it.isCompassEnabled }
 
-    val scaleBarEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isScaleBarEnabled }
+    val scaleBarEnabled: LiveData<Boolean> = mapConfiguration.map { it.isScaleBarEnabled }
 
-    val showListFlyout: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isShowListFlyoutEnabled && detailedFlyout }
+    val showListFlyout: LiveData<Boolean> = mapConfiguration.map { it.isShowListFlyoutEnabled && detailedFlyout }
 
-    val searchEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isSearchEnabled }
+    val searchEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLocationSearchEnabled }
 
-    val showMapModeSwitcher: LiveData<Boolean> = Transformations.map(mapConfiguration) {
+    val showMapModeSwitcher: LiveData<Boolean> = mapConfiguration.map {
         // && binds tighter than ||, so a network layer alone shows the switcher. mapModes is read
         // only when the configuration emits; later changes to it are not reflected until the next
         // emission.
         it.isMaterialSwitcherEnabled && mapModes.size > 1 || it.networkLayer != null
     }
 
-    val legendEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isLegendEnabled }
+    val legendEnabled: LiveData<Boolean> = mapConfiguration.map { it.isLegendEnabled }
 
-    val fullscreenEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isFullscreenEnabled }
+    val fullscreenEnabled: LiveData<Boolean> = mapConfiguration.map { it.isFullscreenEnabled }
 
-    val nearbyEnabled: LiveData<Boolean> = Transformations.map(mapConfiguration) { it.isNearbyEnabled }
+    val nearbyEnabled: LiveData<Boolean> = mapConfiguration.map { it.isNearbyEnabled }
 
+    @JvmField
     val mapContentEvent: LiveData<MapContentEvent> = _mapContentEvent
 
     val trafficLayerEnabled: Flow<Boolean> = _trafficLayerEnabled
 
     val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = _haitiLayers
 
+    @JvmField
     val selectedLocation: LiveData<LocationSelection?> = selectedLocationLiveData
 
+    @JvmField
     val currentZoom = MutableLiveData<Float>()
 
     val connectionOverview: LiveData<ConnectionOverview> = _connectionOverview
@@ -407,6 +413,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val zoomPosition: LiveData<ScopedValue<ZoomPositionBuilder>> = _zoomPosition
 
+    @JvmField
     val cameraEvent: LiveData<ScopedValue<CameraEvent>> = _cameraEvent
 
     val geoEvent: LiveData<ScopedValue<GeoEvent?>> = _geoEvent
@@ -444,7 +451,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     /**
      * Observers get a copy, because addFlyoutAnimators mutates the backing list in place.
      */
-    val flyoutAnimators: LiveData<List<FlyoutAnimators>> = Transformations.map(_flyoutAnimators) { it.toList() }
+    val flyoutAnimators: LiveData<List<FlyoutAnimators>> = _flyoutAnimators.map { it.toList() }
 
     val userLocation: LiveData<Location> = _userLocation
 
@@ -544,24 +551,26 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val bottomOffset: LiveData<Int> = MutableLiveData()
 
+    @JvmField
     val currentPositionButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         // Recomputed when either source changes; the button shows only when the configuration
         // enables it and controls are enabled.
         val update = {
             value = mapConfiguration.value?.isCurrentPositionEnabled == true && controlsEnabled.value == true
         }
-        addSource(Transformations.map(mapConfiguration) { it.isCurrentPositionEnabled }) { update() }
+        addSource(mapConfiguration.map { it.isCurrentPositionEnabled }) { update() }
         addSource(controlsEnabled) { update() }
     }
 
+    @JvmField
     val settingsButtonVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         // All three conditions must hold: enabled in the configuration, allowed by command, and
         // controls enabled.
         val update = {
-            value = mapConfiguration.value?.isSettingsEnabled == true &&
+            value = mapConfiguration.value?.isSettingsScreenEnabled == true &&
                     _settingsCommandAllowed.value == true && controlsEnabled.value == true
         }
-        addSource(Transformations.map(mapConfiguration) { it.isSettingsEnabled }) { update() }
+        addSource(mapConfiguration.map { it.isSettingsScreenEnabled }) { update() }
         addSource(_settingsCommandAllowed) { update() }
         addSource(controlsEnabled) { update() }
     }
@@ -694,6 +703,14 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _controlsEnabled.updateValue(enabled)
     }
 
+    /**
+     * Allows or forbids the settings button by command; it shows only while the configuration
+     * enables it and controls are enabled, too.
+     */
+    fun setSettingsEnabled(enabled: Boolean) {
+        _settingsCommandAllowed.updateValue(enabled)
+    }
+
     fun setMapMode(mode: MapMode) {
         // A LIST mode is never stored as the settings' map mode, but settings are still saved when
         // the configuration persists them.
@@ -782,7 +799,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     fun updateHaitiLayers() {
         val settings = mapSettings.value ?: return
         val layers = HashMap<String, Pair<HashSet<String>, BaseHaitiLayer>>()
-        mapConfiguration.value?.mobilityMapConfiguration?.takeIf { it.enabled }?.let { mobilityMap ->
+        mapConfiguration.value?.mobilityMapConfiguration?.takeIf { it.enabled == true }?.let { mobilityMap ->
             mobilityMap.quickSelectionGroup
                     .filter { it.buttonModifiesSettings || settings.isGroupActive(it) }
                     .flatMap { it.quickSelectionItem }
@@ -881,7 +898,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         // move after the last zoom is rebuilt into a builder with padding 0; otherwise the last
         // requested zoom is returned, or null if none was ever sent.
         return if (lastCameraEventTime.get() > lastZoomTime.get()) {
-            _cameraEvent.value?.content?.let { camera ->
+            _cameraEvent.value?.value?.let { camera ->
                 ZoomPositionBuilder()
                         .setBounds(*camera.bounds)
                         .setZoom(camera.zoom)
@@ -890,7 +907,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
                         .setPadding(0)
             }
         } else {
-            _zoomPosition.value?.content
+            _zoomPosition.value?.value
         }
     }
 

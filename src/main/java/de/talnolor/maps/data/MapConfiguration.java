@@ -266,4 +266,53 @@ public interface MapConfiguration
      * @return whether nearby stops should be shown.
      */
     boolean showNearbyLocationsInFlyout();
+
+    /**
+     * Returns whether zoom buttons are shown.
+     *
+     * @return whether zoom buttons are shown.
+     */
+    boolean isZoomButtonsEnabled();
+
+    /**
+     * Returns whether the compass is shown.
+     *
+     * @return whether the compass is shown.
+     */
+    boolean isCompassEnabled();
+
+    /**
+     * Returns whether the scale bar is shown.
+     *
+     * @return whether the scale bar is shown.
+     */
+    boolean isScaleBarEnabled();
+
+    /**
+     * Returns whether the legend can be opened.
+     *
+     * @return whether the legend is enabled.
+     */
+    boolean isLegendEnabled();
+
+    /**
+     * Returns whether the map can be switched to fullscreen.
+     *
+     * @return whether fullscreen is enabled.
+     */
+    boolean isFullscreenEnabled();
+
+    /**
+     * Returns whether the nearby search can be started from the map.
+     *
+     * @return whether nearby is enabled.
+     */
+    boolean isNearbyEnabled();
+
+    /**
+     * Returns whether the live map can be filtered to a connection or a journey.
+     *
+     * @return whether the live map filter is enabled.
+     */
+    boolean isLiveMapFilterEnabled();
 }

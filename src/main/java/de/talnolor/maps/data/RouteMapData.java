@@ -154,7 +154,7 @@ public abstract class RouteMapData extends MapData {
 
             // Selected lines get width 0.
             int width = (selected ? 0 : jLineDesc.getWidth());
-            int color = jLineDesc.getColor();
+            int color = jLineDesc.getOrder();
 
             if (selected) {
                 int sColor = Color.alpha(color);

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.NoWhenBranchMatchedException;
 
 import app.lormetor.FlyoutPage;
+import app.lormetor.LocationFlyout;
 import app.lormetor.FlyoutUpdater;
 
 import org.jetbrains.annotations.NotNull;

@@ -341,7 +341,7 @@ public class LiveMapMarkerInfoBelowDrawer {
             boolean showRt = (displayFlags & 2) == 2 &&
                     rj.getNextStop() != null;
 
-            String newLineText = showLn ? rj.getIcon().getName() : null;
+            String newLineText = showLn ? rj.getIcon().getDirection() : null;
             // Starts from the current text, so the time box keeps its last value unless a new one
             // is computed below.
             String newTimeText = timeText;

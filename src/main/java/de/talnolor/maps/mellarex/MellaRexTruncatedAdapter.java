@@ -30,7 +30,7 @@ public class MellaRexTruncatedAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Defaults to 4. It is also the row count used while no height is known.
      */
-    public final int maxEntryCount = MainConfig.instance.config.getInt("FLOOR_CHOOSER_MAX_ENTRY_COUNT", 4);
+    public final int maxEntryCount = MainConfig.instance.settings.getInt("FLOOR_CHOOSER_MAX_ENTRY_COUNT", 4);
     /**
      * Must be positive, because availableHeight is divided by it.
      */

@@ -36,7 +36,7 @@ public class MellaRexView extends RecyclerView {
 
     public MellaRexViewModel viewModel;
     public LifecycleOwner lifecycleOwner;
-    public com.google.android.material.bottomsheet.a_2 bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 
     public MellaRexView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +54,7 @@ public class MellaRexView extends RecyclerView {
 
         // Layout manager
         LinearLayoutManager lm = new FloorLayoutManager(this, getContext());
-        lm.M1(true);
+        lm.setStackFromEnd(true);
         setLayoutManager(lm);
     }
 

@@ -8,12 +8,12 @@ public final class BoundingBoxKt {
      * longitude.
      */
     public static final BoundingBox toBoundingBox(GeoRect $this$toBoundingBox) {
-        // mask 16 leaves the fifth parameter at its default
+        // no id: the box is not shared by reference
         return new BoundingBox(
                 $this$toBoundingBox.getLowerLatitudeE6(),
                 $this$toBoundingBox.getUpperLatitudeE6(),
                 $this$toBoundingBox.getLeftLongitudeE6(),
                 $this$toBoundingBox.getRightLongitudeE6(),
-                null, 16, null);
+                null);
     }
 }

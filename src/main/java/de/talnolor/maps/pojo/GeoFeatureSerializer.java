@@ -14,9 +14,6 @@ import kotlinx.serialization.encoding.Encoder;
 
 public final class GeoFeatureSerializer implements KSerializer<GeoFeature> {
 
-    private GeoFeatureSerializer() {
-    }
-
     public static final GeoFeatureSerializer INSTANCE = new GeoFeatureSerializer();
 
     /**

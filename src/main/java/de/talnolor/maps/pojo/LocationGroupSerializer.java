@@ -14,9 +14,6 @@ import kotlinx.serialization.encoding.Encoder;
 
 public final class LocationGroupSerializer implements KSerializer<de.talnolor.maps.pojo.LocationGroup> {
 
-    private LocationGroupSerializer() {
-    }
-
     public static final LocationGroupSerializer INSTANCE = new LocationGroupSerializer();
 
     private static final java.util.Map<String, de.talnolor.maps.pojo.LocationGroup> common =

@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts LocationLayer to and from LocationLayerSurrogate, so the encoded form is the
@@ -18,9 +18,6 @@ public final class LocationLayerSerializer implements KSerializer<LocationLayer>
     private static final Map<String, LocationLayer> common;
     public static final LocationLayerSerializer INSTANCE;
     private static final SerialDescriptor descriptor;
-
-    private LocationLayerSerializer() {
-    }
 
     static {
         LocationLayerSerializer serializer = new LocationLayerSerializer();
@@ -44,12 +41,12 @@ public final class LocationLayerSerializer implements KSerializer<LocationLayer>
 
     @Override
     public LocationLayer deserialize(Decoder decoder) {
-        LocationParser.checkParameterNotNull(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         LocationLayerSurrogate surrogate = decoder.decodeSerializableValue(LocationLayerSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared, predefined layer
         if (surrogate.hasOnlyID() && common.containsKey(surrogate.getId())) {
             LocationLayer locationLayer = common.get(surrogate.getId());
-            LocationParser.throwIfNull(locationLayer);
+            Intrinsics.checkNotNull(locationLayer);
             return locationLayer;
         } else {
             // Anything beyond a bare id, or an id not registered in common, builds a new layer. An
@@ -60,8 +57,8 @@ public final class LocationLayerSerializer implements KSerializer<LocationLayer>
 
     @Override
     public void serialize(Encoder encoder, LocationLayer locationLayer) {
-        LocationParser.checkParameterNotNull(encoder, "encoder");
-        LocationParser.checkParameterNotNull(locationLayer, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(locationLayer, "value");
         // Arguments must follow the surrogate constructor's parameter order. Swapping two fields
         // of the same type still compiles but scrambles the data.
         LocationLayerSurrogate surrogate = new LocationLayerSurrogate(locationLayer.getHaitiKey(), locationLayer.getNameKey(), locationLayer.getIconKey(), locationLayer.getProductMask(), locationLayer.getPoiCategory(), locationLayer.getGeoFeature(), locationLayer.getId(), locationLayer.getFilterAttribute(), locationLayer.getMinZoomlevel(), locationLayer.getMaxZoomlevel());

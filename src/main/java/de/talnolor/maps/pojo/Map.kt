@@ -46,4 +46,10 @@ data class Map(
     val quickWalkButtonEnabled : Boolean = false,
     val showNearbyLocationsInFlyout : Boolean = false,
     val walkCircles : WalkCircleConf? = null,
+    val zoomButtonsEnabled : Boolean = false,
+    val compassEnabled : Boolean = false,
+    val scaleBarEnabled : Boolean = false,
+    val legendEnabled : Boolean = false,
+    val fullscreenEnabled : Boolean = false,
+    val nearbyEnabled : Boolean = false,
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts MapMode to and from MapModeSurrogate, so the encoded form is the surrogate's. The
@@ -18,9 +18,6 @@ public final class MapModeSerializer implements KSerializer<MapMode> {
     private static final Map<String, MapMode> common;
     public static final MapModeSerializer INSTANCE;
     private static final SerialDescriptor descriptor;
-
-    private MapModeSerializer() {
-    }
 
     static {
         MapModeSerializer mapModeSerializer = new MapModeSerializer();
@@ -44,12 +41,12 @@ public final class MapModeSerializer implements KSerializer<MapMode> {
 
     @Override
     public MapMode deserialize(Decoder decoder) {
-        LocationParser.checkParameterNotNull(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         MapModeSurrogate surrogate = decoder.decodeSerializableValue(MapModeSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared, predefined map mode
         if (surrogate.hasOnlyID() && common.containsKey(surrogate.getId())) {
             MapMode mapMode = common.get(surrogate.getId());
-            LocationParser.throwIfNull(mapMode);
+            Intrinsics.checkNotNull(mapMode);
             return mapMode;
         } else {
             // Reached for surrogates with more than an id, or with an id missing from common. Each
@@ -60,8 +57,8 @@ public final class MapModeSerializer implements KSerializer<MapMode> {
 
     @Override
     public void serialize(Encoder encoder, MapMode mapMode) {
-        LocationParser.checkParameterNotNull(encoder, "encoder");
-        LocationParser.checkParameterNotNull(mapMode, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(mapMode, "value");
         // The nineteen arguments must match the surrogate constructor's order. Swapped fields of
         // the same type compile silently and corrupt the data.
         MapModeSurrogate surrogate = new MapModeSurrogate(mapMode.getId(), mapMode.getNameKey(), mapMode.getName(), mapMode.getStyleUrl(), mapMode.getUrls(), mapMode.getRetinaUrls(), mapMode.getHosts(), mapMode.getSystemModeMap(), mapMode.getSystemModeSatellite(), mapMode.getSystemModeList(), mapMode.getNoticeKey(), mapMode.getNotice(), mapMode.getOfflineSupport(), mapMode.getBoundingBox(), mapMode.getBoundingBoxMax(), mapMode.getAlpha(), mapMode.getAvailableInStyle(), mapMode.getMinZoomlevel(), mapMode.getMaxZoomlevel());

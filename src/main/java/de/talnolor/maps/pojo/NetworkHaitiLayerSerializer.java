@@ -5,7 +5,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has no lookup map of its own. Id-only surrogates resolve against the map held by
@@ -25,12 +25,12 @@ public final class NetworkHaitiLayerSerializer implements KSerializer<NetworkHai
 
     @Override
     public NetworkHaitiLayer deserialize(Decoder decoder) {
-        LocationParser.checkParameterNotNull(decoder, "decoder");
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
         NetworkHaitiLayerSurrogate surrogate = decoder.decodeSerializableValue(NetworkHaitiLayerSurrogate.Companion.serializer());
         // A surrogate carrying only an id refers to a shared layer registered with the base serializer
         if (surrogate.hasOnlyID() && BaseHaitiLayerSerializer.INSTANCE.getCommon().containsKey(surrogate.getId())) {
             Object haitiLayer = BaseHaitiLayerSerializer.INSTANCE.getCommon().get(surrogate.getId());
-            LocationParser.throwIfNull(haitiLayer);
+            Intrinsics.checkNotNull(haitiLayer);
             // The shared map may hold other layer kinds. An entry under this id that is not a
             // NetworkHaitiLayer throws ClassCastException here.
             return (NetworkHaitiLayer) haitiLayer;
@@ -42,8 +42,8 @@ public final class NetworkHaitiLayerSerializer implements KSerializer<NetworkHai
 
     @Override
     public void serialize(Encoder encoder, NetworkHaitiLayer networkHaitiLayer) {
-        LocationParser.checkParameterNotNull(encoder, "encoder");
-        LocationParser.checkParameterNotNull(networkHaitiLayer, "value");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(networkHaitiLayer, "value");
         // Argument order must match the surrogate constructor's parameters.
         NetworkHaitiLayerSurrogate surrogate = new NetworkHaitiLayerSurrogate(networkHaitiLayer.getEnabled(), networkHaitiLayer.getId(), networkHaitiLayer.getUrl(), networkHaitiLayer.getRetinaUrl(), networkHaitiLayer.getHosts(), networkHaitiLayer.getOnlyOnline(), networkHaitiLayer.getBoundingBox(), networkHaitiLayer.getBoundingBoxMax(), networkHaitiLayer.getNotice(), networkHaitiLayer.getAlpha(), networkHaitiLayer.getMinZoomlevel(), networkHaitiLayer.getMaxZoomlevel());
         encoder.encodeSerializableValue(NetworkHaitiLayerSurrogate.Companion.serializer(), surrogate);

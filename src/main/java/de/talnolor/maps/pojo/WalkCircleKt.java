@@ -3,11 +3,11 @@ package de.talnolor.maps.pojo;
 import app.config.BaseConfig;
 import app.config2.HafConfig;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WalkCircleKt {
     public static final float calculateRadius(WalkCircle walkCircle) {
-        LocationParser.checkParameterNotNull(walkCircle, "$this$calculateRadius");
+        Intrinsics.checkNotNullParameter(walkCircle, "$this$calculateRadius");
         // A meter radius of exactly 0 means "not set", and the minute radius is converted instead.
         return walkCircle.getMeterRadius() == ((float) 0) ? minutesToMeter(walkCircle.getMinuteRadius()) : walkCircle.getMeterRadius();
     }

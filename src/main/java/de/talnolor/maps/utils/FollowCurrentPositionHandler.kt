@@ -40,7 +40,7 @@ class FollowCurrentPositionHandler(
 ) {
     companion object {
         @JvmField
-        val maxQuickWalkAccuracy = MainConfig.instance.config.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
+        val maxQuickWalkAccuracy = MainConfig.instance.settings.getInt("QUICK_WALK_BUTTON_FLYOUT_MAX_ACCURACY", 50)
     }
 
     private var showCompassWarning = false
@@ -80,7 +80,7 @@ class FollowCurrentPositionHandler(
             // Only fixes within the configured accuracy (default 50) move the camera, at zoom 20,
             // tilt 90 and the last compass bearing.
             if (geoPositioning.accuracy <= maxQuickWalkAccuracy) {
-                mapViewModel.zoomToPosition(ZoomPositionBuilder().setBounds(geoPositioning.point).setBearing(currentBearing).setIsAnimated(true).setZoom(20f).setTilt(90f))
+                mapViewModel.requestZoom(ZoomPositionBuilder().setBounds(geoPositioning.point).setBearing(currentBearing).setIsAnimated(true).setZoom(20f).setTilt(90f))
             } else {
                 if (inaccurateSince == null) {
                     inaccurateSince = System.currentTimeMillis()
@@ -140,7 +140,7 @@ class FollowCurrentPositionHandler(
             BearingProvider.getInstance(context).removeAccuracyListener(compassAccuracyListener)
             // Animates the route back from the follow-mode width to the regular width.
             mapData?.let { CommonUtils.animateMapValue(it, routeWidthInFollowMode, routeWidth, animationDuration) }
-            if (BaseConfig.getInstance().getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+            if (BaseConfig.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
                 postValueOnUiThread(mapViewModel.positionIconData, PositionIcon(0, 0))
             }
         }

@@ -40,7 +40,7 @@ fun createSelectedBitmap(context: Context, lp: LocationParams): Bitmap? {
                     context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_selected_anchor_y)
             val provider = LocationIconProvider(context, lp.location)
             val marker = provider.drawable
-            val resId = AppUtils.obtainResourceIdFromAttribute(context, R.attr.mapFavoriteMarker)
+            val resId = with(AppUtils) { context.obtainResourceIdFromAttribute(R.attr.mapFavoriteMarker) }
             val mask = context.getDrawable(resId)
             // The colour mask is (alpha shl 24) or 0xffffff. With alpha 0x80 it becomes
             // 0x80FFFFFF, so an opaque halo colour keeps its RGB and gets alpha 0x80.

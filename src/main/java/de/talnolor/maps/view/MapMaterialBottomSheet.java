@@ -86,13 +86,13 @@ public class MapMaterialBottomSheet extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        MapConfiguration mapConfiguration = mapViewModel.mapConfiguration.d();
-        LiveMapState liveMapState = mapViewModel.liveMapState.d();
+        MapConfiguration mapConfiguration = mapViewModel.mapConfiguration.getValue();
+        LiveMapState liveMapState = mapViewModel.liveMapState.getValue();
 
         if (liveMapToggle != null) {
             // A null value counts as false, so the live map group stays hidden until vehicles are
             // reported.
-            boolean enabled = mapViewModel.hasVehicles.d() == Boolean.TRUE;
+            boolean enabled = mapViewModel.hasVehicles.getValue() == Boolean.TRUE;
             ViewUtils.setVisible(findViewById(R.id.group_map_live_map), enabled);
 
             if (enabled && liveMapState != null) {
@@ -121,7 +121,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
             boolean enabled = mapConfiguration != null && mapConfiguration.getWalkCircles() != null && mapConfiguration.getWalkCircles().getShowToggleButton();
             ViewUtils.setVisible(findViewById(R.id.group_map_walk_circles), enabled);
             if (enabled) {
-                MobilityMapController mapController = mapViewModel.mapController.d();
+                MobilityMapController mapController = mapViewModel.mapController.getValue();
                 // If there is no controller yet, the toggle shows as unchecked.
                 walkCirclesToggle.setChecked(mapController != null && mapController.walkCirclesEnabled);
             }
@@ -189,7 +189,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
     public class WalkCirclesCheckListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-            MobilityMapController mapController = mapViewModel.mapController.d();
+            MobilityMapController mapController = mapViewModel.mapController.getValue();
             if (mapController != null) {
                 mapController.walkCirclesEnabled = checked;
                 mapController.notifyListeners("WALK_CIRCLE");

@@ -183,8 +183,8 @@ public class MobilityMapShortcutView extends LinearLayout {
                 List<LiveMapProduct> products;
                 // When there is no view model or no live map state, the list is empty and no
                 // products are updated.
-                if (mapViewModel != null && mapViewModel.liveMapState.d() != null) {
-                    products = mapViewModel.liveMapState.d().products;
+                if (mapViewModel != null && mapViewModel.liveMapState.getValue() != null) {
+                    products = mapViewModel.liveMapState.getValue().products;
                 } else {
                     products = new ArrayList<>();
                 }

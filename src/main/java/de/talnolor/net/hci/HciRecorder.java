@@ -41,14 +41,14 @@ public final class HciRecorder {
         try {
             // The property defaults to "OFF"; a value the parser rejects ends in mode 1 through
             // the catch.
-            String rawMode = MainConfig.instance.settings.get("HCI_RECORDER_MODE", "OFF");
+            String rawMode = MainConfig.instance.settings.getString("HCI_RECORDER_MODE", "OFF");
             mode = androidx.constraintlayout.motion.widget.a_2.de$talnolor$net$hci$HciRecorder$Mode$s$valueOf(rawMode);
         } catch (Exception e) {
             // fall back to the default mode
             mode = 1;
         }
         namers.clear();
-        String namePattern = MainConfig.instance.settings.get("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h");
+        String namePattern = MainConfig.instance.settings.getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h");
         boolean useUniqueNames = MainConfig.instance.getBoolean("HCI_RECORDER_USE_UNIQUE_NAMES", false);
         // The stack starts with exactly one namer built from the config, always with the ".json"
         // extension.

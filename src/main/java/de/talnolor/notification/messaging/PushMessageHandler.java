@@ -104,7 +104,7 @@ public final class PushMessageHandler {
             builder.addAction(
                     0,
                     this.context.getString(R.string.haf_push_notification_show),
-                    builder.contentIntent);
+                    builder.build().contentIntent);
 
             if (messageData.typeId == 3) {
                 final int title2 = R.string.haf_push_notification_pause_today;

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.FlowLiveDataConversions;
 import app.alerts2.PushChannelStorage;
 import app.config.AppConfig;
-import pelvevel.QueryFlows;
-import pelvevel.SqlQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 import history3.ActiveHistory;
 import history3.HistoryManager;
 import app.journey2.Connection;
@@ -43,12 +43,12 @@ public class BootReceiver extends BroadcastReceiver {
                 RssDaoImpl channelDao = (RssDaoImpl) RssRepository.instance.dao;
                 // Only channels with a non-empty pushId are selected. Null and "" are both
                 // excluded.
-                SqlQuery channelQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
+                RoomSQLiteQuery channelQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
                 // The live query refreshes when the item or channel tables change.
                 channelDao.db.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
                 RssDaoImpl eventDao = (RssDaoImpl) RssRepository.instance.dao;
-                SqlQuery eventQuery = SqlQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                FlowLiveDataConversions.a(QueryFlows.createFlow(eventDao.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)), null, 0L, 3);
+                RoomSQLiteQuery eventQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
+                FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(eventDao.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)));
 
                 // Alerts are re-armed unless a stored channel exists and is disabled. If no
                 // channel is stored, they are re-armed.

@@ -2,7 +2,8 @@ package de.talnolor.ticketing.web;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
-import com.google.gson.ToNumberPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.LongSerializationPolicy;
 import com.google.gson.internal.Excluder;
 
 import de.talnolor.proguard.Keep;
@@ -46,19 +47,8 @@ public class TicketStorage {
     }
 
     private TicketStorage() {
-        jsonConverter = new Gson(Excluder.DEFAULT,
-                FieldNamingPolicy.IDENTITY,
-                new HashMap<>(),
-                false,
-                true,
-                false,
-                false,
-                true,
-                false,
-                false,
-                ToNumberPolicy.DEFAULT,
-                new ArrayList<>()
-        );
+        jsonConverter = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+                .setLongSerializationPolicy(LongSerializationPolicy.DEFAULT).create();
     }
 
     public synchronized List<Ticket> getTickets() {

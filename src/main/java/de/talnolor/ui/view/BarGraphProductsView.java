@@ -27,7 +27,6 @@ import app.journey2.LineInfo;
 import app.journey2.LineStyleInfo;
 import app.journey3.HciUtils;
 import app.signet.ProductSignet;
-import app.text.StringBuilders;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.TalnolorDataTypes.LineStyle;
@@ -39,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.PriorityQueue;
 import java.util.Vector;
+import app.text.TextBuilders;
 
 public class BarGraphProductsView extends ProductsView {
 
@@ -219,7 +219,7 @@ public class BarGraphProductsView extends ProductsView {
             // A code of 0 means no shape drawable is used.
             if (shapeCode != 0) {
                 final Resources res = signet_prov.context.getResources();
-                String shapeName = StringBuilders.create("haf_icon_shape_")
+                String shapeName = TextBuilders.from("haf_icon_shape_")
                         .append(androidx.constraintlayout.motion.widget.a_2.j(shapeCode).toLowerCase()).toString();
 
                 int resId = res.getIdentifier(shapeName, "drawable", signet_prov.context.getPackageName());
@@ -573,7 +573,7 @@ public class BarGraphProductsView extends ProductsView {
             for (int i = 0; i < connection.getSectionCount(); i++) {
                 JourneySection section = connection.getSection(i);
                 Bar bar = barStyle ? new LineBar() : new BulletBar();
-                int mc = connection.getSection(i).getMinChanges();
+                int mc = connection.getSection(i).getDuration();
                 // A value of -1 is treated as 0.
                 bar.duration = ConnectionUtils.toMinutes(mc == -1 ? 0 : mc);
                 bar.duration -= HciUtils.getDelayMinutes(connection, i, true);

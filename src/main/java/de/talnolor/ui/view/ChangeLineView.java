@@ -13,7 +13,7 @@ import de.talnolor.android.R;
 import de.talnolor.ui.view.perl.PerlView;
 
 import app.format.JourneySection;
-import helper.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * Extended GridLayout to place PerlView, product icon, and product text at the correct place.

@@ -64,7 +64,7 @@ public class ComplexToggleButton extends LinearLayout implements Checkable
                     lp.width = width;
                     // setMargins and setPadding take left, top, right, bottom. In this branch the
                     // end values go on the left and the start values on the right.
-                    if (AppUtils.s(getContext()))
+                    if (AppUtils.isRtl(getContext()))
                     {
                         lp.setMargins(marginEnd, marginTop, marginStart, marginBottom);
                         iconView.setPadding(paddingEnd, paddingTop, paddingStart, paddingBottom);

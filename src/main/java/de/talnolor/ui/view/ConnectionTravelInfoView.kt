@@ -106,7 +106,7 @@ class ConnectionTravelInfoView constructor(context: Context, attributeSet: Attri
             for (i in 0 until childCount) {
                 (getChildAt(i)).let { view ->
                     (view.layoutParams as LayoutParams).let { params ->
-                        params.h = 0f
+                        params.flexShrink = 0f
                         if (view is TextView) {
                             view.maxLines = 1
                             view.ellipsize = null

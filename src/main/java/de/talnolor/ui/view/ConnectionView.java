@@ -61,9 +61,9 @@ import ui.connection.SimpleStopTimes;
 
 import app.contacts.ViewActionListener;
 
-import app.text.StringBuilders;
 
 import app.accessibility.AccessibilityHelper;
+import app.text.TextBuilders;
 
 /**
  * View showing the overview information of a connection.
@@ -191,11 +191,11 @@ public class ConnectionView extends RelativeLayout {
         // walk-only. All other connections take the else branch.
         if (connection.getSectionCount() == 1 && connection.getSection(0) instanceof GisSection) {
             GisSection gis = (GisSection) connection.getSection(0);
-            Stop firstStop = connection.getFirstStop();
+            Stop firstStop = connection.getDepartureStop();
 
             String time = TransitTextFormat.formatStopTime(getContext(), firstStop.getDepartureTime(), false);
             // A value of -1 from getMinChanges is passed as 0.
-            String duration = TransitTextFormat.formatDurationSecondsStyled(getContext(), gis.getMinChanges() == -1 ? 0 : gis.getMinChanges(), 3);
+            String duration = TransitTextFormat.formatDurationSecondsStyled(getContext(), gis.getDuration() == -1 ? 0 : gis.getDuration(), 3);
             String distance = TransitTextFormat.formatDistance(getContext(), gis.getDistance());
 
             if (connection.getGisType() == ConnectionGisType.CARONLY) {
@@ -211,8 +211,8 @@ public class ConnectionView extends RelativeLayout {
             }
 
         } else {
-            Stop firstStop = connection.getFirstStop();
-            Stop lastStop = connection.getLastStop();
+            Stop firstStop = connection.getDepartureStop();
+            Stop lastStop = connection.getArrivalStop();
 
             // departure walk information
             int firstRideIndex = ConnectionUtils.firstRideIndex(connection);
@@ -222,7 +222,7 @@ public class ConnectionView extends RelativeLayout {
             if (firstRideIndex > 0) {
                 String time = TransitTextFormat.formatStopTime(getContext(), firstStop.getDepartureTime(), false);
                 // from here on the departure of the first ride is described
-                firstStop = connection.getSection(firstRideIndex).getFirstStop();
+                firstStop = connection.getSection(firstRideIndex).getDepartureStop();
                 // Without a departure platform only the name and a trailing space are used.
                 String stopInfo = firstStop.getLocation().getName() + " " +
                         (firstStop.getDeparturePlatform() != null ?
@@ -332,7 +332,7 @@ public class ConnectionView extends RelativeLayout {
     public final String getDateString() {
         // Requires a connection. It combines the notice flags with the first stop's scheduled
         // departure time.
-        return TransitTextFormat.formatDateStyled(getContext(), new DateTime(connection.getNotice().getFlags(), connection.getFirstStop().getDepartureTime()), false, 1);
+        return TransitTextFormat.formatDateStyled(getContext(), new DateTime(connection.getNotice().toDayCount(), connection.getDepartureStop().getDepartureTime()), false, 1);
     }
 
     public final boolean isCo2Shown() {
@@ -523,13 +523,13 @@ public class ConnectionView extends RelativeLayout {
             if (firstStopIndex != -1 && endStopIndex != -1 && !(
                     (firstStopIndex == ZERO && endStopIndex == (connection.getSectionCount() - 1)) &&
                             (journeyContext == null
-                                    || (journeyContext.startLocation.getName().equals(connection.getSection(firstStopIndex).getFirstStop().getLocation().getName()) && journeyContext.targetLocation.getName().equals(connection.getSection(endStopIndex).getLastStop().getLocation().getName()))
+                                    || (journeyContext.startLocation.getName().equals(connection.getSection(firstStopIndex).getDepartureStop().getLocation().getName()) && journeyContext.targetLocation.getName().equals(connection.getSection(endStopIndex).getArrivalStop().getLocation().getName()))
                             )
             )) {
                 // Show first and last stop info only if the route does not begin at the starting stop of the shown connection and ends at the target stop.
                 displayStartEndInfo = true;
-                firstStopName = (connection.getSection(firstStopIndex)).getFirstStop().getLocation().getName();
-                endStopName = (connection.getSection(endStopIndex)).getLastStop().getLocation().getName();
+                firstStopName = (connection.getSection(firstStopIndex)).getDepartureStop().getLocation().getName();
+                endStopName = (connection.getSection(endStopIndex)).getArrivalStop().getLocation().getName();
             }
 
             if (displayStartEndInfo) {
@@ -611,13 +611,13 @@ public class ConnectionView extends RelativeLayout {
                 // later day. Minutes of 60 or more are first carried into the hours. For example,
                 // 2475 has 75 minutes, so 1 hour is carried and it becomes 2515, which gives +1
                 // day. 4830 gives 48 hours, which is +2 days.
-                int overdayFactoredFloat = connection.getLastStop().getArrivalTime();
+                int overdayFactoredFloat = connection.getArrivalStop().getArrivalTime();
                 // minutes of 60 or more are carried over into the hours
                 int extraHours = overdayFactoredFloat % 100 / 60;
                 overdayFactoredFloat = extraHours * 100 + overdayFactoredFloat - extraHours * 60;
                 int overdayFactor = overdayFactoredFloat / 2400;
                 if (overdayFactor > 0) {
-                    daychangeText.setText(StringBuilders.create("+").append(getContext().getResources().getQuantityString(de.talnolor.common.R.plurals.haf_plural_days, overdayFactor, overdayFactor)).toString());
+                    daychangeText.setText(TextBuilders.from("+").append(getContext().getResources().getQuantityString(de.talnolor.common.R.plurals.haf_plural_days, overdayFactor, overdayFactor)).toString());
                 } else {
                     daychangeText.setText("");
                 }
@@ -692,7 +692,7 @@ public class ConnectionView extends RelativeLayout {
                 tariffButton.setText(tariffLink.getText());
                 // The icon resource is looked up by name, with "haf_" prefixed to the link's icon
                 // name.
-                tariffButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, GraphicUtils.getDrawableByName(getContext(), StringBuilders.create("haf_").append(tariffLink.getIconName()).toString()), null);
+                tariffButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, GraphicUtils.getDrawableByName(getContext(), TextBuilders.from("haf_").append(tariffLink.getIconName()).toString()), null);
             } else {
                 ViewUtils.setVisible(tariffDivider, false);
                 ViewUtils.setVisible(tariffButton, false);

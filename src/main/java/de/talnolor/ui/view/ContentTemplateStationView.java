@@ -139,7 +139,7 @@ public final class ContentTemplateStationView extends ContentTemplateView {
                 ImageView imageMspLink = holder.mspLinkImage;
                 // The link icon is shown only when the location has external content.
                 boolean visible = loc.getExtCont() != null;
-                ViewUtils.setVisibleOrGone(imageMspLink, visible, 0, 2);
+                ViewUtils.setVisibleOrGone(imageMspLink, visible);
 
                 Iterator<LocationReceiver> it = holder.modules.iterator();
                 while (it.hasNext()) {
@@ -162,6 +162,10 @@ public final class ContentTemplateStationView extends ContentTemplateView {
          * no address.
          */
         public final class LocationViewHolder extends RecyclerView.ViewHolder {
+            /**
+             * The adapter that created this row.
+             */
+            public final LocationAdapter outer = LocationAdapter.this;
             @NonNull
             public final View root;
             public final TextView headerText;

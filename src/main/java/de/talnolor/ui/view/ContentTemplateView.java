@@ -72,13 +72,13 @@ public abstract class ContentTemplateView extends FrameLayout {
                 externalButton.setOnClickListener(new TariffClickListener(linkText, tariffLink));
                 Button button = externalButton;
                 boolean visible = !(linkText == null || linkText.length() == 0);
-                ViewUtils.setVisibleOrGone(button, visible, 0, 2);
+                ViewUtils.setVisibleOrGone(button, visible);
             }
             View divider = getDivider();
             // The divider follows the same null-or-empty rule as the button, even when there is no
             // button.
             boolean visible = !(linkText == null || linkText.length() == 0);
-            ViewUtils.setVisibleOrGone(divider, visible, 0, 2);
+            ViewUtils.setVisibleOrGone(divider, visible);
         }
     }
 }

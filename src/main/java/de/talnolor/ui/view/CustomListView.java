@@ -119,8 +119,7 @@ public class CustomListView extends LinearLayout {
     public void setAdapter(ListAdapterBase adapter) {
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.listener = new DataObserver() {
-            };
+            adapter.listener = new CustomListViewHost(this);
         }
         // Also runs for a null adapter, which clears all children.
         scheduleRefresh();
@@ -176,6 +175,13 @@ public class CustomListView extends LinearLayout {
     public interface DataObserver {
     }
 
+    /**
+     * Told by a {@link de.talnolor.ui.adapter.CustomListAdapter} when its data has changed.
+     */
+    public interface ChangeListener {
+        void onDataChanged();
+    }
+
     ///////////////////////////////////////////////////////
     /////////////////// Private Classes ///////////////////
     ///////////////////////////////////////////////////////
@@ -203,7 +209,7 @@ public class CustomListView extends LinearLayout {
                 }
             } else {
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    View v = adapter.getItemView(i, CustomListView.this);
+                    View v = adapter.getView2(i, CustomListView.this);
                     // Null item views are skipped. Listener positions still use adapter indices.
                     if (v == null) {
                         continue;

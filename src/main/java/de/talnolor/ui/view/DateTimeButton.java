@@ -35,14 +35,10 @@ public final class DateTimeButton extends ConstraintLayout {
         // again from the styled attribute, which falls back to the same key.
         ViewUtils.setVisibleOrGone(
                 findViewById(R.id.datetime_icon),
-                AppConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false),
-                0,
-                2);
+                AppConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false));
         ViewUtils.setVisibleOrGone(
                 findViewById(R.id.expand_icon),
-                AppConfig.instance.getBoolean("DATETIME_EXPAND_ICON_SHOW", false),
-                0,
-                2);
+                AppConfig.instance.getBoolean("DATETIME_EXPAND_ICON_SHOW", false));
 
         text = (TextView) findViewById(R.id.datetime_text);
         final ImageView icon = findViewById(R.id.datetime_icon);
@@ -80,9 +76,7 @@ public final class DateTimeButton extends ConstraintLayout {
                     icon,
                     theme.getBoolean(
                             3,
-                            AppConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false)),
-                    0,
-                    2);
+                            AppConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false)));
 
         } finally {
             theme.recycle();

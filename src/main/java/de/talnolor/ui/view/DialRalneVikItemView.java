@@ -16,7 +16,7 @@ import de.talnolor.utils.GraphicUtils;
 
 import app.draganddrop.DragAndDropListener;
 import app.format.RalneVikIcons;
-import strings.StringBuilders;
+import app.strings.StringBuilders;
 
 /**
  * One slot of the dial. It can hold a {@link RalneVikItem}. DragAndDropListener is needed for
@@ -144,11 +144,11 @@ public class DialRalneVikItemView extends LinearLayout implements DragAndDropLis
             if (item.getName() != null) {
                 contentDescription = item.getName();
                 if (item.getLocation() != null) {
-                    contentDescription = StringBuilders.withSeparator(contentDescription, " ")
+                    contentDescription = StringBuilders.concat(contentDescription, " ")
                                                        .append(item.getLocation())
                                                        .toString();
                 } else {
-                    contentDescription = StringBuilders.withSeparator(contentDescription, " ")
+                    contentDescription = StringBuilders.concat(contentDescription, " ")
                                                        .append(getContext().getString(de.talnolor.common.R.string.haf_descr_ralnevik_empty_text))
                                                        .toString();
                 }

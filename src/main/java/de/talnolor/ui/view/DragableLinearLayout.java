@@ -120,12 +120,12 @@ public class DragableLinearLayout extends LinearLayout {
                     AnchorAnimatorListener animatorListener = new AnchorAnimatorListener(waitFor,
                                                                                          anchorIx,
                                                                                          nearestAnchor);
-                    animate().setDuration(300).setInterpolator(new p0.c_2()).translationY(nearestAnchor)
+                    animate().setDuration(300).setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator()).translationY(nearestAnchor)
                              .setListener(animatorListener).start();
                     if (stickiedView != null) {
                         // The stickied view moves by the same distance as this view travels to the
                         // anchor.
-                        stickiedView.view.animate().setDuration(300).setInterpolator(new p0.c_2())
+                        stickiedView.view.animate().setDuration(300).setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                                          .translationY(stickiedView.view.getTranslationY() + (
                                                  nearestAnchor - getTranslationY()))
                                          .setListener(animatorListener).start();

@@ -74,10 +74,10 @@ public class DynamicDataGridLayout extends GridLayout {
                     // weight.
                     if (cellData.weight > 0) {
                         params = new LayoutParams(GridLayout.spec(row),
-                                GridLayout.spec(col, 1, GridLayout.w_3, cellData.weight));
+                                GridLayout.spec(col, 1, GridLayout.FILL, cellData.weight));
                     } else {
                         params = new LayoutParams(GridLayout.spec(row),
-                                GridLayout.spec(col, cellData.count, GridLayout.w_3, 0f));
+                                GridLayout.spec(col, cellData.count, GridLayout.FILL, 0f));
                     }
                     params.setGravity(Gravity.FILL);
                     if (cellData.count > 1 || (cellData.weight <= 0

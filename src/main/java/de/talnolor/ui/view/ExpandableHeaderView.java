@@ -56,7 +56,7 @@ public class ExpandableHeaderView extends LinearLayout implements CoordinatorLay
 
     public final void updateCoordinatorLayout() {
         if (getParent() instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) getParent()).j(this);
+            ((CoordinatorLayout) getParent()).dispatchDependentViewsChanged(this);
         }
     }
 
@@ -231,7 +231,7 @@ public class ExpandableHeaderView extends LinearLayout implements CoordinatorLay
 
         @Override
         public void onCollapsed() {
-            recyclerView.l0(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 }

@@ -106,7 +106,7 @@ public class FavoriteAndDistanceView extends LinearLayout {
         // The listener must be a RalneVikMenuHandler whose owner is a LocationView;
         // anything else throws ClassCastException.
         if (favoriteStatusListener != null) {
-            ((LocationView) ((RalneVikMenuHandler) favoriteStatusListener).owner).onFavoriteChanged();
+            ((LocationView) ((RalneVikMenuHandler) favoriteStatusListener).owner).updateContentDescription();
         }
     }
 

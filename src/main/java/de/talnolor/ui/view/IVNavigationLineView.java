@@ -106,7 +106,7 @@ public class IVNavigationLineView extends GridLayout {
 
             if (messageGroup != null) {
                 MessageMappingRegistry messageRegistry = MessageMappingRegistry.getInstance(getContext());
-                upperMessageList.setAdapter(new ViewListAdapter<>(getContext(), messageRegistry.messageGroups.get(messageGroup), part, true));
+                upperMessageList.setAdapter(new ViewListAdapter<>(getContext(), messageRegistry.groups.get(messageGroup), part, true));
                 upperMessageList.setOnItemClickListener(new MessageDetailClickListener(getContext()));
             }
         }

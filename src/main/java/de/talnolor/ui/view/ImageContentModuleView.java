@@ -44,6 +44,6 @@ public final class ImageContentModuleView extends FrameLayout implements Locatio
         }
 
         imageView.setImageUrl(str);
-        ViewUtils.setVisibleOrGone(this, str != null, 0, 2);
+        ViewUtils.setVisibleOrGone(this, str != null);
     }
 }

@@ -28,7 +28,7 @@ import app.journey2.JourneyProperties;
 import app.journey2.OperatorInfo;
 import app.journey3.HciUtils;
 import app.ui2.BaseViewModel;
-import util.StringBuilders;
+import app.strings.StringBuilders;
 
 /**
  * LinearLayout as a container for a simple ProductIconView
@@ -73,7 +73,7 @@ public class JourneyDirectionView extends LinearLayout {
             Context ctx = getContext();
             String name = ctx.getString(de.talnolor.common.R.string.haf_descr_section_prefix_block) + " " + AccessibilityHelper.toAccessibleName(journey.getName());
             if (journey.getDestination() != null) {
-                name = StringBuilders.concatWith(name, " ")
+                name = StringBuilders.concat(name, " ")
                         .append(ctx.getString(de.talnolor.common.R.string.haf_descr_arrow_right))
                         .append(" ")
                         .append(journey.getDestination())

@@ -10,9 +10,9 @@ public final class LocationClickListener implements View.OnClickListener {
 
     public final Location location;
 
-    public final ContentTemplateStationView.StationAdapter.StationViewHolder holder;
+    public final ContentTemplateStationView.LocationAdapter.LocationViewHolder holder;
 
-    public LocationClickListener(ContentTemplateStationView.StationAdapter.StationViewHolder holder, Location location) {
+    public LocationClickListener(ContentTemplateStationView.LocationAdapter.LocationViewHolder holder, Location location) {
         this.holder = holder;
         this.location = location;
     }
@@ -20,7 +20,7 @@ public final class LocationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // The link is looked up at click time. If no link exists, the click does nothing.
-        TariffLinkProvider.TariffLink tariffLink = holder.outer.tariffHandler.getLink(location.getExtCont());
+        TariffLinkProvider.TariffLink tariffLink = holder.outer.tariffHandler.openTariffLink(location.getExtCont());
         if (tariffLink != null) {
             tariffLink.open();
         }

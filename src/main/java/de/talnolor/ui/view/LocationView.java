@@ -122,14 +122,14 @@ public class LocationView extends ConstraintLayout {
         if (!isCurrentPosition && !titleText.equals(getContext().getString(R.string.haf_current_position))) {
             // The button's description names the action a tap performs: remove when already a
             // favorite, add otherwise.
-            favoriteAndDistanceView.favoriteButton.setContentDescription(favoriteAndDistanceView.isFavorite
+            favoriteAndDistanceView.favoriteButton.setContentDescription(favoriteAndDistanceView.favorite
                     ? getContext().getString(R.string.haf_descr_conn_remove_favorite)
                     : getContext().getString(R.string.haf_descr_conn_add_favorite));
             String fdc;
             if (favoriteAndDistanceView.showFavorite) {
                 fdc = getContext().getString(R.string.haf_descr_distance_favorite,
                         favoriteAndDistanceView.distanceText,
-                        getContext().getString(favoriteAndDistanceView.isFavorite ? R.string.haf_yes : R.string.haf_no));
+                        getContext().getString(favoriteAndDistanceView.favorite ? R.string.haf_yes : R.string.haf_no));
             } else {
                 fdc = favoriteAndDistanceView.distanceText;
             }
@@ -190,7 +190,7 @@ public class LocationView extends ConstraintLayout {
                 favoriteAndDistanceView.setShowDirection(false);
             }
         } else {
-            GeoPoint curLoc = viewModel.currentLocation;
+            GeoPoint curLoc = viewModel.geoPoint;
             GeoPoint loc = viewModel.location.getPoint();
             ViewUtils.setVisible(favoriteAndDistanceView, true);
             favoriteAndDistanceView.setCurrentLocation(curLoc);

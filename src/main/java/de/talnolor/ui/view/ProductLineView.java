@@ -83,12 +83,12 @@ import android.text.style.ImageSpan;
 import spans.ProductSignetSpan;
 
 import support.AppCompatActivityHost;
-import support.StringBuilders;
 
 import util.Joiner;
 
 import viewsupport.ViewCompatRecord;
 import viewsupport.ViewSupport;
+import app.text.TextBuilders;
 
 /**
  * A View displaying one section of a connection with its product, direction, messages and attributes.
@@ -283,7 +283,7 @@ public class ProductLineView extends ExpandableView
             // The visual arrow glyph is replaced by its spoken word, padded with spaces, so screen
             // readers do not read the symbol itself.
             String replaceFrom = resources.getString(de.talnolor.common.R.string.haf_arrow_right);
-            String replaceTo = StringBuilders.create(" ").
+            String replaceTo = TextBuilders.from(" ").
                     append(resources.getString(de.talnolor.common.R.string.haf_descr_arrow_right)).
                     append(" ").
                     toString();
@@ -333,7 +333,7 @@ public class ProductLineView extends ExpandableView
             Resources resources1 = ctx.getResources();
             String completeText = "";
             if (attributes.size() > 0) {
-                completeText = AttributeDescriptions.prefix(resources1, de.talnolor.common.R.string.haf_descr_section_prefix_attribute, StringBuilders.create(""));
+                completeText = AttributeDescriptions.prefix(resources1, de.talnolor.common.R.string.haf_descr_section_prefix_attribute, TextBuilders.from(""));
             }
             boolean first = true;
             for (JourneyProperty<SectionAttribute> e : attributes) {
@@ -341,7 +341,7 @@ public class ProductLineView extends ExpandableView
                 // The first attribute follows the prefix after a space. Every later one follows a
                 // comma.
                 String separator = first ? " " : ", ";
-                completeText = Joiner.join(StringBuilders.create(completeText), separator, text);
+                completeText = Joiner.join(TextBuilders.from(completeText), separator, text);
                 first = false;
             }
             descriptionBuilder.append(completeText);

@@ -51,8 +51,8 @@ public class ProductSelectionView extends LinearLayout {
 
         ProductPresetAdapter presetAdapter = new ProductPresetAdapter(getContext());
         CustomListView listViewPresets = findViewById(de.talnolor.common.R.id.list_presets);
-        ViewUtils.setVisible(listViewPresets, presetAdapter.getItemCount() > 0);
-        if (presetAdapter.getItemCount() > 0) {
+        ViewUtils.setVisible(listViewPresets, presetAdapter.getCount() > 0);
+        if (presetAdapter.getCount() > 0) {
             listViewPresets.setAdapter(presetAdapter);
             listViewPresets.setOnItemClickListener(new PresetClickListener());
         }
@@ -100,8 +100,8 @@ public class ProductSelectionView extends LinearLayout {
             }
             if (viewSelectedListener != null) {
                 ActionDispatcher dispatcher = (ActionDispatcher) viewSelectedListener;
-                OptionViewBuilder builder = (OptionViewBuilder) dispatcher.first;
-                OptionUiDefinition definition = (OptionUiDefinition) dispatcher.second;
+                OptionViewBuilder builder = (OptionViewBuilder) dispatcher.target;
+                OptionUiDefinition definition = (OptionUiDefinition) dispatcher.arg0;
                 Objects.requireNonNull(builder);
                 // Show the first tooltip that targets the clicked product row.
                 for (OptionsTooltip tooltip : definition.getTooltips()) {

@@ -61,13 +61,13 @@ public class SettingsButton extends LinearLayout {
             description.setText(text);
             // TextUtils.isEmpty also treats null as empty, so a null or blank description hides
             // the view.
-            ViewUtils.setVisibleOrGone(description, !TextUtils.isEmpty(text), 0, 2);
+            ViewUtils.setVisibleOrGone(description, !TextUtils.isEmpty(text));
         }
     }
 
     public final void setDividerVisible(boolean visible) {
         if (divider != null) {
-            ViewUtils.setVisibleOrGone(divider, visible, 0, 2);
+            ViewUtils.setVisibleOrGone(divider, visible);
         }
     }
 
@@ -83,7 +83,7 @@ public class SettingsButton extends LinearLayout {
             // colour is still set.
             status.setText(resId == 0 ? null : status.getContext().getString(resId));
             status.setTextColor(status.getContext().getColor(grantButton ? de.talnolor.R.color.haf_permission_on : de.talnolor.R.color.haf_permission_off));
-            ViewUtils.setVisibleOrGone(status, resId != 0, 0, 2);
+            ViewUtils.setVisibleOrGone(status, resId != 0);
         }
     }
 

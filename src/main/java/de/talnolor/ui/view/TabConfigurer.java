@@ -7,12 +7,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import model.TabDefinition;
+import app.ui.picker.LocationTarget;
 
 import java.util.List;
 
 /**
- * Sets each tab's label and icon from its TabDefinition when the mediator builds the tabs.
+ * Sets each tab's label and icon from its LocationTarget when the mediator builds the tabs.
  */
 public final class TabConfigurer implements TabLayoutMediator.TabConfigurationStrategy {
     public final TabbedViewPagerHelper helper;
@@ -27,9 +27,9 @@ public final class TabConfigurer implements TabLayoutMediator.TabConfigurationSt
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
         // ICON style gets no label. Every other style passes the tab's index field to the tab.
         if (this.helper.tabStyle != TabbedViewPagerHelper.Style.ICON) {
-            tab.c(((TabDefinition) this.tabs.get(position)).index);
+            tab.setText(((LocationTarget) this.tabs.get(position)).index);
         }
-        Number tint = ((TabDefinition) this.tabs.get(position)).flags;
+        Number tint = ((LocationTarget) this.tabs.get(position)).flags;
         Number num = null;
         // An icon is set only when flags is nonzero and the style is not TEXT. The flags value
         // must not be null.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import model.TabDefinition;
+import app.ui.picker.LocationTarget;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -33,7 +33,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
             if (!it.hasNext()) {
                 z = false;
                 break;
-            } else if (((long) System.identityHashCode(((TabDefinition) it.next()).target)) == itemId) {
+            } else if (((long) System.identityHashCode(((LocationTarget) it.next()).target)) == itemId) {
                 break;
             }
         }
@@ -44,9 +44,9 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // Returns the same instance for a position every time. The instance is flagged hideDialog,
         // and onFragmentAttached is scheduled for it.
-        ToolbarDialogFragment toolbarDialogFragment = ((TabDefinition) this.tabs.get(position)).target;
+        ToolbarDialogFragment toolbarDialogFragment = ((LocationTarget) this.tabs.get(position)).target;
         toolbarDialogFragment.hideDialog = true;
-        i.h_2.n(toolbarDialogFragment).i(new TabFragmentInitializer(toolbarDialogFragment, null, this));
+        androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(toolbarDialogFragment).launchWhenCreated(new TabFragmentInitializer(toolbarDialogFragment, null, this));
         return toolbarDialogFragment;
     }
 
@@ -61,7 +61,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return (long) System.identityHashCode(((TabDefinition) this.tabs.get(position)).target);
+        return (long) System.identityHashCode(((LocationTarget) this.tabs.get(position)).target);
     }
 
     public TabPagerAdapter(Fragment fragment, ViewPager2 pager, TabbedViewPagerHelper helper, List list) {

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.talnolor.common.R;
 
-import model.TabDefinition;
+import app.ui.picker.LocationTarget;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Connects a ViewPager2 and a TabLayout in the owner fragment's view, with one page per
- * TabDefinition. When syncWithTabHost is set, the selected tab's tag is saved in the "tabhost"
+ * LocationTarget. When syncWithTabHost is set, the selected tab's tag is saved in the "tabhost"
  * store and restored on the next setup.
  */
 public class TabbedViewPagerHelper {
@@ -46,7 +46,7 @@ public class TabbedViewPagerHelper {
     public final Integer tabColor;
     public ViewPager2 viewPager;
     public TabLayout tabLayout;
-    public List<? extends TabDefinition> tabs;
+    public List<? extends LocationTarget> tabs;
     /**
      * Only read in setup. Changing it later does not affect the pager.
      */
@@ -69,6 +69,17 @@ public class TabbedViewPagerHelper {
     }
 
     /**
+     * Tabs in the default style (TEXT).
+     */
+    public TabbedViewPagerHelper(Fragment owner) {
+        this(owner, null, null, 6);
+    }
+
+    public TabbedViewPagerHelper(Fragment owner, TabbedViewPagerHelper.Style tabStyle) {
+        this(owner, tabStyle, null, 4);
+    }
+
+    /**
      * The key depends on the current tabs, so it must be called after setup has set them. Tab
      * lists with different tags keep separate saved selections.
      */
@@ -85,9 +96,9 @@ public class TabbedViewPagerHelper {
     public final String getSelectedTag() {
         ViewPager2 viewPager = this.viewPager;
         if (viewPager != null) {
-            TabDefinition tab = CollectionsKt.getOrNull(tabs, viewPager.getCurrentItem());
+            LocationTarget tab = CollectionsKt.getOrNull(tabs, viewPager.getCurrentItem());
             if (tab != null) {
-                return tab.tag;
+                return tab.label;
             }
         }
         return null;
@@ -127,8 +138,8 @@ public class TabbedViewPagerHelper {
             public void onPageSelected(int position) {
                 Function1 callback1 = callback;
                 Object obj = tabs.get(position);
-                TabDefinition tab = (TabDefinition) obj;
-                String string = tab.tag;
+                LocationTarget tab = (LocationTarget) obj;
+                String string = tab.label;
                 callback1.invoke(string);
             }
         };
@@ -159,9 +170,9 @@ public class TabbedViewPagerHelper {
      * Must run after the owner's view exists, because the view lifecycle owner is read first. If
      * R.id.tabs or pagingId is not found, only the observers are registered.
      */
-    public final void setup(View view, int pagingId, final List<? extends TabDefinition> tabs) {
+    public final void setup(View view, int pagingId, final List<? extends LocationTarget> tabs) {
         final Lifecycle lifecycle = owner.getViewLifecycleOwner().getLifecycle();
-        d0.b_2.m(lifecycle).i(new ViewCreatedCallback(null, this));
+        androidx.lifecycle.LifecycleKt.getCoroutineScope(lifecycle).launchWhenCreated(new ViewCreatedCallback(null, this));
         // Saves the selected tab when the view is destroyed.
         lifecycle.addObserver(new LifecycleEventObserver() {
             @Override
@@ -196,11 +207,11 @@ public class TabbedViewPagerHelper {
                 viewPager.setAdapter(new TabPagerAdapter(owner, viewPager, this, tabs));
                 // autoRefresh is true, so tabs are rebuilt when the adapter changes. smoothScroll
                 // is false, so tab clicks jump straight to the page.
-                new TabLayoutMediator(tabLayout, viewPager, true,  false, new TabConfigurer(viewPager, this,tabs)).a();
+                new TabLayoutMediator(tabLayout, viewPager, true,  false, new TabConfigurer(viewPager, this,tabs)).attach();
                 Integer num = this.tabColor;
                 if (num != null) {
                     final int intValue = num.intValue();
-                    int tabCount = tabLayout.i();
+                    int tabCount = tabLayout.getTabCount();
                     int i = 0;
                     while (i < tabCount) {
                         int i2 = i + 1;
@@ -219,13 +230,13 @@ public class TabbedViewPagerHelper {
                     // and "b" stored, the index is 1. If no tab has that tag, the index stays -1.
                     if (tabHostStore.contains(tabKey)) {
                         final String tag = tabHostStore.getString(tabKey);
-                        Iterator<? extends TabDefinition> iterator = tabs.iterator();
+                        Iterator<? extends LocationTarget> iterator = tabs.iterator();
                         int index = 0;
                         while (true) {
                             if (!iterator.hasNext()) {
                                 index = -1;
                                 break;
-                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(iterator.next().tag, tag)) {
+                            } else if (kotlin.jvm.internal.Intrinsics.areEqual(iterator.next().label, tag)) {
                                 break;
                             } else {
                                 index++;

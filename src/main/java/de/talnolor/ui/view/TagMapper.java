@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import model.TabDefinition;
+import app.ui.picker.LocationTarget;
 
 /**
  * Maps a tab to its tag. One stateless instance is shared for building tab keys.
@@ -14,8 +14,8 @@ public final class TagMapper extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object receiver) {
-        TabDefinition tab = (TabDefinition) receiver;
-        String string = tab.tag;
+        LocationTarget tab = (LocationTarget) receiver;
+        String string = tab.label;
         return string;
     }
 

@@ -42,7 +42,7 @@ public abstract class TextIconContentModuleView extends LinearLayout implements 
             @Override
             public Unit invoke(TypedArray typedArray) {
                 // The divider is hidden unless the hasDivider attribute is true.
-                ViewUtils.setVisibleOrGone(findViewById(R.id.divider_module), typedArray.getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false), 0, 2);
+                ViewUtils.setVisibleOrGone(findViewById(R.id.divider_module), typedArray.getBoolean(R.styleable.TextIconContentModuleView_hasDivider, false));
                 return Unit.INSTANCE;
             }
         };

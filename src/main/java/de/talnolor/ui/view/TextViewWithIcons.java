@@ -239,7 +239,7 @@ public final class TextViewWithIcons extends FrameLayout {
         Context context = getContext();
         MessageGroup messageGroup = MessageMappingRegistry.getInstance(getContext()).groups.get(container);
         List<Message2> messages =
-                new ItemListHolder.FilteringItemsFactory(messageGroup).filter(messageHolderWithIcons);
+                new ItemListHolder.FilteringItemsFactory(messageGroup).buildItems(messageHolderWithIcons);
         List<Integer> cachedIcons = new ArrayList<>();
         SpannableStringBuilder iconBuilder = new SpannableStringBuilder();
         SpannableStringBuilder descriptionBuilder = new SpannableStringBuilder();

@@ -102,7 +102,7 @@ public class AppInfoViewModel {
             if (!checkLogPassword(password)) {
                 final EditText editText = new EditText(activity);
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                new AlertDialog.Builder(activity).a(de.talnolor.common.R.string.haf_log_pass_prompt).b(editText).a(R.string.haf_ok, (dialog, which) -> onPasswordDialogConfirmed(editText, dialog, which)).c();
+                new AlertDialog.Builder(activity).setTitle(de.talnolor.common.R.string.haf_log_pass_prompt).setView(editText).setPositiveButton(R.string.haf_ok, (dialog, which) -> onPasswordDialogConfirmed(editText, dialog, which)).show();
             }
             logAttempts = 3;
         }

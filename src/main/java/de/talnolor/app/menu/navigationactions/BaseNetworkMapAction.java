@@ -10,7 +10,7 @@ import app.binding.ToolbarDialogFragment;
 
 import de.talnolor.android.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Opens the network overview with a group filter looked up by key in the app configuration.
@@ -28,7 +28,7 @@ public class BaseNetworkMapAction extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // groupFilterKey names a config setting. Its value, or null when unset, becomes the
         // overview's group filter.

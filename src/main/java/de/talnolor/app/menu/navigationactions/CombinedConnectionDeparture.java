@@ -8,7 +8,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Entry "combined_conn_dep": pushes a CombinedConnectionDepartureScreen on the bottom stack, using
@@ -22,7 +22,7 @@ public final class CombinedConnectionDeparture extends DefaultStackNavigationAct
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         return new CombinedConnectionDepartureScreen();
     }

@@ -24,7 +24,7 @@ import de.talnolor.common.R;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.utils.AppUtils;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class ConnectionSearch extends DefaultStackNavigationAction {
     public static final ConnectionSearch INSTANCE = new ConnectionSearch();
@@ -34,7 +34,7 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         ToolbarDialogFragment screen;
         NavigationTarget target;
 

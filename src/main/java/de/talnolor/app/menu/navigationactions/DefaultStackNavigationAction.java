@@ -8,7 +8,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.app.screennavigation.ScreenNavigation;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base for entries showing one screen: populate asks createScreen for it and enqueues it on the
@@ -21,7 +21,7 @@ public abstract class DefaultStackNavigationAction extends StackNavigationAction
     }
 
     @Override
-    public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+    public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
         LocationParser.checkParameterNotNull(activity, "activity");
         LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
         ToolbarDialogFragment screen = createScreen(activity);
@@ -35,5 +35,5 @@ public abstract class DefaultStackNavigationAction extends StackNavigationAction
     /**
      * Called on every populate. The shown subclasses return a fresh screen each time.
      */
-    public abstract ToolbarDialogFragment createScreen(BaseActivity activity);
+    public abstract ToolbarDialogFragment createScreen(FragmentActivity activity);
 }

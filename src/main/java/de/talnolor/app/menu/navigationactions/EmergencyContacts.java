@@ -8,7 +8,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Entry "emergency_contacts": pushes an EmergencyContactsScreen on the bottom stack, with the
@@ -22,7 +22,7 @@ public final class EmergencyContacts extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         return new EmergencyContactsScreen();
     }

@@ -5,7 +5,7 @@ import app.util2.LocationParser;
 import de.talnolor.android.events.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Fills two containers rather than pushing one screen. EventsNavigationConfig chooses the main and
@@ -19,7 +19,7 @@ public final class Events extends StackNavigationAction {
     }
 
     @Override
-    public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+    public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
         LocationParser.checkParameterNotNull(activity, "activity");
         LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
 

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Runs against the "bottom" ContainerSelection. Main gets the default provider, and details gets
  * an events provider that holds this config for the activity.
  */
 public final class EventsNavigationConfig extends Lambda implements Function1 {
-    public final BaseActivity activity;
+    public final FragmentActivity activity;
 
     @Override
     public Object invoke(Object obj) {
@@ -28,7 +28,7 @@ public final class EventsNavigationConfig extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public EventsNavigationConfig(BaseActivity baseActivity) {
+    public EventsNavigationConfig(FragmentActivity baseActivity) {
         super(1);
         this.activity = baseActivity;
     }

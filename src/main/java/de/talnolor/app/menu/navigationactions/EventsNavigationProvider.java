@@ -15,7 +15,7 @@ public final class EventsNavigationProvider extends Lambda implements Function0 
     public Object invoke() {
         // The fragment is created from the config's context at call time, not when the provider is
         // constructed.
-        return new ViewNavigator.ViewState.ShowView(EventMapScreen.Factory.create(this.events.context));
+        return new ViewNavigator.ViewState.ShowView(EventMapScreen.EventScreenFactory.create(this.events.activity));
     }
 
     public EventsNavigationProvider(EventsNavigationConfig eventsNavigationConfig) {

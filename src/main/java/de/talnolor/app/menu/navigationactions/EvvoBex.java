@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -19,7 +19,7 @@ public final class EvvoBex extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         EvvoBexFragment evvoBexFragment = new EvvoBexFragment();
         // If TARIFF_SEARCH_DEFAULT_FILTERSTRING is unset, null reaches TariffFilter2. The filter is
         // applied before the fragment is returned, so it opens already filtered.

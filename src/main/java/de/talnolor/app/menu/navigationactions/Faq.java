@@ -14,7 +14,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class Faq extends DefaultStackNavigationAction {
     public static final Faq INSTANCE = new Faq();
@@ -24,7 +24,7 @@ public final class Faq extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // URL_FAQ falls back to an empty string when unset. The result of UrlBuilder.resolveUrl is
         // what the web view loads.

@@ -8,7 +8,7 @@ import de.talnolor.common.R;
 
 import history2.QuickInputHistoryFragment;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class Favorites extends DefaultStackNavigationAction {
     public static final Favorites INSTANCE = new Favorites();
@@ -26,7 +26,7 @@ public final class Favorites extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // The favorites entry shows the quick-input history screen.
         return new QuickInputHistoryFragment();

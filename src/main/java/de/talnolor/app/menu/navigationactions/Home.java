@@ -10,7 +10,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class Home extends DefaultStackNavigationAction {
     public static final Home INSTANCE = new Home();
@@ -20,7 +20,7 @@ public final class Home extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // The activity must implement AppEnvironment, or this cast throws ClassCastException.
         return new HomeScreenFragment((AppEnvironment) activity);

@@ -30,9 +30,8 @@ import java.util.List;
 
 import brirovex.BriroVexUtils;
 
-import kotlin.Lazy;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Imprint entry. Without URL_INFO it shows a locally built text dialog; with it, it opens the
@@ -64,8 +63,7 @@ public final class Info extends DefaultNavigationAction {
             Resources res = activity.getResources();
 
             SpannableStringBuilder fullText = new SpannableStringBuilder();
-            // Cast assumes developInfo is a Lazy holding a String.
-            String develop = (String) ((Lazy) AppUtils.developInfo).getValue();
+            String develop = AppUtils.getDevelopInfo();
 
             fullText.append(AppUtils.getVersionLabel())
                     .append("\n\n")
@@ -119,7 +117,7 @@ public final class Info extends DefaultNavigationAction {
         }
 
         @Override
-        public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+        public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
             LocationParser.checkParameterNotNull(activity, "activity");
             LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
             screenNavigation.enqueueOperation("bottom", new InfoStackNavigationConfig(activity));

@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Main gets the info provider and details is explicitly emptied, the reverse of the events layout.
  */
 public final class InfoStackNavigationConfig extends Lambda implements Function1 {
-    public final BaseActivity activity;
+    public final FragmentActivity activity;
 
     @Override
     public Object invoke(Object obj) {
@@ -27,7 +27,7 @@ public final class InfoStackNavigationConfig extends Lambda implements Function1
         return Unit.INSTANCE;
     }
 
-    public InfoStackNavigationConfig(BaseActivity baseActivity) {
+    public InfoStackNavigationConfig(FragmentActivity baseActivity) {
         super(1);
         this.activity = baseActivity;
     }

@@ -15,7 +15,7 @@ public final class InfoStackNavigationProvider extends Lambda implements Functio
     public Object invoke() {
         // The imprint fragment is built anew on each call, from the context held in the info-stack
         // config.
-        return new ViewNavigator.ViewState.ShowView(ImprintFragmentFactory.createImprintFragment(this.infoStack.context));
+        return new ViewNavigator.ViewState.ShowView(ImprintFragmentFactory.createImprintFragment(this.infoStack.activity));
     }
 
     public InfoStackNavigationProvider(InfoStackNavigationConfig infoStackNavigationConfig) {

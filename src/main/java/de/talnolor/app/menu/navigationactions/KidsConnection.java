@@ -8,7 +8,7 @@ import de.talnolor.common.R;
 
 import kids.dial.DialRequestFragment;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shares the planner title and icon with ConnectionSearch but opens the dial request screen.
@@ -21,7 +21,7 @@ public final class KidsConnection extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         return new DialRequestFragment();
     }

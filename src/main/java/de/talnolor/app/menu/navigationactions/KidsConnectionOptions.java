@@ -10,7 +10,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class KidsConnectionOptions extends DefaultStackNavigationAction {
     public static final KidsConnectionOptions INSTANCE = new KidsConnectionOptions();
@@ -20,7 +20,7 @@ public final class KidsConnectionOptions extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // Edits the same shared ConnectionRequestStore request that ConnectionSearch prepares, so
         // changes carry over between them.

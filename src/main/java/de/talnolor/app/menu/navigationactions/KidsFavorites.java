@@ -10,7 +10,7 @@ import de.talnolor.app.ViewNavigator;
 
 import de.talnolor.common.R;
 
-import holder.FavoritesHolder;
+import kids.store.DialStore;
 
 import kids.dial.DialEditFragment;
 
@@ -28,9 +28,9 @@ public final class KidsFavorites extends DefaultNavigationAction {
     public void execute(ComponentActivity activity, ViewNavigator screenNavigation) {
         LocationParser.checkParameterNotNull(activity, "activity");
         LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
-        // A new FavoritesHolder and WidgetScheduler is built per tap. No holder outlives the
+        // A new DialStore and WidgetScheduler is built per tap. No holder outlives the
         // screen here.
-        FavoritesHolder favoritesHolder = new FavoritesHolder(new WidgetScheduler(activity, 2));
+        DialStore favoritesHolder = new DialStore(new WidgetScheduler(activity, 2));
         screenNavigation.showViewAt(new DialEditFragment(favoritesHolder), 7);
     }
 }

@@ -10,7 +10,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class Login extends DefaultStackNavigationAction {
     public static final Login INSTANCE = new Login();
@@ -21,7 +21,7 @@ public final class Login extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // The activity must implement AppEnvironment, or this cast throws.
         return new LoginScreen((AppEnvironment) activity);

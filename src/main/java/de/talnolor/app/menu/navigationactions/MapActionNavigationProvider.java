@@ -13,7 +13,7 @@ public final class MapActionNavigationProvider extends Lambda implements Functio
     public Object invoke() {
         // This always shows the map view, unlike MapNavigationProvider, which hides it when
         // fallback is set.
-        return new ViewNavigator.ViewState.ShowView(this.mapAction.talnolorView);
+        return new ViewNavigator.ViewState.ShowView(this.mapAction.screen);
     }
 
     public MapActionNavigationProvider(MapNavigationConfig mapNavigationConfig) {

@@ -5,7 +5,7 @@ import app.util2.LocationParser;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.map.screen.MapScreen;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public class MapNavigationAction extends StackNavigationAction {
     public final String mapConfiguration;
@@ -25,7 +25,7 @@ public class MapNavigationAction extends StackNavigationAction {
     }
 
     @Override
-    public void populate(BaseActivity activity, ScreenNavigation screenNavigation) {
+    public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
         LocationParser.checkParameterNotNull(activity, "activity");
         LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
         // A new MapScreen is created on every populate from the configuration tag and shared by

@@ -12,9 +12,9 @@ public final class MapNavigationProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        // When fallback is set, the view is hidden. Otherwise the same configured talnolorView is
+        // When fallback is set, the view is hidden. Otherwise the same configured map screen is
         // shown on every call.
-        return (!this.fallback) ? new ViewNavigator.ViewState.ShowView(this.mapAction.talnolorView) : ViewNavigator.ViewState.HideView.instance;
+        return (!this.fallback) ? new ViewNavigator.ViewState.ShowView(this.mapAction.screen) : ViewNavigator.ViewState.HideView.instance;
     }
 
     public MapNavigationProvider(MapNavigationConfig mapNavigationConfig, boolean z) {

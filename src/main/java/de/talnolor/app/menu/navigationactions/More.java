@@ -8,7 +8,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public final class More extends DefaultStackNavigationAction {
     public static final More INSTANCE = new More();
@@ -23,7 +23,7 @@ public final class More extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         // The More screen is built with fixed arguments on every populate.
         return new MoreScreen(0, 0, 3);

@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -18,8 +18,8 @@ public final class MyTrain extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
-        // The activity must implement AppEnvironment; any other BaseActivity makes this cast throw
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
+        // The activity must implement AppEnvironment; any other FragmentActivity makes this cast throw
         // ClassCastException.
         return new MyTrainEmptyScreen((AppEnvironment) activity);
     }

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -25,7 +25,7 @@ public final class OnTime extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         // If INFO_URL is missing, this yields an empty string, which still goes through resolveUrl
         // below.
         String url = AppConfig.instance.settings.getString("INFO_URL", "");

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import android.os.Bundle;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -20,7 +20,7 @@ public final class Privacy extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         // The link comes from a string resource, not from AppConfig properties, so it can differ
         // per resource qualifier such as locale.
         String privacyUrl = UrlBuilder.resolveUrl(activity, activity.getResources().getString(R.string.haf_privacy_link_url));

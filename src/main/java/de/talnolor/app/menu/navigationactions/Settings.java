@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -16,7 +16,7 @@ public final class Settings extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         return new SettingsFragment();
     }
 

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import androidx.activity.ComponentActivity;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;
@@ -26,7 +26,7 @@ public abstract class StackNavigationAction extends DefaultNavigationAction impl
     }
 
     @Override
-    public abstract void populate(BaseActivity baseActivity, ScreenNavigation screenNavigation);
+    public abstract void populate(FragmentActivity baseActivity, ScreenNavigation screenNavigation);
 
     @Override
     public void execute(ComponentActivity activity, ViewNavigator viewNavigator) {

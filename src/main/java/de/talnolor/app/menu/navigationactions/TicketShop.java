@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import androidx.activity.ComponentActivity;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppConfig;
 
@@ -49,7 +49,7 @@ public final class TicketShop extends DefaultNavigationAction implements ScreenP
     }
 
     @Override
-    public void populate(BaseActivity parent, ScreenNavigation screenNavigation) {
+    public void populate(FragmentActivity parent, ScreenNavigation screenNavigation) {
         // The screen navigation stands in for the ViewNavigator. Since execute never touches it,
         // nothing is pushed.
         execute(parent, screenNavigation);

@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -18,7 +18,7 @@ public final class TicketWeb extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         return new TicketOverviewFragment();
     }
 }

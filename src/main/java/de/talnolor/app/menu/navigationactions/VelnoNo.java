@@ -8,7 +8,7 @@ import app.util2.LocationParser;
 
 import de.talnolor.common.R;
 
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Onboarding entry with the planner title and icon, pushing an OnboardingFragment.
@@ -21,7 +21,7 @@ public final class VelnoNo extends DefaultStackNavigationAction {
     }
 
     @Override
-    public ToolbarDialogFragment createScreen(BaseActivity activity) {
+    public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
         return new OnboardingFragment();
     }

@@ -2,12 +2,12 @@ package de.talnolor.tariff.xbook.ui;
 
 import de.talnolor.data.ExternalLink;
 
-import mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * Maps an ExternalLink to its connection; a null link maps to null.
  */
-public final class ExternalLinkConnectionMapper<I, O> implements MapFunction
+public final class ExternalLinkConnectionMapper<I, O> implements Function
 {
     public static final ExternalLinkConnectionMapper INSTANCE = new ExternalLinkConnectionMapper<>();
 

@@ -62,16 +62,16 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
     /**
      * tariff, connection and hasConnection all follow externalLink.
      */
-    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.map(this.externalLink, TariffDefinitionMapper.INSTANCE::apply);
+    private final LiveData<TariffUtil.TariffTicket> tariff = Transformations.map(this.externalLink, (kotlin.jvm.functions.Function1) TariffDefinitionMapper.INSTANCE::apply);
 
-    private final LiveData<Connection> connection = Transformations.map(this.externalLink, ExternalLinkConnectionMapper.INSTANCE::apply);
+    private final LiveData<Connection> connection = Transformations.map(this.externalLink, (kotlin.jvm.functions.Function1) ExternalLinkConnectionMapper.INSTANCE::apply);
 
     private final MutableLiveData<DateTime> dateTime = new MutableLiveData<DateTime>();
 
     /**
      * Shows if a connection was found.
      */
-    private final LiveData<Boolean> hasConnection = Transformations.map(connection, ConnectionPresenceMapper.INSTANCE::apply);
+    private final LiveData<Boolean> hasConnection = Transformations.map(connection, (kotlin.jvm.functions.Function1) ConnectionPresenceMapper.INSTANCE::apply);
 
 
     public ExternalLinkTaxiBookingViewModel(Application application, BookingService service) {
@@ -229,7 +229,7 @@ public final class ExternalLinkTaxiBookingViewModel extends TaxiBookingViewModel
                 }
             } else {
                 // An empty or missing connection list reports "no connection".
-                ExternalLinkTaxiBookingViewModel.this._errorLoadingConnection.j(new ScopedValue<>(de.talnolor.common.R.string.haf_no_connection));
+                ExternalLinkTaxiBookingViewModel.this._errorLoadingConnection.postValue(new ScopedValue<>(de.talnolor.common.R.string.haf_no_connection));
             }
         }
 

@@ -2,12 +2,12 @@ package de.talnolor.tariff.xbook.ui;
 
 import de.talnolor.data.ExternalLink;
 
-import mapping.MapFunction;
+import androidx.arch.core.util.Function;
 
 /**
  * Maps an ExternalLink to its tariff definition, or null for a null link.
  */
-public final class TariffDefinitionMapper<I, O> implements MapFunction
+public final class TariffDefinitionMapper<I, O> implements Function
 {
     public static final TariffDefinitionMapper INSTANCE = new TariffDefinitionMapper<>();
 

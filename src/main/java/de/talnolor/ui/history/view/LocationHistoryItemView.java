@@ -65,7 +65,7 @@ public class LocationHistoryItemView extends HistoryItemView<Location> {
         lastLocationProvider.requestLastLocation(new LocationService.LastLocationCallback() {
             @Override
             public void set(GeoPositioning gp) {
-                item.point = (gp != null) ? gp.getPoint() : null;
+                item.geoPoint = (gp != null) ? gp.getPoint() : null;
                 LocationView view = LocationHistoryItemView.this.locationView;
                 // The view is checked again because the callback may arrive after binding.
                 if (view != null) {

@@ -43,7 +43,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
     @Override
     public void onDelete() {
         RequestParams params = historyItem.getData();
-        HistoryRegistry.getStore().delete(params);
+        HistoryRegistry.getStore().remove(params);
     }
 
     /**
@@ -78,7 +78,7 @@ public class StationTableRelationHistoryItemView extends RelationHistoryItemView
         if (optionsView != null) {
             Context context = getContext();
             boolean description = MainConfig.instance.isProductsDescriptionAlwaysShown(request);
-            String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getText();
+            String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getLabel();
             // The option summary is HTML markup and is rendered as styled text. An empty result
             // hides the view.
             Spanned summarySpanned = Html.fromHtml(summary);

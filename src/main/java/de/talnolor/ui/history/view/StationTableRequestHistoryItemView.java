@@ -42,7 +42,7 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Location
     public void onDelete() {
         // Deletes from the section store, not from the registry store the relation row uses.
         RequestParams params = historyItem.getData();
-        HistoryManager.getSectionStore().delete(params);
+        HistoryManager.getSectionStore().remove(params);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Location
         if (!MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             HistoryManager.setLocationFavorite(params.startLocation, favorite);
         } else {
-            HistoryManager.getSectionStore().setSectionFavorite(params, favorite);
+            HistoryManager.getSectionStore().setPinned(params, favorite);
         }
     }
 
@@ -84,7 +84,7 @@ public class StationTableRequestHistoryItemView extends HistoryItemView<Location
         if (optionsView != null) {
             Context context = getContext();
             boolean description = MainConfig.instance.isProductsDescriptionAlwaysShown(request);
-            String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getText();
+            String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, de.talnolor.android.stationtable.R.raw.haf_gui_station_table_options), request, description).getLabel();
             Spanned summarySpanned = Html.fromHtml(summary);
             ViewUtils.setTextOrHide(optionsView, summarySpanned);
         }

@@ -85,9 +85,9 @@ public final class NewsFeedView extends ConstraintLayout {
             textView.setText(text);
         }
         ViewUtils.setTextAndDescriptionOrHide((TextView) this.descriptionView.getValue(), channel.getDescription(), null);
-        ViewUtils.setVisibleOrGone((View) this.newBadgeView.getValue(), newMessages > 0, 0, 2);
+        ViewUtils.setVisibleOrGone((View) this.newBadgeView.getValue(), newMessages > 0);
         View alarmView = (View) this.subscribeButton.getValue();
-        ViewUtils.setVisibleOrGone(alarmView, channel.getSubscribable(), 0, 2);
+        ViewUtils.setVisibleOrGone(alarmView, channel.getSubscribable());
         // The selected state follows the push id, while the spoken description below follows
         // getHasSubscribed().
         alarmView.setSelected(channel.getPushId().length() > 0);

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.asLiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
@@ -17,7 +17,7 @@ import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.JourneyMonitor
-import de.talnolor.data.JourneyMonitor.Status
+import de.talnolor.data.JourneyMonitor.MonitorStatus as Status
 import de.talnolor.proguard.Keep
 import push.PushMessageListScreen.AboType
 import de.talnolor.ui.view.OptionDescriptionView
@@ -34,11 +34,12 @@ import app.push5.JourneyAboLoader
 import push.PushAboDao_Impl
 import app.push5.RegionAboLoader
 import app.journey3.HciUtils
-import viewmodel.BaseViewModel
+import viewmodel.BundleViewModel
 
 @Keep
-class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseViewModel(application, bundle) {
+class PushMessageListViewModel(application: Application, bundle: Bundle) : BundleViewModel(application, bundle) {
 
+    @JvmField
     val selectedAbo: LiveData<JourneyMonitor?>
     val icon: LiveData<Drawable?>
     val startLocationName: LiveData<String?>
@@ -98,29 +99,29 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
 
         // Without a matching row the result is null, so every mapping below has to handle a null
         // abo.
-        selectedAbo = Transformations.map(data) { it?.abo }
+        selectedAbo = data.map { it?.abo }
 
         // Only interval abos get their own icon; every other type, and a null abo, uses the
         // connection icon.
-        icon = Transformations.map(selectedAbo) { abo ->
+        icon = selectedAbo.map { abo ->
             ContextCompat.getDrawable(getApplication<Application>(), if (abo is IntervalPushAbo) R.drawable.haf_ic_push_interval else R.drawable.haf_ic_connection)
         }
 
-        startLocationName = Transformations.map(selectedAbo) { it?.getStartLocationName() }
-        destinationLocationName = Transformations.map(selectedAbo) { it?.getDestinationLocationName() }
-        description = Transformations.map(selectedAbo) { if (it != null) PushAboTexts.getScheduleText(getApplication(), it) else null }
+        startLocationName = selectedAbo.map { it?.getStartLocationName() }
+        destinationLocationName = selectedAbo.map { it?.getDestinationLocationName() }
+        description = selectedAbo.map { if (it != null) PushAboTexts.getScheduleText(getApplication(), it) else null }
         // TextUtils.isEmpty treats null and "" alike, so each has* flag is false for both.
-        hasDescription = Transformations.map(description) { !TextUtils.isEmpty(it)  }
+        hasDescription = description.map { !TextUtils.isEmpty(it)  }
 
-        timeText = Transformations.map(selectedAbo) { if (it is IntervalPushAbo) AboConverters.describeMonitorFlags(getApplication(), it) else null }
-        hasTimeText = Transformations.map(timeText) { !TextUtils.isEmpty(it)  }
+        timeText = selectedAbo.map { if (it is IntervalPushAbo) AboConverters.describeMonitorFlags(getApplication(), it) else null }
+        hasTimeText = timeText.map { !TextUtils.isEmpty(it)  }
 
-        optionsText = Transformations.map(selectedAbo) { if (it is IntervalPushAbo) OptionDescriptionView.getDescription(OptionsSummary(getApplication(), it.getReqParams()), getApplication<Application>().resources) else null }
-        hasOptionsText = Transformations.map(optionsText) { !TextUtils.isEmpty(it)  }
+        optionsText = selectedAbo.map { if (it is IntervalPushAbo) OptionDescriptionView.getDescription(OptionsSummary(getApplication(), it.getReqParams()), getApplication<Application>().resources) else null }
+        hasOptionsText = optionsText.map { !TextUtils.isEmpty(it)  }
 
         // Statuses not listed here give no text, which hides the status line through
         // hasStatusText.
-        statusText = Transformations.map(selectedAbo) {
+        statusText = selectedAbo.map {
             it?.let {
                 val context: Context = getApplication()
                 when (it.getStatus()) {
@@ -133,22 +134,22 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
                 }
             }
         }
-        hasStatusText = Transformations.map(statusText) { !TextUtils.isEmpty(it)  }
+        hasStatusText = statusText.map { !TextUtils.isEmpty(it)  }
 
         // A null result, or one with no event list, becomes an empty list, so noEvents is true
         // rather than the list being null. The rest are ordered by PushMessageItem's own ordering.
-        events = Transformations.map(data) { result ->
+        events = data.map { result ->
             when (result) {
                 null -> emptyList()
                 else -> result.events?.map { PushMessageItem(getApplication<Application>(), result.abo, null, it.message, it.received, it.isNew, null) }?.sorted()
             } ?: emptyList()
         }
-        noEvents = Transformations.map(events) { it.isEmpty()  }
+        noEvents = events.map { it.isEmpty()  }
 
         // Details need an abo that is a RequestHolder. The config flag can only hide the button;
         // it is on when unset.
-        showDetailsButton = Transformations.map(selectedAbo) { it is RequestHolder && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true) }
-        showAlternativesButton = Transformations.map(selectedAbo) { it is ConnectionPushAbo && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true) }
+        showDetailsButton = selectedAbo.map { it is RequestHolder && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true) }
+        showAlternativesButton = selectedAbo.map { it is ConnectionPushAbo && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true) }
 
         anyButtonVisible = MergedLiveData(MergedLiveData.AllPredicate(), showDetailsButton, showAlternativesButton)
 
@@ -156,7 +157,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : BaseV
         // active while this is observed, so those values are current. Any change to one of them
         // rebuilds the whole text.
         alertMessage = MediatorLiveData<String>().apply {
-            fun updateAlertMessage() = j(getApplication<Application>().resources.getString(R.string.haf_descr_push_connection_alert,
+            fun updateAlertMessage() = postValue(getApplication<Application>().resources.getString(R.string.haf_descr_push_connection_alert,
                 HciUtils.nullToEmpty(startLocationName.value),
                 HciUtils.nullToEmpty(destinationLocationName.value),
                 HciUtils.nullToEmpty(description.value),

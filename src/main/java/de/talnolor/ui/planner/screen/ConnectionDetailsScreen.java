@@ -252,7 +252,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         requestController = builder.requestController;
         journeyMonitor = builder.journeyMonitor;
         usesScreenNavigation = builder.usesScreenNavigation;
-        setTitleRes(de.talnolor.common.R.string.haf_title_conn_details);
+        setTitle(de.talnolor.common.R.string.haf_title_conn_details);
         isReady = true;
         hideHeaderPager = builder.hideHeader;
         autoRefresh = builder.autoRefresh;
@@ -451,9 +451,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 // with the connection's departure day. With neither, the time is "now" only when
                 // REQUEST_NOW_SETS_NOW_MODE is off; otherwise it is null.
                 if (stop.getArrivalTime() > -1) {
-                    time = new DateTime(connection.getDepartureDate().toDayCount(), stop.getArrivalTime());
+                    time = new DateTime(connection.getNotice().toDayCount(), stop.getArrivalTime());
                 } else if (stop.getDepartureTime() > -1) {
-                    time = new DateTime(connection.getDepartureDate().toDayCount(), stop.getDepartureTime());
+                    time = new DateTime(connection.getNotice().toDayCount(), stop.getDepartureTime());
                 } else if (!AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     time = new DateTime();
                 }
@@ -576,7 +576,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         @Override
         public void onClick(View view) {
             Webbug.trackEvent("calendar-pressed");
-            LocationParser.export(requireContext(), new CalendarExport(connection));
+            LocationParser.startExport(requireContext(), new CalendarExport(connection));
         }
     }
 
@@ -708,7 +708,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 quickactions.setSaveButtonState(false);
                 Snackbar snackbar = CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_erased, 0);
                 snackbar.setAction(de.talnolor.common.R.string.haf_undo, new FlyoutCloseListener(this));
-                snackbar.m();
+                snackbar.show();
             } else if (!isReminderExpired(connection)) {
                 Webbug.trackEvent("mytrips-saved");
                 if (AppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
@@ -726,7 +726,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         public final void storeConnection() {
             HistoryManager.addConnection(connection, requestLocations);
             quickactions.setSaveButtonState(true);
-            CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).m();
+            CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).show();
         }
     }
 
@@ -856,7 +856,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // Timestamp now
         DateTime now = new DateTime();
         // Timestamp last event
-        DateTime last = new DateTime(conn.getDepartureDate().toDayCount(), conn.getArrivalStop().getArrivalTime());
+        DateTime last = new DateTime(conn.getNotice().toDayCount(), conn.getArrivalStop().getArrivalTime());
         // Reminder expiration time in minutes
         int reminderExpTime = MainConfig.instance.settings.getInt("CONNECTION_EXPIRATION_TIME", 120);
         // Return true if last + reminderExpTime < now
@@ -930,7 +930,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         Context context = requireContext();
         Connection conn = connection;
         Location location = conn.getArrivalStop().getLocation();
-        DateTime arrival = new DateTime(conn.getDepartureDate().toDayCount(), conn.getArrivalStop().getArrivalTime());
+        DateTime arrival = new DateTime(conn.getNotice().toDayCount(), conn.getArrivalStop().getArrivalTime());
         Dialog dialog = new ShareDialog(context, conn, location, arrival).dialog;
         if (dialog != null) {
             dialog.show();
@@ -1036,7 +1036,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             @Override
             public void onSuccess() {
                 AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 1));
-                TrackingHelper.trackAlarmType(1, abo);
+                TrackingHelper.trackSubscriptionEvent(1, abo);
             }
         });
     }
@@ -1070,7 +1070,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // The view model is fetched per map screen before updateMapState, which does nothing
         // without one.
         mapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen);
-        mapScreen.getLifecycle().a(lifecycleObserver);
+        mapScreen.getLifecycle().addObserver(lifecycleObserver);
         updateMapState(connection);
         mapScreen.nestedFragment = this;
 
@@ -1079,7 +1079,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         if (animated) {
             ft.setCustomAnimations(de.talnolor.android.R.anim.haf_fade_in, de.talnolor.android.R.anim.haf_fade_out);
         }
-        ft.l(de.talnolor.common.R.id.fragment_connection_detail, mapScreen);
+        ft.replace(de.talnolor.common.R.id.fragment_connection_detail, mapScreen);
         ft.commit();
 
         // With animation, FadeOutListener hides the list and sets mapShown only after the fade
@@ -1301,7 +1301,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 for (SectionAttribute attribute : featureMap.values()) {
                     TripValidity validity = new TripValidity(-1, -1, null);
                     RestrictedProperty<SectionAttribute> item = new RestrictedProperty<>(attribute, validity);
-                    items.entries.add(item);
+                    items.properties.add(item);
                 }
                 // With no attributes, the legend is hidden. It is built only from rows present at
                 // the first inflation.
@@ -1461,9 +1461,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
         // Also unregistered in onPause, and registered again in onResume.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(notificationReceiver);
-        if (headPager.b0 != null) {
-            headPager.b0.clear();
-        }
+        headPager.clearOnPageChangeListeners();
         if (headPagerIndicator != null) {
             headPagerIndicator.setViewPager(null);
         }
@@ -1542,7 +1540,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             // The map state is drawn on the current view model (no effect without one), and the
             // observer cleans it up when the navigation map is destroyed.
             updateMapState(connection);
-            navigateMapScreen.getLifecycle().a(this.lifecycleObserver);
+            navigateMapScreen.getLifecycle().addObserver(this.lifecycleObserver);
             ((ScreenNavigation) getViewNavigator()).showViewAt(navigateMapScreen, 7);
 
         }
@@ -1623,7 +1621,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             ctx = requireContext();
             TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(ctx, connection.getTariff(), true, connection);
             List pricesPerCategory = TariffUtil.createCategories(ctx, connection.getTariff(), connection);
-            tariffViewModel.tariffState.j(new Pair<>(tariffResult, pricesPerCategory));
+            tariffViewModel.tariffState.postValue(new Pair<>(tariffResult, pricesPerCategory));
             ViewUtils.setVisible(tariffProgress, false);
         }
         // The buttons are updated after each change, since the external tariff button reads the

@@ -17,13 +17,14 @@ import app.rss.RssChannelListLoader;
 import app.rss.RssDaoImpl;
 import app.rss.RssRepository;
 import app.util2.LocationParser;
-import pelvevel.DbFlows;
-import pelvevel.SqlQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
 import de.talnolor.data.PushChannel;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 import notification.alert.PushReminderSettings;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDialog.NavigateOptionsCallback {
 
@@ -46,7 +47,7 @@ public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDia
         }
 
         if (isAlert && !wasSubscribed) {
-            TrackingHelper.trackHopOnOff(1, 3);
+            TrackingHelper.trackHopOnOffSubscriptionEvent(1, 3);
             ConnectionAlertScheduler factory = ConnectionAlertScheduler.getInstance(screen.getContext());
             // Reminder settings are built from the screen's current connection and request.
             PushReminderSettings options = PushReminderSettings.createDefault(screen.getContext(), screen.connection, screen.request, 3);
@@ -56,20 +57,20 @@ public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDia
             // The repository must be initialised. If throwUninitialized returns, throw null still
             // ends the call with a NullPointerException.
             if (instance2 == null) {
-                LocationParser.throwUninitialized("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             } else {
                 RssDaoImpl rssDaoImpl = (RssDaoImpl) instance2.dao;
-                SqlQuery query = SqlQuery.create("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
                 rssDaoImpl.db.getInvalidationTracker().createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(rssDaoImpl, query));
                 RssRepository instance = RssRepository.instance;
                 if (instance == null) {
-                    LocationParser.throwUninitialized("instance");
+                    Intrinsics.throwUninitializedPropertyAccessException("instance");
                     throw null;
                 } else {
                     rssDaoImpl = (RssDaoImpl) instance.dao;
-                    query = SqlQuery.create("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-                    FlowLiveDataConversions.asLiveData(DbFlows.create(rssDaoImpl.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(rssDaoImpl, query)));
+                    query = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
+                    FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(rssDaoImpl.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(rssDaoImpl, query)));
                     PushChannel localChannel = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(requiredContext));
                     // Push is activated only when a locally stored channel exists and is disabled.
                     // With no stored channel it stays false. The cast requires the stored channel

@@ -291,8 +291,8 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
             isAnyChanged: Boolean = false,
             isResettable: Boolean = false,
         ) {
-            view.viewModel?.targetAccessibilityEvent?.j(isAnyChanged)
-            view.viewModel?.dateTimeAccessibilityEvent?.j(isResettable)
+            view.viewModel?.targetAccessibilityEvent?.postValue(isAnyChanged)
+            view.viewModel?.dateTimeAccessibilityEvent?.postValue(isResettable)
         }
     }
 }

@@ -203,7 +203,7 @@ public class RalneVikView extends LinearLayoutCompat
    {
       if (ViewUtils.isLayoutRtl(this))
       {
-         if ((mShowDividers & SHOW_DIVIDER_MIDDLE) != 0)
+         if ((getShowDividers() & SHOW_DIVIDER_MIDDLE) != 0)
          {
             for (int i = startIndex; i < getChildCount(); ++i)
             {
@@ -247,10 +247,10 @@ public class RalneVikView extends LinearLayoutCompat
       super.onRtlPropertiesChanged(layoutDirection);
       // Only in RTL with middle dividers: gravity left and the left padding shrinks by the divider
       // width, e.g. 16 - 2 = 14.
-      if (layoutDirection == View.LAYOUT_DIRECTION_RTL && (mShowDividers & SHOW_DIVIDER_MIDDLE) != 0)
+      if (layoutDirection == View.LAYOUT_DIRECTION_RTL && (getShowDividers() & SHOW_DIVIDER_MIDDLE) != 0)
       {
          setGravity(Gravity.LEFT);
-         setPadding(basePaddingLeft - mDivider.getIntrinsicWidth(), basePaddingTop, basePaddingRight, basePaddingBottom);
+         setPadding(basePaddingLeft - getDividerDrawable().getIntrinsicWidth(), basePaddingTop, basePaddingRight, basePaddingBottom);
       }
    }
 

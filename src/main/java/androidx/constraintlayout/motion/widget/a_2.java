@@ -1,0 +1,108 @@
+package androidx.constraintlayout.motion.widget;
+
+import de.talnolor.hci.model.HCISubscrChannelOptionType;
+import de.talnolor.hci.model.HCISubscrChannelType;
+import de.talnolor.notification.data.ConnectionAlert;
+
+/**
+ * Helpers R8 wrote when it turned the app's small enums into ints. A value is the ordinal of its
+ * constant plus one; 0 stands for null and makes every helper throw.
+ */
+public final class a_2 {
+
+    private static final String[] HCI_RECORDER_MODES = {"OFF", "RECORD", "PLAYBACK"};
+
+    private static final String[] HCI_VALIDATION_TYPES = {"NONE", "CHECKSUM", "MIC_MAC"};
+
+    private static final String[] ABO_TYPES = {"CONNECTION", "INTERVAL", "JOURNEY", "OTHER"};
+
+    private a_2() {
+    }
+
+    /**
+     * equals() of two values of one enum.
+     */
+    public static boolean e(int value, int other) {
+        if (value == 0) {
+            throw new NullPointerException();
+        }
+        return value == other;
+    }
+
+    /**
+     * ordinal() of a value.
+     */
+    public static int f(int value) {
+        if (value == 0) {
+            throw new NullPointerException();
+        }
+        return value - 1;
+    }
+
+    /**
+     * name() of a PushChannel.ChannelOption type; the constants are those of the HCI option type.
+     */
+    public static String h(int value) {
+        return HCISubscrChannelOptionType.values()[f(value)].name();
+    }
+
+    /**
+     * name() of a PushChannel type; the constants are those of the HCI channel type.
+     */
+    public static String i(int value) {
+        return HCISubscrChannelType.values()[f(value)].name();
+    }
+
+    /**
+     * name() of a ConnectionAlert.AlertType value.
+     */
+    public static String m(int value) {
+        return ConnectionAlert.AlertType.values()[f(value)].name();
+    }
+
+    /**
+     * name() of a PushMessageListScreen abo type.
+     */
+    public static String n(int value) {
+        return ABO_TYPES[f(value)];
+    }
+
+    public static int de$talnolor$data$PushChannel$Type$s$valueOf(String name) {
+        return HCISubscrChannelType.valueOf(name).ordinal() + 1;
+    }
+
+    public static int de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(String name) {
+        return HCISubscrChannelOptionType.valueOf(name).ordinal() + 1;
+    }
+
+    public static int de$talnolor$notification$data$ConnectionAlert$AlertType$s$valueOf(String name) {
+        return ConnectionAlert.AlertType.valueOf(name).ordinal() + 1;
+    }
+
+    public static int de$talnolor$net$hci$HciRecorder$Mode$s$valueOf(String name) {
+        return valueOf(HCI_RECORDER_MODES, "de.talnolor.net.hci.HciRecorder.Mode", name);
+    }
+
+    public static int de$talnolor$net$hci$HciCommunicator$HciValidationType$s$valueOf(String name) {
+        return valueOf(HCI_VALIDATION_TYPES, "de.talnolor.net.hci.HciCommunicator.HciValidationType", name);
+    }
+
+    public static int de$talnolor$ui$notification$screen$PushMessageListScreen$AboType$s$valueOf(String name) {
+        return valueOf(ABO_TYPES, "de.talnolor.ui.notification.screen.PushMessageListScreen.AboType", name);
+    }
+
+    /**
+     * valueOf() of an enum given by its constant names: the value of the constant called name.
+     */
+    private static int valueOf(String[] names, String enumName, String name) {
+        if (name == null) {
+            throw new NullPointerException("Name is null");
+        }
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(name)) {
+                return i + 1;
+            }
+        }
+        throw new IllegalArgumentException("No enum constant " + enumName + "." + name);
+    }
+}

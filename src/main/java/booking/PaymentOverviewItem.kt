@@ -1,0 +1,6 @@
+package booking
+
+/**
+ * An item of the paged payment overview list.
+ */
+abstract class PaymentOverviewItem

@@ -1,0 +1,19 @@
+package de.talnolor.booking.service
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Order item of the taxi provider: offer and booking with the base properties.
+ */
+@Serializable
+class TaxiOrderItemResponseDto(
+    @JvmField val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>? = null,
+    @JvmField val bookingInformation: BookingInformationDto<BookResponseProperties>? = null
+) : OrderItemResponseDto() {
+
+    override fun getOfferItem(): OrderItemOfferDto<OfferRequestProperties, OfferProperties>? = offer
+
+    override fun getBookingInformation(): BookingInformationDto<BookResponseProperties>? = bookingInformation
+
+    override fun toString(): String = "TaxiOrderItemResponseDto(offer=$offer, bookingInformation=$bookingInformation)"
+}

@@ -1,0 +1,6 @@
+package trip
+
+/**
+ * The overview of a connection shown with the map.
+ */
+class ConnectionOverview
