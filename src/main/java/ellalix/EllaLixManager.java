@@ -23,7 +23,7 @@ import app.format.ToastUtils;
 import app.location.PlatformKitHolder;
 import app.numbers.IntFormatter;
 import app.ellalix.EllaLixDbHelper;
-import app.strings.Joiner;
+import strings.Joiner;
 import app.strings.StringBuilders;
 import app.text.TextBuilders;
 
@@ -101,7 +101,7 @@ public class EllaLixManager  {
                         .append(AppUtils.getVersionLabel()).append(" (").append(AppUtils.getVersionString(true)).append(")\n").toString(),
                         "Model: "), Build.MODEL, "\n"),
                         "System version: "), Build.VERSION.SDK_INT, "\n"));
-        PlatformKit platformKit = PlatformKitHolder.instance;
+        PlatformKit platformKit = PlatformKitHolder.platformKit;
         String info = StringBuilders.concat(StringBuilders.concat(StringBuilders.concat(builder
                         .append(platformKit.getServicesVersionPrefix(context, false)).append(" ")
                         .append(platformKit.getServicesVersion(context)).append("\n").toString(),
@@ -172,7 +172,7 @@ public class EllaLixManager  {
 
     public boolean canPrompt() {
         // With no app store available, or no database, the prompt is never offered.
-        if(PlatformKitHolder.instance.isStoreAvailable(context) && database != null) {
+        if(PlatformKitHolder.platformKit.isStoreAvailable(context) && database != null) {
             return ruleset.shouldPrompt(database, this);
         } else {
             return false;

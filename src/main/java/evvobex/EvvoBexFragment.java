@@ -273,7 +273,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
                 public final void onClick(View view) {
                     // By default "now" stores null, which keeps the search in now mode. If the
                     // setting is false, the current time is frozen as a fixed date instead.
-                    boolean nowMode = AppConfig.Companion.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
+                    boolean nowMode = AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true);
                     if (nowMode) {
                         ((MutableLiveData) EvvoBexFragment.this.locationLiveData.date).postValue(null);
                     } else {

@@ -45,6 +45,7 @@ extends ToolbarDialogFragment {
     public static final int DEFAULT_VALUE = 0;
 
     public class ItemCallback implements DragDropAdapter.Callbacks {
+        public final FavoritesFragment fragment = FavoritesFragment.this;
     }
 
     public class PermissionResultListener implements permission.PermissionResultListener {

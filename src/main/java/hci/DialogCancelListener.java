@@ -34,14 +34,14 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
             }
             case 1: {
-                HttpClient2 httpClient = ((PushIntervalScreen) target).httpClient;
+                HttpClient2 httpClient = ((PushIntervalScreen) target).viewModelFactory;
                 if (httpClient != null) {
                     httpClient.cancel();
                 }
                 return;
             }
             case 2: {
-                HttpClient2 httpClient = ((PushSubscribeFragment) target).httpClient;
+                HttpClient2 httpClient = ((PushSubscribeFragment) target).loader;
                 if (httpClient != null) {
                     httpClient.cancel();
                 }

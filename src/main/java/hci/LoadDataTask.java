@@ -65,7 +65,7 @@ public class LoadDataTask extends AsyncTask {
             try {
                 JourneyRequestBuilder requestBuilder = HciRequests.createRouteCommunicator(context);
                 // journeyId is the TariffProduct code resolved in onPreExecute.
-                HCIRequest request = requestBuilder.buildGisRoute(journeyId, this.loadable.getResult().start, this.loadable.getResult().end);
+                HCIRequest request = requestBuilder.buildGisRoute(journeyId, this.loadable.getResult().partial, this.loadable.getResult().incomplete);
 
                 HCIResult res = new HciCommunicator(context).executeRequest(new HttpConnection(context), request);
 

@@ -62,7 +62,7 @@ public class ConnectionHistoryBase extends SortedFilteredStore<Connection>
                     entry.arrival.getMillis() < oldValue.timestamp2.getMillis())
             {
                 // keep old entry
-                newValue = storage.createEntry(oldValue.connection, oldValue);
+                newValue = storage.createEntry(oldValue.data, oldValue);
             }
             else
             {

@@ -69,7 +69,7 @@ public class FavoriteConnectionStore implements KeyedStore<RequestParams>
 
         HistoryEntry<RequestParams> entry = new HistoryEntry<>(key, data);
         entry.timestamp = timestamp;
-        entry.favorite = pinned;
+        entry.pinned = pinned;
         return entry;
     }
 

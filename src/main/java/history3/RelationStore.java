@@ -9,7 +9,7 @@ import app.request.RequestParams;
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
 import app.storage.StorageFactory;
-import app.textutil.StringPad;
+import text.StringPad;
 import app.timetable.TimetableResult;
 import app.ui.UiTaskRunnable;
 

@@ -99,7 +99,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
     }
 
     @Override
-    public String keyOf(Object o)
+    public String keyOf(Connection o)
     {
         // A null note maps to the empty key, so all such connections share one key.
         Connection c = (Connection) o;
@@ -134,7 +134,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
             entry.expired = old.isStored();
             entry.addFlag(old.getFlags());
             entry.timestamp = target.getTimestamp();
-            entry.favorite = target.isFavorite();
+            entry.pinned = target.isFavorite();
         }
         return entry;
     }
@@ -177,14 +177,14 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
             {
                 continue;
             }
-            long connectionTime = ConnectionUtils.arrivalOf(entry.connection).toUtcMillis();
+            long connectionTime = ConnectionUtils.arrivalOf(entry.data).toUtcMillis();
             // Arrival plus connectionExpirationTime minutes; 10 minutes adds 600000 ms.
             long expiration = connectionTime + 60L * 1000 * ConnectionEntry.connectionExpirationTime;
             // Past expirations store a copy marked expired; later ones feed the earliest future
             // time.
             if (expiration <= current)
             {
-                ConnectionEntry newValue = createEntry(entry.connection, entry);
+                ConnectionEntry newValue = createEntry(entry.data, entry);
                 newValue.expired = true;
                 putEntry(newValue);
             }

@@ -17,7 +17,7 @@ import app.config.AppConfig;
 import app.format.ProductIconProvider;
 import app.journey2.JourneyList;
 import app.journey2.JourneyWithSections;
-import app.kidsformat.KidsDepartureSource;
+import source.KidsDepartureSource;
 import app.dravitor.FrequencyTextBuilder;
 import app.signet.ProductSignet;
 import app.span.ProductSignetSpan;

@@ -12,7 +12,7 @@ import app.format.TransitTextFormat;
 import app.journey2.GisSection;
 import app.journey2.JourneyWithSections;
 import app.journey2.ProductHolder;
-import app.kidsformat.KidsProductSource;
+import source.KidsProductSource;
 import app.dravitor.ViewContextHolder;
 import app.span.ProductSignetSpan;
 

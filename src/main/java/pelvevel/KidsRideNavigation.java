@@ -10,7 +10,7 @@ import app.format.JourneySection;
 import app.format.TransitTextFormat;
 import app.journey2.JourneyWithSections;
 import app.journey3.HciUtils;
-import app.kidsformat.KidsRideSource;
+import source.KidsRideSource;
 import app.dravitor.ContextTimeHolder;
 import app.stationtable.ConditionCheck;
 import app.stoplist.StopListModel;

@@ -6,7 +6,7 @@ import de.talnolor.common.R;
 
 import app.format.LocationIconProvider;
 import app.journey2.GisSection;
-import app.kidsformat.KidsWalkSource;
+import source.KidsWalkSource;
 import app.dravitor.ContextBinder;
 
 public class KidsWalkNavigation extends PelveVelBase {

@@ -2,7 +2,7 @@ package permission;
 
 import java.util.HashMap;
 
-import util.StringPad;
+import text.StringPad;
 
 public class PermissionResultMap extends HashMap<String, Boolean> {
 
@@ -46,7 +46,7 @@ public class PermissionResultMap extends HashMap<String, Boolean> {
 			}
 		}
 
-		return StringPad.append(text, ">");
+		return StringPad.concat(text, ">");
 	}
 
 }

@@ -105,6 +105,7 @@ public class ChannelsScreen extends ToolbarDialogFragment {
     }
 
     public class SaveClickListener implements View.OnClickListener {
+        public final ChannelsScreen screen = ChannelsScreen.this;
         @Override
         public void onClick(View v) {
             EditText input = ownChannelInput;

@@ -145,7 +145,7 @@ public class MessagesScreen extends BaseMessageFragment {
                 aboActions.openAbo(activity, getViewNavigator());
             } else if (item instanceof ChannelWithItems) {
                 ChannelWithItems newsItem = (ChannelWithItems) item;
-                NewsFeedScreen newsFeedScreen = NewsFeedScreen.Companion.newInstance(newsItem.newsChannel.getId());
+                NewsFeedScreen newsFeedScreen = NewsFeedScreen.Companion.newInstance(newsItem.channel.getId());
                 ((ScreenNavigation) getViewNavigator()).showViewAt(newsFeedScreen, 7);
             }
         }

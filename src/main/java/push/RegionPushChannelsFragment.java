@@ -33,8 +33,9 @@ public class RegionPushChannelsFragment extends BindingFragment {
      * Save handler. Push registration is ensured first, and the follow-up work runs in ActionTask.
      */
     public class SaveClickListener implements View.OnClickListener {
+        public final RegionPushChannelsFragment screen = RegionPushChannelsFragment.this;
         // Enclosing fragment, used by callbacks created from this listener
-        public final RegionPushChannelsFragment fragment = RegionPushChannelsFragment.this;
+            public final RegionPushChannelsFragment fragment = RegionPushChannelsFragment.this;
 
         @Override
         public void onClick(View v) {

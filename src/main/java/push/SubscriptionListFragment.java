@@ -439,7 +439,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
             if (idx >= 0) {
                 adapter.notifyItemChanged(idx);
             }
-            if (item.expanded2) {
+            if (item.expanded) {
                 pushViewModel.pendingRequest = item;
             }
         }
@@ -554,6 +554,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
      * ClassCastException.
      */
     public abstract class AlarmSectionCallback implements ItemGroup.GroupListener {
+        public final SubscriptionListFragment fragment = SubscriptionListFragment.this;
 
         @Override
         public void onAddClick() {

@@ -105,7 +105,7 @@ public class ConnectionAlertScheduler {
 
     public synchronized List<PushReminderSettings> getAllAlerts() {
         ArrayList<PushReminderSettings> list = new ArrayList<>();
-        for (String key : cache.store.keys()) {
+        for (String key : cache.alerts.keys()) {
             PushReminderSettings alert = cache.getAlert(key);
             if (alert != null) {
                 list.add(alert);
@@ -116,7 +116,7 @@ public class ConnectionAlertScheduler {
 
     public synchronized List<PushReminderSettings> getActiveAlerts() {
         ArrayList<PushReminderSettings> list = new ArrayList<>();
-        for (String key : cache.store.keys()) {
+        for (String key : cache.alerts.keys()) {
             PushReminderSettings alert = cache.getAlert(key);
             // only alerts of type 3 count as active
             if (alert != null && alert.alertType == 3) {

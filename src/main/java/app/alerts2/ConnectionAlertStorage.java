@@ -69,7 +69,7 @@ public class ConnectionAlertStorage {
         // All three stores are keyed by the connection's note, which getAlert and hasAlert read
         // back.
         String note = conn.getNote();
-        connections.put(new EntryStore.Entry(note, alert.connection, null, alert.request));
+        connections.putEntry(new EntryStore.Entry(note, alert.connection, null, alert.request));
         alerts.putString(note, alert.serialize());
         // Without a request nothing is written here, and an older request under the same note
         // stays in place.

@@ -105,8 +105,8 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
                 final ConnectionFragment connectionRequestFragment = (ConnectionFragment) target;
                 // While the map hint is shown, the first back press only turns the map settings
                 // off.
-                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.viewModel).mapHintState.getValue())) {
-                    ((MapViewModel) connectionRequestFragment.mapHolder.viewModel).setSettingsEnabled(false);
+                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).mapHintState.getValue())) {
+                    ((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).setSettingsEnabled(false);
                     return true;
                 }
                 // With a pending request, back submits it instead of leaving the screen.

@@ -30,7 +30,7 @@ public final class BannerTask implements Runnable {
         // A non-zero kind only hides the containers, and only when the owner is the screen
         // recorded in mapSupport. Otherwise it does nothing.
         if (kind != 0) {
-            if (state.ownerRef == TrmServiceHolder.mapSupport) {
+            if (state.x == TrmServiceHolder.mapSupport) {
                 activity.findViewById(R.id.trm_main_container_top).setVisibility(View.GONE);
                 activity.findViewById(R.id.trm_main_container_bottom).setVisibility(View.GONE);
             }
@@ -42,9 +42,9 @@ public final class BannerTask implements Runnable {
 
         // A different screen always reloads. The same screen reloads only for CONNECTION_OVERVIEW
         // with a non-null location whose point differs from the last one loaded.
-        if (state.ownerRef == TrmServiceHolder.mapSupport) {
-            if (state.ownerRef == TrmScreen.CONNECTION_OVERVIEW) {
-                Location connectionLoc = (Location) state.extraRef;
+        if (state.x == TrmServiceHolder.mapSupport) {
+            if (state.x == TrmScreen.CONNECTION_OVERVIEW) {
+                Location connectionLoc = (Location) state.extra;
                 if (connectionLoc != null && !connectionLoc.getPoint().equals(TrmServiceHolder.lastLocation)) {
                     forceReload = true;
                 }
@@ -56,10 +56,10 @@ public final class BannerTask implements Runnable {
         if (forceReload) {
             // Recording the screen here means a later run for the same screen skips the reload.
             // The owner must be a TrmScreen or this cast throws.
-            TrmServiceHolder.mapSupport = (TrmScreen) state.ownerRef;
+            TrmServiceHolder.mapSupport = (TrmScreen) state.x;
             // remember the location the banners were loaded for
-            if (state.ownerRef == TrmScreen.CONNECTION_OVERVIEW) {
-                Location connectionLoc = (Location) state.extraRef;
+            if (state.x == TrmScreen.CONNECTION_OVERVIEW) {
+                Location connectionLoc = (Location) state.extra;
                 if (connectionLoc != null) {
                     TrmServiceHolder.lastLocation = connectionLoc.getPoint();
                 }
@@ -67,9 +67,9 @@ public final class BannerTask implements Runnable {
 
             // Positions are built as the screen name plus _TOP, _BOTTOM or _POP. valueOf throws
             // IllegalArgumentException if no such constant exists.
-            String positionName = state.ownerRef.toString();
-            TrmLocationType locationType = (TrmLocationType) state.payloadRef;
-            Location loc = (Location) state.extraRef;
+            String positionName = state.x.toString();
+            TrmLocationType locationType = (TrmLocationType) state.y;
+            Location loc = (Location) state.extra;
 
             TrmServiceHolder.service.addBanner(activity, (ViewGroup) activity.findViewById(R.id.trm_main_banner_placeholder_top),
                     TrmBannerPosition.valueOf(positionName + "_TOP"), locationType, loc);

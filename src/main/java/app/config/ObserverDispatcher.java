@@ -193,7 +193,7 @@ public final class ObserverDispatcher implements Observer {
                     if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                         ExtendedConfiguration config = new ExtendedConfiguration();
                         if (mapView.position != null) {
-                            config.zoomBuilder = mapView.buildZoomPosition(mapView.position);
+                            config.zoomPositionBuilder = mapView.buildZoomPosition(mapView.position);
                         }
                         config.showTitle = false;
                         new NavigationTarget.NavigationBuilder(config)
@@ -310,12 +310,12 @@ public final class ObserverDispatcher implements Observer {
             }
             case 9: { // NearbyStationsFragment
                 NearbyStationsFragment fragment = (NearbyStationsFragment) target;
-                fragment.mapController = (MobilityMapController) value;
+                fragment.mobilityMapController = (MobilityMapController) value;
                 // mapController and bounds are assigned before the listener is added and before
                 // startSearch runs. bounds is null when there is no camera builder.
                 ZoomPositionBuilder zoom = fragment.mapViewModel.getCameraBuilder();
                 fragment.bounds = zoom != null ? zoom.getBounds() : null;
-                fragment.mapController.addListener(fragment.selectionListener);
+                fragment.mobilityMapController.addListener(fragment.settingChangeListener);
                 fragment.startSearch();
                 break;
             }

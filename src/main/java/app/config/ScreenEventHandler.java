@@ -185,7 +185,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     public void onStateChanged(int state) {
         EllaLixView v = (EllaLixView) target;
         // Every state change reapplies the target visibility. The state value itself is not used.
-        v.setVisibility(v.getTargetVisibility());
+        v.setVisibility(v.computeVisibility());
     }
 
     @Override

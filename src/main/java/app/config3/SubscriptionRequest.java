@@ -113,7 +113,7 @@ public class SubscriptionRequest extends HciRequestBuilder {
 		}
 		intvl.setServiceDays(days);
 		if (abo.getPauseLimit() != null) {
-			intvl.getServiceDays().setPauseEnd(abo.getPauseLimit().toDateString());
+			intvl.getServiceDays().setPauseEnd(HciUtils.getHciDateFormat(abo.getPauseLimit()));
 		}
 		intvl.setMonitorFlags(monitorFlags);
 		return intvl;

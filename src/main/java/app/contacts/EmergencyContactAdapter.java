@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.adapter.LayoutResAdapter;
 import app.config.ScreenEventHandler;
-import uiutils.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.common.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;

@@ -156,7 +156,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             // A null listener silently ignores the click. A non-null one must also
                             // implement FloorSelectionListener.
                             if (itemClickListener != null) {
-                                ((FloorSelectionListener) itemClickListener).onFloorSelected(rankedItem);
+                                ((FloorSelectionListener) itemClickListener).onFloorClicked(rankedItem);
                                 break;
                             }
                             break;
@@ -167,7 +167,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             // Same contract as case 4: a null listener ignores the click, and a
                             // non-null one must be a FloorSelectionListener.
                             if (entryClickListener != null) {
-                                ((FloorSelectionListener) entryClickListener).onFloorSelected(rankedItem2);
+                                ((FloorSelectionListener) entryClickListener).onFloorClicked(rankedItem2);
                                 break;
                             }
                             break;
@@ -264,7 +264,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             break;
                         case 13:
                             IconSelectionFragment.IconAdapter iconAdapter = (IconSelectionFragment.IconAdapter) this.target;
-                            RecyclerView.b0_2 viewHolder = (IconSelectionFragment.IconAdapter.IconViewHolder) this.argument;
+                            RecyclerView.ViewHolder viewHolder = (IconSelectionFragment.IconAdapter.IconViewHolder) this.argument;
                             ToolbarDialogFragment toolbarDialogFragment = iconAdapter.fragment;
                             int i7 = IconSelectionFragment.DEFAULT_MODE;
                             ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).clearViews();
@@ -300,9 +300,9 @@ public final class ViewActionListener implements View.OnClickListener {
                             // "connectionSortMode" only when the preferences are persistent. The
                             // stored value is the enum constant's name, so renaming a constant
                             // changes what is stored.
-                            appPreferences.sortType = type;
-                            if (appPreferences.persistent) {
-                                appPreferences.storage.put("connectionSortMode", type.name());
+                            appPreferences.connectionSortType = type;
+                            if (appPreferences.overviewPersistSortMode) {
+                                appPreferences.appSettingsStore.putString("connectionSortMode", type.name());
                             }
                             ConnectionSortOptionsLayout.SortOptionsAdapter.SortModeListener sortModeListener = sortOptionViewHolder.adapter.listener;
                             if (sortModeListener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.talnolor.app.MainConfig;
 
-import text.StringFormat;
+import app.text.StringFormat;
 
 /**
  * Builds URL by combining MainConfig parameters.

@@ -101,6 +101,8 @@ public class DraviTorFragment extends BindingFragment {
      * after the layout pass.
      */
     public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        public final DraviTorFragment fragment = DraviTorFragment.this;
+
         @Override
         public void onGlobalLayout() {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -180,6 +182,8 @@ public class DraviTorFragment extends BindingFragment {
      * Runs on the Timer's background thread, so the refresh is handed to the UI thread.
      */
     public class RefreshTask extends TimerTask {
+        public final DraviTorFragment fragment = DraviTorFragment.this;
+
         @Override
         public void run() {
             AppUtils.runOnUiThread(new ActionTask(this));

@@ -35,7 +35,7 @@ public final class StopsClickListener implements View.OnClickListener {
                     DraviTorFragment fragment = owner.getFragment();
                     TooltipManager tooltipManager = fragment.getMapController();
                     if (tooltipManager != null) {
-                        tooltipManager.markShown(key);
+                        tooltipManager.dismissKey(key);
                     }
                     fragment.alternativesListener.showAlternatives(item);
                     return;
@@ -45,7 +45,7 @@ public final class StopsClickListener implements View.OnClickListener {
                     DraviTorFragment fragment = owner.getFragment();
                     TooltipManager tooltipManager = fragment.getMapController();
                     if (tooltipManager != null) {
-                        tooltipManager.markShown(key);
+                        tooltipManager.dismissKey(key);
                     }
                     item.toggleExpanded();
                     return;

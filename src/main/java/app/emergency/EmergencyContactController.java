@@ -90,7 +90,7 @@ public class EmergencyContactController
 				BitmapDrawable imgDrawable = new BitmapDrawable(context.getResources(), image);
 				// The photo goes into the host's view model rather than this listener, so whatever
 				// reads the model's photo gets the new image.
-				model.photo.setValue(imgDrawable);
+				model.photoData.setValue(imgDrawable);
 			}
 		}
 

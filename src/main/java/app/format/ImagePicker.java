@@ -94,7 +94,7 @@ public class ImagePicker {
             if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 if (placeholder != null) {
-                    bitmap = GraphicUtils.combineWithDrawable(bitmap, placeholder);
+                    bitmap = GraphicUtils.maskWithDrawable(bitmap, placeholder);
                 }
                 callback.onImageReady(bitmap);
             } else if (data != null && data.getData() != null) {
@@ -102,13 +102,13 @@ public class ImagePicker {
                     // Loading from the URI may throw. In that case the callback is never called.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
                     if (placeholder != null) {
-                        bitmap = GraphicUtils.combineWithDrawable(bitmap, placeholder);
+                        bitmap = GraphicUtils.maskWithDrawable(bitmap, placeholder);
                     }
                     callback.onImageReady(bitmap);
                 } catch (Exception e) {
                     // show snackbar to grant permissions
                     // only if the intent indicates we may not have the right
-                    if ((data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0 && !permissions.checkManagedPermissions().hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+                    if ((data.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) == 0 && !permissions.checkManagedPermissions().isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
                         // 'getView' is used for the snackbar, so don't allow null
                         Snackbar snackbar = CommonUtils.createSnackbar(Objects.requireNonNull(fragmentProvider.getView(true)).requireView(), R.string.haf_permission_external_storage_images_snackbar, 0);
                         snackbar.setAction(R.string.haf_permission_external_storage_snackbar_action, new ClickDispatcher(ImagePicker.this));

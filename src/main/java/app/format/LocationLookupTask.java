@@ -74,11 +74,11 @@ public class LocationLookupTask implements Runnable {
     }
 
     public final void notifyError() {
-        AppUtils.runOnUiThread(new ConnectionDetailsDialog(this, 2));
+        AppUtils.runOnUiThread(new LocationErrorTask(this, 2));
     }
 
     public final void hideProgress() {
-        AppUtils.runOnUiThread(new ConnectionDetailsDialog(this, 0));
+        AppUtils.runOnUiThread(new LocationErrorTask(this, 0));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LocationLookupTask implements Runnable {
         if (locationService == null) {
             notifyError();
 
-            AppUtils.runOnUiThread(new ConnectionDetailsDialog(this, 4));
+            AppUtils.runOnUiThread(new LocationErrorTask(this, 4));
         } else {
             /* Es wird der letzte, bekannte Standort abgefragt. */
             locationService.getLastLocation(new app.stationtable2.LocationCallback(this));
@@ -99,6 +99,7 @@ public class LocationLookupTask implements Runnable {
      * Listener für die Anfrage an die Location Service.
      */
     public class RequestListener implements ILocationServiceListener {
+        public final LocationLookupTask task = LocationLookupTask.this;
 
         /**
          * onError and onTimeout share this flag, so only one retry happens in total across both
@@ -117,7 +118,7 @@ public class LocationLookupTask implements Runnable {
 
             // Only a missing service gets a retry, and only once. Any other error, or a second
             // failure, hides the progress and reports the error.
-            if (!retried && type == ErrorType.ERR_NO_SERVICE) {
+            if (!retried && type == ErrorType.SERVICE_DISCONNECTED) {
                 retried = true;
 
                 ActionTask task = new ActionTask(this);
@@ -127,7 +128,7 @@ public class LocationLookupTask implements Runnable {
 
                 notifyError();
 
-                AppUtils.runOnUiThread(new ConnectionDetailsDialog(LocationLookupTask.this, 3));
+                AppUtils.runOnUiThread(new LocationErrorTask(LocationLookupTask.this, 3));
             }
         }
 
@@ -140,7 +141,7 @@ public class LocationLookupTask implements Runnable {
 
                 notifyError();
 
-                AppUtils.runOnUiThread(new ConnectionDetailsDialog(LocationLookupTask.this, 1));
+                AppUtils.runOnUiThread(new LocationErrorTask(LocationLookupTask.this, 1));
             } else {
                 // Set before the new request starts, so a second timeout goes to the error branch
                 // instead of retrying again.

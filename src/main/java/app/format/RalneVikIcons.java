@@ -16,7 +16,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.ralnevik.RalneVikItem;
 import de.talnolor.utils.GraphicUtils;
 
-import app.text.StringPad;
+import text.StringPad;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -3,7 +3,7 @@ package app.format;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.JourneyPushAbo;
-import de.talnolor.data.PushAbo;
+import de.talnolor.data.JourneyMonitor;
 import de.talnolor.tracking.Webbug;
 
 /**
@@ -39,7 +39,7 @@ public class TrackingHelper {
     /**
      * Tracks a change of a push subscription; unknown subscription types are not tracked.
      */
-    public static void trackSubscriptionEvent(int action, PushAbo abo) {
+    public static void trackSubscriptionEvent(int action, JourneyMonitor abo) {
         String event = getSubscriptionEventName(action);
         String type;
         if (abo instanceof ConnectionPushAbo) {

@@ -267,9 +267,9 @@ public class HomeModuleAdapter extends ListAdapterBase {
                         homeModuleNearbyPoiView.setModuleTrackingName(moduleItem.moduleKey);
                         homeModuleNearbyPoiView.activity = mapCallback;
                         homeModuleNearbyPoiView.mapController = tracker;
-                        homeModuleNearbyPoiView.viewNavigator = appConfig;
+                        homeModuleNearbyPoiView.navigator = appConfig;
                         // The POI listener is created with a null argument.
-                        homeModuleNearbyPoiView.poiListener = homeModuleNearbyPoiView.new PoiListener(null);
+                        homeModuleNearbyPoiView.clickListener = homeModuleNearbyPoiView.new PoiListener(null);
                         modules.add(homeModuleNearbyPoiView);
                         break;
                     }

@@ -92,7 +92,7 @@ public class JourneyMatchTask extends SearchRequestBase {
         HCIRequest hciRequest = b.wrapInRequest(hciSearch, HCIServiceMethod.JOURNEY_MATCH);
         // serviceClient.resultMapper must be a MatchingJourneyCollector, because the runner casts it when
         // parsing.
-        getCache().start2(new MatchRunner(hciRequest));
+        getCache().start(new MatchRunner(hciRequest));
     }
 
     public class MatchRunner extends LoadingTask {

@@ -33,7 +33,7 @@ public final class LineInfoAdapterTask extends Lambda implements Function1 {
         // A null holder or item list leaves the list view unchanged.
         if (holder != null && holder.getItems() != null) {
             screen.listView.setAdapter(new ViewListAdapter<>(screen.getContext(),
-                    MessageMappingRegistry.getInstance(screen.getContext()).mappings.get("LineInfo"), holder.getItems()));
+                    MessageMappingRegistry.getInstance(screen.getContext()).groups.get("LineInfo"), holder.getItems()));
             screen.listView.setOnItemClickListener(new MessageDetailClickListener(screen.getContext()));
         }
         // Runs in every case, including a null result after a network failure.

@@ -46,7 +46,7 @@ public class OfflineSearchRequest extends SearchRequestBase {
 
     @Override
     public void start() {
-        getCache().start2(new OfflineMatchRunner());
+        getCache().start(new OfflineMatchRunner());
     }
 
     public class OfflineMatchRunner extends BackgroundTask {

@@ -34,7 +34,7 @@ import app.messages.MessageMappingRegistry;
 import app.ui2.BaseViewModel;
 import app.ui2.JourneyDetailsAdapter;
 import app.ui2.ViewListAdapter;
-import app.viewmodel.ScopedViewModels;
+import scoping.ScopedViewModels;
 import notification.push.AboViewModel;
 import notification.push.JourneyStopViewModel;
 import push.AboBoardingFragment;

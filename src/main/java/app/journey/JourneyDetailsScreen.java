@@ -155,7 +155,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
         // both the request location and the request stop.
         TripRequest tripRequest = new TripRequest(journey.getAllStops().getStopAt(0).getLocation(), null, null);
         tripRequest.journey = journey;
-        tripRequest.stop = journey.getAllStops().getStopAt(0);
+        tripRequest.referenceStop = journey.getAllStops().getStopAt(0);
 
         NavigationTarget.NavigationBuilder builder = new NavigationTarget.NavigationBuilder();
         builder.requestParams = tripRequest;
@@ -243,7 +243,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
             this.refreshAction.setVisible(false);
             this.showListAction.setVisible(true);
         } else {
-            this.refreshAction.setVisible(AppConfig.instance.isRefreshEnabled() && isTakeAsTrainAllowed());
+            this.refreshAction.setVisible(AppConfig.instance.isHybridOrButtonRefresh() && isTakeAsTrainAllowed());
             // Shown only when the config flag is true (default true), the list has stops and the
             // experimental flag is off. listFragment must be set before this runs.
             this.showMapAction.setVisible(!AppConfig.instance.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true) || !this.listFragment.hasStops() || AppUtils.isTablet ? false : true);
@@ -409,6 +409,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
     }
 
     public class ScreenStateCallback implements JourneyDetailsFragment.DetailsHostCallbacks {
+        public final JourneyDetailsScreen screen = JourneyDetailsScreen.this;
         private ScreenStateCallback() {
         }
 

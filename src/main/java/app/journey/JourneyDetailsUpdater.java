@@ -103,7 +103,7 @@ public final class JourneyDetailsUpdater implements Runnable {
         } else if (i == 2) {
             // With pull-to-refresh the spinner shows loading, posted as action 3 so it runs on the
             // view's queue. Otherwise the adapter shows its own loading row.
-            if (AppConfig.instance.isPullToRefreshEnabled() && this.screen.detailsSource.supportsRefresh()) {
+            if (AppConfig.instance.isPullToRefreshOrHybrid() && this.screen.detailsSource.supportsRefresh()) {
                 ViewGroup swipeRefresh = this.screen.swipeRefresh;
                 if (swipeRefresh != null) {
                     swipeRefresh.post(new JourneyDetailsUpdater(this.screen, 3));

@@ -449,7 +449,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         // and re-added on recreation.
         aggregator.getResults().observe(getViewLifecycleOwner(), adapter::setSuggestions);
         viewModel.getStatus().observe(getViewLifecycleOwner(), adapter::setStatus);
-        viewModel.getLoading().observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
+        viewModel.isLoading().observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
 
         // On first creation the input does not exist yet, so the query is empty. On recreation it
         // keeps the typed text.
@@ -614,7 +614,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             requiresContactsPermission = true;
 
         } else if (searchable instanceof SearchAggregator) {
-            requiresContactsPermission = ((SearchAggregator) searchable).searchEngines.containsKey(SearchResult.ResultType.CONTACTS);
+            requiresContactsPermission = ((SearchAggregator) searchable).sources.containsKey(SearchResult.ResultType.CONTACTS);
 
         } else {
             requiresContactsPermission = false;
@@ -641,8 +641,8 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                     && !AppUtils.hasPermission(requireContext(), "android.permission.READ_CONTACTS")) {
                 ContactsRationaleDialog rationale = new ContactsRationaleDialog(requireActivity());
                 PrefsStorage firstStartStore = (PrefsStorage) StorageFactory.createStore("firststart");
-                rationale.showRationale = !firstStartStore.prefs.contains("contacts_permission_in_location_screen");
-                if (rationale.showRationale) {
+                rationale.dialogShown = !firstStartStore.prefs.contains("contacts_permission_in_location_screen");
+                if (rationale.dialogShown) {
                     PreferenceEditor.putString(firstStartStore.prefs, "contacts_permission_in_location_screen", "1");
                 }
                 new PermissionRequester(this, contactsPermissionChecker, rationale, null).checkAndRequest();
@@ -863,6 +863,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     }
 
     public class LocationChoiceCallback implements SuggestionAdapter.SuggestionClickListener {
+        public final LocationSearchFragment fragment = LocationSearchFragment.this;
         /**
          * Shows a hint if the location permission is missing, otherwise
          * looks up the position for the selected location.

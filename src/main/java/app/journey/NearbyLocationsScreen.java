@@ -138,6 +138,7 @@ public class NearbyLocationsScreen extends ToolbarDialogFragment {
 
 
     public class NearbyLocationListener implements ILocationServiceListener {
+        public final NearbyLocationsScreen outer = NearbyLocationsScreen.this;
 
         public NearbyLocationListener() {
         }

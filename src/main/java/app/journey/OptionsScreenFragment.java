@@ -39,6 +39,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
     public OptionViewBuilder<RP> optionsController;
 
     public class OptionsUpdateListener implements OptionViewBuilder.InfoHandler {
+        public final OptionsScreenFragment fragment = OptionsScreenFragment.this;
     }
 
     public OptionsScreenFragment(RequestParamsHolder<RP> baseObj) {

@@ -451,6 +451,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
      * are parallel lists, so index i of one matches index i of the other.
      */
     public class MainStackItem extends SettingsItem {
+        public final SettingsFragment outer = SettingsFragment.this;
 
         public List<ScreenPage> mainStackActions = new ArrayList<>();
         public List<String> mainStackTitles = new ArrayList<>();
@@ -899,6 +900,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
      * resolve or the two lists fall out of step.
      */
     public class ThemeItem extends SettingsItem {
+        public final SettingsFragment outer = SettingsFragment.this;
         public final List<AppPreferences.Theme> themes;
         public final List<String> themeDescriptions;
 
@@ -907,7 +909,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
             String[] themeIds = requireContext().getResources().getStringArray(de.talnolor.common.R.array.haf_theme_ids);
             ArrayList<AppPreferences.Theme> availableThemes = new ArrayList<>();
             for (String themeId : themeIds) {
-                AppPreferences.Theme theme = preferences.getThemeById(themeId);
+                AppPreferences.Theme theme = preferences.findThemeByName(themeId);
                 if (theme != null) {
                     availableThemes.add(theme);
                 }

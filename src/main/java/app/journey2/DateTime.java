@@ -72,6 +72,13 @@ public class DateTime implements Serializable {
   }
   
   /**
+   * Minutes since midnight.
+   */
+  public int getTimeOfDay() {
+    return field(11) * 60 + field(12);
+  }
+  
+  /**
    * Offset for this instance's own date and time, so daylight saving at that moment applies.
    */
   public int getZoneOffset() {

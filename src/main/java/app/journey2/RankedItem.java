@@ -4,6 +4,8 @@ package app.journey2;
  * Ordered by rank ascending; label, code, row and column do not affect order.
  */
 public class RankedItem implements Comparable {
+  public final String name;
+  
   public final int rank;
   
   public final String label;
@@ -15,6 +17,7 @@ public class RankedItem implements Comparable {
   public final int column;
   
   public RankedItem(String name, int rank, String label, String code, int index, int row, int column) {
+    this.name = name;
     this.rank = rank;
     this.label = label;
     this.code = code;

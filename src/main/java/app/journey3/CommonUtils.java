@@ -659,8 +659,8 @@ public class CommonUtils {
         if (AppUtils.getVersionNumber() >= 1.5) {
             return receiver$0.quaternaryLink;
         }
-        TariffOverviewViewModel viewModel = TariffOverviewViewModel.INSTANCE;
-        return TariffOverviewViewModel.stickyExternalButton
+        TariffOverviewViewModel.Companion viewModel = TariffOverviewViewModel.Companion;
+        return viewModel.getStickyExternalButton()
                 ? receiver$0.primaryLink : null;
     }
 

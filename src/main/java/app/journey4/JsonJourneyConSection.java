@@ -384,7 +384,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
     json.add("parTr", parts);
     // Every key read by the getters above is written here, using JsonNull.a whenever the codec returns
     // null.
-    JsonElement depDate = codec.toJsonTree(journey.getDepDate(), DateTime.class);
+    JsonElement depDate = codec.toJsonTree(journey.getDate(), DateTime.class);
     json.add("depDate", depDate == null ? JsonNull.INSTANCE : depDate);
     JsonElement opDays = codec.toJsonTree(journey.getOperationDays(), OPERATION_DAY_TYPE);
     json.add("opDays", opDays == null ? JsonNull.INSTANCE : opDays);

@@ -66,7 +66,7 @@ public abstract class JsonSection implements JourneySection {
    * @param callback LoadDataCallback.
    **/
   @Override
-  public void refresh(LoadTaskFactory task, LoadDataCallback callback) {
+  public void loadData(LoadTaskFactory task, LoadDataCallback callback) {
     // This completes at once on the caller's thread because all data already sits in the JSON.
     callback.onLoadingComplete();
   }
@@ -234,7 +234,7 @@ public abstract class JsonSection implements JourneySection {
   }
 
   @Override
-  public void setJourneyResult(JourneyResult jl) {
+  public void setResult(JourneyResult jl) {
     // Proceso no necesario.
   }
 
@@ -245,11 +245,11 @@ public abstract class JsonSection implements JourneySection {
   }
 
   /**
-   * Sections built from JSON carry no realtime, delay, index or journey data. Here -1, false and
-   * null mean "not available".
+   * Sections built from JSON are never loading and carry no delay, index or journey data. Here -1,
+   * false and null mean "not available".
    */
   @Override
-  public boolean hasRealtimeInfo() {
+  public boolean isLoading() {
     return false;
   }
 
@@ -269,7 +269,7 @@ public abstract class JsonSection implements JourneySection {
   }
 
   @Override
-  public JourneyResult getJourneyResult() {
+  public JourneyResult getResult() {
     return null;
   }
 

@@ -40,7 +40,7 @@ public class PlnConnectionHolder implements ConnectionList {
         this.complete = complete;
         // Forward searches use mode 2 when complete and 1 otherwise. Backward searches use 4 and
         // 3.
-        if (header.forward) {
+        if (header.departureFlag) {
             connections = new ConnectionTable(data, complete ? 2 : 1, context);
         } else {
             connections = new ConnectionTable(data, complete ? 4 : 3, context);
@@ -205,12 +205,12 @@ public class PlnConnectionHolder implements ConnectionList {
                     train = (String) meta.get("SOT.TrainName");
                     prev = (String) meta.get("SOT.PreviousLoc");
                     next = (String) meta.get("SOT.NextLoc");
-                    train = CommonUtils.normalizeName(train);
+                    train = CommonUtils.collapseDoubleSpaces(train);
                     break;
                 case "AT_PASSED_STOP":
                     mode = TalnolorDataTypes.SotMode.AT_PASSED_STOP;
                     at = (String) meta.get("SOT.CurrentLoc");
-                    train = CommonUtils.normalizeName((String) meta.get("SOT.TrainName"));
+                    train = CommonUtils.collapseDoubleSpaces((String) meta.get("SOT.TrainName"));
                     break;
                 case "AT_CHANGE_STOP":
                     mode = TalnolorDataTypes.SotMode.AT_CHANGE_STOP;

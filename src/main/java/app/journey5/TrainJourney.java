@@ -121,14 +121,14 @@ public class TrainJourney implements JourneyWithSections {
          dep_rt_time = this.data.isUsable() && dep_rt_time != 65535?dep_rt_time:-1;
          StopEvent stop = new StopEvent(name, nr, lat, lng);
          stop.arrivalApproxDelay = approx_delay;
-         stop.arrivalPlatform = new Platform(StopEvent.stripPlatformPrefix(arr_platform));
+         stop.arrivalPlatform = new Platform(StopEvent.stripPlatformText(arr_platform));
          // A platform counts as changed only with usable data, a real-time value other than "---",
          // and a value that differs from the planned one.
          stop.arrivalPlatformChanged = this.data.isUsable() && !"---".equals(arr_rt_platform) && !arr_rt_platform.equals(arr_platform);
          stop.arrivalTime = arr_time;
          stop.rtArrivalTime = arr_rt_time;
          stop.departureApproxDelay = approx_delay;
-         stop.departurePlatform = new Platform(StopEvent.stripPlatformPrefix(dep_platform));
+         stop.departurePlatform = new Platform(StopEvent.stripPlatformText(dep_platform));
          stop.departurePlatformChanged = this.data.isUsable() && !"---".equals(dep_rt_platform) && !dep_rt_platform.equals(dep_platform);
          stop.departureTime = dep_time;
          stop.rtDepartureTime = dep_rt_time;

@@ -54,7 +54,7 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
     }
 
     @Override
-    public MapData convert(Location favorite, Context context) {
+    public MapData toMapData(Location favorite, Context context) {
         LocationParser.checkParameterNotNull(favorite, "$this$toMapData");
         LocationParser.checkParameterNotNull(context, "context");
         MapData mapData = new LocationMapData(context, favorite, LocationParamsType.FAVORITE, this.mapDataFactory);

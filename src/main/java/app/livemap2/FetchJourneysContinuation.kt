@@ -86,7 +86,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
         }
         // When offline, the error is posted only if MAP_OFFLINE_INDICATOR is false. The default is
         // true.
-        if (AppUtils.isDeviceOnline(context.context)) {
+        if (with(AppUtils) { context.context.isDeviceOnline() }) {
             context.mapViewModel.showMessage(R.string.haf_map_notification_livemap, TalnolorDataTypes.MapHintType.LOADING_INDICATOR)
         } else if (!MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true)) {
             context.mapViewModel.postMessage(R.string.haf_error_code_DEVICE_OFFLINE)

@@ -62,6 +62,7 @@ public class IndoorFloorController {
     public final Map<String, Connection> resultsByKey = new HashMap<>();
 
     public class FloorRequestCallback extends EmptyRequestListener {
+        public final IndoorFloorController controller = IndoorFloorController.this;
         public final String key;
         public final MapViewState result;
 

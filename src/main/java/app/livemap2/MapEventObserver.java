@@ -69,7 +69,7 @@ public final class MapEventObserver implements Observer {
                         // Only one floor request is kept: the previous listener is detached and
                         // its request cancelled before the new one is added.
                         indoorFloorController3.requester.removeListener(floorRequestCallback);
-                        indoorFloorController3.requester.cancel();
+                        indoorFloorController3.requester.onCancel();
                     }
                     indoorFloorController3.floorRequest = indoorFloorController3.new FloorRequestCallback(findConnectionEntry.getValue(), rankedItem != null ? rankedItem.toKeyString() : null);
                     indoorFloorController3.requester.addListener(indoorFloorController3.floorRequest);

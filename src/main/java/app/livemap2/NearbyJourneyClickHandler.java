@@ -52,7 +52,7 @@ public final class NearbyJourneyClickHandler extends Lambda implements Function2
             NearbyJourneyParams journeyParams = mapMarker.getJourneyParams();
             NearbyJourneyParams journeyParams2 = mapMarker.getJourneyParams();
             // The journey is taken from the second params read and is null when that read is null.
-            CommonUtils.letIfNonNull(journeyParams, (journeyParams2 == null) ? null : journeyParams2.getJourney(),
+            CommonUtils.letIfNonNull2(journeyParams, (journeyParams2 == null) ? null : journeyParams2.getJourney(),
                 new NearbyJourneyCollector(rect, this, nearbyJourneyParams));
         }
         return Unit.INSTANCE;

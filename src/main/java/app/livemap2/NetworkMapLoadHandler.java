@@ -33,7 +33,7 @@ public final class NetworkMapLoadHandler implements Function3 {
             }
         } else {
             try {
-                result = StreamUtils.readString(stream);
+                result = StreamUtils.readToString(stream);
             } catch (IOException e) {
                 networkMapManager.networkMapStore.putString("ERROR", "true");
                 if (loadDataCallback != null) {

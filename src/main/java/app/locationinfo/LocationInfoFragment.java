@@ -89,7 +89,7 @@ public class LocationInfoFragment extends BindingFragment {
      * the current location before it is opened.
      */
     public final void openTariffs(ExternalLink link, String str) {
-        Location location = this.viewModel.location.getValue();
+        Location location = this.viewModel.locationLive.getValue();
         if (link == null || location == null) {
             return;
         }
@@ -102,11 +102,11 @@ public class LocationInfoFragment extends BindingFragment {
      * selected again with the flag false. If there is no location, the map is left untouched.
      */
     public final void setupMapLocation(MapViewModel mapViewModel) {
-        Location location = this.viewModel.location.getValue();
+        Location location = this.viewModel.locationLive.getValue();
         if (location != null) {
             mapViewModel.deselectLocation(location);
         }
-        Location selected = this.viewModel.location.getValue();
+        Location selected = this.viewModel.locationLive.getValue();
         if (selected != null) {
             mapViewModel.selectLocationWithFlags(selected, false);
         }
@@ -122,7 +122,7 @@ public class LocationInfoFragment extends BindingFragment {
     public class DeparturesButtonListener implements View.OnClickListener {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            Location location = LocationInfoFragment.this.viewModel.location.getValue();
+            Location location = LocationInfoFragment.this.viewModel.locationLive.getValue();
             // With REQUEST_NOW_SETS_NOW_MODE on (the default), no time is passed. Otherwise the
             // current time is captured at the moment of the click.
             DateTime dateTime = !AppConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true) ? new DateTime() : null;
@@ -152,7 +152,7 @@ public class LocationInfoFragment extends BindingFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            Location location = LocationInfoFragment.this.viewModel.location.getValue();
+            Location location = LocationInfoFragment.this.viewModel.locationLive.getValue();
             TripRequest connectionRequest = ConnectionRequestStore.getRequest();
             // Request code 100 marks a target search and 200 a start search.
             int i = 100;
@@ -187,7 +187,7 @@ public class LocationInfoFragment extends BindingFragment {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            Location location = LocationInfoFragment.this.viewModel.location.getValue();
+            Location location = LocationInfoFragment.this.viewModel.locationLive.getValue();
             if (location != null) {
                 ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).showViewAt(new TariffListFragment(location), 7);
             }
@@ -267,10 +267,10 @@ public class LocationInfoFragment extends BindingFragment {
             }
 
             // All visibility bindings below follow the LiveData exposed by this state.
-            LocationInfoState state = this.viewModel.infoState;
+            LocationInfoState state = this.viewModel.scheduleHandler;
             CustomListView customListView3 = (CustomListView) this.rootView.findViewById(R.id.rt_location_info_header_message_list);
             this.messageAdapter = new ViewListAdapter<>(getContext(), MessageMappingRegistry.getInstance(getContext()).groups.get("WellaLinInfoHeader"), null);
-            state.viewModel.location.observe(getViewLifecycleOwner(), new BindingObserver(this, customListView3));
+            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new BindingObserver(this, customListView3));
             if (customListView3 != null) {
                 customListView3.setAdapter(this.messageAdapter);
             }
@@ -292,22 +292,22 @@ public class LocationInfoFragment extends BindingFragment {
             }
             CustomListView customList2 = (CustomListView) this.rootView.findViewById(R.id.list_location_products);
             this.productsAdapter = new LocationProductsAdapter(getContext(), new ProductClickListener());
-            state.viewModel.location.observe(getViewLifecycleOwner(), new LocationObserver(this, 0));
+            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 0));
             state.loading.observe(getViewLifecycleOwner(), new LocationObserver(this, 1));
             if (customList2 != null) {
                 customList2.itemClickDisabled = true;
                 customList2.setAdapter(this.productsAdapter);
             }
-            state.viewModel.location.observe(getViewLifecycleOwner(), new LocationObserver(this, 2));
-            state.viewModel.location.observe(getViewLifecycleOwner(), new LocationObserver(this, 3));
+            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 2));
+            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 3));
             // This observer is tied to the fragment's own lifecycle rather than the view's. It
             // keeps receiving updates while the view is destroyed.
-            state.viewModel.location.observe(this, new LocationObserver(this, 4));
+            state.viewModel.locationLive.observe(this, new LocationObserver(this, 4));
             // A new tariff view model is created each time the root view is built. It drives the
             // tariff list, the tariff buttons and the external content buttons below.
             TariffOverviewViewModel tariffUhrhemdViewModel = new TariffOverviewViewModel(requireActivity().getApplication());
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            this.viewModel.location.observe(viewLifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
+            this.viewModel.locationLive.observe(viewLifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_overview_tariff);
             if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView.setBackgroundColor(requireContext().getColor(R.color.haf_transparent));
@@ -415,7 +415,7 @@ public class LocationInfoFragment extends BindingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Location location = this.viewModel.location.getValue();
+        Location location = this.viewModel.locationLive.getValue();
         // Only type 1 is tracked as "station". Every other type, and a null location, is tracked
         // as "location".
         String str = location != null && location.getType() == 1 ? "station" : "location";

@@ -21,7 +21,7 @@ public class LocationInfoState {
 
     public LocationInfoState(StationTableModel locationInfoViewModel) {
         viewModel = locationInfoViewModel;
-        Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
+        Transformations.map(locationInfoViewModel.locationLive, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
@@ -31,7 +31,7 @@ public class LocationInfoState {
 
         // True only for a non-null location of type 1, and only when neither
         // isPreventStationTableCall nor isAnabShowDepArrTabs is set.
-        departuresVisible = Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
+        departuresVisible = Transformations.map(locationInfoViewModel.locationLive, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
@@ -48,7 +48,7 @@ public class LocationInfoState {
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         // True only for a non-null location of type 1 while the LOCATIONINFO_SHOW_PROCUCTS setting
         // is on (default true).
-        this.productsVisible = Transformations.map(locationInfoViewModel.location, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
+        this.productsVisible = Transformations.map(locationInfoViewModel.locationLive, (kotlin.jvm.functions.Function1) new androidx.arch.core.util.Function() {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;

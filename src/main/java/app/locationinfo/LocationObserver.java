@@ -134,7 +134,7 @@ public final class LocationObserver implements Observer {
                         MapViewModel model = MapViewModel.forScreen(owner.requireActivity(), (Fragment) mapScreen.screen);
                         // Zooming is turned off when the experimental flag is set.
                         boolean zoom = !AppUtils.isTablet;
-                        Location current = owner.viewModel.location.getValue();
+                        Location current = owner.viewModel.locationLive.getValue();
                         if (current != null) {
                             model.showLocation(current, zoom);
                         }

@@ -100,7 +100,7 @@ public class LocationProductsAdapter extends ListAdapterBase {
                 sign.setProduct(prod);
                 // Products whose signet draws nothing are dropped, so the container holds only
                 // visible signets.
-                if (sign.isEmpty()) {
+                if (sign.isTextEmpty()) {
                     v = null;
                 }
 

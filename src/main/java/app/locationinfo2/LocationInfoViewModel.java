@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.connection.request.TripRequest;
 import app.databinding.ScopedValue;
-import app.locations.LocationRepository;
+import app.location.request.LocationRepository;
 
 public class LocationInfoViewModel extends ViewModel {
     public final LocationRepository repository;

@@ -17,7 +17,7 @@ public final class FlyoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the location given at construction to the holder's onClick callback.
-        this.provider.onClick.onLocationClicked(this.location);
+        this.provider.onClick.invoke(this.location);
     }
 
     public FlyoutClickListener(NearbyLocationAdapter.LocationViewHolder provider, Location location, GeoPoint bestGeopoint) {

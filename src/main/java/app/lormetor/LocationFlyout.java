@@ -22,7 +22,7 @@ import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.flyout.FlyoutButtonListener;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
-import de.talnolor.positioning.request.NoOpLocationServiceRequest;
+import de.talnolor.positioning.request.LocationRequestFactory;
 import de.talnolor.ui.view.LocationView;
 
 public class LocationFlyout extends LocationFlyoutProvider {
@@ -98,7 +98,7 @@ public class LocationFlyout extends LocationFlyoutProvider {
             // request a fresh location at most every 90 seconds
             long currentTimeMillis = System.currentTimeMillis();
             if (ThrottledLocationProvider.lastRequestTime + 90000L < currentTimeMillis) {
-                locationService.requestLocation(NoOpLocationServiceRequest.create());
+                locationService.requestLocation(LocationRequestFactory.create());
                 ThrottledLocationProvider.lastRequestTime = currentTimeMillis;
             }
             locationService.getLastLocation(locationCallback);

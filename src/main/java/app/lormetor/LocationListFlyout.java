@@ -35,7 +35,7 @@ import de.talnolor.maps.events.CameraEvent;
 import de.talnolor.maps.pojo.QuickSelectionGroup;
 import de.talnolor.positioning.LocationService;
 import de.talnolor.positioning.LocationServiceFactory;
-import de.talnolor.positioning.request.NoOpLocationServiceRequest;
+import de.talnolor.positioning.request.LocationRequestFactory;
 import kotlin.Lazy;
 import kotlin.Unit;
 
@@ -215,7 +215,7 @@ public final class LocationListFlyout extends FlyoutPage {
                 boolean allowedTabs = lows.quickSelectionGroups.stream().anyMatch(it -> (it.getButtonModifiesSettings() || lows.mapSettings.isGroupEnabled(it)) && it.getQuickSelectionItem().stream().anyMatch(lows.mapSettings::isItemEnabled));
                 lows.errorTextView.setVisibility(View.VISIBLE);
                 lows.errorTextView.setText(allowedTabs ? R.string.haf_flyout_error_locations_list_empty : R.string.haf_flyout_error_invalid_settings);
-                ViewUtils.setVisibleOrGone(lows.errorImageView, MainConfig.instance.getBoolean("MAP_NEARBY_FLYOUT_HIDE_ERROR_ICON", true), 0, 2);
+                ViewUtils.setVisibleOrGone(lows.errorImageView, MainConfig.instance.getBoolean("MAP_NEARBY_FLYOUT_HIDE_ERROR_ICON", true));
             } else {
                 lows.errorTextView.setVisibility(View.GONE);
                 lows.errorImageView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public final class LocationListFlyout extends FlyoutPage {
             // 90000 ms; at exactly 90000 it is skipped. The last known location is fetched either
             // way.
             if (ThrottledLocationProvider.lastRequestTime + 90000L < currentTimeMillis) {
-                locationService.requestLocation(NoOpLocationServiceRequest.create());
+                locationService.requestLocation(LocationRequestFactory.create());
                 ThrottledLocationProvider.lastRequestTime = currentTimeMillis;
             }
             locationService.getLastLocation(llback);

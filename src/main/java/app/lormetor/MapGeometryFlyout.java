@@ -31,9 +31,9 @@ public final class MapGeometryFlyout extends FlyoutPage {
         // expandable nor reports content.
         content = url != null ? new FlyoutWebView(context, url) : null;
         if (content != null) {
-            // Forwards each callback from the web content to notifyExpandedContentChanged.
+            // Each callback from the web content binds the expanded content to the flyout again.
             content.callback = () -> {
-                notifyExpandedContentChanged();
+                attachToFlyout();
                 return Unit.INSTANCE;
             };
         }

@@ -16,7 +16,9 @@ internal class NearbyLocationAdapter(private val context: Context, private val o
     /**
      * Neither property notifies the adapter, so rows show new values only once they are rebound.
      */
+    @JvmField
     var position: GeoPoint? = null
+    @JvmField
     var items: List<Location> = listOf()
 
 
@@ -40,6 +42,6 @@ internal class NearbyLocationAdapter(private val context: Context, private val o
         return LocationViewHolder(view, onClick)
     }
 
-    internal class LocationViewHolder(val locationView: LocationView, val onClick: (Location) -> Unit)
+    internal class LocationViewHolder(val locationView: LocationView, @JvmField val onClick: (Location) -> Unit)
         : RecyclerView.ViewHolder(locationView)
 }

@@ -42,7 +42,7 @@ import app.journey3.CommonUtils;
 import app.livemap.ViewBitmapRenderer;
 import app.location.request.LocationQuery;
 import app.location.request.RequestFactory;
-import text.Joiner;
+import strings.Joiner;
 import app.text.TextBuilders;
 
 public class ItemListAdapter extends Thread {
@@ -240,7 +240,7 @@ public class ItemListAdapter extends Thread {
                             signet.setProduct(product);
                             // Signets that show nothing are left out, so a line may hold only its
                             // group icon.
-                            if (!signet.isEmpty()) {
+                            if (!signet.isTextEmpty()) {
                                 line.addView(signet);
                             }
                         }

@@ -111,7 +111,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // shared executor, not on the UI thread.
                 if (channel.getPushId().length() > 0) {
                     HttpConnection connection = new HttpConnection(context2.getContext());
-                    Webbug.trackEvent(TrackingHelper.subscriptionEventName(4),
+                    Webbug.trackEvent(TrackingHelper.getSubscriptionEventName(4),
                             new Webbug.Parameter("type", "newsalarm"));
                     Runnable action = new ActionRunnable(context2, connection, channel);
                     ThreadPools.executor.execute(action);

@@ -44,7 +44,7 @@ import app.suggest.LocationSearchOptions;
 import tasks.PendingTask;
 import app.format.LocationLookupTask;
 import app.format.ThreadPools;
-import uihelpers.ViewUtils;
+import app.format.ViewUtils;
 
 /**
  * A map screen whose input layout can expand and collapse. It listens to the pan controller's

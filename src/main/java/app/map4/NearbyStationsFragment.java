@@ -233,7 +233,7 @@ public class NearbyStationsFragment extends Fragment {
     public void onDestroyView() {
         // Unregisters the settings listener so that no searches are started for a destroyed view.
         if (mobilityMapController != null) {
-            mobilityMapController.removeChangeListener(settingChangeListener);
+            mobilityMapController.removeListener(settingChangeListener);
         }
         ViewUtils.setVisible(emptyView, false);
         ViewUtils.setVisible(listView, false);
@@ -346,6 +346,7 @@ public class NearbyStationsFragment extends Fragment {
      * Diese Klasse empfängt die Ergebnisse der Suche
      */
     public class SearchResultListener implements ItemListAdapter.LoaderListener {
+        public final NearbyStationsFragment fragment = NearbyStationsFragment.this;
         /**
          * Erfolgsmeldung: stellt die gefundenen Orte dar
          */

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.window.WindowManager;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import app.binding.ToolbarDialogFragment;
 import app.map2.OfflineMapPackage;
@@ -112,10 +112,10 @@ public class NetworkMapFragment extends ToolbarDialogFragment {
             mapView.setRotationEnabled(false);
 
             FragmentActivity activity = this.requireActivity();
-            WindowManager wndManager = new WindowManager(activity);
+            WindowMetricsCalculator wndManager = WindowMetricsCalculator.getOrCreate();
             // Example: a 1080 x 2400 window with a tile size of 256 gives 2400 / 256 = 9.4. Its
             // log2 is 3.2, which the cast truncates to zoom 3.
-            Rect bounds = wndManager.getCurrentWindowMetrics().getBounds();
+            Rect bounds = wndManager.computeCurrentWindowMetrics(activity).getBounds();
 
             // Zoomstufe, bei der die Kacheln die größere Bildschirmseite füllen
             int zoom = (int) (Math.log(Math.max(bounds.height(), bounds.width()) /  mapView.projection.tileSize) / Math.log(2));

@@ -144,7 +144,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             View v = getView();
             if (v != null) {
                 CommonUtils.createSnackbar(v
-                                , CommonUtils.getRequestErrorMessage(requireContext(), error)
+                                , CommonUtils.getErrorMessage(requireContext(), error)
                                 , 0).show();
             }
         }

@@ -93,7 +93,7 @@ public final class PlanActionHandler
                     // and progress entries are not touched.
                     if (index == 0) {
                         // the plan is downloading right now: abort the running download
-                        OfflineTileArchiveUpdater updater = serviceBinder.service.currentDownload;
+                        OfflineTileArchiveUpdater updater = serviceBinder.service.currentTask;
                         // Nothing is cancelled while the updater has no open stream.
                         if (updater != null && updater.stream != null) {
                             // Sets the flag, interrupts the thread and closes its stream. Close

@@ -61,20 +61,20 @@ public final class UiUpdateTask implements Runnable {
                 // Refreshing is switched on only when it is not already running, but it is always
                 // switched off.
                 if (enable) {
-                    SwipeRefreshLayout swipeRefreshLayout = messagesScreen.refreshLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = messagesScreen.swipeRefreshLayout;
                     if (!swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(true);
                     }
                 }
                 if (!enable) {
-                    messagesScreen.refreshLayout.setRefreshing(false);
+                    messagesScreen.swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 return;
             case 5:
                 SubscriptionListFragment subscriptionListFragment = (SubscriptionListFragment) this.target;
                 boolean refreshing = this.enable;
-                SwipeRefreshLayout swipeRefreshLayout2 = subscriptionListFragment.refreshLayout;
+                SwipeRefreshLayout swipeRefreshLayout2 = subscriptionListFragment.swipeRefresh;
                 // Without a refresh layout nothing changes, not even the view model's loading
                 // flag. Turning refreshing off also clears that flag.
                 if (swipeRefreshLayout2 != null) {

@@ -138,7 +138,7 @@ public class GisRouteParser {
             }
             
        		attributeGroupL = GraphConverter.convertGraphNodes(polyGroup.getViewAlternatives(), common);
-			builder.attributeGroupL = attributeGroupL;
+			builder.parts = attributeGroupL;
 			
 			result = builder.build();
         }

@@ -28,7 +28,7 @@ public final class MapCameraListener implements Observer {
         DefaultMapContent defaultMapContent = this.mapContent;
         switch (i) {
             case 0:
-                defaultMapContent.liveMapEnabled = (Boolean) obj;
+                defaultMapContent.liveMapButtonsVisible = (Boolean) obj;
                 defaultMapContent.updateLiveMapButtons();
                 return;
             default:

@@ -52,7 +52,7 @@ public final class FloorListObserver implements Observer {
                 MellaRexAdapter adapter = sheet.adapter;
                 // Ignores arg and reads the selection from the view model. The adapter must
                 // already be set in this mode.
-                adapter.selectedFloor = sheet.viewModel.selectedFloor.getValue();
+                adapter.selectedEntry = sheet.viewModel.selectedFloor.getValue();
                 adapter.notifyDataSetChanged();
                 return;
             }

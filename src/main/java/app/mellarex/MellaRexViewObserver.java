@@ -44,7 +44,7 @@ public final class MellaRexViewObserver implements Observer {
             default: {
                 MellaRexTruncatedAdapter adapter = view.adapter;
                 // Ignores arg and takes the selection from the view model.
-                adapter.selectedFloor = view.viewModel.selectedFloor.getValue();
+                adapter.selectedEntry = view.viewModel.selectedFloor.getValue();
                 adapter.refresh();
                 return;
             }

@@ -79,7 +79,7 @@ public class SubscriptionHelper {
         }
         // The entry is stored even when the connection is unchanged, so the trip request is
         // refreshed.
-        stateManager.update(new StoredConnectionsCache.ConnectionEntry(tripRequest, con, null));
+        stateManager.update(new StoredConnectionsCache.ConnectionUpdate(tripRequest, con, null));
         if (isNewConnection) {
             ThreadPools.executor.execute(new ActionRunnable(this, con, tripRequest));
             if (BaseConfig.instance.getBoolean("NAVIGATION_WITH_AUTO_REMINDERS", false)) {

@@ -285,7 +285,7 @@ public abstract class NavigationManager
                 // Runs on the thread pool, off the calling thread.
                 ThreadPools.executor.execute(taskrunnable);
             }
-            subscriptionhelper.stateManager.reset();
+            subscriptionhelper.stateManager.refresh();
             subscriptionhelper.removeOutdatedReminders();
             route = null;
             request = null;

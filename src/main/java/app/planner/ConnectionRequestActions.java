@@ -104,7 +104,7 @@ public final class ConnectionRequestActions extends RequestActions {
         String string = this.context.getString(de.talnolor.common.R.string.haf_hint_start);
         // Only the origin picker offers the current position and current trip; the destination
         // picker sets neither.
-        options.showCurrentPosition = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true);
+        options.allowCurrentPosition = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true);
         options.showSuggestions = true;
         options.showCurrentTrip = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_TRIP", false);
         Location startLocation;

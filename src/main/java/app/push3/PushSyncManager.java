@@ -279,9 +279,9 @@ public class PushSyncManager {
                 } else {
                     try {
                         JourneyRequestBuilder builder = HciRequests.createJourneyRequestBuilder(context);
-                        HCIRequest request = builder.buildJourneysRequest(handles);
+                        HCIRequest request = builder.buildJourneyDetailsList(handles);
                         HCIResult result = new HciCommunicator(context).executeRequest(new HttpConnection(context), request);
-                        originalJourneys = ((HciResultMapper) builder.resultMapper).parseJourneys(result);
+                        originalJourneys = ((HciResultMapper) builder.resultMapper).getJourneys(result);
                     } catch (Exception e) {
                         // A failure here aborts the whole sync after the obsolete deletions and
                         // merge have already been written.

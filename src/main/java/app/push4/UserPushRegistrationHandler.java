@@ -97,7 +97,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
         hciRequest.setSvcReqL(serviceRequestFrames);
 
         HciCommunicator defaultHciCommunicator = new HciCommunicator(context);
-        String userId = option.parser.parseUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
+        String userId = option.helper.extractUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
 
         // The server-assigned ID is stored before the channel is created, so a later call takes
         // the update path even if channel creation fails.
@@ -147,7 +147,7 @@ public class UserPushRegistrationHandler extends PushRegistrationHandler {
         hciRequest.setSvcReqL(serviceRequestFrames);
 
         HciCommunicator defaultHciCommunicator = new HciCommunicator(context);
-        String returnedUserId = option.parser.parseUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
+        String returnedUserId = option.helper.extractUserId(defaultHciCommunicator.executeRequest(new HttpConnection(context), hciRequest));
 
         // If the server answers with a different user ID, nothing local changes and false is
         // returned.

@@ -70,6 +70,7 @@ public class IconSelectionFragment extends ToolbarDialogFragment {
      * Offers the resolver's icon keys, optionally without those already used by other items.
      */
     public class IconAdapter extends RecyclerView.Adapter {
+        public final IconSelectionFragment fragment = IconSelectionFragment.this;
 
         /**
          * This field uses requireContext, so the adapter may only be created while the fragment is

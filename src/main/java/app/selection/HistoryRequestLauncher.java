@@ -31,7 +31,7 @@ public class HistoryRequestLauncher {
      * @param navigator The view navigator to access the screen stack
      */
     public static void showHistoryRequest(ViewNavigator navigator, TripRequest tripRequest) {
-        showHistoryRequestWithMode(navigator, tripRequest, AppConfig.instance.getRequestMode());
+        showHistoryRequestWithMode(navigator, tripRequest, AppConfig.instance.getOnHistoryItemSelected());
     }
 
     /**
@@ -50,7 +50,7 @@ public class HistoryRequestLauncher {
             tripRequest.departureFlag = stored.departureFlag;
         }
 
-        boolean showTime = AppConfig.instance.getRequestMode() != 3;
+        boolean showTime = AppConfig.instance.getOnHistoryItemSelected() != 3;
         boolean showSearch = AppPreferences.getInstance().isRmsEnabled();
 
         ToolbarDialogFragment currentView = navigator.getView(true);
@@ -89,9 +89,9 @@ public class HistoryRequestLauncher {
      */
     public static void showConnectionRequest(Activity activity, ViewNavigator navigator, PermissionHost resultStore, LocationItem locationItem) {
         // The time is hidden only in request mode 3 and the options button only in mode 2.
-        boolean showTime = AppConfig.instance.getRequestMode() != 3;
+        boolean showTime = AppConfig.instance.getOnHistoryItemSelected() != 3;
         boolean showSearch = AppPreferences.getInstance().isRmsEnabled();
-        boolean showRequestOptionsButton = AppConfig.instance.getRequestMode() != 2;
+        boolean showRequestOptionsButton = AppConfig.instance.getOnHistoryItemSelected() != 2;
 
         WidgetScheduler locator = (WidgetScheduler) ServiceLocator.getInstance();
         RequestLauncher actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);

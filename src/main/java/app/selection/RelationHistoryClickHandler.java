@@ -75,7 +75,7 @@ public class RelationHistoryClickHandler implements HistoryAdapter.OnHistoryItem
                 clickedRequest.bvnNachfahrplan = false;
                 clickedRequest.reconstructionKey = null;
 
-                if (AppConfig.instance.getRequestMode() != 2) {
+                if (AppConfig.instance.getOnHistoryItemSelected() != 2) {
                     RequestParams params = ConnectionRequestStore.getRequest();
                     clickedRequest.setTime(params.requestTime, false);
                     clickedRequest.departureFlag = params.departureFlag;
@@ -122,7 +122,7 @@ public class RelationHistoryClickHandler implements HistoryAdapter.OnHistoryItem
         locationItem.setTime(null, false);
         WidgetScheduler locator = (WidgetScheduler) ServiceLocator.getInstance();
         RequestLauncher actionHandler = locator.createPermissionHandler(activity, navigator, resultStore);
-        boolean showRequestOptionsButton = AppConfig.instance.getRequestMode() != 2;
+        boolean showRequestOptionsButton = AppConfig.instance.getOnHistoryItemSelected() != 2;
         ((WellaLinRequestLauncher) actionHandler).showRequestWithOptions(locationItem, true, true, showRequestOptionsButton);
     }
 

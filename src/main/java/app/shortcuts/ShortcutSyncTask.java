@@ -67,7 +67,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
      * which ids are dynamic.
      */
     public final void refreshDynamicShortcuts(ShortcutCandidate usedShortcutCandidate) {
-        if (!BaseConfig.INSTANCE.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+        if (!BaseConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
         }
 
         // ShortcutManager only exists from API 25.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.NOUGAT_MR1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
 

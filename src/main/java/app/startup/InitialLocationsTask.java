@@ -77,6 +77,7 @@ public class InitialLocationsTask extends StartupTask {
     }
 
     public class InitialLocationsCallback implements LocationListener2 {
+        public final InitialLocationsTask task = InitialLocationsTask.this;
         @Override
         public void onStart2() {
             dismissDialog();

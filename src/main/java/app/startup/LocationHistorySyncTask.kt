@@ -28,7 +28,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
 
         // When offline the task returns without syncing and writes neither stored marker, so the
         // check runs again on the next start.
-        if (!AppUtils.isDeviceOnline(activity)) return
+        if (!with(AppUtils) { activity.isDeviceOnline() }) return
 
         var doUpdate = false
 
@@ -44,7 +44,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
         }
 
         if (!doUpdate) {
-            val currentVersion = AppUtils.getVersionNumber()
+            val currentVersion = AppUtils.versionNumber
             var lastVersion = currentVersion
 
             if (!forceUpdate)
@@ -58,7 +58,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
             if (!doUpdate)
                 // After a sync, both markers are written only in updateHistory once the job has
                 // finished.
-                log.putString("hci_version", AppUtils.getHciVersion())
+                log.putString("hci_version", AppUtils.hciVersion)
         }
 
         if (doUpdate) {
@@ -100,7 +100,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
             it.invokeOnCancellation { syncJob?.cancel() }
         }.also {
             log.putString("updateid", AppConfig.instance.settings.getInt("HISTORY_SYNC_APP_UPDATE_ID", 0).toString())
-            log.putString("hci_version", AppUtils.getHciVersion())
+            log.putString("hci_version", AppUtils.hciVersion)
         }
     }
 

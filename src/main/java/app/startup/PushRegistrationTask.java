@@ -86,7 +86,7 @@ public class PushRegistrationTask extends StartupTask {
         if (activity != null && AppConfig.instance.isDetailsRemindersEnabled()) {
             ArrayList<PushReminderSettings> activeAlerts = ConnectionAlertScheduler.getInstance(activity.getApplicationContext()).getActiveAlerts();
             for (PushReminderSettings activeAlert : activeAlerts) {
-                int startTime = activeAlert.connection.getDepartureStop().getId();
+                int startTime = activeAlert.connection.getDepartureStop().getDepartureTime();
                 int arrivalTime = activeAlert.connection.getArrivalStop().getArrivalTime();
                 // The value is in minutes, default 120. It is converted to milliseconds below: 120
                 // * 1000 * 60 = 7,200,000.

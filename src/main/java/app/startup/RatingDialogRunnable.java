@@ -49,10 +49,10 @@ public class RatingDialogRunnable implements Runnable {
                     // day count 20000 plus 7 gives 20007. A missing or non-numeric value gives 0.
                     int today = new DateTime().toDayCount();
                     BaseConfig config = AppConfig.instance;
-                    boolean hasDaysLater = config.properties.entries.containsKey("SHOW_RATING_REMINDER_DAYS_LATER");
+                    boolean hasDaysLater = config.settings.properties.containsKey("SHOW_RATING_REMINDER_DAYS_LATER");
                     int daysLater = 0;
                     if (hasDaysLater) {
-                        String value = config.properties.getString("SHOW_RATING_REMINDER_DAYS_LATER", null);
+                        String value = config.settings.getString("SHOW_RATING_REMINDER_DAYS_LATER", null);
                         if (value != null) {
                             try {
                                 daysLater = Integer.parseInt(value);

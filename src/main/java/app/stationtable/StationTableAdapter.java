@@ -130,7 +130,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         // The footer's message adapter is replaced on every call, even when data is null.
         Context footerContext = this.footerItem.context;
         this.footerItem.stationLiveData.setValue(new ViewListAdapter<>(footerContext,
-                MessageMappingRegistry.getInstance(footerContext).mappings.get("WellaLinFooter"), sectionList));
+                MessageMappingRegistry.getInstance(footerContext).groups.get("WellaLinFooter"), sectionList));
 
         // The rows are cleared before a builder is chosen, so without data or a section list the
         // table is empty.

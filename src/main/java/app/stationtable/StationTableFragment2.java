@@ -174,7 +174,7 @@ public class StationTableFragment2 extends BindingFragment {
             // The reference is weak, so the adapter does not keep the fragment alive.
             adapter.fragmentReference = new WeakReference<>(this);
             viewModel.getResults().observe(this, new StationTableAdapterObserver(adapter, 0));
-            StationTableSettings settings = viewModel.dataSource.settings;
+            StationTableSettings settings = viewModel.dataSource.locationRepo;
             settings.countdownModeLive.observe(this, new StationTableAdapterObserver(adapter, 1));
             settings.groupModeLive.observe(this, new StationTableFilterObserver(adapter, viewModel, 0));
             StationTableLiveData task = viewModel.getSearchTask();
@@ -202,7 +202,7 @@ public class StationTableFragment2 extends BindingFragment {
 
         StationSearchController viewModel1 = this.viewModel;
         if (viewModel1 != null) {
-            StationTableSettings settings1 = viewModel1.dataSource.settings;
+            StationTableSettings settings1 = viewModel1.dataSource.locationRepo;
             settings1.countdownModeLive.observe(getViewLifecycleOwner(), new StationTableObserver(this, 0));
             LiveData groupModeLive = settings1.groupModeLive;
             groupModeLive.observe(getViewLifecycleOwner(), new StationTableObserver(this, 1));

@@ -27,14 +27,14 @@ public final class LocationCallback implements LocationService.LastLocationCallb
                 // current position.
                 if (positioning != null) {
                     GeoPoint point = positioning.getPoint();
-                    header.item.currentPosition = point;
+                    header.item.geoPoint = point;
                     header.geoPoints.setValue(point);
                     header.visible.setValue(!header.item.isEmpty());
                 }
                 break;
             case 1:
                 LocationFlyout flyout = (LocationFlyout) target;
-                flyout.model.currentPosition = positioning != null ? positioning.getPoint() : null;
+                flyout.model.geoPoint = positioning != null ? positioning.getPoint() : null;
                 LocationView locationView = flyout.locationView;
                 // locationView can be null; then only the model's position changes.
                 if (locationView != null) {

@@ -78,7 +78,7 @@ public class SortedStationTableBuilder extends StationTableBuilder {
 
             // The start point flag is true when the journey's end stop name differs from the
             // filter location name, and false when there is no section list.
-            this.items2.add(new UngroupedEntryItem(stopNameFormatter, entry, this.realtimeEnabled, expanded, ((WellaLinData)this.items).sectionList != null && !((WellaLinData)this.items).sectionList.getFilter().location.getName().equals(entry.getEndStop().getLocation().getName()), signetWidth, narrowWidth, wideWidth));
+            this.items2.add(new UngroupedEntryItem(stopNameFormatter, entry, this.realtimeEnabled, expanded, ((WellaLinData)this.items).sectionList != null && !((WellaLinData)this.items).sectionList.getFilter().startLocation.getName().equals(entry.getEndStop().getLocation().getName()), signetWidth, narrowWidth, wideWidth));
         }
 
         this.arrangeItems(expanded);

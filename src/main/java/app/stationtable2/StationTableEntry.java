@@ -71,14 +71,14 @@ public abstract class StationTableEntry implements StationRow {
         this.showStopDescription = showStopDescription;
         messageAdapter =
                 new ViewListAdapter<>(formatter.context,
-                        MessageMappingRegistry.getInstance(formatter.context).groups.get("WellaLinJourney"), entry.getStop(), false);
+                        MessageMappingRegistry.getInstance(formatter.context).groups.get("WellaLinJourney"), entry.getEndStop(), false);
         // Counted once here; entries added to the adapters later do not change hasMessages or
         // hasMessageIcons.
         hasMessages = messageAdapter.getCount() > 0;
         messageIconAdapter = new ViewListAdapter<>(formatter.context,
-                MessageMappingRegistry.getInstance(formatter.context).groups.get("WellaLinJourneyInfo"), entry.getStop(), false);
+                MessageMappingRegistry.getInstance(formatter.context).groups.get("WellaLinJourneyInfo"), entry.getEndStop(), false);
         hasMessageIcons = messageIconAdapter.getCount() > 0;
-        Stop stop = entry.getStop();
+        Stop stop = entry.getEndStop();
         this.stop = stop;
         String stopName = formatter.createStopName(stop, departure);
         this.stopName = stopName;
@@ -145,7 +145,7 @@ public abstract class StationTableEntry implements StationRow {
         boolean showStopDescription = item.showStopDescription;
         BaseViewModel messageAdapter = item.messageAdapter;
         BaseViewModel messageIconAdapter = item.messageIconAdapter;
-        Stop stop = entry.getStop();
+        Stop stop = entry.getEndStop();
         SpannableStringBuilder ssb = new SpannableStringBuilder(formatter.context.getString(departure ?
                 R.string.haf_descr_stationlist_departures : R.string.haf_descr_stationlist_arrivals));
         StopTimeFormatter timeFormatter = new StopTimeFormatter(formatter.context);
@@ -195,10 +195,10 @@ public abstract class StationTableEntry implements StationRow {
     public final boolean isCanceled(JourneyWithStops entry) {
         boolean departing;
         if (departure) {
-            Stop stop = entry.getStop();
+            Stop stop = entry.getEndStop();
             departing = stop.isDepartureCanceled();
         } else {
-            Stop stop = entry.getStop();
+            Stop stop = entry.getEndStop();
             departing = stop.isArrivalCanceled();
         }
         return departing || entry.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;

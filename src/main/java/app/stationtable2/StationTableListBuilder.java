@@ -79,7 +79,7 @@ public class StationTableListBuilder extends StationTableBuilder {
             LinkedHashMap<String, Integer> distanceByStop = new LinkedHashMap<>();
             Location origin;
             if (sectionList != null) {
-                origin = sectionList.getFilter().location;
+                origin = sectionList.getFilter().startLocation;
             } else {
                 origin = null;
             }
@@ -171,14 +171,14 @@ public class StationTableListBuilder extends StationTableBuilder {
             journeyInfo.setJourneys(entry.group.entries);
             journeyInfo.nextIndex = ConnectionTimes.findNextConnectionIndex(entry.group.entries, departure);
             // sectionList is non-null here because of the early return at the start.
-            journeyInfo.date = sectionList.getFilter().date;
+            journeyInfo.date = sectionList.getFilter().requestTime;
             journeyInfo.departure = departure;
             journeyInfo.setShowRealtime(showRealtime);
             SectionList currentList = items.sectionList;
             // Stop names show only in product grouping mode, and only for groups at a stop named
             // differently from the searched location.
             journeyInfo.showStopDescription = currentList != null
-                    && !currentList.getFilter().location.getName().equals(entry.group.entries.get(0).getEndStop().getLocation().getName())
+                    && !currentList.getFilter().startLocation.getName().equals(entry.group.entries.get(0).getEndStop().getLocation().getName())
                     && !isGroupingEnabled();
             rows.add(new GroupedStationTableEntry(formatter, entry.group.getFirst(), journeyInfo));
         }

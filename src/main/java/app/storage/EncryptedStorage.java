@@ -16,12 +16,12 @@ public final class EncryptedStorage extends PrefsStorage {
     private static SharedPreferences openPreferences(Context context, String name) {
         LocationParser.checkParameterNotNull(context, "context");
         try {
-            return CommonUtils.openEncryptedPrefs(name, context);
+            return CommonUtils.getEncryptedPreferences(name, context);
         } catch (Throwable e) {
             // The plain file that is wiped is "haf_enc_storage_" followed by the unchanged name. A
             // second failure is not caught and reaches the constructor's caller.
             context.getSharedPreferences("haf_enc_storage_" + name, 0).edit().clear().apply();
-            return CommonUtils.openEncryptedPrefs(name, context);
+            return CommonUtils.getEncryptedPreferences(name, context);
         }
     }
 

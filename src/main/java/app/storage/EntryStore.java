@@ -8,7 +8,7 @@ import app.journey2.DateTime;
 import app.request.RequestParams;
 import app.connection.request.TripRequest;
 import app.journey4.JourneySerializer;
-import strings.StringPad;
+import text.StringPad;
 
 /**
  * Journeys live in the store named by key. Request params and timestamps live in "key.meta" under
@@ -51,7 +51,7 @@ public class EntryStore {
         return StringPad.concat(entryKey, ".timestamp");
     }
 
-    public boolean remove2(String entryKey) {
+    public boolean remove(String entryKey) {
         PrefsStorage storage = (PrefsStorage) storage();
         boolean removed = false;
         // An absent entry reports false without touching the meta store.
@@ -100,7 +100,7 @@ public class EntryStore {
         }
     }
 
-    public void put(Entry entry) {
+    public void putEntry(Entry entry) {
         KeyValueStorage storage = storage();
         String entryKey = entry.key;
         storage.putString(entryKey, JourneySerializer.toJson(entry.data));

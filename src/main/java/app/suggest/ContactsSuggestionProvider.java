@@ -80,7 +80,7 @@ public class ContactsSuggestionProvider extends SuggestionProvider
 			List<ContactInfo> found = new ArrayList<>();
 			List<ContactInfo> contacts;
 			// Contacts are only read when all permissions are granted
-			if (!reader.permissions.areAllPermissionsGranted())
+			if (!reader.helper.areAllPermissionsGranted())
 			{
 				// Without permissions, an empty result list is still posted.
 				contacts = Collections.unmodifiableList(found);

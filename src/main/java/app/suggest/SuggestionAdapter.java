@@ -48,6 +48,16 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public interface SuggestionClickListener {
     }
 
+    public void setSuggestions(ResultList suggestions) {
+        this.items = suggestions;
+        notifyDataSetChanged();
+    }
+
+    public void setStatus(CharSequence status) {
+        this.headerText = status;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // A non-null header while showHeader is set hides all results, so the count is 1.
@@ -121,7 +131,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewModel.title = name;
             viewModel.geoPoint = location;
             viewModel.setLocation(suggestion.location);
-            viewModel.selectable = suggestion.isHistory;
+            viewModel.isSelectable = suggestion.isHistory;
             viewModel.icon = suggestion.icon;
             viewModel.description = suggestion.description;
 
@@ -129,7 +139,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // history.
             boolean drawDivider = suggestion.isHistory && position < items.size() - 1
                     && !((SearchResult) items.get(position + 1)).isHistory;
-            viewModel.dividerColor = drawDivider ? R.color.haf_divider_dark : R.color.haf_divider;
+            viewModel.color = drawDivider ? R.color.haf_divider_dark : R.color.haf_divider;
 
             locationHolder.itemView.setViewModel(viewModel);
             // A new handler is created on each bind to capture the current position and view

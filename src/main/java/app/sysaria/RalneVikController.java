@@ -248,7 +248,7 @@ public class RalneVikController {
                 if (location.getType() == 98) {
                     new PositionUpdater(RalneVikController.this.context, this, i).requestLocation();
                 } else if (location.isToRefine()) {
-                    LocationVerifyFragment.show2(RalneVikController.this.navigator, location, new LocationResultTarget(RalneVikController.this.locationRequestKey, null), 0);
+                    LocationVerifyFragment.show(RalneVikController.this.navigator, location, new LocationResultTarget(RalneVikController.this.locationRequestKey, null), 0);
                 } else {
                     new Handler(Looper.getMainLooper()).post(new UiTask(this, location));
                 }
@@ -345,7 +345,7 @@ public class RalneVikController {
                         } else {
                             String formatted = address.replaceAll("[\\n\\r]+", ", ");
                             RalneVikController owner = RalneVikController.this;
-                            LocationVerifyFragment.show2(owner.navigator, new Location(formatted), new LocationResultTarget(owner.locationRequestKey, null), 0);
+                            LocationVerifyFragment.show(owner.navigator, new Location(formatted), new LocationResultTarget(owner.locationRequestKey, null), 0);
                         }
                         // The contact photo is masked like a camera photo. Without a photo,
                         // initials derived from the name become the image.

@@ -174,7 +174,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
             RequestNotifier<TariffListener>.Broadcaster listener = this.listener;
             String string = TariffLoader.this.context.getString(R.string.haf_error_linfo_msg);
             Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.haf_error_linfo_msg)");
-            listener.onResult(CommonUtils.createRequestError(e, string, null, 2));
+            listener.onResult(CommonUtils.toRequestError$default(e, string, null, 2));
         }
 
         /**

@@ -192,7 +192,7 @@ public class ModuleTileManager extends TileProviderBase {
                 List<TripKey> tiles = camera.tiles;
                 if (tiles == null) {
                     // The camera's tile list is computed on demand when absent.
-                    camera.computeTiles("");
+                    camera.buildTiles("");
                     tiles = mapView.camera.tiles;
                 }
                 // Check camera for matching tile

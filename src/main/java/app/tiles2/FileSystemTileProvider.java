@@ -77,7 +77,7 @@ public class FileSystemTileProvider extends TileProvider {
                     boolean expired = file.lastModified() < expiredTime;
                     if (expired) {
                         StatefulBitmapDrawable stateful = ((StatefulBitmapDrawable) drawable);
-                        stateful.state = new int[]{-1};
+                        stateful.states = new int[]{-1};
                     }
                     return drawable;
                 } catch (java.lang.Exception ex) {

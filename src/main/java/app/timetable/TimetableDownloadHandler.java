@@ -21,12 +21,12 @@ public class TimetableDownloadHandler implements TimetableLoader.TimetableCallba
 
     /**
      * The task is queued on the shared executor and the toast is shown at once, without waiting
-     * for it. task.extraRef must hold a DateTime.
+     * for it. task.extra must hold a DateTime.
      */
     public void saveResult(TaskWorker task) {
         ThreadPools.executor.execute(new TaggedRunnable(task));
 
-        String text = TransitTextFormat.p2wRelationText(context, new DateTime(),(DateTime) task.extraRef, false);
+        String text = TransitTextFormat.p2wRelationText(context, new DateTime(),(DateTime) task.extra, false);
         ToastUtils.showShortToast(context, text);
     }
 }

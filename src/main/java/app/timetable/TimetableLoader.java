@@ -44,7 +44,7 @@ public class TimetableLoader {
     }
 
     /**
-     * Loads on a new thread. task.payloadRef must hold the URL string, and task.ownerRef the
+     * Loads on a new thread. task.y must hold the URL string, and task.x the
      * request.
      */
     public void fetchAsync(
@@ -60,7 +60,7 @@ public class TimetableLoader {
             @Override
             public TimetableResult load() throws RequestException {
                 TimetableResult result = null;
-                final String url = (String) task.payloadRef;
+                final String url = (String) task.y;
                 final byte[] reply = fetchBytes(TimetableLoader.this, loader, url, callback);
                 if (reply != null) {
                     Map<String, String> req = CommonUtils.parseProperties(CommonUtils.decodeUtf8StripBom(reply));
@@ -76,11 +76,11 @@ public class TimetableLoader {
                         final byte[] received = fetchBytes(TimetableLoader.this, loader, newUrl, callback);
                         // A cancelled second fetch leaves result null.
                         if (received != null) {
-                            result = new TimetableResult((RequestParams) task.ownerRef);
+                            result = new TimetableResult((RequestParams) task.x);
                             result.data = received;
                         }
                     } else {
-                        taskResult = new TaskWorker<>((RequestParams) task.ownerRef, url, req.get("time"));
+                        taskResult = new TaskWorker<>((RequestParams) task.x, url, req.get("time"));
                     }
                 }
                 return result;

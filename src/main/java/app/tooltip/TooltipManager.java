@@ -91,7 +91,7 @@ public class TooltipManager {
         }
 
         if (tooltipView != null
-            && key.equals(tooltipView.tooltipKey)) {
+            && key.equals(tooltipView.getTooltipKey())) {
             // close the tooltip that is currently shown on screen
             markDismissed(dismissed);
         }

@@ -468,7 +468,7 @@ public final class UiTaskRunnable implements Runnable
                 locations.addAll(listof);
                 // The flag is stored as the string "false" only after the locations were added. If
                 // addAll throws, the flag keeps its earlier value.
-                target5.task.prefs.put("initial_locations_failed", String.valueOf(false));
+                target5.task.prefs.putString("initial_locations_failed", String.valueOf(false));
                 return;
             }
             case 12:
@@ -510,34 +510,34 @@ public final class UiTaskRunnable implements Runnable
                     // "k1READY_TIME" and "k1RELATION". Present values are written and absent ones
                     // removed, so no entry outlives its value.
                     if (resultitem.getUpdate() != null) {
-                        PrefsStorage prefstorage3 = (PrefsStorage)target2.getStorage();
+                        PrefsStorage prefstorage3 = (PrefsStorage)target2.getDataPrefs();
                         StringBuilder URL = new StringBuilder(s1);
                         URL.append("URL");
                         String URLKey = URL.toString();
-                        String hUL = (String)resultitem.getUpdate().url;
+                        String hUL = (String)resultitem.getUpdate().y;
                         prefstorage3.putString(URLKey, hUL);
-                        PrefsStorage prefstorage2 = (PrefsStorage)target2.getStorage();
+                        PrefsStorage prefstorage2 = (PrefsStorage)target2.getDataPrefs();
                         StringBuilder RTIME = new StringBuilder(s1);
                         RTIME.append("READY_TIME");
                         String readyTimeKey = RTIME.toString();
-                        DateTime iTME = (DateTime)resultitem.getUpdate().readyTime;
+                        DateTime iTME = (DateTime)resultitem.getUpdate().extra;
                         // The ready time is kept as its millisecond value in decimal text.
                         String l = String.valueOf(iTME.getMillis());
                         prefstorage2.putString(readyTimeKey, l);
                     } else {
-                        KeyValueStorage pref2 = target2.getStorage();
+                        KeyValueStorage pref2 = target2.getDataPrefs();
                         StringBuilder URL2 = new StringBuilder(s1);
                         URL2.append("URL");
                         String URLKey2 = URL2.toString();
                         ((PrefsStorage)pref2).remove(URLKey2);
-                        KeyValueStorage pref3 = target2.getStorage();
+                        KeyValueStorage pref3 = target2.getDataPrefs();
                         StringBuilder RTIM = new StringBuilder(s1);
                         RTIM.append("READY_TIME");
                         String ReadyTKey = RTIM.toString();
                         ((PrefsStorage)pref3).remove(ReadyTKey);
                     }
                     if (resultitem.getRelation() != null) {
-                        PrefsStorage prefstorage = (PrefsStorage)target2.getStorage();
+                        PrefsStorage prefstorage = (PrefsStorage)target2.getDataPrefs();
                         StringBuilder Relation = new StringBuilder(s1);
                         Relation.append("RELATION");
                         String Relkey = Relation.toString();
@@ -550,7 +550,7 @@ public final class UiTaskRunnable implements Runnable
                         // the background.
                         shprefrs.edit().putString(Relkey, s3).apply();
                     } else {
-                        KeyValueStorage pref = target2.getStorage();
+                        KeyValueStorage pref = target2.getDataPrefs();
                         StringBuilder Rel2 = new StringBuilder(s1);
                         Rel2.append("RELATION");
                         String Reltkey2 = Rel2.toString();

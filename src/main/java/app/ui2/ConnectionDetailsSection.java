@@ -144,9 +144,9 @@ public class ConnectionDetailsSection implements ExpandView.ContentSource {
                         true,
                         null,
                         sections.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL,
-                        new JourneyListAdapter<>(context, registry.mappings.get("ConnectionDetailsLocation"), stop, false),
+                        new JourneyListAdapter<>(context, registry.groups.get("ConnectionDetailsLocation"), stop, false),
                         null,
-                        new SpannedItemAdapter<>(context, registry.mappings.get("ConnectionDetailsLocationInfo"), stop)
+                        new SpannedItemAdapter<>(context, registry.groups.get("ConnectionDetailsLocationInfo"), stop)
                 );
                 view.setTag(stop);
                 views.add(view);

@@ -55,7 +55,7 @@ public class ConnectionGroupHelper {
      */
     public static int getSelectionIndex(ConnectionGroupConfiguration configuration) {
         int bitMask = configuration.getSelectionMask();
-        List<SelectionGroupConfiguration> selections = MainConfig.instance.getConnectionGroupConfigurations().getSelections();
+        List<SelectionGroupConfiguration> selections = MainConfig.instance.getConnectionGroups().getSelections();
 
         for (int i = 0; i < selections.size(); ++i) {
             SelectionGroupConfiguration selection = selections.get(i);
@@ -73,7 +73,7 @@ public class ConnectionGroupHelper {
      * step clears the candidate after every non-matching group. The id must be non-null.
      */
     public static ConnectionGroupConfiguration findGroupById(String id) {
-        List<ConnectionGroupConfiguration> groups = MainConfig.instance.getConnectionGroupConfigurations().getGroups();
+        List<ConnectionGroupConfiguration> groups = MainConfig.instance.getConnectionGroups().getGroups();
         ConnectionGroupConfiguration groupConfiguration = null;
 
         for(Iterator iterator = groups.iterator(); iterator.hasNext(); groupConfiguration = null) {
@@ -115,7 +115,7 @@ public class ConnectionGroupHelper {
             this.appState.sortCacheKey = null;
         }
 
-        int selectionCount = MainConfig.instance.getConnectionGroupConfigurations().getSelections().size();
+        int selectionCount = MainConfig.instance.getConnectionGroups().getSelections().size();
         int maxVisible = context.getResources().getInteger(R.integer.haf_connection_toggle_max_column_count);
         int maxRows = context.getResources().getInteger(R.integer.haf_connection_toggle_max_row_count);
         int maxCount = maxVisible * maxRows;
@@ -229,7 +229,7 @@ public class ConnectionGroupHelper {
             }
 
             groupIndex = this.offset + listIndex;
-            ConnectionGroupConfigurations configurations = MainConfig.instance.getConnectionGroupConfigurations();
+            ConnectionGroupConfigurations configurations = MainConfig.instance.getConnectionGroups();
             configuration = null;
 
             if (groupIndex >= 0 && groupIndex < configurations.getGroups().size()) {
@@ -254,7 +254,7 @@ public class ConnectionGroupHelper {
 
             groupViewHolder = (GroupViewHolder)holder;
             groupViewHolder.groupView.setOnClickListener(new ViewActionListener(this, configuration));
-            groupViewHolder.groupView.setSelectionGroup((SelectionGroupConfiguration)MainConfig.instance.getConnectionGroupConfigurations().getSelections().get(groupIndex));
+            groupViewHolder.groupView.setSelectionGroup((SelectionGroupConfiguration)MainConfig.instance.getConnectionGroups().getSelections().get(groupIndex));
             // A missing entry counts as disabled, which shows empty placeholder texts instead of
             // the dash placeholders.
             if (Boolean.TRUE.equals(this.groupEnabled.get(configuration.getId()))) {

@@ -187,7 +187,7 @@ public class ConnectionListAdapter extends ConnectionAdapter {
 		}
 
 		view.setConnection(filter, connection, maxTotalDuration, maxEdges,
-				filter != null && (filter.sotRequest || filter.sotInfo != null),
+				filter != null && (filter.sotRequest || filter.reconstructionKey != null),
 				false,
 				"ConnectionOverviewConnection", "ConnectionOverviewConnectionInfo",
 				trackingKeyTalnolor16TimestampPushed

@@ -405,7 +405,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                     // A stop without a departure loses feeder and keeps arrival. A stop without an
                     // arrival loses fetcher and keeps departure. Removing an id that was already
                     // removed does nothing.
-                    if (MainConfig.instance.isFeederFetcherEnabled()) {
+                    if (MainConfig.instance.isLocationInfoShowFeederAndFetcher()) {
                         if (stop.getDepartureTime() == -1) {
                             popupMenu.getMenu().removeItem(de.talnolor.common.R.id.menu_show_feeder);
                         } else {

@@ -412,7 +412,7 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                 params.options.remove(key);
                 break;
             case PRODUCTS:
-                params.products = "";
+                params.productsField = "";
                 break;
         }
     }

@@ -42,7 +42,7 @@ public class StopAlertReceiver implements NotificationReceiver {
 
         // The connection comes from the last item of the active history; with no item the field
         // keeps its previous value.
-        HistoryItem<Connection> item = HistoryManager.getActiveHistory().getLastItem();
+        HistoryItem<Connection> item = HistoryManager.getActiveHistory().first();
         if (item != null) {
             connection = item.getData();
         }

@@ -249,11 +249,11 @@ public final class ActionTask implements Runnable {
             case 1:
                 DraviTorFragment.LayoutListener layoutListener = (DraviTorFragment.LayoutListener) this.target;
                 DraviTorFragment draviTorFragment = layoutListener.fragment;
-                ViewPager.OnPageChangeListener pageListener = draviTorFragment.pageChangeListener;
+                ViewPager.OnPageChangeListener pageListener = draviTorFragment.pageListener;
                 if (pageListener != null) {
                     pageListener.onPageSelected(draviTorFragment.pager.getCurrentItem());
                     DraviTorFragment draviTorFragment2 = layoutListener.fragment;
-                    draviTorFragment2.pageChangeListener.onPageScrollStateChanged(0);
+                    draviTorFragment2.pageListener.onPageScrollStateChanged(0);
                     return;
                 }
                 return;
@@ -480,21 +480,21 @@ public final class ActionTask implements Runnable {
                 locationView.descriptionSource = infoAction;
                 // A null or empty adapter hides the description list instead of showing it empty.
                 if (infoAction != null && infoAction.getCount() != 0) {
-                    locationView.descriptionView.setAdapter(locationView.descriptionSource);
-                    locationView.descriptionView.setOnItemClickListener(new MessageDetailClickListener(locationView.getContext()));
-                    ViewUtils.setVisible(locationView.descriptionView, true);
+                    locationView.messageList.setAdapter(locationView.descriptionSource);
+                    locationView.messageList.setOnItemClickListener(new MessageDetailClickListener(locationView.getContext()));
+                    ViewUtils.setVisible(locationView.messageList, true);
                 } else {
-                    ViewUtils.setVisible(locationView.descriptionView, false);
+                    ViewUtils.setVisible(locationView.messageList, false);
                 }
                 ListAdapterBase secondaryAction = locationView.viewModel.getSecondaryAction();
                 // Same rule as the description list: a null or empty adapter hides the action
                 // icons.
                 if (secondaryAction != null && secondaryAction.getCount() != 0) {
-                    locationView.actionIconView.setAdapter(secondaryAction);
-                    locationView.actionIconView.setOnItemClickListener(new MessageDetailClickListener(locationView.getContext()));
-                    ViewUtils.setVisible(locationView.actionIconView, true);
+                    locationView.productMessageIconList.setAdapter(secondaryAction);
+                    locationView.productMessageIconList.setOnItemClickListener(new MessageDetailClickListener(locationView.getContext()));
+                    ViewUtils.setVisible(locationView.productMessageIconList, true);
                 } else {
-                    ViewUtils.setVisible(locationView.actionIconView, false);
+                    ViewUtils.setVisible(locationView.productMessageIconList, false);
                 }
                 locationView.favoriteAndDistanceView.setFocusable(locationView.viewModel.isClickable());
                 locationView.requestLayout();

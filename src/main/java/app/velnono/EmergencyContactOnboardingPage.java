@@ -43,8 +43,8 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
         view.findViewById(R.id.emergency_contact_photo_container).setOnClickListener(new FlyoutCloseListener(this));
 
         // Apply databinding
-        ViewBindings.bindDrawable((ImageView)view.findViewById(R.id.emergency_contact_image_photo), state, state3.get().photo);
-        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).editText, state, state3.get().name);
+        ViewBindings.bindDrawable((ImageView)view.findViewById(R.id.emergency_contact_image_photo), state, state3.get().photoData);
+        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).editText, state, state3.get().nameData);
         ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_phonenumber)).editText, state, state3.get().phoneNumber);
 
         // The page reacts to changes of the selected contact while the fragment's lifecycle allows

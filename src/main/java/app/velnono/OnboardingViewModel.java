@@ -36,7 +36,7 @@ public class OnboardingViewModel extends ViewModel {
             if (intValue >= 0) {
                 // The previous page's completion source is detached first, so nextEnabled follows
                 // only the current page.
-                this.nextEnabled.removeSource(this.pages.get(intValue).getState().isComplete());
+                this.nextEnabled.removeSource(this.pages.get(intValue).getState().getLoadingState());
             }
             // The last page has no next step, so next stays disabled and no source is added.
             if (i == this.pages.size() - 1) {
@@ -45,7 +45,7 @@ public class OnboardingViewModel extends ViewModel {
             }
             // The next button follows the completion state of the current page
             MediatorLiveData<Boolean> mediator = this.nextEnabled;
-            LiveData source = this.pages.get(i).getState().isComplete();
+            LiveData source = this.pages.get(i).getState().getLoadingState();
             MediatorLiveData<Boolean> target = this.nextEnabled;
             mediator.addSource(source, new ObserverDispatcher(target));
         }

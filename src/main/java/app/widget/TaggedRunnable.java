@@ -318,11 +318,11 @@ public final class TaggedRunnable implements Runnable {
                         // The category is shown only when lineStatus, its style and a non-empty
                         // category name are all present. Otherwise the view is GONE and frees its
                         // layout space.
-                        boolean categoryVisibility = receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null && receiverLineStatusLineView.product.lineStatus.getCategoryName() != null && !receiverLineStatusLineView.product.lineStatus.getCategoryName().isEmpty();
+                        boolean categoryVisibility = receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null && receiverLineStatusLineView.product.statistics.getCategoryName() != null && !receiverLineStatusLineView.product.statistics.getCategoryName().isEmpty();
                         if (categoryVisibility) {
-                            receiverLineStatusLineView.percentageView.setText(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getCategoryName() != null ? receiverLineStatusLineView.product.lineStatus.getCategoryName() : receiverLineStatusLineView.getContext().getString(R.string.haf_location_line_percentage_unknown));
-                            receiverLineStatusLineView.percentageView.getBackground().setColorFilter(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null ? receiverLineStatusLineView.product.lineStatus.getStyle().getBackgroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown), android.graphics.PorterDuff.Mode.SRC_ATOP);
-                            receiverLineStatusLineView.percentageView.setTextColor(receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getStyle() != null ? receiverLineStatusLineView.product.lineStatus.getStyle().getForegroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown));
+                            receiverLineStatusLineView.percentageView.setText(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getCategoryName() != null ? receiverLineStatusLineView.product.statistics.getCategoryName() : receiverLineStatusLineView.getContext().getString(R.string.haf_location_line_percentage_unknown));
+                            receiverLineStatusLineView.percentageView.getBackground().setColorFilter(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getBackgroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                            receiverLineStatusLineView.percentageView.setTextColor(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getForegroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown));
                         } else {
                             receiverLineStatusLineView.percentageView.setVisibility(View.GONE);
                         }
@@ -332,16 +332,16 @@ public final class TaggedRunnable implements Runnable {
                         // The count is shown only when a secondary style and a non-empty display
                         // name are present. Otherwise the view is INVISIBLE and keeps its space,
                         // unlike percentageView.
-                        boolean himVisibility = receiverLineStatusLineView.product.lineStatus != null && receiverLineStatusLineView.product.lineStatus.getSecondaryStyle() != null && receiverLineStatusLineView.product.lineStatus.getDisplayName() != null && !receiverLineStatusLineView.product.lineStatus.getDisplayName().isEmpty();
+                        boolean himVisibility = receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getSecondaryStyle() != null && receiverLineStatusLineView.product.statistics.getDisplayName() != null && !receiverLineStatusLineView.product.statistics.getDisplayName().isEmpty();
                         if (himVisibility) {
-                            ZIndexed style = receiverLineStatusLineView.product.lineStatus.getSecondaryStyle();
+                            ZIndexed style = receiverLineStatusLineView.product.statistics.getSecondaryStyle();
                             // The display name is set even when no style is applied to the colors.
                             if (style != null) {
                                 receiverLineStatusLineView.himCountView.getBackground().setColorFilter(style.getBackgroundColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
                                 receiverLineStatusLineView.himCountView.setTextColor(style.getForegroundColor());
                             }
 
-                            receiverLineStatusLineView.himCountView.setText(receiverLineStatusLineView.product.lineStatus.getDisplayName());
+                            receiverLineStatusLineView.himCountView.setText(receiverLineStatusLineView.product.statistics.getDisplayName());
                         } else {
                             receiverLineStatusLineView.himCountView.setVisibility(View.INVISIBLE);
                         }
@@ -452,7 +452,7 @@ public final class TaggedRunnable implements Runnable {
                     MapHintNotification notification = (MapHintNotification) target;
                     // With no container the hint view is left as is.
                     if (notification.container != null) {
-                        notification.container.removeView(notification.hintView);
+                        notification.container.removeView(notification.textView);
                     }
                     return;
                 }

@@ -45,11 +45,11 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
         this.avatarList.setValue(new ArrayList<>(avatarLoader.avatars));
         // A stored name means a saved photo, restored through the stored image id. If the name or
         // the bitmap is missing, the saved avatar stays null.
-        if (((KeyValueStorage) this.store.storage).contains("KEY_AVATAR_NAME")) {
-            String string = ((KeyValueStorage) this.store.storage).getString("KEY_AVATAR_NAME");
-            Bitmap bitmap = ((ImageStore) this.store.imageStore).load(Integer.valueOf(((KeyValueStorage) this.store.storage).getString("KEY_AVATAR_IMAGE_ID")));
+        if (((KeyValueStorage) this.store.y).contains("KEY_AVATAR_NAME")) {
+            String string = ((KeyValueStorage) this.store.y).getString("KEY_AVATAR_NAME");
+            Bitmap bitmap = ((ImageStore) this.store.extra).load(Integer.valueOf(((KeyValueStorage) this.store.y).getString("KEY_AVATAR_IMAGE_ID")));
             if (string != null && bitmap != null) {
-                AvatarLoader loader = (AvatarLoader) this.store.ownerRef;
+                AvatarLoader loader = (AvatarLoader) this.store.x;
                 Objects.requireNonNull(loader);
                 Resources resources = loader.context.getResources();
                 avatarItem = new AvatarItem(string, new BitmapDrawable(resources, bitmap));
@@ -77,15 +77,15 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
         if (this.selectedAvatar.getValue() != null) {
             TaskWorker taskWorker = this.store;
             AvatarItem avatarItem = this.selectedAvatar.getValue();
-            int imageId = ((ImageStore) taskWorker.imageStore).save(GraphicUtils.toBitmap(avatarItem.picture));
+            int imageId = ((ImageStore) taskWorker.extra).save(GraphicUtils.toBitmap(avatarItem.picture));
             // The old image is deleted only after the new one is stored with a positive id, so a
             // failed store keeps the previous saved data.
             if (imageId > 0) {
-                if (((KeyValueStorage) taskWorker.storage).contains("KEY_AVATAR_IMAGE_ID")) {
-                    ((ImageStore) taskWorker.imageStore).delete(Integer.valueOf(((KeyValueStorage) taskWorker.storage).getString("KEY_AVATAR_IMAGE_ID")));
+                if (((KeyValueStorage) taskWorker.y).contains("KEY_AVATAR_IMAGE_ID")) {
+                    ((ImageStore) taskWorker.extra).delete2(Integer.valueOf(((KeyValueStorage) taskWorker.y).getString("KEY_AVATAR_IMAGE_ID")));
                 }
-                ((KeyValueStorage) taskWorker.storage).putString("KEY_AVATAR_IMAGE_ID", String.valueOf(imageId));
-                ((KeyValueStorage) taskWorker.storage).putString("KEY_AVATAR_NAME", avatarItem.name);
+                ((KeyValueStorage) taskWorker.y).putString("KEY_AVATAR_IMAGE_ID", String.valueOf(imageId));
+                ((KeyValueStorage) taskWorker.y).putString("KEY_AVATAR_NAME", avatarItem.name);
             }
             // Runs whether or not the image was stored.
             this.savedAvatar.setValue(this.selectedAvatar.getValue());

@@ -58,7 +58,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 AvatarViewModel viewModel = callback.fragment.viewModel;
                 viewModel.editMode.setValue(Boolean.FALSE);
-                viewModel.current.setValue(viewModel.saved.getValue());
+                viewModel.selectedAvatar.setValue(viewModel.savedAvatar.getValue());
                 ((ScreenNavigation) callback.fragment.getViewNavigator()).clearViews();
                 return;
             }
@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 helper.datePicker.clearFocus();
                 // The helper's own DateTime is updated in place and no listener is called; the
                 // choice is read from helper.dateTime afterwards.
-                DateTime dateTime = helper.dateTime;
+                DateTime dateTime = helper.date;
                 dateTime.setField(1, helper.datePicker.getYear());
                 dateTime.setField(2, helper.datePicker.getMonth());
                 dateTime.setField(5, helper.datePicker.getDayOfMonth());
@@ -103,9 +103,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 controller.timePicker.clearFocus();
                 // Unlike case 6, the controller's existing DateTime is changed in place and that
                 // same instance is passed to the listener.
-                controller.dateTime.set(11, controller.timePicker.getHour());
-                controller.dateTime.set(12, controller.timePicker.getMinute());
-                controller.listener.onDateTimeSelected(controller.dateTime, controller.mode);
+                controller.time.set(11, controller.timePicker.getHour());
+                controller.time.set(12, controller.timePicker.getMinute());
+                controller.listener.onDateTimeSelected(controller.time, controller.mode);
                 return;
             }
             case 8:

@@ -221,6 +221,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
     }
 
     public class RequestCallback implements RequestActions.SearchCallback {
+        public final DialRequestFragment fragment = DialRequestFragment.this;
 
         @Override
         public void onRequestReady(TripRequest request, boolean isMapBased) {

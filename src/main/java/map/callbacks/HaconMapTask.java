@@ -3,7 +3,8 @@ package map.callbacks;
 import de.talnolor.haconmap.component.HaconMapComponent;
 
 /**
- * Kind 0 runs the startup task and kind 1 sets up the map. Any other kind runs the deferred task.
+ * Kind 0 releases the map, kind 1 sets it up; any other kind brings the camera back within the
+ * maximum bounding box.
  */
 public final class HaconMapTask implements Runnable {
 
@@ -14,13 +15,13 @@ public final class HaconMapTask implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 0:
-				HaconMapComponent.runStartupTask(this.map);
+				HaconMapComponent.runOnDestroy(this.map);
 				return;
 			case 1:
 				HaconMapComponent.runSetUpMap(this.map);
 				return;
 			default:
-				HaconMapComponent.runDeferredTask(this.map);
+				HaconMapComponent.adjustBoundsOf(this.map);
 		}
 	}
 

@@ -3,8 +3,7 @@ package map.callbacks;
 import de.talnolor.haconmap.component.HaconMapComponent;
 
 /**
- * Kind 0 applies the stored zoom as the maximum zoom with offset. Any other kind applies it as the
- * minimum.
+ * Kind 0 applies the stored zoom as the maximum zoom. Any other kind applies it as the minimum.
  */
 public final class HaconMapZoomTask implements Runnable {
 
@@ -16,10 +15,10 @@ public final class HaconMapZoomTask implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 0:
-				HaconMapComponent.applyMaxZoomWithOffset(this.map, this.zoom);
+				HaconMapComponent.applyMaxZoomLevel(this.map, this.zoom);
 				return;
 			default:
-				HaconMapComponent.applyMinZoomWithOffset(this.map, this.zoom);
+				HaconMapComponent.applyMinZoomLevel(this.map, this.zoom);
 		}
 	}
 

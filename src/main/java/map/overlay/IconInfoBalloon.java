@@ -36,7 +36,7 @@ public class IconInfoBalloon extends InfoBalloon {
         }
 
         if (infoDrawer != null) {
-            float mapRotation = mapView.mapState.rotation;
+            float mapRotation = mapView.camera.rotation;
 
             // The drawer's offset below the marker depends on the marker rotation plus the map
             // rotation.

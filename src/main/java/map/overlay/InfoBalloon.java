@@ -119,7 +119,7 @@ public class InfoBalloon extends Overlay {
             // anchor (0.5,0.5) gets its top-left corner at (80,180).
             matrix.setTranslate(screenPoint.x - anchorX * icon.getWidth(),
                     screenPoint.y - anchorY * icon.getHeight());
-            matrix.postRotate(-mapView.mapState.rotation, (float) screenPoint.x, (float) screenPoint.y);
+            matrix.postRotate(-mapView.camera.rotation, (float) screenPoint.x, (float) screenPoint.y);
             c.drawBitmap(icon, matrix, iconPaint);
         }
     }
@@ -134,7 +134,7 @@ public class InfoBalloon extends Overlay {
 
             if (this.text != null && highlighted) {
                 c.save();
-                c.rotate(-mapView.mapState.rotation, this.screenPoint.x, this.screenPoint.y);
+                c.rotate(-mapView.camera.rotation, this.screenPoint.x, this.screenPoint.y);
                 // Shifts the marker-relative path to the screen, then shifts it back after
                 // drawing. The two offsets must stay paired or the path drifts further each frame.
                 this.bubblePath.offset(this.screenPoint.x, this.screenPoint.y);

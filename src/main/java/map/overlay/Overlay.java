@@ -1,6 +1,7 @@
 package map.overlay;
 
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import de.talnolor.haconmap.view.MapView;
@@ -29,6 +30,18 @@ public abstract class Overlay {
     }
 
     public boolean onTouch(MotionEvent e, MapView mapView) {
+        return false;
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event, MapView mapView) {
+        return false;
+    }
+
+    public boolean onKeyUp(int keyCode, KeyEvent event, MapView mapView) {
+        return false;
+    }
+
+    public boolean onTrackballEvent(MotionEvent event, MapView mapView) {
         return false;
     }
 

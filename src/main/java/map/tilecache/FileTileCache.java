@@ -82,7 +82,7 @@ public class FileTileCache extends FileWriterCache {
                 // returns something other than a StatefulBitmapDrawable, the cast throws and get
                 // returns null.
                 if (f.lastModified() < now - tileConfig.millis) {
-                    ((StatefulBitmapDrawable) tileDrawable).state = new int[]{-1};
+                    ((StatefulBitmapDrawable) tileDrawable).states = new int[]{-1};
                 }
 
                 return tileDrawable;

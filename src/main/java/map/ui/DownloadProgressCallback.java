@@ -35,7 +35,7 @@ public final class DownloadProgressCallback implements ProgressLoadCallback {
         if (codeCopy != RequestError.ErrorCode.CANCELLED) {
             Builder builder = this.service.createNotificationBuilder(false, false);
             builder.setContentTitle(this.networkMap.getName(this.service));
-            builder.setContentText(CommonUtils.getRequestErrorMessage(this.service, code));
+            builder.setContentText(CommonUtils.getErrorMessage(this.service, code));
             NotificationManagerCompat notificationManager = this.service.notificationManager;
             if (notificationManager != null) {
                 // A fresh ID lets each error notification stand alone instead of replacing the

@@ -223,6 +223,7 @@ public final class NetworkMapDownloadService extends Service {
     }
 
     public final class NetworkMapBinder extends Binder {
+        public final NetworkMapDownloadService service = NetworkMapDownloadService.this;
     }
 
     /**

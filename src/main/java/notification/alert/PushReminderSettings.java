@@ -8,7 +8,7 @@ import app.journey2.Connection;
 
 import de.talnolor.common.R;
 
-import strings.StringPad;
+import text.StringPad;
 
 /**
  * Defines the settings for the push reminders of a connection

@@ -9,12 +9,12 @@ import de.talnolor.common.R;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop;
 
-import strings.StringPad;
+import text.StringPad;
 
 import util.ResourceNames;
 
 
-import templates.TextTemplate;
+import resformat.TextTemplate;
 
 import app.journey2.GisSection;
 import app.journey2.JourneySection;

@@ -37,7 +37,7 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
             boolean deleted = PushSubscriptions.unsubscribeChannel(adapter.context, PushRegistrationHandler.getInstance().getUserId(adapter.context), channel.channelId);
             if (deleted) {
                 // Removes only the first stored subscription with this channel id.
-                for (ChannelSubscription subscription : (ArrayList<ChannelSubscription>) (ArrayList) PushChannelStorage.getAll(adapter.context)) {
+                for (ChannelSubscription subscription : (ArrayList<ChannelSubscription>) (ArrayList) PushChannelStorage.getAllChannels(adapter.context)) {
                     if (subscription.getId().equals(channel.channelId)) {
                         PushChannelStorage.remove(adapter.context, subscription);
                         break;

@@ -195,11 +195,11 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
                 PushChannelStorage.saveChannel(userId, channel);
             }
             ConnectionAlertScheduler scheduler = ConnectionAlertScheduler.getInstance((Context) source.context);
-            for (PushReminderSettings alert : (ArrayList<PushReminderSettings>) (ArrayList) scheduler.getAlerts()) {
+            for (PushReminderSettings alert : (ArrayList<PushReminderSettings>) (ArrayList) scheduler.getAllAlerts()) {
                 if (pause) {
                     // pausing cancels the pending alarms instead of scheduling them
                     synchronized (scheduler) {
-                        CheckOutReminderAlarms.cancel(scheduler.context, alert.connection);
+                        CheckOutReminderAlarms.cancelReminder(scheduler.context, alert.connection);
                         AlertAlarmHelper.cancel(scheduler.context, alert.connection);
                     }
                 } else {

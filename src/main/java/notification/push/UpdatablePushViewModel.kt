@@ -18,6 +18,10 @@ abstract class UpdatablePushViewModel(application: Application) : AndroidViewMod
 
     var receiver: BroadcastReceiver? = null
 
+    fun setLoading(loading: Boolean) {
+        isLoading.value = loading
+    }
+
     fun update(showLoading: Boolean) {
         viewModelScope.launch {
             // Runs on the main dispatcher, so a call made while fetch is suspended is dropped

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.liveData
 import app.config.AppConfig
+import app.journey3.CommonUtils
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.ExternalLink
@@ -56,7 +57,7 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
      * the tertiary link; before that it follows the tariff list visibility.
      */
     val showFooterButton: LiveData<Boolean?> =
-        if (AppUtils.getVersionNumber() >= 1.5) {
+        if (AppUtils.versionNumber >= 1.5) {
             selectedTariff.map(
                 StickyLinkEnabledMapper()::apply
             )
@@ -66,7 +67,7 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
             )
         }
     val footerButtonText: LiveData<String?> =
-        if (AppUtils.getVersionNumber() >= 1.5) {
+        if (AppUtils.versionNumber >= 1.5) {
             selectedTariff.map(
                 ExternalButtonTextMapper()::apply
             )
@@ -136,7 +137,7 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
                 // With the sticky flag set the primary link is never checked, so the result is
                 // null rather than false; null also means no tariff or no primary link.
                 val link = if (stickyExternalButton) null else tariff.primaryLink
-                if (link != null) TariffUtil.isTariffLink(link) else null
+                if (link != null) CommonUtils.isTariffLink(link) else null
             } else {
                 null
             }
@@ -202,7 +203,7 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
             val tariffs = state.second
             // Requires at least one category. From 1.5 on the primary link is ignored; before that
             // a primary tariff link hides the overview.
-            return (tariffs != null && tariffs.isNotEmpty()) && (AppUtils.getVersionNumber() >= 1.5 || !TariffUtil.isTariffLink(tariff?.primaryLink))
+            return (tariffs != null && tariffs.isNotEmpty()) && (AppUtils.versionNumber >= 1.5 || !CommonUtils.isTariffLink(tariff?.primaryLink))
         }
     }
 
@@ -222,26 +223,26 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
         override fun apply(tariff: TariffResult?): ExternalLink? {
             // Each resolved-link mapper calls getTariffExternalLink on its own, so link,
             // availability and text are derived separately from the same tariff.
-            return if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null
+            return if (tariff != null) CommonUtils.getTariffExternalLink(tariff) else null
         }
     }
 
     private class ResolvedLinkAvailableMapper : MapFunction<TariffResult?, Boolean?> {
         override fun apply(tariff: TariffResult?): Boolean {
-            return TariffUtil.isTariffLink(if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null)
+            return CommonUtils.isTariffLink(if (tariff != null) CommonUtils.getTariffExternalLink(tariff) else null)
         }
     }
 
     private class ResolvedLinkTextMapper : MapFunction<TariffResult?, String?> {
         override fun apply(tariff: TariffResult?): String {
-            val link: ExternalLink? = if (tariff != null) TariffUtil.getTariffExternalLink(tariff) else null
+            val link: ExternalLink? = if (tariff != null) CommonUtils.getTariffExternalLink(tariff) else null
             return (if (link != null) link.text else null)?: ""
         }
     }
 
     private class StickyLinkEnabledMapper : MapFunction<TariffResult?, Boolean?> {
         override fun apply(tariff: TariffResult?): Boolean {
-            return TariffUtil.isTariffLink(tariff?.tertiaryLink)
+            return CommonUtils.isTariffLink(tariff?.tertiaryLink)
         }
     }
 

@@ -100,6 +100,13 @@ public class DateTimeController implements DateTimeField {
             new DatePickerDialogHelper(screen.getContext(), new ResultListener(this),
                     proxy.getDate(), true).show();
         }
+
+        /**
+         * Lets ResultListener reach the outer controller.
+         */
+        public DateTimeController getController() {
+            return DateTimeController.this;
+        }
     }
 
     public class TimeClickListener implements View.OnClickListener {
@@ -108,6 +115,13 @@ public class DateTimeController implements DateTimeField {
         public void onClick(View view) {
             new TimePickerController(screen.getContext(), new ResultListener(this),
                     proxy.getDate(), true).show();
+        }
+
+        /**
+         * Lets ResultListener reach the outer controller.
+         */
+        public DateTimeController getController() {
+            return DateTimeController.this;
         }
     }
 

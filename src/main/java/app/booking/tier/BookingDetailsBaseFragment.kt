@@ -104,8 +104,8 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
             addMenuItem(R.string.haf_xbook_booking_call_hq, de.talnolor.android.R.drawable.haf_action_phone, 5, object : Runnable {
                 override fun run() {
                     // Dials when SMS is available; otherwise the number is shown in a dialog.
-                    if (AppUtils.isSMSAvailable(requireContext())) {
-                        AppUtils.dialPhoneNumber(requireContext(), phoneNumber)
+                    if (with(AppUtils) { requireContext().isSMSAvailable() }) {
+                        with(AppUtils) { requireContext().dialPhoneNumber(phoneNumber) }
                     } else {
                         val builder = AlertDialog.Builder(requireContext())
                         builder.setMessage(phoneNumber)

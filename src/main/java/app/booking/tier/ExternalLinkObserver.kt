@@ -69,7 +69,7 @@ class ExternalLinkObserver(
 
         // Combines the connection's departure day with this section's departure time.
         val sectionDate = DateTime(
-            connection.departureDate.toDayCount(),
+            connection.notice.toDayCount(),
             section.departureStop.departureTime
         )
 

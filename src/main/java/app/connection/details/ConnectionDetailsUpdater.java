@@ -15,11 +15,11 @@ import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 import de.talnolor.ui.view.OptionDescriptionView;
 import de.talnolor.utils.AppUtils;
-import format.TextTemplate;
+import resformat.TextTemplate;
 import app.journey2.ConnectionList;
 import app.format.OptionsSummary;
 import app.format.TransitTextFormat;
-import utils.ViewUtils;
+import app.format.ViewUtils;
 import app.text.TextBuilders;
 
 /**
@@ -85,26 +85,26 @@ public class ConnectionDetailsUpdater implements Runnable
                 if (!result.hasRealtime() && MainConfig.instance.getBoolean("DISPLAY_NO_RT_HINT", false) )
                 {
                     // RT data was not available for this result list. Inform the user of that.
-                    disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
+                    disclaimerBody = TextTemplate.appendString(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_no_realtime) },
                         TextBuilders.from(disclaimerBody));
                 }
 
                 if (res.getString(R.string.haf_note_without_liability).length() > 0)
                 {
-                    disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
+                    disclaimerBody = TextTemplate.appendString(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_without_liability) },
                         TextBuilders.from(disclaimerBody));
                 }
                 if (res.getString(R.string.haf_note_no_guarantee).length() > 0)
                 {
-                    disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
+                    disclaimerBody = TextTemplate.appendString(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_no_guarantee) },
                         TextBuilders.from(disclaimerBody));
                 }
                 if (res.getString(R.string.haf_note_copyright).length() > 0)
                 {
-                    disclaimerBody = TextTemplate.append(res, R.string.haf_note_content_format,
+                    disclaimerBody = TextTemplate.appendString(res, R.string.haf_note_content_format,
                         new Object[]{ res.getString(R.string.haf_note_copyright, AppUtils.getBuildYear()) },
                         TextBuilders.from(disclaimerBody));
                 }

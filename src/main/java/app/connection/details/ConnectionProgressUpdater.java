@@ -2,7 +2,7 @@ package app.connection.details;
 
 import app.config.AppConfig;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
-import utils.ViewUtils;
+import app.format.ViewUtils;
 
 public class ConnectionProgressUpdater implements Runnable
 {

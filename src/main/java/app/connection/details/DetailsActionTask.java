@@ -154,7 +154,7 @@ public final class DetailsActionTask implements Runnable {
             }
             case 4: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
-                SotViewBinder sotViewBinder = detailsScreen.sotViewBinder;
+                SotViewBinder sotViewBinder = detailsScreen.sotBinder;
                 // The header is hidden when there is no trip list or it has no locations. It is
                 // shown only for a request with sotRequest set or with a sotContext, with the text
                 // "date, time".
@@ -164,7 +164,7 @@ public final class DetailsActionTask implements Runnable {
                         sotViewBinder.view.setVisibility(8);
                     } else {
                         TripRequest sotMeta = sotViewBinder.sotMeta;
-                        if (sotMeta.sotRequest || sotMeta.sotContext != null) {
+                        if (sotMeta.sotRequest || sotMeta.reconstructionKey != null) {
                             sotViewBinder.view.setVisibility(0);
                             sotViewBinder.updateHeader();
                             TextView textView = (TextView) sotViewBinder.view.findViewById(de.talnolor.common.R.id.sot_date);

@@ -421,10 +421,10 @@ public final class UiTask implements Runnable {
                 // Kind 16. The progress indicator is hidden before the location is passed on as a
                 // kind 14 job.
                 LocationLookupTask.RequestListener requestListener = (LocationLookupTask.RequestListener) this.target;
-                LocationLookupTask locationLookupTask4 = requestListener.outer;
+                LocationLookupTask locationLookupTask4 = requestListener.task;
                 Location location4 = locationLookupTask4.toLocation(locationLookupTask4.activity, (GeoPositioning) this.argument);
-                requestListener.outer.hideProgress();
-                LocationLookupTask locationLookupTask3 = requestListener.outer;
+                requestListener.task.hideProgress();
+                LocationLookupTask locationLookupTask3 = requestListener.task;
                 Objects.requireNonNull(locationLookupTask3);
                 AppUtils.runOnUiThread(new UiTask(locationLookupTask3, location4));
                 return;

@@ -352,7 +352,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
 
             DurationPickerDialog durationPicker = new DurationPickerDialog();
             durationPicker.title = titleMessage;
-            durationPicker.current = current.viaDurations[index];
+            durationPicker.currentMinutes = current.viaDurations[index];
             // Defaults apply when unset: at most 5999 minutes, in steps of 1.
             durationPicker.maxMinutes = AppConfig.instance.settings.getInt("VIA_DURATION_MAX", 5999);
             durationPicker.step = AppConfig.instance.settings.getInt("VIA_DURATION_STEP", 1);

@@ -367,9 +367,9 @@ public class HciConnectionRequestService extends RequestController implements Re
                 // front.
                 if (tripSearchResult.addResults(result, false, true, tripSearchResult.connections)) {
                     if (forward) {
-                        tripSearchResult.tripSearchResults.add((HCIServiceResult_TripSearch) result.getSvcResL().get(0).getRes());
+                        tripSearchResult.searchResults.add((HCIServiceResult_TripSearch) result.getSvcResL().get(0).getRes());
                     } else {
-                        tripSearchResult.tripSearchResults.add(0, (HCIServiceResult_TripSearch) result.getSvcResL().get(0).getRes());
+                        tripSearchResult.searchResults.add(0, (HCIServiceResult_TripSearch) result.getSvcResL().get(0).getRes());
                     }
                 }
                 // An error stored on the list is reported instead of running the action.

@@ -138,7 +138,7 @@ public class ContactRepository {
             contactDao.database.assertNotSuspendingTransaction();
             contactDao.database.beginTransaction();
             try {
-                contactDao.insertionAdapter.insert(contacts);
+                contactDao.insertAdapter.insert(contacts);
                 // Without this, endTransaction rolls back; an exception from insert skips it, so
                 // nothing is inserted.
                 contactDao.database.setTransactionSuccessful();
@@ -197,7 +197,7 @@ public class ContactRepository {
             contactDao.database.beginTransaction();
             try {
                 // If this throws, the transaction rolls back and no rows are deleted.
-                contactDao.deletionAdapter.handleMultiple(contacts);
+                contactDao.deleteAdapter.handleMultiple(contacts);
                 contactDao.database.setTransactionSuccessful();
             } finally {
                 contactDao.database.endTransaction();

@@ -60,7 +60,7 @@ class HciLocationRepository internal constructor(private val context: Context) :
     override suspend fun searchSuspend(vararg requestParams: LocationQuery): Result<List<Location>> {
         // Checked before any query is sent, so an offline device gets a DEVICE_OFFLINE failure and
         // no request goes out.
-        val error = RequestError(if (AppUtils.isDeviceOnline(context)) ErrorCode.NONE else ErrorCode.DEVICE_OFFLINE, null)
+        val error = RequestError(if (with(AppUtils) { context.isDeviceOnline() }) ErrorCode.NONE else ErrorCode.DEVICE_OFFLINE, null)
         if (error.isError) {
             return Result.Failure(RequestException(error))
         }
@@ -165,7 +165,7 @@ class HciLocationRepository internal constructor(private val context: Context) :
                     }
                     locationInput.loc = HciUtils.toHciLocation(param.location)
                     // Without a positive limit, the configured count is used, falling back to 25.
-                    locationInput.maxLoc = if (param.maxResults > 0) param.maxResults else BaseConfig.getInstance().getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25)
+                    locationInput.maxLoc = if (param.maxResults > 0) param.maxResults else BaseConfig.instance.settings.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25)
                     val fl = locationInput.locFltrL
                     // The station-number range is added only without a country and with both
                     // bounds set, since -1 marks a missing bound. Both bounds are sent as decimal
@@ -207,7 +207,7 @@ class HciLocationRepository internal constructor(private val context: Context) :
                     }
                     requests.wrapInRequest(service, HCIServiceMethod.LOC_MATCH).apply {
                         // Set a position
-                        if (BaseConfig.getInstance().getBoolean("LOCATION_SEARCH_WITH_POSITION", true) && param.position != null) {
+                        if (BaseConfig.instance.getBoolean("LOCATION_SEARCH_WITH_POSITION", true) && param.position != null) {
                             client.pos = HciUtils.toHciCoord(param.position)
                         }
                     }

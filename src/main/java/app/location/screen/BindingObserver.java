@@ -420,7 +420,7 @@ public final class BindingObserver implements Observer
                         int ordinal = status.ordinal();
                         if (ordinal == 0)
                         {
-                            permissionButton.setStatus(permissionItem.grantedStatus, true);
+                            permissionButton.setStatus(permissionItem.grantedTextRes, true);
                         }
                         else if (ordinal == 2)
                         {
@@ -428,7 +428,7 @@ public final class BindingObserver implements Observer
                         }
                         else
                         {
-                            permissionButton.setStatus(permissionItem.deniedStatus, false);
+                            permissionButton.setStatus(permissionItem.deniedTextRes, false);
                         }
                     }
                 }

@@ -48,6 +48,7 @@ public class StationTableModel
     // Holds the application context.
     public class ContextHolder
     {
+        public final StationTableModel model = StationTableModel.this;
         public final Context appContext;
 
         public ContextHolder(Context context)

@@ -191,7 +191,7 @@ public class StationTableViewModel {
                 if (StationTableViewModel.this.config.location.getType() == 99 && resource != null) {
                     Object items = resource.data;
                     if (items != null && ((SectionList) items).size() > 0)
-                        StationTableViewModel.this.config.location = ((SectionList) resource.data).get(0).getStop().getLocation();
+                        StationTableViewModel.this.config.location = ((SectionList) resource.data).get(0).getEndStop().getLocation();
                 }
             }
             StationTableViewModel viewModel = StationTableViewModel.this;

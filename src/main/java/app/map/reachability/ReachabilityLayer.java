@@ -219,7 +219,7 @@ public class ReachabilityLayer {
             String layerUrl = retina && !HciUtils.hasRetinaPlaceholder(mapConfiguration.getReachability().getUrl())
                     ? mapConfiguration.getReachability().getRetinaUrl() : mapConfiguration.getReachability().getUrl();
 
-            layerUrl = UrlBuilder.resolvePlaceholders(context, layerUrl);
+            layerUrl = UrlBuilder.resolveUrl(context, layerUrl);
             layerUrl = HciUtils.replaceParameter(layerUrl, "layer", layerName);
             layerUrl = HciUtils.applyRetina(layerUrl, retina);
 
@@ -240,7 +240,7 @@ public class ReachabilityLayer {
                 layerUrl = retina && !HciUtils.hasRetinaPlaceholder(mapConfiguration.getReachability().getUrl())
                         ? mapConfiguration.getReachability().getRetinaUrl() : mapConfiguration.getReachability().getUrl();
 
-                layerUrl = UrlBuilder.resolvePlaceholders(context, layerUrl);
+                layerUrl = UrlBuilder.resolveUrl(context, layerUrl);
                 layerUrl = HciUtils.replaceParameter(layerUrl, "layer", layerName);
                 layerUrl = HciUtils.applyRetina(layerUrl, retina);
                 layerUrl = HciUtils.normalizeUrl(ldParameter != null ? layerUrl + "&ld=" + ldParameter : layerUrl);

@@ -375,13 +375,13 @@ import java.util.Vector;
                // only when MAP_OFFLINE_INDICATOR is on, which is the default. Every other hint
                // type is shown whether online or not.
                if(i == 0 || !MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true) || AppUtils.isDeviceOnline(notification.context)) {
-                  TextView hintView = notification.hintView;
+                  TextView hintView = notification.textView;
                   if(hintView != null) {
                      hintView.setText(text);
                      // The tag records which hint type the view currently shows.
-                     notification.hintView.setTag(notification.hintType);
+                     notification.textView.setTag(notification.hintType);
                      ViewGroup container = notification.container;
-                     TextView view = notification.hintView;
+                     TextView view = notification.textView;
                      container.announceForAccessibility(view.getText());
                      // A view can have only one parent, so the hint is detached from any other
                      // ViewGroup first. Otherwise addView would throw IllegalStateException.

@@ -72,7 +72,7 @@ import kotlin.collections.MapsKt;
  * Maps HCI service results into app data (journeys, server settings, connection and event groups,
  * map configs) and holds the JSON parsing helpers those steps use.
  */
-public class HciResultMapper implements lh.a_2 {
+public class HciResultMapper implements org.slf4j.ILoggerFactory {
 
     public static HciResultMapper instance;
 
@@ -155,8 +155,8 @@ public class HciResultMapper implements lh.a_2 {
     }
 
     @Override
-    public lh.b_2 a(String name) {
-        return nh.b_2.f;
+    public org.slf4j.Logger getLogger(String name) {
+        return org.slf4j.helpers.NOPLogger.NOP_LOGGER;
     }
 
     /**
@@ -274,7 +274,7 @@ public class HciResultMapper implements lh.a_2 {
                  Convert Labels
                 */
                 ConfigRepository.getInstance()
-                    .labels.clear();
+                    .labelsById.clear();
                 // Unlike settings, labels are cleared first, so regions the server no longer sends
                 // disappear.
                 for (HCIRegion item : serverInfo.getRegL()) {
@@ -282,7 +282,7 @@ public class HciResultMapper implements lh.a_2 {
                     Integer extId = item.getExtId();
                     String name = item.getName();
                     if (extId != null && name != null) {
-                        configRepository.labels.put(extId, name);
+                        configRepository.labelsById.put(extId, name);
                     }
                 }
 
@@ -305,7 +305,7 @@ public class HciResultMapper implements lh.a_2 {
                 if (eventGroupL != null && !eventGroupL.isEmpty()) {
                     ConfigRepository configRepository = ConfigRepository.getInstance();
                     EventGroupConfiguration eventGroupConfiguration = buildEventGroups(serverInfo, eventGroupL);
-                    configRepository.eventGroupConfiguration.postValue(eventGroupConfiguration);
+                    configRepository.eventGroups.postValue(eventGroupConfiguration);
                     new Thread(new UiTaskRunnable(context, eventGroupConfiguration)).start();
                 }
 
@@ -497,7 +497,7 @@ public class HciResultMapper implements lh.a_2 {
                 if (hciDetails.getJourney() == null)
                     continue;
                 HciJourney journey = new HciJourney(hciDetails.getJourney(), hciDetails.getCommon());
-                journey.details = new JourneyDetails(hciDetails);
+                journey.allStops = new JourneyDetails(hciDetails);
                 result.add(journey);
             }
         }

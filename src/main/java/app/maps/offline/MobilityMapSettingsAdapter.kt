@@ -162,11 +162,12 @@ class MobilityMapSettingsAdapter(
                                     )
                                 )
                                 traffic.setElevation(
-                                    AppUtils.dpToPx(
-                                        traffic.getContext(),
-                                        resources.getDimension(
-                                            R.dimen.haf_material_elevation_default)
-                                    )
+                                    with(AppUtils) {
+                                        traffic.getContext().dpToPx(
+                                            resources.getDimension(
+                                                R.dimen.haf_material_elevation_default)
+                                        )
+                                    }
                                 )
                                 traffic.setBackgroundColor(
                                     resources.getColor(R.color.haf_background_content, null)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import de.talnolor.app.MainConfig;
 
-import strings.StringPad;
+import text.StringPad;
 
 import java.io.File;
 import java.io.IOException;

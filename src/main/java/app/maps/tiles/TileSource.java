@@ -65,7 +65,7 @@ public abstract class TileSource
 			int imageSize;
 			if (sizeProvider != null)
 			{
-				imageSize = sizeProvider.mapView.settings.tileSize;
+				imageSize = sizeProvider.mapView.projection.tileSize;
 			}
 			else
 			{
@@ -91,7 +91,7 @@ public abstract class TileSource
 			if (sizeProvider != null)
 			{
 				// Runs after the sample size is set, so the cache sees the final options.
-				sizeProvider.cache.prepareDecodeOptions(options);
+				sizeProvider.cache.reuseBitmap(options);
 			}
 			Bitmap bm = BitmapFactory.decodeStream(ins, null, options);
 			if (bm != null)
@@ -119,7 +119,7 @@ public abstract class TileSource
 			int imageSize;
 			if (sizeProvider != null)
 			{
-				imageSize = sizeProvider.mapView.settings.tileSize;
+				imageSize = sizeProvider.mapView.projection.tileSize;
 			}
 			else
 			{
@@ -136,7 +136,7 @@ public abstract class TileSource
 			}
 			if (sizeProvider != null)
 			{
-				sizeProvider.cache.prepareDecodeOptions(options);
+				sizeProvider.cache.reuseBitmap(options);
 			}
 			final Bitmap bm = BitmapFactory.decodeFile(pathname, options);
 			if (bm != null)

@@ -170,7 +170,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
         if (realtimeMessageList != null) {
             DataListAdapter myRTGisAdapter = new ViewListAdapter<>(
                     getContext(),
-                    MessageMappingRegistry.getInstance(getContext()).mappings.get("NavigateGis"),
+                    MessageMappingRegistry.getInstance(getContext()).groups.get("NavigateGis"),
                     null);
             myRTGisAdapter.setItems(cardData.getIvSection());
             realtimeMessageList.setAdapter(myRTGisAdapter);
@@ -262,7 +262,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
 
             // Without a journey result there are no route points to show. The panel has already
             // been collapsed at this point.
-            final JourneyResult journey = cardData.getIvSection().getJourneyResult();
+            final JourneyResult journey = cardData.getIvSection().getResult();
             if (journey == null) {
                 return;
             }

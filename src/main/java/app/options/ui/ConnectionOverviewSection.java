@@ -46,7 +46,7 @@ public class ConnectionOverviewSection extends EmptyRequestListener {
      */
     public final void updateAdapter(ConnectionList connections) {
         MessageMappingRegistry messageMappingRegistry = MessageMappingRegistry.getInstance(listener.context);
-        ViewListAdapter adapter = new ViewListAdapter<>(listener.context, messageMappingRegistry.groupHeaders.get("ConnectionOverviewGroupHeader"), connections, false);
+        ViewListAdapter adapter = new ViewListAdapter<>(listener.context, messageMappingRegistry.groups.get("ConnectionOverviewGroupHeader"), connections, false);
         binding.messagesList.setAdapter(adapter);
 
         ViaExpandAdapter.ExpandListener listener = this.listener.listener3;

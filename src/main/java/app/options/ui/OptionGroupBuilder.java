@@ -46,7 +46,7 @@ public class OptionGroupBuilder extends OptionViewBuilder {
     public void addDefinition(ViewGroup parent, OptionUiDefinition def) {
         switch (def.getType()) {
             case VIA: {
-                int maxVias = AppConfig.instance.getMaxVias();
+                int maxVias = AppConfig.instance.getAdditionalProductBits();
                 // A maximum of 0 adds neither a view nor an observer.
                 if (maxVias == 0) {
                     break;
@@ -80,7 +80,7 @@ public class OptionGroupBuilder extends OptionViewBuilder {
                 break;
             }
             case ANTI_VIA: {
-                int maxAntiVias = AppConfig.instance.getMaxAntiVias();
+                int maxAntiVias = AppConfig.instance.getMaxProductBits();
                 if (maxAntiVias == 0) {
                     break;
                 }

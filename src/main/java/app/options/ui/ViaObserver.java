@@ -38,7 +38,7 @@ public final class ViaObserver implements Observer {
                     // Loops up to the configured maximum, so the request's via arrays must hold at
                     // least that many entries. An empty slot gets no text, a hidden delete button
                     // and a disabled duration of 0.
-                    for (int i = 0; i < AppConfig.instance.getMaxVias(); i++) {
+                    for (int i = 0; i < AppConfig.instance.getAdditionalProductBits(); i++) {
                         hasElement = request.viaLocations[i] != null;
                         list.setViaInputText(i, hasElement ? request.viaLocations[i].getName() : null);
                         list.setViaDeleteVisibility(i, hasElement ? View.VISIBLE : View.GONE);
@@ -53,7 +53,7 @@ public final class ViaObserver implements Observer {
                 request = (TripRequest) object;
                 // A null request leaves the list unchanged.
                 if (request != null && list != null) {
-                    for (int i = 0; i < AppConfig.instance.getMaxAntiVias(); i++) {
+                    for (int i = 0; i < AppConfig.instance.getMaxProductBits(); i++) {
                         hasElement = request.antiViaLocations[i] != null;
                         list.setViaInputText(i, hasElement ? request.antiViaLocations[i].getName() : null);
                         list.setViaDeleteVisibility(i, hasElement ? View.VISIBLE : View.GONE);

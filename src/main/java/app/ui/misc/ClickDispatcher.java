@@ -64,11 +64,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                 NumberPicker picker = popupView.findViewById(de.talnolor.common.R.id.picker_ps_time);
                 picker.setMinValue(0);
-                picker.setMaxValue(productLineView.contextHelper.maxValue);
+                picker.setMaxValue(productLineView.contextHelper.maxIndex);
                 // Scrolling stops at the first and last value and does not wrap around.
                 picker.setWrapSelectorWheel(false);
-                picker.setDisplayedValues(productLineView.contextHelper.displayedValues);
-                picker.setValue(productLineView.contextHelper.currentValue);
+                picker.setDisplayedValues(productLineView.contextHelper.timeLabels);
+                picker.setValue(productLineView.contextHelper.defaultIndex);
                 picker.setVisibility(View.VISIBLE);
             }
             RadioButton earlierButton = popupView.findViewById(de.talnolor.common.R.id.radio_ps_earlier);

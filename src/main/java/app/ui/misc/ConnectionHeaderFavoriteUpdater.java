@@ -21,7 +21,7 @@ public class ConnectionHeaderFavoriteUpdater implements Runnable {
     public void run() {
         if (headerView.isFavoriteEnabled()) {
             headerView.favoriteButton.setVisibility(View.VISIBLE);
-            headerView.favoriteButton.setImageDrawable(headerView.getFavoriteDrawable());
+            headerView.favoriteButton.setImageDrawable(headerView.getFavoriteIcon());
             // The description names the action a tap performs: remove when already a favourite,
             // add otherwise.
             headerView.favoriteButton.setContentDescription(headerView.getResources()

@@ -42,7 +42,7 @@ public class ExpandViewRefresher implements Runnable {
                     // Title and content views are created once and then reused. Click listeners
                     // are updated only when new views are made.
                     if (expandView.titleViews == null) {
-                        expandView.titleViews = expandView.contentProvider.createTitleViews(expandView);
+                        expandView.titleViews = expandView.contentProvider.getTitleViews(expandView);
                         expandView.updateClickListeners();
                     }
                     // The other state's views are detached before this state's views are added.
@@ -55,7 +55,7 @@ public class ExpandViewRefresher implements Runnable {
                     expandView.addViews(expandView.titleViews);
                 } else {
                     if (expandView.contentViews == null) {
-                        expandView.contentViews = expandView.contentProvider.createContentViews(expandView);
+                        expandView.contentViews = expandView.contentProvider.getContentViews(expandView);
                         expandView.updateClickListeners();
                     }
                     List<View> list2 = expandView.titleViews;

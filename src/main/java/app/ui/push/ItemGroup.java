@@ -65,8 +65,8 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
         for (TreeAdapter.TreeNode node : items) {
             if (node instanceof SubscriptionItem) {
                 SubscriptionItem item = (SubscriptionItem) node;
-                if (item.expanded2) {
-                    item.expanded2 = false;
+                if (item.expanded) {
+                    item.expanded = false;
                     selected.add(item);
                 }
             }
@@ -83,7 +83,7 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
         // Nodes are recreated on every rebuild, so the expanded state is carried over through
         // isSameItem. Only the first expanded item is remembered.
         for (SubscriptionItem item : items) {
-            if (item.expanded2) {
+            if (item.expanded) {
                 expanded = item; break;
             }
         }
@@ -121,7 +121,7 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
 
             // War dieses Element ausgeklappt, oder ist es das spezifisch zum Ausklappen markierte Item?
             if (node.isSameItem(expanded) || node.isSameItem(pInserting)) {
-                node.expanded2 = true;
+                node.expanded = true;
             }
 
             items.add(node);

@@ -30,7 +30,7 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
 
     @Override
     public Drawable getImage() {
-        return feed.rssChannel.getIconDrawable(context, R.drawable.haf_menu_rss_inactive);
+        return feed.channel.getIconDrawable(context, R.drawable.haf_menu_rss_inactive);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
             return false;
         }
         // Identity is the channel id, so getId() must not be null on this item.
-        return data.rssChannel.getId().equals(((ChannelWithItems) otherItem.data).rssChannel.getId());
+        return data.channel.getId().equals(((ChannelWithItems) otherItem.data).channel.getId());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LocationServiceFactory {
      */
     public static LocationService getLocationService(Context context) {
         Context cxt = context.getApplicationContext();
-        LocationService locationService = PlatformKitHolder.INSTANCE.getLocationService(cxt);
+        LocationService locationService = PlatformKitHolder.platformKit.getLocationService(cxt);
         if (locationService == null) {
             Context applicationContext = cxt.getApplicationContext();
             // reuse the shared instance unless it belongs to another context

@@ -239,6 +239,7 @@ public class TariffOverviewAdapter extends RecyclerView.Adapter {
     }
 
     public final class TariffInfoBoxHolder extends RowViewHolder {
+        public final TariffOverviewAdapter adapter = TariffOverviewAdapter.this;
         private TariffInfoBoxView infoBox;
 
         TariffInfoBoxHolder(TariffInfoBoxView infoBox) {

@@ -14,7 +14,11 @@ public final class a_2 {
 
     private static final String[] HCI_VALIDATION_TYPES = {"NONE", "CHECKSUM", "MIC_MAC"};
 
-    private static final String[] ABO_TYPES = {"CONNECTION", "INTERVAL", "JOURNEY", "OTHER"};
+    /**
+     * The constants of PushMessageListScreen.AboType, kept here so that this class does not need
+     * the screen.
+     */
+    private static final String[] ABO_TYPES = {"connection", "interval", "journey", "region"};
 
     private a_2() {
     }

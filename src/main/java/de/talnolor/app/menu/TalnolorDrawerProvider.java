@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import androidx.window.WindowManager;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import de.talnolor.app.menu.adapter.DrawerEntryHolder;
 import de.talnolor.app.menu.adapter.TalnolorDrawerAdapter;
@@ -112,7 +112,7 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
         // Example: increment 56px and multiplier 5 give 280px. On a 360px window with a 56px
         // action bar the cap is 304, so the width is 280. On a 320px window the cap of 264 wins.
         int incrementSize = context.getResources().getDimensionPixelSize(R.dimen.haf_android_default_increment);
-        int windowWidth = new WindowManager(context).getCurrentWindowMetrics().getBounds().width();
+        int windowWidth = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics((android.app.Activity) context).getBounds().width();
         TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int actionBarSize = (int) attributes.getDimension(0, 0.0F);
         // The styled attributes are recycled right after the only value is read.

@@ -361,12 +361,12 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             LocationMarker locationMarker = (LocationMarker) marker;
             Context context = this.context;
             synchronized (locationMarker) {
-                if (locationMarker.additionalLocations == null) {
-                    locationMarker.additionalLocations = new LinkedList<>();
+                if (locationMarker.locationParamsList == null) {
+                    locationMarker.locationParamsList = new LinkedList<>();
                 }
-                locationMarker.additionalLocations.add(p);
+                locationMarker.locationParamsList.add(p);
                 if (locationMarker.hitCount > 0) {
-                    locationMarker.refresh(context);
+                    locationMarker.updateIcon(context);
                 }
             }
         } catch (Exception ignored) {
@@ -632,7 +632,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
                 if (marker != null) {
                     marker.remove();
                 }
-                Marker rotatedMarker = nearbyMarker.rotatedMarker;
+                Marker rotatedMarker = nearbyMarker.rotatedMarkerHandle;
                 if (rotatedMarker != null) {
                     rotatedMarker.remove();
                 }
@@ -649,7 +649,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
                     marker.remove();
                 }
 
-                Marker rotatedMarker = nearbyMarker.rotatedMarker;
+                Marker rotatedMarker = nearbyMarker.rotatedMarkerHandle;
                 if (rotatedMarker != null) {
                     rotatedMarker.remove();
                 }
@@ -692,36 +692,36 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         // delayedMapObjects.
         if (googleMap == null) {
             LineShapeComponent shapeHelper = new LineShapeComponent(line, null, null, this);
-            shapeHelper.width = lineWidth;
-            Polyline mainPolyline = shapeHelper.mainPolyline;
+            shapeHelper.fallbackWidth = lineWidth;
+            Polyline mainPolyline = shapeHelper.mainShape;
             if (mainPolyline != null) {
                 mainPolyline.setWidth(lineWidth);
             }
-            shapeHelper.outlineWidth = lineOutlineWidth;
-            Polyline outlinePolyline = shapeHelper.outlinePolyline;
+            shapeHelper.fallbackOutlineWidth = lineOutlineWidth;
+            Polyline outlinePolyline = shapeHelper.outlineShape;
             if (outlinePolyline != null) {
                 outlinePolyline.setWidth(lineOutlineWidth);
             }
-            shapeHelper.zIndex = translatedZIndex;
-            mainPolyline = shapeHelper.mainPolyline;
+            shapeHelper.fallbackZIndex = translatedZIndex;
+            mainPolyline = shapeHelper.mainShape;
             if (mainPolyline != null) {
                 mainPolyline.setZIndex(translatedZIndex);
             }
-            shapeHelper.outlineZIndex = translatedOutlineZIndex;
-            outlinePolyline = shapeHelper.outlinePolyline;
+            shapeHelper.fallbackOutlineZIndex = translatedOutlineZIndex;
+            outlinePolyline = shapeHelper.outlineShape;
             if (outlinePolyline != null) {
                 outlinePolyline.setZIndex(translatedOutlineZIndex);
             }
-            shapeHelper.visible = true;
-            mainPolyline = shapeHelper.mainPolyline;
+            shapeHelper.fallbackVisible = true;
+            mainPolyline = shapeHelper.mainShape;
             if (mainPolyline != null) {
                 mainPolyline.setVisible(true);
             }
-            outlinePolyline = shapeHelper.outlinePolyline;
+            outlinePolyline = shapeHelper.outlineShape;
             if (outlinePolyline != null) {
                 outlinePolyline.setVisible(true);
             }
-            shapeHelper.outlineVisible = true;
+            shapeHelper.outlineEnabled = true;
             shapeHelper.setStyle(line.getStyle());
 
             delayedMapObjects.put(line, new ShapeWrapper(shapeHelper));
@@ -750,14 +750,14 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             shapeHelper.setStyle(line.getStyle());
             // Points are set after both polylines exist, and both get the same coordinate list.
             shapeHelper.points = line.getLineAsList();
-            Polyline mainPolyline = shapeHelper.mainPolyline;
+            Polyline mainPolyline = shapeHelper.mainShape;
             if (mainPolyline != null) {
-                List<LatLng> latLngs = shapeHelper.getLatLngs();
+                List<LatLng> latLngs = shapeHelper.toLatLngs();
                 mainPolyline.setPoints(latLngs);
             }
-            Polyline outlinePolyline = shapeHelper.outlinePolyline;
+            Polyline outlinePolyline = shapeHelper.outlineShape;
             if (outlinePolyline != null) {
-                List<LatLng> latLngs = shapeHelper.getLatLngs();
+                List<LatLng> latLngs = shapeHelper.toLatLngs();
                 outlinePolyline.setPoints(latLngs);
             }
             addedMapObjects.put(line, new ShapeWrapper(shapeHelper));
@@ -1091,7 +1091,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
 
     @Override
     public void setBearingUpdateMode(BearingUpdateMode mode) {
-        myLocationHelper.setBearingUpdateMode(mode);
+        myLocationHelper.updateBearingMode(mode);
     }
 
     /**
@@ -1117,7 +1117,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             this.myLocationHelper = new GoogleMapMyLocationMarkerRotationHelper();
         }
         GoogleMapMyLocationMarkerRotationHelper newHelper = this.myLocationHelper;
-        newHelper.googleMap = map;
+        newHelper.mapLocationProvider = map;
         newHelper.context = context;
         if (newHelper.bearingListener == null) {
             newHelper.registerBearingListener();
@@ -1815,6 +1815,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     }
 
     public class MapClickListener implements GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener {
+        public final GoogleMapComponent component = GoogleMapComponent.this;
         @Override
         public void onMapClick(LatLng latLng) {
             if (callback != null) {
@@ -1863,6 +1864,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
      * Setup is posted to the main handler instead of running inside the ready callback.
      */
     public class MapReadyListener implements OnMapReadyCallback {
+        public final GoogleMapComponent mapComponent = GoogleMapComponent.this;
         @Override
         public void onMapReady(final GoogleMap googleMap) {
             mapHandler.post(new UiTaskRunnable(this, googleMap));
@@ -1870,6 +1872,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
     }
 
     public class CameraMoveTask extends CancelableTask {
+        public final GoogleMapComponent component = GoogleMapComponent.this;
 
         public final CameraEvent2 cameraEvent;
         public final Runnable onFinished;

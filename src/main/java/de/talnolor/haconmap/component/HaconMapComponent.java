@@ -1580,6 +1580,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     public class MapClickHandler implements OnMapClickListener, OnMapLongClickListener {
+        public final HaconMapComponent owner = HaconMapComponent.this;
 
         @Override
         public boolean onMapClick(final GeoPoint geoPos) {

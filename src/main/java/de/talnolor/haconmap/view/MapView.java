@@ -413,7 +413,7 @@ public class MapView extends ViewGroup {
       // Foregrounds run in a separate pass so they sit above every overlay body.
       for (Overlay overlay: sorted) {
         if (overlay.visible && !(overlay instanceof TileLayer)) {
-          overlay.drawForeground(canvas, this, false);
+          overlay.drawTop(canvas, this, false);
         }
       }
       canvas.restoreToCount(saveCount);
@@ -477,19 +477,19 @@ public class MapView extends ViewGroup {
     // classify a two-finger gesture as rotating (2) or not rotating (1)
     PointerHistory history = pointerTracker;
     if (ev.getPointerCount() == 2) {
-      history.addPointer(ev, 0);
-      history.addPointer(ev, 1);
-      List<MotionEvent.PointerCoords> first = history.pointerCoords.get(PointerHistory.FIRST_POINTER);
-      List<MotionEvent.PointerCoords> second = history.pointerCoords.get(PointerHistory.SECOND_POINTER);
+      history.recordPointer(ev, 0);
+      history.recordPointer(ev, 1);
+      List<MotionEvent.PointerCoords> first = history.pointerHistory.get(PointerHistory.firstKey);
+      List<MotionEvent.PointerCoords> second = history.pointerHistory.get(PointerHistory.secondKey);
       // Each pointer needs at least 14 samples before classifying. Rotating means an angle change
       // above 4 with a start/end distance ratio within 0.75..1.25, so a pinch is not read as
       // rotation. For example, 300 to 250 gives 1.2, which still counts.
       if (first != null && first.size() >= 14 && second != null && second.size() >= 14) {
         int last = Math.min(second.size(), first.size()) - 1;
-        double startAngle = history.getAngle(first.get(0), second.get(0));
-        double endAngle = history.getAngle(first.get(last), second.get(last));
-        double startDistance = history.getDistance(first.get(0), second.get(0));
-        double endDistance = history.getDistance(first.get(last), second.get(last));
+        double startAngle = history.angleBetween(first.get(0), second.get(0));
+        double endAngle = history.angleBetween(first.get(last), second.get(last));
+        double startDistance = history.distanceBetween(first.get(0), second.get(0));
+        double endDistance = history.distanceBetween(first.get(last), second.get(last));
         double distanceRatio = Math.abs(startDistance) / Math.abs(endDistance);
         if (Math.abs(startAngle - endAngle) > 4.0 && !(distanceRatio < 0.75) && !(distanceRatio > 1.25)) {
           history.state = 2;
@@ -517,12 +517,12 @@ public class MapView extends ViewGroup {
             // The first move after the gesture starts is skipped, so rotation begins from fresh
             // finger deltas.
             if (!(detector.sloppyGesture = detector.isSloppyGesture(ev))) {
-              ((MapViewState) detector.listener).skipNextRotation = true;
+              ((MapViewState) detector.listener).active = true;
               detector.inProgress = true;
             }
           }
         } else if (detector.sloppyGesture && !(detector.sloppyGesture = detector.isSloppyGesture(ev))) {
-          ((MapViewState) detector.listener).skipNextRotation = true;
+          ((MapViewState) detector.listener).active = true;
           detector.inProgress = true;
         }
       } else if (action != MotionEvent.ACTION_MOVE) {
@@ -553,10 +553,10 @@ public class MapView extends ViewGroup {
         if (detector.currentPressure / detector.previousPressure > 0.67F) {
           MapViewState state = (MapViewState) detector.listener;
           if (state.enabled) {
-            if (state.skipNextRotation) {
-              state.skipNextRotation = false;
+            if (state.active) {
+              state.active = false;
             } else {
-              TileCoverage target = state.camera;
+              TileCoverage target = state.overlayState;
               // Change in the finger-to-finger angle, in degrees. If the vector turns from atan2 0
               // to π/2, degrees is -90 and rotation grows by 90.
               float degrees = (float) ((Math.atan2(detector.previousDiffY, detector.previousDiffX)
@@ -601,7 +601,7 @@ public class MapView extends ViewGroup {
       if (ev.getAction() == MotionEvent.ACTION_UP && ev.getPointerCount() == 1 || ev.getAction() == MotionEvent.ACTION_CANCEL) {
         touching = false;
         dispatchCameraChange();
-        pointerTracker.pointerCoords.clear();
+        pointerTracker.pointerHistory.clear();
         pointerTracker.state = 3;
         rotationState = 3;
       }

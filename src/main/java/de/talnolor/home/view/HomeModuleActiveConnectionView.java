@@ -82,7 +82,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
      * starts at the connection's own departure.
      */
     public static TripRequest createRequest(HomeModuleActiveConnectionView view, Connection connection) {
-        DateTime time = new DateTime(connection.getDate().getDay(), connection.getDepartureStop().getDepartureTime());
+        DateTime time = new DateTime(connection.getNotice().toDayCount(), connection.getDepartureStop().getDepartureTime());
         return new TripRequest(connection.getDepartureStop().getLocation(), connection.getArrivalStop().getLocation(), time);
     }
 
@@ -113,7 +113,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
                 if (storedConnection.isStored()) continue;
                 int now = new DateTime().getMinutes();
                 Connection data = storedConnection.getData();
-                DateTime time = new DateTime(data.getDate().getDay(), ConnectionUtils.effectiveTime(data.getDepartureStop(),
+                DateTime time = new DateTime(data.getNotice().toDayCount(), ConnectionUtils.effectiveTime(data.getDepartureStop(),
                             true));
                 if (now + 240 >= time.getMinutes()) {
                     connection = storedConnection.getData();

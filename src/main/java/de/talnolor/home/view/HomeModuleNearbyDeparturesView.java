@@ -265,11 +265,11 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 loader.applyPagesOnUiThread();
                 for (LocationDeparturesFragment page : loader.pages) {
                     GeoPoint point = currentPosition != null ? currentPosition.getPoint() : null;
-                    LocationListItem viewModel = page.viewModel;
+                    LocationListItem viewModel = page.locationViewModel;
                     if (viewModel != null) {
                         LocationView locationView = page.locationView;
                         if (locationView != null) {
-                            viewModel.point = point;
+                            viewModel.geoPoint = point;
                             locationView.setViewModel(viewModel);
                         }
                     }

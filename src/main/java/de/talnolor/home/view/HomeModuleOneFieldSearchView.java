@@ -120,6 +120,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
     }
 
     public class SearchTask implements Runnable, RequestListener {
+        public final HomeModuleOneFieldSearchView view = HomeModuleOneFieldSearchView.this;
         public final String query;
 
         public SearchTask(String search) {

@@ -67,6 +67,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
      * Vertical layout holding the connections of one page.
      */
     public class PlannedConnectionsRow extends LinearLayout {
+        public final HomeModulePlannedConnectionsView view = HomeModulePlannedConnectionsView.this;
 
         /**
          * One params object is shared by every connection view added to this row: full width,

@@ -85,7 +85,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
     public HomeModuleRssView(Context context) {
         super(context);
         // 0 (the default) means no periodic refresh.
-        refreshIntervalMinutes = BaseConfig.Companion.config.getInt("HOME_MODULE_RSS_REFRESH_INTERVAL", 0);
+        refreshIntervalMinutes = BaseConfig.instance.settings.getInt("HOME_MODULE_RSS_REFRESH_INTERVAL", 0);
         initViews(R.layout.haf_view_home_module_rss,
                 de.talnolor.common.R.id.home_module_rss_pager,
                 de.talnolor.common.R.id.home_module_rss_pager_indicator);
@@ -95,6 +95,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
     }
 
     public class RssItemsAdapter extends RecyclerView.Adapter<RssItemsAdapter.RssItemViewHolder> {
+        public final HomeModuleRssView rssView = HomeModuleRssView.this;
 
         public String caption;
         public List<RssItem> items;
@@ -151,6 +152,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
         }
 
         public class RssItemViewHolder extends RecyclerView.ViewHolder implements Bindable<RssItem> {
+            public final RssItemsAdapter adapter = RssItemsAdapter.this;
 
             public RssItemViewHolder(@NonNull View itemView) {
                 super(itemView);

@@ -42,7 +42,7 @@ public final class Flyout$registerHost$1 implements LifecycleObserver {
             this.flyout.showProvider(pendingProvider, state, true);
         } else if (currentProvider != null && this.flyout.slidingPanel.panelState != PanelState.HIDDEN) {
             currentProvider.flyout = this.flyout;
-            currentProvider.bindToHost(owner);
+            currentProvider.onAttach(owner);
             this.flyout.attachProvider(currentProvider);
             Flyout.scheduleAutoHide(this.flyout);
         }

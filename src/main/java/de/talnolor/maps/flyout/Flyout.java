@@ -39,7 +39,6 @@ import tasks.FunctionRunnable;
 
 import app.format.ViewUtils;
 
-import visibility.ViewVisibility;
 
 /**
  * Bottom sheet plus full-size overlay layer that shows one FlyoutPage at a time. A page that
@@ -169,7 +168,7 @@ public final class Flyout extends ViewGroup {
         bindContent(provider);
         bindFooter(provider);
         overlayContainer.removeAllViews();
-        for (View overlay : provider.provideOverlays(overlayContainer)) {
+        for (View overlay : provider.getLayoutViews(overlayContainer)) {
             ViewUtils.stripFromParent(overlay);
             overlayContainer.addView(overlay);
         }
@@ -215,7 +214,7 @@ public final class Flyout extends ViewGroup {
             LifecycleOwner owner = this.owner;
             if (owner != null) {
                 provider.flyout = this;
-                provider.bindToHost(owner);
+                provider.onAttach(owner);
             }
 
             // Set before setPanelState, because the state callbacks dispatch to currentProvider.
@@ -291,14 +290,14 @@ public final class Flyout extends ViewGroup {
             closeIcon.setOnClickListener((view) -> {
                 // The tracking type is lowercased with underscores turned into hyphens, e.g.
                 // "STATION_INFO" becomes "station-info".
-                String type = provider.getTrackingFlyoutType().toLowerCase(Locale.getDefault()).replace('_', '-');
+                String type = provider.getTypeName().toLowerCase(Locale.getDefault()).replace('_', '-');
                 Webbug.trackEvent("lormetor-close-pressed", new Webbug.Parameter[]{new Webbug.Parameter("type", type)});
                 hidePanel(false);
             });
         }
 
         if (handleView != null) {
-            ViewVisibility.setVisible(handleView, provider.isAvailable());
+            ViewUtils.setVisible(handleView, provider.isAvailable());
         }
     }
 

@@ -13,7 +13,7 @@ import app.map.util.LiveDataEventsKt;
 import app.databinding.ViewBindings;
 import app.mapview.MapButtonClickListener;
 import app.mapview.MapCameraListener;
-import viewutils.ViewUtils;
+import app.format.ViewUtils;
 
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;

@@ -65,7 +65,7 @@ public class BootReceiver extends BroadcastReceiver {
                     }
                 }
             }
-            if (AppConfig.instance.isNavigationEnabled()) {
+            if (AppConfig.instance.isBackgroundNavigation()) {
                 ConnectionAlertScheduler alertScheduler = ConnectionAlertScheduler.getInstance(context);
                 ActiveHistory history = HistoryManager.getActiveHistory();
                 // first() is checked before getData(), so an empty history gives a null

@@ -553,6 +553,7 @@ public class BarGraphProductsView extends ProductsView {
      * view.
      */
     public class BarLayout implements RouteDiagramSolver.DiagramMetrics {
+        public final BarGraphProductsView owner = BarGraphProductsView.this;
         public Vector<Bar> barList;
         public int totalWidth;
         public final int minBarWidth;

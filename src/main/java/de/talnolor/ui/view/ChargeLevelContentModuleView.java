@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import de.talnolor.data.Location;
 import de.talnolor.data.TicketConfig;
 
-import strings.StringPad;
+import text.StringPad;
 
 import java.util.Map;
 

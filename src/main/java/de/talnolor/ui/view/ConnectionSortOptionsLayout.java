@@ -147,6 +147,7 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 		}
 
 		public class SortOptionViewHolder extends RecyclerView.ViewHolder {
+			public final SortOptionsAdapter adapter = SortOptionsAdapter.this;
 			public TextView textView;
 
 			public SortOptionViewHolder(View itemView) {

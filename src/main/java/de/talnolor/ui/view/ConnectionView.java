@@ -339,7 +339,7 @@ public class ConnectionView extends RelativeLayout {
         // All of these must hold: eco is enabled, a connection is set, and the value is not
         // negative. The XOR inverts the configured default when the app version is below 1.36.
         // With the flag true, CO2 shows only from 1.36 on; with it false, only below 1.36.
-        return showEco && connection != null && connection.getStopInfo().getValue() >= 0 && (AppConfig.instance.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getVersionNumber() < 1.36);
+        return showEco && connection != null && connection.getStopInfo().getFactor() >= 0 && (AppConfig.instance.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) ^ AppUtils.getVersionNumber() < 1.36);
     }
 
     /**
@@ -410,13 +410,13 @@ public class ConnectionView extends RelativeLayout {
         if (this.ecoText != null && this.connection != null) {
             if (isCo2Shown()) {
                 Resources res = getResources();
-                double eco = connection.getStopInfo().getValue();
+                double eco = connection.getStopInfo().getFactor();
                 ecoText.setVisibility(VISIBLE);
                 // Values below 0.1 use a separate format string.
                 ecoText.setText(res.getString((eco < 0.1) ? R.string.haf_connection_eco_small : R.string.haf_connection_eco, eco));
                 // A null category maps to -1. That matches no case, so there is no icon (0) and
                 // the description type stays empty.
-                int integer = connection.getStopInfo().getCategory() != null ? connection.getStopInfo().getCategory() : -1;
+                int integer = connection.getStopInfo().getCount() != null ? connection.getStopInfo().getCount() : -1;
                 String type = "";
                 // only display eco icon and description if category exists
                 int icon = 0;

@@ -336,7 +336,7 @@ public class DragableLinearLayout extends LinearLayout {
                 if (host.fragment.isAdded()) {
                     host.fragment.anchorTranslation = anchorValue;
                     // The anchor index is stored as a string under "last_anchor".
-                    model.put("last_anchor", String.valueOf(anchorIndex));
+                    model.putString("last_anchor", String.valueOf(anchorIndex));
                     if (dragView != null) {
                         dragView.setTranslationY(0.0F);
                     }

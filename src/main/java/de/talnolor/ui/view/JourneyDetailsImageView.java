@@ -95,7 +95,7 @@ public class JourneyDetailsImageView extends LinearLayout
                 JourneyImageCallback callback = (JourneyImageCallback)imageLoadingCallback;
                 JourneyDetailsScreen screen = callback.screen;
                 screen.detailsView.refresh(screen.imageItem);
-                ViewUtils.setVisible(callback.screen.jImageView, true);
+                ViewUtils.setVisible(callback.screen.journeyImageView, true);
             }
         }
     }

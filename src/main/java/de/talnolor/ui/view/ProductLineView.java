@@ -84,7 +84,7 @@ import spans.ProductSignetSpan;
 
 import support.AppCompatActivityHost;
 
-import util.Joiner;
+import strings.Joiner;
 
 import viewsupport.ViewCompatRecord;
 import viewsupport.ViewSupport;

@@ -24,7 +24,7 @@ import app.journey2.MessageHolder;
 
 import app.format.JourneySection;
 import app.format.TransitTextFormat;
-import helper.ViewUtils;
+import app.format.ViewUtils;
 import app.format.StopTimeFormatter;
 
 import app.ui2.StopWrapper;

@@ -4,7 +4,7 @@ import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyConSection;
-import de.talnolor.data.JourneyList;
+import app.journey2.JourneyList;
 import de.talnolor.navigationtexts.EnterProductTextFactory;
 import de.talnolor.utils.SectionImageProvider;
 

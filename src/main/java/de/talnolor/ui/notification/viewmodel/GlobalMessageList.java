@@ -17,7 +17,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.app.ActivityHost;
 import app.journey2.Connection;
 import app.model.ConnectionResult;
-import de.talnolor.data.DateTime;
+import app.journey2.DateTime;
 import de.talnolor.data.EntryTable;
 import de.talnolor.data.PushSubscription;
 import de.talnolor.data.request.connection.ConnectionQuery;
@@ -186,7 +186,7 @@ public class GlobalMessageList extends BaseObservable {
         long smallestDifference = Long.MAX_VALUE;
         for (int k = 0; k < feed.getItemCount(); k++) {
             RssItem item = feed.getItem(k);
-            long timeDifference = messageDate.getTimeInMillis() - item.getDate().getTimeInMillis();
+            long timeDifference = messageDate.getMillis() - item.getDate().getMillis();
             if (timeDifference > 0L && timeDifference < smallestDifference) {
                 targetItem = item;
                 smallestDifference = timeDifference;

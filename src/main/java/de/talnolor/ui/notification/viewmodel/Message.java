@@ -9,7 +9,7 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
 import de.talnolor.common.R;
-import de.talnolor.data.DateTime;
+import app.journey2.DateTime;
 import app.format.TransitTextFormat;
 
 /**
@@ -100,7 +100,7 @@ public class Message extends BaseObservable implements Comparable<Message> {
         }
         // Difference of minute values, so the later date sorts first. For this = 600 and target =
         // 660, the result is 60 and target comes before this. Both dates must be set.
-        return target.getDate().getTimeInMinutes() - this.getDate().getTimeInMinutes();
+        return target.getDate().getMinutes() - this.getDate().getMinutes();
     }
 
     public void onClick() {

@@ -17,7 +17,7 @@ import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import app.journey2.Connection;
 import app.model.ConnectionResult;
-import de.talnolor.data.DateTime;
+import app.journey2.DateTime;
 import de.talnolor.data.PushSubscription;
 import de.talnolor.data.request.connection.ConnectionQuery;
 import de.talnolor.data.request.connection.ConnectionRequest;

@@ -333,12 +333,12 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
      * Updates the head pager or the single head view to show the current connection.
      */
     public final void updateHeader() {
-        if (headPagerIndicator != null && AppConfig.instance.isHeaderPagerEnabled()) {
+        if (headPagerIndicator != null && AppConfig.instance.isDetailsSwipeHeader()) {
             headPagerIndicator.setVisibility(connectionList != null ? View.VISIBLE : View.INVISIBLE);
         } else {
             ViewUtils.setVisible(headPagerIndicator, false);
         }
-        if (connectionList != null && AppConfig.instance.isHeaderPagerEnabled() && !hideHeaderPager) {
+        if (connectionList != null && AppConfig.instance.isDetailsSwipeHeader() && !hideHeaderPager) {
             if (pagerAdapter == null) {
                 pagerAdapter = new ConnectionDetailsPagerAdapter(requireContext());
                 if (headPager != null) {
@@ -694,7 +694,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public final boolean canNavigate(NavigationManager navigationManager) {
         // All three are needed: navigation enabled, the connection in navigation history, and a
         // started manager.
-        return AppConfig.instance.isNavigationEnabled() && HistoryManager.getNavigationHistory().find(connection) != null && navigationManager.started;
+        return AppConfig.instance.isBackgroundNavigation() && HistoryManager.getNavigationHistory().find(connection) != null && navigationManager.started;
     }
 
     public class SaveClickListener implements View.OnClickListener {
@@ -1763,7 +1763,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         @Override
         public boolean isNavigateVisible() {
-            return config.isNavigationEnabled() && navigateAvailable;
+            return config.isBackgroundNavigation() && navigateAvailable;
         }
 
         @Override

@@ -17,7 +17,7 @@ public class OptionUiDefinition {
      * a view of their own.
      */
     public enum Type {
-        OPTION, GROUP, PRODUCTS, VIA, ANTI_VIA, LINE_FILTER;
+        OPTION, GROUP, PRODUCTS, VIA, ANTI_VIA, LINE_FILTER, DIRECTION;
     }
 
     /**
