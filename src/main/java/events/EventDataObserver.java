@@ -22,6 +22,6 @@ public final class EventDataObserver<T> implements Observer<Unit> {
         EventOverviewFragment eventFragment = this.fragment;
         MapViewModel mapViewModel = eventFragment.getMapViewModel();
         mapViewModel.clearCameraState();
-        mapViewModel.zoomToDefault();
+        mapViewModel.zoomToDefaultBounds();
     }
 }

@@ -125,7 +125,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         MapViewModel.Companion companion = MapViewModel.Companion;
         // Falls back to the "default" map config when the "events" config cannot be loaded.
         String configName = !MapConfigLoader.tryLoadConfig(activity, "events", 0, 4) ? "default" : "events";
-        boolean detailedFlyout = MainConfig.instance.isDetailedFlyout();
+        boolean detailedFlyout = MainConfig.instance.isUseLormeTor();
         Bundle arguments = new Bundle();
         arguments.putString("de.talnolor.map.ARG_CONFIG_NAME", configName);
         arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "event_details");

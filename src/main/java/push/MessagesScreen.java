@@ -75,7 +75,7 @@ public class MessagesScreen extends BaseMessageFragment {
         // without a null check.
         swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh);
 
-        swipeRefreshLayout.setEnabled(AppConfig.instance.isPushHistoryRefreshEnabled());
+        swipeRefreshLayout.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid());
         HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
 
         Application application = requireActivity().getApplication();

@@ -66,13 +66,13 @@ public class PushCenterMainScreen extends ToolbarDialogFragment {
         shouldCreateOptionsMenu = true;
         // refreshItem stays null when refresh is disabled, and setRefreshEnabled relies on that
         // null check.
-        if (AppConfig.instance.isPushRefreshEnabled()) {
+        if (AppConfig.instance.isHybridOrButtonRefresh()) {
             RefreshMenuAction refreshMenuAction = new RefreshMenuAction(0 , new ScreenActionRunnable(this, 0));
             addMenuAction(refreshMenuAction);
             refreshItem = refreshMenuAction;
         }
 
-        if (AppConfig.instance.isRegionChannelsEnabled()) {
+        if (AppConfig.instance.isPushChannelManagementEnabled()) {
             // The region-channel entry has no icon and is kept out of the action bar.
             addMenuItemWithoutIcon(R.string.haf_push_manage_region_channels, 5, new ScreenActionRunnable(this, 1)).setShowAsActionIfRoom(false);
         }

@@ -222,7 +222,7 @@ public final class ObserverDispatcher implements Observer {
                             if (mapView.position != null) {
                                 mapViewModel.zoomToPosition(mapView.buildZoomPosition(mapView.position));
                             } else {
-                                mapViewModel.zoomToDefault();
+                                mapViewModel.zoomToDefaultBounds();
                             }
 
                             mapView.appContext.showViewWithState(mapScreen, (ScreenPage) navigationAction, 12);
@@ -247,7 +247,7 @@ public final class ObserverDispatcher implements Observer {
             case 7: { // MapViewModel
                 MapViewModel viewModel = (MapViewModel) target;
                 CameraEvent cameraEvent = (CameraEvent) value;
-                viewModel.showFlyoutDefault(null);
+                viewModel.showFlyout(null);
                 break;
             }
             case 8: { // NetworkOverviewScreen

@@ -56,8 +56,8 @@ public class DraviTorFragment extends BindingFragment {
         super();
         this.connectionSource = connectionSource;
         this.navigateContext = navigateContext;
-        // ready is set here, before any view exists.
-        ready = true;
+        // isReady is set here, before any view exists.
+        isReady = true;
 
         // The map menu item exists only when CALROTRO_MAP_ENABLED is true in the app settings.
         if (AppConfig.instance.getBoolean("CALROTRO_MAP_ENABLED", false))

@@ -279,7 +279,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
                     // show container if any filter is to be shown
                     val filterInfoContainer =
                         layout.findViewById<View>(de.talnolor.common.R.id.header_tariff_filters)
-                    ViewUtils.setVisibleOrGone(filterInfoContainer, showFilters, 0, 2)
+                    ViewUtils.setVisibleOrGone(filterInfoContainer, showFilters)
                 }
                 // The list is rebuilt on every filter change, even when no tariff result has
                 // arrived yet. In that case only the message list and adapter are refreshed, with

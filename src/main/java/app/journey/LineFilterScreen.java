@@ -89,7 +89,7 @@ public class LineFilterScreen extends ToolbarDialogFragment {
         super.onPause();
         // The filter is applied on pause only when auto-apply is configured. Otherwise typed input
         // is not written back here.
-        if (AppConfig.instance.isAutoApplyOptions()) {
+        if (AppConfig.instance.isUpdateImmediately()) {
             applyLineFilter();
         }
     }

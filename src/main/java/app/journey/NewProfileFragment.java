@@ -135,7 +135,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
         if (model1.unsavedOptionsDescription == null) {
             model1.unsavedOptionsDescription = new MutableLiveData<>();
             StringBuilder builder = new StringBuilder();
-            int viaCount = AppConfig.instance.getViaCount();
+            int viaCount = AppConfig.instance.getAdditionalProductBits();
             while (viaNumber < viaCount) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
@@ -146,7 +146,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
                 viaNumber++;
                 builder.append(viaNumber);
             }
-            if (AppConfig.instance.getOptionsMap().containsKey("directConnection")) {
+            if (AppConfig.instance.getConnectionOptions().containsKey("directConnection")) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
                 }

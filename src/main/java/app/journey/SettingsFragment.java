@@ -857,7 +857,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
          * execute never runs without this listener.
          */
         public TakeMeHomeItem() {
-            if (AppConfig.instance.isTakeMeHomeEnabled()) {
+            if (AppConfig.instance.isBringMeHomeAvailable()) {
                 FragmentResultManager resultManager = FragmentResultManager.instance;
                 String key = "settingsTakeMeHomeLocation";
                 resultManager.registerListener(key, SettingsFragment.this, new SubscriptionResultListener(this));
@@ -885,7 +885,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
 
         @Override
         public boolean isEnabled() {
-            return AppConfig.instance.isTakeMeHomeEnabled();
+            return AppConfig.instance.isBringMeHomeAvailable();
         }
 
         @Override

@@ -54,7 +54,7 @@ class AnimateLiveJourneysTask(
     private val arrowCache by lazy { LiveMapArrowCache(context) }
 
     private val zoomLevel: Int?
-        get() = mapViewModel.zoomLevel.value?.toInt()
+        get() = mapViewModel.currentZoom.value?.toInt()
 
     fun toggle() {
         // The pending job is cancelled only when both jobs exist; any other state restarts through
@@ -195,7 +195,7 @@ class AnimateLiveJourneysTask(
 
     private fun isSelected(key: String?): Boolean {
         // A null key never counts as selected.
-        return key != null && mapViewModel.selectedJourneyKey.value == key
+        return key != null && mapViewModel.selectedJourneyId.value == key
     }
 
     val liveMapState: LiveMapState?

@@ -95,7 +95,7 @@ public class IndoorFloorController {
         // Kinds 0, 1 and 2 select the matching branches in MapEventObserver.
         viewLocationData.observe(lifecycleOwner, new MapEventObserver(this, 0));
         this.requester = new HciConnectionRequestService(context, null);
-        LiveDataObserving.observe(mapViewModel.cameraEvents, lifecycleOwner, IndoorFloorController.class.getName(), new MapEventObserver(this, 1));
+        LiveDataObserving.observe(mapViewModel.cameraEvent, lifecycleOwner, IndoorFloorController.class.getName(), new MapEventObserver(this, 1));
         LiveData<RankedItem> selectedFloor = mapViewModel.floorSelection;
         selectedFloor.observe(lifecycleOwner, new MapEventObserver(this, 2));
     }

@@ -136,7 +136,7 @@ public final class LocationObserver implements Observer {
                         boolean zoom = !AppUtils.isTablet;
                         Location current = owner.viewModel.locationLive.getValue();
                         if (current != null) {
-                            model.showLocation(current, zoom);
+                            model.select(current, zoom);
                         }
                     }
                 }

@@ -20,7 +20,7 @@ public final class FadeAnimatorListener implements Animator.AnimatorListener {
         // in. Otherwise it is hidden only at the end, after fading out.
         if (this.reversed) {
             boolean visible = this.reversed;
-            ViewUtils.setVisibleOrGone(this.owner.recenterButton, visible, 0, 2);
+            ViewUtils.setVisibleOrGone(this.owner.recenterButton, visible);
         }
 
     }
@@ -29,7 +29,7 @@ public final class FadeAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         if (!this.reversed) {
             boolean visible = this.reversed;
-            ViewUtils.setVisibleOrGone(this.owner.recenterButton, visible, 0, 2);
+            ViewUtils.setVisibleOrGone(this.owner.recenterButton, visible);
         }
 
     }

@@ -46,7 +46,7 @@ public final class FollowModeClickListener implements View.OnClickListener {
             LocationServiceFactory.getLocationService(handler.context).requestLocation(handler.locationRequest);
             BearingUpdateMode mode = BearingUpdateMode.ACTIVE_COMPASS;
             LocationParser.checkParameterNotNull(mode, "activeCompass");
-            LiveDataEventsKt.postValueOnUiThread(mapViewModel.zoomToMapData, mode);
+            mapViewModel.setBearingUpdateMode(mode);
             BearingProvider bearingProvider = BearingProvider.getInstance(handler.context);
             bearingProvider.registerListener(handler.bearingListener, null, -1L);
             BearingProvider accuracyProvider = BearingProvider.getInstance(handler.context);

@@ -184,7 +184,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         // mark this page as resumed
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
-        mapViewModel.setJourneyHandleData(params.journey)
+        mapViewModel.setSelectedJourney(params.journey)
         mapComponent.runWhenMapIsLoaded(TaggedRunnable(this))
     }
 
@@ -217,7 +217,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
      * Re-applies the handle data and redraws the stops from params.journey.
      */
     override fun onCleanup() {
-        mapViewModel.setJourneyHandleData(params.journey)
+        mapViewModel.setSelectedJourney(params.journey)
         updateStops()
     }
 
@@ -326,11 +326,11 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
             if (pursuit.isFollowing) {
                 pursuit.zoomToJourney(params.journey, minZoom)
                 Webbug.trackEvent("lormetor-followmode-disabled")
-                mapViewModel.postMessageDefault(R.string.haf_descr_map_pursuit_off)
+                mapViewModel.postMessage(R.string.haf_descr_map_pursuit_off)
                 v.isSelected = false
             } else {
                 pursuit.focusJourney(params.journey)
-                mapViewModel.postMessageDefault(R.string.haf_descr_map_pursuit_on)
+                mapViewModel.postMessage(R.string.haf_descr_map_pursuit_on)
                 v.isSelected = true
                 Webbug.trackEvent("lormetor-followmode-enabled")
             }

@@ -158,7 +158,7 @@ class WalkDirectionsFlyout(
         // Forced to RESUMED so observers registered with this flyout receive events at once.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
-        mapViewModel.cameraEvents.observe(
+        mapViewModel.cameraEvent.observe(
             this,
             WalkDirectionsFlyout::class.java.name
         ) { event ->

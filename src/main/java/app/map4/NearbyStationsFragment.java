@@ -336,7 +336,7 @@ public class NearbyStationsFragment extends Fragment {
             // Switches to the map first, then selects the tapped location there.
             if (hasMapMode) {
                 Location loc = adapter.items.get(index).getLocation();
-                mapViewModel.setViewMode(ViewMode.MAP);
+                mapViewModel.setDisplayMode(ViewMode.MAP);
                 mapViewModel.select(loc, true);
             }
         }

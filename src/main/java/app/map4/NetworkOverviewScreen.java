@@ -66,7 +66,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         this.showOffline = showOffline;
         this.displayMode = displayMode;
         this.listStyle = listStyle;
-        ready = true;
+        isReady = true;
 
         // The refresh action exists only for hybrid or button refresh, and never in offline-only
         // mode.

@@ -56,7 +56,7 @@ public final class NewsFeedFragment extends ToolbarDialogFragment {
         // The view model is scoped to this fragment's store. Being a Lazy, getValue returns the
         // same instance on every call.
         final Lazy lazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(NewsFeedViewModel.class), new StoreOwnerProvider(fragmentProvider), null);
-        if (AppConfig.instance.showRefreshButton()) {
+        if (AppConfig.instance.isHybridOrButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(0, new Runnable() {
                 @Override
                 public final void run() {

@@ -53,7 +53,7 @@ public class IconSelectionFragment extends ToolbarDialogFragment {
         selectedIcon = requireArguments().getString("RalneVikIconSelectionScreen.icon");
         requestKey = requireArguments().getString("RalneVikIconSelectionScreen.requestKey");
 
-        scheduleRefresh(R.string.haf_ralnevik_image_option_icon);
+        setTitle(R.string.haf_ralnevik_image_option_icon);
         isReady = true;
     }
 

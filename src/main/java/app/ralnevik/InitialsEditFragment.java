@@ -46,7 +46,7 @@ public class InitialsEditFragment extends BindingFragment {
         viewModel = new InitialsPreviewModel(requireContext(), initials);
         requestKey = requireArguments().getString("RalneVikInitialsEditScreen.requestKey");
 
-        scheduleRefresh(R.string.haf_ralnevik_image_option_initials);
+        setTitle(R.string.haf_ralnevik_image_option_initials);
         isReady = true;
     }
 

@@ -706,9 +706,9 @@ public final class UiTaskRunnable implements Runnable
                 if (haiti != null) {
                     MapViewModel provMap = target1.mapViewModel;
                     Objects.requireNonNull(provMap);
-                    List arrList = provMap.haitiLayers;
+                    java.util.Set arrList = provMap.getCustomHaitiLayers();
                     arrList.add(haiti);
-                    provMap.refreshLayers();
+                    provMap.updateHaitiLayers();
                 }
                 return;
             }

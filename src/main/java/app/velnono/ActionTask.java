@@ -354,7 +354,7 @@ public final class ActionTask implements Runnable {
                 return;
             case 15:
                 int i3 = CombinedConnectionResultScreen.DEFAULT_POSITION;
-                ((CombinedConnectionResultScreen) this.target).scheduleRefresh(R.string.haf_title_conn_overview);
+                ((CombinedConnectionResultScreen) this.target).setTitle(R.string.haf_title_conn_overview);
                 return;
             case 16:
                 ConnectionDetailsScreen.ConnectionDetailsScreenHolder connectionDetailsScreenHolder = (ConnectionDetailsScreen.ConnectionDetailsScreenHolder) this.target;

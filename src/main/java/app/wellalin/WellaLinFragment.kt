@@ -485,7 +485,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             locationMarker!!.remove()
         }
         if (model != null) {
-            model.selectLocation(null)
+            model.select(null)
         }
     }
 
@@ -534,7 +534,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         if (currentlySelectedLocation != null) {
             model.deselectLocation(currentlySelectedLocation.location)
         }
-        model.selectLocation(lastLocation)
+        model.select(lastLocation)
         model.zoomToPosition(ZoomPositionBuilder().setIsAnimated(true).setBounds(lastLocation!!.point))
         return true
     }

@@ -56,7 +56,7 @@ public class ExpandingMapController {
 			return;
 		}
 
-		viewModel.setMapPaddingAnimators(new MapPaddingHideAnimator(this.view, viewModel), new MapPaddingShowAnimator(this.view, viewModel));
+		viewModel.addFlyoutAnimators(new MapPaddingHideAnimator(this.view, viewModel), new MapPaddingShowAnimator(this.view, viewModel));
 	}
 
 	public void bindPlanner(MapViewModel viewModel) {

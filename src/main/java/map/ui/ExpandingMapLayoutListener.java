@@ -44,7 +44,7 @@ public final class ExpandingMapLayoutListener implements View.OnLayoutChangeList
 						// skipped when either coordinate is exactly 0.
 						if (center.getLatitudeE6() != 0 && center.getLongitudeE6() != 0) {
 							ZoomPositionBuilder builder = new ZoomPositionBuilder().setBounds(center).setZoom(zoom);
-							viewModel.moveCamera(builder);
+							viewModel.requestZoom(builder);
 						}
 					}
 				}

@@ -412,7 +412,7 @@ public class EmobilBookingDetailsFragment
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        scheduleRefresh(de.talnolor.common.R.string.haf_xbook_emobil_booking_details_title);
+        setTitle(de.talnolor.common.R.string.haf_xbook_emobil_booking_details_title);
     }
 
     @Override

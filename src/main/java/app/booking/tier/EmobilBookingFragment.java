@@ -55,7 +55,7 @@ public final class EmobilBookingFragment
         super(de.talnolor.android.R.layout.haf_screen_emobil_booking);
         // Called from the constructor, before attach, unlike the details fragments, which call it
         // in onAttach.
-        scheduleRefresh(de.talnolor.common.R.string.haf_xbook_emobil_booking_title);
+        setTitle(de.talnolor.common.R.string.haf_xbook_emobil_booking_title);
     }
 
     @Override

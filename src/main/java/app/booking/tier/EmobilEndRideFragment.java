@@ -176,7 +176,7 @@ extends BookingDetailsBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.setTitleRes(de.talnolor.common.R.string.haf_xbook_emobil_end_ride_title);
+        this.setTitle(de.talnolor.common.R.string.haf_xbook_emobil_end_ride_title);
     }
 
     /**

@@ -39,7 +39,7 @@ extends VehicleBookingFragment<EmobilBookingViewModel> {
         // The owner producer returns this fragment, so the view model lives in this fragment's own
         // store. The factory is built only when the view model is first created.
         this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(EmobilBookingViewModel.class), new ViewModelStoreProducer(ownerProducer), function0);
-        this.setTitleRes(de.talnolor.common.R.string.haf_xbook_emobil_booking_title);
+        this.setTitle(de.talnolor.common.R.string.haf_xbook_emobil_booking_title);
     }
 
     @Override

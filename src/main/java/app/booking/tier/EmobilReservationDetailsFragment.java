@@ -120,7 +120,7 @@ public final class EmobilReservationDetailsFragment
     public void onAttach(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
-        scheduleRefresh(de.talnolor.common.R.string.haf_xbook_emobil_reservation_title);
+        setTitle(de.talnolor.common.R.string.haf_xbook_emobil_reservation_title);
     }
 
     @Override

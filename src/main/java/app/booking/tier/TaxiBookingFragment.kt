@@ -130,12 +130,12 @@ class TaxiBookingFragment : BaseBookingFragment() {
                 // This local connection shadows the property, which is why the radius call goes
                 // through this.connection.
                 when (val connection = selectedConnection) {
-                    is Connection -> mapViewModel.zoomToMapData(
+                    is Connection -> mapViewModel.zoom(
                         mapData,
                         true,
                         mapData.getMarkerRadius(this.connection?.getSection(0))
                     )
-                    is JourneySection -> mapViewModel.zoomToSection(
+                    is JourneySection -> mapViewModel.zoom(
                         connection,
                         true,
                         mapData.getMarkerRadius(connection)

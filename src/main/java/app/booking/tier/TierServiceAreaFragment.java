@@ -108,7 +108,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             HaitiLayer haitiLayer = MapConfigLoader.findServiceAreaLayer(context, "default", "tier");
             // Without a configured Tier service area layer the map is shown without it.
             if (haitiLayer != null) {
-                mapViewModel.haitiLayers.add(haitiLayer);
+                mapViewModel.getCustomHaitiLayers().add(haitiLayer);
                 mapViewModel.refreshLiveMapLayers();
             }
 

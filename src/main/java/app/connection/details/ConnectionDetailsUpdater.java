@@ -55,7 +55,7 @@ public class ConnectionDetailsUpdater implements Runnable
         {
             screen.swipeRefreshLayout.setEnabled(
                 screen.isRefreshAllowed()
-                    && AppConfig.instance.isSwipeRefreshEnabled()
+                    && AppConfig.instance.isPullToRefreshOrHybrid()
                     && !screen.refreshing
             );
         }

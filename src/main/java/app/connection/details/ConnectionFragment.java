@@ -281,7 +281,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                 if (selectedLocation != null) {
                     ((MapViewModel)this.mapHolder.mapViewModel).deselectLocation(selectedLocation.location);
                 }
-                ((MapViewModel)this.mapHolder.mapViewModel).showFlyoutDefault(null);
+                ((MapViewModel)this.mapHolder.mapViewModel).showFlyout(null);
                 ((MapViewModel)this.mapHolder.mapViewModel).setSettingsEnabled(false);
                 // Cleared so that only the first setupMap after configure resets selection, flyout
                 // and settings.
@@ -293,7 +293,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                 DragableLinearLayout sheet = draggableContainer;
                 // The first factory animates the sheet away (expanding false), the second brings
                 // it back.
-                mapViewModel.setSheetAnimators(new MapSheetAnimatorFactory(sheet, false, mapViewModel),
+                mapViewModel.addFlyoutAnimators(new MapSheetAnimatorFactory(sheet, false, mapViewModel),
                         new MapSheetAnimatorFactory(sheet, true, mapViewModel));
             }
 

@@ -183,7 +183,7 @@ public final class DetailsActionTask implements Runnable {
                 SwipeRefreshLayout swipeRefreshLayout = detailsScreen.swipeRefresh;
                 if (swipeRefreshLayout != null) {
                     // Pull-to-refresh needs both the config switch and canRefresh().
-                    swipeRefreshLayout.setEnabled(AppConfig.instance.isSwipeRefreshEnabled() && detailsScreen.canRefresh());
+                    swipeRefreshLayout.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid() && detailsScreen.canRefresh());
                 }
                 // The full connection header is filled only when there is no compact header or the
                 // config turns the compact header off.
@@ -280,7 +280,7 @@ public final class DetailsActionTask implements Runnable {
                     }
                     // The push button stays usable if subscribing is allowed, or if reminders are
                     // enabled and available. Otherwise it is marked unavailable.
-                    if (!detailsScreen.subscriptionDisabled || (AppConfig.instance.isReminderEnabled() && !detailsScreen.isReminderUnavailable())) {
+                    if (!detailsScreen.subscriptionDisabled || (AppConfig.instance.isDetailsRemindersEnabled() && !detailsScreen.isReminderUnavailable())) {
                         detailsScreen.quickactions.setPushButtonUnavailable(false);
                         detailsScreen.quickactions.setPushButtonInSections(detailsScreen.subscriptionSections != null);
                         // Action 6 queries the subscription repository and the alert scheduler, so
@@ -429,7 +429,7 @@ public final class DetailsActionTask implements Runnable {
                 }
                 // Reminders add either delete (13) when an alert exists for the connection, or set
                 // (14).
-                if (appConfig.isReminderEnabled()) {
+                if (appConfig.isDetailsRemindersEnabled()) {
                     if (ConnectionAlertScheduler.getInstance(requireContext).hasAlert(detailsScreen.connection)) {
                         arrayList.add(new ConnectionDetailsScreen.ActionItem(requireContext.getString(de.talnolor.common.R.string.haf_pushdialog_delete_reminders), new DetailsActionTask(detailsScreen, 13)));
                     } else {

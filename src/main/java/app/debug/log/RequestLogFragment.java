@@ -101,8 +101,8 @@ public final class RequestLogFragment extends Fragment {
                 // The label and the header text are shown only for non-empty text. Null or ""
                 // hides both.
                 boolean hasText = text != null && text.length() > 0;
-                ViewUtils.setVisibleOrGone((TextView) requestHeadersLabelView.getValue(), hasText, 0, 2);
-                ViewUtils.setVisibleOrGone((TextView) requestHeadersView.getValue(), hasText, 0, 2);
+                ViewUtils.setVisibleOrGone((TextView) requestHeadersLabelView.getValue(), hasText);
+                ViewUtils.setVisibleOrGone((TextView) requestHeadersView.getValue(), hasText);
 
                 TextView textView = (TextView) requestHeadersView.getValue();
                 // findViewById returns null when the id is missing from the layout, so every

@@ -309,7 +309,7 @@ class MobilityMapSettingsAdapter(
             if (`object` is CheckedItem) {
                 if (`object`.item != null)
                     filterState?.setItemEnabled(`object`.item, `is`)
-                viewModel.updateProduct(`object`.product, `is`)
+                viewModel.setLiveMapProductEnabled(`object`.product, `is`)
             }
         }
     }

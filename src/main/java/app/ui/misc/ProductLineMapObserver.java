@@ -30,7 +30,7 @@ public final class ProductLineMapObserver implements kotlin.jvm.functions.Functi
         if (routeMapData != null) {
             // No zoom happens until the state carries route map data. The journey item must be a
             // GisSection, otherwise the cast throws ClassCastException.
-            mvm.zoomToMapData(HciUtils.createMapData(this.productLineView.context, (GisSection) this.productLineView.journeyItem, null), false, routeMapData.getMarkerRadius(this.productLineView.journeyItem));
+            mvm.zoom(HciUtils.createMapData(this.productLineView.context, (GisSection) this.productLineView.journeyItem, null), false, routeMapData.getMarkerRadius(this.productLineView.journeyItem));
         }
         return kotlin.Unit.INSTANCE;
     }

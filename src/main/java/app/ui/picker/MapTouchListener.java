@@ -155,7 +155,7 @@ public class MapTouchListener implements View.OnTouchListener {
                 // With EXPANDING_MAP_WITH_CROSSHAIR, which defaults to true, each press clears the
                 // selected location and the camera state.
                 if(BaseConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true)) {
-                    mapViewModel.selectLocation(null);
+                    mapViewModel.select(null);
                     mapViewModel.clearCameraState();
                 }
 

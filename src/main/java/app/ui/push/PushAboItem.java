@@ -189,7 +189,7 @@ public class PushAboItem extends SubscriptionItem<AboWithEvents> {
      */
     @Override
     public boolean hasEditButton() {
-        return ((AboWithEvents) data).getAbo() instanceof ConnectionPushAbo || !AppConfig.instance.isPushAvailable();
+        return ((AboWithEvents) data).getAbo() instanceof ConnectionPushAbo || !AppConfig.instance.isPushEnabled();
     }
 
     @Override

@@ -123,6 +123,10 @@ public class MainConfig extends BaseConfig {
       return this.getBoolean("DETAILS_SWIPE_HEADER_SCROLL", false);
    }
 
+   public boolean showDetailsScrollPages() {
+      return this.isDetailsSwipeHeaderScroll();
+   }
+
    public boolean isPushChannelManagementEnabled() {
       boolean pushEnabled = false;
       if(this.getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false)) {
@@ -203,6 +207,10 @@ public class MainConfig extends BaseConfig {
 
    public int getPushMinIntervalMinutes() {
       return this.settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5);
+   }
+
+   public int getPushIntervalMinutes() {
+      return this.settings.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
    }
 
    @Override

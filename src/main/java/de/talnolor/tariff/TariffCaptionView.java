@@ -91,7 +91,7 @@ public class TariffCaptionView extends FrameLayout {
             Context context = getContext();
             MessageGroup group = MessageMappingRegistry.getInstance(getContext()).groups.get("TariffDetailsFareSetHeaderInfo");
             List<Message2> messages =
-                    new ItemListHolder.FilteringItemsFactory(group).filter(messageHolder);
+                    new ItemListHolder.FilteringItemsFactory(group).buildItems(messageHolder);
             List<Integer> iconResIds = new ArrayList<>();
             SpannableStringBuilder iconSpan = new SpannableStringBuilder();
             SpannableStringBuilder descriptionSpan = new SpannableStringBuilder();

@@ -85,7 +85,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout {
         // supply the header icons.
         MessageGroup group = MessageMappingRegistry.getInstance(getContext()).groups.get(list);
         List<Message2> messages =
-                new ItemListHolder.FilteringItemsFactory(group).filter(infoBox);
+                new ItemListHolder.FilteringItemsFactory(group).buildItems(infoBox);
         List<Integer> iconResIds = new ArrayList<>();
         SpannableStringBuilder iconSpan = new SpannableStringBuilder();
         SpannableStringBuilder descriptionSpan = new SpannableStringBuilder();

@@ -62,7 +62,7 @@ public class HomeModuleMapView extends HomeModuleView implements
         if (mapScreen == null) {
             mapScreen = MapScreen.newInstance("homescreen");
             mapViewModel = MapViewModel.forScreen(activity, mapScreen);
-            mapViewModel.setFlyoutEnabled(true);
+            mapViewModel.setFlyoutCommandAllowed(true);
             mapViewModel.setPreviewMapContentDescription(
                 getContext().getString(de.talnolor.common.R.string.haf_descr_home_module_map));
             if (position != null) {

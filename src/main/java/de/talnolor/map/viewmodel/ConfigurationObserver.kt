@@ -19,9 +19,9 @@ internal class ConfigurationObserver(
             // System modes go to their own list; the remaining map modes become the selectable
             // ones.
             val systemModes = configuration.mapModes.filter { it.systemModeList }
-            viewModel.systemModes = systemModes
+            viewModel.mapModesList = systemModes
             // The `minus` call keeps only the non-system modes, so the two lists never overlap.
-            viewModel.modes = configuration.mapModes.minus(viewModel.systemModes)
+            viewModel.mapModes = configuration.mapModes.minus(viewModel.mapModesList)
             // The last saved "currentmode" picks the default; this is null when nothing was saved
             // yet.
             val defaultMapMode = configuration.getDefaultMapMode(

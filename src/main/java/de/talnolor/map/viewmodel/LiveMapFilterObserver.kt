@@ -10,7 +10,7 @@ internal class LiveMapFilterObserver(
 ) : Observer<ConnectionJourneyFilter?> {
 
         override fun onChanged(connectionJourneyFilter: ConnectionJourneyFilter?) {
-        val configurationLiveData = viewModel.configurationLiveData
+        val configurationLiveData = viewModel.mapConfiguration
         var value = false
         val configuration = configurationLiveData.value
         if (configuration != null) {

@@ -14,7 +14,7 @@ internal class LocationSearchEnabledUpdater(
      */
     override fun invoke() {
         val isVisible = viewModel.mapVisible.value == true
-        val configuration = viewModel.configurationLiveData.value
+        val configuration = viewModel.mapConfiguration.value
         val enabled = isVisible && configuration != null && configuration.isLocationSearchEnabled
         postValueOnUiThread(liveData, enabled)
     }

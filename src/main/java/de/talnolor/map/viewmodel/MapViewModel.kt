@@ -158,6 +158,12 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      */
     var pendingDefaultZoom = false
 
+    /**
+     * Set by clearCameraState: until the next zoom is applied, getLastZoomPosition reports no
+     * position, so a new position or the default zoom applies instead of a restored camera.
+     */
+    private var cameraStateCleared = false
+
     var flyoutCommandAllowed: Boolean = false
 
     var defaultFlyout: FlyoutState? = null
@@ -270,6 +276,12 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     private val _expandingMapWithCrosshair = MutableLiveData(MainConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true))
 
     private val _crosshairVisible = MutableLiveData(true)
+
+    /**
+     * The crosshair visibility for callers that post it directly; [crosshairVisible] reads it.
+     */
+    @JvmField
+    val showCrosshair: MutableLiveData<Boolean> = _crosshairVisible
 
     private val _bearingUpdateMode = MutableLiveData<BearingUpdateMode>()
 
@@ -387,6 +399,21 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val fullscreenEnabled: LiveData<Boolean> = mapConfiguration.map { it.isFullscreenEnabled }
 
     val nearbyEnabled: LiveData<Boolean> = mapConfiguration.map { it.isNearbyEnabled }
+
+    @JvmField
+    val boundingBoxButtonVisible: LiveData<Boolean> = mapConfiguration.map(ShowBoundingBoxEnabledMapper::apply)
+
+    @JvmField
+    val listFlyoutButtonVisible: LiveData<Boolean> = mapConfiguration.map { it.isShowListFlyoutEnabled }
+
+    @JvmField
+    val tripSearchButtonVisible: LiveData<Boolean> = mapConfiguration.map(TripSearchEnabledMapper::apply)
+
+    @JvmField
+    val bookTaxiButtonVisible: LiveData<Boolean> = mapConfiguration.map(BookTaxiEnabledMapper::apply)
+
+    @JvmField
+    val qrCodeButtonVisible: LiveData<Boolean> = mapConfiguration.map(QrCodeEnabledMapper::apply)
 
     @JvmField
     val mapContentEvent: LiveData<MapContentEvent> = _mapContentEvent
@@ -844,6 +871,23 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         }
     }
 
+    fun zoomToPosition(builder: ZoomPositionBuilder) = requestZoom(builder)
+
+    fun clearCameraState() {
+        cameraStateCleared = true
+    }
+
+    fun selectLocationWithFlags(location: Location?, zoomTo: Boolean) = select(location, zoomTo)
+
+    fun deselectLocation(location: Location?) = deselect(location)
+
+    /**
+     * Quick selection items decide which haiti layers are requested, so both recompute them.
+     */
+    fun updateQuickSelectionLayers() = updateHaitiLayers()
+
+    fun refreshLiveMapLayers() = updateHaitiLayers()
+
     fun zoomToDefaultBounds() {
         val builder = ZoomPositionBuilder()
         applyBounds(builder)
@@ -885,6 +929,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _touchEnabled.updateValue(enabled)
     }
 
+    fun setBearingUpdateMode(mode: BearingUpdateMode) {
+        _bearingUpdateMode.updateValue(mode)
+    }
+
     fun getCurrentFlyout(): Flyout? = flyoutState.value?.flyout
 
     /**
@@ -894,6 +942,9 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
             connections.items.value?.entries?.lastOrNull { !it.value.isRemoved }
 
     fun getLastZoomPosition(): ZoomPositionBuilder? {
+        if (cameraStateCleared) {
+            return null
+        }
         // Whichever of the last camera event and the last requested zoom is newer wins. A camera
         // move after the last zoom is rebuilt into a builder with padding 0; otherwise the last
         // requested zoom is returned, or null if none was ever sent.
@@ -944,6 +995,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         mapSettings.value?.let { settings ->
             settings.zoomLevel = builder.zoom?.toInt() ?: -1
         }
+        cameraStateCleared = false
         _zoomPosition.sendEvent(builder)
         // Stamped after sending, so getLastZoomPosition prefers this builder until a later camera
         // event moves lastCameraEventTime past it.

@@ -15,7 +15,7 @@ internal class SettingsScreenEnabledUpdater(
     override fun invoke() {
         val mapReady = viewModel.mapReady.value == true
         val isVisible = viewModel.mapVisible.value == true
-        val configuration = viewModel.configurationLiveData.value
+        val configuration = viewModel.mapConfiguration.value
         val enabled = mapReady && isVisible && configuration != null && configuration.isSettingsScreenEnabled
         postValueOnUiThread(liveData, enabled)
     }

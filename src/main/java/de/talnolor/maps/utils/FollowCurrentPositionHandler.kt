@@ -135,7 +135,7 @@ class FollowCurrentPositionHandler(
             onFollowChanged(false)
             onFollowStopped()
             LocationServiceFactory.getLocationService(context).cancelRequest(locationRequest)
-            postValueOnUiThread(mapViewModel.zoomToMapData, BearingUpdateMode.REGULAR)
+            mapViewModel.setBearingUpdateMode(BearingUpdateMode.REGULAR)
             BearingProvider.getInstance(context).deregisterListener(bearingListener)
             BearingProvider.getInstance(context).removeAccuracyListener(compassAccuracyListener)
             // Animates the route back from the follow-mode width to the regular width.

@@ -143,7 +143,7 @@ public class DefaultMapContent extends BasicMapContent {
         MapViewModel mapViewModel = weakReference != null ? (MapViewModel) weakReference.get() : null;
         // The "MAP" tag is only added to the toggle when map modes are selected, so the toggle is
         // synced only then.
-        if (modeToggle != null && ViewMode.MAP.equals(viewMode) && mapViewModel != null && mapViewModel.hasSelectedMapModes()) {
+        if (modeToggle != null && ViewMode.MAP.equals(viewMode) && mapViewModel != null && mapViewModel.hasMapModes()) {
             modeToggle.setValueByTag(viewMode.name());
         }
     }
@@ -211,12 +211,12 @@ public class DefaultMapContent extends BasicMapContent {
             modeIcons.add(Integer.valueOf(R.drawable.haf_ic_ar));
             modeDescriptions.add(getContext().getResources().getString(R.string.haf_descr_map_chooser_augmented_reality));
         }
-        if (mapViewModel.hasSelectedMapModes()) {
+        if (mapViewModel.hasMapModes()) {
             modeTags.add("MAP");
             modeIcons.add(Integer.valueOf(R.drawable.haf_map_map));
             modeDescriptions.add(getContext().getResources().getString(R.string.haf_descr_map_chooser_map));
         }
-        if (!mapViewModel.listEntries.isEmpty()) {
+        if (!mapViewModel.getMapModesList().isEmpty()) {
             modeTags.add("LIST");
             modeIcons.add(Integer.valueOf(R.drawable.haf_map_list));
             modeDescriptions.add(getContext().getResources().getString(R.string.haf_descr_map_chooser_list));

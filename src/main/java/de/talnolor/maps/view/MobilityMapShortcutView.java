@@ -196,7 +196,7 @@ public class MobilityMapShortcutView extends LinearLayout {
                         // bits 2 do not (5 & 2 = 0). A product matched by several items is updated
                         // once for each.
                         if (layerRef != null && layerRef.getProductMask() != null && (layerRef.getProductMask().intValue() & lmp.getProdBitsDecimal()) != 0) {
-                            mapViewModel.updateProduct(lmp, isChecked);
+                            mapViewModel.setLiveMapProductEnabled(lmp, isChecked);
                         }
                     }
                 }

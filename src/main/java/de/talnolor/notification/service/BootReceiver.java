@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Alarms do not survive a reboot, so every scheduled alert is re-armed here.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            if (AppConfig.instance.isConnectionAlertEnabled()) {
+            if (AppConfig.instance.isDetailsRemindersEnabled()) {
                 ConnectionAlertScheduler alertScheduler = ConnectionAlertScheduler.getInstance(context);
 
                 // set up the live queries for RSS channels that have a push id

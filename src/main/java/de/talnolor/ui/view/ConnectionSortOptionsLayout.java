@@ -180,7 +180,7 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 		// getItemCount here still reads the adapter's current wrapper, because the new wrapper is
 		// assigned only below.
 		ViewUtils.setVisible(this,
-				MainConfig.instance.getMode() == 3
+				MainConfig.instance.getConnectionGroupMode() == 3
 				&& AppConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)
 				&& configurationWrapper.getSortModes().size() >= 2
 				&& getAdapter() != null

@@ -345,7 +345,7 @@ public class DragableLinearLayout extends LinearLayout {
                         ConnectionRequestActions requestActions = host.fragment.requestActions;
                         // When enabled, keys needs an entry for every anchor index.
                         String trigger = keys[anchorIndex];
-                        requestActions.searchTrigger = MainConfig.instance.parseTrigger(trigger);
+                        requestActions.searchTrigger = MainConfig.instance.parseSearchTrigger(trigger);
                     }
                 }
             }

@@ -882,7 +882,7 @@ public class ProductLineView extends ExpandableView
                 adapter = new TextAttributeAdapter(getContext(), journeyItem.getAttributes(), remainingAttributes);
             }
 
-            if (AppConfig.instance.showDeviationAttributes()) {
+            if (AppConfig.instance.isDeviationSectionDisplayed()) {
                 // Empty icons are hidden only for deviation GIS sections, and only when the config
                 // shows deviation attributes.
                 adapter.hideEmptyIcons = journeyItem instanceof GisSection && ((GisSection) journeyItem).getType() == TalnolorDataTypes.IVGisType.DEVIATION;
@@ -896,7 +896,7 @@ public class ProductLineView extends ExpandableView
                 productAttrList.setVisibility(View.GONE);
             }
 
-            if (AppConfig.instance.showDeviationAttributes()) {
+            if (AppConfig.instance.isDeviationSectionDisplayed()) {
                 // Deviation GIS sections show their remaining attributes even when collapsed, when
                 // the config enables deviation attributes.
                 if (!remainingAttributes.isEmpty() && productAttrList.getVisibility() != View.VISIBLE && !expanded && journeyItem instanceof GisSection && ((GisSection) journeyItem).getType() == TalnolorDataTypes.IVGisType.DEVIATION) {

@@ -239,7 +239,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                     }
                     LiveDataEventsKt.postValueOnUiThread(mapViewModel.selectedLocation, null);
                     LiveDataEventsKt.postValueOnUiThread(mapViewModel.focusEvent, null);
-                    mapViewModel.showFlyoutDefault(null);
+                    mapViewModel.showFlyout(null);
                 }
                 ((LifecycleRegistry) source.getLifecycle()).removeObserver(this);
             }
@@ -359,7 +359,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             }
             // For a sorted list with an earlier page, page 0 holds the "earlier" entry, which
             // moves every connection page up by one.
-            if (connectionList.isSorted() && AppConfig.instance.showsEarlierPage()) {
+            if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
                 pos++;
             }
             // Mirrors the page index. The non-rtl branch mirrors it back, so only rtl lands on the
@@ -481,7 +481,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 // Undoes the earlier-page offset from updateHeader, so pos is a list index again.
                 // A pos of -1 is the leading extra page and size is the page past the last
                 // connection.
-                if (connectionList.isSorted() && AppConfig.instance.showsEarlierPage()) {
+                if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
                     pos--;
                 }
                 // In rtl the pages run in reverse, so the leading edge loads later connections and
@@ -1227,7 +1227,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         notificationReceiver = new NotificationReceiver();
 
         // The refresh menu needs the config switch, isRefreshEnabled, and a request controller.
-        if (AppConfig.instance.showsRefreshMenu() && isRefreshEnabled() && requestController != null) {
+        if (AppConfig.instance.isHybridOrButtonRefresh() && isRefreshEnabled() && requestController != null) {
             addMenuAction(new RefreshMenuAction(10, new DetailsActionTask(this, 0)));
         }
 
@@ -1416,7 +1416,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
         if (model != null) {
             LiveDataEventsKt.postValueOnUiThread(model.focusEvent, null);
-            model.showFlyoutDefault(null);
+            model.showFlyout(null);
         }
     }
 
@@ -1731,7 +1731,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             // connections when PUSH_HIDE_FOR_IV_CONNECTIONS is set.
             return (config.isPushEnabled(1) ||
                     config.isPushEnabled(2) ||
-                    (config.isPushAvailable() && config.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)))
+                    (config.isPushEnabled() && config.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)))
                     && !isPushHiddenForIv();
         }
 
