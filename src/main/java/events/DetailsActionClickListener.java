@@ -29,7 +29,7 @@ public final class DetailsActionClickListener implements View.OnClickListener {
                 // The map gets its own title before navigation, so it appears as soon as the
                 // screen is shown.
                 EventMapScreen mapScreen = EventMapScreen.newInstance(detailsScreen.requireContext());
-                mapScreen.scheduleRefresh(R.string.haf_title_event_details_map);
+                mapScreen.setTitle(R.string.haf_title_event_details_map);
                 ((ScreenNavigation) detailsScreen.getViewNavigator()).showViewAt(mapScreen, 7);
                 Webbug.trackScreen(detailsScreen.requireActivity(), "events-detailmap");
                 return;

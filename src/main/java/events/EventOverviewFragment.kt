@@ -260,7 +260,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        scheduleRefresh(R.string.haf_nav_title_events)
+        setTitle(R.string.haf_nav_title_events)
     }
 
     inner class CategoryChangeListener : EventFilterBar.FilterChangeListener {

@@ -36,7 +36,7 @@ public class StoredConnectionsFragment extends ToolbarDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        scheduleRefresh(R.string.haf_nav_title_saved_connections);
+        setTitle(R.string.haf_nav_title_saved_connections);
     }
 
     @Override

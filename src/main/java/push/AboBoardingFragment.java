@@ -62,7 +62,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         // result that the subscribe screen dispatches when it is done.
         FragmentResultManager.instance.registerListener("AboBoardingAboBoarding.subscriptionComplete", this, new SubscriptionResultListener(this));
 
-        scheduleRefresh(R.string.haf_deprecated_aboboarding);
+        setTitle(R.string.haf_deprecated_aboboarding);
         isReady = true;
     }
 

@@ -47,7 +47,7 @@ public final class MonitorFlagsFragment extends ToolbarDialogFragment {
 	if (str == null) {
 	    throw new IllegalArgumentException("viewmodelscope needs to be provided".toString());
 	}
-	scheduleRefresh(R.string.haf_push_monitorflags);
+	setTitle(R.string.haf_push_monitorflags);
 	// Marked ready only after the scope check has passed.
 	isReady = true;
     }

@@ -75,7 +75,7 @@ public class PushIntervalScreen extends ToolbarDialogFragment {
         // Must run before onCreateView, which reads intervalViewModel unconditionally.
         intervalViewModel = CursorUtils.viewModelProvider(requireActivity(), this, scopeName).get(AboViewModel.class);
 
-        scheduleRefresh(R.string.haf_pushdialog_iv_title);
+        setTitle(R.string.haf_pushdialog_iv_title);
 
         // Set only after the view model is assigned.
         isReady = true;

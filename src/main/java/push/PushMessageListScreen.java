@@ -135,7 +135,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         } else if (aboType == 2) {
             titlePrefix = R.string.haf_title_push_messages_intervall;
         }
-        scheduleRefresh(titlePrefix);
+        setTitle(titlePrefix);
         isReady = true;
 
     }

@@ -46,7 +46,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        scheduleRefresh(R.string.haf_title_push_region_channels);
+        setTitle(R.string.haf_title_push_region_channels);
         isReady = true;
 
         Bundle arguments = getArguments();

@@ -45,7 +45,7 @@ public final class ScopedDetailsFragment extends ToolbarDialogFragment {
 	if (str == null) {
 	    throw new IllegalArgumentException("viewmodelscope needs to be provided".toString());
 	}
-	scheduleRefresh(R.string.haf_push_interval_header);
+	setTitle(R.string.haf_push_interval_header);
 	// Marked ready only after the scope check has passed.
 	isReady = true;
     }

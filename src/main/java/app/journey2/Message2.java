@@ -37,4 +37,8 @@ public interface Message2 {
     int getDuration();
 
     String getLink();
+
+    String getReference();
+
+    boolean hasIntentionallyRemovedContent();
 }

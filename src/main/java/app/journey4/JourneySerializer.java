@@ -620,13 +620,13 @@ public class JourneySerializer {
             }
 
             object.addProperty("prio",
-                    message.getPriority());
+                    message.getSeverity());
 
-            // url and urlTxt are filled from the same getDuration(), so the two arrays always
+            // url and urlTxt are filled from the same getPriority(), so the two arrays always
             // match in size and pass the check in deserialize.
-            if (message.getDuration() > 0) {
+            if (message.getPriority() > 0) {
                 JsonArray array = new JsonArray();
-                for (int i = 0; i < message.getDuration(); i++) {
+                for (int i = 0; i < message.getPriority(); i++) {
                     JsonPrimitive data = new JsonPrimitive(
                             message.getTextAt(i));
                     array.add(data);
@@ -634,7 +634,7 @@ public class JourneySerializer {
                 object.add("url", array);
 
                 array = new JsonArray();
-                for (int i = 0; i < message.getDuration(); i++) {
+                for (int i = 0; i < message.getPriority(); i++) {
                     JsonPrimitive data = new JsonPrimitive(
                             message.getSubjectAt(i));
                     array.add(data);

@@ -106,8 +106,8 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
                     );
             }
 
-            // Publishes the state through the view model's liveMapStateData.
-            LiveDataEventsKt.update(viewModel.liveMapStateData, liveMapState);
+            // Publishes the state through the view model's liveMapState.
+            LiveDataEventsKt.update(viewModel.liveMapState, liveMapState);
         }
     }
 }

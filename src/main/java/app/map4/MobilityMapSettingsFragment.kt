@@ -72,7 +72,7 @@ internal class MobilityMapSettingsFragment(
         val listview = view.findViewById<CustomListView>(R.id.list_mobilitymap_settings)
         // This is a snapshot taken when the view is created. The checkboxes and the mode button
         // start from it and are not rebuilt when the state changes.
-        val liveMapState = mapViewModel.mapState.value
+        val liveMapState = mapViewModel.liveMapState.value
         val adapter =
             MobilityMapSettingsAdapter(
                 requireContext(),
@@ -107,7 +107,7 @@ internal class MobilityMapSettingsFragment(
             // offer the option or leaves it undecided, or if the state marks it NotAvailable. A
             // hidden checkbox never gets a listener.
             if (liveMapState == null || trainNumberAvailable == null
-                || !liveMapState.isEnabled
+                || !liveMapState.enabled
                 || !trainNumberAvailable
                 || liveMapState.showTrainNumber == LiveMapState.TrainNumberVisibility.NotAvailable) {
                 // Option nicht verfügbar
@@ -127,7 +127,7 @@ internal class MobilityMapSettingsFragment(
             // This has the same rule as the train numbers, but without an option flag on the live
             // map.
             if (liveMapState == null
-                || !liveMapState.isEnabled
+                || !liveMapState.enabled
                 || liveMapState.trainsWithoutRT == LiveMapState.TrainsWithoutRtState.NotAvailable) {
                 // Option nicht verfügbar
                 trainsWithoutRTCheckbox.visibility = View.GONE
@@ -140,7 +140,7 @@ internal class MobilityMapSettingsFragment(
         // Zuganzeigemodus
         trainPosModeButton = view.findViewById(R.id.button_livemap_trainposmode)
         trainPosModeButton?.let { ctb ->
-            if (liveMapState == null || !liveMapState.isEnabled) {
+            if (liveMapState == null || !liveMapState.enabled) {
                 // Livekarte ist nicht verfügbar
                 ctb.visibility = View.GONE
             } else {
@@ -150,7 +150,7 @@ internal class MobilityMapSettingsFragment(
                     ctb.visibility = View.GONE
                 } else {
                     // The summary stays empty while no current mode is set.
-                    ctb.summaryText = mapViewModel.mapState.value?.zugPosMode?.let {
+                    ctb.summaryText = mapViewModel.liveMapState.value?.zugPosMode?.let {
                         getTrainPosModeText(it)
                     }
 
@@ -159,7 +159,7 @@ internal class MobilityMapSettingsFragment(
                         // The state is read again at click time, so the dialog lists the modes
                         // valid now, not those at view creation. Nothing opens while the state is
                         // null.
-                        val state = mapViewModel.mapState.value
+                        val state = mapViewModel.liveMapState.value
                         if (state != null) {
                             // verfügbare Modi ermitteln
                             val modes = state.parseZugPosModes()
@@ -203,14 +203,14 @@ internal class MobilityMapSettingsFragment(
                 // The new value is posted only if it differs from the current one.
                 if (showTrainNumbers != mapViewModel.liveMapState.value?.showTrainNumber) {
                     val liveState = mapViewModel.liveMapState
-                    postValueOnUiThread(liveState, liveState.value?.copy(showTrainNumber = showTrainNumbers))
+                    postValueOnUiThread(liveState, liveState.value?.let { LiveMapState.copy(it, null, null, false, null, showTrainNumbers, null, false, null, 239) })
                 }
             } else if (button.id == R.id.check_livemap_trains_without_rt) {
                 val useTrainsWithoutRT =
                     if (button.isChecked) LiveMapState.TrainsWithoutRtState.Activated else LiveMapState.TrainsWithoutRtState.Deactivated
                 if (useTrainsWithoutRT != mapViewModel.liveMapState.value?.trainsWithoutRT) {
                     val liveState = mapViewModel.liveMapState
-                    postValueOnUiThread(liveState, liveState.value?.copy(trainsWithoutRT = useTrainsWithoutRT))
+                    postValueOnUiThread(liveState, liveState.value?.let { LiveMapState.copy(it, null, null, false, null, null, useTrainsWithoutRT, false, null, 223) })
                 }
             }
         }

@@ -28,7 +28,7 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        List<TalnolorDataTypes.ZugPosMode> zugPosModes = this.mapState.getZugPosModes();
+        List<TalnolorDataTypes.ZugPosMode> zugPosModes = this.mapState.parseZugPosModes();
         // An index past the end of the list is ignored, so nothing is published and the summary is
         // left alone.
         if (which < zugPosModes.size()) {
@@ -41,7 +41,7 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
                 LiveMapState state = liveMapState.getValue();
                 LiveDataEventsKt.postValueOnUiThread(liveMapState,
                         state != null
-                        ? LiveMapState.copy$default(state, null, mode, false, null, null, null, false, null, 253) : null);
+                        ? LiveMapState.copy(state, null, mode, false, null, null, null, false, null, 253) : null);
             }
             // The summary is refreshed even when the mode was unchanged and no state was posted.
             MobilityMapSettingsFragment fragment = this.fragment;

@@ -117,6 +117,20 @@ public class CombinedMessage implements Message2 {
     }
 
     @Override
+    public String getReference() {
+        return null;
+    }
+
+    /**
+     * The group has no content of its own (text, title, id and link are null), so it is not
+     * written out as a message.
+     */
+    @Override
+    public boolean hasIntentionallyRemovedContent() {
+        return true;
+    }
+
+    @Override
     public boolean equals(Object o) {
         // Compares size and mutual containment, so order is ignored. [a, b] equals [b, a], and [a,
         // a, b] equals [a, b, b] because the sizes match.

@@ -19,6 +19,7 @@ public class Message2 implements app.journey2.Message2, Serializable {
     public String messageId;
     public String detail;
     public String hint;
+    public String reference;
     public TalnolorDataTypes.MessageStyleType style;
     /**
      * Stays -1 until setPriority is called; getSeverity returns it.
@@ -113,6 +114,16 @@ public class Message2 implements app.journey2.Message2, Serializable {
     @Override
     public String getIconName() {
         return this.iconName;
+    }
+
+    @Override
+    public String getReference() {
+        return this.reference;
+    }
+
+    @Override
+    public boolean hasIntentionallyRemovedContent() {
+        return false;
     }
 
     @Override

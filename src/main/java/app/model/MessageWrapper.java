@@ -122,4 +122,14 @@ public class MessageWrapper implements Message2 {
     public String getIconName() {
         return delegate.getIconName();
     }
+
+    @Override
+    public String getReference() {
+        return delegate.getReference();
+    }
+
+    @Override
+    public boolean hasIntentionallyRemovedContent() {
+        return delegate.hasIntentionallyRemovedContent();
+    }
 }

@@ -24,6 +24,7 @@ public class TalnolorMessage implements app.journey2.Message2, Serializable {
     public String id;
     public String reference;
     public int priority;
+    public int rank;
     public List<String> urls = new ArrayList<>();
     public List<String> urlTexts = new ArrayList<>();
     public boolean global;
@@ -92,9 +93,12 @@ public class TalnolorMessage implements app.journey2.Message2, Serializable {
         return global;
     }
 
+    /**
+     * @return the number of links
+     */
     @Override
     public int getPriority() {
-        return priority;
+        return urls.size();
     }
 
     @Override
@@ -113,11 +117,11 @@ public class TalnolorMessage implements app.journey2.Message2, Serializable {
     }
 
     /**
-     * @return the number of links
+     * @return the rank messages are sorted by, lowest first
      */
     @Override
     public int getDuration() {
-        return urls.size();
+        return rank;
     }
 
     /**
@@ -126,6 +130,19 @@ public class TalnolorMessage implements app.journey2.Message2, Serializable {
     @Override
     public String getLink() {
         return urls.isEmpty() ? null : urls.get(0);
+    }
+
+    @Override
+    public String getReference() {
+        return reference;
+    }
+
+    /**
+     * A message is built with its content, so none of it was removed.
+     */
+    @Override
+    public boolean hasIntentionallyRemovedContent() {
+        return false;
     }
 
     /**

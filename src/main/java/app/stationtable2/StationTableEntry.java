@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import accessibility.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 
 import app.format.ProductIconProvider;
 import app.format.StopTimeFormatter;

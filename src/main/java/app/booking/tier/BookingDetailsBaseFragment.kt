@@ -120,9 +120,9 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
     fun loadBookingDetails() {
         // A loaded order wins over the booking id. Details are requested again only when the id
         // differs from the one already held.
-        bookingArguments().order?.let {
+        getNavigationViewModel().order?.let {
             bookingDetailsViewModel.onOrderLoaded(it)
-        } ?: bookingArguments().bookingId()?.let {
+        } ?: getNavigationViewModel().currentOrderNumber?.let {
             bookingDetailsViewModel.let { vm ->
                 if (vm.bookingId != it) {
                     vm.bookingId = it

@@ -167,7 +167,8 @@ extends BookingDetailsBaseFragment {
     }
 
     @Override
-    public void clearReturnPlaces() {
+    public void onDestroyView() {
+        super.onDestroyView();
         // Makes the next returnPlaces emission rebuild the radio buttons even if the places are
         // unchanged.
         this.returnPlaces = null;

@@ -108,7 +108,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Details are requested before the view is inflated. Update polling starts below, before
         // any observer is attached.
         loadBookingDetails();

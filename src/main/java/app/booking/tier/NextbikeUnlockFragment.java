@@ -95,7 +95,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.haf_screen_nextbike_unlock, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.text_borrowing_successful);
         TextView textView2 = (TextView) inflate.findViewById(R.id.text_lock_no);

@@ -97,7 +97,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         this.viewModelLazy = FragmentViewModelLazyKt.
             createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TaxiBookingDetailsViewModel.class), new ViewModelStoreSupplier(fragmentSupplier), vmFactoryProducer);
 
-        this.hasMenu = true;
+        setHasOptionsMenu(true);
 
         Runnable runnable = new Runnable()
         {
@@ -118,7 +118,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
      */
     public static final void refreshDetails(TaxiBookingDetailsFragment fragment)
     {
-        // rootView is set only at the end of onCreateContentView, so refresh requests before the
+        // rootView is set only at the end of createView, so refresh requests before the
         // view is fully wired are ignored.
         if (fragment.rootView != null)
         {
@@ -127,7 +127,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(de.talnolor.android.R.layout.haf_screen_taxi_booking_details, container, false);
 
@@ -320,7 +320,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
     }
 
     @Override
-    public void onStartUpdates()
+    public void resumeUpdates()
     {
         getBookingDetailsViewModel().startUpdates();
     }

@@ -109,7 +109,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
     val viewModel: ExternalLinkTaxiBookingViewModel by lazy {
         ViewModelProvider(
             ViewModelStores.getStore(this, requireActivity()),
-            BookingViewModelFactory(requireActivity().application, provideBookingService())
+            BookingViewModelFactory(requireActivity().application, getBookingService())
         ).get(ExternalLinkTaxiBookingViewModel::class.java).also { model ->
             externalLink?.let { model.setExternalLink(it) }
             conReqParams?.let { model.conReqParams.set(it) }
@@ -285,7 +285,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
         // The order number is recorded first. This screen is then left before the details screen
         // is shown.
         viewModel.orderNumber.observeEvent(viewLifecycleOwner) {
-            provideOrderHistory().addOrderNumber(it)
+            getNavigationViewModel().setCurrentOrderNumber(it)
             (getViewNavigator() as ScreenNavigation).clearViews()
             (getViewNavigator() as ScreenNavigation).showViewWithState(TaxiBookingDetailsFragment(), null, 7)
         }

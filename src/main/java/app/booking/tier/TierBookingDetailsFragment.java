@@ -290,7 +290,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
                 BookingViewModelFactory factory = new BookingViewModelFactory(application, bookingService);
                 ViewModelStore storeOwner = activity.getViewModelStore();
                 // One view model per order, kept in the activity's store
-                String key = TierBookingDetailsFragment.this.getKeyPrefix() + TierBookingDetailsFragment.this.getOrderHolder().getOrderId();
+                String key = TierBookingDetailsFragment.this.getKeyPrefix() + TierBookingDetailsFragment.this.getNavigationViewModel().getCurrentOrderNumber();
                 Class<TierBookingDetailsViewModel> modelClass = TierBookingDetailsViewModel.class;
                 // A model already stored under this key is reused as is. If the factory offers a
                 // requery hook, it runs on that reused instance.
@@ -355,7 +355,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_tier_booking_details, viewGroup, false);
         loadBookingDetails();
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view.findViewById(de.talnolor.android.R.id.swiperefresh_tier_booking_details);

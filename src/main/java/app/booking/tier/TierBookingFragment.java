@@ -26,13 +26,13 @@ public final class TierBookingFragment extends VehicleBookingFragment<TierBookin
     public TierBookingFragment() {
         super(R.layout.haf_screen_tier_booking);
 
-        // Runs only when the lazy view model is first read, so requireActivity() and getService()
+        // Runs only when the lazy view model is first read, so requireActivity() and getBookingService()
         // are not called during construction.
         Function0 factoryProducer = new Function0() {
             @Override
             public Object invoke() {
                 Application application = requireActivity().getApplication();
-                BookingService service = getService();
+                BookingService service = getBookingService();
                 return new BookingViewModelFactory(application, service);
             }
         };
@@ -45,8 +45,8 @@ public final class TierBookingFragment extends VehicleBookingFragment<TierBookin
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.createView(inflater, container, savedInstanceState);
 
         // A layout without this id leaves the flash action unwired instead of failing.
         View flashLightsButton = view.findViewById(R.id.button_tier_flash_lights);

@@ -54,12 +54,12 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             @Override
             public Object invoke() {
                 Application application = requireActivity().getApplication();
-                BookingService service = getService();
+                BookingService service = getBookingService();
                 BookingViewModelFactory bookingViewModelFactory = new BookingViewModelFactory(application, service);
                 ViewModelStore viewModelStore = ((ViewModelStoreOwner)requireActivity()).getViewModelStore();
                 Class modelClass = TierBookingDetailsViewModel.class;
                 // Activity-scoped view model, keyed by the key prefix and the session key
-                String prefixedModelKey = getKeyPrefix() + getSessionStore().getKey();
+                String prefixedModelKey = getKeyPrefix() + getNavigationViewModel().getCurrentOrderNumber();
                 ViewModel viewModel = viewModelStore.get(prefixedModelKey);
                 // A missing entry, or one of another class, is replaced by a new model. The
                 // replaced model is cleared before it is dropped.
@@ -79,7 +79,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.haf_screen_tier_service_area, container, false);
         FrameLayout mapPreviewContainer = view.findViewById(de.talnolor.common.R.id.map_preview_container);
         Button buttonOk = view.findViewById(R.id.button_tier_service_area_ok);

@@ -47,7 +47,7 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutRes, container, false);
         ImageView headerImage = view.findViewById(R.id.image_header_vehicle);
         View buttonBook = view.findViewById(R.id.button_book);
@@ -103,7 +103,7 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
         LiveDataObserving.observeWithDefault(orderNumber, lifecycleOwner, null, new Observer<String>() {
             @Override
             public void onChanged(String it) {
-                getSessionStore().setOrderNumber(it);
+                getNavigationViewModel().setCurrentOrderNumber(it);
                 showNextScreen();
             }
         });

@@ -124,7 +124,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 // same check as the header.
                 screen.listAdapter.intervalPushEnabled = screen.intervalAbo != null;
                 // ready is set only after the list, header and footer adapters exist.
-                screen.ready = true;
+                screen.isReady = true;
 
                 // The refresh action is always added and kept, but it is shown only when the
                 // screen allows refresh and the config uses hybrid or button refresh.

@@ -34,7 +34,7 @@ import app.ui2.ViewListAdapter;
 import app.map.util.LiveDataEventsKt;
 import app.messages.MessageMappingRegistry;
 import app.ui.details.MessageDetailClickListener;
-import accessibility.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 
 /**
  * Fragment for a walk or change card. It shows the arrival location, the optional following ride,

@@ -12,7 +12,7 @@ import de.talnolor.ui.view.OptionDescriptionView;
 
 import java.util.Objects;
 
-import accessibility.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 import app.config.AppConfig;
 import app.config.BaseConfig;
 import app.format.OptionsSummary;
@@ -72,7 +72,7 @@ public class PushAboItem extends SubscriptionItem<AboWithEvents> {
      */
     @Override
     public String getContentDescription() {
-        return AccessibilityHelper.buildDescription(context, false, ((AboWithEvents) data).getNewEventCount(), ((AboWithEvents) data).getEventCount(), ((AboWithEvents) data).getAbo().getStartLocationName(), ((AboWithEvents) data).getAbo().getDestinationLocationName(), getDescription());
+        return AccessibilityHelper.describeItem(context, false, ((AboWithEvents) data).getNewEventCount(), ((AboWithEvents) data).getEventCount(), ((AboWithEvents) data).getAbo().getStartLocationName(), ((AboWithEvents) data).getAbo().getDestinationLocationName(), getDescription());
     }
 
     /**

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import app.format.TransitTextFormat;
 import app.journey2.Connection;
 import app.strings.StringBuilders;
-import app.text.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 import app.text.ResourceFormatter;
 
 import de.talnolor.android.R;

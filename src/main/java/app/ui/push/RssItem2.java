@@ -10,7 +10,7 @@ import de.talnolor.android.R;
 import java.util.Objects;
 
 import app.rss.ChannelWithItems;
-import app.text.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 
 /** Item für ein RSS-Abonnement in der Liste. */
 public class RssItem2 extends SubscriptionItem<ChannelWithItems> {

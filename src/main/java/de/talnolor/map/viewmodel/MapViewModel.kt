@@ -31,7 +31,7 @@ import de.talnolor.maps.MapLine
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
-import de.talnolor.maps.data.LiveMapSettings
+import de.talnolor.maps.data.LiveMapState
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 import de.talnolor.maps.events.CameraEvent
@@ -319,27 +319,27 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     private val _liveMapFilter = MutableLiveData(LiveMapFilter())
 
-    private val _liveMapSettings = object : MutableLiveData<LiveMapSettings?>() {
+    private val _liveMapSettings = object : MutableLiveData<LiveMapState?>() {
         // Settings are written to storage before observers are notified, under a key per settings
         // id ("livemapsettings_" + id). Enums are stored as ordinals, so reordering those enums
         // changes the meaning of values already written.
-        override fun setValue(value: LiveMapSettings?) {
+        override fun setValue(value: LiveMapState?) {
             // persists the live map settings when the configuration asks for it
             val configuration = mapConfiguration.value
             if (configuration != null && configuration.saveSettingsPersistent) {
                 val currentConfiguration = mapConfiguration.value
                 if (value != null && currentConfiguration != null) {
-                    val storage = CommonUtils.openMapPreferences(currentConfiguration, "livemapsettings_" + value.id)
-                    storage.putString("livemapenabled", value.liveMapEnabled.toString())
-                    storage.putString("zugposmode", value.trainPositionMode.ordinal.toString())
-                    storage.putString("networklayer", value.networkLayerEnabled.toString())
+                    val storage = CommonUtils.openMapPreferences(currentConfiguration, "livemapsettings_" + value.strId)
+                    storage.putString("livemapenabled", value.enabled.toString())
+                    storage.putString("zugposmode", value.zugPosMode.ordinal.toString())
+                    storage.putString("networklayer", value.lineNetworkLayerEnabled.toString())
                     // Only enabled products with a non-empty id are kept, joined by "|": enabled
                     // ids "a" and "b" are stored as "a|b".
                     storage.putString("productbits", value.products
                             .filter { it.enabled && !TextUtils.isEmpty(it.id) }
                             .joinToString("|") { it.id.orEmpty() })
-                    storage.putString("linenumber", value.lineNumberMode.ordinal.toString())
-                    storage.putString("trinaswithoutrt", value.trainsWithoutRealtimeMode.ordinal.toString())
+                    storage.putString("linenumber", value.showTrainNumber.ordinal.toString())
+                    storage.putString("trinaswithoutrt", value.trainsWithoutRT.ordinal.toString())
                 }
             }
             super.setValue(value)
@@ -496,7 +496,14 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val visibleBounds: LiveData<GeoRect> = _visibleBounds
 
-    val liveMapSettings: LiveData<LiveMapSettings?> = _liveMapSettings
+    val liveMapSettings: LiveData<LiveMapState?> = _liveMapSettings
+
+    /**
+     * The live map state, writable by the map's settings views; values set here are persisted like
+     * those of [liveMapSettings].
+     */
+    @JvmField
+    val liveMapState: MutableLiveData<LiveMapState?> = _liveMapSettings
 
     val liveMapVisible: LiveData<Boolean> = _liveMapVisible
 
@@ -920,9 +927,12 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         val settings = _liveMapSettings.value
         // Products are matched by equality. With no settings the result stays null, and a null
         // product list becomes empty.
-        _liveMapSettings.updateValue(settings?.copy(products = _liveMapSettings.value?.products?.map {
-            if (it == product) it.copy(enabled = enabled) else it
-        } ?: emptyList()))
+        _liveMapSettings.updateValue(settings?.let { state ->
+            // Mask 247 takes every field but the products from the state.
+            LiveMapState.copy(state, null, null, false, _liveMapSettings.value?.products?.map {
+                if (it == product) it.copy(enabled = enabled) else it
+            } ?: emptyList<LiveMapProduct>(), null, null, false, null, 247)
+        })
     }
 
     fun setTouchEnabled(enabled: Boolean) {

@@ -138,7 +138,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // With no current state, null is written instead of a new state, so the toggle cannot
             // create one.
-            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
+            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.liveMapState;
             LiveMapState currentState = liveMapStateLiveData.getValue();
             liveMapStateLiveData.postValue(currentState != null
                     ? LiveMapState.copy(
@@ -159,7 +159,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
     public class NetworkCheckListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.mutableLiveMapState;
+            MutableLiveData<LiveMapState> liveMapStateLiveData = mapViewModel.liveMapState;
             LiveMapState currentState = liveMapStateLiveData.getValue();
 
             // Only writes when the flag really differs. A null state always passes and results in

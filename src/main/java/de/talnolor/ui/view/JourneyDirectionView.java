@@ -20,7 +20,7 @@ import de.talnolor.android.R;
 import de.talnolor.data.Journey;
 import de.talnolor.utils.AppUtils;
 
-import accessibility.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 import app.format.ProductIconProvider;
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
@@ -71,7 +71,7 @@ public class JourneyDirectionView extends LinearLayout {
         SpannableStringBuilder contentDescription = new SpannableStringBuilder();
         if (journey != null) {
             Context ctx = getContext();
-            String name = ctx.getString(de.talnolor.common.R.string.haf_descr_section_prefix_block) + " " + AccessibilityHelper.toAccessibleName(journey.getName());
+            String name = ctx.getString(de.talnolor.common.R.string.haf_descr_section_prefix_block) + " " + AccessibilityHelper.describe(journey.getName());
             if (journey.getDestination() != null) {
                 name = StringBuilders.concat(name, " ")
                         .append(ctx.getString(de.talnolor.common.R.string.haf_descr_arrow_right))

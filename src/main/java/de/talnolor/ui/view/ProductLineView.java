@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import accessibility.AccessibilityHelper;
+import app.accessibility.AccessibilityHelper;
 import accessibility.AttributeDescriptions;
 
 import app.ui2.IconAttributeAdapter;
