@@ -217,4 +217,12 @@ public final class ViewBindings {
             }
         });
     }
+
+    /**
+     * Koppelt die Sichtbarkeit einer View-Instanz an einen boolean-Wert. Anders als
+     * bindVisibleOrGone behält ein verborgener View seinen Platz (View.INVISIBLE).
+     */
+    public static void bindVisibility(final View view, LifecycleOwner owner, LiveData<Boolean> liveData) {
+        liveData.observe(owner, new VisibilityObserver<>(view));
+    }
 }

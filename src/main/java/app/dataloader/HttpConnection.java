@@ -67,12 +67,14 @@ public class HttpConnection implements Runnable, HttpClient2 {
     }
 
     @Override
+    @SneakyThrows
     public byte[] post(final String url, Hashtable<String, String> properties)
     {
         return request(url, properties, TalnolorDataTypes.HttpMethod.POST);
     }
 
     @Override
+    @SneakyThrows
     public byte[] postWithoutHeaders(String url) {
         return request(url, null, TalnolorDataTypes.HttpMethod.POST);
     }
@@ -127,7 +129,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
         connection = null;
     }
 
-    public synchronized byte[] request(final String url, Hashtable<String, String> properties, TalnolorDataTypes.HttpMethod httpMethod) {
+    public synchronized byte[] request(final String url, Hashtable<String, String> properties, TalnolorDataTypes.HttpMethod httpMethod) throws NetworkStatusException {
         return sendRequest(url, properties, null, httpMethod);
     }
 

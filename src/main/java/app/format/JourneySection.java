@@ -41,10 +41,10 @@ public class JourneySection extends ProductIconProvider {
     }
 
     public int getDisplayOrder() {
-        // LineStyleInfo styles use the configured order, or the default order when that is -1.
-        // Other descriptors supply their own order.
+        // LineStyleInfo styles use the product colour, or the signet text colour when the product
+        // colour is white (-1). Other descriptors supply their own colour.
         if (detailStyle instanceof LineStyleInfo) {
-            return (getConfiguredOrder() == -1) ? getDefaultOrder() : getConfiguredOrder();
+            return (getColor() == -1) ? getStyle() : getColor();
         }
         return detailStyle.getOrder();
     }

@@ -103,5 +103,6 @@ public class InitialsEditFragment extends BindingFragment {
     }
 
     public interface InitialsListener {
+        void onResult(String initials);
     }
 }

@@ -262,8 +262,8 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
                 getBookingDetailsViewModel().vehicleType,
                 ActiveAndNotConfirmedCombiner.INSTANCE);
         // The counter is shown for the whole of ended, whatever the vehicle type.
-        bindVisibility(counterText, ended);
-        bindVisibility(endRideButton, showEndRide);
+        ViewBindings.bindVisibility(counterText, this, ended);
+        ViewBindings.bindVisibility(endRideButton, this, showEndRide);
 
         if (endHintGroup != null) {
             ViewBindings.observeBindingVisibility(endHintGroup, this, showEndHint);
@@ -272,7 +272,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         // disabled while canEndUsage is false.
         ViewBindings.observeBindingEnabled(endRideButton, this, getBookingDetailsViewModel().canEndUsage);
 
-        bindVisibility(progressBar, getBookingDetailsViewModel().loadingState);
+        ViewBindings.bindVisibility(progressBar, this, getBookingDetailsViewModel().loadingState);
 
         // Each text observer hides its view on null and keeps the last text. The text is set only
         // for non-null values.

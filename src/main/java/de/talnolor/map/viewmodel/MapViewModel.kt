@@ -511,6 +511,122 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val selectedJourneyId: LiveData<String> = _selectedJourneyId
 
+    /**
+     * The selected journey's key (its handle data), writable by the live map's animation task; it
+     * is the same value [setSelectedJourney] sets and [selectedJourneyId] reads.
+     */
+    @JvmField
+    val selectedJourneyEvent: MutableLiveData<String> = _selectedJourneyId
+
+    /**
+     * The list flyout button's click; [showOverviewEvent] reads it.
+     */
+    @JvmField
+    val setConnectionFocus: MutableLiveData<ScopedValue<Unit>> = _showOverviewEvent
+
+    /**
+     * The settings button's click; [showSettingsEvent] reads it.
+     */
+    @JvmField
+    val refreshLiveMapLayers: MutableLiveData<ScopedValue<Unit>> = _showSettingsEvent
+
+    /**
+     * The map mode button's click, which opens the layers; [showLayersEvent] reads it.
+     */
+    @JvmField
+    val setHintEnabled: MutableLiveData<ScopedValue<Unit>> = _showLayersEvent
+
+    /**
+     * The current position request, with the clicked button as its view or null when posted
+     * without a click (a found location, a screen opening on the current position).
+     */
+    @JvmField
+    val showFlyoutDefault = MutableLiveData<ScopedValue<View?>>()
+
+    /**
+     * The trip search button's click.
+     */
+    @JvmField
+    val setMapModeFromSelection = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * The book taxi button's click.
+     */
+    @JvmField
+    val setMapMode = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * The QR code button's click.
+     */
+    @JvmField
+    val setMapPadding = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * The map arrow's click.
+     */
+    @JvmField
+    val arrowClicked = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * The live map filter button's click.
+     */
+    @JvmField
+    val setLiveMapFilter = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * Posted when the walk flyout enters follow mode.
+     */
+    @JvmField
+    val followModeEvent = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * Posted after a zoom the user chose (a walk instruction), not one of follow mode.
+     */
+    @JvmField
+    val manualZoomEvent = MutableLiveData<ScopedValue<Unit>>()
+
+    /**
+     * The route point to highlight, e.g. the one of the selected walk instruction.
+     */
+    @JvmField
+    val highlightedPoint = MutableLiveData<ScopedValue<GeoPoint?>>()
+
+    /**
+     * A point to center the map on.
+     */
+    @JvmField
+    val centerEvent = MutableLiveData<ScopedValue<GeoPoint>>()
+
+    /**
+     * The location to keep in focus; follow mode clears it with null.
+     */
+    @JvmField
+    val focusRequest = MutableLiveData<LocationSelection?>()
+
+    /**
+     * Posted with true when the map settings are dragged open.
+     */
+    @JvmField
+    val settingsOpened = MutableLiveData<ScopedValue<Boolean>>()
+
+    /**
+     * Whether a journey flyout is open; closing it posts false.
+     */
+    @JvmField
+    val flyoutOpen = MutableLiveData<Boolean>()
+
+    /**
+     * The journey shown in the open flyout; closing it posts null.
+     */
+    @JvmField
+    val flyoutSelection = MutableLiveData<Journey?>()
+
+    /**
+     * Posted with the flyout's parameters when a journey flyout is closed for good.
+     */
+    @JvmField
+    val closedJourneyFlyout = MutableLiveData<ScopedValue<NearbyJourneyParams>>()
+
     val mapDimmed: LiveData<Boolean> = _mapDimmed
 
     val bearing: LiveData<Float> = _bearing

@@ -265,7 +265,7 @@ public class DefaultMapContent extends BasicMapContent {
         if (qrCodeView != null) {
             qrCodeView.setOnClickListener(mapButtonListenerQr);
         }
-        LiveDataEventsKt.observeEvent(mapViewModel.mapContentEvent, lifecycleOwner, new MapCameraListener(this, 1));
+        LiveDataEventsKt.observeEvent(mapViewModel.cameraEvent, lifecycleOwner, new MapCameraListener(this, 1));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class DefaultMapContent extends BasicMapContent {
                         viewMode = mode;
                     }
                 }
-                mapViewModel.setMapModeFromSelection(viewMode);
+                mapViewModel.setDisplayMode(viewMode);
             }
         }
     }
