@@ -267,5 +267,7 @@ class DraviTorPagerAdapter(
         return view === obj
     }
 
-    interface OnAlternativeClickListener
+    interface OnAlternativeClickListener {
+        fun showAlternatives(viewModel: PelveVelBase)
+    }
 }

@@ -49,7 +49,7 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onResult(RequestError error) {
                 // Filters are loaded on error only while no result exists yet. After an earlier
                 // success they were already loaded together with that result.
                 if (EvvoBexViewModel.this.tariffResult.getValue() == null) {

@@ -262,12 +262,12 @@ public class LocationDeparturesFragment extends Fragment {
     public class SearchCallback implements SearchListener {
 
         @Override
-        public void onCancelled() {
+        public void onStart2() {
             showMessage(LocationDeparturesFragment.this, false, screen.getContext().getString(R.string.haf_search_cancelled));
         }
 
         @Override
-        public void onError(RequestError requestError) {
+        public void onResult(RequestError requestError) {
             showMessage(LocationDeparturesFragment.this, false, ErrorMessages.describeLocation(screen.getContext(), requestError));
         }
 

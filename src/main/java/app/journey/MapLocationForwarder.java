@@ -19,24 +19,24 @@ public class MapLocationForwarder implements MapViewModel.SelectionListener {
      * set.
      */
     @Override
-    public void onSelected(Location location) {
+    public void onLocationSelected(Location location) {
         navigation.clearViews();
         navigation.clearViews();
 
         MapViewModel.SelectionListener listener = mapViewModel.selectionListener;
         if (listener != null) {
-            listener.onSelected(location);
+            listener.onLocationSelected(location);
         }
     }
 
     @Override
-    public void onDeselected(Location location) {
+    public void onLocationUnselected(Location location) {
         navigation.clearViews();
         navigation.clearViews();
 
         MapViewModel.SelectionListener listener = mapViewModel.selectionListener;
         if (listener != null) {
-            listener.onDeselected(location);
+            listener.onLocationUnselected(location);
         }
     }
 }

@@ -40,7 +40,7 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
     }
 
     @Override
-    public boolean showUseAsDeparture() {
+    public boolean allowsBackNavigation() {
         // The use-as-departure option is off unless configured.
         return AppConfig.instance.getBoolean("MY_TRAIN_SHOW_USE_AS_DEPARTURE", false);
     }

@@ -576,7 +576,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
                 }
 
                 @Override
-                public void onResult(boolean b, int which) {
+                public void onPushToggled(boolean b, int which) {
                     // Choosing the current state again changes nothing and does not trigger the
                     // callback.
                     if (b == appConfig.isCrashlyticsEnabled()) {
@@ -645,7 +645,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
 
             PushListener actionListener = new PushListener() {
                 @Override
-                public void onResult(boolean positive, int which) {
+                public void onPushToggled(boolean positive, int which) {
                     // No action when the answer matches the stored agreement.
                     if (positive == PushPrefs.isUserAgreed(getContext())) {
                         return;
@@ -748,7 +748,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
             int question = de.talnolor.common.R.string.haf_settings_tracking_question;
             PushListener actionListener = new PushListener() {
                 @Override
-                public void onResult(boolean positive, int which) {
+                public void onPushToggled(boolean positive, int which) {
                     // Choosing the current state again is ignored, so a session is not restarted
                     // or ended twice.
                     if (positive == appConfig.isTrackingEnabled()) {

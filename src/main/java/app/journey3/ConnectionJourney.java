@@ -316,7 +316,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public DateTime getConnectionDate() {
+    public DateTime getDate() {
         return HciUtils.parseDate(connection.getDate());
     }
 
@@ -336,7 +336,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public int getJourneyCount() {
+    public int getSectionIndex() {
         return section.getParJnyL().size();
     }
 

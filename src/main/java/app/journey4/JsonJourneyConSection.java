@@ -227,7 +227,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
   }
 
   @Override
-  public DateTime getDepDate() {
+  public DateTime getDate() {
     // Decoded from "depDate" on every call, with no caching.
     return codec.fromJson(json.get("depDate"), DateTime.class);
   }

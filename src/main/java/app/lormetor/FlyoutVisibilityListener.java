@@ -17,7 +17,7 @@ public final class FlyoutVisibilityListener implements ReachabilityLayer.Reachab
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
+    public final void onResult(boolean visible) {
         // Every type value takes the default branch, so the result always goes to
         // onReachabilityResult.
         switch (this.type) {

@@ -17,6 +17,13 @@ import app.journey2.SearchResult;
 
 public class AboSyncer {
 	public interface SyncCallback {
+		void showMessage(String message);
+
+		void updateSubscriptions(AboList abos, String selectLine);
+
+		void onPushActive(String subscriptionId);
+
+		void onPushInactive(String subscriptionId);
 	}
 
 	public final Object lock = new Object();

@@ -26,14 +26,14 @@ public final class ErrorHandler implements RequestListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onStart2() {
         String string = this.appContext.getString(R.string.haf_error_code_CANCELLED);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026haf_error_code_CANCELLED)");
         this.callbacks.listener.onError(this.requestParams, string);
     }
 
     @Override
-    public void onError(RequestError requestError) {
+    public void onResult(RequestError requestError) {
         // Any error code gets the same "server info unavailable" text. The code itself is only
         // null-checked.
         LocationParser.checkParameterNotNull(requestError, "code");
@@ -47,7 +47,7 @@ public final class ErrorHandler implements RequestListener {
      * request without them is reported as an empty-server error.
      */
     @Override
-    public void onComplete() {
+    public void onFinish() {
         ConfigRepository repository = ConfigRepository.getInstance();
         Context context = this.appContext;
         if (repository.connectionGroups != null) {

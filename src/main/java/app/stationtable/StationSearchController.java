@@ -149,13 +149,13 @@ public class StationSearchController {
           }
 
           @Override
-          public void onError(RequestError error) {
+          public void onResult(RequestError error) {
             CharSequence descLocation = ErrorMessages.describeLocation(context, error);
             postMessage(StationSearchController.this, descLocation, true);
           }
 
           @Override
-          public void onCancel() {
+          public void onStart2() {
             postMessage(StationSearchController.this, context.getString(R.string.haf_search_cancelled), true);
           }
 
@@ -253,12 +253,12 @@ public class StationSearchController {
       }
 
       @Override
-      public void onStart() {
+      public void onStart2() {
         finishSearch();
       }
 
       @Override
-      public void onError(RequestError requestError) {
+      public void onResult(RequestError requestError) {
         ToastUtils.showShortToast(this.context, ErrorMessages.describeLocation(this.context, requestError));
         finishSearch();
       }

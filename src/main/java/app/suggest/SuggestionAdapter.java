@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.locationinfo2.LocationItem;
+import de.talnolor.data.Location;
 
 import de.talnolor.R;
 import de.talnolor.data.GeoPoint;
@@ -46,6 +47,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface SuggestionClickListener {
+        void onSuggestionClick(Location location, int resultCode);
     }
 
     public void setSuggestions(ResultList suggestions) {

@@ -193,7 +193,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
          * A null result becomes RESPONSE_EMPTY; onFinish follows in both cases.
          */
         @Override
-        public void onSuccess(Object obj) {
+        public void onResult(Object obj) {
             TariffJourneyDetails tariffDetails = (TariffJourneyDetails) obj;
             if (tariffDetails != null) {
                 listener.onResult(tariffDetails);

@@ -58,7 +58,7 @@ public class TimetableLoader {
             }
 
             @Override
-            public TimetableResult load() throws RequestException {
+            public TimetableResult doInBackground() throws RequestException {
                 TimetableResult result = null;
                 final String url = (String) task.y;
                 final byte[] reply = fetchBytes(TimetableLoader.this, loader, url, callback);
@@ -87,7 +87,7 @@ public class TimetableLoader {
             }
 
             @Override
-            public void onSuccess(TimetableResult result) {
+            public void onResult(TimetableResult result) {
                 // Downloaded data is queued with a toast naming the stations. Otherwise the task
                 // carrying the time is saved.
                 if (result != null) {

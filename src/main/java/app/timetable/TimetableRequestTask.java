@@ -37,7 +37,7 @@ public class TimetableRequestTask extends LoadingTask<Map> {
     }
 
     @Override
-    public Map load() {
+    public Map doInBackground() {
         Map result = null;
 
         UrlBuilder builder;
@@ -118,7 +118,7 @@ public class TimetableRequestTask extends LoadingTask<Map> {
     }
 
     @Override
-    public void onSuccess(Map result) {
+    public void onResult(Map result) {
         // Success requires both "time" and "url". Anything else, including a null map, is turned
         // into a request error.
         if (result != null && result.containsKey("time") && result.containsKey("url")) {

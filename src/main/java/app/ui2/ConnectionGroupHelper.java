@@ -170,7 +170,7 @@ public class ConnectionGroupHelper {
 
             controller.addListener(new EmptyRequestListener() {
                 @Override
-                public void onRequestStarted() {
+                public void onStart2() {
                     BaseGroupAdapter.this.groupEnabled.put(configuration.getId(), false);
                     BaseGroupAdapter.this.notifyItemChanged(selectionIndex - offset);
                 }

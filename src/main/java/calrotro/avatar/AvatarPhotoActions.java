@@ -47,7 +47,7 @@ public class AvatarPhotoActions {
         }
 
         @Override // app.format.BitmapCallback
-        public void onImageError() {
+        public void onCanceled() {
             ToastUtils.showToastResource(AvatarPhotoActions.this.context, R.string.haf_ralnevik_photo_error, 1);
             Log.e("CalroTroAvatar", "cant take photo");
         }

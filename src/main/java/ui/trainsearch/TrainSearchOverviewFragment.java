@@ -144,7 +144,7 @@ public class TrainSearchOverviewFragment extends ToolbarDialogFragment {
     public class SearchCallback implements JourneyMatchListener {
 
         @Override
-        public void onStart() {
+        public void onStart2() {
             setProgress(false);
         }
 
@@ -159,7 +159,7 @@ public class TrainSearchOverviewFragment extends ToolbarDialogFragment {
         }
 
         @Override
-        public void onError(RequestError e) {
+        public void onResult(RequestError e) {
             CharSequence t = ErrorMessages.describeLocation(getContext(), e);
             resultAdapter.emptyView.setText(t);
             setProgress(false);

@@ -167,19 +167,19 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
 
         // These views are optional in the layout. Absent ones are skipped rather than bound.
         if (rentalIdText != null) {
-            ViewBindings.observeBinding(rentalIdText, this, getBookingDetailsViewModel().bookingTitle);
+            ViewBindings.bindText(rentalIdText, this, getBookingDetailsViewModel().bookingTitle);
         }
         if (bikeNoText != null) {
-            ViewBindings.observeBinding(bikeNoText, this, getBookingDetailsViewModel().vehicleNumberText);
+            ViewBindings.bindText(bikeNoText, this, getBookingDetailsViewModel().vehicleNumberText);
         }
         if (tariffText != null) {
-            ViewBindings.observeBinding(tariffText, this, getBookingDetailsViewModel().orderTitle);
+            ViewBindings.bindText(tariffText, this, getBookingDetailsViewModel().orderTitle);
         }
         if (counterText != null) {
-            ViewBindings.observeBinding(counterText, this, getBookingDetailsViewModel().formattedTimeLabel);
+            ViewBindings.bindText(counterText, this, getBookingDetailsViewModel().formattedTimeLabel);
         }
         if (bikeTypeText != null) {
-            ViewBindings.observeBinding(bikeTypeText, this, getBookingDetailsViewModel().features);
+            ViewBindings.bindText(bikeTypeText, this, getBookingDetailsViewModel().features);
         }
 
         // The location is looked up on the shared executor, off the click. END_USAGE is sent only
@@ -231,13 +231,13 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         });
         // The mapped value is true only when hasCodeLock is exactly FALSE. Both null and TRUE give
         // false.
-        ViewBindings.observeBindingVisibility(
+        ViewBindings.bindVisibleOrGone(
                 reopenButton,
                 getViewLifecycleOwner(),
                 Transformations.map(getBookingDetailsViewModel().hasCodeLock, new BooleanDefaultFalseMapper<>()));
         // Needs hasCodeLock and canUnlockVehicle both TRUE, with null counting as false. A TRUE
         // hasCodeLock therefore never also satisfies the reopen mapping above.
-        ViewBindings.observeBindingVisibility(
+        ViewBindings.bindVisibleOrGone(
                 unlockButton,
                 getViewLifecycleOwner(),
                 LiveDataCombiner.combine(
@@ -266,11 +266,11 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         ViewBindings.bindVisibility(endRideButton, this, showEndRide);
 
         if (endHintGroup != null) {
-            ViewBindings.observeBindingVisibility(endHintGroup, this, showEndHint);
+            ViewBindings.bindVisibleOrGone(endHintGroup, this, showEndHint);
         }
         // Enabled state is bound separately from visibility, so the button can be visible but
         // disabled while canEndUsage is false.
-        ViewBindings.observeBindingEnabled(endRideButton, this, getBookingDetailsViewModel().canEndUsage);
+        ViewBindings.bindEnabled(endRideButton, this, getBookingDetailsViewModel().canEndUsage);
 
         ViewBindings.bindVisibility(progressBar, this, getBookingDetailsViewModel().loadingState);
 

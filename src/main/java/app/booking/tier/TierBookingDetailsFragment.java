@@ -436,14 +436,14 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         // text and the end-ride button.
         LiveData activeVisible = LiveDataCombiner.combine(getBookingDetailsViewModel().usageState, getBookingDetailsViewModel().showErrorState, ActiveNotPausedPredicate.INSTANCE);
         // Tariff visibility follows its own flag, independent of the usage state.
-        observeVisibility(tierTariffText, getBookingDetailsViewModel().showTariff);
+        ViewBindings.bindVisibility(tierTariffText, this, getBookingDetailsViewModel().showTariff);
         if (counterText != null) {
             ViewBindings.bindVisibility(counterText, this, activeVisible);
         }
 
         // End ride is visible only while the usage is active, no error is shown and nothing is
         // busy. isBusy must hold a non-null value here, because the inverter unboxes it.
-        observeVisibility(endRideButton, LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().isBusy, new InvertBooleanMapper())));
+        ViewBindings.bindVisibility(endRideButton, this, LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().isBusy, new InvertBooleanMapper())));
 
         LiveData<Boolean> hasUsageReference = getBookingDetailsViewModel().hasUsageReference;
         if (textCustomerUid != null) {
@@ -457,7 +457,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         if (endRideButton != null) {
             // Enabled state and visibility of the end-ride button come from separate sources. The
             // button can be visible but disabled.
-            ViewBindings.bindEnabledState(endRideButton, this, canEndUsage);
+            ViewBindings.bindEnabled(endRideButton, this, canEndUsage);
         }
         MutableLiveData<Boolean> isBusy = getBookingDetailsViewModel().isBusy;
         if (progressbarEndRide != null) {

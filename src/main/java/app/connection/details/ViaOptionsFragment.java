@@ -165,8 +165,8 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
 
 
     @Override
-    public void bindRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        super.bindRefreshLayout(refreshLayout);
+    public void setupSwipeRefresh(SwipeRefreshLayout refreshLayout) {
+        super.setupSwipeRefresh(refreshLayout);
 
         if (refreshLayout != null) {
             // Syncing state is observed only when refresh is supported. The observer is bound to

@@ -17,8 +17,8 @@ public class ForwardingRequestListener implements RequestListener {
     }
 
     @Override
-    public void onCancelled() {
-        this.listener.onCancelled();
+    public void onStart2() {
+        this.listener.onStart2();
     }
 
     @Override

@@ -191,9 +191,9 @@ public class OnlineConnectionService extends RequestController
         }
 
         @Override
-        public void onSuccess(Object result)
+        public void onResult(Object result)
         {
-            // options is assigned in onSuccess, before runAction is called. ExtendTask reads
+            // options is assigned in onResult, before runAction is called. ExtendTask reads
             // options and casts it to PlnConnectionHolder, so that is the only type it may hold.
             options = (PlnConnectionHolder) result;
             baseTask.runAction();
@@ -515,7 +515,7 @@ public class OnlineConnectionService extends RequestController
         }
 
         @Override
-        public void onSuccess(Object result)
+        public void onResult(Object result)
         {
             // Runs on completion whether or not any results were added.
             connectTask.runAction();

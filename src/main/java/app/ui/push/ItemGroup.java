@@ -32,7 +32,7 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
     public interface GroupListener<T> extends SubscriptionItem.SubscriptionListener<T> {
         void onItemsSelected(List<SubscriptionItem> items);
         void onGroupOpened(ItemGroup group);
-        void onGroupClosed();
+        void onAddClick();
 
         void  onGroupChanged(ItemGroup group);
     }

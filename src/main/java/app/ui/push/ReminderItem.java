@@ -20,7 +20,7 @@ import java.util.Objects;
 import notification.alert.PushReminderSettings;
 
 /**
- * A push reminder for one connection. The title is the departure stop and subtitle2 is the
+ * A push reminder for one connection. The title is the departure stop and the destination name is the
  * destination stop.
  */
 public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
@@ -63,7 +63,7 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
     }
 
     @Override
-    public String getSubtitle2() {
+    public String getDestinationName() {
         return data.connection.getDestinationStop().getLocation().getName();
     }
 

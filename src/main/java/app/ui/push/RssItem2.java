@@ -52,7 +52,7 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
 
     @Override
     public String getTitle() {
-        // No title. The channel name is shown as subtitle2 instead.
+        // No title. The channel name is shown as the destination name instead.
         return null;
     }
 
@@ -62,7 +62,7 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
     }
 
     @Override
-    public String getSubtitle2() {
+    public String getDestinationName() {
         return data.rssChannel.getName();
     }
 

@@ -1085,7 +1085,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         return true
     }
 
-    open fun isEnabled(): Boolean {
+    open fun isNavigationEnabled(): Boolean {
         return true
     }
 

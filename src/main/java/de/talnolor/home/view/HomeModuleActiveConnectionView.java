@@ -162,7 +162,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
         }
 
         @Override
-        public void onStart() {
+        public void onStart2() {
             // Shows the known data while the request runs.
             refreshConnection(HomeModuleActiveConnectionView.this, connection);
         }

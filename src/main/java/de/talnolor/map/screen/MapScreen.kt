@@ -14,7 +14,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import location.lookup.LocationResolver
 
-open class MapScreen : TimedNavigationMap {
+open class MapScreen : TimedNavigationMap() {
 
     /**
      * On destroy, detaches the settings listener and stops every map data and geometry source, so

@@ -105,7 +105,6 @@ import notification.alert.PushAboFactory;
 import app.push3.AboCallback;
 import app.push3.AboSubscribeTask;
 import push.PushIntervalScreen;
-import request.ConnectionRequest;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.TripRequest;
@@ -752,12 +751,12 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
 
         @Override
-        public void onRequestStarted(ConnectionRequest.RequestAction action) {
+        public void onActionCancelled(RequestAction action) {
             AppUtils.runOnUiThread(new DetailsUpdateTask(ConnectionDetailsScreen.this, true, 0));
         }
 
         @Override
-        public void onConnectionResult(Connection referenceConnection, ConnectionList connList) {
+        public void onResultReceived(Connection referenceConnection, ConnectionList connList) {
             AppUtils.runOnUiThread(new ActionRunnable(this, connList, referenceConnection));
 
             // partialJourney is set when a tapped journey lacked stops and a refresh was started.
@@ -785,17 +784,17 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
 
         @Override
-        public void onRequestFinished(ConnectionRequest.RequestAction action) {
+        public void onActionCompleted(RequestAction action) {
             AppUtils.runOnUiThread(new DetailsUpdateTask(ConnectionDetailsScreen.this, false, 0));
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onResult(RequestError error) {
             showMessage(ConnectionDetailsScreen.this, ErrorMessages.describeLocation(getContext(), error));
         }
 
         @Override
-        public void onMoreResults(ConnectionRequest.RequestAction action, ConnectionList connList) {
+        public void onActionStarted(RequestAction action, ConnectionList connList) {
             // Only request action ordinals 3 and 4 move the header (runnable variants 0 and 1).
             // Any other action is ignored here.
             switch (action.ordinal()) {
@@ -1024,17 +1023,17 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         new AboSubscribeTask(getContext(), conn).subscribe(abo, new AboCallback() {
             @Override
-            public void onError(CharSequence errorMsg) {
+            public void showError(CharSequence errorMsg) {
                 AppUtils.runOnUiThread(new ActionRunnable(this, progressDialog, errorMsg));
             }
 
             @Override
-            public void onCancel() {
+            public void onStarted() {
                 AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 0));
             }
 
             @Override
-            public void onSuccess() {
+            public void onFinished() {
                 AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 1));
                 TrackingHelper.trackSubscriptionEvent(1, abo);
             }
@@ -1409,7 +1408,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     @Override
-    public void releaseMap(MapViewModel model) {
+    public void onMapViewModelChanged(MapViewModel model) {
         // Invalidates the pending state before clearing focus and flyout on the given model.
         if (pendingMapState != null) {
             pendingMapState.invalidate();

@@ -1,0 +1,233 @@
+package app.contacts;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.connection.details.DetailsListHolder;
+import app.format.ViewUtils;
+import app.history.HistoryFragment;
+import app.journey.LineFilterScreen;
+import app.journey.LocationSearchFragment;
+import app.journey.OptionsScreenFragment;
+import app.journey.ProfileListFragment;
+import app.journey3.CommonUtils;
+import app.sysaria.KidsRalneVikController;
+import app.ui.push.ItemGroup;
+import app.ui.push.MessageAdapter;
+import app.ui2.ConnectionGroupHelper;
+import app.ui2.TreeAdapter;
+import app.velnono.RalneVikOnboardingPage;
+import calrotro.avatar.AvatarDrawableHolder;
+import calrotro.avatar.AvatarEditFragment;
+import de.talnolor.home.view.HomeModuleSimpleSearchView;
+import de.talnolor.maps.view.MapMaterialBottomSheet;
+import de.talnolor.tariff.TariffListAdapter;
+import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
+import de.talnolor.ui.bottomnavigation.BottomNavigationTab;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.utils.AppUtils;
+import favorites.FavoritesFragment;
+import notification.push.PushMessageItem;
+
+/**
+ * Click handler for one of several owners, picked by the constructor. Kinds 0 to 2 open the app's
+ * permission settings from a location permission snackbar, 3 to 5 undo a delete from a snackbar,
+ * and the others run the owner's own action for the clicked view.
+ */
+public final class FlyoutCloseListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object owner;
+
+    public FlyoutCloseListener(FavoritesFragment fragment) {
+        this.kind = 0;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(HomeModuleSimpleSearchView view) {
+        this.kind = 1;
+        this.owner = view;
+    }
+
+    public FlyoutCloseListener(LocationSearchFragment fragment) {
+        this.kind = 2;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(ConnectionDetailsScreen.SaveClickListener listener) {
+        this.kind = 3;
+        this.owner = listener;
+    }
+
+    public FlyoutCloseListener(ProfileListFragment.ProfileItemHandler handler) {
+        this.kind = 4;
+        this.owner = handler;
+    }
+
+    public FlyoutCloseListener(HistoryFragment fragment) {
+        this.kind = 5;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(MapMaterialBottomSheet bottomSheet) {
+        this.kind = 6;
+        this.owner = bottomSheet;
+    }
+
+    public FlyoutCloseListener(OptionsScreenFragment<?> fragment) {
+        this.kind = 7;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(LineFilterScreen screen) {
+        this.kind = 8;
+        this.owner = screen;
+    }
+
+    public FlyoutCloseListener(TariffListAdapter.CaptionViewHolder holder) {
+        this.kind = 9;
+        this.owner = holder;
+    }
+
+    public FlyoutCloseListener(ConnectionGroupHelper.ToggleGroupAdapter adapter) {
+        this.kind = 10;
+        this.owner = adapter;
+    }
+
+    public FlyoutCloseListener(ItemGroup<?> group) {
+        this.kind = 11;
+        this.owner = group;
+    }
+
+    public FlyoutCloseListener(MessageAdapter.MessageViewHolder holder) {
+        this.kind = 12;
+        this.owner = holder;
+    }
+
+    public FlyoutCloseListener(BottomNavigationBar bar) {
+        this.kind = 13;
+        this.owner = bar;
+    }
+
+    public FlyoutCloseListener(RalneVikOnboardingPage page) {
+        this.kind = 14;
+        this.owner = page;
+    }
+
+    public FlyoutCloseListener(KidsRalneVikController presenter) {
+        this.kind = 15;
+        this.owner = presenter;
+    }
+
+    public FlyoutCloseListener(AvatarDrawableHolder holder) {
+        this.kind = 16;
+        this.owner = holder;
+    }
+
+    public FlyoutCloseListener(AvatarEditFragment fragment) {
+        this.kind = 17;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                AppUtils.openSystemPermissionSettingsForApp(((FavoritesFragment) this.owner).requireContext());
+                return;
+            case 1:
+                AppUtils.openSystemPermissionSettingsForApp(((HomeModuleSimpleSearchView) this.owner).getContext());
+                return;
+            case 2:
+                AppUtils.openSystemPermissionSettingsForApp(((LocationSearchFragment) this.owner).requireContext());
+                return;
+            case 3:
+                // Undo stores the connection again that the save button has just deleted.
+                ((ConnectionDetailsScreen.SaveClickListener) this.owner).storeConnection();
+                return;
+            case 4:
+                // Undo brings back the profile removed by the swipe.
+                CommonUtils.getProfileStore().commitPendingProfile();
+                return;
+            case 5:
+                // Undo puts the pending deleted entry back before the snackbar callback drops it.
+                ((HistoryFragment) this.owner).historyConfig.source.reload();
+                return;
+            case 6: {
+                // The close button passes the click on to the listener set on the sheet, if any.
+                View.OnClickListener closeClickListener = ((MapMaterialBottomSheet) this.owner).closeClickListener;
+                if (closeClickListener != null) {
+                    closeClickListener.onClick(view);
+                }
+                return;
+            }
+            case 7:
+                ((OptionsScreenFragment<?>) this.owner).saveAndExit();
+                return;
+            case 8:
+                // Reset empties the field; applyLineFilter turns the empty input into no filter.
+                ((LineFilterScreen) this.owner).inputField.setText("");
+                return;
+            case 9: {
+                // The caption opens or closes its fare set; a holder without a node does nothing.
+                TreeAdapter.TreeNode node = ((TariffListAdapter.CaptionViewHolder) this.owner).getNode();
+                if (node != null) {
+                    node.setExpanded(!node.expanded);
+                }
+                return;
+            }
+            case 10: {
+                // The opposite of resetExpansion when collapsed: the expand button is redrawn and
+                // the details header and list are shown.
+                ConnectionGroupHelper.ToggleGroupAdapter adapter = (ConnectionGroupHelper.ToggleGroupAdapter) this.owner;
+                adapter.expanded = !adapter.expanded;
+                adapter.notifyItemChanged(adapter.getItemCount() - 1);
+                if (adapter.listener != null) {
+                    DetailsListHolder holder = (DetailsListHolder) adapter.listener;
+                    ViewUtils.setVisible(holder.headerView, adapter.expanded);
+                    if (adapter.expanded) {
+                        ViewUtils.expand(holder.list, true);
+                    } else {
+                        ViewUtils.collapse(holder.list, true);
+                    }
+                }
+                return;
+            }
+            case 11:
+                ((ItemGroup<?>) this.owner).listener.onAddClick();
+                return;
+            case 12: {
+                // The item is the one the holder shows at click time.
+                MessageAdapter.MessageViewHolder holder = (MessageAdapter.MessageViewHolder) this.owner;
+                MessageAdapter adapter = (MessageAdapter) holder.getBindingAdapter();
+                int position = holder.getBindingAdapterPosition();
+                if (adapter != null && position != RecyclerView.NO_POSITION) {
+                    List<PushMessageItem> items = adapter.getCurrentList();
+                    adapter.listener.onItemClick(items.get(position));
+                }
+                return;
+            }
+            case 13:
+                // A click on the selected tab reports a reselect.
+                ((BottomNavigationBar) this.owner).selectTab(((BottomNavigationTab) view).entry.getTag(), true, false);
+                return;
+            case 14:
+                ((RalneVikOnboardingPage) this.owner).presenter.chooseLocation();
+                return;
+            case 15:
+                ((KidsRalneVikController) this.owner).showIconMenu(view);
+                return;
+            case 16: {
+                AvatarDrawableHolder holder = (AvatarDrawableHolder) this.owner;
+                holder.viewModel.selectAvatar(holder.avatar);
+                return;
+            }
+            default:
+                ((AvatarEditFragment) this.owner).viewModel.saveSelectedAvatar();
+        }
+    }
+}
