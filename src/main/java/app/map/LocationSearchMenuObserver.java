@@ -17,7 +17,7 @@ public final class LocationSearchMenuObserver<T> implements Observer<T> {
     public void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             MapScreen mapScreen = this.screen;
-            mapScreen.menuItemSecondary = mapScreen.addMenuAction(R.string.haf_action_location_search, R.drawable.haf_action_search, 5, new LocationSearchRunnable(this));
+            mapScreen.menuItemSecondary = mapScreen.addMenuItem(R.string.haf_action_location_search, R.drawable.haf_action_search, 5, new LocationSearchRunnable(this));
             return;
         }
         MapScreen mapScreen2 = this.screen;

@@ -39,7 +39,7 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
         if (t != null) {
             screen.configuration = t;
             ViewGroup viewScreen = screen.getViewScreen();
-            MapConfiguration screenConfiguration = MapScreen.getConfiguration(screen);
+            MapConfiguration screenConfiguration = screen.getConfiguration();
             // The planner map gets no accessibility delegate
             boolean isPlanner = "planner".equals(screenConfiguration.getName());
             // The delegate is created only on API 26 and up for non-planner maps. Otherwise null

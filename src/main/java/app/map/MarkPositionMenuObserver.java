@@ -17,7 +17,7 @@ public final class MarkPositionMenuObserver<T> implements Observer<T> {
     public void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             MapScreen mapScreen = this.screen;
-            mapScreen.menuItemTertiary = mapScreen.addMenuAction(R.string.haf_action_mark_position, R.drawable.haf_action_location, 10, new CenterMapRunnable(this));
+            mapScreen.menuItemTertiary = mapScreen.addMenuItem(R.string.haf_action_mark_position, R.drawable.haf_action_location, 10, new CenterMapRunnable(this));
             return;
         }
         MapScreen mapScreen2 = this.screen;

@@ -17,7 +17,7 @@ public final class SettingsMenuObserver<T> implements Observer<T> {
     public void onChanged(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             MapScreen mapScreen = this.screen;
-            mapScreen.menuItemMapMode = mapScreen.addMenuAction(R.string.haf_action_settings, R.drawable.haf_action_settings, 0, new SettingsMenuClickRunnable(this));
+            mapScreen.menuItemMapMode = mapScreen.addMenuItem(R.string.haf_action_settings, R.drawable.haf_action_settings, 0, new SettingsMenuClickRunnable(this));
             return;
         }
         MapScreen mapScreen2 = this.screen;

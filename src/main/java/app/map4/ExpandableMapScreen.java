@@ -146,7 +146,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         // The search menu action is added when the experimental flag is set, or when a search icon
         // was requested without the minimize container.
         if (AppUtils.isTablet || (!this.showMinContainer && showSearchIcon)) {
-            this.searchAction = addMenuAction(R.string.haf_action_location_search, R.drawable.haf_action_search, 0, new TaggedRunnable(this));
+            this.searchAction = addMenuItem(R.string.haf_action_location_search, R.drawable.haf_action_search, 0, new TaggedRunnable(this));
         }
     }
 

@@ -1,5 +1,7 @@
 package de.talnolor.map.screen
 
+import android.view.ViewGroup
+import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
@@ -13,8 +15,52 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import location.lookup.LocationResolver
+import app.accessibility.ScreenReaderDelegate
+import de.talnolor.app.menu.actions.SimpleMenuAction
+import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.ui.view.RequestScreenMapInputLayout
 
 open class MapScreen : TimedNavigationMap() {
+
+    /** The map configuration this screen shows, set once it is known. */
+    lateinit var configuration: MapConfiguration
+
+    /** The map component built for [configuration]; the markers and overlays draw into it. */
+    lateinit var mapComponent: MapComponent
+
+    /** The layout around the map that handles panning, dragging and the center marker. */
+    @JvmField
+    var inputLayout: RequestScreenMapInputLayout? = null
+
+    /** Holds notifications shown above the map, e.g. the offline message. */
+    @JvmField
+    var notificationView: ViewGroup? = null
+
+    /** Accessibility delegate of the screen's view; null for the planner map and before API 26. */
+    @JvmField
+    var bottomSheetHolder: ScreenReaderDelegate? = null
+
+    /** Map center of the last camera event, used to tell whether the map was moved. */
+    @JvmField
+    var lastCenter: GeoPoint? = null
+
+    /** Zoom of the last camera event. */
+    @JvmField
+    var lastZoom: Float = 0f
+
+    /** The settings action of the menu, added once the map settings are known. */
+    @JvmField
+    var menuItemMapMode: SimpleMenuAction? = null
+
+    /** The location search action of the menu. */
+    @JvmField
+    var menuItemSecondary: SimpleMenuAction? = null
+
+    /** The mark position action of the menu. */
+    @JvmField
+    var menuItemTertiary: SimpleMenuAction? = null
 
     /**
      * On destroy, detaches the settings listener and stops every map data and geometry source, so
@@ -125,6 +171,41 @@ open class MapScreen : TimedNavigationMap() {
         fun onResumed() {
             onResume()
             page.flyoutLifecycleOwner.lifecycle.removeObserver(this)
+        }
+    }
+
+    companion object {
+
+        /** A new map screen showing the map configuration [configName]. */
+        @JvmStatic
+        fun newInstance(configName: String): MapScreen {
+            val screen = MapScreen()
+            screen.arguments = createArguments(configName)
+            return screen
+        }
+
+        /**
+         * The arguments of a map screen, under the keys its [MapViewModel] reads. Without a
+         * [scope], the view model's scope follows from the configuration name.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun createArguments(
+            configName: String,
+            simpleFlyoutButtonMask: Int = 0,
+            zoomInitiallyOnCurrentPosition: Boolean = true,
+            detailedFlyout: Boolean = true,
+            scope: String? = null,
+        ): Bundle {
+            val arguments = Bundle()
+            arguments.putString(MapViewModel.ARG_CONFIG_NAME, configName)
+            arguments.putInt(MapViewModel.ARG_SIMPLE_FLYOUT_BUTTON_MASK, simpleFlyoutButtonMask)
+            arguments.putBoolean(MapViewModel.ARG_HAS_INIT_ZOOM, zoomInitiallyOnCurrentPosition)
+            arguments.putBoolean(MapViewModel.ARG_DETAILED_FLYOUT, detailedFlyout)
+            if (scope != null) {
+                arguments.putString(MapViewModel.ARG_VIEWMODEL_SCOPE, scope)
+            }
+            return arguments
         }
     }
 }
