@@ -32,7 +32,7 @@ public class RelationStore extends FavoriteConnectionStore {
         if (entry != null) {
             ResultEntry e = new ResultEntry(entry.key, (RequestParams) entry.data);
             KeyValueStorage dataPrefs = getDataPrefs();
-            String taskUrl = StringPad.withSuffix(key, "URL");
+            String taskUrl = StringPad.concat(key, "URL");
             PrefsStorage prefs = (PrefsStorage) dataPrefs;
             if (prefs.contains(taskUrl) && prefs.contains(key + "READY_TIME")) {
                 String url = prefs.getString(key + "URL");

@@ -28,7 +28,7 @@ import java.util.Set;
 import kotlin.collections.MapsKt;
 import headerformat.HeaderFormatter;
 import strings.Joiner;
-import stringpad.StringPad;
+import text.StringPad;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
@@ -304,7 +304,7 @@ public final class RequestLogger extends LogSink {
         // The return value is not checked. If the directory cannot be made, opening a file in it
         // throws IOException.
         filesDir.mkdirs();
-        return new File(filesDir, StringPad.fileName(requestId, name));
+        return new File(filesDir, StringPad.concat(requestId, name));
     }
 
     /**

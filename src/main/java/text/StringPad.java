@@ -12,9 +12,4 @@ public final class StringPad {
     public static String concat(String text, String value) {
         return text + value;
     }
-
-    /** The name followed by the suffix, e.g. ("tile", ".png") gives "tile.png". */
-    public static String withSuffix(String name, String suffix) {
-        return name + suffix;
-    }
 }

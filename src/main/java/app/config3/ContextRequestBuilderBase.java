@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.LongSerializationPolicy;
 import com.google.gson.internal.Excluder;
-import app.util.StringPad;
+import text.StringPad;
 
 import app.core.TaskWorker;
 import app.format.StopTimeSettings;
@@ -170,7 +170,7 @@ public abstract class ContextRequestBuilderBase extends HciRequestBuilder {
             final Resources res = appContext.getResources();
 
             for (final String filter : request.filterNames) {
-                final String resIdent = StringPad.pad("haf_map_server_filter_", filter);
+                final String resIdent = StringPad.concat("haf_map_server_filter_", filter);
                 // getIdentifier returns 0 when no string resource of that name exists in
                 // packageName.
                 int resIdentId = res.getIdentifier(resIdent, "string", packageName);

@@ -31,7 +31,7 @@ import resformat.AmPmFormat;
 import resformat.TextTemplate;
 import android.text.style.ImageSpan;
 import util.ResourceNames;
-import app.util.StringPad;
+import text.StringPad;
 import app.journey3.HciUtils;
 
 import java.math.RoundingMode;
@@ -312,7 +312,7 @@ public class TransitTextFormat {
         // space.
         if (remainingMinutes > 0 || hours == 0) {
             if (hours > 0) {
-                str = StringPad.pad(str, " ");
+                str = StringPad.concat(str, " ");
             }
             if (style != 3) {
                 StringBuilder minutesBuilder = TextBuilders.from(str);

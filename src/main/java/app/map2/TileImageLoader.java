@@ -96,7 +96,7 @@ public final class TileImageLoader extends AsyncTask<Void, Void, Drawable> {
             return null;
         }
         // Looks in the app's external "tiles" directory for the name with the ".png" suffix.
-        File file = new File(context.getExternalFilesDir("tiles"), StringPad.withSuffix(name, ".png"));
+        File file = new File(context.getExternalFilesDir("tiles"), StringPad.concat(name, ".png"));
         return file.exists() ? new BitmapDrawable(context.getResources(), file.getAbsolutePath()) : null;
     }
 

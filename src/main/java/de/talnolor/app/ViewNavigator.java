@@ -11,7 +11,7 @@ import app.binding.ToolbarDialogFragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util2.LocationParser;
-import compat.StringBuilders;
+import app.text.TextBuilders;
 
 public interface ViewNavigator {
    void addView(ToolbarDialogFragment view);
@@ -53,7 +53,7 @@ public interface ViewNavigator {
          @NonNull
          @Override
          public String toString() {
-            return StringBuilders.newBuilder("ShowView(").append(this.talnolorView).append(')').toString();
+            return TextBuilders.from("ShowView(").append(this.talnolorView).append(')').toString();
          }
 
          @Override
