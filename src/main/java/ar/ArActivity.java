@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import de.talnolor.android.R;
 import permission.PermissionHost;
@@ -79,7 +79,7 @@ import app.search.SearchServiceFactory;
 
 import app.journey3.CommonUtils;
 
-public class ArActivity extends AppCompatActivityHost implements SensorEventListener, AppEnvironment {
+public class ArActivity extends AppCompatActivity implements SensorEventListener, AppEnvironment {
   public static final int NO_INDEX = 0;
   public float[] magnetometerValues = new float[3];
   public float[] accelerometerValues = new float[3];
@@ -1370,7 +1370,7 @@ public class ArActivity extends AppCompatActivityHost implements SensorEventList
   }
 
   @Override
-  public AppCompatActivityHost getActivity() {
+  public AppCompatActivity getActivity() {
     return this;
   }
 

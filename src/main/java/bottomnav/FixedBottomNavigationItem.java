@@ -22,16 +22,16 @@ public class FixedBottomNavigationItem extends BottomNavigationTab {
 
     @Override
     public void setupLayout() {
-        mSelectedPadding = getResources().getInteger(R.integer.haf_bottom_navigation_item_paddingTopActive);
-        mUnselectedPadding = getResources().getInteger(R.integer.haf_bottom_navigation_item_paddingTopInActive);
+        selectedPadding = getResources().getInteger(R.integer.haf_bottom_navigation_item_paddingTopActive);
+        unselectedPadding = getResources().getInteger(R.integer.haf_bottom_navigation_item_paddingTopInActive);
 
         // Inflated with attachToRoot true, so root is this tab itself and the lookups below find
         // children of the inflated layout.
         View root = LayoutInflater.from(getContext()).inflate(de.talnolor.android.R.layout.haf_fixed_bottom_navigation_item, this, true);
 
-        mContentView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_container);
-        mTitleView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_title);
-        mIconView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_icon);
+        contentView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_container);
+        labelView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_title);
+        iconView = root.findViewById(de.talnolor.android.R.id.fixed_bottom_navigation_item_icon);
 
         TypedValue animationScaleValue = new TypedValue();
         // The resource must be stored as a plain float; TypedValue.getFloat does not convert a
@@ -47,7 +47,7 @@ public class FixedBottomNavigationItem extends BottomNavigationTab {
         // The title is scaled only when animating; without animation it keeps whatever scale it
         // already has.
         if (animate) {
-            mTitleView.animate().scaleX(1f).scaleY(1f).setDuration(duration).start();
+            labelView.animate().scaleX(1f).scaleY(1f).setDuration(duration).start();
         }
         super.select(animate, duration);
     }
@@ -55,7 +55,7 @@ public class FixedBottomNavigationItem extends BottomNavigationTab {
     @Override
     public void deselect(boolean animate, int duration) {
         if (animate) {
-            mTitleView.animate().scaleX(shrinkScale).scaleY(shrinkScale).setDuration(duration).start();
+            labelView.animate().scaleX(shrinkScale).scaleY(shrinkScale).setDuration(duration).start();
         }
         super.deselect(animate, duration);
     }

@@ -20,7 +20,7 @@ import app.support.TaskAdapter;
 import app.ui.misc.ListDividerDecoration;
 import location.lookup.LocationResolver;
 
-import base.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import permission.KidsLocationRationaleDialog;
 import permission.PermissionChecker;
@@ -30,7 +30,7 @@ import permission.PermissionRequester;
  * Screen listing emergency contacts with SMS and call actions. The SMS text carries the resolved
  * location name, accuracy and battery percentage.
  */
-public class EmergencyContactActivity extends AppCompatActivityHost {
+public class EmergencyContactActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public ContactAdapter adapter;
@@ -57,7 +57,7 @@ public class EmergencyContactActivity extends AppCompatActivityHost {
         adapter = new ContactAdapter();
         RecyclerView contacts = findViewById(de.talnolor.common.R.id.emergency_contact_list);
         contacts.setAdapter(adapter);
-        contacts.g(new ListDividerDecoration(this, de.talnolor.R.drawable.haf_divider));
+        contacts.addItemDecoration(new ListDividerDecoration(this, de.talnolor.R.drawable.haf_divider));
         // The view model has to exist before the bindings and observers below, which all read its
         // LiveData.
         viewModel = new GetHelpViewModel(

@@ -13,7 +13,7 @@ import app.journey2.DateTime;
  * Shows the selected date on the date button, with an accessibility description built from the
  * same text.
  */
-public final class DateLabelObserver<T> implements Observer<DateTime> {
+public final class DateLabelObserver implements Observer<DateTime> {
     public final EventOverviewFragment fragment;
 
     public DateLabelObserver(EventOverviewFragment eventFragment) {

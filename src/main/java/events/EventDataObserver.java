@@ -10,7 +10,7 @@ import kotlin.Unit;
  * On each emission, clears the saved camera first so that zooming to the default view is not
  * overridden.
  */
-public final class EventDataObserver<T> implements Observer<Unit> {
+public final class EventDataObserver implements Observer<Unit> {
     public final EventOverviewFragment fragment;
 
     public EventDataObserver(EventOverviewFragment eventFragment) {

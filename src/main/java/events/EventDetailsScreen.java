@@ -132,7 +132,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         arguments.putInt("de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK", 0);
         arguments.putBoolean("de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION", true);
         arguments.putBoolean("de.talnolor.map.ARG_DETAILED_FLYOUT", detailedFlyout);
-        MapViewModel mapViewModel = companion.forScreen(activity, this, arguments);
+        MapViewModel mapViewModel = companion.forBundle(activity, this, arguments);
 
         // drop the markers of a previously shown event before adding the current one
         MapViewState previousState = this.mapScreenHolder;

@@ -10,7 +10,7 @@ import java.util.Collection;
  * Pushes the loaded event groups to the filter bar. The update is dropped while the bar does not
  * exist.
  */
-public final class EventGroupsObserver<T> implements Observer<Collection> {
+public final class EventGroupsObserver implements Observer<Object> {
     public final EventOverviewFragment fragment;
 
     public EventGroupsObserver(EventOverviewFragment eventFragment) {
@@ -18,7 +18,9 @@ public final class EventGroupsObserver<T> implements Observer<Collection> {
     }
 
     @Override
-    public void onChanged(Collection collection) {
+    public void onChanged(Object groups) {
+        // The event group predicate hands the groups on as a plain object.
+        Collection collection = (Collection) groups;
         EventFilterBar eventFilterBar = this.fragment.filterBar;
         if (eventFilterBar != null) {
             eventFilterBar.setEventGroups(collection);

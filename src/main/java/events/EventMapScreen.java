@@ -30,7 +30,7 @@ import app.lormetor.FlyoutProvider;
 public final class EventMapScreen extends MapScreen {
     public static final int DEFAULT_FLAGS = 0;
 
-    private EventMapScreen() {
+    public EventMapScreen() {
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.format.ErrorMessages;
 /**
  * Sets the empty-view text from the latest request error. A null error clears the text.
  */
-public final class EventMessageObserver<T> implements Observer<RequestError> {
+public final class EventMessageObserver implements Observer<RequestError> {
     public final EventOverviewFragment fragment;
     public final EventListAdapter adapter;
 

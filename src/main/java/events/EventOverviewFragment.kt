@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.ScrollView
-import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import app.binding.MenuAction
@@ -40,14 +40,14 @@ import app.serverinfo.ServerInfoQuery
  */
 class EventOverviewFragment : ToolbarDialogFragment() {
 
-    private val eventsViewModel: EventViewModel by activityViewModels()
+    private val eventsViewModel: EventViewModel by lazy { ViewModelProvider(requireActivity()).get(EventViewModel::class.java) }
 
     /**
      * Lazy because requireActivity() throws before the fragment is attached, so this must first be
      * read after onAttach.
      */
     private val mapViewModel: MapViewModel by lazy {
-        MapViewModel.create(requireActivity(), this, EventMapScreen.buildArgs(requireActivity(), false))
+        MapViewModel.forBundle(requireActivity(), this, EventMapScreen.EventScreenFactory.buildArgs(requireActivity(), false))
     }
 
     var filterButton: Button? = null
@@ -74,7 +74,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
     init {
         // Runs at construction, before any view exists, so the menu actions are registered once
         // and survive view recreation.
-        setReady(true)
+        isReady = true
 
         // map action
         showMapAction = addMenuItem(R.string.haf_show_map, R.drawable.haf_action_map, 0) {
@@ -136,7 +136,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
 
         // listen to new events
         getEventsViewModel().events.observe(viewLifecycleOwner, EventsObserver(this, adapter))
-        getEventsViewModel().liveDataOut.observeEvent(viewLifecycleOwner, observer = EventDataObserver(this))
+        getEventsViewModel().updateSignal.observeEvent(viewLifecycleOwner, observer = EventDataObserver(this))
         getEventsViewModel().loading.observe(viewLifecycleOwner, ProgressObserver(adapter))
         getEventsViewModel().requestState.observe(viewLifecycleOwner, EventMessageObserver(this, adapter))
 
@@ -289,7 +289,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
             }
         }
 
-        override fun onCancel() = setFilterVisibility(false)
+        override fun onNoCategorySelected() = setFilterVisibility(false)
     }
 
     companion object {

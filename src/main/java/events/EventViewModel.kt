@@ -106,7 +106,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
 
         // Throws if no mapper is set. This is outside the try below, so the exception leaves
         // update, and its finally still resets loading.
-        val mapper = requests.locationResultMapper!!
+        val mapper = requests.locationMapper!!
         val hciDate = HciUtils.getHciDateFormat(date)
 
         val req = HCIServiceRequest_LocGeoPos()
@@ -117,7 +117,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         req.setGetEvents(true)
         req.setGetPOIs(true)
 
-        val mappedReq = requests.buildRequest(
+        val mappedReq = requests.wrapInRequest(
             req,
             LocationResultMapper.geoPosMethod,
         )
@@ -134,7 +134,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
                 // instead of throwing.
                 try {
                     val mapped = mapper.findGeoPosResult(res.data)
-                    mapped.groupFilter = requestId
+                    mapped.select(requestId)
                     Result.Success(mapped)
                 } catch (ex: Throwable) {
                     Result.Failure(ex)

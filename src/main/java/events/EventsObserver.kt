@@ -2,6 +2,7 @@ package events
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import app.journey2.LocationEntry
 import app.map2.MapConfigLoader
 import de.talnolor.app.MainConfig
 import de.talnolor.utils.AppUtils
@@ -13,14 +14,15 @@ class EventsObserver<T>(private val owner: EventOverviewFragment, private val ad
     Observer<T?> {
     override fun onChanged(events: T?) {
         // Fails with a ClassCastException unless the value is a List or null.
-        events as List<*>?
+        @Suppress("UNCHECKED_CAST")
+        events as List<LocationEntry>?
         // initialize map screen
         if (owner.mapScreen == null && !AppUtils.isTablet) {
             val requireActivity = owner.requireActivity()
 
             owner.mapScreen = EventMapScreen().apply {
                 // Uses the "events" map configuration when it loads, otherwise "default".
-                val mapConfig = if (MapConfigLoader.tryLoadConfig(requireActivity, "events")) {
+                val mapConfig = if (MapConfigLoader.tryLoadConfig(requireActivity, "events", 0, 4)) {
                     "events"
                 } else {
                     "default"
@@ -39,7 +41,7 @@ class EventsObserver<T>(private val owner: EventOverviewFragment, private val ad
             // make sure any state of the previous arrangement is erased
             owner.getMapViewModel().run {
                 clearCameraState()
-                zoomToDefault()
+                zoomToDefaultBounds()
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Switches the empty view between progress and text mode. A null value would throw when unboxed.
  */
-public final class ProgressObserver<T> implements Observer<Boolean> {
+public final class ProgressObserver implements Observer<Boolean> {
     public final EventListAdapter adapter;
 
     public ProgressObserver(EventListAdapter eventListAdapter) {

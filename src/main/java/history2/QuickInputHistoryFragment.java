@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import activity.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
@@ -41,7 +41,7 @@ public final class QuickInputHistoryFragment extends ToolbarDialogFragment {
         // TMT_ALLOWED flag, false when there are no arguments; only the connection tab receives
         // it.
         boolean z = arguments2 != null ? arguments2.getBoolean("de.talnolor.ui.history.screen.TMT_ALLOWED", false) : false;
-        BaseActivity baseActivity = requireActivity();
+        FragmentActivity baseActivity = requireActivity();
         ViewNavigator viewNavigator = getViewNavigator();
         ArrayList<LocationTarget> arrayList = new ArrayList<>();
         for (String itemTag : stringArray) {

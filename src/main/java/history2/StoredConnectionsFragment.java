@@ -63,7 +63,7 @@ public class StoredConnectionsFragment extends ToolbarDialogFragment {
                 HistoryManager.connections = new SortedFilteredStore<>(HistoryManager.getConnections(), LocationFilter.unsavedFilter, null);
             }
             ItemListViewModel.Builder builder = new ItemListViewModel.Builder<>(HistoryManager.connections);
-            builder.emptyText = R.string.haf_no_future_trips;
+            builder.emptyTextRes = R.string.haf_no_future_trips;
             builder.emptyHint = R.string.haf_add_future_trips;
             HistoryFragment historyFragment = HistoryFragment.newInstance(builder.build());
             MyTripsClickListener clickListener = new MyTripsClickListener(viewNavigator);
@@ -72,12 +72,12 @@ public class StoredConnectionsFragment extends ToolbarDialogFragment {
             // exists.
             HistoryAdapter adapter = historyFragment.adapter;
             if (adapter != null) {
-                adapter.adapterCallback = clickListener;
+                adapter.itemClickListener = clickListener;
             }
             ClickDispatcher clickDispatcher = new ClickDispatcher(viewNavigator);
-            historyFragment.entryClickListener = clickDispatcher;
+            historyFragment.clickListener = clickDispatcher;
             if (adapter != null) {
-                adapter.entryClickListener = clickDispatcher;
+                adapter.actionClickListener = clickDispatcher;
             }
             targets.add(new LocationTarget("FUTURE_STORED_CONNECTION",
                     R.string.haf_history_title_future_trips,
@@ -91,13 +91,13 @@ public class StoredConnectionsFragment extends ToolbarDialogFragment {
                 HistoryManager.activeConnections = new SortedFilteredStore<>(HistoryManager.getConnections(), ConnectionFilter.flaggedFilter, null);
             }
             ItemListViewModel.Builder builder = new ItemListViewModel.Builder<>(HistoryManager.activeConnections);
-            builder.emptyText = R.string.haf_no_past_trips;
+            builder.emptyTextRes = R.string.haf_no_past_trips;
             HistoryFragment historyFragment = HistoryFragment.newInstance(builder.build());
             MyTripsClickListener clickListener = new MyTripsClickListener(viewNavigator2);
             historyFragment.adapterCallback = clickListener;
             HistoryAdapter adapter = historyFragment.adapter;
             if (adapter != null) {
-                adapter.adapterCallback = clickListener;
+                adapter.itemClickListener = clickListener;
             }
             targets.add(new LocationTarget("PAST_STORED_CONNECTION",
                     R.string.haf_history_title_past_trips,

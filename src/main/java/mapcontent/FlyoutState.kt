@@ -1,8 +1,8 @@
 package mapcontent
 
-import de.talnolor.maps.flyout.Flyout
+import app.lormetor.FlyoutPage
 
 /**
  * The flyout to show over the map, and whether it is shown animated.
  */
-data class FlyoutState(val flyout: Flyout, val animated: Boolean)
+data class FlyoutState(val flyout: FlyoutPage, val animated: Boolean)

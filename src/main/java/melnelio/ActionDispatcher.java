@@ -91,7 +91,7 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
     @Override
     public final /* synthetic */ void accept(TripRequest tripRequest) {
         SubscriptionListFragment.AlarmSectionCallback alarmSectionCallback = (SubscriptionListFragment.AlarmSectionCallback) this.target;
-        int i = SubscriptionListFragment.DEFAULT_STATE;
+        int i = SubscriptionListFragment.NO_REQUEST_CODE;
         ((PushAboActions) this.arg0).openPlannerScreen(alarmSectionCallback.fragment.getViewNavigator());
     }
 

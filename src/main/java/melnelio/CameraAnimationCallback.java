@@ -25,7 +25,7 @@ public final /* synthetic */ class CameraAnimationCallback implements CameraUpda
                 GoogleMapComponent.CameraMoveTask task = this.task;
                 // Without an update there is nothing to animate, so onFinished runs directly.
                 if (cameraUpdate != null) {
-                    MapAnimationCallback mapAnimationCallback = task.cameraEvent.getAnimationCallback();
+                    MapAnimationCallback mapAnimationCallback = task.cameraEvent.getCallback();
                     GoogleMap googleMap = task.googleMap;
                     MapAnimationCallbackAdapter mapAnimationCallbackAdapter = new MapAnimationCallbackAdapter(task, mapAnimationCallback);
                     Objects.requireNonNull(googleMap);

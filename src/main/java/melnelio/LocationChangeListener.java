@@ -2,7 +2,7 @@ package melnelio;
 
 import android.location.Location;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.maps.LocationSource;
 
@@ -16,7 +16,7 @@ public final /* synthetic */ class LocationChangeListener implements LocationSou
     }
 
     @Override
-    public final void /* synthetic */ onLocationChanged(@RecentlyNonNull Location location) {
+    public final void /* synthetic */ onLocationChanged(@NonNull Location location) {
         // Passes each location update unchanged to the handler; the location is annotated as
         // non-null.
         this.locationHandler.invoke(location);

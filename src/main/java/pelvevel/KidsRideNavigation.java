@@ -51,7 +51,7 @@ public class KidsRideNavigation extends PelveVelBase {
     @Override
     public RecyclerView.Adapter getAdapter() {
         if (adapter == null) {
-            StopListModel mdl = new StopListModel(dataSource.getColorDefinition());
+            StopListModel mdl = new StopListModel(dataSource.getDisplayOrder());
             adapter = new KidsStopListAdapter(mdl, journey);
         }
 

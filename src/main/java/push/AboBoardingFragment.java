@@ -107,7 +107,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean hasActionBar() {
         return true;
     }
 
@@ -174,7 +174,7 @@ public class AboBoardingFragment extends ToolbarDialogFragment {
         abo.addMonitorFlags(activity.getResources().getString(R.string.haf_push_monitorflags_flags_journey_default));
 
         AboViewModel aboVm = CursorUtils.viewModelProvider(activity, this, scopeName).get(AboViewModel.class);
-        aboVm.setAbo(abo, true);
+        aboVm.loadAbo(abo, true);
 
         // This trigger key must match the one registered in onCreate, or completion is never
         // reported back.

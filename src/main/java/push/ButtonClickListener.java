@@ -50,7 +50,7 @@ implements View.OnClickListener {
                         self.intervalViewModel.intervalEnd.getValue(),
                         false
                 );
-                timePickerController.show4();
+                timePickerController.show();
                 return;
             }
             case 2: {
@@ -58,10 +58,10 @@ implements View.OnClickListener {
                 TimePickerController timePickerController = new TimePickerController(
                         self.requireContext(),
                         new IntervalBoundsListener(self, 0),
-                        self.intervalViewModel.intervalStart.getValue(),
+                        self.intervalViewModel.intervalBegin.getValue(),
                         false
                 );
-                timePickerController.show4();
+                timePickerController.show();
                 return;
             }
             case 3: {
@@ -97,7 +97,7 @@ implements View.OnClickListener {
                 screen.viewModelFactory = new HttpConnection(screen.getContext());
 
                 PushSyncManager syncer = new PushSyncManager(screen.requireContext(), screen.viewModelFactory);
-                JourneyMonitor abo = screen.intervalViewModel.getAbo();
+                JourneyMonitor abo = screen.intervalViewModel.aboData.getValue();
 
                 // Without a subscription nothing is sent, but the old request is still cancelled
                 // and the connection still replaced.

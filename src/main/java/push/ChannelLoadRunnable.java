@@ -34,7 +34,7 @@ public final class ChannelLoadRunnable implements Runnable {
                 // A result is posted only when a trigger key was set. The empty Bundle only
                 // signals completion.
                 if (str != null) {
-                    FragmentResultManager.instance.setResult(str, new Bundle());
+                    FragmentResultManager.instance.dispatchResult(str, new Bundle());
                     return;
                 }
                 return;

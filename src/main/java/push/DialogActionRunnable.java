@@ -30,7 +30,7 @@ public final class DialogActionRunnable implements Runnable {
                 // A result is posted only when a trigger key was set. The empty Bundle only
                 // signals completion.
                 if (str != null) {
-                    FragmentResultManager.instance.setResult(str, new Bundle());
+                    FragmentResultManager.instance.dispatchResult(str, new Bundle());
                     return;
                 }
                 return;

@@ -47,13 +47,13 @@ public final class DialogTaskRunnable implements Runnable {
                 Context requireContext = pushIntervalScreen2.getContext();
                 pushIntervalScreen2.viewModelFactory = new HttpConnection(requireContext);
                 AboSubscribeTask aboSubscribeTask = new AboSubscribeTask(pushIntervalScreen2.getContext(), pushIntervalScreen2.viewModelFactory);
-                JourneyMonitor monitor = pushIntervalScreen2.intervalViewModel.getJourneyMonitor();
+                JourneyMonitor monitor = pushIntervalScreen2.intervalViewModel.buildAbo();
                 // Without a journey monitor, nothing is sent and nothing is tracked.
                 if (monitor != null) {
                     aboSubscribeTask.subscribe(monitor, new ChannelRequestCallback(pushIntervalScreen2));
 
                     // Tracks 1 for a new subscription and 2 otherwise.
-                    TrackingHelper.trackAbo(pushIntervalScreen2.intervalViewModel.isNewAbo ? 1 : 2, monitor);
+                    TrackingHelper.trackSubscriptionEvent(pushIntervalScreen2.intervalViewModel.isNewAbo ? 1 : 2, monitor);
                 }
                 return;
         }

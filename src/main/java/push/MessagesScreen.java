@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import activity.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.config.ObserverDispatcher;
 import app.config.AppConfig;
 import app.databinding.ViewBindings;
@@ -131,7 +131,7 @@ public class MessagesScreen extends BaseMessageFragment {
     public class HistoryClickListener implements MessageAdapter.MessageCallback {
         @Override
         public void onItemClick(Object item) {
-            BaseActivity activity;
+            FragmentActivity activity;
             PushAboActions aboActions;
 
             if (item instanceof JourneyMonitor) {

@@ -90,7 +90,7 @@ public final class MonitorFlagsFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean shouldShowBackButton() {
+    public boolean hasActionBar() {
 	return true;
     }
 }

@@ -51,19 +51,19 @@ public class PushCenterMainScreen extends ToolbarDialogFragment {
             switch (tab) {
                 case "MESSAGES":
                     ToolbarDialogFragment historyScreen = new MessagesScreen();
-                    // Each tab screen gets this fragment as its redirectFragment.
-                    historyScreen.redirectFragment = this;
+                    // Each tab screen gets this fragment as its parentFragment.
+                    historyScreen.parentFragment = this;
                     tabs.add(new LocationTarget("MESSAGES", R.string.haf_title_push_messages_screen, historyScreen));
                     break;
                 case "SUBSCRIPTIONS":
                     ToolbarDialogFragment subscriptionsScreen = new SubscriptionListFragment();
-                    subscriptionsScreen.redirectFragment = this;
+                    subscriptionsScreen.parentFragment = this;
                     tabs.add(new LocationTarget("SUBSCRIPTIONS", R.string.haf_title_push_subscriptions_screen, subscriptionsScreen));
                     break;
             }
         }
 
-        shouldCreateOptionsMenu = true;
+        isReady = true;
         // refreshItem stays null when refresh is disabled, and setRefreshEnabled relies on that
         // null check.
         if (AppConfig.instance.isHybridOrButtonRefresh()) {

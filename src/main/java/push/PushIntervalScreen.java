@@ -29,6 +29,11 @@ import scoping.CursorUtils;
  * screen for push-abos concerning intervals
  */
 public class PushIntervalScreen extends ToolbarDialogFragment {
+    public static final int defaultCode;
+
+    static {
+        defaultCode = 0;
+    }
 
 
     public AboViewModel intervalViewModel;

@@ -120,9 +120,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
                 ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(model);
             }
         } else {
-            model = (Object) factory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, PushMessageListViewModel.class)
-                    : factory.create(PushMessageListViewModel.class);
+            model = factory.create(PushMessageListViewModel.class);
             viewModelStore.put(key, model);
         }
         viewModel = (PushMessageListViewModel) model;
@@ -149,68 +147,68 @@ public class PushMessageListScreen extends BaseMessageFragment {
         alternativesButton = rootView.findViewById(R.id.btn_push_msg_alternatives);
         // Several views below are optional in the layout and are bound only when present.
         viewModel.selectedAbo.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
-        setupMessageHeader(rootView.findViewById(R.id.container_push_msg_header),
-                viewModel.alertMessage);
+        bindStringData(rootView.findViewById(R.id.container_push_msg_header),
+                viewModel.getAlertMessage());
 
         ImageView typeImage = rootView.findViewById(R.id.image_push_msg_subscr_type);
         if (typeImage != null) {
-            ViewBindings.bindDrawable(typeImage, this, viewModel.subscriptionTypeIcon);
+            ViewBindings.bindDrawable(typeImage, this, viewModel.getIcon());
         }
         TextView departureView = rootView.findViewById(R.id.text_push_msg_departure);
         if (departureView != null) {
-            ViewBindings.bindText(departureView, this, viewModel.departureText);
+            ViewBindings.bindText(departureView, this, viewModel.getStartLocationName());
         }
         TextView arrivalView = rootView.findViewById(R.id.text_push_msg_arrival);
         if (arrivalView != null) {
-            ViewBindings.bindText(arrivalView, this, viewModel.arrivalText);
+            ViewBindings.bindText(arrivalView, this, viewModel.getDestinationLocationName());
         }
         TextView subView = rootView.findViewById(R.id.text_push_msg_sub);
         if (subView != null) {
-            ViewBindings.bindText(subView, this, viewModel.subText);
+            ViewBindings.bindText(subView, this, viewModel.getDescription());
         }
         // The sub text is bound twice: once for its content and once for its visibility.
         if (subView != null) {
-            ViewBindings.bindVisibleOrGone(subView, this, viewModel.subTextVisible);
+            ViewBindings.bindVisibleOrGone(subView, this, viewModel.getHasDescription());
         }
 
         // bind flag-description
         OptionDescriptionView flagDesc = rootView.findViewById(R.id.flag_description);
-        viewModel.flagDescription.observe(getViewLifecycleOwner(), new OptionDescriptionObserver(flagDesc, 1));
-        ViewBindings.bindVisibleOrGone(flagDesc, this, viewModel.flagDescriptionVisible);
+        viewModel.getTimeText().observe(getViewLifecycleOwner(), new OptionDescriptionObserver(flagDesc, 1));
+        ViewBindings.bindVisibleOrGone(flagDesc, this, viewModel.getHasTimeText());
 
         // bind options-description
         OptionDescriptionView optDesc = rootView.findViewById(R.id.options_description);
-        viewModel.optionsDescription.observe(getViewLifecycleOwner(), new OptionDescriptionObserver(optDesc, 2));
-        ViewBindings.bindVisibleOrGone(optDesc, this, viewModel.optionsDescriptionVisible);
+        viewModel.getOptionsText().observe(getViewLifecycleOwner(), new OptionDescriptionObserver(optDesc, 2));
+        ViewBindings.bindVisibleOrGone(optDesc, this, viewModel.getHasOptionsText());
 
         TextView statusView = rootView.findViewById(R.id.text_push_msg_status);
         if (statusView != null) {
-            ViewBindings.bindText(statusView, this, viewModel.statusText);
+            ViewBindings.bindText(statusView, this, viewModel.getStatusText());
         }
         if (statusView != null) {
-            ViewBindings.bindVisibleOrGone(statusView, this, viewModel.statusTextVisible);
+            ViewBindings.bindVisibleOrGone(statusView, this, viewModel.getHasStatusText());
         }
 
         View emptyView = rootView.findViewById(R.id.text_push_messages_empty);
         if (emptyView != null) {
-            ViewBindings.bindVisibleOrGone(emptyView, this, viewModel.emptyTextVisible);
+            ViewBindings.bindVisibleOrGone(emptyView, this, viewModel.getNoEvents());
         }
         if (detailsButton != null) {
-            ViewBindings.bindVisibleOrGone(detailsButton, this, viewModel.detailsButtonVisible);
+            ViewBindings.bindVisibleOrGone(detailsButton, this, viewModel.getShowDetailsButton());
         }
         if (alternativesButton != null) {
-            ViewBindings.bindVisibleOrGone(alternativesButton, this, viewModel.alternativesButtonVisible);
+            ViewBindings.bindVisibleOrGone(alternativesButton, this, viewModel.getShowAlternativesButton());
         }
         View dividerView = rootView.findViewById(R.id.divider_push_msg_buttons);
         if (dividerView != null) {
-            ViewBindings.bindVisibleOrGone(dividerView, this, viewModel.buttonDividerVisible);
+            ViewBindings.bindVisibleOrGone(dividerView, this, viewModel.getAnyButtonVisible());
         }
 
         // Any message click goes to ItemActionListener, which opens the abo.
         final MessageAdapter messageAdapter = new MessageAdapter(new ItemActionListener());
 
         // Each update of the messages LiveData is passed to the adapter by the observer.
-        viewModel.messages.observe(getViewLifecycleOwner(), new ListObserver(messageAdapter, 1));
+        viewModel.getEvents().observe(getViewLifecycleOwner(), new ListObserver(messageAdapter, 1));
 
         RecyclerView messagesView = rootView.findViewById(R.id.list_push_messages);
         messagesView.setAdapter(messageAdapter);

@@ -23,6 +23,11 @@ import scoping.CursorUtils;
  * as a fragment argument.
  */
 public class PushReminderScreen extends ToolbarDialogFragment {
+    public static final int defaultCode;
+
+    static {
+        defaultCode = 0;
+    }
 
     public AlertEditViewModel reminderViewModel;
 

@@ -121,7 +121,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         LinearLayout repeatWeekdaysContainer = screens.findViewById(R.id.weekday_checkboxes_container);
         // Repeat settings apply only to connection and journey abos. For any other abo, both
         // repeat controls are hidden.
-        boolean abo = viewModel.abo.getValue() instanceof ConnectionPushAbo || viewModel.abo.getValue() instanceof JourneyPushAbo;
+        boolean abo = viewModel.aboData.getValue() instanceof ConnectionPushAbo || viewModel.aboData.getValue() instanceof JourneyPushAbo;
 
         if (abo) {
             // activate it and add the short summary:
@@ -175,8 +175,8 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
             if (!showChannels) {
                 if (AppConfig.instance.isPushChannelsRequired()) {
                     // With inline channel checkboxes and channels required, Save follows
-                    // channelSelection.
-                    ViewBindings.bindEnabled(saveButton, this, viewModel.channelSelection);
+                    // channelsMerged, true while any channel is selected.
+                    ViewBindings.bindEnabled(saveButton, this, viewModel.channelsMerged);
                 }
                 AboConverters.addJourneyFlagCheckBoxes(requireContext(), this, channelLayout, viewModel);
             } else {
@@ -211,7 +211,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean hasActionBar() {
         return true;
     }
 }

@@ -30,7 +30,8 @@ public class RegionPushChannelsFragment extends BindingFragment {
     public AboViewModel viewModel;
 
     /**
-     * Save handler. Push registration is ensured first, and the follow-up work runs in ActionTask.
+     * Save handler. The push user agreement is ensured first, then ActionTask runs on the push
+     * looper.
      */
     public class SaveClickListener implements View.OnClickListener {
         public final RegionPushChannelsFragment screen = RegionPushChannelsFragment.this;
@@ -39,7 +40,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
 
         @Override
         public void onClick(View v) {
-            PushSubscriptions.ensureRegistered(requireContext(), new ActionTask(this));
+            PushSubscriptions.runOnLooperAsync(requireContext(), new ActionTask(this));
         }
     }
 

@@ -89,7 +89,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                         RoomSQLiteQuery channelQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
                                 0);
                         // This live query re-runs on changes to the item and channel tables.
-                        dao.database.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(dao, channelQuery));
+                        dao.db.getInvalidationTracker().createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(dao, channelQuery));
                         RssRepository rssRepository2 = RssRepository.instance;
                         if (rssRepository2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("instance");
@@ -100,14 +100,14 @@ public final class ReminderClickListener implements View.OnClickListener {
                         RoomSQLiteQuery eventQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0",
                                 0);
                         // This flow also watches the event table.
-                        androidx.lifecycle.FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(dao2.database, true, new String[]{"event", "item", "channel"},
+                        androidx.lifecycle.FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(dao2.db, true, new String[]{"event", "item", "channel"},
                                 new RssChannelEventLoader(dao2, eventQuery)));
                         // Push may be used only when the registered user id yields a channel that
-                        // is not invalid.
-                        PushChannel pushChannel = PushChannelStorage.fromUserId(PushRegistrationHandler.getInstance().getUserId(application));
-                        scheduler.update(value, true, true, pushChannel != null && !((JsonPushChannel) pushChannel).isInvalid());
+                        // is enabled.
+                        PushChannel pushChannel = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(application));
+                        scheduler.scheduleAlert(value, true, true, pushChannel != null && ((JsonPushChannel) pushChannel).isEnabled());
                         // Tracks 1 when savedFlag is TRUE and 2 otherwise.
-                        TrackingHelper.trackReminder(LocationParser.safeEquals(alertEditViewModel.savedFlag.getValue(), bool) ? 1 : 2, 3);
+                        TrackingHelper.trackHopOnOffSubscriptionEvent(LocationParser.safeEquals(alertEditViewModel.savedFlag.getValue(), bool) ? 1 : 2, 3);
                         // pauseState must take savedFlag before it is reset. Reversing these lines
                         // would always pass FALSE.
                         LiveDataObserving.update(alertEditViewModel.pauseState, alertEditViewModel.savedFlag.getValue());

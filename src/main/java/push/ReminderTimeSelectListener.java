@@ -31,7 +31,7 @@ public final class ReminderTimeSelectListener implements DialogInterface.OnClick
                 int i3 = this.fragment.getResources().getIntArray(R.array.haf_push_reminder_time_board_minutes)[i2];
                 // The count is updated even when no alert is selected. Only the alert's own fields
                 // depend on a selection.
-                alertEditViewModel.connectionCount.setIntValue(i3);
+                alertEditViewModel.connectionCount.setValue(i3);
                 PushReminderSettings value = alertEditViewModel.selectedAlert.getValue();
                 if (value != null) {
                     // A value of 0 or below turns the reminder off but is still stored as its
@@ -52,7 +52,7 @@ public final class ReminderTimeSelectListener implements DialogInterface.OnClick
                 AlertEditViewModel alertEditViewModel2 = this.fragment.reminderViewModel;
                 // Same rule for the leave reminder.
                 int i4 = this.fragment.getResources().getIntArray(R.array.haf_push_reminder_time_leave_minutes)[i2];
-                alertEditViewModel2.regionCount.setIntValue(i4);
+                alertEditViewModel2.regionCount.setValue(i4);
                 PushReminderSettings value3 = alertEditViewModel2.selectedAlert.getValue();
                 if (value3 != null) {
                     if (i4 <= 0) {
@@ -70,7 +70,7 @@ public final class ReminderTimeSelectListener implements DialogInterface.OnClick
                 AlertEditViewModel alertEditViewModel3 = this.fragment.reminderViewModel;
                 // Same rule for the change reminder.
                 int i5 = this.fragment.getResources().getIntArray(R.array.haf_push_reminder_time_change_minutes)[i2];
-                alertEditViewModel3.intervalCount.setIntValue(i5);
+                alertEditViewModel3.intervalCount.setValue(i5);
                 PushReminderSettings value5 = alertEditViewModel3.selectedAlert.getValue();
                 if (value5 != null) {
                     if (i5 <= 0) {
@@ -88,7 +88,7 @@ public final class ReminderTimeSelectListener implements DialogInterface.OnClick
                 final AlertEditViewModel alertEditViewModel4 = this.fragment.reminderViewModel;
                 // Same rule for the check-out reminder.
                 int i6 = this.fragment.getResources().getIntArray(R.array.haf_push_reminder_time_check_out_minutes)[i2];
-                alertEditViewModel4.journeyCount.setIntValue(i6);
+                alertEditViewModel4.journeyCount.setValue(i6);
                 PushReminderSettings value7 = alertEditViewModel4.selectedAlert.getValue();
                 if (value7 != null) {
                     if (i6 <= 0) {

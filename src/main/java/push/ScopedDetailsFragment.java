@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
 import app.binding.ToolbarDialogFragment;
-import app.viewmodel.CursorUtils;
+import scoping.CursorUtils;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import notification.push.AboViewModel;
@@ -55,7 +55,7 @@ public final class ScopedDetailsFragment extends ToolbarDialogFragment {
 	FragmentActivity requireActivity = requireActivity();
 	String str = this.scopeName;
 	// Looked up with the scope name taken from the arguments in onCreate.
-	ViewModel a = CursorUtils.getScopedViewModelProvider(requireActivity, this, str, null, 4).get(AboViewModel.class);
+	ViewModel a = CursorUtils.viewModelProvider(requireActivity, this, str, null).get(AboViewModel.class);
 	AboViewModel eVar = (AboViewModel) a;
 	View inflate = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_checkboxes, viewGroup, false);
 	Button button = (Button) inflate.findViewById(R.id.accept_button);
@@ -84,7 +84,7 @@ public final class ScopedDetailsFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean shouldShowBackButton() {
+    public boolean hasActionBar() {
 	return true;
     }
 }

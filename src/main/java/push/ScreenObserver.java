@@ -45,25 +45,25 @@ implements Observer {
             case 1: {
                 boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                screen.setSectionExpanded(value, screen.regionSection);
+                screen.setSectionVisible(value, screen.regionSection);
                 return;
             }
             case 2: {
                 boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                screen.setSectionExpanded(value, screen.journeyPushSection);
+                screen.setSectionVisible(value, screen.journeyPushSection);
                 return;
             }
             case 3: {
                 boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                screen.setSectionExpanded(value, screen.reminderSection);
+                screen.setSectionVisible(value, screen.reminderSection);
                 return;
             }
             case 4: {
                 boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                screen.setSectionExpanded(value, screen.rssSection);
+                screen.setSectionVisible(value, screen.rssSection);
                 return;
             }
             case 5: {
@@ -76,23 +76,23 @@ implements Observer {
                 Context context = screen.requireContext();
                 HttpConnection connection = new HttpConnection(context);
                 PushSubscriptionListViewModel viewModel = screen.pushViewModel;
-                SubscriptionListFragment.DialogCallback callback = screen.new DialogCallback(connection, null);
+                SubscriptionListFragment.DialogCallback callback = screen.new DialogCallback(connection);
                 // A snooze request is sent only when LocationParser.safeEquals reports that the
                 // subscription flag and the paused state differ.
                 if (!LocationParser.safeEquals(
                         (Boolean) viewModel.hasSubscriptions.getValue(),
-                        viewModel.aboRepository.isPaused())) {
+                        viewModel.aboSource.hasSubscriptions())) {
                     AboSnoozeTask task = new AboSnoozeTask(viewModel.getApplication(), connection);
                     // withPauseLimit and the listener flag are both the negation of the paused
                     // state read at this moment.
-                    boolean withPauseLimit = !viewModel.aboRepository.isPaused();
+                    boolean withPauseLimit = !viewModel.aboSource.hasSubscriptions();
                     PushSubscriptionListViewModel.ResetAlertListener listener = viewModel.new ResetAlertListener(
                             callback,
-                            !viewModel.aboRepository.isPaused());
+                            !viewModel.aboSource.hasSubscriptions());
                     task.withPauseLimit = withPauseLimit;
-                    task.shouldUpdatePushAbos = false;
-                    task.listener = listener;
-                    task.reason = "";
+                    task.forceUpdate = false;
+                    task.callback = listener;
+                    task.checksum = "";
                     // The request runs on a new plain thread, not on a shared executor.
                     new Thread(task).start();
                 }
@@ -145,7 +145,7 @@ implements Observer {
                 {
                     boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                    this.screen.setSectionExpanded(value, this.screen.singlePushSection);
+                    this.screen.setSectionVisible(value, this.screen.singlePushSection);
                 }
                 return;
             }
@@ -154,7 +154,7 @@ implements Observer {
                 {
                     boolean value = (Boolean) newValue == Boolean.TRUE;
 
-                    this.screen.setSectionExpanded(value, this.screen.commuterPushSection);
+                    this.screen.setSectionVisible(value, this.screen.commuterPushSection);
                 }
                 return;
             }

@@ -259,7 +259,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
 
         @Override
         public void onDeleteClick(Object item) {
-            ActionRunnable task = new ActionRunnable(SubscriptionListFragment.this, requireContext().getString(R.string.haf_text_push_delete_reminder), item);
+            ActionRunnable task = new ActionRunnable(SubscriptionListFragment.this, requireContext().getString(R.string.haf_text_push_delete_reminder), (PushReminderSettings) item);
             handler.post(task);
         }
 
@@ -378,11 +378,11 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         ObserverHelper.observe(this, 2, pushViewModel.journeysVisible, this);
         ObserverHelper.observe(this, 3, pushViewModel.alertsVisible, this);
         ObserverHelper.observe(this, 4, pushViewModel.channelsVisible, this);
-        pushViewModel.loadingData.observe(getViewLifecycleOwner(), new ScreenObserver(this, 5));
+        pushViewModel.isLoadingData().observe(getViewLifecycleOwner(), new ScreenObserver(this, 5));
 
         // The switch label is derived from hasSubscriptions by PauseAlarmsLabelMapper, and the
         // checked state is bound to the same LiveData.
-        bindText(globalPauseSwitch, Transformations.map(pushViewModel.hasSubscriptions, PauseAlarmsLabelMapper.INSTANCE::apply));
+        bindTextResource(globalPauseSwitch, Transformations.map(pushViewModel.hasSubscriptions, PauseAlarmsLabelMapper.INSTANCE::apply));
         if (globalPauseSwitch != null) {
             ViewBindings.bindChecked(globalPauseSwitch, this, pushViewModel.hasSubscriptions);
         }
@@ -406,9 +406,9 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         // The receiver is registered only while the fragment is resumed. onPause removes it again,
         // so at most one registration is live.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(viewModel.getApplication());
-        BroadcastReceiver receiver = viewModel.createUpdateReceiver();
+        BroadcastReceiver receiver = viewModel.createReceiver();
         broadcastManager.registerReceiver(receiver, new IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
-        viewModel.updateReceiver = receiver;
+        viewModel.setReceiver(receiver);
         Webbug.trackScreen(requireActivity(), "pushcenter-main");
         // The reload is requested after the receiver is registered, so UPDATE_UI broadcasts sent
         // during the reload are delivered.
@@ -420,12 +420,12 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         super.onPause();
         PushSubscriptionListViewModel viewModel = pushViewModel;
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(viewModel.getApplication());
-        BroadcastReceiver receiver = viewModel.updateReceiver;
+        BroadcastReceiver receiver = viewModel.getReceiver();
         if (receiver != null) {
             broadcastManager.unregisterReceiver(receiver);
         }
         // Cleared so that another onPause without an onResume in between unregisters nothing.
-        viewModel.updateReceiver = null;
+        viewModel.setReceiver(null);
     }
 
     /**
@@ -470,7 +470,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
             // Null children means no section was ever added. Listeners are notified only when a
             // section was actually removed.
             if (children != null && children.remove(group)) {
-                root.notifyChildrenChanged();
+                root.notifyObservers();
             }
         }
     }

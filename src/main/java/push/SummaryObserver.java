@@ -30,7 +30,7 @@ public final class SummaryObserver implements Observer {
                 DateTime dateTime = (DateTime) obj;
                 // A null value clears the summary instead of leaving the previous text.
                 if (dateTime != null) {
-                    complexButton.setSummaryText(TransitTextFormat.formatDateTime(fragment.requireContext(), dateTime));
+                    complexButton.setSummaryText(TransitTextFormat.formatTime(fragment.requireContext(), dateTime));
                 } else {
                     complexButton.setSummaryText(null);
                 }
@@ -41,7 +41,7 @@ public final class SummaryObserver implements Observer {
                 ComplexButton complexButton = this.button;
                 DateTime dateTime = (DateTime) obj;
                 if (dateTime != null) {
-                    complexButton.setSummaryText(TransitTextFormat.formatDateTime(fragment.requireContext(), dateTime));
+                    complexButton.setSummaryText(TransitTextFormat.formatTime(fragment.requireContext(), dateTime));
                 } else {
                     complexButton.setSummaryText(null);
                 }

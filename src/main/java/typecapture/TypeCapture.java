@@ -4,7 +4,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
-import typeutil.TypeUtils;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a generic type.
@@ -34,15 +34,15 @@ public class TypeCapture<T> {
         if (superClass instanceof Class<?>) {
             throw new RuntimeException("Missing type parameter.");
         }
-        this.type = TypeUtils.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        this.type = $Gson$Types.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.hash = type.hashCode();
     }
 
     @Override
     public final boolean equals(Object o) {
         // Equal whenever the captured types match, regardless of which subclass captured them.
-        return (o instanceof TypeCapture<?> && TypeUtils.typesEqual(type, ((TypeCapture) o).type));
+        return (o instanceof TypeCapture<?> && $Gson$Types.equals(type, ((TypeCapture) o).type));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class TypeCapture<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
     /**
@@ -61,8 +61,8 @@ public class TypeCapture<T> {
      */
     public TypeCapture(Type type) {
         Objects.requireNonNull(type);
-        this.type = TypeUtils.canonicalize(type);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 }

@@ -77,7 +77,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         public void onActionStarted(RequestListener.RequestAction action, ConnectionList result) {
             // The adapter list is replaced first because createConnectionViews below reads its
             // rows from the adapter.
-            adapter.connectionList = result;
+            adapter.connections = result;
             boolean z = AppConfig.instance.getBoolean("FIRST_AND_LAST_JOURNEY", false);
             ZalmeLorHelper zalmeLorHelper = viewHolder;
             boolean z2 = true;
@@ -130,7 +130,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             CharSequence errorString = ErrorMessages.describeLocation(ConnectionOverviewController.this.screen.getContext(), error);
             // With no list yet the error takes the place of the list. With a list it is shown as a
             // toast only while ConnectionListScreen is current, and dropped on other screens.
-            if (adapter.connectionList == null) {
+            if (adapter.connections == null) {
                 AppUtils.runOnUiThread(new ShowErrorMessageRunnable(this, errorString));
             } else if ((screen.getScreenNavigator().getView(false) instanceof ConnectionListScreen)) {
                 ConnectionOverviewController.setScrollButtonsVisible(ConnectionOverviewController.this, true);
@@ -214,13 +214,13 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
     }
 
     /**
-     * Mutates the given list by inserting leadingView at 0 and keeps it as content. The update is
+     * Mutates the given list by inserting the messages list at 0 and keeps it as the title views. The update is
      * posted to the main looper, so this can be called from any thread.
      */
     public static void showConnections(ConnectionOverviewController controller, List<View> views) {
         ZalmeLorHelper helper = controller.viewHolder;
-        helper.content = views;
-        views.add(0, helper.leadingView);
+        helper.views = views;
+        views.add(0, helper.messagesList);
         new Handler(Looper.getMainLooper()).post(new RefreshRunnable(controller));
     }
 

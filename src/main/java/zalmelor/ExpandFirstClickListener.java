@@ -15,6 +15,6 @@ public class ExpandFirstClickListener implements View.OnClickListener {
         ConnectionOverviewController.ScrollButtonsListener handler = (ConnectionOverviewController.ScrollButtonsListener) this.listener;
         // The scroll buttons are hidden before the first expansion step starts.
         ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
-        handler.outer.searchController.expandFirst();
+        handler.outer.searchController.onRefresh();
     }
 }

@@ -15,6 +15,6 @@ public class ExpandFourthClickListener implements View.OnClickListener {
         ConnectionOverviewController.ScrollButtonsListener handler = (ConnectionOverviewController.ScrollButtonsListener) this.listener;
         // The scroll buttons are hidden before the fourth expansion step starts.
         ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
-        handler.outer.searchController.expandFourth();
+        handler.outer.searchController.onCancel();
     }
 }

@@ -15,6 +15,6 @@ public class ExpandSecondClickListener implements View.OnClickListener {
         ConnectionOverviewController.ScrollButtonsListener handler = (ConnectionOverviewController.ScrollButtonsListener) this.listener;
         // The scroll buttons are hidden before the second expansion step starts.
         ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
-        handler.outer.searchController.expandSecond();
+        handler.outer.searchController.onReset();
     }
 }

@@ -15,6 +15,6 @@ public class ExpandThirdClickListener implements View.OnClickListener {
         ConnectionOverviewController.ScrollButtonsListener handler = (ConnectionOverviewController.ScrollButtonsListener) this.listener;
         // The scroll buttons are hidden before the third expansion step starts.
         ConnectionOverviewController.setScrollButtonsVisible(handler.outer, false);
-        handler.outer.searchController.expandThird();
+        handler.outer.searchController.onSearchFinished();
     }
 }

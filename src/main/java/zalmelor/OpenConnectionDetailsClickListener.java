@@ -32,16 +32,16 @@ public class OpenConnectionDetailsClickListener implements View.OnClickListener 
         // Item types 2 and 3 open the details screen with details turned on.
         boolean details = owner.adapter.getItemType(index) == 2 || owner.adapter.getItemType(index) == 3;
         ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
-        builder.connections = connectionList;
-        builder.searchController = owner.searchController;
+        builder.connectionList = connectionList;
+        builder.requestController = owner.searchController;
         builder.details = details;
         ConnectionDetailsScreen connectionDetailsScreen = builder.build();
 
         // A screen that follows connection changes receives the chosen connection and is
         // registered to receive later changes.
         if (fragmentBefore instanceof ConnectionDetailsScreen.ConnectionChangeListener) {
-            ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore).setConnection(connection);
-            connectionDetailsScreen.changeListener = ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore);
+            ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore).onConnectionChanged(connection);
+            connectionDetailsScreen.connectionCallback = ((ConnectionDetailsScreen.ConnectionChangeListener) fragmentBefore);
         }
         owner.screen.getScreenNavigator().showViewAt(connectionDetailsScreen, 7);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.core.TaskWorker;
 import app.trm.TrmServiceHolder;
 
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import de.talnolor.common.R;
 import de.talnolor.data.Location;
@@ -15,11 +15,11 @@ import de.talnolor.trm.TrmLocationType;
 import de.talnolor.trm.TrmScreen;
 
 public final class BannerTask implements Runnable {
-    public final BaseActivity activity;
+    public final FragmentActivity activity;
     public final int kind;
     public final TaskWorker state;
 
-    public BannerTask(BaseActivity screen, TaskWorker tw, int code) {
+    public BannerTask(FragmentActivity screen, TaskWorker tw, int code) {
         kind = code;
         activity = screen;
         state = tw;

@@ -322,6 +322,14 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
         return !(this instanceof OnboardingFragment);
     }
 
+    /**
+     * Whether the screen brings its own action bar instead of the activity's toolbar; screens that
+     * do override this.
+     */
+    public boolean hasActionBar() {
+        return false;
+    }
+
 
     @Override
     public void onStart() {

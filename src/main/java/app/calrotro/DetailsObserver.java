@@ -48,7 +48,7 @@ public final class DetailsObserver implements Observer {
                     var adapter = calrotro.adapter;
                     // A null connection keeps the current items. Otherwise the whole list is
                     // rebuilt and redrawn on every change.
-                    adapter.items = new JourneyDetailAdapter(adapter.context, connection).buildItems();
+                    adapter.items = new JourneyDetailAdapter(adapter.context, connection).collectItems();
                     adapter.notifyDataSetChanged();
                 }
                 return;

@@ -6,7 +6,7 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState;
 import de.talnolor.data.Stop;
 import de.talnolor.ui.view.perl.PerlView;
 
-import app.formatter.FormatterHolder;
+import app.formatter.TextFormatter;
 import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
 
@@ -26,7 +26,7 @@ public class StopItem extends ListItem {
      */
     public final boolean highlighted;
 
-    public final FormatterHolder formatter;
+    public final TextFormatter formatter;
 
     /**
      * The section whose departure or arrival stop this item shows.
@@ -34,7 +34,7 @@ public class StopItem extends ListItem {
     public final JourneySection stopSource;
 
 
-    public StopItem(JourneySection source, boolean dep, boolean showRealtime, FormatterHolder formatter) {
+    public StopItem(JourneySection source, boolean dep, boolean showRealtime, TextFormatter formatter) {
         stopSource = source;
         departure = dep;
         highlighted = showRealtime;

@@ -126,6 +126,13 @@ public class AppConfig extends MainConfig {
         return getBoolean(REQUEST_EXPANDING_MAP, false);
     }
 
+    /**
+     * Whether connection subscriptions are kept from being edited; off unless configured.
+     */
+    public boolean restrictConnectionAboEdit() {
+        return getBoolean("PUSH_RESTRICT_CONNECTION_ABO_EDIT", false);
+    }
+
     @Override
     public ConnectionGroupConfigurations getConnectionGroups() {
         // With this flag set, the repository value replaces the cache on every call; if it is

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.journey.AboutScreen;
 import app.binding.MapViewModelListener;
 import app.binding.ToolbarDialogFragment;
-import app.tutorial.TutorialDialog;
+import app.dialogs.TutorialDialog;
 
 import app.navigation.ScreenPage;
 

@@ -30,7 +30,7 @@ public final class LocationSelector implements kotlin.jvm.functions.Function1 {
             default:
                 LocationScreen locationScreen2 = this.screen;
                 String str = (String) obj;
-                MutableLiveData<de.talnolor.location.LocationTab> selection = locationScreen2.screenModel.tabHolder.selection;
+                MutableLiveData<de.talnolor.location.LocationTab> selection = locationScreen2.screenModel.stationTableHandler.locationMode;
                 // The tab is looked up by its name. An unknown name throws
                 // IllegalArgumentException carrying that name, so no tab is selected.
                 de.talnolor.location.LocationTab locationTab = (de.talnolor.location.LocationTab) ((HashMap) de.talnolor.location.LocationTab.valuesByName).get(str);

@@ -13,6 +13,7 @@ public interface MapController {
     void setMapData(MapData layer, boolean clearPrevious);
     void setCenter(GeoPoint point);
     void clearMap();
+    void refresh();
 
     MapViewModel getViewModel();
 }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.navigation.ScreenPage;
 import calrotro.avatar.AvatarAdapter;
 import calrotro.avatar.AvatarEditFragment;
+import calrotro.avatar.AvatarItem;
 import app.contacts.EmergencyContactAdapter;
 import app.contacts.EmergencyContactDiffCallback;
 import app.contacts.EmergencyContactsScreen;
@@ -91,7 +92,7 @@ import de.talnolor.ui.view.FavoriteAndDistanceView;
 
 import kotlin.Unit;
 
-import util.CursorUtils;
+import scoping.CursorUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -286,7 +287,7 @@ public final class ObserverDispatcher implements Observer {
                     }
                 }
 
-                Map<String, MapDescriptor> groupedPlans = NetworkMapManager.getInstance(adapter.context).groups.getMap();
+                Map<String, MapDescriptor> groupedPlans = NetworkMapManager.getInstance(adapter.context).groups.getValue();
                 // A missing group map is treated as empty, which leaves the lists as reset above.
                 if (groupedPlans == null) {
                     groupedPlans = Collections.emptyMap();
@@ -368,7 +369,7 @@ public final class ObserverDispatcher implements Observer {
                 break;
             case 14: { // AvatarAdapter update
                 AvatarAdapter adapter = (AvatarAdapter) target;
-                List<Integer> avatars = (List<Integer>) value;
+                List<AvatarItem> avatars = (List<AvatarItem>) value;
                 // The list is copied, so later changes to the emitted list do not reach the
                 // adapter without a notify.
                 adapter.avatars = new ArrayList<>(avatars);
@@ -387,9 +388,9 @@ public final class ObserverDispatcher implements Observer {
                 CopiedList<EmergencyContact> changes = (CopiedList<EmergencyContact>) value;
                 // Only the first contact is used. A null or empty list clears the selection.
                 if (changes != null && changes.size() > 0) {
-                    onboardingPage.state.getEmergencyContact().set((EmergencyContact) changes.getItem(0));
+                    onboardingPage.state3.get().setContact((EmergencyContact) changes.getItem(0));
                 } else {
-                    onboardingPage.state.getEmergencyContact().set(null);
+                    onboardingPage.state3.get().setContact(null);
                 }
                 break;
             }
@@ -485,8 +486,8 @@ public final class ObserverDispatcher implements Observer {
                 PushMessageListScreen screen = (PushMessageListScreen) target;
                 JourneyMonitor abo = (JourneyMonitor) value;
                 if (abo != null) {
-                    screen.actionHandler = new PushAboActions(abo, CursorUtils.getHost(screen));
-                    CursorUtils.getViewModelProvider(screen).get(AboViewModel.class).setAbo(abo, false);
+                    screen.actionHandler = new PushAboActions(abo, CursorUtils.viewModelScopeKey(screen));
+                    CursorUtils.viewModelProvider(screen).get(AboViewModel.class).loadAbo(abo, false);
                     // Edit is offered for every subscription that is not a connection
                     // subscription, and for connection subscriptions only when config does not
                     // restrict editing them.

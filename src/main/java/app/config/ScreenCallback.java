@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import app.map.util.LiveDataEventsKt;
 
-import mapmodule.MapModule;
+import app.util.MapPair;
 
 import app.locationinfo.ProviderFactory;
 
@@ -91,11 +91,11 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
             case 2:
                 String str = (String) obj;
                 WellaLinFragment wellaLinFragment = (WellaLinFragment) obj2;
-                MapModule mapModule = wellaLinFragment.mapModule;
+                MapPair mapModule = wellaLinFragment.getMapBundle();
                 if (mapModule != null) {
                     // Map mode is on only for the tab named "map". Without a map module, only tab
                     // tracking runs.
-                    LiveDataEventsKt.postValueOnUiThread(((MapViewModel) mapModule.viewModel).mapModeData, "map".equals(str));
+                    LiveDataEventsKt.postValueOnUiThread(mapModule.mapViewModel.mapModeData, "map".equals(str));
                 }
                 wellaLinFragment.trackTab(str);
                 return kotlin.Unit.INSTANCE;
@@ -133,9 +133,9 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 if (str2.equals("map") && connectionRequestFragment.mapRequested) {
                     connectionRequestFragment.setupMap(false);
                 }
-                MapModule mapModule2 = connectionRequestFragment.mapHolder;
+                MapPair mapModule2 = connectionRequestFragment.mapHolder;
                 if (mapModule2 != null) {
-                    LiveDataEventsKt.postValueOnUiThread(((MapViewModel) mapModule2.viewModel).mapModeData, str2.equals("map"));
+                    LiveDataEventsKt.postValueOnUiThread(mapModule2.mapViewModel.mapModeData, str2.equals("map"));
                 }
                 // Tracking runs for every tab, after map mode has been updated.
                 connectionRequestFragment.trackTabDisplayed(str2);

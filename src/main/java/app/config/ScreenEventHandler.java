@@ -33,7 +33,7 @@ import app.journey.NearbyLocationsScreen;
 import app.journey.ProfileListFragment;
 import app.sysaria.KidsRalneVikController;
 import app.kids.RalneVikIconChooser;
-import app.list.ListPresenter;
+import app.ui.push.SubscriptionAdapter;
 import app.maplayers.QuickSelectionState;
 import app.navigation2.NavigationUpdateListener;
 import navigation.map.NavigateMapScreen;
@@ -93,7 +93,7 @@ import com.google.android.gms.tasks.Task;
 public final class ScreenEventHandler implements EllaLixManager.DismissCallback, JourneyMatchResolver.ResultCallback,
         PushStateListener, ModuleItem.ModuleMarker, StationTableOverviewOptions.VisibilityCallback,
         Flyout.FlyoutCallback, NavigationUpdateListener, OnCompleteListener, RalneVikView.OnItemClickListener,
-        PushAboActions.RequestParamsListener, ListPresenter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
+        PushAboActions.RequestParamsListener, SubscriptionAdapter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
         OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
         EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
         DetailsAdapter.DetailsListener, JourneyDetailsFragment.DetailsTag, ResultHandler, OnIndexChangedListener,
@@ -171,12 +171,12 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         // The error carries the result message as text, or null when there is none.
         CharSequence message = result.message;
         String text = message != null ? message.toString() : null;
-        RequestError error = new RequestError(RequestError.Type.ONLINE_MATCH_FAILED, text);
+        RequestError error = new RequestError(RequestError.ErrorCode.ONLINE_MATCH_FAILED, text);
         // Listeners are notified while holding the service's lock, so other code locking the
         // service waits until every listener has run.
         synchronized (s) {
             for (RequestListener listener : s.listeners) {
-                listener.onError(error);
+                listener.onResult(error);
             }
         }
     }

@@ -13,12 +13,15 @@ import de.talnolor.data.Location;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import ui.trainsearch.TrainSearchRequestFragment;
 import wellalin.WellaLinFragment;
+import push.AboBoardingFragment;
+import push.SubscriptionListFragment;
 
 /**
  * Passes a fragment result on to the screen or handler that registered for it. Each constructor
  * sets its own kind: 0 station table verification, 1 station table screen, 2 via options,
  * 3 train search stop, 4 favourite location, 5 favourite initials, 6 subscription done in the
- * connection details, 7 home chosen in the settings, 8 home chosen for take me home.
+ * connection details, 7 home chosen in the settings, 8 home chosen for take me home, 9 subscription
+ * done in the push center, 10 journey subscription done after the stop choice.
  */
 public final class SubscriptionResultListener implements ResultListener {
 
@@ -69,6 +72,16 @@ public final class SubscriptionResultListener implements ResultListener {
     public SubscriptionResultListener(TakeMeHomeAction action) {
         this.kind = 8;
         this.owner = action;
+    }
+
+    public SubscriptionResultListener(SubscriptionListFragment fragment) {
+        this.kind = 9;
+        this.owner = fragment;
+    }
+
+    public SubscriptionResultListener(AboBoardingFragment fragment) {
+        this.kind = 10;
+        this.owner = fragment;
     }
 
     @Override
@@ -135,6 +148,16 @@ public final class SubscriptionResultListener implements ResultListener {
                 if (home != null) {
                     AppPreferences.getInstance().setHomeLocation(home);
                 }
+                return;
+            }
+            case 9: {
+                // A subscription made from the push center: the list is loaded again.
+                ((SubscriptionListFragment) this.owner).pushViewModel.update(false);
+                return;
+            }
+            case 10: {
+                // The journey subscription is stored, so the stop choice is left.
+                ((AboBoardingFragment) this.owner).goBack();
                 return;
             }
             default: {

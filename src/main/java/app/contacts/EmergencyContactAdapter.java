@@ -44,7 +44,7 @@ public class EmergencyContactAdapter extends LayoutResAdapter {
         }
         ImageView iconView = (ImageView) view.findViewById(R.id.emergency_contact_icon);
         Drawable drawable = emergencyContact.getDrawable();
-        int[] states = ViewUtils.STATES;
+        int[] states = ViewUtils.VISIBILITIES;
         if (iconView != null) {
             iconView.setImageDrawable(drawable);
         }

@@ -24,7 +24,7 @@ import app.locationinfo2.LocationListItem;
 import app.locationinfo2.StopLocationItem;
 import app.news.NewsItemScreen;
 import app.overview.ConnectionAdapter;
-import pairs.LiveDataPair;
+import app.connection.LiveDataPair;
 import app.ui.misc.PermissionItem;
 import app.ui.misc.PermissionListAdapter;
 import app.connection.details.ScreenCallback;
@@ -122,9 +122,9 @@ public final class ViewActionListener implements View.OnClickListener {
                             ConnectionDetailsScreen.ConnectionDetailsBuilder connectionDetailsBuilder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
                             connectionDetailsBuilder.requestController = RequestControllerFactory.create(plannedConnectionsRow.getContext(), null);
                             ConnectionWrapper connectionWrapper = new ConnectionWrapper(connection);
-                            connectionWrapper.prepare();
-                            connectionDetailsBuilder.connectionWrapper = connectionWrapper;
-                            connectionDetailsBuilder.standalone = true;
+                            connectionWrapper.fillLocations();
+                            connectionDetailsBuilder.connectionList = connectionWrapper;
+                            connectionDetailsBuilder.usesScreenNavigation = true;
                             ConnectionDetailsScreen connectionDetailsScreen = connectionDetailsBuilder.build();
                             plannedConnectionsRow.view.fragment.getScreenNavigator().showViewWithState(connectionDetailsScreen, Home.INSTANCE, 7);
                             break;
@@ -138,7 +138,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             if (!MainConfig.instance.getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false) || TextUtils.isEmpty(rssItem.getLink())) {
                                 ViewNavigator viewNavigator = rssItemViewHolder.adapter.rssView.pagerHelper;
                                 HomeModuleRssView.RssItemsAdapter rssItemsAdapter = rssItemViewHolder.adapter;
-                                viewNavigator.showViewAt(NewsItemScreen.Companion.create(rssItemsAdapter.caption, rssItem), 7);
+                                viewNavigator.showViewAt(NewsItemScreen.Companion.newInstance(rssItemsAdapter.caption, rssItem), 7);
                                 break;
                             } else {
                                 AppUtils.viewUrl(rssItemViewHolder.adapter.rssView.getContext(), rssItem.getLink());
@@ -176,11 +176,11 @@ public final class ViewActionListener implements View.OnClickListener {
                             LiveDataPair liveDataPair = (LiveDataPair) this.argument;
                             ScreenEventHandler screenEventHandler2 = connectionAdapter.listener;
                             if (screenEventHandler2 != null) {
-                                // Only the first element of the pair is used. The success resource
+                                // Only the connection of the pair is used. The success resource
                                 // is posted to errorData before the state is read and before
                                 // TaskRunnable is scheduled with that same live data. The screen
                                 // is opened last.
-                                Connection connection2 = (Connection) liveDataPair.first;
+                                Connection connection2 = (Connection) liveDataPair.connection;
                                 SearchViewModel searchViewModel = (SearchViewModel) screenEventHandler2.target;
                                 searchViewModel.errorData.postValue(Resource.success(connection2));
                                 JourneyDetailsState detailsState = searchViewModel.settingsHolder.getState();
@@ -249,9 +249,9 @@ public final class ViewActionListener implements View.OnClickListener {
                             PushChannel pushChannel = (PushChannel) this.argument;
                             int i5 = ChannelAdapter.ChannelViewHolder.VIEW_TYPE;
                             // The delete dialog work is handed to
-                            // PushSubscriptions.runOnLooperAsync in the params' scope instead of
+                            // PushSubscriptions.runOnLooperAsync with the params' context instead of
                             // running inside onClick.
-                            PushSubscriptions.runOnLooperAsync(channelDeleteParams.scope, new ChannelDeleteDialogTask(channelDeleteParams, pushChannel));
+                            PushSubscriptions.runOnLooperAsync(channelDeleteParams.context, new ChannelDeleteDialogTask(channelDeleteParams, pushChannel));
                             break;
                         case 12:
                             SettingsFragment.SettingsItem settingsItem = (SettingsFragment.SettingsItem) this.target;
@@ -277,7 +277,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             if (str2 != null) {
                                 bundle.putString("RalneVikIconSelectionScreen.icon", str2);
                             }
-                            fragmentResultManager.setResult(str, bundle);
+                            fragmentResultManager.dispatchResult(str, bundle);
                             break;
                         case 14:
                             RalneVikScreen.ItemAdapter.ItemViewHolder itemViewHolder = (RalneVikScreen.ItemAdapter.ItemViewHolder) this.target;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 
-import dbutil.CursorUtils;
+import pelvevel.CursorHelper;
 import permission.ContactsPermissionChecker;
 
 public class ContactReader {
@@ -40,7 +40,7 @@ public class ContactReader {
                 Data.DISPLAY_NAME)
         ) {
             if (cursor != null && cursor.moveToFirst()) {
-                return CursorUtils.getString(cursor, StructuredPostal.FORMATTED_ADDRESS, null);
+                return CursorHelper.getString(cursor, StructuredPostal.FORMATTED_ADDRESS, null);
             }
 
             return null;
@@ -65,7 +65,7 @@ public class ContactReader {
             return null;
         }
 
-        String name = CursorUtils.getString(cursor, Data.DISPLAY_NAME, null);
+        String name = CursorHelper.getString(cursor, Data.DISPLAY_NAME, null);
 
         if (name == null) {
             return null;

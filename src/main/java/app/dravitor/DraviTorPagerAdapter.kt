@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import app.format.ViewUtils
+import app.format.ViewUtils.setTextVisible
 import app.stationtable2.StationTableBuilder
 import app.config.AppConfig
 import app.databinding.GoneObserver
@@ -72,19 +73,19 @@ class DraviTorPagerAdapter(
         val instructionView = itemView.findViewById<TextView>(IdResources.kids_navigate_instruction)
         if (instructionView != null) {
             val instruction = viewModel.walkText
-            ViewUtils.setTextVisible(instructionView, instruction, instruction != null)
+            instructionView.setTextVisible(instruction, instruction != null)
         }
 
         val stationNameView = itemView.findViewById<TextView>(IdResources.kids_navigate_station_name)
         if (stationNameView != null) {
             val title = viewModel.title
-            ViewUtils.setTextVisible(stationNameView, title, title != null)
+            stationNameView.setTextVisible(title, title != null)
         }
 
         val additionalStationInfoView = itemView.findViewById<TextView>(IdResources.kids_navigate_additional_station_info)
         if (additionalStationInfoView != null) {
             val destinationText = viewModel.destinationText
-            ViewUtils.setTextVisible(additionalStationInfoView, destinationText, destinationText != null)
+            additionalStationInfoView.setTextVisible(destinationText, destinationText != null)
         }
 
         val headerIconView = itemView.findViewById<ImageView>(IdResources.kids_navigate_header_icon)
@@ -111,14 +112,14 @@ class DraviTorPagerAdapter(
 
         val stopsButton = itemView.findViewById<TextView>(IdResources.kids_navigate_stops_button)
         if (stopsButton != null) {
-            ViewUtils.setTextVisible(stopsButton, viewModel.headerText, viewModel.hasHeader())
+            stopsButton.setTextVisible(viewModel.headerText, viewModel.hasHeader())
             stopsButton.setOnClickListener(StopsClickListener(viewModel))
         }
 
         val durationView = itemView.findViewById<TextView>(IdResources.kids_navigate_duration)
         if (durationView != null) {
             val stopName = viewModel.stopName
-            ViewUtils.setTextVisible(durationView, stopName, stopName != null)
+            durationView.setTextVisible(stopName, stopName != null)
         }
 
         val alternativesContainer = itemView.findViewById<View>(IdResources.kids_navigate_alternatives_container)
@@ -130,7 +131,7 @@ class DraviTorPagerAdapter(
 
         val alternativesText = itemView.findViewById<View>(IdResources.kids_navigate_alternatives_text)
         if (alternativesText != null) {
-            ViewUtils.applyVisibility(alternativesText, viewModel.hasDetails(), View.INVISIBLE)
+            ViewUtils.setVisibleOrGone(alternativesText, viewModel.hasDetails(), View.INVISIBLE)
             alternativesText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // The listener must be an AlternativesListener, or this cast throws.
@@ -143,7 +144,7 @@ class DraviTorPagerAdapter(
 
         val signetText = itemView.findViewById<TextView>(R.id.signet_text)
         if (signetText != null) {
-            ViewUtils.setTextVisible(signetText, viewModel.detailText, viewModel.hasDetails())
+            signetText.setTextVisible(viewModel.detailText, viewModel.hasDetails())
             signetText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (listener != null) {
@@ -181,7 +182,7 @@ class DraviTorPagerAdapter(
             })
 
             // visible is false only on the first page. INVISIBLE keeps the button's space.
-            ViewUtils.applyVisibility(leftButton, viewModel.visible, View.INVISIBLE)
+            ViewUtils.setVisibleOrGone(leftButton, viewModel.visible, View.INVISIBLE)
         }
 
         val rightButton = itemView.findViewById<View>(IdResources.kids_navigate_button_right)
@@ -202,7 +203,7 @@ class DraviTorPagerAdapter(
             })
 
             // enabled is false only on the last page.
-            ViewUtils.applyVisibility(rightButton, viewModel.enabled, View.INVISIBLE)
+            ViewUtils.setVisibleOrGone(rightButton, viewModel.enabled, View.INVISIBLE)
         }
 
         val finishButton = itemView.findViewById<View>(R.id.kids_navigate_button_finish)

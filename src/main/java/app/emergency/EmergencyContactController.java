@@ -109,7 +109,7 @@ public class EmergencyContactController
 				ToolbarDialogFragment rel = target;
 				// target is passed for two separate constructor parameters.
 				PhotoShooter ps = new PhotoShooter(context, rel, rel, this, mask);
-				ps.takePhoto();
+				ps.takePhotoOrRequestPermission();
 			}
 			else if (id == R.id.emergency_contact_action_gallery)
 			{

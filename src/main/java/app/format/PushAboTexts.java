@@ -80,10 +80,10 @@ public class PushAboTexts {
             builder.append(TransitTextFormat.formatTime(context, date));
         }
 
-        if (abo instanceof IntervalPushAbo && ((IntervalPushAbo) abo).getReqParams().duration > 0 && date != null) {
+        if (abo instanceof IntervalPushAbo && ((IntervalPushAbo) abo).getReqParams().period > 0 && date != null) {
             // The end time is built from the start in minutes plus the duration, giving
             // "start-end".
-            builder.append("-").append(TransitTextFormat.formatTime(context, new DateTime(date.getMinutes() + ((IntervalPushAbo) abo).getReqParams().duration)));
+            builder.append("-").append(TransitTextFormat.formatTime(context, new DateTime(date.getMinutes() + ((IntervalPushAbo) abo).getReqParams().period)));
         } else if (abo instanceof JourneyPushAbo) {
             builder.append(", ").append(((JourneyPushAbo) abo).getJourney().getName());
         }

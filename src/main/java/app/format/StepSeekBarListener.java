@@ -58,10 +58,10 @@ public abstract class StepSeekBarListener implements SeekBar.OnSeekBarChangeList
             lastStep = progress;
             // store the snapped value as offset to the option's minimum
             IntOptionPicker picker = (IntOptionPicker) this;
-            picker.owner.onOptionChanged(picker.view);
-            RequestParams params = picker.owner.requestHolder.getRequestParams();
+            picker.binder.showTooltip(picker.uiElement);
+            RequestParams params = picker.binder.optionsModel.get();
             params.putOption(picker.option.getKey(), picker.option.getMinValue().intValue() + progress);
-            picker.owner.requestHolder.setRequestParams(params);
+            picker.binder.optionsModel.set(params);
         }
     }
 

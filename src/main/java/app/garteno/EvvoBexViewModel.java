@@ -15,6 +15,7 @@ import app.format.ErrorMessages;
 import app.journey2.LabelSource;
 import app.journey2.TariffJourneyDetails;
 import app.tariff.TariffListener;
+import app.format.ThreadPools;
 import app.tariff.TariffLoader;
 import app.tariff.TariffRequestParams;
 
@@ -114,9 +115,9 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
         // loaded.
         isLoading.setValue(Boolean.TRUE);
 
-        // Each call uses a new loader, and the search runs on that loader's executor.
+        // Each call uses a new loader, and the search runs on the shared executor.
         TariffLoader tariffLoader = new TariffLoader(context);
-        tariffLoader.setListener(requestListener);
-        tariffLoader.executor.execute(tariffLoader.new SearchTask(requestParams));
+        tariffLoader.addListener(requestListener);
+        ThreadPools.executor.execute(tariffLoader.new EvvoBexTask(requestParams));
     }
 }

@@ -129,9 +129,9 @@ public final class TariffClickHandler implements View.OnClickListener {
                 // The checkbox state is read at click time and stored under the option's key in
                 // the model passed to update.
                 builder.showTooltip(option);
-                RequestParams newModel = builder.optionsModel.copy();
+                RequestParams newModel = builder.optionsModel.get();
                 newModel.putOption(option.getOptionKey(), checkBox.isChecked());
-                builder.optionsModel.update(newModel);
+                builder.optionsModel.set(newModel);
             }
         }
     }

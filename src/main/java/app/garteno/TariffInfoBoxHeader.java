@@ -57,23 +57,23 @@ public final class TariffInfoBoxHeader extends TariffStubInflater {
                     if (isMoreSpecific(section.title, overviewInfo.title)) {
                         overviewInfo.title = section.title;
                     }
-                    if (isMoreSpecific(section.subtitle, overviewInfo.subtitle)) {
-                        overviewInfo.subtitle = section.subtitle;
+                    if (isMoreSpecific(section.description, overviewInfo.description)) {
+                        overviewInfo.description = section.description;
                     }
-                    if (isMoreSpecific(section.text, overviewInfo.text)) {
-                        overviewInfo.text = section.text;
+                    if (isMoreSpecific(section.startLocation, overviewInfo.startLocation)) {
+                        overviewInfo.startLocation = section.startLocation;
                     }
-                    if (isMoreSpecific(section.price, overviewInfo.price)) {
-                        overviewInfo.price = section.price;
+                    if (isMoreSpecific(section.endLocation, overviewInfo.endLocation)) {
+                        overviewInfo.endLocation = section.endLocation;
                     }
-                    if (isMoreSpecific(section.priceInfo, overviewInfo.priceInfo)) {
-                        overviewInfo.priceInfo = section.priceInfo;
+                    if (isMoreSpecific(section.priceText, overviewInfo.priceText)) {
+                        overviewInfo.priceText = section.priceText;
                     }
-                    if (isMoreSpecific(section.hint, overviewInfo.hint)) {
-                        overviewInfo.hint = section.hint;
+                    if (isMoreSpecific(section.pricePrefix, overviewInfo.pricePrefix)) {
+                        overviewInfo.pricePrefix = section.pricePrefix;
                     }
-                    if (isMoreSpecific(section.footnote, overviewInfo.footnote)) {
-                        overviewInfo.footnote = section.footnote;
+                    if (isMoreSpecific(section.priceSuffix, overviewInfo.priceSuffix)) {
+                        overviewInfo.priceSuffix = section.priceSuffix;
                     }
                 }
                 boxContent.setTariffInfoBox(overviewInfo, "TariffDetailsHeaderInfo", true);

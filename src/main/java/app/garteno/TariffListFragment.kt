@@ -62,7 +62,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
      */
     private val simpleLayout = MainConfig.instance.tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
 
-    private lateinit var tariffLoader: TariffViewModelBase
+    private lateinit var tariffLoader: TariffViewModelBase2
     private lateinit var tariffScreenViewModel: TariffScreenViewModel
     private lateinit var headerAdapter: TariffStubInflater
     private lateinit var layout: ViewGroup
@@ -154,7 +154,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
                     // filter header is hidden.
                     val showFilters = if (filterSets.isNotEmpty()
                         && !filterSets[0].tickets.isEmpty()
-                        && !filterSets[0].tickets[0].result.isEmpty()
+                        && !filterSets[0].tickets[0].attributes.isEmpty()
                     ) {
                         // Each filter state emission rebuilds the rows from scratch. Clearing
                         // first keeps rows from being appended twice.

@@ -29,6 +29,13 @@ public abstract class TariffScreenViewModel extends ViewModel {
     public final MutableLiveData<Boolean> showError;
     public final MutableLiveData<String> errorMessage;
 
+    /**
+     * Whether the list can be refreshed by pulling it down, and whether a refresh button is shown;
+     * subclasses set them from the configured refresh mode.
+     */
+    public final MutableLiveData<Boolean> pullToRefreshEnabled = new MutableLiveData<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> refreshButtonEnabled = new MutableLiveData<>(Boolean.FALSE);
+
     public final LiveData<Boolean> hasSingleTariff;
     public final LiveData<List<LabelSource>> tariffGroups;
     public final LiveData<Boolean> hasNoTariffs;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activity.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.config.ActivityHost;
 import app.config.AppConfig;
 import app.config.AppEnvironment;
@@ -53,7 +53,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
     public List<HomeModuleView> modules;
 
     public final AppEnvironment fragment;
-    public final BaseActivity mapCallback;
+    public final FragmentActivity mapCallback;
     public final MapController tracker;
     public final ViewNavigator appConfig;
     public final HomeScreenFragment connectionProvider;
@@ -80,7 +80,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
      * The fields are assigned before buildModules because the module cases read them while
      * building the views.
      */
-    public HomeModuleAdapter(AppEnvironment fragmentHost, BaseActivity mapHost, ActivityHost searchHost, MapController mapInteractionHandler, ViewNavigator appHost, List<ModuleItem> modules, HomeScreenFragment fragment) {
+    public HomeModuleAdapter(AppEnvironment fragmentHost, FragmentActivity mapHost, ActivityHost searchHost, MapController mapInteractionHandler, ViewNavigator appHost, List<ModuleItem> modules, HomeScreenFragment fragment) {
         this.fragment = fragmentHost;
         mapCallback = mapHost;
         tracker = mapInteractionHandler;

@@ -1,8 +1,6 @@
 package app.home;
 
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -32,26 +30,9 @@ public final class ItemDragTouchListener implements View.OnTouchListener {
             return false;
         }
         ItemTouchHelper touchHelper = homeScreenEditorAdapter.itemTouchHelper;
-        // The drag flags sit in the bits of 0xff0000 of the movement flags
-        boolean dragEnabled = (touchHelper.m.d(touchHelper.r, viewHolder) & 0xff0000) != 0;
-        if (!dragEnabled) {
-            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-            return false;
-        } else if (viewHolder.f.getParent() != touchHelper.r) {
-            Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-            return false;
-        } else {
-            // The previous tracker is recycled before a new one is obtained, so no more than one
-            // is held at a time.
-            VelocityTracker velocityTracker = touchHelper.t;
-            if (velocityTracker != null) {
-                velocityTracker.recycle();
-            }
-            touchHelper.t = VelocityTracker.obtain();
-            touchHelper.i = 0.0f;
-            touchHelper.h = 0.0f;
-            touchHelper.q(viewHolder, 2);
-            return false;
-        }
+        // startDrag logs an error and does nothing when dragging is not enabled or the holder is
+        // not a child of the helper's RecyclerView.
+        touchHelper.startDrag(viewHolder);
+        return false;
     }
 }

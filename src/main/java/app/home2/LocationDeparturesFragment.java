@@ -194,7 +194,7 @@ public class LocationDeparturesFragment extends Fragment {
                 synchronized (adapter) {
                     adapter.productClassFilter = filter;
                     adapter.filterEntries();
-                    resultsMatchingFilter = adapter.filteredEntries.size() > 0;
+                    resultsMatchingFilter = adapter.visiblePositions.size() > 0;
                 }
                 if (resultsMatchingFilter) {
                     // showMessage posts again, so the views change after this runnable has

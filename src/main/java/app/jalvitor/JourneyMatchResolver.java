@@ -105,14 +105,14 @@ public final class JourneyMatchResolver {
     }
 
     public final boolean isLocalSource() {
-        JourneyHandle.JourneySource source = null;
+        JourneyHandle.SourceType source = null;
         JourneyHandle handle = journey.getHandle();
         if (handle != null) {
             source = handle.getSource();
         }
         // A null source counts as different from either backend, so a journey without a handle is
         // always searched again.
-        return useKernel && source != JourneyHandle.JourneySource.KERNEL || !useKernel && source != JourneyHandle.JourneySource.HCI;
+        return useKernel && source != JourneyHandle.SourceType.KERNEL || !useKernel && source != JourneyHandle.SourceType.HCI;
     }
 
     public interface ResultCallback {

@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Lambda;
  * Kotlin one-argument function that shows a loaded ProductHolder in the line info screen.
  */
 public final class LineInfoAdapterTask extends Lambda implements Function1 {
-    public final ConnectionAdapter adapter;
+    public final ScreenEventHandler adapter;
 
-    public LineInfoAdapterTask(ConnectionAdapter adapter) {
+    public LineInfoAdapterTask(ScreenEventHandler adapter) {
         super(1);
         this.adapter = adapter;
     }
@@ -32,9 +32,9 @@ public final class LineInfoAdapterTask extends Lambda implements Function1 {
         LineInfoScreen screen = (LineInfoScreen) ((ScreenEventHandler) adapter).target;
         // A null holder or item list leaves the list view unchanged.
         if (holder != null && holder.getItems() != null) {
-            screen.listView.setAdapter(new ViewListAdapter<>(screen.getContext(),
+            screen.messageList.setAdapter(new ViewListAdapter<>(screen.getContext(),
                     MessageMappingRegistry.getInstance(screen.getContext()).groups.get("LineInfo"), holder.getItems()));
-            screen.listView.setOnItemClickListener(new MessageDetailClickListener(screen.getContext()));
+            screen.messageList.setOnItemClickListener(new MessageDetailClickListener(screen.getContext()));
         }
         // Runs in every case, including a null result after a network failure.
         AppUtils.runOnUiThread(new UiUpdateTask(screen, false));

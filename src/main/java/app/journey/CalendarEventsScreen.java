@@ -44,7 +44,7 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean hasActionBar() {
         return true;
     }
 

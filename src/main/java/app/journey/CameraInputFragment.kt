@@ -84,7 +84,7 @@ class CameraInputFragment : ToolbarDialogFragment() {
 
         cameraInputView?.run {
             content.findViewById<ViewStub>(IdResources.camera_preview)?.let { cameraViewStub ->
-                ViewUtils.replaceViewStub(cameraViewStub, createView(content.context), null)
+                with(ViewUtils) { cameraViewStub.replaceViewStub(createView(content.context), null) }
             }
         }
 
@@ -131,7 +131,7 @@ class CameraInputFragment : ToolbarDialogFragment() {
         }
     }
 
-    private fun startAnalysis() {
+    internal fun startAnalysis() {
         cameraInputView?.loadItems(
             requireContext(),
             cameraExecutor,

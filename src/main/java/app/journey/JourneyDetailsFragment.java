@@ -145,7 +145,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
             } else {
                 // The match index is relative to the stop rows, so the start of section 6 is
                 // added. For example, if the section starts at 3, match 5 scrolls to row 8.
-                recyclerView.getLayoutManager().W0(adapter.getSectionStart(6) + position);
+                recyclerView.getLayoutManager().scrollToPosition(adapter.getSectionOffset(6) + position);
             }
         });
     }
@@ -219,7 +219,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         adapter.journeyRoute = new JourneySection(requireContext(), journey, journey.getDetailStyle());
 
         if (journey.hasStopSequenceLoaded()) {
-            adapter.setStops(getStops());
+            adapter.setJourney(getStops());
         }
         recyclerView.setAdapter(adapter);
         bindListeners();
@@ -391,7 +391,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     @Override
     public void onPause() {
         // Relies on onCreateView having created the adapter through setupAdapter.
-        adapter.stopsMask.pause();
+        adapter.progressManager.cancelUpdates();
         super.onPause();
     }
 
@@ -400,7 +400,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         super.onResume();
         refreshDetails();
         // Resumed after the refresh has been posted.
-        adapter.stopsMask.resume();
+        adapter.progressManager.scheduleUpdate();
     }
 
     public interface DetailsHostCallbacks {

@@ -87,7 +87,7 @@ public final class JourneyDetailsUpdater implements Runnable {
             this.screen.loading = false;
             // The adapter, header and footer models all receive the same stop list. Each model is
             // notified after its data is set.
-            this.screen.adapter.setData(this.screen.getStops());
+            this.screen.adapter.setJourney(this.screen.getStops());
             this.screen.headerItems.setData(this.screen.getStops());
             this.screen.headerItems.notifyChanged();
             this.screen.footerItems.setData(this.screen.getStops());
@@ -111,7 +111,7 @@ public final class JourneyDetailsUpdater implements Runnable {
             } else {
                 JourneyDetailsAdapter adapter = this.screen.adapter;
                 if (adapter != null) {
-                    adapter.showLoading = this.screen.loading;
+                    adapter.showProgress = this.screen.loading;
                 }
             }
             JourneyDirectionView directionView = this.screen.directionView;
@@ -121,7 +121,7 @@ public final class JourneyDetailsUpdater implements Runnable {
             JourneyDetailsAdapter adapter2 = this.screen.adapter;
             if (adapter2 != null) {
                 // The empty view shows only when loading has finished and there are no stops.
-                adapter2.showEmptyView = !this.screen.loading && this.screen.getStops() == null;
+                adapter2.showErrorMessage = !this.screen.loading && this.screen.getStops() == null;
                 // The click handler is created on first need and reused afterwards.
                 if (this.screen.itemClickHandler == null) {
                     this.screen.itemClickHandler = this.screen.new ItemClickHandler();

@@ -49,7 +49,7 @@ public class LineFilterScreen extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean handlesBackPress() {
+    public boolean hasActionBar() {
         return true;
     }
 

@@ -526,7 +526,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean hasActionBar() {
         return true;
     }
 
@@ -567,7 +567,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                 new PermissionRequester(this,
                         permissionChecker,
                         new LocationRationaleDialog(getContext()),
-                        new ResultHandler(this))
+                        new app.journey.ResultHandler(this))
                         .checkAndRequest();
             }
         }
@@ -843,7 +843,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             // result arrives. The recognized text replaces the input, and the watchers then start
             // a search.
             WebSearchResultCallback callback = new WebSearchResultCallback(LocationSearchFragment.this);
-            LocationSearchFragment.this.activityResultCallbacks.add(callback);
+            LocationSearchFragment.this.addResultListener(callback);
             LocationSearchFragment.this.startActivityForResult(AppUtils.createVoiceRecognitionIntent("web_search"), 9022);
         }
     }
@@ -945,18 +945,18 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         }
     }
 
-    private final class LocationResultHandler implements FragmentResultListener {
+    private final class LocationResultHandler implements app.lifecycle.ResultListener {
         LocationResultHandler(LocationSearchFragment fragment) {
         }
 
         @Override
-        public final void onFragmentResult(String requestKey, Bundle result) {
+        public final void onResult(String requestKey, Bundle result) {
             // Reads the string form written by returnResult.
             String stringLocation = result.getString("LocationSearch.ResultLocation");
             Location location = null;
 
             if (stringLocation != null) {
-                location = Location.parse(stringLocation);
+                location = Location.createLocation(stringLocation);
             }
             onLocationSelected(location);
         }

@@ -173,7 +173,7 @@ extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean returnsResult() {
+    public boolean hasActionBar() {
         return true;
     }
 

@@ -27,7 +27,7 @@ import app.dataloader.UrlBuilder;
 import app.journey3.CommonUtils;
 import app.journey3.HciUtils;
 import app.map4.NetworkOverviewScreen;
-import intro.TutorialDialog;
+import app.dialogs.TutorialDialog;
 import app.dialogs.WhatsNewDialog;
 import kotlin.Lazy;
 
@@ -133,8 +133,8 @@ implements View.OnClickListener {
                 String fullUrl = UrlBuilder.resolveUrl(screen.requireContext(), url).replace("<PARAM_MODEL>", Uri.encode(Build.MODEL))
                         .replace("<PARAM_SYST_VER>", String.valueOf(Build.VERSION.SDK_INT))
                         .replace("<PARAM_APP_VER>", Uri.encode(AppUtils.getVersionString(false)))
-                        .replace("<PARAM_ENV>", (String) ((Lazy) AppUtils.flavor).getValue())
-                        .replace("<PARAM_APP_ID>", (String) ((Lazy) AppUtils.applicationId).getValue());
+                        .replace("<PARAM_ENV>", AppUtils.getFlavor())
+                        .replace("<PARAM_APP_ID>", AppUtils.getApplicationId());
                 if (openExternally) {
                     AppUtils.viewUrl(screen.requireContext(), fullUrl);
                     break;
@@ -151,7 +151,7 @@ implements View.OnClickListener {
             }
             case APP: {
                 // Without a configured package nothing happens.
-                String appTarget = MainConfig.instance.getAppPackage(item.getActionTarget(), null);
+                String appTarget = MainConfig.instance.getStringOrDefault(item.getActionTarget(), null);
                 if (appTarget != null) {
                     CommonUtils.launchAppOrOpenStore(screen.requireContext(), appTarget, true);
                 }

@@ -174,7 +174,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean hasActionBar() {
         return true;
     }
 }

@@ -64,7 +64,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
     }
 
     public RP currentOptions() {
-        return optionsController.paramsHolder.get();
+        return optionsController.optionsModel.get();
     }
 
     /**
@@ -76,14 +76,14 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
     }
 
     /**
-     * Applies the controller's current params back to its option views and writes the same object
+     * Clears the options of the controller's group in its current params and writes the same object
      * back to its holder.
      */
     public void resetOptions() {
         OptionViewBuilder<RP> controller = optionsController;
-        RP options = controller.paramsHolder.get();
-        controller.applyOptions(controller.group, options);
-        controller.paramsHolder.set(options);
+        RP options = controller.optionsModel.get();
+        controller.clearGroup(controller.group, options);
+        controller.optionsModel.set(options);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
             if (hasChanges()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(R.string.haf_options_confirm_cancel);
-                builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(OptionsScreenFragment.this));
                 builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
                 builder.show();
             } else {
@@ -217,7 +217,7 @@ public abstract class OptionsScreenFragment<RP extends RequestParams>
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean hasActionBar() {
         return true;
     }
 }

@@ -51,7 +51,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Observers are attached on every view creation, and this one is tied to the view
         // lifecycle rather than the fragment.
-        CommonUtils.getProfileStore().getProfilesLiveData().observe(getViewLifecycleOwner(), new ListUpdateObserver(this, 0));
+        CommonUtils.getProfileStore().getProfilesLive().observe(getViewLifecycleOwner(), new ListUpdateObserver(this, 0));
         LiveDataObserving.observe(CommonUtils.getProfileStore().getSelectedProfileLiveData(), this, new ListUpdateObserver(this, 1));
 
         ViewGroup layout = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false);
@@ -77,7 +77,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean hasActionBar() {
         return true;
     }
 
@@ -87,7 +87,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
         public void onSwiped(final View view) {
             // The profile is read from the row's tag, so every row view must carry tag_profile.
             RequestProfile profile = (RequestProfile) view.getTag(R.id.tag_profile);
-            CommonUtils.getProfileStore().deleteProfile(profile);
+            CommonUtils.getProfileStore().removeProfile(profile);
             adapter.notifyDataSetChanged();
 
             // The profile is already deleted here. Only the undo snackbar is skipped when the
@@ -114,7 +114,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
             // is selected.
             ownerListener.owner.activeProfile = null;
 
-            CommonUtils.getProfileStore().selectProfile(profile);
+            CommonUtils.getProfileStore().setActiveProfile(profile);
             goBack();
         }
 

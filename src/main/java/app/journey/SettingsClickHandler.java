@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.binding.WebViewScreen;
 import app.dataloader.UrlBuilder;
-import app.dialog.TutorialDialog;
+import app.dialogs.TutorialDialog;
 import app.dialogs.WhatsNewDialog;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;

@@ -319,7 +319,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
         if (adapter != null) {
             for (PermissionItem item : adapter.items) {
                 PermissionUtils.PermissionState state = PermissionUtils.checkPermissions(adapter.context, item.permissions);
-                item.statusView.setState(state);
+                item.state.setValue(state);
             }
         }
     }
@@ -361,7 +361,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
 
         /**
          * This interface declares nothing. The items cast a non-null callback to ActionDispatcher
-         * before calling launchUiAction, so any callback passed in must implement
+         * before calling onSettingsChanged, so any callback passed in must implement
          * ActionDispatcher.
          */
         public interface ResultCallback {
@@ -588,7 +588,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
                     // The helper is given the state read back from preferences after the write.
                     crashlyticsUtils.show(getContext(), AppPreferences.getInstance().isCrashlyticsEnabled());
                     if (callback != null) {
-                        ((ActionDispatcher) callback).launchUiAction();
+                        ((ActionDispatcher) callback).onSettingsChanged();
                     }
                 }
             };
@@ -655,7 +655,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
                         PushPrefs.setUserAgreement(getContext(), true);
 
                         if (callback != null) {
-                            ((ActionDispatcher) callback).launchUiAction();
+                            ((ActionDispatcher) callback).onSettingsChanged();
                         }
                     } else {
                         Context context = getContext();
@@ -687,7 +687,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
                                 PushPrefs.setUserAgreement(getContext(), false);
 
                                 if (callback != null) {
-                                    ((ActionDispatcher) callback).launchUiAction();
+                                    ((ActionDispatcher) callback).onSettingsChanged();
                                 }
 
                                 dialog.dismiss();
@@ -766,7 +766,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
 
                     ResultCallback callback = resultCallback;
                     if (callback != null) {
-                        ((ActionDispatcher) callback).launchUiAction();
+                        ((ActionDispatcher) callback).onSettingsChanged();
                     }
                 }
 

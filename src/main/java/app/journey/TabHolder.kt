@@ -16,7 +16,7 @@ import de.talnolor.ui.view.TabbedViewPagerHelper
 abstract class TabHolder : ToolbarDialogFragment() {
     private val layoutId by lazy { requireArguments().getInt("EXTRA_LAYOUT_ID") }
     private val viewPagerId by lazy { requireArguments().getInt("EXTRA_VIEWPAGER_ID") }
-    private val tabbedViewPagerHelper by lazy {
+    val tabbedViewPagerHelper by lazy {
         TabbedViewPagerHelper(
             this,
             requireArguments()["EXTRA_TAB_STYLE"] as TabbedViewPagerHelper.Style

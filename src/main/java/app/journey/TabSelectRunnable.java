@@ -3,7 +3,7 @@ package app.journey;
 import de.talnolor.ui.view.TabbedViewPagerHelper;
 
 /**
- * Selects tab tabIndex through the owner's helper, whose value must already be set.
+ * Selects tab tabIndex through the owner's view pager helper.
  */
 public final class TabSelectRunnable implements Runnable {
     public final int tabIndex;
@@ -11,7 +11,7 @@ public final class TabSelectRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((TabbedViewPagerHelper) owner.helper.getValue()).selectTab(tabIndex);
+        owner.getTabbedViewPagerHelper().selectTab(tabIndex);
     }
 
     public TabSelectRunnable(TabHolder tabHolder, int i) {

@@ -358,7 +358,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public int getChangeDuration() {
+    public int getSubIndex() {
         return journey.getChgDurR();
     }
 
@@ -432,7 +432,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
     }
 
     @Override
-    public boolean canUpgrade() {
+    public boolean isEmpty() {
         return false;
     }
 

@@ -13,7 +13,7 @@ import app.journey2.TicketDetails;
 
 /**
  * Wraps one tariff fare or ticket for the ticket view. getName returns buttonText (the fare's
- * name), and getButtonText returns buttonLabel (the fare's button text).
+ * name), and getId returns buttonLabel (the fare's button text).
  */
 public final class TariffInfo implements TicketDetails {
 
@@ -63,23 +63,23 @@ public final class TariffInfo implements TicketDetails {
     }
 
     @Override
-    public String getButtonText() {
+    public String getId() {
         return buttonLabel;
     }
 
     @Override
-    public String getExtraText() {
-        // No tariff shown here has extra text.
+    public String getCategory() {
+        // No tariff shown here has a shop category.
         return null;
     }
 
     @Override
-    public Leg getExternalContent() {
+    public Leg getStart() {
         return externalContent;
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean isBookable() {
         return required;
     }
 

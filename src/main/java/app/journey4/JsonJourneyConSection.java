@@ -307,7 +307,7 @@ public class JsonJourneyConSection extends JsonSection implements JourneyWithSec
     json.addProperty("class", "JourneyCS");
     this.journey = new JsonJourney(journey);
     // A null journey JSON is stored as JsonNull.a, so the "journey" key is always present.
-    json.add("journey", this.journey.json == null ? JsonNull.INSTANCE : this.journey.json);
+    json.add("journey", this.journey.data == null ? JsonNull.INSTANCE : this.journey.data);
     JsonArray stops = new JsonArray();
 
     // Stops are converted one by one through JsonStop, so the array holds only JSON objects.

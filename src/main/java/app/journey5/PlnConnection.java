@@ -548,7 +548,7 @@ public class PlnConnection implements Connection {
     }
 
     @Override
-    public boolean isModified() {
+    public boolean isBookable() {
         return false;
     }
 

@@ -63,7 +63,7 @@ public class TrainJourney implements JourneyWithSections {
       this.messages = MessageReader.readMessages(data, journeyIndex, sectionIndex);
    }
 
-   public JourneyPropertyList<String> getJourneyNumbers() {
+   public JourneyPropertyList<String> getNotes() {
       PropertyList<String> result = new PropertyList<>();
       result.add(this.getJourneyNumber());
       return result;
@@ -144,18 +144,18 @@ public class TrainJourney implements JourneyWithSections {
       this.path = journeyPath;
    }
 
-   public JourneyPropertyList<String> getNames() {
+   public JourneyPropertyList<String> getRemarks() {
       PropertyList<String> result = new PropertyList<>();
       result.add(this.getName());
       return result;
    }
 
-   public JourneyPropertyList<String> getDestinations() {
+   public JourneyPropertyList<String> getWarnings() {
       PropertyList result = new PropertyList<>();
       String val = this.getDestination();
       if(val != null) {
          RestrictedProperty prop = new RestrictedProperty<>(val);
-         result.items.add(prop);
+         result.properties.add(prop);
       }
 
       return result;
@@ -236,7 +236,7 @@ public class TrainJourney implements JourneyWithSections {
    }
 
    public JourneyHandle getHandle() {
-      return new JourneyReference(JourneyHandle.SourceType.UNKNOWN, null, this.getDepartureStop(), this.getReferenceDate());
+      return new JourneyReference(JourneyHandle.SourceType.UNKNOWN, null, this.getDepartureStop(), this.getDate());
    }
 
    public LineInfo getIcon() {
@@ -393,7 +393,7 @@ public class TrainJourney implements JourneyWithSections {
       return -1;
    }
 
-   public DateTime getReferenceDate() {
+   public DateTime getDate() {
       // -1 means no cached day. The scan then takes the first day from start to end inclusive
       // whose bit is set for this journey; with days 100 to 106 it checks 7 days. It returns null
       // if none is set.

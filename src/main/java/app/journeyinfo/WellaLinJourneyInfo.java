@@ -54,6 +54,8 @@ public class WellaLinJourneyInfo {
     public int selectedIndex;
     public CharSequence title;
     public boolean expanded;
+    /** Whether the rows name the stop the journeys leave from. */
+    public boolean showStopDescription;
     public boolean hasIcons = false;
     public final int iconSize;
     public int maxIconHeight;
@@ -87,7 +89,7 @@ public class WellaLinJourneyInfo {
             return null;
         }
 
-        String platform = departureMode ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
+        de.talnolor.data.Platform platform = departureMode ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
         return TransitTextFormat.platformLabel(context, platform, R.string.haf_descr_platform);
     }
 

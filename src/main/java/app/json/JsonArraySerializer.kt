@@ -1,6 +1,7 @@
 package app.json
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
@@ -31,6 +32,7 @@ object JsonArraySerializer: KSerializer<JsonArray> {
      * Keeps the list layout but uses its own serialName, so the descriptor differs from a plain
      * List<JsonElement>.
      */
+    @OptIn(SealedSerializationApi::class)
     private object JsonArrayDescriptor: SerialDescriptor by serializer<List<JsonElement>>().descriptor {
         override val serialName = "kotlinx.serialization.json.JsonArray"
     }

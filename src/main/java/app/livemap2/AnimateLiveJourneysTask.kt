@@ -7,6 +7,8 @@ import app.livemap.LiveMapArrowCache
 import app.livemap.LiveMapIconFactory
 import app.livemap.MapCameraController
 import app.livemap.MapCameraController.FocusTarget
+import app.livemap2.MapVisibilityUtils.indexToAngle
+import app.livemap2.MapVisibilityUtils.isVisible
 import app.map.util.postValueOnUiThread
 import app.map2.ConnectionJourneyFilter
 import app.lormetor.JourneyFlyoutProvider
@@ -162,7 +164,7 @@ class AnimateLiveJourneysTask(
         val oldCacheKey = marker.journeyParams?.iconHash
         val product = marker.journeyParams?.livemapProduct ?: return
         val newCacheKey = products.iconCacheKey(product, journey)
-        if (!oldCacheKey.equals(newCacheKey)) {
+        if (oldCacheKey != newCacheKey) {
             val icon = products.createIcon(product, journey, false, liveState?.hasConnectionFilter() == true)
             val size = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_livemap_product_icon_size)
             // A resource id takes precedence over a bitmap; with neither, the marker keeps its
@@ -182,9 +184,9 @@ class AnimateLiveJourneysTask(
                 withContext(Dispatchers.Main) {
                     marker.setSelected(isSelected(journey.handle.data), context)
                     if (bitmap != null) {
-                        marker.icon = bitmap
+                        marker.setIcon(bitmap)
                     }
-                    marker.arrow = arrowCache.createArrowBitmap(journey, liveState?.hasConnectionFilter() == true, context)
+                    marker.setArrow(arrowCache.createArrowBitmap(journey, liveState?.hasConnectionFilter() == true, context))
                 }
             }
             // Stored even when the live map is not visible, so the icon is rebuilt only after the
@@ -205,11 +207,11 @@ class AnimateLiveJourneysTask(
      * Convience getter for the livemap view model filter options
      */
     internal val liveState: ConnectionJourneyFilter?
-        get() = mapViewModel.connectionFilter.value
+        get() = mapViewModel.routeSelection.value
 
     internal suspend fun addMarker(journey: MatchingJourney?, idx: Int) {
         journey ?: return
-        val product: LiveMapProduct = products.getProductForJourney(journey)
+        val product: LiveMapProduct = products.findProduct(journey)
         if (!product.enabled) return
         val icon = products.createIcon(product, journey, false, liveState?.hasConnectionFilter() == true)
         val params = NearbyJourneyParams(
@@ -256,6 +258,13 @@ class AnimateLiveJourneysTask(
                     kotlinx.coroutines.delay((markers.size * (1.6 - (markers.size * .02f))).coerceAtLeast(delay.toDouble()).toLong())
                 }
         )
+    }
+
+    /**
+     * Pausing stops the animation but keeps the markers on the map; resuming starts it again.
+     */
+    fun setPaused(paused: Boolean) {
+        if (paused) stop(false) else start()
     }
 
     fun stop(destroy: Boolean) {

@@ -32,7 +32,7 @@ public final class OverlayContext {
         this.jobHolder = new CoroutineJobHolder();
     }
 
-    public final ConnectionJourneyFilter getRouteSelection() {
+    public final ConnectionJourneyFilter getLiveState() {
         return this.mapViewModel.routeSelection.getValue();
     }
 
@@ -47,7 +47,7 @@ public final class OverlayContext {
         return null;
     }
 
-    public final LiveMapState getCameraState() {
+    public final LiveMapState getLiveMapState() {
         return this.mapViewModel.liveMapState.getValue();
     }
 
@@ -60,6 +60,16 @@ public final class OverlayContext {
             r_2 event = r_2.f;
             Objects.requireNonNull(viewModel);
             LiveDataEventsKt.postValueOnUiThread(viewModel.popupEvent, event);
+        }
+    }
+
+    /**
+     * Pausing cancels the pending popup jobs, so no popup opens while the screen is paused; a
+     * resumed screen starts new ones on its next update.
+     */
+    public final void setPaused(boolean paused) {
+        if (paused) {
+            this.jobHolder.cancelJobs();
         }
     }
 

@@ -101,7 +101,7 @@ public class LineStatusAdapter implements ExpandView.ContentSource {
             if (callback != null) {
                 LocationInfoFragment.ProductClickListener listener = (LocationInfoFragment.ProductClickListener) callback;
                 LineInfoScreen screen = new LineInfoScreen(productInfo);
-                ToolbarDialogFragment screenOwner = listener.this$0;
+                ToolbarDialogFragment screenOwner = listener.fragment;
                 ((ScreenNavigation) screenOwner.getViewNavigator()).showViewAt(screen, 7);
             }
         }

@@ -32,6 +32,7 @@ import app.journey2.DateTime;
 import app.journey2.MessageHolder;
 import app.location.screen.BindingObserver;
 import app.location.screen.StationTableModel;
+import de.talnolor.location.LocationScreen;
 import app.locator.ServiceLocator;
 import app.map2.MapConfigLoader;
 import app.map2.OfflineMapPackage;
@@ -76,6 +77,10 @@ public class LocationInfoFragment extends BindingFragment {
      */
     public static final MainConfig.TariffListMode TARIFF_LIST_MODE = MainConfig.instance.getTariffListMode("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
     public StationTableModel viewModel;
+    /**
+     * The location screen that shows this fragment as its INFO tab.
+     */
+    public LocationScreen locationScreen;
     public ViewGroup rootView;
     public BaseViewModel<MessageHolder> messageAdapter;
     public LocationProductsAdapter productsAdapter;
@@ -113,6 +118,7 @@ public class LocationInfoFragment extends BindingFragment {
     }
 
     public class ProductClickListener implements LineStatusAdapter.LineClickCallback {
+        public final LocationInfoFragment fragment = LocationInfoFragment.this;
     }
 
     /**
@@ -364,7 +370,7 @@ public class LocationInfoFragment extends BindingFragment {
             }
             // Starts a new thread only when the holder already has a location.
             StationTableModel.ContextHolder contextHolder = this.viewModel.contextHolder;
-            Location holderLocation = contextHolder.owner.location.getValue();
+            Location holderLocation = contextHolder.model.locationLive.getValue();
             if (holderLocation != null) {
                 new Thread(new UiTaskRunnable(contextHolder, holderLocation)).start();
             }

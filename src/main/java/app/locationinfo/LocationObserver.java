@@ -54,7 +54,7 @@ public final class LocationObserver implements Observer {
                     } else {
                         adapter.productData = null;
                     }
-                    adapter.notifyDataChanged();
+                    adapter.notifyChanged();
                 }
                 TabletMapAccessKt.requireTabletMapHost(owner).refresh();
                 break;
@@ -76,11 +76,11 @@ public final class LocationObserver implements Observer {
                 } else {
                     plans = MapListActivity.loadFilteredPlans(owner.requireContext(), null, "0");
                 }
-                LocationMapAdapter mapsAdapter = owner.mapsAdapter;
+                LocationMapAdapter mapsAdapter = owner.mapAdapter;
                 mapsAdapter.items = plans;
-                mapsAdapter.notifyDataChanged();
+                mapsAdapter.notifyChanged();
                 // The maps section is hidden when no plan matches.
-                ViewUtils.setVisible(owner.mapsView, plans.size() > 0);
+                ViewUtils.setVisible(owner.mapList, plans.size() > 0);
                 break;
             }
             case 3: {
@@ -114,7 +114,7 @@ public final class LocationObserver implements Observer {
             default: {
                 // The planner gets the station table's request location, while the map branch
                 // shows viewModel.location.
-                Location location = owner.viewModel.stationTable.request.location.getValue();
+                Location location = owner.viewModel.stationTableHandler.options.locationLive.getValue();
                 if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                     ExtendedConfiguration config = new ExtendedConfiguration();
                     config.location = location;

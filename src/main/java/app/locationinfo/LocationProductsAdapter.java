@@ -54,7 +54,7 @@ public class LocationProductsAdapter extends ListAdapterBase {
         // Reads productData once, so a concurrent reset cannot cause a null dereference; no data
         // means zero rows.
         ProductGroupHelper data = productData;
-        return data != null ? data.groups.length : 0;
+        return data != null ? data.selectedGroups.length : 0;
     }
 
     @Override

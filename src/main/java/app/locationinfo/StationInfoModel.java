@@ -26,17 +26,17 @@ public class StationInfoModel extends WellaLinHeader {
     }
 
     @Override
-    public ListAdapterBase getPrimaryAdapter() {
+    public ListAdapterBase getInfoAction() {
         return primarySource;
     }
 
     @Override
-    public ListAdapterBase getSecondaryAdapter() {
+    public ListAdapterBase getSecondaryAction() {
         return secondarySource;
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isCompact() {
         return loaded;
     }
 

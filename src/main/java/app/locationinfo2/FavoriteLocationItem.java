@@ -72,7 +72,7 @@ public class FavoriteLocationItem extends LocationListItem {
             SectionProvider list =
                     new ViewListAdapter<>(context,
                             registry.groups.get("HomeNearbyDeparturesLocationInfo"), null);
-            list.setLocation(location);
+            list.setData(location);
             return list;
         }
         return null;

@@ -141,7 +141,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
                         params.journey.name, params.journey.destination)
 
         // The name label is hidden when the journey has no destination.
-        ViewUtils.setVisible(nameLabel, !TextUtils.isEmpty(params.journey.destination))
+        ViewUtils.setVisibleOrGone(nameLabel, !TextUtils.isEmpty(params.journey.destination))
 
         val header = headerView.findViewById<ImageView>(R.id.image_map_flyout_train_icon)
         if (header != null && productIcon != null) {
@@ -165,7 +165,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         morebutton?.setOnClickListener(RouteDetailsClickListener())
 
         // Hidden only when a live map exists and asks to hide the button.
-        ViewUtils.setVisible(morebutton, !(liveMap != null && liveMap.hideRouteDetailsButton))
+        ViewUtils.setVisibleOrGone(morebutton, !(liveMap != null && liveMap.hideRouteDetailsButton))
 
         //only show button if view has follow mode enabled
         val pursuitButton = buttonBarView.findViewById<View>(R.id.button_map_flyout_livemap_train_position)
@@ -180,7 +180,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         }
     }
 
-    override fun onResume(lifecycleOwner: LifecycleOwner) {
+    override fun onAttach(lifecycleOwner: LifecycleOwner) {
         // mark this page as resumed
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
@@ -232,9 +232,9 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         val layout = getPeekView()
 
         // layout is non-null here because the guard above matches getPeekView's condition.
-        ViewUtils.setVisible(layout!!.findViewById<View>(R.id.view_train_flyout_prev_stop_line), prev != null)
-        ViewUtils.setVisible(layout.findViewById<View>(R.id.view_train_flyout_next_stop_line), next != null)
-        ViewUtils.setVisible(layout.findViewById<View>(R.id.view_train_flyout_divider_line), prev != null && next != null)
+        ViewUtils.setVisibleOrGone(layout!!.findViewById<View>(R.id.view_train_flyout_prev_stop_line), prev != null)
+        ViewUtils.setVisibleOrGone(layout.findViewById<View>(R.id.view_train_flyout_next_stop_line), next != null)
+        ViewUtils.setVisibleOrGone(layout.findViewById<View>(R.id.view_train_flyout_divider_line), prev != null && next != null)
         bothStopsKnown = prev != null && next != null
 
         if (prev != null) {
@@ -248,9 +248,9 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
             val showDep = (!prev.isDepartureHideTime
                     && (prev.departureTime >= 0 || prev.rtDepartureTime >= 0))
             val departureMarkerView = layout.findViewById<TextView>(R.id.textview_train_flyout_prev_stop_dep)
-            ViewUtils.setVisible(departureMarkerView, showDep)
+            ViewUtils.setVisibleOrGone(departureMarkerView, showDep)
             val departureTimeView = layout.findViewById<StopTimeView>(R.id.textview_train_flyout_prev_stop_time)
-            ViewUtils.setVisible(departureTimeView, showDep)
+            ViewUtils.setVisibleOrGone(departureTimeView, showDep)
             if (departureTimeView != null && showDep) {
                 departureTimeView.setStop(prev, true)
             }
@@ -270,9 +270,9 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
             val showArr = (!next.isArrivalHideTime
                     && (next.arrivalTime >= 0 || next.rtArrivalTime >= 0))
             val arrivalMarkerView = layout.findViewById<TextView>(R.id.textview_train_flyout_next_stop_arr)
-            ViewUtils.setVisible(arrivalMarkerView, showArr)
+            ViewUtils.setVisibleOrGone(arrivalMarkerView, showArr)
             val arrivalTimeView = layout.findViewById<StopTimeView>(R.id.textview_train_flyout_next_stop_arr_time)
-            ViewUtils.setVisible(arrivalTimeView, showArr)
+            ViewUtils.setVisibleOrGone(arrivalTimeView, showArr)
             if (arrivalTimeView != null) {
                 arrivalTimeView.setStop(next, false)
             }
@@ -287,9 +287,9 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
                     || next.arrivalTime != next.departureTime
                     || next.rtArrivalTime != next.rtDepartureTime
                     || next.isArrivalCanceled != next.isDepartureCanceled)
-            ViewUtils.setVisible(layout.findViewById<View>(R.id.textview_train_flyout_next_stop_dep), showDep)
+            ViewUtils.setVisibleOrGone(layout.findViewById<View>(R.id.textview_train_flyout_next_stop_dep), showDep)
             val departureTimeView = layout.findViewById<StopTimeView>(R.id.textview_train_flyout_next_stop_dep_time)
-            ViewUtils.setVisible(departureTimeView, showDep)
+            ViewUtils.setVisibleOrGone(departureTimeView, showDep)
             if (departureTimeView != null) {
                 departureTimeView.setStop(next, true)
             }

@@ -29,7 +29,7 @@ public class ListFlyoutPage extends FlyoutPage {
         // lifecycle, which ends when onClose sets DESTROYED.
         LiveDataObserving.observe(viewModel.observable, this, ListFlyoutPage.class.getName(), new ObserverDispatcher(viewModel));
 
-        String scopeId = viewModel.addLocation;
+        String scopeId = viewModel.getScope();
         final NearbyStationsFragment addLocationListFragment = new NearbyStationsFragment();
         Bundle args = new Bundle();
         // The scope id and map-mode flag reach the fragment as arguments under these keys.
@@ -41,18 +41,18 @@ public class ListFlyoutPage extends FlyoutPage {
 
         LiveJourneyAnimator fragmentMapHandler = new LiveJourneyAnimator(viewModel);
         // Replace a previously registered listener with the new handler
-        MobilityMapController mapController = fragment.mapController;
+        MobilityMapController mapController = fragment.mobilityMapController;
         // If the fragment already has a controller, the old listener is removed first so only the
         // new handler stays registered. Without a controller, the handler is only stored.
         if (mapController != null) {
-            MobilityMapController.Listener oldListener = fragment.mapListener;
+            MobilityMapController.ChangeListener oldListener = fragment.settingChangeListener;
             if (oldListener != null) {
-                mapController.listenerRegistry.listeners.remove(oldListener);
+                mapController.removeListener(oldListener);
             }
-            fragment.mapController.addListener(fragmentMapHandler);
+            fragment.mobilityMapController.addListener(fragmentMapHandler);
         }
         // Stored so that onClose can unregister it.
-        fragment.mapListener = fragmentMapHandler;
+        fragment.settingChangeListener = fragmentMapHandler;
 
         headerView = View.inflate(context, R.layout.haf_flyout_simple_header, null);
         TextView title = headerView.findViewById(R.id.text_title);
@@ -75,15 +75,15 @@ public class ListFlyoutPage extends FlyoutPage {
         // unregistered afterwards.
         super.onClose(dispatch, smart);
         NearbyStationsFragment fragment = this.fragment;
-        MobilityMapController mapController = fragment.mapController;
+        MobilityMapController mapController = fragment.mobilityMapController;
         if (mapController != null) {
-            MobilityMapController.Listener listener = fragment.mapListener;
+            MobilityMapController.ChangeListener listener = fragment.settingChangeListener;
             if (listener != null) {
-                mapController.listenerRegistry.listeners.remove(listener);
+                mapController.removeListener(listener);
             }
         }
         // Cleared even without a controller, so a later close finds nothing to remove.
-        fragment.mapListener = null;
+        fragment.settingChangeListener = null;
     }
 
     @Override

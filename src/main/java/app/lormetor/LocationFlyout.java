@@ -49,7 +49,7 @@ public class LocationFlyout extends LocationFlyoutProvider {
         this.flags = flags;
 
         headerView = LayoutInflater.from(this.context).inflate(R.layout.haf_simple_location_flyout_header, null, false);
-        progressView = headerView.findViewById(R.id.progress_location_loading);
+        setFlyoutView(headerView.findViewById(R.id.progress_location_loading));
 
         footerView = View.inflate(this.context, R.layout.haf_flyout_mobilitymap_location_footer, null);
 
@@ -90,7 +90,7 @@ public class LocationFlyout extends LocationFlyoutProvider {
     @Override
     public void refreshView() {
 
-        model = new LormeTorItem(context, location);
+        model = new LormeTorItem(context, getLocation());
         locationView.setViewModel(model);
         {
             LocationService locationService = LocationServiceFactory.getLocationService(context);
@@ -108,13 +108,13 @@ public class LocationFlyout extends LocationFlyoutProvider {
         // reused for the station table gate.
         boolean authorized = !MainConfig.instance.isPreventTripSearchCall();
 
-        boolean showAsStart = hasFlag(flags, SHOW_AS_START) && authorized && location.isMapSelectable();
-        boolean showAsDestination = hasFlag(flags, SHOW_AS_DESTINATION) && authorized && location.isMapSelectable();
+        boolean showAsStart = hasFlag(flags, SHOW_AS_START) && authorized && getLocation().isMapSelectable();
+        boolean showAsDestination = hasFlag(flags, SHOW_AS_DESTINATION) && authorized && getLocation().isMapSelectable();
 
         authorized = !MainConfig.instance.isPreventStationTableCall();
         // Location type 1, or a config that enables multi-station tables, is needed alongside the
         // flag, the gate and map selectability.
-        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (location.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled()) && location.isMapSelectable();
+        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (getLocation().getType() == 1 || MainConfig.instance.isMultiStationTableEnabled()) && getLocation().isMapSelectable();
 
         // |= does not short-circuit, so all three buttons are updated even after one is already
         // visible.
@@ -157,6 +157,6 @@ public class LocationFlyout extends LocationFlyoutProvider {
 
     @Override
     public String getTypeName() {
-        return location.getTypeAsNameString();
+        return getLocation().getTypeAsNameString();
     }
 }

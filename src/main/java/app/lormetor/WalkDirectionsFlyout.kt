@@ -154,7 +154,7 @@ class WalkDirectionsFlyout(
     private var started = false
     private var pendingAddConnection = false
 
-    override fun attach(owner: LifecycleOwner) {
+    override fun onAttach(owner: LifecycleOwner) {
         // Forced to RESUMED so observers registered with this flyout receive events at once.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
@@ -251,7 +251,7 @@ class WalkDirectionsFlyout(
                 .setIsAnimated(true).setBounds(*routeBounds).setCallback {
                     // Stores the overview camera so later camera events can tell whether the user
                     // has moved away from it.
-                    lastZoom = mapComponent.zoom
+                    lastZoom = mapComponent.zoomLevel
                     lastCenter = mapComponent.center
                 }
         )

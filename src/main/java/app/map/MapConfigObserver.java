@@ -71,12 +71,12 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             screen.mapDataSources.add(
                     new RalneVikOverlay(
                             t,
-                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory(), 2)
+                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
                     ));
             screen.mapDataSources.add(
                     new FavoritesMapLayer(
                             t,
-                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory(), 2)
+                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
                     ));
             // Built with the component just assigned, so it must follow that assignment.
             screen.locationManager = new RouteMarkerManager(screen.requireContext(), screen.getMapComponent());

@@ -41,7 +41,7 @@ import app.ui.picker.MapTouchListener;
 import map.ui.ExpandingMapCallback;
 import startup.AppStartup;
 import app.suggest.LocationSearchOptions;
-import tasks.PendingTask;
+import kotlinx.coroutines.Job;
 import app.format.LocationLookupTask;
 import app.format.ThreadPools;
 import app.format.ViewUtils;
@@ -102,7 +102,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
      * marker is already set.
      */
     public final synchronized void requestLocationAt(GeoPoint geoPoint) {
-        if (this.locationManager.marker == null) {
+        if (this.locationManager.highlightMarker == null) {
             selectLocationAt(geoPoint, false, false, true);
         }
     }
@@ -115,13 +115,13 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             // Short drags are treated as a selection of the map center
             if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().selectedNearbyJourney.getValue() == null
                     && CommonUtils.isTrue(getViewModel().centerMarkerEnabled.getValue())) {
-                GeoPoint mapCenter = this.talnolorMapDelegate.getCenter();
+                GeoPoint mapCenter = getMapComponent().getCenter();
                 if (mapCenter != null) {
                     requestLocationAt(mapCenter);
                 }
             }
         } else if (press == 1) {
-            PendingTask pendingJob = this.pendingJob;
+            Job pendingJob = this.pendingJob;
             if (pendingJob != null) {
                 pendingJob.cancel(null);
             }
@@ -161,13 +161,13 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             if (findViewById != null && this.showMinContainer) {
                 RequestScreenMapInputLayout requestScreenMapInputLayout = this.inputLayout;
                 boolean visible = !AppUtils.isTablet && requestScreenMapInputLayout != null
-                        && requestScreenMapInputLayout.mapPanController.state == 2;
+                        && requestScreenMapInputLayout.mapPanController.collapsedState == 2;
                 ViewUtils.setVisible(findViewById, visible);
                 View view2 = this.minimizeContainer;
                 requestScreenMapInputLayout = this.inputLayout;
                 // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO and 4 is NO_HIDE_DESCENDANTS, so the
                 // container is hidden from accessibility unless expanded.
-                view2.setImportantForAccessibility(requestScreenMapInputLayout != null && requestScreenMapInputLayout.mapPanController.state == 2 ? 0 : 4);
+                view2.setImportantForAccessibility(requestScreenMapInputLayout != null && requestScreenMapInputLayout.mapPanController.collapsedState == 2 ? 0 : 4);
             }
             View closeButton = v.findViewById(R.id.button_minimize_map);
             if (closeButton != null) {
@@ -202,21 +202,21 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 MapTouchListener mapTouchListener = this.inputLayout.mapPanController;
                 // The animator lists are cleared first, so recreating the view does not add the
                 // same views twice.
-                mapTouchListener.hideAnimators.clear();
-                mapTouchListener.showAnimators.clear();
+                mapTouchListener.pressTargets.clear();
+                mapTouchListener.releaseTargets.clear();
                 View view3 = this.minimizeContainer;
                 if (view3 != null) {
                     MapTouchListener controller = this.inputLayout.mapPanController;
-                    controller.hideAnimators.add(new ExitAnimationFactory(view3));
-                    controller.showAnimators.add(new EnterAnimationFactory(view3));
+                    controller.pressTargets.add(new ExitAnimationFactory(view3));
+                    controller.releaseTargets.add(new EnterAnimationFactory(view3));
                 }
             }
             View familiarFastSelector = v.findViewById(R.id.view_map_fastselector);
             if (!AppUtils.isTablet && familiarFastSelector != null) {
                 familiarFastSelector.setTag("T|left|top");
                 MapTouchListener controller = this.inputLayout.mapPanController;
-                controller.hideAnimators.add(new ExitAnimationFactory(familiarFastSelector));
-                controller.showAnimators.add(new EnterAnimationFactory(familiarFastSelector));
+                controller.pressTargets.add(new ExitAnimationFactory(familiarFastSelector));
+                controller.releaseTargets.add(new EnterAnimationFactory(familiarFastSelector));
             }
             ImageButton button = (ImageButton) v.findViewById(R.id.button_search);
             if (button != null) {
@@ -225,8 +225,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             }
             ViewGroup notificationView = this.notificationView;
             MapTouchListener controller = this.inputLayout.mapPanController;
-            controller.hideAnimators.add(new ExitAnimationFactory(notificationView));
-            controller.showAnimators.add(new EnterAnimationFactory(notificationView));
+            controller.pressTargets.add(new ExitAnimationFactory(notificationView));
+            controller.releaseTargets.add(new EnterAnimationFactory(notificationView));
         }
         return v;
     }
@@ -238,7 +238,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         if (requestScreenMapInputLayout != null) {
             // Listeners are added in onStart and removed in onStop, so callbacks only arrive while
             // the screen is started.
-            requestScreenMapInputLayout.mapPanController.expandStateListeners.add(this);
+            requestScreenMapInputLayout.mapPanController.expandListeners.add(this);
             this.inputLayout.mapPanController.dragListeners.add(this);
         }
     }
@@ -248,7 +248,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         super.onStop();
         RequestScreenMapInputLayout requestScreenMapInputLayout = this.inputLayout;
         if (requestScreenMapInputLayout != null) {
-            requestScreenMapInputLayout.mapPanController.expandStateListeners.remove(this);
+            requestScreenMapInputLayout.mapPanController.expandListeners.remove(this);
             this.inputLayout.mapPanController.dragListeners.remove(this);
         }
     }

@@ -41,7 +41,7 @@ public final class MapScreenObserver implements Observer {
                     MapTouchListener mapTouchListener = screen.inputLayout.mapPanController;
                     // The pan controller must also be in state 2, which case 1 shows as expanded,
                     // and not in drag state 1.
-                    if (mapTouchListener.state == 2 && mapTouchListener.dragState != 1) {
+                    if (mapTouchListener.collapsedState == 2 && mapTouchListener.dragState != 1) {
                         GeoPoint center = event.getCenter();
                         float zoom = event.getZoom();
                         GeoPoint point = screen.lastCenter;
@@ -63,7 +63,7 @@ public final class MapScreenObserver implements Observer {
                         }
                         // An existing marker, or a layout that does not track the center, also
                         // suppresses the request.
-                        if (!moved || screen.locationManager.marker != null || !screen.inputLayout.trackCenter) {
+                        if (!moved || screen.locationManager.highlightMarker != null || !screen.inputLayout.trackCenter) {
                             requestLocation = false;
                         }
                     } else {
@@ -90,12 +90,12 @@ public final class MapScreenObserver implements Observer {
                 ExpandableMapScreen screen = this.screen;
                 boolean animate = (Boolean) o;
                 MapTouchListener mapTouchListener = screen.inputLayout.mapPanController;
-                int state = mapTouchListener.state;
+                int state = mapTouchListener.collapsedState;
                 // Only states 2 and 1 are re-shown. Any other state is left as it is.
                 if (state == 2) {
-                    mapTouchListener.showExpanded(animate);
+                    mapTouchListener.expand(animate);
                 } else if (state == 1) {
-                    mapTouchListener.showCollapsed(animate);
+                    mapTouchListener.collapse(animate);
                 }
                 return;
             }
@@ -183,11 +183,11 @@ public final class MapScreenObserver implements Observer {
                     RequestScreenMapInputLayout inputLayout = screen.inputLayout;
                     if (inputLayout != null) {
                         MapTouchListener mapTouchListener = inputLayout.mapPanController;
-                        int state = mapTouchListener.state;
+                        int state = mapTouchListener.collapsedState;
                         if (state != 2) {
                             if (state != 2) {
                                 mapTouchListener.setState(2);
-                                mapTouchListener.showExpanded(true);
+                                mapTouchListener.expand(true);
                             }
                             return;
                         }
@@ -197,13 +197,13 @@ public final class MapScreenObserver implements Observer {
                     RequestScreenMapInputLayout inputLayout = screen.inputLayout;
                     if (inputLayout != null) {
                         MapTouchListener mapTouchListener = inputLayout.mapPanController;
-                        int state = mapTouchListener.state;
+                        int state = mapTouchListener.collapsedState;
                         if (state != 1 && state != 1) {
                             mapTouchListener.setState(1);
                             // Running animations are cancelled before collapsing, so an expand
                             // animation still in progress cannot override the collapse.
                             mapTouchListener.host.cancelAnimations();
-                            mapTouchListener.showCollapsed(true);
+                            mapTouchListener.collapse(true);
                         }
                     }
                 }

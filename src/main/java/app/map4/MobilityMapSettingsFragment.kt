@@ -87,7 +87,7 @@ internal class MobilityMapSettingsFragment(
         val text =
             view.findViewById<TextView>(R.id.text_mobilitymap_settings_hint)
         // The hint is shown only while the adapter reports outOfZoom.
-        ViewUtils.setVisibleOrGone(text, adapter.outOfZoom)
+        ViewUtils.setVisibleOrGone(text, adapter.isOutOfZoom)
 
         // Einblendungen und Checkboxen:
 
@@ -150,9 +150,9 @@ internal class MobilityMapSettingsFragment(
                     ctb.visibility = View.GONE
                 } else {
                     // The summary stays empty while no current mode is set.
-                    ctb.summaryText = mapViewModel.liveMapState.value?.zugPosMode?.let {
+                    ctb.setSummaryText(mapViewModel.liveMapState.value?.zugPosMode?.let {
                         getTrainPosModeText(it)
-                    }
+                    })
 
                     // Auf Button clicken
                     ctb.setOnClickListener {

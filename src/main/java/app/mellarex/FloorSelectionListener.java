@@ -1,6 +1,6 @@
 package app.mellarex;
 
-import ui.LoadingDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import de.talnolor.maps.mellarex.MellaRexAdapter;
 import de.talnolor.maps.mellarex.MellaRexTruncatedAdapter;
@@ -41,7 +41,7 @@ public final class FloorSelectionListener implements MellaRexTruncatedAdapter.En
                 // Closes the open floor list before selecting. The view model is null-checked here
                 // but not in mode 0.
                 MellaRexView view = this.view;
-                LoadingDialog bottomSheetDialog = view.bottomSheet;
+                BottomSheetDialog bottomSheetDialog = view.bottomSheet;
                 if (bottomSheetDialog != null) {
                     bottomSheetDialog.dismiss();
                     // The reference is cleared so a later click does not dismiss the same dialog

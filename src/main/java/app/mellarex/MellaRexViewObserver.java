@@ -33,7 +33,7 @@ public final class MellaRexViewObserver implements Observer {
                 MellaRexTruncatedAdapter adapter = view.adapter;
                 // A null list is shown as empty.
                 adapter.entries = floorList != null ? floorList : new ArrayList<>();
-                adapter.refresh();
+                adapter.updateVisibleEntries();
 
                 // The chooser is only shown when there are at least two floors
                 MellaRexViewModel viewModel = view.viewModel;
@@ -45,7 +45,7 @@ public final class MellaRexViewObserver implements Observer {
                 MellaRexTruncatedAdapter adapter = view.adapter;
                 // Ignores arg and takes the selection from the view model.
                 adapter.selectedEntry = view.viewModel.selectedFloor.getValue();
-                adapter.refresh();
+                adapter.updateVisibleEntries();
                 return;
             }
         }

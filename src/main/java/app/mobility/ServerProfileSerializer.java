@@ -35,10 +35,10 @@ public class ServerProfileSerializer implements ProfileSerializer {
         JsonObject options = json.getAsJsonObject("options");
         TripRequest tripRequest = new TripRequest(null, null, null);
         int products = options.getAsJsonPrimitive("products").getAsInt();
-        // Products go through bitReverse here and through toServerProducts in toJson. The two
+        // Products go through reverseBinaryString here and through parseBinary in toJson. The two
         // conversions must stay inverse for a profile to survive a round trip.
-        products = CommonUtils.bitReverse(products);
-        tripRequest.setProductsField(products);
+        String productsField = CommonUtils.reverseBinaryString(products);
+        tripRequest.setProductsField(productsField);
 
         String footSpeed = HciUtils.getStringOrNull(options, "footSpeedMetaFilter");
         if(footSpeed != null) {
@@ -121,7 +121,7 @@ public class ServerProfileSerializer implements ProfileSerializer {
         TripRequest tripRequest = profile.requestParams;
         JsonObject options = new JsonObject();
 
-        this.putOptionalInt(CommonUtils.toServerProducts(tripRequest.getProductsOrDefault()), options, "products");
+        this.putOptionalInt(CommonUtils.parseBinary(tripRequest.getProductsOrDefault()), options, "products");
         this.putOptionalString(((String)tripRequest.getOptionValue("walkSpeed", true)), options, "footSpeedMetaFilter");
         this.putOptionalString(((String)tripRequest.getOptionValue("bicycleSpeed", true)), options, "bikeSpeedMetaFilter");
         this.putOptionalString(((String)tripRequest.getOptionValue("carSpeed", true)), options, "carSpeedMetaFilter");

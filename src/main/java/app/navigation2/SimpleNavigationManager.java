@@ -146,7 +146,7 @@ public class SimpleNavigationManager extends NavigationManager implements Naviga
 		// Counters and indices are reset before findNextSectionIndex, which never searches below
 		// currentSection.
 		loaded = false;
-		canceled = false;
+		stopped = false;
 		currentSection = 0;
 		counter = 0;
 		lastSectionIndex = -1;
@@ -221,7 +221,7 @@ public class SimpleNavigationManager extends NavigationManager implements Naviga
 
 	public void onStateChange(NavigationEvent event) {
 		switch (event) {
-		case DESTINATION:
+		case DESTINATION_REACHED:
 			synchronized (eventListeners) {
 				for (NavigationListener listener : eventListeners) {
 					AppUtils.runOnUiThread(new NavigationEventRunnable(listener, 1));

@@ -32,7 +32,7 @@ public final class NavigationActionRunnable
                 {
                     JourneyLoader journeyloader = navigationmanager.route.getSection(i);
                     // A loader is skipped only while it is still loading and has no valid result.
-                    if(!journeyloader.isLoading() || journeyloader.getResult() != null && journeyloader.getResult().isValid())
+                    if(!journeyloader.isLoading() || journeyloader.getResult() != null && !journeyloader.getResult().isFailed())
                         vector.add(journeyloader);
                 }
             }

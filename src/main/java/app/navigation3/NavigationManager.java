@@ -98,7 +98,7 @@ public abstract class NavigationManager
         // Keeps the application context so the manager does not hold on to an activity.
         context = context1.getApplicationContext();
         route = connection;
-        request = triprequest;
+        positionSource = triprequest;
         Vibrator vibrator = (Vibrator)context1.getSystemService("vibrator");
         // A copy-on-write list lets the notify loops iterate while listeners are added or removed.
         eventListeners = new CopyOnWriteArrayList<>();
@@ -166,12 +166,12 @@ public abstract class NavigationManager
 
     public abstract void onStopNavigation();
 
-    public abstract void updateConnection(Connection connection, TripRequest triprequest, ActivityHost activityhost);
+    public abstract void initNavigation(Connection connection, TripRequest triprequest, ActivityHost activityhost);
 
     public final void persistNavigationState()
     {
         if(route != null)
-            (new SubscriptionHelper(context)).subscribe(route, request);
+            (new SubscriptionHelper(context)).subscribe(route, positionSource);
     }
 
     public final void removeListener(NavigationListener navigationlistener)
@@ -288,7 +288,7 @@ public abstract class NavigationManager
             subscriptionhelper.stateManager.refresh();
             subscriptionhelper.removeOutdatedReminders();
             route = null;
-            request = null;
+            positionSource = null;
         }
         synchronized(eventListeners)
         {
@@ -325,7 +325,7 @@ public abstract class NavigationManager
      * Gibt die aktuelle Verbindung an.
      */
     public Connection route;
-    public TripRequest request;
+    public TripRequest positionSource;
     /**
      * Eine Liste von Listenern, die aufgerufen werden, wenn an der Navigation etwas passiert.
      */

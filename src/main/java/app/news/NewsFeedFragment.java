@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,7 +55,7 @@ public final class NewsFeedFragment extends ToolbarDialogFragment {
         FragmentProvider fragmentProvider = new FragmentProvider(this);
         // The view model is scoped to this fragment's store. Being a Lazy, getValue returns the
         // same instance on every call.
-        final Lazy lazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(NewsFeedViewModel.class), new StoreOwnerProvider(fragmentProvider), null);
+        final Lazy lazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(NewsFeedViewModel.class), new StoreOwnerProvider(fragmentProvider), () -> getDefaultViewModelProviderFactory());
         if (AppConfig.instance.isHybridOrButtonRefresh()) {
             addMenuAction(new RefreshMenuAction(0, new Runnable() {
                 @Override

@@ -1,12 +1,11 @@
 package app.news
 
-import action.ScreenActionWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +17,7 @@ import app.journey3.HciUtils
 import app.newsfeed.NewsAdapter
 import app.rss.ChannelWithItems
 import app.rss.RssRepository
+import app.ui.UiTaskRunnable
 import app.ui.misc.ListDividerDecoration
 import de.talnolor.android.R
 import de.talnolor.common.R as CommonR
@@ -85,7 +85,7 @@ class NewsFeedScreen : ToolbarDialogFragment() {
         return null
     }
 
-    private fun onUiUpdateAction() = ToolbarDialogFragment.UiActiveAction {
+    private fun onUiUpdateAction() = ToolbarDialogFragment.BooleanAction {
         GlobalScope.launch(Dispatchers.IO) {
             val context = requireContext()
             // Nothing is updated or broadcast before the first channel has been collected.
@@ -104,9 +104,9 @@ class NewsFeedScreen : ToolbarDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        runWhenAttached(ScreenActionWrapper(this, onUiUpdateAction()))
+        runWhenAttached(UiTaskRunnable(this, onUiUpdateAction()))
 
-        val viewModel by viewModels<NewsFeedViewModel>()
+        val viewModel = ViewModelProvider(this).get(NewsFeedViewModel::class.java)
         isReady = true
 
         if (AppConfig.instance.isHybridOrButtonRefresh()) {
@@ -173,9 +173,9 @@ class NewsFeedScreen : ToolbarDialogFragment() {
                         // replaces the old one.
                         val adapter = NewsAdapter(icon, NewsItemClickHandler(this@NewsFeedScreen))
                         recyclerView?.adapter = adapter
-                        adapter.setItems(it.items.toList())
+                        adapter.submitList(it.items.toList())
 
-                        feedHeader?.setChannel(channel, it.isPushEnabled)
+                        feedHeader?.setChannel(channel, it.unreadCount)
                     }
                 }
             } else {

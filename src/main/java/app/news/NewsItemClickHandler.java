@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Opens the clicked RssItem in a NewsItemScreen titled with the channel screen's title. The
  * navigator must be a ScreenNavigation.
  */
-public final class NewsItemClickHandler extends Lambda implements Function1 {
+public final class NewsItemClickHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final NewsFeedScreen screen;
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         RssItem rssItem = (RssItem) obj;
         ((ScreenNavigation) screen.getViewNavigator()).showViewAt(NewsItemScreen.Companion.newInstance(screen.title, rssItem), 7);
         return Unit.INSTANCE;

@@ -30,7 +30,7 @@ class NewsItemScreen private constructor() : ToolbarDialogFragment() {
                     putSerializable(EXTRA_ITEM_ID, item)
                 }
                 this.title = title
-                parentScreen?.setTitle(title)
+                parentFragment?.setTitle(title)
             }
         }
 

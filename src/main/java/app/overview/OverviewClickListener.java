@@ -38,7 +38,7 @@ public final class OverviewClickListener implements View.OnClickListener {
                         dateTime = new DateTime();
                     }
 
-                    DateTimePickerDialog dialog = new DateTimePickerDialog(viewModel.context, viewModel.new ModeListener(true), dateTime, viewModel.requestParams.departureFlag);
+                    DateTimePickerDialog dialog = new DateTimePickerDialog(viewModel.context, viewModel.new RequestResultListener(true), dateTime, viewModel.requestParams.departureFlag);
                     dialog.show();
                 }
                 // The time-picker tooltip is dismissed even when no picker opened because the

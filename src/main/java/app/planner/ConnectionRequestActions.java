@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import app.connection.details.CombinedConnectionResultScreen;
 import app.connection.details.ViaOptionsFragment;
 import app.connection.request.TripRequest;
-import app.connection.request.TripRequestHolders;
+import app.connection.request.ConnectionRequestStore;
 import app.datetime.DateTimeController;
 import app.format.ToastUtils;
 import app.format.TransportUtils;
@@ -79,7 +79,7 @@ public final class ConnectionRequestActions extends RequestActions {
     public ConnectionRequestActions(RequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler, RequestParamsHolder requestHolder, int defaultsMask) {
         // Bit 0x40 of the mask selects the shared default request holder
         this(viewModel, screen, searchTrigger, activity, viewNavigation, permissionRequestHandler,
-                (defaultsMask & 0x40) != 0 ? TripRequestHolders.DEFAULT : requestHolder);
+                (defaultsMask & 0x40) != 0 ? ConnectionRequestStore.instance : requestHolder);
     }
 
     @Override

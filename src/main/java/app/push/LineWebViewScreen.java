@@ -194,9 +194,9 @@ public class LineWebViewScreen extends WebViewScreen {
 			if (screen != null) {
 				ArrayList<String> lineNames = new ArrayList<>();
 				// Keeps each line id once, in first-seen order; several abos may share a line.
-				for (LineAbo abo : abos.items) {
-					if (!lineNames.contains(abo.lineId)) {
-						lineNames.add(abo.lineId);
+				for (LineAbo abo : abos.abos) {
+					if (!lineNames.contains(abo.name)) {
+						lineNames.add(abo.name);
 					}
 				}
 

@@ -71,12 +71,12 @@ public class NavigationPushReceiver extends BroadcastReceiver {
             throw new ConnectionUpdateException();
         }
 
-        requestController.setListener(new ConnectionRefreshCallback());
+        requestController.addListener(new ConnectionRefreshCallback());
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                requestController.refresh(connectionStore.route);
+                requestController.onConnectionSelected(connectionStore.route);
             }
         }).start();
     }

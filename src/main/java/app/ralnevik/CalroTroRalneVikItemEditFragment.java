@@ -29,7 +29,7 @@ import app.sysaria.KidsRalneVikEditModel;
 
 import app.ui.UiTaskRunnable;
 
-import util.CursorUtils;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Modal editor for a kids take-me-there item. It is built from the name and icon passed in its
@@ -52,7 +52,7 @@ public class CalroTroRalneVikItemEditFragment extends BindingFragment {
 
         // The view model and presenter are created in onAttach. Fragments attach before onCreate,
         // so the presenter exists when onCreate wraps it in a task.
-        viewModel = CursorUtils.of(this).get(KidsRalneVikEditModel.class);
+        viewModel = new ViewModelProvider(this).get(KidsRalneVikEditModel.class);
         Bundle args = requireArguments();
         viewModel.load(args.getString("RalneVikItemEditModel.name"), args.getString("RalneVikItemEditModel.icon"));
 
@@ -91,32 +91,32 @@ public class CalroTroRalneVikItemEditFragment extends BindingFragment {
         }
 
         ImageView avatarIcon = rootView.findViewById(de.talnolor.common.R.id.calrotro_avatar_icon);
-        MutableLiveData<Drawable> avatarPreviewIcon = viewModel.avatarDrawable;
+        MutableLiveData<Drawable> avatarPreviewIcon = viewModel.drawableLive;
         if (avatarIcon != null) {
             ViewBindings.bindDrawable(avatarIcon, this, avatarPreviewIcon);
         }
 
         ErasableEditText nameEdit = rootView.findViewById(de.talnolor.common.R.id.input_ralnevik_name);
-        MutableLiveData<String> nameField = viewModel.nameText;
+        MutableLiveData<String> nameField = viewModel.nameLive;
         bindEditText(nameEdit, nameField);
 
         TextView locationButton = rootView.findViewById(de.talnolor.common.R.id.button_ralnevik_location);
         if (locationButton != null) {
-            LiveData<String> buttonText = viewModel.locationText;
+            LiveData<String> buttonText = viewModel.locationNameLive;
             ViewBindings.bindText(locationButton, this, buttonText);
             locationButton.setOnClickListener(new KidsEditClickListener(this, 0));
         }
 
         Button deleteButton = rootView.findViewById(de.talnolor.common.R.id.button_delete);
         if (deleteButton != null) {
-            LiveData<Boolean> deleteVisible = viewModel.deleteVisible;
+            LiveData<Boolean> deleteVisible = viewModel.hasOriginalNameLive;
             ViewBindings.bindVisibleOrGone(deleteButton, this, deleteVisible);
             deleteButton.setOnClickListener(new KidsEditClickListener(this, 1));
         }
 
         Button saveButton = rootView.findViewById(de.talnolor.common.R.id.button_save);
         if (saveButton != null) {
-            LiveData<Boolean> saveEnabled = viewModel.saveEnabled;
+            LiveData<Boolean> saveEnabled = viewModel.validLive;
             ViewBindings.bindEnabled(saveButton, this, saveEnabled);
             saveButton.setOnClickListener(new KidsEditClickListener(this, 2));
         }

@@ -3,7 +3,7 @@ package app.rss
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssEvent
 
-import app.journey2.ChannelPushRepository
+import app.journey2.StringLookup
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 
@@ -12,8 +12,8 @@ import androidx.room.util.getColumnIndexOrThrow
  * events of all kept channels in one write transaction.
  */
 class ChannelPushLoader(
-    private val database: RssRepository,
-    private val pushRepository: ChannelPushRepository
+    val database: RssRepository,
+    val pushRepository: StringLookup
 ) : () -> Unit {
     override fun invoke() {
         val dao = database.dao as RssDaoImpl
@@ -85,11 +85,10 @@ class ChannelPushLoader(
         // transaction has ended, and all events are gathered into one array so a single insert
         // covers them.
         val array = channels
-            .filter { pushRepository.getPushDataForChannel(it.pushId) != null }
+            .filter { pushRepository.lookupValue(it.pushId) != null }
             .flatMap { channel ->
                 sequence<RssEvent> {
-                    val provider = EventsProviderFactory(channel, database, pushRepository)
-                    yieldAll(provider.getData())
+                    yieldChannelEvents(channel, this@ChannelPushLoader)
                 }
             }.toTypedArray()
         val eventDao = database.dao as RssDaoImpl

@@ -34,6 +34,19 @@ public final class ChannelWithItems {
     }
 
     /**
+     * The number of items not read yet.
+     */
+    public final int getUnreadCount() {
+        int count = 0;
+        for (RssItem item : items) {
+            if (item.getReadDate() == null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Takes over the stored settings of [other]'s channel, see RssChannel.merge.
      */
     public final void mergeFrom(ChannelWithItems other) {

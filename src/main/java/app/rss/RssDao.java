@@ -5,6 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Transaction;
+import app.journey2.DateTime;
 
 import de.talnolor.data.rss.RssChannel;
 import de.talnolor.data.rss.RssItem;
@@ -25,6 +26,12 @@ public interface RssDao {
 
     @Query("SELECT COUNT(*) > 0 FROM channel WHERE pushId = :pushId")
     boolean hasChannelWithPushId(String pushId);
+
+    @Query("SELECT id FROM channel WHERE pushId = :pushId LIMIT 1")
+    String getChannelIdByPushId(String pushId);
+
+    @Query("SELECT visitDate FROM event WHERE id = :eventId LIMIT 1")
+    DateTime getEventVisitDate(String eventId);
 
     @Transaction
     @Query("SELECT * FROM channel WHERE id = :channelId LIMIT 1")

@@ -863,6 +863,60 @@ public final class RssDaoImpl implements RssDao {
         }
     }
 
+    @Override
+    public String getChannelIdByPushId(final String pushId) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT id FROM channel WHERE pushId = ? LIMIT 1", 1);
+        if (pushId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, pushId);
+        }
+        db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
+        try {
+            final String _result;
+            if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+                _result = _cursor.getString(0);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public DateTime getEventVisitDate(final String eventId) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT visitDate FROM event WHERE id = ? LIMIT 1", 1);
+        if (eventId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, eventId);
+        }
+        db.assertNotSuspendingTransaction();
+        final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
+        try {
+            final DateTime _result;
+            if (_cursor.moveToFirst()) {
+                final Long _tmp;
+                if (_cursor.isNull(0)) {
+                    _tmp = null;
+                } else {
+                    _tmp = _cursor.getLong(0);
+                }
+                _result = ConnectionConverter.myCalendarFromTimestamp(_tmp);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
     /**
      * Emits the channel again whenever the item or channel table changes.
      */

@@ -67,6 +67,13 @@ class RssRepository(@JvmField val dao: RssDao) {
         }
     }
 
+    /**
+     * The id of the channel whose push subscription has this id, or null when no channel has it.
+     */
+    fun getChannelIdForSubscription(subscriptionId: String): String? {
+        return dao.getChannelIdByPushId(subscriptionId)
+    }
+
     fun observeChannel(channelId: String): Flow<ChannelWithItems> {
         return dao.getChannelWithItemsFlow(channelId)
     }

@@ -17,9 +17,9 @@ internal suspend fun SequenceScope<RssEvent>.yieldChannelEvents(
         val messageText = loader.pushRepository.getStringAt(rssChannel.pushId, i)
         // The id comes from the message text, so equal texts share one id and one visit date.
         val messageId = EncryptionUtils.toId(messageText)
-        val messageReceived = loader.pushRepository.getEventReceived(rssChannel.pushId, i)
-        val messageIssued = loader.pushRepository.getRelevantDate(rssChannel.pushId, i)
-        val visitDate = loader.repository.dao.getEventVisitDate(messageId)
+        val messageReceived = loader.pushRepository.getDateAt(rssChannel.pushId, i)
+        val messageIssued = loader.pushRepository.parseDateAt(rssChannel.pushId, i)
+        val visitDate = loader.database.dao.getEventVisitDate(messageId)
 
         val rssEvent = RssEvent(
             messageId,

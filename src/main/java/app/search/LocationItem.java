@@ -88,6 +88,13 @@ public class LocationItem extends RequestParams {
         this.startLocation = location;
     }
 
+    /**
+     * A board can be requested once its station is set.
+     */
+    public boolean isValid() {
+        return startLocation != null;
+    }
+
     @Override
     public int getRequestType() {
         return BaseConfig.instance.stationTableProductBits;

@@ -31,10 +31,10 @@ public class MyTripsClickListener implements HistoryAdapter.OnHistoryItemClickLi
         builder.requestController = RequestControllerFactory.create(view.getContext(), null);
         ConnectionWrapper wrapper = new ConnectionWrapper(connection);
         // fillLocations() runs before the wrapper reaches the builder, so the details screen
-        // receives it already filled and expanded.
+        // receives it already filled.
         wrapper.fillLocations();
-        builder.connectionWrapper = wrapper;
-        builder.expanded = true;
+        builder.connectionList = wrapper;
+        builder.usesScreenNavigation = true;
         ConnectionDetailsScreen view1 = builder.build();
         screenNavigator.showViewWithState(view1, null, 7);
     }

@@ -97,7 +97,7 @@ public class RelationHistoryClickHandler implements HistoryAdapter.OnHistoryItem
             // Every click on a relation adds the data to the history store, even data that is
             // neither a TripRequest nor a LocationItem.
             RequestParams requestParams = item.getData();
-            HistoryRegistry.getStore().add(requestParams);
+            HistoryRegistry.getStore().touch(requestParams);
         } else if (resultItem.getUpdate() != null) {
             // only start loading if the item is not loading yet
             boolean showDialog;

@@ -26,7 +26,7 @@ public final class AppStartTask extends StartupTask {
         // Each reset is opt-in through its own config flag and defaults to off, so without the
         // flag the stored request is kept across app starts.
         if (MainConfig.instance.getBoolean("CONN_REQUEST_RESET_INPUT_APP_START", false)) {
-            ConnectionRequestStore.INSTANCE.modify(ConnectionRequestReset.INSTANCE);
+            ConnectionRequestStore.instance.modify(ConnectionRequestReset.INSTANCE);
         }
 
         if (MainConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT_APP_START", false)) {
@@ -38,9 +38,9 @@ public final class AppStartTask extends StartupTask {
         if (MainConfig.instance.getRequestInitCurrentPosMode() == MainConfig.RequestInitCurrentPosMode.APP_START) {
             AppCompatActivity context = getActivity();
             if (context != null) {
-                ConnectionRequestStore connectionRequestStore = ConnectionRequestStore.INSTANCE;
+                ConnectionRequestStore connectionRequestStore = ConnectionRequestStore.instance;
                 if (new LocationPermissionChecker(context).areAllPermissionsGranted() && AppUtils.isGPSEnabled(context)) {
-                    ConnectionRequestStore.INSTANCE.modify(new CurrentLocationInitializer(context));
+                    ConnectionRequestStore.instance.modify(new CurrentLocationInitializer(context));
                 }
             }
         }

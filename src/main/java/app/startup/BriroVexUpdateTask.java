@@ -173,7 +173,7 @@ public class BriroVexUpdateTask extends StartupTask {
         if (initKernel) {
             synchronized (BriroVexUtils.class) {
                 System.loadLibrary("talnolor");
-                BriroVexUtils.setUpPlanDirectory(currentActivity);
+                BriroVexUtils.copyPlansFromAssets(currentActivity);
                 BriroVexUtils.updatePlanDirectory(currentActivity);
                 File planFile = BriroVexUtils.planDir;
                 if (planFile != null && planFile.exists()) {

@@ -19,7 +19,7 @@ import app.storage.StorageFactory;
 import app.ui.UiTaskRunnable;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
-import de.talnolor.data.request.RequestParams;
+import de.talnolor.data.request.RequestNotifier;
 import startup.StartupHost;
 import startup.StartupTask;
 import startup.StartupTaskType;
@@ -62,8 +62,8 @@ public class InitialLocationsTask extends StartupTask {
             // With location search off, the request uses LOAD mode with
             // history_default_locations.json.
             if (!locationSearchEnabled) {
-                RequestParams.Mode mode = RequestParams.Mode.LOAD;
-                requestService.params.put(mode, "history_default_locations.json");
+                RequestNotifier.CacheMode mode = RequestNotifier.CacheMode.LOAD;
+                requestService.onEvent(mode, "history_default_locations.json");
             }
             requestService.addListener(callback);
             requestService.searchDeprecated();

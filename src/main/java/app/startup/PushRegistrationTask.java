@@ -22,6 +22,7 @@ import startup.StartupTask;
 import startup.StartupTaskType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Push upkeep at startup: server registration, subscription sync, rescheduling of past reminders,
@@ -84,7 +85,7 @@ public class PushRegistrationTask extends StartupTask {
         }
 
         if (activity != null && AppConfig.instance.isDetailsRemindersEnabled()) {
-            ArrayList<PushReminderSettings> activeAlerts = ConnectionAlertScheduler.getInstance(activity.getApplicationContext()).getActiveAlerts();
+            List<PushReminderSettings> activeAlerts = ConnectionAlertScheduler.getInstance(activity.getApplicationContext()).getActiveAlerts();
             for (PushReminderSettings activeAlert : activeAlerts) {
                 int startTime = activeAlert.connection.getDepartureStop().getDepartureTime();
                 int arrivalTime = activeAlert.connection.getArrivalStop().getArrivalTime();

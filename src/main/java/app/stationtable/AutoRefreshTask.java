@@ -30,13 +30,13 @@ public class AutoRefreshTask extends TimerTask {
       Objects.requireNonNull(SingletonHolder.getInstance());
       if (due <= System.currentTimeMillis()) {
         StationTableFragment2 table = this.table;
-        // Locks the fragment so paused and loading are read together. autoRefreshing is set before
-        // the search and cleared once the status leaves LOADING.
+        // Locks the fragment so paused and refreshing are read together. refreshPending is set
+        // before the search and cleared once the status leaves LOADING.
         synchronized (table) {
           // Skip while paused or while a refresh is already loading
-          if (!table.paused && !table.loading) {
-            table.autoRefreshing = true;
-            table.searchController.searchRunner.runSearch(SearchMode.ONLINE_ONLY, true);
+          if (!table.paused && !table.refreshing) {
+            table.refreshPending = true;
+            table.viewModel.searchRunner.runSearch(SearchMode.ONLINE_ONLY, true);
           }
         }
       }

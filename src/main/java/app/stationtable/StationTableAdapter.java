@@ -206,7 +206,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
         // The layout resource id doubles as the view type, and onCreateViewHolder inflates it
         // directly.
-        return items.get(position).getLayoutId();
+        return items.get(position).getLayoutResId();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     stationEntryView.setOnClickListener(entry.onClickListener);
                 }
 
-                ViewUtils.setVisible(divider, entry.dividerVisible);
+                ViewUtils.setVisible(divider, entry.initialized);
             }
         }
     }
@@ -455,29 +455,29 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                 itemView.setContentDescription(entry.departure ? entry.departureTextLive.getValue() : entry.arrivalTextLive.getValue());
                 itemView.setOnClickListener(entry.onClickListener);
 
-                ViewUtils.setVisible(divider, entry.dividerVisible);
+                ViewUtils.setVisible(divider, entry.initialized);
                 stopTimeView.setMinWidth(entry.columnWidth);
                 stopTimeView.setUpdate(entry.departure ? entry.departureTimeLive.getValue() : entry.arrivalTimeLive.getValue());
                 productIcon.setImageDrawable(entry.icon);
                 ViewUtils.setVisible(productIcon, entry.hasIcon);
                 lineNameView.setMinimumWidth(entry.signetWidth);
-                lineNameView.setProductAndVisibility(entry.journey);
-                ViewUtils.setVisible(lowerMessageList, entry.lowerMessagesVisible);
+                lineNameView.setProductAndVisibility(entry.entry);
+                ViewUtils.setVisible(lowerMessageList, entry.hasMessageIcons);
                 lowerMessageList.setAdapter(entry.messageIconAdapter);
 
-                directionText.setText(entry.direction);
+                directionText.setText(entry.summary);
                 ViewUtils.setTextVisible(platformText, entry.platform, entry.hasPlatform);
                 // Red-flag color is chosen from the platformChanged flag; otherwise the normal
                 // text color.
                 platformText.setTextColor(context.getColor(entry.platformChanged ? R.color.haf_platform_changed : R.color.haf_text_normal));
-                ViewUtils.setTextVisible(anabStationText, entry.anabStationText, entry.showStopDescription);
+                ViewUtils.setTextVisible(anabStationText, entry.stopName, entry.showStopDescription);
 
                 ViewUtils.setVisible(canceledDivider, entry.canceled);
                 ViewUtils.setVisible(canceledText, entry.canceled);
 
-                ViewUtils.setVisible(upperMessageDivider, entry.upperMessagesVisible);
-                ViewUtils.setVisible(upperMessageList, entry.upperMessagesVisible);
-                upperMessageList.setAdapter(entry.upperMessageAdapter);
+                ViewUtils.setVisible(upperMessageDivider, entry.hasMessages);
+                ViewUtils.setVisible(upperMessageList, entry.hasMessages);
+                upperMessageList.setAdapter(entry.messageAdapter);
             }
         }
     }
@@ -570,14 +570,14 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (clickCallback != null) {
-                final JourneyWithStops journey = this.item.groupEntry.getJourney();
+                final JourneyWithStops journey = this.item.groupEntry.getSelectedJourney();
                 // Any other ClickCallback implementation fails this cast with ClassCastException.
                 StationTableFragment2.AdapterCallback callback = (StationTableFragment2.AdapterCallback) clickCallback;
 
                 // A journey without all stops available does nothing on click. Details open at the
                 // journey's end stop.
                 if (journey.isAllStopsAvailable()) {
-                    callback.fragment.navigation.openJourneyDetails(journey, journey.getEndStop());
+                    callback.fragment.navigation.openJourneyStop(journey, journey.getEndStop());
                 }
             }
         }
@@ -595,11 +595,11 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (clickCallback != null) {
-                final JourneyWithStops journey = this.item.journey;
+                final JourneyWithStops journey = this.item.entry;
                 StationTableFragment2.AdapterCallback callback = (StationTableFragment2.AdapterCallback) clickCallback;
 
                 if (journey.isAllStopsAvailable()) {
-                    callback.fragment.navigation.openJourneyDetails(journey, journey.getEndStop());
+                    callback.fragment.navigation.openJourneyStop(journey, journey.getEndStop());
                 }
             }
         }

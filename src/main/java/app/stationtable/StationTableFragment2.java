@@ -58,6 +58,10 @@ public class StationTableFragment2 extends BindingFragment {
 
     public boolean refreshing;
     public boolean refreshPending;
+    /**
+     * Set while the fragment is paused; AutoRefreshTask skips its refresh then.
+     */
+    public boolean paused;
 
     public Timer refreshTimer;
     public long lastRefreshTime;
@@ -172,7 +176,7 @@ public class StationTableFragment2 extends BindingFragment {
         StationSearchController viewModel = this.viewModel;
         {
             // The reference is weak, so the adapter does not keep the fragment alive.
-            adapter.fragmentReference = new WeakReference<>(this);
+            adapter.lifecycleOwnerReference = new WeakReference<>(this);
             viewModel.getResults().observe(this, new StationTableAdapterObserver(adapter, 0));
             StationTableSettings settings = viewModel.dataSource.locationRepo;
             settings.countdownModeLive.observe(this, new StationTableAdapterObserver(adapter, 1));
@@ -240,6 +244,7 @@ public class StationTableFragment2 extends BindingFragment {
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
 
         if (refreshTimer != null) {
             // A cancelled java.util.Timer cannot take new tasks, so onResume always creates a
@@ -252,6 +257,7 @@ public class StationTableFragment2 extends BindingFragment {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
 
         // The setting is in seconds. For example, 30 gives 30000 ms, refreshMin 20000 and a period
         // of 5000 ms. A setting of 0 gives 0, refreshMin 60000 and a period of 15000 ms.
@@ -298,17 +304,17 @@ public class StationTableFragment2 extends BindingFragment {
             LocationItem request = viewModel.getSearchSource().getValue();
             if (request != null) {
                 // Busy is raised before either load path, and both paths report through a new
-                // LoadCallback. With no search source, nothing happens.
+                // SearchNotifier. With no search source, nothing happens.
                 viewModel.searchBusy.postValue(Boolean.TRUE);
                 Context context = searchRunner.context;
                 TimetableLoader loader = new TimetableLoader(context);
                 // A result cached in the history is loaded directly. Otherwise the request runs on
                 // a new thread.
-                ResultItem resultItem = HistoryRegistry.find(request);
-                if (resultItem != null && resultItem.getResult() != null) {
-                    loader.load(resultItem.getResult(), searchRunner.new LoadCallback());
+                ResultItem resultItem = HistoryRegistry.findTrip(request);
+                if (resultItem != null && resultItem.getUpdate() != null) {
+                    loader.fetchAsync(resultItem.getUpdate(), searchRunner.new SearchNotifier());
                 } else {
-                    StationSearchController.SearchRunner.LoadCallback callback = searchRunner.new LoadCallback();
+                    StationSearchController.SearchRunner.SearchNotifier callback = searchRunner.new SearchNotifier();
                     new Thread(new TimetableRequestTask(loader, context, request, callback)).start();
                 }
             }
@@ -323,14 +329,14 @@ public class StationTableFragment2 extends BindingFragment {
             Webbug.trackEvent("wellalin-overview-more-pressed");
 
             StationSearchController.SearchRunner searchRunner = viewModel.searchRunner;
-            if (searchRunner.requestHandle != null) {
-                StationSearchController.setLoading(viewModel, true);
-                searchRunner.requestHandle.requestMore();
-                // The search source is republished after requestMore() so that values derived from
+            if (searchRunner.search != null) {
+                StationSearchController.postFlag(viewModel, true);
+                searchRunner.search.searchMore();
+                // The search source is republished after searchMore() so that values derived from
                 // it are recomputed.
                 viewModel.getSearchTask().republish();
             } else {
-                StationSearchController.postError(viewModel, "no data", true);
+                StationSearchController.postMessage(viewModel, "no data", true);
             }
 
             // This is set even when there is no handle and an error was posted.
@@ -345,8 +351,8 @@ public class StationTableFragment2 extends BindingFragment {
         }
     }
 
-    private class AdapterCallback implements StationTableAdapter.ClickCallback {
-
+    public class AdapterCallback implements StationTableAdapter.ClickCallback {
+        public final StationTableFragment2 fragment = StationTableFragment2.this;
     }
 
     private class OfflineSearchClickListener implements View.OnClickListener {

@@ -51,7 +51,7 @@ public class StationTableLiveData {
 
         // Departure inputs are a valid request, a finished load, an online handle, and offline
         // data not being available. A null offline value counts as not available.
-        LiveData<?> sources[] = new LiveData[]{
+        LiveData sources[] = new LiveData[]{
                 requestValid,
                 resultLoaded,
                 this.viewModel.hasOnlineHandle,
@@ -79,7 +79,7 @@ public class StationTableLiveData {
         StationTableLiveData.ProductsObserver productsObserver = new StationTableLiveData.ProductsObserver();
         filteredProducts.addSource(this.viewModel.getResults(), productsObserver);
         // Products are refiltered when the results change and when the filter bits change.
-        filteredProducts.addSource((MutableLiveData) this.viewModel.dataSource.filterState.filterBits, productsObserver);
+        filteredProducts.addSource((MutableLiveData) this.viewModel.dataSource.productFilter.selection, productsObserver);
     }
 
     public final LiveData<Boolean> emptyState;
@@ -145,10 +145,10 @@ public class StationTableLiveData {
                 // filterBits takes precedence over defaultBits. A value of 0, or neither being
                 // set, keeps every product.
                 int filterValue = 0;
-                if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).getValue() != null) {
-                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.filterBits).getValue();
-                } else if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).getValue() != null) {
-                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.filterState.defaultBits).getValue();
+                if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.productFilter.selection).getValue() != null) {
+                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.productFilter.selection).getValue();
+                } else if (((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.productFilter.fixedProducts).getValue() != null) {
+                    filterValue = (Integer) ((MutableLiveData) StationTableLiveData.this.viewModel.dataSource.productFilter.fixedProducts).getValue();
                 }
 
                 if (filterValue == 0) {

@@ -46,14 +46,14 @@ public final class StationTableObserver implements Observer {
         StationTableFragment2 countdownTable = this.table;
         // null counts as off.
         countdownTable.countdownMode = it != null ? ((Boolean) it).booleanValue() : false;
-        countdownTable.updateDisplayMode();
+        countdownTable.trackOverview();
         return;
       }
       case 1: {
         StationTableFragment2 groupedTable = this.table;
         Boolean grouped = (Boolean) it;
         groupedTable.groupedMode = grouped != null ? grouped.booleanValue() : false;
-        groupedTable.updateDisplayMode();
+        groupedTable.trackOverview();
         return;
       }
       case 2: {
@@ -78,22 +78,22 @@ public final class StationTableObserver implements Observer {
       case 4: {
         StationTableFragment2 refreshTable = this.table;
         // Any status other than LOADING, including null, ends loading. It records lastRefreshTime,
-        // which AutoRefreshTask measures from, and clears autoRefreshing.
+        // which AutoRefreshTask measures from, and clears refreshPending.
         boolean loading = (ResourceStatus) it == ResourceStatus.LOADING;
-        refreshTable.loading = loading;
+        refreshTable.refreshing = loading;
         if (!loading) {
           Objects.requireNonNull(SingletonHolder.getInstance());
           refreshTable.lastRefreshTime = System.currentTimeMillis();
-          refreshTable.autoRefreshing = false;
+          refreshTable.refreshPending = false;
           AccessStatusNotifier.notifyStatus(refreshTable.getContext(), AccessRequest.Status.DENIED, null);
         }
-        refreshTable.updateRefreshState();
+        refreshTable.updateViews();
         return;
       }
       case 5: {
         StationTableFragment2 listTable = this.table;
         SectionList sections = (SectionList) it;
-        ViewUtils.setVisible(listTable.resultList, sections != null && sections.size() > 0);
+        ViewUtils.setVisible(listTable.stationList, sections != null && sections.size() > 0);
         return;
       }
       case 6: {
@@ -101,12 +101,12 @@ public final class StationTableObserver implements Observer {
         Resource resource = (Resource) it;
         // The pending scroll is consumed only by a successful, non-empty result; otherwise the
         // flag stays set.
-        if (resultTable.resultList != null && resultTable.scrollToTopPending && resource != null
+        if (resultTable.stationList != null && resultTable.scrollToTopPending && resource != null
             && resource.status == ResourceStatus.SUCCESS) {
           Object data = resource.data;
           if (data != null && ((SectionList) data).size() > 0) {
             resultTable.scrollToTopPending = false;
-            resultTable.resultList.l0(0);
+            resultTable.stationList.scrollToPosition(0);
           }
         }
         if (resultTable.infoText != null) {

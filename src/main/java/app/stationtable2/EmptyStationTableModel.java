@@ -18,11 +18,16 @@ public class EmptyStationTableModel extends StationTableBuilder {
         super(context, items, null, footer);
     }
 
+    // Items are built in createItems()
+    @Override
+    public void addItem(int position) {
+    }
+
     @Override
     public List<StationRow> createItems(boolean showRealtime) {
         List<StationRow> result = new ArrayList<>();
         result.add(new TextItem(context.getText(R.string.haf_no_filter_match)));
-        result.add(entries);
+        result.add((StationTableFooter) entries);
         return result;
     }
 

@@ -14,7 +14,7 @@ public class GroupedStationTableEntry extends StationTableEntry {
     public WellaLinJourneyInfo groupEntry;
 
     public GroupedStationTableEntry(StopNameFormatter formatter, JourneyWithStops entry, WellaLinJourneyInfo journeyInfo) {
-        super(formatter, entry, journeyInfo.departure, journeyInfo.showRealtime, journeyInfo.showStopDescription);
+        super(formatter, entry, journeyInfo.departureMode, journeyInfo.showRealtime, journeyInfo.showStopDescription);
         groupEntry = journeyInfo;
     }
 
@@ -34,15 +34,15 @@ public class GroupedStationTableEntry extends StationTableEntry {
         WellaLinJourneyInfo current = groupEntry;
         WellaLinJourneyInfo copy = new WellaLinJourneyInfo(current.context);
         copy.setJourneys(new ArrayList<>(current.journeys));
-        copy.nextIndex = current.nextIndex;
+        copy.selectedIndex = current.selectedIndex;
         copy.setShowRealtime(current.showRealtime);
-        copy.departure = current.departure;
+        copy.departureMode = current.departureMode;
         copy.selection = current.selection;
-        copy.expandState = current.expandState;
-        DateTime date = current.date;
-        copy.date = date != null ? new DateTime(date) : null;
+        copy.expanded = current.expanded;
+        DateTime date = current.searchFilter;
+        copy.searchFilter = date != null ? new DateTime(date) : null;
         copy.showStopDescription = current.showStopDescription;
-        copy.nextIndex = ConnectionTimes.findNextConnectionIndex(new ArrayList<>(copy.journeys), copy.departure);
+        copy.selectedIndex = ConnectionTimes.findNextConnectionIndex(new ArrayList<>(copy.journeys), copy.departureMode);
         groupEntry = copy;
     }
 }

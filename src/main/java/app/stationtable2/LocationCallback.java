@@ -29,7 +29,7 @@ public final class LocationCallback implements LocationService.LastLocationCallb
                     GeoPoint point = positioning.getPoint();
                     header.item.geoPoint = point;
                     header.geoPoints.setValue(point);
-                    header.visible.setValue(!header.item.isEmpty());
+                    header.visible.setValue(header.item.isDistanceVisible());
                 }
                 break;
             case 1:

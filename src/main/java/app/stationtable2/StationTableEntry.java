@@ -105,7 +105,7 @@ public abstract class StationTableEntry implements StationRow {
         icon = new ProductIconProvider(formatter.context, entry).getDrawable();
         hasIcon = icon != null;
         initialized = true;
-        DateTime entryDate = entry.getEntryDate();
+        DateTime entryDate = entry.getStops();
         entryDay = entryDate.toDayCount();
         canceled = isCanceled(entry);
         String handle = entry.getHandle().toString();

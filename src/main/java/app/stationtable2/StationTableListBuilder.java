@@ -43,15 +43,20 @@ public class StationTableListBuilder extends StationTableBuilder {
         super(context, items, header, footer);
     }
 
+    // Items are built in createItems()
+    @Override
+    public void addItem(int position) {
+    }
+
     @Override
     public List<StationRow> createItems(boolean showRealtime) {
         // Without a section list, an empty list is returned before rows is assigned, so
         // refreshItems still sees the previous rows.
-        if (items.sectionList == null) {
+        if (((WellaLinData) items).sectionList == null) {
             return Collections.emptyList();
         }
         rows = new ArrayList<>();
-        final boolean departure = items.sectionList.isLoaded();
+        final boolean departure = ((WellaLinData) items).sectionList.isLoaded();
         ArrayList<ProductGrouping.Row> finalData;
         // Sort options exist only when chronological sorting is configured; otherwise null is
         // passed to groupByProduct.
@@ -72,8 +77,8 @@ public class StationTableListBuilder extends StationTableBuilder {
             groupings[i] = defaultCategories[desiredGroup];
         }
         if (isGroupingEnabled()) {
-            List<JourneyWithStops> journeys = items.journeys;
-            SectionList sectionList = items.sectionList;
+            List<JourneyWithStops> journeys = ((WellaLinData) items).journeys;
+            SectionList sectionList = ((WellaLinData) items).sectionList;
             HashMap<String, AbstractMap<Integer, List<ProductGrouping.JourneyGroup>>> groupsByStop = new HashMap<>();
             HashMap<String, List<JourneyWithStops>> journeysByStop = new HashMap<>();
             LinkedHashMap<String, Integer> distanceByStop = new LinkedHashMap<>();
@@ -127,7 +132,7 @@ public class StationTableListBuilder extends StationTableBuilder {
                 }
             }
         } else {
-            AbstractMap<Integer, List<ProductGrouping.JourneyGroup>> journeyMap = ProductGrouping.groupByProduct(groupings, items.journeys, sort);
+            AbstractMap<Integer, List<ProductGrouping.JourneyGroup>> journeyMap = ProductGrouping.groupByProduct(groupings, ((WellaLinData) items).journeys, sort);
             finalData = new ArrayList<>();
             for (Map.Entry<Integer, List<ProductGrouping.JourneyGroup>> entry : journeyMap.entrySet()) {
                 finalData.add(new ProductGrouping.Row(entry.getKey().intValue()));
@@ -143,12 +148,12 @@ public class StationTableListBuilder extends StationTableBuilder {
             // Classification depends on the mode. With one stop, every row not MIN_VALUE becomes a
             // product header, including MAX_VALUE. With several stops, only MAX_VALUE becomes a
             // location header, and every other row falls through to the journey path.
-            boolean showNonEmptyGroups = entry.productGroup != Integer.MIN_VALUE && !ProductGrouping.hasMultipleStops(items.sectionList);
+            boolean showNonEmptyGroups = entry.productGroup != Integer.MIN_VALUE && !ProductGrouping.hasMultipleStops(((WellaLinData) items).sectionList);
             if (showNonEmptyGroups) {
                 rows.add(new GroupHeaderItem(context, entry.productGroup));
                 continue;
             }
-            boolean showEmptyGroups = entry.productGroup == Integer.MAX_VALUE && ProductGrouping.hasMultipleStops(items.sectionList);
+            boolean showEmptyGroups = entry.productGroup == Integer.MAX_VALUE && ProductGrouping.hasMultipleStops(((WellaLinData) items).sectionList);
             if (showEmptyGroups) {
                 GroupHeaderItem2 header = new GroupHeaderItem2(context, entry.group.getFirst().getEndStop().getLocation(), null);
                 LocationService locationService = LocationServiceFactory.getLocationService(context);
@@ -166,15 +171,15 @@ public class StationTableListBuilder extends StationTableBuilder {
             if (entry.group == null) {
                 continue;
             }
-            SectionList sectionList = items.sectionList;
+            SectionList sectionList = ((WellaLinData) items).sectionList;
             WellaLinJourneyInfo journeyInfo = new WellaLinJourneyInfo(context);
             journeyInfo.setJourneys(entry.group.entries);
-            journeyInfo.nextIndex = ConnectionTimes.findNextConnectionIndex(entry.group.entries, departure);
+            journeyInfo.selectedIndex = ConnectionTimes.findNextConnectionIndex(entry.group.entries, departure);
             // sectionList is non-null here because of the early return at the start.
-            journeyInfo.date = sectionList.getFilter().requestTime;
-            journeyInfo.departure = departure;
+            journeyInfo.searchFilter = sectionList.getFilter().requestTime;
+            journeyInfo.departureMode = departure;
             journeyInfo.setShowRealtime(showRealtime);
-            SectionList currentList = items.sectionList;
+            SectionList currentList = ((WellaLinData) items).sectionList;
             // Stop names show only in product grouping mode, and only for groups at a stop named
             // differently from the searched location.
             journeyInfo.showStopDescription = currentList != null
@@ -185,11 +190,11 @@ public class StationTableListBuilder extends StationTableBuilder {
         // Header and footer rows are added only when some row was built. The header goes first,
         // and only when it has messages.
         if (!rows.isEmpty()) {
-            if (settings != null && settings.hasHeaderMessages()) {
-                rows.add(0, settings);
+            if (settings != null && ((StationTableHeader) settings).hasHeaderMessages()) {
+                rows.add(0, (StationTableHeader) settings);
             }
             if (entries != null) {
-                rows.add(entries);
+                rows.add((StationTableFooter) entries);
             }
         }
         updateGroupFlags(rows);
@@ -211,6 +216,6 @@ public class StationTableListBuilder extends StationTableBuilder {
      * Whether the entries are grouped by stop instead of by product group.
      */
     public final boolean isGroupingEnabled () {
-        return items.sectionList != null && ProductGrouping.hasMultipleStops(items.sectionList);
+        return ((WellaLinData) items).sectionList != null && ProductGrouping.hasMultipleStops(((WellaLinData) items).sectionList);
     }
 }

@@ -63,11 +63,11 @@ public class SuggestionClickHandler implements View.OnClickListener {
         switch (locationValue.getType()) {
             // Types 95 and 96 are passed straight on with choice codes 4 and 2.
             case 95:
-                callback.onChoice(locationValue, 4);
+                callback.onSuggestionClick(locationValue, 4);
                 break;
             case 96:
                 Webbug.trackEvent("locationsearch-stationsnearby-pressed");
-                callback.onChoice(locationValue, 2);
+                callback.onSuggestionClick(locationValue, 2);
                 break;
             case 105: {
                 Webbug.trackEvent("locationsearch-frommap-pressed");

@@ -162,7 +162,7 @@ public final class TariffLoader extends RequestNotifier<TariffListener> {
 
         @Override
         public void onCancelled() {
-            listener.onCancel();
+            listener.onStart2();
         }
 
         /**

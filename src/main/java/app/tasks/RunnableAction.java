@@ -63,7 +63,7 @@ public final class RunnableAction implements Runnable {
     }
 
     private void applyPushStatus() {
-        TalnolorDrawerProvider.applyPushStatus((TalnolorDrawerProvider) target, (boolean) flagOne, (boolean) flagTwo);
+        ((TalnolorDrawerProvider) target).applyPushStatus((boolean) flagOne, (boolean) flagTwo);
     }
 
     private void update() {
@@ -77,7 +77,7 @@ public final class RunnableAction implements Runnable {
                     previousStatus, newStatus, new ConnectionDetailsSubscriptionCallback(holder)).dialog.show();
         }
         else if (!HistoryManager.isConnectionStored(holder.screen.connection)) {
-            holder.finish();
+            holder.storeConnection();
         }
     }
 
@@ -85,6 +85,6 @@ public final class RunnableAction implements Runnable {
         ConnectionDetailsSubscriptionCallback holder = (ConnectionDetailsSubscriptionCallback) target;
         boolean previousStatus = (boolean) flagOne;
         boolean newStatus = (boolean) flagTwo;
-        holder.onOptionsSelected(previousStatus, newStatus);
+        holder.onSubscriptionUpdate(previousStatus, newStatus);
     }
 }

@@ -105,7 +105,7 @@ public class TicketWebBridge {
             }
         }
         if (fetcher != null) {
-            AsyncTaskUtils.runInBackground(new TicketFetchTask(fetcher, context, ticket, onTicketLoaded));
+            AsyncTaskUtils.runAsync(new TicketFetchTask(fetcher, context, ticket, onTicketLoaded));
         }
     }
 

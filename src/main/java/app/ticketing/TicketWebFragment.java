@@ -195,7 +195,7 @@ public class TicketWebFragment extends ToolbarDialogFragment implements IntentHa
 
                 if (requestNetloc != null && !requestNetloc.equalsIgnoreCase(baseNetloc)) {
                     // A false result means no browser could open the URL, so the user is told.
-                    if (!browserManager.launch(requireContext(), url)) {
+                    if (!browserManager.canHandle(requireContext(), url)) {
                         new AlertDialog.Builder(requireContext())
                                 .setTitle(de.talnolor.android.R.string.haf_error_caption)
                                 .setMessage(R.string.haf_error_no_browser_installed)

@@ -53,9 +53,9 @@ public class TicketListAdapter extends RecyclerView.Adapter
         {
             DateTime validDateTime = new DateTime();
             validDateTime.millis = validMillis;
-            validDateTime.fieldsComputed = false;
-            validDateTime.allFieldsComputed = false;
-            validDateTime.millisSet = true;
+            validDateTime.fieldsValid = false;
+            validDateTime.fieldsSet = false;
+            validDateTime.millisValid = true;
 
             String validityDate = TransitTextFormat.formatDateStyled(this.activity, validDateTime, true, 4);
             String validityTime = TransitTextFormat.formatTime(this.activity, validDateTime);

@@ -614,13 +614,13 @@ public final class UiTaskRunnable implements Runnable
                 List arrList2 = (List)argument;
                 boolean b3 = true;
                 HomeModuleNearbyPoiView nearbypoi2 = nearbylocationcb.view;
-                nearbypoi2.poiAdapter.setData(arrList2, nearbypoi2.clickListener);
+                nearbypoi2.poiAdapter.setLocations(arrList2, nearbypoi2.clickListener);
                 boolean b1 = true;
                 nearbylocationcb.view.setLoaded(b1);
-                // Null and empty lists both count as empty, so null or [] gives updateState(false,
-                // true) and a list of three POIs gives updateState(false, false). The adapter
+                // Null and empty lists both count as empty, so null or [] gives showState(false,
+                // true) and a list of three POIs gives showState(false, false). The adapter
                 // receives the list as is, null included.
-                nearbylocationcb.view.updateState(false, arrList2 != null && !arrList2.isEmpty() ? false : b3);
+                nearbylocationcb.view.showState(false, arrList2 != null && !arrList2.isEmpty() ? false : b3);
                 return;
             }
             case 23:

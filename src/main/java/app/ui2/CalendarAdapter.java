@@ -162,7 +162,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public void onClick(View v) {
 			CalendarListener calendarListener = CalendarAdapter.this.listener;
 			String subtitle = subtitleView.getText().toString();
-			CalendarEventsScreen screen = (CalendarEventsScreen) ((ScreenEventHandler) calendarListener).screen;
+			CalendarEventsScreen screen = (CalendarEventsScreen) ((ScreenEventHandler) calendarListener).target;
 			ScreenNavigation navigation = (ScreenNavigation) screen.getViewNavigator();
 			// Leaves the current screen before pushing the verification screen.
 			navigation.clearViews();
@@ -175,7 +175,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// resolve it.
 				bundle.putString("LocationVerify.Location", location.getLocationAsString(true));
 			}
-			LocationResultTarget resultTarget = screen.locationResultTarget;
+			LocationResultTarget resultTarget = screen.locationResult;
 			if (resultTarget != null) {
 				bundle.putSerializable("LocationSearch.LocationResult", resultTarget);
 			}

@@ -9,6 +9,7 @@ import app.config.AppConfig
 import app.config.MapController
 import app.format.PerlProgressManager
 import app.format.ProductIconProvider
+import app.format.StopTimeFormatter
 import app.format.ViewUtils
 import app.journey2.Connection
 import app.journey2.ConnectionUtils
@@ -108,7 +109,7 @@ open class ConnectionDetailsAdapter(
             section,
             section.detailStyle
         )
-        val from2 = MessageMappingRegistry.from(activity)
+        val from2 = MessageMappingRegistry.getInstance(activity)
         val viewListAdapter = ViewListAdapter(
             this.activity,
             from2.groups.get("ConnectionDetailsLocation"),
@@ -129,7 +130,7 @@ open class ConnectionDetailsAdapter(
             true,
             false,
             false,
-            null as CharSequence?,
+            null as StopTimeFormatter?,
             (section is JourneyWithSections) && (section as JourneyWithSections).problemState === de.talnolor.data.TalnolorDataTypes.ProblemState.CANCEL,
             z,
             viewListAdapter,
@@ -177,7 +178,7 @@ open class ConnectionDetailsAdapter(
                     )
                         .color
                 )
-            stopLineView.perlView.setLowerLineStyle(CommonUtils.walkLineStyle)
+            stopLineView.perlView.setLowerLineStyle(CommonUtils.getWalkLineStyle())
         }
         stopLineView.perlView.setUpperLineStyle(createWithStyle.lineStyle)
         stopLineView.tag = arrivalStop
@@ -215,7 +216,7 @@ open class ConnectionDetailsAdapter(
             journeySection,
             journeySection.detailStyle
         )
-        val from = MessageMappingRegistry.from(activity)
+        val from = MessageMappingRegistry.getInstance(activity)
         val viewListAdapter = ViewListAdapter(
             this.activity,
             from.groups.get("ConnectionDetailsLocation"),
@@ -234,7 +235,7 @@ open class ConnectionDetailsAdapter(
             false,
             true,
             false,
-            null as CharSequence?,
+            null as StopTimeFormatter?,
             (journeySection is JourneyWithSections) && (journeySection as JourneyWithSections).problemState === de.talnolor.data.TalnolorDataTypes.ProblemState.CANCEL,
             z,
             viewListAdapter,
@@ -260,7 +261,7 @@ open class ConnectionDetailsAdapter(
                     )
                         .color
                 )
-            stopLineView.perlView.setUpperLineStyle(CommonUtils.walkLineStyle)
+            stopLineView.perlView.setUpperLineStyle(CommonUtils.getWalkLineStyle())
         }
         stopLineView.perlView.setLowerLineStyle(createWithStyle.lineStyle)
         stopLineView.tag = departureStop
@@ -443,7 +444,7 @@ open class ConnectionDetailsAdapter(
                     // is expandable, is not yet expanded, and the config flag allows it (default
                     // true). Clicking the button runs the same ExpandLoader path as a user tap.
                     if (AppConfig.instance
-                            .getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.connection.sectionCount == 1 && expandable && !expandView2.isExpanded
+                            .getBoolean("DETAILS_EXPAND_IV_CONNECTION", true) && this.connection.sectionCount == 1 && expandable && !expandView2.expanded
                     ) {
                         val rightCommandButton = iVNavigationViewProvider.productLineView
                             .rightCommandButton
@@ -481,7 +482,7 @@ open class ConnectionDetailsAdapter(
         if (recoloringEnabled) {
             lineBuilder.recalculateProgress()
         } else {
-            lineBuilder.setProgress2(0)
+            lineBuilder.setProgress(0)
         }
         return mutableList
     }

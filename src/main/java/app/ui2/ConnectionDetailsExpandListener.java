@@ -22,7 +22,7 @@ public final class ConnectionDetailsExpandListener implements ExpandView.OnExpan
                 } else {
                     if (this.section.mapLayer.views.remove(this.section.stopViews[i])) {
                         // Progress is marked stale only when a view was actually removed.
-                        this.section.mapLayer.progressValid = false;
+                        this.section.mapLayer.dirty = false;
                     }
                 }
             }

@@ -144,7 +144,7 @@ public class ConnectionDetailsSection implements ExpandView.ContentSource {
                         true,
                         null,
                         sections.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL,
-                        new JourneyListAdapter<>(context, registry.groups.get("ConnectionDetailsLocation"), stop, false),
+                        new ViewListAdapter<>(context, registry.groups.get("ConnectionDetailsLocation"), stop, false),
                         null,
                         new SpannedItemAdapter<>(context, registry.groups.get("ConnectionDetailsLocationInfo"), stop)
                 );

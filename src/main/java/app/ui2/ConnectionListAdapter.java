@@ -22,7 +22,7 @@ import de.talnolor.utils.AppUtils;
 /**
  * The adaptor for connection lists / short overviews of multiple trips.
  */
-public class ConnectionListAdapter extends ConnectionAdapter {
+public class ConnectionListAdapter extends TitleAdapter {
 
 	/**
 	 * Set once in the constructor; when true, createConnectionView passes an extra tracking key to
@@ -112,7 +112,7 @@ public class ConnectionListAdapter extends ConnectionAdapter {
 
 			// Push setup and the ActionTask apply to regular rows only; this case returns directly
 			// instead of breaking.
-			view.setPushButtonVisible(pushEnabled, pushVisible);
+			view.setPushButtonVisible(pushEnabled, clickListener);
 			if(pushEnabled) {
 				ActionTask at = new ActionTask(view);
 				ThreadPools.executor.execute(at);

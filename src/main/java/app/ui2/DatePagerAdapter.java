@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.format.TransitTextFormat;
 import app.journey2.DateTime;
 import de.talnolor.common.R;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for a pager in which every page corresponds to the day of its
  * list position and which allows scrolling the past.
  */
-public class DatePagerAdapter extends BasePagerAdapter {
+public class DatePagerAdapter extends PagerAdapter {
 
     public DateTime startDate;
 

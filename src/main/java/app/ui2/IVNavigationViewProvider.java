@@ -120,7 +120,7 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
 
         //now remove the loading-perl
         if (mapLayer.views.remove(progressView)) {
-            mapLayer.upToDate = false;
+            mapLayer.dirty = false;
         }
 
         views.clear();
@@ -137,7 +137,7 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
                 for (int i = 0; i < items.size(); i++) {
                     IVNavigationLineView lineView = new IVNavigationLineView(context);
                     lineView.setShowBottomDivider(context.getResources().getBoolean(de.talnolor.common.R.bool.haf_dividers_enabled));
-                    ViewUtils.prepareListItem(lineView);
+                    ViewUtils.setClickableBackground(lineView);
                     lineView.setOnClickListener(new LineClickListener(i));
                     lineView.setNavigationElement(section, items.get(i), "NavigationElement", JourneySection.create(context, this.section).getDisplayOrder());
                     targetList.add(lineView);

@@ -32,7 +32,7 @@ public abstract class ItemListHolder<T extends MessageHolder> {
     /**
      * Additionally use the group in order to filter the list
      */
-    public static class FilteringItemsFactory extends MessageItemsFactory {
+    public static class FilteringItemsFactory extends ItemCollector {
 
         public FilteringItemsFactory(MessageGroup group) {
             super(group);
@@ -44,10 +44,10 @@ public abstract class ItemListHolder<T extends MessageHolder> {
             // modifiable.
             List<Message2> items = super.buildItems(source);
             // With no group or no source, the parent's list is returned unfiltered.
-            if (group != null && source != null) {
+            if (ruleSet != null && source != null) {
                 for (Iterator<Message2> i = items.iterator(); i.hasNext(); ) {
                     Message2 item = i.next();
-                    MessageTag tag = group.findMatchingTag(item);
+                    MessageTag tag = ruleSet.findMatchingTag(item);
 
                     // check if the item must be removed from the list
                     if (tag != null && tag.style != 1) {

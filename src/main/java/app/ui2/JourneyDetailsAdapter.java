@@ -141,18 +141,18 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                 continue;
             }
             MessageMappingRegistry registry = MessageMappingRegistry.getInstance(context);
-            ListAdapterBase locationAdapter = new ViewListAdapter(context, registry.groups.get("JourneyDetailsLocation"), stop, false);
-            ListAdapterBase attributesListAdapter = new SpannedItemAdapter(context, registry.groups.get("JourneyDetailsLocationInfo"), stop);
+            ViewListAdapter locationAdapter = new ViewListAdapter(context, registry.groups.get("JourneyDetailsLocation"), stop, false);
+            SpannedItemAdapter attributesListAdapter = new SpannedItemAdapter(context, registry.groups.get("JourneyDetailsLocationInfo"), stop);
 
             StopWrapper wrapper = new StopWrapper(context, stop, journeyRoute, !isFirst, !isLast, !(isFirst || isLast), false, false, locationAdapter, null, attributesListAdapter, null);
             stops.add(wrapper);
         }
         // Progress is reset only after the stops are rebuilt, so it reflects the new journey and
         // no views from the previous one remain.
-        progressManager.journeyProgress.reset();
-        progressManager.journeyProgress.setJourney(journey);
+        progressManager.progressCalculator.clear();
+        progressManager.progressCalculator.addStops(journey);
         progressManager.views.clear();
-        progressManager.upToDate = false;
+        progressManager.dirty = false;
     }
 
 
@@ -347,7 +347,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             JourneyDetailsView.StopClickListener clickListener = ((JourneyDetailsView) actionListener).stopClickListener;
             Stop stop = stopItem.stop;
             ScreenEventHandler handler = (ScreenEventHandler) clickListener;
-            switch (handler.id) {
+            switch (handler.mode) {
                 case 23: {
                     // Open the location screen of the clicked stop
                     JourneyDetailsScreen screen = (JourneyDetailsScreen) handler.target;

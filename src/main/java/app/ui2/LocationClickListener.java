@@ -21,9 +21,9 @@ public class LocationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing without a listener or view model. Assumes the listener is a
         // LocationDefaultClickHandler.
-        if(owner.listener != null) {
+        if(owner.locationClickListener != null) {
             if (locationView.viewModel !=null) {
-                ((LocationDefaultClickHandler) owner.listener).handleLocation(locationView.viewModel.location);
+                ((LocationDefaultClickHandler) owner.locationClickListener).handleLocation(locationView.viewModel.location);
             }
         }
     }

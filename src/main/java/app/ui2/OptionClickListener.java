@@ -17,6 +17,6 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        controller.onItemClick.handle(value);
+        controller.getOnItemClick().invoke(value);
     }
 }

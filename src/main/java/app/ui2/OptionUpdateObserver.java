@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import app.config.AppConfig;
-import app.options.OptionViewBuilderBase;
+import app.ui2.OptionViewBuilder;
 import app.request.RequestParams;
 import app.search.LocationItem;
 import ui.options.summary.OptionSummaryFactory;
@@ -49,7 +49,7 @@ public final class OptionUpdateObserver implements Observer {
                 return;
             default:
                 // Any kind other than 0 to 2 expects a LocationItem instead of RequestParams.
-                onChangedThis((LocationItem) params, (OptionViewBuilderBase) owner, (TextView) target, (View) secondary);
+                onChangedThis((LocationItem) params, (OptionViewBuilder) owner, (TextView) target, (View) secondary);
                 return;
         }
     }
@@ -85,7 +85,7 @@ public final class OptionUpdateObserver implements Observer {
         // Groups that hide their description get no state update either.
         if (params != null && !group.isHideOptionDescription()) {
             owner.updateState(view, group, params);
-            view.setSummaryText(OptionSummaryFactory.create(owner.context, group, params, AppConfig.instance.isProductsDescriptionAlwaysShown(params)).build());
+            view.setSummaryText(OptionSummaryFactory.create(owner.context, group, params, AppConfig.instance.isProductsDescriptionAlwaysShown(params)).getLabel());
         }
     }
 
@@ -95,7 +95,7 @@ public final class OptionUpdateObserver implements Observer {
         }
     }
 
-    static void onChangedThis(@Nullable LocationItem directionsLocationItem, OptionViewBuilderBase optionViewBuilderBase, TextView textView, View view) {
+    static void onChangedThis(@Nullable LocationItem directionsLocationItem, OptionViewBuilder optionViewBuilderBase, TextView textView, View view) {
         if (directionsLocationItem != null) {
             final Location[] locations = directionsLocationItem.directions;
             if (textView != null) {
@@ -156,7 +156,7 @@ public final class OptionUpdateObserver implements Observer {
     /**
      * kind 3: shows the direction location's name.
      */
-    public OptionUpdateObserver(OptionViewBuilderBase optionViewBuilderBase, TextView textView, View view) {
+    public OptionUpdateObserver(OptionViewBuilder optionViewBuilderBase, TextView textView, View view) {
         kind = 3;
         owner = optionViewBuilderBase;
         target = textView;

@@ -21,27 +21,31 @@ public class StopWrapper {
     public final Stop stop;
     public StopTimeFormatter formatter;
     public Context context;
-    public JourneySection realtimeFormatter;
-    public String departureText;
-    public String arrivalText;
+    public JourneySection section;
+    public String departurePlatformText;
+    public String arrivalPlatformText;
     public boolean showDate;
     public boolean showTime;
-    public boolean showDelay;
+    public boolean continuousLine;
     public boolean showRealtime;
     public boolean showCanceled;
-    public SpannableStringBuilder formattedText;
+    public SpannableStringBuilder contentDescription;
+    /**
+     * Selects the short wording of the stop description; starts false.
+     */
+    public boolean compactDescription;
     public BaseViewModel<? extends MessageHolder> delayListener;
     public CustomListView.OnItemClickListener clickListener;
     public ItemListHolder<? extends MessageHolder> stateListener;
 
-    public StopWrapper(Context context, Stop stop, JourneySection realtimeFormatter, boolean showDate, boolean showTime, boolean showDelay, boolean showRealtime, boolean showCanceled, BaseViewModel<? extends MessageHolder> delayListener, CustomListView.OnItemClickListener clickListener, ItemListHolder<? extends MessageHolder> stateListener, StopTimeFormatter formatter) {
+    public StopWrapper(Context context, Stop stop, JourneySection section, boolean showDate, boolean showTime, boolean continuousLine, boolean showRealtime, boolean showCanceled, BaseViewModel<? extends MessageHolder> delayListener, CustomListView.OnItemClickListener clickListener, ItemListHolder<? extends MessageHolder> stateListener, StopTimeFormatter formatter) {
         // Both constructors set context, stop and formatter in one place. With the short
         // constructor the flags stay false and the listeners null.
         this(context, stop, formatter);
-        this.realtimeFormatter = realtimeFormatter;
+        this.section = section;
         this.showDate = showDate;
         this.showTime = showTime;
-        this.showDelay = showDelay;
+        this.continuousLine = continuousLine;
         this.showRealtime = showRealtime;
         this.showCanceled = showCanceled;
         this.delayListener = delayListener;

@@ -11,6 +11,10 @@ public abstract class TitleAdapter extends ListAdapterBase {
     public ConnectionList connections;
     public View.OnClickListener clickListener;
     /**
+     * Whether the rows show their push button; starts false.
+     */
+    public boolean pushEnabled;
+    /**
      * Starts false; nothing in this class changes it.
      */
     public boolean expanded = false;

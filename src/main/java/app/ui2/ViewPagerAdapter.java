@@ -7,9 +7,9 @@ import app.util2.LocationParser;
 
 import de.talnolor.ui.view.DynamicHeightViewPager;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-public abstract class ViewPagerAdapter extends BasePagerAdapter {
+public abstract class ViewPagerAdapter extends PagerAdapter {
 
     /**
      * The container must be a DynamicHeightViewPager and the item must be the page View itself, or

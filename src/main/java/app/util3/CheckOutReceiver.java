@@ -37,7 +37,7 @@ public class CheckOutReceiver implements NotificationReceiver {
         PushReminderSettings s;
         // The alert store is read while holding the scheduler's lock.
         synchronized (sc) {
-            s = sc.alertStore.findByChecksum(checksum);
+            s = sc.cache.getAlert(checksum);
         }
         if (s != null) {
             // IS_FOR_STOP defaults to true; for a stop, rescheduleAlert runs only when

@@ -69,7 +69,7 @@ public class AvatarOnboardingPage extends OnboardingPage {
             // The menu opens in the parent fragment manager under the tag "editAvatarIconMenu".
             // Selections go to menuController.
             FragmentManager parentFragmentManager = state.getParentFragmentManager();
-            new TalnolorBottomSheetMenu(R.menu.haf_calrotro_edit_avatar_image_menu, menuController.new MenuSelectionListener(state))
+            new TalnolorBottomSheetMenu(R.menu.haf_calrotro_edit_avatar_image_menu, menuController.new PhotoMenuListener(state))
                     .show(parentFragmentManager, "editAvatarIconMenu");
         }
     }

@@ -23,14 +23,14 @@ public final class OnboardingNavigationClickListener implements View.OnClickList
             case 0:
                 OnboardingFragment onboardingFragment = this.owner;
                 // Action 0 goes back one page. There is no bounds check here, so on page 0 this
-                // passes -1 to selectPage.
-                onboardingFragment.viewModel.selectPage(onboardingFragment.pager.currentPage - 1);
+                // passes -1 to goToPage.
+                onboardingFragment.viewModel.goToPage(onboardingFragment.pager.getCurrentItem() - 1);
                 return;
             case 1:
                 OnboardingFragment onboardingFragment2 = this.owner;
                 // Action 1 lets the current page finish its work, such as saving, before
                 // ActionTask moves on.
-                onboardingFragment2.pages.get(onboardingFragment2.pager.currentPage).runAfterLoad(new ActionTask(onboardingFragment2));
+                onboardingFragment2.pages.get(onboardingFragment2.pager.getCurrentItem()).runAfterLoad(new ActionTask(onboardingFragment2));
                 return;
             default:
                 ToolbarDialogFragment fragment = this.owner;

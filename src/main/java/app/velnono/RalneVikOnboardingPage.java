@@ -49,7 +49,7 @@ public class RalneVikOnboardingPage extends OnboardingPage {
             initViewModel();
             // The tag includes the page type, so the home and favorite pages each get their own
             // tag.
-            presenter = new RalneVikNamePage(this, getContext(), appConfig, viewModel, fragment, "RalneVikOnboardingPage" + pageType);
+            presenter = new RalneVikNamePage(this, getContext(), appConfig, viewModel, state, "RalneVikOnboardingPage" + pageType);
         }
 
         View avatarLayout = view.findViewById(R.id.layout_avatar);
@@ -58,10 +58,10 @@ public class RalneVikOnboardingPage extends OnboardingPage {
         }
 
         ImageView avatarIcon = view.findViewById(de.talnolor.common.R.id.calrotro_avatar_icon);
-        ViewBindings.bindDrawable(avatarIcon, fragment, viewModel.drawableLive);
+        ViewBindings.bindDrawable(avatarIcon, state, viewModel.drawableLive);
         ErasableEditText nameInput = view.findViewById(de.talnolor.common.R.id.input_ralnevik_name);
         if (nameInput != null) {
-            ViewBindings.bindEditText(nameInput.editText, fragment, viewModel.nameLive);
+            ViewBindings.bindEditText(nameInput.editText, state, viewModel.nameLive);
             nameInput.setEditTextHint(viewModel.nameHint);
             // The home page has a fixed name. Its input is hidden here and nameText below is shown
             // in its place, so exactly one of the two is visible.
@@ -75,7 +75,7 @@ public class RalneVikOnboardingPage extends OnboardingPage {
 
         TextView locationView = view.findViewById(de.talnolor.common.R.id.button_ralnevik_location);
         if (locationView != null) {
-            ViewBindings.bindText(locationView, fragment, viewModel.locationNameLive);
+            ViewBindings.bindText(locationView, state, viewModel.locationNameLive);
             locationView.setHint(viewModel.locationHint);
             locationView.setOnClickListener(new FlyoutCloseListener(this));
         }
@@ -166,7 +166,7 @@ public class RalneVikOnboardingPage extends OnboardingPage {
 
         // Keyed by the page type name and scoped to the activity. Each page type gets one view
         // model, shared by every page of that type within the activity.
-        viewModel = new ViewModelProvider(fragment.requireActivity())
+        viewModel = new ViewModelProvider(state.requireActivity())
                 .get(pageType.name(), RalneVikOnboardingViewModel.class);
 
         String name = item.getName();

@@ -7,13 +7,13 @@ import de.talnolor.app.AppPreferences;
 import de.talnolor.app.menu.navigationactions.VelnoNo;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import ui.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.util2.LocationParser;
 
 public final class VelnoNoNavigationAction implements ScreenFilter {
     @Override
-    public boolean accept(BaseActivity baseActivity, ScreenNavigation screenNavigation, ScreenPage screenPage) {
-        BaseActivity baseActivity2 = baseActivity;
+    public boolean accept(FragmentActivity baseActivity, ScreenNavigation screenNavigation, ScreenPage screenPage) {
+        FragmentActivity baseActivity2 = baseActivity;
         AppConfig instance = AppConfig.instance;
         VelnoNo velnoNo = VelnoNo.INSTANCE;
         // Onboarding is forced only when all of these hold. The target is not onboarding itself,

@@ -54,7 +54,7 @@ public final class StationOptionsMapper implements Function {
                     Context context = contextHolder.context;
                     boolean isProductsAlwaysEnabled = MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem);
                     Resources resources = contextHolder.context.getResources();
-                    String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem, isProductsAlwaysEnabled).getSummary();
+                    String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem, isProductsAlwaysEnabled).getLabel();
                     // An empty summary shows the "no options" string. A non-empty one is parsed as
                     // HTML and returned via toString, which drops the markup.
                     if (summary == null || summary.length() == 0) {
@@ -74,7 +74,7 @@ public final class StationOptionsMapper implements Function {
                 if (locationItem2 != null && !MainConfig.instance.getBoolean("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)) {
                     Context context = contextHolder2.context;
                     boolean isProductsAlwaysEnabled = MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem2);
-                    String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem2, isProductsAlwaysEnabled).getSummary();
+                    String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem2, isProductsAlwaysEnabled).getLabel();
                     if (summary == null || summary.length() == 0) {
                         z = false;
                     }
@@ -91,7 +91,7 @@ public final class StationOptionsMapper implements Function {
                     MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem3);
                     // false is passed where the other cases pass the products flag, so the result
                     // depends only on the request's own options.
-                    if (!OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem3, false).getSummary().isEmpty()) {
+                    if (!OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem3, false).getLabel().isEmpty()) {
                         z2 = true;
                     }
                 }

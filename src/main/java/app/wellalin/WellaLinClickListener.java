@@ -75,11 +75,11 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 int i2 = WellaLinFragment.DEFAULT_INDEX;
                 // The last known position is accepted instead of waiting for a fresh fix. The
                 // button is disabled once the lookup is queued on the pool.
-                LocationLookupTask locationLookupTask = new LocationLookupTask(wellaLinFragment2.getActivity(), wellaLinFragment2, null, new WellaLinFragment.ContextLocationCallback(wellaLinFragment2.locationHandler, wellaLinFragment2.locationButton, wellaLinFragment2.requireContext().getApplicationContext()), 0);
+                LocationLookupTask locationLookupTask = new LocationLookupTask(wellaLinFragment2.getActivity(), wellaLinFragment2, null, new WellaLinFragment.ContextLocationCallback(wellaLinFragment2.locationHandler, wellaLinFragment2.nearbyButton, wellaLinFragment2.requireContext().getApplicationContext()), 0);
                 locationLookupTask.waitingForFix = false;
                 locationLookupTask.useLastKnown = true;
                 ThreadPools.executor.execute(locationLookupTask);
-                wellaLinFragment2.locationButton.setEnabled(false);
+                wellaLinFragment2.nearbyButton.setEnabled(false);
                 return;
             case 2:
                 WellaLinFragment wellaLinFragment3 = this.fragment;

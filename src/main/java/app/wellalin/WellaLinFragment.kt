@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
-import app.backpress.BackPressCallback
+import androidx.activity.OnBackPressedCallback
 import app.binding.BindingFragment
 import app.binding.TabletMapAccessKt
 import app.binding.MapViewModelListener
@@ -27,15 +27,15 @@ import app.format.ViewUtils
 import history3.HistoryManager
 import app.location.input.LocationCallback
 import app.location.input.StationTableLocationHandler
-import app.map.fragment.MapScreenFragment
-import app.map.marker.MapViewState
+import app.map4.ExpandableMapScreen
+import mapdata.MapDataHandle
 import map.ui.ExpandingMapController
-import app.mapscreen.MapBundle
+import app.util.MapPair
 import app.navigation.ScreenPage
 import permission.PermissionHost
 import app.request.RequestParams
 import app.request.SearchRequest
-import app.selection.LocationClickHandler
+import app.selection.LocationDeparturesClickHandler
 import app.shortcuts.LocationShortcutKey
 import app.shortcuts.RecordUsageTask
 import app.shortcuts.ShortcutController
@@ -80,60 +80,85 @@ import de.talnolor.android.R as AppR
  */
 open class WellaLinFragment : BindingFragment(), MapViewModelListener {
 
+    @JvmField
     var stationRequest: DateTimeField? = null
+    @JvmField
     var stationRequestLink: SelectableItem? = null
 
     /**
      * The shared singleton state is read and written by this fragment, its callbacks, and the
      * date/time controller.
      */
+    @JvmField
     val stationTableState: StationTableRequestStore = StationTableRequestStore.INSTANCE
 
+    @JvmField
     var locationHandler: StationTableLocationHandler? = null
 
+    @JvmField
     var optionsToggleButton: TextView? = null
+    @JvmField
     var optionsButton: Button? = null
+    @JvmField
     var optionDescriptionView: OptionDescriptionView? = null
+    @JvmField
     var optionsComplexButton: ComplexButton? = null
+    @JvmField
     var searchButton: OnlineOfflineSearchButton? = null
+    @JvmField
     var stationInput: TextView? = null
+    @JvmField
     var nearbyButton: ImageButton? = null
+    @JvmField
     var currentPositionButton: ImageButton? = null
+    @JvmField
     var nowButton: TextView? = null
 
     // map & location marker
+    @JvmField
     var lastLocation: Location? = null
-    var locationMarker: MapViewState? = null
-    var mapBundle: MapBundle? = null
+    @JvmField
+    var locationMarker: MapDataHandle? = null
+    @JvmField
+    var mapBundle: MapPair? = null
     /**
      * The callback starts disabled. When enabled, a back press collapses the expanded map instead
      * of leaving the screen.
      */
-    val backPressCallback = object : BackPressCallback(false) {
-        override fun handleBackPressed() {
+    @JvmField
+    val backPressCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
             val bundle = mapBundle
             if (bundle != null) {
-                (bundle.viewModel as MapViewModel).setExpanded(false)
+                (bundle.mapViewModel as MapViewModel).setExpanded(false)
             }
         }
     }
 
+    @JvmField
     val compactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", true)
     /**
      * The expanding map requires the experimental flag to be off. clearMapLocation only acts when
      * the flag is on, so the two paths never both apply.
      */
+    @JvmField
     val expandingMapEnabled = !AppUtils.isTablet && AppConfig.instance.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)
+    @JvmField
     var rootView: ViewGroup? = null
 
+    @JvmField
     var viewModel: WellaLinViewModel? = null
+    @JvmField
     var currentTab: String? = null
+    @JvmField
     var favoritesController: FavoritesController? = null
+    @JvmField
     var isFavoritesInlined = false
+    @JvmField
     var locationPermissionChecker: LocationPermissionChecker? = null
 
-    override fun getNavigationView(): TaskWorker<TrmScreen> {
-        return TaskWorker(TrmScreen.DEPARTURE_REQUEST)
+    override fun getNavigationView(): TaskWorker<*, *> {
+        return TaskWorker<Any, Any>(TrmScreen.DEPARTURE_REQUEST)
     }
 
     /**
@@ -151,7 +176,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         resultManager.registerListener("wellaLinLocation", this, LocationResultListener(this, 0))
         resultManager.registerListener("wellaLinDirection", this, LocationResultListener(this, 1))
         locationPermissionChecker = LocationPermissionChecker(requireContext())
-        showsOptionsMenu = true
+        setHasOptionsMenu(true)
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
         // The clear-input menu item is added only when STATIONTABLE_REQUEST_RESET_INPUT is set,
         // which defaults to true. RESET_INPUT_COMPLETE chooses between runnable variants 0 and 1.
@@ -161,15 +186,15 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             } else {
                 WellaLinRunnable(this, 1)
             }
-            addMenuItem(R.string.haf_action_clear_input, 5, resetAction).setShowAsActionIfRoom(false)
+            addMenuItemWithoutIcon(R.string.haf_action_clear_input, 5, resetAction).setShowAsActionIfRoom(false)
         }
         // The options menu icon appears only when options are enabled and not shown in the screen.
         // The in-screen toggle below uses the opposite REQUEST_OPTIONS_IN_SCREEN condition, so at
         // most one of the two is offered.
         if (!AppConfig.instance.isStationTableRequestOptionsDisabled() && !AppConfig.instance.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
-            addIconMenuItem(R.string.haf_options, R.drawable.haf_action_settings, 0, WellaLinRunnable(this, 2))
+            addMenuItem(R.string.haf_options, R.drawable.haf_action_settings, 0, WellaLinRunnable(this, 2))
         }
-        setScreenTitle(R.string.haf_nav_title_timetable)
+        setTitle(R.string.haf_nav_title_timetable)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -281,7 +306,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             }
 
             // The spacer is visible only when station table options are disabled.
-            ViewUtils.setVisible(rootView!!.findViewById<View>(de.talnolor.R.id.spacer), AppConfig.instance.isStationTableRequestOptionsDisabled())
+            ViewUtils.setVisibleOrGone(rootView!!.findViewById<View>(de.talnolor.R.id.spacer), AppConfig.instance.isStationTableRequestOptionsDisabled())
 
             searchButton!!.setOnSearchListener(OnlineOfflineToggleListener(this))
 
@@ -367,7 +392,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 val handler = controller.locationHandler
                 controller.fragment = this
                 val tabs = ArrayList<LocationTarget>()
-                controller.favoritesTab = controller.addFavoritesTab(tabs, LocationClickHandler(handler))
+                controller.favoritesTab = controller.addFavoritesTab(tabs, LocationDeparturesClickHandler(handler))
                 controller.createTabs(historyContainer, R.id.tabhost_history, tabs)
             } else {
                 controller.initTabs(this, rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this, locationHandler)
@@ -383,18 +408,18 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 // recreation. The expandedState observer below is still added on every call
                 // because it is bound to the current viewLifecycleOwner.
                 if (mapBundle == null) {
-                    mapBundle = expandingMapController.createMap()
-                    expandingMapController.setUpMap(mapBundle!!.viewModel as MapViewModel)
-                    expandingMapController.setUpMapControls(mapBundle!!.viewModel as MapViewModel)
-                    expandingMapController.setUpMapListeners(mapBundle!!.viewModel as MapViewModel)
+                    mapBundle = expandingMapController.createExpandingMap()
+                    expandingMapController.bindModel(mapBundle!!.mapViewModel as MapViewModel)
+                    expandingMapController.bindPlanner(mapBundle!!.mapViewModel as MapViewModel)
+                    expandingMapController.attachLayoutListener(mapBundle!!.mapViewModel as MapViewModel)
                 }
-                (mapBundle!!.viewModel as MapViewModel).expandedState.observe(viewLifecycleOwner, WellaLinObserver(this, 4))
+                (mapBundle!!.mapViewModel as MapViewModel).expandedState.observe(viewLifecycleOwner, WellaLinObserver(this, 4))
                 // The map fragment is handled through childFragmentManager, which nests its
                 // lifecycle under this fragment.
                 val fm = childFragmentManager
                 val transaction = fm.beginTransaction()
                 transaction.disallowAddToBackStack()
-                transaction.replace(R.id.container_map, mapBundle!!.mapFragment as MapScreenFragment)
+                transaction.replace(R.id.container_map, mapBundle!!.fragment as ExpandableMapScreen)
                 transaction.commitAllowingStateLoss()
             }
         }
@@ -408,26 +433,26 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             ViewBindings.bindEnabled(this.stationInput, this, viewModel!!.stationInputEnabled)
         }
         viewModel!!.stationName.observe(viewLifecycleOwner, WellaLinObserver(this, 0))
-        this.bindContentDescription(this.stationInput, viewModel!!.stationContentDescription)
+        this.bindStringData(this.stationInput, viewModel!!.startStationDescription)
         if (this.nowButton != null) {
-            ViewBindings.bindVisibility(this.nowButton, this, viewModel!!.nowButtonVisible)
+            ViewBindings.bindVisibility(this.nowButton, this, viewModel!!.showNowButton)
         }
         // The description is bound only outside complex-button mode, and only when descriptions
         // are shown or direction-only options apply.
         if (this.optionDescriptionView != null && !AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && (AppConfig.instance.isRequestShowOptionDescription() || AppConfig.instance.isAnabOptDirectionOnly())) {
             if (this.optionDescriptionView != null) {
-                ViewBindings.bindVisibility(this.optionDescriptionView, this, viewModel!!.optionsDescriptionVisible)
+                ViewBindings.bindVisibility(this.optionDescriptionView, this, viewModel!!.hasSelectedOptions)
             }
-            viewModel!!.optionsDescription.observe(viewLifecycleOwner, WellaLinObserver(this, 1))
+            viewModel!!.optionsText.observe(viewLifecycleOwner, WellaLinObserver(this, 1))
         }
         // The complex button and the plain options button observe different data: the description
         // and the active state respectively. The complex-button flag lets only one of them be
         // bound.
         if (AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsComplexButton != null) {
-            viewModel!!.optionsDescription.observe(viewLifecycleOwner, WellaLinObserver(this, 2))
+            viewModel!!.optionsText.observe(viewLifecycleOwner, WellaLinObserver(this, 2))
         }
         if (!AppConfig.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_COMPLEX", false) && optionsButton != null) {
-            viewModel!!.optionsActive.observe(viewLifecycleOwner, WellaLinObserver(this, 3))
+            viewModel!!.hasOptionsAvailable.observe(viewLifecycleOwner, WellaLinObserver(this, 3))
         }
         return rootView
     }
@@ -441,7 +466,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
 
         val tabHelper: TabbedViewPagerHelper? = this.favoritesController
         if (tabHelper != null) {
-            val currentTab = tabHelper.getCurrentTab()
+            val currentTab = tabHelper.getSelectedTag()
             if (currentTab != null) {
                 this.trackTab(currentTab)
             }
@@ -461,7 +486,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         // no-op request object.
         if ((stationTableState.get() as LocationItem).location != null && (stationTableState.get() as LocationItem).location.getType() == 98) {
             LocationServiceFactory.getLocationService(requireContext())
-                .requestLocation(NoOpLocationServiceRequest.create())
+                .requestLocation(NoOpLocationServiceRequest.getInstance())
         }
     }
 
@@ -480,7 +505,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         if (!AppUtils.isTablet) {
             return
         }
-        val model = TabletMapAccessKt.requireTabletMapHost(this).getMapViewModel()
+        val model = TabletMapAccessKt.requireTabletMapHost(this).getViewModel()
         if (locationMarker != null) {
             locationMarker!!.remove()
         }
@@ -513,7 +538,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         AppUtils.runOnUiThread(WellaLinRunnable(this, 3))
     }
 
-    override fun handleMapAction(model: MapViewModel): Boolean {
+    override fun handleMapAction(model: MapViewModel?): Boolean {
         val location = (stationTableState.get() as LocationItem).location ?: return false
 
         // A location at (0, 0) is treated as having no coordinates. The map is left untouched and
@@ -527,7 +552,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             locationMarker!!.remove()
         }
         lastLocation = location
-        locationMarker = model.addLocation(location)
+        locationMarker = model!!.addLocation(location)
 
         // Any location already selected on the map is deselected before the new one is selected.
         val currentlySelectedLocation = model.selectedLocation.getValue()
@@ -584,7 +609,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 val navigator = configRef.get()
                 if (activity != null && navigator != null) {
                     // Automatic requests are always started with offlineOnly false.
-                    startWellaLinRequest(activity, navigator, this@WellaLinFragment, false, StationTable)
+                    startWellaLinRequest(activity, navigator, this@WellaLinFragment, false, StationTable.INSTANCE)
                 }
             }
         }
@@ -647,7 +672,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             val locationScreen = LocationScreenFactory.createForRequest(context, null, requestParams)
             // With combined connection/departure enabled, the navigator keeps its current state.
             // Otherwise it switches to StationTable.
-            val state = if (AppConfig.instance.isCombinedConnDepartureEnabled()) requestCallback.getCurrentState() else StationTable
+            val state = if (AppConfig.instance.isCombinedConnDepartureEnabled()) requestCallback.getCurrentState() else StationTable.INSTANCE
             requestCallback.showViewWithState(locationScreen, state, 7)
 
             // The shared state and history are updated after navigation, and every location in the

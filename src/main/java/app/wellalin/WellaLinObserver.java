@@ -70,7 +70,7 @@ public final class WellaLinObserver implements Observer {
                 WellaLinFragment wellaLinFragment5 = this.fragment;
                 Boolean bool2 = (Boolean) obj;
                 // A null value disables the callback.
-                wellaLinFragment5.backPressCallback4.enabled = bool2 != null && bool2.booleanValue();
+                wellaLinFragment5.backPressCallback.setEnabled(bool2 != null && bool2.booleanValue());
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class WellaLinRunnable implements Runnable {
                 // Location, departure flag and date are all reset before updateRequestOnUi, so the
                 // UI shows the reset values. 600 is the station location id.
                 wellaLinFragment2.locationHandler.setLocation(null, 600);
-                wellaLinFragment2.stationRequestLink.setDepartureEnabled(true);
+                wellaLinFragment2.stationRequestLink.setSelected(true);
                 wellaLinFragment2.stationRequest.setDate(null);
                 wellaLinFragment2.updateRequestOnUi();
                 wellaLinFragment2.clearMapLocation();

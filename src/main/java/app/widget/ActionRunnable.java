@@ -1,6 +1,6 @@
 package app.widget;
 
-import adapter.ItemListAdapter;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -197,7 +197,7 @@ public final class ActionRunnable implements Runnable {
         this.extra = extra;
     }
 
-    public ActionRunnable(GoogleMapComponent target, TileUrlProvider argument, ItemListAdapter extra) {
+    public ActionRunnable(GoogleMapComponent target, TileUrlProvider argument, TileOverlayOptions extra) {
         this.kind = 3;
         this.target = target;
         this.argument = argument;
@@ -323,7 +323,7 @@ public final class ActionRunnable implements Runnable {
                 HttpClient2 extra = (HttpClient2) this.extra;
                 // The Connection is passed first so that the kind 1 constructor is selected, not
                 // kind 0.
-                Connection connection = JourneyRequests.loadJourney(target.context, argument, extra, target.new JourneyLoadListener(null));
+                Connection connection = JourneyRequests.loadJourney(target.context, argument, extra, target.new ReconRequestListener(null));
                 // A null result posts nothing. Kind 1 then never runs, and neither does its
                 // dismissal of the progress dialog.
                 if (connection != null) {
@@ -381,9 +381,9 @@ public final class ActionRunnable implements Runnable {
                 // screen starts with them.
                 wrapper.fillLocations();
 
-                builder.connectionWrapper = wrapper;
+                builder.connectionList = wrapper;
 
-                builder.controller = RequestControllerFactory.create(target2.context, null);
+                builder.requestController = RequestControllerFactory.create(target2.context, null);
 
                 ConnectionDetailsScreen screen = builder.build();
 
@@ -407,7 +407,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 3:
-                GoogleMapComponent.runAddLayerLambda((GoogleMapComponent) target, (TileUrlProvider) argument, (ItemListAdapter) extra);
+                GoogleMapComponent.runAddLayerLambda((GoogleMapComponent) target, (TileUrlProvider) argument, (TileOverlayOptions) extra);
                 return;
 
             case 4: {
@@ -447,7 +447,7 @@ public final class ActionRunnable implements Runnable {
                 if (target.canSubscribe(argument, extra)) {
 
                     String checksum = ConnectionUtils.checksum(argument, TalnolorDataTypes.ConnectionChecksumType.ANYDAY);
-                    if (!AboRepository.getInstance().existsForConnection(checksum)) {
+                    if (!AboRepository.getInstance().existsForConnection(argument)) {
                         ConnectionPushAbo createConnectionAbo = PushAboFactory.createConnectionAbo(target.context, argument, extra, true);
                         // If the factory yields no abo, TaggedRunnable is posted instead of
                         // subscribing.
@@ -702,7 +702,7 @@ public final class ActionRunnable implements Runnable {
 
                 dialog5.dismiss();
 
-                Context context2 = loader3.owner.getContext();
+                Context context2 = loader3.screen.getContext();
                 ToastUtils.showShortToast(context2, msg4);
                 return;
             }

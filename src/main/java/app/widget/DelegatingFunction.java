@@ -14,7 +14,7 @@ import events.EventMapScreen;
  * One class serves two callbacks, chosen by constructor. Kind 0 opens the map and dismisses the
  * dialog; kind 1 fills a container selection with two screens.
  */
-public final class DelegatingFunction implements kotlin.jvm.functions.Function1 {
+public final class DelegatingFunction implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -33,7 +33,7 @@ public final class DelegatingFunction implements kotlin.jvm.functions.Function1 
 	}
 
 	@Override
-	public Object invoke(Object loc) {
+	public kotlin.Unit invoke(Object loc) {
 		switch (kind) {
 			case 0:
 				DeepLinkHandler owner = (DeepLinkHandler) first;

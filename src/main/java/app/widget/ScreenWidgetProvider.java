@@ -27,7 +27,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
 		// Only the resized widget is updated.
-		WidgetUpdater.getInstance(context).updateWidgets(new int[]{appWidgetId}, true);
+		WidgetUpdater.getInstance(context).onUpdated(new int[]{appWidgetId}, true);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 		} else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			setScreenState(context, true);
 		} else if (intent.getAction() != null && intent.getAction().equals("widget.extra")) {
-			WidgetUpdater.getInstance(context).refresh();
+			WidgetUpdater.getInstance(context).onFinish();
 		} else if (intent.getAction() != null && intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
 			// The id is -1 when the extra is missing. createWidget may return null, in which case
 			// there is no cache to delete.
@@ -72,7 +72,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 				context.getSharedPreferences("prefer", Context.MODE_PRIVATE).edit()
 						.putLong("lastonline", 0)
 						.apply();
-				WidgetUpdater.getInstance(context).updateWidgets(new int[]{id}, true);
+				WidgetUpdater.getInstance(context).onUpdated(new int[]{id}, true);
 			}
 		} else {
 			Log.w("WIDGET LOG", "no intent handling possible: " + intent.getAction());
@@ -82,7 +82,7 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] wids) {
 		updateService(context, true);
-		WidgetUpdater.getInstance(context).refresh();
+		WidgetUpdater.getInstance(context).onFinish();
 	}
 
 	/**
@@ -94,9 +94,9 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 		prefs.putBoolean("active", active);
 		prefs.apply();
 		if (active)
-			WidgetUpdater.getInstance(context).start();
+			WidgetUpdater.getInstance(context).onStart();
 		else
-			WidgetUpdater.getInstance(context).stop();
+			WidgetUpdater.getInstance(context).onStop();
 		updateService(context, active);
 	}
 
@@ -108,9 +108,9 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 		prefs.putBoolean("screen", active);
 		prefs.apply();
 		if (active)
-			WidgetUpdater.getInstance(context).start();
+			WidgetUpdater.getInstance(context).onStart();
 		else
-			WidgetUpdater.getInstance(context).stop();
+			WidgetUpdater.getInstance(context).onStop();
 	}
 
 	public final void updateService(Context context, boolean active) {
@@ -120,10 +120,10 @@ public class ScreenWidgetProvider extends AppWidgetProvider {
 		Intent i = new Intent(context, ScreenStateService.class);
 		if (active) {
 			context.startService(i);
-			WidgetUpdater.getInstance(context).start();
+			WidgetUpdater.getInstance(context).onStart();
 		} else {
 			context.stopService(i);
-			WidgetUpdater.getInstance(context).stop();
+			WidgetUpdater.getInstance(context).onStop();
 		}
 	}
 

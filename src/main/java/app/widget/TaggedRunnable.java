@@ -23,7 +23,7 @@ import de.talnolor.ui.notification.viewmodel.PushUpdateListener;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.AppUtils;
 
-import app.activity.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.config.ObserverDispatcher;
 import app.connection.request.RequestListener;
 import app.connection.request.TripRequest;
@@ -36,19 +36,19 @@ import app.format.PushAboTexts;
 import app.format.SingletonHolder;
 import app.format.ToastUtils;
 import app.format.TransportUtils;
-import app.haconmap.MapComponentCallback;
+import app.tiles.TileLayer;
 import hci.JourneyDetailsLoader;
 import history3.HistoryItem;
 import history3.HistoryManager;
-import app.history.HistoryRepositories;
-import app.history.LocationHistory;
-import app.history.LocationHistoryItem;
-import app.history.StoredHistoryEntry;
+import history3.HistoryRegistry;
+import history3.RelationHistory;
+import history3.ResultEntry;
+import history3.ResultItem;
 import app.home.HomeScreenPagerAdapter;
 import app.home2.HomeEditorScreen;
 import app.home2.HomeScreenFragment;
 import app.home2.LocationDeparturesFragment;
-import app.housekeeping.ClientHistoryUpdater;
+import app.core.TaskWorker;
 import app.journey3.StringJourneyHandle;
 import app.calrotro.JourneyDetailsFragment;
 import app.location.PlatformKitHolder;
@@ -56,18 +56,18 @@ import app.location4.LocationRequester;
 import app.map.reachability.ReachabilityLayer;
 import app.map4.ExpandableMapScreen;
 import app.map4.NearbyStationsFragment;
-import app.map4.NearbyStationsTabFragment;
+import app.map4.NetworkMapFragment;
 import app.map4.NetworkOverviewScreen;
 import app.map4.UiUpdateTask;
 import app.lormetor.JourneyFlyoutProvider;
 import com.google.android.gms.maps.model.TileOverlay;
 import app.mapview.MapHintNotification;
 import navigation.map.NavigateMapScreen;
-import app.navigation2.PushSubscriber;
+import app.navigation2.SubscriptionHelper;
 import app.navigation2.SimpleNavigationManager;
 import app.push3.ConnectionWrapper;
 import app.request.RequestParams;
-import app.requesthistory.RequestHistoryReader;
+import app.timetable.TimetableResult;
 import app.shortcuts.DynamicShortcutUpdater;
 import app.shortcuts.ShortcutController;
 import app.wellalin.WellaLinFragment;
@@ -105,12 +105,12 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
             case 1:
-                TalnolorDrawerProvider.updateEntries((TalnolorDrawerProvider) target);
+                ((TalnolorDrawerProvider) target).applyPendingChanges();
                 return;
             case 2:
                 {
                     DrawerEntryHolder holder = (DrawerEntryHolder) target;
-                    holder.entries.observe(new ObserverDispatcher(holder));
+                    holder.entries.observeForever(new ObserverDispatcher(holder));
                     return;
                 }
             case 3:
@@ -124,68 +124,68 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 4:
                 {
-                    AppCompatActivityHost host = (AppCompatActivityHost) target;
-                    host.pushUpdates.setListener(new PushUpdateListener(host.getApplicationContext()));
+                    AppCompatActivity host = (AppCompatActivity) target;
+                    host.getLifecycle().addObserver(new PushUpdateListener(host.getApplicationContext()));
                     return;
                 }
             case 5:
                 {
                     ConnectionGroup group = (ConnectionGroup) target;
                     // The state is reset to NOP before anything else, so running this again is a
-                    // no-op. pendingResults is cleared before onComplete is called, so the
-                    // callback sees an empty list.
+                    // no-op. pendingIds is cleared before onFinish is called, so the
+                    // listeners see no pending ids.
                     if (group.state != RequestListener.RequestAction.NOP) {
-                        group.owner.getId();
+                        group.configuration.getId();
                         Objects.toString(group.state);
                         group.state = RequestListener.RequestAction.NOP;
                         group.updateState();
-                        group.pendingResults.clear();
-                        group.completionCallback.onComplete();
+                        group.pendingIds.clear();
+                        group.listener.onFinish();
                     }
                     return;
                 }
             case 6:
                 {
-                    ClientHistoryUpdater updater = (ClientHistoryUpdater) target;
-                    LocationHistory history = HistoryRepositories.getLocationHistory();
+                    TaskWorker updater = (TaskWorker) target;
+                    RelationHistory history = HistoryRegistry.getStore();
                     // Locking the history makes find, create and put one step for others that lock
                     // the same object.
                     synchronized (history) {
-                        RequestParams params = updater.requestParams;
-                        LocationHistoryItem item = history.getOrCreateItem(params, history.findEntry(params));
+                        RequestParams params = (RequestParams) updater.x;
+                        ResultEntry item = history.createEntry(params, history.find(params));
                         // An item holds either an updater or a reader, never both. Setting one
                         // clears the other, as case 7 does the other way round.
-                        item.updater = updater;
-                        item.reader = null;
+                        item.update = updater;
+                        item.relation = null;
                         Objects.requireNonNull(SingletonHolder.getInstance());
                         // The timestamp is refreshed on every update, not only when the item is
                         // first created.
                         item.timestamp = System.currentTimeMillis();
-                        history.put((HistoryItem<Location>) (HistoryItem) item);
+                        history.putEntry(item);
                     }
                     return;
                 }
             case 7:
                 {
-                    RequestHistoryReader reader = (RequestHistoryReader) target;
-                    LocationHistory history = HistoryRepositories.getLocationHistory();
+                    TimetableResult reader = (TimetableResult) target;
+                    RelationHistory history = HistoryRegistry.getStore();
                     // Same locking and same steps as case 6, but here the reader replaces any
                     // updater.
                     synchronized (history) {
-                        StoredHistoryEntry entry = history.findEntry((RequestParams) reader.params);
-                        LocationHistoryItem item = history.getOrCreateItem((RequestParams) reader.params, entry);
-                        item.reader = reader;
-                        item.updater = null;
+                        ResultItem entry = history.find((RequestParams) reader.request);
+                        ResultEntry item = history.createEntry((RequestParams) reader.request, entry);
+                        item.relation = reader;
+                        item.update = null;
                         Objects.requireNonNull(SingletonHolder.getInstance());
                         item.timestamp = System.currentTimeMillis();
-                        history.put((HistoryItem<Location>) (HistoryItem) item);
+                        history.putEntry(item);
                     }
                     return;
                 }
             case 8:
                 {
                     RalneVikStore store = (RalneVikStore) target;
-                    store.entries.update(store.getAll());
+                    store.entries.postValue(store.getAll());
                     return;
                 }
             case 9:
@@ -196,7 +196,7 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
             case 10:
-                HaconMapComponent.applyUpdate((MapComponentCallback) target);
+                ((TileLayer) target).dispose();
                 return;
             case 11:
                 {
@@ -286,11 +286,11 @@ public final class TaggedRunnable implements Runnable {
             case 14:
                 {
                     HomeModuleNearbyPoiView view_2 = (HomeModuleNearbyPoiView) target;
-                    // The reference point is set before setData, so the new data is bound against
+                    // The reference point is set before setLocations, so the new data is bound against
                     // the current position.
-                    view_2.poiAdapter.setReferencePoint(view_2.position.getPoint());
-                    view_2.poiAdapter.setData(view_2.locations, view_2.clickListener);
-                    view_2.showContent(true);
+                    view_2.poiAdapter.setLocation(view_2.position.getPoint());
+                    view_2.poiAdapter.setLocations(view_2.locations, view_2.clickListener);
+                    view_2.showState(false, false);
                     return;
                 }
             case 15:
@@ -321,8 +321,8 @@ public final class TaggedRunnable implements Runnable {
                         boolean categoryVisibility = receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null && receiverLineStatusLineView.product.statistics.getCategoryName() != null && !receiverLineStatusLineView.product.statistics.getCategoryName().isEmpty();
                         if (categoryVisibility) {
                             receiverLineStatusLineView.percentageView.setText(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getCategoryName() != null ? receiverLineStatusLineView.product.statistics.getCategoryName() : receiverLineStatusLineView.getContext().getString(R.string.haf_location_line_percentage_unknown));
-                            receiverLineStatusLineView.percentageView.getBackground().setColorFilter(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getBackgroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown), android.graphics.PorterDuff.Mode.SRC_ATOP);
-                            receiverLineStatusLineView.percentageView.setTextColor(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getForegroundColor() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown));
+                            receiverLineStatusLineView.percentageView.getBackground().setColorFilter(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getOrder() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                            receiverLineStatusLineView.percentageView.setTextColor(receiverLineStatusLineView.product.statistics != null && receiverLineStatusLineView.product.statistics.getStyle() != null ? receiverLineStatusLineView.product.statistics.getStyle().getWidth() : receiverLineStatusLineView.getContext().getColor(R.color.haf_line_status_percentage_unknown));
                         } else {
                             receiverLineStatusLineView.percentageView.setVisibility(View.GONE);
                         }
@@ -337,8 +337,8 @@ public final class TaggedRunnable implements Runnable {
                             ZIndexed style = receiverLineStatusLineView.product.statistics.getSecondaryStyle();
                             // The display name is set even when no style is applied to the colors.
                             if (style != null) {
-                                receiverLineStatusLineView.himCountView.getBackground().setColorFilter(style.getBackgroundColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
-                                receiverLineStatusLineView.himCountView.setTextColor(style.getForegroundColor());
+                                receiverLineStatusLineView.himCountView.getBackground().setColorFilter(style.getOrder(), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                                receiverLineStatusLineView.himCountView.setTextColor(style.getWidth());
                             }
 
                             receiverLineStatusLineView.himCountView.setText(receiverLineStatusLineView.product.statistics.getDisplayName());
@@ -352,7 +352,7 @@ public final class TaggedRunnable implements Runnable {
                 {
                     // The view is held weakly and may already be gone. In that case nothing is
                     // re-enabled.
-                    View view_4 = ((WellaLinFragment.ViewLocationCallback) target).viewRef.get();
+                    View view_4 = ((WellaLinFragment.ViewLocationCallback) target).getViewRef().get();
                     if (view_4 != null) {
                         view_4.setEnabled(true);
                     }
@@ -360,7 +360,7 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 17:
                 {
-                    View view_5 = ((WellaLinFragment.ContextLocationCallback) target).viewRef.get();
+                    View view_5 = ((WellaLinFragment.ContextLocationCallback) target).getViewRef().get();
                     if (view_5 != null) {
                         view_5.setEnabled(true);
                     }
@@ -427,7 +427,7 @@ public final class TaggedRunnable implements Runnable {
                 }
             case 23:
                 // This kind only checks that target is not null.
-                Objects.requireNonNull((NearbyStationsTabFragment) target);
+                Objects.requireNonNull((NetworkMapFragment) target);
                 return;
             case 24:
                 {
@@ -457,10 +457,10 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
             case 26:
-                PushAboTexts.showMissingDataError(((PushSubscriber) target).context, true);
+                PushAboTexts.showMissingDataError(((SubscriptionHelper) target).context, true);
                 return;
             case 27:
-                ((SimpleNavigationManager) target).update(true);
+                ((SimpleNavigationManager) target).stopNavigation(true);
                 return;
             case 28:
                 {
@@ -487,8 +487,8 @@ public final class TaggedRunnable implements Runnable {
                         // fillLocations() runs before the wrapper is handed to the builder and the
                         // screen is built.
                         wrapped.fillLocations();
-                        builder.wrappedConnection = wrapped;
-                        builder.trySup = true;
+                        builder.connectionList = wrapped;
+                        builder.usesScreenNavigation = true;
                         ConnectionDetailsScreen screen_4 = builder.build();
                         ((ScreenNavigation) navigator).showViewWithState(screen_4, null, 7);
                     }
@@ -509,7 +509,7 @@ public final class TaggedRunnable implements Runnable {
 
     public TaggedRunnable(TileOverlay target) { this.kind = 9; this.target = target; }
     public TaggedRunnable(MapHintNotification target) { this.kind = 25; this.target = target; }
-    public TaggedRunnable(AppCompatActivityHost target) { this.kind = 4; this.target = target; }
+    public TaggedRunnable(AppCompatActivity target) { this.kind = 4; this.target = target; }
     public TaggedRunnable(ConnectionGroup target) { this.kind = 5; this.target = target; }
     public TaggedRunnable(WellaLinFragment.ViewLocationCallback target) { this.kind = 16; this.target = target; }
     public TaggedRunnable(WellaLinFragment.ContextLocationCallback target) { this.kind = 17; this.target = target; }
@@ -519,12 +519,12 @@ public final class TaggedRunnable implements Runnable {
     public TaggedRunnable(RalneVikStore target) { this.kind = 8; this.target = target; }
     public TaggedRunnable(HomeModuleNearbyPoiView target) { this.kind = 14; this.target = target; }
     public TaggedRunnable(LineStatusLineView target) { this.kind = 15; this.target = target; }
-    public TaggedRunnable(PushSubscriber target) { this.kind = 26; this.target = target; }
+    public TaggedRunnable(SubscriptionHelper target) { this.kind = 26; this.target = target; }
     public TaggedRunnable(SimpleNavigationManager target) { this.kind = 27; this.target = target; }
-    public TaggedRunnable(ClientHistoryUpdater target) { this.kind = 6; this.target = target; }
-    public TaggedRunnable(MapComponentCallback target) { this.kind = 10; this.target = target; }
+    public TaggedRunnable(TaskWorker target) { this.kind = 6; this.target = target; }
+    public TaggedRunnable(TileLayer target) { this.kind = 10; this.target = target; }
     public TaggedRunnable(NavigateMapScreen target) { this.kind = 28; this.target = target; }
-    public TaggedRunnable(RequestHistoryReader target) { this.kind = 7; this.target = target; }
+    public TaggedRunnable(TimetableResult target) { this.kind = 7; this.target = target; }
     public TaggedRunnable(JourneyFlyoutProvider target) { this.kind = 18; this.target = target; }
     public TaggedRunnable(HomeScreenPagerAdapter target) { this.kind = 11; this.target = target; }
     public TaggedRunnable(ReachabilityLayer target) { this.kind = 19; this.target = target; }
@@ -534,7 +534,7 @@ public final class TaggedRunnable implements Runnable {
     public TaggedRunnable(ShortcutController target) { this.kind = 3; this.target = target; }
     public TaggedRunnable(ExpandableMapScreen target) { this.kind = 21; this.target = target; }
     public TaggedRunnable(NetworkOverviewScreen target) { this.kind = 22; this.target = target; }
-    public TaggedRunnable(NearbyStationsTabFragment target) { this.kind = 23; this.target = target; }
+    public TaggedRunnable(NetworkMapFragment target) { this.kind = 23; this.target = target; }
     public TaggedRunnable(NearbyStationsFragment.SearchResultListener target) { this.kind = 24; this.target = target; }
     public TaggedRunnable(JourneyDetailsFragment target) { this.kind = 29; this.target = target; }
 }

@@ -40,9 +40,9 @@ public class UniversalLinkRunnable implements Runnable {
         if (params.containsKey("ZID")) {
             destination = owner.findLocationById(owner.activity.getApplicationContext(), (String) params.get("ZID"));
         }
-        // Via is resolved only when AppConfig count is above 0, and at most one via location is
+        // Via is resolved only when the configured via count is above 0, and at most one via location is
         // used.
-        if (params.containsKey("VID") && AppConfig.instance.getCount() > 0) {
+        if (params.containsKey("VID") && AppConfig.instance.getAdditionalProductBits() > 0) {
             via = new Location[1];
             via[0] = owner.findLocationById(owner.activity.getApplicationContext(), (String) params.get("VID"));
         }

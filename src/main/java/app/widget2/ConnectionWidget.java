@@ -146,7 +146,7 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
 
             conList = requestConnections(RequestNotifier.CacheMode.STORE);
             if (conList != null) {
-                textUpdated = true;
+                updated = true;
                 Webbug.trackEvent("connection-request");
             } else {
                 // On a failed request the update time label below is left unchanged.
@@ -165,15 +165,15 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
         HciConnectionRequestService connectionRequestService = new HciConnectionRequestService(context, tripRequest);
         // A new callback is made for every request; the field keeps the latest so fillViews can
         // read its requestData for the error text.
-        connectionRequestService.setListener(this.loader = new WidgetRequestCallback());
+        connectionRequestService.addListener(this.loader = new WidgetRequestCallback());
         int requestNumber = 0;
         String fileName = cacheFileName(requestNumber);
-        connectionRequestService.cacheMode = cacheMode;
-        connectionRequestService.cacheFileName = fileName;
+        connectionRequestService.requestMode = cacheMode;
+        connectionRequestService.sessionId = fileName;
         connectionRequestService.runAction();
         boolean success = loader.awaitResult();
         if (!success) {
-            connectionRequestService.cancel();
+            connectionRequestService.onCancel();
         }
         ConnectionList conList = loader.info;
         if (conList == null) {
@@ -184,8 +184,8 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
         while (conList.getSize() < (maxEntries + 2)) {
             int conListSize = conList.getSize();
             String nextFileName = cacheFileName(++requestNumber);
-            connectionRequestService.cacheMode = cacheMode;
-            connectionRequestService.cacheFileName = nextFileName;
+            connectionRequestService.requestMode = cacheMode;
+            connectionRequestService.sessionId = nextFileName;
             connectionRequestService.onRefresh();
             if (!loader.awaitResult()) {
                 break;

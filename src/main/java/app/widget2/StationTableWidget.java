@@ -88,7 +88,7 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
         try {
             SectionList result = loadDepartures(now, views);
 
-            views.setTextViewText(de.talnolor.android.R.id.widget_top_location, data.location.getName());
+            views.setTextViewText(de.talnolor.android.R.id.widget_top_location, data.startLocation.getName());
             if (result == null || result.size() < 0) {
                 //Keine Ergebnisse gefunden
                 CharSequence errorMessage;

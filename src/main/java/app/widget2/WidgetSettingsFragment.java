@@ -47,7 +47,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
     public WidgetSettingsFragment(WidgetSettingsCallback callback, String[] typesToRequest) {
         super();
         this.callback = callback;
-        setNavigationBarTitle(R.string.haf_app_name);
+        setTitle(R.string.haf_app_name);
         requestedTypes = Arrays.asList(typesToRequest);
     }
 
@@ -106,7 +106,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
             if (AppConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
                 // Created on first use and kept in the static field for later calls.
                 if (HistoryManager.allTrips == null) {
-                    HistoryManager.allTrips = new SortedFilteredStore<>(HistoryManager.getSectionStore(), LocationFilter.DEF);
+                    HistoryManager.allTrips = new SortedFilteredStore<>(HistoryManager.getSectionStore(), LocationFilter.ticketFilter);
                 }
                 store = HistoryManager.allTrips;
             } else {
@@ -155,7 +155,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
 
             // RequestParams, e.g. from connection history
             if (entry instanceof ResultItem) {
-                ((TalnolorBaseActivity.SettingsCallback) callback).onRequestSelected(((ResultItem<RequestParams>) entry).getRelation().params);
+                ((TalnolorBaseActivity.SettingsCallback) callback).onRequestSelected(((ResultItem) entry).getRelation().request);
                 return;
             }
 

@@ -41,7 +41,7 @@ public class AvatarEditFragment extends BindingFragment {
             // listener.
             AlertDialog.Builder builder = new AlertDialog.Builder(AvatarEditFragment.this.requireContext());
             builder.setMessage(R.string.haf_kids_dialog_warning);
-            builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(this));
+            builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(AvatarEditFragment.this));
             builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
             builder.show();
         }

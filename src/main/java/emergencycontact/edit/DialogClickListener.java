@@ -1,12 +1,12 @@
 package emergencycontact.edit;
 
 import calrotro.avatar.AvatarViewModel;
-import calrotro.avatar.Sequence;
+import calrotro.avatar.AvatarEditFragment;
 
 import app.mobility.RequestProfile;
 
 import app.journey.LocationVerifyFragment;
-import app.journey.ViewModelStore;
+import app.journey.OptionsScreenFragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,23 +47,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((ScreenNavigation)((EmergencyContactEditFragment.LeaveWithoutSaveCallback)target).fragment.getViewNavigator()).clearViews();
                 return;
             case 1:
-                PushPrefs.setEnabled((Context) target, false);
+                PushPrefs.setUserAgreement((Context) target, false);
                 return;
             case 2:
             {
-                Sequence.BackCallback callback = (Sequence.BackCallback) target;
-                // Discards unsaved avatar edits. It leaves edit mode and resets current to the
+                AvatarEditFragment fragment = (AvatarEditFragment) target;
+                // Discards unsaved avatar edits. It turns saving off and resets current to the
                 // saved value before navigating back, so the previous screen sees the restored
                 // state.
                 dialog.dismiss();
-                AvatarViewModel viewModel = callback.fragment.viewModel;
-                viewModel.editMode.setValue(Boolean.FALSE);
+                AvatarViewModel viewModel = fragment.viewModel;
+                viewModel.isSaveEnabled.setValue(Boolean.FALSE);
                 viewModel.selectedAvatar.setValue(viewModel.savedAvatar.getValue());
-                ((ScreenNavigation) callback.fragment.getViewNavigator()).clearViews();
+                ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
                 return;
             }
             case 3:
-                AppUtils.openSystemPermissionSettingsForApp(((PermissionPage) target).getHostActivity());
+                AppUtils.openSystemPermissionSettingsForApp(((PermissionPage) target).getContext());
                 return;
             case 4:
             {
@@ -91,10 +91,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 pickerDialog.timePicker.clearFocus();
                 // Starts from a fresh DateTime for the selected date page, then overlays hour and
                 // minute, so the listener gets a new instance.
-                DateTime dateTime = pickerDialog.dateFactory.create(pickerDialog.datePage.selectedDate);
+                DateTime dateTime = new DateTime(pickerDialog.adapter.getDateAt(pickerDialog.pager.getCurrentItem()));
                 dateTime.setField(11, pickerDialog.timePicker.getHour());
                 dateTime.setField(12, pickerDialog.timePicker.getMinute());
-                pickerDialog.listener.onDateTimeSelected(dateTime, pickerDialog.mode);
+                pickerDialog.listener.onChanged(dateTime, pickerDialog.isDeparture);
                 return;
             }
             case 7:
@@ -103,8 +103,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 controller.timePicker.clearFocus();
                 // Unlike case 6, the controller's existing DateTime is changed in place and that
                 // same instance is passed to the listener.
-                controller.time.set(11, controller.timePicker.getHour());
-                controller.time.set(12, controller.timePicker.getMinute());
+                controller.time.setField(11, controller.timePicker.getHour());
+                controller.time.setField(12, controller.timePicker.getMinute());
                 controller.listener.onDateTimeSelected(controller.time, controller.mode);
                 return;
             }
@@ -123,25 +123,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 9:
             {
                 ToolbarDialogFragment fragment = (LocationVerifyFragment) target;
-                fragment.close();
+                fragment.goBack();
                 return;
             }
             case 10:
-                ((ScreenNavigation)((ViewModelStore.BackCallback) target).fragment.getViewNavigator()).clearViews();
+                ((ScreenNavigation)((OptionsScreenFragment) target).getViewNavigator()).clearViews();
                 return;
             default:
             {
                 // Reached by kind 11 from the RequestProfile constructor; any other unhandled kind
                 // would fail this cast.
                 RequestProfile profile = (RequestProfile) target;
-                CommonUtils.getInstance().applyProfile(profile);
+                CommonUtils.getProfileStore().removeProfile(profile);
                 dialog.dismiss();
                 return;
             }
         }
     }
 
-    public DialogClickListener(final Sequence.BackCallback target)
+    public DialogClickListener(final AvatarEditFragment target)
     {
         this.kind = 2;
         this.target = target;
@@ -159,7 +159,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.target = target;
     }
 
-    public DialogClickListener(final ViewModelStore.BackCallback target)
+    public DialogClickListener(final OptionsScreenFragment target)
     {
         this.kind = 10;
         this.target = target;

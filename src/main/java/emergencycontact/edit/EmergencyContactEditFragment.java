@@ -138,9 +138,9 @@ public class EmergencyContactEditFragment extends BindingFragment {
             EmergencyContactController controller = presenter;
             FragmentManager childFragmentManager = getChildFragmentManager();
             // The menu is hosted in the child fragment manager under tag editContactIconMenu, and
-            // choices go to the presenter's ContactImageMenuListener.
+            // choices go to the presenter's PhotoSelectionListener.
             new TalnolorBottomSheetMenu(de.talnolor.android.R.menu.haf_emergency_contacts_edit_contact_image_menu,
-                    controller.new ContactImageMenuListener(EmergencyContactEditFragment.this))
+                    controller.new PhotoSelectionListener(EmergencyContactEditFragment.this))
                     .show(childFragmentManager, "editContactIconMenu");
         }
     }

@@ -26,7 +26,7 @@ public final class ObserverAdapter implements Observer
                 // Null leaves the title as it is.
                 if (header != null)
                 {
-                    fragment.setTitleResource(header.resId);
+                    fragment.setTitle(header.resId);
                 }
                 return;
             }

@@ -81,6 +81,13 @@ public abstract class LocationOverlay extends Overlay {
      * Repeat calls do nothing. Clearing lastFix means that after a restart nothing is drawn until
      * a new fix arrives.
      */
+    /**
+     * Turns the drawn bearing back to north, e.g. once compass updates stop.
+     */
+    public void resetBearing() {
+        this.bearing = 0f;
+    }
+
     synchronized public void stopTracking() {
         if (!this.tracking) {
             return;

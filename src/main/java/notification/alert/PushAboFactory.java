@@ -62,7 +62,7 @@ public class PushAboFactory {
 
         // The settings below are applied to the new TripRequest, not to the one passed in.
         TripRequest theCopy = new TripRequest(request);
-        theCopy.requestable = true;
+        theCopy.departureFlag = true;
         // The request time is the planned departure of the connection's first stop on the
         // connection's day; realtime is ignored here.
         DateTime departure = new DateTime(c.getNotice().toDayCount(), c.getDepartureStop().getDepartureTime());
@@ -106,7 +106,7 @@ public class PushAboFactory {
         }
 
         TripRequest theCopy = new TripRequest(request);
-        theCopy.requestable = true;
+        theCopy.departureFlag = true;
         DateTime departure = new DateTime(c.getNotice().toDayCount(), c.getDepartureStop().getDepartureTime());
         theCopy.setTime(departure, false);
         // Period 0 marks a request for this single connection, unlike the configured interval

@@ -3,7 +3,6 @@ package notification.push;
 import android.content.DialogInterface;
 
 import de.talnolor.common.R;
-import de.talnolor.data.ChannelSubscription;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
 import java.util.ArrayList;
@@ -37,9 +36,9 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
             boolean deleted = PushSubscriptions.unsubscribeChannel(adapter.context, PushRegistrationHandler.getInstance().getUserId(adapter.context), channel.channelId);
             if (deleted) {
                 // Removes only the first stored subscription with this channel id.
-                for (ChannelSubscription subscription : (ArrayList<ChannelSubscription>) (ArrayList) PushChannelStorage.getAllChannels(adapter.context)) {
+                for (de.talnolor.data.PushChannel subscription : PushChannelStorage.getAllChannels(adapter.context)) {
                     if (subscription.getId().equals(channel.channelId)) {
-                        PushChannelStorage.remove(adapter.context, subscription);
+                        PushChannelStorage.deleteChannel(adapter.context, subscription);
                         break;
                     }
                 }

@@ -22,6 +22,7 @@ import de.talnolor.ui.planner.screen.ConnectionListScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import app.journey2.Connection
 import app.journey2.ConnectionList
 import app.journey2.DateTime
@@ -44,7 +45,7 @@ internal class PushAboActions(
     private var reqParams: TripRequest? = null
     internal var dialog: Dialog? = null
 
-    private val departureTime: DateTime
+    val departureTime: DateTime
         get() {
             // A null result from any branch below falls back to now.
             val now = DateTime()
@@ -79,16 +80,18 @@ internal class PushAboActions(
                     is ConnectionPushAbo -> {
                         // Falls back to the stored request time when the operation-day start, the
                         // label or the request time is null.
-                        letIfNonNull(abo.connection.operationDays.begin, abo.connection.operationDays.label, abo.reqParams.requestTime) { _, timetableKey, dateTime ->
-                            timetableKey.getDepartureTimeAfter(dateTime, now, true)
+                        letIfNonNull(abo.connection.operationDays.begin, abo.connection.operationDays.label, abo.reqParams.requestTime) { periodBegin, timetableKey, dateTime ->
+                            ConnectionPushTimeFinder(this, now, abo).invoke(periodBegin, timetableKey, dateTime) as DateTime?
                         } ?: abo.reqParams.requestTime
                     }
                     is JourneyPushAbo -> {
                         var departure: DateTime? = DateTime(0)
                         // Requires at least one operation-days entry, or this throws.
                         val operationDays = abo.journey.allStops.operationDays[0].item
-                        letIfNonNull(operationDays.begin?.toDayCount(), operationDays.label, abo.journeyDepartureTime) { _, timetableKey, dateTime ->
-                            departure = timetableKey.getDepartureTimeAfter(dateTime, now, true)
+                        letIfNonNull(operationDays.begin?.toDayCount(), operationDays.label, abo.journeyDepartureTime) { beginDay, timetableKey, dateTime ->
+                            val closestDate = Ref.ObjectRef<Any?>().also { it.element = departure }
+                            JourneyPushDayFinder(abo, now, closestDate).invoke(beginDay, timetableKey, dateTime)
+                            departure = closestDate.element as DateTime?
                         }
                         departure
                     }
@@ -168,7 +171,7 @@ internal class PushAboActions(
         // Re-times before handing over; the screen receives null if nothing was loaded.
         cancelRequest()
         alternativesScreen.setRequestParams(reqParams)
-        (navigation as ScreenNavigation).showViewWithState(alternativesScreen, Push, 7)
+        (navigation as ScreenNavigation).showViewWithState(alternativesScreen, Push.INSTANCE, 7)
     }
 
     fun openAbo(activity: ComponentActivity, navigation: ViewNavigator) {
@@ -183,7 +186,7 @@ internal class PushAboActions(
 
                 val alternativesScreen = ConnectionListScreen(abo, MainConfig.instance.isPushAlternativesUseSot)
                 alternativesScreen.setRequestParams(reqParams)
-                (navigation as ScreenNavigation).showViewWithState(alternativesScreen, Push, 7)
+                (navigation as ScreenNavigation).showViewWithState(alternativesScreen, Push.INSTANCE, 7)
             }
             is ConnectionPushAbo -> {
                 val request = ConnectionPushAboHandler(activity, abo)
@@ -198,7 +201,7 @@ internal class PushAboActions(
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
 
                 val detailsScreen = JourneyDetailsScreen(abo.journey, null)
-                (navigation as ScreenNavigation).showViewWithState(detailsScreen, Push, 7)
+                (navigation as ScreenNavigation).showViewWithState(detailsScreen, Push.INSTANCE, 7)
             }
         }
     }
@@ -215,10 +218,10 @@ internal class PushAboActions(
             dialog = null
 
             val builder = ConnectionDetailsScreen.ConnectionDetailsBuilder(connection)
-            builder.list = connectionList
+            builder.connectionList = connectionList
             builder.requestController = requestService
             // Uses the outer abo, not the abo parameter passed in.
-            builder.abo = this@PushAboActions.abo
+            builder.journeyMonitor = this@PushAboActions.abo
 
             val connectionDetailsScreen = builder.build()
             // The scope name is passed to the details screen only when one was given.
@@ -229,7 +232,7 @@ internal class PushAboActions(
                 connectionDetailsScreen.arguments = bundle
             }
 
-            navigation.showViewWithState(connectionDetailsScreen, Push, 7)
+            navigation.showViewWithState(connectionDetailsScreen, Push.INSTANCE, 7)
         }
 
         /**
@@ -239,7 +242,7 @@ internal class PushAboActions(
             dialog?.dismiss()
             dialog = null
 
-            ToastUtils.showToastWithDefaults(context, context.resources.getString(R.string.haf_push_load_failed))
+            ToastUtils.showToastWithDefaults(context, context.resources.getString(R.string.haf_push_load_failed), 0, 2)
         }
     }
 

@@ -148,7 +148,7 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
                             Drawable icon = null;
                             SubscriptionInfo pushEvents = new SubscriptionInfo(null, events);
                             RssChannel channel = feed.feed.channel;
-                            int eventCount = pushEvents.countEventHistory(channel.getPushId());
+                            int eventCount = pushEvents.indexOf(channel.getPushId());
                             Application application1 = viewModel.getApplication();
                             Drawable favicon = channel.getIconDrawable(application1, R.drawable.haf_ic_rss);
                             if (favicon != null) {

@@ -54,7 +54,7 @@ public final class PushRegistrationViewModel extends ViewModel {
         }
     }
 
-    public final void startRegistration(Context context, boolean clearUser) {
+    public final void refresh(Context context, boolean clearUser) {
         // Only the most recent connection is kept, so an earlier one is cancelled before a new
         // sync starts.
         HttpClient2 previous = registration;

@@ -187,7 +187,7 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
             AboSource source = aboSource;
             boolean pause = disabled;
             String userId = PushRegistrationHandler.getInstance().getUserId((Context) source.context);
-            PushChannel channel = PushChannelStorage.getChannel(userId);
+            PushChannel channel = PushChannelStorage.loadChannel(userId);
             // With no stored channel for this user, there is no flag to change. The alarms below
             // are still handled.
             if (channel != null) {
@@ -200,12 +200,12 @@ public final class PushSubscriptionListViewModel extends UpdatablePushViewModel 
                     // pausing cancels the pending alarms instead of scheduling them
                     synchronized (scheduler) {
                         CheckOutReminderAlarms.cancelReminder(scheduler.context, alert.connection);
-                        AlertAlarmHelper.cancel(scheduler.context, alert.connection);
+                        AlertAlarmHelper.cancelStopAlerts(scheduler.context, alert.connection);
                     }
                 } else {
                     // Resuming schedules every stored alert, not only those cancelled by the last
                     // pause.
-                    scheduler.scheduleAlert(alert);
+                    scheduler.scheduleAlert(alert, true, true, false);
                 }
             }
             hasSubscriptions.postValue(aboSource.hasSubscriptions());

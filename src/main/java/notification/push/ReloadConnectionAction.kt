@@ -6,7 +6,7 @@ import de.talnolor.app.ViewNavigator
 import de.talnolor.common.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import listener.ConnectionLoadCancelListener
+import app.loading.CancelRequestListener
 import app.push3.ConnectionPushAboHandler
 
 /**
@@ -22,7 +22,7 @@ internal class ReloadConnectionAction(
         // Dialog work stays on the main thread.
         withContext(Dispatchers.Main) {
             val message = activity.getString(R.string.haf_push_load_connection)
-            val chancelHandler = ConnectionLoadCancelListener(request)
+            val chancelHandler = CancelRequestListener(request)
             // Dismisses any earlier dialog so only one is tracked, since the callback closes
             // whatever dialog holds.
             actions.dialog?.dismiss()

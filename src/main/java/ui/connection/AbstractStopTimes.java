@@ -48,4 +48,13 @@ public abstract class AbstractStopTimes implements DateTimeUi {
         startWalkInfoView = container.findViewById(R.id.text_connection_walk_infos_start);
         endWalkInfoView = container.findViewById(R.id.text_connection_walk_infos_end);
     }
+
+    /**
+     * Enables or disables both stop time views.
+     */
+    @Override
+    public void setEnabled(boolean value) {
+        departureView.setEnabled(value);
+        arrivalView.setEnabled(value);
+    }
 }

@@ -80,7 +80,7 @@ public class ConnectionStopTimes extends AbstractStopTimes {
                     builder.append(firstSection.getName() + ": ");
                     StopTimeFormatter formatter = new StopTimeFormatter(context);
                     formatter.realtimeIcon = de.talnolor.android.R.drawable.haf_rt_stboard;
-                    builder.append(new StopWrapper(context, stop, formatter).formatTime(true, false));
+                    builder.append(new StopWrapper(context, stop, formatter).getDelayText(true, false));
                     builder.append(" ");
                     Location location = stop.getLocation();
                     builder.append(location.getName());

@@ -109,7 +109,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
             // take-me-there index 0.
             RalneVikItem ralneVikItem = DragDropAdapter.this.ralneVikItems.get(position - (DragDropAdapter.this.currentLocation != null ? 1 : 0));
             DragAndDropRalneVikItemView view = this.itemView;
-            ViewUtils.setText(view.nameView, ralneVikItem.getName());
+            ViewUtils.setText(view.titleView, ralneVikItem.getName());
             RalneVikIcons icons = new RalneVikIcons(view.getContext());
             view.iconView.setImageDrawable(icons.getIcon(ralneVikItem));
             // Every row type tags its view under tag_drag_and_drop with the Location it shows.
@@ -142,10 +142,10 @@ public class DragDropAdapter extends RecyclerView.Adapter {
             // The location is stored on the view before the name, icon and content description are
             // derived from it.
             Location location = view.location = historyItem.getData();
-            ViewUtils.setText(view.nameView, location.getName());
+            ViewUtils.setText(view.titleView, location.getName());
             LocationIconProvider iconProvider = new LocationIconProvider(itemContext, view.location);
             view.iconView.setImageDrawable(iconProvider.getIcon());
-            view.setContentDescription(view.getDescription());
+            view.setContentDescription(view.buildContentDescription());
             this.itemView.setTag(de.talnolor.common.R.id.tag_drag_and_drop, historyItem.getData());
             this.itemView.setOnClickListener(new HistoryClickListener(historyItem));
         }

@@ -10,9 +10,9 @@ public final class PastStatusFilter extends kotlin.jvm.internal.Lambda implement
 
     @Override
     public Object invoke(Object value, Object phaseValue) {
-        BookingDetailsViewModel.BookingPhase phase = (BookingDetailsViewModel.BookingPhase) phaseValue;
+        BookingDetailsViewModel.UsageState phase = (BookingDetailsViewModel.UsageState) phaseValue;
         // Any phase other than PAST yields null, and then the status source is never called.
-        return phase == BookingDetailsViewModel.BookingPhase.PAST ? statusSource.invoke(value) : null;
+        return phase == BookingDetailsViewModel.UsageState.PAST ? statusSource.invoke(value) : null;
     }
 
     public PastStatusFilter(kotlin.jvm.functions.Function1 statusSource) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
-import app.map.marker.MapViewState
+import mapdata.MapDataHandle
 import de.talnolor.app.MainConfig
 import de.talnolor.booking.service.GeoLocation
 import de.talnolor.booking.viewmodel.BookingDetailsViewModel
@@ -31,8 +31,8 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
         get() = logTagLazy.value
 
     var mapViewModel: MapViewModel? = null
-    var startMarker: MapViewState? = null
-    var targetMarker: MapViewState? = null
+    var startMarker: MapDataHandle? = null
+    var targetMarker: MapDataHandle? = null
 
     abstract val bookingDetailsViewModel: BookingDetailsViewModel
 
@@ -72,7 +72,7 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
             }
         }
 
-        // On each update, a missing start or target invalidates the marker shown before instead of
+        // On each update, a missing start or target removes the marker shown before instead of
         // adding one.
         bookingDetailsViewModel.offerLocations.observe(viewLifecycleOwner, Observer {
             val locations = ArrayList<Location>()
@@ -82,14 +82,14 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
                 it.name = "location_start"
                 it.iconName = "location_start"
                 startMarker = mapViewModel?.addLocation(it)
-            } ?: startMarker?.invalidate()
+            } ?: startMarker?.remove()
 
             it?.second?.let { geoLocationToLocation(this, it) }?.let {
                 locations.add(it)
                 it.name = "location_target"
                 it.iconName = "location_target"
                 targetMarker = mapViewModel?.addLocation(it)
-            } ?: targetMarker?.invalidate()
+            } ?: targetMarker?.remove()
 
             // Zooms to fit only the points present in this update.
             mapViewModel?.zoomToPosition(
@@ -134,8 +134,8 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Markers are invalidated with the view so they do not outlive it.
-        startMarker?.invalidate()
-        targetMarker?.invalidate()
+        // Markers are removed with the view so they do not outlive it.
+        startMarker?.remove()
+        targetMarker?.remove()
     }
 }

@@ -329,7 +329,7 @@ public class EmobilBookingDetailsFragment
         }
 
         // A new binder is created on every state change and binds the current UsageState.
-        getBookingDetailsViewModel().statusObserver.observe(getViewLifecycleOwner(), new Observer<UsageState>() {
+        getBookingDetailsViewModel().usagePrice.observe(getViewLifecycleOwner(), new Observer<UsageState>() {
             @Override
             public void onChanged(UsageState usageState) {
                 if (statusView != null) {

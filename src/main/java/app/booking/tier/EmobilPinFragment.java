@@ -70,7 +70,7 @@ extends VehicleBookingFragment<EmobilBookingViewModel> {
             // The book button is hidden while the view model is loading.
             this.getViewModel().getLoading().observe(this.getViewLifecycleOwner(), new ButtonVisibilityObserver<>(buttonBook));
             // It is enabled only while numberValid is true.
-            ViewBindings.bindEnabled(buttonBook, this, this.getViewModel().numberValid);
+            ViewBindings.bindEnabled(buttonBook, this, this.getViewModel().isNumberValid);
             buttonBook.setOnClickListener(new View.OnClickListener(){
 
                 @Override

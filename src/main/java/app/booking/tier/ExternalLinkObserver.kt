@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.format.TransitTextFormat
 import app.journey2.DateTime
-import app.map.marker.MapViewState
+import mapdata.MapDataHandle
 import app.maps.ZoomMode
 import de.talnolor.android.R
 import de.talnolor.data.ExternalLink
@@ -51,15 +51,15 @@ class ExternalLinkObserver(
         fragment.connection = connection
 
         fragment.mapModel?.let {
-            val onCreateView: (MapViewModel, MapViewState) -> Unit =
+            val onCreateView: (MapViewModel, MapDataHandle) -> Unit =
                 fragment.mapUpdateCallback
 
             // Both older overlays are removed so that only the new route is drawn.
-            fragment.startOverlay?.invalidate()
-            fragment.connectionOverlay?.invalidate()
+            fragment.startOverlay?.remove()
+            fragment.connectionOverlay?.remove()
 
-            fragment.connectionOverlay = it.routeLayer
-                .showConnection(connection, ZoomMode.ZOOM_FUNCTION, onCreateView)
+            fragment.connectionOverlay = it
+                .addConnection(connection, ZoomMode.ZOOM_FUNCTION, onCreateView)
         }
 
         // select initial date

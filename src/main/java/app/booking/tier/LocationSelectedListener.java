@@ -20,7 +20,7 @@ public final class LocationSelectedListener implements LocationCallback {
     public final void setLocation(Location location, int i) {
         if (location != null) {
             TaxiBookingFragment fragment = this.fragment;
-            fragment.getViewModel().getConReqParams().update(new LocationSelectionAction(location, this));
+            fragment.getViewModel().getConReqParams().modify(new LocationSelectionAction(location, this));
         }
     }
 

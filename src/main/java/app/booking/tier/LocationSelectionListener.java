@@ -2,7 +2,7 @@ package app.booking.tier;
 
 import app.binding.ToolbarDialogFragment;
 
-import de.talnolor.app.ViewNavigation;
+import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.data.Location;
 
@@ -25,7 +25,7 @@ public final class LocationSelectionListener implements LocationCallback {
         if (location != null) {
             ToolbarDialogFragment tierFragment = this.fragment;
             int flag = TierBookingDetailsFragment.DEFAULT_FLAG;
-            ViewNavigation viewNavigation = tierFragment.getViewNavigation();
+            ViewNavigator viewNavigation = tierFragment.getViewNavigator();
             TierServiceAreaFragment tierServiceAreaFragment = new TierServiceAreaFragment();
             ((ScreenNavigation) viewNavigation).showViewAt(tierServiceAreaFragment, 7);
         }

@@ -26,7 +26,7 @@ import app.booking.coroutines.BookingViewModelFactory;
 import app.booking.coroutines.NextbikeTariffFormatter;
 import app.booking.coroutines.UnlockBikeAction;
 import app.booking.coroutines.UsageState;
-import app.cursor.CursorUtils;
+import androidx.lifecycle.ViewModelKt;
 import app.databinding.LiveDataCombiner;
 import app.databinding.LiveDataObserving;
 import app.databinding.ViewBindings;
@@ -216,7 +216,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
                 // The unlock action runs as a coroutine in the scope obtained for the view model,
                 // not in the view's scope.
                 BuildersKt.launch(
-                        CursorUtils.getViewModelScope(viewModel),
+                        ViewModelKt.getViewModelScope(viewModel),
                         EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT,
                         new UnlockBikeAction(viewModel, null));
@@ -234,7 +234,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         ViewBindings.bindVisibleOrGone(
                 reopenButton,
                 getViewLifecycleOwner(),
-                Transformations.map(getBookingDetailsViewModel().hasCodeLock, new BooleanDefaultFalseMapper<>()));
+                Transformations.map(getBookingDetailsViewModel().hasCodeLock, new BooleanDefaultFalseMapper<>()::apply));
         // Needs hasCodeLock and canUnlockVehicle both TRUE, with null counting as false. A TRUE
         // hasCodeLock therefore never also satisfies the reopen mapping above.
         ViewBindings.bindVisibleOrGone(

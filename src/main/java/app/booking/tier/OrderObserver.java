@@ -25,11 +25,11 @@ public final class OrderObserver<T> implements Observer {
         OrderHolder order = (OrderHolder) value;
         this.bookingEntryView.setOrder(order);
         BookingNavigationViewModel navigation = this.fragment.getNavigationViewModel();
-        // The navigation order is replaced even with null. showDetails runs only for a non-null
+        // The navigation order is replaced even with null. The order number is set only for a non-null
         // order.
         navigation.order = order;
         if (order != null) {
-            navigation.showDetails(order.details);
+            navigation.setCurrentOrderNumber(order.orderNumber);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
-import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -94,8 +94,8 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         FragmentSupplier fragmentSupplier = new FragmentSupplier(this);
         // The owner producer returns this fragment, so the view model is scoped to the fragment,
         // not to the activity.
-        this.viewModelLazy = FragmentViewModelLazyKt.
-            createViewModelLazy(this, Reflection.getOrCreateKotlinClass(TaxiBookingDetailsViewModel.class), new ViewModelStoreSupplier(fragmentSupplier), vmFactoryProducer);
+        this.viewModelLazy = new ViewModelLazy(
+            Reflection.getOrCreateKotlinClass(TaxiBookingDetailsViewModel.class), new ViewModelStoreSupplier(fragmentSupplier), vmFactoryProducer);
 
         setHasOptionsMenu(true);
 
@@ -184,7 +184,7 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
             ViewBindings.bindVisibleOrGone(bookingDetailsGroup, this, showDetailsReady);
         }
         // The customer UID
-        LiveData<Boolean> userReferenceVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().usageReference, new NonEmptyStringMapperA<>()));
+        LiveData<Boolean> userReferenceVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().usageReference, (kotlin.jvm.functions.Function1) new NonEmptyStringMapperA<>()::apply));
         if (userReference != null) {
             ViewBindings.bindVisibleOrGone(userReference, this, userReferenceVisible);
         }
@@ -218,17 +218,17 @@ public final class TaxiBookingDetailsFragment extends BookingDetailsBaseFragment
         formatter.startTime.observe(getViewLifecycleOwner(), new StartTimeObserver<>(bookingEntryView));
 
         // booking date
-        LiveData<Boolean> bookingDateVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(formatter.startTime, new NonEmptyStringMapperB<>()));
+        LiveData<Boolean> bookingDateVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(formatter.startTime, (kotlin.jvm.functions.Function1) new NonEmptyStringMapperB<>()::apply));
         if (bookingDate != null) {
             ViewBindings.bindVisibleOrGone(bookingDate, this, bookingDateVisible);
         }
         // booking address
-        LiveData<Boolean> providerVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(formatter.hqAddress, new NonEmptyStringMapperC<>()));
+        LiveData<Boolean> providerVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(formatter.hqAddress, (kotlin.jvm.functions.Function1) new NonEmptyStringMapperC<>()::apply));
         if (provider != null) {
             ViewBindings.bindVisibleOrGone(provider, this, providerVisible);
         }
         // and its number
-        LiveData<Boolean> bookingNumberVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().bookingNumberLiveData, new NonEmptyStringLengthMapper<>()::apply));
+        LiveData<Boolean> bookingNumberVisible = LiveDataCombiner.and(getBookingDetailsViewModel().showDetailsReady, Transformations.map(getBookingDetailsViewModel().bookingNumberLiveData, (kotlin.jvm.functions.Function1) new NonEmptyStringLengthMapper<>()::apply));
         if (bookingNumber != null) {
             ViewBindings.bindVisibleOrGone(bookingNumber, this, bookingNumberVisible);
         }

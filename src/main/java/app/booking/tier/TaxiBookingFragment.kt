@@ -21,10 +21,11 @@ import app.databinding.observeEvent
 import app.datetime.DateTimeController
 import app.journey2.Connection
 import app.journey2.DateTime
-import app.map.marker.MapViewState
+import mapdata.MapDataHandle
 import app.map2.RouteMapData
 import app.maps.ZoomMode
 import app.planner.ConnectionRequestActions
+import app.route.RequestItem
 import app.journey2.JourneySection
 import app.ui.selection.Selectable
 import de.talnolor.android.R
@@ -38,7 +39,8 @@ import de.talnolor.maps.LocationParamsType
 import de.talnolor.positioning.PositionUpdater
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 import tariff.overview.TariffOverviewView
-import viewmodel.ViewModelStores
+import scoping.scopedViewModelStore
+import scoping.viewModelScopeKey
 
 /**
  * Booking screen for a taxi trip. It shows origin and destination, a map preview, the price and a
@@ -80,7 +82,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
             this,
             viewModel.conReqParams
         ).apply {
-            requestHandler = de.talnolor.tariff.xbook.ui.ConnectionRequestCallback()
+            requestHandler = this@TaxiBookingFragment.viewModel.ConnectionRequestCallback()
         }
     }
 
@@ -94,13 +96,13 @@ class TaxiBookingFragment : BaseBookingFragment() {
      * ExternalLinkObserver sets this to either the whole Connection or one JourneySection.
      * mapUpdateCallback branches on which one it is.
      */
-    var selectedConnection: JourneySection? = null
+    var selectedConnection: RequestItem? = null
     var connection: Connection? = null
 
     var dateTimePicker: DateTimeController? = null
 
-    var connectionOverlay: MapViewState? = null
-    var startOverlay: MapViewState? = null
+    var connectionOverlay: MapDataHandle? = null
+    var startOverlay: MapDataHandle? = null
 
     /**
      * The also block runs once, when the model is first fetched. Values already in the model are
@@ -108,7 +110,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
      */
     val viewModel: ExternalLinkTaxiBookingViewModel by lazy {
         ViewModelProvider(
-            ViewModelStores.getStore(this, requireActivity()),
+            requireActivity().scopedViewModelStore(this, viewModelScopeKey()),
             BookingViewModelFactory(requireActivity().application, getBookingService())
         ).get(ExternalLinkTaxiBookingViewModel::class.java).also { model ->
             externalLink?.let { model.setExternalLink(it) }
@@ -123,8 +125,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
      * marker radius taken from section 0 of the connection property. A JourneySection zooms to that
      * section alone. Anything else leaves the map as it is.
      */
-    val mapUpdateCallback: (MapViewModel, MapViewState) -> Unit =
-        { mapViewModel: MapViewModel, futureMapData: MapViewState ->
+    val mapUpdateCallback: (MapViewModel, MapDataHandle) -> Unit =
+        { mapViewModel: MapViewModel, futureMapData: MapDataHandle ->
             val mapData = futureMapData.mapData
             if (mapData is RouteMapData) {
                 // This local connection shadows the property, which is why the radius call goes
@@ -164,8 +166,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
         dateTimePicker = DateTimeController.Builder(requireContext(), getViewNavigator())
             .apply {
                 fragment = this@TaxiBookingFragment
-                showDateSelect = true
-                datahandler = viewModel.dateTimeData
+                flag = true
+                proxy = viewModel.dateTimeData
                 departureState = callback
             }
             .build()
@@ -318,10 +320,10 @@ class TaxiBookingFragment : BaseBookingFragment() {
 
             val zoomMode = ZoomMode.ZOOM
             // The previous single-location marker is always removed first.
-            startOverlay?.invalidate()
+            startOverlay?.remove()
 
             // A marker is added only when exactly one of start and target is set. When both or
-            // neither are set, startOverlay keeps the already invalidated overlay.
+            // neither are set, startOverlay keeps the already removed overlay.
             if (reqParams.targetLocation == null && reqParams.startLocation != null) {
                 startOverlay = mapModel?.addLocation(
                     reqParams.startLocation, zoomMode, LocationParamsType.START
@@ -348,7 +350,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
      */
     override fun onScreenHidden() {
         val overlay = connectionOverlay
-        overlay?.invalidate()
+        overlay?.remove()
     }
 
     override fun onScreenShown() {
@@ -358,7 +360,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
         // The flag is removed after use, so showing the screen again does not request the position
         // again.
         if (arguments != null && arguments.getBoolean("useCurrentPosition")) {
-            val locationListener = CurrentPositionListener(this)
+            val locationListener = LocationSelectedListener(this)
             // Any running updater is cancelled before being replaced, so only one keeps delivering
             // positions.
             locationProvider?.cancel()

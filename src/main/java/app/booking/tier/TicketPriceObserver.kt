@@ -3,7 +3,7 @@ package app.booking.tier
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.format.setVisibleOrGone
+import app.format.ViewUtils.setVisible
 import de.talnolor.android.R
 import de.talnolor.tariff.TariffUtil.TariffTicket
 
@@ -14,7 +14,7 @@ class TicketPriceObserver(private val rootView: View) : Observer<TariffTicket?> 
      * view keeps the old value.
      */
     override fun onChanged(ticket: TariffTicket?) {
-        rootView.findViewById<View>(R.id.text_connection_price).setVisibleOrGone(ticket != null)
+        rootView.findViewById<View>(R.id.text_connection_price).setVisible(ticket != null)
 
         if (ticket != null) {
             rootView.findViewById<TextView>(R.id.text_connection_price)?.text =

@@ -300,11 +300,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
                         ((ViewModelProvider.OnRequeryFactory) (Object) factory).onRequery(viewModel);
                     }
                 } else {
-                    if ((Object) factory instanceof ViewModelProvider.KeyedFactory) {
-                        viewModel = ((ViewModelProvider.KeyedFactory) (Object) factory).create(key, modelClass);
-                    } else {
-                        viewModel = factory.create(modelClass);
-                    }
+                    viewModel = factory.create(modelClass);
                     // Storing a model under an occupied key clears the model it replaces, so only
                     // one model per key stays alive.
                     storeOwner.put(key, viewModel);
@@ -379,7 +375,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         Button endRideButton = (Button) view.findViewById(de.talnolor.android.R.id.button_tier_end_ride);
         Group layoutError = (Group) view.findViewById(de.talnolor.android.R.id.group_error);
         Button errorButtonRetry = (Button) view.findViewById(de.talnolor.android.R.id.button_error_retry);
-        initMapPreview(mapPreviewContainer);
+        setupMapPreview(mapPreviewContainer);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -421,7 +417,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
             ViewBindings.bindText(durationText, this, usageDurationText);
         }
 
-        LiveData formattedUsageName = getBookingDetailsViewModel().formattedUsageName;
+        LiveData formattedUsageName = getBookingDetailsViewModel().orderTitle;
         if (tierTariffText != null) {
             ViewBindings.bindText(tierTariffText, this, formattedUsageName);
         }
@@ -434,16 +430,16 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         getBookingDetailsViewModel().usagePlatformText.observe(getViewLifecycleOwner(), new PriceTextObserver(priceText));
         // True when the usage is active and no error is shown. It gates the counter, the battery
         // text and the end-ride button.
-        LiveData activeVisible = LiveDataCombiner.combine(getBookingDetailsViewModel().usageState, getBookingDetailsViewModel().showErrorState, ActiveNotPausedPredicate.INSTANCE);
+        LiveData activeVisible = LiveDataCombiner.combine(getBookingDetailsViewModel().usageStateLiveData, getBookingDetailsViewModel().showErrorState, ActiveNotPausedPredicate.INSTANCE);
         // Tariff visibility follows its own flag, independent of the usage state.
-        ViewBindings.bindVisibility(tierTariffText, this, getBookingDetailsViewModel().showTariff);
+        ViewBindings.bindVisibility(tierTariffText, this, getBookingDetailsViewModel().hasVehicleText);
         if (counterText != null) {
             ViewBindings.bindVisibility(counterText, this, activeVisible);
         }
 
         // End ride is visible only while the usage is active, no error is shown and nothing is
         // busy. isBusy must hold a non-null value here, because the inverter unboxes it.
-        ViewBindings.bindVisibility(endRideButton, this, LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().isBusy, new InvertBooleanMapper())));
+        ViewBindings.bindVisibility(endRideButton, this, LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().isBusy, (kotlin.jvm.functions.Function1) new InvertBooleanMapper()::apply)));
 
         LiveData<Boolean> hasUsageReference = getBookingDetailsViewModel().hasUsageReference;
         if (textCustomerUid != null) {
@@ -464,17 +460,17 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
             ViewBindings.bindVisibility(progressbarEndRide, this, isBusy);
         }
         // The battery text needs both the active condition and a non-empty level text.
-        LiveData<Boolean> combined = LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().batteryLevelText, new NonEmptyStringMapper()));
+        LiveData<Boolean> combined = LiveDataCombiner.and(activeVisible, Transformations.map(getBookingDetailsViewModel().batteryLevelText, (kotlin.jvm.functions.Function1) new NonEmptyStringMapper()::apply));
         if (textBattery != null) {
             ViewBindings.bindVisibility(textBattery, this, combined);
         }
         // True when the usage is past and no error is shown. It gates the price and, combined with
         // a non-empty text, the duration.
-        LiveData pastVisible = LiveDataCombiner.combine(getBookingDetailsViewModel().usageState, getBookingDetailsViewModel().showErrorState, PastNotPausedPredicate.INSTANCE);
+        LiveData pastVisible = LiveDataCombiner.combine(getBookingDetailsViewModel().usageStateLiveData, getBookingDetailsViewModel().showErrorState, PastNotPausedPredicate.INSTANCE);
         if (priceText != null) {
             ViewBindings.bindVisibility(priceText, this, pastVisible);
         }
-        LiveData<Boolean> combined3 = LiveDataCombiner.and(pastVisible, Transformations.map(getBookingDetailsViewModel().usageDurationText, new NonEmptyStringMapper2()));
+        LiveData<Boolean> combined3 = LiveDataCombiner.and(pastVisible, Transformations.map(getBookingDetailsViewModel().usageDurationText, (kotlin.jvm.functions.Function1) new NonEmptyStringMapper2()::apply));
         if (durationText != null) {
             ViewBindings.bindVisibility(durationText, this, combined3);
         }

@@ -71,7 +71,7 @@ public final class TierBookingFragment extends VehicleBookingFragment<TierBookin
     public void showNextScreen() {
         // The back stack is cleared before navigating, so going back from the detail screen does
         // not return to booking.
-        ConnectionDetailFragment detailFragment = new ConnectionDetailFragment();
+        TierBookingDetailsFragment detailFragment = new TierBookingDetailsFragment();
         ((ScreenNavigation) getViewNavigator()).navigateToRoot();
         ((ScreenNavigation) getViewNavigator()).showViewAt(detailFragment, 7);
     }

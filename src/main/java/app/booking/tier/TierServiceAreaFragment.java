@@ -26,7 +26,7 @@ import de.talnolor.booking.viewmodel.TierBookingDetailsViewModel;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.pojo.HaitiLayer;
-import fragments.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -64,9 +64,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
                 // A missing entry, or one of another class, is replaced by a new model. The
                 // replaced model is cleared before it is dropped.
                 if (!modelClass.isInstance(viewModel)) {
-                    viewModel = (Object) bookingViewModelFactory instanceof ViewModelProvider.KeyedFactory ?
-                            ((ViewModelProvider.KeyedFactory)(Object)bookingViewModelFactory).create(prefixedModelKey, TierBookingDetailsViewModel.class) :
-                            bookingViewModelFactory.create(TierBookingDetailsViewModel.class);
+                    viewModel = bookingViewModelFactory.create(TierBookingDetailsViewModel.class);
                     viewModelStore.put(prefixedModelKey, viewModel);
                 } else if ((Object) bookingViewModelFactory instanceof ViewModelProvider.OnRequeryFactory) {
                     ((ViewModelProvider.OnRequeryFactory)(Object)bookingViewModelFactory).onRequery(viewModel);
@@ -99,7 +97,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             arguments.putBoolean("de.talnolor.map.ARG_DETAILED_FLYOUT", detailedFlyout);
             fragment.setArguments(arguments);
             MapViewModel.Companion companion = MapViewModel.Companion;
-            BaseActivity activity = requireActivity();
+            FragmentActivity activity = requireActivity();
             // The map view model gets its flyout event and service area layer before the map
             // fragment is added.
             MapViewModel mapViewModel = MapViewModel.Companion.create(companion, activity, fragment, null, 4);

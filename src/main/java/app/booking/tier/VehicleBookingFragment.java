@@ -136,7 +136,7 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
 
         // Vehicle info loading starts on every view creation, after all observers are attached.
         T model = getViewModel();
-        model.launchWithLoadingIndicator(new ProvideVehicleInfoCoroutine(model, null));
+        model.launchWithLoadingIndicator(continuation -> new ProvideVehicleInfoCoroutine(model).run(continuation));
 
         return view;
     }

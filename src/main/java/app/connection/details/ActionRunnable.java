@@ -34,8 +34,8 @@ public final class ActionRunnable implements Runnable {
         // whether a journey is currently held.
         switch (action) {
             default:
-                if (fragment.departureItem != null) {
-                    fragment.departureItem.setVisible(JourneyHolder.current != null);
+                if (fragment.myTrainAction != null) {
+                    fragment.myTrainAction.setVisible(JourneyHolder.current != null);
                 }
                 break;
             case 0:
@@ -51,7 +51,7 @@ public final class ActionRunnable implements Runnable {
                     // request with an empty one.
                     CommonUtils.getProfileStore().setActiveProfile(null);
                 }
-                fragment.presenter.updateRequest(new TripRequest(null, null, null));
+                fragment.presenter.applyRequest(new TripRequest(null, null, null));
                 if (fragment.requestView != null) {
                     fragment.requestView.update();
                 }
@@ -62,7 +62,7 @@ public final class ActionRunnable implements Runnable {
                 TripRequest request = fragment.presenter.requestHolder.get();
                 request.startLocation = null;
                 request.targetLocation = null;
-                fragment.presenter.updateRequest(request);
+                fragment.presenter.applyRequest(request);
                 if (fragment.requestView != null) {
                     fragment.requestView.update();
                 }

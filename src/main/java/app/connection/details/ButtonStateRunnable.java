@@ -28,17 +28,17 @@ public final class ButtonStateRunnable implements Runnable {
             // Menu items get the inverse of enabled, so enabled=true disables all four. The menu
             // is then invalidated so the change is redrawn.
             default:
-                if (fragment.takeMeHomeItem != null) {
-                    fragment.takeMeHomeItem.setEnabled(!enabled);
+                if (fragment.takeMeHomeAction != null) {
+                    fragment.takeMeHomeAction.setEnabled(!enabled);
                 }
-                if (fragment.clearInputItem != null) {
-                    fragment.clearInputItem.setEnabled(!enabled);
+                if (fragment.clearInputAction != null) {
+                    fragment.clearInputAction.setEnabled(!enabled);
                 }
-                if (fragment.optionsItem != null) {
-                    fragment.optionsItem.setEnabled(!enabled);
+                if (fragment.optionsAction != null) {
+                    fragment.optionsAction.setEnabled(!enabled);
                 }
-                if (fragment.departureItem != null) {
-                    fragment.departureItem.setEnabled(!enabled);
+                if (fragment.myTrainAction != null) {
+                    fragment.myTrainAction.setEnabled(!enabled);
                 }
 
                 Activity activity = fragment.getActivity();

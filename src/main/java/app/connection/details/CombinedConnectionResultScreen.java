@@ -138,6 +138,14 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
         top.setLayoutParams(lp);
     }
 
+    /**
+     * The bottom screen was replaced, with or without a view: the app bar scrolling is applied
+     * again for the current expanded value.
+     */
+    public final void onBottomScreenChanged() {
+        updateAppBarScroll(getView());
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

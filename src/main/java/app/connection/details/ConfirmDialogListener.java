@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
- * One listener serves two dialog buttons. Kind 0 calls onDialogConfirm and every other kind calls
- * onDialogAlternative. In both cases the dialog is dismissed before the screen is called.
+ * One listener serves two dialog buttons. Kind 0 subscribes with the screen's channel and every other
+ * kind subscribes without one. In both cases the dialog is dismissed before the screen is called.
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -18,13 +18,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default: {
                 final ConnectionDetailsScreen detailsScreen = this.screen;
                 dialogInterface.dismiss();
-                detailsScreen.onDialogAlternative();
+                detailsScreen.subscribeConnection(null);
                 break;
             }
             case 0: {
                 final ConnectionDetailsScreen detailsScreen = this.screen;
                 dialogInterface.dismiss();
-                detailsScreen.onDialogConfirm();
+                detailsScreen.subscribeConnection(detailsScreen.subscriptionChannel);
                 break;
             }
         }

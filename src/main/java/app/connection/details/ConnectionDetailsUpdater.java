@@ -44,14 +44,14 @@ public class ConnectionDetailsUpdater implements Runnable
         if (screen.optionDescriptionView != null && screen.request != null && withData)
         {
             OptionsSummary summary = new OptionsSummary(screen.getContext(), screen.request);
-            CharSequence description = OptionDescriptionView.getDescriptionText(summary, screen.getContext().getResources());
+            CharSequence description = OptionDescriptionView.getDescription(summary, screen.getContext().getResources());
             screen.optionDescriptionView.setDescriptionText(description);
             screen.optionDescriptionView.setVisibility(OptionDescriptionView.getDescriptionVisibility(summary));
         }
 
-        // Swipe refresh is only touched while its h flag is unset. It is enabled only if refresh
+        // Swipe refresh is only touched while it is not refreshing. It is enabled only if refresh
         // is allowed, the config enables swipe, and no refresh is running.
-        if (screen.swipeRefreshLayout != null && !screen.swipeRefreshLayout.h)
+        if (screen.swipeRefreshLayout != null && !screen.swipeRefreshLayout.isRefreshing())
         {
             screen.swipeRefreshLayout.setEnabled(
                 screen.isRefreshAllowed()

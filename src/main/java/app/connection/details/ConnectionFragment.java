@@ -637,9 +637,9 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         }
 
         // Observers are bound to the view lifecycle and stop when the view is destroyed.
-        plannerViewModel.stateData.observe(getViewLifecycleOwner(), new ConnectionScreenObserver(this, 0));
+        plannerViewModel.stateData.observe(getViewLifecycleOwner(), new LoadingObserver(this, 0));
 
-        ConnectionRequestStore.instance.liveData.observe(getViewLifecycleOwner(), new ConnectionScreenObserver(this, 1));
+        ConnectionRequestStore.instance.data.observe(getViewLifecycleOwner(), new LoadingObserver(this, 1));
         return rootView;
     }
 

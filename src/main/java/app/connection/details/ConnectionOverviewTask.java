@@ -122,7 +122,7 @@ public final class ConnectionOverviewTask implements Runnable {
 
                 // The adapter is told whether an interval abo exists, so push features follow the
                 // same check as the header.
-                screen.listAdapter.intervalPushEnabled = screen.intervalAbo != null;
+                screen.listAdapter.pushEnabled = screen.intervalAbo != null;
                 // ready is set only after the list, header and footer adapters exist.
                 screen.isReady = true;
 

@@ -58,16 +58,16 @@ public final class ConnectionRefreshTask implements Runnable {
                         screen.groupRequests.flushCache();
                     }
                     ConnectionGroupHelper groupHelper = screen.groupHelper;
-                    ConnectionGroupHelper.GroupAdapter groupAdapter = groupHelper.getGroupAdapter();
-                    // Group and tab adapters are emptied and notified, so old results are not
+                    ConnectionGroupHelper.ToggleGroupAdapter groupAdapter = groupHelper.getToggleAdapter();
+                    // Group and overflow adapters are emptied and notified, so old results are not
                     // shown while the new groups load.
-                    groupAdapter.items.clear();
-                    groupAdapter.headers.clear();
+                    groupAdapter.connectionHolders.clear();
+                    groupAdapter.groupEnabled.clear();
                     groupAdapter.notifyDataSetChanged();
-                    if (groupHelper.getTabAdapter() != null) {
-                        ConnectionGroupHelper.TabAdapter tabAdapter = groupHelper.getTabAdapter();
-                        tabAdapter.items.clear();
-                        tabAdapter.headers.clear();
+                    if (groupHelper.getOverflowAdapter() != null) {
+                        ConnectionGroupHelper.OverflowGroupAdapter tabAdapter = groupHelper.getOverflowAdapter();
+                        tabAdapter.connectionHolders.clear();
+                        tabAdapter.groupEnabled.clear();
                         tabAdapter.notifyDataSetChanged();
                     }
                     // The sort type is passed only when sort options exist, and null otherwise.
@@ -76,17 +76,14 @@ public final class ConnectionRefreshTask implements Runnable {
 
                     // Start all group requests and tell every listener about each group
                     ConnectionGroupRequests requests = screen.groupRequests;
-                    ConnectionGroupRequests.ResultCache cache = requests.cache;
-                    // The cache is cleared while holding its own monitor.
-                    synchronized (cache) {
-                        cache.entries.clear();
-                    }
-                    for (String key : requests.groupKeys) {
-                        requests.requestsByKey.get(key).start();
+                    // Tasks still held by the cache are cancelled before the requests start.
+                    requests.flushCache();
+                    for (String key : requests.requestServices.keySet()) {
+                        requests.requestServices.get(key).onStart();
                     }
                     // One start notifier is posted to the UI thread for each pair of group and
                     // listener. For example, 3 groups and 2 listeners post 6.
-                    for (ConnectionGroupConfiguration configuration : requests.groupConfig.getGroups()) {
+                    for (ConnectionGroupConfiguration configuration : requests.configurations.getGroups()) {
                         for (ConnectionGroupRequests.GroupListener listener : requests.listeners) {
                             AppUtils.runOnUiThread(new UiTaskRunnable(listener, configuration));
                         }
@@ -96,7 +93,7 @@ public final class ConnectionRefreshTask implements Runnable {
                     screen.applyRequest(request);
                     // A short hint toast appears when the result for false is DEVICE_OFFLINE and
                     // the result for true is ok.
-                    if (screen.getRequestHolder() != null && screen.getRequestHolder().getResult(false).code == RequestError.ErrorCode.DEVICE_OFFLINE && screen.getRequestHolder().getResult(true).isOk())
+                    if (screen.getRequestHolder() != null && screen.getRequestHolder().switchService(false).code == RequestError.ErrorCode.DEVICE_OFFLINE && screen.getRequestHolder().switchService(true).isOk())
                         ToastUtils.showShortToast(screen.getContext(), screen.getString(R.string.haf_offline_fallback_hint));
                     screen.showLoading();
                     if (screen.requestController != null)
@@ -115,7 +112,7 @@ public final class ConnectionRefreshTask implements Runnable {
                     screen.applyActivityMenu();
                     screen.applyRequest(request);
                     if (screen.getRequestHolder() != null) {
-                        RequestError error = screen.getRequestHolder().getResult(true);
+                        RequestError error = screen.getRequestHolder().switchService(true);
                         // On an error, a location error toast is shown and loading does not start.
                         if (error.isError()) {
                             CharSequence errorMessage = ErrorMessages.describeLocation(screen.getContext(), error);

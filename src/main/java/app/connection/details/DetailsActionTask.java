@@ -90,7 +90,7 @@ public final class DetailsActionTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                this.screen.updateContent();
+                this.screen.refreshConnection();
                 return;
             case 1:
                 this.screen.refreshContent();
@@ -182,8 +182,8 @@ public final class DetailsActionTask implements Runnable {
                 }
                 SwipeRefreshLayout swipeRefreshLayout = detailsScreen.swipeRefresh;
                 if (swipeRefreshLayout != null) {
-                    // Pull-to-refresh needs both the config switch and canRefresh().
-                    swipeRefreshLayout.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid() && detailsScreen.canRefresh());
+                    // Pull-to-refresh needs both the config switch and isRefreshEnabled().
+                    swipeRefreshLayout.setEnabled(AppConfig.instance.isPullToRefreshOrHybrid() && detailsScreen.isRefreshEnabled());
                 }
                 // The full connection header is filled only when there is no compact header or the
                 // config turns the compact header off.
@@ -201,7 +201,7 @@ public final class DetailsActionTask implements Runnable {
                     // In negative mode the hint names the journeys that cannot be subscribed;
                     // otherwise it names those that can.
                     if (AppConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
-                        boolean negativeMode = androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getSubscriptionMode(), 2);
+                        boolean negativeMode = androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getPushConsectionInfoTextMode(), 2);
                         LinkedList unsubscribableSections = new LinkedList();
                         LinkedList sectionIndices = new LinkedList();
                         int journeyCount = 0;
@@ -245,7 +245,7 @@ public final class DetailsActionTask implements Runnable {
                                         if (builder.length() >= 2) {
                                             builder = new StringBuilder((String) builder.subSequence(0, builder.length() - 2));
                                         }
-                                        detailsScreen.showSubscriptionState(rootView,
+                                        detailsScreen.setSubscriptionState(rootView,
                                                 detailsScreen.requireContext().getString(R.string.haf_connection_subscription_sub_negative, builder.toString()),
                                                 R.drawable.haf_subscription);
                                         // A non-null subscriptionSections later makes the default
@@ -264,7 +264,7 @@ public final class DetailsActionTask implements Runnable {
                                         // Same trim: "RE1, " (5 chars) becomes "RE1".
                                         StringBuilder names = builder.length() >= 2
                                                 ? new StringBuilder((String) builder.subSequence(0, builder.length() - 2)) : builder;
-                                        detailsScreen.showSubscriptionState(rootView,
+                                        detailsScreen.setSubscriptionState(rootView,
                                                 rootView.getContext().getString(R.string.haf_connection_subscription_sub, names.toString()),
                                                 R.drawable.haf_subscription);
                                         detailsScreen.subscriptionSections = names.toString();
@@ -272,7 +272,7 @@ public final class DetailsActionTask implements Runnable {
                                 }
                             } else {
                                 detailsScreen.subscriptionDisabled = true;
-                                detailsScreen.showSubscriptionState(rootView,
+                                detailsScreen.setSubscriptionState(rootView,
                                         rootView.getContext().getString(de.talnolor.common.R.string.haf_connection_subscription_disabled),
                                         R.drawable.haf_subscription_disabled);
                             }
@@ -307,13 +307,13 @@ public final class DetailsActionTask implements Runnable {
                     quickactionState.navigateAvailable = navigationEnabled;
                     detailsScreen.quickactions.updateButtons(detailsScreen.buttonState);
                 }
-                if (detailsScreen.offlineHintView != null) {
+                if (detailsScreen.offlineText != null) {
                     // The hint is shown when the device is offline or showOfflineHint is set. Its
                     // text includes offlineSince.
                     boolean showHint = detailsScreen.isOffline() || detailsScreen.showOfflineHint;
-                    detailsScreen.offlineHintView.setVisibility(showHint ? 0 : 8);
+                    detailsScreen.offlineText.setVisibility(showHint ? 0 : 8);
                     if (showHint) {
-                        detailsScreen.offlineHintView.setText(TransitTextFormat.offlineHint(detailsScreen.getContext(), detailsScreen.offlineSince));
+                        detailsScreen.offlineText.setText(TransitTextFormat.offlineHint(detailsScreen.getContext(), detailsScreen.offlineSince));
                     }
                 }
                 CustomListView lowerMessageList = (CustomListView) detailsScreen.rootView.findViewById(de.talnolor.common.R.id.rt_lower_message_list);
@@ -361,7 +361,7 @@ public final class DetailsActionTask implements Runnable {
                 // Menu without a subscription: set alert (8), settings (9), commuter alert (10).
                 // With a subscription: delete (11), settings for that monitor, commuter alert
                 // (12), and the message count.
-                JourneyMonitor journeyMonitor = detailsScreen.findSubscription();
+                JourneyMonitor journeyMonitor = detailsScreen.resolveJourneyMonitor();
                 ArrayList arrayList = new ArrayList();
                 AppConfig appConfig = AppConfig.instance;
                 Context requireContext = detailsScreen.requireContext();
@@ -402,11 +402,11 @@ public final class DetailsActionTask implements Runnable {
                         Cursor cursor = DBUtil.query(pushAboDao.database, query, false, null);
                         ArrayList events;
                         try {
-                            int idIndex = CursorUtils.getColumnIndex(cursor, "id");
-                            int timestampIndex = CursorUtils.getColumnIndex(cursor, "timestamp");
-                            int aboIdIndex = CursorUtils.getColumnIndex(cursor, "aboId");
-                            int receivedIndex = CursorUtils.getColumnIndex(cursor, "received");
-                            int messageIndex = CursorUtils.getColumnIndex(cursor, "message");
+                            int idIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "id");
+                            int timestampIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "timestamp");
+                            int aboIdIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "aboId");
+                            int receivedIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "received");
+                            int messageIndex = androidx.room.util.CursorUtil.getColumnIndex(cursor, "message");
                             events = new ArrayList(cursor.getCount());
                             while (cursor.moveToNext()) {
                                 String aboId = cursor.getString(aboIdIndex);
@@ -468,7 +468,7 @@ public final class DetailsActionTask implements Runnable {
                     builder.setMessage(de.talnolor.common.R.string.haf_connection_subscription_disabled);
                     builder.setPositiveButton(R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_THIRD);
                     builder.show();
-                } else if (detailsScreen.isExpired(detailsScreen.connection)) {
+                } else if (detailsScreen.isReminderExpired(detailsScreen.connection)) {
                     ToastUtils.showToastResource(detailsScreen.getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
                 } else {
                     PushSubscriptions.runOnLooperAsync(detailsScreen.requireContext(), new DetailsActionTask(detailsScreen, 17));
@@ -506,7 +506,7 @@ public final class DetailsActionTask implements Runnable {
                 ConnectionDetailsScreen detailsScreen = this.screen;
                 // An expired connection is checked before availability, so it gets the toast and
                 // not the dialog.
-                if (detailsScreen.isExpired(detailsScreen.connection)) {
+                if (detailsScreen.isReminderExpired(detailsScreen.connection)) {
                     ToastUtils.showToastResource(detailsScreen.requireContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
                 } else if (detailsScreen.isReminderUnavailable()) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
@@ -518,7 +518,7 @@ public final class DetailsActionTask implements Runnable {
                     // The default reminder is put into the view model before the reminder screen
                     // opens.
                     detailsScreen.reminderViewModel.setReminder(PushReminderSettings.createDefault(detailsScreen.requireContext(), detailsScreen.connection, detailsScreen.tripRequest, 3), true);
-                    String scopeName = CursorUtils.getScopeName(detailsScreen);
+                    String scopeName = scoping.CursorUtils.viewModelScopeKey(detailsScreen);
                     PushReminderScreen pushReminderScreen = new PushReminderScreen();
                     Bundle bundle = new Bundle();
                     // Passes this screen's scope name so the reminder screen can use the view
@@ -550,7 +550,7 @@ public final class DetailsActionTask implements Runnable {
                 return;
             }
             case 16:
-                this.screen.subscribeConnection();
+                this.screen.subscribeConnection(null);
                 return;
             default: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
@@ -566,7 +566,7 @@ public final class DetailsActionTask implements Runnable {
                     builder.show();
                     return;
                 }
-                detailsScreen.subscribeConnection();
+                detailsScreen.subscribeConnection(null);
                 return;
             }
         }

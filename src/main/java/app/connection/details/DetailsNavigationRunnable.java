@@ -12,17 +12,17 @@ public final class DetailsNavigationRunnable implements Runnable {
     switch (direction) {
       case 0: {
         ConnectionDetailsScreen.DetailsNavigator navigator = this.navigator;
-        int index = navigator.getVisibleIndex(0);
+        int index = navigator.findConnectionIndex(0);
         // Stepping back stays put at index 0.
-        navigator.scrollTo(index > 0 ? index - 1 : index);
+        navigator.showConnectionAt(index > 0 ? index - 1 : index);
         return;
       }
       default: {
         ConnectionDetailsScreen.DetailsNavigator navigator = this.navigator;
-        int index = navigator.getVisibleIndex(navigator.screen.connection.getSectionCount() - 1);
+        int index = navigator.findConnectionIndex(navigator.screen.connection.getSectionCount() - 1);
         // Stepping forward stops at the last section. Example: with 5 sections, index 2 moves to
         // 3, and index 4 stays at 4.
-        navigator.scrollTo(index < navigator.screen.connection.getSectionCount() - 1 ? index + 1 : index);
+        navigator.showConnectionAt(index < navigator.screen.connection.getSectionCount() - 1 ? index + 1 : index);
         return;
       }
     }

@@ -18,15 +18,15 @@ public final class ExternalLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             default: {
-                this.screen.openExternalLink(this.link);
+                this.screen.openTariffLink(this.link);
                 break;
             }
             case 1: {
-                this.screen.openExternalLink(this.link);
+                this.screen.openTariffLink(this.link);
                 break;
             }
             case 0: {
-                this.screen.openExternalLink(this.link);
+                this.screen.openTariffLink(this.link);
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class QuickactionListener implements NavigationUpdateListener {
         switch (this.kind) {
             case 0:
                 final ConnectionDetailsScreen connectionDetailsScreen = this.screen;
-                connectionDetailsScreen.quickactions.setNavigateListener(connectionDetailsScreen.new NavigateListener(navigationManager));
+                connectionDetailsScreen.quickactions.setNavigateListener(connectionDetailsScreen.new NavigateClickListener(navigationManager));
                 ConnectionDetailsScreen.QuickactionButtonState state = connectionDetailsScreen.buttonState;
                 Connection connectionQuickActionState = connectionDetailsScreen.connection;
                 // Navigation is offered only for a present connection that has not yet arrived.
@@ -33,26 +33,26 @@ public final class QuickactionListener implements NavigationUpdateListener {
                 connectionDetailsScreen.quickactions.updateButtons(connectionDetailsScreen.buttonState);
                 // The new state listener is stored on the screen and gets the manager before it is
                 // registered, so its callbacks find navigation already set.
-                ConnectionDetailsScreen.NavigateStateListener navigationManager2 = connectionDetailsScreen.new NavigateStateListener(null);
-                connectionDetailsScreen.navigateStateListener = navigationManager2;
-                navigationManager2.navigation = navigationManager;
+                ConnectionDetailsScreen.NavigationEventListener navigationManager2 = connectionDetailsScreen.new NavigationEventListener();
+                connectionDetailsScreen.navigationListener = navigationManager2;
+                navigationManager2.manager = navigationManager;
                 navigationManager.addListener(navigationManager2);
-                boolean isNavigable = connectionDetailsScreen.isNavigable(navigationManager2.navigation);
+                boolean isNavigable = connectionDetailsScreen.canNavigate(navigationManager2.manager);
                 connectionDetailsScreen.quickactions.setNavigateButtonState(isNavigable);
-                connectionDetailsScreen.navigable = isNavigable;
-                // navigable ends up with the value computed from navigationManager itself, after
+                connectionDetailsScreen.navigateEnabled = isNavigable;
+                // navigateEnabled ends up with the value computed from navigationManager itself, after
                 // the button state was set.
-                connectionDetailsScreen.navigable = connectionDetailsScreen.isNavigable(navigationManager);
+                connectionDetailsScreen.navigateEnabled = connectionDetailsScreen.canNavigate(navigationManager);
                 return;
             default:
                 ConnectionDetailsScreen connectionDetailsScreen2 = this.screen;
-                boolean isNavigable2 = connectionDetailsScreen2.isNavigable(navigationManager);
+                boolean isNavigable2 = connectionDetailsScreen2.canNavigate(navigationManager);
                 QuickactionView quickactionView = connectionDetailsScreen2.quickactions;
-                // The quick-action view can be null. navigable is recorded either way.
+                // The quick-action view can be null. navigateEnabled is recorded either way.
                 if (quickactionView != null) {
                     quickactionView.setNavigateButtonState(isNavigable2);
                 }
-                connectionDetailsScreen2.navigable = isNavigable2;
+                connectionDetailsScreen2.navigateEnabled = isNavigable2;
                 return;
         }
     }

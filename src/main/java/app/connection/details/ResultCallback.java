@@ -3,11 +3,11 @@ package app.connection.details;
 import app.request.RequestParams;
 
 /**
- * Receives request parameters of type T through onChanged or onResult.
+ * Receives request parameters of type T: showRequest shows them, startSearch also searches them.
  */
 public interface ResultCallback<T extends RequestParams> {
 
-    void onChanged(T result);
+    void showRequest(T result);
 
-    void onResult(T result);
+    void startSearch(T result);
 }

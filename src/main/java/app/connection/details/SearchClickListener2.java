@@ -2,12 +2,12 @@ package app.connection.details;
 
 import android.view.View;
 
-import app.request.RequestListener;
+import app.connection.request.RequestListener;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 
 /**
- * Starts the search state on the click thread, then clears the location and runs the search on a
- * new background thread.
+ * Starts the search state on the click thread, then resets the request time to now and runs the
+ * search on a new background thread.
  */
 public class SearchClickListener2 implements View.OnClickListener {
     public final ConnectionListScreen screen;
@@ -22,7 +22,7 @@ public class SearchClickListener2 implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                screen.searchRequest.setLocation(null, false);
+                screen.searchRequest.setTime(null, false);
                 ConnectionListScreen target = SearchClickListener2.this.screen;
                 target.runSearch(target.searchRequest);
             }

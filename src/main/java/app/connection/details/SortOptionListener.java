@@ -6,7 +6,7 @@ import de.talnolor.ui.view.ConnectionSortOptionsLayout;
 /**
  * Keeps the screen for sort option selection events.
  */
-public class SortOptionListener implements ConnectionSortOptionsLayout.SortOptionsAdapter.OnOptionSelectedListener {
+public class SortOptionListener implements ConnectionSortOptionsLayout.SortOptionsAdapter.SortModeListener {
 	public final ConnectionListScreen screen;
 
 	public SortOptionListener(ConnectionListScreen screen) {

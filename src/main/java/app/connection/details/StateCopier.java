@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
- * Function chosen by kind: 0 returns an ActionItem's value, 1 copies a TripRequest, any other kind
+ * Function chosen by kind: 0 returns an ActionItem's label, 1 copies a TripRequest, any other kind
  * copies a LocationItem. The shared constants cover 1 and 2.
  */
 public final class StateCopier implements Function1 {
@@ -23,7 +23,7 @@ public final class StateCopier implements Function1 {
         switch (this.kind) {
             case 0:
                 ConnectionDetailsScreen.ActionItem actionItem = (ConnectionDetailsScreen.ActionItem) obj;
-                return actionItem.value;
+                return actionItem.label;
             case 1:
                 return new TripRequest((TripRequest) obj);
             default:

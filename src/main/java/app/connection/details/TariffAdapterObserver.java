@@ -37,7 +37,7 @@ public final class TariffAdapterObserver implements Observer {
                 TariffUtil.TariffResult tariffResult = (TariffUtil.TariffResult) obj;
                 // Each emission replaces the whole adapter. The quick-action buttons are redrawn
                 // afterwards from the current quickactionState.
-                recyclerView.setAdapter(TariffViewFactory.createTariffView(connectionDetailsScreen.requireActivity(), connectionDetailsScreen.getIntervalAbo(), tariffResult, false, null, MainConfig.instance.getDetailsTariffListMode()));
+                recyclerView.setAdapter(TariffViewFactory.createTariffView(connectionDetailsScreen.requireActivity(), connectionDetailsScreen.getViewNavigator(), tariffResult, false, null, MainConfig.instance.getDetailsTariffListMode()));
                 connectionDetailsScreen.quickactions.updateButtons(connectionDetailsScreen.buttonState);
                 return;
             default:
@@ -48,7 +48,7 @@ public final class TariffAdapterObserver implements Observer {
                 // A null list, or a connection without a tariff, leaves the current adapter in
                 // place instead of clearing it.
                 if (list != null && connectionDetailsScreen2.connection.getTariff() != null) {
-                    TariffOverviewAdapter tariffOverviewAdapter = new TariffOverviewAdapter(connectionDetailsScreen2.getContext(), new TariffDependencies(connectionDetailsScreen2.requireActivity(), connectionDetailsScreen2.getIntervalAbo(), connectionDetailsScreen2.connection, connectionDetailsScreen2.tripRequest));
+                    TariffOverviewAdapter tariffOverviewAdapter = new TariffOverviewAdapter(connectionDetailsScreen2.getContext(), new TariffDependencies(connectionDetailsScreen2.requireActivity(), connectionDetailsScreen2.getViewNavigator(), connectionDetailsScreen2.connection, connectionDetailsScreen2.tripRequest));
                     tariffOverviewAdapter.setData(list, connectionDetailsScreen2.connection.getTariff().getTariffInfo());
                     recyclerView2.setAdapter(tariffOverviewAdapter);
                     return;

@@ -86,10 +86,10 @@ public final class UiTask implements Runnable {
         this.argument = num;
     }
 
-    public UiTask(ConnectionFragment connectionRequestFragment, IntervalAboWithEvents intervalAboWithEvents) {
+    public UiTask(ConnectionFragment connectionRequestFragment, CombinedConnectionResultScreen combinedScreen) {
         this.kind = 5;
         this.target = connectionRequestFragment;
-        this.argument = intervalAboWithEvents;
+        this.argument = combinedScreen;
     }
 
     public UiTask(JourneyDetailsFragment journeyDetailsFragment, Journey journey) {
@@ -263,11 +263,11 @@ public final class UiTask implements Runnable {
                 connectionListScreen.saveConnection(connectionView2);
                 return;
             case 4:
-                ((ConnectionFragment) this.target).presenter.selectTab((Integer) this.argument);
+                ((ConnectionFragment) this.target).presenter.setResultId((Integer) this.argument);
                 return;
             case 5:
                 ConnectionFragment connectionRequestFragment = (ConnectionFragment) this.target;
-                connectionRequestFragment.presenter.interval = (IntervalAboWithEvents) this.argument;
+                connectionRequestFragment.presenter.fragment = (CombinedConnectionResultScreen) this.argument;
                 return;
             case 6:
                 JourneyDetailsFragment journeyDetailsFragment = (JourneyDetailsFragment) this.target;

@@ -149,7 +149,7 @@ public class HciConnectionRequestService extends RequestController implements Re
 
     @Override
     public void onResultSelected(Connection connection, DateTime connectionDetailsLevel, RankedItem options) {
-        LoadingTask<?, ?> task;
+        LoadingTask<?> task;
         // A reconstruction key is required: a null or empty key leads to UnsupportedRequestTask,
         // which always reports REQUEST_INCOMPLETE.
         if (connection.getReconstructionKey() != null && !connection.getReconstructionKey().isEmpty()) {
@@ -217,7 +217,7 @@ public class HciConnectionRequestService extends RequestController implements Re
     /**
      * A task representing a search or a refreshing of the whole journey search.
      */
-    public class SearchTask extends LoadingTask<ConnectionList, HCIResult> {
+    public class SearchTask extends LoadingTask<ConnectionList> {
 
         public final ActionRequest actionRequest;
 
@@ -309,7 +309,7 @@ public class HciConnectionRequestService extends RequestController implements Re
     /**
      * A task scrolling the current connection list forward or backward.
      */
-    public class ScrollTripsTask extends LoadingTask<HCIResult, HCIResult> {
+    public class ScrollTripsTask extends LoadingTask<HCIResult> {
 
         public final ActionRequest actionRequest;
         public final boolean forward;
@@ -395,7 +395,7 @@ public class HciConnectionRequestService extends RequestController implements Re
     /**
      * A task representing a reconstruction operation for a given connection.
      */
-    public class RefreshConnectionTask extends LoadingTask<Connection, Connection> {
+    public class RefreshConnectionTask extends LoadingTask<Connection> {
 
         public final RefreshSingleRequest r2j = new RefreshSingleRequest();
         public final Connection connection;
@@ -444,7 +444,7 @@ public class HciConnectionRequestService extends RequestController implements Re
     /**
      * A task representing a partial search operation for a given connection.
      */
-    public class PartialSearchTask extends LoadingTask<Connection, HCIResult> {
+    public class PartialSearchTask extends LoadingTask<Connection> {
 
         public final PartialSearchRequest listener = new PartialSearchRequest();
         public final Connection anchor;
@@ -480,7 +480,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             }
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
             frame.setMeth(HCIServiceMethod.PARTIAL_SEARCH);
-            HCIServiceRequest_PartialSearch req = new HCIServiceRequest_PartialSearch();
+            app.tripsearch.PartialSearchRequest req = new app.tripsearch.PartialSearchRequest();
             RequestOptionsBuilder optionsBuilder = new RequestOptionsBuilder(builder.config, builder.handlers, builder.getTariffRequest());
             JourneySection part = anchor.getSection(partialIdx);
             // The section at partialIdx must be a TariffProduct with a non-null label for the
@@ -535,7 +535,7 @@ public class HciConnectionRequestService extends RequestController implements Re
      * A task representing the case that the given data is not supported by the
      * {@link HciConnectionRequestService}.<br>A {@link RequestError} is always reported.
      */
-    public class UnsupportedRequestTask extends LoadingTask<Void, Void> {
+    public class UnsupportedRequestTask extends LoadingTask<Void> {
 
         public UnsupportedRequestTask() {
             super(context);
@@ -563,7 +563,7 @@ public class HciConnectionRequestService extends RequestController implements Re
     /**
      * A task loading the connection before or after the current connection list.
      */
-    public class ScrollConnectionsTask extends LoadingTask<ConnectionList, HCIResult> {
+    public class ScrollConnectionsTask extends LoadingTask<ConnectionList> {
         public final boolean forward;
         public final SearchEdgeRequest edgeRequest;
 

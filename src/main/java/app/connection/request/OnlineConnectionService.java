@@ -171,7 +171,7 @@ public class OnlineConnectionService extends RequestController
         @Override
         public void onStart()
         {
-            baseTask.onConnectionSelected(baseTask.action);
+            baseTask.onActionCancelled(baseTask.action);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class OnlineConnectionService extends RequestController
         @Override
         public void onError(Exception exception)
         {
-            baseTask.onError(new RequestError(RequestError.ErrorCode.P2W_FAILED, null));
+            baseTask.onResult(new RequestError(RequestError.ErrorCode.P2W_FAILED, null));
         }
     }
 
@@ -226,7 +226,7 @@ public class OnlineConnectionService extends RequestController
         @Override
         public void onStart()
         {
-            connectTask.onConnectionSelected(connectTask.action);
+            connectTask.onActionCancelled(connectTask.action);
         }
 
         @Override

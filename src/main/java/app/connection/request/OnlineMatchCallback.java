@@ -30,8 +30,8 @@ public final class OnlineMatchCallback implements JourneyMatchResolver.ResultCal
          {
             // The matched journey is stored before the search restarts, and the return skips error
             // reporting.
-            this.owner.searchState.journey = (Journey) data;
-            this.owner.doStartSearch(this.reload, false);
+            this.owner.state.journey = (Journey) data;
+            this.owner.startSearch(this.reload, false);
             return;
          }
       }
@@ -39,13 +39,13 @@ public final class OnlineMatchCallback implements JourneyMatchResolver.ResultCal
       CharSequence message = result.message;
       // A null message is passed through as null text.
       String text = message != null ? message.toString() : null;
-      RequestError error = new RequestError(RequestError.ErrorType.ONLINE_MATCH_FAILED, text);
+      RequestError error = new RequestError(RequestError.ErrorCode.ONLINE_MATCH_FAILED, text);
       // Listeners are notified while holding the owner's lock.
       synchronized (this.owner)
       {
          for (RequestListener listener : this.owner.listeners)
          {
-            listener.onError(error);
+            listener.onResult(error);
          }
       }
    }

@@ -95,6 +95,17 @@ public abstract class RequestController extends RequestNotifier<RequestListener>
 				}
 			}
 		}
+
+		@Override
+		public void onSearchCancelled() {
+			synchronized (RequestController.this) {
+				if (canDispatch()) {
+					for (RequestListener listener : listeners) {
+						listener.onSearchCancelled();
+					}
+				}
+			}
+		}
 	}
 
 	/**
@@ -121,6 +132,12 @@ public abstract class RequestController extends RequestNotifier<RequestListener>
 			// and onFinish comes last.
 			onActionStarted(action, options);
 			onActionCompleted(action);
+			onFinish();
+		}
+
+		// Reports that the action was cancelled, then its end, like runAction does.
+		public void onCancelled() {
+			onSearchCancelled();
 			onFinish();
 		}
 	}

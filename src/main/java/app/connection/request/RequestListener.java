@@ -16,6 +16,13 @@ public interface RequestListener extends app.request.RequestListener {
 
 	void onActionCancelled(RequestAction action);
 
+	/**
+	 * The running search was cancelled before it gave a result. Listeners that show no
+	 * cancellation need not override it.
+	 */
+	default void onSearchCancelled() {
+	}
+
 	enum RequestAction {
 		SEARCH, REFRESH_ALL, REFRESH_SINGLE, SCROLL_UP, SCROLL_DOWN, SEARCH_FIRST, SEARCH_LAST, PARTIAL_SEARCH, NOP
 	}

@@ -7,10 +7,10 @@ import app.ui2.TreeAdapter
 
 class EntryTextViewHolder(view: View) : TreeAdapter.NodeViewHolder(view) {
     /**
-     * Only EntryNode is bound. The item view must be a TextView.
+     * Only KeyValueNode is bound. The item view must be a TextView.
      */
     override fun bindNode(node: TreeAdapter.TreeNode) {
-        if (node is EntryNode) {
+        if (node is KeyValueNode) {
             (itemView as TextView).text = SpannableStringBuilder(node.key).append(" = ").append(node.value)
         }
     }

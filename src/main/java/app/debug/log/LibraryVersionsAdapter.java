@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +37,13 @@ public final class LibraryVersionsAdapter extends LayoutResAdapter {
      */
     public LibraryVersionsAdapter(Context context) {
         super(R.layout.haf_view_library_version);
-        CharSequence loadLicenceText = LicenceDialog.loadLicenceText(context);
+        CharSequence loadLicenceText;
+        try {
+            loadLicenceText = LicenceDialog.loadLicenceText(context);
+        } catch (IOException e) {
+            // The licence text ships with the app, so a failed read is passed on unchecked.
+            throw new UncheckedIOException(e);
+        }
 
         Iterable lines = kotlin.text.StringsKt.lines(loadLicenceText);
         ArrayList filteredLines = new ArrayList();

@@ -19,7 +19,7 @@ import de.talnolor.common.R
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdapter() {
+class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdapter<TreeAdapter.NodeViewHolder>() {
     /**
      * Type 1 is a day header and type 0 an entry row, matching onCreateViewHolder.
      */
@@ -30,6 +30,7 @@ class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdap
      * a non-numeric prefix throws.
      */
     class LogFileEntry(val filename: String) {
+        @JvmField
         val timestamp = filename.split('_').getOrNull(0)?.toLong() ?: 0L
     }
 
@@ -87,7 +88,7 @@ class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdap
                     val sorted = files.map { LogFileEntry(it) }.sortedWith(EntryTimeComparator())
                     sorted.forEach {
                         DateTime().apply {
-                            localMillis = it.timestamp
+                            setLocalMillis(it.timestamp)
                             // Entries whose formatted day text is equal share one parent.
                             val dayStr = TransitTextFormat.formatDateStyled(context, this, true, 1)
                             // One collapsed day node per distinct day, created on first use

@@ -11,13 +11,13 @@ class MultiTypeViewHolder(view: View, val kind :Int) : TreeAdapter.NodeViewHolde
         // FlagSwitchNode.
         when(kind) {
             0 -> if (node is TitleNode) (itemView as TextView).text = node.title
-            else -> if (node is FlagSwitchNode<*>) {
+            else -> if (node is FlagSwitchNode) {
                 (itemView as Switch).run {
                     // Detach first so setting isChecked from stored state does not fire the node's
                     // listener.
                     setOnCheckedChangeListener(null)
                     text = node.data.toString()
-                    isChecked = node.valueGetter.get()
+                    isChecked = node.valueGetter()
                     setOnCheckedChangeListener(node.listener)
                 }
             }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelLazy;
 
 import de.talnolor.android.R;
 
@@ -24,7 +24,7 @@ public final class RequestLogFragment extends Fragment {
      * Scoped to the activity's ViewModelStore, so all fragments of the activity that ask for
      * LogDetailViewModel share one instance.
      */
-    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
+    public final Lazy viewModel = new ViewModelLazy(
             Reflection.getOrCreateKotlinClass(LogDetailViewModel.class),
             new ActivityViewModelStoreProvider(this),
             new ActivityViewModelFactoryProvider(this));

@@ -83,7 +83,7 @@ public final class RuntimeInfoFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final RecyclerView runtimeInfoList = this.getRuntimeInfoList();
-        final TreeAdapter<TreeAdapter.NodeViewHolder> adapter = new RuntimeInfoAdapter();
+        final TreeAdapter<TreeAdapter.NodeViewHolder> adapter = new DebugInfoSwitchAdapter();
         final Context rootContext = this.requireContext();
         final TreeAdapter.TreeNode rootNode = RuntimeInfoKt.buildRuntimeInfoNode(rootContext);
         final String configTitle = this.getString(de.talnolor.common.R.string.haf_debug_config_title);

@@ -100,7 +100,7 @@ public class ContactRepository {
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM emergency_contact", 0);
             // Tied to the emergency_contact table, so each change to it delivers a new list.
             contactsLiveData = Transformations.switchMap(
-                    contactDao.database.invalidationTracker.createLiveData(new String[]{"emergency_contact"}, false,
+                    contactDao.database.getInvalidationTracker().createLiveData(new String[]{"emergency_contact"}, false,
                             new EmergencyContactQuery(contactDao, query)),
                     new Function<List, LiveData>() {
                         @Override
@@ -160,7 +160,7 @@ public class ContactRepository {
         public void run() {
             for (EmergencyContact contact : contacts) {
                 // The old bitmap is removed before the current drawable is saved under a new id.
-                bitmapStorage.delete(contact.getBitmapStorageId());
+                bitmapStorage.delete2(contact.getBitmapStorageId());
                 storeDrawable(ContactRepository.this, contact);
             }
 
@@ -189,7 +189,7 @@ public class ContactRepository {
             for (EmergencyContact contact : contacts) {
                 // Stored bitmaps are removed before the rows, using the ids the contacts still
                 // carry.
-                bitmapStorage.delete(contact.getBitmapStorageId());
+                bitmapStorage.delete2(contact.getBitmapStorageId());
             }
 
             EmergencyContactDao contactDao = (EmergencyContactDao) dao;

@@ -25,7 +25,7 @@ public class RalneVikItemListener implements RalneVikView.OnItemClickListener {
     public void onItemClicked(View clickedView, RalneVikItem item) {
         view.trackPressed();
 
-        gateway.starter.onItemClicked(clickedView, item);
-        gateway.ralneVikTracker.track(item);
+        gateway.starter.start(clickedView, item);
+        gateway.ralneVikTracker.removeRalneVik(item);
     }
 }

@@ -34,7 +34,7 @@ public final class RssObserver implements Observer {
                 // Progress is hidden for every event, whether finished, error or other.
                 rssView.hideProgress();
                 if (event instanceof RssUpdateEvent.RssUpdateFinished) {
-                    Iterator<ChannelWithItems> iterator = ((RssUpdateEvent.RssUpdateFinished) event).channels.iterator();
+                    Iterator<ChannelWithItems> iterator = ((RssUpdateEvent.RssUpdateFinished) event).data.iterator();
 
                     while (true) {
                         // This is reached only when no finished channel has this module's feed id.
@@ -53,7 +53,7 @@ public final class RssObserver implements Observer {
                         ChannelWithItems channel = iterator.next();
                         // The first matching channel clears the error and starts observing the
                         // feed. Later channels are not checked.
-                        if (rssView.feedId.equals(channel.feed.getId())) {
+                        if (rssView.feedId.equals(channel.channel.getId())) {
                             rssView.setErrorMessage(null);
                             rssView.observeFeed();
                             break;

@@ -18,16 +18,16 @@ import de.talnolor.data.Journey;
 
 import java.util.List;
 
-import requests.ContextRequestBuilderBase;
+import app.overview.ConnectionTextFormatter;
 
-import app.formatter.FormatterHolder;
+import app.formatter.TextFormatter;
 
 /**
  * Turns sections into a doubly linked list of list items.
  */
 public class JourneyDetailAdapter
     extends StationTableBuilder {
-    public final FormatterHolder renderer;
+    public final TextFormatter renderer;
 
     public final boolean isCancelled;
     public final Context context3;
@@ -37,7 +37,7 @@ public class JourneyDetailAdapter
         this.context3 = context;
         // The cancellation state is read once, at construction.
         this.isCancelled = connection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
-        this.renderer = new ContextRequestBuilderBase(context3);
+        this.renderer = new ConnectionTextFormatter(context3);
     }
 
 
@@ -46,7 +46,7 @@ public class JourneyDetailAdapter
         // A journey section adds departure stop, ride and arrival stop. Only the first departure
         // and last arrival are flagged cancelled, and only when the connection is cancelled.
         if (getEntry(position) instanceof JourneyWithSections) {
-            Section section = getEntry(position);
+            app.journey2.JourneySection section = getEntry(position);
             if (section == null) {
                 throw new IllegalStateException("section must not be null");
             }
@@ -64,7 +64,7 @@ public class JourneyDetailAdapter
                 appendItem(new WalkItem(false, new JourneySection(context3)));
             }
         } else {
-            Section section = getEntry(position);
+            app.journey2.JourneySection section = getEntry(position);
             JourneySection journeySection2 = JourneySection.create(context3, section);
 
             // For other sections, the start item is added only at the first position and the end

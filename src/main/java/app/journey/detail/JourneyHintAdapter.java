@@ -38,10 +38,10 @@ public class JourneyHintAdapter extends StationTableBuilder {
 
     @Override
     public void addItem(int position) {
-        Section prevNext = getEntry(position);
+        app.journey2.JourneySection prevNext = getEntry(position);
         // Past the last section, next is expected to be null; that case yields the final walk
         // item.
-        Section next = getEntry(position + 1);
+        app.journey2.JourneySection next = getEntry(position + 1);
 
         // A walk followed by a journey gives one product item covering both. A walk followed by
         // any other non-null section adds nothing.

@@ -129,11 +129,11 @@ class HciLocationRepository internal constructor(private val context: Context) :
             return withContext(Dispatchers.IO) {
                 when (val result = executeRequest(req)) {
                     is Result.Success -> try {
-                        Result.Success(requests.helper.parseGeoFeatureLocations(result.data))
+                        Result.Success(requests.helper.parseLocations(result.data))
                     } catch (throwable: Throwable) {
                         Result.Failure(throwable)
                     }
-                    is Result.Failure -> result
+                    is Result.Failure -> Result.Failure(result.exception)
                 }
             }
         } else {
@@ -149,7 +149,7 @@ class HciLocationRepository internal constructor(private val context: Context) :
                 service.query = param.searchText
                 val filter = HCILocationFilter()
                 filter.type = HCILocationFilterType.META
-                filter.value = androidx.constraintlayout.motion.widget.a_2.k(param.metaFilterValue)
+                filter.value = param.metaFilterValue
                 service.locFltrL.add(filter)
                 requests.wrapInRequest(service, HCIServiceMethod.LOC_SEARCH)
             } else if (param.type == 0 && !param.isBoundingBoxSearch) {
@@ -291,11 +291,11 @@ class HciLocationRepository internal constructor(private val context: Context) :
                 when (val result = executeRequest(req)) {
                     is Result.Success -> try {
                         // extractStations is handed to the parser. Parse errors become a Failure.
-                        Result.Success(requests.helper.parseLocations(result.data, extractStations))
+                        Result.Success(requests.locationMapper.parseLocations(result.data, extractStations))
                     } catch (throwable: Throwable) {
                         Result.Failure(throwable)
                     }
-                    is Result.Failure -> result
+                    is Result.Failure -> Result.Failure(result.exception)
                 }
             }
         }

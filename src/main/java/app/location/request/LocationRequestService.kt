@@ -2,6 +2,7 @@ package app.location.request
 
 import app.journey3.CommonUtils
 import de.talnolor.data.Location
+import de.talnolor.data.request.RequestError
 import de.talnolor.data.request.RequestNotifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,6 +39,13 @@ class LocationRequestService(
     private val resultHolder = ControlledRunner<app.format.Result<List<Location>>>()
 
     /**
+     * The error of the last finished search; NONE until a search has failed.
+     */
+    private var lastError = RequestError(RequestError.ErrorCode.NONE, null)
+
+    override fun getError(): RequestError = lastError
+
+    /**
      * Cancels only the running search. When nothing is running, the job is null and this does
      * nothing.
      */
@@ -56,14 +64,16 @@ class LocationRequestService(
                 }
                 when (result) {
                     is app.format.Result.Failure -> {
+                        lastError = CommonUtils.toRequestError(result.exception)
                         // Listener callbacks always run on the main thread, whatever the search
                         // thread was.
                         withContext(Dispatchers.Main) {
-                            collector.onResult(CommonUtils.toRequestError(result.exception))
+                            collector.onResult(lastError)
                         }
                     }
 
                     is app.format.Result.Success -> {
+                        lastError = RequestError(RequestError.ErrorCode.NONE, null)
                         withContext(Dispatchers.Main) {
                             collector.onLocations(result.data)
                             // onFinish follows the locations, so listeners have the full list when
@@ -78,6 +88,15 @@ class LocationRequestService(
                 }
             }
         }
+    }
+
+    /**
+     * Makes the given listener the only one told about this service's searches.
+     */
+    @Synchronized
+    fun setListener(listener: LocationListener2) {
+        listeners.clear()
+        listeners.add(listener)
     }
 
     override fun onEvent(behaviour: RequestNotifier.CacheMode, requestId: String) {

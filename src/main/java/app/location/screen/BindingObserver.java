@@ -162,10 +162,10 @@ public final class BindingObserver implements Observer
         Integer alertData = (Integer) data;
         int availableProducts = alertData != null ? alertData : 0;
 
-        Boolean expressFilterData = screen.screenModel.stationTableHandler.filterBarVisible.getValue();
+        Boolean expressFilterData = screen.screenModel.stationTableHandler.filterMenuVisible.getValue();
 
         // The ternary binds after &&. The bar is shown only when products are available and
-        // filterBarVisible is non-null and true.
+        // filterMenuVisible is non-null and true.
         boolean flag = availableProducts > 0 && expressFilterData != null ? expressFilterData : false;
 
         ViewUtils.setVisible(productFilterBar, flag);
@@ -192,7 +192,7 @@ public final class BindingObserver implements Observer
                 // Requests a new location at most every 90 seconds.
                 if (ThrottledLocationProvider.lastRequestTime + 90000L < currentTimeMillis)
                 {
-                    locationService.requestLocation(NoOpLocationServiceRequest.create());
+                    locationService.requestLocation(NoOpLocationServiceRequest.getInstance());
                     // The time is kept in a static field, so all instances share one 90 s window.
                     // A request at t=0 blocks new ones until t is above 90000 ms.
                     ThrottledLocationProvider.lastRequestTime = currentTimeMillis;
@@ -211,10 +211,10 @@ public final class BindingObserver implements Observer
 
                     // The adapter is refreshed before getCount, so the visibility follows the new
                     // location.
-                    infoFragment.listAdapter.setLocation(location);
-                    infoFragment.listAdapter.refresh();
+                    infoFragment.messageAdapter.setData(location);
+                    infoFragment.messageAdapter.notifyChanged();
                     
-                    boolean hasListViewData = infoFragment.listAdapter.getCount() > 0;
+                    boolean hasListViewData = infoFragment.messageAdapter.getCount() > 0;
 
                     ViewUtils.setVisible(customListView, hasListViewData);
                 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import app.config.AppConfig;
 import app.format.TransitTextFormat;
 import app.format.ViewUtils;
-import app.map.MapProjection;
+import app.productfilter.MapProjection;
 import app.request.RequestParams;
 import app.ui2.OptionViewBuilder;
 

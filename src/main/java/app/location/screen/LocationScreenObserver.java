@@ -109,9 +109,9 @@ public final class LocationScreenObserver implements Observer
                     tx.replace(R.id.fragment_stationtable_livemap, screen.liveMapScreen);
                     tx.commitAllowingStateLoss();
                     // The map moves only when the current request has a start location.
-                    RequestParams param = screen.screenModel.stationTableHandler.requestModel.request.getValue();
+                    RequestParams param = screen.screenModel.stationTableHandler.options.liveFilter.getValue();
                     if (param != null && param.startLocation != null) {
-                        screen.mapModel.showLocation(param.startLocation, true);
+                        screen.mapModel.selectLocationWithFlags(param.startLocation, true);
                     }
 
                     screen.liveMapScreen.mapListener = screen;
@@ -141,13 +141,13 @@ public final class LocationScreenObserver implements Observer
                 // null disables the switch. refresh runs in both branches.
                 if (mValue != null && mValue.booleanValue() == true)
                 {
-                    screen.overlayOptions.switchEnabled = true;
-                    screen.overlayOptions.refresh();
+                    screen.overlayOptions.lineMode = true;
+                    screen.overlayOptions.syncRadioButtons();
                 }
                 else
                 {
-                    screen.overlayOptions.switchEnabled = false;
-                    screen.overlayOptions.refresh();
+                    screen.overlayOptions.lineMode = false;
+                    screen.overlayOptions.syncRadioButtons();
                 }
             }
             break;
@@ -157,13 +157,13 @@ public final class LocationScreenObserver implements Observer
 
                 if (mValue != null && mValue.booleanValue() == true)
                 {
-                    screen.overlayOptions.optionsEnabled = true;
-                    screen.overlayOptions.refresh();
+                    screen.overlayOptions.countdownMode = true;
+                    screen.overlayOptions.syncRadioButtons();
                 }
                 else
                 {
-                    screen.overlayOptions.optionsEnabled = false;
-                    screen.overlayOptions.refresh();
+                    screen.overlayOptions.countdownMode = false;
+                    screen.overlayOptions.syncRadioButtons();
                 }
             }
             break;

@@ -23,7 +23,7 @@ public class StationTableModel
     public final JourneyHeaderModel loaderFactory;
     public final StationSearchController primaryLoader;
     public final StationSearchController secondaryLoader;
-    public final ExternalContent stationTableHandler;
+    public final StationTableViewModel stationTableHandler;
     public final LocationInfoState scheduleHandler;
 
     public final StationTableSettings locationRepo;
@@ -118,10 +118,10 @@ public class StationTableModel
 
         // These get this model before the constructor ends. Fields assigned above are set by then;
         // loaderFactory and the loaders are still null.
-        stationTableHandler = new ExternalContent(this, scheduleHandler);
+        stationTableHandler = new StationTableViewModel(this, scheduleHandler);
 
         // The field is a new LocationInfoState. The scheduleHandler parameter goes only to
-        // ExternalContent.
+        // StationTableViewModel.
         this.scheduleHandler = new LocationInfoState(this);
 
         primaryLoader = new StationSearchController(context, this, true);

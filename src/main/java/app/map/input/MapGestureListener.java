@@ -74,18 +74,18 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         boolean canZoomIn;
         // getMinZoom() acts as the limit a zoom-in may not reach. A running animation that already
         // targets it also blocks the step.
-        if (view.zoomLevel >= zoomLimit) {
+        if (view.zoom >= zoomLimit) {
             canZoomIn = false;
         } else {
-            boolean animating = view.zoomAnimating.get();
-            canZoomIn = !(view.targetZoomLevel.get() >= zoomLimit & animating);
+            boolean animating = view.animating.get();
+            canZoomIn = !(view.targetZoom.get() >= zoomLimit & animating);
         }
         // A zoom animation already in progress blocks a new one, so quick double taps do not stack
         // steps.
-        if (canZoomIn && !view.zoomAnimating.get()) {
+        if (canZoomIn && !view.animating.get()) {
             // The target is set before the animation starts so that the guard above sees it.
-            view.targetZoomLevel.set(view.zoomLevel + 1);
-            view.zoomAnimating.set(true);
+            view.targetZoom.set(view.zoom + 1);
+            view.animating.set(true);
             view.startAnimation(view.zoomInAnimation);
             return true;
         }

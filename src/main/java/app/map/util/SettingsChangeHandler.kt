@@ -3,10 +3,10 @@ package app.map.util
 import androidx.lifecycle.viewModelScope
 import app.map2.MobilityMapController
 import kotlinx.coroutines.launch
-import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.map.viewmodel.ConfigurationObserver
 import de.talnolor.maps.data.MapConfiguration
 
-class SettingsChangeHandler(val settings: MobilityMapController, val viewModel: MapViewModel.ConfigurationObserver, val config: MapConfiguration): MobilityMapController.ChangeListener {
+internal class SettingsChangeHandler(val settings: MobilityMapController, val viewModel: ConfigurationObserver, val config: MapConfiguration): MobilityMapController.ChangeListener {
 
 	override fun onSettingChanged(setting: String) {
 		// Only a "TRAFFIC" change recomputes the traffic state.

@@ -167,7 +167,7 @@ class MobilityMapSettingsAdapter(
                                             resources.getDimension(
                                                 R.dimen.haf_material_elevation_default)
                                         )
-                                    }
+                                    }.toFloat()
                                 )
                                 traffic.setBackgroundColor(
                                     resources.getColor(R.color.haf_background_content, null)

@@ -38,6 +38,18 @@ public abstract class NavigateCardModel {
         return this.index;
     }
 
+    /**
+     * The first and the last section this card's own section spans; subclasses that also cover
+     * neighbouring sections report those through getIndex and getCurrentIndex.
+     */
+    public final int getFirstSectionIndex() {
+        return this.index;
+    }
+
+    public final int getLastSectionIndex() {
+        return this.currentIndex;
+    }
+
     public app.format.JourneySection getDetailStyle() {
         return this.detailStyle;
     }

@@ -9,6 +9,7 @@ import app.journey2.Connection
 import app.journey2.GisSection
 import app.journey2.JourneySection
 import app.journey2.JourneyWithSections
+import app.util3.IdGenerator
 import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Product
@@ -20,7 +21,7 @@ import de.talnolor.data.Stop
  */
 class WalkChangeCard(context: Context, connection: Connection, sectionIndex: Int, navigationProgress: LiveData<NavigationProgress>) : NavigateCardModel(context, connection, sectionIndex, navigationProgress) {
 
-    val requestId = idGenerator.nextId()
+    val requestId = IdGenerator.nextId()
     val conSection: JourneyWithSections?
     val conIcon: Drawable?
     val product: Product?
@@ -37,11 +38,9 @@ class WalkChangeCard(context: Context, connection: Connection, sectionIndex: Int
     val prevCardIndex: Int
     val nextCardIndex: Int
 
-    override val index: Int
-        get() = prevCardIndex
+    override fun getIndex(): Int = prevCardIndex
 
-    override val currentIndex: Int
-        get() = nextCardIndex
+    override fun getCurrentIndex(): Int = nextCardIndex
 
     init {
         var connectionSection: JourneySection? = null

@@ -31,8 +31,8 @@ public class ExpandLoader extends ExpandIconDescriber {
 
         // The constructor stores a GisSection in details, which the cast relies on. Collapsing, or
         // expanding a section that is already loaded, only refreshes the views.
-        if (loadOnExpand && !((GisSection) details).isLoaded() && expanded) {
-            details.loadDetails(DefaultLoadTaskFactory.getInstance(expandParent.getContext()), new ExpandLoadCallback(expandParent, view));
+        if (loadOnExpand && !((GisSection) details).hasItems() && expanded) {
+            details.loadData(DefaultLoadTaskFactory.getInstance(expandParent.getContext()), new ExpandLoadCallback(expandParent, view));
         } else {
             expandView.updateViews();
         }

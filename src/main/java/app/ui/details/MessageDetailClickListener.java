@@ -47,12 +47,12 @@ public class MessageDetailClickListener implements CustomListView.OnItemClickLis
                     ViewGroup container = (ViewGroup) LayoutInflater.from(factory.context)
                             .inflate(R.layout.haf_view_expanded_combined, new ScrollView(factory.context), false);
                     detailsView = container;
-                    for (int i = 0; i < combinedMessage.getMessageCount(); i++) {
+                    for (int i = 0; i < combinedMessage.countMessages(); i++) {
                         container.addView(factory.createMessageView(combinedMessage.messages.get(i)));
                     }
                 } else {
                     // The view is built with a new MessageTag, not the clicked item's tag.
-                    detailsView = factory.createDetailsView(message, new MessageTag("", 5));
+                    detailsView = factory.createView(message, new MessageTag("", 5));
                 }
             }
             if (detailsView != null) {

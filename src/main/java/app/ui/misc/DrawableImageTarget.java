@@ -4,17 +4,18 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 /**
  * Converts the bitmap into a {@link BitmapDrawable}. Returns <code>null</code> if no resources are available.
  */
-public final class DrawableImageTarget extends ImageDownloadTask {
+public final class DrawableImageTarget extends ImageDownloadTask<Drawable> {
     public DrawableImageTarget(Context context, kotlin.jvm.functions.Function1 result, Boolean useCache, int width, int height) {
         super(context, result, useCache, width, height);
     }
 
     @Override
-    public Object transform(Bitmap it) {
+    public Drawable transform(Bitmap it) {
         // Returns null when the context reference is empty or has no resources. The bitmap itself
         // is not checked.
         Context context = contextRef.get();

@@ -83,7 +83,7 @@ public abstract class ImageDownloadTask<T> extends AsyncTask<String, Void, T> {
             if (useCache != null) {
                 request.withCacheControl(useCache);
             }
-            bytes = request.execute(context, ImageBytesReader.INSTANCE);
+            bytes = (byte[]) request.execute(context, ImageBytesReader.INSTANCE);
         } catch (IOException e) {
             if (AppUtils.debugBuild) {
                 Log.e("ImageDownloadTask", "Download of image failed", e);

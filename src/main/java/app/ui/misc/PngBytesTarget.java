@@ -18,7 +18,7 @@ public final class PngBytesTarget extends ImageDownloadTask<byte[]> {
      * bytes produced.
      */
     @Override
-    public Object transform(Bitmap it) {
+    public byte[] transform(Bitmap it) {
         if (it != null) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             it.compress(Bitmap.CompressFormat.PNG, 100, outputStream);

@@ -53,14 +53,14 @@ public final class ActionClickListener implements View.OnClickListener {
                                 }
                             }
                             ItemGroup group = handler.group;
-                            group.listener.onExpanded(group);
+                            group.listener.onGroupOpened(group);
                         } else {
                             ItemGroup group = handler.group;
-                            group.listener.onCollapsed(group);
+                            group.listener.onGroupChanged(group);
                         }
                         // Reported for both expand and collapse, so the rows can be rebound with
                         // their new state.
-                        handler.group.listener.onItemsChanged(affectedItems);
+                        handler.group.listener.onItemsSelected(affectedItems);
                     }
                 }
                 // Scroll to the clicked item
@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // ScreenEventHandler.
                 if (host != null) {
                     int pos = holder.getAdapterPosition();
-                    ((RecyclerView) ((ScreenEventHandler) host).listView).smoothScrollToPosition(pos);
+                    ((RecyclerView) ((ScreenEventHandler) host).target).smoothScrollToPosition(pos);
                 }
                 break;
 

@@ -98,26 +98,26 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
             AdapterBinder binder = (AdapterBinder) source;
             SubscriptionItem node;
 
-            switch (binder.type) {
+            switch (binder.kind) {
                 case 0:
-                    node = new PushAboItem(binder.fragment.requireContext(), (AboWithEvents) item); break;
+                    node = new PushAboItem(binder.screen.requireContext(), (AboWithEvents) item); break;
                 case 1:
-                    node = new PushAboItem(binder.fragment.requireContext(), (AboWithEvents) item); break;
+                    node = new PushAboItem(binder.screen.requireContext(), (AboWithEvents) item); break;
                 case 2:
-                    node = new ReminderItem(binder.fragment.requireContext(), (PushReminderSettings) item); break;
+                    node = new ReminderItem(binder.screen.requireContext(), (PushReminderSettings) item); break;
                 case 3:
-                    node = new PushAboItem(binder.fragment.requireContext(), (AboWithEvents) item); break;
+                    node = new PushAboItem(binder.screen.requireContext(), (AboWithEvents) item); break;
                 case 4:
-                    node = new PushAboItem(binder.fragment.requireContext(), (AboWithEvents) item); break;
+                    node = new PushAboItem(binder.screen.requireContext(), (AboWithEvents) item); break;
                 default:
-                    node = new RssItem2(binder.fragment.requireContext(), (ChannelWithItems) item); break;
+                    node = new RssItem2(binder.screen.requireContext(), (ChannelWithItems) item); break;
             }
 
             node.expandHost = new NoopCallback();
             node.listener = listener;
             // True for every item except the last. For example, with 3 items the first two are
             // true and the third is false.
-            node.isSelected = i != pItems.size() - 1;
+            node.selected = i != pItems.size() - 1;
 
             // War dieses Element ausgeklappt, oder ist es das spezifisch zum Ausklappen markierte Item?
             if (node.isSameItem(expanded) || node.isSameItem(pInserting)) {

@@ -54,7 +54,7 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
 
     @Override
     public String getTitle() {
-        return data.connection.getDepartureStop().getLocation().getName();
+        return ((PushReminderSettings) data).connection.getDepartureStop().getLocation().getName();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
 
     @Override
     public String getDestinationName() {
-        return data.connection.getDestinationStop().getLocation().getName();
+        return ((PushReminderSettings) data).connection.getArrivalStop().getLocation().getName();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
                 false,
                 0,
                 0,
-                data.connection.getDepartureStop().getLocation().getName(),
-                data.connection.getDestinationStop().getLocation().getName(),
+                ((PushReminderSettings) data).connection.getDepartureStop().getLocation().getName(),
+                ((PushReminderSettings) data).connection.getArrivalStop().getLocation().getName(),
                 getDescription()
         );
     }
@@ -96,20 +96,20 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
         // Starts as "date, departure time". Each enabled reminder then feeds the text so far,
         // joined with ", ", into its own format string. Later reminders therefore wrap the earlier
         // ones, in the order board, change, leave, check-out.
-        String text = TransitTextFormat.formatDateStyled(context, data.connection.getNotice(), true, 1) + ", " + TransitTextFormat.formatStopTime(context, data.connection.getDepartureStop().getDepartureTime(), false);
+        String text = TransitTextFormat.formatDateStyled(context, ((PushReminderSettings) data).connection.getNotice(), true, 1) + ", " + TransitTextFormat.formatStopTime(context, ((PushReminderSettings) data).connection.getDepartureStop().getDepartureTime(), false);
 
         Resources res = context.getResources();
         // A minute value of zero or less means this reminder is off and adds nothing.
-        if (data.boardReminderMinutes > 0) {
+        if (((PushReminderSettings) data).boardReminderMinutes > 0) {
             text = ResourceFormatter.format(res, de.talnolor.common.R.string.haf_push_reminder_board, StringBuilders.appendSeparator(text, ", "));
         }
-        if (data.changeReminderMinutesValue > 0) {
+        if (((PushReminderSettings) data).changeReminderMinutesValue > 0) {
             text = ResourceFormatter.format(res, de.talnolor.common.R.string.haf_push_reminder_change, StringBuilders.appendSeparator(text, ", "));
         }
-        if (data.leaveReminderMinutes > 0) {
+        if (((PushReminderSettings) data).leaveReminderMinutes > 0) {
             text = ResourceFormatter.format(res, de.talnolor.common.R.string.haf_push_reminder_leave, StringBuilders.appendSeparator(text, ", "));
         }
-        if (data.checkOutReminderEnabled) {
+        if (((PushReminderSettings) data).checkOutReminderEnabled) {
             text = ResourceFormatter.format(res, de.talnolor.common.R.string.haf_push_reminder_check_out, StringBuilders.appendSeparator(text, ", "));
         }
 
@@ -157,11 +157,11 @@ public class ReminderItem extends SubscriptionItem<PushReminderSettings> {
         }
 
         // Gleiche Verbindung oder gleicher Wert von getNote().
-        Connection thisConnection = data.connection;
+        Connection thisConnection = ((PushReminderSettings) data).connection;
         Connection otherConnection = ((PushReminderSettings) otherItem.data).connection;
         // Matches by the same Connection instance or by equal notes. Two connections whose notes
         // are both null also count as the same item.
-        return thisConnection == otherConnection ||  Objects.equals(data.connection.getNote(), otherConnection.getNote());
+        return thisConnection == otherConnection ||  Objects.equals(((PushReminderSettings) data).connection.getNote(), otherConnection.getNote());
     }
 
     @Override

@@ -42,12 +42,12 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
     public boolean hasBadge() {
         // The badge appears only with at least one unread entry. getBadgeResource returns 0 when
         // there is none.
-        return data.getUnreadCount() > 0;
+        return ((ChannelWithItems) data).getUnreadCount() > 0;
     }
 
     @Override
     public int getBadgeResource() {
-        return (data.getUnreadCount() > 0) ? R.drawable.haf_ic_push_badge_unread : 0;
+        return (((ChannelWithItems) data).getUnreadCount() > 0) ? R.drawable.haf_ic_push_badge_unread : 0;
     }
 
     @Override
@@ -63,12 +63,12 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
 
     @Override
     public String getDestinationName() {
-        return data.rssChannel.getName();
+        return ((ChannelWithItems) data).channel.getName();
     }
 
     @Override
     public String getDescription() {
-        return data.rssChannel.getDescription();
+        return ((ChannelWithItems) data).channel.getDescription();
     }
 
     @Override
@@ -77,10 +77,10 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
         return AccessibilityHelper.describeItem(
                 context,
                 true,
-                data.getUnreadCount(),
-                data.items.size(),
+                ((ChannelWithItems) data).getUnreadCount(),
+                ((ChannelWithItems) data).items.size(),
                 null,
-                data.rssChannel.getName(),
+                ((ChannelWithItems) data).channel.getName(),
                 getDescription()
         );
     }
@@ -132,7 +132,7 @@ public class RssItem2 extends SubscriptionItem<ChannelWithItems> {
             return false;
         }
         // Identity is the channel id, so getId() must not be null on this item.
-        return data.channel.getId().equals(((ChannelWithItems) otherItem.data).channel.getId());
+        return ((ChannelWithItems) data).channel.getId().equals(((ChannelWithItems) otherItem.data).channel.getId());
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import app.search.LocationItem
 import app.config.AppConfig
 import app.config.AppEnvironment
+import app.config.WidgetScheduler
 import app.connection.request.TripRequest
 import app.dataloader.HttpConnection
 import de.talnolor.app.AppPreferences
@@ -38,7 +39,7 @@ import app.locator.ServiceLocator
 import app.search2.ExtendedConfiguration
 import app.search2.NavigationTarget
 import permission.PermissionHost
-import app.connection.request.RequestListener
+import app.request.RequestListener
 import ticketing.TicketConnectorFactory
 import app.journey2.DateTime
 import app.ui.UiTaskRunnable
@@ -52,14 +53,14 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Base class for handling and dispatching deep link uris
  */
 abstract class DeepLinkHandler(
-    val activity: ComponentActivity,
+    @JvmField val activity: ComponentActivity,
     val appServices: AppEnvironment,
     val config: PermissionHost,
-    val uri: Uri
+    @JvmField val uri: Uri
 ) {
-    val context: Context = activity
-    val navigator: ViewNavigator = appServices.screenNavigator
-    var progressDialog: AlertDialog? = null
+    @JvmField val context: Context = activity
+    @JvmField val navigator: ViewNavigator = appServices.screenNavigator
+    @JvmField var progressDialog: AlertDialog? = null
 
     /**
      * name of the query parameter holding the product bit mask
@@ -273,8 +274,8 @@ abstract class DeepLinkHandler(
         }
         request.sotRequest = offlineMode == 2 || sot
         val builder = NavigationTarget.NavigationBuilder()
-        builder.request = request
-        builder.options.showTime = isStart
+        builder.requestParams = request
+        builder.configuration.showTime = isStart
         builder.navigate(navigator, true)
         return true
     }
@@ -320,9 +321,9 @@ abstract class DeepLinkHandler(
         // The request runs immediately only when "start" is given together with "input" or
         // "stationId".
         val immediate = queryParams.containsKey("start") && (queryParams.containsKey("input") || queryParams.containsKey("stationId"))
-        navigator.popState(if (AppConfig.instance.isCombinedConnDepartureEnabled) CombinedConnectionDeparture else StationTable)
+        navigator.popState(if (AppConfig.instance.isCombinedConnDepartureEnabled) CombinedConnectionDeparture.INSTANCE else StationTable.INSTANCE)
 
-        ServiceLocator.getInstance()
+        (ServiceLocator.getInstance() as WidgetScheduler)
             .createPermissionHandler(activity, navigator, appServices.permissionHost)
             .showRequest(LocationItem(location, dateTime, dep), immediate)
         return true
@@ -346,8 +347,8 @@ abstract class DeepLinkHandler(
             date = DateTime()
             if (queryParams.containsKey("date")) {
                 val dateParts = queryParams["date"]!!.split("\\.".toRegex()).toTypedArray()
-                date[Calendar.DAY_OF_MONTH] = dateParts[0].toInt()
-                date[Calendar.MONTH] = dateParts[1].toInt() - 1
+                date.setField(Calendar.DAY_OF_MONTH, dateParts[0].toInt())
+                date.setField(Calendar.MONTH, dateParts[1].toInt() - 1)
                 var year = dateParts[2].toInt()
                 // Two-digit years are taken as 2000+. For example, date "5.3.24" gives 5 March
                 // 2024, and the month is lowered by one because Calendar months start at 0. A date
@@ -355,12 +356,12 @@ abstract class DeepLinkHandler(
                 if (year < 100) {
                     year += 2000
                 }
-                date[Calendar.YEAR] = year
+                date.setField(Calendar.YEAR, year)
             }
             if (queryParams.containsKey("time")) {
                 val timeParts = queryParams["time"]!!.split("\\:".toRegex()).toTypedArray()
-                date[Calendar.HOUR_OF_DAY] = timeParts[0].toInt()
-                date[Calendar.MINUTE] = timeParts[1].toInt()
+                date.setField(Calendar.HOUR_OF_DAY, timeParts[0].toInt())
+                date.setField(Calendar.MINUTE, timeParts[1].toInt())
             }
         }
         return date
@@ -383,7 +384,7 @@ abstract class DeepLinkHandler(
         if (TicketConnectorFactory.isSystemSupported(3)) {
             val eos: TicketEosConnector? = TicketConnectorFactory.createConnector(TicketEosConnector::class.java)
             if (eos != null) {
-                navigator.popState(TicketShop)
+                navigator.popState(TicketShop.INSTANCE)
                 if ("ticketList" == ticketAction) {
                     eos.showTicketListScreen(activity, false)
                 } else {
@@ -403,10 +404,10 @@ abstract class DeepLinkHandler(
             // A zoom builder takes precedence over a location. With neither, the planner opens
             // with a default configuration.
             if (zpBuilder != null) {
-                configuration.zoomBuilder = zpBuilder
+                configuration.zoomPositionBuilder = zpBuilder
             } else if (location != null) {
                 configuration.location = location
-                configuration.isKeepAlive = true
+                configuration.keepAlive = true
             }
             NavigationTarget.NavigationBuilder(configuration).navigate(navigator, false)
         } else {

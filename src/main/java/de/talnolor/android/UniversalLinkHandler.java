@@ -41,7 +41,7 @@ public class UniversalLinkHandler extends DeepLinkHandler {
     @Override
     public boolean handleLink() {
 
-        HashMap<String, String> params = parseQueryParameters(dataUri);
+        HashMap<String, String> params = parseQueryParameters(uri);
         String context = params.get("context");
         // Links without a context or a ulVersion parameter are rejected without any dialog.
         if (context == null) {

@@ -451,6 +451,38 @@ public class MainConfig extends BaseConfig {
       return this.getBoolean("PREVENT_STATIONTABLE_CALL", false);
    }
 
+   public boolean useCompactHeader() {
+      return this.getBoolean("DETAILS_COMPACT_HEADER", false);
+   }
+
+   public boolean isSubscriptionHintDisabled() {
+      return this.getBoolean("PUSH_SUBSCRIPTION_HINT_DISABLED", false);
+   }
+
+   public boolean hideAlertSettings() {
+      return this.getBoolean("PUSH_HIDE_ALERT_SETTINGS", false);
+   }
+
+   public boolean isCommuterAlertEnabled() {
+      return this.getBoolean("PUSH_COMMUTER_ALERT_ENABLED", false);
+   }
+
+   public boolean isLocationInfoMenuEnabled() {
+      return this.getBoolean("LOCATION_INFO_MENU_ENABLED", false);
+   }
+
+   public boolean isTakeLocationAsStartDisabled() {
+      return this.getBoolean("TAKE_LOCATION_AS_START_DISABLED", false);
+   }
+
+   public boolean isRefreshOnlyIncomplete() {
+      return this.getBoolean("JOURNEY_REFRESH_ONLY_INCOMPLETE", false);
+   }
+
+   public boolean isStationTableMerged() {
+      return this.getBoolean("STATIONTABLE_MERGED", false);
+   }
+
    @KeepFields
    public static enum RequestInitCurrentPosMode {
       OFF,

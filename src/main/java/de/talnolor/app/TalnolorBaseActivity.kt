@@ -109,7 +109,7 @@ import app.velnono.VelnoNoNavigationAction
 import app.ui.UiTaskRunnable
 import app.widget.CrashLog
 import app.widget.InterAppUriHandler
-import app.map.util.LiveDataEventsKt.postValueOnUiThread
+import app.map.util.LiveDataEventsKt.postEventNowGeneric
 import navigation.map.NavigateMapScreen
 import app.navigation3.NavigationManager
 import app.news.NewsFeedFragment
@@ -1099,6 +1099,17 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
         runOnUiThread(AppNavigationTask(this, 0))
     }
 
+    /**
+     * Offers the tablet map to the main screen again, so that it shows its content there. Does
+     * nothing on phones.
+     */
+    override fun refresh() {
+        if (!AppUtils.isTablet) {
+            return
+        }
+        runOnUiThread(AppNavigationTask(this, 0))
+    }
+
     override fun requestAppPermissions(permissions: Array<String>, requestCode: Int) {
         ActivityCompat.requestPermissions(this, permissions, requestCode)
     }
@@ -1119,7 +1130,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     override fun setCenter(position: GeoPoint) {
         if (mapScreen != null) {
             // Posted to the UI thread, so this may be called from any thread.
-            postValueOnUiThread(mapViewModel!!.centerPosition, position)
+            postEventNowGeneric(mapViewModel!!.centerEvent, position)
         }
     }
 

@@ -35,7 +35,7 @@ import app.location.screen.OptionDescriptionObserver
 import app.location.screen.StationTableModel
 import app.location.screen.StationTableOptionsAdapter
 import app.location.screen.StationTableSourceMapper
-import app.map.marker.MapViewState
+import mapdata.MapDataHandle
 import app.map.util.postValueOnUiThread
 import app.maps.ZoomMode
 import app.stationtable.StationTableSettings
@@ -67,15 +67,15 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         if (mapViewModel != null) {
             mapViewModel.deselectLocation(location)
         }
-        locationHandle?.invalidate()
+        locationHandle?.remove()
 
         // Reset so that a second clear does not invalidate the same handle again.
         locationHandle = null
     }
 
-    override fun getNavigationView(): TaskWorker {
+    override fun getNavigationView(): TaskWorker<*, *> {
         val trmScreen = if (showLocationDetails) TrmScreen.LOCATION_DETAILS else TrmScreen.DEPARTURE_RESULTS
-        return TaskWorker(trmScreen, TrmLocationType.DEPARTURE, screenModel.locationLive.value)
+        return TaskWorker<Any, Any>(trmScreen, TrmLocationType.DEPARTURE, screenModel.locationLive.value)
     }
 
     override fun handleMapAction(mapViewModel: MapViewModel?): Boolean {
@@ -92,7 +92,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         return true
     }
 
-    override fun onMapViewModelChanged(newMapViewModel: MapViewModel?) {
+    override fun onMapViewModelChanged(newMapViewModel: MapViewModel) {
         clearLocation(newMapViewModel)
     }
 
@@ -164,9 +164,9 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
     @JvmField
     var mapModel: MapViewModel? = null
     @JvmField
-    var locationHandle: MapViewState? = null
+    var locationHandle: MapDataHandle? = null
     @JvmField
-    var initialLocationHandle: MapViewState? = null
+    var initialLocationHandle: MapDataHandle? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -209,7 +209,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         tabHelper.syncWithTabHost = false
         // Restores the tab stored in onDestroyView, so the page survives view recreation.
         tabHelper.selectTab(savedTabIndex)
-        tabHelper.addPageChangeListener(viewLifecycleOwner, LocationSelector(this, 1))
+        tabHelper.addPageChangeListener(viewLifecycleOwner, LocationSelector(this, 1) as (String) -> Unit)
 
         requireTabletMapHost(this).refresh()
 
@@ -217,10 +217,10 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         // configured divider visibility.
         if (tabs.size == 1) {
             // Use the specified screen title when we are on a specific tab
-            setTitle(tabs[0].titleResId)
+            setTitle(tabs[0].index)
         } else {
-            ViewUtils.setVisible(
-                root.findViewById(R.id.divider_top_of_product_subitems),
+            ViewUtils.setVisibleOrGone(
+                root.findViewById<View>(R.id.divider_top_of_product_subitems),
                 AppConfig.instance.isProductFilterDividerVisible()
             )
             // Use generic screen title if there are multiple tabs
@@ -234,7 +234,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
             // Lets the initial marker handle be released when the map screen is destroyed.
             liveMapScreen?.lifecycle?.addObserver(lifecycleObserver)
             // Zoom in on current station
-            val locationItem = screenModel.stationTableHandler.options.location.value
+            val locationItem = screenModel.stationTableHandler.options.liveFilter.value
             val currentLocation = locationItem?.location
 
             if (currentLocation != null) {
@@ -244,7 +244,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
                     currentLocation.iconName = "default"
                 }
 
-                val model = MapViewModel.forScreen(requireActivity(), liveMapScreen, this)
+                val model = MapViewModel.forScreen(requireActivity(), liveMapScreen!!, this)
                 mapModel = model
                 initialLocationHandle = model.addLocation(currentLocation, ZoomMode.ZOOM_ANIMATED)
                 postValueOnUiThread(model.zoomToDefault, currentLocation)
@@ -275,7 +275,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
                 )
 
                 setProductFilterVisibilty(true)
-                setOnSelectionChangedListener(TaskAdapter(screenModel.productFilter.selection as MutableLiveData<*>))
+                setOnSelectionChangedListener(TaskAdapter(screenModel.productFilter.selection))
             } else {
                 setProductFilterVisibilty(false)
             }
@@ -306,7 +306,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         stationTableHandler.locationMode.observe(viewLifecycleOwner, LocationScreenObserver(this, 3))
 
         root.findViewById<OptionDescriptionView>(R.id.options_description)?.let {
-            val tableModel = screenModel.selectLoader(true).optionsDescription
+            val tableModel = screenModel.selectLoader(true).searchManager
             ViewBindings.bindVisibleOrGone(it, this, tableModel.hasSelectedOptions)
             tableModel.optionsText.observe(viewLifecycleOwner, OptionDescriptionObserver(it, 0))
         }
@@ -322,9 +322,9 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
             productFilterModel.selection.observe(viewLifecycleOwner, ObserverDispatcher(productFilter))
             stationTableHandler.filterMenuVisible.observe(viewLifecycleOwner, LocationOptionObserver(this, productFilterModel, productFilter, divider))
             productFilter.setStretchItems(true)
-            productFilter.setSelectionChangedListener(TaskAdapter(screenModel.productFilter.selection as MutableLiveData<*>))
+            productFilter.setSelectionChangedListener(TaskAdapter(screenModel.productFilter.selection))
         } else {
-            ViewUtils.setVisible(productFilter, false)
+            ViewUtils.setVisibleOrGone(productFilter, false)
         }
 
         root.findViewById<JourneyDirectionView?>(R.id.journey_details_head)?.let {
@@ -344,7 +344,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
             // holds it.
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (initialLocationHandle != null && mapModel != null) {
-                    initialLocationHandle?.invalidate()
+                    initialLocationHandle?.remove()
                 }
                 (source.lifecycle as LifecycleRegistry).removeObserver(this)
             }
@@ -377,7 +377,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
                 // A null allowedTabs admits every configured tab when dep/arr tabs are shown.
                 // Otherwise the new screen has only the INFO tab.
                 val selection = TabSelection(null, LocationTab.INFO)
-                val item = screenModel.stationTableHandler.options.location.value
+                val item = screenModel.stationTableHandler.options.liveFilter.value
                 if (item != null) {
                     val scr = LocationScreenFactory.createForRequest(requireContext(), selection, item)
                     (getViewNavigator() as ScreenNavigation).showViewAt(scr, 7)

@@ -55,7 +55,7 @@ public class LocationScreenFactory {
         if (screen.getContext() != null) {
             throw new IllegalStateException("screen is already added");
         }
-        screen.viewModel = viewModel;
+        screen.screenModel = viewModel;
 
         // decide which tab will be selected first #####################################################
 
@@ -98,16 +98,16 @@ public class LocationScreenFactory {
                     if (infoFragment.getContext() != null) {
                         throw new IllegalStateException("screen is already added");
                     }
-                    infoFragment.viewModel = screen.viewModel;
+                    infoFragment.viewModel = screen.screenModel;
                     infoFragment.locationScreen = screen;
                     screens.add(new LocationTarget(LocationTab.INFO.toString(), R.string.haf_title_station_info, infoFragment));
                     break;
                 case DEPARTURE:
                     StationTableFragment2 departureFragment = new StationTableFragment();
                     // true selects the departure loader; the arrival case passes false.
-                    departureFragment.viewModel = screen.viewModel.selectLoader(true);
+                    departureFragment.viewModel = screen.screenModel.selectLoader(true);
                     departureFragment.setExternalSource(screen);
-                    RequestParams params = screen.viewModel.stationTableHandler.scheduleHandler.liveDataRequestParams.getValue();
+                    RequestParams params = screen.screenModel.stationTableHandler.options.liveFilter.getValue();
                     int titleDeparture;
                     // Fetcher title only when the feature is on and the request carries a
                     // departure time; null params give the plain title.
@@ -125,10 +125,10 @@ public class LocationScreenFactory {
                     break;
                 case ARRIVAL:
                     StationTableFragment2 arrivalFragment = new StationTableFragment();
-                    arrivalFragment.viewModel = screen.viewModel.selectLoader(false);
+                    arrivalFragment.viewModel = screen.screenModel.selectLoader(false);
                     arrivalFragment.setExternalSource(screen);
-                    params = screen.viewModel.stationTableHandler.scheduleHandler
-                            .liveDataRequestParams.getValue();
+                    params = screen.screenModel.stationTableHandler.options
+                            .liveFilter.getValue();
                     int titleArrival;
                     // Feeder title mirrors the departure case, keyed on an arrival time.
                     if (MainConfig.instance.isLocationInfoShowFeederAndFetcher() && params != null && params.getArrivalTime() != null) {
@@ -148,9 +148,9 @@ public class LocationScreenFactory {
         }
 
         screen.tabs = screens;
-        // selectedTab must be one of the built tabs, or no position is found for it.
-        screen.savedTabIndex = screen.tabPositions.get(tabOptions.selectedTab);
-        screen.viewModel.stationTableHandler.tabSelector.postValue(tabOptions.selectedTab);
+        // currentTab must be one of the built tabs, or no position is found for it.
+        screen.savedTabIndex = screen.tabPositions.get(tabOptions.currentTab);
+        screen.screenModel.stationTableHandler.locationMode.postValue(tabOptions.currentTab);
         screen.showLocationDetails = isFirstRequest;
 
         return screen;

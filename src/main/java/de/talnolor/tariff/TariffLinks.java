@@ -453,7 +453,7 @@ public class TariffLinks {
                             taxiBookingFragment.externalLink = link;
                             // The cast requires the store to hold a TripRequest. Any other type
                             // throws ClassCastException.
-                            TripRequest connectionRequestParams = (TripRequest) ConnectionRequestStore.INSTANCE.get();
+                            TripRequest connectionRequestParams = (TripRequest) ConnectionRequestStore.instance.get();
                             taxiBookingFragment.conReqParams = connectionRequestParams;
                             bookingFragment = taxiBookingFragment;
                             break;

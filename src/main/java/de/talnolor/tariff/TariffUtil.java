@@ -28,7 +28,7 @@ import app.journey2.MessageHolder;
 import app.journey2.Money;
 import app.journey2.Offer;
 import app.journey2.TariffJourneyDetails;
-import pushmodel.TariffLocationData;
+import app.journey2.Identifier;
 import app.journey2.Ticket2;
 import app.journey2.TicketDetails;
 import app.journey2.TypedEntry;
@@ -572,15 +572,15 @@ public abstract class TariffUtil {
 			}
 			Money price = fare.getPrice();
 			HciUtils.addElement(jsonFare.json, "price", price != null ? priceToJson(price) : null);
-			Leg externalContent = fare.getExternalContent();
+			Leg externalContent = fare.getTo();
 			HciUtils.addElement(jsonFare.json, "externalContent",
 					externalContent != null ? externalContentToJson(externalContent) : null);
 			Leg infoContent = fare.getFrom();
 			HciUtils.addElement(jsonFare.json, "infoExternalContent",
 					infoContent != null ? externalContentToJson(infoContent) : null);
 			HciUtils.addElement(jsonFare.json, "filterProperties",
-					jsonFare.gson.toJsonTree(fare.getFilterProperties(), JsonFare.FILTER_PROPERTIES_TYPE));
-			jsonFare.json.addProperty("fromPrice", fare.getFromPrice());
+					jsonFare.gson.toJsonTree(fare.getAttributes(), JsonFare.filterPropertiesType));
+			jsonFare.json.addProperty("fromPrice", fare.isAvailable());
 			HciUtils.addInteger(jsonFare.json, "fromConSect", fare.getMinCount());
 			HciUtils.addInteger(jsonFare.json, "toConSect", fare.getMaxCount());
 			return jsonFare.json;
@@ -588,11 +588,11 @@ public abstract class TariffUtil {
 
 		private static JsonObject priceToJson(Money price) {
 			JsonObject json = new JsonObject();
-			json.addProperty("amount", price.getAmount());
+			json.addProperty("amount", price.getFraction());
 			HciUtils.addString(json, "prefix", price.getLabel());
 			HciUtils.addString(json, "suffix", price.getFormatted());
 			HciUtils.addString(json, "currency", price.getCurrency());
-			json.addProperty("upperBound", price.getUpperBound());
+			json.addProperty("upperBound", price.getWhole());
 			return json;
 		}
 
@@ -607,18 +607,18 @@ public abstract class TariffUtil {
 				json.add("content", contentToJson(content));
 			}
 			JsonArray alternativesJson = new JsonArray();
-			Iterable<TypedEntry> alternativeContents = externalContent.getAlternativeContents();
+			Iterable<TypedEntry> alternativeContents = externalContent.getStops();
 			if (alternativeContents != null) {
 				for (TypedEntry alternative : alternativeContents) {
 					alternativesJson.add(contentToJson(alternative));
 				}
 			}
 			json.add("contentAlt", alternativesJson);
-			HciUtils.addString(json, "text", externalContent.getText());
-			HciUtils.addString(json, "textS", externalContent.getShortText());
+			HciUtils.addString(json, "text", externalContent.getTitle());
+			HciUtils.addString(json, "textS", externalContent.getDirection());
 			HciUtils.addString(json, "iconName", externalContent.getIconName());
-			HciUtils.addString(json, "provider", externalContent.getProvider());
-			HciUtils.addString(json, "providerName", externalContent.getProviderName());
+			HciUtils.addString(json, "provider", externalContent.getLineName());
+			HciUtils.addString(json, "providerName", externalContent.getNumber());
 			return json;
 		}
 
@@ -628,7 +628,7 @@ public abstract class TariffUtil {
 			// The type is stored by enum constant name, so renaming a ContentType constant changes
 			// the stored value.
 			HciUtils.addString(json, "type", type != null ? type.name() : null);
-			HciUtils.addString(json, "content", content.getContent());
+			HciUtils.addString(json, "content", content.getLabel());
 			return json;
 		}
 
@@ -912,12 +912,12 @@ public abstract class TariffUtil {
 			return json;
 		}
 
-		private static JsonObject locationToJson(TariffLocationData location) {
+		private static JsonObject locationToJson(Identifier location) {
 			JsonObject json = new JsonObject();
 			json.addProperty("type", location.getType());
-			HciUtils.addString(json, "identifier", location.getIdentifier());
+			HciUtils.addString(json, "identifier", location.getKey());
 			HciUtils.addString(json, "name", location.getName());
-			HciUtils.addString(json, "region", location.getRegion());
+			HciUtils.addString(json, "region", location.getSymbol());
 			return json;
 		}
 
@@ -949,7 +949,7 @@ public abstract class TariffUtil {
 		 * The list mode is not parcelled. It is read from MainConfig whenever an instance is
 		 * built, including on unparcelling, so a restored result takes the current config value.
 		 */
-		public final MainConfig.TariffListMode listMode = MainConfig.instance.getTariffListMode();
+		public final MainConfig.TariffListMode listMode = MainConfig.instance.getDetailsTariffListMode();
 
 		public final List<Message2> messages;
 

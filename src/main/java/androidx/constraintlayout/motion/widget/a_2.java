@@ -109,4 +109,30 @@ public final class a_2 {
         }
         throw new IllegalArgumentException("No enum constant " + enumName + "." + name);
     }
+
+    /**
+     * values() of the side drawer's row types: 1 headline, 2 default entry, 3 divider line,
+     * 4 expandable entry.
+     */
+    public static int[] de$talnolor$app$menu$adapter$DrawerViewTypes$s$values() {
+        return new int[]{1, 2, 3, 4};
+    }
+
+    /**
+     * The row layout of a side drawer row type.
+     */
+    public static int o(int value) {
+        switch (value) {
+            case 1:
+                return de.talnolor.android.R.layout.haf_drawer_entry_headline;
+            case 2:
+                return de.talnolor.android.R.layout.haf_drawer_entry_default;
+            case 3:
+                return de.talnolor.android.R.layout.haf_drawer_entry_divider;
+            case 4:
+                return de.talnolor.android.R.layout.haf_drawer_entry_expandable;
+            default:
+                throw new NullPointerException();
+        }
+    }
 }

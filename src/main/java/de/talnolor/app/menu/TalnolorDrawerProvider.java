@@ -223,7 +223,7 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
      * The badge and highlight updaters both change the same list before it goes back to the
      * adapter.
      */
-    private void applyPushStatus(boolean hasPushMessages, boolean hasNonReadPushMessages) {
+    public final void applyPushStatus(boolean hasPushMessages, boolean hasNonReadPushMessages) {
         List<NavigationMenuEntry> entries = drawerAdapter.getEntries();
         PushEntryUpdater.getBadgeUpdater().updateEntries(hasPushMessages, hasNonReadPushMessages, entries);
         PushEntryUpdater.getHighlightUpdater().updateEntries(hasPushMessages, hasNonReadPushMessages, entries);
@@ -306,6 +306,11 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
     }
 
     public class PushStatusReceiver extends BroadcastReceiver implements View.OnAttachStateChangeListener {
+
+        /**
+         * The drawer whose push badges this receiver keeps up to date.
+         */
+        public final TalnolorDrawerProvider provider = TalnolorDrawerProvider.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package de.talnolor.booking.service
 
 import io.ktor.client.call.TypeBase

@@ -12,6 +12,10 @@ import app.booking.coroutines.BookingOperations
 import app.booking.coroutines.OperationResult
 import app.booking.coroutines.OrderHolder
 import app.booking.coroutines.UpdateOperationsCoroutine
+import app.booking.coroutines.UsagePrice
+import booking.serializers.ProviderContactSource
+import booking.serializers.TripLocations
+import de.talnolor.booking.service.GeoLocation
 import app.databinding.LiveDataCombiner
 import app.databinding.ScopedValue
 import app.format.Result
@@ -36,7 +40,7 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
     /**
      * Whether a booking is still running or lies in the past.
      */
-    enum class BookingPhase {
+    enum class UsageState {
         ACTIVE,
         PAST
     }
@@ -128,6 +132,79 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
     val usageStartTimeLive: LiveData<Long?> = usage.map { it?.code?.toLongOrNull() }
 
     private val currentTime = MutableLiveData(System.currentTimeMillis())
+
+    /**
+     * PAST once the provider reports the usage as ended, ACTIVE before; null without a usage.
+     */
+    @JvmField
+    val usageStateLiveData: LiveData<UsageState?> = usage.map {
+        it?.let { usage ->
+            when (usage.stateCode) {
+                "USAGE_ENDED", "USAGE_ENDED_AND_PRICE_AVAILABLE" -> UsageState.PAST
+                else -> UsageState.ACTIVE
+            }
+        }
+    }
+
+    /**
+     * The provider's state of the usage, with label and description where the provider sends them.
+     */
+    @JvmField
+    val usagePrice: LiveData<app.booking.coroutines.UsageState?> = usage.map {
+        it?.let { usage -> app.booking.coroutines.UsageState.Companion.fromUsageDto(usage) }
+    }
+
+    /**
+     * The current price of the usage; null while the provider reports none.
+     */
+    @JvmField
+    val usageDescriptor: LiveData<UsagePrice?> = usage.map {
+        it?.descriptor?.currentPrice?.let { price -> UsagePrice(price) }
+    }
+
+    /**
+     * The current price as text, formatted by the provider's formatter; null without a price.
+     */
+    @JvmField
+    val usagePlatformText: LiveData<String?> = usageDescriptor.map {
+        it?.let { price -> usageFormatter?.formatPrice(price.amount, price.currency) }
+    }
+
+    /**
+     * The customer reference the provider keeps for the usage.
+     */
+    @JvmField
+    val usageReference: LiveData<String?> = usage.map { it?.label }
+
+    @JvmField
+    val hasUsageReference: LiveData<Boolean> = usageReference.map { !it.isNullOrEmpty() }
+
+    /**
+     * Start of the usage as date and time text; null while the usage is unknown.
+     */
+    @JvmField
+    val startTimeText: LiveData<String?> = usage.map { it?.let { usage -> usageFormatter?.formatDateTime(usage.code) } }
+
+    @JvmField
+    val hasUsageName: LiveData<Boolean> = startTimeText.map { !it.isNullOrEmpty() }
+
+    /**
+     * The provider's hotline number, where the booking carries the provider's contact.
+     */
+    @JvmField
+    val providerContactName: LiveData<String?> = order.map {
+        (it?.orderResponse?.items?.firstOrNull()?.bookingInformation?.properties as? ProviderContactSource)
+            ?.providerContact
+            ?.supportHotline
+    }
+
+    /**
+     * Start and end location of the trip, where the usage's state carries them; null otherwise.
+     */
+    @JvmField
+    val offerLocations: LiveData<Pair<GeoLocation?, GeoLocation?>?> = usage.map {
+        (it?.descriptor?.properties as? TripLocations)?.let { trip -> Pair(trip.startLocation, trip.endLocation) }
+    }
 
     /**
      * Running time of the usage, for example "12:05" or "1:02:30"; null without a start time.

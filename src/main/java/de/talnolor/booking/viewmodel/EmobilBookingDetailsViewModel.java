@@ -53,7 +53,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
      * Null whenever the usage carries no Casix state, so every mapping built on it must accept
      * null.
      */
-    final private LiveData<CasixBookingStateProperties> providerState = Transformations.map(usage, new BookingStateFunction());
+    final private LiveData<CasixBookingStateProperties> providerState = Transformations.map(usage, (kotlin.jvm.functions.Function1) new BookingStateFunction()::apply);
 
     public PriceFormatter resourceContext;
 
@@ -66,7 +66,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
         public final VehicleType apply(OrderHolder orderHolder) {
             return EmobilBookingDetailsViewModel.this.resolveVehicleType(orderHolder);
         }
-    });
+    }::apply);
 
     final public LiveData<Integer> vehicleIcon = Transformations.map(vehicleType, (kotlin.jvm.functions.Function1) new VehicleIconFunction()::apply);
 
@@ -103,7 +103,7 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
 
             return str;
         }
-    });
+    }::apply);
 
     final public LiveData<String> stationName = Transformations.map(order, new Function<OrderHolder, String>() {
         @Override
@@ -140,9 +140,9 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…_emobil_station, station)");
             return string;
         }
-    });
+    }::apply);
 
-    final public LiveData<Boolean> hasStation = Transformations.map(order, new HasStationFunction());
+    final public LiveData<Boolean> hasStation = Transformations.map(order, (kotlin.jvm.functions.Function1) new HasStationFunction()::apply);
 
     final public LiveData<String> boxText = Transformations.map(providerState, new Function<CasixBookingStateProperties, String>() {
         @Override

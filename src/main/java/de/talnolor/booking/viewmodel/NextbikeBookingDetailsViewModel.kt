@@ -27,14 +27,18 @@ internal class NextbikeBookingDetailsViewModel(
         private const val UNLOCK_OPERATION_ID = "UNLOCK_VEHICLE"
     }
 
-    override val helper = NextbikeTariffFormatter(application)
+    @JvmField
+    var helper: NextbikeTariffFormatter = NextbikeTariffFormatter(application)
+
+    override val usageFormatter: NextbikeTariffFormatter
+        get() = helper
 
     /**
      * Null when there is no usage or descriptor, or when its state properties are not Nextbike
      * ones.
      */
     private val usageStateProperties = usage.map {
-        it?.descriptor?.stateProperties as? NextbikeBookingStateProperties
+        it?.descriptor?.properties as? NextbikeBookingStateProperties
     }
 
     /**
@@ -52,7 +56,7 @@ internal class NextbikeBookingDetailsViewModel(
     override fun getOrderTitle(orderData: OrderHolder?): String? {
         val offerProperties = (orderData
             ?.orderResponse
-            ?.orderItems
+            ?.items
             ?.firstOrNull() as? NextBikeOrderItemResponseDto)
             ?.offerItem
             ?.offerProperties
@@ -61,9 +65,9 @@ internal class NextbikeBookingDetailsViewModel(
         // passed as 0.
         return offerProperties?.let {
             helper.formatTariffInfo(
-                it.tariffFirst ?: 0,
-                it.tariffSecond ?: 0,
-                it.tariffThird ?: 0
+                it.rentalFreeTimeInSec ?: 0,
+                it.rentalRunningPrice ?: 0,
+                it.rentalRunningIntervalInSec ?: 0
             )
         }
     }
@@ -78,24 +82,27 @@ internal class NextbikeBookingDetailsViewModel(
     }
 
     // True if the bike is locked with a lock that needs a code to be entered
+    @JvmField
     internal val hasCodeLock = order.map {
         (it
             ?.orderResponse
-            ?.orderItems
+            ?.items
             ?.firstOrNull() as? NextBikeOrderItemResponseDto)
             ?.offerItem
             ?.offerProperties
-            ?.features
+            ?.lockTypes
             ?.any { feature ->
                 feature == "analog_code_lock" || feature == "fork_lock"
             }
     }
 
+    @JvmField
     internal val code = usageStateProperties.map { it?.code }
 
     /**
      * Stays null until the lock type is known, so no text is picked too early.
      */
+    @JvmField
     val lockDescription = hasCodeLock.map {
         it?.let {
             helper.context.getString(
@@ -105,6 +112,7 @@ internal class NextbikeBookingDetailsViewModel(
         }
     }
 
+    @JvmField
     val lockButtonText = hasCodeLock.map {
         it?.let {
             helper.context.getString(
@@ -122,10 +130,13 @@ internal class NextbikeBookingDetailsViewModel(
     val unlockEvent: LiveData<ScopedValue<Boolean>?>
         get() = unlockEventMutable
 
-    val bookingTitle = usageStateProperties.map { it?.title }
-    val vehicleType = usageStateProperties.map { it?.vehicleType }
+    @JvmField
+    val bookingTitle = usageStateProperties.map { it?.rentalId }
+    @JvmField
+    val vehicleType = usageStateProperties.map { it?.returnViaApp }
+    @JvmField
     val vehicleNumberText = usageStateProperties.map {
-        it?.vehicleCode
+        it?.bikeNumber
             .let {
                 helper.context.getString(
                     R.string.haf_xbook_nextbike_no,
@@ -133,6 +144,7 @@ internal class NextbikeBookingDetailsViewModel(
                 )
             }
     }
-    val features = usageStateProperties.map { it?.features }
+    @JvmField
+    val features = usageStateProperties.map { it?.bikeType }
 
 }

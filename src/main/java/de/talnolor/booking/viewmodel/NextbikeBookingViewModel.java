@@ -60,7 +60,7 @@ public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
 
         // Both values come from getIntProperty, so each is null when its property is missing or
         // not an integer.
-        return CommonUtils.letIfNonNull2(getIntProperty(serviceOfferDto, "rentalRunningIntervalInSec"), getIntProperty(serviceOfferDto, "rentalRunningPrice"), new RunningPriceFormatter());
+        return (String) CommonUtils.letIfNonNull2(getIntProperty(serviceOfferDto, "rentalRunningIntervalInSec"), getIntProperty(serviceOfferDto, "rentalRunningPrice"), new RunningPriceFormatter());
     }
 
     @Override

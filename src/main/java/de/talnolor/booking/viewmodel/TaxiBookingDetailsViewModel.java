@@ -48,7 +48,7 @@ public final class TaxiBookingDetailsViewModel extends BookingDetailsViewModel {
         cancelEventLiveData = new MutableLiveData<>();
         // The formatter is assigned above because this mapping reads it each time a usage value
         // arrives.
-        this.bookingNumberLiveData = Transformations.map(this.usage, new Function() {
+        this.bookingNumberLiveData = Transformations.map(this.usage, (kotlin.jvm.functions.Function1) new Function() {
 
             @Override
             public Object apply(Object usage) {
@@ -56,7 +56,7 @@ public final class TaxiBookingDetailsViewModel extends BookingDetailsViewModel {
                 final WidgetScheduler scheduler = TaxiBookingDetailsViewModel.this.bookingNumberFormatter;
                 String it;
                 if (usageDto != null) {
-                    it = usageDto.getBookingNumber();
+                    it = usageDto.getBookingId();
                 } else {
                     it = null;
                 }
@@ -80,7 +80,7 @@ public final class TaxiBookingDetailsViewModel extends BookingDetailsViewModel {
 
                 return bookingNumber;
             }
-        });
+        }::apply);
     }
 
     public final WidgetScheduler bookingNumberFormatter;

@@ -26,7 +26,14 @@ class TierBookingDetailsViewModel(
     service: BookingService
 ) : BookingDetailsViewModel(application, service) {
 
-    override val usageFormatter: TierTariffFormatter = TierTariffFormatter(application)
+    /**
+     * The fragment sets a formatter bound to its own context.
+     */
+    @JvmField
+    var resourceContext: TierTariffFormatter = TierTariffFormatter(application)
+
+    override val usageFormatter: TierTariffFormatter
+        get() = resourceContext
 
     init {
         // created but not kept
@@ -39,18 +46,22 @@ class TierBookingDetailsViewModel(
      */
     private val usageTierProperty = usage.map(TierBookingStateMapper()::apply)
 
+    @JvmField
     val hasVehicleText: LiveData<Boolean?> = orderTitle.map(NotBlankTextMapper()::apply)
 
+    @JvmField
     val vehicleCodeText: LiveData<String> = usageTierProperty.map {
         usageFormatter.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode.toString())
     }
 
+    @JvmField
     val batteryLevelText: LiveData<String?> = usageTierProperty.map {
         // toInt() drops any fraction, so a level of 87.9 shows as "87%". Null when there are no
         // Tier properties or no level.
         it?.batteryLevel?.let { level -> "${level.toInt()}%" }
     }
 
+    @JvmField
     val isBusy = MutableLiveData(false)
 
     override suspend fun getOrderDetails(bookingId: String) {
@@ -72,11 +83,11 @@ class TierBookingDetailsViewModel(
         // item above.
         val tierOfferProperties = tierOffer?.offerProperties as TierOfferProperties?
 
-        return CommonUtils.safeLet(
+        return CommonUtils.letIfNonNull2(
             tierOfferProperties?.rentalStartPrice,
             tierOfferProperties?.rentalRunningPricePerMinute,
             TierTariffInfoMapper(usageFormatter, tierOfferProperties?.currency)
-        )
+        ) as String?
     }
 
     /**

@@ -51,7 +51,7 @@ public final class TierBookingViewModel extends VehicleBookingViewModel {
         }
         // The currency comes back null when its property is absent. Each price is null when
         // missing or not an integer.
-        return CommonUtils.letIfNonNull3(getStringProperty(serviceOfferDto, "currency"), getIntProperty(serviceOfferDto, "rentalStartPrice"), getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute"), new TariffInfoFormatter());
+        return (String) CommonUtils.letIfNonNull3(getStringProperty(serviceOfferDto, "currency"), getIntProperty(serviceOfferDto, "rentalStartPrice"), getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute"), new TariffInfoFormatter());
     }
 
     @Override

@@ -233,12 +233,12 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                 LocationMarker locationMarker = (LocationMarker) abstractMapMarker;
                 Context context = this.context;
                 synchronized (locationMarker) {
-                    if (locationMarker.locationParamsList == null) {
-                        locationMarker.locationParamsList = new LinkedList<>();
+                    if (locationMarker.locations == null) {
+                        locationMarker.locations = new LinkedList<>();
                     }
-                    locationMarker.locationParamsList.add(locationParams);
+                    locationMarker.locations.add(locationParams);
                     if (locationMarker.hitCount > 0) {
-                        locationMarker.refresh(context);
+                        locationMarker.updateIcon(context);
                     }
                 }
             } catch (Exception e) {
@@ -574,18 +574,18 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         final MapShapeOverlay overlay = new MapShapeOverlay(shape, HaconMapComponent.this);
         // Every property is set on the overlay and mirrored onto its polyline when one exists,
         // because the polyline keeps its own copy.
-        overlay.lineWidth = lineWidth;
-        if (overlay.polyline != null) {
-            overlay.polyline.lineWidth = lineWidth;
-            overlay.polyline.updatePaint();
+        overlay.width = lineWidth;
+        if (overlay.shapeItem != null) {
+            overlay.shapeItem.width = lineWidth;
+            overlay.shapeItem.update();
         }
         overlay.outlineWidth = outlineWidth;
-        if (overlay.polyline != null) {
-            overlay.polyline.outlineWidth = outlineWidth;
-            overlay.polyline.updatePaint();
+        if (overlay.shapeItem != null) {
+            overlay.shapeItem.outlineWidth = outlineWidth;
+            overlay.shapeItem.update();
         }
         overlay.zIndex = zIndex;
-        PolylineItem polyline = overlay.polyline;
+        PolylineItem polyline = overlay.shapeItem;
         if (polyline != null) {
             polyline.zIndex = zIndex;
         }
@@ -595,8 +595,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
         overlay.hasOutline = true;
         ShapeStyle style = overlay.style = shape.getStyle();
-        if (overlay.polyline != null) {
-            overlay.polyline.setStyle(style);
+        if (overlay.shapeItem != null) {
+            overlay.shapeItem.setStyle(style);
         }
         return new MapObjectWrapper(overlay);
     }
@@ -1046,14 +1046,14 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     /**
-     * The invalidationPending flag lets only one invalidation be queued at a time. postInvalidate
+     * The redrawPending flag lets only one invalidation be queued at a time. postInvalidate
      * can be called from any thread.
      */
     public void invalidate() {
         if (mapView != null && mapView.isAttachedToWindow()) {
             // post only one invalidation at a time
-            if (!mapView.invalidationPending) {
-                mapView.invalidationPending = true;
+            if (!mapView.redrawPending) {
+                mapView.redrawPending = true;
                 mapView.postInvalidate();
             }
         }
@@ -1287,13 +1287,13 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         switch (mode) {
             case REGULAR:
                 if (myLocationOverlay.tracking) {
-                    myLocationOverlay.sensorManager.deregisterListener(myLocationOverlay.sensorListener);
+                    myLocationOverlay.bearingProvider.deregisterListener(myLocationOverlay.listener);
                     myLocationOverlay.resetBearing();
                 }
                 break;
             case ACTIVE_COMPASS:
                 if (myLocationOverlay.tracking) {
-                    myLocationOverlay.sensorManager.registerListener(myLocationOverlay.sensorListener, null, -1L);
+                    myLocationOverlay.bearingProvider.registerListener(myLocationOverlay.listener, null, -1L);
                 }
                 break;
             default:

@@ -212,7 +212,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 // Asks for at most two nearby locations.
                 locationQuery.maxResults = 2;
                 final LocationRequestService service = new LocationRequestService(RequestFactory.create(getContext()), locationQuery);
-                service.setCallback(new NearbyDeparturesLocationCallback(this));
+                service.setListener(new NearbyDeparturesLocationCallback(this));
                 service.searchDeprecated();
             }
 
@@ -260,10 +260,10 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             // hand the new locations to the pager and point the location heads at the current position
             synchronized (loader) {
                 loader.locations = locations;
-                loader.position = currentPosition;
-                loader.updatePages();
+                loader.geoPositioning = currentPosition;
+                loader.rebuildLocationPages();
                 loader.applyPagesOnUiThread();
-                for (LocationDeparturesFragment page : loader.pages) {
+                for (LocationDeparturesFragment page : loader.locationPages) {
                     GeoPoint point = currentPosition != null ? currentPosition.getPoint() : null;
                     LocationListItem viewModel = page.locationViewModel;
                     if (viewModel != null) {

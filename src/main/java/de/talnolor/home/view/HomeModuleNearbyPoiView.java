@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activity.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.config.AppConfig;
 import app.config.MapController;
 import app.format.ViewUtils;
@@ -43,7 +43,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     public GeoPositioning position;
     public boolean autoUpdate = true;
     public View.OnClickListener clickListener;
-    public BaseActivity mapProvider;
+    public FragmentActivity mapProvider;
     public MapController mapHost;
     public NearbyLocationsAdapter poiAdapter;
     public ViewNavigator navigator;
@@ -123,7 +123,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     locationQuery.type = 4;
                 }
                 final LocationRequestService service = new LocationRequestService(RequestFactory.create(getContext()), locationQuery);
-                service.setCallback(new NearbyPoiLocationCallback(this));
+                service.setListener(new NearbyPoiLocationCallback(this));
                 service.searchDeprecated();
                 if(autoUpdate) {
                     // The loading state is shown only while updating. A result arriving while

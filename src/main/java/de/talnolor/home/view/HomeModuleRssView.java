@@ -163,7 +163,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
                 CommonUtils.bindNewsItem(itemView, item, null);
 
                 // The image view is shown only when the item has an image and that image is valid.
-                ViewUtils.setVisible(itemView.findViewById(de.talnolor.common.R.id.news_item_image), item.getImage() != null && item.getImage().isValid());
+                ViewUtils.setVisible(itemView.findViewById(de.talnolor.common.R.id.news_item_image), item.getImage() != null && item.getImage().hasContent());
 
                 itemView.setOnClickListener(new ViewActionListener(this, item));
             }
@@ -219,7 +219,7 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
         // Held weakly so this view does not keep the lifecycle owner alive. bind must run before
         // observeFeed, which dereferences this reference.
         lifecycleOwnerRef = new WeakReference<>(lifecycleOwner);
-        LiveDataObserving.a(RssRepository.getInstance().results, lifecycleOwner, new RssObserver(this, 0));
+        LiveDataObserving.observe(RssRepository.getInstance().getResults(), lifecycleOwner, new RssObserver(this, 0));
     }
 
     @Override

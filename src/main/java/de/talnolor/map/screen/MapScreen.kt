@@ -11,7 +11,42 @@ import de.talnolor.android.map.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import app.lormetor.FlyoutPage
+import app.lormetor.LocationFlyout
+import app.lormetor.MapGeometryFlyout
+import app.livemap2.AnimateLiveJourneysTask
+import app.livemap2.OverlayContext
+import app.livemap.MapCameraController
+import app.map2.MobilityMapController
+import de.talnolor.maps.data.LiveMapState
+import de.talnolor.maps.component.BearingUpdateMode
+import journeymap.PositionIcon
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+import map.ui.MapDataCallback
+import app.map.BearingModeObserver
+import app.map.LocationIconObserver
+import app.map.LocationSearchMenuObserver
+import app.map.MapConfigObserver
+import app.map.MapStateObserver
+import app.map.MarkPositionMenuObserver
+import app.map.SettingsMenuObserver
+import android.view.View
+import android.content.Context
+import android.content.Intent
+import ar.ArActivity
+import de.talnolor.maps.view.BasicMapContent
+import de.talnolor.maps.view.DefaultMapContent
+import de.talnolor.data.MapGeometry
+import de.talnolor.data.MatchingJourney
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.events.CameraEvent
+import de.talnolor.maps.events.GeoEvent
+import de.talnolor.maps.events.JourneyGeoEvent
+import de.talnolor.maps.events.LocationGeoEvent
+import de.talnolor.maps.events.MapClickEvent
+import de.talnolor.maps.listener.MapEventCallback
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import location.lookup.LocationResolver
@@ -61,6 +96,141 @@ open class MapScreen : TimedNavigationMap() {
     /** The mark position action of the menu. */
     @JvmField
     var menuItemTertiary: SimpleMenuAction? = null
+
+    /** Moves the live map's vehicle markers; built with the screen components. */
+    lateinit var liveMapController: AnimateLiveJourneysTask
+
+    /** Context of the live map's journey popups and their jobs; built with the screen components. */
+    lateinit var journeyFlyoutHelper: OverlayContext
+
+    /** Registered once the settings are known; see [ScreenDestroyObserver]. */
+    private val destroyObserver = ScreenDestroyObserver(this)
+
+    /** Registered once the live map parts are built; see [ScreenLifecycleObserver]. */
+    private val pauseObserver = ScreenLifecycleObserver(this)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeViewModel()
+    }
+
+    /**
+     * Connects the screen to its view model for the lifetime of its view: the configuration builds
+     * the map component, the settings set up the screen components, and the menu entries, the
+     * bearing mode and the position icon follow their view model values. Subclasses add their own
+     * observers after this.
+     */
+    open fun observeViewModel() {
+        viewModel.mapConfiguration.observe(viewLifecycleOwner, MapConfigObserver<MapConfiguration>(this))
+        viewModel.mapController.observe(viewLifecycleOwner, MapStateObserver<MobilityMapController>(this))
+        viewModel.settingsMenuVisible.observe(viewLifecycleOwner, SettingsMenuObserver<Boolean>(this))
+        viewModel.locationSearchMenuVisible.observe(viewLifecycleOwner, LocationSearchMenuObserver<Boolean>(this))
+        viewModel.markPositionMenuVisible.observe(viewLifecycleOwner, MarkPositionMenuObserver<Boolean>(this))
+        viewModel.bearingUpdateMode.observe(viewLifecycleOwner, BearingModeObserver<BearingUpdateMode>(this))
+        viewModel.positionIcon.observe(viewLifecycleOwner, LocationIconObserver<PositionIcon>(this))
+    }
+
+    /**
+     * Called once the mobility map settings are known (and again for each new settings object):
+     * builds the live map parts on first use and listens to setting changes, which refresh the
+     * mobility map layer. Subclasses add their own components after this.
+     */
+    open fun setupScreenComponents() {
+        if (!this::liveMapController.isInitialized || !this::journeyFlyoutHelper.isInitialized) {
+            // One camera controller follows the selected vehicle for both.
+            val cameraController = MapCameraController(viewModel, mapComponent)
+            liveMapController = AnimateLiveJourneysTask(requireContext(), mapComponent, viewModel, cameraController)
+            journeyFlyoutHelper = OverlayContext(requireContext(), viewModel, cameraController)
+        }
+        // Each observer is a single instance, so registering it again for a new settings object
+        // changes nothing.
+        lifecycle.addObserver(destroyObserver)
+        lifecycle.addObserver(pauseObserver)
+        settings.listener = MobilityMapController.ChangeListener {
+            viewModel.liveMapState.value?.let { updateMobilityMapLayer(it) }
+        }
+        viewModel.liveMapState.value?.let { updateMobilityMapLayer(it) }
+    }
+
+    /**
+     * Runs the live map while [state] enables it; otherwise stops it, removes its markers and
+     * cancels its pending popups.
+     */
+    fun updateMobilityMapLayer(state: LiveMapState) {
+        if (!this::liveMapController.isInitialized || !this::journeyFlyoutHelper.isInitialized) {
+            return
+        }
+        if (state.enabled) {
+            liveMapController.setPaused(false)
+            journeyFlyoutHelper.setPaused(false)
+        } else {
+            liveMapController.stop(true)
+            journeyFlyoutHelper.setPaused(true)
+        }
+    }
+
+    /** The lookup started by the last [selectLocationAt]; a drag cancels it. */
+    @JvmField
+    var pendingJob: Job? = null
+
+    /** The screen's root view. */
+    val viewScreen: ViewGroup
+        get() = requireView() as ViewGroup
+
+    /**
+     * Looks up the location at [point] in the background and selects it on the map, or shows it in
+     * a flyout when [showAsFlyout] is set. A lookup still running is cancelled first, so only the
+     * last one changes the map.
+     */
+    fun selectLocationAt(point: GeoPoint, showAsFlyout: Boolean, useHighlightMarker: Boolean, toggleHighlightMarker: Boolean) {
+        pendingJob?.cancel()
+        pendingJob = viewModel.viewModelScope.launch(Dispatchers.Main) {
+            fetchPoint(point, showAsFlyout, useHighlightMarker, toggleHighlightMarker)
+        }
+    }
+
+    /**
+     * Handles a tap on the map, on a location or on a journey: the event goes to the view model,
+     * whose observers react to it. Subclasses add their own handling.
+     */
+    open fun handleGeoEvent(event: GeoEvent) {
+        viewModel.sendGeoEvent(event)
+    }
+
+    /** The content over the map, made on first use; see [getMapContent]. */
+    private var defaultMapContent: BasicMapContent? = null
+
+    /**
+     * The buttons and views laid over the map, made once per screen on first use. Screens with
+     * their own controls give their own content.
+     */
+    open fun getMapContent(): BasicMapContent {
+        return defaultMapContent ?: DefaultMapContent(requireContext()).also { defaultMapContent = it }
+    }
+
+    /** Opens the augmented reality view of the stations around; the camera permission is granted. */
+    fun startArActivity(context: Context) {
+        context.startActivity(Intent(context, ArActivity::class.java))
+    }
+
+    /** Keeps the map's content clear of the given edges, e.g. of cards over the map. */
+    open fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        viewModel.setMapPadding(left, top, right, bottom)
+    }
+
+    /**
+     * An extra receiver of the map data events of the screen's overlays; none here, screens with
+     * their own map data give one.
+     */
+    open fun getMapDataFactory(): MapDataCallback? = null
+
+    /**
+     * Shows the simple flyout of [location], with the buttons the screen's arguments allow.
+     */
+    fun showLocationFlyout(location: Location, animated: Boolean) {
+        val flyout = LocationFlyout(requireActivity(), viewNavigator, location, this, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
+        viewModel.showFlyout(flyout, animated)
+    }
 
     /**
      * On destroy, detaches the settings listener and stops every map data and geometry source, so
@@ -152,11 +322,65 @@ open class MapScreen : TimedNavigationMap() {
         locationManager.setCurrentPosition(null as GeoPoint?)
         // Without a marker, the view model selection is cleared.
         if (marker != null) {
-            viewModel.select(location, true, animate = false)
+            viewModel.select(location, true, showFlyout = false)
         } else {
             viewModel.select(null)
         }
         this.longClickPending = false
+    }
+
+    /**
+     * Receives the events of the screen's map component: a loaded map marks the view model ready,
+     * camera moves update its current zoom, and taps reach [handleGeoEvent] as geo events.
+     */
+    class MapEventListener(private val screen: MapScreen, private val viewModel: MapViewModel) : MapEventCallback {
+
+        override fun onMapReady() {
+            viewModel.mapReady.postValue(true)
+        }
+
+        override fun onCameraMoved() {
+            viewModel.currentZoom.postValue(screen.mapComponent.zoomLevel)
+        }
+
+        override fun onCameraChange(event: CameraEvent) {
+            viewModel.currentZoom.postValue(event.zoom)
+        }
+
+        override fun onMapClick(position: GeoPoint) {
+            onMapClicked(MapClickEvent(position))
+        }
+
+        override fun onMapClicked(event: MapClickEvent) {
+            screen.handleGeoEvent(event)
+        }
+
+        override fun onMapLongClick(position: GeoPoint) {
+            onMapLongClicked(MapClickEvent(position, true))
+        }
+
+        override fun onMapLongClicked(event: MapClickEvent) {
+            screen.handleGeoEvent(event)
+        }
+
+        override fun onMapLocationClick(locationParams: LocationParams) {
+            // Params without a location, e.g. of a bare marker, are no tap on a location.
+            val location = locationParams.location ?: return
+            screen.handleGeoEvent(LocationGeoEvent(location))
+        }
+
+        override fun onMapJourneyClick(journey: MatchingJourney) {
+            screen.handleGeoEvent(JourneyGeoEvent(journey))
+        }
+
+        override fun onMapGeometryClicked(geometry: MapGeometry) {
+            // A tapped geometry shows its title and link in a flyout of its own.
+            viewModel.showFlyout(MapGeometryFlyout(screen.requireContext(), geometry))
+        }
+
+        override fun onLocationClicked(event: LocationGeoEvent) {
+            screen.handleGeoEvent(event)
+        }
     }
 
     private class FlyoutResumeObserver(
@@ -170,7 +394,7 @@ open class MapScreen : TimedNavigationMap() {
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         fun onResumed() {
             onResume()
-            page.flyoutLifecycleOwner.lifecycle.removeObserver(this)
+            page.lifecycle.removeObserver(this)
         }
     }
 

@@ -14,6 +14,10 @@ internal class ConfigurationObserver(
     private val viewModel: MapViewModel
 ) : Observer<MapConfiguration?> {
 
+    /** The view model whose settings this observer builds; the settings listener works on it. */
+    val mapViewModel: MapViewModel
+        get() = viewModel
+
     override fun onChanged(configuration: MapConfiguration?) {
         if (configuration != null) {
             // System modes go to their own list; the remaining map modes become the selectable

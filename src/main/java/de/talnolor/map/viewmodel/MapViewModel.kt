@@ -44,7 +44,7 @@ import de.talnolor.maps.utils.getGeoRect
 import de.talnolor.proguard.Keep
 import de.talnolor.utils.GeoUtils
 import app.databinding.ScopedValue
-import de.talnolor.maps.flyout.Flyout
+import app.lormetor.FlyoutPage as Flyout
 import app.maps.ZoomMode
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicLong
@@ -80,9 +80,12 @@ import app.journey3.CommonUtils
 import scoping.scopedViewModelStore
 import scoping.viewModelScopeKey
 import app.journey2.Connection
+import app.map2.MobilityMapController
+import app.map2.ConnectionJourneyFilter
 import trip.ConnectionOverview
 import app.journey2.JourneySection
 import trip.EventList
+import journeymap.PositionIcon
 import viewmodel.BundleViewModel
 import viewmodel.BundleViewModelFactory
 
@@ -373,6 +376,15 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         }
     }
 
+    /**
+     * The mobility map settings of the current configuration; a new controller, with its saved
+     * state restored, is built on each configuration emission.
+     */
+    @JvmField
+    val mapController: LiveData<MobilityMapController> = MediatorLiveData<MobilityMapController>().apply {
+        addSource(mapConfiguration, ConfigurationObserver(this, this@MapViewModel))
+    }
+
     val uiState = MapUiState()
 
     private var _settingsCommandAllowed = MutableLiveData(true)
@@ -420,6 +432,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val trafficLayerEnabled: Flow<Boolean> = _trafficLayerEnabled
 
+    /** The traffic layer state, for the settings listener that recomputes it. */
+    internal val trafficFlow: MutableStateFlow<Boolean>
+        get() = _trafficLayerEnabled
+
     val haitiLayers: Flow<Map<String, Pair<Set<String>, BaseHaitiLayer>>> = _haitiLayers
 
     @JvmField
@@ -433,6 +449,12 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val mapPadding: LiveData<Rect> = _mapPadding
 
     val mapEnabled: LiveData<Boolean> = _mapEnabled
+
+    /**
+     * Posted by the screens that show this map in one of their tabs: true while the map tab is shown.
+     */
+    @JvmField
+    val mapModeData: MutableLiveData<Boolean> = _mapEnabled
 
     val contentHolders: List<MapContentHolder<out Any>> = listOf(connections, journeys, locations, ralneVikItems, sections, eventLists)
 
@@ -489,6 +511,50 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val mapModeSelection: LiveData<MapModeSelection> = _mapModeSelection
 
     val displayMode: LiveData<ViewMode> = _displayMode
+
+    /**
+     * Whether the map itself is shown, rather than the list or the AR view.
+     */
+    val mapVisible: LiveData<Boolean> = _displayMode.map { it == ViewMode.MAP }
+
+    /**
+     * Set by the map screen once its map has loaded.
+     */
+    @JvmField
+    val mapReady = MutableLiveData(false)
+
+    /**
+     * Whether the screen offers its settings menu entry: the map is loaded and shown, and the
+     * configuration allows the settings screen.
+     */
+    val settingsMenuVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        val update = SettingsScreenEnabledUpdater(this, this@MapViewModel)
+        addSource(mapReady, StateTriggerObserver(update))
+        addSource(mapVisible, VisibilityTriggerObserver(update))
+        addSource(mapConfiguration.map(SettingsScreenEnabledMapper::apply), UpdateTriggerObserver(update))
+    }
+
+    /**
+     * Whether the screen offers its location search menu entry: the map is shown and the
+     * configuration allows the search.
+     */
+    val locationSearchMenuVisible: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
+        val update = LocationSearchEnabledUpdater(this, this@MapViewModel)
+        addSource(mapVisible, VisibilityTriggerObserver(update))
+        addSource(mapConfiguration.map(LocationSearchEnabledMapper::apply), UpdateTriggerObserver(update))
+    }
+
+    /**
+     * Whether the screen offers its mark position menu entry, as the configuration says.
+     */
+    val markPositionMenuVisible: LiveData<Boolean> = mapConfiguration.map(MarkPositionEnabledMapper::apply)
+
+    /**
+     * The icon and tint of the current position marker; follow mode changes it and posts 0/0 when
+     * it ends.
+     */
+    @JvmField
+    val positionIcon = MutableLiveData<PositionIcon>()
 
     val maxBounds: LiveData<GeoRect> = _maxBounds
 
@@ -635,6 +701,22 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val liveMapFilter: LiveData<LiveMapFilter> = _liveMapFilter
 
+    /**
+     * The live map filter in the form the live map overlays read: the connection and the journey
+     * to limit the vehicles to, each with its map data.
+     */
+    @JvmField
+    val routeSelection: LiveData<ConnectionJourneyFilter> = _liveMapFilter.map {
+        ConnectionJourneyFilter(it.connection, it.connectionMapData, it.journey, it.journeyMapData, emptyList())
+    }
+
+    /**
+     * Read by the live map animation: unless this is false, only the marker of the selected
+     * journey stays visible. Starts false, so every live marker is shown.
+     */
+    @JvmField
+    val showLiveMarkers = MutableLiveData(false)
+
     val liveMapFilterActive: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
         addSource(mapConfiguration) { configuration -> value = configuration.isLiveMapFilterEnabled }
         // From the filter side, active means the filter feature is enabled and a connection or a
@@ -645,6 +727,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         }
     }
 
+    private val _flyoutShown = MutableLiveData(false)
+
+    /**
+     * Whether a flyout is shown, the default flyout included; follows [flyoutState].
+     */
+    val flyoutShown: LiveData<Boolean> = _flyoutShown
+
     private val _flyoutState = object : MutableLiveData<FlyoutState?>() {
         override fun setValue(value: FlyoutState?) {
             // an empty flyout falls back to the default flyout
@@ -653,6 +742,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
             // another flag is ignored, and null resolves to defaultFlyout first.
             if (state?.flyout != getValue()?.flyout) {
                 super.setValue(state)
+                _flyoutShown.value = state != null
             }
         }
     }
@@ -725,7 +815,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         addSource(controlsEnabled) { update() }
     }
 
-    private fun setup() {
+    internal fun setup() {
         // Runs on every configuration emission. It does nothing once a zoom or camera position
         // exists, so an existing view is never reset.
         if (getLastZoomPosition() == null) {

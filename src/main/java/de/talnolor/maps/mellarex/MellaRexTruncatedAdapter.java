@@ -235,6 +235,7 @@ public class MellaRexTruncatedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface EntryClickListener {
+        void onFloorClicked(RankedItem item);
     }
 
     public interface MoreClickListener {

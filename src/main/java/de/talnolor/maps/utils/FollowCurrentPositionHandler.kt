@@ -141,7 +141,7 @@ class FollowCurrentPositionHandler(
             // Animates the route back from the follow-mode width to the regular width.
             mapData?.let { CommonUtils.animateMapValue(it, routeWidthInFollowMode, routeWidth, animationDuration) }
             if (BaseConfig.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
-                postValueOnUiThread(mapViewModel.positionIconData, PositionIcon(0, 0))
+                postValueOnUiThread(mapViewModel.positionIcon, PositionIcon(0, 0))
             }
         }
     }

@@ -69,12 +69,12 @@ public final class PushMessageHandler {
         final Builder builder = new Builder(context, "de.talnolor.android.basis.notification.standardchannel");
         // Sound is dropped only when the FORCE_CLOUD_LOGIN flag is on and the payload sends
         // nosound exactly as "1". Any other value keeps the full defaults.
-        boolean nosound = MainConfig.instance.getBoolean("FORCE_CLOUD_LOGIN", false) && !!"1".equals(messageData.data.get("nosound"));
+        boolean nosound = MainConfig.instance.getBoolean("FORCE_CLOUD_LOGIN", false) && !!"1".equals(messageData.params.get("nosound"));
         // By the Notification.DEFAULT_* bits, 7 is sound 1 | vibrate 2 | lights 4, and 4 keeps
         // lights only.
         builder.setDefaults(nosound ? 4 : 7);
         builder.setContentTitle(title);
-        builder.setContentText(messageData.data.get("message"));
+        builder.setContentText(messageData.params.get("message"));
         builder.setSmallIcon(R.drawable.haf_push_info_icon);
         String string = "alarm";
         builder.setCategory(string);
@@ -82,7 +82,7 @@ public final class PushMessageHandler {
         builder.setAutoCancel(true);
 
         BigTextStyle style = new BigTextStyle();
-        style.bigText(messageData.data.get("message"));
+        style.bigText(messageData.params.get("message"));
 
         builder.setStyle(style);
 
@@ -135,7 +135,7 @@ public final class PushMessageHandler {
         // fails.
         notificationManager.notify(messageData.platformId, notification);
 
-        String trainNumber = messageData.data.get("sid");
+        String trainNumber = messageData.params.get("sid");
         boolean matchesNaviPattern = false;
         // At least two comma-separated numbers are needed. For example, "+1324,1322" matches, but
         // a single "1324" does not.

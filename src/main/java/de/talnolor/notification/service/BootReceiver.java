@@ -28,6 +28,7 @@ import de.talnolor.navigation.NavigationService;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BootReceiver extends BroadcastReceiver {
     @SuppressWarnings("unchecked")
@@ -45,7 +46,7 @@ public class BootReceiver extends BroadcastReceiver {
                 // excluded.
                 RoomSQLiteQuery channelQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
                 // The live query refreshes when the item or channel tables change.
-                channelDao.db.invalidationTracker.createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
+                channelDao.db.getInvalidationTracker().createLiveData(new String[]{"item", "channel"}, true, new RssChannelListLoader(channelDao, channelQuery));
                 RssDaoImpl eventDao = (RssDaoImpl) RssRepository.instance.dao;
                 RoomSQLiteQuery eventQuery = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
                 FlowLiveDataConversions.asLiveData(CoroutinesRoom.createFlow(eventDao.db, true, new String[]{"event", "item", "channel"}, new RssChannelEventLoader(eventDao, eventQuery)));
@@ -59,7 +60,7 @@ public class BootReceiver extends BroadcastReceiver {
                     isPushGone = true;
 
                 if (!isPushGone) {
-                    ArrayList<PushReminderSettings> activeAlerts = alertScheduler.getActiveAlerts();
+                    List<PushReminderSettings> activeAlerts = alertScheduler.getActiveAlerts();
                     for (PushReminderSettings rs : activeAlerts) {
                         alertScheduler.addAlert(rs);
                     }

@@ -50,7 +50,7 @@ public class ChangeLineView extends GridLayout {
         // If building the product icon throws, the icon becomes INVISIBLE rather than GONE, so its
         // grid cell keeps its space.
         try {
-            productIcon.setImageBitmap(section.createProductIcon(getContext().getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_journey_details_product_icon_maxheight)));
+            productIcon.setImageBitmap(section.getBitmap(getContext().getResources().getDimensionPixelSize(de.talnolor.common.R.dimen.haf_journey_details_product_icon_maxheight)));
         } catch (Exception e) {
             productIcon.setVisibility(View.INVISIBLE);
         }

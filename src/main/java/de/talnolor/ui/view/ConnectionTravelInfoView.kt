@@ -23,7 +23,8 @@ import app.ui2.SpannedItemAdapter
 class ConnectionTravelInfoView constructor(context: Context, attributeSet: AttributeSet?) :
     FlexboxLayout(context, attributeSet) {
 
-    private val illustrated: Boolean = MainConfig.instance.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
+    @JvmField
+    val illustrated: Boolean = MainConfig.instance.getBoolean("ILLUSTRATE_CONNECTION_TRAVEL_INFOS", false)
 
     init {
         inflate(context, (if (illustrated) R.layout.haf_view_connection_travel_infos_illustrated else R.layout.haf_view_connection_travel_infos), this)
@@ -64,10 +65,10 @@ class ConnectionTravelInfoView constructor(context: Context, attributeSet: Attri
         updateTexts()
     }
 
-    private fun updateTexts() {
+    fun updateTexts() {
         // The icons and primary text are set directly. The other texts go through the helper that
         // hides a view when its text is empty.
-        iconsView?.text = connectionInfo?.iconsText
+        iconsView?.setText(connectionInfo?.iconsText)
         primaryText.value?.run {
             text = connectionInfo?.primaryText
         }
@@ -116,7 +117,7 @@ class ConnectionTravelInfoView constructor(context: Context, attributeSet: Attri
                 }
             }
         } else {
-            iconsView?.maxLines = lines
+            iconsView?.setMaxLines(lines)
         }
     }
 

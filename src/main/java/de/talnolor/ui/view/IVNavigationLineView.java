@@ -117,11 +117,11 @@ public class IVNavigationLineView extends GridLayout {
 
         // instruction icon is looked up by its resource name
         Drawable drawable = null;
-        if (this.part.getIconName() != null) {
+        if (this.part.getCategory() != null) {
             // Locale.ROOT keeps the lowercase resource name independent of the device locale, e.g.
             // "Walk" becomes "haf_walk". Without an icon name the drawable stays null, clearing
             // the icon.
-            drawable = GraphicUtils.getDrawableByName(getContext(), ("haf_" + this.part.getIconName()).toLowerCase(Locale.ROOT));
+            drawable = GraphicUtils.getDrawableByName(getContext(), ("haf_" + this.part.getCategory()).toLowerCase(Locale.ROOT));
         }
         if (instructionIcon != null) {
             instructionIcon.setImageDrawable(drawable);

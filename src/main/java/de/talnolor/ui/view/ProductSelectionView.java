@@ -103,12 +103,13 @@ public class ProductSelectionView extends LinearLayout {
                 OptionViewBuilder builder = (OptionViewBuilder) dispatcher.target;
                 OptionUiDefinition definition = (OptionUiDefinition) dispatcher.arg0;
                 Objects.requireNonNull(builder);
-                // Show the first tooltip that targets the clicked product row.
+                // The first tooltip that targets the clicked product row counts as seen, as in
+                // OptionViewBuilder.showTooltip.
                 for (OptionsTooltip tooltip : definition.getTooltips()) {
                     // The row tag must be a non-null Integer, and the tooltip target tag a numeric
                     // string, or this throws.
                     if (tooltip.getTargetTag() != null && view.getTag().equals(Integer.valueOf(tooltip.getTargetTag()))) {
-                        builder.tooltipHelper.show(builder.getTooltipText(tooltip));
+                        builder.tooltipHelper.dismissKey(builder.getTooltipText(tooltip));
                         break;
                     }
                 }

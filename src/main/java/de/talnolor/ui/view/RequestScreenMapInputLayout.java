@@ -81,7 +81,7 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
         if (expandingEnabled && !centerMarkerHidden && !centerMarkerDisabled) {
             // The normal marker is shown while dragging or when the controller state is 1;
             // otherwise the selected one.
-            Drawable drawable = mapPanController.state != 1 && !dragging ?
+            Drawable drawable = mapPanController.collapsedState != 1 && !dragging ?
                     selectedMarker :
                     normalMarker;
             // Centred on the canvas, then shifted by the offsets. Example: a 40x60 marker on a
@@ -135,24 +135,24 @@ public class RequestScreenMapInputLayout extends FrameLayout implements MapTouch
         MapTouchListener controller = mapPanController;
         // The flag is cleared first, so repeated calls do nothing until the controller shifts
         // again.
-        if (controller.shifted) {
-            controller.shifted = false;
-            AnimatorSet animatorSet = controller.animatorSet;
+        if (controller.animating) {
+            controller.animating = false;
+            AnimatorSet animatorSet = controller.collapseAnimator;
             if (animatorSet != null) {
                 // A running set is ended so its items reach their end values before the new
                 // animators start.
                 animatorSet.end();
             }
             // play the animators of all animated items together
-            controller.animatorSet = new AnimatorSet();
+            controller.collapseAnimator = new AnimatorSet();
             // A set is enough because playTogether ignores order.
-            HashSet<Animator> animators = new HashSet<>(controller.animatedItems.size());
-            for (AnimatorProvider item : controller.animatedItems) {
+            HashSet<Animator> animators = new HashSet<>(controller.releaseTargets.size());
+            for (AnimatorProvider item : controller.releaseTargets) {
                 animators.add(item.createAnimator());
             }
-            controller.animatorSet.playTogether(animators);
-            controller.animatorSet.setInterpolator(controller.createInterpolator(true));
-            controller.animatorSet.start();
+            controller.collapseAnimator.playTogether(animators);
+            controller.collapseAnimator.setInterpolator(controller.createInterpolator(true));
+            controller.collapseAnimator.start();
         }
         // Dragging is cleared even without a shift, so the marker switches back.
         dragging = false;

@@ -29,7 +29,7 @@ import app.format.StopTimeFormatter;
 
 import app.ui2.StopWrapper;
 import app.ui2.ItemListHolder;
-import stops.IconListHolder;
+import app.ui2.SpannedItemAdapter;
 import app.ui2.BaseViewModel;
 
 /**
@@ -202,11 +202,11 @@ public class StopLineView extends GridLayout {
         }
 
         stopNameView.setText(new SpannableStringBuilder(stopData.stop.getLocation().getName()));
-        // A non-null stateListener is cast to IconListHolder, so any other type throws
+        // A non-null stateListener is cast to SpannedItemAdapter, so any other type throws
         // ClassCastException. Without a listener an empty list clears icons left from earlier
         // content.
         if (stopData.stateListener != null) {
-            stopNameView.setIconsByResIds(((IconListHolder) stopData.stateListener).iconResIds);
+            stopNameView.setIconsByResIds(((SpannedItemAdapter<?>) stopData.stateListener).colors);
         } else {
             stopNameView.setIconsByResIds(new ArrayList<>());
         }
@@ -358,11 +358,11 @@ public class StopLineView extends GridLayout {
             SpannableStringBuilder builder = descriptionData.contentDescription = new SpannableStringBuilder(description).append("\n");
             ItemListHolder<?> stateListener = descriptionData.stateListener;
             if (stateListener != null) {
-                builder.append(((IconListHolder) stateListener).description).append("\n");
+                builder.append(((SpannedItemAdapter<?>) stateListener).descriptions).append("\n");
             }
             BaseViewModel<?> delayListener = descriptionData.delayListener;
             if (delayListener != null) {
-                descriptionData.contentDescription.append(delayListener.getContentDescription());
+                descriptionData.contentDescription.append(delayListener.getTitle());
             }
         }
 

@@ -130,12 +130,12 @@ public class StopTimeView extends AppCompatTextView {
         } else {
             // setStop(StopWrapper, boolean) fills in a missing formatter. The other setStop paths
             // rely on the StopWrapper constructor.
-            if (stopData.realtimeFormatter == null) {
+            if (stopData.formatter == null) {
                 throw new IllegalStateException("RealtimeFromatter is null");
             }
             // The accessibility type code follows direction and countdown: departure 6 (countdown)
             // or 7, arrival 5 (countdown) or 8.
-            setContentDescription(stopData.getAccessibilityText(departure ? countdownMode ? 6 : 7 : countdownMode ? 5 : 8,
+            setContentDescription(stopData.getOrCompute(departure ? countdownMode ? 6 : 7 : countdownMode ? 5 : 8,
                     new DelayTextCallable(stopData, departure, countdownMode)));
         }
     }
@@ -198,8 +198,8 @@ public class StopTimeView extends AppCompatTextView {
 
     public void setStop(StopWrapper stopData, boolean departure) {
         this.stopData = stopData;
-        if (stopData.realtimeFormatter == null) {
-            stopData.realtimeFormatter = timeFormatter;
+        if (stopData.formatter == null) {
+            stopData.formatter = timeFormatter;
         }
         this.departure = departure;
         refresh();

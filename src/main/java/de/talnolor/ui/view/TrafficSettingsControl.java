@@ -45,6 +45,10 @@ public final class TrafficSettingsControl extends ConstraintLayout {
 
     public Function1<? super Integer, Unit> trafficSituationListener;
 
+    public TrafficSettingsControl(Context context) {
+        this(context, null, 0, 6);
+    }
+
     public TrafficSettingsControl(Context context, AttributeSet attrs, int defStyleAttr, int i) {
         // Bit 4 of i selects the default style attribute
         super(context, null, (i & 4) != 0 ? 0 : defStyleAttr);

@@ -61,7 +61,7 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
             MapPlannerScreen plannerScreen = new MapPlannerScreen(null);
             screen = plannerScreen;
             target = plannerScreen;
-            plannerScreen.setArguments(MapScreen.Factory.createArguments(MapScreen.Companion, "planner", 0, false, false, null, 30));
+            plannerScreen.setArguments(MapScreen.createArguments("planner"));
         } else {
             ConnectionFragment conScreen = new ConnectionFragment();
             screen = conScreen;

@@ -30,7 +30,7 @@ public class MapNavigationAction extends StackNavigationAction {
         LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
         // A new MapScreen is created on every populate from the configuration tag and shared by
         // both providers through the config.
-        MapScreen mapScreen = MapScreen.Factory.create(MapScreen.Companion, mapConfiguration, 0, false, false, null, 30);
+        MapScreen mapScreen = MapScreen.newInstance(mapConfiguration);
         screenNavigation.enqueueOperation("bottom", new MapNavigationConfig(mapScreen));
     }
 }

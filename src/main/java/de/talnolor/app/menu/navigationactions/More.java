@@ -25,7 +25,7 @@ public final class More extends DefaultStackNavigationAction {
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
         LocationParser.checkParameterNotNull(activity, "activity");
-        // The More screen is built with fixed arguments on every populate.
-        return new MoreScreen(0, 0, 3);
+        // The More screen is built with its default arguments on every populate.
+        return new MoreScreen();
     }
 }

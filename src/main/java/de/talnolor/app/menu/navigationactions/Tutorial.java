@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.common.R;
 
-import tutorial.TutorialDialog;
+import app.dialogs.TutorialDialog;
 
 public final class Tutorial extends DefaultNavigationAction {
     public static final Tutorial INSTANCE = new Tutorial();

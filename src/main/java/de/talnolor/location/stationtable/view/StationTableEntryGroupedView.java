@@ -125,7 +125,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
             directionView.setEllipsize((viewModel.getEllipsize()));
             JourneyWithStops journey = viewModel.getSelectedJourney();
             directionView.setText(journey == null ? null
-                    : TransitTextFormat.getDirectionText(viewModel.context, journey, viewModel.departureMode));
+                    : TransitTextFormat.journeyDirectionLabel(viewModel.context, journey, viewModel.departureMode));
             // In RTL layouts the direction text is right-aligned explicitly, hence the
             // RtlHardcoded suppression.
             if (AppUtils.isRtl(getContext())) {
@@ -135,7 +135,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
 
         String arrow = viewModel.context.getString(viewModel.departureMode ? de.talnolor.common.R.string.haf_arrow_right
                 : de.talnolor.common.R.string.haf_arrow_left);
-        int[] values = ViewUtils.values;
+        int[] values = ViewUtils.VISIBILITIES;
         if (arrowView != null) {
             arrowView.setText(arrow);
         }
@@ -249,7 +249,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
         viewModel.departureMode = departureMode;
         viewModel.setShowRealtime(realtime);
         viewModel.selectedIndex = selectedIndex;
-        viewModel.time = time;
+        viewModel.searchFilter = time;
         viewModel.expanded = filteredByTime;
 
         updateViews();

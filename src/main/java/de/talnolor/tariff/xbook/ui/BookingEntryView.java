@@ -31,7 +31,7 @@ import kotlin.collections.CollectionsKt;
 
 import kotlin.text.StringsKt;
 
-import statusbinding.BookingStatusBinder;
+import app.booking.binding.BookingStatusBinder;
 import statusbinding.TaxiBookingStatusBinder;
 
 import java.util.Objects;
@@ -175,7 +175,7 @@ public class BookingEntryView extends FrameLayout {
                 OrderItemOfferDto offer = emobilItem != null ? emobilItem.offer : null;
                 // The e-mobility offer's properties must be CasixOfferProperties; any other type
                 // fails the cast.
-                CasixOfferProperties properties = offer != null ? (CasixOfferProperties) offer.properties : null;
+                CasixOfferProperties properties = offer != null ? (CasixOfferProperties) offer.offerProperties : null;
                 bookeeType = properties != null ? properties.bookeeType : null;
             }
             nameString.append(bookeeType);
@@ -220,7 +220,7 @@ public class BookingEntryView extends FrameLayout {
     public final void setPrice(UsagePrice value) {
         TextView textView = this.priceText;
         if (textView != null) {
-            ViewUtils.setTextAndDescriptionOrHide(textView, formatPrice(value), null, 2);
+            ViewUtils.setTextAndDescriptionOrHide(textView, formatPrice(value), null);
         }
     }
 

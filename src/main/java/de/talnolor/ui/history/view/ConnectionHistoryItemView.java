@@ -84,7 +84,7 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
         if (fromTimeView != null) {
             // The departure time comes from the first section and the arrival from the last, so
             // both cover the whole trip.
-            String fromTime = TransitTextFormat.formatStopTime(getContext(), connection.getFirstSection().getDepartureTime(), true);
+            String fromTime = TransitTextFormat.formatStopTime(getContext(), connection.getSection(0).getDepartureStop().getDepartureTime(), true);
             ViewUtils.setTextOrHide(fromTimeView, fromTime);
             descriptionBuilder.append(fromTime).append(" ");
         }
@@ -92,7 +92,7 @@ public class ConnectionHistoryItemView extends HistoryItemView<Connection> {
         appendField(fromView, descriptionBuilder, new FieldFormatter(connection, 1));
 
         if (toTimeView != null) {
-            String toTime = TransitTextFormat.formatStopTime(getContext(), connection.getLastSection().getArrivalTime(), true);
+            String toTime = TransitTextFormat.formatStopTime(getContext(), connection.getSection(connection.getSectionCount() - 1).getArrivalStop().getArrivalTime(), true);
             ViewUtils.setTextOrHide(toTimeView, toTime);
             descriptionBuilder.append(toTime).append(" ");
         }

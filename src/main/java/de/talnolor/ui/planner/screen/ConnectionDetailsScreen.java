@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.push5.AboRepository;
+import app.alerts.ConnectionAlertScheduler;
 import app.ui2.ActivityListAdapter;
 import app.ui2.BaseViewModel;
 import app.ui2.ConnectionDetailsAdapter;
@@ -187,7 +188,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public MapViewState mapState;
 
     public final RequestController requestController;
-    public ConnectionRequestListener requestListener;
+    public DetailsNavigator requestListener;
 
     public boolean autoRefresh;
 
@@ -298,6 +299,11 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
     public String subscriptionChannel = null;
     public boolean subscriptionDisabled = false;
+    /**
+     * Names of the sections a subscription covers when not all of them can be subscribed, or
+     * null. Set with the subscription hint; a subscription then asks for confirmation first.
+     */
+    public String subscriptionSections;
 
 
     /**
@@ -489,17 +495,17 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 if (pos == -1) {
                     if (requestController != null) {
                         if (rtl) {
-                            requestController.searchLater();
+                            requestController.onRefresh();
                         } else {
-                            requestController.searchEarlier();
+                            requestController.onSearchFinished();
                         }
                     }
                 } else if (pos == connectionList.getSize()) {
                     if (requestController != null) {
                         if (rtl) {
-                            requestController.searchEarlier();
+                            requestController.onSearchFinished();
                         } else {
-                            requestController.searchLater();
+                            requestController.onRefresh();
                         }
                     }
                 } else {
@@ -696,7 +702,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         return AppConfig.instance.isBackgroundNavigation() && HistoryManager.getNavigationHistory().find(connection) != null && navigationManager.started;
     }
 
-    public class SaveClickListener implements View.OnClickListener {
+    public class ConnectionDetailsScreenHolder implements View.OnClickListener {
+        public final ConnectionDetailsScreen screen = ConnectionDetailsScreen.this;
+
         @Override
         public void onClick(View view) {
             // Toggles storage. A stored connection is deleted with an undo snackbar; an unstored
@@ -727,6 +735,17 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             quickactions.setSaveButtonState(true);
             CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).show();
         }
+
+        /**
+         * After the save options were chosen: the connection is stored if it is not yet, and the
+         * subscription state is shown anew.
+         */
+        public final void refresh() {
+            if (!HistoryManager.isConnectionStored(connection)) {
+                storeConnection();
+            }
+            updateSubscriptionState();
+        }
     }
 
     public class AlternativesClickListener implements View.OnClickListener {
@@ -743,7 +762,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
     }
 
-    public class ConnectionRequestListener extends EmptyRequestListener {
+    public class DetailsNavigator extends EmptyRequestListener {
+        public final ConnectionDetailsScreen screen = ConnectionDetailsScreen.this;
 
         @Override
         public void onSearchCancelled() {
@@ -850,6 +870,12 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     //                               connection action handlers
     //==============================================================================================
 
+
+    /** Whether the connection has a push subscription or a reminder. */
+    public final boolean isAlerted(Connection conn) {
+        return AboRepository.getInstance().existsForConnection(conn)
+                || ConnectionAlertScheduler.getInstance(requireContext()).hasAlert(conn);
+    }
 
     public final boolean isReminderExpired(Connection conn) {
         // Timestamp now
@@ -1021,23 +1047,35 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             return;
         }
 
-        new AboSubscribeTask(getContext(), conn).subscribe(abo, new AboCallback() {
-            @Override
-            public void showError(CharSequence errorMsg) {
-                AppUtils.runOnUiThread(new ActionRunnable(this, progressDialog, errorMsg));
-            }
+        new AboSubscribeTask(getContext(), conn).start3(abo, new DetailsLoader(progressDialog, abo));
+    }
 
-            @Override
-            public void onStarted() {
-                AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 0));
-            }
+    /** Progress and result of the subscription started by saveConnection. */
+    public class DetailsLoader implements AboCallback {
+        public final ConnectionDetailsScreen screen = ConnectionDetailsScreen.this;
+        public final ProgressDialog progressDialog;
+        public final JourneyMonitor abo;
 
-            @Override
-            public void onFinished() {
-                AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 1));
-                TrackingHelper.trackSubscriptionEvent(1, abo);
-            }
-        });
+        public DetailsLoader(ProgressDialog progressDialog, JourneyMonitor abo) {
+            this.progressDialog = progressDialog;
+            this.abo = abo;
+        }
+
+        @Override
+        public void showError(CharSequence errorMsg) {
+            AppUtils.runOnUiThread(new ActionRunnable(this, progressDialog, errorMsg));
+        }
+
+        @Override
+        public void onStarted() {
+            AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 0));
+        }
+
+        @Override
+        public void onFinished() {
+            AppUtils.runOnUiThread(new PushSetupRunnable(this, progressDialog, 1));
+            TrackingHelper.trackSubscriptionEvent(1, abo);
+        }
     }
 
     public final void setSubscriptionState(View v, String text, int icon) {
@@ -1211,7 +1249,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // The request listener exists only with a controller. It is added in onCreateView and
         // removed in onDestroyView and onDestroy.
         if (requestController != null) {
-            requestListener = new ConnectionRequestListener();
+            requestListener = new DetailsNavigator();
             connectionAdapter.callbacks = new ScreenEventHandler(requestController);
 
         }
@@ -1355,7 +1393,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             quickactions.setExportListener(new ShareClickListener());
             quickactions.setCalendarListener(new CalendarClickListener());
             quickactions.setMapListener(new MapClickListener());
-            quickactions.setSaveListener(new SaveClickListener());
+            quickactions.setSaveListener(new ConnectionDetailsScreenHolder());
 
             quickactions.setExtContentTariffsListener(new TariffBarClickListener());
         }
@@ -1728,8 +1766,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         public boolean isPushVisible() {
             // Needs a push type or the new activation flow. Hidden for walk-, bike- or car-only
             // connections when PUSH_HIDE_FOR_IV_CONNECTIONS is set.
-            return (config.isPushEnabled(1) ||
-                    config.isPushEnabled(2) ||
+            return (config.hasPushFlag(1) ||
+                    config.hasPushFlag(2) ||
                     (config.isPushEnabled() && config.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)))
                     && !isPushHiddenForIv();
         }
@@ -1785,4 +1823,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public static final int NO_FLAGS = 0;
+
+    /** Request code for results delivered back to the details screen. */
+    public static final int REQUEST_CODE = 4101;
 }

@@ -50,7 +50,7 @@ public class ConnectionDetailsSubscriptionCallback implements NavigateOptionsDia
             TrackingHelper.trackHopOnOffSubscriptionEvent(1, 3);
             ConnectionAlertScheduler factory = ConnectionAlertScheduler.getInstance(screen.getContext());
             // Reminder settings are built from the screen's current connection and request.
-            PushReminderSettings options = PushReminderSettings.createDefault(screen.getContext(), screen.connection, screen.request, 3);
+            PushReminderSettings options = PushReminderSettings.createDefault(screen.getContext(), screen.connection, screen.tripRequest, 3);
             Context requiredContext = screen.requireContext();
             new MutableLiveData<>(new ArrayList<>());
             RssRepository instance2 = RssRepository.instance;

@@ -83,7 +83,7 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
         val isCurrentPositionButtonVisible =
             AppConfig.instance.getBoolean("REQUEST_START_CURRENT_POS", true)
         val isOptionsSectionResettable = AppConfig.instance.isRequestOptionsResetEnabled
-        val searchType = AppConfig.instance.searchMethodDefaultState
+        val searchType = AppConfig.instance.searchMethod
 
         orientation = VERTICAL
         layoutParams = LayoutParams(
@@ -159,7 +159,7 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
             // inflated.
             optionsTextView.setVisible(showOptionsInline)
             descriptionView?.run {
-                resetButtonVisibility = if (isOptionsSectionResettable) GONE else VISIBLE
+                setResetButtonVisibility(if (isOptionsSectionResettable) GONE else VISIBLE)
             }
         }
 
@@ -193,8 +193,8 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
             it.setOnClickListener(NowClickListener(actions))
         }
         // The resolver keeps a reference to this header through the listener and replaces any
-        // header listener set before.
-        actions.locationResolver.headerListener = ConnectionRequestHeaderListener(this)
+        // state listener set before.
+        actions.locationResolver.stateListener = ConnectionRequestHeaderListener(this)
         val optionsClickListener = CancelClickListener(actions)
         optionsTextView?.let {
             it.setOnClickListener(optionsClickListener)

@@ -1,0 +1,8 @@
+package ticketing;
+
+/**
+ * A test on stored items, such as the connection filters of the history; implementers decide per
+ * item whether it passes.
+ */
+public interface ItemPredicate {
+}
