@@ -159,7 +159,7 @@ public final class EventMapScreen extends MapScreen {
         public static Bundle buildArgs(Context context, boolean shouldRequestCurrentLocation) {
             boolean useMapConfig = MapConfigLoader.tryLoadConfig(context, "events", 0, 4);
             String configName = useMapConfig ? "events" : "default";
-            return MapScreen.Companion.createArguments(MapScreen.Companion, configName, 0, false, false, shouldRequestCurrentLocation ? "event_details" : "event_overview", 14);
+            return MapScreen.createArguments(configName, 0, true, true, shouldRequestCurrentLocation ? "event_details" : "event_overview");
         }
     }
 }

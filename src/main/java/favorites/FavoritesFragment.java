@@ -23,7 +23,7 @@ import de.talnolor.ui.ralnevik.view.RalneVikView;
 import de.talnolor.utils.AppUtils;
 
 import ui.dragdrop.DragDropAdapter;
-import viewmodel.FavoritesViewModel;
+import favoritesmodel.FavoritesViewModel;
 
 /**
  * Favourites screen: a drag-and-drop list fed by the view model's history, take-me-there items and

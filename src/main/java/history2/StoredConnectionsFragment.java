@@ -64,7 +64,7 @@ public class StoredConnectionsFragment extends ToolbarDialogFragment {
             }
             ItemListViewModel.Builder builder = new ItemListViewModel.Builder<>(HistoryManager.connections);
             builder.emptyTextRes = R.string.haf_no_future_trips;
-            builder.emptyHint = R.string.haf_add_future_trips;
+            builder.emptyIconRes = R.string.haf_add_future_trips;
             HistoryFragment historyFragment = HistoryFragment.newInstance(builder.build());
             MyTripsClickListener clickListener = new MyTripsClickListener(viewNavigator);
             historyFragment.adapterCallback = clickListener;

@@ -46,9 +46,25 @@ public class CardElevationCallback extends ItemTouchHelper.SimpleCallback {
         EditorModuleViewHolder holder = ((EditorModuleViewHolder) viewHolder);
 
         if (isCurrentlyActive) {
-            holder.cardView.setElevation(highElevation);
+            holder.moduleItemView.setElevation(highElevation);
         } else {
-            holder.cardView.setElevation(cardElevation);
+            holder.moduleItemView.setElevation(cardElevation);
         }
+    }
+
+    /**
+     * A dragged card moves its module to the drop position in the adapter.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    /**
+     * Never called, since no swipe direction is allowed.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

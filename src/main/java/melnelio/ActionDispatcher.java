@@ -137,7 +137,7 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
                             tripRequest = new TripRequest(stop.getLocation(), null, myTrainScreen.buildStopPosition(stop, false));
                             navigationBuilder = new NavigationTarget.NavigationBuilder();
                             navigationBuilder.requestParams = tripRequest;
-                            navigationBuilder.configuration.requestCode = 200;
+                            navigationBuilder.configuration.limit = 200;
                             navigationBuilder.navigate(myTrainScreen.getViewNavigator(), false);
                         } else if (menuItem.getItemId() == R.id.menu_show_info) {
                             LocationScreen screen = LocationScreenFactory.createForLocation(myTrainScreen.requireContext(),

@@ -28,7 +28,7 @@ public class KidsProductNavigation extends PelveVelBase {
         icon = productLineIcon.getDrawable();
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
-        ProductIconProvider service = new ProductIconProvider(holder.context, (ProductHolder) connection);
+        ProductIconProvider service = new ProductIconProvider(holder.context, ((ProductHolder) connection).getProduct());
         // The signet span covers only the icon text; EXCLUSIVE_EXCLUSIVE keeps the departure text
         // appended next outside it.
         sb.append(connection.getIcon().getLongName(),

@@ -3,6 +3,7 @@ package snackbar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -18,19 +19,19 @@ public class SnackbarHideListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Mirrors the show fade: f, and g when it is visible, go from opaque to transparent over 180
+     * Mirrors the show fade: the message, and the action when it is visible, go from opaque to transparent over 180
      * ms with no delay.
      */
     @Override
     public void onAnimationStart(Animator animator) {
-        SnackbarContentLayout contentLayout = ((SnackbarContentLayout) snackbar.d);
+        SnackbarContentLayout contentLayout = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0));
         // Alpha is set to 1 first so the fade always starts fully opaque.
-        contentLayout.f.setAlpha(1f);
+        contentLayout.getMessageView().setAlpha(1f);
         long duration = 180;
-        contentLayout.f.animate().alpha(0f).setDuration(duration).setStartDelay(0).start();
-        if (contentLayout.g.getVisibility() == View.VISIBLE) {
-            contentLayout.g.setAlpha(1f);
-            contentLayout.g.animate().alpha(0f).setDuration(duration).setStartDelay(0).start();
+        contentLayout.getMessageView().animate().alpha(0f).setDuration(duration).setStartDelay(0).start();
+        if (contentLayout.getActionView().getVisibility() == View.VISIBLE) {
+            contentLayout.getActionView().setAlpha(1f);
+            contentLayout.getActionView().animate().alpha(0f).setDuration(duration).setStartDelay(0).start();
         }
     }
 

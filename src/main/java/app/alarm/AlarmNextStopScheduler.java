@@ -71,9 +71,9 @@ public class AlarmNextStopScheduler implements NavigationStepHandler {
             // ClassCastException.
             SimpleNavigationManager manager = (SimpleNavigationManager) listener;
             // onCurrentStopChanged fires only when the index actually moves.
-            if (nextStopIndex != manager.currentStopIndex) {
-                manager.currentStopIndex = nextStopIndex;
-                manager.onCurrentStopChanged();
+            if (nextStopIndex != manager.counter) {
+                manager.counter = nextStopIndex;
+                manager.notifyListeners();
             }
         }
         scheduleNextStopAlarm(nextStopIndex);
@@ -204,9 +204,9 @@ public class AlarmNextStopScheduler implements NavigationStepHandler {
                         ((SimpleNavigationManager) listener).onStateChange(NavigationEvent.DESTINATION_REACHED);
                     } else {
                         SimpleNavigationManager manager = (SimpleNavigationManager) listener;
-                        if (nextStop != manager.currentStopIndex) {
-                            manager.currentStopIndex = nextStop;
-                            manager.onCurrentStopChanged();
+                        if (nextStop != manager.counter) {
+                            manager.counter = nextStop;
+                            manager.notifyListeners();
                         }
                         // Each received alarm schedules the next one, chaining alarms stop by
                         // stop.

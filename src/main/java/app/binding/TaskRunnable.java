@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable
                 }
                 else
                 {
-                    connection.handleNavigation((NavigationManager) argument);
+                    connection.startNavigation((NavigationManager) argument);
                 }
                 break;
             case 1:

@@ -17,7 +17,7 @@ import app.databinding.LiveDataObserving;
 import app.databinding.ScopedValue;
 import app.databinding.ViewBindings;
 import app.journey3.HciUtils;
-import app.provider.JourneyDataProvider;
+import kids.store.DialStore;
 import app.search2.SearchViewModel;
 import app.widget.TaggedRunnable;
 import app.contacts.FlyoutCloseListener;
@@ -28,7 +28,7 @@ import app.contacts.FlyoutCloseListener;
  */
 public class JourneyDetailsFragment extends BindingFragment {
 
-    public final JourneyDataProvider dataProvider;
+    public final DialStore dataProvider;
 
     public final SearchViewModel connectionModel;
 
@@ -45,10 +45,10 @@ public class JourneyDetailsFragment extends BindingFragment {
     /**
      * The map menu item is added only when CALROTRO_MAP_ENABLED is set in the configuration.
      */
-    public JourneyDetailsFragment(JourneyDataProvider journeyModel, SearchViewModel connectionModel) {
+    public JourneyDetailsFragment(DialStore journeyModel, SearchViewModel connectionModel) {
         this.dataProvider = journeyModel;
         this.connectionModel = connectionModel;
-        loading = true;
+        isReady = true;
         if (AppConfig.instance.getBoolean("CALROTRO_MAP_ENABLED", false)) addMenuItem(R.string.haf_action_kids_mobility_map, de.talnolor.android.R.drawable.haf_action_mobility_map, 0, new TaggedRunnable(this));
     }
 
@@ -87,24 +87,24 @@ public class JourneyDetailsFragment extends BindingFragment {
 
         // Bind data to views
         TextView headerFrom = rootView.findViewById(R.id.text_start);
-        var valueFrom = dataProvider.getHeaderState().start;
+        var valueFrom = dataProvider.getViewModel().originName;
         if (headerFrom != null) ViewBindings.bindText(headerFrom, this, valueFrom);
 
         TextView headerTo = rootView.findViewById(R.id.text_target);
-        var valueTo = dataProvider.getHeaderState().target;
+        var valueTo = dataProvider.getViewModel().destinationName;
         if (headerTo != null) ViewBindings.bindText(headerTo, this, valueTo);
 
         View startNavigationButton = this.startNavigationButton;
-        var startNavigationButtonVisible = dataProvider.getDetailsState().fabVisible;
+        var startNavigationButtonVisible = dataProvider.getState().fabVisible;
         // fabVisible controls whether the button is enabled.
         if (startNavigationButton != null) ViewBindings.bindEnabled(startNavigationButton, this, startNavigationButtonVisible);
 
         // Attach observers
-        dataProvider.getDetailsState().connection.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 0));
+        dataProvider.getState().connection.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 0));
         // Observer types 0, 1 and 2 match the cases in DetailsObserver: connection, loading flag
         // and messages.
-        dataProvider.getDetailsState().loading.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 1));
-        MutableLiveData<ScopedValue<CharSequence>> messages = dataProvider.getDetailsState().messages;
+        dataProvider.getState().loading.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 1));
+        MutableLiveData<ScopedValue<CharSequence>> messages = dataProvider.getState().messages;
         LiveDataObserving.observeValue(messages, this, new DetailsObserver((JourneyDetailsFragment) this, 2));
 
 

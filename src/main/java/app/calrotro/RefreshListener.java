@@ -70,7 +70,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             case 0:
                 JourneyDetailsFragment calrotro = (JourneyDetailsFragment) target;
                 model = calrotro.connectionModel;
-                var connection = calrotro.dataProvider.getDetailsState().connection.getValue();
+                var connection = calrotro.dataProvider.getState().connection.getValue();
                 // Refresh selects the current connection again and starts a search first if none
                 // has run yet. The connection is null if none has been set.
                 if (model.requestParams == null) {
@@ -102,7 +102,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
                         DefaultLoadTaskFactory.getInstance(((JourneyDetailsScreen) target).requireContext()), ((JourneyDetailsScreen) target));
                 return;
             case 5:
-                ((NearbyLocationsScreen) target).refreshList();
+                ((NearbyLocationsScreen) target).requestLocation();
                 return;
             // Covers kind 6. Any other kind also lands here and fails the cast unless target is an
             // OptionsScreenFragment.

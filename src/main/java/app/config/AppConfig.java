@@ -127,6 +127,14 @@ public class AppConfig extends MainConfig {
     }
 
     /**
+     * Whether the divider above the product filter shows on a station table screen with several
+     * tabs; on unless configured.
+     */
+    public boolean isProductFilterDividerVisible() {
+        return getBoolean("STATION_TABLE_PRODUCT_FILTER_DIVIDER", true);
+    }
+
+    /**
      * Whether connection subscriptions are kept from being edited; off unless configured.
      */
     public boolean restrictConnectionAboEdit() {

@@ -41,6 +41,7 @@ import app.velnono.EmergencyContactOnboardingPage;
 import app.velnono.OnboardingFragment;
 import app.livemap2.NetworkMapManager;
 import app.map.marker.MapViewState;
+import mapdata.MapDataHandle;
 import app.map.reachability.TaskRunnable;
 import app.map2.MapDescriptor;
 import app.map2.MobilityMapController;
@@ -183,12 +184,12 @@ public final class ObserverDispatcher implements Observer {
             case 3: { // HomeModuleMapView
                 HomeModuleMapView mapView = (HomeModuleMapView) target;
                 Unit it = (Unit) value;
-                // Nothing happens, not even map preparation, unless one of the two map actions
+                // Nothing happens, not even the press tracking, unless one of the two map actions
                 // exists or MAP_PLANNER is on.
                 if (NavigationActionProvider.getAction("livemap") != null ||
                         NavigationActionProvider.getAction("mobilitymap") != null ||
                         AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
-                    mapView.prepareMap();
+                    mapView.trackPressed();
 
                     // MAP_PLANNER takes precedence over both map actions.
                     if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
@@ -263,7 +264,7 @@ public final class ObserverDispatcher implements Observer {
                     if (adapter.isCompact) {
                         int groupKey = adapter.getResourceIdByName(AppConfig.instance.settings.getString("null_WEBVIEW_GROUP_KEY_NAME", null));
                         if (groupKey != 0) {
-                            adapter.items.add(adapter.new GroupHeader(adapter.context,
+                            adapter.items.add(adapter.new ResourceTitleItem(adapter.context,
                                     adapter.getResourceIdByName(AppConfig.instance.settings.getString("null_WEBVIEW_GROUP_KEY_NAME", null))));
                             adapter.groupPositions.add(adapter.items.size() - 1);
                         }
@@ -313,8 +314,8 @@ public final class ObserverDispatcher implements Observer {
                 NearbyStationsFragment fragment = (NearbyStationsFragment) target;
                 fragment.mobilityMapController = (MobilityMapController) value;
                 // mapController and bounds are assigned before the listener is added and before
-                // startSearch runs. bounds is null when there is no camera builder.
-                ZoomPositionBuilder zoom = fragment.mapViewModel.getCameraBuilder();
+                // startSearch runs. bounds is null when there is no last zoom position.
+                ZoomPositionBuilder zoom = fragment.mapViewModel.getLastZoomPosition();
                 fragment.bounds = zoom != null ? zoom.getBounds() : null;
                 fragment.mobilityMapController.addListener(fragment.settingChangeListener);
                 fragment.startSearch();
@@ -337,7 +338,7 @@ public final class ObserverDispatcher implements Observer {
             case 11: { // NavigateMapScreen
                 NavigateMapScreen screen = (NavigateMapScreen) target;
                 HashMap<?, ?> infos = (HashMap<?, ?>) value;
-                Map.Entry<Connection, MapViewState> it = screen.getViewModel().findConnectionEntry();
+                Map.Entry<Connection, MapDataHandle> it = screen.getViewModel().getActiveConnection();
                 if (it != null) {
                     screen.showRoute(it.getKey());
                 }

@@ -12,7 +12,7 @@ import app.navigation.ContainerSelection;
 
 import de.talnolor.app.TalnolorBaseActivity;
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import de.talnolor.data.ConnectionInfo;
+import de.talnolor.data.JourneyMonitor;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.draganddrop.DragAndDropLayout;
@@ -31,7 +31,7 @@ import app.locationinfo.ProviderFactory;
  * The constructor overload fixes mode, and invoke casts target and argument to that mode's types.
  * 0 is activity with ContainerSelection, 1 is network map with ContainerSelection, 2 is station
  * board with a tab name, 3 is stored connections with a string, 4 is push listener with
- * ConnectionInfo, 5 is connection request with a tab name. Any other pairing fails with
+ * JourneyMonitor, 5 is connection request with a tab name. Any other pairing fails with
  * ClassCastException.
  */
 public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
@@ -100,17 +100,17 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 wellaLinFragment.trackTab(str);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                ((StoredConnectionsFragment) obj2).select((String) obj);
+                ((StoredConnectionsFragment) obj2).trackTab((String) obj);
                 return kotlin.Unit.INSTANCE;
             case 4:
                 ConnectionDetailsScreen.PushClickListener pushClickListener = (ConnectionDetailsScreen.PushClickListener) obj2;
-                ConnectionInfo connectionInfo = (ConnectionInfo) obj;
-                // A null ConnectionInfo clears the journey instead of opening the push message
+                JourneyMonitor connectionInfo = (JourneyMonitor) obj;
+                // A null JourneyMonitor opens the alert settings instead of the push message
                 // list.
                 if (connectionInfo == null) {
-                    pushClickListener.this$0.setJourney(null);
+                    pushClickListener.screen.showAlertSettings(null);
                 } else {
-                    ToolbarDialogFragment toolbarDialogFragment = pushClickListener.this$0;
+                    ToolbarDialogFragment toolbarDialogFragment = pushClickListener.screen;
                     Objects.requireNonNull(toolbarDialogFragment);
                     ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).showViewAt(PushMessageListScreen.newInstance(connectionInfo), 7);
                 }
@@ -129,8 +129,8 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 if (str2.equals("map")) {
                     Webbug.trackScreen(connectionRequestFragment.requireActivity(), "locationsearch-frommap");
                 }
-                // The map is set up only when the map tab is shown and a map was requested.
-                if (str2.equals("map") && connectionRequestFragment.mapRequested) {
+                // The map is set up only when the map tab is shown and the request map expands.
+                if (str2.equals("map") && connectionRequestFragment.expandingMap) {
                     connectionRequestFragment.setupMap(false);
                 }
                 MapPair mapModule2 = connectionRequestFragment.mapHolder;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui2.CalendarAdapter;
 import app.ui2.ConnectionDetailsAdapter;
-import app.adapter.DetailsAdapter;
-import app.adapter.LocationListAdapter;
+import app.ui2.JourneyDetailsAdapter;
+import app.ui2.NearbyLocationAdapter;
 import app.ui2.OptionViewBuilder;
 import app.request.RequestListener;
 import app.connection.details.ConnectionFragment;
@@ -21,10 +21,11 @@ import app.draganddrop.SwapListener;
 import favorites.FavoritesFragment;
 import listener.OnIndexChangedListener;
 import app.history.HistoryFragment;
-import app.history.data.HistoryFilters;
+import history3.LocationFilter;
 import history3.HistoryItem;
-import app.history.data.HistoryItemSelection;
-import app.history.screen.HistoryViewModel;
+import history3.SortedFilteredStore;
+import listing.ItemListViewModel;
+import mapcontroller.LiveDataUpdates;
 import app.home2.HomeEditorScreen;
 import app.homescreen.ModuleItem;
 import app.journey.JourneyDetailsFragment;
@@ -32,15 +33,14 @@ import app.journey.MyTrainScreen;
 import app.journey.NearbyLocationsScreen;
 import app.journey.ProfileListFragment;
 import app.sysaria.KidsRalneVikController;
-import app.kids.RalneVikIconChooser;
 import app.ui.push.SubscriptionAdapter;
-import app.maplayers.QuickSelectionState;
+import app.map2.MobilityMapController;
 import app.navigation2.NavigationUpdateListener;
 import navigation.map.NavigateMapScreen;
 import app.navigation.map.NavigationController;
 import app.navigation3.NavigationManager;
 import app.nearby.NearbyScreen;
-import app.positioning.PlayLocationService;
+import de.talnolor.positioning.LocationService.CancellableLastLocationCallback;
 import push.PushMessageListScreen;
 import notification.push.PushAboActions;
 import app.push.PushStateListener;
@@ -52,7 +52,6 @@ import app.search.SearchService;
 import app.search2.SearchViewModel;
 import app.ralnevik.RalneVikScreen;
 import app.jalvitor.JourneyMatchResolver;
-import app.tasks.ResultHandler;
 
 import kotlin.collections.CollectionsKt;
 
@@ -96,7 +95,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         PushAboActions.RequestParamsListener, SubscriptionAdapter.AdapterHost, ConnectionDetailsAdapter.Callbacks,
         OptionViewBuilder.SubscreenHandler, ProfileListFragment.ProfileSelectionListener,
         EllaLixView.StateChangedListener, SwapListener, CalendarAdapter.CalendarListener,
-        DetailsAdapter.DetailsListener, JourneyDetailsFragment.DetailsTag, ResultHandler, OnIndexChangedListener,
+        JourneyDetailsAdapter.DetailsListener, JourneyDetailsFragment.DetailsTag, OnIndexChangedListener,
         RalneVikScreen.ItemAdapter.Listener, NavigationView.OnNavigationItemSelectedListener {
     /**
      * The constructor overload sets mode. Only methods shared by two targets read it. Every other
@@ -107,12 +106,12 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
 
     @Override
     public void onItemClicked(View view, RalneVikItem item) {
-        ((FavoritesFragment) target).locationProvider.setLocation(item.getLocation());
+        ((FavoritesFragment) target).locationProvider.fetchStationsNear(item.getLocation());
     }
 
     @Override
     public void onComplete(Task task) {
-        LocationService.CancellableLastLocationCallback callback = (PlayLocationService.LastLocationCallback) target;
+        LocationService.CancellableLastLocationCallback callback = (CancellableLastLocationCallback) target;
         // A failed task or a null result is passed on as a null position, not as an error.
         callback.set(task.isSuccessful() && task.getResult() != null ? new AndroidGeoPositioning((Location) task.getResult()) : null);
     }
@@ -133,7 +132,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        RalneVikIconChooser c = (KidsRalneVikController) target;
+        KidsRalneVikController c = (KidsRalneVikController) target;
         // Each known menu id is tracked with its type: icon, camera or album. Unknown ids return
         // false and are not tracked.
         int itemId = item.getItemId();
@@ -163,8 +162,8 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         if (result.status == ResourceStatus.SUCCESS) {
             Object data = result.data;
             if (data != null) {
-                s.state.journey = (Journey) data;
-                s.refresh(false);
+                s.request.journey = (Journey) data;
+                s.dispatch(false);
                 return;
             }
         }
@@ -189,11 +188,11 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     }
 
     @Override
-    public void onRequestParamsChanged(TripRequest params) {
+    public void accept(TripRequest params) {
         PushMessageListScreen s = (PushMessageListScreen) target;
-        // The changed params are not read. The action handler just receives the screen's current
-        // view navigator.
-        s.actionHandler.setViewNavigator(s.getViewNavigator());
+        // The changed params are not read. The action handler just opens the planner with the
+        // screen's current view navigator.
+        s.actionHandler.openPlannerScreen(s.getViewNavigator());
     }
 
     @Override
@@ -204,21 +203,21 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
             // The filter is reapplied only when the screen is added and the index changed. The
             // list is redrawn only when all location permissions are granted.
             if (locationsScreen.isAdded()) {
-                LocationListAdapter adapter = locationsScreen.locationsAdapter;
-                if (adapter.productFilter != index) {
-                    adapter.productFilter = index;
-                    adapter.applyFilter();
+                NearbyLocationAdapter adapter = locationsScreen.locationsAdapter;
+                if (adapter.productMask != index) {
+                    adapter.productMask = index;
+                    adapter.filterByProducts();
                 }
                 if (new LocationPermissionChecker(locationsScreen.requireContext()).areAllPermissionsGranted()) {
                     locationsScreen.locationsAdapter.notifyDataSetChanged();
                 }
             }
             // The index is stored even when the screen is not added.
-            locationsScreen.productFilter = index;
+            locationsScreen.pendingCount = index;
         }
         HistoryFragment historyFragment = screen.historyFragment;
         if (historyFragment != null) {
-            historyFragment.viewModel.productFilter.update(index);
+            LiveDataUpdates.updateValue(historyFragment.historyConfig.productMask, index);
         }
         MapViewModel mapViewModel = screen.mapViewModel;
         if (mapViewModel != null) {
@@ -248,12 +247,12 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
                                 Number productMask = layerRef.getProductMask();
                                 if (productMask != null) {
                                     int intValue = productMask.intValue();
-                                    QuickSelectionState state = mapViewModel.quickSelectionState.getValue();
+                                    MobilityMapController state = mapViewModel.mapController.getValue();
                                     if (state != null) {
                                         // For example, index 6 selects an item with mask 4 (4 & 6
                                         // = 4) and deselects one with mask 1. Items without a
                                         // layer or mask keep their state.
-                                        state.setSelected(item, index == 0 || (intValue & index) != 0);
+                                        state.setItemEnabled(item, index == 0 || (intValue & index) != 0);
                                     }
                                 }
                             }
@@ -265,7 +264,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         // The second history fragment gets the same index, after the map has been updated.
         HistoryFragment secondHistoryFragment = screen.secondHistoryFragment;
         if (secondHistoryFragment != null) {
-            secondHistoryFragment.viewModel.productFilter.update(index);
+            LiveDataUpdates.updateValue(secondHistoryFragment.historyConfig.productMask, index);
         }
     }
 
@@ -286,12 +285,12 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
             default: {
                 HistoryFragment f = (HistoryFragment) target;
                 if (enabled) {
-                    HistoryViewModel viewModel = f.viewModel;
-                    // When enabled, every item found under the default filters is deleted.
+                    ItemListViewModel viewModel = f.historyConfig;
+                    // When enabled, every item that is not a favorite is deleted.
                     // Disabling changes nothing.
-                    HistoryItemSelection selection = new HistoryItemSelection<>(viewModel.historyRepository, HistoryFilters.DEFAULT);
+                    SortedFilteredStore selection = new SortedFilteredStore<>(viewModel.source, LocationFilter.openFilter);
                     for (HistoryItem historyItem : (List<HistoryItem>) selection.getItems()) {
-                        selection.repository.delete(historyItem.getData());
+                        selection.source.remove(historyItem.getData());
                     }
                 }
                 return;
@@ -357,7 +356,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     public ScreenEventHandler(KidsRalneVikController c) { mode = 29; target = c; }
     public ScreenEventHandler(SearchService s) { mode = 1; target = s; }
     public ScreenEventHandler(NavigateMapScreen s) { mode = 9; target = s; }
-    public ScreenEventHandler(PlayLocationService.LastLocationCallback c) { mode = 11; target = c; }
+    public ScreenEventHandler(CancellableLastLocationCallback c) { mode = 11; target = c; }
     public ScreenEventHandler(app.contacts.ContactPicker p) { mode = 2; target = p; }
     public ScreenEventHandler(PushMessageListScreen s) { mode = 14; target = s; }
     public ScreenEventHandler(EllaLixManager m) { mode = 0; target = m; }
@@ -371,7 +370,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
      * Mode 4 means the favorite connections view. Any other mode casts to the nearby departures
      * view, so only those two constructors suit this method.
      */
-    public void trackPressedModule() {
+    public void refresh() {
         HomeModuleView v;
         switch (mode) {
             case 4:

@@ -79,9 +79,9 @@ public final class ScreenSupplier implements Function0 {
                 LocalBroadcastManager.getInstance(bridge.activity).sendBroadcast(intent);
                 return Unit.INSTANCE;
             }
-            case 6: { // ConnectionDetailsScreen view
+            case 6: { // ConnectionDetailsScreen push monitor
                 ConnectionDetailsScreen screen = (ConnectionDetailsScreen) target;
-                return screen.getView();
+                return screen.resolveJourneyMonitor();
             }
         }
         return null;

@@ -80,6 +80,15 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 	}
 
 	/**
+	 * Cancels the running task of every request entry.
+	 */
+	public void cancelAll() {
+		for (RequestController service : requestServices.values()) {
+			service.flushCache();
+		}
+	}
+
+	/**
 	 * Set of running request ids. onRequestsStarted fires when the first id is added to an empty
 	 * set, and onAllRequestsDone fires whenever a removal leaves the set empty.
 	 */

@@ -145,9 +145,9 @@ public final class ViewActionListener implements View.OnClickListener {
                                 break;
                             }
                         case 3:
-                            WellaLinFragment wellaLinFragment = (WellaLinFragment) this.target;
+                            app.wellalin.WellaLinFragment wellaLinFragment = (app.wellalin.WellaLinFragment) this.target;
                             LocationItem locationItem = (LocationItem) this.argument;
-                            wellaLinFragment.stationTableState.onItemSelected(locationItem);
+                            wellaLinFragment.getStationTableState().set(locationItem);
                             break;
                         case 4:
                             MellaRexAdapter.ItemClickListener itemClickListener = (MellaRexAdapter.ItemClickListener) this.target;
@@ -191,7 +191,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                 Objects.requireNonNull(detailsState);
                                 AppUtils.runOnUiThread(new TaskRunnable(detailsState, liveData));
                                 JourneyDetailsFragment journeyDetailsFragment = new JourneyDetailsFragment(searchViewModel.settingsHolder, searchViewModel);
-                                searchViewModel.navigation.showViewWithState(journeyDetailsFragment, null, 7);
+                                searchViewModel.viewNavigation.showViewWithState(journeyDetailsFragment, null, 7);
                                 break;
                             }
                             break;
@@ -242,7 +242,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                     break;
                             }
                             // Runs after navigation in both branches.
-                            optionViewBuilder.onGroupOpened(optionUiGroup);
+                            optionViewBuilder.showTooltip(optionUiGroup);
                             break;
                         case 11:
                             final ChannelDeleteParams channelDeleteParams = (ChannelDeleteParams) this.target;
@@ -259,7 +259,7 @@ public final class ViewActionListener implements View.OnClickListener {
                             int i6 = SettingsFragment.DEFAULT_INDEX;
                             // Tracking comes before execute, so the event is recorded even if the
                             // action throws.
-                            Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", settingsItem.getType()));
+                            Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", settingsItem.getKey()));
                             settingsItem.execute(new ActionDispatcher(settingsButton, settingsItem));
                             break;
                         case 13:
@@ -341,7 +341,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                 if (tariffLink != null) {
                                     ScreenCallback screenCallback = (ScreenCallback) tariffListener;
                                     ConnectionListScreen connectionListScreen;
-                                    switch (screenCallback.variant) {
+                                    switch (screenCallback.callbackId) {
                                         case 1:
                                             connectionListScreen = screenCallback.screen;
                                             break;
@@ -394,7 +394,7 @@ public final class ViewActionListener implements View.OnClickListener {
         this.argument = settingsButton;
     }
 
-    public ViewActionListener(WellaLinFragment wellaLinFragment, LocationItem locationItem) {
+    public ViewActionListener(app.wellalin.WellaLinFragment wellaLinFragment, LocationItem locationItem) {
         this.kind = 3;
         this.target = wellaLinFragment;
         this.argument = locationItem;

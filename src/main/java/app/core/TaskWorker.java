@@ -1,22 +1,11 @@
 package app.core;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Bundle;
-import android.util.Base64;
 import android.util.Log;
-import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.firebase.iid.FirebaseInstanceId;
 
 import de.talnolor.app.ViewNavigator.ViewState;
 import de.talnolor.data.Location;
@@ -32,19 +21,15 @@ import de.talnolor.trm.TrmScreen;
 import app.journey2.DateTime;
 import app.journey2.GeoPath;
 import app.journey2.JourneyResult;
-import app.journey2.NetworkGraph;
 import app.journey2.Section;
 import app.mapping.GisRouteParser;
 import app.mapping.LocationResultMapper;
 import app.navigation.ScreenLifecycle;
 import app.request.RequestParams;
 import app.storage.StorageFactory;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import calrotro.avatar.AvatarLoader;
 
-import dedup.RequestCleanup;
-import encoding.EncodedString;
-import kotlinx.coroutines.flow.StateFlowKt;
 import com.google.maps.android.data.geojson.GeoJsonFeature;
 import com.google.maps.android.data.geojson.GeoJsonGeometryCollection;
 import com.google.maps.android.data.geojson.GeoJsonLineString;
@@ -54,35 +39,17 @@ import com.google.maps.android.data.geojson.GeoJsonMultiPolygon;
 import com.google.maps.android.data.geojson.GeoJsonPoint;
 import com.google.maps.android.data.geojson.GeoJsonPolygon;
 import com.google.maps.android.data.Geometry;
-import instanceid.InstanceIdResult;
-import instanceid.TokenContinuation;
-import instanceid.TokenRpc;
-import logbuffer.LogRecord;
-import logevent.LogEntry;
-import logging.LogContext;
-import logging.Logger;
-import payload.EncodedPayload;
-import persistence.EventStore;
-import persistence.PersistedEvent;
-import priority.PriorityMapping;
-import scheduling.EventDispatcher;
-import synchronization.TransactionGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import org.slf4j.helpers.SubstituteLogger;
+import org.slf4j.event.SubstituteLoggingEvent;
+import org.slf4j.Marker;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +60,7 @@ import org.json.JSONObject;
  * x, y and extra depend on kind. Every cast in a method assumes the constructor that set that
  * kind.
  */
-public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunner, EventStore.CursorReader, OnCompleteListener, Continuation, NetworkGraph, Logger {
+public class TaskWorker<Key, Value> {
 
     // selects which of the bundled tasks this instance performs
     public int kind;
@@ -116,11 +83,6 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     public TaskWorker(int i) {
         this.kind = i;
         // Kind 13 leaves x, y and extra null.
-        if (i == 13) return;
-        this.x = new ReentrantLock();
-        RegionAboWithEvents companion = RegionAboWithEvents.instance;
-        this.y = StateFlowKt.MutableStateFlow(RegionAboWithEvents.initial);
-        this.extra = new SerialQueue<Key>();
     }
 
     public TaskWorker(TrmScreen trmScreen) {
@@ -217,11 +179,11 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
     /**
      * Kind 14 has writeLog append entries to the queue in extra.
      */
-    public TaskWorker(LogRecord record, Queue queue) {
+    public TaskWorker(SubstituteLogger record, Queue queue) {
         super();
         kind = 14;
         y = record;
-        x = record.name;
+        x = record.getName();
         extra = queue;
     }
 
@@ -237,58 +199,6 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         x = screen;
         y = locationType;
         extra = location;
-    }
-
-    /**
-     * Kind 5 is used by onComplete.
-     */
-    public TaskWorker(com.google.android.gms.cloudmessaging.a_2 rpc, String requestId, ScheduledFuture timeout) {
-        kind = 5;
-        x = rpc;
-        y = requestId;
-        extra = timeout;
-    }
-
-    public TaskWorker(ViewPager2 viewPager2, androidx.viewpager2.widget.c_2 helper, RecyclerView recyclerView) {
-        super();
-        kind = 1;
-        x = viewPager2;
-        y = helper;
-        extra = recyclerView;
-    }
-
-    public TaskWorker(EventDispatcher eventDispatcher, TransportContext transportContext_, EventInternal eventInternal) {
-        kind = 2;
-        x = eventDispatcher;
-        y = transportContext_;
-        extra = eventInternal;
-    }
-
-    /**
-     * Kind 6 is used by then. y and extra form the deduplication key.
-     */
-    public TaskWorker(FirebaseInstanceId req, String entity, String scope) {
-        kind = 6;
-        x = req;
-        y = entity;
-        extra = scope;
-    }
-
-    public TaskWorker(EventStore eventStore, TransportContext tContext, EventInternal event) {
-        kind = 4;
-        x = eventStore;
-        y = tContext;
-        extra = event;
-    }
-
-    /**
-     * Kind 3 runs the cursor branch of execute and appends the events to the list in y.
-     */
-    public TaskWorker(EventStore store, List list, TransportContext tContext) {
-        kind = 3;
-        x = store;
-        y = list;
-        extra = tContext;
     }
 
     /**
@@ -458,209 +368,6 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         }
     }
 
-    @Override
-    public Object execute(Object arg) {
-        switch (kind) {
-            case 3: {
-                // reads the events of a cursor, joining payloads that were stored in chunks
-                EventStore store = (EventStore) x;
-                List events = (List) y;
-                TransportContext transportContext = (TransportContext) extra;
-                Cursor cursor = (Cursor) arg;
-                while (cursor.moveToNext()) {
-                    long id = cursor.getLong(0);
-                    // A non-zero column 7 means the payload sits in column 5. A null encoding name
-                    // falls back to the store's default encoding.
-                    boolean inline = cursor.getInt(7) != 0;
-                    com.google.android.datatransport.runtime.a_2.b_2 builder = new com.google.android.datatransport.runtime.a_2.b_2();
-                    builder.f = new HashMap<>();
-                    builder.f(cursor.getString(1));
-                    builder.e(cursor.getLong(2));
-                    builder.g(cursor.getLong(3));
-                    if (inline) {
-                        String encodingName = cursor.getString(4);
-                        EncodedString encoding = encodingName == null ? EventStore.defaultEncoding : new EncodedString(encodingName);
-                        byte[] blob = cursor.getBlob(5);
-                        builder.d(new EncodedPayload(encoding, blob));
-                    } else {
-                        String encodingName = cursor.getString(4);
-                        EncodedString encoding = encodingName == null ? EventStore.defaultEncoding : new EncodedString(encodingName);
-                        Cursor payloadCursor = store.getDatabase()
-                                .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
-                                new String[]{String.valueOf(id)}, null, null, "sequence_num");
-                        byte[] payload;
-                        try {
-                            ArrayList chunks = new ArrayList<>();
-                            // The total length is summed first so one array is allocated. Chunks
-                            // of 1000, 1000 and 200 bytes give 2200 bytes, copied at offsets 0,
-                            // 1000 and 2000. No chunk rows give an empty payload.
-                            int totalLength = 0;
-                            while (payloadCursor.moveToNext()) {
-                                byte[] blob = payloadCursor.getBlob(0);
-                                chunks.add(blob);
-                                totalLength += blob.length;
-                            }
-                            payload = new byte[totalLength];
-                            int offset = 0;
-                            for (int index = 0; index < chunks.size(); index++) {
-                                byte[] chunk = (byte[]) chunks.get(index);
-                                System.arraycopy(chunk, 0, payload, offset, chunk.length);
-                                offset += chunk.length;
-                            }
-                        } finally {
-                            // The chunk cursor is closed even when a read throws.
-                            payloadCursor.close();
-                        }
-                        builder.d(new EncodedPayload(encoding, payload));
-                    }
-                    // A null column 6 leaves the builder's value unset.
-                    if (!cursor.isNull(6)) {
-                        builder.b = cursor.getInt(6);
-                    }
-                    EventInternal event = builder.b();
-                    events.add(new PersistedEvent(id, transportContext, event));
-                }
-                return null;
-            }
-            // This branch serves kind 4. It returns -1 once page_size × page_count reaches the
-            // storage limit. For example, 4096 × 2560 = 10,485,760 bytes meets a 10 MiB limit. The
-            // count covers every page in the file, including free ones.
-            default: {
-                // stores an event, or returns -1 when the database is full
-                EventStore store = (EventStore) x;
-                TransportContext transportContext = (TransportContext) y;
-                EventInternal event = (EventInternal) extra;
-                SQLiteDatabase database = (SQLiteDatabase) arg;
-                long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                Long eventId;
-                if (store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount
-                        >= store.config.getMaxStorageSize()) {
-                    eventId = -1L;
-                } else {
-                    // An existing context row is reused. A new one starts with next_request_ms 0.
-                    // Extras are stored as Base64 with default flags.
-                    Long existingContextId = store.getTransportContextId(database, transportContext);
-                    long contextId;
-                    if (existingContextId != null) {
-                        contextId = existingContextId;
-                    } else {
-                        ContentValues contextValues = new ContentValues();
-                        contextValues.put("backend_name", transportContext.b());
-                        contextValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.d())));
-                        contextValues.put("next_request_ms", Integer.valueOf(0));
-                        if (transportContext.c() != null) {
-                            contextValues.put("extras", Base64.encodeToString(transportContext.c(), 0));
-                        }
-                        contextId = database.insert("transport_contexts", null, contextValues);
-                    }
-                    int maxBlobSize = store.config.getMaxBlobSize();
-                    byte[] bytes = event.d().bytes;
-                    // A payload exactly at the limit still counts as inline. Otherwise the events
-                    // row gets an empty payload and the bytes go to event_payloads.
-                    boolean inline = bytes.length <= maxBlobSize;
-                    ContentValues values = new ContentValues();
-                    values.put("context_id", Long.valueOf(contextId));
-                    values.put("transport_name", event.g());
-                    values.put("timestamp_ms", Long.valueOf(event.e()));
-                    values.put("uptime_ms", Long.valueOf(event.h()));
-                    values.put("payload_encoding", event.d().encoding.name);
-                    values.put("code", event.c());
-                    values.put("num_attempts", Integer.valueOf(0));
-                    values.put("inline", Boolean.valueOf(inline));
-                    values.put("payload", inline ? bytes : new byte[0]);
-                    long insertedId = database.insert("events", null, values);
-                    if (!inline) {
-                        // payloads too large for one row are split into numbered chunks
-                        int chunkCount = (int) Math.ceil((double) bytes.length / maxBlobSize);
-                        for (int chunk = 1; chunk <= chunkCount; chunk++) {
-                            byte[] chunkBytes = Arrays.copyOfRange(bytes, (chunk - 1) * maxBlobSize, Math.min(chunk * maxBlobSize, bytes.length));
-                            ContentValues chunkValues = new ContentValues();
-                            chunkValues.put("event_id", Long.valueOf(insertedId));
-                            chunkValues.put("sequence_num", Integer.valueOf(chunk));
-                            chunkValues.put("bytes", chunkBytes);
-                            database.insert("event_payloads", null, chunkValues);
-                        }
-                    }
-                    // Each metadata entry becomes its own row, tied to the new event id.
-                    for (Map.Entry entry : Collections.unmodifiableMap(event.b()).entrySet()) {
-                        ContentValues metadataValues = new ContentValues();
-                        metadataValues.put("event_id", Long.valueOf(insertedId));
-                        metadataValues.put("name", (String) entry.getKey());
-                        metadataValues.put("value", (String) entry.getValue());
-                        database.insert("event_metadata", null, metadataValues);
-                    }
-                    eventId = insertedId;
-                }
-                return eventId;
-            }
-        }
-    }
-
-    @Override
-    public void onComplete(Task task) {
-        com.google.android.gms.cloudmessaging.a_2 rpc = (com.google.android.gms.cloudmessaging.a_2) x;
-        String requestId = (String) y;
-        ScheduledFuture timeout = (ScheduledFuture) extra;
-        // The request id is removed under the map's own lock. Only then is the timeout cancelled,
-        // without interrupting it if it is already running.
-        synchronized (rpc.a) {
-            rpc.a.remove(requestId);
-        }
-        timeout.cancel(false);
-    }
-
-    @Override
-    public Object recordTransaction() {
-        EventDispatcher eventDispatcher = ((EventDispatcher) x);
-        TransportContext transportContext = (TransportContext) y;
-        EventInternal eventInternal = (EventInternal)  extra;
-        // The event is persisted before scheduling, so the scheduled run can find it.
-        eventDispatcher.store.persist(transportContext, eventInternal);
-        eventDispatcher.scheduler.schedule(transportContext, 1);
-        return null;
-    }
-
-    @Override
-    public Object then(Task unused) {
-        FirebaseInstanceId firebaseInstanceId = (FirebaseInstanceId) x;
-        String entity = (String) y;
-        String scope = (String) extra;
-        String messagingToken = firebaseInstanceId.e();
-        com.google.firebase.iid.e_2.a_2 result = firebaseInstanceId.j(entity, scope);
-        Task task;
-        // A result that needs no refresh comes back as an already completed task.
-        if (!firebaseInstanceId.o(result)) {
-            task = Tasks.forResult(new InstanceIdResult(messagingToken, result.a));
-        } else {
-            final com.google.firebase.iid.c_2 deduplicator = firebaseInstanceId.e;
-            Pair<String, String> pair = new Pair<>(entity, scope);
-            // The lookup and the put share one lock. Concurrent callers for the same (entity,
-            // scope) therefore get the same task, and only one request is sent.
-            synchronized (deduplicator) {
-                task = deduplicator.b.get(pair);
-                if (task != null) {
-                    if (Log.isLoggable("FirebaseInstanceId", 3)) {
-                        String.valueOf(pair);
-                    }
-                } else {
-                    if (Log.isLoggable("FirebaseInstanceId", 3)) {
-                        String.valueOf(pair);
-                    }
-                    TokenRpc rpc = firebaseInstanceId.d;
-                    Bundle params = new Bundle();
-                    Task requestTask = rpc.sendRequest(messagingToken, entity, scope, params);
-                    Task tokenTask = rpc.extractToken(requestTask);
-                    // chain task to do some work on finish
-                    task = tokenTask
-                            .continueWithTask(firebaseInstanceId.a, new TokenContinuation(firebaseInstanceId, entity, scope, messagingToken, 1))
-                            .continueWith(deduplicator.a, new RequestCleanup(deduplicator, pair));
-                    deduplicator.b.put(pair, task);
-                }
-            }
-        }
-        return task;
-    }
-
     /**
      * A missing "features" array, or a bbox that fails to parse, returns an empty list. The bbox
      * is stored in extra as a side effect. Entries whose type is not "Feature" are skipped without
@@ -732,22 +439,21 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
         }
     }
 
-    @Override
-    public void logVerbose(String str) {
-        // Level 2 matches Android's VERBOSE level.
+    public void warn(String str) {
+        // Level 2 is the unboxed org.slf4j.event.Level.WARN (ordinal + 1).
         logWithThrowable(2, null, str, null);
     }
 
-    public void logWithThrowable(int i, LogContext lc, String str, Throwable th) {
+    public void logWithThrowable(int i, Marker lc, String str, Throwable th) {
         writeLog(i, lc, str, null, th);
     }
 
-    public void writeLog(final int level, LogContext ctx, String key, Object[] vals, Throwable tb) {
-        LogEntry lg = new LogEntry();
+    public void writeLog(final int level, Marker ctx, String key, Object[] vals, Throwable tb) {
+        SubstituteLoggingEvent lg = new SubstituteLoggingEvent();
         System.currentTimeMillis();
-        lg.logger = (LogRecord) y;
+        lg.setLogger((SubstituteLogger) y);
         String loggerName = (String) x;
-        lg.arguments = vals;
+        lg.setArgumentArray(vals);
         ((Queue) extra).add(lg);
         Thread.currentThread().getName();
     }
@@ -758,12 +464,12 @@ public class TaskWorker<Key, Value> implements TransactionGuard.TransactionRunne
      */
     public void handleFragmentState(androidx.fragment.app.FragmentTransaction fragmentTransaction, ScreenLifecycle lifecycle, ViewState currViewState, ViewState nextViewState) {
         if (nextViewState instanceof ViewState.ShowView) {
-            if (LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
+            if (Intrinsics.areEqual(currViewState, ViewState.HideView.instance)) {
                 lifecycle.onShow();
             }
             fragmentTransaction.replace(lifecycle.getPosition(), ((ViewState.ShowView) nextViewState).talnolorView);
         } else if (nextViewState instanceof ViewState.HideView) {
-            if (!LocationParser.safeEquals(currViewState, ViewState.HideView.instance)) {
+            if (!Intrinsics.areEqual(currViewState, ViewState.HideView.instance)) {
                 lifecycle.onHide();
             }
             androidx.fragment.app.FragmentManager manager = (androidx.fragment.app.FragmentManager) y;

@@ -151,6 +151,9 @@ public class DraviTorFragment extends BindingFragment {
 
     public class AlternativesListener implements DraviTorPagerAdapter.OnAlternativeClickListener {
 
+        /** The screen whose pager the adapter's arrow buttons move. */
+        public final DraviTorFragment fragment = DraviTorFragment.this;
+
         @Override
         public void showAlternatives(PelveVelBase viewModel) {
             List<Journey> list = viewModel.getJourneys();

@@ -31,7 +31,8 @@ class DraviTorPagerAdapter(
     /**
      * Items are collected once at construction, so getCount stays fixed for this adapter's life.
      */
-    val viewModels: List<PelveVelBase> = generator.collectItems()
+    @Suppress("UNCHECKED_CAST")
+    val viewModels: List<PelveVelBase> = generator.collectItems() as List<PelveVelBase>
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // obj is the view that instantiateItem added and returned.
@@ -213,7 +214,7 @@ class DraviTorPagerAdapter(
                     if (listener != null) {
                         val fragment = (listener as DraviTorFragment.AlternativesListener).fragment
                         val navigationContext = fragment.navigateContext
-                        val viewNavigator = navigationContext.viewNavigator
+                        val viewNavigator = navigationContext.viewNavigation
                         val state = viewNavigator.getCurrentState()
                         viewNavigator.pushState(state)
                     }

@@ -123,6 +123,16 @@ public class RouteDiagramSolver {
 	public int minWidth;
 
 	/**
+	 * States of the found solution, indexed by section; null until a search completes.
+	 */
+	public SearchState[] nodes;
+
+	/**
+	 * Open states of the search, cheapest first.
+	 */
+	public PriorityQueue<SearchState> queue;
+
+	/**
 	 * Constructs a new RouteDiagramSolver using the supplied metrics and penalty configuration.
 	 */
 	public RouteDiagramSolver(DiagramMetrics metricsVal, PenaltyConfig penaltiesVal) {

@@ -63,7 +63,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
     private val simpleLayout = MainConfig.instance.tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE
 
     private lateinit var tariffLoader: TariffViewModelBase2
-    private lateinit var tariffScreenViewModel: TariffScreenViewModel
+    lateinit var tariffScreenViewModel: TariffScreenViewModel
     private lateinit var headerAdapter: TariffStubInflater
     private lateinit var layout: ViewGroup
     private lateinit var refreshMenuAction: RefreshMenuAction
@@ -79,7 +79,8 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
     private var variantSelectionLayout: LinearLayout? = null
     private var variantSpinner: Spinner? = null
 
-    private var tariffSelectionChanged = false
+    @JvmField
+    var tariffSelectionChanged = false
 
     private fun setupTitle() {
         setTitle(de.talnolor.common.R.string.haf_nav_title_tariff)

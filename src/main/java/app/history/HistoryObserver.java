@@ -88,7 +88,7 @@ public final class HistoryObserver implements Observer {
                 if (list != null) {
                     historyAdapter.items.addAll(list);
                 }
-                diffResult.dispatchUpdatesTo(historyAdapter.new ScrollRestoreCallback(position, offset));
+                diffResult.dispatchUpdatesTo(historyAdapter.new HistoryListCallback(position, offset));
                 return;
             }
         }

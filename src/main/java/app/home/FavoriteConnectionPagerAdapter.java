@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import abo.AbConstants;
+import app.data.StubConstants;
 import app.config.AppEnvironment;
 import app.connection.request.TripRequest;
 import app.home2.FavoriteConnectionFragment;
@@ -80,7 +80,7 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         ConnectionView content = page.findViewById(contentId);
         if (content != null) {
             content.setVisibility(View.VISIBLE);
-            content.setConnection(null, AbConstants.connection);
+            content.setConnection(null, StubConstants.connection);
             content.setTravelInfosFixLinesCount(2);
             content.setWalkInfoVisible(false);
             content.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));

@@ -113,12 +113,12 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     // module id. Only 0 to 18 produce a view.
                     case 0: {
                         HomeModuleTakeMeView homeModuleTakeMeView = new HomeModuleTakeMeView(fragment.getContext());
-                        homeModuleTakeMeView.appEnvironment = fragment;
-                        homeModuleTakeMeView.homeScreen = connectionProvider;
+                        homeModuleTakeMeView.host = fragment;
+                        homeModuleTakeMeView.lifecycleOwner = connectionProvider;
                         // If the view has no take-me-there child, the module is still added, just
                         // without listeners.
                         if (homeModuleTakeMeView.ralneVikView != null) {
-                            RalneVikController controller = new RalneVikController(fragment.getContext(), fragment.getScreenNavigator(), homeModuleTakeMeView.homeScreen, 2);
+                            RalneVikController controller = new RalneVikController(fragment.getContext(), fragment.getScreenNavigator(), homeModuleTakeMeView.lifecycleOwner, 2);
                             homeModuleTakeMeView.ralneVikView.setListener(new RalneVikItemListener(homeModuleTakeMeView, controller), new ItemClickListener(fragment.getScreenNavigator()), "homemodule");
                         }
                         homeModuleTakeMeView.setCaption(moduleItem.name);
@@ -129,7 +129,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     case 1: {
                         HomeModuleMapView homeModuleMapView = new HomeModuleMapView(fragment.getContext());
                         homeModuleMapView.activity = mapCallback;
-                        homeModuleMapView.viewNavigator = appConfig;
+                        homeModuleMapView.appContext = appConfig;
                         homeModuleMapView.setCaption(moduleItem.name);
                         homeModuleMapView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleMapView);
@@ -137,7 +137,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 2: {
                         HomeModuleCustomerLinkView homeModuleCustomerLinkView = new HomeModuleCustomerLinkView(fragment.getContext());
-                        homeModuleCustomerLinkView.appEnvironment = fragment;
+                        homeModuleCustomerLinkView.presenter = fragment;
                         homeModuleCustomerLinkView.setCaption(moduleItem.name);
                         homeModuleCustomerLinkView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleCustomerLinkView);
@@ -145,8 +145,8 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 3: {
                         HomeModuleNearbyDeparturesView homeModuleNearbyDeparturesView = new HomeModuleNearbyDeparturesView(fragment.getContext());
-                        homeModuleNearbyDeparturesView.appEnvironment = fragment;
-                        homeModuleNearbyDeparturesView.homeScreen = connectionProvider;
+                        homeModuleNearbyDeparturesView.host = fragment;
+                        homeModuleNearbyDeparturesView.filterSource = connectionProvider;
                         homeModuleNearbyDeparturesView.setCaption(moduleItem.name);
                         homeModuleNearbyDeparturesView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleNearbyDeparturesView);
@@ -154,8 +154,8 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 4: {
                         HomeModuleFavoriteConnectionsView homeModuleFavoriteConnectionsView = new HomeModuleFavoriteConnectionsView(fragment.getContext());
-                        homeModuleFavoriteConnectionsView.appEnvironment = fragment;
-                        homeModuleFavoriteConnectionsView.homeScreen = connectionProvider;
+                        homeModuleFavoriteConnectionsView.connectionsList = fragment;
+                        homeModuleFavoriteConnectionsView.favoriteConnections = connectionProvider;
                         homeModuleFavoriteConnectionsView.setCaption(moduleItem.name);
                         homeModuleFavoriteConnectionsView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleFavoriteConnectionsView);
@@ -163,7 +163,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 5: {
                         HomeModuleConnectionRequestView connectionRequest = new HomeModuleConnectionRequestView(fragment.getContext());
-                        connectionRequest.homeScreen = connectionProvider;
+                        connectionRequest.requestSettings = connectionProvider;
                         connectionRequest.setCaption(moduleItem.name);
                         connectionRequest.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(connectionRequest);
@@ -171,10 +171,10 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 6: {
                         HomeModulePlannedConnectionsView homeModulePlannedConnectionsView = new HomeModulePlannedConnectionsView(fragment.getContext());
-                        homeModulePlannedConnectionsView.appEnvironment = fragment;
-                        // The same observer instance is stored in the field and registered, so the
-                        // field always refers to the registered observer.
-                        homeModulePlannedConnectionsView.registerObserver(homeModulePlannedConnectionsView.connectionsObserver = homeModulePlannedConnectionsView.new ConnectionsObserver());
+                        homeModulePlannedConnectionsView.fragment = fragment;
+                        // The same adapter instance is stored in the field and set on the pager, so the
+                        // field always refers to the pager's adapter.
+                        homeModulePlannedConnectionsView.setPagerAdapter(homeModulePlannedConnectionsView.pagerAdapter = homeModulePlannedConnectionsView.new PlannedConnectionsAdapter());
                         homeModulePlannedConnectionsView.setCaption(moduleItem.name);
                         homeModulePlannedConnectionsView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModulePlannedConnectionsView);
@@ -182,7 +182,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 7: {
                         HomeModuleOneFieldSearchView homeModuleOneFieldSearchView = new HomeModuleOneFieldSearchView(fragment.getContext());
-                        homeModuleOneFieldSearchView.appEnvironment = fragment;
+                        homeModuleOneFieldSearchView.searchHost = fragment;
                         homeModuleOneFieldSearchView.activityHost = searchHandler;
                         homeModuleOneFieldSearchView.setCaption(moduleItem.name);
                         homeModuleOneFieldSearchView.setModuleTrackingName(moduleItem.moduleKey);
@@ -191,8 +191,8 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 8: {
                         HomeModuleSimpleSearchView homeModuleSimpleSearchView = new HomeModuleSimpleSearchView(fragment.getContext());
-                        homeModuleSimpleSearchView.appEnvironment = fragment;
-                        homeModuleSimpleSearchView.homeScreen = connectionProvider;
+                        homeModuleSimpleSearchView.fragment = fragment;
+                        homeModuleSimpleSearchView.resultListener = connectionProvider;
                         homeModuleSimpleSearchView.setCaption(moduleItem.name);
                         homeModuleSimpleSearchView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleSimpleSearchView);
@@ -200,7 +200,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 9: {
                         HomeModuleTicketLinkListView homeModuleTicketLinkListView = new HomeModuleTicketLinkListView(fragment.getContext());
-                        homeModuleTicketLinkListView.appEnvironment = fragment;
+                        homeModuleTicketLinkListView.host = fragment;
                         homeModuleTicketLinkListView.setCaption(moduleItem.name);
                         homeModuleTicketLinkListView.setModuleTrackingName(moduleItem.moduleKey);
                         modules.add(homeModuleTicketLinkListView);
@@ -210,7 +210,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
                         HomeModuleActiveConnectionView homeModuleActiveConnectionView = new HomeModuleActiveConnectionView(fragment.getContext());
                         homeModuleActiveConnectionView.setCaption(moduleItem.name);
                         homeModuleActiveConnectionView.setModuleTrackingName(moduleItem.moduleKey);
-                        homeModuleActiveConnectionView.appEnvironment = fragment;
+                        homeModuleActiveConnectionView.presenter = fragment;
                         modules.add(homeModuleActiveConnectionView);
                         break;
                     }
@@ -225,10 +225,10 @@ public class HomeModuleAdapter extends ListAdapterBase {
                     }
                     case 12: {
                         HomeModuleRssTabsView homeModuleRssTabsView = new HomeModuleRssTabsView(fragment.getContext());
-                        homeModuleRssTabsView.appEnvironment = fragment;
-                        homeModuleRssTabsView.homeScreen = connectionProvider;
+                        homeModuleRssTabsView.fragment = fragment;
+                        homeModuleRssTabsView.tabHostConfig = connectionProvider;
                         // Tabs must be assigned before setupTabHost runs.
-                        homeModuleRssTabsView.tabs = homeModuleRssTabsView.createTabs();
+                        homeModuleRssTabsView.tabs = homeModuleRssTabsView.loadTabs();
                         homeModuleRssTabsView.setupTabHost();
                         homeModuleRssTabsView.setCaption(moduleItem.name);
                         homeModuleRssTabsView.setModuleTrackingName(moduleItem.moduleKey);
@@ -265,11 +265,10 @@ public class HomeModuleAdapter extends ListAdapterBase {
                         HomeModuleNearbyPoiView homeModuleNearbyPoiView = new HomeModuleNearbyPoiView(fragment.getContext());
                         homeModuleNearbyPoiView.setCaption(moduleItem.name);
                         homeModuleNearbyPoiView.setModuleTrackingName(moduleItem.moduleKey);
-                        homeModuleNearbyPoiView.activity = mapCallback;
-                        homeModuleNearbyPoiView.mapController = tracker;
+                        homeModuleNearbyPoiView.mapProvider = mapCallback;
+                        homeModuleNearbyPoiView.mapHost = tracker;
                         homeModuleNearbyPoiView.navigator = appConfig;
-                        // The POI listener is created with a null argument.
-                        homeModuleNearbyPoiView.clickListener = homeModuleNearbyPoiView.new PoiListener(null);
+                        homeModuleNearbyPoiView.clickListener = homeModuleNearbyPoiView.new LocationClickListener();
                         modules.add(homeModuleNearbyPoiView);
                         break;
                     }
@@ -340,8 +339,8 @@ public class HomeModuleAdapter extends ListAdapterBase {
                 // null.
                 int captionId = context.getResources().getIdentifier(param[1], "string", context.getPackageName());
 
-                homeModuleRssView.appServices = fragment.getScreenNavigator();
-                homeModuleRssView.feedName = rssFeedName;
+                homeModuleRssView.pagerHelper = fragment.getScreenNavigator();
+                homeModuleRssView.feedId = rssFeedName;
                 homeModuleRssView.captionResId = captionId;
                 homeModuleRssView.reloadFeed = reloadFeed;
                 homeModuleRssView.setCaption(captionId > 0 ? homeModuleRssView.getContext().getText(captionId) : null);

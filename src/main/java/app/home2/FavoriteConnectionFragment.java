@@ -155,7 +155,7 @@ public class FavoriteConnectionFragment extends Fragment
                                     break;
                                 }
                                 case 1:
-                                    loadCallback.onCancel();
+                                    loadCallback.onStart2();
                                     break;
                                 case 2: {
                                     // Arguments that are missing or of the wrong type become null.
@@ -181,12 +181,12 @@ public class FavoriteConnectionFragment extends Fragment
                 }
             }
         } else {
-            // The offset, limit and flags set below go to this new request, not to params. Offset
-            // 0 with limit 1 asks only for the first connection.
+            // The counts and flags set below go to this new request, not to params. No earlier
+            // and one later connection asks only for the first connection.
             TripRequest request = new TripRequest(this.params);
-            request.offset = 0;
-            request.limit = 1;
-            request.extended = request.detailed = Boolean.FALSE;
+            request.endIndex = 0;
+            request.startIndex = 1;
+            request.passlistFlag = request.polylineFlag = Boolean.FALSE;
             RequestController task = RequestControllerFactory.create(context, request);
             if (task != null) {
                 // The listener gets loader and params, the same key that the replay branch looks

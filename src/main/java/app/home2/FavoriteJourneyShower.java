@@ -22,7 +22,7 @@ public class FavoriteJourneyShower implements Runnable
     {
         // connectionView is used without a null check, so this must only run after onCreateView
         // has found it.
-        callback.fragment.connectionView.setConnection(this.journey.getFilter(), journey.getConnectionAt(0), -1, -1, this.journey.getFilter().enabled || this.journey.getFilter().notes != null, false, null, "HomeFavoriteJourneysJourneyInfo", null);
+        callback.fragment.connectionView.setConnection(this.journey.getFilter(), journey.getConnectionAt(0), -1, -1, this.journey.getFilter().sotRequest || this.journey.getFilter().reconstructionKey != null, false, null, "HomeFavoriteJourneysJourneyInfo", null);
 
         FavoriteConnectionFragment.postViewUpdate(callback.fragment, true, "");
     }

@@ -410,7 +410,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
     public class ScreenStateCallback implements JourneyDetailsFragment.DetailsHostCallbacks {
         public final JourneyDetailsScreen screen = JourneyDetailsScreen.this;
-        private ScreenStateCallback() {
+        public ScreenStateCallback() {
         }
 
     }

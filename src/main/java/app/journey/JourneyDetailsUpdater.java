@@ -98,12 +98,12 @@ public final class JourneyDetailsUpdater implements Runnable {
                 headerInfoItems.notifyChanged();
             }
             this.screen.refreshDetails();
-            this.screen.helper.reload();
+            this.screen.helper.refresh();
             this.screen.adapter.notifyDataSetChanged();
         } else if (i == 2) {
             // With pull-to-refresh the spinner shows loading, posted as action 3 so it runs on the
             // view's queue. Otherwise the adapter shows its own loading row.
-            if (AppConfig.instance.isPullToRefreshOrHybrid() && this.screen.detailsSource.supportsRefresh()) {
+            if (AppConfig.instance.isPullToRefreshOrHybrid() && this.screen.host.isTakeAsTrainAllowed()) {
                 ViewGroup swipeRefresh = this.screen.swipeRefresh;
                 if (swipeRefresh != null) {
                     swipeRefresh.post(new JourneyDetailsUpdater(this.screen, 3));
@@ -134,7 +134,7 @@ public final class JourneyDetailsUpdater implements Runnable {
             if (headerView != null) {
                 this.screen.bindHeaderView(headerView);
             }
-            ((JourneyDetailsScreen.DetailsCallback) this.screen.callback).this$0.refreshMenu();
+            ((JourneyDetailsScreen.ScreenStateCallback) this.screen.hostCallbacks).screen.updateMenuVisibility();
             JourneyDetailsAdapter adapter4 = this.screen.adapter;
             if (adapter4 != null) {
                 adapter4.notifyDataSetChanged();

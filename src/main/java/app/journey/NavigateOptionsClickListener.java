@@ -45,7 +45,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         if (dialog.callback != null) {
             ConnectionDetailsSubscriptionCallback callback = (ConnectionDetailsSubscriptionCallback) dialog.callback;
             ConnectionDetailsScreen screen = callback.listener.screen;
-            boolean expired = screen.isExpired(screen.connection);
+            boolean expired = screen.isReminderExpired(screen.connection);
             // For an expired connection, choosing anything shows a toast. Push registration is
             // skipped, but the callback still gets both choices.
             if ((push || reminder) && expired) {

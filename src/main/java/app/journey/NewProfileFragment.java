@@ -78,7 +78,7 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             String profileName = name.toString();
             profile.name = profileName != null ? profileName : "";
             ProfileRepository store = CommonUtils.getProfileStore();
-            store.addProfile(model.profile, true);
+            store.saveProfile(model.profile, true);
             store.setActiveProfile(model.profile);
             // The save event is posted only after the store holds the profile and has made it
             // active.
@@ -119,13 +119,13 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             ContextHolder holder = model.contextHolder;
             TripRequest requestParams = model.profile.requestParams;
             OptionsSummary summary = new OptionsSummary(holder.context, requestParams);
-            summary.profileMode = true;
-            summary.excludeUnsaved = true;
-            description.postValue(OptionDescriptionView.getDescriptionText(summary, holder.context.getResources()));
+            summary.isSet = true;
+            summary.useDefault = true;
+            description.postValue(OptionDescriptionView.getDescription(summary, holder.context.getResources()));
         }
         // Observers are tied to the view lifecycle, so they go away with the view. The second
         // argument selects which update the observer performs.
-        model.optionDescription.observe(getViewLifecycleOwner(), new NewProfileObserver(this, 0));
+        model.optionDescription.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
 
         // describe the options that are not stored in a profile
         LocationInfoViewModel model1 = viewModel;
@@ -155,11 +155,11 @@ public class NewProfileFragment extends ToolbarDialogFragment {
             // The LiveData holds the StringBuilder itself, not a String copy.
             model1.unsavedOptionsDescription.postValue(builder);
         }
-        model1.unsavedOptionsDescription.observe(getViewLifecycleOwner(), new NewProfileObserver(this, 1));
+        model1.unsavedOptionsDescription.observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
 
-        LiveDataObserving.observe(viewModel.duplicateNameEvent, this, new NewProfileObserver(this, 2));
-        LiveDataObserving.observe(viewModel.saveEvent, this, new NewProfileObserver(this, 3));
-        LiveDataObserving.observe(CommonUtils.getProfileStore().getRequestEvents(), this, new NewProfileObserver(this, 4));
+        LiveDataObserving.observe(viewModel.duplicateNameEvent, this, new LiveDataObserver(this, 2));
+        LiveDataObserving.observe(viewModel.saveEvent, this, new LiveDataObserver(this, 3));
+        LiveDataObserving.observe(CommonUtils.getProfileStore().getRequestEvents(), this, new LiveDataObserver(this, 4));
 
         return v;
     }

@@ -37,11 +37,11 @@ abstract class TabHolder : ToolbarDialogFragment() {
             with(tabbedViewPagerHelper) {
                 // The view pager with viewPagerId must be inside the inflated layout. Subclasses
                 // supply the tabs.
-                setup(this@apply, viewPagerId, createTabs())
+                setup(this@apply, viewPagerId, getTabs())
                 syncWithTabHost = true
             }
         }
     }
 
-    abstract fun createTabs(): List<LocationTarget>
+    abstract fun getTabs(): List<LocationTarget>
 }

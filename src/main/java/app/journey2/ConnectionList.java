@@ -35,4 +35,7 @@ public interface ConnectionList extends MessageHolder {
     SotDetails getTariffInfo();
 
     boolean isEmpty();
+
+    /** Whether the list holds realtime data, i.e. at least one of its connections is realtime. */
+    boolean hasRealtime();
 }

@@ -922,7 +922,7 @@ public final class HciUtils {
 
     /** Sets the search options and the result target as arguments of the location search. */
     public static void applyLocationSearchArgs(LocationSearchFragment fragment, LocationSearchOptions options,
-                                               String requestKey, Integer payload) {
+                                               String requestKey, java.io.Serializable payload) {
         Bundle arguments = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
         arguments.putSerializable("LocationSearchScreen.LocationSearchConfiguration", options);
         arguments.putSerializable("LocationSearch.LocationResult", new LocationResultTarget(requestKey, payload));

@@ -261,4 +261,14 @@ public class PlnConnectionHolder implements ConnectionList {
     public String getConnectionLabel(Connection conn) {
         return null;
     }
+
+    @Override
+    public boolean hasRealtime() {
+        for (int i = 0; i < getSize(); i++) {
+            if (getConnectionAt(i).isRealtime()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

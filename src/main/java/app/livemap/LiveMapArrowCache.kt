@@ -39,7 +39,7 @@ class LiveMapArrowCache(context: Context) {
         } else if (createDefaultIcon && !journey.isBase() && !useFixedArrowColor) {
             color = context.getColor(R.color.haf_livemap_signet_product_fallback)
         } else {
-            color = journey.getIcon().getBackgroundColor()
+            color = journey.getIcon().getOrder()
         }
 
         val borderColor: Int

@@ -238,7 +238,7 @@ class AnimateLiveJourneysTask(
 
     fun showFlyout(params: NearbyJourneyParams) {
         mapViewModel.select(null) // unselect all
-        mapViewModel.showFlyout(JourneyFlyoutProvider(context, mapViewModel, mapComponent, liveMap, params, products, cameraController))
+        mapViewModel.showFlyout(JourneyFlyoutProvider(context, mapViewModel, mapComponent, liveMap, params, products, cameraController!!))
     }
 
     fun start() {

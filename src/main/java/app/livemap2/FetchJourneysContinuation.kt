@@ -28,7 +28,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
 
     suspend fun invokeSuspend() {
         val jalviTorParams = JalviTorParams()
-        jalviTorParams.bounds = context.mapViewModel.boundsLiveData.currentValue
+        jalviTorParams.bounds = context.mapViewModel.visibleBounds.value
         jalviTorParams.resultLimit = 256
         jalviTorParams.setTime(null, true)
         jalviTorParams.maxChanges = 30000
@@ -42,7 +42,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
                 .fold(0) { bits, product -> bits or product.prodBitsDecimal }
             // With no zoom level, Float.MAX_VALUE lets every product pass the zoom check.
             val zoomBits = (context.liveMapState?.products ?: emptyList())
-                .filter { it.minZoomlevel <= (context.mapViewModel.zoomLevel.currentValue ?: Float.MAX_VALUE) }
+                .filter { it.minZoomlevel <= (context.mapViewModel.currentZoom.value ?: Float.MAX_VALUE) }
                 .fold(0) { bits, product -> bits or product.prodBitsDecimal }
             // A product must be both enabled and visible. For example, enabled 0b0110 and zoom
             // 0b0011 give 0b0010.
@@ -53,7 +53,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
             }
             jalviTorParams.setProductsField(CommonUtils.reverseBinaryString(productBits))
         }
-        jalviTorParams.liveMapFilter = context.liveMapState?.liveMapFilter
+        jalviTorParams.zugPosMode = context.liveMapState?.zugPosMode
         val liveMap = context.liveMap
         // useFilter is forced true when the live map requires realtime trains. Otherwise it is
         // true only when trains without realtime are deactivated.
@@ -70,15 +70,15 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
         val selectedStationFilter = if (stationFilterMap != null && stationFilterMap.stationFilter) {
             val buttonMap = context.liveMap
             (buttonMap != null && !buttonMap.stationFilterAsButton ||
-                    context.mapViewModel.stationFilterButtonShown.currentValue == true) &&
-                    context.mapViewModel.selectedStation.currentValue?.location?.type == 1
+                    context.mapViewModel.stationFilterButtonShown.value == true) &&
+                    context.mapViewModel.selectedStation.value?.location?.type == 1
         } else {
             false
         }
         // A selected location takes precedence over the selected station.
-        var location: Location? = context.mapViewModel.selectedLocation.currentValue
+        var location: Location? = context.mapViewModel.selectedLocation.value?.location
         if (location == null) {
-            location = if (selectedStationFilter) context.mapViewModel.selectedStation.currentValue?.location else null
+            location = if (selectedStationFilter) context.mapViewModel.selectedStation.value?.location else null
         }
         jalviTorParams.searchName = location?.stationNumber?.toString()
         context.liveMap?.uicFilter?.let { uicFilter ->
@@ -87,7 +87,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
         // When offline, the error is posted only if MAP_OFFLINE_INDICATOR is false. The default is
         // true.
         if (with(AppUtils) { context.context.isDeviceOnline() }) {
-            context.mapViewModel.showMessage(R.string.haf_map_notification_livemap, TalnolorDataTypes.MapHintType.LOADING_INDICATOR)
+            context.mapViewModel.postMessage(R.string.haf_map_notification_livemap, TalnolorDataTypes.MapHintType.LOADING_INDICATOR)
         } else if (!MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true)) {
             context.mapViewModel.postMessage(R.string.haf_error_code_DEVICE_OFFLINE)
         }
@@ -99,9 +99,9 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
             var collectedJourneys: List<MatchingJourney>? = null
             try {
                 val communicator = HciRequests.createStationCommunicator(appContext)
-                // A set geoRing selects the geo ring request. Otherwise the bounds-based request
-                // is used.
-                val request: HCIRequest = if (jalviTorParams.geoRing != null) {
+                // A set start location selects the geo ring request around it. Otherwise the
+                // bounds-based request is used.
+                val request: HCIRequest = if (jalviTorParams.startLocation != null) {
                     communicator.buildGeoRingRequest(jalviTorParams)
                 } else {
                     communicator.buildJourneyGeoPos(jalviTorParams)

@@ -76,7 +76,7 @@ public final class OverlayContext {
     // Cancels the running job when both jobs are set and the camera controller is not active.
     public static final void dismissPopups(OverlayContext overlayContext) {
         CoroutineJobHolder jobHolder = overlayContext.jobHolder;
-        if (jobHolder.job != null && jobHolder.delayJob != null) {
+        if (jobHolder.job != null && jobHolder.pendingJob != null) {
             MapCameraController cameraController = overlayContext.cameraController;
             // While the camera controller is active the job keeps running. Without a controller it
             // is always cancelled once both jobs are set.

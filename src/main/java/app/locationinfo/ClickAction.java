@@ -61,7 +61,7 @@ public final class ClickAction implements View.OnClickListener {
                 // JourneyDetailsFragment; a null listener makes the click a no-op.
                 JourneyDetailsAdapter.StopListener listener = holder.this$0.stopListener;
                 if (listener != null) {
-                    JourneyDetailsFragment fragment = (JourneyDetailsFragment) ((ScreenEventHandler) listener).fragment;
+                    JourneyDetailsFragment fragment = (JourneyDetailsFragment) ((ScreenEventHandler) listener).target;
                     fragment.showStop(value);
                 }
                 break;

@@ -165,16 +165,16 @@ public class LocationInfoFragment extends BindingFragment {
             Location locationOrMast = Location.getLocationOrMast(location);
             if (this.isStart) {
                 connectionRequest.startLocation = locationOrMast;
-                // Only the start side clears journey filter lines. Setting a target keeps them.
-                connectionRequest.clearJourneyFilterLines();
+                // Only the start side clears the journey. Setting a target keeps it.
+                connectionRequest.clearJourney();
                 i = 200;
             } else {
                 connectionRequest.targetLocation = locationOrMast;
             }
             // Resets the request time before the request is stored.
-            connectionRequest.setDateTime(null, false);
+            connectionRequest.setTime(null, false);
             ConnectionRequestStore.setRequest(connectionRequest);
-            MapViewModel mapController = TabletMapAccessKt.requireTabletMapHost(LocationInfoFragment.this).getMapController();
+            MapViewModel mapController = TabletMapAccessKt.requireTabletMapHost(LocationInfoFragment.this).getViewModel();
             // The tablet map host may have no map controller. Only an existing one is flagged for
             // a pending update.
             if (mapController != null) {
@@ -182,7 +182,7 @@ public class LocationInfoFragment extends BindingFragment {
             }
             NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
             navigationBuilder.requestParams = connectionRequest;
-            navigationBuilder.configuration.requestCode = Integer.valueOf(i);
+            navigationBuilder.configuration.limit = Integer.valueOf(i);
             navigationBuilder.navigate(LocationInfoFragment.this.getViewNavigator(), false);
         }
     }
@@ -318,15 +318,15 @@ public class LocationInfoFragment extends BindingFragment {
             if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView.setBackgroundColor(requireContext().getColor(R.color.haf_transparent));
             }
-            LiveData<Boolean> tariffsEnabled = tariffUhrhemdViewModel.primaryLinkEnabled;
+            LiveData<Boolean> tariffsEnabled = tariffUhrhemdViewModel.getPrimaryLinkEnabled();
             if (recyclerView != null) {
                 ViewBindings.bindVisibleOrGone(recyclerView, this, tariffsEnabled);
             }
             if (recyclerView != null) {
-                tariffUhrhemdViewModel.selectedTariff.observe(viewLifecycleOwner, new BindingObserver(this, recyclerView));
+                tariffUhrhemdViewModel.getSelectedTariff().observe(viewLifecycleOwner, new BindingObserver(this, recyclerView));
             }
             Button button8 = (Button) this.rootView.findViewById(R.id.button_show_tariff_list);
-            LiveData<Boolean> tariffEnabled = tariffUhrhemdViewModel.primaryLinkEnabled;
+            LiveData<Boolean> tariffEnabled = tariffUhrhemdViewModel.getPrimaryLinkEnabled();
             if (button8 != null) {
                 ViewBindings.bindVisibleOrGone(button8, this, tariffEnabled);
             }
@@ -334,39 +334,39 @@ public class LocationInfoFragment extends BindingFragment {
                 button8.setOnClickListener(new TariffButtonListener());
             }
             // The sticky button text comes from resolvedLinkText. The container visibility comes
-            // from hasResolvedLink.
+            // from resolvedLinkAvailable.
             Button button10 = (Button) this.rootView.findViewById(R.id.button_external_content_sticky);
             Button button11 = (Button) this.rootView.findViewById(de.talnolor.android.R.id.button_external_content);
             View findViewById5 = this.rootView.findViewById(R.id.button_external_content_sticky_container);
-            LiveData<Boolean> stickyLinkAllowed = tariffUhrhemdViewModel.hasResolvedLink;
+            LiveData<Boolean> stickyLinkAllowed = tariffUhrhemdViewModel.getResolvedLinkAvailable();
             if (findViewById5 != null) {
                 ViewBindings.bindVisibleOrGone(findViewById5, this, stickyLinkAllowed);
             }
-            LiveData<Boolean> primaryLinkAllowed = tariffUhrhemdViewModel.primaryLinkEnabled;
+            LiveData<Boolean> primaryLinkAllowed = tariffUhrhemdViewModel.getPrimaryLinkEnabled();
             if (button11 != null) {
                 ViewBindings.bindVisibleOrGone(button11, this, primaryLinkAllowed);
             }
-            LiveData primaryLinkText = tariffUhrhemdViewModel.primaryLinkText;
+            LiveData primaryLinkText = tariffUhrhemdViewModel.getPrimaryLinkText();
             if (button11 != null) {
                 ViewBindings.bindText(button11, this, primaryLinkText);
             }
-            LiveData primaryStickyText = tariffUhrhemdViewModel.resolvedLinkText;
+            LiveData primaryStickyText = tariffUhrhemdViewModel.getResolvedLinkText();
             if (button10 != null) {
                 ViewBindings.bindText(button10, this, primaryStickyText);
             }
             if (button11 != null) {
-                tariffUhrhemdViewModel.primaryLink.observe(viewLifecycleOwner, new ExternalLinkObserver(this, button11, 0));
+                tariffUhrhemdViewModel.getPrimaryLink().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button11, 0));
             }
             if (findViewById5 != null) {
-                tariffUhrhemdViewModel.resolvedLink.observe(viewLifecycleOwner, new ExternalLinkObserver(this, button10, 1));
+                tariffUhrhemdViewModel.getResolvedLink().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button10, 1));
             }
             Button button13 = (Button) this.rootView.findViewById(R.id.button_location_tariffs);
-            LiveData<Boolean> secondaryLinkAllowed = tariffUhrhemdViewModel.hasSecondaryLink;
+            LiveData<Boolean> secondaryLinkAllowed = tariffUhrhemdViewModel.getSecondaryLinkEnabled();
             if (button13 != null) {
                 ViewBindings.bindVisibleOrGone(button13, this, secondaryLinkAllowed);
             }
             if (button13 != null) {
-                tariffUhrhemdViewModel.selectedTariff.observe(viewLifecycleOwner, new ExternalLinkObserver(this, button13, 2));
+                tariffUhrhemdViewModel.getSelectedTariff().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button13, 2));
             }
             // Starts a new thread only when the holder already has a location.
             StationTableModel.ContextHolder contextHolder = this.viewModel.contextHolder;

@@ -12,9 +12,9 @@ import app.config.AppConfig;
 import app.format.ProductGroupHelper;
 import app.format.ViewUtils;
 import app.map2.OfflineMapPackage;
-import app.maplist.MapListActivity;
+import app.livemap2.NetworkMapManager;
 import app.navigation.ScreenPage;
-import app.screenlookup.ScreenLookupResult;
+import kotlin.Pair;
 import app.search2.ExtendedConfiguration;
 import app.search2.NavigationTarget;
 
@@ -72,9 +72,9 @@ public final class LocationObserver implements Observer {
                 List<OfflineMapPackage> plans;
                 if (location != null) {
                     // Without a location, plans are filtered by "0" instead of a station number.
-                    plans = MapListActivity.loadFilteredPlans(owner.requireContext(), null, String.valueOf(location.getStationNumber()));
+                    plans = NetworkMapManager.loadFilteredPlans(owner.requireContext(), null, String.valueOf(location.getStationNumber()));
                 } else {
-                    plans = MapListActivity.loadFilteredPlans(owner.requireContext(), null, "0");
+                    plans = NetworkMapManager.loadFilteredPlans(owner.requireContext(), null, "0");
                 }
                 LocationMapAdapter mapsAdapter = owner.mapAdapter;
                 mapsAdapter.items = plans;
@@ -118,20 +118,20 @@ public final class LocationObserver implements Observer {
                 if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                     ExtendedConfiguration config = new ExtendedConfiguration();
                     config.location = location;
-                    new NavigationTarget.Builder(config).open(owner.getViewNavigator(), false);
+                    new NavigationTarget.NavigationBuilder(config).navigate(owner.getViewNavigator(), false);
                 } else {
                     // The "mobilitymap" screen is tried first, then "livemap"; if neither exists,
                     // nothing happens.
-                    ScreenLookupResult mapScreen = owner.findScreen("mobilitymap", "mobilitymap");
+                    Pair mapScreen = owner.buildNavigationPair("mobilitymap", "mobilitymap");
                     if (mapScreen == null) {
-                        mapScreen = owner.findScreen("livemap", "livemap");
+                        mapScreen = owner.buildNavigationPair("livemap", "livemap");
                     }
                     if (mapScreen != null) {
                         ViewNavigator navigator = owner.getViewNavigator();
-                        ToolbarDialogFragment screen = (ToolbarDialogFragment) mapScreen.screen;
-                        ScreenPage page = (ScreenPage) mapScreen.page;
+                        ToolbarDialogFragment screen = (ToolbarDialogFragment) mapScreen.getSecond();
+                        ScreenPage page = (ScreenPage) mapScreen.getFirst();
                         ((ScreenNavigation) navigator).showViewWithState(screen, page, 12);
-                        MapViewModel model = MapViewModel.forScreen(owner.requireActivity(), (Fragment) mapScreen.screen);
+                        MapViewModel model = MapViewModel.forScreen(owner.requireActivity(), (Fragment) mapScreen.getSecond());
                         // Zooming is turned off when the experimental flag is set.
                         boolean zoom = !AppUtils.isTablet;
                         Location current = owner.viewModel.locationLive.getValue();

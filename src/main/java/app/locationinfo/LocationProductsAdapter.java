@@ -185,7 +185,7 @@ public class LocationProductsAdapter extends ListAdapterBase {
             // The row view becomes the ExpandView header through LineStatusAdapter.createHeader.
             LineStatusAdapter adapter = new LineStatusAdapter(context, view, prodsWithInfos);
             adapter.callback = callback;
-            expandView.contentSource = adapter;
+            expandView.contentProvider = adapter;
             expandView.updateViews();
             // Clicking the row toggles the expansion, and ExpandListener swaps the expand and
             // collapse icon.

@@ -4,26 +4,26 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import app.connection.request.TripRequest;
 import app.databinding.ScopedValue;
-import app.location.request.LocationRepository;
+import app.mobility.RequestProfile;
 
 public class LocationInfoViewModel extends ViewModel {
-    public final LocationRepository repository;
+    public final RequestProfile profile;
     public final ContextHolder contextHolder;
-    public final TripRequest location;
+    public final TripRequest saveResult;
     /**
-     * Location and favorite holders start empty; subtitleData and titleData stay null until
-     * assigned.
+     * Save and duplicate-name event holders start empty; optionDescription and
+     * unsavedOptionsDescription stay null until assigned.
      */
-    public final MutableLiveData<ScopedValue<TripRequest>> locationData = new MutableLiveData<>();
-    public final MutableLiveData<ScopedValue<Boolean>> favoriteData = new MutableLiveData<>();
-    public MutableLiveData<CharSequence> subtitleData;
-    public MutableLiveData<CharSequence> titleData;
+    public final MutableLiveData<ScopedValue<TripRequest>> saveEvent = new MutableLiveData<>();
+    public final MutableLiveData<ScopedValue<Boolean>> duplicateNameEvent = new MutableLiveData<>();
+    public MutableLiveData<CharSequence> optionDescription;
+    public MutableLiveData<CharSequence> unsavedOptionsDescription;
 
-    public LocationInfoViewModel(LocationRepository repository,
+    public LocationInfoViewModel(RequestProfile profile,
                                  ContextHolder contextHolder,
-                                 TripRequest location) {
-        this.repository = repository;
+                                 TripRequest saveResult) {
+        this.profile = profile;
         this.contextHolder = contextHolder;
-        this.location = location;
+        this.saveResult = saveResult;
     }
 }

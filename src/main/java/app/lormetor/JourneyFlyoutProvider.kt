@@ -14,7 +14,7 @@ import app.format.TransitTextFormat
 import app.format.ViewUtils
 import app.livemap.LiveMapIconFactory
 import app.livemap.MapCameraController
-import app.map.marker.MapViewState
+import mapdata.MapDataHandle
 import app.map.util.postEventNowGeneric
 import app.map.util.postValueOnUiThread
 import app.widget.TaggedRunnable
@@ -37,13 +37,13 @@ import de.talnolor.ui.view.StopTimeView
  */
 class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewModel,
                             private val mapComponent: MapComponent, private val liveMap: LiveMap?,
-                            private val params: NearbyJourneyParams, iconFactory: LiveMapIconFactory,
-                            private val pursuit: MapCameraController) : FlyoutPage(context) {
+                            @JvmField val params: NearbyJourneyParams, iconFactory: LiveMapIconFactory,
+                            @JvmField val pursuit: MapCameraController) : FlyoutPage(context) {
 
     private val buttonBarView: View
     private val headerView: View
     private val contentView: View
-    private var task: AsyncTask<Void, Void, Boolean>? = null
+    @JvmField var task: AsyncTask<Void, Void, Boolean>? = null
 
     /**
      * Set only by updateStops and read by isExpandable; stays false when station infos are off.
@@ -51,16 +51,16 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
     private var bothStopsKnown = false
 
     private var journey: Journey? = null
-    private var awaitingJourney = false
-    private var journeySubscription: MapViewState? = null
+    @JvmField var awaitingJourney = false
+    @JvmField var journeySubscription: MapDataHandle? = null
 
     private var productIcon: LiveMapIconFactory.IconSpec? = null
     private var showHim = false
 
-    private var wasFollowing = false
-    private var minZoom = 0
+    @JvmField var wasFollowing = false
+    @JvmField var minZoom = 0
 
-    private inner class JourneyLoadListener : JourneyListener {
+    inner class JourneyLoadListener : JourneyListener {
 
         /**
          * Clearing the flag makes any journey that arrives after an error be ignored.
@@ -200,7 +200,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         // The old subscription is invalidated before its reference is dropped, so a later
         // addJourneyToMap starts fresh.
         if (journeySubscription != null) {
-            journeySubscription!!.invalidate()
+            journeySubscription!!.remove()
         }
         journey = null
         journeySubscription = null
@@ -305,14 +305,14 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         // Invalidates the previous route before adding the new one, so only one subscription is
         // kept.
         if (journeySubscription != null) {
-            journeySubscription!!.invalidate()
+            journeySubscription!!.remove()
         }
-        journeySubscription = mapViewModel.addJourney(journey, true)
+        journeySubscription = mapViewModel.addJourney(journey!!, true)
     }
 
     private inner class RouteDetailsClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            postEventNowGeneric(mapViewModel.setPreviewMapContentDescription, params.journey)
+            postEventNowGeneric(mapViewModel.journeyEvent, params.journey)
             Webbug.trackEvent("lormetor-routedetails-pressed")
         }
     }

@@ -40,7 +40,7 @@ import app.map.util.postValueOnUiThread
 @SuppressLint("InflateParams")
 class WalkDirectionsFlyout(
     context: Context, private val originalConnection: Connection, ivConSection: GisSection,
-    private val mapViewModel: MapViewModel,
+    @JvmField val mapViewModel: MapViewModel,
     private val mapComponent: MapComponent,
     private val mapData: MapViewState,
     private val removeMapOnHide: Boolean,
@@ -50,13 +50,19 @@ class WalkDirectionsFlyout(
 
     private lateinit var followCurrentPositionHandler: FollowCurrentPositionHandler
 
+    companion object {
+        @JvmStatic
+        fun getFollowPositionHandler(flyout: WalkDirectionsFlyout): FollowCurrentPositionHandler =
+            flyout.followCurrentPositionHandler
+    }
+
     private val contentView: View by lazy {
         val mainView: View =
             LayoutInflater.from(context).inflate(R.layout.haf_flyout_walk_directions_content, null)
         val walkDirectionsList: CustomListView? = mainView.findViewById(R.id.list_walk_directions)
         walkDirectionsList?.adapter = WalkSectionAdapter(ivConSection, context)
         walkDirectionsList?.onItemClickListener =
-            QuickwalkItemClickListener(walkDirectionsList, this)
+            QuickwalkItemClickListener(walkDirectionsList, QuickwalkParent(this, ivConSection))
         mainView
     }
 
@@ -95,10 +101,10 @@ class WalkDirectionsFlyout(
                 ViewUtils.setVisibleOrGone(layoutFollowModeStartStop, isSupported)
             }
             val followButton: View? = layoutFollowModeStartStop.findViewById(R.id.walk_directions_follow_mode_start_button)
-            followButton?.setOnClickListener(FollowModeClickListener(this, mainView))
+            followButton?.setOnClickListener(FollowModeClickListener(FlyoutOwner(this, context), mainView))
 
             val followButtonEnd: View? = layoutFollowModeStartStop.findViewById(R.id.walk_directions_follow_mode_stop_button)
-            followButtonEnd?.setOnClickListener(FollowModeEndClickListener(layoutFollowModeStartStop, this, mainView))
+            followButtonEnd?.setOnClickListener(FollowModeEndClickListener(layoutFollowModeStartStop, FlyoutOwner(this, context), mainView))
         }
         mainView
     }

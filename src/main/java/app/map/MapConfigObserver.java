@@ -53,7 +53,7 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             // Ordinals 1 and 2 pick specific component classes, and every other ordinal falls back
             // to the last one. Reordering the map type enum therefore changes which component is
             // created.
-            int ordinal = resolver.getMapType().ordinal();
+            int ordinal = resolver.getEffectiveMapStyle().ordinal();
             MapComponent component;
             if (ordinal == 1) {
                 component = resolver.createMapComponent("de.talnolor.haconmap.component.HaconMapComponent", context, t);

@@ -30,7 +30,7 @@ public final class MapContentCheckCallback implements PermissionResultCallback {
         BasicMapContent content = this.screen.getMapContent();
         DefaultMapContent defaultMapContent = (DefaultMapContent) (!(content instanceof DefaultMapContent) ? null : content);
         if (defaultMapContent != null) {
-            ViewMode viewMode = this.screen.getViewModel().viewMode.getValue();
+            ViewMode viewMode = this.screen.getViewModel().getDisplayMode().getValue();
             defaultMapContent.modeToggle.setValueByTag(viewMode != null ? viewMode.name() : null);
         }
     }

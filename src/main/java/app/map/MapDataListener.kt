@@ -21,7 +21,7 @@ class MapDataListener (
     private val delegate: MapDataCallback?
 ) : MapDataCallback {
     override fun schedule(i: Int, runnable: Runnable) {
-        mapViewModel.schedule(i, runnable)
+        mapViewModel.postBackgroundTask(i, runnable)
         delegate?.schedule(i, runnable)
     }
 

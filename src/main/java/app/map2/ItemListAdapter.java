@@ -235,7 +235,7 @@ public class ItemListAdapter extends Thread {
                         LinearLayout line = (LinearLayout) inflater.inflate(R.layout.haf_view_mobilitymap_product_line_entry, productList, false);
                         ((ImageView) line.findViewById(R.id.image_mobilitymap_popup_product)).setImageResource(groupIcon);
 
-                        for (Product product : TransportUtils.getMatchingProducts(l, productGroupHelper.getGroupFilter(i))) {
+                        for (Product product : TransportUtils.getProducts(l, productGroupHelper.getBitfieldAt(i))) {
                             ProductSignetView signet = (ProductSignetView) inflater.inflate(R.layout.haf_view_mobilitymap_signet, line, false);
                             signet.setProduct(product);
                             // Signets that show nothing are left out, so a line may hold only its
@@ -257,18 +257,18 @@ public class ItemListAdapter extends Thread {
                     String description = "";
                     for (int i = 0; i < productGroupHelper.selectedGroups.length; i++) {
                         String productNames = "";
-                        for (Product product : TransportUtils.getMatchingProducts(l, productGroupHelper.getGroupFilter(i))) {
+                        for (Product product : TransportUtils.getProducts(l, productGroupHelper.getBitfieldAt(i))) {
                             // Products without an icon name are left out of the description.
                             if (!TextUtils.isEmpty(product.getIcon().getDirection())) {
                                 productNames = TextBuilders.from(productNames).append(product.getShortName()).append(", ").toString();
                             }
                         }
-                        StringBuilder builder = TextBuilders.from(description).append(productGroupHelper.getGroupName(i)).append(" ");
+                        StringBuilder builder = TextBuilders.from(description).append(productGroupHelper.getName(i)).append(" ");
                         // Strips the trailing ", ", so "100, 200, " becomes "100, 200".
                         if (productNames.length() > 2) {
                             productNames = productNames.substring(0, productNames.length() - 2);
                         }
-                        description = Joiner.concat(builder, productNames, " ");
+                        description = Joiner.join(builder, productNames, " ");
                     }
                     productList.setContentDescription(resources.getString(R.string.haf_descr_map_productlines, description));
 

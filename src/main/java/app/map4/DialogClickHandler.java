@@ -184,20 +184,20 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 boolean earlier = ((RadioButton) (dialogView.findViewById(R.id.radio_ps_earlier))).isChecked();
 
                 // Without the time chooser the helper's default index is used. Either way the
-                // index must lie within offsets.
+                // index must lie within partialSearchValues.
                 int time = view.contextHelper.defaultIndex;
                 if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                     NumberPicker picker = dialogView.findViewById(R.id.picker_ps_time);
                     time = picker.getValue();
                 }
 
-                int offset = view.contextHelper.offsets[time];
+                int offset = view.contextHelper.partialSearchValues[time];
                 Webbug.trackEvent("partialsearch-triggered",
                         new Webbug.Parameter("type", earlier ? "earlier" : "later"),
                         new Webbug.Parameter("value", String.valueOf(offset)));
 
                 ProductLineView.PartialSearchListener listener
-                        = view.partialSearchListener;
+                        = view.psl;
                 // The listener is cast to LineContext, so any other implementation fails here. The
                 // scroll happens only when callbacks are set.
                 if (listener != null) {

@@ -83,7 +83,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 LocationLookupTask task = new LocationLookupTask(requireActivity(), this, null, new ExpandingMapCallback(this), 0);
                 ThreadPools.executor.execute(task);
             } else {
-                getViewModel().disableSettingsCommand();
+                getViewModel().setSettingsEnabled(false);
                 ScopedValue<NearbyJourneyParams> event = getViewModel().nearbyJourneyParams.getValue();
                 if (event != null) {
                     // Consumes any pending nearby-journey params event and discards its value.
@@ -114,7 +114,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             this.inputLayout.finishDrag();
             // Short drags are treated as a selection of the map center
             if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().selectedNearbyJourney.getValue() == null
-                    && CommonUtils.isTrue(getViewModel().centerMarkerEnabled.getValue())) {
+                    && CommonUtils.isTrue(getViewModel().getExpandingMapWithCrosshair().getValue())) {
                 GeoPoint mapCenter = getMapComponent().getCenter();
                 if (mapCenter != null) {
                     requestLocationAt(mapCenter);
@@ -135,7 +135,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         ViewNavigator viewNavigation = getViewNavigator();
         LocationResultRegistrar locationResultRegistrar = new LocationResultRegistrar(this, viewNavigation, "expandingMapScreenLocationInput");
         this.locationInput = locationResultRegistrar;
-        locationResultRegistrar.setResultListener(this::onLocationSelected);
+        locationResultRegistrar.setLocationListener(this::onLocationSelected);
         // The same argument keys set in newInstance. Both flags default to false.
         this.showMinContainer = requireArguments().getBoolean("de.talnolor.maps.screen.ARG_SHOW_MIN_CONTAINER", false);
         Bundle arguments = getArguments();
@@ -282,10 +282,10 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         // Long map clicks and location events disable the settings command. Short clicks do not.
         if (event instanceof MapClickEvent) {
             if (((MapClickEvent) event).isLong()) {
-                getViewModel().disableSettingsCommand();
+                getViewModel().setSettingsEnabled(false);
             }
         } else if (event instanceof LocationGeoEvent) {
-            getViewModel().disableSettingsCommand();
+            getViewModel().setSettingsEnabled(false);
         }
     }
 
@@ -294,18 +294,18 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         super.observeViewModel();
         // The kind numbers must match the cases in MapScreenObserver. Kind 11 is handled by its
         // default branch.
-        LiveDataObserving.observeSafely(getViewModel().cameraEvents, getViewLifecycleOwner(), ExpandableMapScreen.class.getName(), new MapScreenObserver(this, 0));
+        LiveDataObserving.observeSafely(getViewModel().cameraEvent, getViewLifecycleOwner(), ExpandableMapScreen.class.getName(), new MapScreenObserver(this, 0));
         // localSearchDownloadable is set to true every time the view model is observed.
         LiveDataEventsKt.postValueOnUiThread(getViewModel().localSearchDownloadable, Boolean.TRUE);
-        getViewModel().flyoutContent.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 3));
-        getViewModel().centerMarkerEnabled.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 4));
-        getViewModel().centerMarkerVisible.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 5));
+        getViewModel().getFlyoutState().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 3));
+        getViewModel().getExpandingMapWithCrosshair().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 4));
+        getViewModel().getCrosshairVisible().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 5));
         getViewModel().selectedNearbyJourney.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 6));
-        getViewModel().searchActionVisible.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 7));
+        getViewModel().getLocationSearchMenuVisible().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 7));
         getViewModel().resetDetailsOnFlyoutClose.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 8));
         getViewModel().gestureDetector.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 9));
-        getViewModel().additionalAnimators.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 10));
-        getViewModel().requestScreenExpanded.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 11));
+        getViewModel().getFlyoutAnimators().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 10));
+        getViewModel().getExpandedState().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 11));
         LiveDataObserving.observeEvent(getViewModel().refreshExpandState, getViewLifecycleOwner(), new MapScreenObserver(this, 1));
         getViewModel().requestScreenExpandingEnabled.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 2));
     }

@@ -17,11 +17,11 @@ import de.talnolor.maps.flyout.Flyout
 import de.talnolor.tracking.Webbug
 import de.talnolor.trm.TrmScreen
 import journeymap.FlyoutConfig
-import tariff.overview.GarteNoViewModel
+import requestmodel.ConnectionRequestViewModel
 
 class MapPlannerScreen : MapScreen(), NavigationTarget {
     lateinit var plannerConfiguration: Configuration2
-    lateinit var headerViewModel: GarteNoViewModel
+    lateinit var headerViewModel: ConnectionRequestViewModel
     lateinit var requestActions: ConnectionRequestActions
     var tripSearchButton: View? = null
 
@@ -37,7 +37,7 @@ class MapPlannerScreen : MapScreen(), NavigationTarget {
         runWhenAttached(PlannerSetupTask(this))
     }
 
-    override fun getTrmScreen(): TaskWorker<*> = TaskWorker<Any>(TrmScreen.CONNECTION_REQUEST)
+    override fun getNavigationView(): TaskWorker<*, *> = TaskWorker<Any, Any>(TrmScreen.CONNECTION_REQUEST)
 
     override fun configure(configuration: Configuration2) {
         plannerConfiguration = configuration
@@ -46,7 +46,7 @@ class MapPlannerScreen : MapScreen(), NavigationTarget {
         if (isResumed) applyPlannerConfiguration()
     }
 
-    override fun getScreenConfig(): ScreenPage = ConnectionSearch
+    override fun getScreenConfig(): ScreenPage = ConnectionSearch.INSTANCE
 
     override fun onResume() {
         super.onResume()
@@ -139,7 +139,7 @@ class MapPlannerScreen : MapScreen(), NavigationTarget {
                 if (!extendedConfiguration.showTitle) {
                     hideFlyout = false
                 }
-                val builder = extendedConfiguration.zoomBuilder
+                val builder = extendedConfiguration.zoomPositionBuilder
                 if (builder != null) {
                     viewModel.requestZoom(builder)
                 }

@@ -12,7 +12,7 @@ import java.util.List;
 import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
 import mapcontent.FlyoutAnimators;
-import app.lormetor.FlyoutContent;
+import mapcontent.FlyoutState;
 import mapdata.NearbyJourney;
 import app.ui.picker.MapTouchListener;
 import app.binding.MenuAction;
@@ -37,7 +37,7 @@ public final class MapScreenObserver implements Observer {
                 boolean requestLocation = true;
                 // A camera move can request a location only when the center marker is enabled and
                 // the move was not flagged to be ignored by onLocationSelected.
-                if (CommonUtils.isTrue(screen.getViewModel().centerMarkerEnabled.getValue()) && !screen.getViewModel().ignoreCameraEvent) {
+                if (CommonUtils.isTrue(screen.getViewModel().getExpandingMapWithCrosshair().getValue()) && !screen.getViewModel().ignoreCameraEvent) {
                     MapTouchListener mapTouchListener = screen.inputLayout.mapPanController;
                     // The pan controller must also be in state 2, which case 1 shows as expanded,
                     // and not in drag state 1.
@@ -110,10 +110,10 @@ public final class MapScreenObserver implements Observer {
             }
             case 3: {
                 ExpandableMapScreen screen = this.screen;
-                FlyoutContent flyoutContent = (FlyoutContent) o;
+                FlyoutState flyoutState = (FlyoutState) o;
                 // A null flyout means the flyout was closed. Details mode is left only if the
                 // reset flag observed in case 8 is set.
-                if (flyoutContent == null && screen.resetDetailsOnFlyoutClose) {
+                if (flyoutState == null && screen.resetDetailsOnFlyoutClose) {
                     screen.getViewModel().setDetailsMode(false);
                 }
                 return;
@@ -174,7 +174,7 @@ public final class MapScreenObserver implements Observer {
                 }
                 return;
             }
-            // Kind 11, requestScreenExpanded. Expanding sets state 2 and animates only if the
+            // Kind 11, the view model's expandedState. Expanding sets state 2 and animates only if the
             // controller is not already in state 2.
             default: {
                 ExpandableMapScreen screen = this.screen;

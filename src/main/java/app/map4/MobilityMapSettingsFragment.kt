@@ -36,7 +36,7 @@ internal class MobilityMapSettingsFragment(
 
     init {
         isReady = true
-        setComplexTitle(R.string.haf_action_settings)
+        setTitle(R.string.haf_action_settings)
     }
 
     var trainPosModeButton: ComplexButton? = null
@@ -186,7 +186,7 @@ internal class MobilityMapSettingsFragment(
         return view
     }
 
-    override fun showsToolbar(): Boolean {
+    override fun hasActionBar(): Boolean {
         return true
     }
 

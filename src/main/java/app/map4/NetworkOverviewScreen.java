@@ -48,7 +48,7 @@ import map.ui.NetworkMapDownloadService;
  * passes the service's progress to the list adapter.
  */
 public class NetworkOverviewScreen extends ToolbarDialogFragment
-        implements ServiceConnection, NetworkMapDownloadService.NetworkMapListener2 {
+        implements ServiceConnection, NetworkMapDownloadService.NetworkMapListener {
     public static final int DEFAULT_TYPE = 0;
     public final String planId;
     public final boolean showOffline;
@@ -136,7 +136,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
     }
 
     @Override
-    public void showLoadError(RequestError error) {
+    public void onRequestReady(RequestError error) {
         adapter.notifyDataSetChanged();
         // A cancelled request still refreshes the list but shows no snackbar. The snackbar is also
         // skipped when the view is gone.
@@ -151,10 +151,10 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
     }
 
     @Override
-    public void onOfflineMapsUpdated(Map<String, Integer> progress) {
+    public void onProgressChanged(Map<String, Integer> progress) {
         // The adapter keeps the service's map itself. Rows are rebound with the refresh payload
         // instead of being fully redrawn.
-        adapter.progress = progress;
+        adapter.downloadProgress = progress;
         adapter.notifyItemRangeChanged(0, adapter.getItemCount(),
                 NetworkListAdapter.PAYLOAD_REFRESH);
     }
@@ -232,7 +232,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         // Bound to the view lifecycle owner, so each observer ends with the view it was registered
         // for.
         NetworkMapManager instance = NetworkMapManager.getInstance(requireContext());
-        Transformations.map(instance.networkMapSource, (kotlin.jvm.functions.Function1) new PlanFilterFunction(instance, null, null)::apply).observe(getViewLifecycleOwner(),
+        Transformations.map(instance.plans, (kotlin.jvm.functions.Function1) new PlanFilterFunction(instance, null, null)::apply).observe(getViewLifecycleOwner(),
                 new ObserverDispatcher(this));
 
         return rootView;
@@ -283,7 +283,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
     }
 
     @Override
-    public void onPlanChanged(String planId1) {
+    public void onNetworkMapCompleted(String planId1) {
         refreshPlanItem(planId1);
     }
 

@@ -49,22 +49,22 @@ public final class PlanActionHandler
                             = outer.serviceBinder;
                     // Without a bound service nothing is queued, but the tap is still tracked
                     // below. The contains check keeps a plan from being queued twice.
-                    if (serviceBinder != null && !serviceBinder.service.queue.contains(networkMap)) {
-                        Map<String, Integer> progress = serviceBinder.service.progress;
+                    if (serviceBinder != null && !serviceBinder.service.networkMapQueue.contains(networkMap)) {
+                        Map<String, Integer> progress = serviceBinder.service.downloadProgress;
                         // Progress is set to 0 and listeners are told before the plan joins the
                         // queue, so the row shows its pending state at once.
                         progress.put(networkMap.getId(), 0);
-                        Iterator<NetworkMapDownloadService.NetworkMapListener2> listeners
+                        Iterator<NetworkMapDownloadService.NetworkMapListener> listeners
                                 = serviceBinder.service.listeners.iterator();
                         while (listeners.hasNext()) {
-                            listeners.next().onOfflineMapsUpdated(serviceBinder.service.progress);
+                            listeners.next().onProgressChanged(serviceBinder.service.downloadProgress);
                         }
-                        serviceBinder.service.queue.add(networkMap);
+                        serviceBinder.service.networkMapQueue.add(networkMap);
                         NetworkMapDownloadService service = serviceBinder.service;
                         // Starts a download only when none is running; otherwise the plan waits
                         // its turn in the queue.
                         if (!service.downloading) {
-                            service.startNextDownload();
+                            service.processNextNetworkMap();
                         }
                     }
                     Webbug.trackEvent("networkmap-download-pressed");
@@ -78,7 +78,7 @@ public final class PlanActionHandler
                 if (serviceBinder != null) {
                     // position of the plan in the download queue, -1 if it is not queued
                     int index = 0;
-                    Iterator<OfflineMapPackage> plans = serviceBinder.service.queue.iterator();
+                    Iterator<OfflineMapPackage> plans = serviceBinder.service.networkMapQueue.iterator();
                     while (true) {
                         if (!plans.hasNext()) {
                             index = -1;
@@ -95,12 +95,12 @@ public final class PlanActionHandler
                         // the plan is downloading right now: abort the running download
                         OfflineTileArchiveUpdater updater = serviceBinder.service.currentTask;
                         // Nothing is cancelled while the updater has no open stream.
-                        if (updater != null && updater.stream != null) {
+                        if (updater != null && updater.openStream != null) {
                             // Sets the flag, interrupts the thread and closes its stream. Close
                             // errors are ignored because the download is being dropped anyway.
                             updater.cancelled = true;
                             updater.interrupt();
-                            Closeable stream = updater.stream;
+                            Closeable stream = updater.openStream;
                             if (stream != null) {
                                 try {
                                     stream.close();
@@ -112,14 +112,14 @@ public final class PlanActionHandler
                     } else if (index > 0) {
                         // A waiting plan is dropped by its position. Its progress entry goes first
                         // and listeners are told, then the queue entry is removed.
-                        serviceBinder.service.progress.remove(networkMap.getId());
-                        Iterator<NetworkMapDownloadService.NetworkMapListener2> listeners
+                        serviceBinder.service.downloadProgress.remove(networkMap.getId());
+                        Iterator<NetworkMapDownloadService.NetworkMapListener> listeners
                                 = serviceBinder.service.listeners.iterator();
                         while (listeners.hasNext()) {
-                            listeners.next().onOfflineMapsUpdated(serviceBinder.service.progress);
+                            listeners.next().onProgressChanged(serviceBinder.service.downloadProgress);
                         }
-                        serviceBinder.service.queue.remove(index);
-                        serviceBinder.service.onQueueChanged();
+                        serviceBinder.service.networkMapQueue.remove(index);
+                        serviceBinder.service.updateNotification();
                     }
                 }
                 break;

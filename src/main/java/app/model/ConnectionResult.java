@@ -156,4 +156,14 @@ public class ConnectionResult implements ConnectionList {
 
         return isExpanded;
     }
+
+    @Override
+    public boolean hasRealtime() {
+        for (int i = 0; i < getSize(); i++) {
+            if (getConnectionAt(i).isRealtime()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -16,7 +16,7 @@ import app.databinding.LiveDataObserving;
 import app.databinding.ViewBindings;
 import app.journey3.HciUtils;
 import app.calrotro.RefreshListener;
-import app.provider.ConnectionInfo;
+import kids.store.DialStore;
 import app.search2.SearchViewModel;
 import app.tooltip.TooltipManager;
 
@@ -25,7 +25,7 @@ import app.tooltip.TooltipManager;
  * and later connections.
  */
 public class ConnectionOverviewFragment extends BindingFragment {
-    public final ConnectionInfo provider;
+    public final DialStore provider;
     public final SearchViewModel viewModel;
     public View rootView;
     public androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
@@ -35,10 +35,10 @@ public class ConnectionOverviewFragment extends BindingFragment {
     public TextView connectionErrorText;
     public ConnectionAdapter connectionAdapter;
 
-    public ConnectionOverviewFragment(ConnectionInfo provider, SearchViewModel viewModel) {
+    public ConnectionOverviewFragment(DialStore provider, SearchViewModel viewModel) {
         this.provider = provider;
         this.viewModel = viewModel;
-        this.configured = true;
+        this.isReady = true;
     }
 
     @Override
@@ -78,19 +78,19 @@ public class ConnectionOverviewFragment extends BindingFragment {
         }
 
         TextView textStart = this.rootView.findViewById(R.id.text_start);
-        MutableLiveData b = this.provider.getRequestViewModel().startText;
+        MutableLiveData b = this.provider.getViewModel().originName;
         if (textStart != null) {
             ViewBindings.bindText(textStart, this, b);
         }
 
         TextView textTarget = this.rootView.findViewById(R.id.text_target);
-        b = this.provider.getRequestViewModel().targetText;
+        b = this.provider.getViewModel().destinationName;
         if (textTarget != null) {
             ViewBindings.bindText(textTarget, this, b);
         }
 
         Button dateTimeButton = this.dateTimeButton;
-        MutableLiveData e = this.provider.getRequestViewModel().dateTimeText;
+        MutableLiveData e = this.provider.getViewModel().timeLabel;
         if (dateTimeButton != null) {
             ViewBindings.bindText(dateTimeButton, this, e);
         }

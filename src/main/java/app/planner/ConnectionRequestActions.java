@@ -54,7 +54,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.LazyKt;
 
-import tariff.overview.RequestViewModel;
+import requestmodel.ConnectionRequestViewModel;
 
 /**
  * Drives the trip planner request screen. It opens the location and option pickers, keeps
@@ -69,17 +69,24 @@ public final class ConnectionRequestActions extends RequestActions {
     public final SelectableItem stateHolder;
     public final LocationInputHandler locationResolver;
     public final ToolbarDialogFragment screen;
-    public final RequestViewModel viewModel;
+    public final ConnectionRequestViewModel viewModel;
     public CombinedConnectionResultScreen fragment;
     public MainConfig.SearchTrigger searchTrigger;
 
     /**
      * Other bits of defaultsMask have no effect here.
      */
-    public ConnectionRequestActions(RequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler, RequestParamsHolder requestHolder, int defaultsMask) {
+    public ConnectionRequestActions(ConnectionRequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler, RequestParamsHolder requestHolder, int defaultsMask) {
         // Bit 0x40 of the mask selects the shared default request holder
         this(viewModel, screen, searchTrigger, activity, viewNavigation, permissionRequestHandler,
                 (defaultsMask & 0x40) != 0 ? ConnectionRequestStore.instance : requestHolder);
+    }
+
+    /**
+     * Works on the shared request of ConnectionRequestStore.
+     */
+    public ConnectionRequestActions(ConnectionRequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler) {
+        this(viewModel, screen, searchTrigger, activity, viewNavigation, permissionRequestHandler, ConnectionRequestStore.instance);
     }
 
     @Override
@@ -87,7 +94,7 @@ public final class ConnectionRequestActions extends RequestActions {
         // Pending handler callbacks are dropped on every state change, so nothing queued earlier
         // fires afterwards.
         this.handler.removeCallbacksAndMessages(null);
-        this.viewModel.requestRunning.update(z);
+        this.viewModel.requestRunning.postValue(z);
     }
 
     public final void openOptions() {
@@ -109,22 +116,22 @@ public final class ConnectionRequestActions extends RequestActions {
         options.showCurrentTrip = AppConfig.instance.getBoolean("REQUEST_START_CURRENT_TRIP", false);
         Location startLocation;
         String name;
-        // presetText stays null when there is no request or no start location.
+        // nameFilter stays null when there is no request or no start location.
         if (tripRequest != null && (startLocation = tripRequest.startLocation) != null) {
             name = startLocation.getName();
         } else {
             name = null;
         }
-        options.presetText = name;
-        options.hint = string;
+        options.nameFilter = name;
+        options.typeFilter = string;
         options.allowUnresolvedInput = AppConfig.instance.getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false);
         // The key must match the one registered in the constructor. Result id 100 is the start
         // field, as in applyRequest.
         HciUtils.applyLocationSearchArgs(locationSearchFragment, options, "connectionStartLocationSelection", 100);
         locationSearchFragment.title = string;
-        ToolbarDialogFragment toolbarScreen = locationSearchFragment.toolbarScreen;
+        ToolbarDialogFragment toolbarScreen = locationSearchFragment.parentFragment;
         if (toolbarScreen != null) {
-            toolbarScreen.setToolbarTitle(string);
+            toolbarScreen.setTitle(string);
         }
         this.viewNavigation.showViewAt(locationSearchFragment, 7);
     }
@@ -145,14 +152,14 @@ public final class ConnectionRequestActions extends RequestActions {
                 name = targetLocation.getName();
             }
         }
-        options.presetText = name;
-        options.hint = string;
+        options.nameFilter = name;
+        options.typeFilter = string;
         options.allowUnresolvedInput = AppConfig.instance.getBoolean("REQUEST_ALLOW_UNRESOLVED_INPUT", false);
         HciUtils.applyLocationSearchArgs(locationSearchFragment, options, "connectionTargetLocationSelection", 200);
         locationSearchFragment.title = string;
-        ToolbarDialogFragment toolbarScreen = locationSearchFragment.toolbarScreen;
+        ToolbarDialogFragment toolbarScreen = locationSearchFragment.parentFragment;
         if (toolbarScreen != null) {
-            toolbarScreen.setToolbarTitle(string);
+            toolbarScreen.setTitle(string);
         }
         this.viewNavigation.showViewAt(locationSearchFragment, 7);
     }
@@ -250,8 +257,8 @@ public final class ConnectionRequestActions extends RequestActions {
     }
 
     public final void detachLocationListeners() {
-        this.stateHolder.reset();
-        this.locationRequester.detach();
+        this.stateHolder.refresh();
+        this.locationRequester.refresh();
     }
 
     public final class RequestCallback implements RequestActions.SearchCallback {
@@ -303,7 +310,7 @@ public final class ConnectionRequestActions extends RequestActions {
         }
     }
 
-    public ConnectionRequestActions(RequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler, RequestParamsHolder<TripRequest> requestHolder) {
+    public ConnectionRequestActions(ConnectionRequestViewModel viewModel, ToolbarDialogFragment screen, MainConfig.SearchTrigger searchTrigger, ComponentActivity activity, ViewNavigator viewNavigation, PermissionHost permissionRequestHandler, RequestParamsHolder<TripRequest> requestHolder) {
         super(activity, viewNavigation, permissionRequestHandler);
         this.viewModel = viewModel;
         this.screen = screen;
@@ -331,11 +338,11 @@ public final class ConnectionRequestActions extends RequestActions {
         this.requestHandler = new RequestCallback();
         this.locationResolver = new LocationInputHandler(activity, requestHolder, getRequestListener());
         DateTimeController.Builder builder = new DateTimeController.Builder(activity, viewNavigation);
-        builder.screen = screen;
+        builder.fragment = screen;
         builder.proxy = viewModel;
         builder.departureState = viewModel;
-        builder.changeListener = getRequestListener();
-        builder.compact = z;
+        builder.request = getRequestListener();
+        builder.flag = z;
         DateTimeField build = builder.build();
         this.locationRequester = build;
         // The same built object serves both fields. The cast throws unless the builder returns a

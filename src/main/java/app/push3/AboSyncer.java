@@ -137,7 +137,7 @@ public class AboSyncer {
 		}
 
 		for (JourneyMonitor abo : abosToDrop) {
-			PushSubscriptions.getSubscriptionStatusChecked(
+			PushSubscriptions.unsubscribeChannel(
 					context, new HttpConnection(context),
 					PushRegistrationHandler.getInstance().getUserId(context),
 					abo.getId());
@@ -152,7 +152,7 @@ public class AboSyncer {
 	public int deleteAbos(String checksum) throws ResultException {
 		List<LineAbo> abos = cachedAbos.getAbosById(checksum);
 		for (JourneyMonitor abo : abos) {
-			PushSubscriptions.getSubscriptionStatusChecked(context,
+			PushSubscriptions.unsubscribeChannel(context,
 					new HttpConnection(context),
 					PushRegistrationHandler.getInstance().getUserId(context),
 					abo.getId());

@@ -132,4 +132,9 @@ public class ConnectionWrapper implements ConnectionList {
         }
         return this;
     }
+
+    @Override
+    public boolean hasRealtime() {
+        return connection != null && connection.isRealtime();
+    }
 }

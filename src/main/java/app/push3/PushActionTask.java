@@ -69,7 +69,7 @@ public final class PushActionTask implements Runnable {
         }
         try {
             callback.onStarted();
-            PushSubscriptions.getSubscriptionStatusChecked(
+            PushSubscriptions.unsubscribeChannel(
                     manager.context,
                     manager.helper,
                     PushRegistrationHandler.getInstance().getUserId(manager.context),

@@ -42,7 +42,7 @@ public class CalroTroRalneVikItemEditFragment extends BindingFragment {
     public KidsRalneVikEditModel viewModel;
 
     @Override
-    public boolean isModalScreen() {
+    public boolean hasActionBar() {
         return true;
     }
 

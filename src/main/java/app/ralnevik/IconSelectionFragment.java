@@ -42,7 +42,7 @@ public class IconSelectionFragment extends ToolbarDialogFragment {
     }
 
     @Override
-    public boolean isModalScreen() {
+    public boolean hasActionBar() {
         return true;
     }
 

@@ -33,7 +33,7 @@ public class InitialsEditFragment extends BindingFragment {
     public InitialsPreviewModel viewModel;
 
     @Override
-    public boolean isModalScreen() {
+    public boolean hasActionBar() {
         return true;
     }
 

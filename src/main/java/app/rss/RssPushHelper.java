@@ -21,7 +21,7 @@ public class RssPushHelper
     public static CharSequence subscribePush(RssChannel rssChannel, Context context, final boolean enable)
     {
         // An empty push id means the channel has no server subscription yet, so one is created;
-        // otherwise the existing one is queried.
+        // otherwise the existing one is deleted.
         boolean isNew = rssChannel.getPushId().length() == 0;
         String pushId = "";
 
@@ -41,7 +41,7 @@ public class RssPushHelper
             else
             {
                 PushRegistrationHandler pushHandler = PushRegistrationHandler.getInstance();
-                PushSubscriptions.getSubscriptionStatus(context, connection, pushHandler.getUserId(context), rssChannel.getPushId());
+                PushSubscriptions.unsubscribeChannel(context, connection, pushHandler.getUserId(context), rssChannel.getPushId());
             }
         }
         catch (ResultException | NetworkStatusException e)

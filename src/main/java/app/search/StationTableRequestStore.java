@@ -2,12 +2,15 @@ package app.search;
 
 import app.request.ObservedRequestParamsHolder;
 import app.request.RequestParams;
+import app.ui.selection.Selectable;
+import app.journey2.DateTime;
+import ui.datetime.DateTimeProxy;
 
 /**
  * Stores the latest station board request, keeps it across app starts and makes it globally
  * accessible. Every value is a copy, so holders of an earlier value do not see later changes.
  */
-public final class StationTableRequestStore extends ObservedRequestParamsHolder<LocationItem> {
+public final class StationTableRequestStore extends ObservedRequestParamsHolder<LocationItem> implements DateTimeProxy, Selectable {
 
     /**
      * Must stay above the static block, which reads INSTANCE during class initialization.
@@ -36,5 +39,41 @@ public final class StationTableRequestStore extends ObservedRequestParamsHolder<
         if (request.journey == null) {
             storage.putString(prefix, request.serialize());
         }
+    }
+
+    /**
+     * The date/time controller reads and writes the stored request through these; each change is
+     * published like any other.
+     */
+    @Override
+    public void setDate(DateTime time) {
+        LocationItem request = get();
+        request.setDate(time);
+        set(request);
+    }
+
+    @Override
+    public DateTime getDate() {
+        return get().getDate();
+    }
+
+    @Override
+    public boolean isSelected() {
+        return get().isSelected();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        LocationItem request = get();
+        request.setSelected(selected);
+        set(request);
+    }
+
+    /**
+     * Resets the request options to a fresh request; the station, time and departure flag stay.
+     */
+    public void clear() {
+        LocationItem request = get();
+        set(new LocationItem(request.startLocation, request.requestTime, request.departureFlag));
     }
 }

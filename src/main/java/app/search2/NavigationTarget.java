@@ -70,9 +70,9 @@ public interface NavigationTarget {
             if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
                 MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;
                 LocationParser.checkParameterNotNull("planner", "configurationKey");
-                MapPlannerScreen mapPlannerScreen = new MapPlannerScreen(null);
+                MapPlannerScreen mapPlannerScreen = new MapPlannerScreen();
                 startViaMapScreen = mapPlannerScreen;
-                Bundle arguments = MapScreen.Factory.createArguments(MapScreen.companion, "planner", 0, false, false, null, 30);
+                Bundle arguments = MapScreen.createArguments("planner");
                 mapPlannerScreen.setArguments(arguments);
             } else if (useConfig || !AppConfig.instance.isCombinedConnDepartureEnabled()) {
                 startViaMapScreen = new ConnectionFragment();

@@ -15,7 +15,7 @@ import app.journey2.DateTime;
 import app.journey2.Resource;
 import app.maps.ZoomMode;
 import app.push.LineListener;
-import app.triplabel.TripLabelHolder;
+import kids.store.DialStore;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.common.R;
 import de.talnolor.data.request.RequestError;
@@ -29,7 +29,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
  */
 public class SearchViewModel extends RequestActions {
 
-    public final TripLabelHolder settingsHolder;
+    public final DialStore settingsHolder;
 
     /**
      * Forwards controller events into resultData and errorData. lastCall holds the most recent
@@ -156,7 +156,7 @@ public class SearchViewModel extends RequestActions {
     public TripRequest requestParams;
     public RequestListener searchCallback;
 
-    public SearchViewModel(AppEnvironment appEnvironment, ViewNavigator talnolorApp, TripLabelHolder tripLabelHolder) {
+    public SearchViewModel(AppEnvironment appEnvironment, ViewNavigator talnolorApp, DialStore tripLabelHolder) {
         super(appEnvironment.getActivity(), talnolorApp, appEnvironment.getPermissionHost());
         this.settingsHolder = tripLabelHolder;
     }
@@ -176,6 +176,15 @@ public class SearchViewModel extends RequestActions {
     public final void startSearch() {
         this.searchTask = RequestControllerFactory.create(this.context, this.requestParams);
         this.searchTask.addListener(this.searchCallback = new SearchCallback());
+    }
+
+    /**
+     * Cancels the running search task, if a search was started.
+     */
+    public final void cancel() {
+        if (this.searchTask != null) {
+            this.searchTask.flushCache();
+        }
     }
 
     /**
@@ -207,7 +216,7 @@ public class SearchViewModel extends RequestActions {
                 parentFragment.setTitle(title);
             }
         }
-        MapViewModel.forScreen(this.context, view).showConnection(call, ZoomMode.ZOOM);
-        this.viewNavigation.showView(view, 7);
+        MapViewModel.forScreen(this.context, view).addConnection(call, ZoomMode.ZOOM);
+        this.viewNavigation.showViewAt(view, 7);
     }
 }

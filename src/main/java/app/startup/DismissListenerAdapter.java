@@ -70,7 +70,7 @@ public final class DismissListenerAdapter implements DialogInterface.OnDismissLi
             }
             case 4: {
                 ConnectionDetailsScreen screen = (ConnectionDetailsScreen) target;
-                screen.reload();
+                screen.updateSubscriptionState();
                 return;
             }
             // Only kind 5 reaches this branch, because every constructor sets kind to a value from

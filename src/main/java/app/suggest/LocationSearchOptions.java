@@ -21,6 +21,10 @@ public final class LocationSearchOptions implements Serializable {
 	public boolean allowCurrentPosition = true;
 	public boolean allowPois = true;
 	public boolean allowAddresses = true;
+	/** Entries typed by the user may be taken over without resolving them to a location. */
+	public boolean allowUnresolvedInput;
+	public boolean showSuggestions;
+	public boolean showCurrentTrip;
 
 	/**
 	 * Restricting clears stations, addresses, current position and map display, but POIs stay

@@ -230,6 +230,8 @@ public class RalneVikController {
      * Posts a found position to the main thread; null locations are ignored.
      */
     public class PositionListener implements LocationCallback {
+        public final RalneVikController outer = RalneVikController.this;
+
         @Override
         public void setLocation(Location location, int i) {
             if (location != null) {
@@ -239,6 +241,8 @@ public class RalneVikController {
     }
 
     public class LocationResolveListener implements LocationCallback {
+        public final RalneVikController outer = RalneVikController.this;
+
         @Override
         public void setLocation(Location location, int i) {
             if (location != null) {

@@ -13,10 +13,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.window.DeviceState;
-import androidx.window.ExtensionWindowBackend;
-import androidx.window.SidecarCompat;
-import androidx.window.WindowLayoutInfo;
+import androidx.core.util.Consumer;
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.SidecarCompat;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
 
 import app.binding.MenuAction;
 import app.binding.ToolbarDialogFragment;
@@ -57,6 +58,7 @@ import app.widget.TaggedRunnable;
 
 import history3.HistoryItem;
 import history3.HistoryManager;
+import history3.HistoryRepository;
 import history3.RelationStore;
 import history3.ResultItem;
 
@@ -187,13 +189,13 @@ public final class UiTaskRunnable implements Runnable
         argument = var2;
     }
 
-    public UiTaskRunnable(ExtensionWindowBackend.DeviceStateChangeCallbackWrapper var1, DeviceState var2) {
+    public UiTaskRunnable(Consumer<FoldingFeature.State> var1, FoldingFeature.State var2) {
         kind = 0;
         target = var1;
         argument = var2;
     }
 
-    public UiTaskRunnable(ExtensionWindowBackend.WindowLayoutChangeCallbackWrapper var1, WindowLayoutInfo var2) {
+    public UiTaskRunnable(SidecarWindowBackend.WindowLayoutChangeCallbackWrapper var1, WindowLayoutInfo var2) {
         kind = 1;
         target = var1;
         argument = var2;
@@ -317,19 +319,19 @@ public final class UiTaskRunnable implements Runnable
         // touching views and dialogs.
         switch (kind) {
             case 0:
-                ExtensionWindowBackend.DeviceStateChangeCallbackWrapper.a((ExtensionWindowBackend.DeviceStateChangeCallbackWrapper)target, (DeviceState) this.argument);
+                ((Consumer<FoldingFeature.State>)target).accept((FoldingFeature.State) this.argument);
                 return;
             case 1:
-                ExtensionWindowBackend.WindowLayoutChangeCallbackWrapper.a((ExtensionWindowBackend.WindowLayoutChangeCallbackWrapper)target, (WindowLayoutInfo)argument);
+                ((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper)target).getCallback().accept((WindowLayoutInfo)argument);
                 return;
             case 2:
-                SidecarCompat.a((SidecarCompat)target, (Activity)argument);
+                ((SidecarCompat)target).onWindowLayoutChangeListenerAdded((Activity)argument);
                 return;
             case 3:
             {
                 EvvoBexActivity target3 = (EvvoBexActivity)target;
                 TariffFilter2 arg = (TariffFilter2)argument;
-                int title2 = EvvoBexActivity.TARIFF_FLAGS;
+                int title2 = EvvoBexActivity.NONE;
                 ScreenNavigation screenNavi3 = target3.screenNavigation;
                 boolean start = arg.start;
                 // There are three outcomes. A start with a filter shows an error toast and closes
@@ -370,7 +372,7 @@ public final class UiTaskRunnable implements Runnable
             {
                 TalnolorBaseActivity target1 = (TalnolorBaseActivity)target;
                 String arg1 = (String)argument;
-                int action1 = TalnolorBaseActivity.NO_FLAGS;
+                int action1 = TalnolorBaseActivity.NONE;
                 ScreenNavigation screenNavi1 = target1.screenNavigation;
                 LineWebViewScreen screenToGo1 = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(target1, AppConfig.instance.settings.getString("INFO_URL", "")), target1.getString(de.talnolor.common.R.string.haf_livemap_ontime), arg1);
                 OnTime action2 = OnTime.INSTANCE;
@@ -464,10 +466,10 @@ public final class UiTaskRunnable implements Runnable
                 InitialLocationsTask.InitialLocationsCallback target5 = (InitialLocationsTask.InitialLocationsCallback)target;
                 List listof = (List)argument;
                 Objects.requireNonNull(target5);
-                HistoryManager locations = HistoryManager.getLocations();
-                locations.addAll(listof);
+                HistoryRepository locations = HistoryManager.getLocations();
+                locations.replaceAll(listof);
                 // The flag is stored as the string "false" only after the locations were added. If
-                // addAll throws, the flag keeps its earlier value.
+                // replaceAll throws, the flag keeps its earlier value.
                 target5.task.prefs.putString("initial_locations_failed", String.valueOf(false));
                 return;
             }
@@ -635,7 +637,7 @@ public final class UiTaskRunnable implements Runnable
                 TripRequest triprequest = (TripRequest)requestparams;
                 navigat1.requestParams = triprequest;
                 NavigationTarget.NavigationBuilder navigat2 = navigate;
-                navigate.configuration.useConfig = true;
+                navigate.useConfig = true;
                 ScreenNavigation screenNavigation = (ScreenNavigation) task.view.searchHost.getScreenNavigator();
                 boolean z = false;
                 navigat2.navigate(screenNavigation, z);
@@ -748,7 +750,7 @@ public final class UiTaskRunnable implements Runnable
                         } else {
                             ReachabilityLayer.ReachabilityTileProvider lastLayer = reachLayer.layer;
                             // This creates an inner-class instance bound to this layer.
-                            ReachabilityLayer.ReachabilityTileProvider tileProv = reachLayer.new ReachabilityTileProvider(null);
+                            ReachabilityLayer.ReachabilityTileProvider tileProv = reachLayer.new ReachabilityTileProvider();
                             reachLayer.layer = tileProv;
                             Runnable taskRun = new TaskRunnable(reachLayer, lastLayer);
                             AppUtils.runOnUiThread(taskRun);

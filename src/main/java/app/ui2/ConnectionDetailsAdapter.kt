@@ -47,6 +47,7 @@ open class ConnectionDetailsAdapter(
     connection: Connection
 ) : ActivityListAdapter(activity, connection) {
 
+    @JvmField
     val lineBuilder = PerlProgressManager()
     /**
      * This value and recoloringEnabled are read once at construction, so a later change has no
@@ -54,13 +55,17 @@ open class ConnectionDetailsAdapter(
      */
     val dividersEnabled =
         activity.getResources().getBoolean(R.bool.haf_oldlist_dividers_enabled)
+    @JvmField
     var listener2: ActivityListAdapter.Callback? = null
+    @JvmField
     var callbacks: Callbacks? = null
+    @JvmField
     val recoloringEnabled = AppConfig.instance.getBoolean("PERL_ENABLE_RECOLORING", false)
 
     /**
      * Built once in init and never rebuilt. getCount and getView2 only read from this list.
      */
+    @JvmField
     val rows: List<View>
 
     init {
@@ -521,13 +526,13 @@ open class ConnectionDetailsAdapter(
     inner class PreviewMapClickListener(val leg: JourneySection) : View.OnClickListener {
         /**
          * Nothing happens while listener2 is null. Otherwise listener2 must be a
-         * ConnectionDetailsScreen.ConnectionAdapterListener, or the cast throws.
+         * ConnectionDetailsScreen.ActivityListCallback, or the cast throws.
          */
         override fun onClick(view: View) {
             val listener = listener2
             if (listener != null) {
                 val leg = this.leg
-                val n = listener as ConnectionDetailsScreen.ConnectionAdapterListener
+                val n = listener as ConnectionDetailsScreen.ActivityListCallback
                 // With the experimental flag set, a GIS leg opens in the tablet map host and the
                 // regular map screen is skipped.
                 if (AppUtils.isTablet && leg is GisSection) {
@@ -535,7 +540,7 @@ open class ConnectionDetailsAdapter(
                         n.screen.requireContext(),
                         leg as GisSection, null
                     )
-                    requireTabletMapHost(n.screen).showMap(mapData, true)
+                    requireTabletMapHost(n.screen).setMapData(mapData, true)
                     return
                 }
                 val baseActivity = n.screen.requireActivity()
@@ -544,7 +549,7 @@ open class ConnectionDetailsAdapter(
                 val connection = n.screen.connection
                 val mapScreen = ConnectionDetailsScreen.createMapScreen(leg, title)
                 val mapViewModel = MapViewModel.forScreen(baseActivity, mapScreen)
-                val mapState = mapViewModel.getViewState(connection)
+                val mapState = mapViewModel.addConnection(connection)
                 // With QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS set, the map focuses the leg
                 // within the whole connection. Otherwise it only zooms to the leg.
                 if (MainConfig.instance.getBoolean(
@@ -552,7 +557,7 @@ open class ConnectionDetailsAdapter(
                         false
                     )
                 ) {
-                    mapViewModel.setConnectionFocus(
+                    mapViewModel.focusConnection(
                         connection,
                         leg,
                         mapState,

@@ -49,6 +49,21 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
     public final MapController mapController;
     public final ViewNavigator appNavigator;
 
+    /**
+     * Whether the line header's bottom divider, between the header and the navigation rows, is
+     * hidden; otherwise it follows the dividers setting.
+     */
+    private boolean titleDividerHidden;
+
+    public boolean getTitleDividerHidden() {
+        return titleDividerHidden;
+    }
+
+    public void setTitleDividerHidden(boolean hidden) {
+        titleDividerHidden = hidden;
+        productLineView.setShowBottomDivider(!hidden && context.getResources().getBoolean(de.talnolor.common.R.bool.haf_dividers_enabled));
+    }
+
     public IVNavigationViewProvider(ComponentActivity activity, MapController mapController, ViewNavigator viewNavigator, Connection conn, int context, PerlProgressManager perl,
                                     ProductLineView.PartialSearchListener partialSearchListener) {
         super(activity, conn, context, perl, partialSearchListener);

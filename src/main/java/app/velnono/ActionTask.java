@@ -31,7 +31,7 @@ import app.licence.LicenceDialog;
 import app.connection.details.CombinedConnectionResultScreen;
 import history3.HistoryManager;
 import app.tasks.RunnableAction;
-import app.positioning.LocationServiceDialogs;
+import app.location.PlatformKitHolder;
 import app.push5.AboRepository;
 import ticketing.TicketListFragment;
 import push.BaseMessageFragment;
@@ -60,6 +60,7 @@ import de.talnolor.ui.view.LocationProductsView;
 import de.talnolor.ui.view.LocationView;
 import de.talnolor.utils.AppUtils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -274,14 +275,14 @@ public final class ActionTask implements Runnable {
                 ((ScreenNavigation) viewNavigator).showViewAt(new DialEditFragment(dialRequestFragment.dialStore), 7);
                 return;
             case 4:
-                ((DialRequestFragment.RequestCallback) this.target).fragment.dragDropLayout.refresh();
+                ((DialRequestFragment.RequestCallback) this.target).fragment.dragDropLayout.updateLayout();
                 return;
             case 5:
                 PositionUpdater positionUpdater = (PositionUpdater) this.target;
                 // The callback gets a null location first, so it is not left waiting, and then the
                 // location service dialog is shown.
                 positionUpdater.callback.setLocation(null, positionUpdater.requestId);
-                LocationServiceDialogs.instance.showLocationServiceErrorDialog(positionUpdater.context);
+                PlatformKitHolder.platformKit.showLocationServiceErrorDialog((Activity) positionUpdater.context);
                 return;
             case 6:
                 ((TicketListFragment) this.target).waitText.setVisibility(8);
@@ -326,7 +327,7 @@ public final class ActionTask implements Runnable {
                 return;
             case 13:
                 RegionPushChannelsFragment.SaveClickListener saveClickListener = (RegionPushChannelsFragment.SaveClickListener) this.target;
-                JourneyMonitor monitor = saveClickListener.fragment.viewModel.getJourneyMonitor();
+                JourneyMonitor monitor = saveClickListener.fragment.viewModel.buildAbo();
                 // Without a journey monitor nothing is subscribed and no message is shown.
                 if (monitor != null) {
                     try {
@@ -395,7 +396,7 @@ public final class ActionTask implements Runnable {
                 // picker.
                 if (ralneVikController.imageSource.areAllPermissionsGranted()) {
                     Intent intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
-                    RalneVikController.ContactPickListener contactPickListener = ralneVikController.new ContactPickListener(null);
+                    RalneVikController.ContactPickListener contactPickListener = ralneVikController.new ContactPickListener();
                     // The listener is registered before the activity starts so the result can
                     // reach it. 555 is the request code the result comes back with.
                     ralneVikController.fragment.activityResultListeners.add(contactPickListener);

@@ -45,11 +45,11 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
         // Apply databinding
         ViewBindings.bindDrawable((ImageView)view.findViewById(R.id.emergency_contact_image_photo), state, state3.get().photoData);
         ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).editText, state, state3.get().nameData);
-        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_phonenumber)).editText, state, state3.get().phoneNumber);
+        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_phonenumber)).editText, state, state3.get().phoneData);
 
         // The page reacts to changes of the selected contact while the fragment's lifecycle allows
         // it.
-        state3.get().contact.getLiveData().observe(state, new ObserverDispatcher(this));
+        state3.get().repository.getContacts().observe(state, new ObserverDispatcher(this));
 
         return view;
 

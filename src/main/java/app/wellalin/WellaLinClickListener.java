@@ -110,7 +110,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 // default, also switches the link back to departures.
                 wellaLinFragment4.stationRequest.setDate(null);
                 if (AppConfig.instance.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
-                    wellaLinFragment4.stationRequestLink.setDepartureEnabled(true);
+                    wellaLinFragment4.stationRequestLink.setSelected(true);
                 }
                 DateTimeUi dateTimeUi = wellaLinFragment4.stationRequest;
                 if (dateTimeUi != null) {

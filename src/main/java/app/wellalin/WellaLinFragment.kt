@@ -19,7 +19,7 @@ import app.config.AppConfig
 import app.config.ScreenCallback
 import app.databinding.ViewBindings
 import app.datetime.DateTimeController
-import app.favorites.FavoritesController
+import app.planner.actions.HistoryTabs
 import app.format.ToastUtils
 import app.format.TrackingHelper
 import app.format.ErrorMessages
@@ -151,7 +151,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     @JvmField
     var currentTab: String? = null
     @JvmField
-    var favoritesController: FavoritesController? = null
+    var favoritesController: HistoryTabs? = null
     @JvmField
     var isFavoritesInlined = false
     @JvmField
@@ -345,10 +345,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             }
 
             val dateTimeBuilder = DateTimeController.Builder(requireContext(), getViewNavigator())
-            dateTimeBuilder.host = this
-            dateTimeBuilder.listener = stationTableState
-            dateTimeBuilder.tabListener = stationTableState
-            dateTimeBuilder.compactStyle = compactStyle
+            dateTimeBuilder.fragment = this
+            dateTimeBuilder.proxy = stationTableState
+            dateTimeBuilder.departureState = stationTableState
+            dateTimeBuilder.flag = compactStyle
             val stationRequestTemp = dateTimeBuilder.build()
             val appConfig = AppConfig.instance
             val departureEnabled = appConfig.hasStationTableTab("DEPARTURE")
@@ -358,8 +358,8 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             if (!departureEnabled && !arrivalEnabled) {
                 throw IllegalArgumentException("At least departure or arrival must be enabled")
             }
-            stationRequestTemp.departureEnabled = departureEnabled
-            stationRequestTemp.arrivalEnabled = arrivalEnabled
+            stationRequestTemp.allowDates = departureEnabled
+            stationRequestTemp.allowTimes = arrivalEnabled
 
             stationRequest = stationRequestTemp
             stationRequestLink = stationRequestTemp
@@ -374,7 +374,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
 
         // This block runs on every onCreateView, including with a reused rootView. A ViewStub
         // replaces itself when inflated, so on later calls findViewById returns null and the
-        // history view is not inflated twice. The FavoritesController, however, is rebuilt and its
+        // history view is not inflated twice. The HistoryTabs helper, however, is rebuilt and its
         // observer is registered again for the new viewLifecycleOwner.
         if (AppConfig.instance.getBoolean("REQUEST_WITH_FAVORITES", false)) {
             val stubHistory = rootView!!.findViewById<ViewStub>(R.id.viewstub_history)
@@ -383,22 +383,22 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                 val tabHost = historyView.findViewById<View>(R.id.tabhost_history)
                 tabHost.setTag(R.id.tag_expanding_map_trans_part, true)
             }
-            val controller = FavoritesController(this)
+            val controller = HistoryTabs(this)
             favoritesController = controller
 
             if (isFavoritesInlined) {
                 val historyContainer = rootView
-                controller.locationHandler = locationHandler
-                val handler = controller.locationHandler
-                controller.fragment = this
+                controller.locationReceiver = locationHandler
+                val handler = controller.locationReceiver
+                controller.lifecycleOwner = this
                 val tabs = ArrayList<LocationTarget>()
-                controller.favoritesTab = controller.addFavoritesTab(tabs, LocationDeparturesClickHandler(handler))
-                controller.createTabs(historyContainer, R.id.tabhost_history, tabs)
+                controller.favoritesTab = controller.addStationTableTab(tabs, LocationDeparturesClickHandler(handler))
+                controller.setup(historyContainer, R.id.tabhost_history, tabs)
             } else {
-                controller.initTabs(this, rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this, locationHandler)
+                controller.setupTabs(this, rootView, R.id.tabhost_history, requireActivity(), getViewNavigator(), this, locationHandler)
             }
 
-            favoritesController!!.observeTabChanges(viewLifecycleOwner, ScreenCallback(this))
+            favoritesController!!.addPageChangeListener(viewLifecycleOwner, ScreenCallback(this) as (String) -> Unit)
         }
         if (expandingMapEnabled) {
             if (rootView != null && rootView!!.findViewById<View>(R.id.container_map) != null) {
@@ -678,7 +678,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             // The shared state and history are updated after navigation, and every location in the
             // request is added to the location history.
             stationTableState.set(requestParams)
-            HistoryManager.getSectionStore().addRequest(requestParams)
+            HistoryManager.getSectionStore().touch(requestParams)
             for (location in requestParams.getStartLocations().values) {
                 HistoryManager.addLocation(location)
             }

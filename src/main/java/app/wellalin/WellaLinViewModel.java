@@ -18,6 +18,10 @@ public class WellaLinViewModel {
     public final LiveData<Boolean> hasSelectedOptions;
     public final LiveData<Boolean> showNowButton;
     public final LiveData<Boolean> hasOptionsAvailable;
+    /**
+     * The station can be typed in unless the board belongs to a journey's stop, which fixes it.
+     */
+    public final LiveData<Boolean> stationInputEnabled;
 
     /**
      * Not derived from the input. WellaLinRunnable sets it to true.
@@ -35,6 +39,7 @@ public class WellaLinViewModel {
         startStationDescription = Transformations.map(input, (kotlin.jvm.functions.Function1) new LocationDisplayMapper(this, context)::apply);
         showNowButton = Transformations.map(input, (kotlin.jvm.functions.Function1) WellaLinPredicate.showNowPredicate::apply);
         hasOptionsAvailable = Transformations.map(input, (kotlin.jvm.functions.Function1) new StationOptionsMapper(context, 2)::apply);
+        stationInputEnabled = Transformations.map(input, (kotlin.jvm.functions.Function1<LocationItem, Boolean>) item -> item == null || item.journey == null);
     }
 
 }

@@ -66,7 +66,7 @@ import history3.HistoryManager;
 import notification.alert.PushAboFactory;
 import notification.alert.PushReminderSettings;
 import webview.tls.PinningWebViewClient;
-import source.ConnectionSource;
+import calrotro.KidsConnectionSource;
 
 import de.talnolor.android.DeepLinkHandler;
 import de.talnolor.app.MainConfig;
@@ -119,7 +119,7 @@ public final class ActionRunnable implements Runnable {
         this.extra = extra;
     }
 
-    public ActionRunnable(DraviTorFragment target, ConnectionSource argument, SearchViewModel extra) {
+    public ActionRunnable(DraviTorFragment target, KidsConnectionSource argument, SearchViewModel extra) {
         this.kind = 8;
         this.target = target;
         this.argument = argument;
@@ -342,10 +342,10 @@ public final class ActionRunnable implements Runnable {
                 if (AppConfig.instance.getBoolean("MAP_PLANNER", false)
                         && !AppUtils.isTablet) {
                     MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;
-                    MapPlannerScreen mapPlanner = new MapPlannerScreen(null);
+                    MapPlannerScreen mapPlanner = new MapPlannerScreen();
                     fragment = mapPlanner;
                     config = mapPlanner;
-                    fragment.setArguments(MapScreen.Companion.createArguments$default(MapScreen.Companion, "planner", 0, false, false, null, 30));
+                    fragment.setArguments(MapScreen.createArguments("planner"));
                 } else {
                     MainConfig haf_config = AppConfig.instance;
                     if (haf_config.isCombinedConnDepartureEnabled()) {
@@ -507,11 +507,11 @@ public final class ActionRunnable implements Runnable {
             }
             case 8: {
                 DraviTorFragment param = (DraviTorFragment) target;
-                ConnectionSource source = (ConnectionSource) argument;
+                KidsConnectionSource source = (KidsConnectionSource) argument;
                 SearchViewModel type = (SearchViewModel) extra;
 
                 int initialPage = DraviTorFragment.INITIAL_PAGE;
-                Connection connection = source.getState().store.getConnection();
+                Connection connection = source.getNavigationData().connectionModel.getConnection();
                 // Without a stored connection nothing is shown on the map.
                 if (connection != null) {
                     type.showResultOnMap(connection, param.title);
@@ -690,7 +690,7 @@ public final class ActionRunnable implements Runnable {
                 abo.setPartDescription(s);
 
                 boolean force = extra4 != null;
-                target4.loader.load(abo, force);
+                target4.aboViewModel.loadAbo(abo, force);
 
                 AppUtils.runOnUiThread(new DetailsActionTask(target4, 7));
                 return;
@@ -878,13 +878,13 @@ public final class ActionRunnable implements Runnable {
 
                 int flags9 = JourneyDetailsScreen.NO_FLAGS;
 
-                JourneyDetailsFragment fragment = new JourneyDetailsFragment(target10.getNavigationView(),
-                        TabletMapAccessKt.requireTabletMapHost(target10), journey, extra10, target10, target10.new JourneyCallbacks(null));
+                JourneyDetailsFragment fragment = new JourneyDetailsFragment(target10.getViewNavigator(),
+                        TabletMapAccessKt.requireTabletMapHost(target10), journey, extra10, target10, target10.new ScreenStateCallback());
 
                 // The fragment is stored first, because the listener is set through the field.
                 target10.listFragment = fragment;
 
-                target10.listFragment.listener = target10.createJourneyListCallback();
+                target10.listFragment.detailsTag = target10.createJourneyListCallback();
 
                 // The menu is updated only after the new list fragment is in place.
                 target10.updateMenuVisibility();

@@ -19,7 +19,7 @@ import app.config.AppConfig;
 import app.config.AppEnvironment;
 import app.jalvitor.JalviTorParams;
 import ui.trainsearch.TrainSearchRequestFragment;
-import ui.trainsearch.request.TrainSearchController;
+import ui.datetime.DateTimeController;
 import permission.PermissionHost;
 
 /**
@@ -114,12 +114,12 @@ public class InterAppUriHandler extends DeepLinkHandler {
             searchParams.uicFilter = AppConfig.instance.settings.getString("TRAINSEARCH_UIC_FILTER", null);
         }
 
-        TrainSearchRequestFragment screen = new TrainSearchRequestFragment(environment);
+        TrainSearchRequestFragment screen = new TrainSearchRequestFragment(getAppServices());
         screen.searchRequest = searchParams;
         // The controller is built only once a view exists; otherwise only searchRequest is set.
-        if (screen.contentView != null) {
-            screen.controller = new TrainSearchController(screen.context, screen, searchParams);
-            screen.refreshView();
+        if (screen.rootView != null) {
+            screen.dateTimeSelector = new DateTimeController(screen.talnolorContext, screen, searchParams);
+            screen.updateViews();
         }
         // The state is pushed before the screen is shown with it.
         navigator.pushState(TrainSearch.INSTANCE);

@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 import android.view.View;
@@ -138,7 +139,7 @@ public final class TaggedRunnable implements Runnable {
                         group.configuration.getId();
                         Objects.toString(group.state);
                         group.state = RequestListener.RequestAction.NOP;
-                        group.updateState();
+                        group.resetCompleted();
                         group.pendingIds.clear();
                         group.listener.onFinish();
                     }
@@ -370,9 +371,9 @@ public final class TaggedRunnable implements Runnable {
                 {
                     JourneyFlyoutProvider provider = (JourneyFlyoutProvider) target;
                     if (provider.wasFollowing) {
-                        provider.pursuit.follow(provider.params.getJourney());
+                        provider.pursuit.focusJourney(provider.params.getJourney());
                     } else {
-                        provider.pursuit.show(provider.params.getJourney(), provider.minZoom);
+                        provider.pursuit.zoomToJourney(provider.params.getJourney(), provider.minZoom);
                     }
 
                     // Loading starts only when there is no subscription, no load is already
@@ -382,7 +383,7 @@ public final class TaggedRunnable implements Runnable {
                     if (provider.journeySubscription == null && !provider.awaitingJourney && provider.isAutoShowRoute()) {
                         DefaultLoadTaskFactory factory = DefaultLoadTaskFactory.getInstance(provider.context);
                         JourneyHandle handle = provider.params.getJourney().getHandle();
-                        JourneyFlyoutProvider.JourneyLoadListener listener = provider.new JourneyLoadListener(null);
+                        JourneyFlyoutProvider.JourneyLoadListener listener = provider.new JourneyLoadListener();
                         AsyncTask<Void, Void, Boolean> task = null;
                         if (handle instanceof StringJourneyHandle) {
                             task = new JourneyDetailsLoader(factory.context, handle, listener);
@@ -391,7 +392,7 @@ public final class TaggedRunnable implements Runnable {
                         task.execute();
                         provider.awaitingJourney = true;
                     } else if (provider.journeySubscription != null && !provider.isAutoShowRoute()) {
-                        provider.journeySubscription.cancel();
+                        provider.journeySubscription.remove();
                     } else if (provider.journeySubscription != null) {
                         provider.addJourneyToMap();
                     }
@@ -407,7 +408,7 @@ public final class TaggedRunnable implements Runnable {
             case 20:
                 {
                     LocationRequester.LocationCallback receiverPlatformKitWrapper = (LocationRequester.LocationCallback) target;
-                    PlatformKitHolder.platformKit.showLocationServiceErrorDialog(receiverPlatformKitWrapper.requester.context);
+                    PlatformKitHolder.platformKit.showLocationServiceErrorDialog((Activity) receiverPlatformKitWrapper.requester.context);
                     return;
                 }
             case 21:
@@ -473,8 +474,8 @@ public final class TaggedRunnable implements Runnable {
                     if (screen_3.getArguments().getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
                         ((ScreenNavigation) screen_3.getViewNavigator()).clearViews();
                     } else {
-                        final Connection connection = screen_3.getMapContent().connection;
-                        final TripRequest sotRequest = screen_3.getMapContent().tripRequest;
+                        final Connection connection = screen_3.getMapContent().route;
+                        final TripRequest sotRequest = screen_3.getMapContent().routeSettings;
                         ViewNavigator navigator = screen_3.getViewNavigator();
                         ConnectionWrapper wrapped;
                         // The trip request goes into the ConnectionWrapper only when the map
@@ -500,7 +501,7 @@ public final class TaggedRunnable implements Runnable {
                     final Connection con = receiverJourneyDetailsFragment.dataProvider.getState().connection.getValue();
                     // The connection LiveData may still be empty. Then nothing is shown.
                     if (con != null) {
-                        receiverJourneyDetailsFragment.connectionModel.showConnection(con, receiverJourneyDetailsFragment.title);
+                        receiverJourneyDetailsFragment.connectionModel.showResultOnMap(con, receiverJourneyDetailsFragment.title);
                     }
                     return;
                 }

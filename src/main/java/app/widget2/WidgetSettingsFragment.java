@@ -82,7 +82,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
                     // deliver requests; otherwise it lists the station history, which delivers
                     // locations.
                     if (AppConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
-                        HistoryTabHelper.addFavoriteStationTab(tabs, stationClickListener);
+                        HistoryTabHelper.addStationTable(tabs, stationClickListener);
                     } else {
                         tabHelper.addStationTableTab(tabs, locationClickListener);
                     }
@@ -93,7 +93,7 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
             }
         }
 
-        tabHelper.setupTabs(tabView, de.talnolor.common.R.id.tabhost_history, tabs);
+        tabHelper.setup(tabView, de.talnolor.common.R.id.tabhost_history, tabs);
 
         // test if tabs shall be shown or free space allows hint text
         boolean showTabs = false;
@@ -119,20 +119,20 @@ public class WidgetSettingsFragment extends ToolbarDialogFragment {
 
         if (showTabs) {
             // content available -> show tabs
-            if (tabHelper.horizontalScroll != null) {
-                tabHelper.horizontalScroll.setVisibility(View.VISIBLE);
+            if (tabHelper.tabLayout != null) {
+                tabHelper.tabLayout.setVisibility(View.VISIBLE);
             }
-            if (tabHelper.tabContainer != null) {
-                tabHelper.tabContainer.setVisibility(View.VISIBLE);
+            if (tabHelper.viewPager != null) {
+                tabHelper.viewPager.setVisibility(View.VISIBLE);
             }
             hintText.setVisibility(View.GONE);
         } else {
             // nothing to show, only hint text
-            if (tabHelper.horizontalScroll != null) {
-                tabHelper.horizontalScroll.setVisibility(View.GONE);
+            if (tabHelper.tabLayout != null) {
+                tabHelper.tabLayout.setVisibility(View.GONE);
             }
-            if (tabHelper.tabContainer != null) {
-                tabHelper.tabContainer.setVisibility(View.GONE);
+            if (tabHelper.viewPager != null) {
+                tabHelper.viewPager.setVisibility(View.GONE);
             }
             hintText.setVisibility(View.VISIBLE);
         }

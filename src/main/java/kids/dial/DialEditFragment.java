@@ -82,7 +82,7 @@ public class DialEditFragment extends ToolbarDialogFragment {
             model.ralneVikViewModel = new RalneVikViewModel();
         }
 
-        ((RalneVikViewModel) model.ralneVikViewModel).items.observe(getViewLifecycleOwner(), new DialObserver(this, 0));
+        ((RalneVikViewModel) model.ralneVikViewModel).allRalneVikItems.observe(getViewLifecycleOwner(), new DialObserver(this, 0));
 
         AvatarViewModel.obtain(requireActivity(), this)
                 .savedAvatar
@@ -114,7 +114,7 @@ public class DialEditFragment extends ToolbarDialogFragment {
         public void onItemClick(RalneVikItem item) {
             TaskAdapter taskAdapter = navigator;
             if (item != null) {
-                ViewNavigator viewNavigator = (ViewNavigator) taskAdapter.viewNavigator;
+                ViewNavigator viewNavigator = (ViewNavigator) taskAdapter.value;
                 CalroTroRalneVikItemEditFragment editFragment = new CalroTroRalneVikItemEditFragment();
                 editFragment.setArguments(RalneVikEditModel.createArguments(item));
                 viewNavigator.showViewWithState(editFragment, null, 7);

@@ -121,13 +121,13 @@ public class DialRequestFragment extends ToolbarDialogFragment {
 
         // All observers are tied to the view lifecycle, so their callbacks stop once the view is
         // destroyed.
-        model.getLoadingState().loading.observe(getViewLifecycleOwner(), new DialRequestObserver(this, 0));
+        model.getViewModel().visible.observe(getViewLifecycleOwner(), new DialRequestObserver(this, 0));
 
         // the view model holding the dial items is created lazily
         if (model.ralneVikViewModel == null) {
             model.ralneVikViewModel = new RalneVikViewModel();
         }
-        ((RalneVikViewModel) model.ralneVikViewModel).items.observe(getViewLifecycleOwner(), new DialRequestObserver(this, 1));
+        ((RalneVikViewModel) model.ralneVikViewModel).allRalneVikItems.observe(getViewLifecycleOwner(), new DialRequestObserver(this, 1));
 
         AvatarViewModel.obtain(requireActivity(), this)
                 .savedAvatar
@@ -190,7 +190,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
 
         RequestActions requester = requestController;
         RequestCallback callback = new RequestCallback();
-        TripRequest request = ConnectionRequestStore.newRequest();
+        TripRequest request = ConnectionRequestStore.getRequest();
         // Marks the request as coming from the kids dial.
         request.isKidsRequest = true;
         request.startLocation = from;
@@ -231,25 +231,25 @@ public class DialRequestFragment extends ToolbarDialogFragment {
             if (request == null) {
                 throw new RuntimeException("setRequestParams() must be called before any action is performed");
             }
-            viewModel.lastError = null;
+            viewModel.lastResult = null;
             // Publishes an empty loading resource first, so observers show loading before any
             // result arrives.
-            viewModel.connections.setValue(Resource.loading(null));
-            OverviewViewModel overviewViewModel = viewModel.dialStore.getOverviewViewModel();
-            MutableLiveData<Resource<ConnectionList>> connections = viewModel.connections;
+            viewModel.resultData.setValue(Resource.loading(null));
+            OverviewViewModel overviewViewModel = viewModel.settingsHolder.getOverviewViewModel();
+            MutableLiveData<Resource<ConnectionList>> connections = viewModel.resultData;
             AppUtils.runOnUiThread(new TaskRunnable(overviewViewModel, connections));
-            viewModel.dialStore.getLoadingState().setRequest(viewModel.requestParams);
-            ConnectionOverviewFragment overviewFragment = new ConnectionOverviewFragment(viewModel.dialStore, viewModel);
+            viewModel.settingsHolder.getViewModel().bindTrip(viewModel.requestParams);
+            ConnectionOverviewFragment overviewFragment = new ConnectionOverviewFragment(viewModel.settingsHolder, viewModel);
             viewModel.viewNavigation.showViewAt(overviewFragment, 7);
-            RequestNotifier notifier = viewModel.notifier;
-            // An earlier notifier is detached and cancelled before the new one starts, so its
-            // results no longer reach requestListener.
+            RequestNotifier notifier = viewModel.searchTask;
+            // An earlier search task is detached and its cache flushed before the new one starts,
+            // so its results no longer reach searchCallback.
             if (notifier != null) {
-                notifier.removeListener(viewModel.requestListener);
-                viewModel.notifier.cancel();
+                notifier.removeListener(viewModel.searchCallback);
+                viewModel.searchTask.flushCache();
             }
-            viewModel.prepareRequest();
-            viewModel.notifier.start();
+            viewModel.startSearch();
+            viewModel.searchTask.runAction();
         }
 
         @Override

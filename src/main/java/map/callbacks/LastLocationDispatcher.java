@@ -43,9 +43,9 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 				// A null positioning keeps the previous currentPosition, but the view is still
 				// refreshed.
 				if (geoPositioning != null) {
-					stationInfo.currentPosition = geoPositioning.getPoint();
+					stationInfo.geoPoint = geoPositioning.getPoint();
 				}
-				locationView.refresh();
+				locationView.updateFavoriteAndDistance();
 				return;
 			}
 			case 2: {
@@ -53,10 +53,10 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 				Location location = (Location) this.argument;
 				// Unlike the station info case, a null positioning clears the flyout's position
 				// here.
-				flyout.locationModel.currentPosition = geoPositioning != null ? geoPositioning.getPoint() : null;
+				flyout.model.geoPoint = geoPositioning != null ? geoPositioning.getPoint() : null;
 				LocationView locationView = flyout.locationView;
 				if (locationView != null) {
-					locationView.refresh();
+					locationView.updateFavoriteAndDistance();
 				}
 				if (flyout.config.isQuickWalkButtonEnabled() && location.isMapSelectable()) {
 					boolean showQuickWalk;
@@ -72,10 +72,10 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 						showQuickWalk = false;
 					}
 					// The container is only ever made visible here, never hidden, and only when
-					// updateButtonVisibility returns true.
-					if (flyout.updateButtonVisibility(R.id.button_map_flyout_mobilitymap_quickwalk, showQuickWalk)
-							&& flyout.buttonContainer.getVisibility() != View.VISIBLE) {
-						flyout.buttonContainer.setVisibility(View.VISIBLE);
+					// setButtonEnabled returns true.
+					if (flyout.setButtonEnabled(R.id.button_map_flyout_mobilitymap_quickwalk, showQuickWalk)
+							&& flyout.footerView.getVisibility() != View.VISIBLE) {
+						flyout.footerView.setVisibility(View.VISIBLE);
 					}
 				}
 				return;
@@ -84,12 +84,12 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 				LocationSearchFragment searchFragment = (LocationSearchFragment) this.target;
 				LocationService locationService = (LocationService) this.argument;
 				if (geoPositioning != null) {
-					SuggestionAdapter suggestionAdapter = searchFragment.suggestionAdapter;
+					SuggestionAdapter suggestionAdapter = searchFragment.adapter;
 					GeoPoint point = geoPositioning.getPoint();
 					AppUtils.runOnUiThread(new LocationUpdateRunnable(suggestionAdapter, point));
 				}
 				// A new location is requested whether or not a last position existed.
-				locationService.requestLocation(searchFragment.locationRequest);
+				locationService.requestLocation(searchFragment.locationServiceRequest);
 			}
 		}
 	}

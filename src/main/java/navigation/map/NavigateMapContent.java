@@ -103,16 +103,16 @@ public class NavigateMapContent extends BasicMapContent {
                         // code locking the same session never sees a half-finished pause.
                         synchronized (session) {
                             if (session.running) {
-                                session.onPauseCalled = false;
+                                session.superPauseCalled = false;
                                 // Every session reaching this point must be a
                                 // SimpleNavigationManager; any other type throws
                                 // ClassCastException here.
                                 SimpleNavigationManager manager = (SimpleNavigationManager) session;
-                                manager.pauseUpdates();
-                                manager.locationSource.stop();
-                                manager.savePauseState();
-                                manager.onPauseCalled = true;
-                                if (!session.onPauseCalled) {
+                                manager.clearNextSectionReceiver();
+                                manager.activeHandler.isPaused();
+                                manager.clearTripStartReceiver();
+                                manager.superPauseCalled = true;
+                                if (!session.superPauseCalled) {
                                     session.stopNavigation(false);
                                     throw new NavigationManager.SuperNotCalledException("super.onPauseNavigation() wurde nicht aufgerufen!");
                                 }
@@ -123,8 +123,8 @@ public class NavigateMapContent extends BasicMapContent {
                                 // The list lock is held while iterating, so listeners added or
                                 // removed under the same lock cannot change the list mid-loop.
                                 // Each notification runs on the UI thread.
-                                synchronized (session.listeners) {
-                                    for (NavigationListener listener : session.listeners) {
+                                synchronized (session.eventListeners) {
+                                    for (NavigationListener listener : session.eventListeners) {
                                         AppUtils.runOnUiThread(new NavigationEventRunnable(listener, 0));
                                     }
                                 }
@@ -247,7 +247,7 @@ public class NavigateMapContent extends BasicMapContent {
                 for (index = 0; index < cnt; index++) {
                     NavigateCardModel card = data.first.get(index);
                     // Card encloses the current section
-                    if (card.getStartSectionIndex() <= section && card.getEndSectionIndex() >= section) {
+                    if (card.getIndex() <= section && card.getCurrentIndex() >= section) {
                         return index;
                     }
                 }

@@ -42,6 +42,10 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
     val tertiaryLink = selectedTariff.map(
         TertiaryLinkMapper()::apply
     )
+    @JvmField
+    val secondaryLink = selectedTariff.map(
+        SecondaryLinkMapper()::apply
+    )
     val resolvedLink = selectedTariff.map(
         ResolvedLinkMapper()::apply
     )
@@ -210,6 +214,12 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
     private class PrimaryLinkMapper : MapFunction<TariffResult?, ExternalLink?> {
         override fun apply(tariff: TariffResult?): ExternalLink? {
             return tariff?.primaryLink
+        }
+    }
+
+    private class SecondaryLinkMapper : MapFunction<TariffResult?, ExternalLink?> {
+        override fun apply(tariff: TariffResult?): ExternalLink? {
+            return tariff?.secondaryLink
         }
     }
 

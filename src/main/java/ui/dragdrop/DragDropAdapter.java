@@ -30,7 +30,7 @@ import app.format.ViewUtils;
 import history3.HistoryItem;
 import itemviews.FavoriteButtonListener;
 import app.contacts.FlyoutCloseListener;
-import nearby.LocationController;
+import app.support.TaskAdapter;
 import app.location.input.LocationReceiver;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
@@ -109,7 +109,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
             // take-me-there index 0.
             RalneVikItem ralneVikItem = DragDropAdapter.this.ralneVikItems.get(position - (DragDropAdapter.this.currentLocation != null ? 1 : 0));
             DragAndDropRalneVikItemView view = this.itemView;
-            ViewUtils.setText(view.titleView, ralneVikItem.getName());
+            ViewUtils.setTextOrHide(view.titleView, ralneVikItem.getName());
             RalneVikIcons icons = new RalneVikIcons(view.getContext());
             view.iconView.setImageDrawable(icons.getIcon(ralneVikItem));
             // Every row type tags its view under tag_drag_and_drop with the Location it shows.
@@ -142,7 +142,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
             // The location is stored on the view before the name, icon and content description are
             // derived from it.
             Location location = view.location = historyItem.getData();
-            ViewUtils.setText(view.titleView, location.getName());
+            ViewUtils.setTextOrHide(view.titleView, location.getName());
             LocationIconProvider iconProvider = new LocationIconProvider(itemContext, view.location);
             view.iconView.setImageDrawable(iconProvider.getIcon());
             view.setContentDescription(view.buildContentDescription());
@@ -163,7 +163,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             this.itemView.setTag(de.talnolor.common.R.id.tag_drag_and_drop, DragDropAdapter.this.currentLocation);
             ImageView iconView = this.itemView.iconView;
-            int[] mappings = ViewUtils.mappings;
+            int[] mappings = ViewUtils.VISIBILITIES;
             if (iconView != null) {
                 iconView.setImageResource(R.drawable.haf_request_currpos);
             }
@@ -233,7 +233,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (DragDropAdapter.this.listener != null) {
                 HistoryItem<Location> historyItem = this.location;
-                LocationController controller = ((FavoritesFragment.ItemCallback) DragDropAdapter.this.listener).fragment.currentLocation;
+                TaskAdapter controller = ((FavoritesFragment.ItemCallback) DragDropAdapter.this.listener).fragment.locationProvider;
                 // When the fragment has no location controller, the click is ignored.
                 if (controller != null) {
                     controller.fetchStationsNear(historyItem.getData());
@@ -253,11 +253,11 @@ public class DragDropAdapter extends RecyclerView.Adapter {
                 FavoritesFragment.ItemCallback itemCallback = (FavoritesFragment.ItemCallback) DragDropAdapter.this.listener;
                 FavoritesFragment favoritesFragment = itemCallback.fragment;
                 // When the fragment has no location controller, the click does nothing.
-                if (favoritesFragment.currentLocation != null) {
+                if (favoritesFragment.locationProvider != null) {
                     // With every permission granted, the current location is requested. Otherwise
                     // a snackbar with an action is shown instead.
-                    if (favoritesFragment.locationReceiver.areAllPermissionsGranted()) {
-                        LocationReceiver locationReceiver = (LocationReceiver) itemCallback.fragment.currentLocation.value;
+                    if (favoritesFragment.locationPermissionChecker.areAllPermissionsGranted()) {
+                        LocationReceiver locationReceiver = (LocationReceiver) itemCallback.fragment.locationProvider.value;
                         locationReceiver.setLocation(location, 10000);
                         return;
                     }
@@ -281,7 +281,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (DragDropAdapter.this.listener != null) {
                 RalneVikItem ralneVikItem = this.item;
-                LocationController controller = ((FavoritesFragment.ItemCallback) DragDropAdapter.this.listener).fragment.currentLocation;
+                TaskAdapter controller = ((FavoritesFragment.ItemCallback) DragDropAdapter.this.listener).fragment.locationProvider;
                 if (controller != null) {
                     controller.fetchStationsNear(ralneVikItem.getLocation());
                 }
@@ -339,7 +339,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
 
         @Override // androidx.recyclerview.widget.DiffUtil.Callback
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return this.oldItems.get(oldItemPosition).getId() == this.newItems.get(newItemPosition).getId();
+            return this.oldItems.get(oldItemPosition).getPosition() == this.newItems.get(newItemPosition).getPosition();
         }
 
         @Override // androidx.recyclerview.widget.DiffUtil.Callback

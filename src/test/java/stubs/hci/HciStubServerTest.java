@@ -26,6 +26,20 @@ import de.talnolor.hci.model.HCIServiceResultFrame;
 import de.talnolor.hci.model.HCIServiceResult_JourneyDetails;
 import de.talnolor.hci.model.HCIServiceResult_LocMatch;
 import de.talnolor.hci.model.HCIServiceResult_TripSearch;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrDetails;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrSearch;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUpdate;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUserCreate;
+import de.talnolor.hci.model.HCIServiceResult_SubscrCreate;
+import de.talnolor.hci.model.HCIServiceResult_SubscrDetails;
+import de.talnolor.hci.model.HCIServiceResult_SubscrSearch;
+import de.talnolor.hci.model.HCIServiceResult_SubscrUserCreate;
+import de.talnolor.hci.model.HCISubscrDays;
+import de.talnolor.hci.model.HCISubscrDetails;
+import de.talnolor.hci.model.HCISubscrResultCode;
+import de.talnolor.hci.model.HCISubscrStatistics;
 import de.talnolor.hci.model.HCIVersion;
 
 import hci.ServiceResultFrameDeserializer;
@@ -161,5 +175,57 @@ public class HciStubServerTest {
         assertEquals(HCIServiceMethod.JOURNEY_DETAILS, bad.getMeth());
         assertEquals(HCIServiceError.REQUEST_INVALID, bad.getErr());
         assertTrue(bad.getErrTxt().contains("no journey"));
+    }
+
+    @Test
+    public void keepsPushSubscriptionsOfAUser() throws Exception {
+        HCIServiceResult_SubscrUserCreate user = (HCIServiceResult_SubscrUserCreate) send(
+                frame(HCIServiceMethod.SUBSCR_USER_CREATE, new HCIServiceRequest_SubscrUserCreate())).getSvcResL().get(0).getRes();
+        String userId = user.getUserId();
+
+        HCIServiceRequest_SubscrCreate create = new HCIServiceRequest_SubscrCreate();
+        create.setUserId(userId);
+        HCISubscrStatistics line = new HCISubscrStatistics();
+        line.setLineName("Tram 3");
+        line.setBeginTime("070000");
+        line.setEndTime("090000");
+        HCISubscrDays days = new HCISubscrDays();
+        days.setBeginDate("20261216");
+        days.setSelectedWeekdays("1111100");
+        line.setServiceDays(days);
+        create.setStatSubscr(line);
+        HCIServiceResult_SubscrCreate created = (HCIServiceResult_SubscrCreate) send(
+                frame(HCIServiceMethod.SUBSCR_CREATE, create)).getSvcResL().get(0).getRes();
+        assertEquals(HCISubscrResultCode.OK, created.getResult().getResultCode());
+        Integer subscrId = created.getSubscrId();
+
+        HCIServiceRequest_SubscrUpdate pause = new HCIServiceRequest_SubscrUpdate();
+        pause.setUserId(userId);
+        pause.setPauseEnd("20261216");
+        send(frame(HCIServiceMethod.SUBSCR_UPDATE, pause));
+
+        HCIServiceRequest_SubscrSearch search = new HCIServiceRequest_SubscrSearch();
+        search.setUserId(userId);
+        HCIServiceRequest_SubscrDetails details = new HCIServiceRequest_SubscrDetails();
+        details.setUserId(userId);
+        details.setSubscrId(subscrId);
+        HCIResult result = send(frame(HCIServiceMethod.SUBSCR_SEARCH, search), frame(HCIServiceMethod.SUBSCR_DETAILS, details));
+        HCIServiceResult_SubscrSearch found = (HCIServiceResult_SubscrSearch) result.getSvcResL().get(0).getRes();
+        assertEquals(1, found.getStatSubscrL().size());
+        assertEquals(subscrId, found.getStatSubscrL().get(0).getSubscrId());
+        assertTrue(found.getIntvlSubscrL().isEmpty());
+        HCISubscrDetails detail = ((HCIServiceResult_SubscrDetails) result.getSvcResL().get(1).getRes()).getDetails();
+        assertEquals("ACTIVE", detail.getStatus());
+        assertEquals("Tram 3", detail.getStatSubscr().getLineName());
+        assertEquals("1111100", detail.getStatSubscr().getServiceDays().getSelectedWeekdays());
+        assertEquals("20261216", detail.getStatSubscr().getServiceDays().getPauseEnd());
+
+        HCIServiceRequest_SubscrDelete delete = new HCIServiceRequest_SubscrDelete();
+        delete.setUserId(userId);
+        delete.setSubscrId(subscrId);
+        send(frame(HCIServiceMethod.SUBSCR_DELETE, delete));
+        HCIServiceResult_SubscrSearch empty = (HCIServiceResult_SubscrSearch) send(
+                frame(HCIServiceMethod.SUBSCR_SEARCH, search)).getSvcResL().get(0).getRes();
+        assertTrue(empty.getStatSubscrL().isEmpty());
     }
 }

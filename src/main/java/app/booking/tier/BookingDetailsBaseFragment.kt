@@ -62,7 +62,7 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
             }
 
             mapViewModel = MapViewModel.forScreen(requireActivity(), mapFragment).apply {
-                setFlyoutEnabled(true)
+                flyoutCommandAllowed = true
             }
 
             childFragmentManager.beginTransaction().apply {

@@ -277,7 +277,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         // Each text observer hides its view on null and keeps the last text. The text is set only
         // for non-null values.
         getBookingDetailsViewModel().usagePlatformText.observe(getViewLifecycleOwner(), new PriceTextObserver(priceText));
-        getBookingDetailsViewModel().priceText.observe(getViewLifecycleOwner(), new DurationTextObserver(durationText));
+        getBookingDetailsViewModel().usageDurationText.observe(getViewLifecycleOwner(), new DurationTextObserver(durationText));
         // This only ever makes the error group visible. A false value leaves its current
         // visibility as it is.
         getBookingDetailsViewModel().showErrorState.observe(getViewLifecycleOwner(), new ErrorGroupObserver(errorGroup));

@@ -38,7 +38,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.positioning.PositionUpdater
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
-import tariff.overview.TariffOverviewView
+import requestmodel.ConnectionRequestViewModel
 import scoping.scopedViewModelStore
 import scoping.viewModelScopeKey
 
@@ -64,8 +64,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
         }
     }
 
-    private val previewView: TariffOverviewView by lazy {
-        TariffOverviewView(requireContext())
+    private val previewView: ConnectionRequestViewModel by lazy {
+        ConnectionRequestViewModel(requireContext())
     }
 
     /**
@@ -212,7 +212,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
             }
             mapModel =
                 MapViewModel.forScreen(requireActivity(), mapScreen).apply {
-                    setFlyoutEnabled(true)
+                    flyoutCommandAllowed = true
                 }
             childFragmentManager.beginTransaction()
                 .apply {

@@ -35,7 +35,7 @@ public final class ActionRunnable implements Runnable {
         switch (action) {
             default:
                 if (fragment.myTrainAction != null) {
-                    fragment.myTrainAction.setVisible(JourneyHolder.current != null);
+                    fragment.myTrainAction.setVisible(JourneyHolder.journey != null);
                 }
                 break;
             case 0:
@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable {
                 fragment.presenter.openOptions();
                 break;
             case 5: {
-                Journey journey = JourneyHolder.current;
+                Journey journey = JourneyHolder.journey;
 
                 // Only with a held journey. Its first stop becomes both start and reference stop,
                 // so the stop list must not be empty.

@@ -137,11 +137,11 @@ public class ConnectionDetailsUpdater implements Runnable
                 boolean ratingWasAdded = false;
                 if (screen.connectionList.getRequestInfo().hasChangeRatings == true || screen.connectionList.getRequestInfo().changeRatingData != null)
                 {
-                    for (int i = 0; i < screen.connectionList.getConnectionCount(); i++)
+                    for (int i = 0; i < screen.connectionList.getSize(); i++)
                     {
                         // Each connection marks its rating's ordinal slot. Repeated ratings just
                         // set the same slot again.
-                        ratingsThere[screen.connectionList.getConnection(i).getChangeRating().ordinal()] = true;
+                        ratingsThere[screen.connectionList.getConnectionAt(i).getChangeRating().ordinal()] = true;
                         ratingWasAdded = true;
                     }
                 }
@@ -215,8 +215,8 @@ public class ConnectionDetailsUpdater implements Runnable
         {
             boolean isVisible = !screen.refreshing && screen.connectionList != null;
 
-            ViewUtils.setVisible(screen.earlierButton, isVisible && screen.connectionList.hasEarlier());
-            ViewUtils.setVisible(screen.laterButton, isVisible && screen.connectionList.hasLater());
+            ViewUtils.setVisible(screen.earlierButton, isVisible && screen.connectionList.isSorted());
+            ViewUtils.setVisible(screen.laterButton, isVisible && screen.connectionList.isComplete());
 
             ConnectionList resultList = screen.resultModel.result;
 
@@ -224,8 +224,8 @@ public class ConnectionDetailsUpdater implements Runnable
             // visibility just set, even while a refresh is running.
             if (resultList != null)
             {
-                ViewUtils.setVisible(screen.earlierButton, resultList.hasEarlier());
-                ViewUtils.setVisible(screen.laterButton, resultList.hasLater());
+                ViewUtils.setVisible(screen.earlierButton, resultList.isSorted());
+                ViewUtils.setVisible(screen.laterButton, resultList.isComplete());
             }
 
             ViewUtils.setVisible(screen.resultControls, isVisible);

@@ -72,10 +72,10 @@ import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import journeymap.LocationEvent;
+import mapcontent.LocationSelection;
 import map.ui.ExpandingMapCallback;
 import map.ui.ExpandingMapController;
-import tariff.overview.PlannerViewModel;
+import requestmodel.ConnectionRequestViewModel;
 import app.journey3.CommonUtils;
 
 /**
@@ -105,7 +105,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
     public View mapPlaceholder;
     public HistoryTabs historyView;
 
-    public PlannerViewModel plannerViewModel;
+    public ConnectionRequestViewModel plannerViewModel;
     public ConnectionRequestActions presenter;
 
     public String currentTab;
@@ -113,6 +113,10 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
 
     public DragableLinearLayout draggableContainer;
     public boolean expandingMap;
+    /**
+     * Set when the fragment is the connection tab of CombinedConnectionDepartureScreen.
+     */
+    public boolean isCombinedView;
     public boolean historyShown;
     public boolean mapShown;
     /**
@@ -277,9 +281,9 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
 
             if (pendingMapReset) {
                 // reset model variables to defaults
-                LocationEvent selectedLocation = ((MapViewModel)this.mapHolder.mapViewModel).selectedLocationData.getValue();
+                LocationSelection selectedLocation = ((MapViewModel)this.mapHolder.mapViewModel).selectedLocation.getValue();
                 if (selectedLocation != null) {
-                    ((MapViewModel)this.mapHolder.mapViewModel).deselectLocation(selectedLocation.location);
+                    ((MapViewModel)this.mapHolder.mapViewModel).deselectLocation(selectedLocation.getLocation());
                 }
                 ((MapViewModel)this.mapHolder.mapViewModel).showFlyout(null);
                 ((MapViewModel)this.mapHolder.mapViewModel).setSettingsEnabled(false);
@@ -337,7 +341,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
     public void onAttach(Context context) {
         // Both objects are created before super.onAttach, so they exist before onCreateView and
         // before deferred tasks that dereference presenter.
-        plannerViewModel = new PlannerViewModel(requireContext());
+        plannerViewModel = new ConnectionRequestViewModel(requireContext());
         presenter = new ConnectionRequestActions(
                 plannerViewModel,this,mainConfig,requireActivity(),getViewNavigator(),this);
         super.onAttach(context);
@@ -369,7 +373,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).mapShownEventSecondary, mapShown);
         // Until the map reports initialized, bottom padding follows the header. Example: header
         // 400 px, offset 150 gives padding 250.
-        if (mapShown && !CommonUtils.isTrue(((MapViewModel)mapHolder.mapViewModel).mapInitialized.getValue())) {
+        if (mapShown && !CommonUtils.isTrue(((MapViewModel)mapHolder.mapViewModel).mapReady.getValue())) {
             ((MapViewModel)mapHolder.mapViewModel).setMapPadding(0, 0, 0, (int) (header.getHeight() - slideOffset));
         }
         ViewUtils.setVisible(mapPlaceholder, !mapShown);
@@ -398,7 +402,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             // With an expanding map, filtering and station focus are turned on instead;
             // onMapViewModelChanged turns both off again.
             map.setFilterEnabled(true);
-            map.stationFocusListener = new StationFocusListener(new ExpandingMapCallback(this), 0, 0, 6);
+            map.selectionListener = new StationFocusListener(new ExpandingMapCallback(this), 0, 0, 6);
         }
         return true;
     }
@@ -413,7 +417,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         // Undoes what handleMapAction set when the request map expands.
         if (AppConfig.instance.isRequestExpandingMap()) {
             mapViewModel.setFilterEnabled(false);
-            mapViewModel.stationFocusListener = null;
+            mapViewModel.selectionListener = null;
         }
     }
     @Override
@@ -465,7 +469,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         header.setViewModel(plannerViewModel, this);
         header.setActions(presenter);
 
-        PlannerViewModel headerViewModel = plannerViewModel;
+        ConnectionRequestViewModel headerViewModel = plannerViewModel;
         headerViewModel.visibilityData.setValue(embeddedRequest == null);
 
         if (dragAndDropLayout != null) {
@@ -501,13 +505,13 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                     ViewGroup historyRoot = rootView;
                     LocationInputHandler locationResolver = presenter.locationResolver;
                     ViewNavigator navigator = getViewNavigator();
-                    // Resolver and lifecycle owner must be set before createTabs and initTabs use
+                    // Resolver and lifecycle owner must be set before addConnectionTab and setup use
                     // them.
-                    historyView.locationResolver = locationResolver;
+                    historyView.locationReceiver = locationResolver;
                     historyView.lifecycleOwner = viewLifecycleOwner;
                     ArrayList<LocationTarget> tabs = new ArrayList<>();
-                    historyView.createTabs(tabs, navigator, false, true);
-                    historyView.initTabs(historyRoot, R.id.tabhost_history, tabs);
+                    historyView.addConnectionTab(tabs, navigator, false, true);
+                    historyView.setup(historyRoot, R.id.tabhost_history, tabs);
                 } else {
                     historyView.setupTabs(getViewLifecycleOwner(), rootView,
                                           R.id.tabhost_history, requireActivity(),

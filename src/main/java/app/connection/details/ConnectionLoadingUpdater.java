@@ -62,7 +62,7 @@ public class ConnectionLoadingUpdater implements Runnable {
             screen.laterButton.setEnabled(!loading);
         }
         // This is false while loading, even if an older list is still present.
-        boolean hasResults = !loading && screen.connectionList != null && screen.connectionList.getConnectionCount() > 0;
+        boolean hasResults = !loading && screen.connectionList != null && screen.connectionList.getSize() > 0;
         if (screen.resultActionButton != null && screen.isResultActionAvailable()) {
             screen.resultActionButton.setEnabled(hasResults);
         }

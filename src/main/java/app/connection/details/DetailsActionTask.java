@@ -58,7 +58,7 @@ import history3.HistoryManager;
 import notification.alert.PushReminderSettings;
 import push.PushReminderScreen;
 import push.PushSubscribeFragment;
-import util.CursorUtils;
+import ui.CursorUtils;
 import app.util2.LocationParser;
 
 import java.util.ArrayList;
@@ -97,9 +97,9 @@ public final class DetailsActionTask implements Runnable {
                 return;
             case 2: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
-                // The map opens only before transitionFinished is set; once it is true this action
-                // does nothing.
-                if (!detailsScreen.transitionFinished) {
+                // The map opens only while no transition is running; during one this action does
+                // nothing.
+                if (!detailsScreen.transitioning) {
                     Webbug.trackEvent("map-pressed");
                     if (detailsScreen.openMapDirectly) {
                         // Disabled before openMap so a second tap while the map opens cannot start
@@ -115,39 +115,39 @@ public final class DetailsActionTask implements Runnable {
             }
             case 3: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
-                // Runs once: transitionFinished is set at the end, so any later run is a no-op.
-                if (!detailsScreen.transitionFinished) {
-                    ToolbarDialogFragment overlayFragment = detailsScreen.overlayFragment;
+                // transitioning is set at the end, so a run during the transition is a no-op.
+                if (!detailsScreen.transitioning) {
+                    ToolbarDialogFragment overlayFragment = detailsScreen.mapScreen;
                     if (overlayFragment != null) {
                         // Detaches the overlay's listener before the overlay is removed in the
                         // transaction below.
-                        overlayFragment.resultListener = null;
+                        overlayFragment.nestedFragment = null;
                     }
                     FragmentManager childFragmentManager = detailsScreen.getChildFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out);
-                    transaction.remove(detailsScreen.overlayFragment);
+                    transaction.remove(detailsScreen.mapScreen);
                     transaction.commit();
-                    ViewGroup viewGroup = detailsScreen.contentView;
+                    ViewGroup viewGroup = detailsScreen.connectionContainer;
                     if (viewGroup != null) {
                         // 0 is View.VISIBLE and 8 is View.GONE, here and throughout.
                         viewGroup.setVisibility(0);
                         Animation loadAnimation = AnimationUtils.loadAnimation(detailsScreen.getContext(), R.anim.haf_fade_in);
-                        loadAnimation.setAnimationListener(detailsScreen.new ContentAnimationListener(null));
-                        detailsScreen.contentView.startAnimation(loadAnimation);
-                        View view = detailsScreen.bottomView;
+                        loadAnimation.setAnimationListener(detailsScreen.new FadeInListener());
+                        detailsScreen.connectionContainer.startAnimation(loadAnimation);
+                        View view = detailsScreen.stickyContainer;
                         int[] visibilities = ViewUtils.VISIBILITIES;
                         // The bottom view fades in only if it is already visible; a hidden or null
                         // bottom view is left alone.
                         boolean bottomViewVisible = view != null && view.getVisibility() == 0;
                         if (bottomViewVisible) {
                             Animation bottomAnimation = AnimationUtils.loadAnimation(detailsScreen.getContext(), R.anim.haf_fade_in);
-                            bottomAnimation.setAnimationListener(detailsScreen.new FadeAnimationListener(true));
-                            detailsScreen.bottomView.startAnimation(bottomAnimation);
+                            bottomAnimation.setAnimationListener(detailsScreen.new StickyHideListener(true));
+                            detailsScreen.stickyContainer.startAnimation(bottomAnimation);
                         }
                     }
-                    CursorUtils.applyActivityState(detailsScreen.requireActivity(), detailsScreen.getActivityState());
-                    detailsScreen.transitionFinished = true;
+                    CursorUtils.applyTabLayout(detailsScreen.requireActivity(), detailsScreen.hasTabLayout());
+                    detailsScreen.transitioning = true;
                     return;
                 }
                 return;
@@ -455,7 +455,7 @@ public final class DetailsActionTask implements Runnable {
             case 7: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
                 ViewNavigator navigator = detailsScreen.getViewNavigator();
-                ((ScreenNavigation) navigator).showViewAt(PushSubscribeFragment.newInstance(detailsScreen.tripRequest, "connDetailSubscriptionComplete"), 7);
+                ((ScreenNavigation) navigator).showViewAt(PushSubscribeFragment.newInstance(detailsScreen.scopeName, "connDetailSubscriptionComplete"), 7);
                 return;
             }
             case 8: {
@@ -479,7 +479,7 @@ public final class DetailsActionTask implements Runnable {
                 this.screen.showAlertSettings(null);
                 return;
             case 10:
-                ConnectionDetailsScreen.setCommuterAlert(this.screen);
+                ConnectionDetailsScreen.showConnectionAlert(this.screen);
                 return;
             case 11: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
@@ -488,7 +488,7 @@ public final class DetailsActionTask implements Runnable {
                 return;
             }
             case 12:
-                ConnectionDetailsScreen.setCommuterAlert(this.screen);
+                ConnectionDetailsScreen.showConnectionAlert(this.screen);
                 return;
             case 13: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
@@ -496,10 +496,10 @@ public final class DetailsActionTask implements Runnable {
                 // With no stored alert, deleteReminder still runs on whatever the view model
                 // already holds.
                 if (alert != null) {
-                    detailsScreen.reminderViewModel.setReminder(alert, false);
+                    detailsScreen.alertViewModel.setAlert(alert, false);
                 }
-                detailsScreen.reminderViewModel.deleteReminder();
-                detailsScreen.updateReminders();
+                detailsScreen.alertViewModel.deleteAlert();
+                detailsScreen.updateSubscriptionState();
                 return;
             }
             case 14: {
@@ -517,7 +517,7 @@ public final class DetailsActionTask implements Runnable {
                 } else {
                     // The default reminder is put into the view model before the reminder screen
                     // opens.
-                    detailsScreen.reminderViewModel.setReminder(PushReminderSettings.createDefault(detailsScreen.requireContext(), detailsScreen.connection, detailsScreen.tripRequest, 3), true);
+                    detailsScreen.alertViewModel.setAlert(PushReminderSettings.createDefault(detailsScreen.requireContext(), detailsScreen.connection, detailsScreen.tripRequest, 3), true);
                     String scopeName = scoping.CursorUtils.viewModelScopeKey(detailsScreen);
                     PushReminderScreen pushReminderScreen = new PushReminderScreen();
                     Bundle bundle = new Bundle();

@@ -75,7 +75,7 @@ class MapPlannerLayoutListener(
             if (fragment.mapExpanded) {
                 fragment.draggableContainer.translationY = fragment.draggableContainer.height.toFloat()
             } else {
-                (fragment.mapHolder.viewModel as MapViewModel).setMapPadding(0, 0, 0, (container.height - initAnchor).toInt())
+                (fragment.mapHolder.mapViewModel as MapViewModel).setMapPadding(0, 0, 0, (container.height - initAnchor).toInt())
             }
 
             val searchTrigger = fragment.resources.getStringArray(R.array.map_based_planner_search_triggers)
@@ -88,12 +88,12 @@ class MapPlannerLayoutListener(
                     MainConfig.instance.parseSearchTrigger(searchTrigger[lastAnchor])
             }
 
-            var stickiedView = (fragment.mapHolder.mapScreen as ExpandableMapScreen).view
+            var stickiedView = (fragment.mapHolder.fragment as ExpandableMapScreen).view
                 ?.findViewById<View>(CommonR.id.group_map_buttons)
             if (stickiedView != null) {
-                fragment.draggableContainer.stickiedView = stickiedView
+                fragment.draggableContainer.setStickiedView(stickiedView)
             }
-            fragment.draggableContainer.onSnapListener = AnchorSnapListener(
+            fragment.draggableContainer.snapListener = DragOrderListener(
                 this,
                 storage,
                 stickiedView,

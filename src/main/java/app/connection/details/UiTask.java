@@ -23,7 +23,7 @@ import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
 import app.location.input.LocationReceiver;
 import app.messages.MessageMappingRegistry;
-import app.position.PositionResolver;
+import app.sysaria.RalneVikController;
 import app.push5.IntervalAboWithEvents;
 import app.selection.LocationDefaultClickHandler;
 import app.ui2.NearbyLocationAdapter;
@@ -128,13 +128,13 @@ public final class UiTask implements Runnable {
         this.argument = settingsItem;
     }
 
-    public UiTask(PositionResolver.PositionListener positionListener, Location location) {
+    public UiTask(RalneVikController.PositionListener positionListener, Location location) {
         this.kind = 12;
         this.target = positionListener;
         this.argument = location;
     }
 
-    public UiTask(PositionResolver.LocationResolveListener locationResolveListener, Location location) {
+    public UiTask(RalneVikController.LocationResolveListener locationResolveListener, Location location) {
         this.kind = 13;
         this.target = locationResolveListener;
         this.argument = location;
@@ -290,7 +290,7 @@ public final class UiTask implements Runnable {
                         journeyDirectionView.setMessageAdapter(journeyDetailsFragment.headerInfoItems);
                     }
                     journeyDetailsFragment.refreshDetails();
-                    journeyDetailsFragment.helper.update();
+                    journeyDetailsFragment.helper.refresh();
                     return;
                 }
                 return;
@@ -307,7 +307,7 @@ public final class UiTask implements Runnable {
                 Dialog dialog = builder.create();
                 // Cancel and back go to the fragment's listeners. The container's views are
                 // removed before the dialog is shown.
-                ViewGroup group = locationVerifyFragment.contentContainer;
+                ViewGroup group = locationVerifyFragment.emptyView;
                 if (group != null) {
                     group.removeAllViews();
                 }
@@ -319,7 +319,7 @@ public final class UiTask implements Runnable {
                 // A fresh adapter replaces any previous one, and the click handler is attached
                 // last.
                 nearbyLocationsScreen.locationsAdapter = new NearbyLocationAdapter(nearbyLocationsScreen.requireContext());
-                Integer num = nearbyLocationsScreen.productMask;
+                Integer num = nearbyLocationsScreen.pendingCount;
                 if (num != null) {
                     int intValue = num.intValue();
                     NearbyLocationAdapter nearbyLocationAdapter = nearbyLocationsScreen.locationsAdapter;
@@ -327,10 +327,10 @@ public final class UiTask implements Runnable {
                     // change.
                     if (nearbyLocationAdapter.productMask != intValue) {
                         nearbyLocationAdapter.productMask = intValue;
-                        nearbyLocationAdapter.updateItems();
+                        nearbyLocationAdapter.filterByProducts();
                     }
                 }
-                nearbyLocationsScreen.locationsAdapter.clickHandler = new LocationDefaultClickHandler(locationReceiver, nearbyLocationsScreen.requireActivity(), nearbyLocationsScreen.getResultStore(), nearbyLocationsScreen);
+                nearbyLocationsScreen.locationsAdapter.locationClickListener = new LocationDefaultClickHandler(locationReceiver, nearbyLocationsScreen.requireActivity(), nearbyLocationsScreen.getViewNavigator(), nearbyLocationsScreen);
                 return;
             case 9:
                 NearbyLocationsScreen nearbyLocationsScreen2 = (NearbyLocationsScreen) this.target;
@@ -343,7 +343,7 @@ public final class UiTask implements Runnable {
                 // An empty Vector clears the shown list, leaving the text set above as the empty
                 // view's message.
                 nearbyLocationAdapter2.locations = new Vector<>();
-                nearbyLocationAdapter2.updateItems();
+                nearbyLocationAdapter2.filterByProducts();
                 nearbyLocationsScreen2.locationsAdapter.notifyDataSetChanged();
                 nearbyLocationsScreen2.setLoading(false);
                 return;
@@ -381,21 +381,21 @@ public final class UiTask implements Runnable {
                 settingsButton.setStatus(settingsItem.getPermissionStatus(), settingsItem.isChecked());
                 return;
             case 12:
-                PositionResolver.PositionListener positionListener = (PositionResolver.PositionListener) this.target;
+                RalneVikController.PositionListener positionListener = (RalneVikController.PositionListener) this.target;
                 Location location = (Location) this.argument;
-                positionListener.outer.model.setLocation(location);
+                positionListener.outer.model.applyLocation(location);
                 return;
             case 13:
-                PositionResolver.LocationResolveListener locationResolveListener = (PositionResolver.LocationResolveListener) this.target;
+                RalneVikController.LocationResolveListener locationResolveListener = (RalneVikController.LocationResolveListener) this.target;
                 Location location2 = (Location) this.argument;
-                locationResolveListener.outer.model.setLocation(location2);
+                locationResolveListener.outer.model.applyLocation(location2);
                 return;
             case 14:
                 LocationLookupTask locationLookupTask = (LocationLookupTask) this.target;
                 Location location3 = (Location) this.argument;
                 // If the task was cancelled after this job was posted, nothing is delivered.
                 if (!locationLookupTask.cancelled) {
-                    locationLookupTask.targetLocation.deliver(location3, locationLookupTask.requestCode);
+                    locationLookupTask.targetLocation.setLocation(location3, locationLookupTask.requestCode);
                     return;
                 }
                 return;

@@ -138,7 +138,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
 
         // The parameters are read, this screen's group is cleared in them, and they are written
         // back through set() so the model publishes the change.
-        RequestParams copy = optionsController.optionsModel.get();
+        TripRequest copy = optionsController.optionsModel.get();
         optionsController.clearGroup(optionsController.group, copy);
         ((RequestParamsHolder) optionsController.optionsModel).set(copy);
     }
@@ -355,7 +355,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
             durationPicker.currentMinutes = current.viaDurations[index];
             // Defaults apply when unset: at most 5999 minutes, in steps of 1.
             durationPicker.maxMinutes = AppConfig.instance.settings.getInt("VIA_DURATION_MAX", 5999);
-            durationPicker.step = AppConfig.instance.settings.getInt("VIA_DURATION_STEP", 1);
+            durationPicker.stepMinutes = AppConfig.instance.settings.getInt("VIA_DURATION_STEP", 1);
             // The listener writes into this same TripRequest instance and then publishes it.
             durationPicker.listener = new ViaIndexListener(this, current, index);
             durationPicker.createDialog(fragment.requireActivity()).show();

@@ -173,6 +173,11 @@ public class TripRequest extends RequestParams
    public boolean sotRequest;
 
    /**
+    * Set for requests started from the kids dial.
+    */
+   public boolean isKidsRequest;
+
+   /**
     * If enabled, bvnnachfahrplan is serialized as 1. Enabled by default.
     */
    public boolean bvnNachfahrplan = true;

@@ -42,8 +42,8 @@ public final class RssObserver implements Observer {
                         if (!iterator.hasNext()) {
                             rssView.setErrorMessage(rssView.getContext().getString(R.string.haf_error_rss_load_failed_partial));
                             rssView.feedLiveData = null;
-                            if (rssView.autoRefresh) {
-                                rssView.rssAdapter.setChannel(null);
+                            if (rssView.showProgress) {
+                                rssView.rssAdapter.setFeed(null);
                                 rssView.setPagerVisible(false);
                                 rssView.applyFeedCaption(null);
                             }
@@ -67,8 +67,8 @@ public final class RssObserver implements Observer {
                     if ((feedId != null && feedId.equals(error.channelId)) || error.channelId == null) {
                         rssView.setErrorMessage(error.message.toString());
                         rssView.feedLiveData = null;
-                        if (rssView.autoRefresh) {
-                            rssView.rssAdapter.setChannel(null);
+                        if (rssView.showProgress) {
+                            rssView.rssAdapter.setFeed(null);
                             rssView.setPagerVisible(false);
                             rssView.applyFeedCaption(null);
                         }
@@ -79,9 +79,9 @@ public final class RssObserver implements Observer {
             default: {
                 HomeModuleRssView home = this.view;
                 ChannelWithItems channelItem = (ChannelWithItems) item;
-                // Channel content reaches the adapter only while auto refresh is on.
-                if (home.autoRefresh) {
-                    home.rssAdapter.setChannel(channelItem);
+                // Channel content reaches the adapter only while showProgress is on.
+                if (home.showProgress) {
+                    home.rssAdapter.setFeed(channelItem);
                     home.setPagerVisible(false);
                     home.applyFeedCaption(channelItem);
 

@@ -230,7 +230,7 @@ public final class BindingObserver implements Observer
 
         TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(locationInfoFragment.requireContext(), location.getTariff(), true, null);
         
-            model.tariffState.postValue(new Pair<>(tariffResult, null));
+            model.getTariffState().postValue(new Pair<>(tariffResult, null));
                 } 
                 break;
             case 4:
@@ -255,8 +255,8 @@ public final class BindingObserver implements Observer
                     // keyboard is hidden before the switch.
                     if (page != null && page.intValue() >= 0 && page.intValue() < pagerAdapter.getCount())
                     {
-                        AppUtils.hideKeyboard(onboardingFragment.requireContext(), onboardingFragment.viewPager);
-                        onboardingFragment.viewPager.setCurrentItemIgnoreDisabled(page.intValue());
+                        AppUtils.hideKeyboard(onboardingFragment.requireContext(), onboardingFragment.pager);
+                        onboardingFragment.pager.setCurrentItemIgnoreDisabled(page.intValue());
                     }
                 }
                 break;
@@ -424,7 +424,7 @@ public final class BindingObserver implements Observer
                         }
                         else if (ordinal == 2)
                         {
-                            permissionButton.setStatus(permissionItem.partialStatus, true);
+                            permissionButton.setStatus(permissionItem.foregroundTextRes, true);
                         }
                         else
                         {

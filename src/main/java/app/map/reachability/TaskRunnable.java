@@ -310,7 +310,7 @@ import java.util.Vector;
                reachabilityLayer.mapComponent.addLayer(reachabilityLayer.layer);
                if(reachabilityLayer.bounds != null) {
                   // No zoom level is given, only the bounds.
-                  reachabilityLayer.mapViewModel.zoomTo((new ZoomPositionBuilder()).setZoom((Integer)null).setBounds(reachabilityLayer.bounds));
+                  reachabilityLayer.mapViewModel.zoomToPosition((new ZoomPositionBuilder()).setZoom((Float)null).setBounds(reachabilityLayer.bounds));
                }
 
                reachabilityLayer.notifyListener(true);
@@ -413,7 +413,7 @@ import java.util.Vector;
          case 6: {
             NavigationManager manager = (NavigationManager)this.target;
             CharSequence text = (CharSequence)this.argument;
-            manager.listener.onText(text);
+            manager.listener.onError(text);
             return;
          }
          case 7: {
@@ -422,7 +422,7 @@ import java.util.Vector;
             // The cast assumes a SimpleNavigationManager and throws ClassCastException for any
             // other NavigationManager.
             SimpleNavigationManager simpleManager = (SimpleNavigationManager)manager;
-            listener.onUpdate(simpleManager.currentSection, simpleManager.counter);
+            listener.onProgress(simpleManager.currentSection, simpleManager.counter);
             return;
          }
          case 8: {
@@ -487,9 +487,9 @@ import java.util.Vector;
             // Click listeners are attached only when there are real tickets. Long clicks are only
             // for mode 1.
             if(items.size() > 0) {
-               fragment.ticketListView.setOnItemClickListener(fragment.new ItemClickListener(null));
+               fragment.ticketListView.setOnItemClickListener(fragment.new TicketClickListener());
                if(fragment.mode == 1) {
-                  fragment.ticketListView.setOnItemLongClickListener(fragment.new ItemLongClickListener(null));
+                  fragment.ticketListView.setOnItemLongClickListener(fragment.new TicketLongClickListener());
                }
             } else {
                // An empty result gets one placeholder row, added to the caller's own list. Mode 0
@@ -564,7 +564,7 @@ import java.util.Vector;
          case 19: {
             ChannelsScreen.SaveClickListener listener = (ChannelsScreen.SaveClickListener)this.target;
             String name = (String)this.argument;
-            PushChannel channel = PushChannelStorage.readChannel(PushRegistrationHandler.getInstance().getUserId(listener.screen.getContext()));
+            PushChannel channel = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(listener.screen.getContext()));
             if(channel != null) {
                try {
                   HciUtils.putStringRef(((JsonPushChannel)channel).json, "name", name);
@@ -651,7 +651,7 @@ import java.util.Vector;
             ArrayList titles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actions, 10));
             Iterator iterator = actions.iterator();
             while(iterator.hasNext()) {
-               titles.add(((ConnectionDetailsScreen.ActionItem)iterator.next()).title);
+               titles.add(((ConnectionDetailsScreen.ActionItem)iterator.next()).label);
             }
 
             builder.setItems((CharSequence[])titles.toArray(new String[0]), new DialogClickListener(actions));

@@ -46,12 +46,12 @@ public final class MapStateRegistry<T> {
         }
         // An existing state for the id is reused and reset rather than replaced, so repeated calls
         // never create duplicates.
-        state.pending = false;
-        state.notifyChanges.invoke();
+        state.pendingUpdate = false;
+        state.refresher.invoke();
         state.setVisible(true);
         state.setState(zoomMode);
         // The callback is held weakly and may be null.
-        state.handler = new WeakReference<>(callback);
+        state.listener = new WeakReference<>((Function2<MapViewModel, MapViewState, Unit>) callback);
         statesLiveData.postValue(states);
         return state;
     }

@@ -77,7 +77,7 @@ public final class JourneyNavigateCard extends NavigateCardModel {
                 minutes = duration / 100 * 60 + duration % 100;
             } else {
                 // Active card: minutes from now until the arrival stop time.
-                int arrivalTime = ConnectionUtils.getStopTime(section.getArrivalStop(), false);
+                int arrivalTime = ConnectionUtils.effectiveTime(section.getArrivalStop(), false);
                 int currentTime = now.getHhmm();
                 minutes = ConnectionUtils.toMinutes(arrivalTime) - ConnectionUtils.toMinutes(currentTime);
             }

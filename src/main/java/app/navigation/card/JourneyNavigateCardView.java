@@ -13,7 +13,7 @@ import de.talnolor.ui.view.ProductSignetView;
 import de.talnolor.ui.view.StopLineView;
 import de.talnolor.ui.view.StopTimeView;
 
-import app.accessibility.GeneralAccessibilityUtil;
+import app.accessibility.AccessibilityHelper;
 import app.config.AppConfig;
 import app.journey2.JourneyProperties;
 import app.messages.MessageMappingRegistry;
@@ -126,13 +126,13 @@ public class JourneyNavigateCardView extends NavigateCardFragment {
         if (departureRow != null) {
             // Read after setStop above so the description reflects this stop's time.
             CharSequence timeDescription = departureTimeView.getContentDescription();
-            String description = GeneralAccessibilityUtil.getStopDescription(card.context, card.getJourneySection(), timeDescription, true);
+            String description = AccessibilityHelper.buildContentDescription(card.context, card.getJourneySection(), timeDescription, true);
             departureRow.setContentDescription(description);
         }
 
         if (arrivalRow != null) {
             CharSequence timeDescription = arrivalTimeView.getContentDescription();
-            String description = GeneralAccessibilityUtil.getStopDescription(card.context, card.getJourneySection(), timeDescription, false);
+            String description = AccessibilityHelper.buildContentDescription(card.context, card.getJourneySection(), timeDescription, false);
             arrivalRow.setContentDescription(description);
         }
     }
@@ -199,10 +199,10 @@ public class JourneyNavigateCardView extends NavigateCardFragment {
         // Read once here; bindViews relies on this value.
         this.recoloringEnabled = AppConfig.instance.getBoolean("PERL_ENABLE_RECOLORING", false);
         JourneyProperties stops = card.section2;
-        this.recoloring.tracker.reset();
-        this.recoloring.tracker.setJourney(stops);
+        this.recoloring.progressCalculator.clear();
+        this.recoloring.progressCalculator.addStops(stops);
         this.recoloring.views.clear();
-        this.recoloring.recolored = false;
+        this.recoloring.dirty = false;
         if (this.recoloringEnabled) {
             this.recoloring.scheduleUpdate();
         }

@@ -45,7 +45,7 @@ public final class NavigateStartCard extends NavigateCardModel {
         // countdown then agree even if the clock passes midnight between calls.
         final DateTime now = new DateTime();
         // number of days until the first section starts
-        switch (NavigationHelper.getSectionStart(connection, 0, now)) {
+        switch (NavigationHelper.getSectionDelay(connection, 0, now)) {
             // Same day: the heading shows the departure clock time, not a countdown.
             case 0:
                 timespan = context.getString(R.string.haf_navigate_card_start_head_time, TransitTextFormat.formatTime(context, HciUtils.toStopTime(connection, connection.getSection(0), true)));
@@ -75,7 +75,7 @@ public final class NavigateStartCard extends NavigateCardModel {
     private String getCountdownText(final @NonNull Context context, final @NonNull Connection connection, final int sectionIndex, final @NonNull DateTime now) {
         final JourneySection section = connection.getSection(sectionIndex);
         final DateTime departureTime = HciUtils.toStopTime(connection, section, true);
-        final int daysUntilStart = NavigationHelper.getSectionStart(connection, sectionIndex, now);
+        final int daysUntilStart = NavigationHelper.getSectionDelay(connection, sectionIndex, now);
         if (daysUntilStart == 0) {
             // minutes until departure, shown as hours once an hour is reached
             final int departure = ConnectionUtils.effectiveTime(section.getDepartureStop(), true);
@@ -83,7 +83,7 @@ public final class NavigateStartCard extends NavigateCardModel {
             // Difference of the two times as converted by ConnectionUtils.toMinutes. For example, 85
             // passes mode 1 to formatDuration and 45 passes mode 2.
             final int minutes = ConnectionUtils.toMinutes(departure) - ConnectionUtils.toMinutes(current);
-            return TransitTextFormat.formatDuration(context, minutes, minutes >= 60 ? 1 : 2);
+            return TransitTextFormat.formatDurationStyled(context, minutes, minutes >= 60 ? 1 : 2);
         }
         if (daysUntilStart == 1) {
             return context.getString(R.string.haf_navigation_countdown_tomorrow);

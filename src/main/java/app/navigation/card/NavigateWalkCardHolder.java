@@ -22,12 +22,13 @@ import java.util.Vector;
 
 import app.journey2.ItemHolder;
 import app.journey2.JourneyPart;
+import app.journey2.GisSection;
 import app.journey2.JourneyResult;
 
 import util.LockHolder;
 import app.format.ViewUtils;
 
-import adapter.DataListAdapter;
+import app.ui2.SectionProvider;
 import app.ui2.ListAdapterBase;
 import app.ui2.ViewListAdapter;
 
@@ -100,13 +101,13 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
 
         // connectionOnly means the card also announces the next ride, so product, signet and
         // departure time are filled in. Otherwise that group and the signet are hidden.
-        if (cardData.connectionOnly) {
+        if (cardData.isConnectionOnly()) {
             ViewUtils.setVisible(followingJourneyGroup, true);
             if (productIcon != null) {
-                productIcon.setImageDrawable(cardData.productDrawable);
+                productIcon.setImageDrawable(cardData.getConIcon());
             }
             if (productSignet != null) {
-                productSignet.setProductAndVisibility(cardData.mainSection);
+                productSignet.setProductAndVisibility(cardData.getProduct());
             }
             if (departureTime != null) {
                 departureTime.setStop(cardData.departureStop, true);
@@ -117,23 +118,23 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
         }
 
         // Group visibility follows the flag even when the icon or text view is missing.
-        ViewUtils.setVisible(checkinGroup, cardData.hasCheckIn);
-        if (cardData.hasCheckIn) {
+        ViewUtils.setVisible(checkinGroup, cardData.getHasCheckIn());
+        if (cardData.getHasCheckIn()) {
             if (checkinIcon != null) {
-                checkinIcon.setImageDrawable(cardData.checkInIcon);
+                checkinIcon.setImageDrawable(cardData.getCheckInIcon());
             }
             if (checkinText != null) {
-                checkinText.setText(cardData.checkInText);
+                checkinText.setText(cardData.getCheckInText());
             }
         }
 
-        ViewUtils.setVisible(checkoutGroup, cardData.hasCheckOut);
-        if (cardData.hasCheckOut) {
+        ViewUtils.setVisible(checkoutGroup, cardData.getHasCheckOut());
+        if (cardData.getHasCheckOut()) {
             if (checkoutIcon != null) {
-                checkoutIcon.setImageDrawable(cardData.checkOutIcon);
+                checkoutIcon.setImageDrawable(cardData.getCheckOutIcon());
             }
             if (checkoutText != null) {
-                checkoutText.setText(cardData.checkOutText);
+                checkoutText.setText(cardData.getCheckOutText());
             }
         }
 
@@ -146,7 +147,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
         }
 
         // set content description for change departure view
-        if (cardData.connectionOnly) {
+        if (cardData.isConnectionOnly()) {
             if (changeDepartureView != null) {
                 // The spoken departure time is reused, so the change-departure view reads the same
                 // time as the departure view.
@@ -154,7 +155,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
                 String contentDescription =
                         AccessibilityHelper.buildContentDescription(
                                 cardData.context,
-                                cardData.conSection,
+                                cardData.getConSection(),
                                 timeDescription,
                                 true);
                 changeDepartureView.setContentDescription(contentDescription);
@@ -168,11 +169,11 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
         }
 
         if (realtimeMessageList != null) {
-            DataListAdapter myRTGisAdapter = new ViewListAdapter<>(
+            SectionProvider<GisSection> myRTGisAdapter = new ViewListAdapter<>(
                     getContext(),
                     MessageMappingRegistry.getInstance(getContext()).groups.get("NavigateGis"),
                     null);
-            myRTGisAdapter.setItems(cardData.getIvSection());
+            myRTGisAdapter.setData(cardData.getIvSection());
             realtimeMessageList.setAdapter(myRTGisAdapter);
             realtimeMessageList.setOnItemClickListener(new MessageDetailClickListener(getContext()));
             // The list is hidden when the adapter reports no messages.
@@ -232,7 +233,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
             final IVNavigationLineView lineView = new IVNavigationLineView(NavigateWalkCardHolder.this.getContext());
             lineView.setNavigationElement(cardData.getIvSection(),
                     cardData.getIvSection().getItems().get(position), "NavigateNavigationElement",
-                    cardData.requestId);
+                    cardData.getRequestId());
             lineView.setMinimumHeight(NavigateWalkCardHolder.this.getResources().getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height));
             lineView.lineView.setVisibility(View.GONE);
 
@@ -278,7 +279,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
             if (points.size() == 0) {
                 return;
             }
-            int end = clickedPart.getEndIndex();
+            int end = clickedPart.getType2();
             if (end < 0) {
                 // A negative end index means up to the last point. With 10 points it becomes 9.
                 end = points.size() - 1;

@@ -11,12 +11,12 @@ public final class ConnectionRequestHeaderListener implements LocationInputHandl
         // Only states 100 and 200 change the header. Any other state is ignored.
         if (i != 100) {
             if (i == 200) {
-                ConnectionRequestHeaderView.setOptionFlags(headerView, false, true, 1);
+                ConnectionRequestHeaderView.setOptionFlags(headerView, false, true);
                 return;
             }
             return;
         }
-        ConnectionRequestHeaderView.setOptionFlags(headerView, true, false, 2);
+        ConnectionRequestHeaderView.setOptionFlags(headerView, true, false);
     }
 
     public ConnectionRequestHeaderListener(ConnectionRequestHeaderView connectionRequestHeaderView) {

@@ -91,7 +91,7 @@ public class HistoryTabs extends HistoryTabHelper {
                     builder.showTicketHint = false;
                     builder.emptyTextRes = R.string.haf_history_relations_hint;
                     HistoryFragment fragment = HistoryFragment.newInstance(builder.build());
-                    fragment.clickHandler = clickHandler;
+                    fragment.adapterCallback = clickHandler;
                     HistoryAdapter adapter = fragment.adapter;
                     // The adapter may still be null here. The handler is also stored on the
                     // fragment.
@@ -145,6 +145,6 @@ public class HistoryTabs extends HistoryTabHelper {
             }
         }
         // Tabs are shown once, after all configured targets have been collected.
-        showTabs(tabsTarget, navigationButtonStyle, targets);
+        setup(tabsTarget, navigationButtonStyle, targets);
     }
 }

@@ -18,11 +18,11 @@ public final class NowClickListener implements View.OnClickListener {
         // The departure flag is set only when REQUEST_NOW_ENABLES_DEPARTURE is true, which is the
         // default.
         if (AppConfig.instance.getBoolean("REQUEST_NOW_ENABLES_DEPARTURE", true)) {
-            presenter.stateHolder.setDeparture(true);
+            presenter.stateHolder.setSelected(true);
         }
-        presenter.locationRequester.notifyChanged();
-        // The requester stays enabled only while the request has no reachability set.
-        presenter.locationRequester.setEnabled(presenter.requestHolder.get().reachability == null);
+        presenter.locationRequester.refresh();
+        // The requester stays enabled only while the request has no journey set.
+        presenter.locationRequester.setEnabled(presenter.requestHolder.get().journey == null);
         presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
     }
 

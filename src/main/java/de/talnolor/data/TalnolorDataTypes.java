@@ -67,7 +67,8 @@ public final class TalnolorDataTypes {
 		LOCATION,
 		JOURNEY,
 		LIST,
-		MAP_GEOMETRY
+		MAP_GEOMETRY,
+		PLANNER
 	}
 
 	/** Compass direction of a GIS instruction; U when unknown. */

@@ -207,7 +207,7 @@ public class TariffListAdapter extends TreeAdapter {
         // group yields at least one entry.
         if (enableBoxHeaders && source != null) {
             MessageMappingRegistry info = MessageMappingRegistry.getInstance(context);
-            adapter = new SectionProvider<>(context, info.groups.get(groupId), source);
+            adapter = new ViewListAdapter<>(context, info.groups.get(groupId), source);
             if (adapter.getCount() <= 0) {
                 adapter = null;
             }

@@ -123,7 +123,7 @@ public class TariffOverviewAdapter extends RecyclerView.Adapter {
         ViewListAdapter adapter = null;
         if (source != null) {
             MessageMappingRegistry info = MessageMappingRegistry.getInstance(context);
-            adapter = new SectionProvider<>(context, info.groups.get(groupId), source);
+            adapter = new ViewListAdapter<>(context, info.groups.get(groupId), source);
             if (adapter.getCount() <= 0) {
                 adapter = null;
             }

@@ -201,6 +201,10 @@ public final class HciStubServer {
                 case "SubscriptionChannelDelete": res = channelDelete(req); break;
                 case "SubscriptionCreate": res = subscrCreate(req); break;
                 case "SubscriptionDelete": res = subscrDelete(req); break;
+                case "SubscriptionUpdate": res = subscrUpdate(req); break;
+                case "SubscriptionSearch": res = subscrSearch(req); break;
+                case "SubscriptionDetails": res = subscrDetails(req); break;
+                case "SubscriptionUserDelete": res = userDelete(req); break;
                 default:
                     // the app could not read a result of a method it does not know, so leave it out
                     return errorFrame(id, null, ERR_UNSUPPORTED, "method " + meth + " is not offered");
@@ -1329,6 +1333,148 @@ public final class HciStubServer {
         subscriptions.remove(id);
         JsonObject res = new JsonObject();
         res.addProperty("subscrId", id);
+        return res;
+    }
+
+    /** The bodies a subscription carries; each subscription has one of them. */
+    private static final String[] BODIES = {"intvlSubscr", "conSubscr", "jnySubscr", "statSubscr", "rssSubscr"};
+
+    private synchronized JsonObject subscription(JsonObject req) {
+        Integer id = integer(req, "subscrId");
+        JsonObject subscription = id == null ? null : subscriptions.get(id);
+        if (subscription == null || !String.valueOf(str(subscription, "userId")).equals(str(req, "userId"))) {
+            throw new BadRequest("unknown subscription " + id);
+        }
+        return subscription;
+    }
+
+    private synchronized JsonObject userDelete(JsonObject req) {
+        user(req);
+        String userId = str(req, "userId");
+        channels.remove(userId);
+        subscriptions.values().removeIf(subscription -> userId.equals(str(subscription, "userId")));
+        JsonObject res = new JsonObject();
+        res.add("result", ok());
+        res.addProperty("userId", userId);
+        return res;
+    }
+
+    /**
+     * Replaces the stored subscription with the given one. An update that carries only pauseEnd
+     * sets the pause end of the named subscription, or of all subscriptions of the user when it
+     * names none; an empty pauseEnd ends the pause.
+     */
+    private synchronized JsonObject subscrUpdate(JsonObject req) {
+        user(req);
+        Integer id = integer(req, "subscrId");
+        String pauseEnd = str(req, "pauseEnd");
+        if (pauseEnd != null) {
+            List<JsonObject> paused = new ArrayList<>();
+            if (id != null) {
+                paused.add(subscription(req));
+            } else {
+                for (JsonObject subscription : subscriptions.values()) {
+                    if (String.valueOf(str(subscription, "userId")).equals(str(req, "userId"))) {
+                        paused.add(subscription);
+                    }
+                }
+            }
+            for (JsonObject subscription : paused) {
+                JsonObject days = serviceDays(subscription);
+                if (pauseEnd.isEmpty()) {
+                    days.remove("pauseEnd");
+                } else {
+                    days.addProperty("pauseEnd", pauseEnd);
+                }
+            }
+        } else {
+            subscription(req);
+            subscriptions.put(id, req);
+        }
+        JsonObject res = new JsonObject();
+        res.add("result", ok());
+        if (id != null) {
+            res.addProperty("subscrId", id);
+        }
+        return res;
+    }
+
+    /** The service days of the subscription's body, made when it has none. */
+    private static JsonObject serviceDays(JsonObject subscription) {
+        for (String key : BODIES) {
+            JsonObject body = obj(subscription, key);
+            if (body != null) {
+                JsonObject days = obj(body, "serviceDays");
+                if (days == null) {
+                    days = new JsonObject();
+                    body.add("serviceDays", days);
+                }
+                return days;
+            }
+        }
+        throw new BadRequest("subscription without body");
+    }
+
+    /** The ids of the user's subscriptions by kind, and the user's channels. */
+    private synchronized JsonObject subscrSearch(JsonObject req) {
+        Map<String, JsonObject> user = user(req);
+        JsonObject res = new JsonObject();
+        for (String key : BODIES) {
+            res.add(key + "L", new JsonArray());
+        }
+        for (Map.Entry<Integer, JsonObject> e : subscriptions.entrySet()) {
+            JsonObject subscription = e.getValue();
+            if (!String.valueOf(str(subscription, "userId")).equals(str(req, "userId"))) {
+                continue;
+            }
+            for (String key : BODIES) {
+                if (subscription.has(key)) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("subscrId", e.getKey());
+                    res.getAsJsonArray(key + "L").add(entry);
+                    break;
+                }
+            }
+        }
+        JsonArray channelList = new JsonArray();
+        for (JsonObject channel : user.values()) {
+            channelList.add(channel);
+        }
+        res.add("channels", channelList);
+        return res;
+    }
+
+    /**
+     * The stored subscription with its status: EXPIRED once its last service day is past, else
+     * ACTIVE. No events are recorded here, so its event history is empty.
+     */
+    private synchronized JsonObject subscrDetails(JsonObject req) {
+        JsonObject subscription = subscription(req);
+        JsonObject details = new JsonObject();
+        details.addProperty("subscrId", integer(req, "subscrId"));
+        String status = "ACTIVE";
+        for (String key : BODIES) {
+            JsonObject body = obj(subscription, key);
+            if (body != null) {
+                details.add(key, body);
+                JsonObject days = obj(body, "serviceDays");
+                String endDate = days == null ? null : str(days, "endDate");
+                if (endDate != null && LocalDate.parse(endDate, DATE).isBefore(LocalDate.now())) {
+                    status = "EXPIRED";
+                }
+            }
+        }
+        details.addProperty("status", status);
+        for (String key : new String[]{"hysteresis", "channelIds"}) {
+            if (subscription.has(key)) {
+                details.add(key, subscription.get(key));
+            }
+        }
+        JsonObject eventHistory = new JsonObject();
+        eventHistory.add("rtEvents", new JsonArray());
+        details.add("eventHistory", eventHistory);
+        JsonObject res = new JsonObject();
+        res.add("details", details);
         return res;
     }
 }

@@ -22,6 +22,11 @@ import app.format.Result
 import booking.FormatterBase
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.OperationDto
+import de.talnolor.booking.service.DefaultUsageDto
+import de.talnolor.booking.service.EmobilUsageDto
+import de.talnolor.booking.service.NextBikeUsageDto
+import de.talnolor.booking.service.TaxiUsageDto
+import de.talnolor.booking.service.TierUsageDto
 import de.talnolor.booking.service.UsageDto
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -55,6 +60,11 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
          * Pause between two refreshes of the running time, 1,000 ms.
          */
         private val TIME_UPDATE_INTERVAL = TimeUnit.SECONDS.toMillis(1)
+
+        /**
+         * State codes of a usage that has ended.
+         */
+        private val ENDED_STATES = setOf("USAGE_ENDED", "USAGE_ENDED_AND_PRICE_AVAILABLE")
 
         @JvmStatic
         suspend fun runUsageTracking(model: BookingDetailsViewModel) = model.runUsageTracking()
@@ -139,10 +149,7 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
     @JvmField
     val usageStateLiveData: LiveData<UsageState?> = usage.map {
         it?.let { usage ->
-            when (usage.stateCode) {
-                "USAGE_ENDED", "USAGE_ENDED_AND_PRICE_AVAILABLE" -> UsageState.PAST
-                else -> UsageState.ACTIVE
-            }
+            if (usage.stateCode in ENDED_STATES) UsageState.PAST else UsageState.ACTIVE
         }
     }
 
@@ -189,6 +196,29 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
     val hasUsageName: LiveData<Boolean> = startTimeText.map { !it.isNullOrEmpty() }
 
     /**
+     * End of an ended usage in epoch millis: the time it entered its ended state. Null while the
+     * usage runs or when the time is unknown.
+     */
+    @JvmField
+    val usageEndTimeLive: LiveData<Long?> = usage.map {
+        it?.takeIf { usage -> usage.stateCode in ENDED_STATES }?.let { usage -> stateTimestamp(usage)?.toLongOrNull() }
+    }
+
+    /**
+     * How long an ended usage took, formatted by the provider's formatter; null without start or
+     * end.
+     */
+    @JvmField
+    val usageDurationText: LiveData<String?> =
+        LiveDataCombiner.combine(usageStartTimeLive, usageEndTimeLive) { start: Long?, end: Long? ->
+            if (start != null && end != null) {
+                usageFormatter?.formatDuration(TimeUnit.MILLISECONDS.toMinutes((end - start).coerceAtLeast(0L)).toInt())
+            } else {
+                null
+            }
+        }
+
+    /**
      * The provider's hotline number, where the booking carries the provider's contact.
      */
     @JvmField
@@ -231,6 +261,15 @@ abstract class BookingDetailsViewModel(application: Application, service: Bookin
      */
     open val usageFormatter: FormatterBase?
         get() = null
+
+    private fun stateTimestamp(usage: UsageDto): String? = when (usage) {
+        is DefaultUsageDto -> usage.stateTimestamp
+        is EmobilUsageDto -> usage.stateTimestamp
+        is NextBikeUsageDto -> usage.stateTimestamp
+        is TaxiUsageDto -> usage.stateTimestamp
+        is TierUsageDto -> usage.stateTimestamp
+        else -> null
+    }
 
     private fun operationAllowed(operation: String): LiveData<Boolean> =
         pendingOperations.map { it?.contains(operation) == true }

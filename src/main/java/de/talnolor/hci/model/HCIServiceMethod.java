@@ -63,6 +63,8 @@ public enum HCIServiceMethod {
     SUBSCR_UPDATE("SubscriptionUpdate"),
     @SerializedName("SubscriptionUserCreate")
     SUBSCR_USER_CREATE("SubscriptionUserCreate"),
+    @SerializedName("SubscriptionUserDelete")
+    SUBSCR_USER_DELETE("SubscriptionUserDelete"),
     @SerializedName("SubscriptionUserUpdate")
     SUBSCR_USER_UPDATE("SubscriptionUserUpdate"),
     @SerializedName("EvvoBex")

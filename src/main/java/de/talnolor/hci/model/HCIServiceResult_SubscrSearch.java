@@ -9,6 +9,7 @@ public class HCIServiceResult_SubscrSearch extends HCIServiceResult {
     private List<HCISubscrResultJourney> jnySubscrL = new ArrayList<>();
     private List<HCISubscrResultRSS> rssSubscrL = new ArrayList<>();
     private List<HCISubscrResultStatistics> statSubscrL = new ArrayList<>();
+    private List<HCISubscrChannel> channels = new ArrayList<>();
 
     public List<HCISubscrResultCon> getConSubscrL() {
         return conSubscrL;
@@ -28,5 +29,9 @@ public class HCIServiceResult_SubscrSearch extends HCIServiceResult {
 
     public List<HCISubscrResultStatistics> getStatSubscrL() {
         return statSubscrL;
+    }
+
+    public List<HCISubscrChannel> getChannels() {
+        return channels;
     }
 }

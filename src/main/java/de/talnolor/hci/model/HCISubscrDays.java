@@ -30,4 +30,20 @@ public class HCISubscrDays {
     public void setPauseEnd(String pauseEnd) {
         this.pauseEnd = pauseEnd;
     }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getSelectedWeekdays() {
+        return selectedWeekdays;
+    }
+
+    public String getPauseEnd() {
+        return pauseEnd;
+    }
+
+    public void setSelectedDays(String selectedDays) {
+        this.selectedDays = selectedDays;
+    }
 }

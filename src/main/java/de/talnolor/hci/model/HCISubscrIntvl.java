@@ -56,4 +56,20 @@ public class HCISubscrIntvl {
     public void setPeriod(Integer period) {
         this.period = period;
     }
+
+    public HCILocation getDepLoc() {
+        return depLoc;
+    }
+
+    public HCILocation getArrLoc() {
+        return arrLoc;
+    }
+
+    public List<HCILocation> getViaLocL() {
+        return viaLocL;
+    }
+
+    public List<HCISubscrMonitorFlags> getMonitorFlags() {
+        return monitorFlags;
+    }
 }

@@ -130,7 +130,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
         if (connection != null && AppUtils.isDeviceOnline(getContext())) {
             RequestController controller = RequestControllerFactory.create(getContext(), null);
             if (controller != null) {
-                controller.setRequestListener(new ActiveConnectionListener(connection));
+                controller.addListener(new ActiveConnectionListener(connection));
                 controller.onConnectionSelected(connection);
                 refresh = true;
             }
@@ -178,7 +178,7 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
             ActiveHistory activeHistory = HistoryManager.getActiveHistory();
             // the connection belongs to the active history: update its entry
 
-            if (activeHistory.findItem(c) instanceof HistoryConnection) {
+            if (activeHistory.find(c) instanceof HistoryConnection) {
                 // The new entry reuses the key of the first active-history entry, the one
                 // onConfirm took as the active connection.
                 HistoryConnection connection = (HistoryConnection) activeHistory.first();

@@ -132,7 +132,7 @@ public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView
     public void setActive(boolean active) {
         // adapter exists only after onAttachedToWindow. On deactivation the items are refreshed
         // with the last stored position, which is null before the first result.
-        adapter.stateHolder.paused = !active;
+        adapter.callbackStore.forwarding = !active;
         if (!active) {
             adapter.refreshItems(geoPositioning, true);
         }

@@ -141,6 +141,16 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         }
     }
 
+    /**
+     * Shows or hides the fixed-height content frame that holds the departures pages' place.
+     */
+    public void setPlaceholderVisible(boolean visible) {
+        View contentFrame = findViewById(de.talnolor.common.R.id.home_module_nearby_departures_content);
+        if (contentFrame != null) {
+            contentFrame.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void setActive(boolean active) {
         // Auto refresh is on exactly when active is false.

@@ -165,8 +165,8 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
                 snackbar.show();
             }
             NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
-            navigationBuilder.params = request;
-            navigationBuilder.configuration.requestId = Integer.valueOf(200);
+            navigationBuilder.requestParams = request;
+            navigationBuilder.configuration.limit = Integer.valueOf(200);
             navigationBuilder.navigate(fragment.getScreenNavigator(), false);
         }
     }

@@ -13,6 +13,9 @@ import de.talnolor.data.Location
 import app.lormetor.FlyoutPage
 import app.lormetor.LocationFlyout
 import app.lormetor.MapGeometryFlyout
+import app.search2.NavigationTarget
+import de.talnolor.maps.flyout.Flyout
+import journeymap.FlyoutConfig
 import app.livemap2.AnimateLiveJourneysTask
 import app.livemap2.OverlayContext
 import app.livemap.MapCameraController
@@ -128,6 +131,21 @@ open class MapScreen : TimedNavigationMap() {
         viewModel.markPositionMenuVisible.observe(viewLifecycleOwner, MarkPositionMenuObserver<Boolean>(this))
         viewModel.bearingUpdateMode.observe(viewLifecycleOwner, BearingModeObserver<BearingUpdateMode>(this))
         viewModel.positionIcon.observe(viewLifecycleOwner, LocationIconObserver<PositionIcon>(this))
+        viewModel.zoomToDefault.observe(viewLifecycleOwner) { location ->
+            if (location != null) {
+                viewModel.zoomToDefault.value = null
+                viewModel.zoom(location, true)
+            }
+        }
+        // The trip search button over the map posts this click.
+        viewModel.setMapModeFromSelection.observe(viewLifecycleOwner) { event ->
+            if (event?.claim(MapScreen::class.java.name) != null) {
+                openStartScreen()
+            }
+        }
+        viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
+            showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
+        }
     }
 
     /**
@@ -230,6 +248,47 @@ open class MapScreen : TimedNavigationMap() {
     fun showLocationFlyout(location: Location, animated: Boolean) {
         val flyout = LocationFlyout(requireActivity(), viewNavigator, location, this, viewModel, mapComponent, viewModel.simpleFlyoutButtonMask)
         viewModel.showFlyout(flyout, animated)
+    }
+
+    /**
+     * The flyout over the map that shows the view model's flyout pages; null while the screen
+     * has none laid out.
+     */
+    @JvmField
+    var flyout: Flyout? = null
+
+    /**
+     * Closes the flyout when it is open. Returns whether it was open, so the caller knows the
+     * back press or tap was used up.
+     */
+    open fun closeFlyoutIfOpen(): Boolean {
+        val current = flyout
+        if (current != null && current.state != Flyout.FlyoutState.CLOSED) {
+            current.hidePanel(false)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Opens the trip search from the map's trip search button. The planner map opens its own
+     * search flyout instead.
+     */
+    open fun openStartScreen() {
+        NavigationTarget.NavigationBuilder().navigate(viewNavigator, false)
+    }
+
+    /**
+     * Shows the page of [config] in the flyout, collapsed, replacing the page shown; null hides
+     * the flyout.
+     */
+    open fun showFlyoutProvider(config: FlyoutConfig?) {
+        val current = flyout ?: return
+        if (config == null) {
+            current.hidePanel(false)
+        } else {
+            current.showProvider(config.flyoutViewProvider, Flyout.FlyoutState.COLLAPSED, true)
+        }
     }
 
     /**
@@ -345,6 +404,7 @@ open class MapScreen : TimedNavigationMap() {
 
         override fun onCameraChange(event: CameraEvent) {
             viewModel.currentZoom.postValue(event.zoom)
+            viewModel.sendCameraEvent(event)
         }
 
         override fun onMapClick(position: GeoPoint) {

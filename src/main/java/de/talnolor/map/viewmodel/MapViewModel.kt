@@ -1,5 +1,6 @@
 package de.talnolor.map.viewmodel
 
+import app.format.DismissGestureDetector
 import android.app.Application
 import android.graphics.Rect
 import android.os.Bundle
@@ -84,7 +85,7 @@ import app.map2.MobilityMapController
 import app.map2.ConnectionJourneyFilter
 import trip.ConnectionOverview
 import app.journey2.JourneySection
-import trip.EventList
+import app.journey2.LocationSearch
 import journeymap.PositionIcon
 import viewmodel.BundleViewModel
 import viewmodel.BundleViewModelFactory
@@ -235,7 +236,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val ralneVikItems = MapContentHolder<RalneVikItem>()
 
-    val eventLists = MapContentHolder<EventList>()
+    val eventLists = MapContentHolder<LocationSearch>()
 
     private val _message = MutableLiveData<MapMessage>()
 
@@ -295,6 +296,17 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     private val _followUserLocation = MutableLiveData<Boolean>()
 
     private val _nearbyJourneyParams = MutableLiveData<ScopedValue<NearbyJourneyParams>>()
+
+    /** The parameters of the nearby journey to show; a new selection consumes a pending event. */
+    @JvmField
+    val nearbyJourneyParams: LiveData<ScopedValue<NearbyJourneyParams>> = _nearbyJourneyParams
+
+    /**
+     * Set when the screen moves the camera itself, e.g. to a selected location, so the camera
+     * observer skips that one move; the observer clears it again.
+     */
+    @JvmField
+    var ignoreCameraEvent = false
 
     private val _mapModeSelection = MutableLiveData<MapModeSelection>()
 
@@ -481,6 +493,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     val showJourneyEvent: LiveData<ScopedValue<Journey>> = _showJourneyEvent
 
+    /** The journey whose details the live map flyout asks to show. */
+    internal val journeyEvent: MutableLiveData<ScopedValue<Journey>>
+        get() = _showJourneyEvent
+
     val showSettingsEvent: LiveData<ScopedValue<Unit>> = _showSettingsEvent
 
     val showLayersEvent: LiveData<ScopedValue<Unit>> = _showLayersEvent
@@ -574,6 +590,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val liveMapVisible: LiveData<Boolean> = _liveMapVisible
 
     val liveMapJourneys: LiveData<Map<String, Journey>> = _liveMapJourneys
+
+    /** The live map's journeys by handle data, for the fetch that replaces them. */
+    internal val journeysData: MutableLiveData<Map<String, Journey>>
+        get() = _liveMapJourneys
 
     val selectedJourneyId: LiveData<String> = _selectedJourneyId
 
@@ -869,7 +889,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         selectedLocationLiveData.updateValue(if (location != null) LocationSelection(location, zoomTo, showFlyout, keepFlyout) else null)
     }
 
-    fun setEventsList(events: EventList, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
+    fun setEventsList(events: LocationSearch, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
         // Every existing event list is removed first, so at most one is shown.
         eventLists.items.value?.forEach { (_, handle) -> handle.remove() }
         return eventLists.add(events, focusMode).also { it.mapData?.refresh() }
@@ -1129,6 +1149,15 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _geoEvent.sendEvent(event)
     }
 
+    /**
+     * A camera move of the map. Its time is kept, so getLastZoomPosition prefers the camera over
+     * an older requested zoom.
+     */
+    fun sendCameraEvent(event: CameraEvent) {
+        lastCameraEventTime.set(System.currentTimeMillis())
+        _cameraEvent.sendEvent(event)
+    }
+
     fun setLiveMapProductEnabled(product: LiveMapProduct?, enabled: Boolean) {
         val settings = _liveMapSettings.value
         // Products are matched by equality. With no settings the result stays null, and a null
@@ -1217,4 +1246,85 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         // event moves lastCameraEventTime past it.
         lastZoomTime.set(System.currentTimeMillis())
     }
+
+    private val _expandedState = MutableLiveData(false)
+
+    /**
+     * Whether the expanding map over the request screen is open; while it is, a back press
+     * collapses it instead of leaving the screen.
+     */
+    val expandedState: LiveData<Boolean> = _expandedState
+
+    /** Opens or collapses the expanding map; a location picked on it collapses it first. */
+    fun setExpanded(expanded: Boolean) {
+        _expandedState.updateValue(expanded)
+    }
+
+    /**
+     * A location the map zooms to at the default zoom level once its screen observes this; the
+     * screen clears it after the zoom, so a recreated view does not zoom again.
+     */
+    @JvmField
+    val zoomToDefault = MutableLiveData<Location?>()
+
+    /**
+     * Posted with null to clear the highlighted walk instruction point, as the walk flyout does
+     * on its full-route button and on close.
+     */
+    val clearRouteEvent: MutableLiveData<ScopedValue<GeoPoint?>>
+        get() = highlightedPoint
+
+    /**
+     * Posted with null to clear the location kept in focus, as the walk flyout does on close.
+     */
+    val clearCameraStateEvent: MutableLiveData<LocationSelection?>
+        get() = focusRequest
+
+    /**
+     * The station the live map is limited to when the live map's station filter is on.
+     */
+    @JvmField
+    val selectedStation = MutableLiveData<LocationSelection?>()
+
+    /**
+     * Whether the live map's station filter button is switched on.
+     */
+    @JvmField
+    val stationFilterButtonShown = MutableLiveData(false)
+
+    /** The haiti layers, for the coroutine updateHaitiLayers launches to emit them. */
+    internal val haitiLayersFlow: MutableStateFlow<Map<String, Pair<Set<String>, BaseHaitiLayer>>>
+        get() = _haitiLayers
+
+    /**
+     * Whether the local location search may be downloaded; the expandable map screen sets it to
+     * true each time it observes this view model.
+     */
+    @JvmField
+    val localSearchDownloadable = MutableLiveData<Boolean>()
+
+    /**
+     * Asks the expandable map screen to apply its expanded or collapsed state again; the value
+     * says whether to animate.
+     */
+    @JvmField
+    val refreshExpandState = MutableLiveData<ScopedValue<Boolean>>()
+
+    /**
+     * Whether the expandable map screen's map may be expanded by the user.
+     */
+    @JvmField
+    val requestScreenExpandingEnabled = MutableLiveData<Boolean>()
+
+    /**
+     * The gesture detector the expandable map screen's minimize control passes its touches to.
+     */
+    @JvmField
+    val gestureDetector = MutableLiveData<DismissGestureDetector>()
+
+    /**
+     * Whether closing the flyout leaves the details mode of the expandable map screen.
+     */
+    @JvmField
+    val resetDetailsOnFlyoutClose = MutableLiveData<Boolean>()
 }

@@ -54,6 +54,12 @@ public final class Flyout extends ViewGroup {
     }
 
     /**
+     * Marks a callback object that a flyout page hands out; it declares no methods.
+     */
+    public interface FlyoutCallback {
+    }
+
+    /**
      * DRAGGING has no PanelState equivalent on the way in; showProvider rejects it and CLOSED.
      * scheduleAutoHide relies on CLOSED being declared first.
      */

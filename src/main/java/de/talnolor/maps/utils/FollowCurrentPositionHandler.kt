@@ -127,6 +127,29 @@ class FollowCurrentPositionHandler(
         lifecycleOwner.lifecycle.addObserver(lifecycleObserver)
     }
 
+    fun startFollowing() {
+        // Setup runs only while not yet following, so repeated calls register no second bearing
+        // or accuracy listener.
+        if (!following) {
+            showCompassWarning = true
+            following = true
+            onFollowChanged(true)
+            // Resets the inaccuracy timestamp so follow mode starts without one carried over.
+            inaccurateSince = null
+            postValueOnUiThread(mapViewModel.focusRequest, null)
+            LocationServiceFactory.getLocationService(context).requestLocation(locationRequest)
+            mapViewModel.setBearingUpdateMode(BearingUpdateMode.ACTIVE_COMPASS)
+            BearingProvider.getInstance(context).registerListener(bearingListener, null, -1L)
+            BearingProvider.getInstance(context).addAccuracyListener(compassAccuracyListener)
+            // Without map data there is no route line to widen, so the width animation is skipped.
+            mapData?.let { CommonUtils.animateMapValue(it, routeWidth, routeWidthInFollowMode, animationDuration) }
+            // The custom position marker is shown unless this config key is set to false.
+            if (BaseConfig.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+                postValueOnUiThread(mapViewModel.positionIcon, PositionIcon(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint))
+            }
+        }
+    }
+
     fun stopFollowing() {
         // The guard makes repeated calls no-ops, so the request and listeners are released only
         // once.

@@ -31,7 +31,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.journey2.Connection;
 
-import app.ui.CursorUtils;
+import ui.CursorUtils;
 
 import navigation.map.NavigateMapScreen;
 
@@ -146,7 +146,7 @@ public class NavigationBannerView extends LinearLayout {
             // The banner is activated only when the topmost screen has a tab layout.
             setNavigationActivated(screenBelow != null && screenBelow.hasTabLayout());
         } else {
-            CursorUtils.setVisible(environment.getActivity(), false);
+            CursorUtils.applyTabLayout(environment.getActivity(), false);
         }
     }
 
@@ -191,8 +191,8 @@ public class NavigationBannerView extends LinearLayout {
                         backToConnectionDetails = true;
                     }
                 }
-                NavigateMapScreen navMapView = new NavigateMapScreen(null);
-                Bundle arguments = MapScreen.Companion.createArguments$default(MapScreen.Companion, "default", 0, false, false, null, 30);
+                NavigateMapScreen navMapView = new NavigateMapScreen();
+                Bundle arguments = MapScreen.createArguments("default");
                 arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false);
                 arguments.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", backToConnectionDetails);
                 arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope");

@@ -26,7 +26,7 @@ import app.journey2.JourneyWithSections;
 import app.journey2.LineInfo;
 import app.journey2.LineStyleInfo;
 import app.journey3.HciUtils;
-import app.signet.ProductSignet;
+import signet.SignetRenderer;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.TalnolorDataTypes.LineStyle;
@@ -246,7 +246,7 @@ public class BarGraphProductsView extends ProductsView {
 
             }
 
-            LineInfo lineInfo = sec.getOverviewStyle().getLineInfo();
+            LineInfo lineInfo = sec.getOverviewStyle().getLastStop();
             // A label is taken only for JourneyWithSections, unless the config flag allows it for
             // other sections.
             if (lineInfo != null && (sec instanceof JourneyWithSections || AppConfig.instance.getBoolean("OVERVIEW_BULLET_STYLE_SIGNETS_FOR_IV", false))) {
@@ -283,7 +283,7 @@ public class BarGraphProductsView extends ProductsView {
     }
 
     public class BulletBar extends Bar {
-        public ProductSignet signetView; // signet only in case of bullet
+        public SignetRenderer signetView; // signet only in case of bullet
         public RectF textRect = new RectF(); // area where to draw text
 
         @Override
@@ -362,7 +362,7 @@ public class BarGraphProductsView extends ProductsView {
             // The signet is shown only if it fits inside the bar, or on the last bar, where it may
             // run past the bar's own width.
             if (showSignets && label != null && !"".equals(label) && (getMinLength() <= length || next == null)) {
-                float xdraw = signetView.getWidth(label);
+                float xdraw = signetView.measureWidth(label, 0, label.length());
                 float ydraw = signetView.getHeight();
 
                 if (rightToLeft) {
@@ -411,20 +411,20 @@ public class BarGraphProductsView extends ProductsView {
             if (!showSignets || label == null || label.length() == 0) {
                 return 0;
             }
-            return (int) signetView.getWidth(label);
+            return (int) signetView.measureWidth(label, 0, label.length());
         }
 
         @Override
         public void loadStyle(JourneySection sec) {
             super.loadStyle(sec);
-            ProductSignet.Builder builder = new ProductSignet.Builder(getContext());
-            builder.setStyle(signetBackground, signetTextColor, signetTextSize);
-            builder.text = signetText;
+            SignetRenderer.Builder builder = new SignetRenderer.Builder(getContext());
+            builder.setColors(signetBackground, signetTextColor, signetTextSize);
+            builder.label = signetText;
             builder.minWidth = signetMinWidth;
             builder.minHeight = signetMinHeight;
             builder.transparent = transparentSignets;
 
-            signetView = new ProductSignet(BarGraphProductsView.this.getContext(), builder);
+            signetView = new SignetRenderer(BarGraphProductsView.this.getContext(), builder);
             // setNext later replaces these values with side padding.
             signetView.setPadding(0, signetPaddingVertical, 0, signetMargin);
             signetView.setSpacing(iconSpacing);
@@ -727,7 +727,7 @@ public class BarGraphProductsView extends ProductsView {
                 solver.queue =
                         new PriorityQueue<>(bars.getCount(), new PenaltyComparator(solver));
                 solver.candidatesExamined = 0;
-                RouteDiagramSolver.SearchState n = solver.new SearchState(null);
+                RouteDiagramSolver.SearchState n = solver.new SearchState();
 
                 // start search from initial state
                 while (!n.visited.isEmpty()) {
@@ -750,7 +750,7 @@ public class BarGraphProductsView extends ProductsView {
                                 ? bars.getItemWidth(solver.sections[i].index)
                                 * n.remainingWidth / n.remainingDuration
                                 : solver.sections[i].count;
-                        successor = solver.new SearchState(n, i, width, null);
+                        successor = solver.new SearchState(n, i, width);
                         // A successor that would exceed the available width is dropped rather than
                         // queued.
                         if (successor.remainingWidth >= 0) {

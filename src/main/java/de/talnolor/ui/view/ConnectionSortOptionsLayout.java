@@ -131,10 +131,10 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 				}
 			}
 
-			ConnectionGroupConfiguration configuration = (ConnectionGroupConfiguration) configurationWrapper.data;
+			ConnectionGroupConfiguration configuration = (ConnectionGroupConfiguration) configurationWrapper.value;
 			sortType = (configuration != null
 					? configuration.getInitialSortMode() != null
-							? ((ConnectionGroupConfiguration) configurationWrapper.data).getInitialSortMode()
+							? ((ConnectionGroupConfiguration) configurationWrapper.value).getInitialSortMode()
 							: new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.TIME_DEPARTURE)
 					: new ConnectionSortMode(TalnolorDataTypes.ConnectionSortType.TIME_AUTO)).getType();
 

@@ -333,16 +333,16 @@ public class DragableLinearLayout extends LinearLayout {
                 boolean enabled = dragOrderListener.enabled;
                 String[] keys = dragOrderListener.keys;
                 // Nothing is updated once the fragment is no longer added.
-                if (host.fragment.isAdded()) {
-                    host.fragment.anchorTranslation = anchorValue;
+                if (host.getFragment().isAdded()) {
+                    host.getFragment().expandedTranslation = anchorValue;
                     // The anchor index is stored as a string under "last_anchor".
                     model.putString("last_anchor", String.valueOf(anchorIndex));
                     if (dragView != null) {
                         dragView.setTranslationY(0.0F);
                     }
-                    host.fragment.onAnchorChanged(anchorValue, parentView);
+                    host.getFragment().onDropDownSlide(anchorValue, parentView);
                     if (enabled) {
-                        ConnectionRequestActions requestActions = host.fragment.requestActions;
+                        ConnectionRequestActions requestActions = host.getFragment().presenter;
                         // When enabled, keys needs an entry for every anchor index.
                         String trigger = keys[anchorIndex];
                         requestActions.searchTrigger = MainConfig.instance.parseSearchTrigger(trigger);

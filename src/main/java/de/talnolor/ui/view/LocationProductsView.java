@@ -28,7 +28,7 @@ import java.util.Set;
 
 import app.format.ProductIconProvider;
 import app.journey2.LineInfo;
-import text.TextRenderer;
+import signet.SignetRenderer;
 
 /**
  * View to display product icons from a Location object
@@ -60,15 +60,15 @@ public class LocationProductsView extends View {
                     ProductEntry entry = new ProductEntry(p);
 
                     StringBuilder stringBuilder = new StringBuilder()
-                            .append(p.getIcon().getText() != null ? p.getIcon().getText() : "");
+                            .append(p.getIcon().getLongName() != null ? p.getIcon().getLongName() : "");
                     LineInfo icon = p.getIcon();
-                    // The key joins text, icon key, number, category, suffix and variant with "|".
+                    // The key joins text, icon key, foreground, background and border colour and shape with "|".
                     // A product equal in all of these is skipped entirely, including for
                     // lineNames.
-                    String duplicateCheckKey = stringBuilder.append("|").append(icon.getIconKey())
-                            .append("|").append(icon.getNumber()).append("|")
-                            .append(icon.getCategory()).append("|").append(icon.getSuffix())
-                            .append("|").append(icon.getIconVariant()).toString();
+                    String duplicateCheckKey = stringBuilder.append("|").append(icon.getShortName())
+                            .append("|").append(icon.getWidth()).append("|")
+                            .append(icon.getOrder()).append("|").append(icon.getHeight())
+                            .append("|").append(icon.getOperator()).toString();
                     if (iconKeys.contains(duplicateCheckKey)) {
                         continue;
                     }
@@ -134,15 +134,15 @@ public class LocationProductsView extends View {
 
             public ProductEntry(Product product) {
                 this.product = product;
-                showName = product.getIcon().getIconKey() != null;
+                showName = product.getIcon().getShortName() != null;
             }
 
             public String getIconKey() {
-                return product.getIcon().getIconKey();
+                return product.getIcon().getShortName();
             }
 
             public String getDisplayName() {
-                return product.getIcon().getText() != null ? product.getIcon().getText() : "";
+                return product.getIcon().getLongName() != null ? product.getIcon().getLongName() : "";
             }
         }
 
@@ -184,7 +184,7 @@ public class LocationProductsView extends View {
     }
     public final List<ProductColumn> columns = new ArrayList<>();
 
-    public final TextRenderer textRenderer;
+    public final SignetRenderer textRenderer;
 
     public LocationProductsView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
@@ -203,7 +203,7 @@ public class LocationProductsView extends View {
         iconMargin = res.getDimensionPixelSize(R.dimen.haf_product_margin_icons);
         rtl = AppUtils.isRtl(context);
         // init text paint
-        textRenderer = new TextRenderer(context, new TextRenderer.Config(context));
+        textRenderer = new SignetRenderer(context, new SignetRenderer.Builder(context));
         textRenderer.setTextSize(textSize);
         // The margin goes on the trailing side of each text: right in left-to-right layouts, left
         // in right-to-left ones.
@@ -225,7 +225,7 @@ public class LocationProductsView extends View {
         int y = getPaddingTop();
 
         canvas.getClipBounds(clipRect);
-        float ellipsisWidth = textRenderer.measureText(ellipsis);
+        float ellipsisWidth = textRenderer.measureWidth(ellipsis, 0, ellipsis.length());
 
         boolean truncated = false;
         for (int columnIndex = 0; columnIndex < columns.size(); columnIndex++) {
@@ -250,8 +250,8 @@ public class LocationProductsView extends View {
                     continue;
                 }
                 renderedLines++;
-                textRenderer.applyStyle(getContext(), column.lineNumbers.get(i));
-                float width = textRenderer.measureText(text);
+                textRenderer.setLabel(getContext(), column.lineNumbers.get(i));
+                float width = textRenderer.measureWidth(text, 0, text.length());
                 // Reserves room for the icons of the remaining columns, using iconWidth as the
                 // estimate for each. Example: 2 columns left, iconWidth 24 and iconMargin 4
                 // reserve 56 px.
@@ -336,7 +336,7 @@ public class LocationProductsView extends View {
         }
 
         // Content is as tall as the taller of the icon and the text line.
-        contentHeight = Math.max(iconHeight, (int) textRenderer.getTextHeight());
+        contentHeight = Math.max(iconHeight, (int) textRenderer.getHeight());
         invalidate();
         // A new layout pass is forced so onMeasure picks up the new contentHeight.
         forceLayout();

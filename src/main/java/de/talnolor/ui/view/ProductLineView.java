@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.accessibility.AccessibilityHelper;
-import accessibility.AttributeDescriptions;
+import resformat.AmPmFormat;
 
 import app.ui2.IconAttributeAdapter;
 import app.ui2.JourneyPropertyAdapter;
@@ -80,14 +80,13 @@ import app.calrotro.HeightUrlViewModel;
 import app.planner.PartialSearchOptions;
 
 import android.text.style.ImageSpan;
-import spans.ProductSignetSpan;
+import app.span.ProductSignetSpan;
 
-import support.AppCompatActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import strings.Joiner;
 
-import viewsupport.ViewCompatRecord;
-import viewsupport.ViewSupport;
+import androidx.core.view.ViewCompat;
 import app.text.TextBuilders;
 
 /**
@@ -333,7 +332,7 @@ public class ProductLineView extends ExpandableView
             Resources resources1 = ctx.getResources();
             String completeText = "";
             if (attributes.size() > 0) {
-                completeText = AttributeDescriptions.prefix(resources1, de.talnolor.common.R.string.haf_descr_section_prefix_attribute, TextBuilders.from(""));
+                completeText = AmPmFormat.appendString(resources1, de.talnolor.common.R.string.haf_descr_section_prefix_attribute, TextBuilders.from(""));
             }
             boolean first = true;
             for (JourneyProperty<SectionAttribute> e : attributes) {
@@ -396,17 +395,17 @@ public class ProductLineView extends ExpandableView
         return AppConfig.instance.getBoolean("DETAILS_SHOW_WALK_PREVIEW_MAP", true) && journeyItem instanceof GisSection && findViewById(walkPreviewMapId) != null && !journeyItem.getDepartureStop().getLocation().getPoint().equals(journeyItem.getArrivalStop().getLocation().getPoint());
     }
 
-    public final AppCompatActivityHost getAppCompatActivity() {
-        if (getContext() instanceof AppCompatActivityHost) {
-            return (AppCompatActivityHost) getContext();
+    public final AppCompatActivity getAppCompatActivity() {
+        if (getContext() instanceof AppCompatActivity) {
+            return (AppCompatActivity) getContext();
         } else if (getContext() instanceof ContextWrapper) {
             Context internalContext = ((ContextWrapper) getContext()).getBaseContext();
-            if (internalContext instanceof AppCompatActivityHost) {
-                return (AppCompatActivityHost) internalContext;
+            if (internalContext instanceof AppCompatActivity) {
+                return (AppCompatActivity) internalContext;
             }
         }
         // This is a precondition: the view's context, or its direct base context, must be an
-        // AppCompatActivityHost. No further wrapper levels are searched.
+        // AppCompatActivity. No further wrapper levels are searched.
         throw new IllegalStateException("This view can only be displayed in an AppCompatActivity as it requires handling fragments internally");
     }
 
@@ -585,8 +584,7 @@ public class ProductLineView extends ExpandableView
 
     public void setRightCommandButtonBackground(Drawable background) {
         if (rightCommandButton != null) {
-            WeakHashMap<View, ViewCompatRecord> viewRecords = ViewSupport.viewRecords;
-            rightCommandButton.setBackground(background);
+            ViewCompat.setBackground(rightCommandButton, background);
         }
     }
 

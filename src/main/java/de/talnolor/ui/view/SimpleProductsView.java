@@ -93,8 +93,8 @@ public class SimpleProductsView extends ProductsView {
         SignetRenderer.Builder builder = new SignetRenderer.Builder(context);
         // Only the middle colour is the text colour; the other two are transparent.
         builder.setColors(Color.TRANSPARENT, textColor, Color.TRANSPARENT);
-        builder.bold = useBoldFont;
-        builder.signetHeight = signetMinHeight;
+        builder.boldText = useBoldFont;
+        builder.minHeight = signetMinHeight;
 
         renderer = new SignetRenderer(context, builder);
         renderer.setTextSize(textSize);
@@ -148,7 +148,7 @@ public class SimpleProductsView extends ProductsView {
 
                 // An empty label gets width 0 without being measured, so getTotalWidth adds no
                 // drawablePadding for it.
-                item.labelWidth = (int) (item.label.length() > 0 ? renderer.measureText(item.label) : 0.0F);
+                item.labelWidth = (int) (item.label.length() > 0 ? renderer.measureWidth(item.label, 0, item.label.length()) : 0.0F);
                 renderer.getHeight();
 
                 item.tag = provider.getLabel();
@@ -243,9 +243,9 @@ public class SimpleProductsView extends ProductsView {
                     rightToLeft ? x : x + item.labelWidth,
                     yCenter + contentHeight);
 
-            renderer.setSignet(item.signetHeight, item.signetColor, item.bold);
-            renderer.setTag(getContext(), item.tag);
-            renderer.drawText(canvas, item.label, textRect);
+            renderer.setColors(item.signetHeight, item.signetColor, item.bold);
+            renderer.setLabel(getContext(), item.tag);
+            renderer.draw(canvas, item.label, textRect);
 
             x += rightToLeft ? -item.labelWidth : item.labelWidth;
 

@@ -109,7 +109,7 @@ import push.PushIntervalScreen;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.TripRequest;
-import screenref.ScreenReference;
+import app.core.TaskWorker;
 import ellalix.EllaLixManager;
 import app.contacts.FlyoutCloseListener;
 import app.sot.SotViewBinder;
@@ -127,7 +127,7 @@ import app.format.ThreadPools;
 import app.format.ToastUtils;
 import app.format.TrackingHelper;
 import app.format.ViewUtils;
-import viewmodel.CursorUtils;
+import ui.CursorUtils;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
@@ -237,8 +237,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                     if (mapState != null) {
                         mapState.invalidate();
                     }
-                    LiveDataEventsKt.postValueOnUiThread(mapViewModel.selectedLocation, null);
-                    LiveDataEventsKt.postValueOnUiThread(mapViewModel.focusEvent, null);
+                    mapViewModel.select(null);
+                    LiveDataEventsKt.postValueOnUiThread(mapViewModel.focusRequest, null);
                     mapViewModel.showFlyout(null);
                 }
                 ((LifecycleRegistry) source.getLifecycle()).removeObserver(this);
@@ -263,8 +263,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     @Override
-    public ScreenReference<TrmScreen> getNavigationView() {
-        return new ScreenReference<>(TrmScreen.CONNECTION_DETAILS);
+    public TaskWorker getNavigationView() {
+        return new TaskWorker(TrmScreen.CONNECTION_DETAILS);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             }
 
             pagerAdapter.setDetails(connectionList);
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
 
             // Finds the current connection's page by identity (==). The loop has no break, so the
             // last match wins. If the connection is not in the list, the page stays 0.
@@ -558,6 +558,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public class PushClickListener implements View.OnClickListener {
+        public final ConnectionDetailsScreen screen = ConnectionDetailsScreen.this;
+
         @Override
         public void onClick(View v) {
             Webbug.trackEvent("push-pressed");
@@ -634,8 +636,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             ((ScreenNavigation) viewNavigator).navigateToRoot();
         } else {
             ViewNavigator viewNavigator = getViewNavigator();
-            NavigateMapScreen navigateMapScreen = new NavigateMapScreen(null);
-            Bundle arguments = MapScreen.Factory.buildArguments(MapScreen.companion, "default", 0, false, false, null, 30);
+            NavigateMapScreen navigateMapScreen = new NavigateMapScreen();
+            Bundle arguments = MapScreen.createArguments("default");
             arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false);
             arguments.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true);
             arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope");
@@ -647,7 +649,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public class TariffBarClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            ExternalLink tariffLink = tariffViewModel.getExternalLink();
+            ExternalLink tariffLink = tariffViewModel.getSelectedLink();
             if (tariffLink != null) {
                 tariffLink.setConnection(connection, tripRequest);
                 TariffLinks.openLink(requireActivity(), tariffLink, getViewNavigator(), "tariffcontent-bar-pressed");
@@ -699,7 +701,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public final boolean canNavigate(NavigationManager navigationManager) {
         // All three are needed: navigation enabled, the connection in navigation history, and a
         // started manager.
-        return AppConfig.instance.isBackgroundNavigation() && HistoryManager.getNavigationHistory().find(connection) != null && navigationManager.started;
+        return AppConfig.instance.isBackgroundNavigation() && HistoryManager.getActiveHistory().find(connection) != null && navigationManager.started;
     }
 
     public class ConnectionDetailsScreenHolder implements View.OnClickListener {
@@ -834,7 +836,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         public final void showConnectionAt(int pos) {
             if (pagerAdapter != null) {
                 pagerAdapter.setDetails(connectionList);
-                pagerAdapter.refresh();
+                pagerAdapter.notifyDataSetChanged();
             }
             setConnection(connectionList.getConnectionAt(pos));
             // Any sorted list gets one leading page here. The pager jumps without animation and
@@ -862,7 +864,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public class ActivityListCallback implements ActivityListAdapter.Callback {
-
+        public final ConnectionDetailsScreen screen = ConnectionDetailsScreen.this;
     }
 
 
@@ -875,6 +877,11 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public final boolean isAlerted(Connection conn) {
         return AboRepository.getInstance().existsForConnection(conn)
                 || ConnectionAlertScheduler.getInstance(requireContext()).hasAlert(conn);
+    }
+
+    /** Whether the device has no network connection. */
+    public final boolean isOffline() {
+        return !AppUtils.isDeviceOnline(requireContext());
     }
 
     public final boolean isReminderExpired(Connection conn) {
@@ -972,16 +979,16 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         updateTariffState();
         ConnectionDetailsAdapter adapter = connectionAdapter;
         adapter.connection = conn;
-        adapter.lineBuilder.setConnection(conn);
+        adapter.lineBuilder.loadProgressData(conn);
         adapter.rows.clear();
-        adapter.buildRows(adapter.rows);
-        connectionAdapter.notifyRowsChanged();
+        adapter.buildViews(adapter.rows);
+        connectionAdapter.notifyChanged();
         headerAdapter.setData(conn);
-        headerAdapter.refresh();
+        headerAdapter.notifyChanged();
         footerAdapter.setData(conn);
-        footerAdapter.refresh();
+        footerAdapter.notifyChanged();
         updateSubscriptionState();
-        TabletMapAccessKt.requireTabletMapHost(this).update();
+        TabletMapAccessKt.requireTabletMapHost(this).refresh();
         if (connectionCallback != null) {
             connectionCallback.onConnectionChanged(connection);
         }
@@ -993,7 +1000,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
     public final void subscribeInterval() {
         // The channel comes from the connection list's context key, and is null without a list.
-        String channel = connectionList == null ? null : connectionList.getContextKey(connection);
+        String channel = connectionList == null ? null : connectionList.getConnectionLabel(connection);
         IntervalPushAbo abo = PushAboFactory.createIntervalAbo(requireContext(), connection, tripRequest, false, channel);
         if (abo != null) {
             aboViewModel.loadAbo(abo, true);
@@ -1141,7 +1148,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             }
         }
         // Side sliding is turned off only while a NavigateMapScreen is shown.
-        CursorUtils.setSlidingEnabled(requireActivity(), !(mapScreen instanceof NavigateMapScreen));
+        CursorUtils.applyTabLayout(requireActivity(), !(mapScreen instanceof NavigateMapScreen));
         // With animation, the flag stays set until 300 ms after the fade ends; without it, the
         // flag is cleared right away.
         transitioning = animated;
@@ -1256,10 +1263,10 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // The request time comes from the list or from the stored history entry; otherwise it
         // stays null. It is later passed to HistoryManager.store.
         if (connectionList != null) {
-            requestLocations = connectionList.getRequestTime();
+            requestLocations = connectionList.getLocations();
         } else if (HistoryManager.isConnectionStored(connection)) {
             HistoryItem stored = ((SortedFilteredStore) HistoryManager.getConnections()).find(connection);
-            requestLocations = stored instanceof HistoryConnection ? ((HistoryConnection) stored).getRequestTime() : null;
+            requestLocations = stored instanceof HistoryConnection ? ((HistoryConnection) stored).getTime() : null;
         }
         notificationReceiver = new NotificationReceiver();
 
@@ -1288,7 +1295,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
     public final boolean isConnectionInList() {
         // Compares by context key, and is false without a list.
-        return connectionList != null && connectionList.containsContextKey(connectionList.getContextKey(connection));
+        return connectionList != null && connectionList.containsId(connectionList.getConnectionLabel(connection));
     }
 
     @Override
@@ -1350,7 +1357,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             }
             View sotHintLayout = rootView.findViewById(de.talnolor.common.R.id.sot_hint_layout);
             sotBinder = new SotViewBinderAlt(sotHintLayout);
-            sotBinder.bind(connectionList);
+            sotBinder.setSot(connectionList);
 
             offlineText = rootView.findViewById(de.talnolor.common.R.id.text_offline);
 
@@ -1376,7 +1383,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         this.buttonState = new QuickactionButtonState();
 
-        connectionAdapter.activityCallback = new ActivityListCallback();
+        connectionAdapter.listener2 = new ActivityListCallback();
         connectionListView.setAdapter(connectionAdapter);
         connectionListView.setOnItemClickListener(new ConnectionItemClickListener());
         if (upperMessageList != null) {
@@ -1420,26 +1427,26 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         if (AppUtils.getVersionNumber() < 1.5) {
             tariffButton.setOnClickListener(new TariffOverviewClickListener("tariff-overview-pressed", null));
         } else {
-            tariffViewModel.primaryLink.observe(lco, new LinkButtonBinder(this, tariffButton, 0));
+            tariffViewModel.getPrimaryLink().observe(lco, new LinkButtonBinder(this, tariffButton, 0));
         }
         tariffViewModel.secondaryLink.observe(lco, new LinkButtonBinder(this, extContentButton, 1));
-        tariffViewModel.resolvedLink.observe(lco, new LinkButtonBinder(this, stickyExtContentButton, 2));
+        tariffViewModel.getResolvedLink().observe(lco, new LinkButtonBinder(this, stickyExtContentButton, 2));
 
-        ViewBindings.bindVisibleOrGone(stickyContainer, lco, tariffViewModel.hasResolvedLink);
-        ViewBindings.bindVisibleOrGone(extContentButton, lco, tariffViewModel.secondaryLinkEnabledFlag);
-        ViewBindings.bindVisibleOrGone(tariffButton, lco, tariffViewModel.showFooterButton);
-        ViewBindings.bindVisibleOrGone(tariffList, lco, tariffViewModel.showEmptyState);
-        ViewBindings.bindVisibleOrGone(tariffInfoList, lco, tariffViewModel.showTariffInfoBoxes);
-        ViewBindings.bindText(stickyExtContentButton, lco, tariffViewModel.resolvedLinkText);
-        ViewBindings.bindText(extContentButton, lco, tariffViewModel.primaryLinkText);
-        ViewBindings.bindText(tariffButton, lco, tariffViewModel.footerButtonText);
-        tariffViewModel.selectedTariff.observe(lco, new TariffAdapterObserver(this, tariffList, 0));
+        ViewBindings.bindVisibleOrGone(stickyContainer, lco, tariffViewModel.getResolvedLinkAvailable());
+        ViewBindings.bindVisibleOrGone(extContentButton, lco, tariffViewModel.getSecondaryLinkEnabled());
+        ViewBindings.bindVisibleOrGone(tariffButton, lco, tariffViewModel.getShowFooterButton());
+        ViewBindings.bindVisibleOrGone(tariffList, lco, tariffViewModel.getShowEmptyState());
+        ViewBindings.bindVisibleOrGone(tariffInfoList, lco, tariffViewModel.getShowOverview());
+        ViewBindings.bindText(stickyExtContentButton, lco, tariffViewModel.getResolvedLinkText());
+        ViewBindings.bindText(extContentButton, lco, tariffViewModel.getPrimaryLinkText());
+        ViewBindings.bindText(tariffButton, lco, tariffViewModel.getFooterButtonText());
+        tariffViewModel.getSelectedTariff().observe(lco, new TariffAdapterObserver(this, tariffList, 0));
         if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
             tariffList.setBackgroundColor(requireContext().getColor(de.talnolor.common.R.color.haf_transparent));
         }
-        tariffViewModel.tariffInfoGroups.observe(lco, new TariffAdapterObserver(this, tariffInfoList, 1));
+        tariffViewModel.getTariffs().observe(lco, new TariffAdapterObserver(this, tariffInfoList, 1));
         if (tariffNote != null) {
-            tariffViewModel.hasSecondaryLink.observe(lco, new BindingObserver(this, tariffNote));
+            tariffViewModel.isTariffLoading().observe(lco, new BindingObserver(this, tariffNote));
         }
 
         return rootView;
@@ -1452,7 +1459,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             pendingMapState.invalidate();
         }
         if (model != null) {
-            LiveDataEventsKt.postValueOnUiThread(model.focusEvent, null);
+            LiveDataEventsKt.postValueOnUiThread(model.focusRequest, null);
             model.showFlyout(null);
         }
     }
@@ -1482,7 +1489,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             quickactions.setExtContentTariffsListener(null);
         }
         if (connectionAdapter != null) {
-            connectionAdapter.activityCallback = null;
+            connectionAdapter.listener2 = null;
         }
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(null);
@@ -1513,7 +1520,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public void onPause() {
         // The line builder is paused before super.onPause. onResume resumes it only when
         // recoloring is enabled.
-        connectionAdapter.lineBuilder.pause();
+        connectionAdapter.lineBuilder.cancelUpdates();
         super.onPause();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(notificationReceiver);
         // Cleared so a paused screen never stays marked as transitioning.
@@ -1543,7 +1550,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         EllaLixManager.getInstance(requireContext()).storeEvent(3);
         updateSubscriptionState();
         if (connectionAdapter.recoloringEnabled) {
-            connectionAdapter.lineBuilder.resume();
+            connectionAdapter.lineBuilder.scheduleUpdate();
         }
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(notificationReceiver, new IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
@@ -1566,8 +1573,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             ViewNavigator viewNavigator = getViewNavigator();
             ((ScreenNavigation) viewNavigator).navigateToRoot();
         } else {
-            NavigateMapScreen navigateMapScreen = new NavigateMapScreen(null);
-            Bundle arguments = MapScreen.Factory.buildArguments(MapScreen.companion, "default", 0, false, false, null, 30);
+            NavigateMapScreen navigateMapScreen = new NavigateMapScreen();
+            Bundle arguments = MapScreen.createArguments("default");
             arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false);
             arguments.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true);
             arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope");
@@ -1658,7 +1665,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             ctx = requireContext();
             TariffUtil.TariffResult tariffResult = TariffUtil.createTariffResult(ctx, connection.getTariff(), true, connection);
             List pricesPerCategory = TariffUtil.createCategories(ctx, connection.getTariff(), connection);
-            tariffViewModel.tariffState.postValue(new Pair<>(tariffResult, pricesPerCategory));
+            tariffViewModel.getTariffState().postValue(new Pair<>(tariffResult, pricesPerCategory));
             ViewUtils.setVisible(tariffProgress, false);
         }
         // The buttons are updated after each change, since the external tariff button reads the
@@ -1667,7 +1674,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public final boolean isStoredConnectionsMode() {
-        return (AppConfig.instance.getAppMode() == 3 && connectionList != null && connectionList.isStored());
+        return (AppConfig.instance.getAppMode() == 3 && connectionList != null && connectionList.isEmpty());
     }
 
     public final boolean isRefreshEnabled() {
@@ -1706,8 +1713,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // specific journey. Unlike the navigation map, it hides the start/stop button, and its
         // details action is not back.
         if (AppConfig.instance.getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && journey == null) {
-            mapScreen = new NavigateMapScreen(null);
-            Bundle arguments = MapScreen.Factory.buildArguments(MapScreen.companion, "default", 0, false, false, null, 30);
+            mapScreen = new NavigateMapScreen();
+            Bundle arguments = MapScreen.createArguments("default");
             arguments.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", true);
             arguments.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", false);
             arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope");
@@ -1805,7 +1812,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         @Override
         public boolean isExtContentTariffsVisible() {
-            return tariffViewModel.getExternalLink() != null;
+            return tariffViewModel.getSelectedLink() != null;
 
         }
 
@@ -1817,7 +1824,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
         @Override
         public String getExtContentTariffsText() {
-            ExternalLink link = tariffViewModel.getExternalLink();
+            ExternalLink link = tariffViewModel.getSelectedLink();
             return link == null ? null : link.getText();
         }
     }

@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.HashMap;
@@ -32,7 +34,6 @@ import app.connection.details.ResultCallback;
 import app.connection.details.PushButtonClickListener;
 import app.connection.details.ScreenListener;
 import app.connection.details.SortOptionListener;
-import app.connection.request.ConnectionRequestStore;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
@@ -208,6 +209,8 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             aboViewModel.loadAbo(intervalAbo, false);
         }
         new ConnectionOverviewTask(this, 1).run();
+        // Results may arrive before the view exists; they go to the same adapter.
+        titleAdapter = listAdapter;
     }
 
     @Override
@@ -251,7 +254,6 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             if (footerView instanceof CustomListView && footerAdapter != null) {
                 ((CustomListView) footerView).setAdapter(footerAdapter);
             }
-            titleAdapter = listAdapter;
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -289,6 +291,13 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             }
             if (groupHelper != null) {
                 groupHelper.getToggleAdapter().groupListener = new ScreenListener(this);
+                // The groups are shown as a grid with the helper's column count.
+                RecyclerView groupList = rootView.findViewById(de.talnolor.common.R.id.list_connection_groups);
+                if (groupList != null) {
+                    groupList.setVisibility(View.VISIBLE);
+                    groupList.setLayoutManager(new GridLayoutManager(getContext(), Math.max(1, groupHelper.columns)));
+                    groupList.setAdapter(groupHelper.getToggleAdapter());
+                }
             }
         } else if (rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -332,10 +341,13 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
         runWhenAttached(new ConnectionRefreshTask(this, request, 0));
     }
 
-    /** The screen is shown for a request; the search starts only when the search method allows it. */
+    /**
+     * The screen is shown for a request. Once attached, the request is applied; with search method
+     * 2 it waits for the screen like startSearch does.
+     */
     @Override
     public final void showRequest(TripRequest request) {
-        new ConnectionRefreshTask(this, request, 1).run();
+        runWhenAttached(new ConnectionRefreshTask(this, request, 1));
     }
 
     /** Sets the request of this screen before it is shown; the search starts once it is attached. */
@@ -384,9 +396,6 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
                 requestController.addListener(requestListener);
             }
         }
-        if (!sotMode && reconstructionView == null) {
-            ConnectionRequestStore.setRequest(request);
-        }
     }
 
     /** Shows a request's data in the header views without searching. */
@@ -421,7 +430,7 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
 
     /** Refresh is offered for every list that is not the fixed list of an abo. */
     public final boolean isRefreshAllowed() {
-        return intervalAbo == null && request != null;
+        return intervalAbo == null;
     }
 
     /** The result action (the interval push for the request) needs push and a request. */
@@ -478,8 +487,6 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
         if (connectionListView != null) {
             connectionListView.setVisibility(list ? View.VISIBLE : View.GONE);
         }
-        if (matrixToggleItem != null) {
-        }
     }
 
     public final void updateListViews() {
@@ -524,6 +531,10 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
         search.task.setOnCancelListener(new CancellationSignal.OnCancelListener() {
             @Override
             public void onCancel() {
+                // The running task of the single controller or of every group request ends.
+                if (requestController != null) {
+                    requestController.flushCache();
+                }
                 if (groupRequests != null) {
                     groupRequests.onDestroy();
                 }

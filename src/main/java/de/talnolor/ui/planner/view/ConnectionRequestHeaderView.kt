@@ -36,7 +36,7 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.GraphicUtils
 import app.format.ViewUtils.setVisible
-import overview.IntervalAboWithEvents
+import requestmodel.ConnectionRequestViewModel
 import app.ui.picker.ComplexButtonSummaryBinder
 import app.ui.picker.OptionDescriptionBinder
 import app.ui.picker.SwipeEnabledBinder
@@ -65,7 +65,7 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
     private val descriptionView: OptionDescriptionView?
     private val datetimeButton: View?
 
-    private var viewModel: IntervalAboWithEvents? = null
+    private var viewModel: ConnectionRequestViewModel? = null
 
     init {
         // All flags are read once here, so config changes after construction do not affect this
@@ -218,7 +218,7 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
      * The view model is stored so that setOptionFlags can reach it. Each binding is tied to the
      * owner's lifecycle.
      */
-    fun setViewModel(viewModel: IntervalAboWithEvents, owner: LifecycleOwner) {
+    fun setViewModel(viewModel: ConnectionRequestViewModel, owner: LifecycleOwner) {
         this.viewModel = viewModel
         startInput?.run {
             bindText(owner, viewModel.startText)
@@ -258,21 +258,21 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
         }
         optionsButton?.run {
             bindDisabled(owner, viewModel.disabled)
-            viewModel.optionsActivated.observe(owner, ActivatedObserver(this))
+            viewModel.optionsActivated.observe(owner, ActivatedObserver<Boolean>(this))
             bindContentDescription(owner, viewModel.optionsContentDescription)
         }
         optionsComplexButton?.run {
             // The complex button and the description view both observe the same options summary.
-            viewModel.optionsSummary.observe(owner, ComplexButtonSummaryBinder(this))
+            viewModel.optionsSummary.observe(owner, ComplexButtonSummaryBinder<CharSequence>(this))
         }
         searchButton?.run {
             bindDisabled(owner, viewModel.disabled)
             bindVisibleOrGone(owner, viewModel.searchVisible)
         }
         descriptionView?.run {
-            viewModel.optionsSummary.observe(owner, OptionDescriptionBinder(this))
+            viewModel.optionsSummary.observe(owner, OptionDescriptionBinder<CharSequence>(this))
             bindVisibleOrGone(owner, viewModel.descriptionVisible)
-            viewModel.swipeEnabled.observe(owner, SwipeEnabledBinder(this))
+            viewModel.swipeEnabled.observe(owner, SwipeEnabledBinder<Boolean>(this))
         }
         datetimeButton?.run {
             bindAccessibilityEvent(owner, viewModel.dateTimeAccessibilityEvent)
