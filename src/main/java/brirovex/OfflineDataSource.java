@@ -5,5 +5,5 @@ import app.journey2.JourneyWithSections;
 /**
  * Joins OfflineDataBase and JourneyWithSections without declaring anything itself.
  */
-public class OfflineDataSource extends OfflineDataBase implements JourneyWithSections {
+public abstract class OfflineDataSource extends OfflineDataBase implements JourneyWithSections {
 }

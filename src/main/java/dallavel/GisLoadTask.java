@@ -211,14 +211,14 @@ public class GisLoadTask extends AsyncTask<Void, Void, Boolean> implements WebCa
                     MainConfig.instance.settings.getString("URL_FW_LD", null),
                     t.getTitle());
             /* Sequence number and ident are read from the same binary field at different offsets */
-            int seqNrOffset = t.fieldOffset(70);
+            int seqNrOffset = t.readInt(70);
             // An offset of 0 means the field is absent; the sequence number is then sent as -1 and
             // the ident as null.
             int seqNr = seqNrOffset == 0 ? -1 : t.readInt(seqNrOffset + 8);
             request.addParam(
                 MainConfig.instance.settings.getString("URL_FW_SEQNR", null),
                 "" + seqNr);
-            int identOffset = t.fieldOffset(70);
+            int identOffset = t.readInt(70);
             String ident = identOffset == 0 ? null : t.readString(t.readInt(identOffset + 10));
             request.addParam(
                 MainConfig.instance.settings.getString("URL_FW_IDENT", null),

@@ -64,7 +64,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
 
         ViewModelProvider provider = new ViewModelProvider(activity);
         EventViewModel eventViewModel = provider.get(EventViewModel.class);
-        eventViewModel.selectedEvent = ((EventView) view).event;
+        eventViewModel.setSelectedEvent(((EventView) view).event);
 
         EventDetailsScreen detailsScreen = new EventDetailsScreen();
 
@@ -93,7 +93,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         EventViewModel eventViewModel = new ViewModelProvider(requireActivity()).get(EventViewModel.class);
         // This must match the activity scope used in openDetails, or the selected event is not
         // found.
-        event = eventViewModel.selectedEvent;
+        event = eventViewModel.getSelectedEvent();
 
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.haf_screen_event_details, container, false);
 

@@ -93,7 +93,7 @@ public class KidsDepartureNavigation extends PelveVelBase {
             SpannableStringBuilder destinationText = new SpannableStringBuilder();
 
             List<Pair<Journey, Stop>> journeyStops = textBuilder.collectJourneyStops(journey);
-            int relevantIndex = textBuilder.findBestIndex(journeyStops, journey.getSchedule().getTime());
+            int relevantIndex = textBuilder.findBestIndex(journeyStops, journey.getDate().toDayCount());
             Spanned platformText =
                     relevantIndex < journeyStops.size() ? textBuilder.buildPlatformText(journeyStops.get(relevantIndex).second.getDeparturePlatform()) : null;
             if (platformText != null) {

@@ -27,7 +27,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     public final int kind;
 
 
-    public RefreshListener(JourneyDetailsScreen journey) {
+    public RefreshListener(app.journey.JourneyDetailsFragment journey) {
         this.kind = 4;
         this.target = journey;
     }
@@ -97,9 +97,9 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
                 return;
             // startLoading runs before loadStopSequence, which also receives the screen.
             case 4:
-                ((JourneyDetailsScreen) target).startLoading();
-                ((JourneyDetailsScreen) target).journey.loadStopSequence(
-                        DefaultLoadTaskFactory.getInstance(((JourneyDetailsScreen) target).requireContext()), ((JourneyDetailsScreen) target));
+                ((app.journey.JourneyDetailsFragment) target).startLoading();
+                ((app.journey.JourneyDetailsFragment) target).journey.loadStopSequence(
+                        DefaultLoadTaskFactory.getInstance(((app.journey.JourneyDetailsFragment) target).requireContext()), ((app.journey.JourneyDetailsFragment) target));
                 return;
             case 5:
                 ((NearbyLocationsScreen) target).requestLocation();

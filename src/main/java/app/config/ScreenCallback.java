@@ -105,10 +105,10 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
             case 4:
                 ConnectionDetailsScreen.PushClickListener pushClickListener = (ConnectionDetailsScreen.PushClickListener) obj2;
                 JourneyMonitor connectionInfo = (JourneyMonitor) obj;
-                // A null JourneyMonitor opens the alert settings instead of the push message
-                // list.
+                // A null JourneyMonitor subscribes the connection instead of opening the push
+                // message list.
                 if (connectionInfo == null) {
-                    pushClickListener.screen.showAlertSettings(null);
+                    pushClickListener.screen.subscribeConnection(null);
                 } else {
                     ToolbarDialogFragment toolbarDialogFragment = pushClickListener.screen;
                     Objects.requireNonNull(toolbarDialogFragment);

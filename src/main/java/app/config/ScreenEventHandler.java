@@ -127,7 +127,7 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         params.startLocation = start;
         params.targetLocation = destination;
         ConnectionRequestStore.setRequest(params);
-        f.updateRequest(false);
+        f.setFormExpanded(false);
     }
 
     @Override

@@ -71,6 +71,14 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 		}
 	}
 
+	/**
+	 * The group requests run no request of their own; errors are reported by the single entries.
+	 */
+	@Override
+	public RequestError getError() {
+		return null;
+	}
+
 	@Override
 	public void onDestroy() {
 		// Only the request entries are destroyed here; the group services are not.

@@ -58,7 +58,7 @@ public final class FlyoutCloseListener implements View.OnClickListener {
         this.owner = fragment;
     }
 
-    public FlyoutCloseListener(ConnectionDetailsScreen.SaveClickListener listener) {
+    public FlyoutCloseListener(ConnectionDetailsScreen.ConnectionDetailsScreenHolder listener) {
         this.kind = 3;
         this.owner = listener;
     }
@@ -147,7 +147,7 @@ public final class FlyoutCloseListener implements View.OnClickListener {
                 return;
             case 3:
                 // Undo stores the connection again that the save button has just deleted.
-                ((ConnectionDetailsScreen.SaveClickListener) this.owner).storeConnection();
+                ((ConnectionDetailsScreen.ConnectionDetailsScreenHolder) this.owner).storeConnection();
                 return;
             case 4:
                 // Undo brings back the profile removed by the swipe.

@@ -118,7 +118,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 1:
                             HomeModulePlannedConnectionsView.PlannedConnectionsRow plannedConnectionsRow = (HomeModulePlannedConnectionsView.PlannedConnectionsRow) this.target;
                             Connection connection = (Connection) this.argument;
-                            plannedConnectionsRow.view.notifyClicked();
+                            plannedConnectionsRow.view.trackPressed();
                             ConnectionDetailsScreen.ConnectionDetailsBuilder connectionDetailsBuilder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
                             connectionDetailsBuilder.requestController = RequestControllerFactory.create(plannedConnectionsRow.getContext(), null);
                             ConnectionWrapper connectionWrapper = new ConnectionWrapper(connection);
@@ -131,7 +131,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 2:
                             HomeModuleRssView.RssItemsAdapter.RssItemViewHolder rssItemViewHolder = (HomeModuleRssView.RssItemsAdapter.RssItemViewHolder) this.target;
                             RssItem rssItem = (RssItem) this.argument;
-                            rssItemViewHolder.adapter.rssView.notifyClicked();
+                            rssItemViewHolder.adapter.rssView.trackPressed();
                             // Links open externally only when the config flag is set and the link
                             // is non-empty. An item with an empty or null link always falls back
                             // to the in-app news screen, so viewUrl never receives an empty link.
@@ -198,7 +198,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 7:
                             TariffEntryView tariffEntryView = (SimpleTariffEntryView) this.target;
                             TariffEntryView.ExternalLinkListener externalLinkListener = (TariffEntryView.ExternalLinkListener) this.argument;
-                            int i4 = SimpleTariffEntryView.DEFAULT_FLAG2;
+                            int i4 = SimpleTariffEntryView.DEFAULT_FLAG;
                             // "tariff-selected" is passed to the link listener together with the
                             // tariff definition's link.
                             externalLinkListener.onLinkClick(tariffEntryView.tariffDefinition.link, "tariff-selected");
@@ -323,7 +323,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 16:
                             ConnectionView connectionView = (ConnectionView) this.target;
                             View.OnClickListener onClickListener = (View.OnClickListener) this.argument;
-                            int i9 = ConnectionView.DEFAULT_FLAGS;
+                            int i9 = ConnectionView.ZERO;
                             Objects.requireNonNull(connectionView);
                             // The forwarded click passes the whole connection view, not the child
                             // view that was tapped.
@@ -332,7 +332,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 17:
                             ConnectionView connectionView2 = (ConnectionView) this.target;
                             TariffListener tariffListener = (TariffListener) this.argument;
-                            int i10 = ConnectionView.DEFAULT_FLAGS;
+                            int i10 = ConnectionView.ZERO;
                             Objects.requireNonNull(connectionView2);
                             // Nothing happens when either the tariff listener or the view's tariff
                             // link is null.

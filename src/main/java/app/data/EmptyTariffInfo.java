@@ -21,8 +21,8 @@ public class EmptyTariffInfo implements TariffJourneyDetails {
 
 	@Override
 	public Money getPriceInfo() {
-		// The price is the only value here, shared through AppConfig.
-		return AppConfig.priceInfo;
+		// The price is the only value here, shared through StubConstants.
+		return StubConstants.unknownStop;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class DraviTorFragment extends BindingFragment {
 
         alternativesListener = new AlternativesListener();
         // The adapter forwards "show alternatives" taps to this listener.
-        navigateAdapter.alternativeClickListener = alternativesListener;
+        navigateAdapter.setListener(alternativesListener);
 
         pageListener = new PageChangeListener();
         pager.addOnPageChangeListener(pageListener);

@@ -39,7 +39,7 @@ import app.home.screen.RefreshCallback;
 import app.homescreen.HomeScreenSettings;
 import app.journey2.DateTime;
 import app.journey3.HciUtils;
-import app.toolbar.HeaderBar;
+import androidx.appcompat.app.ActionBar;
 import app.widget.TaggedRunnable;
 import permission.PermissionResultListener;
 
@@ -59,7 +59,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
 
     public ViewGroup contentView = null;
 
-    public HeaderBar actionBar = null;
+    public ActionBar actionBar = null;
 
     public int savedActionBarFlags;
 
@@ -105,7 +105,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
             ViewGroup viewGroup;
             setTitle(getString(de.talnolor.common.R.string.haf_nav_title_home));
             if (AppConfig.instance.getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false)) {
-                this.actionBar = talnolorContext.getHostActivity().getHeaderBar();
+                this.actionBar = talnolorContext.getActivity().getSupportActionBar();
             }
             this.contentView = viewGroup = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_home, container, false);
             CustomListView customListView = viewGroup.findViewById(de.talnolor.common.R.id.home_list);
@@ -204,7 +204,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
             // Saves the current flags first, then sets bit 0x10 and clears bit 0x8 while keeping
             // all other bits. onStop restores the saved value.
             this.actionBar.setDisplayOptions(0x10 | this.savedActionBarFlags & 0xFFFFFFF7);
-            this.actionBar.setCustomLayout(de.talnolor.android.R.layout.haf_homescreen_header);
+            this.actionBar.setCustomView(de.talnolor.android.R.layout.haf_homescreen_header);
         }
     }
 
@@ -212,7 +212,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
     public void onStop() {
         super.onStop();
         if (this.actionBar != null) {
-            this.actionBar.setCustomContent(null);
+            this.actionBar.setCustomView(null);
             this.actionBar.setDisplayOptions(this.savedActionBarFlags);
         }
     }

@@ -31,9 +31,9 @@ public final class LineInfoAdapterTask extends Lambda implements Function1 {
         // The adapter must be a ScreenEventHandler whose target is a LineInfoScreen.
         LineInfoScreen screen = (LineInfoScreen) ((ScreenEventHandler) adapter).target;
         // A null holder or item list leaves the list view unchanged.
-        if (holder != null && holder.getItems() != null) {
+        if (holder != null && holder.getProduct() != null) {
             screen.messageList.setAdapter(new ViewListAdapter<>(screen.getContext(),
-                    MessageMappingRegistry.getInstance(screen.getContext()).groups.get("LineInfo"), holder.getItems()));
+                    MessageMappingRegistry.getInstance(screen.getContext()).groups.get("LineInfo"), holder.getProduct()));
             screen.messageList.setOnItemClickListener(new MessageDetailClickListener(screen.getContext()));
         }
         // Runs in every case, including a null result after a network failure.

@@ -34,7 +34,7 @@ import app.messages.MessageMappingRegistry;
 import app.ui2.BaseViewModel;
 import app.ui2.JourneyDetailsAdapter;
 import app.ui2.ViewListAdapter;
-import scoping.ScopedViewModels;
+import scoping.CursorUtils;
 import notification.push.AboViewModel;
 import notification.push.JourneyStopViewModel;
 import push.AboBoardingFragment;
@@ -178,7 +178,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     public void showOverview(int flag) {
         JourneyStopViewModel viewModel = this.viewModel;
         Journey journey = this.journey;
-        viewModel.journey.setValue(journey);
+        viewModel.selectedJourney.setValue(journey);
         viewModel.departureStopIndex.setValue(0);
         androidx.lifecycle.MutableLiveData<Integer> arrivalStopIndex = viewModel.arrivalStopIndex;
         // A negative index selects the journey's last stop
@@ -187,14 +187,14 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         if (flag >= 0) {
             FragmentActivity activity = this.requireActivity();
             ViewNavigator screenNavigation = this.screenNavigation;
-            aboBoardingFragment.scopeName = ScopedViewModels.getScopeName(host);
-            aboBoardingFragment.viewModel = ScopedViewModels.forScope(activity, aboBoardingFragment, aboBoardingFragment.scopeName)
+            aboBoardingFragment.scopeName = CursorUtils.viewModelScopeKey(host);
+            aboBoardingFragment.viewModel = CursorUtils.viewModelProvider(activity, aboBoardingFragment, aboBoardingFragment.scopeName)
                     .get(JourneyStopViewModel.class);
             aboBoardingFragment.subscribeJourney(activity, screenNavigation);
         } else {
             Bundle arguments = new Bundle();
             // The boarding screen finds the same scoped view model through this argument.
-            arguments.putString("ScopedViewModels.scopeName", ScopedViewModels.getScopeName(host));
+            arguments.putString("ScopedViewModels.scopeName", CursorUtils.viewModelScopeKey(host));
             aboBoardingFragment.setArguments(arguments);
             screenNavigation.showViewAt(aboBoardingFragment, 7);
         }
@@ -252,11 +252,11 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewModelStore store = ScopedViewModels.getViewModelStore(this, requireActivity());
+        ViewModelStore store = CursorUtils.scopedViewModelStore(requireActivity(), this, CursorUtils.viewModelScopeKey(this));
         ViewModelProvider.Factory factory = requireActivity().getDefaultViewModelProviderFactory();
         // Makes sure the subscription view model exists in the scoped store
         new ViewModelProvider(store, factory).get(AboViewModel.class);
-        viewModel = ScopedViewModels.forHost(host).get(JourneyStopViewModel.class);
+        viewModel = CursorUtils.viewModelProvider(host).get(JourneyStopViewModel.class);
 
         // Header, footer and info models are built only when a journey exists. Otherwise they stay
         // null and setupAdapter passes null into the adapter.

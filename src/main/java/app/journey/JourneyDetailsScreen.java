@@ -202,7 +202,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
                     ? MainConfig.instance.isUseLormeTor() : flyout;
 
             MapScreen screen = new MapScreen();
-            Bundle args = MapScreen.companion.createArguments("default", 0, true, flyoutLarge, null);
+            Bundle args = MapScreen.createArguments("default", 0, true, flyoutLarge, null);
             screen.setArguments(args);
 
             this.mapFragment = screen;

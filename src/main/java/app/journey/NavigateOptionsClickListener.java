@@ -44,7 +44,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
         // dialog.callback must be a ConnectionDetailsSubscriptionCallback or the cast throws.
         if (dialog.callback != null) {
             ConnectionDetailsSubscriptionCallback callback = (ConnectionDetailsSubscriptionCallback) dialog.callback;
-            ConnectionDetailsScreen screen = callback.listener.screen;
+            ConnectionDetailsScreen screen = callback.screenHolder.screen;
             boolean expired = screen.isReminderExpired(screen.connection);
             // For an expired connection, choosing anything shows a toast. Push registration is
             // skipped, but the callback still gets both choices.

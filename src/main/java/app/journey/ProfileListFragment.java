@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.binding.ToolbarDialogFragment;
 import app.config.AppEnvironment;
 import app.config.ScreenEventHandler;
+import app.connection.details.ViaOptionsFragment.SelectProfileClickListener;
 import app.contacts.FlyoutCloseListener;
 import app.databinding.LiveDataObserving;
 import emergencycontact.edit.DialogClickListener;
@@ -52,7 +53,7 @@ public class ProfileListFragment extends ToolbarDialogFragment {
         // Observers are attached on every view creation, and this one is tied to the view
         // lifecycle rather than the fragment.
         CommonUtils.getProfileStore().getProfilesLive().observe(getViewLifecycleOwner(), new ListUpdateObserver(this, 0));
-        LiveDataObserving.observe(CommonUtils.getProfileStore().getSelectedProfileLiveData(), this, new ListUpdateObserver(this, 1));
+        LiveDataObserving.observe(CommonUtils.getProfileStore().getRequestEvents(), this, new ListUpdateObserver(this, 1));
 
         ViewGroup layout = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false);
         ListView listView = layout.findViewById(R.id.list_profiles);

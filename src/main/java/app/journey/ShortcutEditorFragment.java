@@ -57,18 +57,18 @@ public class ShortcutEditorFragment extends ToolbarDialogFragment {
         // Type 1 gives "<station> - <depart or arrival text>", type 2 gives "<origin> <arrow>
         // <destination>", and any other type gives an empty name. For example, a departing station
         // "Main St" becomes "Main St - <depart text>".
-        int type = builder.type;
+        int type = builder.sourceType;
         String shortcutTitle;
         if (type != 1) {
             shortcutTitle = type != 2 ? ""
-                    : builder.connection.origin.getName() + " "
+                    : builder.request.startLocation.getName() + " "
                     + context.getString(de.talnolor.android.R.string.haf_arrow_right) + " "
-                    + builder.connection.destination.getName();
+                    + builder.request.targetLocation.getName();
         } else {
-            String direction = context.getString(builder.station.departure
+            String direction = context.getString(builder.location.departureFlag
                     ? R.string.haf_shortcut_editor_screen_depart
                     : R.string.haf_shortcut_editor_screen_arrival);
-            shortcutTitle = builder.station.location.getName() + " - " + direction;
+            shortcutTitle = builder.location.startLocation.getName() + " - " + direction;
         }
         nameInput.setText(shortcutTitle);
 

@@ -14,4 +14,11 @@ public interface JourneyList {
 
     List<Journey> getJourneys();
 
+    /**
+     * An entry of a journey list. Its journey may be null.
+     */
+    interface Item {
+        JourneyWithStops getJourney();
+    }
+
 }

@@ -16,6 +16,12 @@ public interface JourneyProperties extends MessageHolder, JourneyLoader {
 
     Stop getStopAt(int index);
 
+    /** The last stop, or null when there are no stops. */
+    default Stop getLastStop() {
+        int count = getStopCount();
+        return count > 0 ? getStopAt(count - 1) : null;
+    }
+
     int getSectionCount();
 
     DateTime getDate();

@@ -54,6 +54,8 @@ public class WellaLinJourneyInfo {
     public int selectedIndex;
     public CharSequence title;
     public boolean expanded;
+    /** Whether the compact-messaging hint is still to be announced; the view clears it once announced. */
+    public boolean announceCompactMessaging = true;
     /** Whether the rows name the stop the journeys leave from. */
     public boolean showStopDescription;
     public boolean hasIcons = false;

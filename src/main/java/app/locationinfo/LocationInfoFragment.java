@@ -141,7 +141,7 @@ public class LocationInfoFragment extends BindingFragment {
             }
             CombinedConnectionDepartureScreen combinedConnectionDepartureScreen = new CombinedConnectionDepartureScreen();
             ((ScreenNavigation) LocationInfoFragment.this.getViewNavigator()).showViewWithState(combinedConnectionDepartureScreen, CombinedConnectionDeparture.INSTANCE, 12);
-            combinedConnectionDepartureScreen.setupStationTableSearch(locationItem, LocationInfoFragment.this, true, false, false);
+            combinedConnectionDepartureScreen.setStationTableSearch(locationItem, LocationInfoFragment.this, true, false, false);
         }
     }
 
@@ -398,7 +398,7 @@ public class LocationInfoFragment extends BindingFragment {
                 childFragmentManager.executePendingTransactions();
             }
             this.mapViewModel = MapViewModel.forScreen(requireActivity(), newInstance, this.mapParams);
-            this.mapViewModel.setFlyoutEnabled(true);
+            this.mapViewModel.setFlyoutCommandAllowed(true);
             this.mapViewModel.setPreviewMapContentDescription(requireContext().getString(R.string.haf_descr_home_module_map));
             // Runs after the view model exists so the current location can be selected on the
             // preview map.

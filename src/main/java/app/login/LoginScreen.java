@@ -100,7 +100,7 @@ public class LoginScreen extends ToolbarDialogFragment implements View.OnClickLi
 
         // The keyboard is hidden before validation, so it closes whether or not the input is
         // accepted.
-        View focusView = appContext.getHostActivity().getCurrentFocus();
+        View focusView = talnolorContext.getActivity().getCurrentFocus();
         if (focusView != null) {
             AppUtils.hideKeyboard(getContext(), focusView);
         }

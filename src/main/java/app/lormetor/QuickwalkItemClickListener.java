@@ -29,7 +29,7 @@ public final class QuickwalkItemClickListener implements CustomListView.OnItemCl
         Webbug.trackEvent("lormetor-quickwalk-instruction-selected");
         // Without bounds for this index, only the tracking event happens; following and camera
         // stay unchanged.
-        GeoPoint[] it = GeoUtils.getBoundsAt(parent.route, index);
+        GeoPoint[] it = GeoUtils.getNavigationBounds(parent.route, index);
         if (it != null) {
             // Following is stopped before the camera is moved to the instruction.
             WalkDirectionsFlyout.getFollowPositionHandler(parent.flyout).stopFollowing(); // stopt folgen
@@ -40,7 +40,7 @@ public final class QuickwalkItemClickListener implements CustomListView.OnItemCl
             LiveDataEventsKt.postEventNow(parent.flyout.mapViewModel.manualZoomEvent);
             MapViewModel mvModel = parent.flyout.mapViewModel;
             // Highlights the route point at the same index as the selected instruction.
-            LiveDataEventsKt.postEventValue(mvModel.highlightedPoint, GeoUtils.getPointAt(parent.route, index));
+            LiveDataEventsKt.postEventValue(mvModel.highlightedPoint, GeoUtils.getNavigationCenter(parent.route, index));
         }
     }
 }

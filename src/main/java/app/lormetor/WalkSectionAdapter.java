@@ -37,7 +37,7 @@ public final class WalkSectionAdapter extends ListAdapterBase {
 
     @Override
     public int getCount() {
-        Vector<JourneyPart> journeyParts = this.walkSection.getJourneyParts();
+        Vector<JourneyPart> journeyParts = this.walkSection.getItems();
         return journeyParts != null ? journeyParts.size() : 0;
     }
 
@@ -47,7 +47,7 @@ public final class WalkSectionAdapter extends ListAdapterBase {
         IVNavigationLineView view = new IVNavigationLineView(this.context);
         view.setShowBottomDivider(this.dividersEnabled);
         GisSection gisSection = this.walkSection;
-        Vector<JourneyPart> parts = gisSection.getJourneyParts();
+        Vector<JourneyPart> parts = gisSection.getItems();
         // position comes from the range set by getCount, so parts.get stays in bounds while the
         // part list is unchanged.
         view.setNavigationElement(gisSection, parts != null ? parts.get(position) : null, null, this.lineColor);

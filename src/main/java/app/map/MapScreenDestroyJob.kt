@@ -1,7 +1,7 @@
 package app.map
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.whenStateAtLeast
 
 import de.talnolor.map.screen.MapScreen
 
@@ -11,7 +11,7 @@ import de.talnolor.map.screen.MapScreen
  */
 class MapScreenDestroyJob(private val lifecycle: Lifecycle, private val screen: MapScreen) {
     suspend fun run() {
-        k0_2.a(lifecycle, Lifecycle.State.DESTROYED) {
+        lifecycle.whenStateAtLeast(Lifecycle.State.DESTROYED) {
             for (mapDataSource in screen.mapDataSources) {
                 mapDataSource.stop()
             }

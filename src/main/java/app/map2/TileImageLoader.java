@@ -55,9 +55,9 @@ public final class TileImageLoader extends AsyncTask<Void, Void, Drawable> {
                     // Not cached. The 3000 ms limits keep a slow server from delaying the local
                     // fallbacks for long.
                     request.withCacheControl(false);
-                    request.connectTimeout = 3000;
-                    request.readTimeout = 3000;
-                    thumbnail = request.execute(context, new TileDrawableFactory(context));
+                    request.setConnectTimeout(3000);
+                    request.setReadTimeout(3000);
+                    thumbnail = (BitmapDrawable) request.execute(context, new TileDrawableFactory(context));
                 } catch (IOException iOException) {
                 }
                 // A failed or empty download falls through to the local lookups.
@@ -85,7 +85,7 @@ public final class TileImageLoader extends AsyncTask<Void, Void, Drawable> {
             }
             // Last resort, only for valid packages that have a zip file name.
             if (this.networkMap.isValid() && this.networkMap.getZipFileName() != null) {
-                drawable = this.loadDrawableFromCache(context, this.networkMap.getCache());
+                drawable = this.loadDrawableFromCache(context, this.networkMap.getBaseName());
             }
         }
         return drawable;

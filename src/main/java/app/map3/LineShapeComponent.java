@@ -142,7 +142,7 @@ public class LineShapeComponent implements MapShapeComponent {
             return this.defaultStyle;
         }
         List<PatternItem> patternItems;
-        patternItems = PatternItem.fromList(closeable2.getPattern());
+        patternItems = closeable2.getPattern();
         return patternItems == null ? ShapeStyle.SOLID_STROKED : (patternItems.size() != 2 || !(patternItems.get(0) instanceof Dot) || !(patternItems.get(1) instanceof Gap)) ? (patternItems.size() == 2 && (patternItems.get(0) instanceof Dash) && (patternItems.get(1) instanceof Gap)) ? ShapeStyle.DASHED_STROKED : ShapeStyle.SOLID_STROKED : ShapeStyle.DOTTED_STROKED;
     }
 

@@ -1,6 +1,7 @@
 package app.map4;
 
 import app.journey.SettingsFragment;
+import melnelio.ActionDispatcher;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -153,7 +154,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ((PrefsStorage) mainStackStore).prefs.edit().putString("mainstack", mainStack.getTag()).apply();
 
                 if (mainAction != null) {
-                    mainAction.launchUiAction();
+                    ((ActionDispatcher) mainAction).onSettingsChanged();
                 }
                 break;
             }
@@ -172,7 +173,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 themeItem.outer.requireActivity().recreate();
 
                 if (themeAction != null) {
-                    themeAction.launchUiAction();
+                    ((ActionDispatcher) themeAction).onSettingsChanged();
                 }
                 break;
             }
@@ -207,7 +208,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             = lineContext.outer.callbacks;
                     if (callbacks != null) {
                         ((RequestController) (((ScreenEventHandler) callbacks).target))
-                                .scrollTo(lineContext.connection, lineContext.index, earlier, offset);
+                                .scrollTo(lineContext.getConnection(), lineContext.getIndex(), earlier, offset);
                     }
                 }
                 break;

@@ -369,8 +369,8 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
                         }
                         pendingDownloads++;
                         Context context = getContext();
-                        new OfflineTileArchiveUpdater(context, plan.new DownloadListener(this),
-                                plan.new DownloadTarget()).start();
+                        new OfflineTileArchiveUpdater(context, plan.new DownloadCallbackAdapter(this),
+                                plan.new PackageFileSource()).start();
                     }
                 }
             }

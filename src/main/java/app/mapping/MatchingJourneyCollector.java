@@ -23,6 +23,7 @@ import app.journey3.HciUtils;
 
 import app.model.CodedNamedItem;
 import app.model.PropertyList;
+import app.journey2.SectionAttribute;
 import app.model.RestrictedProperty;
 
 public class MatchingJourneyCollector {
@@ -63,7 +64,7 @@ public class MatchingJourneyCollector {
 				
 				for ( HCIJourney jny : jnyL )	{
 
-					PropertyList<CodedNamedItem> addInfoRestricted = null;
+					PropertyList<SectionAttribute> addInfoRestricted = null;
 					
 					// Remarks are read only when INFOTEXTS_FOR_TRAINS is true, which defaults to
 					// false. Otherwise addInfoRestricted stays null.
@@ -82,7 +83,7 @@ public class MatchingJourneyCollector {
 									// The list is created lazily, so a journey without any type-I
 									// remark passes null, not an empty list.
 									if (addInfoRestricted == null)
-										addInfoRestricted = new PropertyList<CodedNamedItem>();
+										addInfoRestricted = new PropertyList<SectionAttribute>();
 									
 									CodedNamedItem addInfo = new CodedNamedItem(rem.getCode(),rem.getTxtN(),rem.getPrio(),new String[0]);
 									RestrictedProperty rp = new RestrictedProperty(addInfo, null);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.binding.ToolbarDialogFragment;
 import app.journey.CalendarEventsScreen;
-import app.journey.LocationCameraInputScreen;
+import app.journey.CameraInputFragment;
 import app.journey.LocationSearchFragment;
 import app.journey.MapLocationForwarder;
 import app.locationinfo2.LocationItem;
@@ -77,7 +77,7 @@ public class SuggestionClickHandler implements View.OnClickListener {
                 mapScreen.setTitle(fragment.getString(R.string.haf_location_search_map));
                 ViewNavigator navigator = fragment.getViewNavigator();
                 MapViewModel mapViewModel = MapViewModel.forScreen(fragment.requireActivity(), mapScreen);
-                mapViewModel.locationForwarder = new MapLocationForwarder(fragment, navigator, mapViewModel);
+                mapViewModel.setAdditionalSelectionListener(new MapLocationForwarder(fragment, navigator, mapViewModel));
                 ((ScreenNavigation) navigator).showViewAt(mapScreen, 7);
                 break;
             }
@@ -100,7 +100,7 @@ public class SuggestionClickHandler implements View.OnClickListener {
                 break;
             }
             case 107: {
-                LocationCameraInputScreen locationCameraInputScreen = new LocationCameraInputScreen();
+                CameraInputFragment locationCameraInputScreen = new CameraInputFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("LocationCameraInputScreen.LocationResultTarget", "LocationSearchScreen.locationCameraInput");
                 locationCameraInputScreen.setArguments(bundle);

@@ -97,7 +97,7 @@ public class TicketWebFragment extends ToolbarDialogFragment implements IntentHa
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        ((TalnolorBaseActivity) ActivityHolder.getCurrent()).actionHandlers.put(Intent.ACTION_VIEW, this);
+        ((TalnolorBaseActivity) talnolorContext.getActivity()).actionHandlers.put(Intent.ACTION_VIEW, this);
         browserManager.prepare(context);
         isReady = true;
 
@@ -218,7 +218,7 @@ public class TicketWebFragment extends ToolbarDialogFragment implements IntentHa
     @Override
     public void onDetach() {
         super.onDetach();
-        ((TalnolorBaseActivity) ActivityHolder.getCurrent()).actionHandlers.remove(Intent.ACTION_VIEW);
+        ((TalnolorBaseActivity) talnolorContext.getActivity()).actionHandlers.remove(Intent.ACTION_VIEW);
         browserManager.release(getContext());
         for (TicketAuthenticationHelper helper : helpers.values()) {
             // For each helper, error reports are suppressed before it is stopped.

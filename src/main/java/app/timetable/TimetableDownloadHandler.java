@@ -12,7 +12,7 @@ import app.format.ToastUtils;
 
 import app.core.TaskWorker;
 
-public class TimetableDownloadHandler implements TimetableLoader.TimetableCallback {
+public abstract class TimetableDownloadHandler implements TimetableLoader.TimetableCallback {
     public final Context context;
 
     public TimetableDownloadHandler(Context context) {

@@ -103,11 +103,11 @@ public abstract class AbstractTracker implements Tracker {
                 // Prefix match, so "internal-error-sync" counts under internal-error. A null key
                 // is never enabled and only logs a warning.
                 if (eventKey.startsWith("internal-info")) {
-                    enabled = parser.isEnabled("internal-info");
+                    enabled = parser.hasEvent("internal-info");
                 } else if (eventKey.startsWith("internal-warn")) {
-                    enabled = parser.isEnabled("internal-warn");
+                    enabled = parser.hasEvent("internal-warn");
                 } else if (eventKey.startsWith("internal-error")) {
-                    enabled = parser.isEnabled("internal-error");
+                    enabled = parser.hasEvent("internal-error");
                 }
             }
 

@@ -15,7 +15,7 @@ import app.format.JourneySection;
 import app.format.PerlProgressManager;
 import app.format.ViewUtils;
 import app.journey.JourneyDetailsScreen;
-import app.journey.JourneyDetailsView;
+import app.journey.JourneyDetailsFragment;
 import app.journey.MyTrainScreen;
 import app.journey2.DateTime;
 import app.journey2.JourneyProperties;
@@ -338,13 +338,13 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Assumes actionListener is a JourneyDetailsView whose stopClickListener is a
+         * Assumes actionListener is a JourneyDetailsFragment whose detailsTag is a
          * ScreenEventHandler; otherwise the casts throw. Handler id 23 opens the stop's location
          * screen, and any other id shows the action menu.
          */
         @Override
         public void onClick(View v) {
-            JourneyDetailsView.StopClickListener clickListener = ((JourneyDetailsView) actionListener).stopClickListener;
+            JourneyDetailsFragment.DetailsTag clickListener = ((JourneyDetailsFragment) actionListener).detailsTag;
             Stop stop = stopItem.stop;
             ScreenEventHandler handler = (ScreenEventHandler) clickListener;
             switch (handler.mode) {
@@ -383,7 +383,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                             dateTime = new DateTime(journeyDate.toDayCount(), time);
                         }
                     }
-                    LocationScreen locationScreen = LocationScreenFactory.create(screenContext, options, location, dateTime);
+                    LocationScreen locationScreen = LocationScreenFactory.createForLocation(screenContext, options, location, dateTime);
                     ((ScreenNavigation) screen.getViewNavigator()).showViewAt(locationScreen, 7);
                     break;
                 }

@@ -53,7 +53,7 @@ public class WellaLinRequestLauncher implements RequestLauncher {
                 combinedConnectionDepartureScreen = new CombinedConnectionDepartureScreen();
             }
             navigator.showViewWithState(combinedConnectionDepartureScreen, CombinedConnectionDeparture.INSTANCE, 12);
-            combinedConnectionDepartureScreen.setupStationTableSearch(new LocationItem(requestParams), requestController, it, keepTime, ignoreRequestTime);
+            combinedConnectionDepartureScreen.setStationTableSearch(new LocationItem(requestParams), requestController, it, keepTime, ignoreRequestTime);
         } else {
             final WellaLinFragment fragment;
             if (view instanceof WellaLinFragment) {
@@ -61,7 +61,7 @@ public class WellaLinRequestLauncher implements RequestLauncher {
             } else {
                 fragment = new WellaLinFragment();
             }
-            RequestParams paramCopy = new LocationItem(requestParams);
+            LocationItem paramCopy = new LocationItem(requestParams);
             // With ignoreRequestTime, the time already entered in the fragment replaces the time
             // of the passed request.
             if (ignoreRequestTime) {

@@ -738,32 +738,32 @@ public final class ActionRunnable implements Runnable {
                 Connection connection = (Connection) extra;
 
                 // The new search time is set before the history update below, which stores it.
-                target5.owner.searchDateTime = new DateTime();
+                target5.screen.requestLocations = new DateTime();
 
                 // Loading is cleared and the list is replaced before updateConnection and
                 // refreshUi read them.
-                target5.owner.loading = false;
-                target5.owner.connectionList = extra5;
+                target5.screen.loading = false;
+                target5.screen.connectionList = extra5;
 
-                target5.owner.updateConnection(connection);
+                target5.screen.updateConnection(connection);
 
-                target5.owner.refreshUi();
+                target5.screen.refreshUi();
 
                 // History is touched only for connections it already holds.
                 if (HistoryManager.isConnectionStored(connection)) {
-                    HistoryManager.addConnection(connection, target5.owner.searchDateTime);
+                    HistoryManager.addConnection(connection, target5.screen.requestLocations);
                 }
 
-                target5.owner.tariffSection.refresh();
+                target5.screen.tariffSection.refresh();
 
-                target5.owner.dateSection.refresh();
+                target5.screen.dateSection.refresh();
 
-                target5.owner.messageSection.refresh();
+                target5.screen.messageSection.refresh();
 
-                LinearLayout linearLayout = target5.owner.accessibilityView;
+                LinearLayout linearLayout = target5.screen.accessibilityView;
                 // The load is announced only when the accessibility view exists.
                 if (linearLayout != null) {
-                    Context context3 = target5.owner.requireContext();
+                    Context context3 = target5.screen.requireContext();
                     CharSequence description = context3.getString(R.string.haf_descr_conn_loaded);
 
                     linearLayout.announceForAccessibility(description);

@@ -18,7 +18,7 @@ import app.velnono.OnboardingStateProvider;
 import app.wellalin.WellaLinPredicate;
 import app.storage.ImageStore;
 import app.storage.KeyValueStorage;
-import app.util.CursorUtils;
+import scoping.CursorUtils;
 import de.talnolor.utils.GraphicUtils;
 
 import java.util.ArrayList;

@@ -54,7 +54,7 @@ public class HciLocationLookup extends LocationTask {
         Result.Success<List<Location>> success = locations instanceof Result.Success ? (Result.Success<List<Location>>) locations : null;
         List<Location> result = null;
         if (success != null) {
-            result = success.getData();
+            result = success.data;
         }
         if (result == null || result.size() == 0) {
             //use backup location object if there is nothing returned by API

@@ -9,7 +9,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.events.CameraEvent;
 
-import app.databinding.h_2;
+import app.databinding.ScopedValue;
 
 public final class ExpandingMapLayoutListener implements View.OnLayoutChangeListener {
 
@@ -34,9 +34,9 @@ public final class ExpandingMapLayoutListener implements View.OnLayoutChangeList
 			if (translateOnExpand.getValue() != null && translateOnExpand.getValue().booleanValue()) {
 				controller.view.setTranslationY(-mapPadding);
 			} else {
-				h_2 cameraState = viewModel.cameraState.getValue();
+				ScopedValue<CameraEvent> cameraState = viewModel.cameraEvent.getValue();
 				if (cameraState != null) {
-					CameraEvent cameraEvent = (CameraEvent) cameraState.b;
+					CameraEvent cameraEvent = (CameraEvent) cameraState.value;
 					if (cameraEvent != null) {
 						GeoPoint center = cameraEvent.getCenter();
 						float zoom = cameraEvent.getZoom();

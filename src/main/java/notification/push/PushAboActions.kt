@@ -151,7 +151,7 @@ internal class PushAboActions(
                 }
     }
 
-    private fun setConnection(connection: Connection, listener: RequestParamsListener) {
+    fun setConnection(connection: Connection, listener: RequestParamsListener) {
         // Requires a ConnectionPushAbo. Builds the request from the abo's parameters together with
         // the given connection.
         reqParams = TripRequest.copyForReconstruction((abo as ConnectionPushAbo).reqParams, connection)
@@ -159,7 +159,7 @@ internal class PushAboActions(
         publishReqParams(listener)
     }
 
-    private fun useAboReqParams(listener: RequestParamsListener) {
+    fun useAboReqParams(listener: RequestParamsListener) {
         val reqParams = (abo as ConnectionPushAbo).reqParams
         this.reqParams = TripRequest(reqParams)
         cancelRequest()

@@ -274,7 +274,7 @@ public class TrainSearchRequestFragment extends ToolbarDialogFragment implements
                 screen.showOffline = (dual.current == dual.secondary);
             }
             // The listener is attached before start, so no callback is missed.
-            task.setListener(screen.searchCallback);
+            task.addListener(screen.searchCallback);
             task.start();
             screen.setProgress(true);
         }

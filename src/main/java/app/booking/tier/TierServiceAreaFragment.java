@@ -100,7 +100,7 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
             FragmentActivity activity = requireActivity();
             // The map view model gets its flyout event and service area layer before the map
             // fragment is added.
-            MapViewModel mapViewModel = MapViewModel.Companion.create(companion, activity, fragment, null, 4);
+            MapViewModel mapViewModel = MapViewModel.forScreen(activity, fragment);
             LiveDataEventsKt.postEventNowGeneric(mapViewModel.showFlyoutDefault, null);
             Context context = mapPreviewContainer.getContext();
             HaitiLayer haitiLayer = MapConfigLoader.findServiceAreaLayer(context, "default", "tier");

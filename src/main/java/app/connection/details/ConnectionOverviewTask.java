@@ -276,7 +276,7 @@ public final class ConnectionOverviewTask implements Runnable {
                 Context context = screen.getContext();
                 ShortcutController controller = new ShortcutController(context);
                 TripRequest request = screen.request;
-                new RecordUsageTask(context, controller.candidates, ShortcutType.CONNECTION,
+                new RecordUsageTask(context, controller.db, ShortcutType.CONNECTION,
                         new RequestShortcutKey(request, 0), new RequestShortcutKey(request, 1)).execute();
                 break;
             }

@@ -13,7 +13,7 @@ import de.talnolor.data.request.RequestError;
  * Observer of the options screen's profile store. Kind 0 shows the active profile on the profile
  * select button; any other kind shows an error the profile store reports.
  */
-public final class ProfileObserver implements Observer<Object> {
+public final class ProfileObserver implements Observer {
     public final ViaOptionsFragment fragment;
     public final int kind;
 

@@ -32,7 +32,6 @@ public final class PushSetupRunnable implements Runnable {
         ConnectionDetailsScreen.DetailsLoader listener = this.listener;
         ProgressDialog dialog = this.dialog;
         View view = listener.screen.connectionContainer;
-        int[] styleAttrs = Snackbar.t;
         // Duration -1 is Snackbar.LENGTH_SHORT.
         Snackbar.make(view, view.getResources().getText(R.string.haf_push_setup_success), -1).show();
         // The dialog is closed before the push state is refreshed, so the screen redraws without

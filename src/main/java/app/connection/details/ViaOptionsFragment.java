@@ -240,7 +240,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
         }
 
         OptionGroupBuilder controller = new OptionGroupBuilder(context, holder, this, getOptionGroup(context));
-        controller.eventHandler = new ScreenEventHandler(this);
+        controller.subscreenHandler = new ScreenEventHandler(this);
         // false opens the via search and true opens the anti-via search. Both share one listener
         // class.
         controller.viaClickCallback = new ViaInputListener(false);
@@ -480,6 +480,8 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
      * Klick auf die Profilauswahl, um die Profil-Liste zu öffnen.
      */
     public class SelectProfileClickListener implements View.OnClickListener {
+        public final ViaOptionsFragment owner = ViaOptionsFragment.this;
+
         @Override
         public void onClick(View v) {
             ViewNavigator navigator = getViewNavigator();

@@ -244,12 +244,12 @@ public class OnlineConnectionService extends RequestController
         
                         // reference time taken from the last result
                         DateTime cal = (connections.forward) ? DateTime.fromHourMinute(
-                                connections.results[connections.resultCount - 1].getLastSection()
-                                        .getDayCount(),
+                                connections.results[connections.resultCount - 1].getNotice()
+                                        .toDayCount(),
                                 ((StopEvent) connections.results[connections.resultCount - 1].getDepartureStop()).departureTime)
                                 : DateTime.fromHourMinute(
-                                        connections.results[connections.resultCount - 1].getLastSection()
-                                                .getDayCount(),
+                                        connections.results[connections.resultCount - 1].getNotice()
+                                                .toDayCount(),
                                         ((StopEvent) connections.results[connections.resultCount - 1].getArrivalStop()).arrivalTime);
         
                         // Times are in hhmm form, such as 815 for 08:15, so they compare directly
@@ -386,10 +386,10 @@ public class OnlineConnectionService extends RequestController
 
                     // reference time taken from the first result
                     DateTime cal = (connections.forward) ? DateTime.fromHourMinute(
-                            connections.results[0].getLastSection().getDayCount(),
+                            connections.results[0].getNotice().toDayCount(),
                             ((StopEvent) connections.results[0].getDepartureStop()).departureTime)
                             : DateTime.fromHourMinute(
-                                    connections.results[0].getLastSection().getDayCount(),
+                                    connections.results[0].getNotice().toDayCount(),
                                     ((StopEvent) connections.results[0].getArrivalStop()).arrivalTime);
 
                     int mins = cal.getHhmm();

@@ -4,17 +4,17 @@ import androidx.lifecycle.Observer;
 
 import app.format.ThreadPools;
 import de.talnolor.app.debug.LogDetailsActivity;
-import requestlog.RequestLogEntry;
+import requestlog.LogEntry;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-public final class LogDetailsObserver<T> implements Observer<RequestLogEntry> {
+public final class LogDetailsObserver<T> implements Observer<LogEntry> {
 
     public final LogDetailsActivity activity;
 
     @Override
-    public void onChanged(RequestLogEntry requestLogEntry) {
+    public void onChanged(LogEntry requestLogEntry) {
         LogDetailViewModel viewModel = this.activity.getViewModel();
         viewModel.selectedEntry = requestLogEntry;
         if (requestLogEntry != null) {
@@ -22,20 +22,20 @@ public final class LogDetailsObserver<T> implements Observer<RequestLogEntry> {
             executor.execute(new ResponseTextFormatter(viewModel, requestLogEntry));
             // The formatter is queued for every entry. The decoder is queued only when the entry
             // has a body.
-            if (requestLogEntry.body != null) {
-                executor.execute(new ResponseBodyDecoder(requestLogEntry.body, viewModel, requestLogEntry));
+            if (requestLogEntry.responseBody != null) {
+                executor.execute(new ResponseBodyDecoder(requestLogEntry.responseBody, viewModel, requestLogEntry));
             }
-            viewModel.errorText.postValue(requestLogEntry.error);
-            viewModel.requestText.postValue(requestLogEntry.request);
-            viewModel.requestHeadersText.postValue(requestLogEntry.requestHeaders);
+            viewModel.errorText.postValue(requestLogEntry.time);
+            viewModel.requestText.postValue(requestLogEntry.httpMethod);
+            viewModel.requestHeadersText.postValue(requestLogEntry.url);
 
-            Map<String, String> headerMap = requestLogEntry.requestHeaderMap;
+            Map<String, String> headerMap = requestLogEntry.requestHeaders;
             // A missing header map leaves debugText or responseHeaders as they were, rather than
             // clearing them.
             if (headerMap != null) {
                 viewModel.debugText.postValue(viewModel.formatHeaders(headerMap));
             }
-            Map<String, String> responseHeaderMap = requestLogEntry.responseHeaderMap;
+            Map<String, String> responseHeaderMap = requestLogEntry.responseHeaders;
             if (responseHeaderMap != null) {
                 viewModel.responseHeaders.postValue(viewModel.formatHeaders(responseHeaderMap));
             }

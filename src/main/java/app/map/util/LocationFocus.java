@@ -4,7 +4,7 @@ import de.talnolor.data.Location;
 import de.talnolor.map.viewmodel.MapViewModel;
 
 /**
- * Deferred call that hands the stored location to the listener's onFocusLocation when run.
+ * Deferred call that hands the stored location to the listener's onLocationUnselected when run.
  */
 public final class LocationFocus implements Runnable {
     public final MapViewModel.SelectionListener first;
@@ -12,7 +12,7 @@ public final class LocationFocus implements Runnable {
 
     @Override
     public final void run() {
-        first.onFocusLocation(second);
+        first.onLocationUnselected(second);
     }
 
     public LocationFocus(MapViewModel.SelectionListener listener, Location location) {

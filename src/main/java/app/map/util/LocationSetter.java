@@ -4,7 +4,7 @@ import de.talnolor.data.Location;
 import de.talnolor.map.viewmodel.MapViewModel;
 
 /**
- * Deferred call that hands the stored location to the listener's onSelectLocation when run.
+ * Deferred call that hands the stored location to the listener's onLocationSelected when run.
  */
 public final class LocationSetter implements Runnable {
     public final MapViewModel.SelectionListener first;
@@ -12,7 +12,7 @@ public final class LocationSetter implements Runnable {
 
     @Override
     public final void run() {
-        first.onSelectLocation(second);
+        first.onLocationSelected(second);
     }
 
     public LocationSetter(MapViewModel.SelectionListener listener, Location location) {

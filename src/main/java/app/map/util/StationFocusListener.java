@@ -33,14 +33,14 @@ public final class StationFocusListener implements MapViewModel.SelectionListene
     }
 
     @Override
-    public void onFocusLocation(Location location) {
+    public void onLocationUnselected(Location location) {
         LocationParser.checkParameterNotNull(location, "location");
         // Focusing and selecting differ only in the zoom value passed to the setter.
         this.stationSetter.setLocation(location, this.focusZoom);
     }
 
     @Override
-    public void onSelectLocation(Location location) {
+    public void onLocationSelected(Location location) {
         LocationParser.checkParameterNotNull(location, "location");
         this.stationSetter.setLocation(location, this.selectZoom);
     }

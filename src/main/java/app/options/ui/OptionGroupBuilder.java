@@ -155,7 +155,7 @@ public class OptionGroupBuilder extends OptionViewBuilder {
         @Override
         public void onClick(View view) {
             // The cleared model is passed back through set rather than only changed in place.
-            TripRequest model = optionsModel.get();
+            TripRequest model = (TripRequest) optionsModel.get();
             model.antiViaLocations[index] = null;
             optionsModel.set(model);
         }
@@ -168,7 +168,7 @@ public class OptionGroupBuilder extends OptionViewBuilder {
 
         @Override
         public void onClick(View view) {
-            TripRequest model = optionsModel.get();
+            TripRequest model = (TripRequest) optionsModel.get();
             model.viaLocations[index] = null;
             // A deleted via also resets its duration to 0, matching what ViaObserver shows for an
             // empty slot.

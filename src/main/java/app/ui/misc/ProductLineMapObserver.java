@@ -26,7 +26,7 @@ public final class ProductLineMapObserver implements kotlin.jvm.functions.Functi
         MapViewState vs = (MapViewState) fullState;
         // A null view field throws NullPointerException here, before any map work.
         Objects.requireNonNull(this.productLineView);
-        RouteMapData routeMapData = (RouteMapData) vs.data;
+        RouteMapData routeMapData = (RouteMapData) vs.mapData;
         if (routeMapData != null) {
             // No zoom happens until the state carries route map data. The journey item must be a
             // GisSection, otherwise the cast throws ClassCastException.

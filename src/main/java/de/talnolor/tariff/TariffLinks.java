@@ -450,11 +450,11 @@ public class TariffLinks {
                             break;
                         case "taxi_deutschland":
                             TaxiBookingFragment taxiBookingFragment = new TaxiBookingFragment();
-                            taxiBookingFragment.externalLink = link;
+                            taxiBookingFragment.setExternalLink(link);
                             // The cast requires the store to hold a TripRequest. Any other type
                             // throws ClassCastException.
                             TripRequest connectionRequestParams = (TripRequest) ConnectionRequestStore.instance.get();
-                            taxiBookingFragment.conReqParams = connectionRequestParams;
+                            taxiBookingFragment.setConReqParams(connectionRequestParams);
                             bookingFragment = taxiBookingFragment;
                             break;
                         case "tier":

@@ -100,6 +100,13 @@ public abstract class RequestNotifier<C extends RequestListener> {
 
     public abstract RequestError getError();
 
+    /**
+     * Called when the owner of this notifier is destroyed. Nothing to release by default;
+     * subclasses that hold requests or groups override it.
+     */
+    public void onDestroy() {
+    }
+
     public synchronized void removeListener(C listener) {
         this.listeners.remove(listener);
     }

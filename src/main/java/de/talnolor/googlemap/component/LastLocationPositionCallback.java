@@ -70,12 +70,12 @@ public class LastLocationPositionCallback implements LocationService.LastLocatio
         }
 
         // target may be null here.
-        owner.handleMapClick(target);
+        owner.onMapClick(target);
     }
 
     private void reverseLookup(GeoPositioning geoPositioning) {
         GeoPoint geoPoint = geoPositioning.getPoint();
         // Lookup results go to the component callback through the listener.
-        owner.component.reverseLookupService.lookup(geoPoint, 98, new WeakLocationListener<MapEventCallback>(owner.component.callback) {});
+        owner.component.reverseLookupService.resolve(geoPoint, 98, new WeakLocationListener<MapEventCallback>(owner.component.callback) {});
     }
 }

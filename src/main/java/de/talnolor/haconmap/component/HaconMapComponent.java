@@ -1239,7 +1239,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (geoPoint == null) {
             return; //There has to be a center to reset the viewport
         }
-        PositionCameraEvent positionCameraEvent = new PositionCameraEvent(geoPoint, new ZoomPositionBuilder().setZoom(mapView.getZoom()).setBearing(0).setTilt(0).setIsAnimated(true).setBounds(getBounds()));
+        PositionCameraEvent positionCameraEvent = new PositionCameraEvent(geoPoint, new ZoomPositionBuilder().setZoom((float) mapView.getZoom()).setBearing(0).setTilt(0).setIsAnimated(true).setBounds(getBounds()));
         moveCamera(positionCameraEvent);
     }
 

@@ -18,6 +18,8 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.maps.MapAnimationCallback;
 
+import map.overlay.InfoBalloon;
+import map.overlay.InvalidateTask;
 import map.overlay.Overlay;
 import map.overlay.OverlayLayer;
 import app.tiles.TileLayer;
@@ -223,6 +225,14 @@ public class MapView extends ViewGroup {
       getScrollY() + (getHeight() / 2)
     );
     return rect;
+  }
+
+  /**
+   * Shows the bubble of the given balloon: every other highlight is cleared, the map redrawn
+   * and the balloon highlighted.
+   */
+  public void showInfoBalloon(InfoBalloon balloon) {
+    new InvalidateTask(overlayManager, this, balloon).run();
   }
 
   /**

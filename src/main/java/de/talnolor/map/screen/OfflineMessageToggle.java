@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 public final class OfflineMessageToggle extends Lambda implements Function1 {
 
-    public final MapScreenRef owner;
+    public final MapScreen owner;
 
     @Override
     public Object invoke(Object value){
@@ -23,7 +23,7 @@ public final class OfflineMessageToggle extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public OfflineMessageToggle(MapScreenRef owner)
+    public OfflineMessageToggle(MapScreen owner)
     {
         super(1);
         this.owner = owner;

@@ -22,7 +22,7 @@ public final class OfflineMessageUpdater implements Runnable {
     @Override
     public final void run()
     {
-        MapScreen mapScreen = host.owner.this$0;
+        MapScreen mapScreen = host.owner;
         ViewGroup notificationView = mapScreen.notificationView;
         // The tag is how the notice is found again, so at most one is added and it can be removed
         // later.

@@ -235,7 +235,7 @@ public class DefaultMapContent extends BasicMapContent {
         View mapMode = mapModeButton;
         if (mapMode != null) {
             mapMode.setOnClickListener(new MapButtonClickListener(mapViewModel, 4));
-            mapViewModel.mapModeButtonVisible.observe(lifecycleOwner, new MapCameraListener(this, 0));
+            mapViewModel.getShowMapModeSwitcher().observe(lifecycleOwner, new MapCameraListener(this, 0));
         }
         View tripSearch = tripSearchButton;
         if (tripSearch != null) {

@@ -18,7 +18,6 @@ import de.talnolor.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppConfig;
 
 import app.config.ObserverDispatcher;
 
@@ -50,7 +49,6 @@ public class BottomNavigationBar extends LinearLayout {
 
     static {
         DEFAULT_STYLE_ATTR = 0;
-        new AppConfig();
     }
 
     public BottomNavigationBar(Context context, @Nullable AttributeSet attrs) {

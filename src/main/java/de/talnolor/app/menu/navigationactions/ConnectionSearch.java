@@ -58,7 +58,7 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
         // The map planner is used only when MAP_PLANNER is on and AppUtils.isTablet is
         // off; otherwise the request form is used.
         if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
-            MapPlannerScreen plannerScreen = new MapPlannerScreen(null);
+            MapPlannerScreen plannerScreen = new MapPlannerScreen();
             screen = plannerScreen;
             target = plannerScreen;
             plannerScreen.setArguments(MapScreen.createArguments("planner"));
