@@ -2,7 +2,7 @@ package mapcontroller
 
 import app.journey2.Connection
 import app.journey2.JourneySection
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 
 /**
  * A request to focus one section of a connection shown on the map.
@@ -10,7 +10,7 @@ import mapdata.MapDataHandle
 data class ConnectionFocus(
     val connection: Connection,
     val focusedSection: JourneySection,
-    val connectionMapData: MapDataHandle,
+    val connectionMapData: MapViewState,
     val zoomToSection: Boolean,
     val showFlyout: Boolean,
     val isAnimated: Boolean

@@ -138,8 +138,8 @@ public final class TaskRunnable implements Runnable
                         }
                     }
 
-                    // If the sync's HTTP client was cancelled, nothing is done and nothing is broadcast.
-                    if(!sync.helper.isCancelled())
+                    // If a sync is already running, nothing is done and nothing is broadcast.
+                    if(!sync.helper.isBusy())
                     {
                         try
                         {

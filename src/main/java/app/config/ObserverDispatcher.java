@@ -41,7 +41,6 @@ import app.velnono.EmergencyContactOnboardingPage;
 import app.velnono.OnboardingFragment;
 import app.livemap2.NetworkMapManager;
 import app.map.marker.MapViewState;
-import mapdata.MapDataHandle;
 import app.map.reachability.TaskRunnable;
 import app.map2.MapDescriptor;
 import app.map2.MobilityMapController;
@@ -184,12 +183,12 @@ public final class ObserverDispatcher implements Observer {
             case 3: { // HomeModuleMapView
                 HomeModuleMapView mapView = (HomeModuleMapView) target;
                 Unit it = (Unit) value;
-                // Nothing happens, not even the press tracking, unless one of the two map actions
+                // Nothing happens, not even map preparation, unless one of the two map actions
                 // exists or MAP_PLANNER is on.
                 if (NavigationActionProvider.getAction("livemap") != null ||
                         NavigationActionProvider.getAction("mobilitymap") != null ||
                         AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
-                    mapView.trackPressed();
+                    mapView.prepareMap();
 
                     // MAP_PLANNER takes precedence over both map actions.
                     if (AppConfig.instance.getBoolean("MAP_PLANNER", false)) {
@@ -338,7 +337,7 @@ public final class ObserverDispatcher implements Observer {
             case 11: { // NavigateMapScreen
                 NavigateMapScreen screen = (NavigateMapScreen) target;
                 HashMap<?, ?> infos = (HashMap<?, ?>) value;
-                Map.Entry<Connection, MapDataHandle> it = screen.getViewModel().getActiveConnection();
+                Map.Entry<Connection, MapViewState> it = screen.getViewModel().getActiveConnection();
                 if (it != null) {
                     screen.showRoute(it.getKey());
                 }

@@ -20,7 +20,7 @@ import app.connection.request.TripRequest;
 import app.core.TaskWorker;
 import app.dataloader.DefaultLoadTaskFactory;
 import app.format.ViewUtils;
-import mapdata.MapDataHandle;
+import app.map.marker.MapViewState;
 import app.maps.ZoomMode;
 import app.search2.NavigationTarget;
 import app.ui.UiTaskRunnable;
@@ -61,7 +61,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
      * Pending zoom started by refreshMapRoute. It is cancelled before each new one, when the map
      * view model changes and when the view is destroyed, so at most one zoom runs at a time.
      */
-    public MapDataHandle mapZoomTask;
+    public MapViewState mapZoomTask;
 
     public final SimpleMenuAction showMapAction;
     public final SimpleMenuAction showListAction;
@@ -144,7 +144,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
     public final void cancelMapZoom() {
         if (mapZoomTask != null) {
-            mapZoomTask.remove();
+            mapZoomTask.invalidate();
         }
     }
 

@@ -109,7 +109,7 @@ public class IndoorFloorController {
         if (locationsCurrentlyInView != null) {
             validLocations.addAll(locationsCurrentlyInView);
         }
-        Map.Entry<Connection, MapViewState> entry = mapViewModel.findConnectionEntry();
+        Map.Entry<Connection, MapViewState> entry = mapViewModel.getActiveConnection();
         if (entry != null) {
             MapData mapData = entry.getValue().mapData;
             if (mapData != null) {

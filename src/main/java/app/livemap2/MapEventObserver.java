@@ -48,7 +48,7 @@ public final class MapEventObserver implements Observer {
             default:
                 IndoorFloorController indoorFloorController3 = this.owner;
                 RankedItem rankedItem = (RankedItem) obj;
-                Map.Entry<Connection, MapViewState> findConnectionEntry = indoorFloorController3.mapViewModel.findConnectionEntry();
+                Map.Entry<Connection, MapViewState> findConnectionEntry = indoorFloorController3.mapViewModel.getActiveConnection();
                 // A floor whose key already has a cached connection is selected directly.
                 // Otherwise a floor request is started for the shown connection.
                 Connection connection = rankedItem == null ? null : indoorFloorController3.resultsByKey.get(rankedItem.toKeyString());

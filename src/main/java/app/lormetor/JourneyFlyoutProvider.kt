@@ -14,7 +14,7 @@ import app.format.TransitTextFormat
 import app.format.ViewUtils
 import app.livemap.LiveMapIconFactory
 import app.livemap.MapCameraController
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import app.map.util.postEventNowGeneric
 import app.map.util.postValueOnUiThread
 import app.widget.TaggedRunnable
@@ -52,7 +52,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
 
     private var journey: Journey? = null
     @JvmField var awaitingJourney = false
-    @JvmField var journeySubscription: MapDataHandle? = null
+    @JvmField var journeySubscription: MapViewState? = null
 
     private var productIcon: LiveMapIconFactory.IconSpec? = null
     private var showHim = false
@@ -200,7 +200,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         // The old subscription is invalidated before its reference is dropped, so a later
         // addJourneyToMap starts fresh.
         if (journeySubscription != null) {
-            journeySubscription!!.remove()
+            journeySubscription!!.invalidate()
         }
         journey = null
         journeySubscription = null
@@ -305,7 +305,7 @@ class JourneyFlyoutProvider(context: Context, private val mapViewModel: MapViewM
         // Invalidates the previous route before adding the new one, so only one subscription is
         // kept.
         if (journeySubscription != null) {
-            journeySubscription!!.remove()
+            journeySubscription!!.invalidate()
         }
         journeySubscription = mapViewModel.addJourney(journey!!, true)
     }

@@ -45,7 +45,7 @@ class MapDataListener (
         // main thread.
         Handler(Looper.getMainLooper()).post {
             for (registry in mapViewModel.mapStateRegistries) {
-                val viewState = registry.mapDataMap.values.find { state -> state.mapData == data }
+                val viewState = registry.states.values.find { state -> state.mapData == data }
                 if (viewState != null) {
                     viewState.setVisible(true)
                     // Only the first matching state across all registries is made visible.

@@ -208,10 +208,10 @@ public class IVNavigationViewProvider extends ConnectionDetailsSection {
 
                 MapViewModel mapViewModel = MapViewModel.forScreen(activity, screen);
 
-                MapViewState mapState = mapViewModel.getConnectionState(connection);
+                MapViewState mapState = mapViewModel.addConnection(connection);
                 // The key defaults to false when it is not configured.
                 if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                    mapViewModel.setConnectionFocus(connection, section, mapState, false, false, false);
+                    mapViewModel.focusConnection(connection, section, mapState, false, false, false);
                 }
                 if (center != null) {
                     LiveDataEventsKt.postEvent(mapViewModel.centerEvent, center);

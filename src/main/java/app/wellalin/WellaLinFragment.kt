@@ -28,7 +28,7 @@ import history3.HistoryManager
 import app.location.input.LocationCallback
 import app.location.input.StationTableLocationHandler
 import app.map4.ExpandableMapScreen
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import map.ui.ExpandingMapController
 import app.util.MapPair
 import app.navigation.ScreenPage
@@ -118,7 +118,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
     @JvmField
     var lastLocation: Location? = null
     @JvmField
-    var locationMarker: MapDataHandle? = null
+    var locationMarker: MapViewState? = null
     @JvmField
     var mapBundle: MapPair? = null
     /**
@@ -507,7 +507,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
         val model = TabletMapAccessKt.requireTabletMapHost(this).getViewModel()
         if (locationMarker != null) {
-            locationMarker!!.remove()
+            locationMarker!!.invalidate()
         }
         if (model != null) {
             model.select(null)
@@ -549,7 +549,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         // The previous marker is removed first so the map shows at most one marker from this
         // fragment.
         if (locationMarker != null) {
-            locationMarker!!.remove()
+            locationMarker!!.invalidate()
         }
         lastLocation = location
         locationMarker = model!!.addLocation(location)
@@ -570,7 +570,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
      */
     override fun onMapViewModelChanged(mapViewModel: MapViewModel) {
         if (locationMarker != null) {
-            locationMarker!!.remove()
+            locationMarker!!.invalidate()
         }
         locationMarker = null
         mapViewModel.deselectLocation(lastLocation)

@@ -392,7 +392,7 @@ public final class TaggedRunnable implements Runnable {
                         task.execute();
                         provider.awaitingJourney = true;
                     } else if (provider.journeySubscription != null && !provider.isAutoShowRoute()) {
-                        provider.journeySubscription.remove();
+                        provider.journeySubscription.invalidate();
                     } else if (provider.journeySubscription != null) {
                         provider.addJourneyToMap();
                     }

@@ -132,7 +132,7 @@ public class NavigateMapScreen extends MapScreen {
                 if (pendingRequest != null) {
                     pendingRequest.invalidate();
                 }
-                pendingRequest = getViewModel().showConnection(journey);
+                pendingRequest = getViewModel().addConnection(journey);
             }
             observeNavigation();
         } else if (MainConfig.instance.getNavigationMode() != 1) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.Observer
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import de.talnolor.app.MainConfig
 import de.talnolor.booking.service.GeoLocation
 import de.talnolor.booking.viewmodel.BookingDetailsViewModel
@@ -31,8 +31,8 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
         get() = logTagLazy.value
 
     var mapViewModel: MapViewModel? = null
-    var startMarker: MapDataHandle? = null
-    var targetMarker: MapDataHandle? = null
+    var startMarker: MapViewState? = null
+    var targetMarker: MapViewState? = null
 
     abstract val bookingDetailsViewModel: BookingDetailsViewModel
 
@@ -82,14 +82,14 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
                 it.name = "location_start"
                 it.iconName = "location_start"
                 startMarker = mapViewModel?.addLocation(it)
-            } ?: startMarker?.remove()
+            } ?: startMarker?.invalidate()
 
             it?.second?.let { geoLocationToLocation(this, it) }?.let {
                 locations.add(it)
                 it.name = "location_target"
                 it.iconName = "location_target"
                 targetMarker = mapViewModel?.addLocation(it)
-            } ?: targetMarker?.remove()
+            } ?: targetMarker?.invalidate()
 
             // Zooms to fit only the points present in this update.
             mapViewModel?.zoomToPosition(
@@ -135,7 +135,7 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Markers are removed with the view so they do not outlive it.
-        startMarker?.remove()
-        targetMarker?.remove()
+        startMarker?.invalidate()
+        targetMarker?.invalidate()
     }
 }

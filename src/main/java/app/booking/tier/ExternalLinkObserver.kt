@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.format.TransitTextFormat
 import app.journey2.DateTime
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import app.maps.ZoomMode
 import de.talnolor.android.R
 import de.talnolor.data.ExternalLink
@@ -51,12 +51,12 @@ class ExternalLinkObserver(
         fragment.connection = connection
 
         fragment.mapModel?.let {
-            val onCreateView: (MapViewModel, MapDataHandle) -> Unit =
+            val onCreateView: (MapViewModel, MapViewState) -> Unit =
                 fragment.mapUpdateCallback
 
             // Both older overlays are removed so that only the new route is drawn.
-            fragment.startOverlay?.remove()
-            fragment.connectionOverlay?.remove()
+            fragment.startOverlay?.invalidate()
+            fragment.connectionOverlay?.invalidate()
 
             fragment.connectionOverlay = it
                 .addConnection(connection, ZoomMode.ZOOM_FUNCTION, onCreateView)

@@ -21,7 +21,7 @@ import app.databinding.observeEvent
 import app.datetime.DateTimeController
 import app.journey2.Connection
 import app.journey2.DateTime
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import app.map2.RouteMapData
 import app.maps.ZoomMode
 import app.planner.ConnectionRequestActions
@@ -101,8 +101,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
 
     var dateTimePicker: DateTimeController? = null
 
-    var connectionOverlay: MapDataHandle? = null
-    var startOverlay: MapDataHandle? = null
+    var connectionOverlay: MapViewState? = null
+    var startOverlay: MapViewState? = null
 
     /**
      * The also block runs once, when the model is first fetched. Values already in the model are
@@ -125,8 +125,8 @@ class TaxiBookingFragment : BaseBookingFragment() {
      * marker radius taken from section 0 of the connection property. A JourneySection zooms to that
      * section alone. Anything else leaves the map as it is.
      */
-    val mapUpdateCallback: (MapViewModel, MapDataHandle) -> Unit =
-        { mapViewModel: MapViewModel, futureMapData: MapDataHandle ->
+    val mapUpdateCallback: (MapViewModel, MapViewState) -> Unit =
+        { mapViewModel: MapViewModel, futureMapData: MapViewState ->
             val mapData = futureMapData.mapData
             if (mapData is RouteMapData) {
                 // This local connection shadows the property, which is why the radius call goes
@@ -320,7 +320,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
 
             val zoomMode = ZoomMode.ZOOM
             // The previous single-location marker is always removed first.
-            startOverlay?.remove()
+            startOverlay?.invalidate()
 
             // A marker is added only when exactly one of start and target is set. When both or
             // neither are set, startOverlay keeps the already removed overlay.
@@ -350,7 +350,7 @@ class TaxiBookingFragment : BaseBookingFragment() {
      */
     override fun onScreenHidden() {
         val overlay = connectionOverlay
-        overlay?.remove()
+        overlay?.invalidate()
     }
 
     override fun onScreenShown() {

@@ -340,7 +340,7 @@ import java.util.Vector;
                result.invalidate();
             }
 
-            callback.controller.mapViewModel.showConnection(connection);
+            callback.controller.mapViewModel.addConnection(connection);
             return;
          }
          case 3: {

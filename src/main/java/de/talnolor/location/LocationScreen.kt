@@ -35,7 +35,7 @@ import app.location.screen.OptionDescriptionObserver
 import app.location.screen.StationTableModel
 import app.location.screen.StationTableOptionsAdapter
 import app.location.screen.StationTableSourceMapper
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import app.map.util.postValueOnUiThread
 import app.maps.ZoomMode
 import app.stationtable.StationTableSettings
@@ -67,7 +67,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
         if (mapViewModel != null) {
             mapViewModel.deselectLocation(location)
         }
-        locationHandle?.remove()
+        locationHandle?.invalidate()
 
         // Reset so that a second clear does not invalidate the same handle again.
         locationHandle = null
@@ -164,9 +164,9 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
     @JvmField
     var mapModel: MapViewModel? = null
     @JvmField
-    var locationHandle: MapDataHandle? = null
+    var locationHandle: MapViewState? = null
     @JvmField
-    var initialLocationHandle: MapDataHandle? = null
+    var initialLocationHandle: MapViewState? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -344,7 +344,7 @@ open class LocationScreen : BindingFragment(), MapViewModelListener {
             // holds it.
             if (event == Lifecycle.Event.ON_DESTROY) {
                 if (initialLocationHandle != null && mapModel != null) {
-                    initialLocationHandle?.remove()
+                    initialLocationHandle?.invalidate()
                 }
                 (source.lifecycle as LifecycleRegistry).removeObserver(this)
             }

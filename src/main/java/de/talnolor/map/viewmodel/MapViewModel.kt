@@ -62,13 +62,13 @@ import mapcontent.LocationSelection
 import mapcontent.MapContentEvent
 import mapcontent.SectionContent
 import mapcontroller.ConnectionFocus
-import mapcontroller.MapContentHolder
+import app.map.util.MapStateRegistry
 import mapcontroller.MapModeSelection
 import app.map.util.GeoFeaturesProvider
 import mapcontroller.sendEvent
 import mapcontroller.trigger
 import mapcontroller.updateValue
-import mapdata.MapDataHandle
+import app.map.marker.MapViewState
 import mapstate.MapUiState
 import mapsupport.BackgroundTaskMessage
 import mapsupport.LiveMapFilter
@@ -226,17 +226,17 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     private val _mapPadding = MutableLiveData(Rect())
 
-    val connections = MapContentHolder<Connection>()
+    val connections = MapStateRegistry<Connection>()
 
-    val sections = MapContentHolder<SectionContent>()
+    val sections = MapStateRegistry<SectionContent>()
 
-    val journeys = MapContentHolder<JourneyContent>()
+    val journeys = MapStateRegistry<JourneyContent>()
 
-    val locations = MapContentHolder<LocationContent>()
+    val locations = MapStateRegistry<LocationContent>()
 
-    val ralneVikItems = MapContentHolder<RalneVikItem>()
+    val ralneVikItems = MapStateRegistry<RalneVikItem>()
 
-    val eventLists = MapContentHolder<LocationSearch>()
+    val eventLists = MapStateRegistry<LocationSearch>()
 
     private val _message = MutableLiveData<MapMessage>()
 
@@ -468,7 +468,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     @JvmField
     val mapModeData: MutableLiveData<Boolean> = _mapEnabled
 
-    val contentHolders: List<MapContentHolder<out Any>> = listOf(connections, journeys, locations, ralneVikItems, sections, eventLists)
+    val mapStateRegistries: List<MapStateRegistry<out Any>> = listOf(connections, journeys, locations, ralneVikItems, sections, eventLists)
 
     val message: LiveData<MapMessage> = _message
 
@@ -856,27 +856,27 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     @JvmOverloads
     fun addConnection(connection: Connection, focusMode: ZoomMode = ZoomMode.NONE,
-                      onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
-        return connections.add(connection, focusMode, onAdded)
+                      onAdded: ((MapViewModel, MapViewState) -> Unit)? = null): MapViewState {
+        return connections.updateState(connection, focusMode, onAdded)
     }
 
-    fun addJourney(journey: Journey, detailed: Boolean = false, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
-        return journeys.add(JourneyContent(journey, detailed), focusMode)
+    fun addJourney(journey: Journey, detailed: Boolean = false, focusMode: ZoomMode = ZoomMode.NONE): MapViewState {
+        return journeys.updateState(JourneyContent(journey, detailed), focusMode, null)
     }
 
     fun addLocation(location: Location, focusMode: ZoomMode = ZoomMode.NONE,
-                    type: LocationParamsType = LocationParamsType.NORMAL): MapDataHandle {
-        return locations.add(LocationContent(location, type), focusMode)
+                    type: LocationParamsType = LocationParamsType.NORMAL): MapViewState {
+        return locations.updateState(LocationContent(location, type), focusMode, null)
     }
 
     fun addSection(connection: Connection, section: JourneySection, focusMode: ZoomMode = ZoomMode.NONE,
-                   onAdded: ((MapViewModel, MapDataHandle) -> Unit)? = null): MapDataHandle {
-        return sections.add(SectionContent(connection, section), focusMode, onAdded)
+                   onAdded: ((MapViewModel, MapViewState) -> Unit)? = null): MapViewState {
+        return sections.updateState(SectionContent(connection, section), focusMode, onAdded)
     }
 
-    fun addTmT(tmtItem: RalneVikItem, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
+    fun addTmT(tmtItem: RalneVikItem, focusMode: ZoomMode = ZoomMode.NONE): MapViewState {
         // The new item's map data is refreshed right after it is added.
-        return ralneVikItems.add(tmtItem, focusMode).also { it.mapData?.refresh() }
+        return ralneVikItems.updateState(tmtItem, focusMode, null).also { it.mapData?.refresh() }
     }
 
     @JvmOverloads
@@ -889,10 +889,10 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         selectedLocationLiveData.updateValue(if (location != null) LocationSelection(location, zoomTo, showFlyout, keepFlyout) else null)
     }
 
-    fun setEventsList(events: LocationSearch, focusMode: ZoomMode = ZoomMode.NONE): MapDataHandle {
+    fun setEventsList(events: LocationSearch, focusMode: ZoomMode = ZoomMode.NONE): MapViewState {
         // Every existing event list is removed first, so at most one is shown.
-        eventLists.items.value?.forEach { (_, handle) -> handle.remove() }
-        return eventLists.add(events, focusMode).also { it.mapData?.refresh() }
+        eventLists.states.values.forEach { state -> state.invalidate() }
+        return eventLists.updateState(events, focusMode, null).also { it.mapData?.refresh() }
     }
 
     fun setLiveMapFilter(data: MapData?, journey: Journey? = null) {
@@ -913,7 +913,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     fun zoom(location: Location, isAnimated: Boolean = false) {
         // Focus on all added locations is cleared before the fixed 14.5 zoom is requested.
-        locations.items.value?.forEach { (_, handle) -> handle.setFocusMode(ZoomMode.NONE) }
+        locations.states.values.forEach { state -> state.setState(ZoomMode.NONE) }
         val builder = ZoomPositionBuilder().setBounds(location.point).setZoom(14.5f).setIsAnimated(isAnimated)
         requestZoom(builder)
     }
@@ -1039,7 +1039,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _mapDimmed.updateValue(dimmed)
     }
 
-    fun focusConnection(connection: Connection, focusedSection: JourneySection, connectionMapData: MapDataHandle,
+    fun focusConnection(connection: Connection, focusedSection: JourneySection, connectionMapData: MapViewState,
                         zoomToSection: Boolean, showFlyout: Boolean, isAnimated: Boolean) {
         _connectionFocus.updateValue(ConnectionFocus(connection, focusedSection, connectionMapData, zoomToSection, showFlyout, isAnimated))
     }
@@ -1183,8 +1183,8 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     /**
      * Takes the last entry not yet removed, in the order the holder's map iterates.
      */
-    fun getActiveConnection(): Map.Entry<Connection, MapDataHandle>? =
-            connections.items.value?.entries?.lastOrNull { !it.value.isRemoved }
+    fun getActiveConnection(): Map.Entry<Connection, MapViewState>? =
+            connections.states.entries.lastOrNull { !it.value.pendingUpdate }
 
     fun getLastZoomPosition(): ZoomPositionBuilder? {
         if (cameraStateCleared) {

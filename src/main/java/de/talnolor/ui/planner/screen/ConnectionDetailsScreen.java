@@ -927,7 +927,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         if (pendingMapState != null) {
             pendingMapState.invalidate();
         }
-        pendingMapState = model.createMapState(connection, ZoomMode.ZOOM_ANIMATED);
+        pendingMapState = model.addConnection(connection, ZoomMode.ZOOM_ANIMATED);
         model.connectionHighlighted = true;
         return true;
     }
@@ -954,7 +954,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         if (mapViewModel != null) {
             // No zooming on a NavigateMapScreen.
             ZoomMode zoomMode = mapScreen instanceof NavigateMapScreen ? ZoomMode.NONE : ZoomMode.ZOOM_ANIMATED;
-            mapState = mapViewModel.createMapState(selectedConnection, zoomMode);
+            mapState = mapViewModel.addConnection(selectedConnection, zoomMode);
         }
     }
 
