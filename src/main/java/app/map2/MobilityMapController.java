@@ -50,12 +50,6 @@ public class MobilityMapController {
 
     public boolean walkCirclesEnabled;
 
-    /**
-     * The listener of the map screen showing these settings, told after the registered listeners;
-     * the screen clears it when it is destroyed, so the controller does not keep it alive.
-     */
-    public ChangeListener listener;
-
     public MobilityMapController(MapConfiguration configuration) {
 
         this.listeners = new ItemList<>();
@@ -167,9 +161,6 @@ public class MobilityMapController {
             if (listener != null) {
                 ((ChangeListener) listener).onSettingChanged(key);
             }
-        }
-        if (this.listener != null) {
-            this.listener.onSettingChanged(key);
         }
     }
 

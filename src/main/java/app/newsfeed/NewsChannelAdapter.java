@@ -26,10 +26,9 @@ public final class NewsChannelAdapter extends ListAdapter<ChannelWithUnread, New
 
     @Override
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
-        ChannelWithUnread channelWithUnread = getItem(position);
         // Channel and unread count are passed together so the view shows the count that belongs to
         // the channel.
-        holder.feedView.setChannel(channelWithUnread.channel, channelWithUnread.unreadCount);
+        holder.bind(getItem(position));
     }
 
     @Override

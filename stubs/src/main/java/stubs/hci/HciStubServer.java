@@ -1325,11 +1325,8 @@ public final class HciStubServer {
     }
 
     private synchronized JsonObject subscrDelete(JsonObject req) {
+        subscription(req);
         Integer id = integer(req, "subscrId");
-        JsonObject subscription = id == null ? null : subscriptions.get(id);
-        if (subscription == null || !String.valueOf(str(subscription, "userId")).equals(str(req, "userId"))) {
-            throw new BadRequest("unknown subscription " + id);
-        }
         subscriptions.remove(id);
         JsonObject res = new JsonObject();
         res.addProperty("subscrId", id);

@@ -109,6 +109,14 @@ open class MapScreen : TimedNavigationMap() {
     /** Registered once the settings are known; see [ScreenDestroyObserver]. */
     private val destroyObserver = ScreenDestroyObserver(this)
 
+    /**
+     * Redraws the mobility layer when a setting changes; one instance, so adding it again changes
+     * nothing.
+     */
+    private val settingsListener = MobilityMapController.ChangeListener {
+        viewModel.liveMapState.value?.let { updateMobilityMapLayer(it) }
+    }
+
     /** Registered once the live map parts are built; see [ScreenLifecycleObserver]. */
     private val pauseObserver = ScreenLifecycleObserver(this)
 
@@ -164,9 +172,7 @@ open class MapScreen : TimedNavigationMap() {
         // changes nothing.
         lifecycle.addObserver(destroyObserver)
         lifecycle.addObserver(pauseObserver)
-        settings.listener = MobilityMapController.ChangeListener {
-            viewModel.liveMapState.value?.let { updateMobilityMapLayer(it) }
-        }
+        settings.addListener(settingsListener)
         viewModel.liveMapState.value?.let { updateMobilityMapLayer(it) }
     }
 
@@ -298,7 +304,7 @@ open class MapScreen : TimedNavigationMap() {
     private class ScreenDestroyObserver(private val screen: MapScreen) : LifecycleEventObserver, LifecycleObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                screen.settings.listener = null
+                screen.settings.removeListener(screen.settingsListener)
 
                 for (source in screen.mapDataSources) {
                     source.stop()
