@@ -73,7 +73,10 @@ import de.talnolor.app.ViewNavigator;
 import app.location.request.LocationQuery;
 import app.location.request.RequestFactory;
 
+import app.home.StationTableAdapter;
+import de.talnolor.data.request.RequestError;
 import app.search.LocationItem;
+import app.search.SearchListener;
 import app.search.SearchService;
 import app.search.SearchServiceFactory;
 
@@ -252,8 +255,8 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
             AlertDialog.Builder builder = new AlertDialog.Builder(ArActivity.this);
             builder.setTitle(getString(de.talnolor.common.R.string.haf_ar_location));
             builder.setMessage(getString(de.talnolor.common.R.string.haf_ar_ask_for_station_update));
-            builder.setPositiveButton(getString(R.string.haf_yes), new AboDao(ArActivity.this, location));
-            builder.setNegativeButton(getString(R.string.haf_no), new ContextRequestBuilderBase(ArActivity.this));
+            builder.setPositiveButton(getString(R.string.haf_yes), (dialog, which) -> loadStations(location));
+            builder.setNegativeButton(getString(R.string.haf_no), (dialog, which) -> dialog.dismiss());
             alertDialog = builder.create();
             alertDialog.show();
 
@@ -519,7 +522,8 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
       }
 
       if (station.departures != null && station.departures.size() >= 0) {
-        ResourceProvider adapter = new ResourceProvider(this, station.departures);
+        StationTableAdapter adapter = new StationTableAdapter(this, true);
+        adapter.setStationEntries(station.departures);
         departureList.setAdapter(adapter);
         departureList.setVisibility(View.VISIBLE);
         departureProgress.setVisibility(View.GONE);
@@ -943,8 +947,12 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         final AlertDialog.Builder builder = new AlertDialog.Builder(ArActivity.this);
         builder.setTitle(getString(de.talnolor.common.R.string.haf_ar_error_title));
         builder.setMessage(getString(de.talnolor.common.R.string.haf_error_ar_stations));
-        builder.setPositiveButton(getString(de.talnolor.common.R.string.haf_retry), new HciResultAdapter(this));
-        builder.setNegativeButton(getString(R.string.haf_cancel), new ConnectionDetailsDialog(this));
+        builder.setPositiveButton(getString(de.talnolor.common.R.string.haf_retry), (dialog, which) -> loadStations(referenceLocation));
+        builder.setNegativeButton(getString(R.string.haf_cancel), (dialog, which) -> {
+          if (stations.size() == 0) {
+            finish();
+          }
+        });
         AlertDialog dialog = builder.create();
         dialog.show();
       } else {
@@ -983,7 +991,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(foundStations.size());
-        progressDialog.setOnCancelListener(new HistoryListener(this));
+        progressDialog.setOnCancelListener(dialog -> cancel(true));
         progressDialog.show();
       }
 
@@ -1016,7 +1024,31 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
       // latch.await blocks this background thread until the latch, handed to the listener, is
       // counted down.
       CountDownLatch latch = new CountDownLatch(1);
-      service.addListener(new CombinedRequestController(cancelFlag, latch));
+      service.addListener(new SearchListener() {
+        @Override
+        public void onResult(SectionList result) {
+          departures = result;
+        }
+
+        @Override
+        public void onMoreResults(SectionList result) {
+        }
+
+        @Override
+        public void onStart2() {
+        }
+
+        @Override
+        public void onResult(RequestError requestError) {
+          cancelFlag.cancelled = true;
+          latch.countDown();
+        }
+
+        @Override
+        public void onFinish() {
+          latch.countDown();
+        }
+      });
       service.refresh();
       try {
         latch.await();
@@ -1072,8 +1104,8 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         AlertDialog.Builder builder = new AlertDialog.Builder(ArActivity.this);
         builder.setTitle(getString(de.talnolor.common.R.string.haf_ar_error_title));
         builder.setMessage(getString(de.talnolor.common.R.string.haf_error_ar_departures));
-        builder.setPositiveButton(getString(de.talnolor.common.R.string.haf_retry), new DetailFragment(this));
-        builder.setNegativeButton(getString(R.string.haf_cancel), new ExternalContent(this));
+        builder.setPositiveButton(getString(de.talnolor.common.R.string.haf_retry), (dialog, which) -> loadDepartures(item));
+        builder.setNegativeButton(getString(R.string.haf_cancel), (dialog, which) -> dialog.dismiss());
         builder.create().show();
       } else {
         // Prüfen ob die Station immer noch ausgewählt ist, um ggf. die View zu aktualisieren
@@ -1100,9 +1132,9 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     @Override
     public void onError(ErrorType errType) {
       if (errType == ErrorType.ERR_NO_PROVIDER) {
-        runOnUiThread(new ConnectionAdapter(ArActivity.this));
+        runOnUiThread(() -> showLocationError(R.string.haf_gps_off_hint));
       } else {
-        runOnUiThread(new Sequence(ArActivity.this));
+        runOnUiThread(() -> showLocationError(R.string.haf_gps_not_found));
       }
     }
 
@@ -1113,7 +1145,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
 
     @Override
     public void onTimeout() {
-      runOnUiThread(new ConnectionAdapter(ArActivity.this));
+      runOnUiThread(() -> showLocationError(R.string.haf_gps_off_hint));
     }
   }
 
@@ -1150,7 +1182,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
       return;
     }
     if (!AppUtils.isGPSEnabled(getApplicationContext())) {
-      runOnUiThread(new ConnectionAdapter(ArActivity.this));
+      runOnUiThread(() -> showLocationError(R.string.haf_gps_off_hint));
       return;
     }
     // Offline?
@@ -1208,11 +1240,15 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
             locationRequest = new LocationServiceRequest(locationListener).setInterval(5000);
             locationService.requestLocation(locationRequest);
             if (currentLocation == null) {
-              locationService.getLastLocation(new AppConfig(ArActivity.this));
+              locationService.getLastLocation(positioning -> {
+                if (positioning != null) {
+                  updateLocation(positioning.getLocation());
+                }
+              });
             }
             if (currentLocation == null && !locationPending) {
               locationProgress = new ProgressDialog(ArActivity.this);
-              locationProgress.setOnCancelListener(new ConnectionInfo(ArActivity.this));
+              locationProgress.setOnCancelListener(dialog -> finish());
               String requestingLocationText = getString(de.talnolor.common.R.string.haf_ar_progress_location);
               locationProgress.setMessage(requestingLocationText);
               locationProgress.setIndeterminate(true);
@@ -1253,6 +1289,18 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     frameContainer.removeView(cameraPreview);
     cameraPreview.stop();
     finish();
+  }
+
+  /**
+   * Without a location the screen has nothing to show: the message is shown and OK ends the activity.
+   */
+  public final void showLocationError(int message) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(ArActivity.this);
+    builder.setCancelable(false);
+    builder.setTitle(getString(de.talnolor.common.R.string.haf_ar_error_title));
+    builder.setMessage(getString(message));
+    builder.setNegativeButton(getString(R.string.haf_ok), (dialog, which) -> finish());
+    builder.create().show();
   }
 
   @Override

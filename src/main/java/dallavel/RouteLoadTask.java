@@ -206,6 +206,11 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
                     buildTimetableRequest(journeyData.getSection(position).getDepartureStop().getDepartureTime() >= 0);
             String url =
                     UrlBuilder.resolveUrl(context, timetableRequest.build());
+            // HttpConnection throws NetworkStatusException undeclared (@SneakyThrows); this lets
+            // the checked catch below compile
+            if (false) {
+                throw (NetworkStatusException) null;
+            }
             httpClient.sendRequest( url, null, new ByteConsumer(this),
                             TalnolorDataTypes.HttpMethod.POST);
             // Read right after sendRequest returns, so the response must have been parsed by then.
@@ -231,6 +236,10 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
                 String url =
                     UrlBuilder.resolveUrl(context, routeRequest.build());
                 // Only the raw bytes are kept here; they are parsed later in applyStopSequence.
+                // thrown undeclared by HttpConnection, see above
+                if (false) {
+                    throw (NetworkStatusException) null;
+                }
                 responseBytes = httpClient.postWithoutHeaders(url);
                 success = responseBytes != null;
             }

@@ -17,6 +17,6 @@ public final class CategoryPickerClickListener implements android.view.View.OnCl
     @Override
     public void onClick(View v) {
         Webbug.trackEvent("events-categorypicker-pressed");
-        EventOverviewFragment.setFilterVisibility(this.picker, !picker.filterVisible);
+        EventOverviewFragment.setFilterVisibility(this.picker, !picker.getFilterVisible());
     }
 }

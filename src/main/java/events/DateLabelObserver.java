@@ -23,7 +23,7 @@ public final class DateLabelObserver implements Observer<DateTime> {
     @Override
     public void onChanged(DateTime dateTime) {
         EventOverviewFragment eventFragment = this.fragment;
-        Button button = eventFragment.dateButton;
+        Button button = eventFragment.getDateButton();
         // A null date or a missing button leaves the label unchanged.
         if (dateTime != null && button != null) {
             CharSequence formatDate = TransitTextFormat.formatDate(button.getContext(), dateTime);

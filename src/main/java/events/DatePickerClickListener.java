@@ -18,6 +18,6 @@ public final class DatePickerClickListener implements android.view.View.OnClickL
         EventOverviewFragment eventFragment = this.fragment;
         Webbug.trackEvent("datepicker-opened");
         // The picker opens on the date currently selected in the view model.
-        new DatePickerDialogHelper(eventFragment.requireContext(), new DatePickedListener(eventFragment), eventFragment.getEventsViewModel().selectedDate.getValue(), true).show();
+        new DatePickerDialogHelper(eventFragment.requireContext(), new DatePickedListener(eventFragment), eventFragment.getEventsViewModel().getSelectedDate().getValue(), true).show();
     }
 }

@@ -137,7 +137,7 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
         // drop the markers of a previously shown event before adding the current one
         MapViewState previousState = this.mapScreenHolder;
         if (previousState != null) {
-            previousState.remove();
+            previousState.invalidate();
         }
 
         this.mapScreenHolder = mapViewModel.setEventsList(new SingleLocationSource(event), ZoomMode.ZOOM);

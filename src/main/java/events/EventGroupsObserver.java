@@ -21,7 +21,7 @@ public final class EventGroupsObserver implements Observer<Object> {
     public void onChanged(Object groups) {
         // The event group predicate hands the groups on as a plain object.
         Collection collection = (Collection) groups;
-        EventFilterBar eventFilterBar = this.fragment.filterBar;
+        EventFilterBar eventFilterBar = this.fragment.getFilterBar();
         if (eventFilterBar != null) {
             eventFilterBar.setEventGroups(collection);
         }

@@ -46,7 +46,7 @@ public final class EventMapScreen extends MapScreen {
 
             @Override
             public FlyoutContent createContent(Location location) {
-                Map<?, ?> map = (HashMap) getViewModel().applyZoomPosition.data.getValue();
+                Map<?, ?> map = (HashMap) getViewModel().getEventLists().statesLiveData.getValue();
 
                 LocationSearch currentSource = null;
 

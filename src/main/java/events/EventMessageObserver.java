@@ -32,7 +32,7 @@ public final class EventMessageObserver implements Observer<RequestError> {
             str = ErrorMessages.describeLocation(eventFragment.getContext(), requestError);
         } else {
             // empty response -> check if filter is active
-            EventFilterBar eventFilterBar = eventFragment.filterBar;
+            EventFilterBar eventFilterBar = eventFragment.getFilterBar();
             // A selected group id means a filter is active, so the message points at the
             // restrictions.
             if ((eventFilterBar == null ? null : eventFilterBar.selectedGroupId) != null) {

@@ -40,12 +40,14 @@ import app.serverinfo.ServerInfoQuery
  */
 class EventOverviewFragment : ToolbarDialogFragment() {
 
+    @get:JvmName("eventsViewModelDelegate")
     private val eventsViewModel: EventViewModel by lazy { ViewModelProvider(requireActivity()).get(EventViewModel::class.java) }
 
     /**
      * Lazy because requireActivity() throws before the fragment is attached, so this must first be
      * read after onAttach.
      */
+    @get:JvmName("mapViewModelDelegate")
     private val mapViewModel: MapViewModel by lazy {
         MapViewModel.forBundle(requireActivity(), this, EventMapScreen.EventScreenFactory.buildArgs(requireActivity(), false))
     }
@@ -293,7 +295,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
     }
 
     companion object {
-        private fun EventOverviewFragment.setFilterVisibility(visible: Boolean) {
+        @JvmStatic fun EventOverviewFragment.setFilterVisibility(visible: Boolean) {
             // While the filter overlay is shown, the list and its children are hidden from
             // accessibility services so focus stays on the overlay.
             scrollView?.importantForAccessibility =

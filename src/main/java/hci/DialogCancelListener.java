@@ -50,7 +50,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
             case 3: {
                 // For this kind, closing the fragment is the whole cancel action.
                 ToolbarDialogFragment fragment = (LocationVerifyFragment) target;
-                fragment.close();
+                fragment.goBack();
                 return;
             }
             default: {

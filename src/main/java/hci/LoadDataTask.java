@@ -99,12 +99,10 @@ public class LoadDataTask extends AsyncTask {
                 }
 
                 return Boolean.TRUE;
-            } catch (NetworkStatusException e) {
-                // A NetworkStatusException is reported as a cancellation; any other failure is
-                // reported as CGI_FAIL.
-                error = RequestError.ErrorCode.CANCELLED;
             } catch (Throwable e) {
-                error = RequestError.ErrorCode.CGI_FAIL;
+                // A NetworkStatusException (rethrown by the Kotlin communicator, which declares
+                // none) is reported as a cancellation; any other failure is reported as CGI_FAIL.
+                error = e instanceof NetworkStatusException ? RequestError.ErrorCode.CANCELLED : RequestError.ErrorCode.CGI_FAIL;
             }
             success = Boolean.FALSE;
         }

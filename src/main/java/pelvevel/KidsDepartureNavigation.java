@@ -19,7 +19,7 @@ import app.journey2.JourneyList;
 import app.journey2.JourneyWithSections;
 import source.KidsDepartureSource;
 import app.dravitor.FrequencyTextBuilder;
-import app.signet.ProductSignet;
+import signet.SignetRenderer;
 import app.span.ProductSignetSpan;
 
 public class KidsDepartureNavigation extends PelveVelBase {
@@ -62,8 +62,8 @@ public class KidsDepartureNavigation extends PelveVelBase {
                     }
                     ProductIconProvider journeyService = new ProductIconProvider(textBuilder.context, (Product) fj);
                     String icon = fj.getIcon().getLongName();
-                    ProductSignet.Builder builder = new ProductSignet.Builder(textBuilder.context);
-                    builder.setProductStyle(journeyService.getColor(), journeyService.getStyle(),
+                    SignetRenderer.Builder builder = new SignetRenderer.Builder(textBuilder.context);
+                    builder.setColors(journeyService.getColor(), journeyService.getStyle(),
                             journeyService.getIconResourceId());
                     builder.label = journeyService.getLabel();
                     builder.boldText = AppConfig.instance.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);

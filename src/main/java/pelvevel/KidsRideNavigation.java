@@ -41,7 +41,7 @@ public class KidsRideNavigation extends PelveVelBase {
         stopName = holder.context.getString(R.string.haf_kids_navigate_stop_duration, durationString);
         Transformations.map(text, ConditionCheck.NON_EMPTY::apply);
         Stop departureStop = journey.getDepartureStop();
-        text.setValue(HciUtils.boldSpan(holder.timeFormatter.formatTime(departureStop.getDepartureTime(),
+        text.setValue(HciUtils.boldSpan(holder.timeFormatter.createKidsDelayText(departureStop.getDepartureTime(),
                 departureStop.getRtDepartureTime(),
                 departureStop.hasDepartureApproxDelay(),
                 true,

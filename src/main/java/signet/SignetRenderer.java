@@ -200,6 +200,15 @@ public class SignetRenderer {
         public int backgroundColor;
         public int textColor;
         public int iconResId;
+        /**
+         * Text and icon size in pixels for a signet of its own size; a signet inside a line of
+         * text (ProductSignetSpan) follows that text instead.
+         */
+        public int textSize;
+        public int iconSize;
+        /** Outer left and right padding in pixels (see setPadding). */
+        public int paddingLeft;
+        public int paddingRight;
 
         public Builder(Context context) {
             this.context = context;

@@ -5,4 +5,9 @@ package ticketing;
  * item whether it passes.
  */
 public interface ItemPredicate {
+    /**
+     * The external product receiver ticketing2.TicketSetup registers with the ticketing engine.
+     */
+    ExternalProductListener PRODUCT_RECEIVER = new ExternalProductListener() {
+    };
 }

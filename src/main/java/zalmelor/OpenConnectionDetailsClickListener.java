@@ -34,7 +34,7 @@ public class OpenConnectionDetailsClickListener implements View.OnClickListener 
         ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(connection);
         builder.connectionList = connectionList;
         builder.requestController = owner.searchController;
-        builder.details = details;
+        builder.hideHeader = details;
         ConnectionDetailsScreen connectionDetailsScreen = builder.build();
 
         // A screen that follows connection changes receives the chosen connection and is

@@ -67,7 +67,7 @@ public final class DrawerStateUpdater implements NavigationUpdateListener {
                         // Otherwise the drawer is enabled only at top, when the main or details
                         // screen supports fullscreen.
                         if (activity.drawerManager.isDrawerDisabled()) {
-                            activity.getActionBarHelper().setHomeAsUpEnabled(!atTop);
+                            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(!atTop);
                         } else {
                             activity.drawerManager
                                     .setDrawerEnabled(atTop &&

@@ -37,7 +37,7 @@ import app.ui.push.SubscriptionAdapter;
 import app.map2.MobilityMapController;
 import app.navigation2.NavigationUpdateListener;
 import navigation.map.NavigateMapScreen;
-import app.navigation.map.NavigationController;
+import navigation.map.NavigateMapContent;
 import app.navigation3.NavigationManager;
 import app.nearby.NearbyScreen;
 import de.talnolor.positioning.LocationService.CancellableLastLocationCallback;
@@ -47,7 +47,7 @@ import app.push.PushStateListener;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.RequestController;
 import ellalix.EllaLixManager;
-import app.routing.RouteRequest;
+import app.map.marker.MapViewState;
 import app.search.SearchService;
 import app.search2.SearchViewModel;
 import app.ralnevik.RalneVikScreen;
@@ -276,9 +276,10 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
             case 3: {
                 HomeEditorScreen s = (HomeEditorScreen) target;
                 if (enabled) {
-                    // reloadPending is set before the defaults are restored.
-                    s.reloadPending = true;
-                    s.restoreDefaults();
+                    // The changes are discarded: skipSaveCheck is set before going back, so the
+                    // back press passes the change check.
+                    s.skipSaveCheck = true;
+                    s.goBack();
                 }
                 return;
             }
@@ -301,39 +302,32 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
     @Override
     public void onNavigationUpdate(NavigationManager nm) {
         NavigateMapScreen s = (NavigateMapScreen) target;
-        s.navigationManager = nm;
-        NavigationController controller = s.getNavigationController();
-        // The controller is wired only while its manager is null. That first call needs a non-null
+        s.navigationSession = nm;
+        NavigateMapContent controller = s.getMapContent();
+        // The map content is wired only while its manager is null. That first call needs a non-null
         // manager, since listeners are added to it here.
-        if (controller.navigationManager == null) {
-            controller.navigationManager = nm;
-            controller.screen = s;
-            controller.actionButton.setOnClickListener(controller.new ClickListener(nm, null));
-            nm.addListener(controller.updateListener = controller.new UpdateListener(nm));
-            controller.registerListeners();
-            if (controller.started) {
-                nm.addListener(controller.updateListener);
-                controller.route = nm.route;
-                controller.progress = nm.progress;
-            }
-            controller.updateButton();
-            controller.applyState(controller.currentState());
+        if (controller.navigationSession == null) {
+            controller.navigationSession = nm;
+            controller.resumeButton.setOnClickListener(controller.new StartStopClickListener(nm));
+            nm.addListener(controller.mapListener = controller.new NavigationStateListener(nm));
+            controller.updateResumeButton();
         }
         if (nm != null) {
             Connection route = nm.route;
             if (route != null) {
                 s.showRoute(route);
-                // A pending route request is cancelled before a new load starts, so only the
+                // A pending route request is invalidated before a new one starts, so only the
                 // newest request is kept.
-                RouteRequest routeRequest = s.routeRequest;
+                MapViewState routeRequest = s.pendingRequest;
                 if (routeRequest != null) {
-                    routeRequest.cancel();
+                    routeRequest.invalidate();
                 }
-                s.routeRequest = s.getRouteLoader().load(route);
+                s.pendingRequest = s.getViewModel().addConnection(route);
             }
         }
-        // Views are refreshed on every call, even without a manager or a route.
-        s.updateViews();
+        // The screen observes the map view state on every call, even without a manager or a
+        // route.
+        s.observeNavigation();
     }
 
     public ScreenEventHandler(FavoritesFragment f) { mode = 12; target = f; }

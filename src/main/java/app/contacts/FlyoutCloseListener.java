@@ -1,27 +1,39 @@
 package app.contacts;
 
+import android.content.Context;
 import android.view.View;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.UUID;
 
 import app.connection.details.DetailsListHolder;
 import app.format.ViewUtils;
 import app.history.HistoryFragment;
+import app.journey.ShortcutEditorFragment;
 import app.journey.LineFilterScreen;
 import app.journey.LocationSearchFragment;
 import app.journey.OptionsScreenFragment;
 import app.journey.ProfileListFragment;
 import app.journey3.CommonUtils;
+import app.shortcuts.ShortcutIntentBuilder;
 import app.sysaria.KidsRalneVikController;
 import app.ui.push.ItemGroup;
 import app.ui.push.MessageAdapter;
 import app.ui2.ConnectionGroupHelper;
 import app.ui2.TreeAdapter;
+import app.velnono.EmergencyContactOnboardingPage;
 import app.velnono.RalneVikOnboardingPage;
 import calrotro.avatar.AvatarDrawableHolder;
 import calrotro.avatar.AvatarEditFragment;
+import calrotro.avatar.AvatarSelectFragment;
+import de.talnolor.app.menu.TalnolorBottomSheetMenu;
+import de.talnolor.events.EventFilterBar;
 import de.talnolor.home.view.HomeModuleSimpleSearchView;
 import de.talnolor.maps.view.MapMaterialBottomSheet;
 import de.talnolor.tariff.TariffListAdapter;
@@ -30,6 +42,7 @@ import de.talnolor.ui.bottomnavigation.BottomNavigationTab;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.AppUtils;
 import favorites.FavoritesFragment;
+import kids.dial.DialEditAdapter;
 import notification.push.PushMessageItem;
 
 /**
@@ -133,6 +146,31 @@ public final class FlyoutCloseListener implements View.OnClickListener {
         this.owner = fragment;
     }
 
+    public FlyoutCloseListener(DialEditAdapter adapter) {
+        this.kind = 18;
+        this.owner = adapter;
+    }
+
+    public FlyoutCloseListener(ShortcutEditorFragment fragment) {
+        this.kind = 19;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(AvatarSelectFragment fragment) {
+        this.kind = 20;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(EmergencyContactOnboardingPage page) {
+        this.kind = 21;
+        this.owner = page;
+    }
+
+    public FlyoutCloseListener(EventFilterBar bar) {
+        this.kind = 22;
+        this.owner = bar;
+    }
+
     @Override
     public final void onClick(View view) {
         switch (this.kind) {
@@ -226,8 +264,51 @@ public final class FlyoutCloseListener implements View.OnClickListener {
                 holder.viewModel.selectAvatar(holder.avatar);
                 return;
             }
-            default:
+            case 17:
                 ((AvatarEditFragment) this.owner).viewModel.saveSelectedAvatar();
+                return;
+            case 18: {
+                // The avatar in the centre of the edit dial opens the avatar editor like an add click.
+                DialEditAdapter adapter = (DialEditAdapter) this.owner;
+                if (adapter.listener != null) {
+                    adapter.listener.onAddClick();
+                }
+                return;
+            }
+            case 19: {
+                // Pins a home screen shortcut under the entered name with the checked options,
+                // then leaves the editor.
+                ShortcutEditorFragment fragment = (ShortcutEditorFragment) this.owner;
+                Context context = fragment.requireContext();
+                ShortcutIntentBuilder builder = fragment.shortcutData_;
+                builder.includeSearch = fragment.autoRequestCheckBox.isChecked();
+                builder.includeTime = fragment.currentTimeCheckBox.isChecked();
+                String name = fragment.nameInput.getText().toString();
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, UUID.randomUUID().toString())
+                        .setShortLabel(name)
+                        .setIcon(IconCompat.createWithResource(context, de.talnolor.android.R.mipmap.haf_icon))
+                        .setIntent(builder.createIntent(context))
+                        .build();
+                ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+                fragment.goBack();
+                return;
+            }
+            case 21: {
+                // The contact photo is chosen from the same camera and gallery menu as in the
+                // contact editor.
+                EmergencyContactOnboardingPage page = (EmergencyContactOnboardingPage) this.owner;
+                new TalnolorBottomSheetMenu(de.talnolor.android.R.menu.haf_emergency_contacts_edit_contact_image_menu,
+                        page.contactController.new PhotoSelectionListener(page.state))
+                        .show(page.state.getChildFragmentManager(), "editContactIconMenu");
+                return;
+            }
+            case 22:
+                // A click on a group button of the event filter closes the filter.
+                ((EventFilterBar) this.owner).categoryListener.onNoCategorySelected();
+                return;
+            default:
+                // The grid has already changed the shared selection; confirm returns to the editor.
+                ((AvatarSelectFragment) this.owner).goBack();
         }
     }
 }

@@ -147,7 +147,7 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 3:
                             app.wellalin.WellaLinFragment wellaLinFragment = (app.wellalin.WellaLinFragment) this.target;
                             LocationItem locationItem = (LocationItem) this.argument;
-                            wellaLinFragment.getStationTableState().set(locationItem);
+                            wellaLinFragment.stationTableState.set(locationItem);
                             break;
                         case 4:
                             MellaRexAdapter.ItemClickListener itemClickListener = (MellaRexAdapter.ItemClickListener) this.target;

@@ -21,4 +21,7 @@ public interface HttpClient2 {
 
     boolean isCancelled();
 
+    /** True while a request holds an open connection. */
+    boolean isBusy();
+
 }

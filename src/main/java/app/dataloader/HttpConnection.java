@@ -94,6 +94,15 @@ public class HttpConnection implements Runnable, HttpClient2 {
         return cancelled;
     }
 
+    /**
+     * Not synchronized, so it answers while sendRequest runs; the connection is open only during a
+     * request and closeConnection clears it.
+     */
+    @Override
+    public boolean isBusy() {
+        return connection != null;
+    }
+
 
     /**
      * Each resource is closed in its own try, so one failure does not leave the others open. The

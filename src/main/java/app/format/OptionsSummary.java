@@ -43,7 +43,8 @@ public class OptionsSummary implements Labelled {
     public String getLabel() {
         ProfileRepository profile = this.profile;
         // The profile label is used only when a profile is active, useDefault is false, and the
-        // options are RequestParams whose option 335 equals the profile request's. Any mismatch
+        // options are RequestParams that serialize like the profile request under flags 335 (start,
+        // target, time, departure flag, variant and reconstruction key left out). Any mismatch
         // falls back to the default summary.
         if (profile != null && profile.getActiveProfile() != null && !useDefault) {
             ProfileRepository repository = this.profile;
@@ -53,7 +54,7 @@ public class OptionsSummary implements Labelled {
                 if (activeProfile != null) {
                     TripRequest profileRequest = activeProfile.requestParams;
                     TripRequest options = this.options;
-                    if (!(options instanceof RequestParams && profileRequest.getOption(335).equals(options.getOption(335)))) {
+                    if (!(options instanceof RequestParams && profileRequest.serializeWith(335).equals(options.serializeWith(335)))) {
                         label = buildDefaultSummary();
                     } else {
                         String name = activeProfile.name;

@@ -26,7 +26,7 @@ import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
 import app.connection.request.RequestListener;
 import app.connection.request.TripRequest;
-import app.connection.details.DetailsNavigation;
+import app.connection.details.ResultScreens;
 import app.homescreen.ModuleItem;
 import app.journey2.Connection;
 import app.journey2.ConnectionList;
@@ -221,9 +221,9 @@ public class FavoriteConnectionFragment extends Fragment
                 ((ScreenEventHandler) FavoriteConnectionFragment.this.callback).refresh();
             }
 
-            DetailsNavigation.DetailsBuilder detailsBuilder = DetailsNavigation.create(null);
-            detailsBuilder.arguments.setRequest(params);
-            host.getScreenNavigator().showViewAt(detailsBuilder.result, 7);
+            ResultScreens.Holder detailsBuilder = ResultScreens.create(null);
+            detailsBuilder.searchable.startSearch(params);
+            host.getScreenNavigator().showViewAt(detailsBuilder.screen, 7);
         }
     }
 

@@ -72,6 +72,11 @@ public final class LineDetailsLoader extends Lambda implements Function0 {
             // A network failure gives null, so callers must handle a missing holder; other
             // exceptions still propagate.
             HciCommunicator communicator = new HciCommunicator(context);
+            // HttpConnection throws NetworkStatusException undeclared (@SneakyThrows); this lets
+            // the checked catch below compile
+            if (false) {
+                throw (NetworkStatusException) null;
+            }
             result = parser.parse(communicator.executeRequest(new HttpConnection(ctx), hciRequest));
         } catch (NetworkStatusException e) {
             // a network failure yields no line details

@@ -159,7 +159,7 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
 
         NavigationTarget.NavigationBuilder builder = new NavigationTarget.NavigationBuilder();
         builder.requestParams = tripRequest;
-        builder.screenArguments.zoomLevel = 200;
+        builder.configuration.limit = 200;
         builder.navigate(getViewNavigator(), false);
     }
 

@@ -971,7 +971,7 @@ public final class HciUtils {
         return "<a href=\"" + TextUtils.htmlEncode(url) + "\">" + TextUtils.htmlEncode(text != null ? text : url) + "</a>";
     }
 
-    public static SpannableString boldSpan(String text) {
+    public static SpannableString boldSpan(CharSequence text) {
         SpannableString span = new SpannableString(text);
         span.setSpan(new StyleSpan(Typeface.BOLD), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;

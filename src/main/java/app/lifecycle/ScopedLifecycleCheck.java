@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Lambda that tests a lifecycle owner against the owner held by a scope cleanup filter.
  */
 public final class ScopedLifecycleCheck extends Lambda implements Function1 {
-    public final ScopedViewModelHost.ScopeCleanupFilter scopeHost;
+    public final ScopedViewModelHost.DeadScopeFilter scopeHost;
     public final String $key;
 
-    public ScopedLifecycleCheck(ScopedViewModelHost.ScopeCleanupFilter scopeFilterC, String str, ScopedViewModelHost.Scope scope) {
+    public ScopedLifecycleCheck(ScopedViewModelHost.DeadScopeFilter scopeFilterC, String str, ScopedViewModelHost.Scope scope) {
         super(1);
         this.scopeHost = scopeFilterC;
         this.$key = str;
@@ -26,12 +26,12 @@ public final class ScopedLifecycleCheck extends Lambda implements Function1 {
 
     /**
      * The argument must be a LifecycleOwner or the cast throws. Returns whether Intrinsics.areEqual holds for it
-     * and the filter's val$g.
+     * and the filter's livingObservers.
      */
     @Override
     public Object invoke(Object o) {
         LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
-        boolean q = Intrinsics.areEqual(lifecycleOwner, this.scopeHost.val$g);
+        boolean q = Intrinsics.areEqual(lifecycleOwner, this.scopeHost.livingObservers);
         if (q) {
             lifecycleOwner.toString();
         }

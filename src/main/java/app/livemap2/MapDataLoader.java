@@ -103,7 +103,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
             // A zoom change, a map state change or a settings change each rerun the same action,
             // which restarts the load.
             this.mapViewModel.currentZoom.observe(lifecycleOwner, new FloatChangeObserver(mobilityLoadAction));
-            this.mapViewModel.mapState.observe(lifecycleOwner, new UpdateObserver(mobilityLoadAction));
+            this.mapViewModel.floorSelection.observe(lifecycleOwner, new UpdateObserver(mobilityLoadAction));
             SettingsChangeListener settingsChangeListener = new SettingsChangeListener(mobilityLoadAction);
             // Kept so stop can unregister this exact instance.
             this.settingsChangeListener = settingsChangeListener;
@@ -200,10 +200,10 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
             // Results reach mutableLocations through PreferenceHistoryStore.
             ItemListAdapter locationLoader2 = new ItemListAdapter(this.context, new PreferenceHistoryStore(this), this.mobilityMap, MapDataLoader.this.mapSettings, MapDataLoader.this.mapSettings.geoPoints, true);
             // Captures the map state at this moment. A later change runs this action again.
-            locationLoader2.mapState = MapDataLoader.this.mapViewModel.mapState.getValue();
+            locationLoader2.viewState = MapDataLoader.this.mapViewModel.floorSelection.getValue();
             // The loading notification appears only when buildRequests returns true.
             if (locationLoader2.buildRequests()) {
-                MapDataLoader.this.mapViewModel.showNotification(R.string.haf_map_notification_loading, locationLoader2);
+                MapDataLoader.this.mapViewModel.postBackgroundTask(R.string.haf_map_notification_loading, locationLoader2);
             }
             // Stored even when no requests were built, so the next invoke or stop still interrupts
             // it.

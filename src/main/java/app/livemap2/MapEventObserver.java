@@ -62,7 +62,7 @@ public final class MapEventObserver implements Observer {
                         // connection is selected.
                         value.invalidate();
                     }
-                    indoorFloorController3.mapViewModel.selectConnection(connection);
+                    indoorFloorController3.mapViewModel.addConnection(connection);
                 } else if (findConnectionEntry != null) {
                     IndoorFloorController.FloorRequestCallback floorRequestCallback = indoorFloorController3.floorRequest;
                     if (floorRequestCallback != null) {

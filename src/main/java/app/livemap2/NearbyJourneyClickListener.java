@@ -29,7 +29,7 @@ public final class NearbyJourneyClickListener implements DialogInterface.OnClick
             String data = handle.getData();
             // The selected handle is posted on the UI thread, and the dialog is toggled
             // afterwards.
-            LiveDataEventsKt.postValueOnUiThread(task.viewModel.selectedJourneyHandle, data);
+            task.setSelectedJourney(data);
             owner.toggle();
         }
     }

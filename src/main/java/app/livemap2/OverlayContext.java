@@ -80,7 +80,7 @@ public final class OverlayContext {
             MapCameraController cameraController = overlayContext.cameraController;
             // While the camera controller is active the job keeps running. Without a controller it
             // is always cancelled once both jobs are set.
-            if (cameraController == null || !cameraController.active) {
+            if (cameraController == null || !cameraController.isAnimating()) {
                 Job job = overlayContext.jobHolder.job;
                 if (job != null) {
                     job.cancel(null);

@@ -176,7 +176,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
             if (kotlin.jvm.internal.Intrinsics.areEqual("WALK_CIRCLE", key)) {
                 Float zoom = zoomLevel.getValue();
                 if (zoom == null) {
-                    zoom = (float) mapSettings.currentZoomlevel;
+                    zoom = (float) mapSettings.pendingIndex;
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(zoom, "zoomLevel.value ?: mapSe\u2026urrentZoomlevel.toFloat()");
                 updateVisibleCircles(WalkCircleOverlay.this, zoom);

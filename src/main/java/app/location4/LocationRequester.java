@@ -9,7 +9,7 @@ import de.talnolor.positioning.ILocationServiceListener;
 import de.talnolor.positioning.request.LocationServiceRequest;
 import de.talnolor.utils.AppUtils;
 
-import app.mapcontent.MapContentController;
+import app.map2.MobilityMapController;
 import app.widget.TaggedRunnable;
 
 public class LocationRequester {
@@ -23,16 +23,16 @@ public class LocationRequester {
         public final LocationRequester requester = LocationRequester.this;
 
         /**
-         * Zooms the map to the found point. It then selects the current-position entry, but only
-         * when map content is already attached.
+         * Zooms the map to the found point. It then tells the map settings' listeners about the
+         * current position, but only when the map controller already exists.
          */
         @Override
         public void onLocationFound(GeoPositioning geoPositioning) {
             mapViewModel.zoomToPosition(new ZoomPositionBuilder().setBounds(geoPositioning.getPoint()));
-            // The controller can be null, so the selection step is skipped instead of failing.
-            MapContentController controller = mapViewModel.mapContent.getValue();
+            // The controller can be null, so the notification is skipped instead of failing.
+            MobilityMapController controller = mapViewModel.mapController.getValue();
             if (controller != null) {
-                controller.select("CURRENT_POSITION");
+                controller.notifyListeners("CURRENT_POSITION");
             }
         }
 

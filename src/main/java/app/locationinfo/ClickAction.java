@@ -57,12 +57,12 @@ public final class ClickAction implements View.OnClickListener {
             }
             case 1: {
                 JourneyDetailsAdapter.StopHolder holder = (JourneyDetailsAdapter.StopHolder) target;
-                // The stop listener must be a ScreenEventHandler whose fragment is a
+                // The adapter's details listener must be a ScreenEventHandler whose fragment is a
                 // JourneyDetailsFragment; a null listener makes the click a no-op.
-                JourneyDetailsAdapter.StopListener listener = holder.this$0.stopListener;
+                JourneyDetailsAdapter.DetailsListener listener = ((JourneyDetailsAdapter) holder.getBindingAdapter()).detailsListener;
                 if (listener != null) {
                     JourneyDetailsFragment fragment = (JourneyDetailsFragment) ((ScreenEventHandler) listener).target;
-                    fragment.showStop(value);
+                    fragment.showOverview(value);
                 }
                 break;
             }

@@ -403,7 +403,7 @@ public class LocationInfoFragment extends BindingFragment {
             // Runs after the view model exists so the current location can be selected on the
             // preview map.
             setupMapLocation(this.mapViewModel);
-            LiveDataObserving.observe(this.mapViewModel.mapState, getViewLifecycleOwner(), new LocationObserver(this, 5));
+            LiveDataObserving.observe(this.mapViewModel.getExpandMapEvent(), getViewLifecycleOwner(), new LocationObserver(this, 5));
             View findViewById5 = this.rootView.findViewById(R.id.progress_map_init);
             if (findViewById5 != null) {
                 findViewById5.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class ListFlyoutPage extends FlyoutPage {
 
         // This page is passed as the LifecycleOwner, so the observation follows the page's
         // lifecycle, which ends when onClose sets DESTROYED.
-        LiveDataObserving.observe(viewModel.observable, this, ListFlyoutPage.class.getName(), new ObserverDispatcher(viewModel));
+        LiveDataObserving.observe(viewModel.cameraEvent, this, ListFlyoutPage.class.getName(), new ObserverDispatcher(viewModel));
 
         String scopeId = viewModel.getScope();
         final NearbyStationsFragment addLocationListFragment = new NearbyStationsFragment();

@@ -41,7 +41,7 @@ import app.map.util.postValueOnUiThread
 class WalkDirectionsFlyout(
     context: Context, private val originalConnection: Connection, ivConSection: GisSection,
     @JvmField val mapViewModel: MapViewModel,
-    private val mapComponent: MapComponent,
+    @JvmField val mapComponent: MapComponent,
     private val mapData: MapViewState,
     private val removeMapOnHide: Boolean,
     private val followModeAvailable: Boolean,
@@ -66,6 +66,7 @@ class WalkDirectionsFlyout(
         mainView
     }
 
+    @get:JvmName("headerViewDelegate")
     private val headerView: View by lazy {
         val mainView: View = LayoutInflater.from(context)
             .inflate(R.layout.haf_flyout_walk_directions_header, null)
@@ -225,12 +226,12 @@ class WalkDirectionsFlyout(
         }
     }
 
-    private var lastCenter: GeoPoint? = null
+    @JvmField var lastCenter: GeoPoint? = null
     /**
      * Starts at 0, so the first camera event with any other zoom shows the recenter button.
      */
-    private var lastZoom: Float = 0f
-    private var recenterButton: Button? = null
+    @JvmField var lastZoom: Float = 0f
+    @JvmField var recenterButton: Button? = null
 
     override fun onClose(animated: Boolean, force: Boolean) {
         super.onClose(animated, force)

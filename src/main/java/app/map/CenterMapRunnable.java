@@ -14,7 +14,7 @@ public final class CenterMapRunnable implements Runnable {
     public final void run() {
         GeoPoint center = owner.screen.getMapComponent().getCenter();
         if (center != null) {
-            MapScreen.markPosition(owner.screen, center, true, false, false, 12, null);
+            owner.screen.selectLocationAt(center, true, false, false);
         }
     }
 }

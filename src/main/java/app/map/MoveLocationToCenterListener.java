@@ -61,7 +61,7 @@ public final class MoveLocationToCenterListener extends Flyout.FlyoutListenerAda
 
         // Captured once at construction. Offset changes are ignored while that page is the active
         // provider.
-        viewModelRef = new WeakReference<>(mapViewModel.getFlyoutShown());
+        viewModelRef = new WeakReference<>(mapViewModel.getCurrentFlyout());
     }
 
     @Override

@@ -61,7 +61,7 @@ public class FavoriteMapData extends MapData {
                 Drawable baseDrawable = new LocationIconProvider(context, location).getDrawable();
                 // A favourite draws the location icon onto the themed favourite marker, using
                 // pixel anchors and the type's relative anchor.
-                bitmap = GraphicUtils.createMarkerBitmap(baseDrawable,
+                bitmap = GraphicUtils.overlayDrawables(baseDrawable,
                         context.getDrawable(AppUtils.obtainResourceIdFromAttribute(context, R.attr.mapFavoriteMarker)),
                         markerDiameter2, markerAnchorX, markerAnchorY, paramsType.getAnchorX(context), paramsType.getAnchorY(context),
                         false, null);

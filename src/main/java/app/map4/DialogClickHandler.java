@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import app.map2.OfflineMapPackage;
 import app.ui2.OptionViewBuilder;
 import app.request.RequestParams;
-import app.core.AboRepository;
+import app.core.AboSource;
 import app.locationinfo2.AppInfoModel;
 import app.alerts.ConnectionAlertScheduler;
 import app.navigation.ScreenPage;
@@ -94,13 +94,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 TrackingHelper.trackHopOnOffSubscriptionEvent(4, alert.alertType);
                 PushSubscriptionListViewModel pushViewModel = context1.pushViewModel;
-                AboRepository aboRepository = pushViewModel.aboRepository;
+                AboSource aboRepository = pushViewModel.aboSource;
 
                 // The alert is rescheduled before the repository reloads, so the reload sees the
                 // new schedule.
                 ConnectionAlertScheduler.getInstance(
                         (Context) (aboRepository.context)).rescheduleAlert(alert);
-                aboRepository.reload();
+                aboRepository.refresh();
                 break;
             }
 
@@ -134,7 +134,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                 // The refresh reports through the fragment's LoadingCallback, wrapped in the view
                 // model's AboCallback.
-                new PushSyncManager((pushViewModel1.getApplication()), connection).refreshAbo(id, (pushViewModel1.new AboCallback(callback)));
+                new PushSyncManager((pushViewModel1.getApplication()), connection).refreshAbo(id, (pushViewModel1.new RefreshAlertListener(callback)));
                 break;
             }
 
@@ -205,7 +205,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     ConnectionDetailsAdapter.LineContext lineContext
                             = (ConnectionDetailsAdapter.LineContext) listener;
                     ConnectionDetailsAdapter.Callbacks callbacks
-                            = lineContext.outer.callbacks;
+                            = lineContext.getOuter().getCallbacks();
                     if (callbacks != null) {
                         ((RequestController) (((ScreenEventHandler) callbacks).target))
                                 .scrollTo(lineContext.getConnection(), lineContext.getIndex(), earlier, offset);

@@ -31,6 +31,7 @@ import app.widget.TaggedRunnable;
 import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
 import app.compat.AppDefaults;
+import app.binding.ToolbarDialogFragment;
 import app.databinding.ScopedValue;
 import app.databinding.LiveDataObserving;
 import app.actions.StopSelector;
@@ -62,6 +63,10 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
     public SimpleMenuAction searchAction;
     public View minimizeContainer;
     public boolean resetDetailsOnFlyoutClose = false;
+    /**
+     * The screen this map picks a location for, set by ExpandingMapController.
+     */
+    public ToolbarDialogFragment selectionDialog;
 
     /**
      * Both flags are read back in onCreate under the same argument keys.
@@ -113,7 +118,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         if (press == 2) {
             this.inputLayout.finishDrag();
             // Short drags are treated as a selection of the map center
-            if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().selectedNearbyJourney.getValue() == null
+            if (Math.abs(distX) <= 20.0f && Math.abs(distY) <= 20.0f && getViewModel().flyoutSelection.getValue() == null
                     && CommonUtils.isTrue(getViewModel().getExpandingMapWithCrosshair().getValue())) {
                 GeoPoint mapCenter = getMapComponent().getCenter();
                 if (mapCenter != null) {
@@ -300,7 +305,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         getViewModel().getFlyoutState().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 3));
         getViewModel().getExpandingMapWithCrosshair().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 4));
         getViewModel().getCrosshairVisible().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 5));
-        getViewModel().selectedNearbyJourney.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 6));
+        getViewModel().flyoutSelection.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 6));
         getViewModel().getLocationSearchMenuVisible().observe(getViewLifecycleOwner(), new MapScreenObserver(this, 7));
         getViewModel().resetDetailsOnFlyoutClose.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 8));
         getViewModel().gestureDetector.observe(getViewLifecycleOwner(), new MapScreenObserver(this, 9));

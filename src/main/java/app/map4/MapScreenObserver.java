@@ -13,7 +13,7 @@ import animation.AnimatorProvider;
 import app.journey3.CommonUtils;
 import mapcontent.FlyoutAnimators;
 import mapcontent.FlyoutState;
-import mapdata.NearbyJourney;
+import de.talnolor.data.Journey;
 import app.ui.picker.MapTouchListener;
 import app.binding.MenuAction;
 import app.format.DismissGestureDetector;
@@ -114,7 +114,7 @@ public final class MapScreenObserver implements Observer {
                 // A null flyout means the flyout was closed. Details mode is left only if the
                 // reset flag observed in case 8 is set.
                 if (flyoutState == null && screen.resetDetailsOnFlyoutClose) {
-                    screen.getViewModel().setDetailsMode(false);
+                    screen.getViewModel().setExpanded(false);
                 }
                 return;
             }
@@ -134,10 +134,10 @@ public final class MapScreenObserver implements Observer {
             }
             case 6: {
                 MapScreen mapScreen = this.screen;
-                NearbyJourney nearbyJourney = (NearbyJourney) o;
+                Journey nearbyJourney = (Journey) o;
                 // A null journey never turns details mode off. It only switches it on.
                 if (nearbyJourney != null) {
-                    mapScreen.getViewModel().setDetailsMode(true);
+                    mapScreen.getViewModel().setExpanded(true);
                 }
                 return;
             }

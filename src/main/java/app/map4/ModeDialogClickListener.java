@@ -32,7 +32,7 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
         // An index past the end of the list is ignored, so nothing is published and the summary is
         // left alone.
         if (which < zugPosModes.size()) {
-            MapViewModel viewModel = this.fragment.mapViewModel;
+            MapViewModel viewModel = this.fragment.getMapViewModel();
             TalnolorDataTypes.ZugPosMode mode = zugPosModes.get(which);
             LiveMapState current = viewModel.liveMapState.getValue();
             // Only publish a new map state if the selected mode differs from the current one
@@ -45,9 +45,9 @@ public final class ModeDialogClickListener implements DialogInterface.OnClickLis
             }
             // The summary is refreshed even when the mode was unchanged and no state was posted.
             MobilityMapSettingsFragment fragment = this.fragment;
-            ComplexButton complexButton = fragment.trainPosModeButton;
+            ComplexButton complexButton = fragment.getTrainPosModeButton();
             if (complexButton != null) {
-                complexButton.setSummaryText(fragment.trainPosModeText(zugPosModes.get(which)));
+                complexButton.setSummaryText(fragment.getTrainPosModeText(zugPosModes.get(which)));
             }
         }
     }

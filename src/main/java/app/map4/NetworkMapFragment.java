@@ -1,5 +1,6 @@
 package app.map4;
 
+import lombok.SneakyThrows;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -63,6 +64,7 @@ public class NetworkMapFragment extends ToolbarDialogFragment {
     };
 
     @Override
+    @SneakyThrows(java.io.IOException.class)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The map view is built only once per fragment instance. When the view is recreated, the

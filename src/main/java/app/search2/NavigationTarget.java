@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.connection.details.CombinedConnectionDepartureScreen;
 import app.connection.details.CombinedConnectionResultScreen;
 import app.connection.details.ConnectionFragment;
-import app.connection.request.RequestHistory;
+import history3.HistoryManager;
 import app.connection.request.TripRequest;
 import app.map4.MapPlannerScreen;
 import app.navigation.ScreenPage;
@@ -65,7 +65,7 @@ public interface NavigationTarget {
             NavigationTarget startViaMapScreen;
             TripRequest requestParams = this.requestParams;
             if (requestParams != null) {
-                RequestHistory.instance.add(requestParams);
+                HistoryManager.getSectionStore().touch(requestParams);
             }
             if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
                 MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;

@@ -243,7 +243,7 @@ public class ShortcutSyncTask extends AsyncTask<Void, Void, Void> {
                     .setRank(Integer.MAX_VALUE - candidate.getPriority());
 
             ShortcutInfo shortcutInfo = null;
-            boolean didPopulate = candidate.getType().populate(context, candidate, builder);
+            boolean didPopulate = candidate.getType().fillShortcutInfo(context, candidate, builder);
             if (didPopulate) {
                 PersistableBundle persistableBundle = new PersistableBundle();
                 // Lets later refreshes recognise pinned shortcuts created here.

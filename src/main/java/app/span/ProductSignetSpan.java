@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.style.ReplacementSpan;
 
 import signet.SignetRenderer;
@@ -30,6 +31,19 @@ public class ProductSignetSpan extends ReplacementSpan {
         builder.boldText = bold;
         builder.label = label;
         renderer = new SignetRenderer(context, builder);
+    }
+
+    /**
+     * A signet as the builder describes it, with the builder's outer left and right padding.
+     *
+     * @param icon drawn instead of the builder's icon resource, null to keep that
+     */
+    public ProductSignetSpan(Context context, SignetRenderer.Builder builder, Drawable icon) {
+        renderer = new SignetRenderer(context, builder);
+        renderer.setPadding(builder.paddingLeft, 0, builder.paddingRight, 0);
+        if (icon != null) {
+            renderer.icon = icon;
+        }
     }
 
     @Override

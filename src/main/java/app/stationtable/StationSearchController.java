@@ -134,7 +134,7 @@ public class StationSearchController {
         search = SearchServiceFactory.createService(context, current);
         FallbackSearchService fallback = search instanceof FallbackSearchService ? (FallbackSearchService) search : null;
         hasOnlineHandle.postValue(fallback != null);
-        offlineAvailable.postValue(fallback != null && fallback.secondary.getState().isAvailable());
+        offlineAvailable.postValue(fallback != null && fallback.secondary.getError().isOk());
         // Both full and additional results replace the published data the same way. Errors and
         // cancels keep the existing data.
         search.addListener(new SearchListener() {

@@ -35,7 +35,7 @@ import history3.HistoryRegistry;
 import history3.ResultItem;
 import app.request.RequestParams;
 import app.search.LocationItem;
-import startup.AppInitializer;
+import startup.AppStartup;
 import app.stationtable2.StationTableFooter;
 import app.journey3.HciUtils;
 import app.timetable.TimetableLoader;
@@ -143,7 +143,7 @@ public class StationTableFragment2 extends BindingFragment {
         super.onAttach(context);
         // Initialisation has to finish before getViewNavigator() is called and the stop handler
         // is built.
-        AppInitializer.ensureInitialized();
+        AppStartup.ensureInitialized();
         ViewNavigator viewNavigation = getViewNavigator();
         navigation = new JourneyStopHandler(viewNavigation);
     }

@@ -99,26 +99,26 @@ public final class StationTableObserver implements Observer {
       case 6: {
         StationTableFragment2 resultTable = this.table;
         Resource resource = (Resource) it;
-        // The pending scroll is consumed only by a successful, non-empty result; otherwise the
-        // flag stays set.
-        if (resultTable.stationList != null && resultTable.scrollToTopPending && resource != null
+        // The scroll to the top after "more" is consumed only by a successful, non-empty result;
+        // otherwise the flag stays set.
+        if (resultTable.stationList != null && resultTable.moreRequested && resource != null
             && resource.status == ResourceStatus.SUCCESS) {
           Object data = resource.data;
           if (data != null && ((SectionList) data).size() > 0) {
-            resultTable.scrollToTopPending = false;
+            resultTable.moreRequested = false;
             resultTable.stationList.scrollToPosition(0);
           }
         }
-        if (resultTable.infoText != null) {
+        if (resultTable.offlineText != null) {
           Object data;
-          // Status info shows only in display mode 3 when the data has it, and stays hidden while
-          // loading.
-          boolean showInfo = MainConfig.instance.getDisplayMode() == 3 && resource != null
-              && (data = resource.data) != null && ((SectionList) data).hasStatusInfo();
-          resultTable.infoText.setVisibility(!showInfo || resource.status == ResourceStatus.LOADING ? View.GONE : View.VISIBLE);
+          // The offline hint shows only in hybrid search mode (3) when the data came from the
+          // offline timetable, and stays hidden while loading.
+          boolean showInfo = MainConfig.instance.getSearchMethod() == 3 && resource != null
+              && (data = resource.data) != null && ((SectionList) data).isEmpty();
+          resultTable.offlineText.setVisibility(!showInfo || resource.status == ResourceStatus.LOADING ? View.GONE : View.VISIBLE);
           if (showInfo) {
-            resultTable.infoText.setText(TransitTextFormat.formatStatusInfo(resultTable.getContext(),
-                ((SectionList) resource.data).getStatusInfo()));
+            resultTable.offlineText.setText(TransitTextFormat.offlineHint(resultTable.getContext(),
+                ((SectionList) resource.data).getLocations()));
           }
         }
         return;

@@ -37,7 +37,7 @@ public class GroupedStationTableEntry extends StationTableEntry {
         copy.selectedIndex = current.selectedIndex;
         copy.setShowRealtime(current.showRealtime);
         copy.departureMode = current.departureMode;
-        copy.selection = current.selection;
+        copy.title = current.title;
         copy.expanded = current.expanded;
         DateTime date = current.searchFilter;
         copy.searchFilter = date != null ? new DateTime(date) : null;

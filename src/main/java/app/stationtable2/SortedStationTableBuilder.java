@@ -28,8 +28,9 @@ public class SortedStationTableBuilder extends StationTableBuilder {
 
     public SortedStationTableBuilder(Context context, WellaLinData items, StationTableHeader header, StationTableFooter footer) {
         super(context, items, header, footer);
-        // Realtime is used only when a section list exists and reports realtime.
-        this.realtimeEnabled = items.sectionList != null && items.sectionList.hasRealtime();
+        // Realtime is used only when a section list exists and one of its shown journeys has
+        // realtime data.
+        this.realtimeEnabled = items.sectionList != null && items.realtimeSource;
     }
 
     // Items are built in createItems()

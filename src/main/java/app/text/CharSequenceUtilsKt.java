@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public class CharSequenceUtilsKt extends TextUtilsBase
+public class CharSequenceUtilsKt
 {
     /**
      * Splits this char sequence into a list of strings,

@@ -618,7 +618,7 @@ public final class UiTaskRunnable implements Runnable
                 HomeModuleNearbyPoiView nearbypoi2 = nearbylocationcb.view;
                 nearbypoi2.poiAdapter.setLocations(arrList2, nearbypoi2.clickListener);
                 boolean b1 = true;
-                nearbylocationcb.view.setLoaded(b1);
+                nearbylocationcb.view.resetPage(b1);
                 // Null and empty lists both count as empty, so null or [] gives showState(false,
                 // true) and a list of three POIs gives showState(false, false). The adapter
                 // receives the list as is, null included.
@@ -684,8 +684,8 @@ public final class UiTaskRunnable implements Runnable
                 Location location = (Location)argument;
                 // Either reference may return null, and then the location is neither renamed nor
                 // passed on.
-                StationTableLocationHandler signaturelist = target1.presenterRef.get();
-                Context context = target1.contextRef.get();
+                StationTableLocationHandler signaturelist = target1.getPresenterRef().get();
+                Context context = target1.getContextRef().get();
                 if (signaturelist != null && context != null) {
                     String contextMsg = context.getString(de.talnolor.common.R.string.haf_nearby_stations);
                     // This renames the passed Location object itself, so every holder of it sees

@@ -521,7 +521,11 @@ open class ConnectionDetailsAdapter(
     inner class LineContext(
         val connection: Connection,
         val index: Int
-    ) : ProductLineView.PartialSearchListener
+    ) : ProductLineView.PartialSearchListener {
+        /** The adapter this line belongs to. */
+        val outer: ConnectionDetailsAdapter
+            get() = this@ConnectionDetailsAdapter
+    }
 
     inner class PreviewMapClickListener(val leg: JourneySection) : View.OnClickListener {
         /**

@@ -42,7 +42,7 @@ public final class LocationResultListener implements ResultListener {
                     // in either case.
                     stationTableLocationHandler.setLocation(Location.createLocation(resultLocationSearchResult), resultLocationSearchId);
                 }
-                TabletMapAccessKt.requireTabletMapHost(wellaLinFragment).close();
+                TabletMapAccessKt.requireTabletMapHost(wellaLinFragment).clearMap();
                 return;
             default:
                 WellaLinFragment wellaLinFragment2 = this.fragment;

@@ -685,7 +685,7 @@ public final class ActionRunnable implements Runnable {
                 // the id in extra and loaded without force.
                 JourneyMonitor abo = extra4 == null ? AboRepository.getInstance().findById(channel) : extra4;
 
-                String s = target4.partDescription;
+                String s = target4.subscriptionSections;
                 // The screen's part description is copied onto the abo before it is loaded.
                 abo.setPartDescription(s);
 
@@ -745,7 +745,7 @@ public final class ActionRunnable implements Runnable {
                 target5.screen.loading = false;
                 target5.screen.connectionList = extra5;
 
-                target5.screen.updateConnection(connection);
+                target5.screen.setConnection(connection);
 
                 target5.screen.refreshUi();
 

@@ -48,7 +48,7 @@ public class AvatarAdapter extends LayoutResAdapter {
         // Item views without the icon are left unbound.
         if (imageView != null) {
             imageView.setOnClickListener(new FlyoutCloseListener(avatarDrawableHolder));
-            int[] states = ViewUtils.STATES;
+            int[] states = ViewUtils.VISIBILITIES;
             // Shows the tinted picture right away, and the drawable observed below may replace it.
             imageView.setImageDrawable(GraphicUtils.applyTint(avatarItem.picture));
             LiveData<Drawable> liveData = avatarDrawableHolder.pictureLiveData;

@@ -50,7 +50,7 @@ public class AvatarEditFragment extends BindingFragment {
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.backEnabled = true;
+        this.isReady = true;
         // Obtained here first because the photo actions built on the next line need it.
         this.viewModel = AvatarViewModel.obtain(requireActivity(), this);
         this.photoActions = new AvatarPhotoActions(requireContext(), this.getViewNavigator(), this.viewModel);

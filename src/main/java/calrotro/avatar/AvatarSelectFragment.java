@@ -26,7 +26,7 @@ public class AvatarSelectFragment extends BindingFragment {
 
     public AvatarSelectFragment(AvatarViewModel avatarViewModel) {
         this.viewModel = avatarViewModel;
-        this.backEnabled = true;
+        this.isReady = true;
     }
 
     @Override // androidx.fragment.app.Fragment

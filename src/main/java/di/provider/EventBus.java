@@ -49,4 +49,50 @@ public class EventBus implements Subscriber, Publisher {
         }
     }
 
+    @Override
+    public <T> void subscribe(Class<T> clazz, Executor executor, EventHandler<? super T> listener) {
+        synchronized (this) {
+            Objects.requireNonNull(executor);
+            if (!listenersByType.containsKey(clazz)) {
+                listenersByType.put(clazz, new ConcurrentHashMap<>());
+            }
+            listenersByType.get(clazz).put((EventHandler<Object>) listener, executor);
+        }
+    }
+
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> clazz, EventHandler<? super T> listener) {
+        ConcurrentHashMap<EventHandler<Object>, Executor> listeners = listenersByType.get(clazz);
+        if (listeners == null) {
+            return;
+        }
+        listeners.remove(listener);
+        if (listeners.isEmpty()) {
+            listenersByType.remove(clazz);
+        }
+    }
+
+    /**
+     * While pendingEvents is set the event is queued; otherwise every listener of the event's type
+     * gets it on its executor.
+     */
+    @Override
+    public void publish(Event<?> event) {
+        Objects.requireNonNull(event);
+        ConcurrentHashMap<EventHandler<Object>, Executor> listeners;
+        synchronized (this) {
+            if (pendingEvents != null) {
+                pendingEvents.add(event);
+                return;
+            }
+            listeners = listenersByType.get(event.getType());
+        }
+        if (listeners == null) {
+            return;
+        }
+        for (Map.Entry<EventHandler<Object>, Executor> entry : listeners.entrySet()) {
+            entry.getValue().execute(() -> entry.getKey().handle((Event<Object>) event));
+        }
+    }
+
 }

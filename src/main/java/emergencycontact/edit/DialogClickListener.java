@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // same instance is passed to the listener.
                 controller.time.setField(11, controller.timePicker.getHour());
                 controller.time.setField(12, controller.timePicker.getMinute());
-                controller.listener.onDateTimeSelected(controller.time, controller.mode);
+                controller.listener.onChanged(controller.time, controller.presetsEnabled);
                 return;
             }
             case 8:

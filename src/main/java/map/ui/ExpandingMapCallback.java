@@ -26,7 +26,7 @@ public final class ExpandingMapCallback implements LocationCallback {
 				return;
 			}
 			case 1:
-				((ExpandableMapScreen) this.target).selectLocation(location);
+				((ExpandableMapScreen) this.target).onLocationSelected(location);
 				return;
 			default:
 				((ConnectionFragment) this.target).requestModel.locationCallback.setLocation(location, selectionState);

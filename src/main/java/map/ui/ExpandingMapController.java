@@ -67,9 +67,9 @@ public class ExpandingMapController {
 		var dragListener = new MapDragListener(this.view, viewModel);
 		// Null is posted before the new detector, so the previous listener is cleared first. Both
 		// posts keep this order.
-		LiveDataEventsKt.postValueOnUiThread(viewModel.mapMotionEventListener, null);
+		LiveDataEventsKt.postValueOnUiThread(viewModel.gestureDetector, null);
 		var gestureDetector = new DismissGestureDetector(this.view.getContext(), dragListener);
-		LiveDataEventsKt.postValueOnUiThread(viewModel.mapMotionEventListener, gestureDetector);
+		LiveDataEventsKt.postValueOnUiThread(viewModel.gestureDetector, gestureDetector);
 	}
 
 	public MapPair createExpandingMap() {
@@ -87,7 +87,7 @@ public class ExpandingMapController {
 				boolean hasNearbyMap = MainConfig.instance.getBoolean("MAP_BASED_PLANNER_LOCATION_SEARCH", true);
 				mapFragment = ExpandableMapScreen.newInstance("picker", false, hasNearbyMap);
 				this.mapViewModel = MapViewModel.forScreen(this.activity, mapFragment);
-				LiveDataEventsKt.postValueOnUiThread(this.mapViewModel.locationPickerMode, true);
+				LiveDataEventsKt.postValueOnUiThread(this.mapViewModel.translateOnExpand, true);
 				break;
 			default:
 				throw new IllegalArgumentException("Trying to create Expanding map with an invalid type = " + this.type);
@@ -96,7 +96,7 @@ public class ExpandingMapController {
 		mapFragment.selectionDialog = this.selection;
 		// Picks on the map come back through ExpandingMapCallback kind 0, which collapses the map
 		// before forwarding.
-		this.mapViewModel.locationPickListener = new StationFocusListener(new ExpandingMapCallback(this), 0, 0, 6);
+		this.mapViewModel.selectionListener = new StationFocusListener(new ExpandingMapCallback(this), 0, 0, 6);
 		attachLayoutListener(this.mapViewModel);
 		return new MapPair(mapFragment, this.mapViewModel);
 	}

@@ -336,7 +336,7 @@ public class NavigateMapContent extends BasicMapContent {
      * departure; other pages zoom to their card's section.
      */
     public final void zoomToPage(int i) {
-        LiveDataEventsKt.postValueOnUiThread(mapViewModel.cameraEvent, null);
+        mapViewModel.clearCameraState();
         int routeSec = -1;
 
         if (pagerAdapter.routeData != null && i != 0) {
@@ -351,8 +351,8 @@ public class NavigateMapContent extends BasicMapContent {
                 List<GeoPoint> locs = new ArrayList<>();
                 // The polyline gives the whole section's bounds. Only when it is missing are the
                 // two end stations used.
-                if (section.getPolyline() != null) {
-                    locs.addAll(section.getPolyline().getPoints());
+                if (section.getResult() != null) {
+                    locs.addAll(section.getResult().getPoints());
                 } else {
                     // add both stations of the section
                     locs.add(section.getDepartureStop().getLocation().getPoint());

@@ -52,7 +52,7 @@ public class NavigateMapScreen extends MapScreen {
     }
 
     public final void observeNavigation() {
-        getViewModel().viewState.data.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
+        getViewModel().getConnections().statesLiveData.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
     }
 
     public final void showRoute(Connection journey) {

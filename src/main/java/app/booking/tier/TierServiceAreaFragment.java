@@ -30,8 +30,6 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import views.ViewCompat;
-import views.ViewCompatRecord;
 
 import java.util.WeakHashMap;
 
@@ -83,7 +81,6 @@ public final class TierServiceAreaFragment extends BaseBookingFragment {
         Button buttonOk = view.findViewById(R.id.button_tier_service_area_ok);
         // Without the preview container no map is embedded, but the OK button is still wired.
         if (mapPreviewContainer != null) {
-            WeakHashMap<View, ViewCompatRecord> viewRecords = ViewCompat.viewRecords;
             // Hides the map and its descendants from accessibility services.
             mapPreviewContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             MapScreen fragment = new MapScreen();

@@ -269,7 +269,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             if (holder == null) {
                 this.mapHolder = controller.createExpandingMap();
             } else {
-                LiveDataEventsKt.postValueOnUiThread(((MapViewModel) holder.mapViewModel).zoomToSection,
+                LiveDataEventsKt.postValueOnUiThread(((MapViewModel) holder.mapViewModel).flyoutAnimatorList,
                         new ArrayList<>());
                 MapViewModel mapViewModel = (MapViewModel) mapHolder.mapViewModel;
                 controller.attachLayoutListener(mapViewModel);
@@ -369,8 +369,8 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         }
         
         // Both events are posted on every call, even when the map state did not change.
-        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).mapShownEvent, mapShown);
-        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).mapShownEventSecondary, mapShown);
+        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).mapModeData, mapShown);
+        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).requestScreenExpandingEnabled, mapShown);
         // Until the map reports initialized, bottom padding follows the header. Example: header
         // 400 px, offset 150 gives padding 250.
         if (mapShown && !CommonUtils.isTrue(((MapViewModel)mapHolder.mapViewModel).mapReady.getValue())) {
@@ -487,7 +487,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             ViewUtils.setVisible(tmtContainer, showRalneVikBar);
             if (showRalneVikBar) {
                 ralneVikView.setListener(
-                        new RalneVikController(requireContext(), getViewNavigator(), this, MainConfig.instance.getConfig()),
+                        new RalneVikController(requireContext(), getViewNavigator(), this, MainConfig.instance.getOnHistoryItemSelected()),
                         new ItemClickListener(getViewNavigator()),
                         "tripplanner");
             }

@@ -93,7 +93,7 @@ public final class DetailsActionTask implements Runnable {
                 this.screen.refreshConnection();
                 return;
             case 1:
-                this.screen.refreshContent();
+                this.screen.shareConnection();
                 return;
             case 2: {
                 ConnectionDetailsScreen detailsScreen = this.screen;
@@ -101,11 +101,11 @@ public final class DetailsActionTask implements Runnable {
                 // nothing.
                 if (!detailsScreen.transitioning) {
                     Webbug.trackEvent("map-pressed");
-                    if (detailsScreen.openMapDirectly) {
-                        // Disabled before openMap so a second tap while the map opens cannot start
+                    if (detailsScreen.navigateEnabled) {
+                        // Disabled before openNavigationMap so a second tap while the map opens cannot start
                         // it again.
-                        detailsScreen.mapButton.setEnabled(false);
-                        detailsScreen.openMap();
+                        detailsScreen.quickactions.setMapButtonEnabled(false);
+                        detailsScreen.openNavigationMap();
                         return;
                     }
                     detailsScreen.showMap(true);
@@ -223,7 +223,7 @@ public final class DetailsActionTask implements Runnable {
                         detailsScreen.subscriptionDisabled = false;
                         if (AppConfig.instance.isSubscriptionHintDisabled() || journeyCount <= 0 || detailsScreen.tripRequest == null) {
                             if (!AppConfig.instance.hasPushFlag(1) && !AppConfig.instance.hasPushFlag(2)
-                                    || (detailsScreen.isPartialSubscriptionAllowed() || journeyCount != unsubscribableSections.size())
+                                    || (AppConfig.instance.isConsectionSubscriptionEnabled() || journeyCount != unsubscribableSections.size())
                                     && detailsScreen.tripRequest != null) {
                                 // No hint at all when every journey is subscribable, in either
                                 // mode.
@@ -309,23 +309,23 @@ public final class DetailsActionTask implements Runnable {
                 }
                 if (detailsScreen.offlineText != null) {
                     // The hint is shown when the device is offline or showOfflineHint is set. Its
-                    // text includes offlineSince.
+                    // text includes the request time.
                     boolean showHint = detailsScreen.isOffline() || detailsScreen.showOfflineHint;
                     detailsScreen.offlineText.setVisibility(showHint ? 0 : 8);
                     if (showHint) {
-                        detailsScreen.offlineText.setText(TransitTextFormat.offlineHint(detailsScreen.getContext(), detailsScreen.offlineSince));
+                        detailsScreen.offlineText.setText(TransitTextFormat.offlineHint(detailsScreen.getContext(), detailsScreen.requestLocations));
                     }
                 }
                 CustomListView lowerMessageList = (CustomListView) detailsScreen.rootView.findViewById(de.talnolor.common.R.id.rt_lower_message_list);
                 // The lower list is only ever made visible here; it is not hidden when the count
                 // drops to 0.
-                if (lowerMessageList != null && detailsScreen.messageAdapter.getMessageCount() > 0) {
+                if (lowerMessageList != null && detailsScreen.connection.getMessageCount() > 0) {
                     lowerMessageList.setVisibility(0);
                 }
                 CustomListView upperMessageList = (CustomListView) detailsScreen.rootView.findViewById(R.id.rt_upper_message_list);
                 View divider = detailsScreen.rootView.findViewById(de.talnolor.common.R.id.rt_upper_message_list_divider);
                 // The upper list and its divider are shown and hidden together.
-                if (upperMessageList != null && detailsScreen.messageAdapter.getMessageCount() > 0) {
+                if (upperMessageList != null && detailsScreen.connection.getMessageCount() > 0) {
                     upperMessageList.setVisibility(0);
                     if (divider != null) {
                         divider.setVisibility(0);
@@ -476,7 +476,7 @@ public final class DetailsActionTask implements Runnable {
                 return;
             }
             case 9:
-                this.screen.showAlertSettings(null);
+                this.screen.subscribeConnection(null);
                 return;
             case 10:
                 ConnectionDetailsScreen.showConnectionAlert(this.screen);

@@ -32,7 +32,7 @@ public final class DetailsCallbackTask implements Runnable {
                 JourneyMonitor journeyMonitor = this.connection;
                 Objects.requireNonNull(connectionDetailsScreen);
                 // Case 0 needs a non-null monitor, since getId is called without a check.
-                connectionDetailsScreen.showAlertSettings(journeyMonitor.getId());
+                connectionDetailsScreen.subscribeConnection(journeyMonitor.getId());
                 return;
             }
             default: {

@@ -31,7 +31,7 @@ public final class LoadingObserver implements Observer {
                 // Any new request discards the planner state, presenter content and current
                 // selection, whatever the request holds.
                 fragment.plannerViewModel.reset();
-                fragment.presenter.invalidate();
+                fragment.presenter.detachLocationListeners();
                 fragment.applySelection(null);
             }
         }

@@ -67,7 +67,7 @@ public final class ObserverAdapter implements Observer {
                         request = new TripRequest(oldReq.startLocation, oldReq.targetLocation, oldReq.requestTime, oldReq.departureFlag);
                     }
 
-                    fragment.requestViewModel.requestData.update(request);
+                    fragment.optionsController.optionsModel.set(request);
                     // This is stored after publishing, so re-emitting an equal profile publishes
                     // nothing.
                     fragment.activeProfile = requestProfile;

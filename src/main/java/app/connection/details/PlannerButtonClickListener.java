@@ -16,6 +16,6 @@ public class PlannerButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.screen.requestViewModel.getSearchRequest().execute();
+        this.screen.startSearch(this.screen.searchRequest);
     }
 }

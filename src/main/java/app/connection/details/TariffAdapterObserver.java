@@ -49,7 +49,7 @@ public final class TariffAdapterObserver implements Observer {
                 // place instead of clearing it.
                 if (list != null && connectionDetailsScreen2.connection.getTariff() != null) {
                     TariffOverviewAdapter tariffOverviewAdapter = new TariffOverviewAdapter(connectionDetailsScreen2.getContext(), new TariffDependencies(connectionDetailsScreen2.requireActivity(), connectionDetailsScreen2.getViewNavigator(), connectionDetailsScreen2.connection, connectionDetailsScreen2.tripRequest));
-                    tariffOverviewAdapter.setData(list, connectionDetailsScreen2.connection.getTariff().getTariffInfo());
+                    tariffOverviewAdapter.setOverviewData(list, connectionDetailsScreen2.connection.getTariff().getItems());
                     recyclerView2.setAdapter(tariffOverviewAdapter);
                     return;
                 }

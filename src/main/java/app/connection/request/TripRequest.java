@@ -10,6 +10,7 @@ import app.journey2.RouteKey;
 import app.journey3.CommonUtils;
 import app.request.RequestParams;
 
+import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.options.model.EnumerableRequestOption;
 import de.talnolor.data.request.options.model.RequestOptionMap;
@@ -171,6 +172,11 @@ public class TripRequest extends RequestParams
    public int flags = 1;
 
    public boolean sotRequest;
+
+   /**
+    * The journey the traveller is on when searching from a train, null otherwise.
+    */
+   public JourneyHandle onTrain;
 
    /**
     * Set for requests started from the kids dial.

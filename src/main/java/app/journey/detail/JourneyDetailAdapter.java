@@ -11,6 +11,7 @@ import app.calrotro.ListItem;
 import app.calrotro.StartTripItem;
 import app.calrotro.StopItem;
 import app.calrotro.WalkItem;
+import app.stationtable2.StationRow;
 import app.stationtable2.StationTableBuilder;
 
 import de.talnolor.data.TalnolorDataTypes;
@@ -103,5 +104,21 @@ public class JourneyDetailAdapter
             }
         }
         ((List) items).add(item);
+    }
+
+    /**
+     * This builder's items come from collectItems(); it has no station table rows.
+     */
+    @Override
+    public List<StationRow> createItems(boolean expanded) {
+        throw new UnsupportedOperationException("rows come from collectItems()");
+    }
+
+    /**
+     * This builder's items come from collectItems(); it has no station table rows.
+     */
+    @Override
+    public List<StationRow> refreshItems(boolean expanded) {
+        throw new UnsupportedOperationException("rows come from collectItems()");
     }
 }

@@ -13,6 +13,7 @@ import app.dravitor.ContextBinder;
 import app.dravitor.ContextTimeHolder;
 import app.dravitor.FrequencyTextBuilder;
 import app.dravitor.ViewContextHolder;
+import app.stationtable2.StationRow;
 import app.stationtable2.StationTableBuilder;
 
 import de.talnolor.android.R;
@@ -92,5 +93,21 @@ public class JourneyHintAdapter extends StationTableBuilder {
 
             ((List) items).add(journey);
         }
+    }
+
+    /**
+     * This builder's items come from collectItems(); it has no station table rows.
+     */
+    @Override
+    public List<StationRow> createItems(boolean expanded) {
+        throw new UnsupportedOperationException("rows come from collectItems()");
+    }
+
+    /**
+     * This builder's items come from collectItems(); it has no station table rows.
+     */
+    @Override
+    public List<StationRow> refreshItems(boolean expanded) {
+        throw new UnsupportedOperationException("rows come from collectItems()");
     }
 }

@@ -24,12 +24,12 @@ public final class LocationActionRunnable implements Runnable {
             }
             case 1:
                 screen.screenModel.stationTableHandler.filterEnabled
-                        .j(true);
+                        .setValue(true);
                 break;
             // Every action other than 0 and 1 passes false.
             default:
                 screen.screenModel.stationTableHandler.filterEnabled
-                        .j(false);
+                        .setValue(false);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public final class LocationOptionObserver implements Observer {
                 Boolean visibleValue = (Boolean) value;
                 // A null value counts as hidden.
                 boolean isBoardVisible = visibleValue != null && visibleValue;
-                Integer num = (Integer) ((MutableLiveData) secondary.filterCount)
+                Integer num = (Integer) ((MutableLiveData) secondary.availableProducts)
                         .getValue();
                 // The filter bar needs both a visible board and a positive filter count; a null
                 // count hides it.

@@ -12,6 +12,7 @@ import map.overlay.InvalidateTask;
 import map.overlay.Overlay;
 import map.overlay.OverlayLayer;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -208,10 +209,11 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         // the enabled overlay hit by the tap with the highest z-index wins
         float topZIndex = Float.MIN_VALUE;
         Overlay top = null;
-        for (Overlay entry : overlayManager.getOverlays()) {
+        List<Overlay> overlays = overlayManager.getOverlays();
+        for (Overlay entry : overlays) {
             // The comparison is strict, so on equal z-index the earlier overlay in the list keeps
             // the hit.
-            if (entry.enabled && entry.hitTest(m, view) && entry.getZIndex() > topZIndex) {
+            if (entry.visible && entry.onTouch(m, view) && entry.getZIndex() > topZIndex) {
                 topZIndex = entry.getZIndex();
                 top = entry;
             }
@@ -219,9 +221,9 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         // A marker hit consumes the tap even when no click handler is set, and the map-click path
         // is skipped.
         if (top != null) {
-            OnMarkerClickHandler markerClickHandler = view.onMarkerClickHandler;
+            OnMarkerClickListener markerClickHandler = view.onMarkerClickListener;
             if (markerClickHandler != null) {
-                markerClickHandler.onMarkerClick(top);
+                markerClickHandler.onMarkerHit(overlays, overlays.indexOf(top));
             }
             triggered = true;
         }
@@ -231,12 +233,9 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
             GeoPoint point = getMapView().projection.toGeoPoint((int) m
                 .getX(), (int) m.getY());
             MapView activeMapView = getMapView();
-            OnMapClickHandler mapClickHandler = activeMapView.onMapClickHandler;
+            OnMapClickListener mapClickHandler = activeMapView.onMapClickListener;
             if (mapClickHandler != null) {
-                // Longitude is passed before latitude, both in E6 units.
-                mapClickHandler.onMapClick(
-                    new Location("", point.getLongitudeE6(), point
-                        .getLatitudeE6()));
+                mapClickHandler.onMapClick(point);
                 // Overlays are invalidated on a new thread. The tap counts as handled only when a
                 // map-click handler exists.
                 new Thread(new InvalidateTask(activeMapView.overlayManager, activeMapView, null)).start();

@@ -138,7 +138,7 @@ public class ReachabilityLayer {
 
         UiTaskRunnable task = new UiTaskRunnable(this, url);
 
-        mapViewModel.runWithNotification(R.string.haf_map_notification_reachability, task);
+        mapViewModel.postBackgroundTask(R.string.haf_map_notification_reachability, task);
     }
 
 

@@ -531,7 +531,7 @@ import java.util.Vector;
          case 16: {
             ItemGroup group = (ItemGroup)this.target;
             List items = (List)this.argument;
-            group.setItems(items);
+            group.setChildren(items);
             return;
          }
          // Any earlier dialog is dismissed before the field is overwritten, so at most one loading
@@ -624,7 +624,7 @@ import java.util.Vector;
          case 23: {
             LoadingCallback callback = (LoadingCallback)this.target;
             CharSequence message = (CharSequence)this.argument;
-            callback.owner.loadingDialog.dismiss();
+            callback.owner.progressDialog.dismiss();
             ToolbarDialogFragment owner = callback.owner;
             if(owner == ((ScreenNavigation)owner.getViewNavigator()).getView(false)) {
                (new AlertDialog.Builder(owner.getContext())).setTitle(R.string.haf_error_push).setMessage(message).setNegativeButton(de.talnolor.android.R.string.haf_cancel, null).show();

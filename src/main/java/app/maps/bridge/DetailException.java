@@ -1,6 +1,6 @@
 package app.maps.bridge;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -13,7 +13,7 @@ public class DetailException extends Exception {
      * An empty or null message is rejected after the superclass is constructed, so no
      * DetailException is ever created with one.
      */
-    public DetailException(@RecentlyNonNull String str) {
+    public DetailException(@NonNull String str) {
         super(str);
         Preconditions.checkNotEmpty(str, "Detail message must not be empty");
     }

@@ -292,7 +292,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
                 GeoPoint endPoint = points.elementAt(end);
                 // The focus is posted through the UI-thread helper. The map then animates to the
                 // bounds spanned by the two points.
-                LiveDataEventsKt.postValueOnUiThread(mapViewModel.focusPoint, startPoint);
+                LiveDataEventsKt.postEventNowGeneric(mapViewModel.highlightedPoint, startPoint);
                 final ZoomPositionBuilder builder = new ZoomPositionBuilder()
                         .setIsAnimated(true)
                         .setBounds(startPoint, endPoint);

@@ -48,7 +48,7 @@ public class MessageDetailClickListener implements CustomListView.OnItemClickLis
                             .inflate(R.layout.haf_view_expanded_combined, new ScrollView(factory.context), false);
                     detailsView = container;
                     for (int i = 0; i < combinedMessage.countMessages(); i++) {
-                        container.addView(factory.createMessageView(combinedMessage.messages.get(i)));
+                        container.addView(factory.createLeadMessageView(combinedMessage.messages.get(i)));
                     }
                 } else {
                     // The view is built with a new MessageTag, not the clicked item's tag.

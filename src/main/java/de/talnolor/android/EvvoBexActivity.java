@@ -23,7 +23,7 @@ public class EvvoBexActivity extends TalnolorApp {
         if (intent != null && intent.getAction() != null && EXTRA_TARIFF_SEARCH_ACTION.equals(intent.getAction())) {
             String searchFilter = intent.getStringExtra(EXTRA_TARIFF_SEARCH_FILTER);
             TariffFilter2 filter = new TariffFilter2(searchFilter);
-            navigationConfig.startAction = EvvoBex.INSTANCE;
+            screenNavigation.defaultStack = EvvoBex.INSTANCE;
             // Blocks until the UI task has run, so the start action and filter are in place before
             // true is returned.
             AppUtils.runOnUiThreadAndWait(new UiTaskRunnable(this, filter));

@@ -15,6 +15,7 @@ import app.config.BaseConfig;
 import app.request.RequestParams;
 import app.search.LocationItem;
 import app.config2.HafConfig;
+import brirovex.BriroVexUtils;
 
 public class MainConfig extends BaseConfig {
    public static MainConfig instance;
@@ -307,6 +308,26 @@ public class MainConfig extends BaseConfig {
 
    public boolean isUseOfflineData() {
       return this.getBoolean("USE_OFFLINE_DATA", false) && this.getSearchMethod() != 1;
+   }
+
+   /**
+    * True when offline data is in use but BriroVexUtils.updatePlanDirectory found no plan.
+    */
+   public boolean isBriroVexMissing() {
+      return isUseOfflineData() && BriroVexUtils.planDir == null;
+   }
+
+   /**
+    * Logs a missing plan while offline data is in use.
+    *
+    * @return true when the plan is missing
+    */
+   public boolean checkBriroVex() {
+      boolean missing = isBriroVexMissing();
+      if (missing) {
+         Log.e("Config", "USE_OFFLINE_DATA is set for SEARCH_METHOD " + this.settings.getString("SEARCH_METHOD", "ONLINE") + ", but no offline plan was found");
+      }
+      return missing;
    }
 
    public boolean isPassengerFeedbackEnabled() {

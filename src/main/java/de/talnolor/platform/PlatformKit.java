@@ -43,4 +43,10 @@ public interface PlatformKit {
      * Shows the platform's dialog that helps the user to make the location services usable.
      */
     void showLocationServiceErrorDialog(Activity activity);
+
+    /**
+     * @return the platform's own location service (a de.talnolor.positioning.LocationService,
+     *         typed by the caller), or null when the built-in Android one is used
+     */
+    <T> T getLocationService(Context context);
 }

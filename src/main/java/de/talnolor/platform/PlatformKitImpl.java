@@ -71,6 +71,14 @@ public class PlatformKitImpl implements PlatformKit {
         openStoreForApp(activity, activity.getPackageName(), false, 0);
     }
 
+    /**
+     * This kit brings no location service of its own, so the built-in Android one is used.
+     */
+    @Override
+    public <T> T getLocationService(Context context) {
+        return null;
+    }
+
     @Override
     public void showLocationServiceErrorDialog(Activity activity) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();

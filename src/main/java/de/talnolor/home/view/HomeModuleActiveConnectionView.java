@@ -179,11 +179,11 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
             // the connection belongs to the active history: update its entry
 
             if (activeHistory.find(c) instanceof HistoryConnection) {
-                // The new entry reuses the key of the first active-history entry, the one
+                // The update keeps the request of the first active-history entry, the one
                 // onConfirm took as the active connection.
                 HistoryConnection connection = (HistoryConnection) activeHistory.first();
-                activeHistory.update(new StoredConnectionsCache.ConnectionEntry(
-                    connection.getKey(), c, new DateTime()
+                activeHistory.update(new StoredConnectionsCache.ConnectionUpdate(
+                    connection.getSection(), c, new DateTime()
                 ));
             }
             // otherwise replace it if it is a stored connection

@@ -82,7 +82,7 @@ public class HomeModuleMapView extends HomeModuleView implements
             return;
         }
 
-        LiveDataObserving.observe(mapViewModel.mapEvents, mapScreen, new ObserverDispatcher(this));
+        LiveDataObserving.observe(mapViewModel.getExpandMapEvent(), mapScreen, new ObserverDispatcher(this));
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.disallowAddToBackStack();

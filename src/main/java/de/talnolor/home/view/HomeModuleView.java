@@ -45,6 +45,13 @@ public abstract class HomeModuleView extends LinearLayout implements ActiveState
     public void onModuleShown() {
     }
 
+    /**
+     * Called when the home screen's view is destroyed. Modules that hold on to view-bound
+     * resources override it.
+     */
+    public void release() {
+    }
+
     public void hideProgress() {
         // Needs inflateLayout to have run first, since rootView is null until then.
         ViewUtils.setVisible(rootView.findViewById(R.id.home_module_progress), false);

@@ -85,6 +85,8 @@ import app.map2.MobilityMapController
 import app.map2.ConnectionJourneyFilter
 import trip.ConnectionOverview
 import app.journey2.JourneySection
+import app.journey2.RankedItem
+import app.mellarex.MellaRexViewModel
 import app.journey2.LocationSearch
 import journeymap.PositionIcon
 import viewmodel.BundleViewModel
@@ -517,6 +519,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      * Observers get a copy, because addFlyoutAnimators mutates the backing list in place.
      */
     val flyoutAnimators: LiveData<List<FlyoutAnimators>> = _flyoutAnimators.map { it.toList() }
+
+    /**
+     * The flyout animators for callers that replace the whole list, e.g. with an empty one before
+     * a map is bound again.
+     */
+    @JvmField
+    val flyoutAnimatorList: MutableLiveData<MutableList<FlyoutAnimators>> = _flyoutAnimators
 
     val userLocation: LiveData<Location> = _userLocation
 
@@ -1327,4 +1336,25 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      */
     @JvmField
     val resetDetailsOnFlyoutClose = MutableLiveData<Boolean>()
+
+    /**
+     * The floor chooser of the indoor map: the floors offered for the shown connection and the
+     * floor picked in it.
+     */
+    @JvmField
+    val mellaRexViewModel = MellaRexViewModel()
+
+    /**
+     * The floor picked in the floor chooser; the indoor floor layer and the mobility map loader
+     * follow it.
+     */
+    @JvmField
+    val floorSelection: LiveData<RankedItem> = mellaRexViewModel.selectedFloor
+
+    /**
+     * Whether the expanding map moves its view up by the expanded height instead of padding the
+     * map; the location picker map sets it.
+     */
+    @JvmField
+    val translateOnExpand = MutableLiveData<Boolean>()
 }

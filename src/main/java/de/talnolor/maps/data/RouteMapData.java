@@ -179,8 +179,8 @@ public abstract class RouteMapData extends MapData {
         ProductIconProvider iconProvider = new app.format.JourneySection(this.context, section, section.getDetailStyle());
         // Styles must be filled before addLines. mergeSegments compares the styles, and addLines
         // reads each segment's style.
-        fillSegments(iconProvider, section.getDetailStyle().getLineStyle(), section.getRoute().getSegments());
-        addLines(section.getRoute().getSegments(), lines, false);
+        fillSegments(iconProvider, section.getDetailStyle().getLineStyle(), section.getResult().getSectionList());
+        addLines(section.getResult().getSectionList(), lines, false);
     }
 
     /**
@@ -268,7 +268,7 @@ public abstract class RouteMapData extends MapData {
     public boolean isVisibleFor(JourneySection section) {
         // A section is drawn only when it has a route and either the realgraph setting is on or it
         // is a GisSection.
-        return section.hasRoute() &&
+        return section.getResult() != null &&
                 (MainConfig.instance.isUseRealgraph() || section instanceof GisSection);
     }
 

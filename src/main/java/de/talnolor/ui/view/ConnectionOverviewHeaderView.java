@@ -48,7 +48,12 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 	@Override
 	public OnClickListener createFavoriteClickListener() {
 
-		return new OnClickListener() {
+		return new FavoriteClickHandler();
+	}
+
+	public class FavoriteClickHandler implements OnClickListener {
+
+			public final ConnectionOverviewHeaderView outer = ConnectionOverviewHeaderView.this;
 
 			@Override
 			public void onClick(View button) {
@@ -99,7 +104,6 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 
 				post(new ConnectionHeaderFavoriteUpdater(ConnectionOverviewHeaderView.this));
 			}
-		};
 	}
 
 	@Override

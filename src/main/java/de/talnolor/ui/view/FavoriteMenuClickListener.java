@@ -26,12 +26,12 @@ public class FavoriteMenuClickListener implements PopupMenu.OnMenuItemClickListe
 
         if (itemId == R.id.menu_favorite_save_connection_request
                 || itemId == R.id.menu_favorite_remove_connection_request) {
-            HistoryManager.setSectionFavorite(header.outer.requestParams, setFav);
+            HistoryManager.setSectionFavorite(header.outer.connection, setFav);
         } else if (itemId == R.id.menu_favorite_save_start || itemId == R.id.menu_favorite_remove_start) {
-            HistoryManager.setLocationFavorite(header.outer.requestParams.start, setFav);
+            HistoryManager.setLocationFavorite(header.outer.connection.startLocation, setFav);
 
         } else if (itemId == R.id.menu_favorite_save_destination || itemId == R.id.menu_favorite_remove_destination) {
-            HistoryManager.setLocationFavorite(header.outer.requestParams.destination, setFav);
+            HistoryManager.setLocationFavorite(header.outer.connection.targetLocation, setFav);
 
         } else {
             // Unknown items return false and leave the favorite state unchanged.
@@ -39,7 +39,7 @@ public class FavoriteMenuClickListener implements PopupMenu.OnMenuItemClickListe
         }
 
         // The header is updated only after HistoryManager has stored the change.
-        header.updateFavorite(setFav);
+        header.showFavoriteToast(setFav);
         return true;
     }
 }

@@ -735,7 +735,7 @@ public class ProductLineView extends ExpandableView
             // description.
             if (journeyItem instanceof Product) {
                 final Product p = (Product) journeyItem;
-                product = p.getIcon().getDisplayText();
+                product = p.getIcon().getLongName();
             } else {
                 product = TransitTextFormat.getLegDescription(ctx, journeyItem);
             }

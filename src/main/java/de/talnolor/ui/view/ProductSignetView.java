@@ -236,8 +236,8 @@ public class ProductSignetView extends TextView {
         }
 
         if (MainConfig.instance.getBoolean("LINE_STATUS_FOR_STOPS", false) && p != null && p.getStatistics() != null &&
-                p.getStatistics().getLineStatus() != null) {
-            ZIndexed lineStatusData = p.getStatistics().getLineStatus();
+                p.getStatistics().getStyle() != null) {
+            ZIndexed lineStatusData = p.getStatistics().getStyle();
 
             lineStatus = new SignetRenderer.LineStatus(getContext(), lineStatusData.getOrder(),
                     lineStatusData.getWidth());

@@ -17,7 +17,7 @@ import de.talnolor.app.ActivityHost;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.debug.DebugInfoActivity;
-import de.talnolor.data.kernel.DataRepository;
+import brirovex.BriroVexUtils;
 import app.licence.LicenceDialog;
 import de.talnolor.proguard.KeepViewModel;
 import de.talnolor.utils.AppUtils;
@@ -34,7 +34,7 @@ public class AppInfoViewModel {
 
     public AppInfoViewModel(ActivityHost activityHost) {
         this.activityHost = activityHost;
-        kernelInfoPairs = DataRepository.getKernelInfoPairs(this.activityHost.getContext());
+        kernelInfoPairs = BriroVexUtils.getMissingPlanInfo(this.activityHost.getContext());
     }
 
     public boolean isSystemInfoVisible() {

@@ -155,7 +155,7 @@ public class BookingEntryView extends FrameLayout {
         this.order = booking;
         if (booking != null) {
             // orderResponse must be non-null whenever a booking is given.
-            String orderModifiedAt = booking.orderResponse.modifiedAt;
+            String orderModifiedAt = booking.orderResponse.createdAt;
             setDateTime(orderModifiedAt);
             resources = getResources();
             // The provider label is looked up first as

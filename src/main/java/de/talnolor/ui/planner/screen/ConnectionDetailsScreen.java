@@ -71,7 +71,7 @@ import app.connection.details.QuickactionListener;
 import app.connection.details.PushSetupRunnable;
 import app.connection.details.TariffAdapterObserver;
 import app.connection.details.TariffUpdateCallback;
-import connections.JourneyConnection;
+import app.journey3.TalnolorConnection;
 import app.databinding.ViewBindings;
 import app.dataloader.HttpConnection;
 import hci.DialogClickListener;
@@ -87,6 +87,7 @@ import app.ui.details.MessageDetailClickListener;
 import app.messages.MessageMappingRegistry;
 import app.journey2.Connection;
 import app.journey2.ConnectionList;
+import app.journey2.ConnectionUtils;
 import app.journey2.DateTime;
 import app.journey2.GisSection;
 import app.journey2.JourneySection;
@@ -122,7 +123,7 @@ import app.widget.CancelListener;
 import app.format.AsyncTaskUtils;
 import app.format.ErrorMessages;
 import app.format.PushAboTexts;
-import util.SubscriptionText;
+import app.format.TransitTextFormat;
 import app.format.ThreadPools;
 import app.format.ToastUtils;
 import app.format.TrackingHelper;
@@ -158,6 +159,7 @@ import de.talnolor.tariff.TariffUtil;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.trm.TrmScreen;
 import de.talnolor.ui.view.CirclePageIndicator;
+import de.talnolor.ui.view.ConnectionDetailsHeaderView;
 import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.ui.view.CustomListView;
 import de.talnolor.ui.view.ExpandView;
@@ -203,6 +205,16 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public CustomListView lowerMessageList;
     public ProgressBar tariffProgress;
     public TextView offlineText;
+    /**
+     * Shows the offline hint even while the device is online, e.g. for a connection from offline
+     * data. Starts false.
+     */
+    public boolean showOfflineHint;
+    /**
+     * The compact header of the connection; while it is null, or the config turns the compact
+     * header off, the full head view is filled instead.
+     */
+    public ConnectionDetailsHeaderView compactHeader;
     public SotViewBinder sotBinder;
 
     public AboViewModel aboViewModel;
@@ -321,7 +333,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         } else if (screen.subscriptionChannel != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(screen.requireContext());
             builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_connection_alert);
-            builder.setMessage(SubscriptionText.getSubscriptionMessage(screen.requireContext(), screen.subscriptionChannel));
+            builder.setMessage(TransitTextFormat.subscriptionText(screen.requireContext(), screen.subscriptionChannel));
             builder.setPositiveButton(de.talnolor.android.R.string.haf_ok, new ConfirmDialogListener(screen, 0));
             builder.setNegativeButton(de.talnolor.android.R.string.haf_cancel, DialogClickListener.DISMISS_CONNECTION);
             builder.show();
@@ -430,8 +442,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
 
                 // Moving sections with polyline points zoom to the whole line. Others zoom to the
                 // span between departure and arrival stop.
-                if (gis.isMoving() && !gis.getPolyline().getPoints().isEmpty()) {
-                    GeoPoint[] points = gis.getPolyline().getPoints().toArray(new GeoPoint[0]);
+                if (gis.isMoving() && !gis.getResult().getPoints().isEmpty()) {
+                    GeoPoint[] points = gis.getResult().getPoints().toArray(new GeoPoint[0]);
                     mapViewModel.zoomToPosition(new ZoomPositionBuilder().setBounds(points));
                 } else {
                     mapViewModel.zoomToPosition(new ZoomPositionBuilder().setBounds(gis.getDepartureStop().getLocation().getPoint(), gis.getArrivalStop().getLocation().getPoint()));
@@ -884,6 +896,22 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         return !AppUtils.isDeviceOnline(requireContext());
     }
 
+    /**
+     * Reminders are about boarding, changing and leaving a ride, so a connection without any ride
+     * has none to offer.
+     */
+    public final boolean isReminderUnavailable() {
+        return ConnectionUtils.firstRideIndex(connection) < 0;
+    }
+
+    /**
+     * A commuter alert is an interval subscription built from this screen's request, so it needs
+     * one.
+     */
+    public final boolean canSetCommuterAlert() {
+        return tripRequest != null;
+    }
+
     public final boolean isReminderExpired(Connection conn) {
         // Timestamp now
         DateTime now = new DateTime();
@@ -928,7 +956,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             pendingMapState.invalidate();
         }
         pendingMapState = model.addConnection(connection, ZoomMode.ZOOM_ANIMATED);
-        model.connectionHighlighted = true;
+        model.setFlyoutCommandAllowed(true);
         return true;
     }
 
@@ -1674,13 +1702,13 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     }
 
     public final boolean isStoredConnectionsMode() {
-        return (AppConfig.instance.getAppMode() == 3 && connectionList != null && connectionList.isEmpty());
+        return (AppConfig.instance.getSearchMethod() == 3 && connectionList != null && connectionList.isEmpty());
     }
 
     public final boolean isRefreshEnabled() {
         AppConfig configuration = AppConfig.instance;
         return configuration.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) &&
-                configuration.getAppMode() != 2 &&
+                configuration.getSearchMethod() != 2 &&
                 !isStoredConnectionsMode();
     }
 
@@ -1738,7 +1766,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         // on partialJourney allows only one pending refresh, and other connection types ignore the
         // tap.
         if (!selection.isAllStopsAvailable()) {
-            if (screen.connection instanceof JourneyConnection && screen.partialJourney == null) {
+            if (screen.connection instanceof TalnolorConnection && screen.partialJourney == null) {
                 screen.partialJourney = selection;
                 screen.refreshConnection();
             }

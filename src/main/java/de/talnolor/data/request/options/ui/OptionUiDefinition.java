@@ -38,6 +38,8 @@ public class OptionUiDefinition {
      * The entry is shown only while this option has this value; without it, it is always shown.
      */
     private RequestOptionConstraint constraint;
+    /** When set, the entry is disabled while inactive instead of being hidden by its constraint. */
+    private boolean constraintDisablesOption;
 
     public Type getType() {
         return type;
@@ -72,6 +74,10 @@ public class OptionUiDefinition {
      */
     public boolean isActive(RequestParams params) {
         return true;
+    }
+
+    public boolean isConstraintDisablesOption() {
+        return constraintDisablesOption;
     }
 
     public boolean isVisible(RequestParams params) {
