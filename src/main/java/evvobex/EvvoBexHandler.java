@@ -69,10 +69,11 @@ public class EvvoBexHandler implements EvvoBexTask.Callback {
     public void onResult(TariffRequestParams params) {
         TariffListFragment tariffFragment = new TariffListFragment(params);
 
-        // Either flag marks the selection as accepted and, below, selects state 12 instead of 7.
+        // Either flag marks the tariff selection as changed, lets back close the activity and, below,
+        // selects state 12 instead of 7.
         if (showOnly || forceSearch) {
             tariffFragment.tariffSelectionChanged = true;
-            tariffFragment.selection.userAcceptedSelection = true;
+            tariffFragment.enableCloseOnBack();
         }
 
         appContext.showViewWithState(tariffFragment, null,

@@ -66,7 +66,7 @@ extends ToolbarDialogFragment {
         this.contentView = layoutInflater.inflate(de.talnolor.android.R.layout.haf_view_drag_and_drop_list, viewGroup, false);
         RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(de.talnolor.common.R.id.recyclerview_drag_and_drop);
         DragAndDropLayoutManager layoutManager = new DragAndDropLayoutManager(this.getContext(), recyclerView, 2);
-        de.talnolor.android.R = false;
+        layoutManager.scrollEnabled = false;
         recyclerView.setLayoutManager(layoutManager);
         this.adapter = new DragDropAdapter(this.requireContext());
         recyclerView.setAdapter(this.adapter);

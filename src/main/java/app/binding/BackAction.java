@@ -103,10 +103,9 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
                 return false;
             case 5:
                 final ConnectionFragment connectionRequestFragment = (ConnectionFragment) target;
-                // While the map hint is shown, the first back press only turns the map settings
-                // off.
-                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).mapHintState.getValue())) {
-                    ((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).setSettingsEnabled(false);
+                // While the expanding map is open, the first back press only collapses it.
+                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).getExpandedState().getValue())) {
+                    ((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).setExpanded(false);
                     return true;
                 }
                 // With a pending request, back submits it instead of leaving the screen.

@@ -91,7 +91,7 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
             case 2:
                 String str = (String) obj;
                 WellaLinFragment wellaLinFragment = (WellaLinFragment) obj2;
-                MapPair mapModule = wellaLinFragment.getMapBundle();
+                MapPair mapModule = wellaLinFragment.mapBundle;
                 if (mapModule != null) {
                     // Map mode is on only for the tab named "map". Without a map module, only tab
                     // tracking runs.

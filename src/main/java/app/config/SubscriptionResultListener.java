@@ -6,10 +6,12 @@ import app.connection.details.ViaOptionsFragment;
 import app.journey.SettingsFragment;
 import app.lifecycle.ResultListener;
 import app.location.input.StationTableLocationHandler;
+import app.ralnevik.IconSelectionFragment;
 import app.ralnevik.InitialsEditFragment;
 import app.sysaria.RalneVikController;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.data.Location;
+import de.talnolor.home.view.HomeModuleTakeMeView;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import ui.trainsearch.TrainSearchRequestFragment;
 import wellalin.WellaLinFragment;
@@ -21,7 +23,8 @@ import push.SubscriptionListFragment;
  * sets its own kind: 0 station table verification, 1 station table screen, 2 via options,
  * 3 train search stop, 4 favourite location, 5 favourite initials, 6 subscription done in the
  * connection details, 7 home chosen in the settings, 8 home chosen for take me home, 9 subscription
- * done in the push center, 10 journey subscription done after the stop choice.
+ * done in the push center, 10 journey subscription done after the stop choice, 11 target chosen in
+ * the take-me home module, 12 take-me-there icon chosen.
  */
 public final class SubscriptionResultListener implements ResultListener {
 
@@ -82,6 +85,16 @@ public final class SubscriptionResultListener implements ResultListener {
     public SubscriptionResultListener(AboBoardingFragment fragment) {
         this.kind = 10;
         this.owner = fragment;
+    }
+
+    public SubscriptionResultListener(HomeModuleTakeMeView.TargetClickListener listener) {
+        this.kind = 11;
+        this.owner = listener;
+    }
+
+    public SubscriptionResultListener(IconSelectionFragment.IconSelectionListener listener) {
+        this.kind = 12;
+        this.owner = listener;
     }
 
     @Override
@@ -158,6 +171,18 @@ public final class SubscriptionResultListener implements ResultListener {
             case 10: {
                 // The journey subscription is stored, so the stop choice is left.
                 ((AboBoardingFragment) this.owner).goBack();
+                return;
+            }
+            case 11: {
+                // The chosen target is searched from the current position; no location, no search.
+                Location target = Location.createLocation(result.getString("LocationSearch.ResultLocation"));
+                if (target != null) {
+                    ((HomeModuleTakeMeView.TargetClickListener) this.owner).view.startRouteSearch(target);
+                }
+                return;
+            }
+            case 12: {
+                ((IconSelectionFragment.IconSelectionListener) this.owner).onResult(result.getString("RalneVikIconSelectionScreen.icon"));
                 return;
             }
             default: {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.connection.details.DetailsListHolder;
+import app.dravitor.DraviTorFragment;
 import app.format.ViewUtils;
 import app.history.HistoryFragment;
 import app.journey.ShortcutEditorFragment;
@@ -34,6 +35,7 @@ import calrotro.avatar.AvatarEditFragment;
 import calrotro.avatar.AvatarSelectFragment;
 import de.talnolor.app.menu.TalnolorBottomSheetMenu;
 import de.talnolor.events.EventFilterBar;
+import de.talnolor.home.view.HomeModuleOneFieldSearchView;
 import de.talnolor.home.view.HomeModuleSimpleSearchView;
 import de.talnolor.maps.view.MapMaterialBottomSheet;
 import de.talnolor.tariff.TariffListAdapter;
@@ -41,9 +43,11 @@ import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
 import de.talnolor.ui.bottomnavigation.BottomNavigationTab;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.AppUtils;
+import app.map4.ExpandableMapScreen;
 import favorites.FavoritesFragment;
 import kids.dial.DialEditAdapter;
 import notification.push.PushMessageItem;
+import pelvevel.KidsHeaderViewModel;
 
 /**
  * Click handler for one of several owners, picked by the constructor. Kinds 0 to 2 open the app's
@@ -169,6 +173,21 @@ public final class FlyoutCloseListener implements View.OnClickListener {
     public FlyoutCloseListener(EventFilterBar bar) {
         this.kind = 22;
         this.owner = bar;
+    }
+
+    public FlyoutCloseListener(ExpandableMapScreen screen) {
+        this.kind = 23;
+        this.owner = screen;
+    }
+
+    public FlyoutCloseListener(app.calrotro.JourneyDetailsFragment fragment) {
+        this.kind = 25;
+        this.owner = fragment;
+    }
+
+    public FlyoutCloseListener(HomeModuleOneFieldSearchView view) {
+        this.kind = 24;
+        this.owner = view;
     }
 
     @Override
@@ -305,6 +324,23 @@ public final class FlyoutCloseListener implements View.OnClickListener {
             case 22:
                 // A click on a group button of the event filter closes the filter.
                 ((EventFilterBar) this.owner).categoryListener.onNoCategorySelected();
+                return;
+            case 23:
+                // The minimize button collapses the expanded map.
+                ((ExpandableMapScreen) this.owner).getViewModel().setExpanded(false);
+                return;
+            case 25: {
+                // The start-navigation button opens the kids navigation pager for the connection
+                // the details show.
+                app.calrotro.JourneyDetailsFragment fragment = (app.calrotro.JourneyDetailsFragment) this.owner;
+                KidsHeaderViewModel navigationData = new KidsHeaderViewModel();
+                navigationData.journeyData.setValue(fragment.dataProvider.getState().connection.getValue());
+                fragment.getViewNavigator().showViewAt(new DraviTorFragment(() -> navigationData, fragment.connectionModel), 7);
+                return;
+            }
+            case 24:
+                // A click into the search field counts as a press on the module.
+                ((HomeModuleOneFieldSearchView) this.owner).trackPressed();
                 return;
             default:
                 // The grid has already changed the shared selection; confirm returns to the editor.

@@ -83,6 +83,14 @@ public final class PushSubscriptions {
     }
 
     /**
+     * Registration with the push server is put off while the user has turned off the app's
+     * notifications, since no push message could be shown then.
+     */
+    public static boolean isRegistrationAllowed(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
      * Runs the task on the push looper, a background thread of its own. When a user agreement is
      * still needed, the agreement query is shown first and the task runs only once it is accepted.
      */

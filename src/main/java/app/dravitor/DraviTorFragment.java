@@ -75,11 +75,11 @@ public class DraviTorFragment extends BindingFragment {
         headerText = rootView.findViewById(R.id.calrotro_navigate_text_tmt_header);
 
         // Checked before the adapter is built, because the hint adapter needs the connection.
-        if (connectionSource.getNavigationData().connectionModel.getConnection() == null) {
+        if (connectionSource.getNavigationData().journeyData.getValue() == null) {
             throw new IllegalStateException("connection must not be null");
         }
 
-        navigateAdapter = new DraviTorPagerAdapter(this, new JourneyHintAdapter(getContext(), connectionSource.getNavigationData().connectionModel.getConnection()));
+        navigateAdapter = new DraviTorPagerAdapter(this, new JourneyHintAdapter(getContext(), connectionSource.getNavigationData().journeyData.getValue()));
 
         pager.setAdapter(navigateAdapter);
         pageIndicator.setViewPager(pager);

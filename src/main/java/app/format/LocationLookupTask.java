@@ -66,6 +66,15 @@ public class LocationLookupTask implements Runnable {
         }
     }
 
+    /**
+     * Drops what the lookup still holds once it has ended: the location request and the waiting
+     * dialog. Called after cancel(), which has already stopped both.
+     */
+    public void release() {
+        locationRequest = null;
+        progressDialog = null;
+    }
+
     public final Location toLocation(Context context, GeoPositioning geoPositioning) {
         LocationResolver resolver = new LocationResolver(context);
         GeoPoint point = geoPositioning.getPoint();

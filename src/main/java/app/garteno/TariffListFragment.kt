@@ -425,6 +425,13 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
     private val backPressCallback = BackPressCallback(false)
 
     /**
+     * Enables the back press callback, so back closes the whole activity.
+     */
+    fun enableCloseOnBack() {
+        backPressCallback.isEnabled = true
+    }
+
+    /**
      * With no filter state, only the tracking event and the list rebuild happen. Persistent
      * filters are also written to storage, so the choice outlives this screen.
      */

@@ -106,6 +106,13 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         return this.journey != null ? this.journey.getAllStops() : null;
     }
 
+    /**
+     * The stop these details were opened for; null when they were opened for the whole journey.
+     */
+    public final Stop getHighlightStop() {
+        return stop;
+    }
+
     public boolean hasStops() {
         return loading == false && getStops() != null;
     }

@@ -137,9 +137,9 @@ public class JourneyDetailsScreen extends ToolbarDialogFragment implements MapVi
     }
 
     public boolean isTakeAsTrainAllowed() {
-        // A null journey never allows it, and neither does a refresh mode of 2. With a loaded,
-        // non-empty stop sequence it is also refused when refresh-only-incomplete is configured.
-        return journey != null && (!hasStopSequence() || !AppConfig.instance.isRefreshOnlyIncomplete()) && AppConfig.instance.getRefreshMode() != 2;
+        // A null journey never allows it, and neither does the offline search method (2). With a
+        // loaded, non-empty stop sequence it is also refused when refresh-only-incomplete is configured.
+        return journey != null && (!hasStopSequence() || !AppConfig.instance.isRefreshOnlyIncomplete()) && AppConfig.instance.getSearchMethod() != 2;
     }
 
     public final void cancelMapZoom() {

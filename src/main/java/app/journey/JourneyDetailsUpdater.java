@@ -123,16 +123,16 @@ public final class JourneyDetailsUpdater implements Runnable {
                 // The empty view shows only when loading has finished and there are no stops.
                 adapter2.showErrorMessage = !this.screen.loading && this.screen.getStops() == null;
                 // The click handler is created on first need and reused afterwards.
-                if (this.screen.itemClickHandler == null) {
-                    this.screen.itemClickHandler = this.screen.new ItemClickHandler();
+                if (this.screen.detailsTag == null) {
+                    this.screen.detailsTag = this.screen.host.createJourneyListCallback();
                 }
                 JourneyDetailsAdapter adapter3 = this.screen.adapter;
-                adapter3.itemClickHandler = this.screen.itemClickHandler;
+                adapter3.actionListener = this.screen;
                 adapter3.highlightStop = this.screen.getHighlightStop();
             }
-            View headerView = this.screen.headerView;
+            StopSequenceHeaderView headerView = this.screen.summaryHeader;
             if (headerView != null) {
-                this.screen.bindHeaderView(headerView);
+                headerView.setData(this.screen.getStops());
             }
             ((JourneyDetailsScreen.ScreenStateCallback) this.screen.hostCallbacks).screen.updateMenuVisibility();
             JourneyDetailsAdapter adapter4 = this.screen.adapter;

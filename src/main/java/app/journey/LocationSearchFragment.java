@@ -56,7 +56,7 @@ import app.format.LocationLookupTask;
 import app.format.ThreadPools;
 import app.journey2.RevitalisationInfo;
 import app.layout.ActivityLayout;
-import app.layout.AppCompatActivityHost;
+import actionbar.AppCompatActivityHost;
 import app.location.input.LocationCallback;
 import preferences.PreferenceEditor;
 import app.voice.BaseSuggestionCallback;

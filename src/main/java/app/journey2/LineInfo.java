@@ -13,4 +13,18 @@ public interface LineInfo extends ZIndexed {
   String getDirection();
   
   String getOperator();
+
+  /**
+   * Text of the line's current status, or null where the line's source gives no status.
+   */
+  default String getStatusText() {
+    return null;
+  }
+
+  /**
+   * Id of the line's current status, or null where the line's source gives no status.
+   */
+  default String getStatusId() {
+    return null;
+  }
 }

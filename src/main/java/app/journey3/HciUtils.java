@@ -679,12 +679,12 @@ public final class HciUtils {
     }
 
     /**
-     * The error of an hci response as request error: none when the service reports OK, else the
+     * The error of an hci response as request error: null when the service reports OK, else the
      * error code of the same name (H890 gives H_890), UNKNOWN for others, with the server text.
      */
     public static RequestError toRequestError(HCIResult result, HCIServiceError error) {
         if (error == null || error == HCIServiceError.OK) {
-            return new RequestError(RequestError.ErrorCode.NONE, null);
+            return null;
         }
         String name = error.name();
         RequestError.ErrorCode code = RequestError.ErrorCode.UNKNOWN;

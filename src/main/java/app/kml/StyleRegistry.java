@@ -38,6 +38,6 @@ public class StyleRegistry extends Renderer {
     }
 
     protected StyleRegistry() {
-        super(null, null);
+        super(null, null, null, null, null, null, null);
     }
 }

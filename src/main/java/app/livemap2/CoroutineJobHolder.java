@@ -59,10 +59,10 @@ final public class CoroutineJobHolder {
                         coroutineScope,
                         dispatcher,
                         CoroutineStart.DEFAULT,
-                        new ItemListAdapter(
+                        JobHolderLoop.refreshLoop(
                                 coroutineJobHolder,
                                 callback1,
-                                callback12, null)
+                                callback12)
                         );
     }
 

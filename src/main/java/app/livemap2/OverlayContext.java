@@ -10,7 +10,7 @@ import de.talnolor.maps.data.LiveMapState;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.pojo.LiveMap;
 import kotlinx.coroutines.Job;
-import uf.r_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Objects;
 
@@ -57,9 +57,9 @@ public final class OverlayContext {
         this.jobHolder.cancelJobs();
         if (visible) {
             MapViewModel viewModel = this.mapViewModel;
-            r_2 event = r_2.f;
+            java.util.Map event = MapsKt.emptyMap();
             Objects.requireNonNull(viewModel);
-            LiveDataEventsKt.postValueOnUiThread(viewModel.popupEvent, event);
+            LiveDataEventsKt.postValueOnUiThread(viewModel.getJourneysData(), event);
         }
     }
 

@@ -18,6 +18,7 @@ import de.talnolor.data.TalnolorDataTypes.FlyoutType;
 import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.pojo.HaitiLayer;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.flyout.FlyoutButtonListener;
 import de.talnolor.positioning.LocationService;
@@ -33,6 +34,10 @@ public class LocationFlyout extends LocationFlyoutProvider {
     public LocationView locationView;
 
     public final FlyoutButtonListener onClickListener;
+    /** The map view model this flyout works on, open to the tasks that run for it. */
+    public final MapViewModel mapViewModel = getMapViewModel();
+    /** The service area layer found for the shown provider; null when there is none. */
+    public HaitiLayer haitiLayer;
     public final int flags;
     /**
      * Bits of the flags argument, combined with OR. Example: 3 enables the start and destination
@@ -130,6 +135,13 @@ public class LocationFlyout extends LocationFlyoutProvider {
         if (!visible) {
             footerView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Closes the flyout: the map shows no flyout any more.
+     */
+    public final void close() {
+        getMapViewModel().showFlyout(null);
     }
 
     public final boolean hasFlag(int flags, int flag) {

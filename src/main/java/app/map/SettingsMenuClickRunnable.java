@@ -11,6 +11,6 @@ public final class SettingsMenuClickRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MapScreen.openSettings(observer.screen);
+        observer.screen.openSettings();
     }
 }

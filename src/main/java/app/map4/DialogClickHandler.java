@@ -205,7 +205,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     ConnectionDetailsAdapter.LineContext lineContext
                             = (ConnectionDetailsAdapter.LineContext) listener;
                     ConnectionDetailsAdapter.Callbacks callbacks
-                            = lineContext.getOuter().getCallbacks();
+                            = lineContext.getOuter().callbacks;
                     if (callbacks != null) {
                         ((RequestController) (((ScreenEventHandler) callbacks).target))
                                 .scrollTo(lineContext.getConnection(), lineContext.getIndex(), earlier, offset);

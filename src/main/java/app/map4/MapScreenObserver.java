@@ -63,7 +63,7 @@ public final class MapScreenObserver implements Observer {
                         }
                         // An existing marker, or a layout that does not track the center, also
                         // suppresses the request.
-                        if (!moved || screen.locationManager.highlightMarker != null || !screen.inputLayout.trackCenter) {
+                        if (!moved || screen.locationManager.highlightMarker != null || !screen.inputLayout.expandingEnabled) {
                             requestLocation = false;
                         }
                     } else {
@@ -202,7 +202,7 @@ public final class MapScreenObserver implements Observer {
                             mapTouchListener.setState(1);
                             // Running animations are cancelled before collapsing, so an expand
                             // animation still in progress cannot override the collapse.
-                            mapTouchListener.host.cancelAnimations();
+                            mapTouchListener.cancelAnimations();
                             mapTouchListener.collapse(true);
                         }
                     }

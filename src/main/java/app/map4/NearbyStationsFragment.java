@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.events.MapEventDistributorObserver;
+import app.config.ObserverDispatcher;
 import app.format.FragmentRegistry;
 import app.format.LocationIconProvider;
 import app.format.TransitTextFormat;
@@ -224,7 +224,7 @@ public class NearbyStationsFragment extends Fragment {
 
         // Bound to the view lifecycle, so the observer stops with the view and a new one is added
         // on each view creation.
-        mapViewModel.mapEvents.observe(getViewLifecycleOwner(), new MapEventDistributorObserver(this));
+        mapViewModel.mapController.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
 
         return view;
     }

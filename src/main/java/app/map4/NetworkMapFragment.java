@@ -41,6 +41,10 @@ public class NetworkMapFragment extends ToolbarDialogFragment {
     public final OfflineMapPackage config;
     public MapView mapView;
     /**
+     * Whether the map takes the whole screen; supportsFullscreen reports it.
+     */
+    public boolean fullscreen;
+    /**
      * Dem Fragment die Konfiguration übergeben, die geöffnet werden soll.
      *
      * @param config OfflineMapPackage
@@ -53,6 +57,11 @@ public class NetworkMapFragment extends ToolbarDialogFragment {
         // it.
         addMenuItem(R.string.haf_title_legend_page, de.talnolor.android.R.drawable.haf_action_info, 0, new TaggedRunnable(this))
                 .setVisible(false);
+    }
+
+    @Override
+    public boolean supportsFullscreen() {
+        return fullscreen;
     }
 
     @Override

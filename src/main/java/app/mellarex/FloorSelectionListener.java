@@ -3,6 +3,7 @@ package app.mellarex;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import de.talnolor.maps.mellarex.MellaRexAdapter;
+import de.talnolor.maps.mellarex.MellaRexBottomSheetContent;
 import de.talnolor.maps.mellarex.MellaRexTruncatedAdapter;
 import de.talnolor.maps.mellarex.MellaRexView;
 
@@ -20,6 +21,20 @@ public final class FloorSelectionListener implements MellaRexTruncatedAdapter.En
     public FloorSelectionListener(MellaRexView view, int mode) {
         this.mode = mode;
         this.view = view;
+    }
+
+    /**
+     * Opens every floor in a bottom sheet; a floor picked there closes it again (mode 1).
+     */
+    @Override
+    public void onMoreClicked() {
+        MellaRexView view = this.view;
+        MellaRexBottomSheetContent content = new MellaRexBottomSheetContent(view.getContext());
+        content.setup(view.viewModel, view.lifecycleOwner, this);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(view.getContext());
+        bottomSheetDialog.setContentView(content);
+        view.bottomSheet = bottomSheetDialog;
+        bottomSheetDialog.show();
     }
 
     @Override

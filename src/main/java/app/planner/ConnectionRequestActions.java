@@ -360,6 +360,22 @@ public final class ConnectionRequestActions extends RequestActions {
         fragmentResultManager.registerListener("connectionTargetLocationSelection", screen, resultListener);
     }
 
+    /**
+     * A request waiting to be searched; null when none waits. {@link #submit()} searches it.
+     */
+    public TripRequest request;
+
+    /**
+     * Searches the waiting request, if any, and clears it.
+     */
+    public final void submit() {
+        TripRequest pending = this.request;
+        this.request = null;
+        if (pending != null) {
+            performSearch(this.screen, pending, true, this.requestHandler);
+        }
+    }
+
     public final RequestParamsListener getRequestListener() {
         // The lazy holder returns the same listener on every call.
         return (RequestParamsListener) this.requestListenerHolder.getValue();

@@ -39,6 +39,7 @@ public class IconSelectionFragment extends ToolbarDialogFragment {
     public String selectedIcon;
 
     public interface IconSelectionListener {
+        void onResult(String icon);
     }
 
     @Override

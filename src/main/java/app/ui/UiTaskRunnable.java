@@ -700,7 +700,7 @@ public final class UiTaskRunnable implements Runnable
                 LocationFlyout target1 = (LocationFlyout)target;
                 String string8 = (String)argument;
                 Context baseContextWrapper = target1.context;
-                String string9 = target1.mapConfiguration.getName();
+                String string9 = target1.mapViewModel.mapConfiguration.getValue().getName();
                 HaitiLayer haiti = MapConfigLoader.findServiceAreaLayer(baseContextWrapper, string9, string8);
                 // The layer is stored even when null, replacing any earlier reference. Only a
                 // found layer is added to the view model and triggers a refresh.

@@ -66,6 +66,8 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
     public View.OnClickListener mapListener;
     public boolean showMapButton;
     public boolean showProgress;
+    /** The stop the details were opened for, to be marked in the list; null for none. */
+    public Stop highlightStop;
 
     public JourneyDetailsAdapter(final Context context, final ListAdapterBase rtUpperAdapter, final ListAdapterBase rtLowerAdapter) {
         super();

@@ -361,8 +361,8 @@ public final class ActionTask implements Runnable {
                 ConnectionDetailsScreen.ConnectionDetailsScreenHolder connectionDetailsScreenHolder = (ConnectionDetailsScreen.ConnectionDetailsScreenHolder) this.target;
                 ConnectionDetailsScreen connectionDetailsScreen = connectionDetailsScreenHolder.screen;
                 // Push is offered only when push flag 1 is set, a subscription exists for this
-                // connection, and the screen state is not historic.
-                if (AppConfig.instance.hasPushFlag(1) && AboRepository.getInstance().existsForConnection(connectionDetailsScreen.connection) && !connectionDetailsScreen.screenState.historic) {
+                // connection, and the connection is not over yet.
+                if (AppConfig.instance.hasPushFlag(1) && AboRepository.getInstance().existsForConnection(connectionDetailsScreen.connection) && !connectionDetailsScreen.isReminderExpired(connectionDetailsScreen.connection)) {
                     showPush = true;
                 } else {
                     showPush = false;

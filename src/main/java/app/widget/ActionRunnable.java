@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -511,7 +512,7 @@ public final class ActionRunnable implements Runnable {
                 SearchViewModel type = (SearchViewModel) extra;
 
                 int initialPage = DraviTorFragment.INITIAL_PAGE;
-                Connection connection = source.getNavigationData().connectionModel.getConnection();
+                Connection connection = source.getNavigationData().journeyData.getValue();
                 // Without a stored connection nothing is shown on the map.
                 if (connection != null) {
                     type.showResultOnMap(connection, param.title);
@@ -725,10 +726,11 @@ public final class ActionRunnable implements Runnable {
 
                 TrackingHelper.trackSubscriptionEvent(4, r_pushInfo);
 
-                // The pending abo is cleared before refreshView, so the refresh no longer sees it.
-                callback.screen.pendingAbo = null;
+                // The handed-in monitor is cleared before the subscription state is refreshed, so
+                // the refresh no longer sees it.
+                callback.screen.journeyMonitor = null;
 
-                callback.screen.refreshView();
+                callback.screen.updateSubscriptionState();
 
                 return;
             }
@@ -740,27 +742,27 @@ public final class ActionRunnable implements Runnable {
                 // The new search time is set before the history update below, which stores it.
                 target5.screen.requestLocations = new DateTime();
 
-                // Loading is cleared and the list is replaced before updateConnection and
-                // refreshUi read them.
+                // Loading is cleared and the list is replaced before setConnection and
+                // updateHeader read them.
                 target5.screen.loading = false;
                 target5.screen.connectionList = extra5;
 
                 target5.screen.setConnection(connection);
 
-                target5.screen.refreshUi();
+                target5.screen.updateHeader();
 
                 // History is touched only for connections it already holds.
                 if (HistoryManager.isConnectionStored(connection)) {
                     HistoryManager.addConnection(connection, target5.screen.requestLocations);
                 }
 
-                target5.screen.tariffSection.refresh();
+                target5.screen.updateTariffState();
 
-                target5.screen.dateSection.refresh();
+                target5.screen.updateSubscriptionState();
 
-                target5.screen.messageSection.refresh();
+                target5.screen.headerAdapter.notifyChanged(); target5.screen.footerAdapter.notifyChanged();
 
-                LinearLayout linearLayout = target5.screen.accessibilityView;
+                ViewGroup linearLayout = target5.screen.rootView;
                 // The load is announced only when the accessibility view exists.
                 if (linearLayout != null) {
                     Context context3 = target5.screen.requireContext();

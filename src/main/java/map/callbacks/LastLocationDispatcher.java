@@ -58,7 +58,7 @@ public final class LastLocationDispatcher implements LocationService.LastLocatio
 				if (locationView != null) {
 					locationView.updateFavoriteAndDistance();
 				}
-				if (flyout.config.isQuickWalkButtonEnabled() && location.isMapSelectable()) {
+				if (flyout.mapViewModel.mapConfiguration.getValue().isQuickWalkButtonEnabled() && location.isMapSelectable()) {
 					boolean showQuickWalk;
 					// There is no quick walk without a position, or when the location was itself
 					// taken from the current position.

@@ -189,6 +189,37 @@ public class InfoBalloon extends Overlay {
         return false;
     }
 
+    /**
+     * Replaces the bubble text and rebuilds the bubble's size, path and bounds for it, as the
+     * constructor does. A null text removes the bubble.
+     */
+    public void setText(String text) {
+        this.text = text;
+        this.bubbleWidth = 0;
+        this.bubbleHeight = 0;
+        if (this.text != null) {
+            Rect r = new Rect();
+            textPaint.getTextBounds(this.text, 0, this.text.length(), r);
+            this.bubbleWidth = (float) (r.right - r.left) + (padding * 2);
+            this.bubbleHeight = (float) (r.bottom - r.top) + (padding * 2);
+        }
+        this.bubblePath.reset();
+        this.bounds = null;
+        if (this.text != null && this.icon != null) {
+            this.iconHeight = this.icon.getHeight();
+            this.bubblePath.moveTo(0, -(this.iconHeight / 2f));
+            this.bubblePath.lineTo(-this.icon.getWidth() / 4f, -this.iconHeight / 4f * 3);
+            this.bubblePath.lineTo(-this.bubbleWidth / 2f, -this.iconHeight / 4f * 3);
+            this.bubblePath.lineTo(-this.bubbleWidth / 2f, -this.iconHeight / 4f * 3 - this.bubbleHeight);
+            this.bubblePath.lineTo(this.bubbleWidth / 2f, -this.iconHeight / 4f * 3 - this.bubbleHeight);
+            this.bubblePath.lineTo(this.bubbleWidth / 2f, -this.iconHeight / 4f * 3);
+            this.bubblePath.lineTo(this.icon.getWidth() / 4f, -this.iconHeight / 4f * 3);
+            this.bubblePath.close();
+            this.bounds = new RectF();
+            this.bubblePath.computeBounds(this.bounds, true);
+        }
+    }
+
     public void setAnchor(float x, float y) {
         // Values outside 0..1 are ignored and the previous anchor is kept.
         if (x >= 0 && x <= 1) {

@@ -29,7 +29,7 @@ public final class ExpandingMapCallback implements LocationCallback {
 				((ExpandableMapScreen) this.target).onLocationSelected(location);
 				return;
 			default:
-				((ConnectionFragment) this.target).requestModel.locationCallback.setLocation(location, selectionState);
+				((ConnectionFragment) this.target).presenter.locationResolver.setLocation(location, selectionState);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.MutableLiveData;
@@ -22,7 +23,13 @@ import app.connection.request.TripRequest;
 import app.journey2.Connection;
 import app.journey2.JourneySection;
 import app.map.util.LiveDataEventsKt;
+import app.navigation.card.JourneyNavigateCard;
+import app.navigation.card.JourneyNavigateCardView;
 import app.navigation.card.NavigateCardModel;
+import app.navigation.card.NavigateStartCard;
+import app.navigation.card.NavigateStartCardHolder;
+import app.navigation.card.NavigateWalkCardHolder;
+import app.navigation.card.WalkChangeCard;
 import app.navigation.card.NavigationProgress;
 import app.navigation2.NavigationHelper;
 import app.navigation2.SimpleNavigationManager;
@@ -515,6 +522,18 @@ public class NavigateMapContent extends BasicMapContent {
         public Parcelable saveState() {
             // No page state is saved; cards are rebuilt from routeData.
             return null;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Each card model gets the fragment made for its kind; walk cards also move the map.
+            NavigateCardModel card = routeData.first.get(position);
+            if (card instanceof NavigateStartCard) {
+                return new NavigateStartCardHolder((NavigateStartCard) card);
+            } else if (card instanceof JourneyNavigateCard) {
+                return new JourneyNavigateCardView((JourneyNavigateCard) card);
+            }
+            return new NavigateWalkCardHolder((WalkChangeCard) card, mapViewModel);
         }
 
     }

@@ -52,8 +52,8 @@ public final class ActionRunnable implements Runnable {
                     CommonUtils.getProfileStore().setActiveProfile(null);
                 }
                 fragment.presenter.applyRequest(new TripRequest(null, null, null));
-                if (fragment.requestView != null) {
-                    fragment.requestView.update();
+                if (fragment.plannerViewModel != null) {
+                    fragment.plannerViewModel.reset();
                 }
                 break;
             }
@@ -63,8 +63,8 @@ public final class ActionRunnable implements Runnable {
                 request.startLocation = null;
                 request.targetLocation = null;
                 fragment.presenter.applyRequest(request);
-                if (fragment.requestView != null) {
-                    fragment.requestView.update();
+                if (fragment.plannerViewModel != null) {
+                    fragment.plannerViewModel.reset();
                 }
                 break;
             }

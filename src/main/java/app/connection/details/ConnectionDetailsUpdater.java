@@ -135,7 +135,7 @@ public class ConnectionDetailsUpdater implements Runnable
                 // This becomes true only if the loop runs at least once, which needs ratings to be
                 // present and at least one connection.
                 boolean ratingWasAdded = false;
-                if (screen.connectionList.getRequestInfo().hasChangeRatings == true || screen.connectionList.getRequestInfo().changeRatingData != null)
+                if (screen.connectionList.getFilter().sotRequest == true || screen.connectionList.getFilter().reconstructionKey != null)
                 {
                     for (int i = 0; i < screen.connectionList.getSize(); i++)
                     {
@@ -242,9 +242,9 @@ public class ConnectionDetailsUpdater implements Runnable
 
         if (screen.leaseInfoView != null)
         {
-            // Lease info is shown only in lease-info mode 3, and only for a list that has realtime
-            // data.
-            boolean showLeaseInfo = AppConfig.instance.getLeaseInfoMode() == 3
+            // The realtime note is shown only when the list's realtime hints are switched on
+            // (DISPLAY_NO_RT_HINT), and only for a list that has realtime data.
+            boolean showLeaseInfo = MainConfig.instance.getBoolean("DISPLAY_NO_RT_HINT", false)
                 && screen.connectionList != null
                 && screen.connectionList.hasRealtime();
             screen.leaseInfoView.setVisibility(showLeaseInfo ? View.VISIBLE : View.GONE);
@@ -252,7 +252,7 @@ public class ConnectionDetailsUpdater implements Runnable
             if (showLeaseInfo)
             {
                 screen.leaseInfoView.setText(
-                    TransitTextFormat.formatLeaseInfo(screen.getContext(), screen.connectionList.getLeaseTime()));
+                    Html.fromHtml(screen.getContext().getString(R.string.haf_has_realtime_html), new app.format.HtmlImageGetter(screen.getContext()), null));
             }
         }
 

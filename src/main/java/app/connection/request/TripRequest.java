@@ -48,6 +48,17 @@ public class TripRequest extends RequestParams
       }
    }
 
+   /**
+    * Sets time, direction and journey back to those of a new request: the current time (as
+    * setTime(null) gives it), departure and no journey. Locations and options stay.
+    */
+   public void applyDefaults()
+   {
+      setTime(null, false);
+      departureFlag = true;
+      clearJourney();
+   }
+
    public TripRequest(Location start, Location target, DateTime dateTime)
    {
       this(start, target, dateTime, true);

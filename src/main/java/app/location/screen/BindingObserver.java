@@ -286,7 +286,7 @@ public final class BindingObserver implements Observer
         {
             // A parsed selection of 0 falls back to the app's default products.
             int selectedProducts = CommonUtils.parseBinary(requestParams.getProductsOrDefault());
-            productSelectionView.setSelectedProducts(selectedProducts == 0 ? AppConfig.instance.defaultProducts : selectedProducts);
+            productSelectionView.setSelectedProducts(selectedProducts == 0 ? AppConfig.instance.connectionRequestProductBits : selectedProducts);
         }
                 }
                 break;

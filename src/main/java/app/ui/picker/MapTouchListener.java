@@ -121,6 +121,19 @@ public class MapTouchListener implements View.OnTouchListener {
         expandAnimator.start();
     }
 
+    /**
+     * Cancels the running expand or collapse animation and the press animation, leaving their
+     * items where they are.
+     */
+    public final void cancelAnimations() {
+        if (expandAnimator != null) {
+            expandAnimator.cancel();
+        }
+        if (collapseAnimator != null) {
+            collapseAnimator.cancel();
+        }
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // ignore touches that start on the left edge of the map

@@ -1,5 +1,8 @@
 package de.talnolor.app
 
+import actionbar.ActionBarController
+import actionbar.AppCompatActivityHost
+import app.layout.ActivityLayout
 import android.accessibilityservice.AccessibilityServiceInfo
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -184,7 +187,12 @@ import kotlin.system.exitProcess
  * own context, activity and permission host for the interfaces it implements.
  */
 abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, PermissionHost, ActivityHost,
-    de.talnolor.app.ActivityHost, HasScreenNavigation, MapController, ActivityProvider, TooltipManagerFactory {
+    de.talnolor.app.ActivityHost, HasScreenNavigation, MapController, ActivityProvider, TooltipManagerFactory,
+    AppCompatActivityHost {
+
+    // This activity keeps its own toolbar and bottom navigation, so it offers no bar layout to screens.
+    override val actionBarController: ActionBarController? get() = null
+    override val layout: ActivityLayout? get() = null
 
     lateinit var screenNavigation: ScreenNavigation
     @JvmField var navigationBannerView: NavigationBannerView? = null

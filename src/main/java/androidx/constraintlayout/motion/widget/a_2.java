@@ -71,6 +71,13 @@ public final class a_2 {
         return ABO_TYPES[f(value)];
     }
 
+    /**
+     * name() of a home module value (see HomeModuleNames).
+     */
+    public static String l(int value) {
+        return HomeModuleNames.name(value);
+    }
+
     public static int de$talnolor$data$PushChannel$Type$s$valueOf(String name) {
         return HCISubscrChannelType.valueOf(name).ordinal() + 1;
     }

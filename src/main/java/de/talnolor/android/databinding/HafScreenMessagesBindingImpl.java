@@ -235,7 +235,7 @@ public class HafScreenMessagesBindingImpl extends HafScreenMessagesBinding imple
         }
         int modelOptionDescriptionVisibility = 0;
         java.lang.CharSequence modelFlagDescription = null;
-        de.talnolor.ui.adapter.CustomListAdapter modelMessageAdapter = null;
+        app.ui2.ListAdapterBase modelMessageAdapter = null;
         java.lang.String modelHeaderContentDescription = null;
         boolean modelIsStatusTextVisible = false;
         int modelDetailsVisibilityViewGONEViewVISIBLE = 0;

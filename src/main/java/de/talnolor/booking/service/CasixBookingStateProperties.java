@@ -16,21 +16,22 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
 /**
- * State of an e-mobility booking: the key box with its number and text, the pedelec label and the
- * places where the vehicle may be returned.
+ * State of an e-mobility booking: the key box with its number (-1 when there is no box) and text,
+ * the pedelec label and the places where the vehicle may be returned.
  */
 @kotlinx.serialization.Serializable
 public final class CasixBookingStateProperties extends BookingStateResponseProperties {
     public static final Companion Companion = new Companion(null);
-    public final String boxNumber;
+    public final int boxNumber;
     public final String boxText;
     public final String pedelecLabel;
     public final List<ReturnPlace> returnPlaces;
 
-    public CasixBookingStateProperties(String boxNumber, String boxText, String pedelecLabel, List<ReturnPlace> returnPlaces) {
+    public CasixBookingStateProperties(int boxNumber, String boxText, String pedelecLabel, List<ReturnPlace> returnPlaces) {
         super();
         this.boxNumber = boxNumber;
         this.boxText = boxText;
@@ -39,9 +40,9 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
     }
 
     // Used by the serializer: each bit of seen marks an element that was present in the input.
-    public CasixBookingStateProperties(int seen, String boxNumber, String boxText, String pedelecLabel, List<ReturnPlace> returnPlaces) {
+    public CasixBookingStateProperties(int seen, int boxNumber, String boxText, String pedelecLabel, List<ReturnPlace> returnPlaces) {
         super(seen);
-        this.boxNumber = (seen & 0x1) != 0 ? boxNumber : null;
+        this.boxNumber = (seen & 0x1) != 0 ? boxNumber : -1;
         this.boxText = (seen & 0x2) != 0 ? boxText : null;
         this.pedelecLabel = (seen & 0x4) != 0 ? pedelecLabel : null;
         this.returnPlaces = (seen & 0x8) != 0 ? returnPlaces : null;
@@ -56,13 +57,13 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
             return false;
         }
         CasixBookingStateProperties other = (CasixBookingStateProperties) o;
-        return Intrinsics.areEqual(this.boxNumber, other.boxNumber) && Intrinsics.areEqual(this.boxText, other.boxText) && Intrinsics.areEqual(this.pedelecLabel, other.pedelecLabel) && Intrinsics.areEqual(this.returnPlaces, other.returnPlaces);
+        return this.boxNumber == other.boxNumber && Intrinsics.areEqual(this.boxText, other.boxText) && Intrinsics.areEqual(this.pedelecLabel, other.pedelecLabel) && Intrinsics.areEqual(this.returnPlaces, other.returnPlaces);
     }
 
     @Override
     public int hashCode() {
         int result = 0;
-        result = result * 31 + (this.boxNumber != null ? this.boxNumber.hashCode() : 0);
+        result = result * 31 + Integer.hashCode(this.boxNumber);
         result = result * 31 + (this.boxText != null ? this.boxText.hashCode() : 0);
         result = result * 31 + (this.pedelecLabel != null ? this.pedelecLabel.hashCode() : 0);
         result = result * 31 + (this.returnPlaces != null ? this.returnPlaces.hashCode() : 0);
@@ -88,7 +89,8 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
     }
 
     /**
-     * Elements 0 to 3 in field order, all optional; a missing key decodes to null.
+     * Elements 0 to 3 in field order, all optional; a missing key decodes to null (-1 for the box
+     * number).
      */
     public static final class $serializer implements GeneratedSerializer<CasixBookingStateProperties> {
         public static final $serializer INSTANCE;
@@ -119,7 +121,7 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ReturnPlace.Companion.serializer()))};
+            return new KSerializer[]{IntSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(ReturnPlace.Companion.serializer()))};
         }
 
         @Override
@@ -128,8 +130,8 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
             Intrinsics.checkNotNullParameter(value, "value");
             CompositeEncoder output = encoder.beginStructure(serialDesc);
             BookingStateResponseProperties.write$Self(value, output, serialDesc);
-            if (value.boxNumber != null || output.shouldEncodeElementDefault(serialDesc, 0)) {
-                output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, value.boxNumber);
+            if (value.boxNumber != -1 || output.shouldEncodeElementDefault(serialDesc, 0)) {
+                output.encodeIntElement(serialDesc, 0, value.boxNumber);
             }
             if (value.boxText != null || output.shouldEncodeElementDefault(serialDesc, 1)) {
                 output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, value.boxText);
@@ -149,12 +151,12 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             CompositeDecoder input = decoder.beginStructure(serialDesc);
             int seen = 0;
-            String boxNumber = null;
+            int boxNumber = -1;
             String boxText = null;
             String pedelecLabel = null;
             List<ReturnPlace> returnPlaces = null;
             if (input.decodeSequentially()) {
-                boxNumber = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                boxNumber = input.decodeIntElement(serialDesc, 0);
                 boxText = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
                 pedelecLabel = (String) input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
                 returnPlaces = (List<ReturnPlace>) input.decodeNullableSerializableElement(serialDesc, 3, new ArrayListSerializer<>(ReturnPlace.Companion.serializer()), null);
@@ -167,7 +169,7 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
                     }
                     switch (index) {
                         case 0:
-                            boxNumber = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, boxNumber);
+                            boxNumber = input.decodeIntElement(serialDesc, 0);
                             seen |= 0x1;
                             break;
                         case 1:

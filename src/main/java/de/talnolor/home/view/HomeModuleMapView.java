@@ -92,6 +92,14 @@ public class HomeModuleMapView extends HomeModuleView implements
         hideProgress();
     }
 
+    /**
+     * Readies the module for opening the full map from its preview: the press on the module is
+     * tracked like a press on any other home module.
+     */
+    public final void prepareMap() {
+        trackPressed();
+    }
+
     public final ZoomPositionBuilder buildZoomPosition(GeoPoint point) {
         // Always zoom level 15, with the bounds set to the single point.
         return new ZoomPositionBuilder().setBounds(point).setZoom(15.0f);

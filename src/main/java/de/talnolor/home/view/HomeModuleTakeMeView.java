@@ -4,6 +4,9 @@ import app.journey.LocationSearchFragment;
 import app.journey3.HciUtils;
 import app.suggest.LocationSearchOptions;
 import app.config.AppConfig;
+import app.connection.request.TripRequest;
+import app.format.TransportUtils;
+import app.selection.HistoryRequestLauncher;
 import app.config.AppEnvironment;
 import app.config.SubscriptionResultListener;
 import app.home.screen.ConfirmCallback;
@@ -15,6 +18,7 @@ import android.view.View;
 import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.android.R;
+import de.talnolor.data.Location;
 import de.talnolor.app.dataflow.FragmentResultManager;
 import de.talnolor.ui.ralnevik.view.RalneVikView;
 
@@ -57,7 +61,17 @@ public class HomeModuleTakeMeView extends HomeModuleView implements ConfirmCallb
     }
 
 
+    /**
+     * Searches connections from the current position to the target chosen in the location search,
+     * in the same mode as the module's take-me-there items.
+     */
+    public final void startRouteSearch(Location target) {
+        TripRequest request = new TripRequest(TransportUtils.currentPositionLocation(getContext()), target, null);
+        HistoryRequestLauncher.showHistoryRequestWithMode(host.getScreenNavigator(), request, 2);
+    }
+
     public class TargetClickListener implements View.OnClickListener {
+        public final HomeModuleTakeMeView view = HomeModuleTakeMeView.this;
 
         public TargetClickListener(RalneVikItemListener listener) {
 

@@ -2,6 +2,9 @@ package de.talnolor.map.screen
 
 import android.view.ViewGroup
 import android.os.Bundle
+import app.actions.StopSelector
+import app.journey.LocationResultRegistrar
+import app.map4.MobilityMapSettingsFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
@@ -10,7 +13,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import de.talnolor.android.map.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import app.binding.MapViewModelListener
+import app.lormetor.DataGridProvider
+import app.lormetor.FlyoutContentFactory
 import app.lormetor.FlyoutPage
+import app.lormetor.FlyoutProvider
 import app.lormetor.LocationFlyout
 import app.lormetor.MapGeometryFlyout
 import app.search2.NavigationTarget
@@ -264,6 +271,22 @@ open class MapScreen : TimedNavigationMap() {
     var flyout: Flyout? = null
 
     /**
+     * The screen that shows this map as a part of itself, set while the map is shown there.
+     */
+    @JvmField
+    var mapListener: MapViewModelListener? = null
+
+    /**
+     * The providers of a location flyout's title and content, asked in list order: the location's
+     * content template, its website, then its data grids.
+     */
+    open fun createFlyoutProviders(): List<FlyoutProvider> = listOf(
+        FlyoutContentFactory(requireActivity(), viewNavigator),
+        FlyoutContentFactory(requireContext()),
+        DataGridProvider(requireContext())
+    )
+
+    /**
      * Closes the flyout when it is open. Returns whether it was open, so the caller knows the
      * back press or tap was used up.
      */
@@ -282,6 +305,24 @@ open class MapScreen : TimedNavigationMap() {
      */
     open fun openStartScreen() {
         NavigationTarget.NavigationBuilder().navigate(viewNavigator, false)
+    }
+
+    /**
+     * The location search of the search menu entry; a location found is selected on the map.
+     */
+    lateinit var locationSearch: StopSelector
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        locationSearch = LocationResultRegistrar(this, viewNavigator, "mapScreenLocationSearch")
+        locationSearch.setLocationListener { location -> viewModel.select(location, true) }
+    }
+
+    /**
+     * Opens the map settings from the settings menu entry, for this screen's map and zoom.
+     */
+    fun openSettings() {
+        viewNavigator.showViewAt(MobilityMapSettingsFragment(viewModel, viewModel.mapConfiguration.value, viewModel.mapController.value, viewModel.currentZoom), 7)
     }
 
     /**

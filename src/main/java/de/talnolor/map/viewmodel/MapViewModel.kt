@@ -165,6 +165,13 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     var pendingDefaultZoom = false
 
     /**
+     * Set when the connection request was changed outside the map (a location taken as start or
+     * destination), so the request shown on the map is out of date until it is shown again.
+     */
+    @JvmField
+    var pendingUpdate = false
+
+    /**
      * Set by clearCameraState: until the next zoom is applied, getLastZoomPosition reports no
      * position, so a new position or the default zoom applies instead of a restored camera.
      */
@@ -601,7 +608,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val liveMapJourneys: LiveData<Map<String, Journey>> = _liveMapJourneys
 
     /** The live map's journeys by handle data, for the fetch that replaces them. */
-    internal val journeysData: MutableLiveData<Map<String, Journey>>
+    val journeysData: MutableLiveData<Map<String, Journey>>
         get() = _liveMapJourneys
 
     val selectedJourneyId: LiveData<String> = _selectedJourneyId
@@ -970,6 +977,18 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
 
     fun setControlsEnabled(enabled: Boolean) {
         _controlsEnabled.updateValue(enabled)
+    }
+
+    private val _filterEnabled = MutableLiveData(true)
+
+    /**
+     * Whether the map filters what it shows; on unless a screen switches it off, as the request
+     * screen's expandable map does while it is not used to pick a station.
+     */
+    val filterEnabled: LiveData<Boolean> = _filterEnabled
+
+    fun setFilterEnabled(enabled: Boolean) {
+        _filterEnabled.updateValue(enabled)
     }
 
     /**
@@ -1357,4 +1376,17 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      */
     @JvmField
     val translateOnExpand = MutableLiveData<Boolean>()
+
+    /**
+     * Whether the live map's last fetch reported any vehicles ([liveMapJourneys] not empty). The
+     * value is read through, so it is current even while nothing observes it.
+     */
+    @JvmField
+    val hasVehicles: LiveData<Boolean> = object : MediatorLiveData<Boolean>() {
+        init {
+            addSource(_liveMapJourneys) { value = it.isNotEmpty() }
+        }
+
+        override fun getValue(): Boolean = _liveMapJourneys.value?.isNotEmpty() == true
+    }
 }

@@ -193,7 +193,7 @@ public class MellaRexTruncatedAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The more row carries no floor; only its click listener is bound.
         if (holder instanceof MoreViewHolder) {
-            ((MoreViewHolder) holder).textView.setOnClickListener(new FlyoutCloseListener(this.moreClickListener));
+            ((MoreViewHolder) holder).textView.setOnClickListener(v -> this.moreClickListener.onMoreClicked());
             return;
         }
 
@@ -240,6 +240,10 @@ public class MellaRexTruncatedAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public interface MoreClickListener {
 
+        /**
+         * The more row was clicked: every floor is to be offered.
+         */
+        void onMoreClicked();
     }
 
     public static final class CheckedEntryViewHolder extends RecyclerView.ViewHolder {

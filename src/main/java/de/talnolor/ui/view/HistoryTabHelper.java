@@ -2,6 +2,7 @@ package de.talnolor.ui.view;
 
 import android.content.Context;
 
+import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -11,6 +12,9 @@ import de.talnolor.data.Location;
 import de.talnolor.ui.ralnevik.view.RalneVikView;
 
 import app.history.HistoryFragment;
+import app.map.util.StationFocusListener;
+import app.map4.ExpandableMapScreen;
+import de.talnolor.map.viewmodel.MapViewModel;
 import app.location.input.LocationReceiver;
 import app.request.RequestParams;
 import app.selection.FavoriteConnectionClickListener;
@@ -106,6 +110,16 @@ public class HistoryTabHelper extends TabbedViewPagerHelper {
     public final void addStoredConnectionTab(List<LocationTarget> targets, ViewNavigator viewNavigator) {
         targets.add(createTab("cro", R.string.haf_nav_title_saved_connections, de.talnolor.android.R.drawable.haf_ic_journey,
                 HistoryManager.getStoredConnections(), false, false, new MyTripsClickListener(viewNavigator), null));
+    }
+
+    /**
+     * Map to pick a location on; a picked location goes to the given receiver.
+     */
+    public final void addMapTab(List<LocationTarget> targets, ComponentActivity activity, LocationReceiver locationReceiver) {
+        ExpandableMapScreen mapScreen = ExpandableMapScreen.newInstance("picker", false, true);
+        MapViewModel mapViewModel = MapViewModel.forScreen(activity, mapScreen);
+        mapViewModel.selectionListener = new StationFocusListener(locationReceiver::setLocation);
+        targets.add(new LocationTarget("map", R.string.haf_title_stationlist_map, de.talnolor.android.R.drawable.haf_ic_map, mapScreen));
     }
 
     private static <T> LocationTarget createTab(String tag, int titleRes, int iconRes, HistoryRepository<T> source,

@@ -82,19 +82,19 @@ public class JourneyDetailsImageView extends LinearLayout
             loadingIndicator.setVisibility(GONE);
             imageView.setImageBitmap(b);
 
-            // Both outcomes refresh the image item, but only a loaded bitmap makes jImageView
+            // Both outcomes hand the journey on to the list, but only a loaded bitmap makes jImageView
             // visible. imageLoadingCallback must be a JourneyImageCallback, because it is cast
             // without a check.
             if (b == null)
             {
                 JourneyDetailsScreen screen = ((JourneyImageCallback)imageLoadingCallback).screen;
-                screen.detailsView.refresh(screen.imageItem);
+                screen.listFragment.onJourneyReceived(screen.journey);
             }
             else
             {
                 JourneyImageCallback callback = (JourneyImageCallback)imageLoadingCallback;
                 JourneyDetailsScreen screen = callback.screen;
-                screen.detailsView.refresh(screen.imageItem);
+                screen.listFragment.onJourneyReceived(screen.journey);
                 ViewUtils.setVisible(callback.screen.journeyImageView, true);
             }
         }

@@ -52,6 +52,24 @@ public class StopTimeView extends AppCompatTextView {
         }
     }
 
+    /**
+     * Where the delay goes relative to the time, by the id of the delayPosition attribute: below
+     * the time (the default, 0) or in place of it.
+     */
+    public enum DelayPosition {
+        BELOW_TIME(0), INSTEAD(1);
+
+        private final int id;
+
+        DelayPosition(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
     public WrapContentMode wrapContentMode = WrapContentMode.NORMAL;
     public boolean countdownMode;
     public int measuredTextWidth;

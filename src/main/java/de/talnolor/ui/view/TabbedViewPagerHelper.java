@@ -217,7 +217,7 @@ public class TabbedViewPagerHelper {
                         int i2 = i + 1;
                         TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                         if (tabAt != null) {
-                            tabAt.a(intValue);
+                            tabAt.setCustomView(intValue);
                         }
                         i = i2;
                     }

@@ -32,7 +32,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import app.booking.binding.BookingStatusBinder;
-import statusbinding.TaxiBookingStatusBinder;
+import app.booking.binding.TaxiBookingStatusBinder;
 
 import java.util.Objects;
 

@@ -16,31 +16,38 @@ import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ActivityHost;
 import app.journey2.Connection;
-import app.model.ConnectionResult;
+import app.journey2.ConnectionList;
 import app.journey2.DateTime;
-import de.talnolor.data.EntryTable;
-import de.talnolor.data.PushSubscription;
-import de.talnolor.data.request.connection.ConnectionQuery;
-import de.talnolor.data.request.connection.ConnectionRequest;
-import de.talnolor.data.rss.RssDatabase;
-import de.talnolor.data.rss.RssFeed;
+import app.journey2.StringLookup;
+import app.push5.AboWithEvents;
+import app.connection.request.RequestController;
+import app.connection.request.TripRequest;
+import app.journey3.SubscriptionInfo;
+import app.rss.ChannelContent;
 import de.talnolor.data.rss.RssItem;
-import de.talnolor.notification.service.ConnectionLoader;
+import app.push3.ConnectionPushAboHandler;
 import de.talnolor.notification.storage.PushStorage;
-import de.talnolor.requests.RequestHandleFactory;
+import app.request.TaskRunner;
 import de.talnolor.style.R;
-import de.talnolor.ui.adapter.CustomListAdapter;
-import de.talnolor.ui.news.navigation.NewsNavigator;
+import app.ui2.ListAdapterBase;
+import app.news.NewsFeedScreen;
 import de.talnolor.ui.notification.adapter.MessageListAdapter;
 import de.talnolor.ui.notification.adapter.RssFeedRepository;
 import app.format.TransitTextFormat;
 import de.talnolor.utils.GraphicUtils;
+import app.loading.CancelRequestListener;
+import app.push5.AboRepository;
+import de.talnolor.app.screennavigation.ScreenNavigation;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyMonitor;
+import notification.push.PushAboActions;
 
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.json.JSONException;
+import android.database.SQLException;
 
 /**
  * View model for the combined history. It holds the messages of all push subscriptions and, when
@@ -69,7 +76,7 @@ public class GlobalMessageList extends BaseObservable {
     }
 
     public boolean isSwipeRefreshEnabled() {
-        return AppPreferences.getInstance().isSwipeRefreshEnabled();
+        return MainConfig.instance.isPullToRefreshOrHybrid();
     }
 
     /**
@@ -94,16 +101,16 @@ public class GlobalMessageList extends BaseObservable {
      * longer be read are skipped.
      */
     final void addNotificationMessages(List<Message> messages) {
-        List<String> ids = PushStorage.getSubscriptionIds(context);
+        List<String> ids = AboRepository.getInstance().dao.getAllAboIds();
         for (String id : ids) {
-            PushSubscription pushMessage = PushStorage.getSubscription(context, id);
+            AboWithEvents pushMessage = PushStorage.getSubscription(context, id);
             if (pushMessage == null) {
                 continue;
             }
 
-            for (int i = 0; i < pushMessage.getMessageCount(); i++) {
-                DateTime messageDate = pushMessage.getMessageDate(i);
-                boolean messageIsUnread = pushMessage.isMessageUnread(i);
+            for (int i = 0; i < pushMessage.getEventCount(); i++) {
+                DateTime messageDate = pushMessage.getEvents().get(i).getReceived();
+                boolean messageIsUnread = pushMessage.getEvents().get(i).isNew();
                 String headerText = TransitTextFormat.formatDateStyled(context,
                         messageDate, true, 1) + ", " + TransitTextFormat.formatTime(context, messageDate);
 
@@ -111,10 +118,10 @@ public class GlobalMessageList extends BaseObservable {
                 // Type 3 subscriptions get the interval icon. Every other type gets the connection
                 // icon.
                 message.setImageDrawable(ContextCompat.getDrawable(context,
-                                pushMessage.getType() == 3 ? de.talnolor.android.R.drawable.haf_ic_push_interval
+                                pushMessage.getAbo() instanceof IntervalPushAbo ? de.talnolor.android.R.drawable.haf_ic_push_interval
                                         : de.talnolor.android.R.drawable.haf_ic_connection))
                         .setDate(messageDate)
-                        .setMainText(pushMessage.getMessageText(context, i))
+                        .setMainText(pushMessage.getEvents().get(i).getMessage())
                         .setHeaderText(headerText)
                         .setUnread(messageIsUnread)
                         .setOnClickListener(new PushMessageClickListener(pushMessage, id));
@@ -130,20 +137,20 @@ public class GlobalMessageList extends BaseObservable {
         }
 
         RssFeedRepository feeds = new RssFeedRepository(context);
-        RequestHandleFactory.create(context);
+        new TaskRunner();
         try {
             // Rebuilt on every call. It gets one item per RSS entry, possibly null, in the order
             // the entries are added.
             rssMessages.clear();
-            for (RssFeed feed : feeds.getFeeds()) {
-                EntryTable feedEntries = RssDatabase.getEntryTable(feed.getId());
+            for (ChannelContent feed : feeds.getFeeds()) {
+                StringLookup feedEntries = new SubscriptionInfo(null, feed.events);
                 // The feed's own flag is used when present. Otherwise the RSS icon is loaded once
                 // for the feed and reused for its later entries.
-                Drawable coloredFeedFlag = feed.getFlag().getDrawable();
-                for (int j = 0; j < feedEntries.getEntryCount(feed.getId()); j++) {
+                Drawable coloredFeedFlag = feed.feed.channel.getIconDrawable(context, de.talnolor.android.R.drawable.haf_ic_rss);
+                for (int j = 0; j < feedEntries.indexOf(feed.feed.channel.getPushId()); j++) {
                     Message message = new Message(context);
 
-                    DateTime messageDate = feedEntries.getEntryDate(feed.getId(), j);
+                    DateTime messageDate = feedEntries.getDateAt(feed.feed.channel.getPushId(), j);
                     String headerText = TransitTextFormat.formatDateStyled(context,
                             messageDate, true, 1) + ", " + TransitTextFormat.formatTime(context, messageDate);
 
@@ -155,23 +162,23 @@ public class GlobalMessageList extends BaseObservable {
                     }
                     // Each entry gets its own bitmap, sized by haf_rss_history_img_bounds
                     // truncated to whole pixels.
-                    BitmapDrawable flagDrawable = new BitmapDrawable(context.getResources(), GraphicUtils.toBitmap(context,
+                    BitmapDrawable flagDrawable = new BitmapDrawable(context.getResources(), GraphicUtils.toScaledBitmap(
                             coloredFeedFlag, (int) context.getResources().getDimension(de.talnolor.common.R.dimen.haf_rss_history_img_bounds)));
 
                     // Unlike push messages, the entry title goes in the header and the formatted
                     // date and time go in the main text.
                     message
                             .setImageDrawable(flagDrawable)
-                            .setHeaderText(feedEntries.getEntryTitle(feed.getId(), j))
+                            .setHeaderText(feedEntries.getStringAt(feed.feed.channel.getPushId(), j))
                             .setDate(messageDate)
                             .setMainText(headerText)
-                            .setUnread(item == null || !item.isRead())
+                            .setUnread(item == null || !item.isVisited())
                             .setOnClickListener(new RssMessageClickListener(feed));
 
                     messages.add(message);
                 }
             }
-        } catch (JSONException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
         }
     }
@@ -181,12 +188,12 @@ public class GlobalMessageList extends BaseObservable {
      * at 12:00 with items at 11:50, 11:58 and 12:05, the result is 11:58 (2 minutes). 12:05 gives
      * a negative difference, and an item at exactly 12:00 gives 0, so both are skipped.
      */
-    private RssItem findNearestRssItem(DateTime messageDate, RssFeed feed) {
+    private RssItem findNearestRssItem(DateTime messageDate, ChannelContent feed) {
         RssItem targetItem = null;
         long smallestDifference = Long.MAX_VALUE;
-        for (int k = 0; k < feed.getItemCount(); k++) {
-            RssItem item = feed.getItem(k);
-            long timeDifference = messageDate.getMillis() - item.getDate().getMillis();
+        for (int k = 0; k < feed.feed.items.size(); k++) {
+            RssItem item = feed.feed.items.get(k);
+            long timeDifference = messageDate.getMillis() - item.getPublishDate();
             if (timeDifference > 0L && timeDifference < smallestDifference) {
                 targetItem = item;
                 smallestDifference = timeDifference;
@@ -195,7 +202,7 @@ public class GlobalMessageList extends BaseObservable {
         return targetItem;
     }
 
-    public CustomListAdapter getMessageAdapter() {
+    public ListAdapterBase getMessageAdapter() {
         return messageAdapter;
     }
 
@@ -236,9 +243,9 @@ public class GlobalMessageList extends BaseObservable {
 
     private class PushMessageClickListener implements Message.ClickListener {
         private String subscriptionId;
-        private PushSubscription pushSubscription;
+        private AboWithEvents pushSubscription;
 
-        PushMessageClickListener(PushSubscription pushSubscription, String subscriptionId) {
+        PushMessageClickListener(AboWithEvents pushSubscription, String subscriptionId) {
             this.pushSubscription = pushSubscription;
             this.subscriptionId = subscriptionId;
         }
@@ -247,57 +254,57 @@ public class GlobalMessageList extends BaseObservable {
         public void onClick() {
             // Type 3 opens an interval search from the next date after now. Type 2 loads the
             // connection behind a cancelable loading dialog. Other types do nothing.
-            if (pushSubscription.getType() == 3) {
-                DateTime date = pushSubscription.getNextDate(new DateTime());
-                ConnectionRequest request = pushSubscription.getRequest();
-                request.setDate(date);
-                // The read state returned by storage is applied to this in-memory subscription
-                // before it is handed to the listener.
-                pushSubscription.applyReadState(PushStorage.markAllMessagesRead(context, subscriptionId));
+            if (pushSubscription.getAbo() instanceof IntervalPushAbo) {
+                DateTime date = new PushAboActions(pushSubscription.getAbo(), null).getDepartureTime();
+                TripRequest request = ((IntervalPushAbo) pushSubscription.getAbo()).getReqParams();
+                request.setTime(date, false);
+                // All its messages are marked read in storage before this subscription is handed
+                // to the listener.
+                AboRepository.getInstance().clearChannel(subscriptionId);
                 listener.showIntervalSearch(pushSubscription, request);
-            } else if (pushSubscription.getType() == 2) {
-                ConnectionLoader loader = new ConnectionLoader(context, pushSubscription);
+            } else if (pushSubscription.getAbo() instanceof ConnectionPushAbo) {
+                ConnectionPushAboHandler loader = new ConnectionPushAboHandler(context, (ConnectionPushAbo) pushSubscription.getAbo());
                 listener.showLoadingDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection),
                         new GlobalMessageList.CancelAction(loader));
-                loader.load(new GlobalMessageList.LoadCallback());
+                loader.start(new GlobalMessageList.LoadCallback());
             }
         }
     }
 
     private class RssMessageClickListener implements Message.ClickListener {
-        private RssFeed feed;
+        private ChannelContent feed;
 
-        public RssMessageClickListener(RssFeed feed) {
+        public RssMessageClickListener(ChannelContent feed) {
             this.feed = feed;
         }
 
         @Override
         public void onClick() {
             // context must be an ActivityHost here, or the cast throws ClassCastException.
-            NewsNavigator.init((ActivityHost) context);
-            NewsNavigator.getInstance().showFeed(feed);
+            ScreenNavigation navigation = ((ActivityHost) context).getNavigation();
+            navigation.showViewAt(NewsFeedScreen.Companion.newInstance(feed.feed.channel.getId()), 7);
         }
     }
 
     private class CancelAction implements DialogInterface.OnCancelListener {
 
-        private final ConnectionLoader loader;
+        private final ConnectionPushAboHandler loader;
 
-        CancelAction(ConnectionLoader loader) {
+        CancelAction(ConnectionPushAboHandler loader) {
             this.loader = loader;
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            this.loader.cancel();
+            new CancelRequestListener(this.loader).onCancel(dialog);
         }
 
     }
 
-    private class LoadCallback implements ConnectionLoader.Callback {
+    private class LoadCallback implements ConnectionPushAboHandler.Listener {
 
         @Override
-        public void onLoaded(Connection trip, ConnectionResult connections, ConnectionQuery request) {
+        public void onResult(Connection trip, ConnectionList connections, RequestController request, JourneyMonitor monitor) {
             // onLoadFinished is signalled first in both outcomes, before the result or the error
             // message.
             listener.onLoadFinished();
@@ -305,7 +312,7 @@ public class GlobalMessageList extends BaseObservable {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onNotFound() {
             listener.onLoadFinished();
             listener.showMessage(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_failed));
         }
@@ -318,9 +325,9 @@ public class GlobalMessageList extends BaseObservable {
 
         void onLoadFinished();
 
-        void showIntervalSearch(PushSubscription message, ConnectionRequest request);
+        void showIntervalSearch(AboWithEvents message, TripRequest request);
 
-        void showConnection(Connection trip, ConnectionResult connections, ConnectionQuery request);
+        void showConnection(Connection trip, ConnectionList connections, RequestController request);
 
         void showMessage(CharSequence message);
 

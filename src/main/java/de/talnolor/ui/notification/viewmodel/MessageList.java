@@ -16,19 +16,25 @@ import de.talnolor.android.R;
 import de.talnolor.app.AppPreferences;
 import de.talnolor.app.MainConfig;
 import app.journey2.Connection;
-import app.model.ConnectionResult;
+import app.journey2.ConnectionList;
 import app.journey2.DateTime;
-import de.talnolor.data.PushSubscription;
-import de.talnolor.data.request.connection.ConnectionQuery;
-import de.talnolor.data.request.connection.ConnectionRequest;
-import de.talnolor.notification.service.ConnectionLoader;
+import app.push5.AboWithEvents;
+import app.connection.request.RequestController;
+import app.connection.request.TripRequest;
+import app.push3.ConnectionPushAboHandler;
 import de.talnolor.notification.storage.PushStorage;
-import de.talnolor.ui.adapter.CustomListAdapter;
+import app.ui2.ListAdapterBase;
 import de.talnolor.ui.notification.adapter.MessageListAdapter;
-import de.talnolor.ui.notification.screen.PushFlagDescriptions;
+import push.AboConverters;
 import de.talnolor.ui.view.OptionDescriptionView;
 import app.format.OptionsSummary;
-import de.talnolor.utils.PushDescriptions;
+import app.format.PushAboTexts;
+import app.loading.CancelRequestListener;
+import app.push5.AboRepository;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.data.JourneyMonitor;
+import notification.push.PushAboActions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +72,7 @@ public class MessageList extends BaseObservable {
      * all current fields stay as they were.
      */
     public void update() {
-        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
+        AboWithEvents pushMessage = PushStorage.getSubscription(context, messageId);
         if (pushMessage == null) {
             listener.onSubscriptionMissing();
             return; // push message is no longer available
@@ -74,31 +80,31 @@ public class MessageList extends BaseObservable {
 
         List<Message> messages = new ArrayList<>();
 
-        for (int i = 0; i < pushMessage.getMessageCount(); i++) {
-            DateTime messageDate = pushMessage.getMessageDate(i);
-            boolean messageIsUnread = pushMessage.isMessageUnread(i);
+        for (int i = 0; i < pushMessage.getEventCount(); i++) {
+            DateTime messageDate = pushMessage.getEvents().get(i).getReceived();
+            boolean messageIsUnread = pushMessage.getEvents().get(i).isNew();
             Message message = new Message(context);
             // Type 3 gets the interval icon. Every other type gets the connection icon.
-            message.setImageResource(pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+            message.setImageResource(pushMessage.getAbo() instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
                     .setDate(messageDate)
-                    .setMainText(pushMessage.getMessageText(context, i))
+                    .setMainText(pushMessage.getEvents().get(i).getMessage())
                     .setUnread(messageIsUnread)
                     .setOnClickListener(new PushMessageClickListener(pushMessage, messageId));
             messages.add(message);
         }
 
-        imageResource = pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
-        departure = pushMessage.getDepartureName();
-        arrival = pushMessage.getArrivalName();
-        subText = PushDescriptions.getSubText(context, pushMessage);
+        imageResource = pushMessage.getAbo() instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection;
+        departure = pushMessage.getAbo().getStartLocationName();
+        arrival = pushMessage.getAbo().getDestinationLocationName();
+        subText = PushAboTexts.getScheduleText(context, pushMessage.getAbo());
         // Option and flag descriptions exist only for type 3. For other types they are null and
         // the option line is GONE.
-        optionDescription = pushMessage.getType() == 3 ? OptionDescriptionView.getDescription(new OptionsSummary(context, pushMessage.getRequest()), context.getResources()) : null;
-        optionDescriptionVisibility = pushMessage.getType() == 3 ? OptionDescriptionView.getDescriptionVisibility(new OptionsSummary(context, pushMessage.getRequest())) : View.GONE;
-        flagDescription = pushMessage.getType() == 3 ? PushFlagDescriptions.getFlagDescription(context, pushMessage) : null;
+        optionDescription = pushMessage.getAbo() instanceof IntervalPushAbo ? OptionDescriptionView.getDescription(new OptionsSummary(context, ((IntervalPushAbo) pushMessage.getAbo()).getReqParams()), context.getResources()) : null;
+        optionDescriptionVisibility = pushMessage.getAbo() instanceof IntervalPushAbo ? OptionDescriptionView.getDescriptionVisibility(new OptionsSummary(context, ((IntervalPushAbo) pushMessage.getAbo()).getReqParams())) : View.GONE;
+        flagDescription = pushMessage.getAbo() instanceof IntervalPushAbo ? AboConverters.describeMonitorFlags(context, pushMessage.getAbo()) : null;
         // This call sends this method's property change notifications, so it runs after all header
         // fields are assigned.
-        updateStatusText(pushMessage.getStatus());
+        updateStatusText(app.push5.AboConverters.statusToString(pushMessage.getAbo().getStatus()));
         // Uses Message's order: unread first, then newest first.
         Collections.sort(messages);
         // Locked on the adapter, as the receiver's append is, so replacing and notifying do not
@@ -161,13 +167,13 @@ public class MessageList extends BaseObservable {
     public void markAllMessagesRead() {
         // Storage is updated first. The broadcast then carries no "sid", so this list's own
         // receiver ignores it while other listeners such as GlobalMessageList reload.
-        PushStorage.markAllMessagesRead(context, messageId);
+        AboRepository.getInstance().clearChannel(messageId);
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
 
-    public CustomListAdapter getMessageAdapter() {
+    public ListAdapterBase getMessageAdapter() {
         return messageAdapter;
     }
 
@@ -214,12 +220,12 @@ public class MessageList extends BaseObservable {
     @Bindable
     public boolean isAlternativesAvailable() {
         // Reads the subscription from storage on every call.
-        PushSubscription message = PushStorage.getSubscription(context, messageId);
+        AboWithEvents message = PushStorage.getSubscription(context, messageId);
 
         // Only type 2, and only while PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON is true (the
         // default).
         return message != null &&
-                (message.getType() == 2) &&
+                (message.getAbo() instanceof ConnectionPushAbo) &&
                 MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
@@ -229,12 +235,12 @@ public class MessageList extends BaseObservable {
      * @return true if connection for this list can be displayed
      */
     public boolean isDetailsAvailable() {
-        PushSubscription message = PushStorage.getSubscription(context, messageId);
+        AboWithEvents message = PushStorage.getSubscription(context, messageId);
 
         // Types 2 and 3, and only while PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON is true (the
         // default).
         return message != null &&
-                (message.getType() == 2 || message.getType() == 3) &&
+                (message.getAbo() instanceof ConnectionPushAbo || message.getAbo() instanceof IntervalPushAbo) &&
                 MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
     }
 
@@ -243,27 +249,27 @@ public class MessageList extends BaseObservable {
      * nothing.
      */
     public void onDetailsClick() {
-        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
-        if (pushMessage != null && pushMessage.getType() == 3) {
-            ConnectionRequest req = pushMessage.getRequest();
-            DateTime date = pushMessage.getNextDate(new DateTime());
-            req.setDate(date);
-            // Marks all its messages read and applies the returned state before handing it to the
+        AboWithEvents pushMessage = PushStorage.getSubscription(context, messageId);
+        if (pushMessage != null && pushMessage.getAbo() instanceof IntervalPushAbo) {
+            TripRequest req = ((IntervalPushAbo) pushMessage.getAbo()).getReqParams();
+            DateTime date = new PushAboActions(pushMessage.getAbo(), null).getDepartureTime();
+            req.setTime(date, false);
+            // Marks all its messages read in storage before handing it to the
             // listener.
-            pushMessage.applyReadState(PushStorage.markAllMessagesRead(context, messageId));
+            AboRepository.getInstance().clearChannel(messageId);
             listener.showIntervalSearch(pushMessage, req);
-        } else if (pushMessage != null && pushMessage.getType() == 2) {
-            ConnectionLoader loader = new ConnectionLoader(context, pushMessage);
+        } else if (pushMessage != null && pushMessage.getAbo() instanceof ConnectionPushAbo) {
+            ConnectionPushAboHandler loader = new ConnectionPushAboHandler(context, (ConnectionPushAbo) pushMessage.getAbo());
             listener.showLoadingDialog(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_connection), new MessageList.CancelAction(loader));
-            loader.load(new MessageList.LoadCallback());
+            loader.start(new MessageList.LoadCallback());
         }
     }
 
     public void onAlternativesClick() {
-        PushSubscription pushMessage = PushStorage.getSubscription(context, messageId);
+        AboWithEvents pushMessage = PushStorage.getSubscription(context, messageId);
         // A missing subscription does nothing.
         if (pushMessage != null) {
-            AlternativesHelper.searchAlternatives(context, pushMessage, new AlternativesCallback(this));
+            new PushAboActions(pushMessage.getAbo(), null).loadConnection(context, new AlternativesCallback(this));
         }
     }
 
@@ -311,30 +317,30 @@ public class MessageList extends BaseObservable {
             String id = intent.getStringExtra("sid");
 
             if (id != null && id.equals(messageId)) {
-                PushSubscription pushMessage = PushStorage.getSubscription(context, id);
+                AboWithEvents pushMessage = PushStorage.getSubscription(context, id);
                 if (pushMessage == null) {
                     return; // push message is no longer available
                 }
                 // Unlike update, only appends messages and refreshes the status. The other header
                 // fields keep their values.
                 updateMessages(id, pushMessage);
-                updateStatusText(pushMessage.getStatus());
+                updateStatusText(app.push5.AboConverters.statusToString(pushMessage.getAbo().getStatus()));
             }
         }
 
-        private void updateMessages(String id, PushSubscription pushMessage) {
+        private void updateMessages(String id, AboWithEvents pushMessage) {
             List<Message> messages = new ArrayList<>();
-            for (int i = 0; i < pushMessage.getMessageCount(); i++) {
-                DateTime messageDate = pushMessage.getMessageDate(i);
-                boolean messageIsUnread = pushMessage.isMessageUnread(i);
+            for (int i = 0; i < pushMessage.getEventCount(); i++) {
+                DateTime messageDate = pushMessage.getEvents().get(i).getReceived();
+                boolean messageIsUnread = pushMessage.getEvents().get(i).isNew();
 
                 // Only unread messages are added. Each goes to index 0, so they end up in reverse
                 // storage order: unread indices 2 and 3 give [3, 2].
                 if (messageIsUnread) {
                     Message message = new Message(MessageList.this.context);
-                    message.setImageResource(pushMessage.getType() == 3 ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
+                    message.setImageResource(pushMessage.getAbo() instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
                             .setDate(messageDate)
-                            .setMainText(pushMessage.getMessageText(context, i))
+                            .setMainText(pushMessage.getEvents().get(i).getMessage())
                             .setUnread(true)
                             .setOnClickListener(new PushMessageClickListener(pushMessage, id));
                     messages.add(0, message);
@@ -350,30 +356,30 @@ public class MessageList extends BaseObservable {
 
     private class CancelAction implements DialogInterface.OnCancelListener {
 
-        private final ConnectionLoader loader;
+        private final ConnectionPushAboHandler loader;
 
-        CancelAction(ConnectionLoader loader) {
+        CancelAction(ConnectionPushAboHandler loader) {
             this.loader = loader;
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            this.loader.cancel();
+            new CancelRequestListener(this.loader).onCancel(dialog);
         }
 
     }
 
-    private class LoadCallback implements ConnectionLoader.Callback {
+    private class LoadCallback implements ConnectionPushAboHandler.Listener {
 
         @Override
-        public void onLoaded(Connection trip, ConnectionResult connections, ConnectionQuery request) {
+        public void onResult(Connection trip, ConnectionList connections, RequestController request, JourneyMonitor monitor) {
             listener.onLoadFinished();
             listener.showConnection(trip, connections, request);
 
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onNotFound() {
             listener.onLoadFinished();
             listener.showMessage(context.getResources().getString(de.talnolor.common.R.string.haf_push_load_failed));
         }
@@ -381,10 +387,10 @@ public class MessageList extends BaseObservable {
     }
 
     private class PushMessageClickListener implements Message.ClickListener {
-        private PushSubscription pushSubscription;
+        private AboWithEvents pushSubscription;
         private String subscriptionId;
 
-        PushMessageClickListener(PushSubscription pushSubscription, String subscriptionId) {
+        PushMessageClickListener(AboWithEvents pushSubscription, String subscriptionId) {
             this.pushSubscription = pushSubscription;
             this.subscriptionId = subscriptionId;
         }
@@ -401,11 +407,11 @@ public class MessageList extends BaseObservable {
 
         void onLoadFinished();
 
-        void showIntervalSearch(PushSubscription pushMessage, ConnectionRequest req);
+        void showIntervalSearch(AboWithEvents pushMessage, TripRequest req);
 
         void onSubscriptionMissing();
 
-        void showConnection(Connection trip, ConnectionResult connections, ConnectionQuery request);
+        void showConnection(Connection trip, ConnectionList connections, RequestController request);
 
         void showMessage(CharSequence message);
 

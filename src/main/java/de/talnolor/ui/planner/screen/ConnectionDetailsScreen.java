@@ -234,6 +234,8 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
     public View stickyContainer;
 
     public JourneyWithSections partialJourney = null;
+    /** True while new connection data is awaited; cleared when a result is shown. */
+    public boolean loading;
 
     /**
      * Attached to each map screen opened from here (showMap and startNavigation). When that screen
