@@ -1,5 +1,6 @@
 package androidx.constraintlayout.motion.widget;
 
+import de.talnolor.hci.model.HCIShapeType;
 import de.talnolor.hci.model.HCISubscrChannelOptionType;
 import de.talnolor.hci.model.HCISubscrChannelType;
 import de.talnolor.notification.data.ConnectionAlert;
@@ -69,6 +70,14 @@ public final class a_2 {
      */
     public static String n(int value) {
         return ABO_TYPES[f(value)];
+    }
+
+    /**
+     * name() of a line icon's shape code (see ProductIcon.getColorCode): 1 for no shape, then the
+     * HCI shapes R, C and RES.
+     */
+    public static String j(int value) {
+        return value == 1 ? "NONE" : new HCIShapeType[] { HCIShapeType.R, HCIShapeType.C, HCIShapeType.RES }[f(value) - 1].name();
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 public class HCICoord {
     private Integer x;
     private Integer y;
-    private Integer z;
+    private Integer z = 0;
     private List<HCIGraphNode> viewAlternatives = new ArrayList<>();
 
     public Integer getX() {

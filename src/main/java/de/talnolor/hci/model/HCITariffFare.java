@@ -9,7 +9,7 @@ public class HCITariffFare {
     private String dtl;
     private String buttonText;
     private HCITariffPrice price;
-    private Boolean isFromPrice;
+    private Boolean isFromPrice = false;
     private Integer fSecRefX;
     private Integer tSecRefX;
     private HCIExternalContent extCont;

@@ -1,5 +1,8 @@
 package de.talnolor.ui.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import app.journey2.JourneyProperties;
 import app.journey2.DateTime;
 
@@ -58,6 +61,13 @@ public class StopSequenceHeaderView extends ConnectionHeaderView {
 
     protected StopSequenceHeaderView() {
         super(null, null);
+    }
+
+    /**
+     * Inflated from layouts (haf_screen_journey_details_container).
+     */
+    public StopSequenceHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
