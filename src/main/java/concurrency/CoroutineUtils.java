@@ -4,7 +4,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Unit;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -26,7 +26,7 @@ public final class CoroutineUtils {
          * reached.
          */
         public static final void runLocking(ReentrantLock lock, Function0<Unit> action) {
-            LocationParser.checkParameterNotNull(lock, "$this$runLocking");
+            Intrinsics.checkNotNullParameter(lock, "$this$runLocking");
             lock.lock();
 
             // Exceptions thrown by the action are ignored

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ResultKt;
 
@@ -47,7 +47,7 @@ public final class DismissDialogCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        LocationParser.checkParameterNotNull(completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // The copy shares the same owner and so dismisses the same dialog.
         return (Continuation<Unit>) (Continuation) new DismissDialogCoroutine(this.owner, completion);
     }

@@ -18,7 +18,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
 import app.text.TextBuilders;
@@ -50,7 +50,7 @@ public final class MultiLineString extends Geometry {
 
         @Override
         public java.lang.Object deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
@@ -86,13 +86,13 @@ public final class MultiLineString extends Geometry {
         @Override
         public void serialize(Encoder encoder, java.lang.Object value) {
             MultiLineString multiLineString = (MultiLineString) value;
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(multiLineString, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(multiLineString, "value");
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
-            LocationParser.checkParameterNotNull(multiLineString, "self");
-            LocationParser.checkParameterNotNull(beginStructure, "output");
-            LocationParser.checkParameterNotNull(descriptor, "serialDesc");
+            Intrinsics.checkNotNullParameter(multiLineString, "self");
+            Intrinsics.checkNotNullParameter(beginStructure, "output");
+            Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(multiLineString, beginStructure, descriptor);
@@ -145,7 +145,7 @@ public final class MultiLineString extends Geometry {
         // Geometry's state is left out, matching hashCode.
         if (this != obj) {
             if (obj instanceof MultiLineString) {
-                if (LocationParser.safeEquals(this.coordinates, ((MultiLineString) obj).coordinates)) {
+                if (Intrinsics.areEqual(this.coordinates, ((MultiLineString) obj).coordinates)) {
                     return true;
                 }
             }

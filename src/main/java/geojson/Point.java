@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.UnknownFieldException;
 import app.text.TextBuilders;
@@ -45,7 +45,7 @@ public final class Point extends Geometry {
 
         @Override
         public java.lang.Object deserialize(Decoder decoder) {
-            LocationParser.checkParameterNotNull(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
             boolean decodeSequentially = beginStructure.decodeSequentially();
@@ -80,13 +80,13 @@ public final class Point extends Geometry {
         @Override
         public void serialize(Encoder encoder, java.lang.Object value) {
             Point point = (Point) value;
-            LocationParser.checkParameterNotNull(encoder, "encoder");
-            LocationParser.checkParameterNotNull(point, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(point, "value");
             SerialDescriptor descriptor = $serializer.descriptor;
             CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
-            LocationParser.checkParameterNotNull(point, "self");
-            LocationParser.checkParameterNotNull(beginStructure, "output");
-            LocationParser.checkParameterNotNull(descriptor, "serialDesc");
+            Intrinsics.checkNotNullParameter(point, "self");
+            Intrinsics.checkNotNullParameter(beginStructure, "output");
+            Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
             // Base-class fields are written first, into the same structure, ahead of coordinates
             // and before endStructure closes it.
             Geometry.write$Self(point, beginStructure, descriptor);
@@ -139,7 +139,7 @@ public final class Point extends Geometry {
         // State from Geometry is not compared, keeping equals consistent with hashCode.
         if (this != obj) {
             if (obj instanceof Point) {
-                if (LocationParser.safeEquals(this.coordinates, ((Point) obj).coordinates)) {
+                if (Intrinsics.areEqual(this.coordinates, ((Point) obj).coordinates)) {
                     return true;
                 }
             }

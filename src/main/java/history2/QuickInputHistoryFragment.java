@@ -21,12 +21,12 @@ import de.talnolor.ui.view.HistoryTabHelper;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuickInputHistoryFragment extends ToolbarDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        LocationParser.checkParameterNotNull(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.haf_view_quick_input_panel, viewGroup, false);
         Bundle arguments = getArguments();
         String[] stringArray;
@@ -35,7 +35,7 @@ public final class QuickInputHistoryFragment extends ToolbarDialogFragment {
         if (arguments == null || (stringArray = arguments.getStringArray("de.talnolor.ui.history.screen.TABS")) == null) {
             stringArray = AppConfig.instance.getStringArray("STANDALONE_HISTORY_TABS", "");
         }
-        LocationParser.requireNotNull(stringArray, "arguments?.getStringArra\u2026DALONE_HISTORY_TABS\", \"\")");
+        Intrinsics.checkNotNullExpressionValue(stringArray, "arguments?.getStringArra\u2026DALONE_HISTORY_TABS\", \"\")");
         HistoryTabHelper historyTabHelper = new HistoryTabHelper(this);
         Bundle arguments2 = getArguments();
         // TMT_ALLOWED flag, false when there are no arguments; only the connection tab receives

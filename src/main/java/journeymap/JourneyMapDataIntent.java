@@ -2,7 +2,7 @@ package journeymap;
 
 import de.talnolor.data.Journey;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: two intents are equal only when both the journey and the highlightRoute flag match.
@@ -21,7 +21,7 @@ public final class JourneyMapDataIntent {
         if (this == other) return true;
         if (!(other instanceof JourneyMapDataIntent)) return false;
         JourneyMapDataIntent o = (JourneyMapDataIntent)other;
-        return LocationParser.safeEquals(journey, o.journey)
+        return Intrinsics.areEqual(journey, o.journey)
             && highlightRoute == o.highlightRoute;
     }
 

@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ResultKt;
 
@@ -37,12 +37,12 @@ public final class ChannelIdLookup extends SuspendLambda implements Function2<Ob
             ResultKt.throwOnFailure(result);
             RssRepository repository = RssRepository.instance;
             if (repository == null) {
-                LocationParser.throwUninitializedProperty("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 throw null;
             }
             String pushId = this.pushId;
             Objects.requireNonNull(repository);
-            LocationParser.checkParameterNotNull(pushId, "pushId");
+            Intrinsics.checkNotNullParameter(pushId, "pushId");
             RssDaoImpl dao = (RssDaoImpl) repository.dao;
             Objects.requireNonNull(dao);
             // The query takes one bound argument; LIMIT 1 means only the first match is read even
@@ -79,7 +79,7 @@ public final class ChannelIdLookup extends SuspendLambda implements Function2<Ob
 
         @Override
         public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-            LocationParser.checkParameterNotNull(completion, "completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             // The copy keeps the same pushId; only the continuation differs.
             return (Continuation<Unit>) (Continuation) new ChannelIdLookup(this.pushId, completion);
         }

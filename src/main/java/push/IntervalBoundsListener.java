@@ -3,7 +3,7 @@ package push;
 import app.config.AppConfig;
 import app.journey2.DateTime;
 import app.push.LineListener;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.IntervalPushAbo;
 import notification.push.AboViewModel;
@@ -30,15 +30,15 @@ public final class IntervalBoundsListener implements LineListener {
             case 0:
                 AboViewModel aboViewModel = this.fragment.intervalViewModel;
                 Objects.requireNonNull(aboViewModel);
-                LocationParser.checkParameterNotNull(dateTime, "end");
+                Intrinsics.checkNotNullParameter(dateTime, "end");
                 // Clamping applies only to an IntervalPushAbo. Other subscriptions just store the
                 // picked time.
                 if (aboViewModel.aboData.getValue() instanceof IntervalPushAbo) {
                     MainConfig mainConfig = AppConfig.instance;
-                    LocationParser.requireNotNull(mainConfig, "TalnolorConfig.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(mainConfig, "TalnolorConfig.getInstance()");
                     int pushMinIntervalMinutes = mainConfig.getPushMinIntervalMinutes();
                     MainConfig mainConfig2 = AppConfig.instance;
-                    LocationParser.requireNotNull(mainConfig2, "TalnolorConfig.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(mainConfig2, "TalnolorConfig.getInstance()");
                     int pushMaxIntervalMinutes = mainConfig2.getPushMaxIntervalMinutes();
                     DateTime value = aboViewModel.intervalBeginData.getValue();
                     // With no begin set yet, the new end stands in for it. The length is then 0,
@@ -66,13 +66,13 @@ public final class IntervalBoundsListener implements LineListener {
             default:
                 AboViewModel aboViewModel2 = this.fragment.intervalViewModel;
                 Objects.requireNonNull(aboViewModel2);
-                LocationParser.checkParameterNotNull(dateTime, "begin");
+                Intrinsics.checkNotNullParameter(dateTime, "begin");
                 if (aboViewModel2.aboData.getValue() instanceof IntervalPushAbo) {
                     MainConfig mainConfig3 = AppConfig.instance;
-                    LocationParser.requireNotNull(mainConfig3, "TalnolorConfig.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(mainConfig3, "TalnolorConfig.getInstance()");
                     int pushMinIntervalMinutes2 = mainConfig3.getPushMinIntervalMinutes();
                     MainConfig mainConfig4 = AppConfig.instance;
-                    LocationParser.requireNotNull(mainConfig4, "TalnolorConfig.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(mainConfig4, "TalnolorConfig.getInstance()");
                     int pushMaxIntervalMinutes2 = mainConfig4.getPushMaxIntervalMinutes();
                     // Mirror of mode 0. A missing end falls back to the new begin.
                     DateTime value2 = aboViewModel2.intervalEndData.getValue();

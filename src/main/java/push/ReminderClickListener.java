@@ -13,7 +13,6 @@ import app.rss.RssChannelEventLoader;
 import app.rss.RssChannelListLoader;
 import app.rss.RssDaoImpl;
 import app.rss.RssRepository;
-import app.util2.LocationParser;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.common.R;
 import de.talnolor.data.PushChannel;
@@ -66,7 +65,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 Boolean bool = Boolean.TRUE;
                 // Unless flags equals TRUE nothing is saved, but the screen still returns to the
                 // root.
-                if (LocationParser.safeEquals(alertEditViewModel.flags.getValue(), bool)) {
+                if (Intrinsics.areEqual(alertEditViewModel.flags.getValue(), bool)) {
                     PushReminderSettings value = alertEditViewModel.selectedAlert.getValue();
                     if (value != null) {
                         // On save, alert type 2 becomes 3. Every other type is kept.
@@ -75,7 +74,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                         }
                         ConnectionAlertScheduler scheduler = ConnectionAlertScheduler.getInstance(alertEditViewModel.getApplication());
                         Application application = alertEditViewModel.getApplication();
-                        LocationParser.requireNotNull(application, "getApplication()");
+                        Intrinsics.checkNotNullExpressionValue(application, "getApplication()");
                         new androidx.lifecycle.MutableLiveData<>(new ArrayList());
                         RssRepository rssRepository = RssRepository.instance;
                         // The RSS repository must be initialized before saving; otherwise this
@@ -107,7 +106,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                         PushChannel pushChannel = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(application));
                         scheduler.scheduleAlert(value, true, true, pushChannel != null && ((JsonPushChannel) pushChannel).isEnabled());
                         // Tracks 1 when savedFlag is TRUE and 2 otherwise.
-                        TrackingHelper.trackHopOnOffSubscriptionEvent(LocationParser.safeEquals(alertEditViewModel.savedFlag.getValue(), bool) ? 1 : 2, 3);
+                        TrackingHelper.trackHopOnOffSubscriptionEvent(Intrinsics.areEqual(alertEditViewModel.savedFlag.getValue(), bool) ? 1 : 2, 3);
                         // pauseState must take savedFlag before it is reset. Reversing these lines
                         // would always pass FALSE.
                         LiveDataObserving.update(alertEditViewModel.pauseState, alertEditViewModel.savedFlag.getValue());

@@ -7,6 +7,7 @@ import app.dataloader.HttpConnection;
 import app.map4.UiUpdateTask;
 import app.push3.AboSnoozeTask;
 import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import notification.push.PushSubscriptionListViewModel;
 
 import java.util.List;
@@ -79,7 +80,7 @@ implements Observer {
                 SubscriptionListFragment.DialogCallback callback = screen.new DialogCallback(connection);
                 // A snooze request is sent only when LocationParser.safeEquals reports that the
                 // subscription flag and the paused state differ.
-                if (!LocationParser.safeEquals(
+                if (!Intrinsics.areEqual(
                         (Boolean) viewModel.hasSubscriptions.getValue(),
                         viewModel.aboSource.hasSubscriptions())) {
                     AboSnoozeTask task = new AboSnoozeTask(viewModel.getApplication(), connection);

@@ -8,7 +8,7 @@ import de.talnolor.data.ralnevik.RalneVikStore;
 
 import java.util.List;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RalneVikViewModel extends ViewModel {
     public final LiveData<List<RalneVikItem>> allRalneVikItems;
@@ -19,9 +19,9 @@ public final class RalneVikViewModel extends ViewModel {
      */
     public RalneVikViewModel() {
         RalneVikStore ralneVikStore = RalneVikStore.getInstance();
-        LocationParser.requireNotNull(ralneVikStore, "RalneVikStore.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(ralneVikStore, "RalneVikStore.getInstance()");
         LiveData<List<RalneVikItem>> allLive = ralneVikStore.getAllLive();
-        LocationParser.requireNotNull(allLive, "RalneVikStore.getInstance().allLive");
+        Intrinsics.checkNotNullExpressionValue(allLive, "RalneVikStore.getInstance().allLive");
         this.allRalneVikItems = allLive;
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Objects;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -32,7 +32,7 @@ public final class CreateSourceContinuation extends SuspendLambda implements Fun
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Continuation cont = (Continuation) obj2;
-        LocationParser.checkParameterNotNull(cont, "completion");
+        Intrinsics.checkNotNullParameter(cont, "completion");
         SuspendingSourceFactory suspendingsourcefactory = factory;
         new CreateSourceContinuation(suspendingsourcefactory, cont);
         Unit unit = Unit.INSTANCE;
@@ -44,7 +44,7 @@ public final class CreateSourceContinuation extends SuspendLambda implements Fun
     @Override
     public final Continuation<Unit> create(final Object value, Continuation<?> cont) {
         // The completion must not be null.
-        LocationParser.checkParameterNotNull(cont, "completion");
+        Intrinsics.checkNotNullParameter(cont, "completion");
         return (Continuation<Unit>) (Continuation) new CreateSourceContinuation(factory, cont);
     }
 }

@@ -3,7 +3,7 @@ package app.format;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +18,8 @@ public final class ThreadPools {
 	public static final Executor executor;
 
 	/**
-	 * Single-thread executor for network queries; idle for 60 seconds, its thread ends.
+	 * Single-thread executor for network queries: tasks wait their turn in order; idle for 60 seconds,
+	 * its thread ends.
 	 */
 	public static final Executor networkTasks;
 
@@ -28,6 +29,6 @@ public final class ThreadPools {
 		final ExecutorService temp = Executors.newCachedThreadPool();
 		executor = temp;
 
-		networkTasks = new ThreadPoolExecutor(0/*corePoolSize*/, 1, 60/*keepAliveTime*/, TimeUnit.SECONDS/*unit*/, new SynchronousQueue<Runnable>());
+		networkTasks = new ThreadPoolExecutor(0/*corePoolSize*/, 1, 60/*keepAliveTime*/, TimeUnit.SECONDS/*unit*/, new LinkedBlockingQueue<Runnable>());
 	}
 }

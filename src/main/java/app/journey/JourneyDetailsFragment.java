@@ -82,7 +82,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     public SwipeRefreshLayout swipeRefresh;
     public JourneyStopViewModel viewModel;
     public final ViewNavigator screenNavigation;
-    public MapQuickAction quickAction;
+    public MapQuickAction quickAction = new MapQuickAction();
     public StopSequenceHeaderView summaryHeader;
     public Journey journey;
     public final DetailsHostCallbacks hostCallbacks;
@@ -215,6 +215,8 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
     public final void setupAdapter() {
         if (adapter == null) {
             adapter = new JourneyDetailsAdapter(this.getActivity(), headerItems,footerItems);
+            // the quick-action row asks this fragment's state which buttons to show
+            adapter.quickActions = quickAction;
         } else {
             adapter.rtUpperAdapter = headerItems;
             adapter.rtLowerAdapter = footerItems;

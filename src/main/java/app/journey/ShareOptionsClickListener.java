@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.format.ViewUtils;
 import de.talnolor.common.R;
 import kotlin.jvm.internal.Ref;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a click on the connection or location label of the share dialog.
@@ -36,7 +36,7 @@ public final class ShareOptionsClickListener implements View.OnClickListener {
     ViewUtils.setVisibleOrGone(this.alarmButton, this.state.exportWithLocation && this.alarmAllowed && this.alarmSupported);
     // The shared ref records whether the connection label was chosen, so other holders of the ref
     // see the choice.
-    this.shareHelper.element = LocationParser.safeEquals(view, this.connectionLabel);
+    this.shareHelper.element = Intrinsics.areEqual(view, this.connectionLabel);
     // Choosing the location while exportTimeDialog is set closes this dialog and opens a
     // ShareLocationDialog in its place.
     if (!this.shareHelper.element && this.state.exportTimeDialog) {

@@ -605,8 +605,14 @@ public final class HciUtils {
         return TalnolorDataTypes.ConnectionSortType.TIME_AUTO;
     }
 
-    /** The service days as validity period from begin to end (hci dates), with their day bits. */
+    /**
+     * The service days as validity period from begin to end (hci dates), with their day bits; null
+     * for an answer that names no service days (a connection's sDays is optional).
+     */
     public static ValidityPeriod toServiceDays(HCIServiceDays days, String begin, String end) {
+        if (days == null) {
+            return null;
+        }
         DateTime beginDate = parseDate(begin);
         DateTime endDate = parseDate(end);
         String bitfield = null;

@@ -1,7 +1,7 @@
 package app.journey3;
 
 import app.journey2.LabelSource;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pair of texts where the label is second and toString shows first.
@@ -29,8 +29,8 @@ public final class TextPair implements LabelSource {
         }
         // Both fields are compared null-aware, matching hashCode. Equal pairs hash alike.
         return obj instanceof TextPair
-                && LocationParser.safeEquals(first, ((TextPair) obj).first)
-                && LocationParser.safeEquals(second, ((TextPair) obj).second);
+                && Intrinsics.areEqual(first, ((TextPair) obj).first)
+                && Intrinsics.areEqual(second, ((TextPair) obj).second);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -39,7 +39,7 @@ public abstract class AbstractLiveMapLoader<BaseObjectType, MapDataType> impleme
         // A single-thread executor runs queued updates one at a time in the order they were
         // submitted.
         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
-        LocationParser.requireNotNull(newSingleThreadExecutor, "newSingleThreadExecutor()");
+        Intrinsics.checkNotNullExpressionValue(newSingleThreadExecutor, "newSingleThreadExecutor()");
         this.executor = newSingleThreadExecutor;
     }
 

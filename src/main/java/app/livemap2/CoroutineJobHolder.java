@@ -2,7 +2,7 @@ package app.livemap2;
 
 import java.util.Objects;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 
@@ -47,8 +47,8 @@ final public class CoroutineJobHolder {
         }
 
         Objects.requireNonNull(coroutineJobHolder);
-        LocationParser.checkParameterNotNull(coroutineScope, "scope");
-        LocationParser.checkParameterNotNull(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(coroutineScope, "scope");
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
 
         // Earlier jobs are cancelled before launching, so results from an older start cannot
         // outlive a newer one.

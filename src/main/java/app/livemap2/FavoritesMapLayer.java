@@ -8,7 +8,7 @@ import androidx.lifecycle.Transformations;
 import kotlin.collections.CollectionsKt;
 import androidx.arch.core.util.Function;
 import app.map2.LocationMapData;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import de.talnolor.android.map.R;
 import de.talnolor.data.Location;
 import de.talnolor.maps.LocationParams;
@@ -36,7 +36,7 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
     public FavoritesMapLayer(MapConfiguration mapConfiguration, MapDataCallback mapDataFactory) {
         this.mapDataFactory = mapDataFactory;
         HistoryRepository<Location> historyRepository = HistoryManager.getLocations();
-        LocationParser.requireNotNull(historyRepository, "History.getLocationHistory()");
+        Intrinsics.checkNotNullExpressionValue(historyRepository, "History.getLocationHistory()");
         // Recomputed every time the history items change, keeping favorites only.
         this.favorites = Transformations.map(historyRepository.getLiveItems(), HistoryLocationsMapper.INSTANCE::apply);
         // Read once at construction.
@@ -55,24 +55,24 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
 
     @Override
     public MapData toMapData(Location favorite, Context context) {
-        LocationParser.checkParameterNotNull(favorite, "$this$toMapData");
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(favorite, "$this$toMapData");
+        Intrinsics.checkNotNullParameter(context, "context");
         MapData mapData = new LocationMapData(context, favorite, LocationParamsType.FAVORITE, this.mapDataFactory);
         // Adjusts every LocationParams that the MapData produced for this favorite.
         Iterator<LocationParams> it = mapData.getLocations().iterator();
         while (it.hasNext()) {
             LocationParams next = it.next();
-            LocationParser.requireNotNull(next, "locationParams");
+            Intrinsics.checkNotNullExpressionValue(next, "locationParams");
             // A fixed icon priority, plus a z index raised by 0.001, puts favorites just above
             // markers at the same index. For example, 5.0 becomes 5.001.
             next.setIconPriority(2000);
             Location location = next.getLocation();
-            LocationParser.requireNotNull(location, "locationParams.location");
+            Intrinsics.checkNotNullExpressionValue(location, "locationParams.location");
             next.setZIndexOffset(location.getZIndex() + 0.001f);
             int i = R.string.haf_map_favorite_marker_description;
             Object[] objArr = new Object[1];
             Location location2 = next.getLocation();
-            LocationParser.requireNotNull(location2, "locationParams.location");
+            Intrinsics.checkNotNullExpressionValue(location2, "locationParams.location");
             objArr[0] = location2.getName();
             // The marker title comes from a resource string with the location name as its only
             // argument.
@@ -91,21 +91,21 @@ public final class FavoritesMapLayer extends AbstractLiveMapLoader<Location, Map
         @Override
         public final List<Location> apply(List<HistoryItem<Location>> historyItems) {
             List historyItem = historyItems;
-            LocationParser.requireNotNull(historyItem, "historyItem");
+            Intrinsics.checkNotNullExpressionValue(historyItem, "historyItem");
             ArrayList<HistoryItem> destination = new ArrayList<>();
             for (Object element : (Iterable) historyItem) {
                 HistoryItem it = (HistoryItem) element;
-                LocationParser.requireNotNull(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 if (it.isFavorite()) {
                     destination.add(it);
                 }
             }
             ArrayList<Location> destination2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(destination, 10));
             for (HistoryItem it : destination) {
-                LocationParser.requireNotNull(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 Object data = it.getData();
                 // A favorite whose data is null fails this check.
-                LocationParser.requireNotNull(data, "it.data");
+                Intrinsics.checkNotNullExpressionValue(data, "it.data");
                 destination2.add((Location) data);
             }
             return destination2;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class GenericMapLayer<T> extends AbstractLiveMapLoader<T, T> {
      */
     @Override
     public T toMapData(T data, Context context) {
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return data;
     }
 }

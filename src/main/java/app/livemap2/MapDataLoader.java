@@ -17,7 +17,6 @@ import kotlin.collections.CollectionsKt;
 import app.map2.ItemListAdapter;
 import app.map2.MapDataBuilder;
 import app.map2.MobilityMapController;
-import app.util2.LocationParser;
 import de.talnolor.android.map.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.LocationParams;
@@ -49,9 +48,9 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
 
     public MapDataLoader(MapViewModel mapViewModel, MapConfiguration config, MobilityMapController mapSettings, MapDataCallback mapDataFactory) {
         super();
-        LocationParser.checkParameterNotNull(mapViewModel, "mapViewModel");
-        LocationParser.checkParameterNotNull(config, "config");
-        LocationParser.checkParameterNotNull(mapSettings, "mapSettings");
+        Intrinsics.checkNotNullParameter(mapViewModel, "mapViewModel");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(mapSettings, "mapSettings");
         this.mapViewModel = mapViewModel;
         this.config = config;
         this.mapSettings = mapSettings;
@@ -124,7 +123,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     @Override
     public MapData toMapData(Vector<LocationParams> vector, Context context) {
         Vector<LocationParams> vector2 = vector;
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         MapData mapData = new MapDataBuilder(context, vector2, this.mapDataFactory);
         mapData.load();
         return mapData;

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import app.map.reachability.TrafficTileProvider;
 import app.map2.MobilityMapController;
 import app.maps.TileLayerUrlProvider;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.TileUrlProvider;
 import kotlin.Unit;
@@ -31,8 +31,8 @@ public final class MapOverlayState {
     public MapOverlayState(Context context, MapViewModel mapViewModel, MobilityMapController mapSettings, Function1<? super Set<? extends TileUrlProvider>, Unit> callback1, Function1<? super TileUrlProvider, Unit> callback12, Function1<? super TileUrlProvider, Unit> callback13) {
         // mapViewModel and mapSettings must be non-null. The context is not checked and goes
         // straight to TrafficTileProvider.
-        LocationParser.checkParameterNotNull(mapViewModel, "mapViewModel");
-        LocationParser.checkParameterNotNull(mapSettings, "mapSettings");
+        Intrinsics.checkNotNullParameter(mapViewModel, "mapViewModel");
+        Intrinsics.checkNotNullParameter(mapSettings, "mapSettings");
         this.context = context;
         this.mapViewModel = mapViewModel;
         // These casts narrow the wildcard callback types to the field types. Each callback is

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 
 import app.journey3.CommonUtils;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.maps.NearbyJourneyParams;
@@ -37,8 +37,8 @@ public final class NearbyJourneyClickHandler extends Lambda implements Function2
         NearbyJourneyParams nearbyJourneyParams = (NearbyJourneyParams) obj;
         GeoPoint geoPoint = (GeoPoint) obj2;
 
-        LocationParser.checkParameterNotNull(nearbyJourneyParams, "journeyParamsClicked");
-        LocationParser.checkParameterNotNull(geoPoint, "geoPointRef");
+        Intrinsics.checkNotNullParameter(nearbyJourneyParams, "journeyParamsClicked");
+        Intrinsics.checkNotNullParameter(geoPoint, "geoPointRef");
         Point pixelsRef = mapComponent.toPixels(geoPoint, null);
         // Returns null here but Unit otherwise, so callers have to accept both results.
         if (pixelsRef == null) {

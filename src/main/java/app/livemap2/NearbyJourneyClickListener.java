@@ -3,7 +3,7 @@ package app.livemap2;
 import android.content.DialogInterface;
 
 import app.map.util.LiveDataEventsKt;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.maps.NearbyJourneyParams;
@@ -23,9 +23,9 @@ public final class NearbyJourneyClickListener implements DialogInterface.OnClick
             owner.showFlyout(journeyParams);
             AnimateLiveJourneysTask task = owner;
             Journey journey = journeyParams.getJourney();
-            LocationParser.requireNotNull(journey, "journeyParams.journey");
+            Intrinsics.checkNotNullExpressionValue(journey, "journeyParams.journey");
             JourneyHandle handle = journey.getHandle();
-            LocationParser.requireNotNull(handle, "journeyParams.journey.handle");
+            Intrinsics.checkNotNullExpressionValue(handle, "journeyParams.journey.handle");
             String data = handle.getData();
             // The selected handle is posted on the UI thread, and the dialog is toggled
             // afterwards.

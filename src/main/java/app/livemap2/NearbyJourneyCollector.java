@@ -3,7 +3,7 @@ package app.livemap2;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.MatchingJourney;
@@ -29,8 +29,8 @@ public final class NearbyJourneyCollector extends Lambda implements Function2 {
         NearbyJourneyParams nearbyJourneyParams = (NearbyJourneyParams) obj;
         MatchingJourney matchingJourney = (MatchingJourney) obj2;
 
-        LocationParser.checkParameterNotNull(nearbyJourneyParams, "journeyParams");
-        LocationParser.checkParameterNotNull(matchingJourney, "journey");
+        Intrinsics.checkNotNullParameter(nearbyJourneyParams, "journeyParams");
+        Intrinsics.checkNotNullParameter(matchingJourney, "journey");
 
         // The clicked journey is skipped by identity, so matches holds only other journeys.
         if (nearbyJourneyParams == clickedParams) {

@@ -12,7 +12,7 @@ import app.map2.MapDescriptor;
 import app.map2.OfflineMapPackage;
 import app.storage.KeyValueStorage;
 import app.storage.StorageFactory;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
@@ -241,7 +241,7 @@ public class NetworkMapManager {
                 }
                 try {
                     // A null URL throws here, and the catch below reports it.
-                    LocationParser.checkParameterNotNull(url, "url");
+                    Intrinsics.checkNotNullParameter(url, "url");
                     HttpRequest request = new HttpRequest(TalnolorDataTypes.HttpMethod.GET, url);
                     request.withCacheControl(false);
                     String json = (String) request.execute(

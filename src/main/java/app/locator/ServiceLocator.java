@@ -1,6 +1,5 @@
 package app.locator;
 
-import app.util2.LocationParser;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ServiceLocator {
 
     /**
-     * Returns the holder's instance, passing "instance" to LocationParser.throwUninitialized when
+     * Returns the holder's instance; throws UninitializedPropertyAccessException for "instance" when
      * it is unset.
      */
     public static Locatable getInstance() {

@@ -13,7 +13,7 @@ import app.format.JourneySection;
 import app.journey2.GisSection;
 import app.journey2.JourneyPart;
 import app.ui2.ListAdapterBase;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row per journey part of the walk section, with zero rows when the section has no part list.
@@ -25,8 +25,8 @@ public final class WalkSectionAdapter extends ListAdapterBase {
     public final int lineColor;
 
     public WalkSectionAdapter(GisSection walkSection, Context context) {
-        LocationParser.checkParameterNotNull(walkSection, "walkSection");
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(walkSection, "walkSection");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.walkSection = walkSection;
         this.context = context;
         this.dividersEnabled = context.getResources().getBoolean(R.bool.haf_dividers_enabled);
@@ -51,7 +51,7 @@ public final class WalkSectionAdapter extends ListAdapterBase {
         // position comes from the range set by getCount, so parts.get stays in bounds while the
         // part list is unchanged.
         view.setNavigationElement(gisSection, parts != null ? parts.get(position) : null, null, this.lineColor);
-        LocationParser.requireNotNull(view.lineView, "perlView");
+        Intrinsics.checkNotNullExpressionValue(view.lineView, "perlView");
         // The line graphic is hidden on every row. requireNotNull above fails early if the view
         // has none.
         view.lineView.setVisibility(View.GONE);

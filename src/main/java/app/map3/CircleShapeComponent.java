@@ -7,7 +7,7 @@ import de.talnolor.maps.marker.MapShapeComponent;
 
 import com.google.android.gms.maps.model.Circle;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import map.overlay.CircleOverlay;
 import map.overlay.Overlay;
 
@@ -38,7 +38,7 @@ public final class CircleShapeComponent implements MapShapeComponent {
     public CircleShapeComponent(MapCircle mapCircle, int kind) {
         this.kind = kind;
         if (kind != 1) {
-            LocationParser.checkParameterNotNull(mapCircle, "circle");
+            Intrinsics.checkNotNullParameter(mapCircle, "circle");
             this.center = mapCircle.getCenter();
             this.radius = mapCircle.getRadius();
             // Fill comes from the background color and outline from the foreground color, the
@@ -55,7 +55,7 @@ public final class CircleShapeComponent implements MapShapeComponent {
             this.style = mapCircle.getStyle();
             return;
         }
-        LocationParser.checkParameterNotNull(mapCircle, "circle");
+        Intrinsics.checkNotNullParameter(mapCircle, "circle");
         this.center = mapCircle.getCenter();
         this.radius = mapCircle.getRadius();
         this.fillColor = mapCircle.getColorBg();

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.journey3.CommonUtils;
 import com.google.android.gms.maps.GoogleMap;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 wraps a CircleShapeComponent and kind 1 a LineShapeComponent. delegate is cast according
@@ -40,8 +40,8 @@ public final class ShapeWrapper extends BaseShapeWrapper {
     public void applyToMap(Context context, GoogleMap mapAdapter) {
         switch (this.kind) {
             case 0:
-                LocationParser.checkParameterNotNull(context, "context");
-                LocationParser.checkParameterNotNull(mapAdapter, "map");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(mapAdapter, "map");
                 CircleShapeComponent circleShapeComponent = (CircleShapeComponent) this.delegate;
                 CircleOptions circleOptions = new CircleOptions();
                 circleOptions.strokeWidth(circleShapeComponent.getWidth());
@@ -56,8 +56,8 @@ public final class ShapeWrapper extends BaseShapeWrapper {
                 circleShapeComponent.nativeShape = mapAdapter.addCircle(circleOptions);
                 return;
             default:
-                LocationParser.checkParameterNotNull(context, "context");
-                LocationParser.checkParameterNotNull(mapAdapter, "map");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(mapAdapter, "map");
                 LineShapeComponent lineShapeComponent = (LineShapeComponent) this.delegate;
                 if (lineShapeComponent.mainShape == null) {
                     PolylineOptions mainOptions = new PolylineOptions();

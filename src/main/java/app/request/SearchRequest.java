@@ -72,14 +72,12 @@ public class SearchRequest implements Runnable {
     }
 
     /**
-     * A request needs a start, or a journey that stands in for it.
+     * The base has no fields to require: the plain request (the train search, whose stop is
+     * optional) goes on to checkEquivalentInput; subclasses check the start they need
+     * (ValidatingSearchRequest, StationTableInputCheck).
      */
     public void checkCompleteness() {
-        if (params.startLocation == null && params.journey == null) {
-            notifier.notify(params, ValidationResult.INPUT_INCOMPLETE, null);
-        } else {
-            checkEquivalentInput();
-        }
+        checkEquivalentInput();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.rss;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import concurrency.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -40,7 +40,7 @@ public final class FetchItemImageCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        LocationParser.checkParameterNotNull(continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         ItemImageFetcher fetcher = this.fetcher;
         // Each start gets a new instance bound to its own continuation. The fetcher and image are
         // carried over unchanged.

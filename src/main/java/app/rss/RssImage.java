@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import de.talnolor.utils.AppUtils;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
@@ -91,8 +91,8 @@ public final class RssImage implements Serializable {
         if (!(other instanceof RssImage)) return false;
 
         boolean isEqual = true;
-        if(!LocationParser.safeEquals(url, ((RssImage)other).url)) isEqual = false;
-        if(!LocationParser.safeEquals(externalUrl, ((RssImage)other).externalUrl)) isEqual = false;
+        if(!Intrinsics.areEqual(url, ((RssImage)other).url)) isEqual = false;
+        if(!Intrinsics.areEqual(externalUrl, ((RssImage)other).externalUrl)) isEqual = false;
         // Arrays are compared by content, not identity. The cached drawable takes no part in
         // equality.
         if(!Arrays.equals(data, ((RssImage)other).data)) isEqual = false;

@@ -1,7 +1,7 @@
 package app.rss;
 
 import app.core.ListFormatter;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public abstract class RssUpdateEvent {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof RssUpdateFinished) && LocationParser.safeEquals(this.data, ((RssUpdateFinished) obj).data);
+                return (obj instanceof RssUpdateFinished) && Intrinsics.areEqual(this.data, ((RssUpdateFinished) obj).data);
             }
             return true;
         }
@@ -79,7 +79,7 @@ public abstract class RssUpdateEvent {
             if (this != obj) {
                 if (obj instanceof RssUpdateError) {
                     RssUpdateError other = (RssUpdateError) obj;
-                    if (LocationParser.safeEquals(this.message, other.message) && LocationParser.safeEquals(this.channelId, other.channelId) && this.abort == other.abort) {
+                    if (Intrinsics.areEqual(this.message, other.message) && Intrinsics.areEqual(this.channelId, other.channelId) && this.abort == other.abort) {
                         return true;
                     }
                 }

@@ -7,7 +7,6 @@ import app.connection.request.TripRequest;
 import app.request.RequestListener;
 import de.talnolor.common.R;
 import de.talnolor.data.request.RequestError;
-import app.util2.LocationParser;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,7 +35,7 @@ public final class ErrorHandler implements RequestListener {
     public void onResult(RequestError requestError) {
         // Any error code gets the same "server info unavailable" text. The code itself is only
         // null-checked.
-        LocationParser.checkParameterNotNull(requestError, "code");
+        Intrinsics.checkNotNullParameter(requestError, "code");
         String string = this.appContext.getString(R.string.haf_error_serverinfo_unavailable);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026r_serverinfo_unavailable)");
         this.callbacks.listener.onError(this.requestParams, string);

@@ -3,7 +3,7 @@ package app.search2;
 import app.actions.SearchAction;
 import app.connection.request.TripRequest;
 import de.talnolor.app.ViewNavigator;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchLauncher implements SearchAction {
     public final ViewNavigator talnolorApp;
@@ -17,7 +17,7 @@ public final class SearchLauncher implements SearchAction {
      * request must not be null.
      */
     public void launch(TripRequest tripRequest, Configuration2 configuration2) {
-        LocationParser.checkParameterNotNull(tripRequest, "requestParams");
+        Intrinsics.checkNotNullParameter(tripRequest, "requestParams");
         NavigationTarget.NavigationBuilder localNavigationBuilder = new NavigationTarget.NavigationBuilder(configuration2);
         localNavigationBuilder.requestParams = tripRequest;
         localNavigationBuilder.navigate(this.talnolorApp, false);

@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import app.config.BaseConfig;
-import app.util2.LocationParser;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,12 +25,12 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
 
     public DynamicShortcutUpdater(Context context, ShortcutCandidateDao db) {
         super(context, db, null);
-        LocationParser.checkParameterNotNull(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
     }
 
     @Override
     public Void doInBackground(Void... voidArr) {
-        LocationParser.checkParameterNotNull(voidArr, "params");
+        Intrinsics.checkNotNullParameter(voidArr, "params");
         Context appContext = this.contextRef.get();
         if (appContext != null) {
             // ShortcutManager exists only from API level 25.

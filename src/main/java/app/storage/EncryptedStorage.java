@@ -3,7 +3,7 @@ package app.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import app.journey3.CommonUtils;
 
 /**
@@ -14,7 +14,7 @@ public final class EncryptedStorage extends PrefsStorage {
 
     // Discards the stored data and retries when the encrypted preferences can't be opened.
     private static SharedPreferences openPreferences(Context context, String name) {
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             return CommonUtils.getEncryptedPreferences(name, context);
         } catch (Throwable e) {
@@ -27,14 +27,14 @@ public final class EncryptedStorage extends PrefsStorage {
 
     @Override // app.storage.PrefsStorage, app.storage.KeyValueStorage
     public String getString(String key) {
-        LocationParser.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         String string = this.prefs.getString(key, null);
         return string != null ? string : this.prefs.getString(key, null);
     }
 
     @Override // app.storage.PrefsStorage, app.storage.KeyValueStorage
     public byte[] getBytes(String key) {
-        LocationParser.checkParameterNotNull(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         byte[] bytes = super.getBytes(key);
         return bytes != null ? bytes : super.getBytes(key);
     }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import java.io.File;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import app.config.WidgetScheduler;
 import app.text.TextBuilders;
 
@@ -27,7 +27,7 @@ public class StorageFactory {
     }
 
     public static KeyValueStorage createStore(String name) {
-        LocationParser.checkParameterNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Every character that is neither letter nor digit becomes '_' in the file name.
         StringBuilder sb = new StringBuilder(name);
         // For example, "trips.meta" becomes "storage_trips_meta". Different names such as "a.b"

@@ -3,7 +3,7 @@ package app.ui2;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.ui.view.DynamicHeightViewPager;
 
@@ -17,7 +17,7 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        LocationParser.checkParameterNotNull(object, "item");
+        Intrinsics.checkNotNullParameter(object, "item");
         if (container instanceof DynamicHeightViewPager) {
             DynamicHeightViewPager pager = (DynamicHeightViewPager) container;
             pager.setCurrentView((View) object);

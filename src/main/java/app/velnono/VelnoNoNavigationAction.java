@@ -8,7 +8,7 @@ import de.talnolor.app.menu.navigationactions.VelnoNo;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import androidx.fragment.app.FragmentActivity;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VelnoNoNavigationAction implements ScreenFilter {
     @Override
@@ -20,7 +20,7 @@ public final class VelnoNoNavigationAction implements ScreenFilter {
         // which prevents a redirect loop. The config flag is on, and it defaults to false.
         // Onboarding is not both marked done ("1") and backed by all location permissions.
         // Returning true means this filter took over navigation.
-        if (!LocationParser.safeEquals(screenPage, velnoNo) && instance.getBoolean("CALROTRO_ENABLE_ONBOARDING", false) && !("1".equals(AppPreferences.getInstance().appSettingsStore.getString("calroTroOnboarding")) && new LocationPermissionChecker(baseActivity2).areAllPermissionsGranted())) {
+        if (!Intrinsics.areEqual(screenPage, velnoNo) && instance.getBoolean("CALROTRO_ENABLE_ONBOARDING", false) && !("1".equals(AppPreferences.getInstance().appSettingsStore.getString("calroTroOnboarding")) && new LocationPermissionChecker(baseActivity2).areAllPermissionsGranted())) {
             screenNavigation.pushState(velnoNo);
             return true;
         }

@@ -514,7 +514,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         }
     }
 
-    open fun startWellaLinRequest(activity: Activity, navigator: ViewNavigator, permissionHost: PermissionHost, offlineOnly: Boolean, page: ScreenPage) {
+    open fun startWellaLinRequest(activity: Activity, navigator: ViewNavigator, permissionHost: PermissionHost, offlineOnly: Boolean, page: ScreenPage?) {
         Webbug.trackEvent("wellalin-request-triggered", Webbug.Parameter("type", "initial"))
         val inputCheck = StationTableInputCheck(activity, this, navigator, permissionHost, stationTableState.get() as LocationItem, StationTableCallback(activity, navigator, offlineOnly), page)
         // The input check runs on a new thread, so its callbacks are not guaranteed to arrive on

@@ -8,7 +8,7 @@ import app.config.AppConfig;
 import app.connection.details.CombinedConnectionDepartureScreen;
 import app.request.RequestParams;
 import app.search.LocationItem;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture;
@@ -36,7 +36,7 @@ public class WellaLinRequestLauncher implements RequestLauncher {
     @Override
     public void showRequest(LocationItem requestParams, boolean it) {
         // requestParams must not be null. Both option flags default to false here.
-        LocationParser.checkParameterNotNull(requestParams, "requestParams");
+        Intrinsics.checkNotNullParameter(requestParams, "requestParams");
         showRequestWithOptions(requestParams, it, false, false);
     }
 

@@ -2,6 +2,7 @@ package ui.connection;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,8 +86,9 @@ public class ConnectionStopTimes extends AbstractStopTimes {
                     Location location = stop.getLocation();
                     builder.append(location.getName());
                     String platform = TransitTextFormat.formatPlatform(context, stop.getDeparturePlatform(), de.talnolor.android.R.string.haf_descr_platform);
-                    // An empty platform string adds neither the platform nor its leading space.
-                    if (platform.length() > 0) {
+                    // No platform (null) or an empty platform string adds neither the platform
+                    // nor its leading space.
+                    if (!TextUtils.isEmpty(platform)) {
                         builder.append(" ");
                         // Only the platform text gets the changed-platform colour; start is taken
                         // before appending so the span covers exactly it.

@@ -59,7 +59,7 @@ import notification.alert.PushReminderSettings;
 import push.PushReminderScreen;
 import push.PushSubscribeFragment;
 import ui.CursorUtils;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -392,7 +392,7 @@ public final class DetailsActionTask implements Runnable {
                         AboRepository aboRepository = AboRepository.getInstance();
                         String id = journeyMonitor.getId();
                         Objects.requireNonNull(aboRepository);
-                        LocationParser.checkParameterNotNull(id, "id");
+                        Intrinsics.checkNotNullParameter(id, "id");
                         PushAboDao_Impl pushAboDao = (PushAboDao_Impl) aboRepository.dao;
                         Objects.requireNonNull(pushAboDao);
                         // "IS ?" compares aboId with the id, which was checked non-null above.

@@ -4,7 +4,7 @@ import app.journey3.CommonUtils;
 import app.mobility.RequestProfile;
 import app.request.ObservedRequestParamsHolder;
 import app.request.RequestParams;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the latest TripRequest and makes it globally accessible.
@@ -58,7 +58,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 	}
 
 	public static final void setRequest(TripRequest value) {
-		LocationParser.checkParameterNotNull(value, "value");
+		Intrinsics.checkNotNullParameter(value, "value");
 		instance.set(value);
 	}
 
@@ -69,7 +69,7 @@ public final class ConnectionRequestStore extends ObservedRequestParamsHolder {
 		if (tn.journey == null) {
 			// The serialization mask depends on the persist option
 			String serializedTrip = tn.serializeWith(!getConfig().settings.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").equals("ALL") ? 24 : 8);
-			LocationParser.requireNotNull(serializedTrip, "rp.serialize(mask)");
+			Intrinsics.checkNotNullExpressionValue(serializedTrip, "rp.serialize(mask)");
 			storage.putString(prefix, serializedTrip);
 		}
 	}

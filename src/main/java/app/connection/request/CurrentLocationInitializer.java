@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import app.format.TransportUtils;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
@@ -22,7 +22,7 @@ public final class CurrentLocationInitializer extends Lambda implements Function
     @Override
     public Object invoke(Object o) {
 		TripRequest $receiver = (TripRequest) o;
-		LocationParser.checkParameterNotNull($receiver, "$receiver");
+		Intrinsics.checkNotNullParameter($receiver, "$receiver");
 		// Replaces any start location already set with the current position; the return value
 		// carries no result.
 		$receiver.startLocation = TransportUtils.currentPositionLocation(context);

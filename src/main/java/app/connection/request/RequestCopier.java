@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestCopier extends Lambda implements Function1 {
 	public static final RequestCopier INSTANCE = new RequestCopier();
@@ -16,7 +16,7 @@ public final class RequestCopier extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
 		TripRequest it = (TripRequest) o;
-		LocationParser.checkParameterNotNull(it, "it");
+		Intrinsics.checkNotNullParameter(it, "it");
 		// Builds a new TripRequest from the argument; a null argument fails the parameter check
 		// first.
 		return new TripRequest(it);

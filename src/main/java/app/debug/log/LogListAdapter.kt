@@ -36,7 +36,7 @@ class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdap
 
     inner class LogItemViewHolder(view: View) : TreeAdapter.NodeViewHolder(view) {
         fun updateExpandIcon(view: TextView, node: TreeNode) {
-            if (node.children.isEmpty()) return;
+            if (node.getChildren().isEmpty()) return;
             view.setCompoundDrawablesWithIntrinsicBounds(if (node.expanded)
                 de.talnolor.android.R.drawable.haf_ic_collapse
             else
@@ -92,20 +92,20 @@ class LogListAdapter(val context: Context, val owner: LifecycleOwner) : TreeAdap
                             // Entries whose formatted day text is equal share one parent.
                             val dayStr = TransitTextFormat.formatDateStyled(context, this, true, 1)
                             // One collapsed day node per distinct day, created on first use
-                            val parent = root.children.firstOrNull {
+                            val parent = root.getChildren().firstOrNull {
                                 it is LogNode && it.data as String == dayStr
                             } ?: LogNode(1, dayStr).apply {
                                 expanded = false
-                                root.addChild(this, root.children.size, null)
+                                root.addChild(this, root.getChildren().size, null)
                             }
 
                             val locale = context.resources.configuration.locale
-                            parent.addChild(LogNode(0, SimpleDateFormat (context.getString (R.string.haf_timestamp_format), locale).format (Date(toUtcMillis ())), it), parent.children.size, null)
+                            parent.addChild(LogNode(0, SimpleDateFormat (context.getString (R.string.haf_timestamp_format), locale).format (Date(toUtcMillis ())), it), parent.getChildren().size, null)
                         }
                     }
                     // Only the first day starts expanded. The others were created collapsed.
-                    if (root.children.isNotEmpty()) {
-                        root.children[0].expanded = true
+                    if (root.getChildren().isNotEmpty()) {
+                        root.getChildren()[0].expanded = true
                     }
                     setRootNode(root, false)
                 }

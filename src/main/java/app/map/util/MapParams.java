@@ -2,7 +2,7 @@ package app.map.util;
 
 import de.talnolor.maps.pojo.MapMode;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Map parameters wrapper
@@ -28,7 +28,7 @@ public final class MapParams {
         if (this != other) {
             if (other instanceof MapParams) {
                 MapParams params = (MapParams) other;
-                if (LocationParser.safeEquals(this.mode, params.mode) && this.alternative == params.alternative) {
+                if (Intrinsics.areEqual(this.mode, params.mode) && this.alternative == params.alternative) {
                     return true;
                 }
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import kotlin.Unit;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps one MapViewState per id. The whole map is republished through statesLiveData whenever a
@@ -33,7 +33,7 @@ public final class MapStateRegistry<T> {
     }
 
     public final MapViewState updateState(T id, ZoomMode zoomMode, Function2<? super MapViewModel, ? super MapViewState, Unit> callback) {
-        LocationParser.checkParameterNotNull(zoomMode, "focusMode");
+        Intrinsics.checkNotNullParameter(zoomMode, "focusMode");
         MapViewState state = states.get(id);
         if (state == null) {
             // Each new state's change notifier republishes the same map instance, so observers see

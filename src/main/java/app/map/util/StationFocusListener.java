@@ -5,7 +5,7 @@ import app.location.input.LocationCallback;
 import de.talnolor.data.Location;
 import de.talnolor.map.viewmodel.MapViewModel;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards focused and selected locations to a station setter, each with its own zoom value.
@@ -18,7 +18,7 @@ public final class StationFocusListener implements MapViewModel.SelectionListene
 
     // Kotlin default-argument variant: selectZoom defaults to 100, focusZoom to 200
     public StationFocusListener(LocationCallback stationSetter, int selectZoom, int focusZoom, int mask) {
-        LocationParser.checkParameterNotNull(stationSetter, "stationSetter");
+        Intrinsics.checkNotNullParameter(stationSetter, "stationSetter");
         int resolvedSelectZoom = (mask & 2) != 0 ? 100 : selectZoom;
         int resolvedFocusZoom = (mask & 4) != 0 ? 200 : focusZoom;
         this.stationSetter = stationSetter;
@@ -34,14 +34,14 @@ public final class StationFocusListener implements MapViewModel.SelectionListene
 
     @Override
     public void onLocationUnselected(Location location) {
-        LocationParser.checkParameterNotNull(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         // Focusing and selecting differ only in the zoom value passed to the setter.
         this.stationSetter.setLocation(location, this.focusZoom);
     }
 
     @Override
     public void onLocationSelected(Location location) {
-        LocationParser.checkParameterNotNull(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         this.stationSetter.setLocation(location, this.selectZoom);
     }
 }

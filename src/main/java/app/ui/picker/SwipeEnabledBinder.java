@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import de.talnolor.ui.view.OptionDescriptionView;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwipeEnabledBinder<T> implements Observer<Boolean> {
 
@@ -21,6 +21,6 @@ public final class SwipeEnabledBinder<T> implements Observer<Boolean> {
     public void onChanged(@Nullable Boolean aBoolean) {
         // Swiping is enabled only for a value equal to true. A null value goes to safeEquals
         // instead of being unboxed.
-        swipeView.setSwipeEnabled(LocationParser.safeEquals(aBoolean, true));
+        swipeView.setSwipeEnabled(Intrinsics.areEqual(aBoolean, true));
     }
 }

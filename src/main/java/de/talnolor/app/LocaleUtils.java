@@ -16,7 +16,6 @@ import java.util.Locale;
 import java.util.Objects;
 
 import kotlin.collections.ArraysKt;
-import app.util2.LocationParser;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleUtils {
@@ -25,13 +24,13 @@ public final class LocaleUtils {
    public static final LocaleUtils INSTANCE = new LocaleUtils();
 
    public static final void initSystemLanguages(@NonNull Configuration configuration) {
-      LocationParser.checkParameterNotNull(configuration, "configuration");
+      Intrinsics.checkNotNullParameter(configuration, "configuration");
       systemLanguagesWithRegion = ConfigurationCompat.getLocales(configuration);
    }
 
    @NonNull
    public static final Context setupLocale(@NonNull Context context) {
-      LocationParser.checkParameterNotNull(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       LocaleUtils utils = INSTANCE;
       String[] supportedLanguages = MainConfig.instance.getStringArray("LANGS", "");
       Intrinsics.checkNotNullExpressionValue(supportedLanguages, "MainConfig.getInstance()\u2026etStringList(\"LANGS\", \"\")");
@@ -43,9 +42,9 @@ public final class LocaleUtils {
          throw null;
       }
       Locale sequence = sequenceSystemLanguagesWithRegion.getFirstMatch(supportedLanguages);
-      LocationParser.checkParameterNotNull(supportedLanguages, "$this$contains");
+      Intrinsics.checkNotNullParameter(supportedLanguages, "$this$contains");
       // English is only matched by chance when it is not supported: retry against all available locales
-      if (!(ArraysKt.indexOf(supportedLanguages, "en") >= 0) && LocationParser.safeEquals(sequence != null ? sequence.getLanguage() : null, "en")) {
+      if (!(ArraysKt.indexOf(supportedLanguages, "en") >= 0) && Intrinsics.areEqual(sequence != null ? sequence.getLanguage() : null, "en")) {
          Locale[] availableLocales = Locale.getAvailableLocales();
          LocaleListCompat sequence2 = LocaleListCompat.create(Arrays.copyOf(availableLocales, availableLocales.length));
          sequence = sequence2.getFirstMatch(supportedLanguages);
@@ -71,7 +70,7 @@ public final class LocaleUtils {
             Configuration configuration2 = resources.getConfiguration();
             currentLocale = configuration2.locale;
          }
-         if (LocationParser.safeEquals(currentLocale, locale)) {
+         if (Intrinsics.areEqual(currentLocale, locale)) {
             return context;
          }
          Configuration config = new Configuration(resources.getConfiguration());

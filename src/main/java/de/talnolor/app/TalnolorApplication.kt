@@ -1,5 +1,7 @@
 package de.talnolor.app
 
+import app.config.WidgetScheduler
+import app.locator.Locatable
 import app.push5.AboRepository
 import android.app.Application
 import android.content.Context
@@ -155,6 +157,8 @@ open class TalnolorApplication : Application() {
                 RuntimeConfigRegistry.providers[provider.key] = provider
             }
             this.externalMenuProvider = externalMenuProvider
+            // The app component that ServiceLocator hands to the screens.
+            Locatable.InstanceHolder.instance = WidgetScheduler(context.applicationContext, 0)
             XmlBasedMenuFactory(context, "drawer").createNavigationMenuProvider()
             createBottomNavigationMenu(context)
             Webbug.startSession(context.applicationContext)

@@ -10,7 +10,7 @@ import app.binding.ToolbarDialogFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.TextBuilders;
 
 public interface ViewNavigator {
@@ -46,7 +46,7 @@ public interface ViewNavigator {
 
          public ShowView(@NonNull ToolbarDialogFragment talnolorView) {
             super(null);
-            LocationParser.checkParameterNotNull(talnolorView, "talnolorView");
+            Intrinsics.checkNotNullParameter(talnolorView, "talnolorView");
             this.talnolorView = talnolorView;
          }
 
@@ -67,7 +67,7 @@ public interface ViewNavigator {
             if(this != other) {
                if(other instanceof ShowView) {
                   ShowView view = (ShowView)other;
-                  if(LocationParser.safeEquals(this.talnolorView, view.talnolorView)) {
+                  if(Intrinsics.areEqual(this.talnolorView, view.talnolorView)) {
                      return true;
                   }
                }

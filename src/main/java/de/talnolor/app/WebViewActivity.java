@@ -37,7 +37,7 @@ import webview.tls.PinningWebViewClient;
 import permission.PermissionResultListener;
 
 import app.journey3.HciUtils;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 public class WebViewActivity extends AppCompatActivity {
    public static final int RESULT_NONE = 0;
@@ -129,7 +129,7 @@ public class WebViewActivity extends AppCompatActivity {
       if(intent != null) {
          Uri uri = intent.getData();
          if(HciUtils.isInterAppUri(this, uri)) {
-            LocationParser.checkParameterNotNull(uri, "$this$getTargetUrl");
+            Intrinsics.checkNotNullParameter(uri, "$this$getTargetUrl");
             String url = uri.getQueryParameter("url");
             if(url != null) {
                this.webView.loadUrl(url);

@@ -1273,6 +1273,8 @@ public final class HciStubServer {
         Map<String, JsonObject> user = user(req);
         JsonObject channel = new JsonObject();
         channel.addProperty("channelId", "channel-" + counter.incrementAndGet());
+        // the server names every channel it creates; the app keeps the name (not null in its store)
+        channel.addProperty("name", str(channel, "channelId"));
         for (String key : new String[]{"type", "address", "language", "options", "subscrTypes"}) {
             if (req.has(key)) {
                 channel.add(key, req.get(key));

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.binding.ToolbarDialogFragment;
 import app.lifecycle.ItemsConsumer;
 import app.lifecycle.ResultListener;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import decompress.Decompressor;
 
@@ -46,8 +46,8 @@ public final class FragmentResultManager implements ItemsConsumer {
             String requestKey,
             LifecycleOwner lifecycleOwner,
             ResultListener callback) {
-        LocationParser.checkParameterNotNull(requestKey, "requestKey");
-        LocationParser.checkParameterNotNull(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
 
         final FragmentResultManager.LifecycleListener listener = new FragmentResultManager.LifecycleListener(
                 requestKey, lifecycleOwner, callback
@@ -69,7 +69,7 @@ public final class FragmentResultManager implements ItemsConsumer {
     }
 
     public synchronized void dispatchResult(String requestKey, Bundle result) {
-        LocationParser.checkParameterNotNull(requestKey, "requestKey");
+        Intrinsics.checkNotNullParameter(requestKey, "requestKey");
 
         FragmentResultManager.LifecycleListener listener = instance.listeners.get(requestKey);
 
@@ -90,7 +90,7 @@ public final class FragmentResultManager implements ItemsConsumer {
 
         CollectionsKt.removeAll(listeners.entrySet(),
                 it -> {
-                    LocationParser.checkParameterNotNull(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
 
                     FragmentResultManager.LifecycleListener value = it.getValue();
                     Collection livingObservers1 = livingObservers;
@@ -125,11 +125,11 @@ public final class FragmentResultManager implements ItemsConsumer {
          */
         public final void updateLifecycle() {
             if (owner instanceof ToolbarDialogFragment
-                    && !LocationParser.safeEquals(this.lifecycle,
+                    && !Intrinsics.areEqual(this.lifecycle,
                     ((ToolbarDialogFragment) this.owner).getLifecycle())) {
                 this.lifecycle.removeObserver(this);
                 Lifecycle current = ((LifecycleOwner) this.owner).getLifecycle();
-                LocationParser.requireNotNull(current, "lifecycleOwner.lifecycle");
+                Intrinsics.checkNotNullExpressionValue(current, "lifecycleOwner.lifecycle");
                 this.lifecycle = current;
                 this.lifecycle.addObserver(this);
             }
@@ -143,8 +143,8 @@ public final class FragmentResultManager implements ItemsConsumer {
         @Override
         public void onStateChanged(
                 LifecycleOwner source, Lifecycle.Event event) {
-            LocationParser.checkParameterNotNull(source, "source");
-            LocationParser.checkParameterNotNull(event, "event");
+            Intrinsics.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(event, "event");
             switch (event) {
                 case ON_START:
                     FragmentResultManager caseval = FragmentResultManager.instance;
@@ -181,7 +181,7 @@ public final class FragmentResultManager implements ItemsConsumer {
             this.owner = lifecycleOwner;
             this.callback = callback;
             Lifecycle lifecycle = lifecycleOwner.getLifecycle();
-            LocationParser.requireNotNull(lifecycle, "lifecycleOwner.lifecycle");
+            Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycleOwner.lifecycle");
             this.lifecycle = lifecycle;
         }
     }

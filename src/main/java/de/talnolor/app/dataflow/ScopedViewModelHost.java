@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStore;
 import app.binding.ToolbarDialogFragment;
 import app.lifecycle.ItemsConsumer;
 import app.lifecycle.ScopedLifecycleCheck;
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 
 import kotlin.jvm.functions.Function1;
@@ -78,7 +78,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
             if (this != o) {
                 if (o instanceof Scope) {
                     final Scope other = (Scope) o;
-                    if (LocationParser.safeEquals(this.owners, other.owners) && LocationParser.safeEquals(this.store, other.store)) {
+                    if (Intrinsics.areEqual(this.owners, other.owners) && Intrinsics.areEqual(this.store, other.store)) {
                         return true;
                     }
                 }
@@ -99,8 +99,8 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
             if ((defaults & 2) != 0) {
                 scopeStore = new ViewModelStore();
             }
-            LocationParser.checkParameterNotNull(scopeOwners, "owners");
-            LocationParser.checkParameterNotNull(scopeStore, "store");
+            Intrinsics.checkNotNullParameter(scopeOwners, "owners");
+            Intrinsics.checkNotNullParameter(scopeStore, "store");
             this.owners = scopeOwners;
             this.store = scopeStore;
         }
@@ -159,7 +159,7 @@ public final class ScopedViewModelHost extends ViewModel implements ItemsConsume
         @Override
         public Object invoke(Object o) {
             Map.Entry entry = (Map.Entry) o;
-            LocationParser.checkParameterNotNull(entry, "<name for destructuring parameter 0>");
+            Intrinsics.checkNotNullParameter(entry, "<name for destructuring parameter 0>");
 
             final String key = (String) entry.getKey();
             final ScopedViewModelHost.Scope value = (ScopedViewModelHost.Scope) entry.getValue();

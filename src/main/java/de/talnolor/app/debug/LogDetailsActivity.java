@@ -28,7 +28,6 @@ import requestlog.LogLoader;
 import requestlog.LogSink;
 import requestlog.RequestLogger;
 
-import app.util2.LocationParser;
 
 import app.format.AsyncTaskUtils;
 
@@ -147,7 +146,7 @@ public final class LogDetailsActivity extends AppCompatActivity {
         ViewPager pager = getPager();
         if (pager != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            LocationParser.requireNotNull(fragmentManager,"supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager,"supportFragmentManager");
             pager.setAdapter(new LogDetailsPagerAdapter(fragmentManager));
         }
         ViewPager pager2 = getPager();
@@ -170,7 +169,7 @@ public final class LogDetailsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        LocationParser.checkParameterNotNull(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         boolean exportEntry = false;
         // Both share items export through the view model, and only the compact one passes true.
         // Any other id keeps the superclass handling.

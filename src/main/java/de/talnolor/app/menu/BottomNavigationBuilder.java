@@ -10,7 +10,7 @@ import de.talnolor.common.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.compat.AppDefaults;
 
@@ -30,7 +30,7 @@ public final class BottomNavigationBuilder {
 	 * builder.getItems(). Builders that are not actions are dropped.
 	 */
 	public static final List<NavigationMenuEntry> getEntries(Context context) {
-		LocationParser.checkParameterNotNull(context,"context");
+		Intrinsics.checkNotNullParameter(context,"context");
 		
 		NavigationMenuBuilder builder = new NavigationMenuBuilder();
 		MenuConfigKt.bottomNavigation(builder);

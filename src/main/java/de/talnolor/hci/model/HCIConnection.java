@@ -9,7 +9,8 @@ public class HCIConnection {
     private String dur;
     private Integer chg;
     private Integer dist;
-    private Integer useableTime;
+    /** -1 while the answer names none, as a stored connection reads it (JsonConnection). */
+    private Integer useableTime = -1;
     private String cksum;
     private List<HCIConSection> secL = new ArrayList<>();
     private List<HCIMessage> msgL = new ArrayList<>();

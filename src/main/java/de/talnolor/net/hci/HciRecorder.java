@@ -135,6 +135,11 @@ public final class HciRecorder {
 
         private HCIResult result;
 
+        /** Used by the parser when it reads a recording back; its mapper creates no instance without a constructor. */
+        public FileContent() {
+            this(null, null, null);
+        }
+
         public FileContent(String url, HCIRequest request, HCIResult result) {
             this.url = url;
             this.request = request;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * a TextView that does not handle onTouch events.
@@ -15,7 +15,7 @@ import app.util2.LocationParser;
 public final class PassiveTextView extends AppCompatTextView {
     public PassiveTextView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override

@@ -6,20 +6,20 @@ import android.util.AttributeSet;
 import de.talnolor.data.Location;
 import de.talnolor.data.TicketConfig;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
 public final class PricingDescriptionContentModuleView extends TextIconContentModuleView {
     public PricingDescriptionContentModuleView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        LocationParser.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setImage(de.talnolor.common.R.drawable.haf_attr_msp_price);
     }
 
     @Override
     public void setLocation(Location location) {
-        LocationParser.checkParameterNotNull(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         // This stays null when the content style, its parameters or the PRICING_DESCRIPTION entry
         // is missing. setTextAndVisibility receives null in that case.
         String pricingInformation = null;

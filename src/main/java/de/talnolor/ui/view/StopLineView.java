@@ -227,7 +227,7 @@ public class StopLineView extends GridLayout {
         // Platform texts are formatted once and cached on the stop data
         if (stopData.arrivalPlatformText == null) {
             // A null field means not yet formatted, so each wrapper formats its platforms once.
-            // The departure text must not be null, since it is compared with equals below.
+            // A stop without a platform formats to null, which counts as no platform below.
             stopData.arrivalPlatformText = TransitTextFormat.formatPlatform(stopData.context, stopData.stop.getArrivalPlatform(), de.talnolor.common.R.string.haf_descr_platform);
         }
         String arrivalPlatform = stopData.arrivalPlatformText;
@@ -239,7 +239,7 @@ public class StopLineView extends GridLayout {
         // When both times show and both platforms are equal, the platform appears only in the
         // departure column. For example, arrival "3" and departure "3" show a single "3". An empty
         // arrival platform is never shown.
-        boolean hasArrivalPlatform = (!departurePlatform.equals(arrivalPlatform) || !hasArrivalTime || !hasDepartureTime) && hasArrivalTime && !"".equals(arrivalPlatform);
+        boolean hasArrivalPlatform = (!java.util.Objects.equals(departurePlatform, arrivalPlatform) || !hasArrivalTime || !hasDepartureTime) && hasArrivalTime && !TextUtils.isEmpty(arrivalPlatform);
         ViewUtils.setVisible(arrivalPlatformView, hasArrivalPlatform);
         if (hasArrivalPlatform) {
             arrivalPlatformView.setText(arrivalPlatform);
@@ -248,7 +248,7 @@ public class StopLineView extends GridLayout {
             }
         }
 
-        boolean hasDeparturePlatform = hasDepartureTime && !"".equals(departurePlatform);
+        boolean hasDeparturePlatform = hasDepartureTime && !TextUtils.isEmpty(departurePlatform);
         ViewUtils.setVisible(departurePlatformView, hasDeparturePlatform);
         if (hasDeparturePlatform) {
             departurePlatformView.setText(departurePlatform);

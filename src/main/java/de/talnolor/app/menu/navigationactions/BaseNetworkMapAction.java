@@ -4,7 +4,7 @@ import app.config.AppConfig;
 
 import app.map4.NetworkOverviewScreen;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.ToolbarDialogFragment;
 
@@ -21,15 +21,15 @@ public class BaseNetworkMapAction extends DefaultStackNavigationAction {
 
     public BaseNetworkMapAction(String tag, int title, int icon, String groupFilterKey, boolean filterEnabled) {
         super(tag, title, icon);
-        LocationParser.checkParameterNotNull(tag, "tag");
-        LocationParser.checkParameterNotNull(groupFilterKey, "groupFilterKey");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(groupFilterKey, "groupFilterKey");
         this.groupFilterKey = groupFilterKey;
         this.filterEnabled = filterEnabled;
     }
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // groupFilterKey names a config setting. Its value, or null when unset, becomes the
         // overview's group filter.
         String groupFilterName = AppConfig.instance.getStringOrDefault(groupFilterKey, null);

@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.connection.details.CombinedConnectionDepartureScreen;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -23,7 +23,7 @@ public final class CombinedConnectionDeparture extends DefaultStackNavigationAct
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return new CombinedConnectionDepartureScreen();
     }
 }

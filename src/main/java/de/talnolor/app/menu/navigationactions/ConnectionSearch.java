@@ -18,7 +18,7 @@ import app.search2.ExtendedConfiguration;
 
 import app.search2.NavigationTarget;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 import de.talnolor.map.screen.MapScreen;
@@ -38,7 +38,7 @@ public final class ConnectionSearch extends DefaultStackNavigationAction {
         ToolbarDialogFragment screen;
         NavigationTarget target;
 
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         RequestParamsHolder requestParams = ConnectionRequestStore.instance;
         // Assumes the shared store holds a TripRequest. Any other type throws ClassCastException.
         TripRequest requestFragment = (TripRequest) requestParams.get();

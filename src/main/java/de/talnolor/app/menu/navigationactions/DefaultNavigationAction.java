@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.menu.NavigationAction;
 
@@ -21,7 +21,7 @@ public abstract class DefaultNavigationAction implements NavigationAction {
      */
     public DefaultNavigationAction(String tag, int title, int icon) {
         // Only the tag is checked. The title and icon ids are stored as given.
-        LocationParser.checkParameterNotNull(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.navTag = tag;
         this.titleResId = title;
         this.iconResId = icon;

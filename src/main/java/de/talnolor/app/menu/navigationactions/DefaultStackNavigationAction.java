@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.navigation.actions.StackNavigationBlock;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.screennavigation.ScreenNavigation;
 
@@ -17,18 +17,18 @@ import androidx.fragment.app.FragmentActivity;
 public abstract class DefaultStackNavigationAction extends StackNavigationAction {
     public DefaultStackNavigationAction(String tag, int title, int icon) {
         super(tag, title, icon);
-        LocationParser.checkParameterNotNull(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
     }
 
     @Override
     public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         ToolbarDialogFragment screen = createScreen(activity);
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // createScreen must not return null. A null screen throws here before anything is
         // enqueued.
-        LocationParser.checkParameterNotNull(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         screenNavigation.enqueueOperation("bottom", new StackNavigationBlock(this, screen));
     }
 

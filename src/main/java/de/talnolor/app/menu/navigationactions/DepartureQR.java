@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.android.QrScannerMode;
 
@@ -21,14 +21,14 @@ public final class DepartureQR extends DefaultNavigationAction {
 
     @Override
     public void execute(ComponentActivity activity, ViewNavigator screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // setPackage limits the implicit "de.talnolor.actions.QRCODE" action to this app's own
         // components, so no other app's handler is chosen.
         Intent qrCodeIntent = new Intent("de.talnolor.actions.QRCODE")
                 .setPackage(activity.getPackageName())
                 .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrScannerMode.SIMPLE);
-        LocationParser.requireNotNull(qrCodeIntent, "Intent(QrCodeScanner.ACT\u2026rCodeScanner.Mode.SIMPLE)");
+        Intrinsics.checkNotNullExpressionValue(qrCodeIntent, "Intent(QrCodeScanner.ACT\u2026rCodeScanner.Mode.SIMPLE)");
         // The scan result returns to the activity's onActivityResult with request code 999.
         activity.startActivityForResult(qrCodeIntent, 999);
     }

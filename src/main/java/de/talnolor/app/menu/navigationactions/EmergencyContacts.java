@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.contacts.EmergencyContactsScreen;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -23,7 +23,7 @@ public final class EmergencyContacts extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return new EmergencyContactsScreen();
     }
 }

@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.android.events.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
@@ -20,8 +20,8 @@ public final class Events extends StackNavigationAction {
 
     @Override
     public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
 
         screenNavigation.enqueueOperation("bottom", new EventsNavigationConfig(activity));
     }

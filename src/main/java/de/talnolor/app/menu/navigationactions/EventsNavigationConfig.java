@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.navigation.ContainerSelection;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -22,7 +22,7 @@ public final class EventsNavigationConfig extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         ContainerSelection $receiver = (ContainerSelection) obj;
-        LocationParser.checkParameterNotNull($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
         $receiver.selectMain(DefaultNavigationProvider.INSTANCE);
         $receiver.selectDetails(new EventsNavigationProvider(this));
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 
 import app.dataloader.UrlBuilder;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -25,7 +25,7 @@ public final class Faq extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // URL_FAQ falls back to an empty string when unset. The result of UrlBuilder.resolveUrl is
         // what the web view loads.
         String urlFaq = UrlBuilder.resolveUrl(activity, AppConfig.instance.settings.getString("URL_FAQ", ""));

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.binding.ToolbarDialogFragment;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -27,7 +27,7 @@ public final class Favorites extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The favorites entry shows the quick-input history screen.
         return new QuickInputHistoryFragment();
     }

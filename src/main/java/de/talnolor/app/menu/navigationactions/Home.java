@@ -6,7 +6,7 @@ import app.config.AppEnvironment;
 
 import app.home2.HomeScreenFragment;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -21,7 +21,7 @@ public final class Home extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The activity must implement AppEnvironment, or this cast throws ClassCastException.
         return new HomeScreenFragment((AppEnvironment) activity);
     }

@@ -19,7 +19,7 @@ import app.velnono.ActionTask;
 
 import app.navigation.ScreenPage;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;
@@ -46,20 +46,20 @@ public final class Info extends DefaultNavigationAction {
 
     @Override
     public void execute(ComponentActivity activity, ViewNavigator screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // A menu tap never asks for the imprint fragment directly.
         execute(activity, screenNavigation, false);
     }
 
     public final void execute(ComponentActivity activity, ViewNavigator screenNavigation, boolean openImpressum) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
 
         // "NO" stands for unset, so a configured value of exactly "NO" also takes the dialog
         // branch.
         String data = AppConfig.instance.settings.getString("URL_INFO", "NO");
-        if (LocationParser.safeEquals(data, "NO")) {
+        if (Intrinsics.areEqual(data, "NO")) {
             Resources res = activity.getResources();
 
             SpannableStringBuilder fullText = new SpannableStringBuilder();
@@ -118,8 +118,8 @@ public final class Info extends DefaultNavigationAction {
 
         @Override
         public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
-            LocationParser.checkParameterNotNull(activity, "activity");
-            LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
             screenNavigation.enqueueOperation("bottom", new InfoStackNavigationConfig(activity));
         }
     }

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.navigation.ContainerSelection;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +21,7 @@ public final class InfoStackNavigationConfig extends Lambda implements Function1
     @Override
     public Object invoke(Object obj) {
         ContainerSelection $receiver = (ContainerSelection) obj;
-        LocationParser.checkParameterNotNull($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
         $receiver.selectMain(new InfoStackNavigationProvider(this));
         $receiver.selectDetails(EmptyNavigationProvider.INSTANCE);
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.binding.ToolbarDialogFragment;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -22,7 +22,7 @@ public final class KidsConnection extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return new DialRequestFragment();
     }
 }

@@ -6,7 +6,7 @@ import app.connection.details.ViaOptionsFragment;
 
 import app.connection.request.ConnectionRequestStore;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -21,7 +21,7 @@ public final class KidsConnectionOptions extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Edits the same shared ConnectionRequestStore request that ConnectionSearch prepares, so
         // changes carry over between them.
         return new ViaOptionsFragment(ConnectionRequestStore.instance, null);

@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity;
 
 import app.config.WidgetScheduler;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.ViewNavigator;
 
@@ -26,8 +26,8 @@ public final class KidsFavorites extends DefaultNavigationAction {
 
     @Override
     public void execute(ComponentActivity activity, ViewNavigator screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // A new DialStore and WidgetScheduler is built per tap. No holder outlives the
         // screen here.
         DialStore favoritesHolder = new DialStore(new WidgetScheduler(activity, 2));

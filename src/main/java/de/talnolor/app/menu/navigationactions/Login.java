@@ -6,7 +6,7 @@ import app.config.AppEnvironment;
 
 import app.login.LoginScreen;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -22,7 +22,7 @@ public final class Login extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The activity must implement AppEnvironment, or this cast throws.
         return new LoginScreen((AppEnvironment) activity);
     }

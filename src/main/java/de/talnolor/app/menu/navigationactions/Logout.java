@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity;
 
 import app.login.LogoutDialog;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.ViewNavigator;
 
@@ -20,8 +20,8 @@ public final class Logout extends DefaultNavigationAction {
 
     @Override
     public void execute(ComponentActivity activity, ViewNavigator screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // Only shows a dialog. Nothing is pushed on the navigation.
         new LogoutDialog(activity).show();
     }

@@ -1,6 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.map.screen.MapScreen;
@@ -19,15 +19,15 @@ public class MapNavigationAction extends StackNavigationAction {
     public MapNavigationAction(String tag, int title, int icon, String mapConfiguration) {
         // icon may be 0. tag and mapConfiguration must be non-null.
         super(tag, title, icon);
-        LocationParser.checkParameterNotNull(tag, "tag");
-        LocationParser.checkParameterNotNull(mapConfiguration, "mapConfiguration");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(mapConfiguration, "mapConfiguration");
         this.mapConfiguration = mapConfiguration;
     }
 
     @Override
     public void populate(FragmentActivity activity, ScreenNavigation screenNavigation) {
-        LocationParser.checkParameterNotNull(activity, "activity");
-        LocationParser.checkParameterNotNull(screenNavigation, "screenNavigation");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(screenNavigation, "screenNavigation");
         // A new MapScreen is created on every populate from the configuration tag and shared by
         // both providers through the config.
         MapScreen mapScreen = MapScreen.newInstance(mapConfiguration);

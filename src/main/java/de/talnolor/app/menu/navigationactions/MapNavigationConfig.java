@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions;
 
 import app.navigation.ContainerSelection;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -18,7 +18,7 @@ public final class MapNavigationConfig extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         ContainerSelection $receiver = (ContainerSelection) obj;
-        LocationParser.checkParameterNotNull($receiver, "$receiver");
+        Intrinsics.checkNotNullParameter($receiver, "$receiver");
         // Details is selected first because its result tells the main provider whether a map
         // action is present. Swapping the two lines would lose that.
         boolean hasMapAction = $receiver.selectDetails(new MapActionNavigationProvider(this));

@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.journey.MoreScreen;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -24,7 +24,7 @@ public final class More extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // The More screen is built with its default arguments on every populate.
         return new MoreScreen();
     }

@@ -4,7 +4,7 @@ import app.binding.ToolbarDialogFragment;
 
 import app.velnono.OnboardingFragment;
 
-import app.util2.LocationParser;
+import kotlin.jvm.internal.Intrinsics;
 
 import de.talnolor.common.R;
 
@@ -22,7 +22,7 @@ public final class VelnoNo extends DefaultStackNavigationAction {
 
     @Override
     public ToolbarDialogFragment createScreen(FragmentActivity activity) {
-        LocationParser.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return new OnboardingFragment();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import app.ui2.ConnectionListAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -247,6 +248,10 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             }
             if (connectionListView != null && listAdapter != null) {
                 connectionListView.setAdapter(listAdapter);
+                // a tap on a connection row opens its details; the via-expanding adapter has its own callbacks
+                if (listAdapter instanceof ConnectionListAdapter) {
+                    connectionListView.setOnItemClickListener(new ConnectionRowClickListener());
+                }
             }
             if (headerView instanceof CustomListView && headerAdapter != null) {
                 ((CustomListView) headerView).setAdapter(headerAdapter);
@@ -867,6 +872,22 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
     }
 
     /** Receives the grouped requests' results. */
+    /**
+     * Opens the details of the tapped connection, with the list and the search controller, as the
+     * expandable overview does (zalmelor.OpenConnectionDetailsClickListener).
+     */
+    public class ConnectionRowClickListener implements CustomListView.OnItemClickListener {
+        @Override
+        public void onItemClick(ViewGroup parent, View view, int position) {
+            ConnectionListAdapter adapter = (ConnectionListAdapter) listAdapter;
+            ConnectionDetailsScreen.ConnectionDetailsBuilder builder = new ConnectionDetailsScreen.ConnectionDetailsBuilder(adapter.getConnection(position));
+            builder.connectionList = adapter.connections;
+            builder.requestController = requestController;
+            builder.hideHeader = adapter.getItemType(position) == 2 || adapter.getItemType(position) == 3;
+            getViewNavigator().showViewAt(builder.build(), 7);
+        }
+    }
+
     public class ConnectionListener implements ConnectionGroupRequests.GroupListener {
         @Override
         public void onStart2() {

@@ -1,0 +1,248 @@
+package app.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.binding.ToolbarDialogFragment;
+import app.binding.WebViewScreen;
+import app.dialogs.TutorialDialog;
+import app.login.LogoutDialog;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.debug.DebugInfoActivity;
+import de.talnolor.app.menu.NavigationActionProvider;
+import de.talnolor.app.menu.navigationactions.Faq;
+import de.talnolor.app.menu.navigationactions.Logout;
+import de.talnolor.app.menu.navigationactions.UpdateManager;
+import de.talnolor.main.TalnolorApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs of area P (settings, information and account), driven from the host activity TalnolorApp. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private TalnolorApp app;
+
+    @Before
+    public void startHost() throws InterruptedException {
+        app = startedHost();
+    }
+
+    /** The host activity once its startup tasks (run off the main thread) have ended. */
+    public static TalnolorApp startedHost() throws InterruptedException {
+        TalnolorApp host = Robolectric.buildActivity(TalnolorApp.class).setup().get();
+        for (int i = 0; i < 1800 && !host.initialized.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("the startup did not end", host.initialized.get());
+        return host;
+    }
+
+    /** The host handles an intent as its startup ends: content first, then handleIntent. */
+    private ToolbarDialogFragment handle(Intent intent) {
+        if (!app.contentInitialized) app.setupContent();
+        app.setIntent(intent);
+        assertTrue(app.handleIntent());
+        ShadowLooper.idleMainLooper();
+        return app.screenNavigation.getView(false);
+    }
+
+    /** ACTION_SHOW_STACK for a tag, as a menu click sends it. */
+    private ToolbarDialogFragment showStack(String tag) {
+        return handle(new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", tag));
+    }
+
+    /** The settings screen, opened by its own intent action. */
+    private ToolbarDialogFragment showSettings() {
+        app.setIntent(new Intent("de.talnolor.android.ACTION_SHOW_SETTINGS"));
+        assertTrue(app.handleIntent());
+        ShadowLooper.idleMainLooper();
+        ToolbarDialogFragment shown = app.screenNavigation.getView(false);
+        if (shown == null) {
+            StringBuilder diag = new StringBuilder("state=" + app.screenNavigation.getCurrentState() + " ");
+            for (androidx.fragment.app.Fragment f : app.getSupportFragmentManager().getFragments()) {
+                diag.append(f).append(" tag=").append(f.getTag()).append(" added=").append(f.isAdded()).append(" hidden=").append(f.isHidden()).append(" visible=").append(f.isVisible())
+                        .append(" resumed=").append(f.isResumed()).append(" view=").append(f.getView());
+                if (f.getView() != null) diag.append(" token=").append(f.getView().getWindowToken()).append(" vis=").append(f.getView().getVisibility());
+                diag.append("\n");
+            }
+            throw new AssertionError(diag.toString());
+        }
+        return shown;
+    }
+
+    private ToolbarDialogFragment click(ToolbarDialogFragment screen, int id) {
+        View button = screen.requireView().findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        return app.screenNavigation.getView(false);
+    }
+
+    private String loadedUrl(ToolbarDialogFragment screen) {
+        assertTrue(screen instanceof WebViewScreen);
+        WebView web = screen.requireView().findViewById(de.talnolor.android.R.id.webview);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void p1SettingsScreenShowsItsRows() {
+        ToolbarDialogFragment screen = showSettings();
+        assertTrue(screen instanceof SettingsFragment);
+        assertEquals(View.VISIBLE, screen.requireView().findViewById(de.talnolor.common.R.id.button_settings_about).getVisibility());
+    }
+
+    @Test
+    public void p2AboutShowsSystemInfoAndThePasscodeOpensDebugInfo() {
+        ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
+        assertTrue(about instanceof AboutScreen);
+        TableLayout table = about.requireView().findViewById(de.talnolor.common.R.id.table_app_info);
+        assertTrue(table.getChildCount() > 3);
+        // the services row carries the hidden entry: three taps ask for the passcode
+        View services = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View value = ((TableRow) table.getChildAt(i)).findViewById(de.talnolor.common.R.id.text_app_info_value);
+            if (value != null && value.hasOnClickListeners()) services = value;
+        }
+        assertNotNull(services);
+        for (int i = 0; i < 3; i++) services.performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        EditText pass = findEditText(prompt.getWindow().getDecorView());
+        pass.setText(String.valueOf(MainConfig.instance.settings.getInt("LOG_SCREEN_PASS", 3968) / 2));
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DebugInfoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void p3ImprintPageFromTheConfiguredUrlInfo() {
+        ToolbarDialogFragment imprint = showStack("info");
+        assertTrue(String.valueOf(imprint), imprint instanceof app.format.ImprintFragmentFactory.LicenseLinkWebFragment);
+        assertEquals(MainConfig.instance.settings.getString("URL_INFO", null), loadedUrl(imprint));
+    }
+
+    @Test
+    public void p4PrivacyPageFromItsMenuAction() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Privacy.INSTANCE);
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_privacy_link_url), loadedUrl(showStack("privacy")));
+    }
+
+    @Test
+    public void p5FaqLoadsTheConfiguredPage() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(Faq.INSTANCE);
+        assertEquals(MainConfig.instance.settings.getString("URL_FAQ", null), loadedUrl(showStack("faq")));
+    }
+
+    @Test
+    public void p6TutorialFromItsMenuAction() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Tutorial.INSTANCE);
+        showStack("tutorial");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void p7UpdaterIsStarted() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(UpdateManager.INSTANCE);
+        showStack("updatemanager");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("de.talnolor.updater.MainActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void p9FeedbackRowWritesTheFeedbackMail() {
+        MainConfig.instance.settings.properties.setProperty("ELLALIX_SETTING_BUTTON_ENABLED", "1");
+        MainConfig.instance.settings.properties.setProperty("ELLALIX_FEEDBACK_MAIL", "feedback@localhost");
+        try {
+            click(showSettings(), de.talnolor.common.R.id.button_settings_feedback);
+        } finally {
+            MainConfig.instance.settings.properties.remove("ELLALIX_SETTING_BUTTON_ENABLED");
+            MainConfig.instance.settings.properties.remove("ELLALIX_FEEDBACK_MAIL");
+        }
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("feedback@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Model: "));
+    }
+
+    @Test
+    public void p10TrackingConsentIsWithdrawnFromSettings() {
+        MainConfig.instance.settings.properties.setProperty("TRACKING_AVAILABLE", "1");
+        try {
+            assertTrue(de.talnolor.app.AppPreferences.getInstance().isTrackingEnabled());
+            click(showSettings(), de.talnolor.common.R.id.button_settings_tracking);
+            AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+            question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(de.talnolor.app.AppPreferences.getInstance().isTrackingEnabled());
+        } finally {
+            MainConfig.instance.settings.properties.setProperty("TRACKING_AVAILABLE", "0");
+        }
+    }
+
+    /** The login screen checks its input before it asks the cloud service (no cloud stand-in here). */
+    @Test
+    public void p8LoginScreenAsksForTheUserName() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Login.INSTANCE);
+        ToolbarDialogFragment login = showStack("login");
+        assertTrue(login instanceof app.login.LoginScreen);
+        login.requireView().findViewById(de.talnolor.common.R.id.button_login).performClick();
+        com.google.android.material.textfield.TextInputLayout user = login.requireView().findViewById(de.talnolor.common.R.id.input_layout_username);
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_error_username_empty), String.valueOf(user.getError()));
+    }
+
+    @Test
+    public void p8LogoutShowsItsDialog() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(Logout.INSTANCE);
+        showStack("logout");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+    }
+
+    /** The passcode: a wrong or non-numeric entry opens nothing; every numeric entry is stored. */
+    @Test
+    public void wrongPasscodesOpenNothing() {
+        app.locationinfo2.AppInfoModel model = new app.locationinfo2.AppInfoModel(app);
+        assertFalse(model.checkDebugCode("12a"));
+        assertFalse(model.checkDebugCode(null));
+        assertFalse(model.checkDebugCode("1"));
+        assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("log_screen_pass", null));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+}

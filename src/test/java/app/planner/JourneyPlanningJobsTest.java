@@ -1,0 +1,350 @@
+package app.planner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.binding.ToolbarDialogFragment;
+import app.connection.details.CombinedConnectionDepartureScreen;
+import app.connection.details.ConnectionFragment;
+import app.connection.details.ViaOptionsFragment;
+import app.connection.request.ConnectionRequestStore;
+import app.connection.request.RequestController;
+import app.connection.request.RequestControllerFactory;
+import app.connection.request.TripRequest;
+import app.journey.MyTrainEmptyScreen;
+import app.journey2.ConnectionList;
+import app.journey2.DateTime;
+import app.datetime.DateTimeController;
+import app.journey.LocationSearchFragment;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.menu.NavigationActionProvider;
+import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture;
+import de.talnolor.app.menu.navigationactions.MyTrain;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.ui.view.ConnectionView;
+import org.robolectric.shadows.ShadowDialog;
+import de.talnolor.data.Location;
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.planner.screen.ConnectionListScreen;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.hci.HciStubServer;
+
+/**
+ * Journey-planning jobs (jobs.md 3.C) driven from the host activity TalnolorApp: a navigation tag
+ * is opened with the ACTION_SHOW_STACK intent the menu sends (MainNavigationHandler), searches go
+ * to the hci stand-in stubs.hci.HciStubServer that URL_HCI_SERVER points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyPlanningJobsTest {
+
+    private HciStubServer server;
+    private String configuredServer;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        configuredServer = MainConfig.instance.settings.getString("URL_HCI_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configuredServer);
+    }
+
+    /** Idles the main looper until the condition holds (background work gets real time), at most 30 s. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the host, waits for its startup, then opens the stack of the tag as a menu click does. */
+    public static TalnolorApp openStack(String tag) {
+        // a bound service answers with the binder of its onBind, as the platform hands it over
+        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), de.talnolor.navigation.NavigationService.class);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                navigation.getComponent(), Robolectric.setupService(de.talnolor.navigation.NavigationService.class).onBind(navigation));
+        ActivityController<TalnolorApp> controller = Robolectric.buildActivity(TalnolorApp.class).setup();
+        TalnolorApp app = controller.get();
+        // a first start asks its questions (opt-in, crash reports) in dialogs: a user answers them
+        boolean started = waitFor(() -> {
+            answerDialog();
+            answerPermissions(app);
+            return app.initialized.get();
+        });
+        if (!started) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                String trace = java.util.Arrays.toString(e.getValue());
+                if (trace.contains("startup") || trace.contains("talnolor")) {
+                    System.out.println("STARTUP-WAIT " + e.getKey() + " " + trace);
+                }
+            }
+        }
+        assertTrue("startup did not finish, last dialog " + ShadowDialog.getLatestDialog(), started);
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), TalnolorApp.class)
+                .setAction("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", tag));
+        ShadowLooper.idleMainLooper();
+        return app;
+    }
+
+    /** A first start asks for permissions: the user grants them. */
+    static void answerPermissions(TalnolorApp app) {
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(app);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = activity.getNextStartedActivityForResult();
+        if (asked != null && "androidx.activity.result.contract.action.REQUEST_PERMISSIONS".equals(asked.intent.getAction())) {
+            String[] permissions = asked.intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+            activity.receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent()
+                    .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions)
+                    .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", new int[permissions.length]));
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
+        if (request != null && request != lastAnswered) {
+            lastAnswered = request;
+            app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+    }
+
+    private static Object lastAnswered;
+
+    static void answerDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    public static ToolbarDialogFragment shown(TalnolorApp app) {
+        return app.screenNavigation.getView(false);
+    }
+
+    private static TripRequest riversideToZooGate() {
+        return new TripRequest(new Location("Riverside"), new Location("Zoo Gate"), DateTime.parse("2026-12-16T08:00"), true);
+    }
+
+    // C1: the planner tag shows the request screen with the request of the shared store
+    @Test
+    public void connectionTagShowsRequestScreenWithStoredRequest() {
+        ConnectionRequestStore.instance.set(riversideToZooGate());
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ConnectionFragment screen = (ConnectionFragment) shown(app);
+        View root = screen.getView();
+        assertNotNull(root);
+        assertTrue(hasText(root, "Riverside"));
+        assertTrue(hasText(root, "Zoo Gate"));
+    }
+
+    // C2: the combined tag shows the connection/departure tab screen
+    @Test
+    public void combinedTagShowsCombinedScreen() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(CombinedConnectionDeparture.INSTANCE);
+        TalnolorApp app = openStack("combined_conn_dep");
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof CombinedConnectionDepartureScreen));
+        assertNotNull(shown(app).getView());
+    }
+
+    // C5: the planner's options button opens the via/options screen
+    @Test
+    public void plannerOptionsOpenViaOptions() {
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((ConnectionFragment) shown(app)).presenter.openOptions();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ViaOptionsFragment));
+        assertNotNull(shown(app).getView());
+    }
+
+    // C7: a search from the planner shows the result list with the stand-in's connections
+    @Test
+    public void searchFromPlannerShowsConnections() {
+        ConnectionListScreen list = searchFromPlanner();
+        assertTrue(hasText(list.getView(), "08:04"));
+    }
+
+    private static ConnectionListScreen searchFromPlanner() {
+        ConnectionRequestStore.instance.set(riversideToZooGate());
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((ConnectionFragment) shown(app)).presenter.triggerRequest(true);
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        ConnectionListScreen list = (ConnectionListScreen) shown(app);
+        assertTrue(waitFor(() -> list.connectionList != null && list.connectionList.getSize() > 0));
+        return list;
+    }
+
+
+    // C3: the origin field opens the location search; typed text brings the backend's matches
+    @Test
+    public void originPickerListsMatchingStops() {
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((ConnectionFragment) shown(app)).presenter.openOriginPicker();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        LocationSearchFragment search = (LocationSearchFragment) shown(app);
+        search.inputEditText.setText("Park");
+        assertTrue(String.valueOf(search.adapter == null ? null : search.adapter.items), waitFor(() -> search.adapter != null && search.adapter.items != null
+                && search.adapter.items.stream().anyMatch(r -> r.location != null && "Park Lane".equals(r.location.getName()))));
+    }
+
+    // C4: the planner's date/time button opens the date-time picker
+    @Test
+    public void plannerTimeButtonOpensPicker() {
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        DateTimeController time = (DateTimeController) ((ConnectionFragment) shown(app)).presenter.locationRequester;
+        assertNotNull(time.button);
+        time.button.performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    // C8: a connection of the result list opens its details
+    @Test
+    public void resultConnectionOpensDetails() {
+        ConnectionListScreen list = searchFromPlanner();
+        TalnolorApp app = (TalnolorApp) list.requireActivity();
+        View row = first(list.connectionListView, ConnectionView.class);
+        assertNotNull(row);
+        row.performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
+        assertTrue(waitFor(() -> hasText(shown(app).getView(), "Zoo Gate")));
+    }
+
+    // C9: a train of the train-search results opens its journey details with the stops
+    @Test
+    public void trainSearchResultOpensJourneyDetails() {
+        ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
+        TalnolorApp app = (TalnolorApp) overview.requireActivity();
+        android.widget.ListView results = overview.getView().findViewById(de.talnolor.common.R.id.list_train_search_result);
+        results.performItemClick(null, 0, 0);
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen));
+        app.journey.JourneyDetailsScreen details = (app.journey.JourneyDetailsScreen) shown(app);
+        assertTrue(waitFor(() -> details.listFragment != null && details.listFragment.hasStops() && details.listFragment.adapter.getItemCount() > 0));
+    }
+
+    // C12: the take-me-there bar is part of the request screen
+    @Test
+    public void requestScreenShowsTakeMeThereBar() {
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        settings.setProperty("RALNEVIK_ENABLED", "1");
+        settings.setProperty("RALNEVIK_BAR_POSITION", "ABOVE");
+        try {
+            TalnolorApp app = openStack("connection");
+            assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+            ConnectionFragment screen = (ConnectionFragment) shown(app);
+            assertTrue(waitFor(() -> screen.ralneVikView != null));
+            assertEquals(View.VISIBLE, screen.ralneVikView.getVisibility());
+        } finally {
+            settings.remove("RALNEVIK_ENABLED");
+            settings.remove("RALNEVIK_BAR_POSITION");
+        }
+    }
+
+    // C11: the my-train tag shows the empty my-train screen
+    @Test
+    public void myTrainTagShowsEmptyScreen() {
+        NavigationActionProvider.INSTANCE.addAvailableAction(MyTrain.INSTANCE);
+        TalnolorApp app = openStack("my_train");
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof MyTrainEmptyScreen));
+        assertNotNull(shown(app).getView());
+    }
+
+    // C14: the service layer runs a trip search against the backend and hands the list to its listeners
+    @Test
+    public void requestControllerRunsTripSearch() {
+        TalnolorApp app = openStack("connection");
+        RequestController controller = RequestControllerFactory.create(app, riversideToZooGate());
+        controller.onStart();
+        assertTrue(waitFor(() -> controller.options != null));
+        ConnectionList list = controller.options;
+        assertTrue(list.getSize() > 0);
+        assertEquals("Riverside", list.getConnectionAt(0).getDepartureStop().getLocation().getName());
+    }
+
+    // error path of C14: when the backend cannot be reached the listeners get an error and no list is kept
+    @Test
+    public void unreachableBackendReportsErrorToListeners() throws Exception {
+        TalnolorApp app = openStack("connection");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:" + closedPort);
+        RequestController controller = RequestControllerFactory.create(app, riversideToZooGate());
+        java.util.concurrent.atomic.AtomicReference<de.talnolor.data.request.RequestError> error = new java.util.concurrent.atomic.AtomicReference<>();
+        controller.addListener(new app.connection.request.EmptyRequestListener() {
+            @Override
+            public void onResult(de.talnolor.data.request.RequestError result) {
+                error.set(result);
+            }
+        });
+        controller.onStart();
+        assertTrue("options " + controller.options, waitFor(() -> error.get() != null || controller.options != null));
+        assertNotNull(error.get());
+        assertTrue(error.get().isError());
+        assertEquals(null, controller.options);
+    }
+
+    static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,212 @@
+package app.wellalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.stationtable.StationTableFragment2;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.menu.navigationactions.StationTable;
+import de.talnolor.data.Location;
+import de.talnolor.location.LocationScreen;
+import de.talnolor.main.TalnolorApp;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.hci.HciStubServer;
+
+/**
+ * Station board jobs (jobs.md D) driven from the host activity TalnolorApp against the backend
+ * stand-in stubs.hci.HciStubServer (URL_HCI_SERVER of the app's settings pointed at it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationBoardJobsTest {
+
+    private HciStubServer server;
+    private String configuredServer;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        configuredServer = MainConfig.instance.settings.getString("URL_HCI_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configuredServer);
+    }
+
+    /**
+     * The host started with an intent. Its start pipeline handles the intent at its end; where the
+     * start does not get there, the intent is handled as the started host handles a new intent.
+     */
+    public static TalnolorApp host(String action) {
+        Intent intent = new Intent(action);
+        intent.setClassName("de.talnolor.main", "de.talnolor.main.TalnolorApp");
+        TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
+        boolean started = settle(() -> app.initialized.get(), 10);
+        if (!started) {
+            app.handleIntent();
+        }
+        settle(() -> true, 1);
+        return app;
+    }
+
+    /** Runs the main looper (and lets background tasks work) until the condition holds or the time is up. */
+    public static boolean settle(Supplier<Boolean> condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.get()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f.isAdded()) {
+                T inner = find(f.getChildFragmentManager(), type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static StationTableFragment2 board(TalnolorApp app) {
+        settle(() -> find(app.getSupportFragmentManager(), StationTableFragment2.class) != null, 10);
+        StationTableFragment2 board = find(app.getSupportFragmentManager(), StationTableFragment2.class);
+        assertNotNull("no station board shown: " + app.getSupportFragmentManager().getFragments(), board);
+        return board;
+    }
+
+    @Test
+    public void stationBoardRequestShowsDepartures() {
+        // D1 and D3: the departure tag opened by ACTION_SHOW_WELLALIN, a station chosen, search pressed
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        assertNotNull(request);
+        assertEquals(StationTable.INSTANCE, app.screenNavigation.getCurrentState());
+        // the station (type 1) as the location search hands it back (LocationResultListener, target 600)
+        Location station = new Location("Central Station");
+        station.setType(1);
+        request.locationHandler.setLocation(station, 600);
+        settle(() -> true, 1);
+        request.searchButton.searchButton.performClick();
+
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        assertNotNull("no location screen: " + app.getSupportFragmentManager().getFragments(),
+                find(app.getSupportFragmentManager(), LocationScreen.class));
+        StationTableFragment2 board = board(app);
+        settle(() -> board.stationList != null && board.stationList.getAdapter() != null
+                && board.stationList.getAdapter().getItemCount() > 0, 15);
+        List<String> shown = texts(board.stationList, new ArrayList<>());
+        assertTrue("rows: " + shown, board.stationList.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void scannedQrCodeOpensDepartures() {
+        // D5: the scanner's answer (request code 999) turns into departures on the StationTable stack
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        Intent scan = new Intent().putExtra("de.talnolor.extras.QR_CODE", "1001");
+        app.onActivityResult(999, Activity.RESULT_OK, scan);
+        settle(() -> true, 1);
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 3);
+        assertNotNull("no location screen: " + app.getSupportFragmentManager().getFragments(),
+                find(app.getSupportFragmentManager(), LocationScreen.class));
+        assertEquals(StationTable.INSTANCE, app.screenNavigation.getCurrentState());
+        board(app);
+    }
+
+    @Test
+    public void optionsScreenOpensFromTheRequest() {
+        // D2: the request's options button opens the station board options read from haf_gui_station_table_options
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        assertNotNull(request.optionsButton);
+        request.optionsButton.performClick();
+        settle(() -> find(app.getSupportFragmentManager(), wellalin.WellaLinFragment.class) != null, 5);
+        wellalin.WellaLinFragment options = find(app.getSupportFragmentManager(), wellalin.WellaLinFragment.class);
+        assertNotNull("no options: " + app.getSupportFragmentManager().getFragments(), options);
+        settle(() -> options.getView() != null, 2);
+        List<String> shown = texts(options.requireView(), new ArrayList<>());
+        assertTrue("options shown: " + shown, shown.size() > 1);
+    }
+
+    @Test
+    public void searchWithoutStationShowsTheIncompleteStationMessage() {
+        // the input check's error path: no station chosen, search pressed
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        request.stationTableState.set(new app.search.LocationItem(null, null, true));
+        request.searchButton.searchButton.performClick();
+        settle(() -> ShadowToast.getTextOfLatestToast() != null, 5);
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_error_validator_incomplete_station), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, find(app.getSupportFragmentManager(), LocationScreen.class));
+    }
+
+    @Test
+    public void locationInfoForAPlaceThatIsNoStation() {
+        // D4: a place that is no station gets the location screen with its info tab alone
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        Location museum = new Location("City Museum");
+        museum.setType(2);
+        request.locationHandler.setLocation(museum, 600);
+        settle(() -> true, 1);
+        request.searchButton.searchButton.performClick();
+        settle(() -> find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class) != null, 10);
+        assertNotNull("no location info: " + app.getSupportFragmentManager().getFragments(),
+                find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class));
+        assertEquals(null, find(app.getSupportFragmentManager(), StationTableFragment2.class));
+    }
+}

@@ -1,0 +1,146 @@
+package de.talnolor.app.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.Switch;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.dataloader.HttpConnection;
+import app.journey3.HciUtils;
+import app.widget.CrashLog;
+import app.widget.CrashReportHandler;
+import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
+import de.talnolor.hci.model.HCILocationField;
+import de.talnolor.hci.model.HCILocationInput;
+import de.talnolor.hci.model.HCIRequest;
+import de.talnolor.hci.model.HCIResult;
+import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_LocMatch;
+import de.talnolor.hci.model.HCIServiceResult_LocMatch;
+import de.talnolor.net.hci.HciRecorder;
+import hci.HciCommunicator;
+import hci.HciRequests;
+import requestlog.LogSink;
+import requestlog.RequestLogger;
+import stubs.hci.HciStubServer;
+
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs of area R (debug and logging). */
+@RunWith(RobolectricTestRunner.class)
+public class DebugJobsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void r1DebugInfoShowsItsTabsAndTheLoggingSwitchIsStored() {
+        DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
+        TabLayout tabs = activity.getTabLayout();
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_debuginfo_logging), tabs.getTabAt(0).getText());
+        ViewPager pager = activity.getPager();
+        assertEquals(4, pager.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        Switch logging = activity.findViewById(de.talnolor.common.R.id.check_logs);
+        logging.setChecked(true);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("logging_enabled", false));
+    }
+
+    @Test
+    public void r2LoggedRequestIsShownInLogDetails() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("logging_enabled", true).commit();
+        RequestLogger logger = (RequestLogger) LogSink.instance;
+        long timestamp = System.currentTimeMillis();
+        String id = String.valueOf(timestamp);
+        logger.logRequest(context, timestamp, id, "http://localhost:1/gate", "{\"q\":1}", "POST",
+                Collections.singletonMap("Content-Type", Collections.singletonList("application/json")));
+        logger.writeResponse(context, id, "{\"a\":2}".getBytes(),
+                Collections.singletonMap("Content-Type", Collections.singletonList("application/json")));
+        // the logger writes on a background task
+        for (int i = 0; i < 100 && !logger.getLogFile(context, id, "_REQ_INFO.txt").exists(); i++) Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        assertTrue(logger.getLogFile(context, id, "_REQ_INFO.txt").exists());
+
+        LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
+                new Intent(context, LogDetailsActivity.class).putExtra("logEntryTimestamp", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = details.findViewById(de.talnolor.common.R.id.pager_log_details_view);
+        assertEquals(2, pager.getAdapter().getCount());
+        android.widget.TextView shown = pager.findViewById(de.talnolor.common.R.id.text_log_request_url);
+        assertNotNull(shown);
+        assertTrue(shown.getText().toString(), shown.getText().toString().contains("http://localhost:1/gate"));
+    }
+
+    @Test
+    public void r3HciTrafficIsRecordedAndPlayedBack() throws Exception {
+        HciStubServer server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        String configured = MainConfig.instance.settings.getString("URL_HCI_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        HCIRequest request;
+        try {
+            HciCommunicator communicator = new HciCommunicator(context);
+            communicator.recorder = new HciRecorder.FileNamer("hci_%R_%h", false, ".json");
+            communicator.recorderMode = 2;
+            HCIServiceRequest_LocMatch match = new HCIServiceRequest_LocMatch();
+            HCILocationInput input = new HCILocationInput();
+            input.setField(HCILocationField.S);
+            input.setLoc(HciUtils.toHciLocation(new Location("Park")));
+            input.setMaxLoc(5);
+            match.setInput(input);
+            request = HciRequests.createLocationCommunicator(context).wrapInRequest(match, HCIServiceMethod.LOC_MATCH);
+            assertNotNull(communicator.executeRequest(new HttpConnection(context), request));
+        } finally {
+            server.stop();
+            MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configured);
+        }
+        // the server is gone: playback answers from the recording
+        HciCommunicator player = new HciCommunicator(context);
+        player.recorder = new HciRecorder.FileNamer("hci_%R_%h", false, ".json");
+        player.recorderMode = 3;
+        HCIResult played = player.executeRequest(null, request);
+        assertNotNull(played);
+        assertEquals("Park Lane", ((HCIServiceResult_LocMatch) played.getSvcResL().get(0).getRes()).getMatch().getLocL().get(0).getName());
+    }
+
+    @Test
+    public void r4CrashPostsTheReportNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashLog.INSTANCE.application = app;
+        CrashLog.INSTANCE.entries.add("last request");
+        CrashReportHandler handler = (CrashReportHandler) Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> passedOn = new AtomicReference<>();
+        handler.defaultHandler = (t, e) -> passedOn.set(e);
+        RuntimeException crash = new RuntimeException("boom", new IllegalStateException("inner"));
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crash, passedOn.get());
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+        assertNotNull(posted);
+        Intent mail = shadowOf(posted.contentIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("boom") && text.contains("Caused by: java.lang.IllegalStateException: inner") && text.contains("last request"));
+    }
+}

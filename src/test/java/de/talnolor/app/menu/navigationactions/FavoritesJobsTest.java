@@ -1,0 +1,100 @@
+package de.talnolor.app.menu.navigationactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import de.talnolor.common.R;
+import de.talnolor.data.Location;
+import de.talnolor.main.TalnolorApp;
+
+import history2.QuickInputHistoryFragment;
+import history2.StoredConnectionsFragment;
+import history3.HistoryItem;
+import history3.HistoryManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs K: favourites, history and saved trips, opened from the launcher activity as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesJobsTest {
+
+    static ViewPager2 pager(View view) {
+        if (view instanceof ViewPager2) {
+            return (ViewPager2) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager2 found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** K1: ACTION_SHOW_FAVORITES shows the favourites screen; its location tab lists a location of the history. */
+    @Test
+    public void favouritesScreenListsHistoryLocation() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        HistoryManager.addLocation(new Location("Park Lane"));
+
+        Fragment shown = JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+
+        assertTrue(String.valueOf(shown), shown instanceof QuickInputHistoryFragment);
+        List<String> texts = JobHost.texts(shown.getView());
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_locations)));
+        ViewPager2 pager = pager(shown.getView());
+        assertNotNull(pager);
+        pager.setCurrentItem(1, false); // STANDALONE_HISTORY_TABS: CONNECTION, LOCATION, ...
+        JobHost.settle(activity);
+        assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
+    }
+
+    /** K2: the connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
+
+    /** K3: the history store keeps locations (most recent first) and their favourite flag. */
+    @Test
+    public void historyStoreKeepsLocationsAndFavourites() throws Exception {
+        JobHost.start();
+        Location first = new Location("Park Lane");
+        Location second = new Location("Zoo Gate");
+        HistoryManager.addLocation(first);
+        HistoryManager.addLocation(second);
+        HistoryManager.setLocationFavorite(first, true);
+        JobHost.idle();
+
+        java.util.Map<String, Boolean> favourite = new java.util.HashMap<>();
+        for (HistoryItem<Location> item : HistoryManager.getLocations().getItems()) {
+            favourite.put(item.getData().getName(), item.isFavorite());
+        }
+        assertEquals(Boolean.TRUE, favourite.get("Park Lane"));
+        assertEquals(Boolean.FALSE, favourite.get("Zoo Gate"));
+        assertTrue(HistoryManager.isLocationFavorite(first));
+    }
+
+    /** K4: the saved-connections stack shows the tabs of coming and past trips (ENABLE_STORED_CONNECTIONS). */
+    @Test
+    public void savedConnectionsShowsTripTabs() throws Exception {
+        TalnolorApp activity = JobHost.start();
+
+        Fragment shown = JobHost.openStack(activity, SavedConnections.INSTANCE);
+
+        assertTrue(String.valueOf(shown), shown instanceof StoredConnectionsFragment);
+        List<String> texts = JobHost.texts(shown.getView());
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_future_trips)));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_past_trips)));
+    }
+}

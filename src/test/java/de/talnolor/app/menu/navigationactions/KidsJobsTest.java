@@ -1,0 +1,67 @@
+package de.talnolor.app.menu.navigationactions;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import app.connection.details.ViaOptionsFragment;
+import app.contacts.EmergencyContactsScreen;
+import app.velnono.OnboardingFragment;
+
+import de.talnolor.app.menu.NavigationAction;
+import de.talnolor.main.TalnolorApp;
+
+import java.util.List;
+
+import kids.dial.DialEditFragment;
+import kids.dial.DialRequestFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs M: kids mode stacks (tags calrotro_*, emergency_contacts) opened as a menu click does. */
+@RunWith(RobolectricTestRunner.class)
+public class KidsJobsTest {
+
+    private static Fragment open(NavigationAction action, Class<?> screen) throws Exception {
+        TalnolorApp activity = JobHost.start();
+        Fragment shown = JobHost.openStack(activity, action);
+        assertTrue(String.valueOf(shown), screen.isInstance(shown));
+        assertTrue(shown.isResumed() && shown.getView() != null && shown.getView().isShown());
+        return shown;
+    }
+
+    /** M1: the kids trip request shows the dial around the current position. */
+    @Test
+    public void kidsTripRequestShowsDial() throws Exception {
+        Fragment dial = open(KidsConnection.INSTANCE, DialRequestFragment.class);
+        assertTrue(JobHost.texts(dial.getView()).contains(dial.getString(de.talnolor.common.R.string.haf_kids_dial_current_psition)));
+    }
+
+    /** M2: the kids favourites stack shows the dial editor. */
+    @Test
+    public void kidsFavouritesShowEditor() throws Exception {
+        open(KidsFavorites.INSTANCE, DialEditFragment.class);
+    }
+
+    /** M3: the kids search options list the products to choose. */
+    @Test
+    public void kidsOptionsListProducts() throws Exception {
+        Fragment options = open(KidsConnectionOptions.INSTANCE, ViaOptionsFragment.class);
+        List<String> texts = JobHost.texts(options.getView());
+        assertTrue(texts.toString(), texts.contains("Bus") && texts.contains("Tram"));
+    }
+
+    /** M4: the kids onboarding shows its first page. */
+    @Test
+    public void kidsOnboardingShowsPage() throws Exception {
+        open(VelnoNo.INSTANCE, OnboardingFragment.class);
+    }
+
+    /** M5: the emergency-contacts stack shows the contacts screen. */
+    @Test
+    public void emergencyContactsScreen() throws Exception {
+        open(EmergencyContacts.INSTANCE, EmergencyContactsScreen.class);
+    }
+}

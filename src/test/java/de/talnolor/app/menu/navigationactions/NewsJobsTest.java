@@ -1,0 +1,123 @@
+package de.talnolor.app.menu.navigationactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import app.news.NewsFeedFragment;
+import app.rss.ChannelWithItems;
+import app.rss.RssRepository;
+import app.rss.RssUpdateEvent;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.main.TalnolorApp;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs O: news. RSS_CHANNEL_LIST_URL points at a feed server on a free local port that serves a channel
+ * list (one channel) and that channel's feed (one item).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    private HttpServer feeds;
+
+    @Before
+    public void startFeeds() throws Exception {
+        feeds = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String base = "http://localhost:" + feeds.getAddress().getPort();
+        serve("/rss/channels", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Channels</title>"
+                + "<item><guid>city</guid><title>City news</title><link>" + base + "/rss/city</link></item></channel></rss>");
+        serve("/rss/city", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>City news</title><link>" + base + "</link>"
+                + "<item><guid>n1</guid><title>Tram 3 runs again</title><link>" + base + "/n1</link><description>Works done</description></item></channel></rss>");
+        serve("/rss/broken", "<html><body>Service unavailable</body></html>");
+        feeds.start();
+        MainConfig.instance.settings.properties.setProperty("RSS_CHANNEL_LIST_URL", base + "/rss/channels");
+    }
+
+    private void serve(String path, String body) {
+        feeds.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/rss+xml");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    @After
+    public void stopFeeds() {
+        feeds.stop(0);
+    }
+
+    /** O1: the news stack loads the channel list and shows the channel. */
+    @Test
+    public void newsFeedShowsChannel() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        Fragment shown = JobHost.openStack(activity, News.INSTANCE);
+        assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
+        for (int i = 0; i < 20 && !JobHost.texts(shown.getView()).contains("City news"); i++) {
+            Thread.sleep(200);
+            JobHost.settle(activity);
+        }
+        assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("City news"));
+    }
+
+    /** O2: an RSS refresh stores the channel and its items in the app's database. */
+    @Test
+    public void refreshStoresChannelWithItems() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        RssRepository repository = RssRepository.Companion.requireInstance();
+        repository.refreshRssAsync(activity);
+        ChannelWithItems stored = null;
+        for (int i = 0; i < 50 && stored == null; i++) {
+            Thread.sleep(200);
+            JobHost.idle();
+            stored = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> repository.dao.getChannelWithItems("city")).get();
+        }
+        assertNotNull(stored);
+        assertEquals("City news", stored.channel.getName());
+        assertEquals(1, stored.items.size());
+        assertEquals("Tram 3 runs again", stored.items.get(0).getTitle());
+    }
+
+    /** O2 error paths: a refresh without a channel-list address, or with a list that is neither RSS nor Atom, reports its error and leaves the stored channels as they were. */
+    @Test
+    public void refreshReportsMissingAddressAndUnreadableList() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        RssRepository repository = RssRepository.Companion.requireInstance();
+        boolean stored = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> repository.dao.getChannelWithItems("city") != null).get();
+
+        MainConfig.instance.settings.properties.remove("RSS_CHANNEL_LIST_URL");
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_error_rss_no_url), refreshError(repository, activity));
+
+        MainConfig.instance.settings.properties.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:" + feeds.getAddress().getPort() + "/rss/broken");
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_error_rss_parse_error), refreshError(repository, activity));
+
+        assertEquals(stored, java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> repository.dao.getChannelWithItems("city") != null).get());
+    }
+
+    private static String refreshError(RssRepository repository, TalnolorApp activity) throws Exception {
+        Object before = repository.getResults().getValue();
+        repository.refreshRssAsync(activity);
+        for (int i = 0; i < 50 && repository.getResults().getValue() == before; i++) {
+            Thread.sleep(100);
+            JobHost.idle();
+        }
+        Object event = repository.getResults().getValue().value;
+        assertTrue(String.valueOf(event), event instanceof RssUpdateEvent.RssUpdateError);
+        return ((RssUpdateEvent.RssUpdateError) event).message.toString();
+    }
+}

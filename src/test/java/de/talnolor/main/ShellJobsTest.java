@@ -1,0 +1,304 @@
+package de.talnolor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.binding.ToolbarDialogFragment;
+import app.connection.request.TripRequest;
+import app.journey.MoreScreen;
+import app.journey.SettingsFragment;
+import app.shortcuts.ShortcutIntentBuilder;
+import app.tooltip.TooltipManager;
+import app.wellalin.WellaLinFragment;
+import app.search.LocationItem;
+import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.TalnolorApplication;
+import de.talnolor.app.menu.NavigationMenuProvider;
+import de.talnolor.data.Location;
+import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Jobs B (shell, navigation, external entry points), driven through the launcher activity TalnolorApp: its
+ * screen stacks, drawer, bottom bar, options menu and the intents/URIs its handleIntent takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private static volatile Throwable failure;
+    private static java.util.Properties configAtStart;
+    private ActivityController<TalnolorApp> controller;
+
+    @Before
+    public void setUp() {
+        failure = null;
+        // the config and the stores are set up once per process (first test's application): start each test clean
+        if (configAtStart == null) {
+            configAtStart = (java.util.Properties) MainConfig.instance.settings.properties.clone();
+        } else {
+            MainConfig.instance.settings.properties.clear();
+            MainConfig.instance.settings.properties.putAll(configAtStart);
+        }
+        app.storage.StorageFactory.clearStores();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure = e);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.POST_NOTIFICATIONS,
+                android.Manifest.permission.READ_CONTACTS);
+    }
+
+    private static void set(String key, String value) {
+        MainConfig.instance.settings.properties.setProperty(key, value);
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (failure != null) throw new AssertionError("failed on the main thread", failure);
+    }
+
+    private TalnolorApp start(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(TalnolorApp.class, intent).setup();
+        TalnolorApp activity = controller.get();
+        long end = System.currentTimeMillis() + 20000;
+        Object answered = null;
+        while (System.currentTimeMillis() < end && !activity.initialized.get()) {
+            idle(1);
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+        }
+        idle(5);
+        assertTrue("startup finished", activity.initialized.get());
+        return activity;
+    }
+
+    private TalnolorApp start() throws Exception {
+        return start(null);
+    }
+
+    /** Hands an intent to the running activity as the system would (onNewIntent). */
+    private Fragment deliver(TalnolorApp activity, Intent intent) throws Exception {
+        controller.newIntent(intent);
+        idle(10);
+        return shown(activity);
+    }
+
+    private static Fragment shown(TalnolorApp activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_field_view1);
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private static void layout(TalnolorApp activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    // B1
+    @Test
+    public void launcherShowsTheMainStacksFirstScreen() throws Exception {
+        TalnolorApp activity = start();
+        assertEquals(MainConfig.instance.settings.getString("MAIN_STACK", null), activity.screenNavigation.currentStack.getTag());
+        Fragment screen = shown(activity);
+        assertTrue(screen instanceof ToolbarDialogFragment);
+        assertNotNull(screen.getView());
+    }
+
+    // B2
+    @Test
+    public void drawerEntryOpensItsStack() throws Exception {
+        TalnolorApp activity = start();
+        activity.drawerManager.showMenu();
+        idle(5);
+        layout(activity);
+        idle(2);
+        RecyclerView list = activity.findViewById(R.id.drawer_list);
+        assertTrue("drawer entries shown", list.getAdapter().getItemCount() >= 6);
+        View departureRow = null;
+        for (android.widget.TextView t : find(list, android.widget.TextView.class)) {
+            if (t.getText().toString().equals(activity.getString(de.talnolor.common.R.string.haf_nav_title_timetable))) departureRow = t;
+        }
+        assertNotNull("station board entry", departureRow);
+        while (!departureRow.hasOnClickListeners() && departureRow.getParent() instanceof View) departureRow = (View) departureRow.getParent();
+        departureRow.performClick();
+        idle(5);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ACTION_SHOW_STACK", next.getAction());
+        assertEquals("departure", next.getStringExtra("EXTRA_STACK"));
+        assertTrue(deliver(activity, next) instanceof WellaLinFragment);
+    }
+
+    // B3 (the host does not add the bar itself: see the report; the provider is started as the application builds it)
+    @Test
+    public void bottomBarShowsItsEntriesAndSwitchesStacks() throws Exception {
+        set("USE_BOTTOM_NAVIGATION", "1");
+        TalnolorApp activity = start();
+        NavigationMenuProvider bottom = TalnolorApplication.createBottomNavigationMenu(activity);
+        View bar = bottom.getNavigationMenu(activity, null);
+        idle(5);
+        assertTrue(String.valueOf(bar), bar instanceof BottomNavigationBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        View departure = null;
+        for (android.widget.TextView t : find(bar, android.widget.TextView.class)) {
+            if (t.getText().toString().equals(activity.getString(de.talnolor.common.R.string.haf_nav_title_timetable))) departure = t;
+        }
+        assertNotNull("station board tab among " + ((ViewGroup) bar).getChildCount() + " views", departure);
+        while (!departure.hasOnClickListeners() && departure.getParent() instanceof View) departure = (View) departure.getParent();
+        departure.performClick();
+        idle(5);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("departure", next.getStringExtra("EXTRA_STACK"));
+        assertTrue(deliver(activity, next) instanceof WellaLinFragment);
+    }
+
+    // B4
+    @Test
+    public void optionsMenuTutorialEntryOpensTheTutorial() throws Exception {
+        TalnolorApp activity = start();
+        set("TUTORIAL_ENABLED", "1");
+        set("REMOVE_TUTORIAL_FROM_MENU", "0");
+        Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        android.view.MenuItem tutorial = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(de.talnolor.common.R.string.haf_nav_title_tutorial).contentEquals(menu.getItem(i).getTitle())) tutorial = menu.getItem(i);
+        }
+        assertNotNull("tutorial entry", tutorial);
+        activity.onOptionsItemSelected(tutorial);
+        idle(5);
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()), org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialogs.TutorialDialog);
+    }
+
+    // B5
+    @Test
+    public void moreScreenListsItsConfiguredGroups() throws Exception {
+        TalnolorApp activity = start();
+        de.talnolor.app.menu.navigationactions.More.INSTANCE.execute(activity, activity.screenNavigation);
+        idle(10);
+        Fragment screen = shown(activity);
+        assertTrue(String.valueOf(screen), screen instanceof MoreScreen);
+        ViewGroup groups = screen.getView().findViewById(R.id.container_more_screen);
+        assertTrue("groups shown", groups.getChildCount() > 0);
+    }
+
+    // B6
+    @Test
+    public void showStackAndShowActionIntentsOpenTheirScreens() throws Exception {
+        TalnolorApp activity = start();
+        Fragment settings = deliver(activity, new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "settings"));
+        assertTrue(String.valueOf(settings), settings instanceof SettingsFragment);
+        Fragment board = deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_WELLALIN"));
+        assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
+    }
+
+    // B7
+    @Test
+    public void interAppMenuUriOpensTheNamedStack() throws Exception {
+        TalnolorApp activity = start();
+        String scheme = activity.getString(R.string.haf_inter_app_scheme);
+        Fragment board = deliver(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://menu?site=departure")));
+        assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
+    }
+
+    // B8
+    @Test
+    public void universalLinkStartsTheConnectionSearch() throws Exception {
+        TalnolorApp activity = start();
+        Fragment before = shown(activity);
+        Fragment after = deliver(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/app?context=TP&ulVersion=1&S=Alpha&Z=Beta")));
+        assertTrue(String.valueOf(after), after instanceof app.connection.details.ConnectionFragment && after != before);
+        TripRequest shownRequest = app.connection.request.ConnectionRequestStore.getRequest();
+        assertEquals("Alpha", shownRequest.startLocation.getName());
+        assertEquals("Beta", shownRequest.targetLocation.getName());
+    }
+
+    // B9
+
+    // B10
+    @Test
+    public void tripShortcutOpensTheConnectionFromHere() throws Exception {
+        TalnolorApp activity = start();
+        TripRequest trip = new TripRequest(new Location("Alpha"), new Location("Beta"), null);
+        ShortcutIntentBuilder builder = new ShortcutIntentBuilder(trip);
+        builder.dynamicType = "CONNECTION";
+        builder.dynamicKey = "Beta";
+        Fragment shown = deliver(activity, builder.createIntent(activity));
+        assertTrue(String.valueOf(shown), shown instanceof app.connection.details.ConnectionFragment);
+        assertNull("extras handled", activity.getIntent().getStringExtra("de.talnolor.android.requestdata"));
+    }
+
+    // B10 station-board branch (source 1): fails while the service locator is never set (see the report)
+    @Test
+    public void stationBoardShortcutOpensTheBoardForItsStop() throws Exception {
+        TalnolorApp activity = start();
+        Intent shortcut = new ShortcutIntentBuilder(new LocationItem(new Location("Alpha"), null, true)).createIntent(activity);
+        Fragment board = deliver(activity, shortcut);
+        assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
+    }
+
+    // B11
+    @Test
+    public void tooltipShowsOnTheScreenWhenEnabled() throws Exception {
+        set("TOOLTIPS_ENABLED", "1");
+        TalnolorApp activity = start();
+        TooltipManager tooltips = ((ToolbarDialogFragment) shown(activity)).getMapController();
+        assertNotNull(tooltips);
+        tooltips.add(activity.getString(R.string.haf_tooltip_overview_screen_key), 1).showNext();
+        idle(5);
+        assertTrue(tooltips.visible);
+        assertNotNull(tooltips.tooltipView);
+    }
+
+    // B6 rules: an unknown stack name is taken and changes nothing; QUIT without ExitApp finishes the activity
+    @Test
+    public void unknownStackIsIgnoredAndQuitFinishes() throws Exception {
+        TalnolorApp activity = start();
+        Fragment before = shown(activity);
+        assertSame(before, deliver(activity, new Intent("ACTION_SHOW_STACK").putExtra("EXTRA_STACK", "nosuchstack")));
+        deliver(activity, new Intent("de.talnolor.android.dbmtx.intent.action.QUIT"));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,62 @@
+package de.talnolor.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import de.talnolor.app.TalnolorBaseActivity;
+import de.talnolor.navigation.NavigationService;
+
+/**
+ * The host activity as a user meets it: created, started, and its start (queued startup tasks,
+ * which run off the main thread) finished. A first start asks for permissions and waits for the
+ * answer; the user declines.
+ */
+public final class StartedHost {
+
+    private StartedHost() {
+    }
+
+    public static <A extends TalnolorBaseActivity> A start(Class<A> type, Intent intent) {
+        // a bound service answers with the binder of its onBind, as the platform hands it over
+        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                navigation.getComponent(), Robolectric.setupService(NavigationService.class).onBind(navigation));
+        A app = Robolectric.buildActivity(type, intent).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        Object answered = null;
+        while (!app.initialized.get() && System.currentTimeMillis() < end) {
+            idle();
+            ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(app).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                int[] denied = new int[asked.requestedPermissions.length];
+                Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+                app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+            }
+            Thread.yield();
+        }
+        assertTrue("start did not finish", app.initialized.get());
+        idle();
+        return app;
+    }
+
+    public static TalnolorApp start() {
+        return start(TalnolorApp.class, null);
+    }
+
+    /** Runs the main looper's due work and what falls due in the next half second. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
