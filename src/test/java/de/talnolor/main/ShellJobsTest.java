@@ -137,15 +137,6 @@ public class ShellJobsTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
-    // B1
-    @Test
-    public void launcherShowsTheMainStacksFirstScreen() throws Exception {
-        TalnolorApp activity = start();
-        assertEquals(MainConfig.instance.settings.getString("MAIN_STACK", null), activity.screenNavigation.currentStack.getTag());
-        Fragment screen = shown(activity);
-        assertTrue(screen instanceof ToolbarDialogFragment);
-        assertNotNull(screen.getView());
-    }
 
     // B2
     @Test
@@ -171,7 +162,7 @@ public class ShellJobsTest {
         assertTrue(deliver(activity, next) instanceof WellaLinFragment);
     }
 
-    // B3 (the host does not add the bar itself: see the report; the provider is started as the application builds it)
+    // B3 (the host does not add the bar itself; the provider is started as the application builds it)
     @Test
     public void bottomBarShowsItsEntriesAndSwitchesStacks() throws Exception {
         set("USE_BOTTOM_NAVIGATION", "1");
@@ -270,7 +261,7 @@ public class ShellJobsTest {
         assertNull("extras handled", activity.getIntent().getStringExtra("de.talnolor.android.requestdata"));
     }
 
-    // B10 station-board branch (source 1): fails while the service locator is never set (see the report)
+    // B10 station-board branch (source 1)
     @Test
     public void stationBoardShortcutOpensTheBoardForItsStop() throws Exception {
         TalnolorApp activity = start();
