@@ -168,8 +168,7 @@ public final class PushSubscriptions {
             req.setSubscrId(Integer.parseInt(subscriptionId));
             frames.add(createFrame(builder, HCIServiceMethod.SUBSCR_DETAILS, req, frames.size()));
         }
-        HCIRequest request = builder.createBaseRequest();
-        request.setSvcReqL(frames);
+        HCIRequest request = builder.wrapFrames(frames);
         HCIResult result = new HciCommunicator(context).executeRequest(new HttpConnection(context), request);
         builder.helper.requireNonEmpty(result);
         builder.helper.checkNoServiceError(result);
@@ -544,9 +543,7 @@ public final class PushSubscriptions {
     private static HCIRequest createRequest(SubscriptionRequest builder, HCIServiceRequestFrame frame) {
         List<HCIServiceRequestFrame> frames = new ArrayList<>();
         frames.add(frame);
-        HCIRequest request = builder.createBaseRequest();
-        request.setSvcReqL(frames);
-        return request;
+        return builder.wrapFrames(frames);
     }
 
     /**

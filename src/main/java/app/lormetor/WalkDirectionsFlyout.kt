@@ -141,7 +141,7 @@ class WalkDirectionsFlyout(
             Webbug.trackEvent("map-quickwalk-fullroute-pressed")
             // Following stops first so the full-route zoom isn't replaced by position tracking.
             followCurrentPositionHandler.stopFollowing()
-            postValueOnUiThread(mapViewModel.clearRouteEvent, null)
+            postValueOnUiThread(mapViewModel.highlightedPoint, null)
             zoomToRoute()
         }
         // Kept for the camera observer, which shows or hides it.
@@ -236,8 +236,8 @@ class WalkDirectionsFlyout(
     override fun onClose(animated: Boolean, force: Boolean) {
         super.onClose(animated, force)
 
-        postValueOnUiThread(mapViewModel.clearCameraStateEvent, null)
-        postValueOnUiThread(mapViewModel.clearRouteEvent, null)
+        postValueOnUiThread(mapViewModel.focusRequest, null)
+        postValueOnUiThread(mapViewModel.highlightedPoint, null)
         recenterButton?.visibility = View.GONE
         if (started) {
             if (removeMapOnHide) {

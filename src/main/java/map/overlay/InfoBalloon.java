@@ -64,15 +64,6 @@ public class InfoBalloon extends Overlay {
         this.textPaint = new Paint();
         this.textPaint.setTextSize(this.context.getResources().getDimension(R.dimen.haf_map_infowindow_textsize));
         this.textPaint.setColor(Color.BLACK);
-        // Without text, bubbleWidth and bubbleHeight stay 0 and no bubble path or bounds are
-        // built.
-        if (this.text != null) {
-            Rect r = new Rect();
-            textPaint.getTextBounds(this.text, 0, this.text.length(), r);
-            // Example: text bounds of 80x14 px with padding 8 give a 96x30 bubble.
-            this.bubbleWidth = (float) (r.right - r.left) + (padding * 2);
-            this.bubbleHeight = (float) (r.bottom - r.top) + (padding * 2);
-        }
         Paint.FontMetrics fm = new Paint.FontMetrics();
         textPaint.getFontMetrics(fm);
 
@@ -85,6 +76,22 @@ public class InfoBalloon extends Overlay {
         this.borderPaint.setColor(Color.BLACK);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.bubblePath = new Path();
+        layoutBubble();
+    }
+
+    /**
+     * Sizes the bubble for the text and builds its path and bounds.
+     */
+    private void layoutBubble() {
+        // Without text, bubbleWidth and bubbleHeight stay 0 and no bubble path or bounds are
+        // built.
+        if (this.text != null) {
+            Rect r = new Rect();
+            textPaint.getTextBounds(this.text, 0, this.text.length(), r);
+            // Example: text bounds of 80x14 px with padding 8 give a 96x30 bubble.
+            this.bubbleWidth = (float) (r.right - r.left) + (padding * 2);
+            this.bubbleHeight = (float) (r.bottom - r.top) + (padding * 2);
+        }
         // The path is relative to the marker's screen point. A pointer tip at -iconHeight/2 widens
         // to the bubble's bottom edge at -3/4 iconHeight. Example: a 40x40 icon with a 96x30
         // bubble puts the tip at y=-20, the pointer base at x=±10, y=-30, and the box from x=-48
@@ -197,27 +204,9 @@ public class InfoBalloon extends Overlay {
         this.text = text;
         this.bubbleWidth = 0;
         this.bubbleHeight = 0;
-        if (this.text != null) {
-            Rect r = new Rect();
-            textPaint.getTextBounds(this.text, 0, this.text.length(), r);
-            this.bubbleWidth = (float) (r.right - r.left) + (padding * 2);
-            this.bubbleHeight = (float) (r.bottom - r.top) + (padding * 2);
-        }
         this.bubblePath.reset();
         this.bounds = null;
-        if (this.text != null && this.icon != null) {
-            this.iconHeight = this.icon.getHeight();
-            this.bubblePath.moveTo(0, -(this.iconHeight / 2f));
-            this.bubblePath.lineTo(-this.icon.getWidth() / 4f, -this.iconHeight / 4f * 3);
-            this.bubblePath.lineTo(-this.bubbleWidth / 2f, -this.iconHeight / 4f * 3);
-            this.bubblePath.lineTo(-this.bubbleWidth / 2f, -this.iconHeight / 4f * 3 - this.bubbleHeight);
-            this.bubblePath.lineTo(this.bubbleWidth / 2f, -this.iconHeight / 4f * 3 - this.bubbleHeight);
-            this.bubblePath.lineTo(this.bubbleWidth / 2f, -this.iconHeight / 4f * 3);
-            this.bubblePath.lineTo(this.icon.getWidth() / 4f, -this.iconHeight / 4f * 3);
-            this.bubblePath.close();
-            this.bounds = new RectF();
-            this.bubblePath.computeBounds(this.bounds, true);
-        }
+        layoutBubble();
     }
 
     public void setAnchor(float x, float y) {

@@ -1295,18 +1295,6 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     @JvmField
     val zoomToDefault = MutableLiveData<Location?>()
 
-    /**
-     * Posted with null to clear the highlighted walk instruction point, as the walk flyout does
-     * on its full-route button and on close.
-     */
-    val clearRouteEvent: MutableLiveData<ScopedValue<GeoPoint?>>
-        get() = highlightedPoint
-
-    /**
-     * Posted with null to clear the location kept in focus, as the walk flyout does on close.
-     */
-    val clearCameraStateEvent: MutableLiveData<LocationSelection?>
-        get() = focusRequest
 
     /**
      * The station the live map is limited to when the live map's station filter is on.

@@ -220,12 +220,11 @@ public class MessageList extends BaseObservable {
     @Bindable
     public boolean isAlternativesAvailable() {
         // Reads the subscription from storage on every call.
-        AboWithEvents message = PushStorage.getSubscription(context, messageId);
+        JourneyMonitor abo = AboRepository.getInstance().findById(messageId);
 
         // Only type 2, and only while PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON is true (the
         // default).
-        return message != null &&
-                (message.getAbo() instanceof ConnectionPushAbo) &&
+        return abo instanceof ConnectionPushAbo &&
                 MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
@@ -235,12 +234,11 @@ public class MessageList extends BaseObservable {
      * @return true if connection for this list can be displayed
      */
     public boolean isDetailsAvailable() {
-        AboWithEvents message = PushStorage.getSubscription(context, messageId);
+        JourneyMonitor abo = AboRepository.getInstance().findById(messageId);
 
         // Types 2 and 3, and only while PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON is true (the
         // default).
-        return message != null &&
-                (message.getAbo() instanceof ConnectionPushAbo || message.getAbo() instanceof IntervalPushAbo) &&
+        return (abo instanceof ConnectionPushAbo || abo instanceof IntervalPushAbo) &&
                 MainConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true);
     }
 
