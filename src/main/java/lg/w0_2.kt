@@ -1,12 +1,14 @@
 package lg
 
-import qg.a_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.DispatchedTask
+import kotlinx.coroutines.internal.ArrayQueue
 
-abstract class w0_2 : e0_2() {
+abstract class w0_2 : CoroutineDispatcher() {
 
 	var g: Long = 0
 	var h = false
-	var i: a_2<p0_2<*>>? = null
+	var i: ArrayQueue<DispatchedTask<*>>? = null
 
 	open fun e0() {}
 
@@ -35,27 +37,27 @@ abstract class w0_2 : e0_2() {
 	/**
 	 * Capacity stays a power of two, so masking with size - 1 wraps the index.
 	 */
-	fun T(task: p0_2<*>) {
+	fun T(task: DispatchedTask<*>) {
 		var queue = i
 		if (queue == null) {
-			queue = a_2()
+			queue = ArrayQueue()
 			i = queue
 		}
-		val elements = queue.a
-		val tail = queue.c
+		val elements = queue.elements
+		val tail = queue.tail
 		elements[tail] = task
-		queue.c = (tail + 1) and (elements.size - 1)
-		val head = queue.b
+		queue.tail = (tail + 1) and (elements.size - 1)
+		val head = queue.head
 		// Tail meeting head right after an insert means every slot is filled.
-		if (queue.c == head) {
+		if (queue.tail == head) {
 			// Ring buffer is full: double its capacity and move the elements to the front
 			val size = elements.size
 			val grown = arrayOfNulls<Any>(size shl 1)
 			elements.copyInto(grown, startIndex = head)
-			queue.a.copyInto(grown, destinationOffset = queue.a.size - queue.b, endIndex = queue.b)
-			queue.a = grown
-			queue.b = 0
-			queue.c = size
+			queue.elements.copyInto(grown, destinationOffset = queue.elements.size - queue.head, endIndex = queue.head)
+			queue.elements = grown
+			queue.head = 0
+			queue.tail = size
 		}
 	}
 
@@ -68,14 +70,14 @@ abstract class w0_2 : e0_2() {
 	fun c0(): Boolean {
 		val queue = i ?: return false
 		var next: Any? = null
-		val head = queue.b
-		if (head != queue.c) {
-			val elements = queue.a
+		val head = queue.head
+		if (head != queue.tail) {
+			val elements = queue.elements
 			next = elements[head]
 			elements[head] = null
-			queue.b = (head + 1) and (elements.size - 1)
+			queue.head = (head + 1) and (elements.size - 1)
 		}
-		val task = next as p0_2<*>?
+		val task = next as DispatchedTask<*>?
 		if (task != null) {
 			task.run()
 			return true

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -24,14 +26,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 import java.util.Properties;
 
-import app.binding.ToolbarDialogFragment;
+import app.alerts.AlertAlarmHelper;
+import app.alerts.ConnectionAlertScheduler;
+import app.alerts2.ConnectionAlertStorage;
 import app.alerts2.PushChannelStorage;
 import app.binding.MenuAction;
+import app.binding.ToolbarDialogFragment;
+import app.connection.details.ConnectionFragment;
+import app.connection.request.ConnectionRequestStore;
+import app.connection.request.TripRequest;
+import app.journey2.DateTime;
+import app.planner.JourneyPlanningJobsTest;
 import app.push4.PushPrefs;
+import app.push5.AboRepository;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.ui.planner.screen.ConnectionListScreen;
+import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.navigationactions.OnTime;
 import de.talnolor.app.menu.navigationactions.Push;
@@ -64,7 +79,16 @@ public class PushJobsTest {
         settings.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
         settings.setProperty("ENABLE_PUSH", "1");
         settings.setProperty("PUSH_CENTER_TABS", "MESSAGES:SUBSCRIPTIONS");
+        // what a process keeps from its first application on; each test's application is a new
+        // process's, so its storage, databases and alarms belong to this application
+        storage.StorageContext.setProvider(new appconfig.ContextCallback(context, 3));
+        de.talnolor.data.push.PushDatabase.instance = null;
+        AboRepository.instance = new AboRepository(de.talnolor.data.push.PushDatabase.companion.getInstance(context).getPushDao());
+        push2.PushDatabaseHelper.instance = null;
         PushRegistrationHandler.instance = null;
+        ConnectionAlertScheduler.instance = null;
+        ConnectionAlertStorage.instance = null;
+        AlertAlarmHelper.alarmManager = null;
     }
 
     @After
@@ -169,7 +193,167 @@ public class PushJobsTest {
         assertTrue(showsText(screen.getView(), app.getString(de.talnolor.common.R.string.haf_title_push_subscriptions_screen)));
     }
 
+    /** The connections found from Riverside to Zoo Gate tomorrow morning. */
+    private static ConnectionListScreen connectionList() {
+        ConnectionRequestStore.instance.set(new TripRequest(new de.talnolor.data.Location("Riverside"),
+                new de.talnolor.data.Location("Zoo Gate"), DateTime.parse(java.time.LocalDate.now().plusDays(1) + "T08:00"), true));
+        TalnolorApp app = JourneyPlanningJobsTest.openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((ConnectionFragment) shown(app)).presenter.triggerRequest(true);
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        ConnectionListScreen list = (ConnectionListScreen) shown(app);
+        assertTrue(waitFor(() -> list.connectionList != null && list.connectionList.getSize() > 0));
+        return list;
+    }
+
+    /** The details of the first of those connections. */
+    private static ConnectionDetailsScreen connectionDetails() {
+        ConnectionListScreen list = connectionList();
+        TalnolorApp app = (TalnolorApp) list.requireActivity();
+        first(list.connectionListView, ConnectionView.class).performClick();
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
+        return (ConnectionDetailsScreen) shown(app);
+    }
+
+    // J6: the result list's push action opens the commuter alert for the request; saving subscribes it
+    @Test
+    public void resultListSubscribesCommuterAlert() {
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j6");
+        ConnectionListScreen list = connectionList();
+        TalnolorApp app = (TalnolorApp) list.requireActivity();
+        list.resultActionButton.performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushIntervalScreen));
+        PushIntervalScreen interval = (PushIntervalScreen) shown(app);
+        assertTrue(showsText(interval.getView(), app.getString(de.talnolor.common.R.string.haf_push_interval_header, "Riverside", "Zoo Gate")));
+
+        int before = stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size());
+        interval.getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size()) == before + 1));
+    }
+
+    // J5: the push button of connection details opens the alert settings; saving subscribes the connection
+    @Test
+    public void connectionDetailsPushSubscribesConnection() {
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j5");
+        ConnectionDetailsScreen details = connectionDetails();
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        details.quickactions.pushButton.performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
+        PushSubscribeFragment settingsScreen = (PushSubscribeFragment) shown(app);
+        assertTrue(settingsScreen.viewModel.isNewAbo);
+        settingsScreen.getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
+    }
+
+    // J7: the push action of journey details offers the train's stops; the chosen exit goes into the journey alert
+    @Test
+    public void journeyDetailsPushTakesChosenExitStop() {
+        settings.setProperty("ENABLE_PUSH", "7");
+        settings.setProperty("JOURNEY_PUSH_MODE", "1");
+        ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
+        TalnolorApp app = (TalnolorApp) overview.requireActivity();
+        ((android.widget.ListView) overview.getView().findViewById(de.talnolor.common.R.id.list_train_search_result)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen));
+        app.journey.JourneyDetailsScreen details = (app.journey.JourneyDetailsScreen) shown(app);
+        // the push entry of the quick actions above the stops, shown once the stops are loaded
+        java.util.function.Supplier<View> push = () -> details.listFragment == null || details.listFragment.getView() == null ? null
+                : details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push);
+        assertTrue(waitFor(() -> push.get() != null && push.get().getVisibility() == View.VISIBLE && push.get().isShown()));
+        push.get().performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
+        AboBoardingFragment boarding = (AboBoardingFragment) shown(app);
+        boarding.getView().findViewById(de.talnolor.common.R.id.abo_an_button).performClick();
+        idle();
+        AlertDialog exits = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView stops = exits.getListView();
+        String exit = ((kotlin.Pair<de.talnolor.data.Location, Integer>) stops.getAdapter().getItem(1)).getFirst().getName();
+        stops.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(showsText(boarding.getView(), exit));
+        boarding.getView().findViewById(de.talnolor.common.R.id.abo_button).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
+        de.talnolor.data.JourneyPushAbo abo = (de.talnolor.data.JourneyPushAbo) ((PushSubscribeFragment) shown(app)).viewModel.aboData.getValue();
+        assertEquals(exit, abo.getJourneyArrivalLocation().getName());
+    }
+
+    // J10: a reminder set from connection details arms a local stop alarm for the alert receiver
+    @Test
+    public void connectionReminderArmsStopAlarm() {
+        settings.setProperty("DETAILS_NEW_PUSH_ACTIVATION", "1");
+        settings.setProperty("DETAILS_REMINDERS_ENABLED", "1");
+        ConnectionDetailsScreen details = connectionDetails();
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        details.quickactions.pushButton.performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        android.widget.ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String setReminder = app.getString(de.talnolor.common.R.string.haf_pushdialog_set_change_reminder);
+        int row = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++)
+            if (setReminder.equals(String.valueOf(choices.getAdapter().getItem(i)))) row = i;
+        assertTrue("no reminder entry", row >= 0);
+        choices.performItemClick(null, row, row);
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushReminderScreen));
+
+        shown(app).getView().findViewById(de.talnolor.common.R.id.button_reminder_save).performClick();
+        idle();
+        assertTrue(ConnectionAlertScheduler.getInstance(context).hasAlert(details.connection));
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull("no alarm set", next);
+        assertEquals(de.talnolor.notification.service.ConnectionAlertNotificationReceiver.class.getName(),
+                Shadows.shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Reads the stored subscriptions off the main thread, as the app reads them. */
+    private static <T> T stored(java.util.function.Supplier<T> read) {
+        try {
+            return java.util.concurrent.CompletableFuture.supplyAsync(read).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return JourneyPlanningJobsTest.waitFor(condition);
+    }
+
+    private static ToolbarDialogFragment shown(TalnolorApp app) {
+        return app.screenNavigation.getView(false);
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     // J8: with channel management the push center offers the channel screen, showing this device's channel
+    @Test
+    public void channelScreenShowsOwnChannel() {
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j8");
+        String own = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(context)).getName();
+        settings.setProperty("PUSH_ENABLE_CHANNEL_MANAGEMENT", "1");
+        TalnolorApp app = host();
+        app.navigateTo(Push.INSTANCE);
+        idle();
+
+        ToolbarDialogFragment center = app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        MenuAction channels = null;
+        for (MenuAction action : center.menuActions)
+            if (action.getTitleResId() == de.talnolor.common.R.string.haf_push_manage_region_channels) channels = action;
+        assertNotNull("no channel entry", channels);
+        Shadows.shadowOf(app).clickMenuItem(channels.getItemId());
+        idle();
+
+        ToolbarDialogFragment screen = app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        assertTrue(String.valueOf(screen), screen instanceof ChannelsScreen);
+        assertEquals(own, ((ChannelsScreen) screen).ownChannelInput.getText().toString());
+        assertEquals(0, ((ChannelsScreen) screen).channelAdapter.getItemCount());
+    }
 
     // J11: a tap on a subscription notification opens the push center
     @Test

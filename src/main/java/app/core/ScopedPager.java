@@ -1,23 +1,24 @@
 package app.core;
 
+import androidx.paging.CachedPageEventFlow;
+import androidx.paging.PagingData;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
-import flow.MapFlow;
-import flow.StateFlow;
-import scopes.Scope;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class ScopedPager<T> {
 
-    public final Scope scope;
-    public final PagedData<T> parent;
-    public final ScopedFlow<T> flow;
+    public final CoroutineScope scope;
+    public final PagingData<T> parent;
+    public final CachedPageEventFlow<T> flow;
     public final PagingEmitter emitter;
 
     /**
-     * The parent's flow is first wrapped by a StateFlow using the event continuation. That result
-     * is wrapped by a MapFlow using the snapshot continuation, and the final flow is bound to
+     * The parent's flow is first wrapped by onStart using the event continuation. That result
+     * is wrapped by onCompletion using the snapshot continuation, and the final flow is bound to
      * scope.
      */
-    public ScopedPager(final Scope scope, final PagedData parent, PagingEmitter pagingEmitter, int flags) {
+    public ScopedPager(final CoroutineScope scope, final PagingData parent, PagingEmitter pagingEmitter, int flags) {
         super();
         this.scope = scope;
         this.parent = parent;
@@ -25,9 +26,9 @@ public final class ScopedPager<T> {
         this.emitter = null;
         Flow parentFlow = parent.flow;
         EmitEventsContinuation emitEventsContinuation = new EmitEventsContinuation(this, null);
-        StateFlow stateFlow = new StateFlow(parentFlow, emitEventsContinuation);
+        Flow stateFlow = FlowKt.onStart(parentFlow, emitEventsContinuation);
         EmitSnapshotContinuation emitSnapshotContinuation = new EmitSnapshotContinuation(this, null);
-        MapFlow mapFlow = new MapFlow(stateFlow, emitSnapshotContinuation);
-        this.flow = new ScopedFlow<>(mapFlow, scope);
+        Flow mapFlow = FlowKt.onCompletion(stateFlow, emitSnapshotContinuation);
+        this.flow = new CachedPageEventFlow<>(mapFlow, scope);
     }
 }

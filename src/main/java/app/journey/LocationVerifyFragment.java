@@ -186,7 +186,7 @@ extends ToolbarDialogFragment {
             this.state = 2;
             LocationQuery locationQuery = new LocationQuery();
             locationQuery.location = this.location;
-            locationQuery.locatingType = this.locatingType;
+            locationQuery.type = this.locatingType;
             String categories = this.poiCategories;
             if (categories != null) {
                 // Categories are pipe-separated; "a|b" gives ["a", "b"].

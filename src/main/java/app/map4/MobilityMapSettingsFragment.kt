@@ -82,7 +82,7 @@ internal class MobilityMapSettingsFragment(
                 mapSettings,
                 mapViewModel
             )
-        listview.adapter = adapter
+        listview.setAdapter(adapter)
 
         val text =
             view.findViewById<TextView>(R.id.text_mobilitymap_settings_hint)

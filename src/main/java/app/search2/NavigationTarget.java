@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.connection.details.CombinedConnectionDepartureScreen;
 import app.connection.details.CombinedConnectionResultScreen;
 import app.connection.details.ConnectionFragment;
-import history3.HistoryManager;
+import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
 import app.map4.MapPlannerScreen;
 import app.navigation.ScreenPage;
@@ -56,7 +56,7 @@ public interface NavigationTarget {
         }
 
         /**
-         * Each call adds a non-null request to the history again. Screen choice: the map planner
+         * Each call stores a non-null request as the current one. Screen choice: the map planner
          * when MAP_PLANNER is on and the experimental flag is off. Otherwise the plain request
          * fragment when useConfig is set or the combined departure screen is disabled. Otherwise
          * the combined screen.
@@ -65,7 +65,7 @@ public interface NavigationTarget {
             NavigationTarget startViaMapScreen;
             TripRequest requestParams = this.requestParams;
             if (requestParams != null) {
-                HistoryManager.getSectionStore().touch(requestParams);
+                ConnectionRequestStore.setRequest(requestParams);
             }
             if (AppConfig.instance.getBoolean("MAP_PLANNER", false) && !AppUtils.isTablet) {
                 MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;

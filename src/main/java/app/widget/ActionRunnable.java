@@ -691,7 +691,8 @@ public final class ActionRunnable implements Runnable {
                 abo.setPartDescription(s);
 
                 boolean force = extra4 != null;
-                target4.aboViewModel.loadAbo(abo, force);
+                // this runs on the executor; the view model's LiveData take values on the UI thread only
+                AppUtils.runOnUiThread(() -> target4.aboViewModel.loadAbo(abo, force));
 
                 AppUtils.runOnUiThread(new DetailsActionTask(target4, 7));
                 return;

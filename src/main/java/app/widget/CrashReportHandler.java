@@ -98,7 +98,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 			builder.setWhen(System.currentTimeMillis());
 			// Request code 0 with FLAG_UPDATE_CURRENT means a later crash replaces the extras of
 			// the pending intent already posted.
-			builder.setContentIntent(PendingIntent.getActivity(app, 0, chooser, PendingIntent.FLAG_UPDATE_CURRENT));
+			builder.setContentIntent(PendingIntent.getActivity(app, 0, chooser, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			Notification notification = builder.build();
 			// This assignment replaces any flags set by the builder; the notification is removed
 			// when tapped. The fixed id 100 makes a newer report replace an older one.

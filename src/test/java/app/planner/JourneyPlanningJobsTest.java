@@ -187,6 +187,29 @@ public class JourneyPlanningJobsTest {
         assertNotNull(shown(app).getView());
     }
 
+    // C6: the options screen saves the current options as a named request profile, which becomes the active one
+    @Test
+    public void optionsSaveNamedRequestProfile() {
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        settings.setProperty("CONN_OPTIONS_PROFILES", "1");
+        try {
+            TalnolorApp host = openStack("connection");
+            assertTrue(waitFor(() -> shown(host) instanceof ConnectionFragment));
+            ((ConnectionFragment) shown(host)).presenter.openOptions();
+            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ViaOptionsFragment));
+            shown(host).getView().findViewById(de.talnolor.common.R.id.button_profile_save).performClick();
+            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof app.journey.NewProfileFragment));
+            app.journey.NewProfileFragment editor = (app.journey.NewProfileFragment) shown(host);
+            editor.nameEdit.editText.setText("Commute");
+            editor.createButton.performClick();
+            app.mobility.ProfileRepository profiles = app.journey3.CommonUtils.getProfileStore();
+            assertTrue(waitFor(() -> profiles.hasProfileNamed("Commute")));
+            assertEquals("Commute", profiles.getActiveProfile().name);
+        } finally {
+            settings.remove("CONN_OPTIONS_PROFILES");
+        }
+    }
+
     // C7: a search from the planner shows the result list with the stand-in's connections
     @Test
     public void searchFromPlannerShowsConnections() {
@@ -240,6 +263,24 @@ public class JourneyPlanningJobsTest {
         row.performClick();
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
         assertTrue(waitFor(() -> hasText(shown(app).getView(), "Zoo Gate")));
+    }
+
+    // C10: sharing a connection of the details by mail hands the hci stand-in's share text to a send intent
+    @Test
+    public void detailsShareConnectionByMail() {
+        ConnectionListScreen list = searchFromPlanner();
+        TalnolorApp host = (TalnolorApp) list.requireActivity();
+        first(list.connectionListView, ConnectionView.class).performClick();
+        assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ConnectionDetailsScreen));
+        ((ConnectionDetailsScreen) shown(host)).shareConnection();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing());
+        dialog.findViewById(de.talnolor.common.R.id.button_email).performClick();
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(host);
+        Intent[] sent = new Intent[1];
+        assertTrue(waitFor(() -> (sent[0] = activity.getNextStartedActivity()) != null && Intent.ACTION_SEND.equals(sent[0].getAction())));
+        assertEquals("Trip from Riverside to Zoo Gate", sent[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT).contains("Zoo Gate"));
     }
 
     // C9: a train of the train-search results opens its journey details with the stops

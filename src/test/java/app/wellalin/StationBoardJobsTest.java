@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.journey.LocationVerifyFragment;
 import app.stationtable.StationTableFragment2;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.navigationactions.StationTable;
@@ -208,5 +209,74 @@ public class StationBoardJobsTest {
         assertNotNull("no location info: " + app.getSupportFragmentManager().getFragments(),
                 find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class));
         assertEquals(null, find(app.getSupportFragmentManager(), StationTableFragment2.class));
+    }
+
+    @Test
+    public void downloadButtonFetchesDepartureTimetable() throws Exception {
+        // C13: the board's download button orders the departure timetable from the document server
+        // (URL_ABFAHRTSTAFEL_SERVER, stand-in stubs.hci.TimetableDocumentServer); once it is ready the
+        // next press fetches the document, which the app keeps with the request in its history
+        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
+                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        documents.start(0);
+        String configured = MainConfig.instance.settings.getString("URL_ABFAHRTSTAFEL_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_ABFAHRTSTAFEL_SERVER", "http://localhost:" + documents.getPort());
+        try {
+            TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+            WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+            Location station = new Location("Central Station");
+            station.setType(1);
+            request.locationHandler.setLocation(station, 600);
+            settle(() -> true, 1);
+            request.searchButton.searchButton.performClick();
+            StationTableFragment2 board = board(app);
+            settle(() -> board.stationList != null && board.stationList.getAdapter() != null
+                    && board.stationList.getAdapter().getItemCount() > 0, 15);
+            // the footer row as the list binds it when scrolled to the end
+            app.stationtable.StationTableAdapter adapter = (app.stationtable.StationTableAdapter) board.stationList.getAdapter();
+            var footer = adapter.createViewHolder(board.stationList, adapter.getItemViewType(adapter.footerIndex));
+            adapter.bindViewHolder(footer, adapter.footerIndex);
+            View download = footer.itemView.findViewById(de.talnolor.android.stationtable.R.id.button_download_p2w);
+            assertNotNull(download);
+            app.request.RequestParams asked = board.viewModel.getSearchSource().getValue();
+
+            download.performClick();
+            assertTrue("no order kept for " + asked + ", toast " + ShadowToast.getTextOfLatestToast(), settle(() -> history3.HistoryRegistry.findTrip(asked) != null
+                    && history3.HistoryRegistry.findTrip(asked).getUpdate() != null, 10));
+            download.performClick();
+            assertTrue("no document kept", settle(() -> history3.HistoryRegistry.findTrip(asked).getRelation() != null, 10));
+
+            byte[] document = history3.HistoryRegistry.findTrip(asked).getRelation().data;
+            app.journey5.BinaryTimetableReader reader = new app.journey5.BinaryTimetableReader(document);
+            assertEquals("Central Station", reader.getTitle());
+            assertEquals(app.getString(de.talnolor.common.R.string.haf_p2w_stationtable_downloaded, "Central Station"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            documents.stop();
+            MainConfig.instance.settings.properties.setProperty("URL_ABFAHRTSTAFEL_SERVER", configured);
+        }
+    }
+
+    @Test
+    public void placeThatIsNoStationOffersTheStopsNearby() {
+        // D6: a place chosen for the board that is no station is verified against the stops near it;
+        // the stop picked there becomes the board's station
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        Location museum = new Location("City Museum");
+        museum.setType(2);
+        museum.setX(6960500);
+        museum.setY(50939000);
+        request.locationHandler.setLocation(museum, 500);
+        settle(() -> find(app.getSupportFragmentManager(), LocationVerifyFragment.class) != null, 5);
+        LocationVerifyFragment nearby = find(app.getSupportFragmentManager(), LocationVerifyFragment.class);
+        assertNotNull("no nearby stops: " + app.getSupportFragmentManager().getFragments(), nearby);
+        settle(() -> nearby.listView != null && nearby.listView.getAdapter() != null && nearby.listView.getAdapter().getCount() > 0, 10);
+        assertTrue("shown: " + texts(nearby.requireView(), new ArrayList<>()), nearby.listView.getAdapter().getCount() > 0);
+        assertEquals("Market Square", ((Location) nearby.listView.getAdapter().getItem(0)).getName());
+
+        nearby.listView.performItemClick(null, 0, 0);
+        settle(() -> request.stationTableState.get().startLocation != null
+                && "Market Square".equals(request.stationTableState.get().startLocation.getName()), 5);
+        assertEquals("Market Square", request.stationTableState.get().startLocation.getName());
     }
 }

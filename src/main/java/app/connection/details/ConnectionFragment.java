@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Transformations;
 
 import animation.AnimatorProvider;
 import app.binding.BackAction;
@@ -643,7 +644,9 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
         // Observers are bound to the view lifecycle and stop when the view is destroyed.
         plannerViewModel.stateData.observe(getViewLifecycleOwner(), new LoadingObserver(this, 0));
 
-        ConnectionRequestStore.instance.data.observe(getViewLifecycleOwner(), new LoadingObserver(this, 1));
+        // Only a changed request counts: the current-position refresh of applySelection stores the
+        // same request again, which must not start another refresh.
+        Transformations.distinctUntilChanged(ConnectionRequestStore.instance.data).observe(getViewLifecycleOwner(), new LoadingObserver(this, 1));
         return rootView;
     }
 

@@ -41,7 +41,6 @@ public class LocationQuery {
     public int flags;
     public boolean stationsOnly;
     public boolean exactMatch = true;
-    public int locatingType;
     public DateTime date;
 
     /**
@@ -86,7 +85,6 @@ public class LocationQuery {
         this.flags = source.flags;
         this.stationsOnly = source.stationsOnly;
         this.exactMatch = source.exactMatch;
-        this.locatingType = source.locatingType;
         this.date = source.date;
         this.minPoint = source.minPoint;
         this.maxPoint = source.maxPoint;

@@ -3,6 +3,9 @@ package app.maps.bridge;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.components.RestrictedComponentContainer;
 import com.google.firebase.events.Publisher;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.internal.DataCollectionConfigStorage;
@@ -36,9 +39,9 @@ public final class InstanceProvider implements Provider {
                 }
             default:
                 {
-                    q4.i_2 subject = (q4.i_2) source;
-                    q4.c_2 owner = (q4.c_2) target;
-                    return owner.e.a(new q4.v_2(owner, subject));
+                    ComponentRuntime subject = (ComponentRuntime) source;
+                    Component owner = (Component) target;
+                    return owner.getFactory().create(new RestrictedComponentContainer(owner, subject));
                 }
         }
     }
@@ -46,7 +49,7 @@ public final class InstanceProvider implements Provider {
     /**
      * Sets kind 1, with source being the subject and target the owner.
      */
-    public InstanceProvider(q4.i_2 subject, q4.c_2 owner) {
+    public InstanceProvider(ComponentRuntime subject, Component owner) {
         kind = 1;
         source = subject;
         target = owner;

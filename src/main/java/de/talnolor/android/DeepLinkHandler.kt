@@ -10,7 +10,6 @@ import app.search.LocationItem
 import app.config.AppConfig
 import app.config.AppEnvironment
 import app.config.WidgetScheduler
-import app.connection.request.ConnectionRequestStore
 import app.connection.request.TripRequest
 import app.dataloader.HttpConnection
 import de.talnolor.app.AppPreferences
@@ -274,8 +273,6 @@ abstract class DeepLinkHandler(
             request.searchMode = TalnolorDataTypes.SearchMode.OFFLINE_ONLY
         }
         request.sotRequest = offlineMode == 2 || sot
-        // The connection screen shows the stored request, so the link's request is stored first.
-        ConnectionRequestStore.setRequest(request)
         val builder = NavigationTarget.NavigationBuilder()
         builder.requestParams = request
         builder.configuration.showTime = isStart

@@ -244,7 +244,7 @@ public class MainConfig extends BaseConfig {
    }
 
    public int getNavigationMode() {
-      if(AppUtils.isTablet) {
+      if(AppUtils.legacyFlag) {
          return 1;
       }
       String currentNavMode = this.settings.getString("NAVIGATION_MODE", "OFF");

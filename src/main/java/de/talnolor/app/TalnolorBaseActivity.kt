@@ -1345,7 +1345,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 // add the external menu once
                 if (externalMenuProvider == null) {
                     externalMenuProvider =
-                        TalnolorApplication.externalMenuProvider
+                        TalnolorApplication.createBottomNavigationMenu(this)
                     if (externalMenuProvider != null) {
                         val mainContainer =
                             findViewById<ViewGroup>(de.talnolor.common.R.id.main_container)

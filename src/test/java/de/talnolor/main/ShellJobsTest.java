@@ -29,8 +29,6 @@ import app.wellalin.WellaLinFragment;
 import app.search.LocationItem;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
-import de.talnolor.app.TalnolorApplication;
-import de.talnolor.app.menu.NavigationMenuProvider;
 import de.talnolor.data.Location;
 import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
 
@@ -162,15 +160,14 @@ public class ShellJobsTest {
         assertTrue(deliver(activity, next) instanceof WellaLinFragment);
     }
 
-    // B3 (the host does not add the bar itself; the provider is started as the application builds it)
+    // B3: the host adds the bar below its content
     @Test
     public void bottomBarShowsItsEntriesAndSwitchesStacks() throws Exception {
         set("USE_BOTTOM_NAVIGATION", "1");
         TalnolorApp activity = start();
-        NavigationMenuProvider bottom = TalnolorApplication.createBottomNavigationMenu(activity);
-        View bar = bottom.getNavigationMenu(activity, null);
-        idle(5);
+        View bar = activity.navigationMenuView;
         assertTrue(String.valueOf(bar), bar instanceof BottomNavigationBar);
+        assertSame(activity.findViewById(R.id.main_container), bar.getParent());
         assertEquals(View.VISIBLE, bar.getVisibility());
         View departure = null;
         for (android.widget.TextView t : find(bar, android.widget.TextView.class)) {
@@ -247,6 +244,15 @@ public class ShellJobsTest {
     }
 
     // B9
+    @Test
+    public void geoUriOpensTheConnectionToThePoint() throws Exception {
+        TalnolorApp activity = start();
+        Fragment shown = deliver(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("geo:48.5,9.25")));
+        assertTrue(String.valueOf(shown), shown instanceof app.connection.details.ConnectionFragment);
+        TripRequest shownRequest = app.connection.request.ConnectionRequestStore.getRequest();
+        assertEquals(48500000, shownRequest.targetLocation.getGeoPoint().getLatitudeE6());
+        assertEquals(9250000, shownRequest.targetLocation.getGeoPoint().getLongitudeE6());
+    }
 
     // B10
     @Test

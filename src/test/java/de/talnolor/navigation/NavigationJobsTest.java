@@ -1,5 +1,8 @@
 package de.talnolor.navigation;
 
+import static app.planner.JourneyPlanningJobsTest.openStack;
+import static app.planner.JourneyPlanningJobsTest.shown;
+import static app.planner.JourneyPlanningJobsTest.waitFor;
 import static app.wellalin.StationBoardJobsTest.find;
 import static app.wellalin.StationBoardJobsTest.host;
 import static app.wellalin.StationBoardJobsTest.settle;
@@ -11,6 +14,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.connection.request.ConnectionRequestStore;
 import app.navigation3.NavigationManager;
 
 import app.alarm.AlarmNextStopScheduler;
@@ -25,6 +29,10 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.ui.planner.screen.ConnectionListScreen;
+import de.talnolor.ui.view.ConnectionView;
+import history3.HistoryManager;
 import hci.HciCommunicator;
 import hci.HciRequests;
 import navigation.map.NavigateMapScreen;
@@ -103,16 +111,16 @@ public class NavigationJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        // the next stop of a ride that has not started yet is ahead, within the next two hours
-        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime < now + 2 * 3600_000L);
+        // the next stop of a ride that has not started yet is ahead (at night on the next service day)
+        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime < now + 24 * 3600_000L);
         assertEquals("de.talnolor.android.action.NEXT_STOP", Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
     }
 
     @Test
     public void noNextStopAlarmForARideThatHasEnded() {
-        // the scheduler's rule: a ride whose stops have all passed gets no alarm (the first trip of today, 05:00)
+        // the scheduler's rule: a ride whose stops have all passed gets no alarm (the first trip of yesterday, 05:00)
         Context context = RuntimeEnvironment.getApplication();
-        Connection connection = searchedConnection(DateTime.parse(java.time.LocalDate.now() + "T05:00"));
+        Connection connection = searchedConnection(DateTime.parse(java.time.LocalDate.now().minusDays(1) + "T05:00"));
         JourneySection ride = null;
         for (int i = 0; i < connection.getSectionCount() && ride == null; i++) {
             if (connection.getSection(i) instanceof JourneyWithSections) {
@@ -122,5 +130,89 @@ public class NavigationJobsTest {
         AlarmNextStopScheduler scheduler = new AlarmNextStopScheduler(context, connection);
         assertEquals(false, scheduler.handleStep(ride, null, new DateTime()));
         assertEquals(null, Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void navigationStartedFromDetailsRunsInTheServiceAndIsSaved() {
+        // G1: in background mode the details screen binds the navigation service; its navigate button
+        // starts the service's session on the shown trip, which is saved as the active connection
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        String mode = settings.getProperty("NAVIGATION_MODE");
+        settings.setProperty("NAVIGATION_MODE", "BACKGROUND");
+        try {
+            ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
+            assertTrue(waitFor(() -> details.navigationListener != null));
+            NavigationManager session = details.navigationListener.manager;
+
+            details.quickactions.navigateButton.performClick();
+            assertTrue(waitFor(() -> session.started));
+            assertEquals(details.connection, session.route);
+            Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(NavigationService.class.getName(), service.getComponent().getClassName());
+
+            // read back as after a restart: a new service builds its session from the saved connection
+            HistoryManager.activeHistory = null;
+            HistoryManager.connectionStore = null;
+            NavigationManager restored = Robolectric.setupService(NavigationService.class).navigationSession;
+            assertNotNull(restored.route);
+            assertEquals(details.connection.getReconstructionKeyText(), restored.route.getReconstructionKeyText());
+        } finally {
+            settings.setProperty("NAVIGATION_MODE", mode);
+        }
+    }
+
+    @Test
+    public void walkSectionInDetailsGetsGuidanceRowWithHeightProfileUrl() {
+        // G4: the details of a trip that ends on foot (Airport - Old Town by U1, then the footpath to
+        // Harbour) build the walk through IVNavigationViewProvider; its line carries the height
+        // profile URL made from BIKE_PROFILE_HEIGHT_URL and the walk's route context
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        settings.setProperty("BIKE_PROFILE_HEIGHT_URL", "https://profile.test/height?ctx={{GIS-Context}}");
+        try {
+            ConnectionDetailsScreen details = details("Airport", "Harbour", true);
+            app.ui2.IVNavigationViewProvider walk = null;
+            for (android.view.View row : details.connectionAdapter.rows) {
+                if (row instanceof de.talnolor.ui.view.ExpandView && ((de.talnolor.ui.view.ExpandView) row).contentProvider instanceof app.ui2.IVNavigationViewProvider) {
+                    walk = (app.ui2.IVNavigationViewProvider) ((de.talnolor.ui.view.ExpandView) row).contentProvider;
+                }
+            }
+            assertNotNull(walk);
+            assertEquals("Harbour", walk.section.getArrivalStop().getLocation().getName());
+            assertEquals(3, walk.state);
+            String url = walk.productLineView.bikeProfileData.getHeightUrl();
+            assertTrue(url, url.startsWith("https://profile.test/height?ctx=G%7C1003%7C2002%7C"));
+        } finally {
+            settings.remove("BIKE_PROFILE_HEIGHT_URL");
+        }
+    }
+
+    /** Searches from the planner as a user does (from now) and opens the details of the first trip, or of the first with a walk. */
+    private static ConnectionDetailsScreen details(String from, String to, boolean withWalk) {
+        ConnectionRequestStore.instance.set(new TripRequest(new Location(from), new Location(to), new DateTime(), true));
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof app.connection.details.ConnectionFragment));
+        ((app.connection.details.ConnectionFragment) shown(app)).presenter.triggerRequest(true);
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionListScreen
+                && row(((ConnectionListScreen) shown(app)).connectionListView, withWalk) != null));
+        row(((ConnectionListScreen) shown(app)).connectionListView, withWalk).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
+        return (ConnectionDetailsScreen) shown(app);
+    }
+
+    private static android.view.View row(android.view.View view, boolean withWalk) {
+        if (view instanceof ConnectionView) {
+            Connection c = ((ConnectionView) view).connection;
+            return !withWalk || (c != null && c.getSection(c.getSectionCount() - 1) instanceof app.journey2.GisSection) ? view : null;
+        }
+        if (!(view instanceof android.view.ViewGroup)) {
+            return null;
+        }
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = row(((android.view.ViewGroup) view).getChildAt(i), withWalk);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -35,6 +35,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -533,8 +534,9 @@ public final class HciStubServer {
             JsonObject c = obj(ring, "cCrd");
             cLat = lat(c);
             cLon = lon(c);
+            // a negative or missing distance is no limit
             Integer maxDist = integer(ring, "maxDist");
-            found = timetable.near(cLat, cLon, maxDist != null ? maxDist : 1000, stops, pois);
+            found = timetable.near(cLat, cLon, maxDist != null && maxDist >= 0 ? maxDist : Integer.MAX_VALUE, stops, pois);
         } else if (rect != null && obj(rect, "llCrd") != null && obj(rect, "urCrd") != null) {
             JsonObject ll = obj(rect, "llCrd");
             JsonObject ur = obj(rect, "urCrd");
@@ -554,7 +556,44 @@ public final class HciStubServer {
         }
         JsonObject res = result(common);
         res.add("locL", locL);
+        if (bool(req, "getEvents", false)) {
+            res.add("evtLocL", events(req, found, common));
+        }
         return res;
+    }
+
+    /** The events at the found locations from the date and time on, for the period (minutes, else the day). */
+    private JsonArray events(JsonObject req, List<Timetable.Stop> found, Common common) {
+        LocalDate day = LocalDate.parse(date(str(req, "date")), DATE);
+        int from = minutes(str(req, "time"));
+        Integer period = integer(req, "period");
+        int until = from + (period != null && period > 0 ? period : 1440 - from);
+        JsonArray evtL = new JsonArray();
+        common.json.add("evtL", evtL);
+        JsonArray evtLocL = new JsonArray();
+        for (Timetable.Event e : timetable.events) {
+            if (!found.contains(e.at)) {
+                continue;
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("name", e.name);
+            event.addProperty("groupid", e.group);
+            event.addProperty("webview", e.page);
+            for (int d = 0; e.minute + d * 1440 < until; d++) {
+                if (e.minute + d * 1440 >= from) {
+                    if (!evtL.contains(event)) {
+                        evtL.add(event);
+                    }
+                    JsonObject at = new JsonObject();
+                    at.addProperty("eventX", evtL.size() - 1);
+                    at.addProperty("locX", common.loc(e.at));
+                    at.addProperty("date", day.plusDays(d).format(DATE));
+                    at.addProperty("time", hciTime(e.minute));
+                    evtLocL.add(at);
+                }
+            }
+        }
+        return evtLocL;
     }
 
     private JsonObject locDetails(JsonObject req) {
@@ -694,6 +733,8 @@ public final class HciStubServer {
         j.addProperty("date", date);
         j.addProperty("prodX", common.prod(trip.route.line));
         j.addProperty("dirTxt", trip.route.last().name);
+        // every journey of the data can be subscribed
+        j.addProperty("subscr", "F");
         if (from <= to) {
             JsonArray stopL = new JsonArray();
             for (int i = from; i <= to; i++) {
@@ -702,6 +743,19 @@ public final class HciStubServer {
             j.add("stopL", stopL);
         }
         return j;
+    }
+
+    /** Service days of a trip of the data: every day of the period (the year of the date), as hex day bits. */
+    private static JsonObject everyDay(String date) {
+        int days = LocalDate.parse(date, DATE).lengthOfYear();
+        StringBuilder bits = new StringBuilder();
+        for (int d = 0; d < days; d += 4) {
+            bits.append(Integer.toHexString(0xF0 >> Math.min(4, days - d) & 0xF));
+        }
+        JsonObject sDays = new JsonObject();
+        sDays.addProperty("sDaysR", "daily");
+        sDays.addProperty("sDaysB", bits.toString().toUpperCase(Locale.ROOT));
+        return sDays;
     }
 
     private static void period(JsonObject res, String date) {
@@ -724,11 +778,21 @@ public final class HciStubServer {
         Integer maxJny = integer(req, "maxJny");
         JsonObject dirLoc = obj(req, "dirLoc");
         Timetable.Stop direction = dirLoc == null ? null : resolve(dirLoc, "direction");
-        List<Timetable.Call> calls = timetable.board(stop, departures, from, dur != null && dur > 0 ? dur : 24 * 60, direction);
+        // the calls of the day before (past midnight), of the day and of the next day, in time order
+        List<Timetable.Call> calls = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
+        for (int day = -1; day <= 1; day++) {
+            for (Timetable.Call call : timetable.board(stop, departures, from - day * 1440, dur != null && dur > 0 ? dur : 24 * 60, direction)) {
+                calls.add(call);
+                dates.add(LocalDate.parse(date, DATE).plusDays(day).format(DATE));
+            }
+        }
         Common common = new Common();
         JsonArray jnyL = new JsonArray();
-        for (Timetable.Call call : limit(calls, maxJny != null && maxJny > 0 ? maxJny : (dur != null && dur > 0 ? null : 20))) {
-            JsonObject j = journey(call.trip, date, common, 0, -1);
+        List<Timetable.Call> shown = limit(calls, maxJny != null && maxJny > 0 ? maxJny : (dur != null && dur > 0 ? null : 20));
+        for (int i = 0; i < shown.size(); i++) {
+            Timetable.Call call = shown.get(i);
+            JsonObject j = journey(call.trip, dates.get(i), common, 0, -1);
             j.add("stbStop", journeyStop(call.trip, call.idx, common, departures, !departures));
             jnyL.add(j);
         }
@@ -885,6 +949,7 @@ public final class HciStubServer {
         con.addProperty("date", date);
         con.addProperty("dur", duration(c.arr() - c.dep()));
         con.addProperty("chg", c.changes());
+        con.add("sDays", everyDay(date));
         int dist = 0;
         JsonArray secL = new JsonArray();
         for (Timetable.Leg leg : c.legs) {
@@ -960,42 +1025,58 @@ public final class HciStubServer {
             forward = true;
             earlier = p[0].equals("B");
         }
-        List<Timetable.Connection> all = timetable.connections(from, to, time - 6 * 60, time + 6 * 60);
+        // connections with the service day (-1, 0, +1 from the date) they run on: past midnight a
+        // search goes on with the next day (back with the day before), as the server does
         List<Timetable.Connection> chosen = new ArrayList<>();
+        List<Integer> days = new ArrayList<>();
         if (forward && !earlier) {
-            for (Timetable.Connection c : all) {
-                if (c.dep() >= time && chosen.size() < count) {
-                    chosen.add(c);
+            for (int day = -1; day <= 1 && chosen.size() < count; day++) {
+                int at = time - day * 1440;
+                for (Timetable.Connection c : timetable.connections(from, to, at - 6 * 60, at + 24 * 60)) {
+                    if (c.dep() >= at && chosen.size() < count) {
+                        chosen.add(c);
+                        days.add(day);
+                    }
                 }
             }
             Timetable.Connection walk = timetable.walk(from, to, time);
             if (walk != null && scroll == null) {
                 chosen.add(0, walk);
+                days.add(0, 0);
             }
         } else {
-            for (Timetable.Connection c : all) {
-                if (earlier ? c.dep() <= time : c.arr() <= time) {
-                    chosen.add(c);
+            for (int day = 0; day >= -1 && chosen.size() < count; day--) {
+                int at = time - day * 1440;
+                List<Timetable.Connection> before = new ArrayList<>();
+                for (Timetable.Connection c : timetable.connections(from, to, Math.min(at, 1440) - 6 * 60, at + 6 * 60)) {
+                    if (earlier ? c.dep() <= at : c.arr() <= at) {
+                        before.add(c);
+                    }
                 }
+                before = before.subList(Math.max(0, before.size() - (count - chosen.size())), before.size());
+                chosen.addAll(0, before);
+                days.addAll(0, Collections.nCopies(before.size(), day));
             }
-            chosen = new ArrayList<>(chosen.subList(Math.max(0, chosen.size() - count), chosen.size()));
         }
         Common common = new Common();
         JsonArray outConL = new JsonArray();
         boolean passlist = bool(req, "getPasslist", false);
         boolean tariff = bool(req, "getTariff", false);
-        int first = time;
-        int last = time;
+        String scrF = "F|" + date + "|" + (time + 1);
+        String scrB = "B|" + date + "|" + (time - 1);
         for (int i = 0; i < chosen.size(); i++) {
             Timetable.Connection c = chosen.get(i);
-            outConL.add(connection(c, date, common, i, passlist, tariff));
-            first = i == 0 ? c.dep() : Math.min(first, c.dep());
-            last = i == 0 ? c.dep() : Math.max(last, c.dep());
+            String on = LocalDate.parse(date, DATE).plusDays(days.get(i)).format(DATE);
+            outConL.add(connection(c, on, common, i, passlist, tariff));
+            if (i == 0) {
+                scrB = "B|" + on + "|" + (c.dep() - 1);
+            }
+            scrF = "F|" + on + "|" + (c.dep() + 1);
         }
         JsonObject res = result(common);
         res.add("outConL", outConL);
-        res.addProperty("outCtxScrF", "F|" + date + "|" + (last + 1));
-        res.addProperty("outCtxScrB", "B|" + date + "|" + (first - 1));
+        res.addProperty("outCtxScrF", scrF);
+        res.addProperty("outCtxScrB", scrB);
         period(res, date);
         return res;
     }
@@ -1016,7 +1097,8 @@ public final class HciStubServer {
                 throw new BadRequest("origin is not on the journey");
             }
         } else {
-            int now = minutes(null);
+            // now, in minutes of the journey's service day
+            int now = minutes(null) + 1440 * (int) (LocalDate.now().toEpochDay() - LocalDate.parse(jidDate(str(req, "jid")), DATE).toEpochDay());
             idx = 0;
             while (idx < trip.route.stops.size() - 1 && trip.time(idx) < now) {
                 idx++;

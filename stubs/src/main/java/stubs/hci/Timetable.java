@@ -189,6 +189,23 @@ public final class Timetable {
         }
     }
 
+    /** An event at a location, every day at the given minute. */
+    public static final class Event {
+        public final Stop at;
+        public final int minute;
+        public final String name;
+        public final String group;
+        public final String page;
+
+        Event(Stop at, int minute, String name, String group, String page) {
+            this.at = at;
+            this.minute = minute;
+            this.name = name;
+            this.group = group;
+            this.page = page;
+        }
+    }
+
     public final Map<String, Stop> stops = new LinkedHashMap<>();
     public final Map<String, Line> lines = new LinkedHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
@@ -196,6 +213,7 @@ public final class Timetable {
     public final List<Fare> fares = new ArrayList<>();
     public final Map<String, String> properties = new LinkedHashMap<>();
     public final Map<String, Integer> regions = new LinkedHashMap<>();
+    public final List<Event> events = new ArrayList<>();
 
     public static Timetable read(Reader in) throws IOException {
         Timetable t = new Timetable();
@@ -251,6 +269,9 @@ public final class Timetable {
                     }
                     case "FARE":
                         t.fares.add(new Fare(Double.parseDouble(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3]));
+                        break;
+                    case "EVENT":
+                        t.events.add(new Event(require(t.stops, f[0]), parseHhMm(f[1]), f[2], f[3], f[4]));
                         break;
                     case "REGION":
                         t.regions.put(f[0], Integer.parseInt(f[1]));

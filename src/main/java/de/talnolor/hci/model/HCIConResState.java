@@ -8,7 +8,9 @@ public enum HCIConResState {
     @SerializedName("S")
     S("S"),
     @SerializedName("B")
-    B("B");
+    B("B"),
+    @SerializedName("N")
+    N("N");
 
     private final String value;
 

@@ -19,7 +19,8 @@ public class HCIConnection {
     private HCITariffResult trfRes;
     private List<HCITariffRef> ovwTrfRefL = new ArrayList<>();
     private HCIConSubscrState conSubscr;
-    private HCIConResState resState;
+    /** N (no reservation) while the answer names none. */
+    private HCIConResState resState = HCIConResState.N;
     private HCIConError err;
     private HCIConEco eco;
     private Integer badSecRefX;

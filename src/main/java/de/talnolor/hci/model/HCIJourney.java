@@ -14,8 +14,9 @@ public class HCIJourney {
     private HCICoord pos;
     private HCIJourneyPath ani;
     private HCIPolylineGroup polyG;
-    private Integer proc;
-    private Integer procRT;
+    /** -1 while the answer names no progress (hasRealtimeProcessing tests procRT >= 0). */
+    private Integer proc = -1;
+    private Integer procRT = -1;
     private HCIJourneyStop lPassSt;
     private HCIJourneyStop lPassStRT;
     private Boolean approxDelay = false;
@@ -23,9 +24,10 @@ public class HCIJourney {
     private Boolean isBase;
     private Boolean isRchbl = true;
     private HCIJourneyFreq freq;
-    private Integer chRatingRT;
-    private Integer chRatingSoll;
-    private Integer chgDurR;
+    /** 0 while the answer names none: no realtime rating falls back to the planned one, no change duration. */
+    private Integer chRatingRT = 0;
+    private Integer chRatingSoll = 0;
+    private Integer chgDurR = 0;
     private HCIJourneySubscriptionState subscr;
     private HCIJourneyStop stbStop;
     private List<HCIJourneyStop> stopL = new ArrayList<>();

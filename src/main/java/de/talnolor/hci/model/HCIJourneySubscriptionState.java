@@ -3,6 +3,8 @@ package de.talnolor.hci.model;
 import com.google.gson.annotations.SerializedName;
 
 public enum HCIJourneySubscriptionState {
+    @SerializedName("F")
+    F("F"),
     @SerializedName("N")
     N("N");
 

@@ -1,7 +1,15 @@
 package de.talnolor.hci.model;
 
+import com.google.gson.annotations.SerializedName;
+
+/** The monitor flags the app's configuration names (haf_push_monitorflags_flags_*). */
 public enum HCISubscrMonitorFlags {
-    ;
+    @SerializedName("DELAY")
+    DELAY("DELAY"),
+    @SerializedName("CANCEL")
+    CANCEL("CANCEL"),
+    @SerializedName("PLATFORM")
+    PLATFORM("PLATFORM");
 
     private final String value;
 

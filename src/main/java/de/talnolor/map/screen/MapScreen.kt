@@ -1,5 +1,6 @@
 package de.talnolor.map.screen
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.os.Bundle
 import app.actions.StopSelector
@@ -127,8 +128,21 @@ open class MapScreen : TimedNavigationMap() {
     /** Registered once the live map parts are built; see [ScreenLifecycleObserver]. */
     private val pauseObserver = ScreenLifecycleObserver(this)
 
+    /**
+     * The screen's view: the map container, which takes the map component's view once the
+     * settings are known, and the notification area over the map.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.haf_screen_map, container, false)
+        inputLayout = view.findViewById(R.id.frag_map_container)
+        notificationView = view.findViewById(R.id.container_map_notifications)
+        flyout = view.findViewById(R.id.view_map_flyout)
+        return view
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        flyout?.registerHost(this)
         observeViewModel()
     }
 
@@ -158,6 +172,14 @@ open class MapScreen : TimedNavigationMap() {
                 openStartScreen()
             }
         }
+        // The settings button over the map posts this click.
+        viewModel.showSettingsEvent.observe(viewLifecycleOwner) { event ->
+            if (event?.claim(MapScreen::class.java.name) != null) {
+                openSettings()
+            }
+        }
+        // The content over the map follows the display mode, e.g. hides its map buttons over the list.
+        viewModel.displayMode.observe(viewLifecycleOwner) { mode -> getMapContent().onModeChanged(mode) }
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
         }
@@ -165,10 +187,33 @@ open class MapScreen : TimedNavigationMap() {
 
     /**
      * Called once the mobility map settings are known (and again for each new settings object):
-     * builds the live map parts on first use and listens to setting changes, which refresh the
-     * mobility map layer. Subclasses add their own components after this.
+     * places the map and the content over it, builds the live map parts on first use and listens
+     * to setting changes, which refresh the mobility map layer. Subclasses add their own
+     * components after this.
      */
     open fun setupScreenComponents() {
+        // The map component's view fills the map container, and the content with the map's
+        // buttons lies over it; each is placed once per component and view.
+        if (childFragmentManager.findFragmentById(R.id.frag_map_container) !== mapComponent.mapFragment) {
+            childFragmentManager.beginTransaction().replace(R.id.frag_map_container, mapComponent.mapFragment).commitNow()
+        }
+        val content = getMapContent()
+        if (content.parent !== viewScreen) {
+            (content.parent as? ViewGroup)?.removeView(content)
+            // right over the map, below the notifications and the flyout
+            viewScreen.addView(content, viewScreen.indexOfChild(inputLayout) + 1)
+            content.bind(viewLifecycleOwner, childFragmentManager, viewModel)
+            // Once the map is there, a selection (also one made before) zooms to its location and
+            // shows its flyout where it asks for them.
+            viewModel.selectedLocation.observe(viewLifecycleOwner) { selection ->
+                if (selection?.zoomTo == true) {
+                    viewModel.zoom(selection.location, true)
+                }
+                if (selection?.showFlyout == true) {
+                    showLocationFlyout(selection.location, true)
+                }
+            }
+        }
         if (!this::liveMapController.isInitialized || !this::journeyFlyoutHelper.isInitialized) {
             // One camera controller follows the selected vehicle for both.
             val cameraController = MapCameraController(viewModel, mapComponent)
@@ -226,6 +271,10 @@ open class MapScreen : TimedNavigationMap() {
      */
     open fun handleGeoEvent(event: GeoEvent) {
         viewModel.sendGeoEvent(event)
+        // A tapped location becomes the selection.
+        if (event is LocationGeoEvent) {
+            viewModel.select(event.location)
+        }
     }
 
     /** The content over the map, made on first use; see [getMapContent]. */

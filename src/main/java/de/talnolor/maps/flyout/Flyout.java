@@ -153,6 +153,14 @@ public final class Flyout extends ViewGroup {
                 overlayContainer.getMeasuredWidth(), overlayContainer.getMeasuredHeight());
     }
 
+    /**
+     * Follows the host fragment's view: started, it shows pages in the host; stopped, it queues
+     * them.
+     */
+    public final void registerHost(@NonNull Fragment fragment) {
+        fragment.getViewLifecycleOwner().getLifecycle().addObserver(new Flyout$registerHost$1(this, fragment));
+    }
+
     public final FlyoutState getState() {
         PanelState panelState = slidingPanel.panelState;
         switch (panelState) {

@@ -45,6 +45,22 @@ public class FavoritesJobsTest {
         return null;
     }
 
+    /** The shown text view with the given text under the view, or null. */
+    static View shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** K1: ACTION_SHOW_FAVORITES shows the favourites screen; its location tab lists a location of the history. */
     @Test
     public void favouritesScreenListsHistoryLocation() throws Exception {
@@ -64,6 +80,31 @@ public class FavoritesJobsTest {
     }
 
     /** K2: the connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
+    @Test
+    public void requestScreenHistoryTabListsHistoryLocation() throws Exception {
+        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
+        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
+        settings.setProperty("CONN_REQUEST_HISTORY_TABS", "LOCATION");
+        try {
+            TalnolorApp activity = JobHost.start();
+            HistoryManager.addLocation(new Location("Park Lane"));
+
+            Fragment shown = JobHost.openStack(activity, ConnectionSearch.INSTANCE);
+
+            assertTrue(String.valueOf(shown), shown instanceof app.connection.details.ConnectionFragment);
+            ViewPager2 pager = pager(shown.getView());
+            assertNotNull(pager);
+            JobHost.settle(activity);
+            // the window's own layout pass gives the history pager room on screen and shows its row
+            assertTrue("pager height " + pager.getHeight(), pager.isShown() && pager.getHeight() > 0);
+            View row = shownText(pager, "Park Lane");
+            assertNotNull(JobHost.texts(pager).toString(), row);
+            assertTrue("row height " + row.getHeight(), row.getHeight() > 0);
+        } finally {
+            settings.remove("REQUEST_WITH_FAVORITES");
+            settings.remove("CONN_REQUEST_HISTORY_TABS");
+        }
+    }
 
     /** K3: the history store keeps locations (most recent first) and their favourite flag. */
     @Test
