@@ -19,13 +19,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,7 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class HciStubServer {
+public final class HciStubServer extends StubHttpServer {
 
     public static final int DEFAULT_PORT = 8080;
     public static final String DEFAULT_DATA = "stubs/data/hci-timetable.txt";
@@ -56,7 +54,6 @@ public final class HciStubServer {
 
     private final Timetable timetable;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private HttpServer server;
 
     // push subscriptions, kept while the server runs
     private final AtomicInteger counter = new AtomicInteger();
@@ -81,25 +78,8 @@ public final class HciStubServer {
         System.out.println("hci stand-in listening on http://localhost:" + stub.getPort() + "/ (data " + data + ")");
     }
 
-    /** Starts listening on localhost; port 0 picks a free port (see {@link #getPort()}). */
-    public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-    }
-
-    public synchronized int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);

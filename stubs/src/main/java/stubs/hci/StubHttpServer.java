@@ -1,0 +1,36 @@
+/*
+ * The plain HTTP server part that the stand-ins in this package share: listens on localhost and hands
+ * every request to the stand-in's handler. Not part of the app.
+ */
+package stubs.hci;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+public abstract class StubHttpServer {
+
+    private HttpServer server;
+
+    /** Starts listening on localhost; port 0 picks a free port (see {@link #getPort()}). */
+    public synchronized void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public synchronized int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    protected abstract void handle(HttpExchange exchange) throws IOException;
+}
