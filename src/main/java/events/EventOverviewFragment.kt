@@ -133,7 +133,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
         scrollView = rootView.findViewById<ScrollView>(R.id.scroll_view_events)
         val adapter = EventListAdapter(context)
         this.eventList = rootView.findViewById<CustomListView>(R.id.list_events)?.apply {
-            this@apply.setAdapter(adapter)
+            this@apply.adapter = adapter
         }
 
         // listen to new events

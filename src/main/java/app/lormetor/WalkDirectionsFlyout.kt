@@ -60,7 +60,7 @@ class WalkDirectionsFlyout(
         val mainView: View =
             LayoutInflater.from(context).inflate(R.layout.haf_flyout_walk_directions_content, null)
         val walkDirectionsList: CustomListView? = mainView.findViewById(R.id.list_walk_directions)
-        walkDirectionsList?.setAdapter(WalkSectionAdapter(ivConSection, context))
+        walkDirectionsList?.adapter = WalkSectionAdapter(ivConSection, context)
         walkDirectionsList?.onItemClickListener =
             QuickwalkItemClickListener(walkDirectionsList, QuickwalkParent(this, ivConSection))
         mainView

@@ -82,7 +82,7 @@ internal class MobilityMapSettingsFragment(
                 mapSettings,
                 mapViewModel
             )
-        listview.setAdapter(adapter)
+        listview.adapter = adapter
 
         val text =
             view.findViewById<TextView>(R.id.text_mobilitymap_settings_hint)

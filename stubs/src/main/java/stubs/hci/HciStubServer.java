@@ -762,9 +762,10 @@ public final class HciStubServer extends StubHttpServer {
         List<Timetable.Call> calls = new ArrayList<>();
         List<String> dates = new ArrayList<>();
         for (int day = -1; day <= 1; day++) {
+            String on = LocalDate.parse(date, DATE).plusDays(day).format(DATE);
             for (Timetable.Call call : timetable.board(stop, departures, from - day * 1440, dur != null && dur > 0 ? dur : 24 * 60, direction)) {
                 calls.add(call);
-                dates.add(LocalDate.parse(date, DATE).plusDays(day).format(DATE));
+                dates.add(on);
             }
         }
         Common common = new Common();
@@ -1284,7 +1285,7 @@ public final class HciStubServer extends StubHttpServer {
         return res;
     }
 
-    private static String clock(int minute) {
+    static String clock(int minute) {
         return String.format(Locale.ROOT, "%02d:%02d", (minute % 1440) / 60, minute % 60);
     }
 

@@ -37,7 +37,8 @@ public class CustomListView extends LinearLayout {
     public boolean lastDivider;
     public Drawable dividerDrawable;
 
-    public ListAdapterBase adapter = null;
+    // Not public, so that Kotlin's `adapter = ...` goes through setAdapter, which hooks the refresh.
+    protected ListAdapterBase adapter = null;
     public boolean addDividers;
 
     public boolean itemClickDisabled = false;
@@ -115,6 +116,10 @@ public class CustomListView extends LinearLayout {
     ////////////////////////////////////////////////////////
     /////////////////// ListView get/set ///////////////////
     ////////////////////////////////////////////////////////
+
+    public ListAdapterBase getAdapter() {
+        return adapter;
+    }
 
     public void setAdapter(ListAdapterBase adapter) {
         this.adapter = adapter;
