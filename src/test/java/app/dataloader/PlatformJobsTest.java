@@ -38,6 +38,42 @@ public class PlatformJobsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
+    /** S1: a tracking event the watch sends reaches the app's tracking, which posts it to the tracking server. */
+    @Test
+    public void s1WatchTrackingEventIsSentOnByTheAppsTracking() throws Exception {
+        java.util.concurrent.LinkedBlockingQueue<String> posted = new java.util.concurrent.LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        java.util.Properties config = de.talnolor.app.MainConfig.instance.settings.properties;
+        config.setProperty("TRACKING_AVAILABLE", "1");
+        config.setProperty("TRACKING_SERVER_URL", "http://localhost:" + server.getAddress().getPort() + "/track");
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.util.zip.GZIPOutputStream(bytes))) {
+                out.writeObject(new de.talnolor.tracking.data.TrackingEntry("navigation-started"));
+            }
+            com.google.android.gms.wearable.MessageEvent message = new com.google.android.gms.wearable.MessageEvent() {
+                public int getRequestId() { return 1; }
+                public String getPath() { return "/talnolor/tracking/event"; }
+                public byte[] getData() { return bytes.toByteArray(); }
+                public String getSourceNodeId() { return "watch"; }
+            };
+            Robolectric.setupService(de.talnolor.wear.WearCommunicationListener.class).onMessageReceived(message);
+            String body = posted.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+            assertNotNull("nothing tracked", body);
+            assertTrue(body, body.contains("\"kind\":\"event\"") && body.contains("\"name\":\"navigation-started\""));
+        } finally {
+            config.setProperty("TRACKING_AVAILABLE", "0");
+            config.remove("TRACKING_SERVER_URL");
+            server.stop(0);
+        }
+    }
+
     @Test
     public void s2InAppLinkOpensTheWebViewActivityWithItsUrl() {
         String link = context.getString(de.talnolor.common.R.string.haf_inter_app_scheme) + "://web?url=http%3A%2F%2Flocalhost%3A1%2Fpage";
