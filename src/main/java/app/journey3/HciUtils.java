@@ -580,6 +580,9 @@ public final class HciUtils {
         if (!TextUtils.isEmpty(location.getRemoteId())) {
             hciLocation.setLid(location.getRemoteId());
         }
+        if (location.getStationNumber() != 0) {
+            hciLocation.setExtId(String.valueOf(location.getStationNumber()));
+        }
         hciLocation.setName(location.getName());
         hciLocation.setCrd(toHciCoord(location.getPoint()));
         return hciLocation;

@@ -28,9 +28,9 @@ public class SortedStationTableBuilder extends StationTableBuilder {
 
     public SortedStationTableBuilder(Context context, WellaLinData items, StationTableHeader header, StationTableFooter footer) {
         super(context, items, header, footer);
-        // Realtime is used only when a section list exists and one of its shown journeys has
-        // realtime data.
-        this.realtimeEnabled = items.sectionList != null && items.realtimeSource;
+        // Departures or arrivals as the board's section list says; without a section list,
+        // arrivals.
+        this.realtimeEnabled = items.sectionList != null && items.sectionList.isLoaded();
     }
 
     // Items are built in createItems()

@@ -25,9 +25,9 @@ public class UniversalLinkRunnable implements Runnable {
     public void run() {
         final AlertDialog.Builder alertbuilder = new AlertDialog.Builder(owner.activity);
         alertbuilder.setMessage(R.string.haf_universallink_wait);
-        // Posted to the main thread instead of being shown here; owner.dialogBuilder is set only
-        // once that runs.
-        AppUtils.runOnUiThread(new ShowDialogRunnable(owner, alertbuilder));
+        // Shown on the main thread and waited for, so owner.dialogBuilder is set before the
+        // dismiss below.
+        AppUtils.runOnUiThreadAndWait(new ShowDialogRunnable(owner, alertbuilder));
 
         Location start = null;
         Location destination = null;
@@ -47,7 +47,6 @@ public class UniversalLinkRunnable implements Runnable {
             via[0] = owner.findLocationById(owner.activity.getApplicationContext(), (String) params.get("VID"));
         }
 
-        // Relies on ShowDialogRunnable having already stored the dialog in owner.
         owner.dialogBuilder.dismiss();
         owner.startConnectionSearch(params, start, destination, via);
     }

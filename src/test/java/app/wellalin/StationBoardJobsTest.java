@@ -1,6 +1,7 @@
 package app.wellalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.connection.request.ConnectionRequestStore;
 import app.journey.LocationVerifyFragment;
 import app.stationtable.StationTableFragment2;
 import de.talnolor.app.MainConfig;
@@ -278,5 +280,124 @@ public class StationBoardJobsTest {
         settle(() -> request.stationTableState.get().startLocation != null
                 && "Market Square".equals(request.stationTableState.get().startLocation.getName()), 5);
         assertEquals("Market Square", request.stationTableState.get().startLocation.getName());
+    }
+
+    /** The host given a link as the system hands it a new intent. */
+    private static TalnolorApp openLink(String uri) {
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)));
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        return app;
+    }
+
+    /** The texts of the tab's rows once they are loaded and laid out on a phone screen; each row's texts joined by "|". */
+    private static List<String> rows(TalnolorApp app, de.talnolor.location.LocationTab tab) {
+        LocationScreen screen = find(app.getSupportFragmentManager(), LocationScreen.class);
+        assertNotNull("no location screen: " + app.getSupportFragmentManager().getFragments(), screen);
+        StationTableFragment2 board = (StationTableFragment2) screen.tabs.get(screen.tabPositions.get(tab)).target;
+        settle(() -> board.stationList != null && board.stationList.getAdapter() != null
+                && board.stationList.getAdapter().getItemCount() > 0, 15);
+        View decor = app.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; board.stationList != null && i < board.stationList.getChildCount(); i++) {
+            rows.add(String.join("|", texts(board.stationList.getChildAt(i), new ArrayList<>())));
+        }
+        return rows;
+    }
+
+    /** Clicks the tab of the location screen that shows the given title. */
+    private static void clickTab(TalnolorApp app, int title) {
+        View tab = null;
+        for (View v : app.getWindow().getDecorView().findViewById(de.talnolor.common.R.id.tabs).getTouchables()) {
+            if (texts(v, new ArrayList<>()).contains(app.getString(title))) {
+                tab = v;
+            }
+        }
+        assertNotNull("no tab " + app.getString(title), tab);
+        tab.performClick();
+        settle(() -> true, 2);
+    }
+
+    private static final String IN_TWO_DAYS = java.time.LocalDate.now().plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("d.M.yy"));
+
+    @Test
+    public void linkedBoardShowsEachDeparturesTimeDirectionAndDate() {
+        // D3: the board of a stop (inter-app link stboard) lists each departure with its time and
+        // direction under the board's date
+        TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
+        List<String> rows = rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        assertTrue(rows.toString(), rows.get(0).endsWith(java.time.LocalDate.now().plusDays(2).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))));
+        assertTrue(rows.toString(), rows.get(1).matches("10:01\\|U1\\|.*Old Town"));
+        assertTrue(rows.toString(), rows.get(2).matches("10:03\\|2\\|.*University"));
+    }
+
+    @Test
+    public void arrivalTabShowsArrivals() {
+        // D3: the arrival tab lists the journeys arriving at the stop with where they come from
+        TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        clickTab(app, de.talnolor.common.R.string.haf_title_stationtable_arr);
+        List<String> rows = rows(app, de.talnolor.location.LocationTab.ARRIVAL);
+        assertTrue(rows.toString(), rows.get(1).matches("10:01\\|U1\\|.*Airport"));
+        assertTrue(rows.toString(), rows.get(2).matches("10:03\\|2\\|.*Zoo Gate"));
+    }
+
+    @Test
+    public void boardRowOpensItsJourneyAndBackReturnsToTheBoard() {
+        // D3 to C-journey details: a row opens the journey; Back shows the board again
+        TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        StationTableFragment2 board = board(app);
+        board.stationList.getChildAt(1).performClick();
+        assertTrue("no journey details: " + app.getSupportFragmentManager().getFragments(),
+                settle(() -> find(app.getSupportFragmentManager(), app.journey.JourneyDetailsScreen.class) != null, 10));
+        app.getOnBackPressedDispatcher().onBackPressed();
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        List<String> rows = rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        assertTrue(rows.toString(), rows.get(1).matches("10:01\\|U1\\|.*Old Town"));
+    }
+
+    @Test
+    public void infoTabListsTheProductsOfTheLinkedStop() {
+        // D4: a link naming the stop by its number (inputID) under another name; the info tab
+        // shows the stop the number names with the products that serve it (U1 and bus 2)
+        TalnolorApp app = openLink("talnolor://stboard?input=Markt&inputID=1002&start=1");
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        clickTab(app, de.talnolor.common.R.string.haf_title_station_info);
+        app.locationinfo.LocationInfoFragment info = find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class);
+        settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
+                && texts(info.requireView(), new ArrayList<>()).contains("Bus"), 10);
+        List<String> shown = texts(info.requireView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Market Square") && shown.contains("Underground") && shown.contains("Bus"));
+        assertFalse(shown.toString(), shown.contains("Long-distance trains"));
+    }
+
+    @Test
+    public void unknownStopGetsNoOtherStopsBoard() {
+        // D1 error path: a stop the backend does not know gives its notice, not another stop's board
+        TalnolorApp app = openLink("talnolor://stboard?input=Nowhere%20Street&start=1");
+        StationTableFragment2 board = board(app);
+        settle(() -> texts(board.requireView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("not found")), 10);
+        List<String> shown = texts(board.requireView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("not found")));
+        assertEquals(shown.toString(), 0, board.stationList.getAdapter() == null ? 0 : board.stationList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void universalLinksByStopIdFillThePlannerAndTheBoard() {
+        // B8: context TP with start and destination ids, context SQ with a station id
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.org/app?context=TP&ulVersion=1&SID=L%3D1004&ZID=L%3D2004")));
+        assertTrue(settle(() -> ConnectionRequestStore.getRequest() != null && ConnectionRequestStore.getRequest().targetLocation != null
+                && "Zoo Gate".equals(ConnectionRequestStore.getRequest().targetLocation.getName()), 10));
+        assertEquals("Airport", ConnectionRequestStore.getRequest().startLocation.getName());
+
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.org/app?context=SQ&ulVersion=1&stationId=L%3D2002&start=1")));
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        List<String> rows = rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        assertTrue(rows.toString(), rows.size() > 2 && rows.get(1).matches("[^-|]+\\|2\\|.*(Zoo Gate|University)"));
+        assertTrue(texts(app.getWindow().getDecorView(), new ArrayList<>()).contains("Harbour"));
     }
 }

@@ -425,7 +425,8 @@ public final class HciStubServer extends StubHttpServer {
             }
         }
         JsonObject crd = obj(loc, "crd");
-        if (crd != null && crd.has("x") && crd.has("y")) {
+        // the app sends 0,0 for a location without a coordinate
+        if (crd != null && crd.has("x") && crd.has("y") && (integer(crd, "x") != 0 || integer(crd, "y") != 0)) {
             return timetable.nearestStop(lat(crd), lon(crd));
         }
         if (name != null) {
@@ -459,7 +460,12 @@ public final class HciStubServer extends StubHttpServer {
         String name = str(loc, "name");
         JsonObject crd = obj(loc, "crd");
         List<Timetable.Stop> found;
-        if (name != null && !name.replace("?", "").trim().isEmpty()) {
+        // a location id of the data (lid "L=<stop id>") matches that stop alone
+        String lid = str(loc, "lid");
+        Timetable.Stop byId = lid == null ? null : timetable.stops.get(lid.startsWith("L=") ? lid.substring(2) : lid);
+        if (byId != null) {
+            found = new ArrayList<>(List.of(byId));
+        } else if (name != null && !name.replace("?", "").trim().isEmpty()) {
             found = timetable.byNamePrefix(name, true, true);
             // with the client's position, nearer matches come first
             JsonObject pos = obj(client, "pos");
@@ -774,6 +780,10 @@ public final class HciStubServer extends StubHttpServer {
         for (int i = 0; i < shown.size(); i++) {
             Timetable.Call call = shown.get(i);
             JsonObject j = journey(call.trip, dates.get(i), common, 0, -1);
+            if (!departures) {
+                // on an arrival board the direction text names where the journey comes from
+                j.addProperty("dirTxt", call.trip.route.stops.get(0).name);
+            }
             j.add("stbStop", journeyStop(call.trip, call.idx, common, departures, !departures));
             jnyL.add(j);
         }

@@ -66,6 +66,10 @@ public class HCILocation {
         return extId;
     }
 
+    public void setExtId(String extId) {
+        this.extId = extId;
+    }
+
     public HCICoord getCrd() {
         return crd;
     }
