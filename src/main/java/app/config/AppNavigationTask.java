@@ -107,10 +107,15 @@ public final class AppNavigationTask implements Runnable {
                     navigationDrawerManager.setActiveItem(talnolorBaseActivity.screenNavigation.currentStack.getTag());
                     if (findScreen2 != null && !findScreen2.getShowsDialog()) {
                         String str = null;
-                        // With NAV_VIEW_TITLE_IN_AB off, the drawer title is set to null. Dialog
-                        // screens leave the title untouched.
+                        // With NAV_VIEW_TITLE_IN_AB on, the screen's own title is shown. Without
+                        // one, the title of the current stack's navigation action is used, as
+                        // without a drawer; the drawer's item title only for other stacks.
+                        // Dialog screens leave the title untouched.
                         if (AppConfig.instance.getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
                             str = findScreen2.title;
+                        }
+                        if (TextUtils.isEmpty(str) && talnolorBaseActivity.screenNavigation.currentStack instanceof NavigationAction) {
+                            str = talnolorBaseActivity.getString(((NavigationAction) talnolorBaseActivity.screenNavigation.currentStack).getTitle());
                         }
                         talnolorBaseActivity.drawerManager.setTitle(str);
                     }

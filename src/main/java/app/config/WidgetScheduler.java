@@ -95,7 +95,7 @@ public class WidgetScheduler implements Locatable, WidgetUpdateListener {
         try {
             // The service class is looked up by name at runtime. If it is absent, the failure is
             // only logged and no refresh happens.
-            Class cls = Class.forName("n5.o");
+            Class cls = Class.forName("app.widget.WidgetUpdateService");
             Intent intent = new Intent(context, cls.asSubclass(Service.class));
             // The whole id array goes under EXTRA_APPWIDGET_ID.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIds);

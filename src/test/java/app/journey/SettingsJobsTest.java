@@ -217,6 +217,21 @@ public class SettingsJobsTest {
         }
     }
 
+    @Test
+    public void p1CrashReportRowShowsAndChangesTheChoice() {
+        MainConfig.instance.settings.properties.setProperty("CRASH_REPORTER_ACTIVATED", "1");
+        de.talnolor.app.AppPreferences.instance = null;
+        de.talnolor.app.AppPreferences.getInstance().appSettingsStore.putString("crashlytics", "false");
+        try {
+            click(showSettings(), de.talnolor.common.R.id.button_settings_crashlytics);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(de.talnolor.app.AppPreferences.getInstance().isCrashlyticsEnabled());
+        } finally {
+            MainConfig.instance.settings.properties.setProperty("CRASH_REPORTER_ACTIVATED", "0");
+        }
+    }
+
     /** The login screen checks its input before it asks the cloud service (no cloud stand-in here). */
     @Test
     public void p8LoginScreenAsksForTheUserName() {

@@ -141,6 +141,8 @@ public class StartupJobsTest {
         set("SIMPLE_OPT_IN_DIALOG_ID", "3");
         TalnolorApp activity = start(null, true);
         Dialog d = dialog();
+        assertEquals(activity.getString(R.string.haf_optin_text), ((android.widget.TextView) d.findViewById(R.id.dlg_message)).getText().toString());
+        assertEquals(activity.getString(R.string.haf_accept), ((android.widget.TextView) d.findViewById(R.id.accept_button)).getText().toString());
         d.findViewById(R.id.accept_button).performClick();
         await(activity, false);
         assertEquals("3", store("DIALOG_ID_STORAGE").getString("LAST_CONFIRMED_ID", null));
@@ -194,6 +196,20 @@ public class StartupJobsTest {
         await(activity, false);
         assertEquals("1", store("rating").getString("numberofstarts", null));
         assertTrue("review event stored", EllaLixTask.reviewShown);
+    }
+
+    // A7
+    @Test
+    public void firstStartAsksForCrashReportsAndStoresTheAnswer() throws Exception {
+        set("CRASH_REPORTER_ACTIVATED", "1");
+        de.talnolor.app.AppPreferences.instance = null;
+        TalnolorApp activity = start(null, true);
+        androidx.appcompat.app.AlertDialog question = (androidx.appcompat.app.AlertDialog) dialog();
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_settings_crashlogs_text),
+                ((android.widget.TextView) question.findViewById(android.R.id.message)).getText().toString());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(activity, false);
+        assertEquals("true", store("AppSettings").getString("crashlytics", null));
     }
 
     // A8

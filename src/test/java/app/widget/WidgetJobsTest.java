@@ -110,6 +110,38 @@ public class WidgetJobsTest {
         }
     }
 
+    /** Q3 legacy path (API 23 and below, where WidgetUpdater uses WidgetScheduler): WidgetUpdateService refreshes the widget. */
+    @Test
+    public void q3UpdateOnOlderDevicesRefreshesThroughTheService() throws Exception {
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
+                java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        String configured = de.talnolor.app.MainConfig.instance.settings.getString("URL_HCI_SERVER", null);
+        de.talnolor.app.MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        try {
+            app.widget2.WidgetUpdater.instance = new app.config.WidgetScheduler(context, 4);
+            int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ScreenWidgetProvider.class, de.talnolor.android.R.layout.haf_widget_station_table);
+            ((PrefsStorage) StorageFactory.createStore("widgetdata")).putString(String.valueOf(id),
+                    new app.search.LocationItem(new Location("Park Lane"), new DateTime(), true).serialize());
+            new ScreenWidgetProvider().onReceive(context, new Intent("widget.online").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(WidgetUpdateService.class.getName(), started.getComponent().getClassName());
+            WidgetUpdateService service = org.robolectric.Robolectric.buildService(WidgetUpdateService.class, started).create().get();
+            // an IntentService handles its intent on a worker thread
+            Thread worker = new Thread(() -> service.onHandleIntent(started));
+            worker.start();
+            for (int i = 0; i < 200 && worker.isAlive(); i++) {
+                ShadowLooper.idleMainLooper();
+                worker.join(50);
+            }
+            View shown = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+            assertEquals("Park Lane", ((android.widget.TextView) shown.findViewById(de.talnolor.android.R.id.widget_top_location)).getText().toString());
+        } finally {
+            server.stop();
+            de.talnolor.app.MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configured);
+        }
+    }
+
     /** A finished refresh schedules the next one for a widget with a request, but not while the screen is off. */
     @Test
     public void nextRefreshOnlyWhileTheScreenIsOn() {

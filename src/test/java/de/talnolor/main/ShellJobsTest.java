@@ -129,6 +129,12 @@ public class ShellJobsTest {
         return found;
     }
 
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (android.widget.TextView t : find(root, android.widget.TextView.class)) if (t.isShown()) out.add(t.getText().toString());
+        return out;
+    }
+
     private static void layout(TalnolorApp activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -198,6 +204,54 @@ public class ShellJobsTest {
         activity.onOptionsItemSelected(tutorial);
         idle(5);
         assertTrue(String.valueOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()), org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialogs.TutorialDialog);
+        // its pages show their texts one after another; the last one's button closes it
+        app.dialogs.TutorialDialog dialog = (app.dialogs.TutorialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (String page : activity.getResources().getStringArray(R.array.haf_tutorial_pages)) {
+            assertTrue(page, texts(dialog.getWindow().getDecorView()).contains(page));
+            dialog.findViewById(R.id.button_next_item).performClick();
+            idle(2);
+        }
+        assertFalse(dialog.isShowing());
+    }
+
+    // B1: the toolbar shows the shown screen's own title, else its stack's
+    @Test
+    public void toolbarShowsTheTitleOfEachShownScreen() throws Exception {
+        TalnolorApp activity = start();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_WELLALIN"));
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_nav_title_timetable), String.valueOf(toolbar.getTitle()));
+        deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_nav_title_favorites), String.valueOf(toolbar.getTitle()));
+        deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_LIVEMAP"));
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_nav_title_livemap), String.valueOf(toolbar.getTitle()));
+        Fragment maps = deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS"));
+        assertEquals(((ToolbarDialogFragment) maps).title, String.valueOf(toolbar.getTitle()));
+        deliver(activity, new Intent("de.talnolor.android.action.SHOW_NAVIGATION"));
+        assertEquals(activity.getString(de.talnolor.common.R.string.haf_details_navigate), String.valueOf(toolbar.getTitle()));
+    }
+
+    // B4 / M5: EMERGENCY_IN_MENU puts the helpers item into the toolbar; it opens the emergency screen
+    @Test
+    public void emergencyMenuItemOpensTheEmergencyScreen() throws Exception {
+        set("EMERGENCY_IN_MENU", "1");
+        TalnolorApp activity = start();
+        activity.invalidateOptionsMenu();
+        idle(2);
+        // on this narrow screen the toolbar keeps it in its overflow menu, which performs a picked item so
+        Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        android.view.MenuItem item = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (activity.getString(de.talnolor.common.R.string.haf_nav_title_helpers).contentEquals(menu.getItem(i).getTitle())) item = menu.getItem(i);
+        }
+        assertNotNull("emergency item in the toolbar menu", item);
+        assertTrue(item.isVisible());
+        menu.performIdentifierAction(item.getItemId(), 0);
+        idle(2);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(emergencycontact.EmergencyContactActivity.class.getName(), next.getComponent().getClassName());
+        emergencycontact.EmergencyContactActivity help = Robolectric.buildActivity(emergencycontact.EmergencyContactActivity.class, next).setup().get();
+        assertTrue(help.findViewById(de.talnolor.common.R.id.emergency_contact_list).isShown());
     }
 
     // B5

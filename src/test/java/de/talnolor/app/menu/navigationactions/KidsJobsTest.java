@@ -56,7 +56,8 @@ public class KidsJobsTest {
     /** M4: the kids onboarding shows its first page. */
     @Test
     public void kidsOnboardingShowsPage() throws Exception {
-        open(VelnoNo.INSTANCE, OnboardingFragment.class);
+        Fragment onboarding = open(VelnoNo.INSTANCE, OnboardingFragment.class);
+        assertTrue(JobHost.texts(onboarding.getView()).contains(onboarding.getString(de.talnolor.android.R.string.haf_kids_onboarding_permission_title)));
     }
 
     /** M5: the emergency-contacts stack shows the contacts screen. */
