@@ -64,6 +64,7 @@ public class EventsJobsTest {
             Fragment details = JobHost.settle(activity);
             assertTrue(String.valueOf(details), details instanceof EventDetailsScreen);
 
+            assertTrue(JobHost.texts(details.getView()).contains(details.getString(de.talnolor.android.R.string.haf_event_details_search)));
             details.getView().findViewById(de.talnolor.android.events.R.id.button_search).performClick();
             Fragment request = JobHost.settle(activity);
             // the request screen, or its result list when the request is complete and searched at once
