@@ -108,9 +108,9 @@ public final class AppNavigationTask implements Runnable {
                     if (findScreen2 != null && !findScreen2.getShowsDialog()) {
                         String str = null;
                         // With NAV_VIEW_TITLE_IN_AB on, the screen's own title is shown. Without
-                        // one, the title of the current stack's navigation action is used, as
-                        // without a drawer; the drawer's item title only for other stacks.
-                        // Dialog screens leave the title untouched.
+                        // one, the current stack's navigation action gives the title, as without
+                        // a drawer; a stack that is no navigation action gets the drawer's active
+                        // item title. Dialog screens leave the title untouched.
                         if (AppConfig.instance.getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
                             str = findScreen2.title;
                         }
