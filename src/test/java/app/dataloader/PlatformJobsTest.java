@@ -52,6 +52,9 @@ public class PlatformJobsTest {
         java.util.Properties config = de.talnolor.app.MainConfig.instance.settings.properties;
         config.setProperty("TRACKING_AVAILABLE", "1");
         config.setProperty("TRACKING_SERVER_URL", "http://localhost:" + server.getAddress().getPort() + "/track");
+        // this test's application: no choice stored (the default, on, applies)
+        app.storage.StorageFactory.clearStores();
+        de.talnolor.app.AppPreferences.instance = null;
         try {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.util.zip.GZIPOutputStream(bytes))) {
