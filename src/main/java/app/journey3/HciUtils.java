@@ -718,7 +718,8 @@ public final class HciUtils {
         if (!TextUtils.isEmpty(money.getFormatted())) {
             return money.getFormatted();
         }
-        return formatCurrency(context, money.getWhole() * 100 + money.getFraction(), money.getCurrency(), null);
+        // the amount in cents is the fraction; the whole part is the upper bound of a price range
+        return formatCurrency(context, money.getFraction(), money.getCurrency(), null);
     }
 
     /** "from" price line of a tariff, or null without a price. */

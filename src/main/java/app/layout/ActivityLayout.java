@@ -3,6 +3,7 @@ package app.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -30,6 +31,16 @@ public class ActivityLayout extends FrameLayout {
     @Nullable
     public View getContentView() {
         return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+    }
+
+    /**
+     * The top bar shows one screen's content at a time: content added replaces the content of an
+     * earlier screen.
+     */
+    @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        removeAllViews();
+        super.addView(child, params);
     }
 
     public void setTopBarVisible(boolean visible) {

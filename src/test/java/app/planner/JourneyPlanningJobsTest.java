@@ -96,7 +96,7 @@ public class JourneyPlanningJobsTest {
         Intent navigation = new Intent(RuntimeEnvironment.getApplication(), de.talnolor.navigation.NavigationService.class);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 navigation.getComponent(), Robolectric.setupService(de.talnolor.navigation.NavigationService.class).onBind(navigation));
-        ActivityController<TalnolorApp> controller = Robolectric.buildActivity(TalnolorApp.class).setup();
+        ActivityController<TalnolorApp> controller = host = Robolectric.buildActivity(TalnolorApp.class).setup();
         TalnolorApp app = controller.get();
         // a first start asks its questions (opt-in, crash reports) in dialogs: a user answers them
         boolean started = waitFor(() -> {
@@ -118,6 +118,9 @@ public class JourneyPlanningJobsTest {
         ShadowLooper.idleMainLooper();
         return app;
     }
+
+    /** The host started by openStack; later intents reach it as the system hands them over. */
+    static ActivityController<TalnolorApp> host;
 
     /** A first start asks for permissions: the user grants them. */
     static void answerPermissions(TalnolorApp app) {
@@ -152,7 +155,11 @@ public class JourneyPlanningJobsTest {
     }
 
     private static TripRequest riversideToZooGate() {
-        return new TripRequest(new Location("Riverside"), new Location("Zoo Gate"), DateTime.parse("2026-12-16T08:00"), true);
+        return riversideToZooGateAt("2026-12-16T08:00");
+    }
+
+    public static TripRequest riversideToZooGateAt(String time) {
+        return new TripRequest(new Location("Riverside"), new Location("Zoo Gate"), DateTime.parse(time), true);
     }
 
     // C1: the planner tag shows the request screen with the request of the shared store
@@ -210,37 +217,13 @@ public class JourneyPlanningJobsTest {
         }
     }
 
-    // C7: a search from the planner shows the result list with the stand-in's connections
+    // C7: the planner's visible search button shows the result list with the stand-in's connections
     @Test
     public void searchFromPlannerShowsConnections() {
-        ConnectionListScreen list = searchFromPlanner();
+        ConnectionListScreen list = searchWithButton();
         assertTrue(hasText(list.getView(), "08:04"));
     }
 
-    private static ConnectionListScreen searchFromPlanner() {
-        ConnectionRequestStore.instance.set(riversideToZooGate());
-        TalnolorApp app = openStack("connection");
-        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
-        ((ConnectionFragment) shown(app)).presenter.triggerRequest(true);
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
-        ConnectionListScreen list = (ConnectionListScreen) shown(app);
-        assertTrue(waitFor(() -> list.connectionList != null && list.connectionList.getSize() > 0));
-        return list;
-    }
-
-
-    // C3: the origin field opens the location search; typed text brings the backend's matches
-    @Test
-    public void originPickerListsMatchingStops() {
-        TalnolorApp app = openStack("connection");
-        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
-        ((ConnectionFragment) shown(app)).presenter.openOriginPicker();
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
-        LocationSearchFragment search = (LocationSearchFragment) shown(app);
-        search.inputEditText.setText("Park");
-        assertTrue(String.valueOf(search.adapter == null ? null : search.adapter.items), waitFor(() -> search.adapter != null && search.adapter.items != null
-                && search.adapter.items.stream().anyMatch(r -> r.location != null && "Park Lane".equals(r.location.getName()))));
-    }
 
     // C4: the planner's date/time button opens the date-time picker
     @Test
@@ -253,29 +236,27 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    // C8: a connection of the result list opens its details
+    // C8: a connection of the result list opens its details, with each ride's duration (T3
+    // Riverside to University, 11 min) and the fare
     @Test
     public void resultConnectionOpensDetails() {
-        ConnectionListScreen list = searchFromPlanner();
-        TalnolorApp app = (TalnolorApp) list.requireActivity();
-        View row = first(list.connectionListView, ConnectionView.class);
-        assertNotNull(row);
-        row.performClick();
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
-        assertTrue(waitFor(() -> hasText(shown(app).getView(), "Zoo Gate")));
+        View details = detailsOfFirstTrip(riversideToZooGate()).getView();
+        assertTrue(waitFor(() -> hasText(details, "Zoo Gate")));
+        assertTrue(hasText(details, "11 min"));
+        assertTrue("no fare", waitFor(() -> hasText(details, "€2.90")));
     }
 
     // C10: sharing a connection of the details by mail hands the hci stand-in's share text to a send intent
     @Test
     public void detailsShareConnectionByMail() {
-        ConnectionListScreen list = searchFromPlanner();
-        TalnolorApp host = (TalnolorApp) list.requireActivity();
-        first(list.connectionListView, ConnectionView.class).performClick();
-        assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ConnectionDetailsScreen));
-        ((ConnectionDetailsScreen) shown(host)).shareConnection();
+        ConnectionDetailsScreen details = detailsOfFirstTrip(riversideToZooGate());
+        TalnolorApp host = (TalnolorApp) details.requireActivity();
+        details.getView().findViewById(de.talnolor.common.R.id.button_export).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog != null && dialog.isShowing());
-        dialog.findViewById(de.talnolor.common.R.id.button_email).performClick();
+        TextView mail = dialog.findViewById(de.talnolor.common.R.id.button_email);
+        assertEquals(host.getString(de.talnolor.common.R.string.haf_share_email), mail.getText().toString());
+        mail.performClick();
         org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(host);
         Intent[] sent = new Intent[1];
         assertTrue(waitFor(() -> (sent[0] = activity.getNextStartedActivity()) != null && Intent.ACTION_SEND.equals(sent[0].getAction())));
@@ -356,6 +337,110 @@ public class JourneyPlanningJobsTest {
         assertNotNull(error.get());
         assertTrue(error.get().isError());
         assertEquals(null, controller.options);
+    }
+
+    // C3: typed stop names in the planner's start and target fields (input in the top bar) list the
+    // stand-in's matches; the picked stop fills the field
+    @Test
+    public void plannerFieldsTakeTypedStops() {
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        pickStop(app, de.talnolor.common.R.id.input_start, "Central", "Central Station");
+        pickStop(app, de.talnolor.common.R.id.input_target, "Zoo", "Zoo Gate");
+    }
+
+    private static void pickStop(TalnolorApp app, int field, String typed, String stop) {
+        shown(app).getView().findViewById(field).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
+        assertTrue("input in the top bar", input != null && input.isShown());
+        input.setText(typed);
+        android.view.ViewGroup list = shown(app).getView().findViewById(de.talnolor.common.R.id.list_location_results);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = child(list, stop)) != null));
+        row[0].performClick();
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment
+                && ((TextView) shown(app).getView().findViewById(field)).getText().toString().contains(stop)));
+    }
+
+    private static View child(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Searches Riverside to Zoo Gate with the planner's search button; the list of trips shown. */
+    public static ConnectionListScreen searchWithButton() {
+        return searchWithButton(riversideToZooGate());
+    }
+
+    public static ConnectionListScreen searchWithButton(TripRequest request) {
+        ConnectionRequestStore.instance.set(request);
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        android.view.ViewGroup search = shown(app).getView().findViewById(de.talnolor.common.R.id.button_search);
+        search.getChildAt(0).performClick();
+        return listedTrips(app);
+    }
+
+    private static ConnectionListScreen listedTrips(TalnolorApp app) {
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        assertTrue("no trips listed", waitFor(() -> first(shown(app).getView(), ConnectionView.class) != null));
+        return (ConnectionListScreen) shown(app);
+    }
+
+    // B7/C7: a query link with start=1 lists the trips of its request
+    @Test
+    public void queryLinkWithStartListsTrips() {
+        TalnolorApp app = openStack("connection");
+        host.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://query?S=Riverside&Z=Zoo%20Gate&start=1")));
+        listedTrips(app);
+    }
+
+    // B6/C7: a trip shortcut's intent with the search extra lists the trips of its request
+    @Test
+    public void searchExtraIntentListsTrips() {
+        TalnolorApp app = openStack("connection");
+        app.shortcuts.ShortcutIntentBuilder shortcut = new app.shortcuts.ShortcutIntentBuilder(riversideToZooGate());
+        shortcut.includeSearch = true;
+        host.newIntent(shortcut.createIntent(app));
+        listedTrips(app);
+    }
+
+    /** The details of the first listed trip of the request, opened by a tap on its row. */
+    public static ConnectionDetailsScreen detailsOfFirstTrip(TripRequest request) {
+        ConnectionListScreen list = searchWithButton(request);
+        TalnolorApp app = (TalnolorApp) list.requireActivity();
+        first(list.getView(), ConnectionView.class).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
+        return (ConnectionDetailsScreen) shown(app);
+    }
+
+    // C13: the connection list's download button orders the relation timetable from the document
+    // server (URL_P2W_SERVER, stand-in stubs.hci.TimetableDocumentServer), the next press fetches it
+    @Test
+    public void connectionListDownloadsRelationTimetable() throws Exception {
+        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
+                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        documents.start(0);
+        String configured = MainConfig.instance.settings.getString("URL_P2W_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", "http://localhost:" + documents.getPort());
+        try {
+            ConnectionListScreen list = searchWithButton();
+            String done = list.getString(de.talnolor.common.R.string.haf_p2w_connections_downloaded, "Riverside", "Zoo Gate");
+            View download = list.getView().findViewById(de.talnolor.common.R.id.button_download_p2w);
+            download.performClick();
+            assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null));
+            download.performClick();
+            assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
+                    waitFor(() -> done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        } finally {
+            documents.stop();
+            MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", configured);
+        }
     }
 
     static View first(View view, Class<?> type) {

@@ -4,6 +4,7 @@ import app.journey2.Connection;
 import app.journey2.ConnectionList;
 import app.journey2.DateTime;
 import app.journey2.RankedItem;
+import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.RequestNotifier;
 
 /**
@@ -21,6 +22,14 @@ public abstract class RequestController extends RequestNotifier<RequestListener>
 		return true;
 	}
 
+
+	/**
+	 * A controller with a single source cannot switch: it returns its source's state, which tells
+	 * whether a search can run.
+	 */
+	public RequestError switchService(boolean switchToSecondary) {
+		return getError();
+	}
 
 	public abstract void onStart();
 

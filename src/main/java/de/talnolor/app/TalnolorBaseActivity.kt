@@ -190,9 +190,11 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
     de.talnolor.app.ActivityHost, HasScreenNavigation, MapController, ActivityProvider, TooltipManagerFactory,
     AppCompatActivityHost {
 
-    // This activity keeps its own toolbar and bottom navigation, so it offers no bar layout to screens.
+    // This activity keeps its own toolbar and bottom navigation; screens show their own bar content
+    // (the location search input) in the toolbar's bar layout, which gives way to the bottom bar.
     override val actionBarController: ActionBarController? get() = null
-    override val layout: ActivityLayout? get() = null
+    override val layout: ActivityLayout?
+        get() = findViewById<ActivityLayout?>(R.id.toolbar_content)?.also { it.bottomBar = navigationMenuView }
 
     lateinit var screenNavigation: ScreenNavigation
     @JvmField var navigationBannerView: NavigationBannerView? = null
@@ -966,7 +968,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         if (source == 2) {
                             val builder = NavigationTarget.NavigationBuilder()
                             builder.requestParams = request as TripRequest
-                            builder.configuration.showSearch = directSearch
+                            builder.configuration.showTime = directSearch
                             builder.navigate(screenNavigation, false)
                         } else if (source == 1) {
                             val services = ServiceLocator.getInstance()

@@ -379,6 +379,8 @@ public final class HciStubServer extends StubHttpServer {
         l.addProperty("lid", lid(stop));
         l.addProperty("type", stop.poi ? "P" : "S");
         l.addProperty("name", stop.name);
+        // a stop of the timetable is final: the app offers no refinement for it (state M or none)
+        l.addProperty("state", "F");
         l.addProperty("extId", stop.id);
         l.add("crd", coord(stop.lat, stop.lon));
         if (!stop.poi) {
@@ -956,6 +958,7 @@ public final class HciStubServer extends StubHttpServer {
                 sec.add("dep", journeyStop(leg.trip, leg.fromIdx, common, true, false));
                 sec.add("arr", journeyStop(leg.trip, leg.toIdx, common, false, true));
                 sec.add("jny", journey(leg.trip, date, common, passlist ? leg.fromIdx : 0, passlist ? leg.toIdx : -1));
+                sec.getAsJsonObject("jny").addProperty("durS", duration(leg.arr - leg.dep));
             }
             secL.add(sec);
         }
@@ -970,6 +973,13 @@ public final class HciStubServer extends StubHttpServer {
             JsonObject trf = tariff(c.from(), c.to());
             if (trf != null) {
                 con.add("trfRes", trf);
+                // the overview refers to the connection's fare set: its fares apply to this trip
+                JsonObject ref = new JsonObject();
+                ref.addProperty("type", "FS");
+                ref.addProperty("fareSetX", 0);
+                JsonArray refs = new JsonArray();
+                refs.add(ref);
+                con.add("ovwTrfRefL", refs);
             }
         }
         return con;

@@ -4,7 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 public enum HCILocationState {
     @SerializedName("M")
-    M("M");
+    M("M"),
+    @SerializedName("F")
+    F("F");
 
     private final String value;
 

@@ -34,12 +34,12 @@ import app.connection.details.PlannerStateSource;
 import app.connection.details.ResultCallback;
 import app.connection.details.PushButtonClickListener;
 import app.connection.details.ScreenListener;
+import app.connection.details.SearchClickListener;
 import app.connection.details.SortOptionListener;
 import app.connection.request.EmptyRequestListener;
 import app.connection.request.RequestController;
 import app.connection.request.RequestControllerFactory;
 import app.connection.request.RequestListener;
-import app.connection.request.SwitchableConnectionRequestService;
 import app.connection.request.TripRequest;
 import app.connections.ConnectionGroupRequests;
 import app.dataloader.HttpConnection;
@@ -55,6 +55,7 @@ import notification.alert.PushAboFactory;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.data.JourneyMonitor;
 import app.sot.SotViewBinder;
+import app.timetable.TimetableDownloadHandler;
 import app.timetable.TimetableLoader;
 import app.ui2.ConnectionGroupHelper;
 import app.ui2.TitleAdapter;
@@ -241,6 +242,8 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             cancelButton = rootView.findViewById(de.talnolor.common.R.id.button_cancel);
             resultActionButton = rootView.findViewById(de.talnolor.common.R.id.button_result_action);
             resultControls = rootView.findViewById(de.talnolor.common.R.id.layout_result_controls);
+            // the timetable document of the screen's relation; hidden with the other buttons for an abo
+            firstButton = rootView.findViewById(de.talnolor.common.R.id.button_download_p2w);
             pushCheckBox = rootView.findViewById(de.talnolor.common.R.id.check_push_ov_pause);
 
             if (headerHidden && headerView != null) {
@@ -289,6 +292,9 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             }
             if (resultActionButton != null) {
                 resultActionButton.setOnClickListener(new DetailsClickListener(this));
+            }
+            if (firstButton != null) {
+                firstButton.setOnClickListener(new SearchClickListener(this));
             }
             if (sortOptionsLayout != null && sortOptions != null) {
                 sortOptions.listener = new SortOptionListener(this);
@@ -413,12 +419,11 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
     }
 
     /**
-     * The controller that can switch between online and offline data, or null when this screen's
-     * controller has only one source.
+     * The controller of this screen's request, or null before one is built; one that can switch
+     * between online and offline data switches, one with a single source reports its state.
      */
-    public final SwitchableConnectionRequestService getRequestHolder() {
-        return requestController instanceof SwitchableConnectionRequestService
-                ? (SwitchableConnectionRequestService) requestController : null;
+    public final RequestController getRequestHolder() {
+        return requestController;
     }
 
     public final RunningSearch getRunningSearch() {
@@ -934,7 +939,11 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
     }
 
     /** Result of a timetable search started from the overview. */
-    public class SearchCallback implements TimetableLoader.TimetableCallback {
+    public class SearchCallback extends TimetableDownloadHandler {
+        public SearchCallback() {
+            super(requireContext());
+        }
+
         @Override
         public void onStart2() {
             startSearch(ConnectionListScreen.this, true, RequestListener.RequestAction.SEARCH);

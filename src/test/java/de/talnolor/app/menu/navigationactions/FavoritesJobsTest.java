@@ -126,6 +126,32 @@ public class FavoritesJobsTest {
         assertTrue(HistoryManager.isLocationFavorite(first));
     }
 
+    /** K4: a trip stored with the save action of its details shows in the Saved connections tab. */
+    @Test
+    public void tripStoredFromDetailsShowsInSavedConnections() throws Exception {
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
+                java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
+        String configured = settings.getProperty("URL_HCI_SERVER");
+        settings.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        try {
+            // a trip still to come: one that has left is not stored
+            Fragment details = app.planner.JourneyPlanningJobsTest.detailsOfFirstTrip(
+                    app.planner.JourneyPlanningJobsTest.riversideToZooGateAt(java.time.LocalDate.now().plusDays(1) + "T08:00"));
+            TalnolorApp activity = (TalnolorApp) details.requireActivity();
+            details.getView().findViewById(R.id.button_action_favorite).performClick();
+
+            Fragment shown = JobHost.openStack(activity, SavedConnections.INSTANCE);
+
+            assertTrue(String.valueOf(shown), shown instanceof StoredConnectionsFragment);
+            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).stream().anyMatch(t -> t.contains("Zoo Gate")));
+        } finally {
+            server.stop();
+            settings.setProperty("URL_HCI_SERVER", configured);
+        }
+    }
+
     /** K4: the saved-connections stack shows the tabs of coming and past trips (ENABLE_STORED_CONNECTIONS). */
     @Test
     public void savedConnectionsShowsTripTabs() throws Exception {
