@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,91 +13,205 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import app.binding.ToolbarDialogFragment;
+import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
 import app.journey2.DateTime;
+import app.planner.JourneyPlanningJobsTest;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
+import de.talnolor.app.menu.navigationactions.ConnectionSearch;
+import de.talnolor.app.menu.navigationactions.OpenIdLogin;
 import de.talnolor.data.ContentType;
 import de.talnolor.data.ExternalLink;
 import de.talnolor.data.Location;
 import de.talnolor.main.StartedHost;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.tariff.TariffLinks;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+import de.talnolor.ui.planner.screen.ConnectionListScreen;
+import de.talnolor.ui.view.ConnectionView;
+import stubs.booking.BookingStubServer;
+import stubs.hci.HciStubServer;
 
 /**
- * Shared-mobility booking jobs (jobs.md H): a booking link of a connection's tariff (type
- * TARIFF_XBOOK, provider = the leg's line name) opened through TariffLinks as connection details
- * do. There is no booking backend here; URL_XBOOK_SERVER points at a closed local port.
+ * Shared-mobility booking jobs (jobs.md H) against the booking stand-in (stubs.booking) and the hci
+ * stand-in: the user signs in on the OpenID login screen, a booking link of a trip's tariff (type
+ * TARIFF_XBOOK, provider = the sharing line's provider) opens the provider's booking screen, which
+ * shows the stand-in's offer and books it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
 
     private Properties settings;
     private Properties saved;
-    private TalnolorApp app;
+    private BookingStubServer booking;
+    private HciStubServer hci;
 
     @Before
     public void setUp() throws Exception {
         settings = MainConfig.instance.settings.properties;
         saved = (Properties) settings.clone();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        settings.setProperty("URL_XBOOK_SERVER", "http://localhost:" + closedPort);
-        app = StartedHost.start();
+        booking = new BookingStubServer(Paths.get(BookingStubServer.DEFAULT_DATA));
+        booking.start(0);
+        settings.setProperty("URL_XBOOK_SERVER", "http://localhost:" + booking.getPort());
+        hci = new HciStubServer(HciStubServer.readTimetable(Paths.get(HciStubServer.DEFAULT_DATA)));
+        hci.start(0);
+        settings.setProperty("URL_HCI_SERVER", "http://localhost:" + hci.getPort());
     }
 
     @After
     public void tearDown() {
+        booking.stop();
+        hci.stop();
         settings.clear();
         settings.putAll(saved);
     }
 
-    private ToolbarDialogFragment openBooking(String provider) {
-        ExternalLink link = new ExternalLink("Book", null, ContentType.TARIFF_XBOOK, "offer-ctx-1").setProvider(provider);
-        assertTrue(TariffLinks.openLink(app, link, app.screenNavigation, null));
-        StartedHost.idle();
+    private static ToolbarDialogFragment shown(TalnolorApp app) {
         return app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
     }
 
-    // H1: a bike link opens the bike booking; with the backend unreachable its error shows
-    @Test
-    public void bikeBookingShowsBackendError() throws Exception {
-        ToolbarDialogFragment screen = openBooking("nextbike");
-        assertTrue(String.valueOf(screen), screen instanceof NextbikeBookingFragment);
+    /** The user opens the OpenID login screen, which signs in. */
+    private static void signIn(TalnolorApp app) {
+        app.navigateTo(OpenIdLogin.INSTANCE);
+        StartedHost.idle();
+    }
 
-        View error = screen.getView().findViewById(de.talnolor.android.R.id.group_error);
-        long end = System.currentTimeMillis() + 10000;
-        while (error.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            StartedHost.idle();
-            Thread.sleep(20);
+    private static ToolbarDialogFragment openBooking(TalnolorApp app, String provider, String context) {
+        ExternalLink link = new ExternalLink("Book", null, ContentType.TARIFF_XBOOK, context).setProvider(provider);
+        assertTrue(TariffLinks.openLink(app, link, app.screenNavigation, null));
+        StartedHost.idle();
+        return shown(app);
+    }
+
+    /** The texts the user sees on a view: shown text views, not those inside hidden groups. */
+    static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return into;
         }
-        assertEquals(View.VISIBLE, error.getVisibility());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static boolean shows(TalnolorApp app, String text) {
+        return shown(app) != null && shown(app).getView() != null && texts(shown(app).getView(), new ArrayList<>()).toString().contains(text);
+    }
+
+    private static void book(TalnolorApp app) {
+        shown(app).getView().findViewById(de.talnolor.common.R.id.button_book).performClick();
+    }
+
+    private static String seen(TalnolorApp app) {
+        return shown(app) + " " + (shown(app) == null || shown(app).getView() == null ? "" : texts(shown(app).getView(), new ArrayList<>()));
+    }
+
+    // H1 from the start: a trip to a bike-sharing stop gets a booking entry in its details; the
+    // bike booking shows the stand-in's offer with its price, books it and shows the lock code
+    @Test
+    public void tripSearchBooksSharedBike() {
+        ConnectionRequestStore.instance.set(new TripRequest(new Location("Zoo Gate"), new Location("Lakeside"),
+                DateTime.parse(java.time.LocalDate.now().plusDays(1) + "T08:00"), true));
+        TalnolorApp app = JourneyPlanningJobsTest.openStack("connection");
+        signIn(app);
+        app.navigateTo(ConnectionSearch.INSTANCE);
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((ConnectionFragment) shown(app)).presenter.triggerRequest(true);
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionListScreen && ((ConnectionListScreen) shown(app)).connectionList != null));
+        first(((ConnectionListScreen) shown(app)).connectionListView, ConnectionView.class).performClick();
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
+        View entry = ((ConnectionDetailsScreen) shown(app)).quickactions.extContentTariffsButton;
+        assertTrue(waitFor(() -> entry.getVisibility() == View.VISIBLE));
+        assertEquals("[Book Nextbike bike]", texts(entry, new ArrayList<>()).toString());
+
+        entry.performClick();
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeBookingFragment && shows(app, "Unlock bike Bike 40711")));
+        assertTrue(seen(app), shows(app, "€1.00"));
+        book(app);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeUnlockFragment));
+        TextView code = shown(app).getView().findViewById(de.talnolor.common.R.id.text_lock_no);
+        assertTrue(seen(app), waitFor(() -> code.getText().toString().matches("\\d{4}")));
+    }
+
+    static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return JourneyPlanningJobsTest.waitFor(condition);
+    }
+
+    static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // a failed call (not signed in: the stand-in answers 401) shows the app's error instead of the offer
+    @Test
+    public void bookingWithoutSignInShowsError() {
+        TalnolorApp app = StartedHost.start();
+        ToolbarDialogFragment screen = openBooking(app, "nextbike", "50.95800,6.97400");
+        assertTrue(String.valueOf(screen), screen instanceof NextbikeBookingFragment);
+        View error = screen.getView().findViewById(de.talnolor.android.R.id.group_error);
+        assertTrue(waitFor(() -> error.getVisibility() == View.VISIBLE));
+        assertTrue(seen(app), shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_error_general)));
         assertEquals(View.GONE, screen.getView().findViewById(de.talnolor.android.R.id.group_booking).getVisibility());
     }
 
-    // H2: an e-car link opens the e-car booking
+    // H2: an e-car link shows the car the stand-in offers near the place; booking reserves it
     @Test
-    public void eCarLinkOpensEmobilBooking() {
-        assertTrue(openBooking("stadtmobil_emobil") instanceof EmobilBookingFragment);
+    public void eCarBookingReservesCar() {
+        TalnolorApp app = StartedHost.start();
+        signIn(app);
+        assertTrue(openBooking(app, "stadtmobil_emobil", "50.94130,6.95820") instanceof EmobilBookingFragment);
+        assertTrue(seen(app), waitFor(() -> shows(app, "Reserve Renault Zoe 4711")));
+        book(app);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof EmobilReservationDetailsFragment && shows(app, "RESERVED")));
+        assertTrue(seen(app), shows(app, "Key box 12"));
     }
 
-    // H3: a taxi link opens the taxi booking for the trip last searched
+    // H3: a taxi link of the trip last searched orders a large taxi; the order shows it
     @Test
-    public void taxiLinkOpensTaxiBooking() {
+    public void taxiBookingOrdersLargeTaxi() {
+        TalnolorApp app = StartedHost.start();
+        signIn(app);
         ConnectionRequestStore.setRequest(new TripRequest(new Location("Central Station"), new Location("Airport"), new DateTime()));
-        assertTrue(openBooking("taxi_deutschland") instanceof TaxiBookingFragment);
+        assertTrue(openBooking(app, "taxi_deutschland", "50.94130,6.95820;50.87900,7.12200") instanceof TaxiBookingFragment);
+        ((android.widget.CompoundButton) shown(app).getView().findViewById(de.talnolor.android.R.id.radio_taxi_grossraum)).setChecked(true);
+        book(app);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof TaxiBookingDetailsFragment && shows(app, "Booking number B-")));
+        assertTrue(seen(app), waitFor(() -> shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_taxi_grossraum))));
     }
 
-    // H4: a scooter link opens the scooter booking
+    // H4: a scooter link shows the scooter the stand-in offers with its tariff; booking starts the ride
     @Test
-    public void scooterLinkOpensTierBooking() {
-        assertTrue(openBooking("tier") instanceof TierBookingFragment);
+    public void scooterBookingStartsRide() {
+        TalnolorApp app = StartedHost.start();
+        signIn(app);
+        assertTrue(openBooking(app, "tier", "50.92820,6.92900") instanceof TierBookingFragment);
+        assertTrue(seen(app), waitFor(() -> shows(app, "Scooter Scooter 2210")));
+        assertTrue(seen(app), shows(app, "€0.25"));
+        book(app);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof TierBookingDetailsFragment && shows(app, "USAGE_STARTED")));
+        assertTrue(seen(app), shows(app, "87%"));
     }
 }

@@ -968,11 +968,42 @@ public final class HciStubServer extends StubHttpServer {
         con.addProperty("cksum", Integer.toHexString(ctx.hashCode()));
         if (tariff) {
             JsonObject trf = tariff(c.from(), c.to());
+            JsonObject booking = bookingLink(c, date);
+            if (booking != null) {
+                trf = trf == null ? new JsonObject() : trf;
+                trf.add("extContActionBar", booking);
+            }
             if (trf != null) {
                 con.add("trfRes", trf);
             }
         }
         return con;
+    }
+
+    /**
+     * The booking link of the first sharing leg (XBOOK line) of a connection, or null: content type
+     * XBOOK_CTX with the booking context "lat,lon;lat,lon;yyyy-MM-ddTHH:mm" (where the vehicle is
+     * taken, where it goes, when), Base64 as the app decodes it; the provider is the backend's key.
+     */
+    private JsonObject bookingLink(Timetable.Connection c, String date) {
+        for (Timetable.Leg leg : c.legs) {
+            String provider = leg.isWalk() ? null : timetable.bookings.get(leg.trip.route.line.id);
+            if (provider != null) {
+                String ctx = String.format(Locale.ROOT, "%.5f,%.5f;%.5f,%.5f;%sT%s", leg.from.lat, leg.from.lon,
+                        leg.to.lat, leg.to.lon, LocalDate.parse(date, DATE), clock(leg.dep));
+                JsonObject content = new JsonObject();
+                content.addProperty("type", "XBOOK_CTX");
+                content.addProperty("content", java.util.Base64.getEncoder().encodeToString(ctx.getBytes(StandardCharsets.UTF_8)));
+                JsonObject ext = new JsonObject();
+                ext.add("content", content);
+                ext.addProperty("provider", provider);
+                ext.addProperty("providerName", leg.trip.route.line.operator);
+                ext.addProperty("text", "Book " + leg.trip.route.line.name);
+                ext.addProperty("textS", leg.trip.route.line.category);
+                return ext;
+            }
+        }
+        return null;
     }
 
     private JsonObject tripSearch(JsonObject req) {

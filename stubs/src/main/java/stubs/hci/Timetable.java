@@ -213,6 +213,8 @@ public final class Timetable {
     public final List<Fare> fares = new ArrayList<>();
     public final Map<String, String> properties = new LinkedHashMap<>();
     public final Map<String, Integer> regions = new LinkedHashMap<>();
+    /** Sharing lines (line id) whose legs are booked with a provider of the booking backend (provider key). */
+    public final Map<String, String> bookings = new LinkedHashMap<>();
     public final List<Event> events = new ArrayList<>();
 
     public static Timetable read(Reader in) throws IOException {
@@ -278,6 +280,9 @@ public final class Timetable {
                         break;
                     case "PROP":
                         t.properties.put(f[0], f[1]);
+                        break;
+                    case "XBOOK":
+                        t.bookings.put(require(t.lines, f[0]).id, f[1]);
                         break;
                     default:
                         throw new IOException("line " + lineNo + ": unknown kind " + kind);

@@ -110,7 +110,7 @@ public final class GenericOperationDto extends OperationDto {
             if (!input.decodeSequentially()) {
                 int loopMask = 0;
                 while (running) {
-                    int decodeCollectionSize = input.decodeCollectionSize(serialDesc);
+                    int decodeCollectionSize = input.decodeElementIndex(serialDesc);
                     if (decodeCollectionSize == -1) {
                         running = false;
                     } else if (decodeCollectionSize == 0) {

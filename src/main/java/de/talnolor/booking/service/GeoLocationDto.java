@@ -96,7 +96,7 @@ public final class GeoLocationDto {
             double d2 = 0.0d;
             if (!input.decodeSequentially()) {
                 while (running) {
-                    int decodeCollectionSize = input.decodeCollectionSize(serialDesc);
+                    int decodeCollectionSize = input.decodeElementIndex(serialDesc);
                     if (decodeCollectionSize == -1) {
                         running = false;
                     } else if (decodeCollectionSize == 0) {

@@ -111,7 +111,7 @@ public final class IdentityCardCheckListResponseDto {
             if (!input.decodeSequentially()) {
                 int loopMask = 0;
                 while (running) {
-                    int decodeCollectionSize = input.decodeCollectionSize(serialDesc);
+                    int decodeCollectionSize = input.decodeElementIndex(serialDesc);
                     if (decodeCollectionSize == -1) {
                         running = false;
                     } else if (decodeCollectionSize == 0) {

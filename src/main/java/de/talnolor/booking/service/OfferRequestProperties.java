@@ -98,7 +98,7 @@ public class OfferRequestProperties {
       // With zero declared elements, the first index read must be -1. Any other index has no
       // element to map to and raises UnknownFieldException.
       if (!beginStructure.decodeSequentially()) {
-        int index = beginStructure.decodeCollectionSize(serialDescriptor);
+        int index = beginStructure.decodeElementIndex(serialDescriptor);
         if (index != -1) {
           throw new UnknownFieldException(index);
         }

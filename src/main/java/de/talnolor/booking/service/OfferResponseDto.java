@@ -167,7 +167,7 @@ public final class OfferResponseDto {
         list = null;
         i = 0;
         while (true) {
-          int index = beginStructure.decodeCollectionSize(serialDescriptor);
+          int index = beginStructure.decodeElementIndex(serialDescriptor);
           if (index == -1) {
             break;
           } else if (index == 0) {

@@ -99,7 +99,7 @@ public class OperationParameters {
       // Any index other than -1 on the first read is an element this type does not have, so it
       // throws UnknownFieldException instead of being skipped.
       if (!beginStructure.decodeSequentially()) {
-        int index = beginStructure.decodeCollectionSize(serialDescriptor);
+        int index = beginStructure.decodeElementIndex(serialDescriptor);
         if (index != -1) {
           throw new UnknownFieldException(index);
         }

@@ -150,7 +150,7 @@ public final class OperationResponseDto {
         list = null;
         seenMask = 0;
         while (true) {
-          int index = beginStructure.decodeCollectionSize(serialDescriptor);
+          int index = beginStructure.decodeElementIndex(serialDescriptor);
           if (index == -1) {
             break;
           } else if (index == 0) {

@@ -256,7 +256,7 @@ public final class ParameterDto {
                     // Returns the next element index, or -1 at the end of the structure. Elements
                     // may arrive in any order. A repeated index is decoded again with the earlier
                     // value passed in, and it sets the same bit again.
-                    int index = input.decodeCollectionSize(serialDescriptor);
+                    int index = input.decodeElementIndex(serialDescriptor);
                     switch (index) {
                         case -1:
                             reading = false;

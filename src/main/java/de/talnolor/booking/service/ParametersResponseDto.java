@@ -135,7 +135,7 @@ public final class ParametersResponseDto {
                 while (reading) {
                     // Next element index, or -1 at the end. A repeated index decodes again over
                     // the earlier list.
-                    int index = input.decodeCollectionSize(serialDescriptor);
+                    int index = input.decodeElementIndex(serialDescriptor);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {

@@ -200,7 +200,7 @@ public final class ProviderContact {
                 while (reading) {
                     // Next element index, or -1 at the end. Elements may come in any order, and a
                     // repeated index decodes again with the earlier value passed in.
-                    int index = input.decodeCollectionSize(serialDescriptor);
+                    int index = input.decodeElementIndex(serialDescriptor);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
