@@ -18,7 +18,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import kotlin.Triple;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.paging.AsyncPagingDataDiffer;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.binding.ToolbarDialogFragment;
+import app.booking.coroutines.BookingViewModelFactory;
+import app.booking.coroutines.OrderHolder;
+import app.booking.coroutines.UsagePrice;
+import app.booking.coroutines.UsageState;
 import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
@@ -28,6 +40,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.menu.navigationactions.ConnectionSearch;
 import de.talnolor.app.menu.navigationactions.OpenIdLogin;
+import de.talnolor.booking.viewmodel.BookingListViewModel;
 import de.talnolor.data.ContentType;
 import de.talnolor.data.ExternalLink;
 import de.talnolor.data.Location;
@@ -213,5 +226,52 @@ public class BookingJobsTest {
         book(app);
         assertTrue(seen(app), waitFor(() -> shown(app) instanceof TierBookingDetailsFragment && shows(app, "USAGE_STARTED")));
         assertTrue(seen(app), shows(app, "87%"));
+    }
+
+    // H5: the booking list view model, made by the view model factory, reads the order and its
+    // running usage (state, price) from the stand-in through BookingFacade
+    @Test
+    @SuppressWarnings("unchecked")
+    public void bookingListShowsOrderWithUsage() {
+        TalnolorApp app = StartedHost.start();
+        signIn(app);
+        BaseBookingFragment screen = (BaseBookingFragment) openBooking(app, "nextbike", "50.95800,6.97400");
+        assertTrue(seen(app), waitFor(() -> shows(app, "Unlock bike Bike 40711")));
+        book(app);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeUnlockFragment));
+
+        BookingListViewModel lists = new BookingViewModelFactory(app.getApplication(), screen.getBookingService()).create(BookingListViewModel.class);
+        AsyncPagingDataDiffer<Triple<OrderHolder, UsageState, UsagePrice>> rows = new AsyncPagingDataDiffer<>(
+                new DiffUtil.ItemCallback<Triple<OrderHolder, UsageState, UsagePrice>>() {
+                    @Override
+                    public boolean areItemsTheSame(Triple<OrderHolder, UsageState, UsagePrice> a, Triple<OrderHolder, UsageState, UsagePrice> b) {
+                        return a.getFirst().orderNumber.equals(b.getFirst().orderNumber);
+                    }
+
+                    @Override
+                    public boolean areContentsTheSame(Triple<OrderHolder, UsageState, UsagePrice> a, Triple<OrderHolder, UsageState, UsagePrice> b) {
+                        return a.equals(b);
+                    }
+                }, new AdapterListUpdateCallback(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                    @Override
+                    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                        return null;
+                    }
+
+                    @Override
+                    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                    }
+
+                    @Override
+                    public int getItemCount() {
+                        return 0;
+                    }
+                }));
+        FlowLiveDataConversions.asLiveData(lists.requestBookingList()).observe(app, data -> rows.submitData(app.getLifecycle(), data));
+        assertTrue(waitFor(() -> rows.getItemCount() == 1));
+        Triple<OrderHolder, UsageState, UsagePrice> row = rows.snapshot().getItems().get(0);
+        assertTrue(row.getFirst().orderNumber, row.getFirst().orderNumber.startsWith("B-"));
+        assertEquals("USAGE_STARTED", row.getSecond().code);
+        assertEquals(Integer.valueOf(0), row.getThird().amount);
     }
 }
