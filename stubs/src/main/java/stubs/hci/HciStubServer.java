@@ -80,6 +80,10 @@ public final class HciStubServer extends StubHttpServer {
 
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(NetworkMapList.PATH)) {
+            networkMaps(exchange);
+            return;
+        }
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -96,6 +100,25 @@ public final class HciStubServer extends StubHttpServer {
         }
         byte[] answer = answer(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** The network-map list (NETWORKMAP_SERVER_URL) and its maps' tiles, from stubs/data/networkmaps.txt. */
+    private void networkMaps(HttpExchange exchange) throws IOException {
+        NetworkMapList maps = new NetworkMapList(Paths.get(System.getProperty("networkmaps.stub.data", NetworkMapList.DEFAULT_DATA)));
+        String path = exchange.getRequestURI().getPath();
+        byte[] answer = path.equals(NetworkMapList.PATH)
+                ? maps.list("http://" + exchange.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8)
+                : maps.tile(path);
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", path.equals(NetworkMapList.PATH) ? "application/json;charset=UTF-8" : "image/png");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

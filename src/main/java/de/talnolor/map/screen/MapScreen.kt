@@ -40,6 +40,7 @@ import app.map.BearingModeObserver
 import app.map.LocationIconObserver
 import app.map.LocationSearchMenuObserver
 import app.map.MapConfigObserver
+import app.map.MapContentCheckCallback
 import app.map.MapStateObserver
 import app.map.MarkPositionMenuObserver
 import app.map.SettingsMenuObserver
@@ -47,6 +48,8 @@ import android.view.View
 import android.content.Context
 import android.content.Intent
 import ar.ArActivity
+import permission.CameraPermissionChecker
+import permission.PermissionRequester
 import de.talnolor.maps.view.BasicMapContent
 import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.data.MapGeometry
@@ -182,6 +185,14 @@ open class MapScreen : TimedNavigationMap() {
         viewModel.displayMode.observe(viewLifecycleOwner) { mode -> getMapContent().onModeChanged(mode) }
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
+        }
+        // The map mode of the configuration (or the one chosen) is the base map the component draws.
+        viewModel.mapModeSelection.observe(viewLifecycleOwner) { selection -> mapComponent.setMapMode(selection.mode) }
+        // The AR entry of the mode toggle opens the augmented reality view once the camera may be used.
+        viewModel.showOverviewEvent.observe(viewLifecycleOwner) { event ->
+            if (event?.claim(MapScreen::class.java.name) != null) {
+                PermissionRequester(this, CameraPermissionChecker(requireContext()), null, MapContentCheckCallback(this)).checkAndRequest()
+            }
         }
     }
 
