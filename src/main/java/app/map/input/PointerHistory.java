@@ -16,7 +16,7 @@ public class PointerHistory {
     public static final String secondKey = Integer.toString(1);
     public HashMap<String, List<MotionEvent.PointerCoords>> pointerHistory = new HashMap<>();
     public int sampleLimit = 3;
-    public int state;
+    public int state = 3;
 
     /** Appends the current coordinates of pointer i to its history */
     public final void recordPointer(MotionEvent e, int i) {

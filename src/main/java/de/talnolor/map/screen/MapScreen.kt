@@ -181,8 +181,6 @@ open class MapScreen : TimedNavigationMap() {
                 openSettings()
             }
         }
-        // The content over the map follows the display mode, e.g. hides its map buttons over the list.
-        viewModel.displayMode.observe(viewLifecycleOwner) { mode -> getMapContent().onModeChanged(mode) }
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
         }
@@ -214,6 +212,9 @@ open class MapScreen : TimedNavigationMap() {
             // right over the map, below the notifications and the flyout
             viewScreen.addView(content, viewScreen.indexOfChild(inputLayout) + 1)
             content.bind(viewLifecycleOwner, childFragmentManager, viewModel)
+            // The content over the map follows the display mode, e.g. hides its map buttons over the
+            // list; observed once bound, so its mode toggle shows the current mode.
+            viewModel.displayMode.observe(viewLifecycleOwner) { mode -> content.onModeChanged(mode) }
             // Once the map is there, a selection (also one made before) zooms to its location and
             // shows its flyout where it asks for them.
             viewModel.selectedLocation.observe(viewLifecycleOwner) { selection ->

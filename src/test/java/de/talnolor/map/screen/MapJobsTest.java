@@ -8,14 +8,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
+import app.livemap2.NetworkMapManager;
 import app.lormetor.LocationFlyout;
+import app.map.marker2.AbstractMapMarker;
 import app.map4.MapPlannerScreen;
 import app.map4.MobilityMapSettingsFragment;
+import app.map4.NetworkMapFragment;
 import app.map4.NetworkOverviewScreen;
 import de.talnolor.android.map.R;
 import de.talnolor.app.MainConfig;
@@ -24,23 +45,81 @@ import de.talnolor.app.menu.navigationactions.LiveMap;
 import de.talnolor.app.menu.navigationactions.MobilityMap;
 import de.talnolor.app.menu.navigationactions.NetworkMaps;
 import de.talnolor.data.Location;
-import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.haconmap.component.HaconMapComponent;
+import de.talnolor.haconmap.view.MapView;
+import de.talnolor.main.StartedHost;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.view.MultiStateToggleButton;
+import ar.ArActivity;
 import de.talnolor.map.viewmodel.MapViewModel;
-import de.talnolor.maps.LocationParams;
-import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.flyout.Flyout;
 import de.talnolor.maps.view.DefaultMapContent;
 import navigation.map.NavigateMapContent;
+import map.overlay.InfoBalloon;
 import navigation.map.NavigateMapScreen;
+import stubs.hci.HciStubServer;
+import stubs.hci.MapTileServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 /** Map jobs (jobs.md F) opened from the host activity TalnolorApp by their intent actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
+
+    private HciStubServer server;
+    private MapTileServer tiles;
+    private final Properties configured = new Properties();
+
+    @Before
+    public void startStandIns() throws Exception {
+        server = new HciStubServer(HciStubServer.readTimetable(Paths.get(HciStubServer.DEFAULT_DATA)));
+        server.start(0);
+        tiles = new MapTileServer();
+        tiles.start(0);
+        Properties properties = MainConfig.instance.settings.properties;
+        for (String key : new String[] {"URL_HCI_SERVER", "MAP_SERVER_OSM", "NETWORKMAP_SERVER_URL"}) {
+            configured.setProperty(key, properties.getProperty(key));
+        }
+        properties.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        properties.setProperty("MAP_SERVER_OSM", "http://localhost:" + tiles.getPort() + "/{z}/{x}/{y}.png");
+        properties.setProperty("NETWORKMAP_SERVER_URL", "http://localhost:" + server.getPort() + "/networkmaps");
+    }
+
+    @After
+    public void stopStandIns() {
+        server.stop();
+        tiles.stop();
+        MainConfig.instance.settings.properties.putAll(configured);
+    }
+
+    /** Lays the window out at a phone's size and draws it, as the screen shows it. */
+    static Bitmap draw(Activity app) {
+        View decor = app.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The own map engine's view of a map screen, once it has drawn tiles of the tile stand-in. */
+    static MapView tilesShown(MapScreen screen) {
+        MapView map = ((HaconMapComponent) screen.getMapComponent()).mapView;
+        settle(() -> {
+            draw(screen.requireActivity());
+            return map.tileProvider.cache.memoryCache.size() > 0;
+        }, 10);
+        assertTrue("no tiles drawn", map.tileProvider.cache.memoryCache.size() > 0);
+        return map;
+    }
 
     private static MapScreen mapOf(TalnolorApp app, String configName) {
         settle(() -> find(app.getSupportFragmentManager(), MapScreen.class) != null, 5);
@@ -83,16 +162,23 @@ public class MapJobsTest {
         assertEquals(View.VISIBLE, position.getVisibility());
         assertTrue("position button not bound", position.hasOnClickListeners());
         assertNotNull(screen.requireView().findViewById(R.id.button_map_trip_search));
+        tilesShown(screen);
     }
 
     @Test
     public void locationFlyout() {
-        // F1: a location tapped on the mobility map shows its flyout with the location's name
+        // F1: a stop's marker on the mobility map, tapped, shows the stop's flyout with its name
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         MapScreen screen = mapOf(app, "mobilitymap");
-        Location location = new Location("Zoo Gate", 13335000, 52507000);
-        ((GoogleMapComponent) screen.getMapComponent()).callback
-                .onMapLocationClick(new LocationParams(location, null, LocationParamsType.NORMAL));
+        MapView map = tilesShown(screen);
+        Location location = new Location("Zoo Gate", 6974000, 50958000);
+        location.setType(1);
+        InfoBalloon marker = ((AbstractMapMarker) screen.locationManager.selectLocation(location)).markerItem;
+        assertNotNull("no marker on the map", marker);
+        Point at = map.projection.toPixels(marker.position, null);
+        long time = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
         Flyout flyout = screen.flyout;
         settle(() -> flyout.getActiveProvider() instanceof LocationFlyout
                 && texts(flyout, new ArrayList<>()).contains("Zoo Gate"), 5);
@@ -160,13 +246,80 @@ public class MapJobsTest {
 
     @Test
     public void networkMaps() {
-        // F5: ACTION_SHOW_NETWORKMAPS opens the network map overview
-        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_NETWORKMAPS");
-        assertEquals(NetworkMaps.INSTANCE, app.screenNavigation.getCurrentState());
+        // F5: once started, the app has the stand-in's network maps; ACTION_SHOW_NETWORKMAPS lists them and a tapped one opens with its plan's tiles
+        Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS");
+        intent.setClassName("de.talnolor.main", TalnolorApp.class.getName());
+        TalnolorApp app = StartedHost.start(TalnolorApp.class, intent);
         settle(() -> find(app.getSupportFragmentManager(), NetworkOverviewScreen.class) != null, 5);
-        assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(),
-                find(app.getSupportFragmentManager(), NetworkOverviewScreen.class));
+        assertEquals(NetworkMaps.INSTANCE, app.screenNavigation.getCurrentState());
+        NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
+        assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(), overview);
+        settle(() -> {
+            draw(app);
+            return texts(overview.listView, new ArrayList<>()).contains("Night bus network");
+        }, 10);
+        List<String> rows = texts(overview.listView, new ArrayList<>());
+        assertTrue(rows.toString(), rows.containsAll(List.of("City rail network", "Regional rail network", "Night bus network")));
+        View row = null;
+        for (int i = 0; i < overview.listView.getChildCount(); i++) {
+            if (texts(overview.listView.getChildAt(i), new ArrayList<>()).contains("City rail network")) {
+                row = overview.listView.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        settle(() -> find(app.getSupportFragmentManager(), NetworkMapFragment.class) != null, 5);
+        NetworkMapFragment plan = find(app.getSupportFragmentManager(), NetworkMapFragment.class);
+        assertNotNull("no network map: " + app.getSupportFragmentManager().getFragments(), plan);
+        assertEquals("City rail network", plan.title);
+        settle(() -> {
+            draw(app);
+            return plan.mapView.tileProvider.cache.memoryCache.size() > 0;
+        }, 10);
+        assertTrue("plan shows no tiles", plan.mapView.tileProvider.cache.memoryCache.size() > 0);
     }
 
+    @Test
+    public void arView() {
+        // F1: the AR entry of the mobility map's mode toggle opens the AR view with boxes of the stand-in's nearby stops
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device: its position near Central Station, its compass sensors
+        LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.9405);
+        here.setLongitude(6.9580);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        SensorManager sensors = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(compass);
 
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
+        MapScreen screen = mapOf(app, "mobilitymap");
+        MultiStateToggleButton toggle = ((DefaultMapContent) screen.getMapContent()).modeToggle;
+        settle(() -> toggle.tags.contains("AR"), 5);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.buttons.get(toggle.tags.indexOf("AR")).performClick();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null, 5);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("AR view not started", started);
+        assertEquals(ArActivity.class.getName(), started.getComponent().getClassName());
+
+        ArActivity ar = Robolectric.buildActivity(ArActivity.class, started).setup().get();
+        shadowOf(locations).simulateLocation(here);
+        settle(() -> {
+            draw(ar);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {9.81f, 0f, 0f}).setTimestamp(System.nanoTime()).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(compass).setValues(new float[] {0f, 20f, -40f}).setTimestamp(System.nanoTime()).build());
+            return texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station");
+        }, 15);
+        assertTrue(texts(ar.stationsContainer, new ArrayList<>()).toString(), texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station"));
+    }
 }
