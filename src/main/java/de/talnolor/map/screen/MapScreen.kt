@@ -40,6 +40,7 @@ import app.map.BearingModeObserver
 import app.map.LocationIconObserver
 import app.map.LocationSearchMenuObserver
 import app.map.MapConfigObserver
+import app.map.MapContentCheckCallback
 import app.map.MapStateObserver
 import app.map.MarkPositionMenuObserver
 import app.map.SettingsMenuObserver
@@ -47,6 +48,8 @@ import android.view.View
 import android.content.Context
 import android.content.Intent
 import ar.ArActivity
+import permission.CameraPermissionChecker
+import permission.PermissionRequester
 import de.talnolor.maps.view.BasicMapContent
 import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.data.MapGeometry
@@ -178,10 +181,16 @@ open class MapScreen : TimedNavigationMap() {
                 openSettings()
             }
         }
-        // The content over the map follows the display mode, e.g. hides its map buttons over the list.
-        viewModel.displayMode.observe(viewLifecycleOwner) { mode -> getMapContent().onModeChanged(mode) }
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
+        }
+        // The map mode of the configuration (or the one chosen) is the base map the component draws.
+        viewModel.mapModeSelection.observe(viewLifecycleOwner) { selection -> mapComponent.setMapMode(selection.mode) }
+        // The AR entry of the mode toggle opens the augmented reality view once the camera may be used.
+        viewModel.showOverviewEvent.observe(viewLifecycleOwner) { event ->
+            if (event?.claim(MapScreen::class.java.name) != null) {
+                PermissionRequester(this, CameraPermissionChecker(requireContext()), null, MapContentCheckCallback(this)).checkAndRequest()
+            }
         }
     }
 
@@ -203,6 +212,9 @@ open class MapScreen : TimedNavigationMap() {
             // right over the map, below the notifications and the flyout
             viewScreen.addView(content, viewScreen.indexOfChild(inputLayout) + 1)
             content.bind(viewLifecycleOwner, childFragmentManager, viewModel)
+            // The content over the map follows the display mode, e.g. hides its map buttons over the
+            // list; observed once bound, so its mode toggle shows the current mode.
+            viewModel.displayMode.observe(viewLifecycleOwner) { mode -> content.onModeChanged(mode) }
             // Once the map is there, a selection (also one made before) zooms to its location and
             // shows its flyout where it asks for them.
             viewModel.selectedLocation.observe(viewLifecycleOwner) { selection ->
