@@ -51,14 +51,8 @@ public class SettingsJobsTest {
 
     /** The host activity once its startup tasks (run off the main thread) have ended. */
     public static TalnolorApp startedHost() throws InterruptedException {
-        TalnolorApp host = Robolectric.buildActivity(TalnolorApp.class).setup().get();
-        for (int i = 0; i < 1800 && !host.initialized.get(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("the startup did not end", host.initialized.get());
-        return host;
+        // a first start asks for the location permission and waits for the answer, which StartedHost gives
+        return de.talnolor.main.StartedHost.start();
     }
 
     /** The host handles an intent as its startup ends: content first, then handleIntent. */

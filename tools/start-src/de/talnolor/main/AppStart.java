@@ -31,7 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.talnolor.android.R;
+import stubs.booking.BookingStubServer;
 import stubs.hci.HciStubServer;
+import stubs.hci.MapTileServer;
 import stubs.hci.Timetable;
 import stubs.hci.TimetableDocumentServer;
 
@@ -54,6 +56,8 @@ public class AppStart {
         Timetable timetable = HciStubServer.readTimetable(Paths.get(HciStubServer.DEFAULT_DATA));
         new HciStubServer(timetable).start(8080);
         new TimetableDocumentServer(timetable).start(8081);
+        new MapTileServer().start(8082);
+        new BookingStubServer(Paths.get(BookingStubServer.DEFAULT_DATA)).start(8084);
 
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent(args.subList(1, args.size()))).setup().get();
         long end = System.currentTimeMillis() + 30000;

@@ -33,7 +33,7 @@ public final class StartedHost {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 navigation.getComponent(), Robolectric.setupService(NavigationService.class).onBind(navigation));
         A app = Robolectric.buildActivity(type, intent).setup().get();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         Object answered = null;
         while (!app.initialized.get() && System.currentTimeMillis() < end) {
             idle();

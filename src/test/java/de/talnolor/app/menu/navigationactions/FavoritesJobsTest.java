@@ -129,6 +129,11 @@ public class FavoritesJobsTest {
     /** K4: a trip stored with the save action of its details shows in the Saved connections tab. */
     @Test
     public void tripStoredFromDetailsShowsInSavedConnections() throws Exception {
+        // the stores are per process: this test's application starts with none
+        history3.HistoryManager.connections = null;
+        history3.HistoryManager.activeConnections = null;
+        history3.HistoryManager.connectionFlags = null;
+        history3.HistoryManager.connectionStore = null;
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
                 java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
         server.start(0);
