@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.binding.ToolbarDialogFragment;
+import app.cloud.CloudService;
+import app.journey3.CommonUtils;
 import app.binding.WebViewScreen;
 import app.dialogs.TutorialDialog;
 import app.login.LogoutDialog;
@@ -217,7 +219,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** The login screen checks its input before it asks the cloud service (no cloud stand-in here). */
+    /** The login screen checks its input before it asks the cloud service. */
     @Test
     public void p8LoginScreenAsksForTheUserName() {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Login.INSTANCE);
@@ -228,11 +230,99 @@ public class SettingsJobsTest {
         assertEquals(app.getString(de.talnolor.common.R.string.haf_error_username_empty), String.valueOf(user.getError()));
     }
 
+    /** The cloud stand-in on a free port, the app's config pointed at it, the cloud state of an earlier test gone. */
+    private stubs.cloud.CloudStubServer cloud() throws java.io.IOException {
+        stubs.cloud.CloudStubServer server = new stubs.cloud.CloudStubServer(java.nio.file.Paths.get(stubs.cloud.CloudStubServer.DEFAULT_DATA));
+        server.start(0);
+        MainConfig.instance.settings.properties.setProperty("URL_CLOUD_SERVER", "http://localhost:" + server.getPort() + "/cloud");
+        if (CloudService.initialized) CloudService.logout(false); // the stores outlive a test: a user of an earlier one goes
+        CloudService.initialized = false;
+        CloudService.listeners = null;
+        CommonUtils.profileStore = null;
+        return server;
+    }
+
+    /** Logs in on the login screen as a user does and gives the message it shows. */
+    private String logIn(String user, String password) throws InterruptedException {
+        NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Login.INSTANCE);
+        app.login.LoginScreen login = (app.login.LoginScreen) showStack("login");
+        login.usernameField.setText(user);
+        login.passwordField.setText(password);
+        login.requireView().findViewById(de.talnolor.common.R.id.button_login).performClick();
+        String ok = app.getString(de.talnolor.common.R.string.haf_message_login_successful), failed = app.getString(de.talnolor.common.R.string.haf_message_login_failed);
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (shows(app.getWindow().getDecorView(), ok)) return ok;
+            if (shows(app.getWindow().getDecorView(), failed)) return failed;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no login message");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** P8, S5, C6: a user of the cloud logs in; the profiles kept in their data safe reach the app's profile store. */
     @Test
-    public void p8LogoutShowsItsDialog() {
-        NavigationActionProvider.INSTANCE.addAvailableAction(Logout.INSTANCE);
-        showStack("logout");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+    public void p8LoginSyncsTheUsersProfiles() throws Exception {
+        stubs.cloud.CloudStubServer server = cloud();
+        try {
+            app.mobility.ProfileRepository profiles = CommonUtils.getProfileStore();
+            assertFalse(profiles.hasProfileNamed("Bike and ride"));
+            assertEquals(app.getString(de.talnolor.common.R.string.haf_message_login_successful), logIn("alice", "wonderland"));
+            assertTrue(CloudService.isLoggedIn());
+            assertTrue(waitFor(() -> profiles.hasProfileNamed("Bike and ride")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** P8: a wrong password is refused by the cloud; the login screen says so and nobody is logged in. */
+    @Test
+    public void p8WrongPasswordGetsTheFailureMessage() throws Exception {
+        stubs.cloud.CloudStubServer server = cloud();
+        try {
+            assertEquals(app.getString(de.talnolor.common.R.string.haf_message_login_failed), logIn("alice", "looking-glass"));
+            assertFalse(CloudService.isLoggedIn());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** P8: logout (its dialog runs LogoutTask) ends the session; the token, kept in the encrypted store, is gone. */
+    @Test
+    public void p8LogoutEndsTheSession() throws Exception {
+        stubs.cloud.CloudStubServer server = cloud();
+        Throwable[] died = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died[0] = e);
+        try {
+            logIn("bob", "builder");
+            assertTrue(CloudService.isLoggedIn());
+            NavigationActionProvider.INSTANCE.addAvailableAction(Logout.INSTANCE);
+            showStack("logout");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof LogoutDialog);
+            assertTrue(waitFor(() -> !dialog.isShowing()));
+            assertEquals(null, died[0]);
+            assertFalse(CloudService.isLoggedIn());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            server.stop();
+        }
     }
 
     /** The passcode: a wrong or non-numeric entry opens nothing; every numeric entry is stored. */

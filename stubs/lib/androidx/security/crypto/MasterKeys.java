@@ -1,6 +1,8 @@
 /*
  * Stand-in for androidx.security:security-crypto's MasterKeys, which no registry here serves: only the
  * member that the app reads, the key spec of the AES-256-GCM master key in the Android key store.
+ * On a host without an Android key store (Robolectric) it registers HostKeyStore under that name,
+ * which keeps the master key in this process's memory.
  */
 package androidx.security.crypto;
 
@@ -15,6 +17,12 @@ public final class MasterKeys {
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                     .setKeySize(256)
                     .build();
+
+    static {
+        if (java.security.Security.getProvider(HostKeyStore.NAME) == null) {
+            java.security.Security.addProvider(new HostKeyStore());
+        }
+    }
 
     private MasterKeys() {
     }

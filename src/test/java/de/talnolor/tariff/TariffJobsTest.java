@@ -24,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Paths;
 import java.util.Properties;
 
+import app.binding.MenuAction;
 import app.binding.ToolbarDialogFragment;
+import app.ticketing.TicketWebBridge;
+import app.ticketing.TicketWebFragment;
+import app.tickets.TicketOverviewFragment;
 import app.garteno.TariffListFragment;
 import de.talnolor.android.EvvoBexActivity;
 import de.talnolor.app.MainConfig;
@@ -161,5 +165,129 @@ public class TariffJobsTest {
 
         assertNotNull(checker.connector);
         assertEquals(Boolean.FALSE, state[0]);
+    }
+
+    private static android.app.AlertDialog shopDialog() {
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The system-2 shop (loaded by class name) with its backend already chosen, as after a first start. */
+    private void shopSelected() {
+        settings.setProperty("TICKETING_SYSTEM", "2");
+        context.getSharedPreferences("eos_stand_in", 0).edit().putString("backend", eos.EosTicketingConnector.BACKENDS[0]).commit();
+    }
+
+    // A11: with the shop connector selected, the start asks for the shop backend and ends once one is picked
+    @Test
+    public void ticketBackendChoiceShowsAtStart() throws Exception {
+        settings.setProperty("TICKETING_SYSTEM", "2");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.POST_NOTIFICATIONS);
+        TalnolorApp app = org.robolectric.Robolectric.buildActivity(TalnolorApp.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (shopDialog() == null && System.currentTimeMillis() < end) {
+            StartedHost.idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no backend choice", shopDialog());
+        assertTrue(shopDialog().isShowing());
+        assertFalse(app.initialized.get());
+
+        org.robolectric.Shadows.shadowOf(shopDialog()).clickOnItem(1);
+        end = System.currentTimeMillis() + 10000;
+        while (!app.initialized.get() && System.currentTimeMillis() < end) {
+            StartedHost.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(app.initialized.get());
+        assertEquals(eos.EosTicketingConnector.BACKENDS[1], ticketing.TicketConnectorFactory.createConnector(de.talnolor.ticketing.TicketEosConnector.class).getSelectedBackend(app));
+    }
+
+    // I3: the ticket shop entry hands over to the shop connector, which shows its tickets: none, nothing is paid
+    @Test
+    public void ticketShopEntryOpensTheShopsTickets() {
+        shopSelected();
+        TalnolorApp app = StartedHost.start();
+        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketShop.INSTANCE);
+        StartedHost.idle();
+        assertNotNull(shopDialog());
+        assertTrue(shopDialog().isShowing());
+        assertEquals("No tickets purchased.", String.valueOf(org.robolectric.Shadows.shadowOf(shopDialog()).getMessage()));
+    }
+
+    // current-tickets action: offered in the options menu once the shop holds a valid ticket; it shows the shop's tickets
+    @Test
+    public void currentTicketsActionShowsHeldTickets() {
+        shopSelected();
+        settings.setProperty("SHOW_CURRENT_TICKETS_ACTION", "1");
+        TalnolorApp app = StartedHost.start();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(app);
+        app.onPrepareOptionsMenu(menu);
+        assertEquals(null, titled(app, menu)); // no ticket held: no action
+
+        eos.EosTicketingConnector.purchase(app, "T-1001"); // a test's own call: the shop holds a ticket
+        menu.clear();
+        app.onPrepareOptionsMenu(menu);
+        android.view.MenuItem tickets = titled(app, menu);
+        assertNotNull(tickets);
+        app.onOptionsItemSelected(tickets);
+        StartedHost.idle();
+        assertEquals("T-1001", String.valueOf(org.robolectric.Shadows.shadowOf(shopDialog()).getMessage()));
+    }
+
+    private static android.view.MenuItem titled(TalnolorApp app, android.view.Menu menu) {
+        for (int i = 0; i < menu.size(); i++)
+            if (app.getString(de.talnolor.common.R.string.haf_nav_title_active_tickets).contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        return null;
+    }
+
+    // I5: the request screen's history tabs hold the ticket tabs (top sellers, favourites) with their lists
+    @Test
+    public void historyTicketTabsShowTheirLists() {
+        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
+        settings.setProperty("CONN_REQUEST_HISTORY_TABS", "TICKET_TOPSELLER:TICKET_FAVORITES");
+        TalnolorApp app = StartedHost.start();
+        app.navigateTo(de.talnolor.app.menu.navigationactions.ConnectionSearch.INSTANCE);
+        layOut(app);
+        View screen = shown(app).getView();
+        assertTrue(showsText(screen, app.getString(de.talnolor.common.R.string.haf_ticket_topseller)));
+        assertTrue(showsText(screen, app.getString(de.talnolor.common.R.string.haf_ticket_favorites)));
+        assertTrue(showsText(screen, app.getString(de.talnolor.common.R.string.haf_ticket_topseller_empty)));
+    }
+
+    private static void layOut(TalnolorApp app) {
+        for (int i = 0; i < 3; i++) {
+            StartedHost.idle();
+            View decor = app.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    // I4: the web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
+    @Test
+    public void webShopTicketIsStoredEncryptedAndListed() {
+        de.talnolor.ticketing.web.TicketStorage.instance = null; // the store of an earlier test's app
+        TalnolorApp app = StartedHost.start();
+        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
+        StartedHost.idle();
+        TicketOverviewFragment overview = (TicketOverviewFragment) shown(app);
+        assertEquals(View.VISIBLE, overview.emptyView.getVisibility());
+        for (MenuAction action : overview.menuActions)
+            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
+        StartedHost.idle();
+
+        TicketWebFragment shop = (TicketWebFragment) shown(app);
+        assertEquals(settings.getProperty("TICKETING_WEB_LOAD_TICKETS_URL"), org.robolectric.Shadows.shadowOf(shop.webView).getLastLoadedUrl());
+        // what the shop's page calls on its bridge when it hands over a bought ticket
+        ((TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing"))
+                .setTicket("html", "<p>Day ticket</p>", "T-1", "Day ticket", "Zone A", "5.00", "2026-12-16T08:00:00Z", "2026-12-16T08:00:00Z", "2099-12-31T23:59:00Z");
+
+        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
+        layOut(app);
+        assertTrue(showsText(shown(app).getView(), "Day ticket"));
+        assertFalse(context.getSharedPreferences("haf_enc_storage_tickets", 0).getAll().toString().contains("Day ticket"));
+        de.talnolor.ticketing.web.TicketStorage.instance = null; // read back from the store
+        assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
     }
 }

@@ -5,6 +5,8 @@
  * stubs/data/hci-timetable.txt (see Timetable) and writes the result frame (svcResL, with the common
  * lists locL/prodL/polyL that the results point into). An unknown method or a bad request gets an
  * error frame. Not part of the app.
+ * Paths under /tickets/ are the web ticket shop's pages (config TICKETING_WEB_*_URL): a plain page
+ * that sells nothing (a billing stand-in: nothing is paid), so it hands the app no ticket.
  *
  * Start: stubs/run [port [data file]], or java -cp <gson.jar>:<classes> stubs.hci.HciStubServer.
  * The port comes from the first argument, else the system property hci.stub.port, else 8080; the
@@ -80,6 +82,10 @@ public final class HciStubServer extends StubHttpServer {
 
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/tickets/")) {
+            ticketPage(exchange);
+            return;
+        }
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -96,6 +102,18 @@ public final class HciStubServer extends StubHttpServer {
         }
         byte[] answer = answer(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** A web ticket shop page: its name from the path, and that nothing can be bought. */
+    private static void ticketPage(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath().substring("/tickets/".length()).replaceAll("[^A-Za-z0-9_-]", "");
+        byte[] answer = ("<html><head><title>Tickets: " + page + "</title></head><body><h4>Tickets: " + page
+                + "</h4><p>No tickets are sold here, and none were bought.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
