@@ -53,6 +53,9 @@ public class SettingsJobsTest {
 
     /** The host activity once its startup tasks (run off the main thread) have ended. */
     public static TalnolorApp startedHost() throws InterruptedException {
+        // granted up front: a first start would otherwise wait for the user's answer
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.POST_NOTIFICATIONS);
         TalnolorApp host = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         for (int i = 0; i < 1800 && !host.initialized.get(); i++) {
             ShadowLooper.idleMainLooper();

@@ -279,13 +279,12 @@ public class TariffJobsTest {
 
         TicketWebFragment shop = (TicketWebFragment) shown(app);
         assertEquals(settings.getProperty("TICKETING_WEB_LOAD_TICKETS_URL"), org.robolectric.Shadows.shadowOf(shop.webView).getLastLoadedUrl());
-        // what the shop's page calls on its bridge when it hands over a bought ticket
-        ((TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing"))
-                .setTicket("html", "<p>Day ticket</p>", "T-1", "Day ticket", "Zone A", "5.00", "2026-12-16T08:00:00Z", "2026-12-16T08:00:00Z", "2099-12-31T23:59:00Z");
-
-        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
+        // what the shop's page calls on its bridge when it hands over a bought ticket, then shows the stored tickets
+        TicketWebBridge bridge = (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+        bridge.setTicket("html", "<p>Day ticket</p>", "T-1", "Day ticket", "Zone A", "5.00", "2026-12-16T08:00:00Z", "2026-12-16T08:00:00Z", "2099-12-31T23:59:00Z");
+        bridge.showTicketList();
         layOut(app);
-        assertTrue(showsText(shown(app).getView(), "Day ticket"));
+        assertTrue(String.valueOf(shown(app)), shown(app) instanceof TicketOverviewFragment && showsText(shown(app).getView(), "Day ticket"));
         assertFalse(context.getSharedPreferences("haf_enc_storage_tickets", 0).getAll().toString().contains("Day ticket"));
         de.talnolor.ticketing.web.TicketStorage.instance = null; // read back from the store
         assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
