@@ -278,7 +278,7 @@ public class SettingsJobsTest {
         return condition.getAsBoolean();
     }
 
-    /** P8, S5, C6: a user of the cloud logs in; the profiles kept in their data safe reach the app's profile store. */
+    /** P8, S5, C6: a user of the cloud logs in; the profiles kept in their data safe reach the app's profile store and follow its changes. */
     @Test
     public void p8LoginSyncsTheUsersProfiles() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
@@ -288,6 +288,11 @@ public class SettingsJobsTest {
             assertEquals(app.getString(de.talnolor.common.R.string.haf_message_login_successful), logIn("alice", "wonderland"));
             assertTrue(CloudService.isLoggedIn());
             assertTrue(waitFor(() -> profiles.hasProfileNamed("Bike and ride")));
+            // and back: a profile removed in the app goes from the data safe too
+            profiles.getProfilesLive().observeForever(list -> { }); // as the profile list screen does
+            ShadowLooper.idleMainLooper();
+            profiles.removeProfile(profiles.getProfilesLive().getValue().get(0));
+            assertTrue(waitFor(() -> !server.document("alice", "hfsMobilityProfiles").contains("Bike and ride")));
         } finally {
             server.stop();
         }
