@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import de.talnolor.android.R;
 import stubs.booking.BookingStubServer;
+import stubs.cloud.CloudStubServer;
 import stubs.hci.HciStubServer;
 import stubs.hci.MapTileServer;
 import stubs.hci.Timetable;
@@ -58,6 +59,7 @@ public class AppStart {
         new TimetableDocumentServer(timetable).start(8081);
         new MapTileServer().start(8082);
         new BookingStubServer(Paths.get(BookingStubServer.DEFAULT_DATA)).start(8084);
+        new CloudStubServer(Paths.get(CloudStubServer.DEFAULT_DATA)).start(8085);
 
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent(args.subList(1, args.size()))).setup().get();
         long end = System.currentTimeMillis() + 30000;
