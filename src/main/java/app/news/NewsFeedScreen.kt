@@ -2,6 +2,8 @@ package app.news
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -179,7 +181,9 @@ class NewsFeedScreen : ToolbarDialogFragment() {
                     }
                 }
             } else {
-                goBack()
+                // Posted: without a channel this runs while the fragment manager still adds the
+                // screen, and going back must wait until that transaction is done.
+                Handler(Looper.getMainLooper()).post { goBack() }
             }
         }
 

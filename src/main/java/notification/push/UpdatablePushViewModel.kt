@@ -19,7 +19,11 @@ abstract class UpdatablePushViewModel(application: Application) : AndroidViewMod
     var receiver: BroadcastReceiver? = null
 
     fun setLoading(loading: Boolean) {
-        isLoading.value = loading
+        // An unchanged value is not set again: the list screen's observer clears the flag when
+        // loading ends, and a second dispatch of false would start that round once more.
+        if (isLoading.value != loading) {
+            isLoading.value = loading
+        }
     }
 
     fun update(showLoading: Boolean) {

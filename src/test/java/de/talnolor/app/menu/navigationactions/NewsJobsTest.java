@@ -18,12 +18,15 @@ import de.talnolor.main.TalnolorApp;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.rss.RssFeedServer;
 
 /**
  * Jobs O: news. RSS_CHANNEL_LIST_URL points at a feed server on a free local port that serves a channel
@@ -119,5 +122,80 @@ public class NewsJobsTest {
         Object event = repository.getResults().getValue().value;
         assertTrue(String.valueOf(event), event instanceof RssUpdateEvent.RssUpdateError);
         return ((RssUpdateEvent.RssUpdateError) event).message.toString();
+    }
+
+    /** O1: the news screen lists the feed stand-in's channels; a channel lists its items, and an item opens. */
+    @Test
+    public void newsScreenListsItemsAndOpensOne() throws Exception {
+        RssFeedServer rss = new RssFeedServer(RssFeedServer.readFeeds(Paths.get(RssFeedServer.DEFAULT_DATA)));
+        rss.start(0);
+        try {
+            MainConfig.instance.settings.properties.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:" + rss.getPort() + "/rss/channels");
+            TalnolorApp activity = JobHost.start();
+            Fragment overview = JobHost.openStack(activity, News.INSTANCE);
+            waitForText(activity, "Regional trains");
+            assertTrue(JobHost.texts(overview.getView()).contains("City news"));
+            clickText(overview.getView(), "City news");
+            Fragment channel = JobHost.settle(activity);
+            assertTrue(String.valueOf(channel), channel instanceof app.news.NewsFeedScreen);
+            // the items are laid out in the list below the channel header
+            waitForText(activity, "Lift at Central out of order");
+            assertTrue(JobHost.texts(channel.getView()).contains("Tram 3 runs again"));
+            clickText(channel.getView().findViewById(de.talnolor.common.R.id.news_list_view), "Tram 3 runs again");
+            Fragment item = JobHost.settle(activity);
+            assertTrue(String.valueOf(item), item instanceof app.news.NewsItemScreen);
+            assertTrue(JobHost.texts(item.getView()).toString(), JobHost.texts(item.getView()).contains("Tram 3 runs again"));
+        } finally {
+            rss.stop();
+        }
+    }
+
+    /** O1 error path: a news notification for a channel the app doesn't know goes back to the news overview. */
+    @Test
+    public void unknownChannelNotificationGoesBack() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        Fragment shown = JobHost.deliver(activity, new android.content.Intent("de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION")
+                .putExtra(de.talnolor.data.JourneyMonitor.INTENT_EXTRA_SID, "no-such-channel"));
+        for (int i = 0; i < 10 && !(shown instanceof NewsFeedFragment); i++) {
+            Thread.sleep(200);
+            shown = JobHost.settle(activity);
+        }
+        assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
+    }
+
+    /** The shown screen's view once it shows the text (waiting for the feeds). */
+    private static android.view.View waitForText(TalnolorApp activity, String text) throws Exception {
+        Fragment shown = JobHost.settle(activity);
+        for (int i = 0; i < 30 && !JobHost.texts(shown.getView()).contains(text); i++) {
+            Thread.sleep(200);
+            shown = JobHost.settle(activity);
+        }
+        assertTrue(text + " not in " + JobHost.texts(shown.getView()), JobHost.texts(shown.getView()).contains(text));
+        return shown.getView();
+    }
+
+    /** Clicks the row that shows the text, as a tap on it does. */
+    private static void clickText(android.view.View root, String text) {
+        android.view.View v = find(root, text);
+        while (v != null && !v.isClickable()) {
+            v = (android.view.View) v.getParent();
+        }
+        assertNotNull("no row " + text, v);
+        v.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
