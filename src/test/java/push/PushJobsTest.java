@@ -304,6 +304,50 @@ public class PushJobsTest {
                 Shadows.shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
     }
 
+    // J4 with the shipped config: a trip subscribed in connection details is listed in the drawer's
+    // Alerts, the server's notice on its line (sent as a push) is in the messages tab, and the
+    // trip's delete button removes it
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void pushCenterListsSubscribedTripAndDeletesIt() {
+        settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
+        settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j4");
+        ConnectionDetailsScreen details = connectionDetails();
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        details.quickactions.pushButton.performClick();
+        assertTrue(waitFor(() -> shown(app) instanceof PushSubscribeFragment));
+        shown(app).getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
+
+        String sid = stored(() -> AboRepository.getInstance().dao.getConnectionAbos().get(0).getId());
+        Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("appInfo", "talnolor").addData("type", "4").addData("sid", sid)
+                .addData("title", "Tram 3").addData("message", "Works at Park Lane").build());
+
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        PushCenterMainScreen center = (PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        SubscriptionListFragment list = (SubscriptionListFragment) center.tabs.get(0).target;
+        list.subscriptionList.scrollToPosition(0);
+        assertTrue(waitFor(() -> showsText(list.subscriptionList, "Riverside") && showsText(list.subscriptionList, "Zoo Gate")));
+        com.google.android.material.tabs.TabLayout tabs = center.getView().findViewById(de.talnolor.common.R.id.tabs);
+        tabs.getTabAt(1).view.performClick();
+        MessagesScreen messages = (MessagesScreen) center.tabs.get(1).target;
+        assertTrue(waitFor(() -> messages.getView() != null
+                && showsText(messages.getView(), "Tram 3: works at Park Lane, trams stop at the replacement stop")));
+
+        tabs.getTabAt(0).view.performClick();
+        idle();
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr).performClick();
+        idle();
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
+        assertTrue(waitFor(() -> !showsText(list.subscriptionList, "Riverside")));
+    }
+
     /** Reads the stored subscriptions off the main thread, as the app reads them. */
     private static <T> T stored(java.util.function.Supplier<T> read) {
         try {

@@ -60,6 +60,7 @@ import push.PushAboDao;
 import app.push5.AboRepository;
 import push.PushAboDao_Impl;
 import app.push5.PushEventInsert;
+import app.push5.PushEventTimestampSync;
 
 import app.storage.KeyValueStorage;
 import app.storage.PrefsStorage;
@@ -486,7 +487,7 @@ public class PushSyncManager {
             }
         }
         AboRepository aboRepository = AboRepository.getInstance();
-        CoroutineUtils.launch(aboRepository.scope, new PushEventInsert(aboRepository, pushEvents));
+        CoroutineUtils.launch(aboRepository.scope, new PushEventTimestampSync(aboRepository, pushEvents));
         RssRepository rssRepository = RssRepository.getInstance();
         CoroutineUtils.launch(rssRepository.scope, new ChannelPushLoader(rssRepository, options));
     }

@@ -59,6 +59,8 @@ public final class HciStubServer extends StubHttpServer {
     private final AtomicInteger counter = new AtomicInteger();
     private final Map<String, Map<String, JsonObject>> channels = new HashMap<>();
     private final Map<Integer, JsonObject> subscriptions = new HashMap<>();
+    // when each subscription was made: the time its line notices count as sent
+    private final Map<Integer, String> subscribed = new HashMap<>();
 
     public HciStubServer(Timetable timetable) {
         this.timetable = timetable;
@@ -1383,6 +1385,7 @@ public final class HciStubServer extends StubHttpServer {
         user(req);
         int id = counter.incrementAndGet();
         subscriptions.put(id, req);
+        subscribed.put(id, java.time.LocalDateTime.now().withNano(0).toString());
         JsonObject res = new JsonObject();
         res.add("result", ok());
         res.addProperty("subscrId", id);
@@ -1508,7 +1511,8 @@ public final class HciStubServer extends StubHttpServer {
 
     /**
      * The stored subscription with its status: EXPIRED once its last service day is past, else
-     * ACTIVE. No events are recorded here, so its event history is empty.
+     * ACTIVE. Its event history holds the notices (NOTICE in the data) on the lines that a
+     * subscribed connection rides, sent when the subscription was made.
      */
     private synchronized JsonObject subscrDetails(JsonObject req) {
         JsonObject subscription = subscription(req);
@@ -1533,7 +1537,18 @@ public final class HciStubServer extends StubHttpServer {
             }
         }
         JsonObject eventHistory = new JsonObject();
-        eventHistory.add("rtEvents", new JsonArray());
+        JsonArray rtEvents = new JsonArray();
+        JsonObject con = obj(subscription, "conSubscr");
+        String ctx = con == null ? null : str(con, "ctxRecon");
+        for (Timetable.Leg leg : ctx == null ? Collections.<Timetable.Leg>emptyList() : fromCtx(ctx).legs) {
+            for (String notice : leg.isWalk() ? Collections.<String>emptyList() : timetable.notices.getOrDefault(leg.trip.route.line.id, Collections.emptyList())) {
+                JsonObject event = new JsonObject();
+                event.addProperty("msg", notice);
+                event.addProperty("received", subscribed.get(integer(req, "subscrId")));
+                rtEvents.add(event);
+            }
+        }
+        eventHistory.add("rtEvents", rtEvents);
         details.add("eventHistory", eventHistory);
         JsonObject res = new JsonObject();
         res.add("details", details);

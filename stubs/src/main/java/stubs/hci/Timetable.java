@@ -214,6 +214,8 @@ public final class Timetable {
     public final Map<String, String> properties = new LinkedHashMap<>();
     public final Map<String, Integer> regions = new LinkedHashMap<>();
     public final List<Event> events = new ArrayList<>();
+    /** Notices on lines (line id to its texts), told to the subscriptions whose trips ride the line. */
+    public final Map<String, List<String>> notices = new LinkedHashMap<>();
 
     public static Timetable read(Reader in) throws IOException {
         Timetable t = new Timetable();
@@ -275,6 +277,9 @@ public final class Timetable {
                         break;
                     case "REGION":
                         t.regions.put(f[0], Integer.parseInt(f[1]));
+                        break;
+                    case "NOTICE":
+                        t.notices.computeIfAbsent(require(t.lines, f[0]).id, k -> new ArrayList<>()).add(f[1]);
                         break;
                     case "PROP":
                         t.properties.put(f[0], f[1]);
