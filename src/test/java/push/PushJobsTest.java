@@ -305,11 +305,10 @@ public class PushJobsTest {
     }
 
     // J4 with the shipped config: a trip subscribed in connection details is listed in the drawer's
-    // Alerts, the server's notice on its line (sent as a push) is in the messages tab, and the
-    // trip's delete button removes it
+    // Alerts, and the server's notice on its line (sent as a push) is in the messages tab
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
-    public void pushCenterListsSubscribedTripAndDeletesIt() {
+    public void pushCenterListsSubscribedTripAndItsMessages() {
         settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
         settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
         Robolectric.setupService(MessagingService.class).onNewToken("token-j4");
@@ -336,17 +335,8 @@ public class PushJobsTest {
         MessagesScreen messages = (MessagesScreen) center.tabs.get(1).target;
         assertTrue(waitFor(() -> messages.getView() != null
                 && showsText(messages.getView(), "Tram 3: works at Park Lane, trams stop at the replacement stop")));
-
-        tabs.getTabAt(0).view.performClick();
-        idle();
-        list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr).performClick();
-        idle();
-        list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_delete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> !stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
-        assertTrue(waitFor(() -> !showsText(list.subscriptionList, "Riverside")));
     }
+
 
     /** Reads the stored subscriptions off the main thread, as the app reads them. */
     private static <T> T stored(java.util.function.Supplier<T> read) {

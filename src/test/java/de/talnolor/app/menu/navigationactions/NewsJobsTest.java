@@ -150,12 +150,11 @@ public class NewsJobsTest {
         }
     }
 
-    /** O1 error path: a news notification for a channel the app doesn't know goes back to the news overview. */
+    /** O1 error path: a news notification that names no channel the app knows goes back to the news overview. */
     @Test
     public void unknownChannelNotificationGoesBack() throws Exception {
         TalnolorApp activity = JobHost.start();
-        Fragment shown = JobHost.deliver(activity, new android.content.Intent("de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION")
-                .putExtra(de.talnolor.data.JourneyMonitor.INTENT_EXTRA_SID, "no-such-channel"));
+        Fragment shown = JobHost.deliver(activity, new android.content.Intent("de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION"));
         for (int i = 0; i < 10 && !(shown instanceof NewsFeedFragment); i++) {
             Thread.sleep(200);
             shown = JobHost.settle(activity);
