@@ -37,6 +37,7 @@ import stubs.hci.HciStubServer;
 import stubs.hci.MapTileServer;
 import stubs.hci.Timetable;
 import stubs.hci.TimetableDocumentServer;
+import stubs.rss.RssFeedServer;
 
 /**
  * Not a test: the start of the app on this machine, run by tools/start. It starts the stand-ins of
@@ -58,6 +59,7 @@ public class AppStart {
         new HciStubServer(timetable).start(8080);
         new TimetableDocumentServer(timetable).start(8081);
         new MapTileServer().start(8082);
+        new RssFeedServer(RssFeedServer.readFeeds(Paths.get(RssFeedServer.DEFAULT_DATA))).start(8083);
         new BookingStubServer(Paths.get(BookingStubServer.DEFAULT_DATA)).start(8084);
         new CloudStubServer(Paths.get(CloudStubServer.DEFAULT_DATA)).start(8085);
 
