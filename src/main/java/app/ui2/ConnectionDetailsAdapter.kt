@@ -455,8 +455,9 @@ open class ConnectionDetailsAdapter(
                             .rightCommandButton
                         rightCommandButton?.performClick()
                     }
-                    // The row itself takes no clicks, and only the map preview reacts.
-                    iVNavigationViewProvider.productLineView.setClickable(false)
+                    // The row takes clicks (the list opens the walk on the map), and so does the
+                    // map preview.
+                    iVNavigationViewProvider.productLineView.setClickable(true)
                     iVNavigationViewProvider.productLineView
                         .setPreviewMapClickListener(
                             PreviewMapClickListener(section as JourneySection)

@@ -6,6 +6,7 @@ import static app.planner.JourneyPlanningJobsTest.waitFor;
 import static app.wellalin.StationBoardJobsTest.find;
 import static app.wellalin.StationBoardJobsTest.host;
 import static app.wellalin.StationBoardJobsTest.settle;
+import static app.wellalin.StationBoardJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,9 @@ import app.connection.request.TripRequest;
 import app.dataloader.HttpConnection;
 import app.journey2.Connection;
 import app.journey2.DateTime;
+import app.journey2.GisSection;
+import app.journey3.HciUtils;
+import app.ui2.IVNavigationViewProvider;
 import app.journey2.JourneySection;
 import app.journey2.JourneyWithSections;
 import app.journey3.TripSearchResult;
@@ -32,6 +36,8 @@ import de.talnolor.main.TalnolorApp;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 import de.talnolor.ui.view.ConnectionView;
+import de.talnolor.ui.view.ExpandView;
+import de.talnolor.ui.view.ProductLineView;
 import history3.HistoryManager;
 import hci.HciCommunicator;
 import hci.HciRequests;
@@ -134,56 +140,107 @@ public class NavigationJobsTest {
 
     @Test
     public void navigationStartedFromDetailsRunsInTheServiceAndIsSaved() {
-        // G1: in background mode the details screen binds the navigation service; its navigate button
-        // starts the service's session on the shown trip, which is saved as the active connection
-        java.util.Properties settings = MainConfig.instance.settings.properties;
-        String mode = settings.getProperty("NAVIGATION_MODE");
-        settings.setProperty("NAVIGATION_MODE", "BACKGROUND");
-        try {
-            ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
-            assertTrue(waitFor(() -> details.navigationListener != null));
-            NavigationManager session = details.navigationListener.manager;
+        // G1: with the shipped config (background navigation) the details screen binds the navigation
+        // service and offers navigation; its navigate button starts the service's session on the shown
+        // trip, which is saved as the active connection
+        ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
+        assertTrue(waitFor(() -> details.navigationListener != null));
+        NavigationManager session = details.navigationListener.manager;
+        assertEquals(android.view.View.VISIBLE, details.quickactions.navigateButton.getVisibility());
 
-            details.quickactions.navigateButton.performClick();
-            assertTrue(waitFor(() -> session.started));
-            assertEquals(details.connection, session.route);
-            Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(NavigationService.class.getName(), service.getComponent().getClassName());
+        details.quickactions.navigateButton.performClick();
+        assertTrue(waitFor(() -> session.started));
+        assertEquals(details.connection, session.route);
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NavigationService.class.getName(), service.getComponent().getClassName());
 
-            // read back as after a restart: a new service builds its session from the saved connection
-            HistoryManager.activeHistory = null;
-            HistoryManager.connectionStore = null;
-            NavigationManager restored = Robolectric.setupService(NavigationService.class).navigationSession;
-            assertNotNull(restored.route);
-            assertEquals(details.connection.getReconstructionKeyText(), restored.route.getReconstructionKeyText());
-        } finally {
-            settings.setProperty("NAVIGATION_MODE", mode);
-        }
+        // read back as after a restart: a new service builds its session from the saved connection
+        HistoryManager.activeHistory = null;
+        HistoryManager.connectionStore = null;
+        NavigationManager restored = Robolectric.setupService(NavigationService.class).navigationSession;
+        assertNotNull(restored.route);
+        assertEquals(details.connection.getReconstructionKeyText(), restored.route.getReconstructionKeyText());
     }
 
     @Test
-    public void walkSectionInDetailsGetsGuidanceRowWithHeightProfileUrl() {
-        // G4: the details of a trip that ends on foot (Airport - Old Town by U1, then the footpath to
-        // Harbour) build the walk through IVNavigationViewProvider; its line carries the height
-        // profile URL made from BIKE_PROFILE_HEIGHT_URL and the walk's route context
-        java.util.Properties settings = MainConfig.instance.settings.properties;
-        settings.setProperty("BIKE_PROFILE_HEIGHT_URL", "https://profile.test/height?ctx={{GIS-Context}}");
-        try {
-            ConnectionDetailsScreen details = details("Airport", "Harbour", true);
-            app.ui2.IVNavigationViewProvider walk = null;
-            for (android.view.View row : details.connectionAdapter.rows) {
-                if (row instanceof de.talnolor.ui.view.ExpandView && ((de.talnolor.ui.view.ExpandView) row).contentProvider instanceof app.ui2.IVNavigationViewProvider) {
-                    walk = (app.ui2.IVNavigationViewProvider) ((de.talnolor.ui.view.ExpandView) row).contentProvider;
-                }
+    public void startedNavigationShowsCardsNotificationAndAlarmsAtTheTripsTimes() {
+        // G2/G3: the started navigation shows its cards with the trip's departure, the notification
+        // names the ride's next stop, and every wall-clock alarm lies within the trip; the data refresh
+        // repeats every 3 minutes on the clock since boot
+        ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
+        assertTrue(waitFor(() -> details.navigationListener != null));
+        NavigationManager session = details.navigationListener.manager;
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        Connection trip = details.connection;
+        long departure = HciUtils.toStopTime(trip, trip.getSection(0), true).toUtcMillis();
+        long arrival = HciUtils.toStopTime(trip, trip.getSection(trip.getSectionCount() - 1), false).toUtcMillis();
+        details.quickactions.navigateButton.performClick();
+        assertTrue(waitFor(() -> session.started && shown(app) instanceof NavigateMapScreen));
+
+        String time = java.time.Instant.ofEpochMilli(departure).atZone(java.time.ZoneId.systemDefault()).toLocalTime().toString();
+        java.util.List<String> cards = texts(shown(app).requireView(), new java.util.ArrayList<>());
+        assertTrue(cards.toString(), cards.contains(time) && cards.contains("Riverside"));
+        android.app.Notification shownNotification = Shadows.shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NavigationService.NOTIFICATION_ID);
+        assertTrue(String.valueOf(shownNotification.extras.getCharSequence("android.text")).contains(trip.getSection(0).getArrivalStop().getLocation().getName()));
+
+        int wallClock = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.type == AlarmManager.RTC_WAKEUP) {
+                wallClock++;
+                assertTrue(new java.util.Date(alarm.triggerAtTime).toString(), alarm.triggerAtTime >= departure && alarm.triggerAtTime <= arrival + 1000);
+            } else {
+                assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
+                assertTrue(alarm.triggerAtTime <= android.os.SystemClock.elapsedRealtime() + 180_000L && alarm.interval == 180_000L);
             }
-            assertNotNull(walk);
-            assertEquals("Harbour", walk.section.getArrivalStop().getLocation().getName());
-            assertEquals(3, walk.state);
-            String url = walk.productLineView.bikeProfileData.getHeightUrl();
-            assertTrue(url, url.startsWith("https://profile.test/height?ctx=G%7C1003%7C2002%7C"));
-        } finally {
-            settings.remove("BIKE_PROFILE_HEIGHT_URL");
         }
+        assertEquals(3, wallClock);
+    }
+
+    @Test
+    public void walkRowInDetailsOpensTheWalkOnTheMap() {
+        // G4: the details of a trip that ends on foot (Airport - Old Town by U1, then the footpath to
+        // Harbour) build the walk through IVNavigationViewProvider; a click on its row opens the map
+        ConnectionDetailsScreen details = details("Airport", "Harbour", true);
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        IVNavigationViewProvider walk = (IVNavigationViewProvider) ((ExpandView) section(details, GisSection.class)).contentProvider;
+        assertEquals("Harbour", walk.section.getArrivalStop().getLocation().getName());
+        assertTrue(walk.productLineView.performClick());
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof de.talnolor.map.screen.MapScreen));
+    }
+
+    @Test
+    public void bikeRowInDetailsOpensTheHeightProfile() throws Exception {
+        // G4: Riverside - Hillcrest ends with the bike path from Park Lane; expanding its row loads the
+        // height profile from BIKE_PROFILE_HEIGHT_URL (shipped: the backend stand-in), drawn from its data
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        String shipped = settings.getProperty("BIKE_PROFILE_HEIGHT_URL");
+        settings.setProperty("BIKE_PROFILE_HEIGHT_URL", shipped.replace("localhost:8080", "localhost:" + server.getPort()));
+        try {
+            ConnectionDetailsScreen details = details("Riverside", "Hillcrest", true);
+            ExpandView bike = (ExpandView) section(details, GisSection.class);
+            ProductLineView row = ((IVNavigationViewProvider) bike.contentProvider).productLineView;
+            row.rightCommandButton.performClick();
+            android.webkit.WebView web = row.findViewById(de.talnolor.common.R.id.webview_bike_height_profile);
+            assertTrue(waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null));
+            String url = Shadows.shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://localhost:" + server.getPort() + "/heightprofile?ctx=G%7C3002%7C3003%7C"));
+            // what the web view shows: the stand-in's page for the path
+            String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("Park Lane - Hillcrest") && page.contains("Up 48 m, down 4 m, highest point 96 m, lowest point 52 m"));
+        } finally {
+            settings.setProperty("BIKE_PROFILE_HEIGHT_URL", shipped);
+        }
+    }
+
+    /** The row of the details' first section of the type. */
+    private static android.view.View section(ConnectionDetailsScreen details, Class<?> type) {
+        for (android.view.View row : details.connectionAdapter.rows) {
+            if (type.isInstance(row.getTag())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " row");
     }
 
     /** Searches from the planner as a user does (from now) and opens the details of the first trip, or of the first with a walk. */
@@ -202,7 +259,7 @@ public class NavigationJobsTest {
     private static android.view.View row(android.view.View view, boolean withWalk) {
         if (view instanceof ConnectionView) {
             Connection c = ((ConnectionView) view).connection;
-            return !withWalk || (c != null && c.getSection(c.getSectionCount() - 1) instanceof app.journey2.GisSection) ? view : null;
+            return !withWalk || (c != null && c.getSection(c.getSectionCount() - 1) instanceof GisSection) ? view : null;
         }
         if (!(view instanceof android.view.ViewGroup)) {
             return null;

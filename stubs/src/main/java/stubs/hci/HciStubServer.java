@@ -80,6 +80,10 @@ public final class HciStubServer extends StubHttpServer {
 
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().equals("/heightprofile")) {
+            heightProfile(exchange);
+            return;
+        }
         String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -99,6 +103,57 @@ public final class HciStubServer extends StubHttpServer {
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
+        }
+    }
+
+    /**
+     * The height profile page of a path ridden by bike (BIKE_PROFILE_HEIGHT_URL, read by a web view):
+     * query ctx is the section's route context "G|from|to|departure"; the page draws the heights of
+     * the path from the timetable over its length and names the climb, descent, highest and lowest point.
+     */
+    private void heightProfile(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String ctx = null;
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith("ctx=")) {
+                ctx = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8);
+            }
+        }
+        String[] p = ctx == null ? new String[0] : ctx.split("\\|");
+        int[] heights = p.length == 4 ? timetable.bikePaths.get(p[1] + "|" + p[2]) : null;
+        byte[] page;
+        int status = 200;
+        if (heights == null) {
+            status = 404;
+            page = "<html><body>no bike path for this section</body></html>".getBytes(StandardCharsets.UTF_8);
+        } else {
+            Timetable.Stop from = timetable.stops.get(p[1]);
+            Timetable.Stop to = timetable.stops.get(p[2]);
+            int length = Timetable.distance(from, to);
+            int up = 0;
+            int down = 0;
+            int min = heights[0];
+            int max = heights[0];
+            StringBuilder points = new StringBuilder();
+            for (int i = 0; i < heights.length; i++) {
+                if (i > 0) {
+                    up += Math.max(0, heights[i] - heights[i - 1]);
+                    down += Math.max(0, heights[i - 1] - heights[i]);
+                }
+                min = Math.min(min, heights[i]);
+                max = Math.max(max, heights[i]);
+                points.append(i * 300 / (heights.length - 1)).append(',').append(120 - heights[i]).append(' ');
+            }
+            page = String.format(Locale.ROOT, "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                    + "<h3>%s - %s, %d m</h3>"
+                    + "<svg width=\"300\" height=\"120\"><polyline fill=\"none\" stroke=\"black\" points=\"%s\"/></svg>"
+                    + "<p>Up %d m, down %d m, highest point %d m, lowest point %d m</p></body></html>",
+                    from.name, to.name, length, points.toString().trim(), up, down, max, min).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(status, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
         }
     }
 
@@ -937,7 +992,7 @@ public final class HciStubServer extends StubHttpServer {
             dist += Timetable.distance(leg.from, leg.to);
             JsonObject sec = new JsonObject();
             if (leg.isWalk()) {
-                sec.addProperty("type", "WALK");
+                sec.addProperty("type", timetable.bikePaths.containsKey(leg.from.id + "|" + leg.to.id) ? "BIKE" : "WALK");
                 JsonObject dep = new JsonObject();
                 dep.addProperty("locX", common.loc(leg.from));
                 dep.addProperty("dTimeS", hciTime(leg.dep));

@@ -210,6 +210,8 @@ public final class Timetable {
     public final Map<String, Line> lines = new LinkedHashMap<>();
     public final Map<String, Route> routes = new LinkedHashMap<>();
     public final Map<Stop, Map<Stop, Integer>> walks = new HashMap<>();
+    /** Footpaths ridden by bike: the heights in metres along the path, evenly spaced, by "from|to" ids. */
+    public final Map<String, int[]> bikePaths = new HashMap<>();
     public final List<Fare> fares = new ArrayList<>();
     public final Map<String, String> properties = new LinkedHashMap<>();
     public final Map<String, Integer> regions = new LinkedHashMap<>();
@@ -265,6 +267,17 @@ public final class Timetable {
                         int minutes = Integer.parseInt(f[2]);
                         t.walks.computeIfAbsent(a, k -> new LinkedHashMap<>()).put(b, minutes);
                         t.walks.computeIfAbsent(b, k -> new LinkedHashMap<>()).put(a, minutes);
+                        if (f.length > 4 && f[3].equals("BIKE")) {
+                            String[] h = f[4].split(",");
+                            int[] up = new int[h.length];
+                            int[] down = new int[h.length];
+                            for (int i = 0; i < h.length; i++) {
+                                up[i] = Integer.parseInt(h[i].trim());
+                                down[h.length - 1 - i] = up[i];
+                            }
+                            t.bikePaths.put(a.id + "|" + b.id, up);
+                            t.bikePaths.put(b.id + "|" + a.id, down);
+                        }
                         break;
                     }
                     case "FARE":

@@ -439,6 +439,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 GisSection gis = (GisSection) tag;
 
                 MapScreen mapScreen = MapScreen.newInstance("default");
+                mapViewModel = MapViewModel.forScreen(requireActivity(), mapScreen);
 
                 updateMapState(connection);
 
