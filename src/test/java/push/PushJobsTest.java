@@ -298,7 +298,10 @@ public class PushJobsTest {
         idle();
         assertTrue(ConnectionAlertScheduler.getInstance(context).hasAlert(details.connection));
         android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = Shadows.shadowOf(alarms).getNextScheduledAlarm();
+        // among the alarms (a running background navigation sets its own)
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms())
+            if (Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent() != null) next = alarm;
         assertNotNull("no alarm set", next);
         assertEquals(de.talnolor.notification.service.ConnectionAlertNotificationReceiver.class.getName(),
                 Shadows.shadowOf(next.operation).getSavedIntent().getComponent().getClassName());

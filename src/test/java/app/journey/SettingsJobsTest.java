@@ -51,6 +51,7 @@ public class SettingsJobsTest {
 
     /** The host activity once its startup tasks (run off the main thread) have ended. */
     public static TalnolorApp startedHost() throws InterruptedException {
+        de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp host = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         for (int i = 0; i < 1800 && !host.initialized.get(); i++) {
             ShadowLooper.idleMainLooper();

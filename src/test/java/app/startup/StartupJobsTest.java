@@ -51,6 +51,7 @@ public class StartupJobsTest {
     @Before
     public void setUp() {
         failure = null;
+        de.talnolor.main.StartedHost.bindNavigationService();
         // the config and the stores are set up once per process (first test's application): start each test clean
         if (configAtStart == null) {
             configAtStart = (java.util.Properties) MainConfig.instance.settings.properties.clone();

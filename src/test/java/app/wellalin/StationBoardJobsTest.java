@@ -70,6 +70,7 @@ public class StationBoardJobsTest {
     public static TalnolorApp host(String action) {
         Intent intent = new Intent(action);
         intent.setClassName("de.talnolor.main", "de.talnolor.main.TalnolorApp");
+        de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
         boolean started = settle(() -> app.initialized.get(), 10);
         if (!started) {

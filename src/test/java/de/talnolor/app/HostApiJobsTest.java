@@ -45,6 +45,7 @@ public class HostApiJobsTest {
     public void externalMenuProviderFromInitializeIsUsedByTheHostUntilShutdown() {
         TalnolorDrawerProvider external = (TalnolorDrawerProvider) new XmlBasedMenuFactory(context, "drawer").createNavigationMenuProvider();
         TalnolorApplication.initialize(context, external);
+        de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         app.ensureMenuProvider();
         assertSame(external, app.menuProvider);

@@ -59,6 +59,7 @@ public class ShellJobsTest {
     @Before
     public void setUp() {
         failure = null;
+        StartedHost.bindNavigationService();
         // the config and the stores are set up once per process (first test's application): start each test clean
         if (configAtStart == null) {
             configAtStart = (java.util.Properties) MainConfig.instance.settings.properties.clone();

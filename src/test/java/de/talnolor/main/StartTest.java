@@ -51,6 +51,7 @@ public class StartTest {
     }
 
     private ActivityController<TalnolorApp> start() throws Exception {
+        StartedHost.bindNavigationService();
         ActivityController<TalnolorApp> controller = Robolectric.buildActivity(TalnolorApp.class).setup();
         TalnolorApp activity = controller.get();
         long end = System.currentTimeMillis() + 30000;

@@ -28,10 +28,7 @@ public final class StartedHost {
     }
 
     public static <A extends TalnolorBaseActivity> A start(Class<A> type, Intent intent) {
-        // a bound service answers with the binder of its onBind, as the platform hands it over
-        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                navigation.getComponent(), Robolectric.setupService(NavigationService.class).onBind(navigation));
+        bindNavigationService();
         A app = Robolectric.buildActivity(type, intent).setup().get();
         long end = System.currentTimeMillis() + 15000;
         Object answered = null;
@@ -49,6 +46,13 @@ public final class StartedHost {
         assertTrue("start did not finish", app.initialized.get());
         idle();
         return app;
+    }
+
+    /** The host binds the navigation service when it starts (background navigation): the platform hands over the binder of its onBind. */
+    public static void bindNavigationService() {
+        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                navigation.getComponent(), Robolectric.setupService(NavigationService.class).onBind(navigation));
     }
 
     public static TalnolorApp start() {

@@ -36,6 +36,7 @@ final class JobHost {
         failure = null;
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure = e);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS);
+        de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp activity = Robolectric.buildActivity(TalnolorApp.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !activity.initialized.get() && failure == null) {
