@@ -75,6 +75,8 @@ public class NavigationJobsTest {
 
     @After
     public void stopStandIn() {
+        // a trip navigated here stays no active navigation for the tests after
+        HistoryManager.getActiveHistory().refresh();
         server.stop();
         MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configuredServer);
     }
