@@ -183,6 +183,7 @@ public class TariffJobsTest {
         settings.setProperty("TICKETING_SYSTEM", "2");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.POST_NOTIFICATIONS);
+        StartedHost.bindNavigationService();
         TalnolorApp app = org.robolectric.Robolectric.buildActivity(TalnolorApp.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
         while (shopDialog() == null && System.currentTimeMillis() < end) {
