@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 
 import app.accessibility.ScreenReaderDelegate;
+import app.livemap2.ConnectionMapLayer;
 import app.livemap2.FavoritesMapLayer;
 import app.livemap2.RouteMarkerManager;
 import app.livemap2.RalneVikOverlay;
@@ -76,6 +77,11 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             screen.mapDataSources.add(
                     new FavoritesMapLayer(
                             t,
+                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
+                    ));
+            screen.mapDataSources.add(
+                    new ConnectionMapLayer(
+                            screen.getViewModel().getConnections(),
                             new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
                     ));
             // Built with the component just assigned, so it must follow that assignment.

@@ -26,6 +26,12 @@ import de.talnolor.maps.flyout.Flyout
 import journeymap.FlyoutConfig
 import app.livemap2.AnimateLiveJourneysTask
 import app.livemap2.OverlayContext
+import app.livemap2.MapDataLoader
+import app.livemap2.ObserverSource
+import app.map.MapDataAddedHandler
+import app.map.MapDataListener
+import app.map.MapDataRemovedHandler
+import de.talnolor.maps.data.MapData
 import app.livemap.MapCameraController
 import app.map2.MobilityMapController
 import de.talnolor.maps.data.LiveMapState
@@ -231,6 +237,14 @@ open class MapScreen : TimedNavigationMap() {
             val cameraController = MapCameraController(viewModel, mapComponent)
             liveMapController = AnimateLiveJourneysTask(requireContext(), mapComponent, viewModel, cameraController)
             journeyFlyoutHelper = OverlayContext(requireContext(), viewModel, cameraController)
+            // The nearby stops of the mobility layer join the screen's map data sources, which
+            // now hand their map data to the component.
+            mapDataSources.add(MapDataLoader(viewModel, configuration, settings, MapDataListener(viewModel, null, getMapDataFactory())))
+            for (source in mapDataSources) {
+                @Suppress("UNCHECKED_CAST")
+                (source as ObserverSource<MapData>).start(requireContext(), viewLifecycleOwner,
+                    MapDataAddedHandler(this) as (Set<MapData>) -> Unit, MapDataRemovedHandler(this) as (Set<MapData>) -> Unit)
+            }
         }
         // Each observer is a single instance, so registering it again for a new settings object
         // changes nothing.

@@ -33,7 +33,9 @@ import java.util.Properties;
 
 import app.livemap2.NetworkMapManager;
 import app.lormetor.LocationFlyout;
+import app.map.marker.MapViewState;
 import app.map.marker2.AbstractMapMarker;
+import app.planner.JourneyPlanningJobsTest;
 import app.map4.MapPlannerScreen;
 import app.map4.MobilityMapSettingsFragment;
 import app.map4.NetworkMapFragment;
@@ -49,6 +51,8 @@ import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.haconmap.view.MapView;
 import de.talnolor.main.StartedHost;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.maps.MapLine;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.view.MultiStateToggleButton;
 import ar.ArActivity;
 import de.talnolor.map.viewmodel.MapViewModel;
@@ -321,5 +325,23 @@ public class MapJobsTest {
             return texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station");
         }, 15);
         assertTrue(texts(ar.stationsContainer, new ArrayList<>()).toString(), texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station"));
+    }
+
+    @Test
+    public void tripMap() {
+        // F/C: the map button of a trip's details shows the trip's route on the own map engine
+        ConnectionDetailsScreen details = JourneyPlanningJobsTest.detailsOfFirstTrip(JourneyPlanningJobsTest.riversideToZooGateAt("2026-12-16T08:00"));
+        View button = details.quickactions.mapButton;
+        settle(() -> button.getVisibility() == View.VISIBLE, 5);
+        button.performClick();
+        settle(() -> details.mapScreen != null && details.mapScreen.getView() != null, 5);
+        MapScreen screen = details.mapScreen;
+        assertNotNull("no trip map", screen);
+        MapViewState state = screen.getViewModel().getConnections().states.get(details.connection);
+        settle(() -> state.mapData != null && ((HaconMapComponent) screen.getMapComponent()).hasMapData(state.mapData), 10);
+        assertNotNull("route has no map data", state.mapData);
+        assertTrue("route not on the map", ((HaconMapComponent) screen.getMapComponent()).hasMapData(state.mapData));
+        assertTrue("no route line", state.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine));
+        tilesShown(screen);
     }
 }
