@@ -470,7 +470,7 @@ public class ItemListAdapter extends Thread {
                             // to load in the emptiness check below.
                             if (query.productMask != 0) {
                                 // update flags
-                                query.flags |= 2;
+                                query.type |= 2;
                             }
 
                             if (viewState != null) {
@@ -498,7 +498,7 @@ public class ItemListAdapter extends Thread {
         // false is returned.
         boolean empty = groupRequests.isEmpty();
         for (Map.Entry<String, LocationQuery> entry : requestCache.entrySet()) {
-            if (!(entry.getValue().flags != 0 || entry.getValue().geoFeatureRequest)) {
+            if (!(entry.getValue().type != 0 || entry.getValue().geoFeatureRequest)) {
                 continue;
             }
             empty = false;

@@ -32,8 +32,8 @@ public class BoundsCameraEvent extends PositionCameraEvent {
     @Override
     public void applyTo(MapView mapView) {
         MapProjection projection = mapView.projection;
-        double width = projection.lonToPixelX(left, 0) - projection.lonToPixelX(right, 0);
-        double height = projection.latToPixelY(bottom, 0) - projection.latToPixelY(top, 0);
+        double width = projection.latToPixelY(left, 0) - projection.latToPixelY(right, 0);
+        double height = projection.lonToPixelX(bottom, 0) - projection.lonToPixelX(top, 0);
         // Zoom is log2 of the available pixels (view size minus the padding on both sides) over
         // the bounds' pixel extent at zoom 0. For example, 1024 / 256 gives 2. The smaller of the
         // two results is kept.

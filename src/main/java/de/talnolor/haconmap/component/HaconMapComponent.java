@@ -39,6 +39,7 @@ import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.component.BearingUpdateMode;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
+import camera.ZoomPositionEvent;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.listener.MapEventCallback;
@@ -1574,6 +1575,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         public void onCameraChange(int latitudeE6, int longitudeE6, int zoom, float bearing) {
             if (callback != null) {
                 callback.onCameraMoved();
+                callback.onCameraChange(new ZoomPositionEvent(new GeoPoint(latitudeE6, longitudeE6),
+                        new ZoomPositionBuilder().setZoom((float) zoom).setBearing(bearing).setBounds(getBounds())));
             }
             adjustBounds();
         }

@@ -319,7 +319,7 @@ public class MapView extends ViewGroup {
   }
 
   public int setZoom2(int zoom) {
-    zoom = Math.max(getMaxZoom(), Math.min(getMinZoom(), zoom));
+    zoom = Math.max(getMinZoom(), Math.min(getMaxZoom(), zoom));
     int oldZoom = this.zoom;
     // zoom is stored before scrollTo so the clamp uses the new world size.
     this.zoom = zoom;

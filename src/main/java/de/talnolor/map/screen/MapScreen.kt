@@ -27,6 +27,11 @@ import journeymap.FlyoutConfig
 import app.livemap2.AnimateLiveJourneysTask
 import app.livemap2.OverlayContext
 import app.livemap2.MapDataLoader
+import app.livemap2.MapHintManager
+import app.map2.HintQueueWorker
+import app.map2.MapHintTask
+import de.talnolor.data.TalnolorDataTypes.MapHintType
+import mapsupport.BackgroundTaskMessage
 import app.livemap2.ObserverSource
 import app.map.MapDataAddedHandler
 import app.map.MapDataListener
@@ -123,6 +128,12 @@ open class MapScreen : TimedNavigationMap() {
     /** Context of the live map's journey popups and their jobs; built with the screen components. */
     lateinit var journeyFlyoutHelper: OverlayContext
 
+    /** The hint queues of the map's notifications. */
+    private val hintManager by lazy { MapHintManager(requireContext().applicationContext) }
+
+    /** Runs the map's background tasks one after the other; ended when the screen is destroyed. */
+    private var hintWorker: HintQueueWorker? = null
+
     /** Registered once the settings are known; see [ScreenDestroyObserver]. */
     private val destroyObserver = ScreenDestroyObserver(this)
 
@@ -190,8 +201,26 @@ open class MapScreen : TimedNavigationMap() {
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
         }
+        // The camera follows the zoom requests of the view model (default area, data, selection).
+        viewModel.zoomPosition.observe(viewLifecycleOwner) { event ->
+            if (this::mapComponent.isInitialized) {
+                event?.claim(MapScreen::class.java.name)?.let { mapComponent.zoom(it) }
+            }
+        }
         // The map mode of the configuration (or the one chosen) is the base map the component draws.
         viewModel.mapModeSelection.observe(viewLifecycleOwner) { selection -> mapComponent.setMapMode(selection.mode) }
+        // A background task of the map (e.g. the mobility layer's loader) runs in the hint queue's
+        // worker, which shows its hint over the map meanwhile.
+        viewModel.message.observe(viewLifecycleOwner) { message ->
+            if (message is BackgroundTaskMessage) {
+                val queue = hintManager.hintQueuesByType[MapHintType.BACKGROUND_TASK]!!
+                if (hintWorker == null) {
+                    hintWorker = HintQueueWorker(requireContext(), MapHintType.BACKGROUND_TASK, queue,
+                        hintManager.getHintView(MapHintType.BACKGROUND_TASK, notificationView!!)).also { it.start() }
+                }
+                queue.add(MapHintTask(message.type, message.text, message.runnable))
+            }
+        }
         // The AR entry of the mode toggle opens the augmented reality view once the camera may be used.
         viewModel.showOverviewEvent.observe(viewLifecycleOwner) { event ->
             if (event?.claim(MapScreen::class.java.name) != null) {
@@ -421,6 +450,7 @@ open class MapScreen : TimedNavigationMap() {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 screen.settings.removeListener(screen.settingsListener)
+                screen.hintWorker?.let { it.queue.add(it.defaultItem) }
 
                 for (source in screen.mapDataSources) {
                     source.stop()
@@ -525,6 +555,11 @@ open class MapScreen : TimedNavigationMap() {
         }
 
         override fun onCameraChange(event: CameraEvent) {
+            // The mobility layer loads the stops of the area and zoom shown.
+            viewModel.mapController.value?.let { settings ->
+                settings.geoPoints = event.bounds
+                settings.pendingIndex = event.zoom.toInt()
+            }
             viewModel.currentZoom.postValue(event.zoom)
             viewModel.sendCameraEvent(event)
         }

@@ -1183,6 +1183,8 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
      */
     fun sendCameraEvent(event: CameraEvent) {
         lastCameraEventTime.set(System.currentTimeMillis())
+        // lower left and upper right corner of the area shown
+        event.bounds?.takeIf { it.size == 2 }?.let { _visibleBounds.postValue(GeoRect(it[0], it[1])) }
         _cameraEvent.sendEvent(event)
     }
 

@@ -31,6 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import app.connection.request.TripRequest;
+import app.journey2.DateTime;
+import app.livemap2.MapDataLoader;
+import app.navigation2.NavigationHelper;
 import app.livemap2.NetworkMapManager;
 import app.lormetor.LocationFlyout;
 import app.map.marker.MapViewState;
@@ -52,6 +56,7 @@ import de.talnolor.haconmap.view.MapView;
 import de.talnolor.main.StartedHost;
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.maps.MapLine;
+import de.talnolor.maps.data.MapData;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.view.MultiStateToggleButton;
 import ar.ArActivity;
@@ -122,6 +127,8 @@ public class MapJobsTest {
             return map.tileProvider.cache.memoryCache.size() > 0;
         }, 10);
         assertTrue("no tiles drawn", map.tileProvider.cache.memoryCache.size() > 0);
+        // the camera has come to rest (the screen zooms to its area first)
+        settle(() -> !map.animating.get() && map.scroller.isFinished(), 5);
         return map;
     }
 
@@ -343,5 +350,54 @@ public class MapJobsTest {
         assertTrue("route not on the map", ((HaconMapComponent) screen.getMapComponent()).hasMapData(state.mapData));
         assertTrue("no route line", state.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine));
         tilesShown(screen);
+    }
+
+    @Test
+    public void mobilityMapStops() {
+        // F1: the mobility map's stop layer shows the stand-in's stops of the area shown as markers
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
+        MapScreen screen = mapOf(app, "mobilitymap");
+        MapView map = tilesShown(screen);
+        MapDataLoader stops = (MapDataLoader) screen.mapDataSources.stream().filter(s -> s instanceof MapDataLoader).findFirst().orElse(null);
+        assertNotNull("no stop layer", stops);
+        HaconMapComponent component = (HaconMapComponent) screen.getMapComponent();
+        settle(() -> {
+            draw(app);
+            return stops.data.values().stream().anyMatch(d -> component.hasMapData(d) && !d.getLocations().isEmpty());
+        }, 15);
+        MapData shown = stops.data.values().stream().filter(d -> component.hasMapData(d) && !d.getLocations().isEmpty()).findFirst().orElse(null);
+        assertNotNull("no stops on the map", shown);
+        assertTrue(shown.getLocations().stream().anyMatch(stop -> "Central Station".equals(stop.getLocation().getName())));
+    }
+
+    @Test
+    public void navigationMapRoute() {
+        // G2: the navigate button of a trip's details starts the navigation; its map shows the trip's route under the cards
+        Properties settings = MainConfig.instance.settings.properties;
+        String mode = settings.getProperty("NAVIGATION_MODE");
+        settings.setProperty("NAVIGATION_MODE", "BACKGROUND");
+        try {
+            // a trip from now on, not yet arrived
+            ConnectionDetailsScreen details = JourneyPlanningJobsTest.detailsOfFirstTrip(
+                    new TripRequest(new Location("Riverside"), new Location("Zoo Gate"), new DateTime(), true));
+            TalnolorApp app = (TalnolorApp) details.requireActivity();
+            settle(() -> details.navigationListener != null, 10);
+            details.quickactions.navigateButton.performClick();
+            settle(() -> find(app.getSupportFragmentManager(), NavigateMapScreen.class) != null, 10);
+            NavigateMapScreen screen = find(app.getSupportFragmentManager(), NavigateMapScreen.class);
+            assertNotNull("no navigation map: " + app.getSupportFragmentManager().getFragments() + " listener=" + details.navigationListener + " shown=" + JourneyPlanningJobsTest.shown(app)
+                    + " arrived=" + NavigationHelper.isArrived(details.connection), screen);
+            settle(() -> screen.getView() != null && screen.getViewModel().getActiveConnection() != null
+                    && screen.getViewModel().getActiveConnection().getValue().mapData != null
+                    && ((HaconMapComponent) screen.getMapComponent()).hasMapData(screen.getViewModel().getActiveConnection().getValue().mapData), 10);
+            assertNotNull("no route in the navigation", screen.getViewModel().getActiveConnection());
+            assertEquals(details.connection, screen.getViewModel().getActiveConnection().getKey());
+            MapData route = screen.getViewModel().getActiveConnection().getValue().mapData;
+            assertTrue("route not on the map", route != null && ((HaconMapComponent) screen.getMapComponent()).hasMapData(route));
+            assertTrue("no route line", route.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine));
+            assertTrue(isInside(screen.getMapContent().viewPager, screen.getView()));
+        } finally {
+            settings.setProperty("NAVIGATION_MODE", mode);
+        }
     }
 }
