@@ -332,6 +332,11 @@ public class MapJobsTest {
             return texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station");
         }, 15);
         assertTrue(texts(ar.stationsContainer, new ArrayList<>()).toString(), texts(ar.stationsContainer, new ArrayList<>()).contains("Central Station"));
+        // the screen's departure load waits for its answer on the process-wide AsyncTask queue: end it, as
+        // leaving the screen on a device lets it end, so the tests after this one get the queue
+        if (ar.departureTask != null) {
+            ar.departureTask.cancel(true);
+        }
     }
 
     @Test
