@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.talnolor.android.R;
+import de.talnolor.navigation.NavigationService;
 import stubs.booking.BookingStubServer;
 import stubs.cloud.CloudStubServer;
 import stubs.hci.HciStubServer;
@@ -63,6 +65,10 @@ public class AppStart {
         new BookingStubServer(Paths.get(BookingStubServer.DEFAULT_DATA)).start(8084);
         new CloudStubServer(Paths.get(CloudStubServer.DEFAULT_DATA)).start(8085);
 
+        // a bound service answers with the binder of its onBind, as the platform hands it over
+        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(navigation.getComponent(),
+                Robolectric.setupService(NavigationService.class).onBind(navigation));
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent(args.subList(1, args.size()))).setup().get();
         long end = System.currentTimeMillis() + 30000;
         ShadowActivity.PermissionsRequest answered = null;
