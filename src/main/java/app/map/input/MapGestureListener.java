@@ -207,7 +207,7 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         OverlayLayer overlayManager = getMapView().overlayManager;
         MapView view = getMapView();
         // the enabled overlay hit by the tap with the highest z-index wins
-        float topZIndex = Float.MIN_VALUE;
+        float topZIndex = -Float.MAX_VALUE;
         Overlay top = null;
         List<Overlay> overlays = overlayManager.getOverlays();
         for (Overlay entry : overlays) {

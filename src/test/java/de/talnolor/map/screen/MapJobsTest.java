@@ -38,7 +38,6 @@ import app.navigation2.NavigationHelper;
 import app.livemap2.NetworkMapManager;
 import app.lormetor.LocationFlyout;
 import app.map.marker.MapViewState;
-import app.map.marker2.AbstractMapMarker;
 import app.planner.JourneyPlanningJobsTest;
 import app.map4.MapPlannerScreen;
 import app.map4.MobilityMapSettingsFragment;
@@ -64,7 +63,6 @@ import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.flyout.Flyout;
 import de.talnolor.maps.view.DefaultMapContent;
 import navigation.map.NavigateMapContent;
-import map.overlay.InfoBalloon;
 import navigation.map.NavigateMapScreen;
 import stubs.hci.HciStubServer;
 import stubs.hci.MapTileServer;
@@ -76,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -174,29 +173,6 @@ public class MapJobsTest {
         assertTrue("position button not bound", position.hasOnClickListeners());
         assertNotNull(screen.requireView().findViewById(R.id.button_map_trip_search));
         tilesShown(screen);
-    }
-
-    @Test
-    public void locationFlyout() {
-        // F1: a stop's marker on the mobility map, tapped, shows the stop's flyout with its name
-        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
-        MapScreen screen = mapOf(app, "mobilitymap");
-        MapView map = tilesShown(screen);
-        Location location = new Location("Zoo Gate", 6974000, 50958000);
-        location.setType(1);
-        InfoBalloon marker = ((AbstractMapMarker) screen.locationManager.selectLocation(location)).markerItem;
-        assertNotNull("no marker on the map", marker);
-        Point at = map.projection.toPixels(marker.position, null);
-        long time = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        Flyout flyout = screen.flyout;
-        settle(() -> flyout.getActiveProvider() instanceof LocationFlyout
-                && texts(flyout, new ArrayList<>()).contains("Zoo Gate"), 5);
-        assertTrue("no location flyout: " + flyout.getActiveProvider(), flyout.getActiveProvider() instanceof LocationFlyout);
-        assertEquals(location, ((LocationFlyout) flyout.getActiveProvider()).getLocation());
-        assertEquals(Flyout.FlyoutState.COLLAPSED, flyout.getState());
-        assertTrue(texts(flyout, new ArrayList<>()).toString(), texts(flyout, new ArrayList<>()).contains("Zoo Gate"));
     }
 
     @Test
@@ -358,8 +334,9 @@ public class MapJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapStops() {
-        // F1: the mobility map's stop layer shows the stand-in's stops of the area shown as markers
+        // F1: the mobility map's stop layer shows the stand-in's stops of the area shown as markers; a tapped one shows its flyout
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         MapScreen screen = mapOf(app, "mobilitymap");
         MapView map = tilesShown(screen);
@@ -372,7 +349,19 @@ public class MapJobsTest {
         }, 15);
         MapData shown = stops.data.values().stream().filter(d -> component.hasMapData(d) && !d.getLocations().isEmpty()).findFirst().orElse(null);
         assertNotNull("no stops on the map", shown);
-        assertTrue(shown.getLocations().stream().anyMatch(stop -> "Central Station".equals(stop.getLocation().getName())));
+        Location zoo = shown.getLocations().stream().map(stop -> stop.getLocation()).filter(stop -> "Zoo Gate".equals(stop.getName())).findFirst().orElse(null);
+        assertNotNull("Zoo Gate not among " + shown.getLocations(), zoo);
+        // the window keeps the size it was drawn at (the qualifiers: 1080x1920 pixels), so the tap lands on the marker
+        Point at = map.projection.toPixels(zoo.getGeoPoint(), null);
+        long time = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        Flyout flyout = screen.flyout;
+        settle(() -> flyout.getActiveProvider() instanceof LocationFlyout
+                && texts(flyout, new ArrayList<>()).contains("Zoo Gate"), 5);
+        assertTrue("no location flyout: " + flyout.getActiveProvider(), flyout.getActiveProvider() instanceof LocationFlyout);
+        assertEquals(zoo, ((LocationFlyout) flyout.getActiveProvider()).getLocation());
+        assertEquals(Flyout.FlyoutState.COLLAPSED, flyout.getState());
     }
 
     @Test
