@@ -115,7 +115,7 @@ public final class BookingErrorDialogs {
                             // Both flags are false when errorCodes is null.
                             boolean dataTransferNotAccepted = errorCodes != null && errorCodes.contains("DATA_TRANSFER_NOT_ACCEPTED");
                             boolean termsNotAccepted = errorCodes != null && errorCodes.contains("TERMS_AND_CONDITION_NOT_ACCEPTED");
-                            viewModel.performTermsAndConditionsRequest(dataTransferNotAccepted, termsNotAccepted);
+                            viewModel.performTermsAndConditionsRequest(termsNotAccepted, dataTransferNotAccepted);
                             AlertDialog shownDialog = (AlertDialog) dialogRef.element;
                             if (shownDialog != null) {
                                 shownDialog.dismiss();

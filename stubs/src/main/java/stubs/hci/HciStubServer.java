@@ -7,6 +7,9 @@
  * error frame. Not part of the app.
  * Paths under /tickets/ are the web ticket shop's pages (config TICKETING_WEB_*_URL): a plain page
  * that sells nothing (a billing stand-in: nothing is paid), so it hands the app no ticket.
+ * /info, /faq and /whatsnew/<version> are the web pages of URL_INFO/INFO_URL, URL_FAQ and WHATS_NEW_URL,
+ * written from the timetable: the service status lists each line with its notices and the app's
+ * subscribe and unsubscribe links (LineWebViewScreen), the FAQ each line's service hours.
  *
  * Start: stubs/run [port [data file]], or java -cp <gson.jar>:<classes> stubs.hci.HciStubServer.
  * The port comes from the first argument, else the system property hci.stub.port, else 8080; the
@@ -92,6 +95,10 @@ public final class HciStubServer extends StubHttpServer {
             ticketPage(exchange);
             return;
         }
+        if (exchange.getRequestURI().getPath().matches("/(info|faq|whatsnew/.*)")) {
+            webPage(exchange);
+            return;
+        }
         if (exchange.getRequestURI().getPath().equals("/heightprofile")) {
             heightProfile(exchange);
             return;
@@ -142,6 +149,41 @@ public final class HciStubServer extends StubHttpServer {
         String page = exchange.getRequestURI().getPath().substring("/tickets/".length()).replaceAll("[^A-Za-z0-9_-]", "");
         byte[] answer = ("<html><head><title>Tickets: " + page + "</title></head><body><h4>Tickets: " + page
                 + "</h4><p>No tickets are sold here, and none were bought.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** The service status, FAQ or what's-new page (see the class comment). */
+    private void webPage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        StringBuilder page = new StringBuilder("<html><body>");
+        if (path.equals("/info")) {
+            page.append("<h4>Service status</h4>");
+            for (Timetable.Line line : timetable.lines.values()) {
+                page.append("<p><b>").append(line.name).append("</b>: ")
+                        .append(String.join(" ", timetable.notices.getOrDefault(line.id, List.of("no disruptions"))))
+                        // the app's own link scheme (haf_interapp_intent_filter_scheme)
+                        .append(" <a href=\"talnolor://subscribe?id=").append(line.id).append("\">subscribe</a>")
+                        .append(" <a href=\"talnolor://unsubscribe?id=").append(line.id).append("\">unsubscribe</a></p>");
+            }
+        } else if (path.equals("/faq")) {
+            page.append("<h4>FAQ</h4>");
+            for (Timetable.Route route : timetable.routes.values()) {
+                if (route.starts.isEmpty()) {
+                    continue;
+                }
+                page.append("<p><b>When does ").append(route.line.name).append(" run from ").append(route.stops.get(0).name)
+                        .append("?</b> From ").append(clock(route.starts.get(0))).append(" to ")
+                        .append(clock(route.starts.get(route.starts.size() - 1))).append(" every day.</p>");
+            }
+        } else {
+            page.append("<h4>What's new in ").append(path.substring("/whatsnew/".length()).replaceAll("[^A-Za-z0-9._-]", ""))
+                    .append("</h4><p>").append(timetable.lines.size()).append(" lines, ").append(timetable.stops.size()).append(" stops.</p>");
+        }
+        byte[] answer = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
