@@ -142,6 +142,7 @@ public class JourneyPlanningJobsTest {
     private static Object lastAnswered;
 
     static void answerDialog() {
+        de.talnolor.main.StartedHost.readTutorial();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

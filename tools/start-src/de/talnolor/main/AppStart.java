@@ -2,16 +2,20 @@ package de.talnolor.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import java.io.FileOutputStream;
@@ -30,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialogs.TutorialDialog;
 
 import de.talnolor.android.R;
 import de.talnolor.navigation.NavigationService;
@@ -81,6 +88,14 @@ public class AppStart {
                 int[] granted = new int[asked.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
+            // the first start's pages: the user reads the tutorial to its end and closes what's new (its OK)
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown instanceof TutorialDialog && shown.isShowing()) {
+                ((TutorialDialog) shown).nextButton.performClick();
+            } else if (shown instanceof AlertDialog && shown.isShowing() && TextUtils.isEmpty(((TextView) shown.findViewById(android.R.id.message)).getText())
+                    && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
+                ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
         }
         for (int i = 0; i < 40; i++) {

@@ -2,14 +2,24 @@ package de.talnolor.main;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialogs.TutorialDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -41,6 +51,7 @@ public final class StartedHost {
                 Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
                 app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
             }
+            readTutorial();
             Thread.yield();
         }
         assertTrue("start did not finish", app.initialized.get());
@@ -57,6 +68,17 @@ public final class StartedHost {
 
     public static TalnolorApp start() {
         return start(TalnolorApp.class, null);
+    }
+
+    /** The first start's pages, shown: the user reads the tutorial to its end and closes what's new (its OK). */
+    public static void readTutorial() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown instanceof TutorialDialog && shown.isShowing()) {
+            ((TutorialDialog) shown).nextButton.performClick();
+        } else if (shown instanceof AlertDialog && shown.isShowing() && TextUtils.isEmpty(((TextView) shown.findViewById(android.R.id.message)).getText())
+                && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
+            ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     /** Runs the main looper's due work and what falls due in the next half second. */

@@ -41,6 +41,7 @@ final class JobHost {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !activity.initialized.get() && failure == null) {
             idle();
+            de.talnolor.main.StartedHost.readTutorial();
         }
         check();
         return activity;
