@@ -11,6 +11,8 @@ import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.pojo.LiveMap;
 import kotlinx.coroutines.Job;
 import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Objects;
 
@@ -65,11 +67,14 @@ public final class OverlayContext {
 
     /**
      * Pausing cancels the pending popup jobs, so no popup opens while the screen is paused; a
-     * resumed screen starts new ones on its next update.
+     * resumed screen starts them again: the vehicle positions are fetched now and again after
+     * each wait, and a camera change ends the wait early (see dismissPopups).
      */
     public final void setPaused(boolean paused) {
         if (paused) {
             this.jobHolder.cancelJobs();
+        } else {
+            CoroutineJobHolder.start$default(this.jobHolder, (Function1) continuation -> new FetchJourneysContinuation(this).invokeSuspend((Continuation) continuation), new DelayAdapter(this), null, null, 12);
         }
     }
 

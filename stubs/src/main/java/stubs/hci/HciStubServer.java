@@ -968,6 +968,11 @@ public final class HciStubServer extends StubHttpServer {
             Timetable.Trip t = trips.get(i);
             JsonObject j = journey(t, date, common, 0, t.route.stops.size() - 1);
             j.add("pos", coord(p[0], p[1]));
+            // the heading on the stretch ridden now, in 32 steps counterclockwise from east
+            Timetable.Stop from = t.route.stops.get((int) p[2]);
+            Timetable.Stop to = t.route.stops.get((int) p[2] + 1);
+            double angle = Math.toDegrees(Math.atan2(to.lat - from.lat, (to.lon - from.lon) * Math.cos(Math.toRadians(from.lat))));
+            j.addProperty("dirGeo", (int) Math.round((angle + 360) / 11.25) % 32);
             jnyL.add(j);
         }
         JsonObject res = result(common);

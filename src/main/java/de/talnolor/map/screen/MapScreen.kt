@@ -26,6 +26,11 @@ import de.talnolor.maps.flyout.Flyout
 import journeymap.FlyoutConfig
 import app.livemap2.AnimateLiveJourneysTask
 import app.livemap2.OverlayContext
+import app.livemap2.FloatObserver
+import app.livemap2.GeoRectObserver
+import app.livemap2.LiveMapZoomObserver
+import app.livemap2.ObserverAdapter
+import de.talnolor.data.GeoRect
 import app.livemap2.MapDataLoader
 import app.livemap2.MapHintManager
 import app.map2.HintQueueWorker
@@ -266,6 +271,12 @@ open class MapScreen : TimedNavigationMap() {
             val cameraController = MapCameraController(viewModel, mapComponent)
             liveMapController = AnimateLiveJourneysTask(requireContext(), mapComponent, viewModel, cameraController)
             journeyFlyoutHelper = OverlayContext(requireContext(), viewModel, cameraController)
+            // The live map's vehicles: each fetch of their positions updates the markers; a
+            // selected vehicle moves at once, a camera change fetches the new area at once.
+            viewModel.journeysData.observe(viewLifecycleOwner, LiveMapZoomObserver<Any?>(liveMapController))
+            viewModel.selectedJourneyId.observe(viewLifecycleOwner, ObserverAdapter<String>(liveMapController))
+            viewModel.visibleBounds.observe(viewLifecycleOwner, GeoRectObserver<GeoRect>(journeyFlyoutHelper))
+            viewModel.currentZoom.observe(viewLifecycleOwner, FloatObserver<Float>(journeyFlyoutHelper))
             // The nearby stops of the mobility layer join the screen's map data sources, which
             // now hand their map data to the component.
             mapDataSources.add(MapDataLoader(viewModel, configuration, settings, MapDataListener(viewModel, null, getMapDataFactory())))

@@ -58,6 +58,7 @@ import de.talnolor.maps.MapLine;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.view.MultiStateToggleButton;
+import map.overlay.IconInfoBalloon;
 import ar.ArActivity;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.flyout.Flyout;
@@ -195,14 +196,28 @@ public class MapJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveMap() {
-        // F3: ACTION_SHOW_LIVEMAP opens the live map with its vehicle animation
+        // F3: ACTION_SHOW_LIVEMAP opens the live map; the vehicles the backend stand-in has running now show as markers
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_LIVEMAP");
         assertEquals(LiveMap.INSTANCE, app.screenNavigation.getCurrentState());
         MapScreen screen = mapOf(app, "livemap");
         settle(() -> screen.getViewModel().liveMapState.getValue() != null, 5);
         assertTrue("live map not running", screen.getViewModel().liveMapState.getValue().enabled);
-        assertNotNull(screen.getLiveMapController());
+        MapView map = tilesShown(screen);
+        // bikes and scooters of the stand-in's timetable run all day, every 5 minutes
+        List<String> vehicles = new ArrayList<>();
+        settle(() -> {
+            draw(app);
+            vehicles.clear();
+            map.overlayManager.forEach(overlay -> {
+                if (overlay instanceof IconInfoBalloon) {
+                    vehicles.add(((IconInfoBalloon) overlay).text);
+                }
+            });
+            return vehicles.contains("Nextbike bike");
+        }, 20);
+        assertTrue("no vehicle markers: " + vehicles, vehicles.contains("Nextbike bike"));
     }
 
     @Test
