@@ -37,9 +37,11 @@ import app.alerts2.ConnectionAlertStorage;
 import app.alerts2.PushChannelStorage;
 import app.binding.MenuAction;
 import app.binding.ToolbarDialogFragment;
+import app.config.ResultException;
 import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
+import app.dataloader.PushSubscriptions;
 import app.journey2.DateTime;
 import app.planner.JourneyPlanningJobsTest;
 import app.push4.PushPrefs;
@@ -89,6 +91,10 @@ public class PushJobsTest {
         ConnectionAlertScheduler.instance = null;
         ConnectionAlertStorage.instance = null;
         AlertAlarmHelper.alarmManager = null;
+        // androidx keeps the factory of the first application's view models (their getApplication())
+        java.lang.reflect.Field viewModels = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+        viewModels.setAccessible(true);
+        viewModels.set(null, null);
     }
 
     @After
@@ -307,21 +313,28 @@ public class PushJobsTest {
                 Shadows.shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
     }
 
-    // J4 with the shipped config: a trip subscribed in connection details is listed in the drawer's
-    // Alerts, and the server's notice on its line (sent as a push) is in the messages tab
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
-    public void pushCenterListsSubscribedTripAndItsMessages() {
+    /** With the shipped push config, the first trip subscribed from its details as a user does it. */
+    private ConnectionDetailsScreen subscribedTrip(String token) {
         settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
         settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
-        Robolectric.setupService(MessagingService.class).onNewToken("token-j4");
+        Robolectric.setupService(MessagingService.class).onNewToken(token);
         ConnectionDetailsScreen details = connectionDetails();
         TalnolorApp app = (TalnolorApp) details.requireActivity();
         details.quickactions.pushButton.performClick();
         assertTrue(waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         shown(app).getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
+        return details;
+    }
 
+    // J4 with the shipped config: a trip subscribed in connection details is listed in the drawer's
+    // Alerts, the server's notice on its line (sent as a push) is in the messages tab, and the
+    // trip's delete button removes it from the list and the server
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void pushCenterListsSubscribedTripAndDeletesIt() {
+        ConnectionDetailsScreen details = subscribedTrip("token-j4");
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
         String sid = stored(() -> AboRepository.getInstance().dao.getConnectionAbos().get(0).getId());
         Robolectric.setupService(MessagingService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("appInfo", "talnolor").addData("type", "4").addData("sid", sid)
@@ -338,6 +351,47 @@ public class PushJobsTest {
         MessagesScreen messages = (MessagesScreen) center.tabs.get(1).target;
         assertTrue(waitFor(() -> messages.getView() != null
                 && showsText(messages.getView(), "Tram 3: works at Park Lane, trams stop at the replacement stop")));
+
+        tabs.getTabAt(0).view.performClick();
+        idle();
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr).performClick();
+        idle();
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
+        assertTrue(waitFor(() -> !showsText(list.subscriptionList, "Riverside")));
+        String userId = PushRegistrationHandler.getInstance().getUserId(context);
+        assertTrue(server.answer("{\"svcReqL\":[{\"meth\":\"SubscriptionSearch\",\"req\":{\"userId\":\"" + userId + "\"}}]}")
+                .contains("\"conSubscrL\":[]"));
+    }
+
+    // J9 with the shipped config: the subscription list's pause switch pauses the user's trips at
+    // the server until the end of today, as the app reads them back
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void pushCenterPauseSwitchPausesSubscriptions() {
+        TalnolorApp app = (TalnolorApp) subscribedTrip("token-j9").requireActivity();
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        PushCenterMainScreen center = (PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        SubscriptionListFragment list = (SubscriptionListFragment) center.tabs.get(0).target;
+        assertTrue(list.globalPauseSwitch.isShown());
+        assertFalse(list.globalPauseSwitch.isChecked());
+        list.globalPauseSwitch.performClick();
+
+        String userId = PushRegistrationHandler.getInstance().getUserId(context);
+        String sid = stored(() -> AboRepository.getInstance().dao.getConnectionAbos().get(0).getId());
+        assertTrue(waitFor(() -> stored(() -> {
+            try {
+                return PushSubscriptions.getSubscriptions(context, userId, java.util.Collections.singletonList(sid)).journeys.get(0).isPaused();
+            } catch (ResultException e) {
+                throw new IllegalStateException(e);
+            }
+        })));
+        idle();
+        assertTrue(list.globalPauseSwitch.isChecked());
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_push_pause_alarms_pause), list.globalPauseSwitch.getText().toString());
     }
 
 
