@@ -40,6 +40,7 @@ import app.binding.ToolbarDialogFragment;
 import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
+import app.dataloader.PushSubscriptions;
 import app.journey2.DateTime;
 import app.planner.JourneyPlanningJobsTest;
 import app.push4.PushPrefs;
@@ -368,12 +369,15 @@ public class PushJobsTest {
         return null;
     }
 
-    // J8: with channel management the push center offers the channel screen, showing this device's channel
+    // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there and names this device's
     @Test
-    public void channelScreenShowsOwnChannel() {
+    public void channelScreenManagesChannelsAtServer() {
+        // an older device of the same user registered a channel of its own
+        String userId = stored(() -> PushRegistrationHandler.getInstance().fetchServerUserId(context));
+        String other = stored(() -> server(() -> PushSubscriptions.createChannel(context, userId, "token-old", false).getName()));
         Robolectric.setupService(MessagingService.class).onNewToken("token-j8");
-        String own = PushChannelStorage.loadChannel(PushRegistrationHandler.getInstance().getUserId(context)).getName();
-        settings.setProperty("PUSH_ENABLE_CHANNEL_MANAGEMENT", "1");
+        assertTrue(waitFor(() -> stored(() -> PushChannelStorage.getAllChannels(context).size()) == 2));
+        String own = PushChannelStorage.loadChannel(userId).getName();
         TalnolorApp app = host();
         app.navigateTo(Push.INSTANCE);
         idle();
@@ -386,10 +390,35 @@ public class PushJobsTest {
         Shadows.shadowOf(app).clickMenuItem(channels.getItemId());
         idle();
 
-        ToolbarDialogFragment screen = app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
-        assertTrue(String.valueOf(screen), screen instanceof ChannelsScreen);
-        assertEquals(own, ((ChannelsScreen) screen).ownChannelInput.getText().toString());
-        assertEquals(0, ((ChannelsScreen) screen).channelAdapter.getItemCount());
+        ChannelsScreen screen = (ChannelsScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        assertEquals(own, screen.ownChannelInput.getText().toString());
+        View list = screen.getView().findViewById(de.talnolor.common.R.id.push_recyclerview_channels);
+        assertTrue(showsText(list, other));
+        first(list, android.widget.ImageButton.class).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !showsText(list, other)));
+        assertEquals(java.util.List.of(own), stored(this::serverChannelNames));
+        // this device's channel gets the name typed in
+        screen.ownChannelInput.setText("My phone");
+        screen.getView().findViewById(de.talnolor.common.R.id.push_channels_save).performClick();
+        assertTrue(waitFor(() -> stored(this::serverChannelNames).equals(java.util.List.of("My phone"))));
+    }
+
+    /** The names of the user's channels at the subscription service. */
+    private java.util.List<String> serverChannelNames() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (de.talnolor.data.PushChannel c : server(() -> PushSubscriptions.getChannels(context))) names.add(c.getName());
+        return names;
+    }
+
+    /** A call to the subscription service, failing the test when it fails. */
+    private static <T> T server(java.util.concurrent.Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     // J11: a tap on a subscription notification opens the push center

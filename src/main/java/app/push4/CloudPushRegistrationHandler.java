@@ -12,13 +12,18 @@ import app.journey3.HciUtils;
 import app.journey4.JsonPushChannel;
 import app.push3.AboCallback;
 import app.push3.PushSyncManager;
+import app.config3.SubscriptionRequest;
+import hci.HciCommunicator;
+import hci.HciRequests;
 
 import de.talnolor.data.PushChannel;
+import de.talnolor.hci.model.HCIServiceMethod;
+import de.talnolor.hci.model.HCIServiceRequest_SubscrUserCreate;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 
 /**
- * Registers a push channel stored under the Firebase token itself, then starts a sync so local
- * subscriptions follow the server.
+ * Registers this device's push channel under the user the server gave it, then starts a sync so
+ * local subscriptions follow the server.
  */
 public class CloudPushRegistrationHandler extends PushRegistrationHandler {
 
@@ -56,7 +61,19 @@ public class CloudPushRegistrationHandler extends PushRegistrationHandler {
 
     @Override
     public String fetchServerUserId(Context context) {
-        throw null;
+        String userId = PushPrefs.getUserId(context);
+        if (TextUtils.isEmpty(userId)) {
+            // A device without a user gets one from the server; its channel is then made under it.
+            try {
+                SubscriptionRequest option = HciRequests.createOptionCommunicator(context);
+                userId = option.helper.extractUserId(new HciCommunicator(context).executeRequest(new HttpConnection(context),
+                        option.wrapInRequest(new HCIServiceRequest_SubscrUserCreate(), HCIServiceMethod.SUBSCR_USER_CREATE)));
+                PushPrefs.setUserId(context, userId);
+            } catch (Exception e) {
+                // no user yet: registration reports failure and is tried again later
+            }
+        }
+        return userId;
     }
 
     public class CloudPushCallback implements AboCallback {

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import de.talnolor.common.R;
 import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -26,8 +27,12 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The dialog is closed before the unsubscribe call.
+        // The dialog is closed before the unsubscribe call, which runs on the push looper.
         dialog.dismiss();
+        PushSubscriptions.runOnLooperAsync(holder.adapter.context, this::unsubscribe);
+    }
+
+    public void unsubscribe() {
         ChannelAdapter adapter = holder.adapter;
         PushChannel channel = this.channel;
         try {
@@ -46,8 +51,11 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
                 String channelId = channel.channelId;
                 // The channel's abos are removed asynchronously in the repository scope.
                 CoroutineUtils.launch(repository.scope, new ChannelAboRemover(repository, channelId));
-                adapter.channels.remove(channel);
-                adapter.notifyDataSetChanged();
+                // the list belongs to the UI thread
+                AppUtils.runOnUiThread(() -> {
+                    adapter.channels.remove(channel);
+                    adapter.notifyDataSetChanged();
+                });
             }
             ToastUtils.showToastResource(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, 0);
         } catch (Exception e) {

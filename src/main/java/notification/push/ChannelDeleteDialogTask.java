@@ -3,6 +3,7 @@ package notification.push;
 import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.common.R;
+import de.talnolor.utils.AppUtils;
 
 public class ChannelDeleteDialogTask implements Runnable {
     public final ChannelDeleteParams holder;
@@ -24,6 +25,7 @@ public class ChannelDeleteDialogTask implements Runnable {
         builder.setMessage(message);
         builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new ChannelDeleteClickListener(holder, channel));
         builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
-        builder.show();
+        // This task runs on the push looper; the dialog is a window of the UI thread.
+        AppUtils.runOnUiThread(builder::show);
     }
 }
