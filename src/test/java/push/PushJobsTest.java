@@ -372,13 +372,13 @@ public class PushJobsTest {
     // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there and names this device's
     @Test
     public void channelScreenManagesChannelsAtServer() {
+        TalnolorApp app = host();
         // an older device of the same user registered a channel of its own
         String userId = stored(() -> PushRegistrationHandler.getInstance().fetchServerUserId(context));
         String other = stored(() -> server(() -> PushSubscriptions.createChannel(context, userId, "token-old", false).getName()));
         Robolectric.setupService(MessagingService.class).onNewToken("token-j8");
         assertTrue(waitFor(() -> stored(() -> PushChannelStorage.getAllChannels(context).size()) == 2));
         String own = PushChannelStorage.loadChannel(userId).getName();
-        TalnolorApp app = host();
         app.navigateTo(Push.INSTANCE);
         idle();
 
