@@ -48,7 +48,6 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.app.MainConfig;
-import de.talnolor.app.menu.navigationactions.OnTime;
 import de.talnolor.app.menu.navigationactions.Push;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.firebase.messaging.MessagingService;
@@ -403,18 +402,44 @@ public class PushJobsTest {
         assertTrue(app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) instanceof PushCenterMainScreen);
     }
 
-    // J12: the on-time entry shows the service-status page of INFO_URL
+    // J12: the on-time action shows the service-status page of INFO_URL; a tap on its subscribe link
+    // subscribes the line at the server once the user agrees to push, its unsubscribe link ends it
     @Test
-    public void onTimeEntryLoadsServiceStatusPage() {
+    public void onTimeEntryLoadsServiceStatusPage() throws Exception {
+        String info = "http://localhost:" + server.getPort() + "/info";
+        settings.setProperty("INFO_URL", info);
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j12");
         TalnolorApp app = host();
-        app.navigateTo(OnTime.INSTANCE);
+        app.onNewIntent(new Intent("de.talnolor.android.ACTION_SHOW_ONTIME"));
         idle();
 
         ToolbarDialogFragment screen = app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
-        assertNotNull("no screen", screen);
+        assertTrue(String.valueOf(screen), screen instanceof app.push.LineWebViewScreen);
         android.webkit.WebView web = findWebView(screen.getView());
-        assertNotNull("no web view in " + screen, web);
-        assertEquals("http://localhost:8080/info", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(info, Shadows.shadowOf(web).getLastLoadedUrl());
+        String page;
+        try (java.io.InputStream in = new java.net.URL(info).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher links = java.util.regex.Pattern.compile("<b>Subway U1</b>.*?href=\"([^\"]*)\".*?href=\"([^\"]*)\"").matcher(page);
+        assertTrue(page, links.find());
+        app.push3.AboSyncer lines = ((app.push.LineWebViewScreen) screen).subscriptionManager;
+        java.util.function.IntSupplier u1 = () -> stored(() -> {
+            try {
+                return lines.loadAbos().getAbosById("U1").size();
+            } catch (Exception e) {
+                return -1;
+            }
+        });
+
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> u1.getAsInt() == 1));
+        assertTrue(PushPrefs.isUserAgreed(context));
+
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(2));
+        assertTrue(waitFor(() -> u1.getAsInt() == 0));
     }
 
     // J3: a sync takes the user's channels from the subscription service into the local store
