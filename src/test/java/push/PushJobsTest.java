@@ -148,29 +148,36 @@ public class PushJobsTest {
         assertFalse(service.wakeLock.isHeld());
     }
 
-    // branch of J1/J9: an interval alert with a subscription id offers "show" and "pause today"
+    // J9 through J1: an interval alert of a subscription offers "show" and "pause today"; the pause
+    // action, tapped, removes the alert and pauses the subscription at the server for today
     @Test
-    public void intervalAlertOffersPauseToday() {
+    public void intervalAlertPauseTodayPausesSubscription() {
+        subscribedTrip("token-pause");
+        String sid = stored(() -> AboRepository.getInstance().dao.getConnectionAbos().get(0).getId());
         MessagingService service = Robolectric.setupService(MessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("appInfo", "talnolor").addData("type", "3").addData("sid", "4711")
+                .addData("appInfo", "talnolor").addData("type", "3").addData("sid", sid)
                 .addData("title", "Commute").addData("message", "RE 5 cancelled").build());
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = Shadows.shadowOf(nm).getAllNotifications().get(0);
         assertEquals(2, posted.actions.length);
         assertEquals(context.getString(de.talnolor.common.R.string.haf_push_notification_pause_today), posted.actions[1].title.toString());
-        Intent pause = Shadows.shadowOf(posted.actions[1].actionIntent).getSavedIntent();
-        assertEquals("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY", pause.getAction());
-        assertEquals("4711", pause.getStringExtra(de.talnolor.data.JourneyMonitor.INTENT_EXTRA_SID));
         assertEquals("de.talnolor.notification.NotificationAction.SHOW_CONNECTION_DETAILS",
                 Shadows.shadowOf(posted.contentIntent).getSavedIntent().getAction());
-        // the handler then asks the server about the subscription and releases the wake lock when done
-        long end = System.currentTimeMillis() + 10000;
-        while (service.wakeLock.isHeld() && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        assertFalse(service.wakeLock.isHeld());
+        // the tap starts the service the pending intent names
+        Intent pause = Shadows.shadowOf(posted.actions[1].actionIntent).getSavedIntent();
+        assertTrue(Shadows.shadowOf(posted.actions[1].actionIntent).isServiceIntent());
+        Robolectric.buildService(de.talnolor.notification.service.PushNotificationService.class, pause).create().startCommand(0, 1);
+        String userId = PushRegistrationHandler.getInstance().getUserId(context);
+        assertTrue(waitFor(() -> stored(() -> {
+            try {
+                return PushSubscriptions.getSubscriptions(context, userId, java.util.Collections.singletonList(sid)).journeys.get(0).isPaused();
+            } catch (ResultException e) {
+                throw new IllegalStateException(e);
+            }
+        })));
+        assertTrue(Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     // J2: a new token registers the push user at the subscription service

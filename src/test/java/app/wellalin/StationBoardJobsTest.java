@@ -74,7 +74,10 @@ public class StationBoardJobsTest {
         intent.setClassName("de.talnolor.main", "de.talnolor.main.TalnolorApp");
         de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
-        boolean started = settle(() -> app.initialized.get(), 10);
+        boolean started = settle(() -> {
+            de.talnolor.main.StartedHost.readTutorial();
+            return app.initialized.get();
+        }, 10);
         if (!started) {
             app.handleIntent();
         }

@@ -93,6 +93,7 @@ public class ShellJobsTest {
         Object answered = null;
         while (System.currentTimeMillis() < end && !activity.initialized.get()) {
             idle(1);
+            StartedHost.readTutorial();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;

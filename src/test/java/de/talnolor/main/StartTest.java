@@ -58,6 +58,7 @@ public class StartTest {
         while (System.currentTimeMillis() < end && !activity.initialized.get()) {
             shadowOf(Looper.getMainLooper()).idle();
             answerPermissionRequest(activity);
+            StartedHost.readTutorial();
             if (failure != null) {
                 throw new AssertionError("startup failed", failure);
             }
