@@ -60,6 +60,9 @@ public class StartupJobsTest {
             MainConfig.instance.settings.properties.putAll(configAtStart);
         }
         StorageFactory.clearStores();
+        // each first-start page is tested on its own: the tutorial and what's-new tests switch theirs on
+        set("TUTORIAL_ENABLED", "0");
+        set("WHATS_NEW_ENABLED", "0");
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure = e);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
