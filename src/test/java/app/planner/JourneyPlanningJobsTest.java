@@ -93,9 +93,7 @@ public class JourneyPlanningJobsTest {
     /** Starts the host, waits for its startup, then opens the stack of the tag as a menu click does. */
     public static TalnolorApp openStack(String tag) {
         // a bound service answers with the binder of its onBind, as the platform hands it over
-        Intent navigation = new Intent(RuntimeEnvironment.getApplication(), de.talnolor.navigation.NavigationService.class);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                navigation.getComponent(), Robolectric.setupService(de.talnolor.navigation.NavigationService.class).onBind(navigation));
+        de.talnolor.main.StartedHost.bindNavigationService();
         ActivityController<TalnolorApp> controller = host = Robolectric.buildActivity(TalnolorApp.class).setup();
         TalnolorApp app = controller.get();
         // a first start asks its questions (opt-in, crash reports) in dialogs: a user answers them

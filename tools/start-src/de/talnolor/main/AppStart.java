@@ -2,7 +2,9 @@ package de.talnolor.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,6 +78,8 @@ public class AppStart {
         Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(navigation.getComponent(),
                 Robolectric.setupService(NavigationService.class).onBind(navigation));
+        // a phone's memory class: the host's 16 MB leave the map's tile cache room for fewer tiles than a screen shows
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent(args.subList(1, args.size()))).setup().get();
         long end = System.currentTimeMillis() + 30000;
         ShadowActivity.PermissionsRequest answered = null;
@@ -104,6 +108,11 @@ public class AppStart {
 
         View decor = app.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // drawn a few times, as the screen redraws: a map asks for its tiles when it draws and shows them once loaded
+        for (int i = 0; i < 10; i++) {
+            decor.draw(new Canvas(shot));
+            idle();
+        }
         decor.draw(new Canvas(shot));
         try (OutputStream out = new FileOutputStream(args.get(0))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

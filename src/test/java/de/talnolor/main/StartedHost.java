@@ -18,6 +18,7 @@ import app.dialogs.TutorialDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +63,12 @@ public final class StartedHost {
     /** The host binds the navigation service when it starts (background navigation): the platform hands over the binder of its onBind. */
     public static void bindNavigationService() {
         Intent navigation = new Intent(RuntimeEnvironment.getApplication(), NavigationService.class);
+        // the binder is handed over before the service's creation runs the main looper, so that a bind
+        // still queued there (a details screen of an earlier test in this process) finds it too
+        ServiceController<NavigationService> service = Robolectric.buildService(NavigationService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                navigation.getComponent(), Robolectric.setupService(NavigationService.class).onBind(navigation));
+                navigation.getComponent(), service.get().onBind(navigation));
+        service.create();
     }
 
     public static TalnolorApp start() {
