@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -118,11 +117,7 @@ public final class HciStubServer extends StubHttpServer {
             body = brace < 0 ? "" : URLDecoder.decode(uri.substring(brace), StandardCharsets.UTF_8);
         }
         byte[] answer = answer(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, 200, "application/json;charset=UTF-8", answer);
     }
 
     /** The network-map list (NETWORKMAP_SERVER_URL) and its maps' tiles, from stubs/data/networkmaps.txt. */
@@ -137,11 +132,7 @@ public final class HciStubServer extends StubHttpServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", path.equals(NetworkMapList.PATH) ? "application/json;charset=UTF-8" : "image/png");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, 200, path.equals(NetworkMapList.PATH) ? "application/json;charset=UTF-8" : "image/png", answer);
     }
 
     /** A web ticket shop page: its name from the path, and that nothing can be bought. */
@@ -149,11 +140,7 @@ public final class HciStubServer extends StubHttpServer {
         String page = exchange.getRequestURI().getPath().substring("/tickets/".length()).replaceAll("[^A-Za-z0-9_-]", "");
         byte[] answer = ("<html><head><title>Tickets: " + page + "</title></head><body><h4>Tickets: " + page
                 + "</h4><p>No tickets are sold here, and none were bought.</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, 200, "text/html;charset=UTF-8", answer);
     }
 
     /** The service status, FAQ or what's-new page (see the class comment). */
@@ -184,11 +171,7 @@ public final class HciStubServer extends StubHttpServer {
                     .append("</h4><p>").append(timetable.lines.size()).append(" lines, ").append(timetable.stops.size()).append(" stops.</p>");
         }
         byte[] answer = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, 200, "text/html;charset=UTF-8", answer);
     }
 
     /**
@@ -235,11 +218,7 @@ public final class HciStubServer extends StubHttpServer {
                     + "<p>Up %d m, down %d m, highest point %d m, lowest point %d m</p></body></html>",
                     from.name, to.name, length, points.toString().trim(), up, down, max, min).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-        exchange.sendResponseHeaders(status, page.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(page);
-        }
+        reply(exchange, status, "text/html;charset=UTF-8", page);
     }
 
     /** The result frame for a request frame, both as JSON text. */

@@ -56,11 +56,7 @@ public final class MapTileServer extends StubHttpServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        reply(exchange, 200, "image/png", answer);
     }
 
     /** A tile as PNG: ground colour, a grid line every 64 pixels and a one-pixel edge. */

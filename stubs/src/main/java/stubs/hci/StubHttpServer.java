@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 public abstract class StubHttpServer {
@@ -33,4 +34,13 @@ public abstract class StubHttpServer {
     }
 
     protected abstract void handle(HttpExchange exchange) throws IOException;
+
+    /** Answers the request with the given status, content type and body. */
+    protected static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
 }

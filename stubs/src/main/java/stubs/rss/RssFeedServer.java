@@ -16,7 +16,6 @@ package stubs.rss;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,11 +108,7 @@ public final class RssFeedServer extends StubHttpServer {
             answer = "no feed " + path;
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/rss+xml; charset=utf-8" : "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        reply(exchange, status, status == 200 ? "application/rss+xml; charset=utf-8" : "text/plain; charset=utf-8", bytes);
     }
 
     /** The channel list: one item per channel, its link the channel's feed. */
