@@ -205,6 +205,23 @@ public class PushJobsTest {
         assertTrue(showsText(screen.getView(), app.getString(de.talnolor.common.R.string.haf_title_push_subscriptions_screen)));
     }
 
+    // J4: the push center shown again after another screen shows its tabs again
+    @Test
+    public void pushCenterShownAgainShowsTabs() {
+        TalnolorApp app = host();
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        app.navigateTo(de.talnolor.app.menu.navigationactions.Settings.INSTANCE);
+        idle();
+        app.navigateTo(Push.INSTANCE);
+        idle();
+
+        ToolbarDialogFragment screen = app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        assertTrue(String.valueOf(screen), screen instanceof PushCenterMainScreen);
+        assertTrue(showsText(screen.getView(), app.getString(de.talnolor.common.R.string.haf_title_push_messages_screen)));
+        assertTrue(((PushCenterMainScreen) screen).tabs.get(0).target.getView().isShown());
+    }
+
     /** The connections found from Riverside to Zoo Gate tomorrow morning. */
     private static ConnectionListScreen connectionList() {
         ConnectionRequestStore.instance.set(new TripRequest(new de.talnolor.data.Location("Riverside"),
@@ -260,6 +277,7 @@ public class PushJobsTest {
     // J7: the push action of journey details offers the train's stops; the chosen exit goes into the journey alert
     @Test
     public void journeyDetailsPushTakesChosenExitStop() {
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j7");
         settings.setProperty("ENABLE_PUSH", "7");
         settings.setProperty("JOURNEY_PUSH_MODE", "1");
         ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
@@ -286,6 +304,10 @@ public class PushJobsTest {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         de.talnolor.data.JourneyPushAbo abo = (de.talnolor.data.JourneyPushAbo) ((PushSubscribeFragment) shown(app)).viewModel.aboData.getValue();
         assertEquals(exit, abo.getJourneyArrivalLocation().getName());
+        // saved, the alert is stored and the stop choice left for the journey's details
+        shown(app).getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getJourneyAbos().size()) == 1));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details && details.getView().isShown()));
     }
 
     // J10: a reminder set from connection details arms a local stop alarm for the alert receiver

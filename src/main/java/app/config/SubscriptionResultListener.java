@@ -1,6 +1,8 @@
 package app.config;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.connection.details.ViaOptionsFragment;
 import app.journey.SettingsFragment;
@@ -169,8 +171,9 @@ public final class SubscriptionResultListener implements ResultListener {
                 return;
             }
             case 10: {
-                // The journey subscription is stored, so the stop choice is left.
-                ((AboBoardingFragment) this.owner).goBack();
+                // The journey subscription is stored, so the stop choice is left; the result comes
+                // while the subscribe screen's own Back runs, so this Back follows it.
+                new Handler(Looper.getMainLooper()).post(((AboBoardingFragment) this.owner)::goBack);
                 return;
             }
             case 11: {

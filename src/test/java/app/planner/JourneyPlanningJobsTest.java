@@ -245,6 +245,30 @@ public class JourneyPlanningJobsTest {
         assertTrue("no fare", waitFor(() -> hasText(details, "€2.90")));
     }
 
+    // C7: Back from a trip's details shows the list with its trips again
+    @Test
+    public void backFromDetailsShowsTripsAgain() {
+        TalnolorApp app = (TalnolorApp) detailsOfFirstTrip(riversideToZooGate()).requireActivity();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        assertTrue("no trips shown", waitFor(() -> {
+            View row = first(shown(app).getView(), ConnectionView.class);
+            return row != null && row.isShown() && hasText(row, "Riverside");
+        }));
+    }
+
+    // C7: a search that finds no trip (Riverside to Lakeside needs two changes) says so on the list screen
+    @Test
+    public void searchWithoutTripsSaysNoConnection() {
+        ConnectionRequestStore.instance.set(new TripRequest(new Location("Riverside"), new Location("Lakeside"), DateTime.parse("2026-12-16T08:00"), true));
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((android.view.ViewGroup) shown(app).getView().findViewById(de.talnolor.common.R.id.button_search)).getChildAt(0).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        String none = app.getString(de.talnolor.common.R.string.haf_no_connection);
+        assertTrue("no message", waitFor(() -> hasShownText(shown(app).getView(), none)));
+    }
+
     // C10: sharing a connection of the details by mail hands the hci stand-in's share text to a send intent
     @Test
     public void detailsShareConnectionByMail() {
@@ -456,6 +480,12 @@ public class JourneyPlanningJobsTest {
             }
         }
         return null;
+    }
+
+    static boolean hasShownText(View view, String text) {
+        return view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || view instanceof android.view.ViewGroup && java.util.stream.IntStream.range(0, ((android.view.ViewGroup) view).getChildCount())
+                        .anyMatch(i -> hasShownText(((android.view.ViewGroup) view).getChildAt(i), text));
     }
 
     public static boolean hasText(View view, String text) {

@@ -266,8 +266,9 @@ public class ConnectionDetailsUpdater implements Runnable
                && screen.laterButton.isEnabled());
         }
 
-        // The list view is hidden when there is no adapter or the adapter is empty.
+        // The list view is hidden when there is no adapter, or no result yet; an empty result
+        // shows the list's empty view.
         ViewUtils.setVisible(screen.connectionListView,
-            screen.listAdapter != null && screen.listAdapter.getCount() > 0);
+            screen.listAdapter != null && (screen.listAdapter.getCount() > 0 || screen.connectionList != null));
     }
 }

@@ -196,6 +196,14 @@ public class MapJobsTest {
     }
 
     @Test
+    public void trafficNews() {
+        // B6: the intent action trafficnews opens the traffic news map with its own configuration and tiles
+        TalnolorApp app = host("trafficnews");
+        assertEquals(de.talnolor.app.menu.navigationactions.TrafficNews.INSTANCE, app.screenNavigation.getCurrentState());
+        tilesShown(mapOf(app, "trafficnews"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveMap() {
         // F3: ACTION_SHOW_LIVEMAP opens the live map; the vehicles the backend stand-in has running now show as markers

@@ -217,7 +217,7 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root view is kept across view recreation, like the details screen does.
+        // A new view each time, bound to the adapters of this creation (see onDestroyView).
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_connection_overview, container, false);
 
@@ -310,8 +310,6 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
                     groupList.setAdapter(groupHelper.getToggleAdapter());
                 }
             }
-        } else if (rootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
         if (requestController != null && requestListener == null) {
@@ -325,8 +323,18 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             AppUtils.runOnUiThread(new ConnectionLoadingUpdater(this, isLoading(), RequestListener.RequestAction.NOP));
             AppUtils.runOnUiThread(new ConnectionProgressUpdater(this));
         }
+        if (connectionList != null) {
+            // Back returns to this screen created again: its new adapter shows the trips it had.
+            showConnections(connectionList);
+        }
         refreshViews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 
     @Override
@@ -522,6 +530,10 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
         resultModel.result = connections;
         if (listAdapter != null) {
             listAdapter.connections = connections;
+            // a result without trips shows the list's empty view with the no-connection title
+            if (connections != null && listAdapter.getCount() == 0) {
+                listAdapter.setTitle(getText(de.talnolor.common.R.string.haf_no_connection));
+            }
             listAdapter.notifyChanged();
         }
         if (dateView != null && request != null && connections != null) {

@@ -79,6 +79,22 @@ public class FavoritesJobsTest {
         assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
     }
 
+    /** K1: the favourites screen shown again after another screen shows its tabs and their lists again. */
+    @Test
+    public void favouritesShownAgainShowsTabs() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        HistoryManager.addLocation(new Location("Park Lane"));
+        JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+        JobHost.openStack(activity, SavedConnections.INSTANCE);
+
+        Fragment shown = JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+
+        assertTrue(String.valueOf(shown), shown instanceof QuickInputHistoryFragment);
+        pager(shown.getView()).setCurrentItem(1, false);
+        JobHost.settle(activity);
+        assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
+    }
+
     /** K2: the connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
     @Test
     public void requestScreenHistoryTabListsHistoryLocation() throws Exception {
