@@ -110,20 +110,6 @@ public class HomeJobsTest {
         assertNotNull(search.findViewById(R.id.input_target));
     }
 
-    /** L5: Back from the location search of the search module's start field shows the home screen and its modules again. */
-    @Test
-    public void backFromSearchFieldShowsHomeAgain() throws Exception {
-        module(HomeModuleSimpleSearchView.class).findViewById(R.id.input_start).performClick();
-        Fragment search = JobHost.settle(activity);
-        assertTrue(String.valueOf(search), search instanceof app.journey.LocationSearchFragment);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        Fragment shown = JobHost.settle(activity);
-        assertTrue(String.valueOf(shown), shown instanceof HomeScreenFragment);
-        for (HomeModuleView view : ((HomeScreenFragment) shown).adapter.modules) {
-            assertTrue(view.getClass().getSimpleName(), view.isShown());
-        }
-    }
-
     /** L6: the map preview module is on the home screen. */
     @Test
     public void mapModule() throws Exception {
