@@ -141,8 +141,9 @@ public class RalneVikEditModel extends AndroidViewModel {
     }
 
     public final void updateLocation() {
-        this.locationLive.postValue(this.item.getLocation());
+        // The name goes first: the editor shows it when the location's observer runs.
         this.locationNameLive.postValue(this.item.getLocation() != null ? this.item.getLocation().getName() : "");
+        this.locationLive.postValue(this.item.getLocation());
     }
 
     public final void updateName() {

@@ -17,6 +17,7 @@ import app.binding.TabletMapAccessKt
 import app.binding.MapViewModelListener
 import app.config.AppConfig
 import app.config.ScreenCallback
+import app.config.ScreenEventHandler
 import app.databinding.ViewBindings
 import app.datetime.DateTimeController
 import app.planner.actions.HistoryTabs
@@ -36,6 +37,8 @@ import permission.PermissionHost
 import app.request.RequestParams
 import app.request.SearchRequest
 import app.selection.LocationDeparturesClickHandler
+import app.selection.RalneVikController
+import app.sysaria.ItemClickListener
 import app.shortcuts.LocationShortcutKey
 import app.shortcuts.RecordUsageTask
 import app.shortcuts.ShortcutController
@@ -63,9 +66,11 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.NoOpLocationServiceRequest
+import de.talnolor.reviews.view.EllaLixView
 import de.talnolor.shortcuts.ShortcutType
 import de.talnolor.tracking.Webbug
 import de.talnolor.trm.TrmScreen
+import de.talnolor.ui.ralnevik.view.RalneVikView
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.OnlineOfflineSearchButton
 import de.talnolor.ui.view.OptionDescriptionView
@@ -224,10 +229,27 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             } else {
                 inflater.inflate(AppR.layout.haf_screen_stationtable_request, requestScreen, true)
             }
-            stationInput = rootView!!.findViewById(R.id.input_station)
-            nearbyButton = rootView!!.findViewById(R.id.button_nearby_locations)
+            // The root layout is shared with the trip planner: its views are looked up inside the
+            // request container, and the planner's parts that this screen does not use are hidden.
+            for (plannerPart in intArrayOf(R.id.connection_request_header, R.id.connection_request_drop_down_handle,
+                    R.id.connection_request_drop_down_handle_divider, R.id.connection_quickinputpanel_drop_down_handle,
+                    R.id.connection_quickinputpanel_drop_down_handle_divider, R.id.drag_and_drop_container,
+                    R.id.text_map_based_placeholder_map)) {
+                ViewUtils.setVisibleOrGone(rootView!!.findViewById(plannerPart), false)
+            }
+            // The take-me-there bar shows under the planner screen's rule, joined to its controller.
+            val showRalneVikBar = AppConfig.instance.isRalneVikEnabled() && AppConfig.instance.getRalneVikBarPosition() == 2
+            val ralneVikView = rootView!!.findViewById<RalneVikView>(R.id.list_take_me_there)
+            ViewUtils.setVisibleOrGone(ralneVikView, showRalneVikBar)
+            ViewUtils.setVisibleOrGone(rootView!!.findViewById(R.id.tmt_container), showRalneVikBar)
+            if (ralneVikView != null && showRalneVikBar) {
+                ralneVikView.setListener(RalneVikController(requireContext(), getViewNavigator(), this, MainConfig.instance.getOnHistoryItemSelected()),
+                        ItemClickListener(getViewNavigator()), "tripplanner")
+            }
+            stationInput = requestScreen.findViewById(R.id.input_station)
+            nearbyButton = requestScreen.findViewById(R.id.button_nearby_locations)
             GraphicUtils.applyTintToImageView(nearbyButton)
-            currentPositionButton = rootView!!.findViewById(R.id.button_current_position)
+            currentPositionButton = requestScreen.findViewById(R.id.button_current_position)
             GraphicUtils.applyTintToImageView(currentPositionButton)
             // Exactly one of the current-position and nearby buttons is made visible, depending on
             // multi-station-table mode.
@@ -240,10 +262,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                     nearbyButton!!.setVisibility(View.VISIBLE)
                 }
             }
-            nowButton = rootView!!.findViewById(R.id.button_now)
-            optionsComplexButton = rootView!!.findViewById(R.id.button_options_complex)
-            val optionsComplexSpacer = rootView!!.findViewById<View>(R.id.divider_options_complex)
-            val optionsStub = rootView!!.findViewById<ViewStub>(R.id.button_options)
+            nowButton = requestScreen.findViewById(R.id.button_now)
+            optionsComplexButton = requestScreen.findViewById(R.id.button_options_complex)
+            val optionsComplexSpacer = requestScreen.findViewById<View>(R.id.divider_options_complex)
+            val optionsStub = requestScreen.findViewById<ViewStub>(R.id.button_options)
             if (optionsStub != null) {
                 // The button variants are checked in priority order: direction-only, icon, toggle,
                 // plain text. The icon flag defaults to true, so the toggle is reached only when
@@ -269,8 +291,8 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                     optionsToggleButton = optionsStub.inflate() as TextView
                 }
             }
-            searchButton = rootView!!.findViewById(R.id.button_search)
-            optionDescriptionView = rootView!!.findViewById(R.id.options_description)
+            searchButton = requestScreen.findViewById(R.id.button_search)
+            optionDescriptionView = requestScreen.findViewById(R.id.options_description)
             if (optionDescriptionView != null) {
                 if (!AppConfig.instance.isRequestShowOptionDescription() || AppConfig.instance.isStationTableRequestOptionsDisabled()) {
                     optionDescriptionView!!.setVisibility(View.GONE)
@@ -370,6 +392,16 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             if (rootView!!.getParent() != null) {
                 (rootView!!.getParent() as ViewGroup).removeView(rootView)
             }
+        }
+
+        // The review prompt follows the same rule as on the planner screen.
+        val ellaLix = rootView!!.findViewById<EllaLixView>(R.id.view_ellalix)
+        if (ellaLix != null) {
+            ellaLix.setVisibility(ellaLix.computeVisibility())
+            if (ellaLix.getVisibility() == View.VISIBLE) {
+                Webbug.trackEvent("smartratings-displayed")
+            }
+            ellaLix.setStateChangedListener(ScreenEventHandler(ellaLix))
         }
 
         // This block runs on every onCreateView, including with a reused rootView. A ViewStub

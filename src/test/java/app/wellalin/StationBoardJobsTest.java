@@ -3,6 +3,7 @@ package app.wellalin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,10 @@ public class StationBoardJobsTest {
     public static TalnolorApp host(String action) {
         Intent intent = new Intent(action);
         intent.setClassName("de.talnolor.main", "de.talnolor.main.TalnolorApp");
+        return host(intent);
+    }
+
+    public static TalnolorApp host(Intent intent) {
         de.talnolor.main.StartedHost.bindNavigationService();
         TalnolorApp app = Robolectric.buildActivity(TalnolorApp.class, intent).setup().get();
         boolean started = settle(() -> {
@@ -158,6 +163,45 @@ public class StationBoardJobsTest {
                 && board.stationList.getAdapter().getItemCount() > 0, 15);
         List<String> shown = texts(board.stationList, new ArrayList<>());
         assertTrue("rows: " + shown, board.stationList.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void requestScreenShowsOnlyItsOwnParts() {
+        // D1: the request screen shares the planner's root layout; it shows and binds its own stop
+        // input, time and search, not the planner's header, and no review prompt while ELLALIX_ENABLED is off
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        View root = request.requireView();
+        View own = root.findViewById(de.talnolor.common.R.id.request_screen_container);
+        assertFalse(root.findViewById(de.talnolor.common.R.id.connection_request_header).isShown());
+        assertFalse(root.findViewById(de.talnolor.common.R.id.view_ellalix).isShown());
+        assertSame(own.findViewById(de.talnolor.common.R.id.button_search), request.searchButton);
+        assertSame(own.findViewById(de.talnolor.common.R.id.button_now), request.nowButton);
+        assertTrue(request.stationInput.isShown());
+    }
+
+    @Test
+    public void shortcutOfASearchedBoardShowsThatBoard() {
+        // B10: a station-board search makes a launcher shortcut (DYNAMIC_SHORTCUTS_ENABLED); started
+        // as the launcher starts it, it shows the board of that stop
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        Location station = new Location("Central Station");
+        station.setType(1);
+        request.locationHandler.setLocation(station, 600);
+        settle(() -> true, 1);
+        request.searchButton.searchButton.performClick();
+        board(app);
+        android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
+        Supplier<android.content.pm.ShortcutInfo> made = () -> shortcuts.getDynamicShortcuts().stream()
+                .filter(s -> "Central Station".equals(String.valueOf(s.getShortLabel()))).findFirst().orElse(null);
+        assertTrue("shortcuts: " + shortcuts.getDynamicShortcuts(), settle(() -> made.get() != null, 10));
+
+        TalnolorApp started = host(made.get().getIntent());
+        StationTableFragment2 board = board(started);
+        assertTrue(settle(() -> board.stationList != null && board.stationList.getAdapter() != null
+                && board.stationList.getAdapter().getItemCount() > 0, 15));
+        assertEquals("Central Station", board.viewModel.getSearchSource().getValue().startLocation.getName());
     }
 
     @Test
@@ -284,6 +328,28 @@ public class StationBoardJobsTest {
         settle(() -> request.stationTableState.get().startLocation != null
                 && "Market Square".equals(request.stationTableState.get().startLocation.getName()), 5);
         assertEquals("Market Square", request.stationTableState.get().startLocation.getName());
+    }
+
+    /** A link as another app sends it: a VIEW intent that the package manager resolves to the app's activity. */
+    private static Intent outsideLink(Activity app, String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(link, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no activity takes " + uri, target);
+        assertEquals(TalnolorApp.class.getName(), target.activityInfo.name);
+        return link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
+    @Test
+    public void outsideLinksOfEachKindShowTheirBoards() {
+        // B7 and B8 from another app: an inter-app link and a universal link, each resolved through
+        // the manifest's filters, show the board of their stop with its departures
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        app.onNewIntent(outsideLink(app, "talnolor://stboard?input=Market%20Square&start=1"));
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        assertTrue(rows(app, de.talnolor.location.LocationTab.DEPARTURE).size() > 2);
+
+        app.onNewIntent(outsideLink(app, "https://www.example.org/app?context=SQ&ulVersion=1&stationId=L%3D2002&start=1"));
+        assertTrue(settle(() -> texts(app.getWindow().getDecorView(), new ArrayList<>()).contains("Harbour"), 10));
     }
 
     /** The host given a link as the system hands it a new intent. */

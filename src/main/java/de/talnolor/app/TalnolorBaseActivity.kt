@@ -943,7 +943,6 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                                     val stationTableRequest =
                                         LocationItem(null, null, true)
                                     request = stationTableRequest
-                                    stationTableRequest.options = null
                                     request.startLocation = original.startLocation
                                 }
                             } else {

@@ -7,7 +7,7 @@ import de.talnolor.tracking.Webbug;
 
 /**
  * Acts only on item views and only while a select listener is set. Tracks the event first, then
- * passes the item, which is an empty item for the add view.
+ * passes the item; an empty item (one without a location, as the add view's) opens its editor.
  */
 public class ItemClickForwarder implements View.OnClickListener
 {
@@ -27,6 +27,11 @@ public class ItemClickForwarder implements View.OnClickListener
          Webbug.trackEvent("ralnevik-selected", new Webbug.Parameter("type", ralneVikView.trackingType));
          RalneVikItemView itemView = (RalneVikItemView) view;
          RalneVikItem item = itemView.item;
+         if (item.isEmpty())
+         {
+            itemView.triggerEditItemClick();
+            return;
+         }
          ralneVikView.itemSelectedListener.onItemClicked(view, item);
       }
    }
