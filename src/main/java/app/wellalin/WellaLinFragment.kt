@@ -231,7 +231,10 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             }
             // The root layout is shared with the trip planner: its views are looked up inside the
             // request container, and the planner's parts that this screen does not use are hidden.
-            for (plannerPart in intArrayOf(R.id.connection_request_header, R.id.connection_request_drop_down_handle,
+            // The planner's header is taken out, as the date and time controller finds its button
+            // by id in the whole screen.
+            rootView!!.removeView(rootView!!.findViewById(R.id.connection_request_header))
+            for (plannerPart in intArrayOf(R.id.connection_request_drop_down_handle,
                     R.id.connection_request_drop_down_handle_divider, R.id.connection_quickinputpanel_drop_down_handle,
                     R.id.connection_quickinputpanel_drop_down_handle_divider, R.id.drag_and_drop_container,
                     R.id.text_map_based_placeholder_map)) {

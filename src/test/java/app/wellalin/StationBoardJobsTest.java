@@ -173,8 +173,11 @@ public class StationBoardJobsTest {
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
         View root = request.requireView();
         View own = root.findViewById(de.talnolor.common.R.id.request_screen_container);
-        assertFalse(root.findViewById(de.talnolor.common.R.id.connection_request_header).isShown());
+        View header = root.findViewById(de.talnolor.common.R.id.connection_request_header);
+        assertTrue(header == null || !header.isShown());
         assertFalse(root.findViewById(de.talnolor.common.R.id.view_ellalix).isShown());
+        de.talnolor.ui.view.DateTimeButton time = own.findViewById(de.talnolor.common.R.id.button_datetime);
+        assertTrue(settle(() -> time.isShown() && time.text.getText().toString().contains(app.getString(de.talnolor.common.R.string.haf_departure_short)), 2));
         assertSame(own.findViewById(de.talnolor.common.R.id.button_search), request.searchButton);
         assertSame(own.findViewById(de.talnolor.common.R.id.button_now), request.nowButton);
         assertTrue(request.stationInput.isShown());
