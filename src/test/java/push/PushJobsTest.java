@@ -362,6 +362,7 @@ public class PushJobsTest {
         idle();
         list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr).performClick();
         idle();
+        assertTrue("delete button shown", list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_delete).isShown());
         list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_delete).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

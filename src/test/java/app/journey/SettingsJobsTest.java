@@ -147,17 +147,29 @@ public class SettingsJobsTest {
         assertEquals(DebugInfoActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    @Test
-    public void p3ImprintPageFromTheConfiguredUrlInfo() {
-        ToolbarDialogFragment imprint = showStack("info");
-        assertTrue(String.valueOf(imprint), imprint instanceof app.format.ImprintFragmentFactory.LicenseLinkWebFragment);
-        assertEquals(MainConfig.instance.settings.getString("URL_INFO", null), loadedUrl(imprint));
+    /** The page at the URL as the backend stand-in serves it (here on a free port). */
+    private static String page(String url) throws Exception {
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
+                java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        try (java.io.InputStream in = new java.net.URL("http", "localhost", server.getPort(), new java.net.URL(url).getFile()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
-    public void p4PrivacyPageFromItsMenuAction() {
+    public void p3ImprintShowsTheImprintPage() throws Exception {
+        ToolbarDialogFragment imprint = showStack("info");
+        assertTrue(String.valueOf(imprint), imprint instanceof app.format.ImprintFragmentFactory.LicenseLinkWebFragment);
+        assertTrue(page(loadedUrl(imprint)).contains("<h4>Imprint</h4>"));
+    }
+
+    @Test
+    public void p4PrivacyShowsThePrivacyPage() throws Exception {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Privacy.INSTANCE);
-        assertEquals(app.getString(de.talnolor.common.R.string.haf_privacy_link_url), loadedUrl(showStack("privacy")));
+        assertTrue(page(loadedUrl(showStack("privacy"))).contains("<h4>Privacy</h4>"));
     }
 
     @Test
@@ -184,14 +196,7 @@ public class SettingsJobsTest {
 
     @Test
     public void p9FeedbackRowWritesTheFeedbackMail() {
-        MainConfig.instance.settings.properties.setProperty("ELLALIX_SETTING_BUTTON_ENABLED", "1");
-        MainConfig.instance.settings.properties.setProperty("ELLALIX_FEEDBACK_MAIL", "feedback@localhost");
-        try {
-            click(showSettings(), de.talnolor.common.R.id.button_settings_feedback);
-        } finally {
-            MainConfig.instance.settings.properties.remove("ELLALIX_SETTING_BUTTON_ENABLED");
-            MainConfig.instance.settings.properties.remove("ELLALIX_FEEDBACK_MAIL");
-        }
+        click(showSettings(), de.talnolor.common.R.id.button_settings_feedback);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("feedback@localhost", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -215,17 +220,12 @@ public class SettingsJobsTest {
 
     @Test
     public void p1CrashReportRowShowsAndChangesTheChoice() {
-        MainConfig.instance.settings.properties.setProperty("CRASH_REPORTER_ACTIVATED", "1");
         de.talnolor.app.AppPreferences.instance = null;
         de.talnolor.app.AppPreferences.getInstance().appSettingsStore.putString("crashlytics", "false");
-        try {
-            click(showSettings(), de.talnolor.common.R.id.button_settings_crashlytics);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            assertTrue(de.talnolor.app.AppPreferences.getInstance().isCrashlyticsEnabled());
-        } finally {
-            MainConfig.instance.settings.properties.setProperty("CRASH_REPORTER_ACTIVATED", "0");
-        }
+        click(showSettings(), de.talnolor.common.R.id.button_settings_crashlytics);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(de.talnolor.app.AppPreferences.getInstance().isCrashlyticsEnabled());
     }
 
     /** The login screen checks its input before it asks the cloud service. */

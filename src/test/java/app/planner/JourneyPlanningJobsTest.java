@@ -350,6 +350,13 @@ public class JourneyPlanningJobsTest {
 
     private static void pickStop(TalnolorApp app, int field, String typed, String stop) {
         shown(app).getView().findViewById(field).performClick();
+        choose(app, typed, stop);
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment
+                && ((TextView) shown(app).getView().findViewById(field)).getText().toString().contains(stop)));
+    }
+
+    /** In the location search shown: types the text into its input and taps the stop among the matches. */
+    private static void choose(TalnolorApp app, String typed, String stop) {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
         android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
         assertTrue("input in the top bar", input != null && input.isShown());
@@ -358,8 +365,73 @@ public class JourneyPlanningJobsTest {
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = child(list, stop)) != null));
         row[0].performClick();
-        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment
-                && ((TextView) shown(app).getView().findViewById(field)).getText().toString().contains(stop)));
+    }
+
+    private static TripRequest centralStationToUniversity() {
+        return new TripRequest(new Location("Central Station"), new Location("University"), DateTime.parse("2026-12-16T08:00"), true);
+    }
+
+    /** The planner with the request, its options opened by the menu's options entry. */
+    private static TalnolorApp plannerOptions(TripRequest request) {
+        ConnectionRequestStore.instance.set(request);
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        org.robolectric.Shadows.shadowOf(app).clickMenuItem(((ConnectionFragment) shown(app)).optionsAction.getItemId());
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ViaOptionsFragment));
+        return app;
+    }
+
+    /** Back from the options to the planner, whose search button lists the trips. */
+    private static ConnectionList searchAfterOptions(TalnolorApp app) {
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((android.view.ViewGroup) shown(app).getView().findViewById(de.talnolor.common.R.id.button_search)).getChildAt(0).performClick();
+        ConnectionListScreen list = listedTrips(app);
+        assertTrue(waitFor(() -> list.connectionList != null && list.connectionList.getSize() > 0));
+        return list.connectionList;
+    }
+
+    // C5 on the shipped options: a via picked on the options screen; Central Station to University
+    // via Market Square gives only trips through Market Square (none by Tram 3 straight there)
+    @Test
+    public void optionsViaGivesTripsThroughIt() {
+        TalnolorApp app = plannerOptions(centralStationToUniversity());
+        de.talnolor.ui.view.ViaListView vias = shown(app).getView().findViewById(de.talnolor.common.R.id.via_list);
+        assertTrue("via rows shown", vias != null && vias.isShown());
+        ((de.talnolor.ui.view.ViaInputView) vias.getChildAt(0)).inputView.performClick();
+        choose(app, "Market", "Market Square");
+        assertTrue(waitFor(() -> shown(app) instanceof ViaOptionsFragment && hasText(shown(app).getView(), "Market Square")));
+        ConnectionList trips = searchAfterOptions(app);
+        for (int i = 0; i < trips.getSize(); i++) {
+            app.journey2.Connection trip = trips.getConnectionAt(i);
+            boolean through = false;
+            for (int j = 0; j < trip.getSectionCount(); j++) {
+                through |= "Market Square".equals(trip.getSection(j).getArrivalStop().getLocation().getName());
+            }
+            assertTrue("trip " + i + " through Market Square", through);
+        }
+    }
+
+    // C5 on the shipped options: the line filter (all lines but 3) leaves out the trips by Tram 3
+    @Test
+    public void optionsLineFilterLeavesOutTheLine() {
+        TalnolorApp app = plannerOptions(centralStationToUniversity());
+        View[] filter = new View[1];
+        assertTrue("line filter shown", waitFor(() -> (filter[0] = child((android.view.ViewGroup) shown(app).getView().findViewById(de.talnolor.common.R.id.layout_options_container),
+                app.getString(de.talnolor.common.R.string.haf_option_line_filter))) != null));
+        filter[0].performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.journey.LineFilterScreen));
+        app.journey.LineFilterScreen lines = (app.journey.LineFilterScreen) shown(app);
+        lines.getView().findViewById(de.talnolor.common.R.id.line_filter_exclude).performClick();
+        lines.inputField.setText("3");
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitFor(() -> shown(app) instanceof ViaOptionsFragment));
+        ConnectionList trips = searchAfterOptions(app);
+        for (int i = 0; i < trips.getSize(); i++) {
+            for (int j = 0; j < trips.getConnectionAt(i).getSectionCount(); j++) {
+                assertTrue(!String.valueOf(trips.getConnectionAt(i).getSection(j).getName()).contains("3"));
+            }
+        }
     }
 
     private static View child(android.view.ViewGroup list, String text) {

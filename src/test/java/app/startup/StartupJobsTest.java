@@ -60,9 +60,12 @@ public class StartupJobsTest {
             MainConfig.instance.settings.properties.putAll(configAtStart);
         }
         StorageFactory.clearStores();
-        // each first-start page is tested on its own: the tutorial and what's-new tests switch theirs on
+        // each first-start page is tested on its own: the tutorial, what's-new, opt-in and crash-report
+        // tests switch theirs on (the last two as shipped)
         set("TUTORIAL_ENABLED", "0");
         set("WHATS_NEW_ENABLED", "0");
+        set("SIMPLE_OPT_IN_DIALOG_ID", "0");
+        set("CRASH_REPORTER_ACTIVATED", "0");
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failure = e);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -71,6 +74,12 @@ public class StartupJobsTest {
 
     private static void set(String key, String value) {
         MainConfig.instance.settings.properties.setProperty(key, value);
+    }
+
+    /** The key as the shipped config has it. */
+    private static void shipped(String key) {
+        MainConfig.instance.settings.properties.remove(key);
+        if (configAtStart.containsKey(key)) set(key, configAtStart.getProperty(key));
     }
 
     private static SharedPreferences store(String name) {
@@ -142,14 +151,14 @@ public class StartupJobsTest {
     // A2
     @Test
     public void optInDialogAsksOnFirstRunAndStoresTheConfirmation() throws Exception {
-        set("SIMPLE_OPT_IN_DIALOG_ID", "3");
+        shipped("SIMPLE_OPT_IN_DIALOG_ID");
         TalnolorApp activity = start(null, true);
         Dialog d = dialog();
         assertEquals(activity.getString(R.string.haf_optin_text), ((android.widget.TextView) d.findViewById(R.id.dlg_message)).getText().toString());
         assertEquals(activity.getString(R.string.haf_accept), ((android.widget.TextView) d.findViewById(R.id.accept_button)).getText().toString());
         d.findViewById(R.id.accept_button).performClick();
         await(activity, false);
-        assertEquals("3", store("DIALOG_ID_STORAGE").getString("LAST_CONFIRMED_ID", null));
+        assertEquals(configAtStart.getProperty("SIMPLE_OPT_IN_DIALOG_ID"), store("DIALOG_ID_STORAGE").getString("LAST_CONFIRMED_ID", null));
         assertFalse(d.isShowing());
     }
 
@@ -177,16 +186,43 @@ public class StartupJobsTest {
         assertEquals("7", store("firststart").getString("tutorialShown", null));
     }
 
-    // A5
+    /** The last what's-new page shown (a dialog with a web view of WHATS_NEW_URL), or null. */
+    private static Dialog whatsNewPage() {
+        Dialog page = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && showsWhatsNew(d.getWindow().getDecorView())) page = d;
+        }
+        return page;
+    }
+
+    private static boolean showsWhatsNew(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return String.valueOf(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).contains("/whatsnew/");
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (showsWhatsNew(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    // A5 with the shipped page id: a first start marks the page as seen without showing it, the start
+    // after an update shows it once
     @Test
-    public void whatsNewPageShowsAfterAnUpdate() throws Exception {
+    public void whatsNewPageShowsAfterAnUpdateOnly() throws Exception {
         set("WHATS_NEW_ENABLED", "1");
-        set("WHATS_NEW_ID", "w2");
-        store("firststart").edit().putString("version", "0.0-old").putString("whatsNewShown", "w1").commit();
-        TalnolorApp activity = start(null, true);
-        dialog().dismiss();
-        await(activity, false);
-        assertEquals("w2", store("firststart").getString("whatsNewShown", null));
+        start();
+        assertNull("no what's-new page on a first start", whatsNewPage());
+        // an update: the store as the previous version left it, its own page seen
+        store("firststart").edit().putString("version", "6.3.2 (75)").putString("whatsNewShown", "6.3.2").commit();
+        TalnolorApp updated = Robolectric.buildActivity(TalnolorApp.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (whatsNewPage() == null && System.currentTimeMillis() < end) idle(1);
+        Dialog page = whatsNewPage();
+        assertNotNull("what's-new page after the update", page);
+        page.dismiss();
+        await(updated, false);
+        start();
+        assertTrue("shown once", whatsNewPage() == page);
     }
 
     // A6
@@ -202,10 +238,32 @@ public class StartupJobsTest {
         assertTrue("review event stored", EllaLixTask.reviewShown);
     }
 
+    // A6/P9 with the shipped config: the planner offers the review prompt once its rules hold (an app
+    // store installed, 10 starts on 3 days of this version); its button opens the app's store page
+    @Test
+    public void reviewPromptShowsOnThePlannerOnceItsRulesHold() throws Exception {
+        ellalix.EllaLixManager.instance = null;
+        android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        for (int i = 0; i < 10; i++) {
+            android.content.ContentValues started = new android.content.ContentValues();
+            started.put("eventtype", 1);
+            started.put("timestamp", System.currentTimeMillis() - i % 3 * 86400000L);
+            started.put("appversion", de.talnolor.utils.AppUtils.getVersionCode());
+            ellalix.EllaLixManager.getInstance(RuntimeEnvironment.getApplication()).database.insert("triggerevents", null, started);
+        }
+        TalnolorApp activity = start();
+        de.talnolor.reviews.view.EllaLixView prompt = activity.findViewById(R.id.view_ellalix);
+        assertTrue("review prompt shown", prompt != null && prompt.isShown());
+        prompt.positiveButton.performClick();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     // A7
     @Test
     public void firstStartAsksForCrashReportsAndStoresTheAnswer() throws Exception {
-        set("CRASH_REPORTER_ACTIVATED", "1");
+        shipped("CRASH_REPORTER_ACTIVATED");
         de.talnolor.app.AppPreferences.instance = null;
         TalnolorApp activity = start(null, true);
         androidx.appcompat.app.AlertDialog question = (androidx.appcompat.app.AlertDialog) dialog();

@@ -93,17 +93,12 @@ public class AppStart {
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 app.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
             }
-            // the first start's pages: the user reads the tutorial to its end and closes what's new (its OK)
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown instanceof TutorialDialog && shown.isShowing()) {
-                ((TutorialDialog) shown).nextButton.performClick();
-            } else if (shown instanceof AlertDialog && shown.isShowing() && TextUtils.isEmpty(((TextView) shown.findViewById(android.R.id.message)).getText())
-                    && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
-                ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+            answerFirstStart();
         }
         for (int i = 0; i < 40; i++) {
             idle();
+            // the crash question does not hold the start up: it may still be open
+            answerFirstStart();
         }
 
         View decor = app.getWindow().getDecorView();
@@ -125,6 +120,29 @@ public class AppStart {
         texts(decor, report);
         report.add("screenshot: " + args.get(0));
         Files.write(Paths.get("target/start-screen.txt"), report);
+    }
+
+    /**
+     * The first start's pages: the user accepts the opt-in, declines crash reports, reads the
+     * tutorial to its end and closes what's new (its OK).
+     */
+    private static void answerFirstStart() {
+        // the opt-in and the crash question may lie under the tutorial
+        for (Dialog question : ShadowDialog.getShownDialogs().toArray(new Dialog[0])) {
+            if (question.isShowing() && question.findViewById(de.talnolor.common.R.id.accept_button) != null) {
+                question.findViewById(de.talnolor.common.R.id.accept_button).performClick();
+            } else if (question instanceof AlertDialog && question.isShowing() && RuntimeEnvironment.getApplication().getString(de.talnolor.common.R.string.haf_settings_crashlogs_text)
+                    .equals(String.valueOf(((TextView) question.findViewById(android.R.id.message)).getText()))) {
+                ((AlertDialog) question).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown instanceof TutorialDialog && shown.isShowing()) {
+            ((TutorialDialog) shown).nextButton.performClick();
+        } else if (shown instanceof AlertDialog && shown.isShowing() && TextUtils.isEmpty(((TextView) shown.findViewById(android.R.id.message)).getText())
+                && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE) {
+            ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     private static Intent intent(List<String> args) {

@@ -57,6 +57,8 @@ public final class StartedHost {
         }
         assertTrue("start did not finish", app.initialized.get());
         idle();
+        // the crash question does not hold the start up: it may still be open
+        readTutorial();
         return app;
     }
 
@@ -75,8 +77,20 @@ public final class StartedHost {
         return start(TalnolorApp.class, null);
     }
 
-    /** The first start's pages, shown: the user reads the tutorial to its end and closes what's new (its OK). */
+    /**
+     * The first start's pages, shown: the user accepts the opt-in, declines crash reports, reads the
+     * tutorial to its end and closes what's new (its OK).
+     */
     public static void readTutorial() {
+        // the opt-in and the crash question may lie under the tutorial
+        for (Dialog question : ShadowDialog.getShownDialogs().toArray(new Dialog[0])) {
+            if (question.isShowing() && question.findViewById(de.talnolor.common.R.id.accept_button) != null) {
+                question.findViewById(de.talnolor.common.R.id.accept_button).performClick();
+            } else if (question instanceof AlertDialog && question.isShowing() && RuntimeEnvironment.getApplication().getString(de.talnolor.common.R.string.haf_settings_crashlogs_text)
+                    .equals(String.valueOf(((TextView) question.findViewById(android.R.id.message)).getText()))) {
+                ((AlertDialog) question).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+        }
         Dialog shown = ShadowDialog.getLatestDialog();
         if (shown instanceof TutorialDialog && shown.isShowing()) {
             ((TutorialDialog) shown).nextButton.performClick();

@@ -188,6 +188,7 @@ public class TariffJobsTest {
         long end = System.currentTimeMillis() + 20000;
         while (shopDialog() == null && System.currentTimeMillis() < end) {
             StartedHost.idle();
+            StartedHost.readTutorial();
             Thread.sleep(20);
         }
         assertNotNull("no backend choice", shopDialog());

@@ -7,9 +7,11 @@
  * error frame. Not part of the app.
  * Paths under /tickets/ are the web ticket shop's pages (config TICKETING_WEB_*_URL): a plain page
  * that sells nothing (a billing stand-in: nothing is paid), so it hands the app no ticket.
- * /info, /faq and /whatsnew/<version> are the web pages of URL_INFO/INFO_URL, URL_FAQ and WHATS_NEW_URL,
+ * /info, /faq and /whatsnew/<version> are the web pages of INFO_URL, URL_FAQ and WHATS_NEW_URL,
  * written from the timetable: the service status lists each line with its notices and the app's
  * subscribe and unsubscribe links (LineWebViewScreen), the FAQ each line's service hours.
+ * /imprint (URL_INFO) names the app and the timetable's operators; /privacy.html
+ * (haf_privacy_link_url) says what the app sends.
  *
  * Start: stubs/run [port [data file]], or java -cp <gson.jar>:<classes> stubs.hci.HciStubServer.
  * The port comes from the first argument, else the system property hci.stub.port, else 8080; the
@@ -94,7 +96,7 @@ public final class HciStubServer extends StubHttpServer {
             ticketPage(exchange);
             return;
         }
-        if (exchange.getRequestURI().getPath().matches("/(info|faq|whatsnew/.*)")) {
+        if (exchange.getRequestURI().getPath().matches("/(info|faq|imprint|privacy\\.html|whatsnew/.*)")) {
             webPage(exchange);
             return;
         }
@@ -166,6 +168,15 @@ public final class HciStubServer extends StubHttpServer {
                         .append("?</b> From ").append(clock(route.starts.get(0))).append(" to ")
                         .append(clock(route.starts.get(route.starts.size() - 1))).append(" every day.</p>");
             }
+        } else if (path.equals("/imprint")) {
+            page.append("<h4>Imprint</h4><p>Talnolor journey planner.</p><p>Timetables and trips of these operators:</p>");
+            timetable.lines.values().stream().map(line -> line.operator).distinct()
+                    .forEach(operator -> page.append("<p>").append(operator).append("</p>"));
+        } else if (path.equals("/privacy.html")) {
+            page.append("<h4>Privacy</h4><p>The app sends the stops, times and options of your searches to the timetable"
+                    + " server to answer them, and your position only when you search from it. Alerts you subscribe to"
+                    + " are kept at the server with this device's push token until you delete them. Crash reports and"
+                    + " feedback are sent only when you agree, by a mail you write.</p>");
         } else {
             page.append("<h4>What's new in ").append(path.substring("/whatsnew/".length()).replaceAll("[^A-Za-z0-9._-]", ""))
                     .append("</h4><p>").append(timetable.lines.size()).append(" lines, ").append(timetable.stops.size()).append(" stops.</p>");
@@ -1189,14 +1200,14 @@ public final class HciStubServer extends StubHttpServer {
             for (int day = -1; day <= 1 && chosen.size() < count; day++) {
                 int at = time - day * 1440;
                 for (Timetable.Connection c : timetable.connections(from, to, at - 6 * 60, at + 24 * 60)) {
-                    if (c.dep() >= at && chosen.size() < count) {
+                    if (c.dep() >= at && chosen.size() < count && passes(req, c)) {
                         chosen.add(c);
                         days.add(day);
                     }
                 }
             }
             Timetable.Connection walk = timetable.walk(from, to, time);
-            if (walk != null && scroll == null) {
+            if (walk != null && scroll == null && passes(req, walk)) {
                 chosen.add(0, walk);
                 days.add(0, 0);
             }
@@ -1205,7 +1216,7 @@ public final class HciStubServer extends StubHttpServer {
                 int at = time - day * 1440;
                 List<Timetable.Connection> before = new ArrayList<>();
                 for (Timetable.Connection c : timetable.connections(from, to, Math.min(at, 1440) - 6 * 60, at + 6 * 60)) {
-                    if (earlier ? c.dep() <= at : c.arr() <= at) {
+                    if ((earlier ? c.dep() <= at : c.arr() <= at) && passes(req, c)) {
                         before.add(c);
                     }
                 }
@@ -1235,6 +1246,42 @@ public final class HciStubServer extends StubHttpServer {
         res.addProperty("outCtxScrB", scrB);
         period(res, date);
         return res;
+    }
+
+    /**
+     * Whether a connection goes through every via of the request (viaLocL: a stop it rides through,
+     * changes or walks at) and keeps to its line filters (jnyFltrL of type LINE, lines by id, short
+     * name or name separated by commas: INC rides only these lines, EXC none of them).
+     */
+    private boolean passes(JsonObject req, Timetable.Connection c) {
+        for (JsonElement via : arr(req, "viaLocL")) {
+            Timetable.Stop stop = resolve(obj(via.getAsJsonObject(), "loc"), "via");
+            boolean through = false;
+            for (Timetable.Leg leg : c.legs) {
+                through |= leg.from == stop || leg.to == stop
+                        || (!leg.isWalk() && leg.trip.route.stops.subList(leg.fromIdx, leg.toIdx + 1).contains(stop));
+            }
+            if (!through) {
+                return false;
+            }
+        }
+        for (JsonElement e : arr(req, "jnyFltrL")) {
+            JsonObject filter = e.getAsJsonObject();
+            if (!"LINE".equals(str(filter, "type")) || str(filter, "value") == null) {
+                continue;
+            }
+            for (Timetable.Leg leg : c.legs) {
+                boolean listed = false;
+                for (String line : str(filter, "value").split(",")) {
+                    Timetable.Line l = leg.isWalk() ? null : leg.trip.route.line;
+                    listed |= l != null && (line.trim().equalsIgnoreCase(l.id) || line.trim().equalsIgnoreCase(l.shortName) || line.trim().equalsIgnoreCase(l.name));
+                }
+                if (!leg.isWalk() && listed == "EXC".equals(str(filter, "mode"))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** From the next stop of a journey (or the given origin on it) on to the destination. */

@@ -126,20 +126,30 @@ public class DebugJobsTest {
         assertEquals("Park Lane", ((HCIServiceResult_LocMatch) played.getSvcResL().get(0).getRes()).getMatch().getLocL().get(0).getName());
     }
 
+    // with the shipped config (crash reports on): an uncaught exception of the started app posts the
+    // notification, whose tap offers the report mail
     @Test
-    public void r4CrashPostsTheReportNotification() {
+    public void r4CrashPostsTheReportNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CrashLog.INSTANCE.application = app;
+        CrashLog.INSTANCE.application = null;
+        de.talnolor.main.StartedHost.start();
         CrashLog.INSTANCE.entries.add("last request");
         CrashReportHandler handler = (CrashReportHandler) Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> passedOn = new AtomicReference<>();
         handler.defaultHandler = (t, e) -> passedOn.set(e);
         RuntimeException crash = new RuntimeException("boom", new IllegalStateException("inner"));
-        handler.uncaughtException(Thread.currentThread(), crash);
+        Thread crashing = new Thread(() -> {
+            throw crash;
+        });
+        crashing.start();
+        crashing.join();
         assertEquals(crash, passedOn.get());
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
         assertNotNull(posted);
-        Intent mail = shadowOf(posted.contentIntent).getSavedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        posted.contentIntent.send();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(app).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.contains("boom") && text.contains("Caused by: java.lang.IllegalStateException: inner") && text.contains("last request"));
     }
