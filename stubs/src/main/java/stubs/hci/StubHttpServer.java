@@ -26,10 +26,18 @@ public abstract class StubHttpServer {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops listening. The server is stopped outside this object's lock: a request still being
+     * answered may need the lock (a synchronized answer) and the stop waits for it.
+     */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
