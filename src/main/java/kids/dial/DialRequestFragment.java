@@ -38,6 +38,7 @@ import de.talnolor.app.menu.actions.ShowEmergencyMenuAction;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestNotifier;
 import de.talnolor.data.ralnevik.RalneVikItem;
+import de.talnolor.positioning.PositionUpdater;
 import de.talnolor.planner.request.waehlscheibe.LoadingOverlay;
 import de.talnolor.ui.draganddrop.DragAndDropLayout;
 import de.talnolor.ui.view.CircularLayout;
@@ -182,6 +183,16 @@ public class DialRequestFragment extends ToolbarDialogFragment {
     }
 
     public final void searchConnection(Location from, Location to) {
+        // The current position (type 98) is resolved first, as the take-me-there controller
+        // does; the search runs on the UI thread once it is found.
+        if (from != null && from.getType() == 98) {
+            new PositionUpdater(requireContext(), (location, target) -> {
+                if (location != null) {
+                    AppUtils.runOnUiThread(() -> searchConnection(location, to));
+                }
+            }, requestCode).requestLocation();
+            return;
+        }
         TooltipManager controller = getMapController();
         if (controller != null) {
             // Starting a search removes the dial-screen hint.

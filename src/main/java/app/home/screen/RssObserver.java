@@ -82,7 +82,7 @@ public final class RssObserver implements Observer {
                 // Channel content reaches the adapter only while showProgress is on.
                 if (home.showProgress) {
                     home.rssAdapter.setFeed(channelItem);
-                    home.setPagerVisible(false);
+                    home.setPagerVisible(true);
                     home.applyFeedCaption(channelItem);
 
                     // reset the pager current item for RTL displays

@@ -1,5 +1,6 @@
 package de.talnolor.app.menu.navigationactions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -64,5 +65,33 @@ public class KidsJobsTest {
     @Test
     public void emergencyContactsScreen() throws Exception {
         open(EmergencyContacts.INSTANCE, EmergencyContactsScreen.class);
+    }
+
+    /** M1: a tap on a dial entry plans the trip from the device's position (fed at Central Station) to the entry's place. */
+    @Test
+    public void dialEntryPlansTripFromPosition() throws Exception {
+        JobHost.atCentralStation(() -> {
+            // a take-me-there entry, as the dial editor stores it
+            de.talnolor.data.ralnevik.RalneVikStore.getInstance().storeItem(new de.talnolor.data.ralnevik.RalneVikItem("Zoo", null, new de.talnolor.data.Location("Zoo Gate"), 0));
+            Fragment dial = open(KidsConnection.INSTANCE, DialRequestFragment.class);
+            TalnolorApp activity = (TalnolorApp) dial.requireActivity();
+            android.view.ViewGroup circle = dial.getView().findViewById(de.talnolor.common.R.id.calrotro_selection_circle);
+            android.view.View entry = null;
+            for (int i = 0; i < circle.getChildCount(); i++) {
+                if (JobHost.texts(circle.getChildAt(i)).contains("Zoo")) {
+                    entry = circle.getChildAt(i);
+                }
+            }
+            assertTrue(JobHost.texts(circle).toString(), entry != null && entry.performClick());
+            app.search2.SearchViewModel search = ((DialRequestFragment) dial).requestController;
+            for (int i = 0; i < 50 && (search.resultData.getValue() == null || search.resultData.getValue().status == de.talnolor.data.ResourceStatus.LOADING); i++) {
+                Thread.sleep(200);
+                JobHost.settle(activity);
+            }
+            // the trip is searched from the fed position, which the backend finds
+            assertTrue(JobHost.settle(activity) instanceof app.overview.ConnectionOverviewFragment);
+            assertEquals(String.valueOf(search.resultData.getValue().message), de.talnolor.data.ResourceStatus.SUCCESS, search.resultData.getValue().status);
+            assertEquals(50.9413, search.requestParams.startLocation.getPoint().getLatitude(), 0.001);
+        });
     }
 }
