@@ -24,10 +24,13 @@ public class ProgressDialogCallback implements AboCallback {
 
     @Override
     public void showError(CharSequence errorMessage) {
-        dialog.dismiss();
-        // The passed error message is not shown; the toast always uses the generic push error
-        // text.
-        ToastUtils.showToastResource(saveClick.fragment.requireContext(), R.string.haf_error_push, 0);
+        // The subscribe task calls back on its own thread; the dialog and the toast belong to
+        // the UI thread. The passed error message is not shown; the toast always uses the generic
+        // push error text.
+        AppUtils.runOnUiThread(() -> {
+            dialog.dismiss();
+            ToastUtils.showToastResource(saveClick.fragment.requireContext(), R.string.haf_error_push, 0);
+        });
     }
 
     @Override
@@ -38,8 +41,9 @@ public class ProgressDialogCallback implements AboCallback {
 
     @Override
     public void onFinished() {
-        dialog.dismiss();
-        int initialValue = RegionPushChannelsFragment.INITIAL_VALUE;
-        ((ScreenNavigation) saveClick.fragment.getViewNavigator()).navigateToRoot();
+        AppUtils.runOnUiThread(() -> {
+            dialog.dismiss();
+            ((ScreenNavigation) saveClick.fragment.getViewNavigator()).navigateToRoot();
+        });
     }
 }

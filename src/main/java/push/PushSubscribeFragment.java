@@ -165,9 +165,8 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
         ComplexButton selectChannelButton = screens.findViewById(R.id.push_subscribe_channel);
         LinearLayout channelLayout = screens.findViewById(R.id.channel_checkboxes_container);
 
-        // Channel choice is offered only for journey abos and only when channel management is
-        // enabled.
-        if (AppConfig.instance.isPushChannelManagementEnabled() && viewModel.aboData.getValue() instanceof JourneyPushAbo) {
+        // Channel choice is offered for every abo when channel management is enabled.
+        if (AppConfig.instance.isPushChannelManagementEnabled()) {
             ViewUtils.setVisible(screens.findViewById(R.id.push_subscribe_channel_container), true);
             boolean showChannels = AppConfig.instance.getBoolean("PUSH_CHANNELS_ON_SUBSCREEN", true);
             ViewUtils.setVisible(selectChannelButton, showChannels);

@@ -1,5 +1,6 @@
 package push;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,13 @@ public class RegionPushChannelsFragment extends BindingFragment {
         // Enclosing fragment, used by callbacks created from this listener
             public final RegionPushChannelsFragment fragment = RegionPushChannelsFragment.this;
 
+        // Made here on the UI thread, which its showing and dismissing need; the request runs on
+        // the push looper.
+        public ProgressDialog progressDialog;
+
         @Override
         public void onClick(View v) {
+            progressDialog = new ProgressDialog(getContext());
             PushSubscriptions.runOnLooperAsync(requireContext(), new ActionTask(this));
         }
     }

@@ -334,7 +334,7 @@ public final class ActionTask implements Runnable {
                         Context requireContext = saveClickListener.fragment.requireContext();
                         HttpConnection httpConnection = new HttpConnection(requireContext);
                         AboSubscribeTask aboSubscribeTask = new AboSubscribeTask(saveClickListener.fragment.requireContext(), httpConnection);
-                        ProgressDialog progressDialog = new ProgressDialog(saveClickListener.fragment.getContext());
+                        ProgressDialog progressDialog = saveClickListener.progressDialog;
                         // Cancelling the progress dialog is tied to the same HttpConnection that
                         // the subscribe task uses.
                         progressDialog.setOnCancelListener(new CancelListener(httpConnection, 2));

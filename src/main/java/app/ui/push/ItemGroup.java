@@ -39,7 +39,8 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
 
     /**
      * The description, not the title, becomes groupTitle and is later used as the add button's
-     * label. The title goes only to the tree node.
+     * label; a group without one (the regions) gets no add button. The title goes only to the tree
+     * node.
      */
     public ItemGroup(String pTitle, String pDescription, ItemSource<T> pSource, GroupListener<T> pListener, int pLimit) {
         super(1, pTitle);
@@ -131,7 +132,7 @@ public final class ItemGroup<T> extends TreeAdapter.TreeNode {
         List<TreeAdapter.TreeNode> tempList = new ArrayList<>(items);
 
         // Optionaler Hinzufügen-Button am Ende der Gruppe.
-        if (AppConfig.instance.getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
+        if (groupTitle != null && AppConfig.instance.getBoolean("PUSH_GROUPS_SHOW_ADD_BUTTON", true)) {
             tempList.add(new ButtonItem(3, groupTitle, new FlyoutCloseListener(this)));
         }
 
