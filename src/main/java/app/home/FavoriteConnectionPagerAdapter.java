@@ -15,6 +15,7 @@ import app.home2.FavoriteConnectionFragment;
 import app.home2.HomeScreenFragment;
 import app.homescreen.ModuleItem;
 import app.request.RequestParams;
+import de.talnolor.data.Location;
 import de.talnolor.android.R;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.ui.view.ConnectionOverviewHeaderView;
@@ -123,8 +124,10 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
                     // Only start and target are copied into the new request.
                     TripRequest tripRequest = new TripRequest(request.startLocation, request.targetLocation, null);
                     // With no position, no trip qualifies and the pager ends up empty. A trip
-                    // counts only if GeoUtils.d gives at most 3000.
-                    if (geoPositioning != null && GeoUtils.d(tripRequest.startLocation.getPoint(), geoPositioning.getPoint()) <= 3000) {
+                    // counts if GeoUtils.d gives at most 3000, or if its start has no coordinates
+                    // (0,0: a start given by name) to measure from.
+                    Location start = tripRequest.startLocation;
+                    if (geoPositioning != null && ((start.getX() == 0 && start.getY() == 0) || GeoUtils.d(start.getPoint(), geoPositioning.getPoint()) <= 3000)) {
                         nearbyTrips.add(tripRequest);
                     }
                 }

@@ -143,7 +143,7 @@ public class BarGraphProductsView extends ProductsView {
         }
 
         BarLayout bars = this.bars;
-        for (int i = 0; i < bars.getCount(); i++) {
+        for (int i = 0; bars != null && i < bars.getCount(); i++) {
             bars.barList.get(i).draw(canvas);
         }
     }
@@ -153,7 +153,8 @@ public class BarGraphProductsView extends ProductsView {
     {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (changed) {
+        // Before its connection is set (a page still loading) the view has no bars.
+        if (changed && bars != null) {
             bars.layoutBars(bars);
         }
     }

@@ -148,4 +148,69 @@ public class HomeJobsTest {
         Fragment shown = JobHost.deliver(activity, started);
         assertTrue(String.valueOf(shown), shown instanceof WellaLinFragment);
     }
+
+    /** Settles the screen until the condition holds, at most 10 s. */
+    private boolean settleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(200);
+            JobHost.settle(activity);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** L3 with the device at Central Station: the module shows the stop and its departures in a pager with height. */
+    @Test
+    public void nearbyDeparturesShowDeparturesAtPosition() throws Exception {
+        JobHost.atCentralStation(() -> {
+            HomeModuleNearbyDeparturesView nearby = module(HomeModuleNearbyDeparturesView.class);
+            assertTrue(JobHost.texts(nearby).toString(), settleUntil(() -> JobHost.texts(nearby).contains("Central Station")));
+            assertTrue("pager " + nearby.pager.getHeight(), nearby.pager.getHeight() > 0 && nearby.pager.isShown());
+        });
+    }
+
+    /** L4: a trip from Central Station to Old Town marked as favourite on its trip list shows in the favourites module there. */
+    @Test
+    public void favouriteFromTripListShowsInModule() throws Exception {
+        JobHost.atCentralStation(() -> {
+            de.talnolor.ui.planner.screen.ConnectionListScreen list = app.planner.JourneyPlanningJobsTest.searchWithButton(new app.connection.request.TripRequest(
+                    new de.talnolor.data.Location("Central Station"), new de.talnolor.data.Location("Old Town"), app.journey2.DateTime.parse(java.time.LocalDate.now().plusDays(1) + "T08:00"), true));
+            de.talnolor.ui.view.ConnectionHeaderView header = (de.talnolor.ui.view.ConnectionHeaderView) JobHost.first(list.getView(), de.talnolor.ui.view.ConnectionHeaderView.class);
+            assertTrue(header.favoriteButton.performClick());
+            activity = (TalnolorApp) list.requireActivity();
+            Fragment shown = JobHost.openStack(activity, Home.INSTANCE);
+            HomeModuleFavoriteConnectionsView favourites = null;
+            for (HomeModuleView view : ((HomeScreenFragment) shown).adapter.modules) {
+                if (view instanceof HomeModuleFavoriteConnectionsView) {
+                    favourites = (HomeModuleFavoriteConnectionsView) view;
+                }
+            }
+            HomeModuleFavoriteConnectionsView module = favourites;
+            assertTrue(JobHost.texts(module).toString(), settleUntil(() -> JobHost.texts(module).contains("Old Town")));
+        });
+    }
+
+    /** L7: the news module shows the items of its feed (HOME_MODULE_RSS_FEED_0, the feed stand-in's city channel). */
+    @Test
+    public void newsModuleShowsFeedItems() throws Exception {
+        stubs.rss.RssFeedServer rss = new stubs.rss.RssFeedServer(stubs.rss.RssFeedServer.readFeeds(java.nio.file.Paths.get(stubs.rss.RssFeedServer.DEFAULT_DATA)));
+        rss.start(0);
+        String configured = de.talnolor.app.MainConfig.instance.settings.properties.getProperty("RSS_CHANNEL_LIST_URL");
+        try {
+            de.talnolor.app.MainConfig.instance.settings.properties.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:" + rss.getPort() + "/rss/channels");
+            HomeModuleRssView news = module(HomeModuleRssView.class);
+            assertTrue(JobHost.texts(news).toString(), settleUntil(() -> JobHost.texts(news).contains("Tram 3 runs again")));
+            assertTrue(news.pager.getHeight() > 0);
+        } finally {
+            rss.stop();
+            de.talnolor.app.MainConfig.instance.settings.properties.setProperty("RSS_CHANNEL_LIST_URL", configured);
+        }
+    }
+
+    /** L8: the ticket-link module lists its links. */
+    @Test
+    public void ticketLinkModuleListsLinks() throws Exception {
+        HomeModuleTicketLinkListView tickets = module(HomeModuleTicketLinkListView.class);
+        ViewGroup links = tickets.findViewById(R.id.home_module_ticketlink_list);
+        assertTrue(links.getChildCount() > 0 && !JobHost.texts(links).isEmpty());
+    }
 }

@@ -28,6 +28,11 @@ final class JobHost {
 
     static volatile Throwable failure;
 
+    /** A part of a test that may throw. */
+    interface Job {
+        void run() throws Exception;
+    }
+
     private JobHost() {
     }
 
@@ -110,5 +115,47 @@ final class JobHost {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The device's position fed at Central Station (stand-in stop 1001), the backend stand-in on a free port; runs the job, then stops it. */
+    static void atCentralStation(JobHost.Job job) throws Exception {
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.9413);
+        here.setLongitude(6.9582);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
+                java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
+        String configured = settings.getProperty("URL_HCI_SERVER");
+        settings.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        try {
+            job.run();
+        } finally {
+            server.stop();
+            settings.setProperty("URL_HCI_SERVER", configured);
+        }
+    }
+
+    /** The first view of the type under the given view, or null. */
+    static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
