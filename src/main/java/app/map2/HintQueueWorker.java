@@ -67,8 +67,11 @@ public class HintQueueWorker extends ResourceProvider {
 
         } catch (Exception e) {
             // Any exception, including an interruption during join or sleep, cancels the
-            // connection. The hint is still hidden afterwards.
+            // connection. The hint is still hidden afterwards; an interrupted worker ends.
             httpConnection.cancel();
+            if (e instanceof InterruptedException) {
+                interrupt();
+            }
         }
 
         notification.hide();

@@ -14,11 +14,13 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
+import app.binding.ToolbarDialogFragment;
 import app.booking.coroutines.ProvideVehicleInfoCoroutine;
 import app.databinding.LiveDataObserving;
 import app.databinding.ScopedValue;
 import app.databinding.ViewBindings;
 import de.talnolor.booking.viewmodel.BookingViewModel;
+import de.talnolor.app.ViewNavigator;
 import de.talnolor.booking.viewmodel.VehicleBookingViewModel;
 import de.talnolor.common.R;
 import de.talnolor.data.ExternalLink;
@@ -54,6 +56,7 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
         View buttonBack = view.findViewById(R.id.button_back);
         View bookingGroup = view.findViewById(de.talnolor.android.R.id.group_booking);
         View errorGroup = view.findViewById(de.talnolor.android.R.id.group_error);
+        View buttonSignIn = view.findViewById(de.talnolor.android.R.id.button_error_login);
         View progressView = view.findViewById(R.id.progress_booking);
         TextView bookingText = view.findViewById(R.id.text_vehicle_book);
         TextView hintText = view.findViewById(R.id.text_tariff_hint);
@@ -82,6 +85,19 @@ public abstract class VehicleBookingFragment<T extends VehicleBookingViewModel> 
                 @Override
                 public final void onClick(View v) {
                     goBack();
+                }
+            });
+        }
+
+        // The error's action: the sign-in screen, which the booking calls need, in this screen's
+        // place; back from it, the booking opened again loads with the sign-in.
+        if (buttonSignIn != null) {
+            buttonSignIn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    ViewNavigator navigator = getViewNavigator();
+                    goBack();
+                    navigator.showViewAt((ToolbarDialogFragment) DefaultServiceFactory.INSTANCE.invoke(), 7);
                 }
             });
         }

@@ -132,14 +132,14 @@ public class BookingJobsTest {
         return shown(app) + " " + (shown(app) == null || shown(app).getView() == null ? "" : texts(shown(app).getView(), new ArrayList<>()));
     }
 
-    // H1 from the start: a trip to a bike-sharing stop gets a booking entry in its details; the
-    // bike booking shows the stand-in's offer with its price, books it and shows the lock code
+    // H1 from the start: a trip to a bike-sharing stop gets a booking entry in its details; not yet
+    // signed in, the bike booking offers the sign-in; back from it, it shows the stand-in's offer with
+    // its price, books it and shows the lock code
     @Test
     public void tripSearchBooksSharedBike() {
         ConnectionRequestStore.instance.set(new TripRequest(new Location("Zoo Gate"), new Location("Lakeside"),
                 DateTime.parse(java.time.LocalDate.now().plusDays(1) + "T08:00"), true));
         TalnolorApp app = JourneyPlanningJobsTest.openStack("connection");
-        signIn(app);
         app.navigateTo(ConnectionSearch.INSTANCE);
         assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
         ((ConnectionFragment) shown(app)).presenter.triggerRequest(true);
@@ -150,6 +150,17 @@ public class BookingJobsTest {
         assertTrue(waitFor(() -> entry.getVisibility() == View.VISIBLE));
         assertEquals("[Book Nextbike bike]", texts(entry, new ArrayList<>()).toString());
 
+        entry.performClick();
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeBookingFragment
+                && shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_error_general))));
+        View login = shown(app).getView().findViewById(de.talnolor.android.R.id.button_error_login);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_nav_title_login), ((TextView) login).getText().toString());
+        login.performClick();
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof app.journey.OpenIdLoginFragment));
+        // signed in, back to the trip's details, whose booking entry now shows the offer
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof ConnectionDetailsScreen));
         entry.performClick();
         assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeBookingFragment && shows(app, "Unlock bike Bike 40711")));
         assertTrue(seen(app), shows(app, "€1.00"));

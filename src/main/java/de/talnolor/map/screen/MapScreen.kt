@@ -32,6 +32,7 @@ import app.livemap2.LiveMapZoomObserver
 import app.livemap2.ObserverAdapter
 import de.talnolor.data.GeoRect
 import app.livemap2.MapDataLoader
+import app.livemap2.WalkCircleOverlay
 import app.livemap2.MapHintManager
 import app.map2.HintQueueWorker
 import app.map2.MapHintTask
@@ -139,6 +140,12 @@ open class MapScreen : TimedNavigationMap() {
     /** Runs the map's background tasks one after the other; ended when the screen is destroyed. */
     private var hintWorker: HintQueueWorker? = null
 
+    /** The view lifecycle the live map parts and the started map data sources were built for. */
+    private var partsOwner: LifecycleOwner? = null
+
+    /** The map data sources started for [partsOwner]'s view. */
+    private var startedSources: List<ObserverSource<*>> = emptyList()
+
     /** Registered once the settings are known; see [ScreenDestroyObserver]. */
     private val destroyObserver = ScreenDestroyObserver(this)
 
@@ -245,6 +252,11 @@ open class MapScreen : TimedNavigationMap() {
         // buttons lies over it; each is placed once per component and view.
         if (childFragmentManager.findFragmentById(R.id.frag_map_container) !== mapComponent.mapFragment) {
             childFragmentManager.beginTransaction().replace(R.id.frag_map_container, mapComponent.mapFragment).commitNow()
+            // A map made again (the screen's view made anew, e.g. after Back) starts where the
+            // map of this view model was.
+            if (viewModel.lastCameraEventTime.get() > 0) {
+                viewModel.getLastZoomPosition()?.let { mapComponent.zoom(it) }
+            }
         }
         val content = getMapContent()
         if (content.parent !== viewScreen) {
@@ -266,7 +278,20 @@ open class MapScreen : TimedNavigationMap() {
                 }
             }
         }
-        if (!this::liveMapController.isInitialized || !this::journeyFlyoutHelper.isInitialized) {
+        // Built for each view of the screen, with its map component and lifecycle: the parts of an
+        // earlier view end with it.
+        if (partsOwner !== viewLifecycleOwner) {
+            if (this::liveMapController.isInitialized) {
+                liveMapController.stop(true)
+            }
+            for (source in startedSources) {
+                source.stop()
+            }
+            mapDataSources.removeAll(startedSources)
+            // the hints and background tasks of the map show in this view's notification area
+            hintWorker?.interrupt()
+            hintWorker = null
+            partsOwner = viewLifecycleOwner
             // One camera controller follows the selected vehicle for both.
             val cameraController = MapCameraController(viewModel, mapComponent)
             liveMapController = AnimateLiveJourneysTask(requireContext(), mapComponent, viewModel, cameraController)
@@ -280,11 +305,14 @@ open class MapScreen : TimedNavigationMap() {
             // The nearby stops of the mobility layer join the screen's map data sources, which
             // now hand their map data to the component.
             mapDataSources.add(MapDataLoader(viewModel, configuration, settings, MapDataListener(viewModel, null, getMapDataFactory())))
+            // the walk circles of the settings around the device's position
+            mapDataSources.add(WalkCircleOverlay(configuration, settings, MapDataListener(viewModel, null, getMapDataFactory()), viewModel.currentZoom))
             for (source in mapDataSources) {
                 @Suppress("UNCHECKED_CAST")
                 (source as ObserverSource<MapData>).start(requireContext(), viewLifecycleOwner,
                     MapDataAddedHandler(this) as (Set<MapData>) -> Unit, MapDataRemovedHandler(this) as (Set<MapData>) -> Unit)
             }
+            startedSources = mapDataSources.toList()
         }
         // Each observer is a single instance, so registering it again for a new settings object
         // changes nothing.

@@ -346,6 +346,14 @@ public class MapJobsTest {
         assertTrue("route not on the map", ((HaconMapComponent) screen.getMapComponent()).hasMapData(state.mapData));
         assertTrue("no route line", state.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine));
         tilesShown(screen);
+        // the map fills the details' screen, the list of the trip's sections is gone
+        settle(() -> {
+            draw(details.requireActivity());
+            return details.connectionContainer.getVisibility() == View.GONE;
+        }, 5);
+        assertEquals(View.GONE, details.connectionContainer.getVisibility());
+        assertEquals(details.requireView().getHeight(), screen.requireView().getHeight());
+        assertEquals(details.requireView().getWidth(), screen.requireView().getWidth());
     }
 
     @Test
@@ -377,6 +385,31 @@ public class MapJobsTest {
         assertTrue("no location flyout: " + flyout.getActiveProvider(), flyout.getActiveProvider() instanceof LocationFlyout);
         assertEquals(zoo, ((LocationFlyout) flyout.getActiveProvider()).getLocation());
         assertEquals(Flyout.FlyoutState.COLLAPSED, flyout.getState());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void mobilityMapAfterSettings() {
+        // F1, F2: Back from the map settings shows the map again where it was, with the stand-in's stops
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
+        MapScreen screen = mapOf(app, "mobilitymap");
+        int zoom = tilesShown(screen).getZoom();
+        View button = screen.requireView().findViewById(R.id.button_map_settings);
+        settle(() -> button.getVisibility() == View.VISIBLE, 5);
+        button.performClick();
+        settle(() -> find(app.getSupportFragmentManager(), MobilityMapSettingsFragment.class) != null, 5);
+        app.getOnBackPressedDispatcher().onBackPressed();
+        settle(() -> screen.getView() != null && screen.isResumed(), 5);
+        MapView map = tilesShown(screen);
+        assertEquals("map not where it was", zoom, map.getZoom());
+        HaconMapComponent component = (HaconMapComponent) screen.getMapComponent();
+        settle(() -> {
+            draw(app);
+            return screen.mapDataSources.stream().anyMatch(s -> s instanceof MapDataLoader
+                    && ((MapDataLoader) s).data.values().stream().anyMatch(d -> component.hasMapData(d) && !d.getLocations().isEmpty()));
+        }, 15);
+        assertTrue("no stops after Back", screen.mapDataSources.stream().anyMatch(s -> s instanceof MapDataLoader
+                && ((MapDataLoader) s).data.values().stream().anyMatch(d -> component.hasMapData(d) && !d.getLocations().isEmpty())));
     }
 
     @Test

@@ -65,6 +65,8 @@ public class EventsJobsTest {
             assertTrue(String.valueOf(details), details instanceof EventDetailsScreen);
 
             assertTrue(JobHost.texts(details.getView()).contains(details.getString(de.talnolor.android.R.string.haf_event_details_search)));
+            // online, the event's page shows without the offline error
+            assertTrue(JobHost.texts(details.getView()).toString(), !JobHost.texts(details.getView()).contains(details.getString(de.talnolor.android.R.string.haf_error_device_offline)));
             details.getView().findViewById(de.talnolor.android.events.R.id.button_search).performClick();
             Fragment request = JobHost.settle(activity);
             // the request screen, or its result list when the request is complete and searched at once
