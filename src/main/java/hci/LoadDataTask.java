@@ -138,8 +138,10 @@ public class LoadDataTask extends AsyncTask {
 
         // config was cast to TalnolorConnection in the constructor, and mode selects the section to
         // load.
+        // Journeys carry their code as TariffProduct, walk and bike sections theirs (the route
+        // context) as app.journey3.JourneySection.
         JourneySection section = config.getSection(mode);
-        boolean isValid = (section instanceof TariffProduct);
+        boolean isValid = (section instanceof TariffProduct) || (section instanceof app.journey3.JourneySection);
         if (!isValid) {
             error = RequestError.ErrorCode.REQUEST_INVALID;
         }
@@ -147,7 +149,7 @@ public class LoadDataTask extends AsyncTask {
             error = RequestError.ErrorCode.DEVICE_OFFLINE;
         }
         if (isValid) {
-            journeyId = ((TariffProduct) section).getCode();
+            journeyId = section instanceof TariffProduct ? ((TariffProduct) section).getCode() : ((app.journey3.JourneySection) section).getCode();
         }
         if (journeyId == null || journeyId.length() == 0) {
             error = RequestError.ErrorCode.REQUEST_INCOMPLETE;

@@ -230,6 +230,9 @@ public class NavigationJobsTest {
             // what the web view shows: the stand-in's page for the path
             String page = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             assertTrue(page, page.contains("Park Lane - Hillcrest") && page.contains("Up 48 m, down 4 m, highest point 96 m, lowest point 52 m"));
+            // the row's section loads without error, so the row stays open with the profile
+            waitFor(() -> !bike.expanded || ((GisSection) bike.getTag()).hasItems());
+            assertTrue("row closed again", bike.expanded && row.getVisibility() == android.view.View.VISIBLE);
         } finally {
             settings.setProperty("BIKE_PROFILE_HEIGHT_URL", shipped);
         }

@@ -1340,7 +1340,26 @@ public final class HciStubServer extends StubHttpServer {
         JsonObject poly = new JsonObject();
         poly.addProperty("crdEncYX", encodePolyline(new double[][]{{a.lat, a.lon}, {b.lat, b.lon}}));
         common.polyL.add(poly);
-        return result(common);
+        // the route as the one section of a connection, as trip search gives it
+        JsonObject sec = new JsonObject();
+        sec.addProperty("type", timetable.bikePaths.containsKey(a.id + "|" + b.id) ? "BIKE" : "WALK");
+        JsonObject dep = new JsonObject();
+        dep.addProperty("locX", common.loc(a));
+        JsonObject arr = new JsonObject();
+        arr.addProperty("locX", common.loc(b));
+        sec.add("dep", dep);
+        sec.add("arr", arr);
+        JsonObject gis = new JsonObject();
+        gis.addProperty("ctx", str(req, "gisCtx"));
+        gis.addProperty("dist", Timetable.distance(a, b));
+        sec.add("gis", gis);
+        JsonObject con = new JsonObject();
+        con.add("secL", new JsonArray());
+        con.getAsJsonArray("secL").add(sec);
+        JsonObject res = result(common);
+        res.add("conL", new JsonArray());
+        res.getAsJsonArray("conL").add(con);
+        return res;
     }
 
     /** The usual encoded polyline algorithm: latitude before longitude, five decimals. */
