@@ -123,6 +123,80 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, screen.requireView().findViewById(de.talnolor.common.R.id.button_settings_about).getVisibility());
     }
 
+    /** P1, P2, P6, P9: each settings row shows its label, is big enough to tap and opens what it names; no stray controls. */
+    @Test
+    public void p1EachSettingsRowShowsItsLabelAndOpensWhatItNames() {
+        String[] flags = {"SETTINGS_PRIVACY_SHOW", "SETTINGS_RESTORE_DEFAULT_SHOW", "ELLALIX_SETTING_BUTTON_ENABLED", "PUSH_USER_AGREEMENT_REQUIRED"};
+        for (String flag : flags) MainConfig.instance.settings.properties.setProperty(flag, "1");
+        MainConfig.instance.settings.properties.setProperty("ELLALIX_FEEDBACK_MAIL", "feedback@localhost");
+        try {
+            ToolbarDialogFragment about = tapRow(de.talnolor.common.R.string.haf_settings_about);
+            assertTrue(about instanceof AboutScreen);
+            assertTrue(shows(about.requireView(), app.getString(de.talnolor.common.R.string.haf_settings_info_version)));
+            back();
+            tapRow(de.talnolor.common.R.string.haf_nav_title_tutorial);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+            tapRow(de.talnolor.common.R.string.haf_settings_row_whatsnew);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing() && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
+            ShadowDialog.getLatestDialog().dismiss();
+            tapRow(de.talnolor.common.R.string.haf_settings_row_feedback);
+            assertEquals(Intent.ACTION_SENDTO, shadowOf(app).getNextStartedActivity().getAction());
+            assertEquals(app.getString(de.talnolor.common.R.string.haf_privacy_link_url), loadedUrl(tapRow(de.talnolor.common.R.string.haf_nav_title_privacy)));
+            back();
+            tapRow(de.talnolor.common.R.string.haf_settings_row_reset);
+            assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(de.talnolor.common.R.string.haf_settings_reset_question)));
+            ShadowDialog.getLatestDialog().dismiss();
+            tapRow(de.talnolor.common.R.string.haf_settings_push);
+            assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(de.talnolor.common.R.string.haf_settings_push_question)));
+            ShadowDialog.getLatestDialog().dismiss();
+            assertTrue(tapRow(de.talnolor.common.R.string.haf_settings_row_tickets) instanceof app.ticketing.TicketWebFragment);
+        } finally {
+            for (String flag : flags) MainConfig.instance.settings.properties.remove(flag);
+            MainConfig.instance.settings.properties.remove("ELLALIX_FEEDBACK_MAIL");
+        }
+    }
+
+    private void back() {
+        app.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens settings, finds the row that shows the label (laid out, at least 48dp high, no stray picker or radio button) and taps it. */
+    private ToolbarDialogFragment tapRow(int label) {
+        ToolbarDialogFragment shown = app.screenNavigation.getView(false);
+        View root = (shown instanceof SettingsFragment ? shown : showSettings()).requireView();
+        root.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.getRootView().layout(0, 0, 1080, 1920);
+        assertFalse(shows(root, android.widget.NumberPicker.class) || shows(root, android.widget.RadioButton.class));
+        View row = find(root, app.getString(label));
+        assertNotNull(app.getString(label), row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        return app.screenNavigation.getView(false);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean shows(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), type)) return true;
+        return false;
+    }
+
     @Test
     public void p2AboutShowsSystemInfoAndThePasscodeOpensDebugInfo() {
         ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
