@@ -125,6 +125,9 @@ public class TariffJobsTest {
         }
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertTrue(listShows(rows, "Single ticket"));
+        // and the list draws them: its rows are laid out on the screen
+        layOut(app);
+        assertTrue(rows.isShown() && rows.getChildCount() > 0 && showsText(rows, "Single ticket"));
     }
 
     /** The rows of the list as its adapter binds them. */

@@ -69,8 +69,8 @@ public class DebugJobsTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("logging_enabled", false));
     }
 
-    @Test
-    public void r2LoggedRequestIsShownInLogDetails() throws Exception {
+    /** A request and its answer written to the request log, as the HTTP layer does with logging on; gives its id. */
+    private String logRequest() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("logging_enabled", true).commit();
         RequestLogger logger = (RequestLogger) LogSink.instance;
         long timestamp = System.currentTimeMillis();
@@ -83,7 +83,50 @@ public class DebugJobsTest {
         for (int i = 0; i < 100 && !logger.getLogFile(context, id, "_REQ_INFO.txt").exists(); i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
         assertTrue(logger.getLogFile(context, id, "_REQ_INFO.txt").exists());
+        return id;
+    }
 
+    /** The window laid out and drawn at a phone's size, as the screen shows it. */
+    private static android.view.View drawn(android.app.Activity activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+        }
+        return decor;
+    }
+
+    private static android.widget.TextView shown(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) && view.isShown()) return (android.widget.TextView) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** R1: each tab of the debug screen draws the rows of its list; an entry of the request log opens its details. */
+    @Test
+    public void r1EachDebugTabDrawsItsRowsAndALogEntryOpensItsDetails() throws Exception {
+        String id = logRequest();
+        DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
+        int[] lists = {de.talnolor.common.R.id.list_logs, de.talnolor.android.R.id.list_runtime_info, de.talnolor.common.R.id.list_versions, de.talnolor.common.R.id.list_build_info};
+        for (int tab = 0; tab < lists.length; tab++) {
+            activity.getPager().setCurrentItem(tab, false);
+            androidx.recyclerview.widget.RecyclerView list = drawn(activity).findViewById(lists[tab]);
+            assertTrue("tab " + tab, list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        }
+        activity.getPager().setCurrentItem(0, false);
+        androidx.recyclerview.widget.RecyclerView logs = drawn(activity).findViewById(de.talnolor.common.R.id.list_logs);
+        logs.getChildAt(logs.getChildCount() - 1).performClick(); // the entry under its day
+        assertEquals(id, shadowOf(activity).getNextStartedActivity().getStringExtra("logEntryTimestamp"));
+    }
+
+    /** R2: a logged request shows in its details, whose bar shares it. */
+    @Test
+    public void r2LoggedRequestIsShownInLogDetails() throws Exception {
+        String id = logRequest();
         LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
                 new Intent(context, LogDetailsActivity.class).putExtra("logEntryTimestamp", id)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -92,6 +135,14 @@ public class DebugJobsTest {
         android.widget.TextView shown = pager.findViewById(de.talnolor.common.R.id.text_log_request_url);
         assertNotNull(shown);
         assertTrue(shown.getText().toString(), shown.getText().toString().contains("http://localhost:1/gate"));
+        shown(drawn(details), "Share").performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && (chooser = shadowOf(details).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction().startsWith(Intent.ACTION_SEND));
     }
 
     @Test
