@@ -111,4 +111,20 @@ final class JobHost {
             }
         }
     }
+
+    /** Waits until the main container shows a screen of the type. */
+    static Fragment waitFor(TalnolorApp activity, Class<?> screen) throws Exception {
+        Fragment shown = null;
+        for (int i = 0; i < 20 && !screen.isInstance(shown); i++) shown = settle(activity);
+        if (!screen.isInstance(shown)) throw new AssertionError(String.valueOf(shown));
+        return shown;
+    }
+
+    /** The screen's list once its rows are laid out on the screen (drawn rows are the list's children). */
+    static androidx.recyclerview.widget.RecyclerView drawnList(TalnolorApp activity, Fragment screen) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = screen.getView().findViewById(de.talnolor.common.R.id.list_connection);
+        for (int i = 0; i < 20 && list.getChildCount() == 0; i++) settle(activity);
+        if (!list.isShown() || list.getChildCount() == 0 || list.getChildAt(0).getHeight() == 0) throw new AssertionError("no rows drawn: " + texts(screen.getView()));
+        return list;
+    }
 }

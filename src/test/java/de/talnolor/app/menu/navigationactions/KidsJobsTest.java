@@ -39,6 +39,30 @@ public class KidsJobsTest {
         assertTrue(JobHost.texts(dial.getView()).contains(dial.getString(de.talnolor.common.R.string.haf_kids_dial_current_psition)));
     }
 
+    /** M1: a dial search (two places, as a dial item dropped on another gives); the kids trip list and a trip's steps draw their rows. */
+    @Test
+    public void kidsTripListAndItsStepsDrawTheirRows() throws Exception {
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        java.util.Properties config = de.talnolor.app.MainConfig.instance.settings.properties;
+        String configured = config.getProperty("URL_HCI_SERVER");
+        config.setProperty("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        try {
+            Fragment dial = open(KidsConnection.INSTANCE, DialRequestFragment.class);
+            TalnolorApp activity = (TalnolorApp) dial.requireActivity();
+            // as a dial item dropped on another does: a trip between the two places
+            ((DialRequestFragment) dial).searchConnection(new de.talnolor.data.Location("Central Station", 1001, 6958200, 50941300), new de.talnolor.data.Location("Airport", 1004, 7122000, 50879000));
+            Fragment overview = JobHost.waitFor(activity, app.overview.ConnectionOverviewFragment.class);
+            androidx.recyclerview.widget.RecyclerView trips = JobHost.drawnList(activity, overview);
+            trips.getChildAt(0).performClick();
+            Fragment details = JobHost.waitFor(activity, app.calrotro.JourneyDetailsFragment.class);
+            assertTrue(JobHost.drawnList(activity, details).getChildCount() > 0);
+        } finally {
+            server.stop();
+            config.setProperty("URL_HCI_SERVER", configured);
+        }
+    }
+
     /** M2: the kids favourites stack shows the dial editor. */
     @Test
     public void kidsFavouritesShowEditor() throws Exception {
