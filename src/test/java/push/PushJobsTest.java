@@ -1,5 +1,7 @@
 package push;
 
+import static app.planner.JourneyPlanningJobsTest.shownAs;
+import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -239,7 +241,7 @@ public class PushJobsTest {
         assertTrue(showsText(interval.getView(), app.getString(de.talnolor.common.R.string.haf_push_interval_header, "Riverside", "Zoo Gate")));
 
         int before = stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size());
-        interval.getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        tap(shownAs(interval.getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size()) == before + 1));
     }
 
@@ -249,11 +251,12 @@ public class PushJobsTest {
         Robolectric.setupService(MessagingService.class).onNewToken("token-j5");
         ConnectionDetailsScreen details = connectionDetails();
         TalnolorApp app = (TalnolorApp) details.requireActivity();
-        details.quickactions.pushButton.performClick();
+        // the alert bell and the save button as a user finds them: by their words
+        tap(shownAs(details.getView(), app.getString(de.talnolor.common.R.string.haf_nav_title_alerts)));
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         PushSubscribeFragment settingsScreen = (PushSubscribeFragment) shown(app);
         assertTrue(settingsScreen.viewModel.isNewAbo);
-        settingsScreen.getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
+        tap(shownAs(settingsScreen.getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
     }
 

@@ -1,5 +1,7 @@
 package app.journey;
 
+import static app.planner.JourneyPlanningJobsTest.shownAs;
+import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -255,9 +257,10 @@ public class SettingsJobsTest {
     private String logIn(String user, String password) throws InterruptedException {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Login.INSTANCE);
         app.login.LoginScreen login = (app.login.LoginScreen) showStack("login");
-        login.usernameField.setText(user);
-        login.passwordField.setText(password);
-        login.requireView().findViewById(de.talnolor.common.R.id.button_login).performClick();
+        // the fields and the button as a user finds them: by their hints and word
+        ((android.widget.TextView) shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_hint_username))).setText(user);
+        ((android.widget.TextView) shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_hint_password))).setText(password);
+        tap(shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_nav_title_login)));
         String ok = app.getString(de.talnolor.common.R.string.haf_message_login_successful), failed = app.getString(de.talnolor.common.R.string.haf_message_login_failed);
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();

@@ -342,14 +342,19 @@ public class JourneyPlanningJobsTest {
     // stand-in's matches; the picked stop fills the field
     @Test
     public void plannerFieldsTakeTypedStops() {
+        // a request without stops, as a new user meets it: both fields show their hints
+        ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
         TalnolorApp app = openStack("connection");
         assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
-        pickStop(app, de.talnolor.common.R.id.input_start, "Central", "Central Station");
-        pickStop(app, de.talnolor.common.R.id.input_target, "Zoo", "Zoo Gate");
+        pickStop(app, de.talnolor.common.R.string.haf_hint_start, "Central", "Central Station");
+        pickStop(app, de.talnolor.common.R.string.haf_hint_target, "Zoo", "Zoo Gate");
     }
 
-    private static void pickStop(TalnolorApp app, int field, String typed, String stop) {
-        shown(app).getView().findViewById(field).performClick();
+    /** The user taps the field that shows the hint, types in the top bar's input and picks the stop. */
+    private static void pickStop(TalnolorApp app, int hint, String typed, String stop) {
+        View field = shownAs(shown(app).getView(), app.getString(hint));
+        assertNotNull("no field shows " + app.getString(hint), field);
+        tap(field);
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
         android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
         assertTrue("input in the top bar", input != null && input.isShown());
@@ -359,7 +364,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> (row[0] = child(list, stop)) != null));
         row[0].performClick();
         assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment
-                && ((TextView) shown(app).getView().findViewById(field)).getText().toString().contains(stop)));
+                && ((TextView) shown(app).getView().findViewById(field.getId())).getText().toString().contains(stop)));
     }
 
     private static View child(android.view.ViewGroup list, String text) {
@@ -389,6 +394,25 @@ public class JourneyPlanningJobsTest {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
         assertTrue("no trips listed", waitFor(() -> first(shown(app).getView(), ConnectionView.class) != null));
         return (ConnectionListScreen) shown(app);
+    }
+
+    // C7: the result list's Later button, found by its word, adds the later trips to the list
+    @Test
+    public void laterButtonListsLaterTrips() {
+        ConnectionListScreen list = searchWithButton();
+        int before = count(list.getView(), ConnectionView.class);
+        tap(shownAs(list.getView(), list.getString(de.talnolor.common.R.string.haf_button_later)));
+        assertTrue("trips listed: " + before, waitFor(() -> count(list.getView(), ConnectionView.class) > before));
+    }
+
+    private static int count(View view, Class<?> type) {
+        int found = type.isInstance(view) ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found += count(((android.view.ViewGroup) view).getChildAt(i), type);
+            }
+        }
+        return found;
     }
 
     // B7/C7: a query link with start=1 lists the trips of its request
@@ -456,6 +480,47 @@ public class JourneyPlanningJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The view a user finds by what it shows: a view showing the text, an empty input showing it as
+     * its hint (also a text field's floating hint); null when none is shown.
+     */
+    public static View shownAs(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof com.google.android.material.textfield.TextInputLayout
+                && text.contentEquals(((com.google.android.material.textfield.TextInputLayout) view).getHint())) {
+            return ((com.google.android.material.textfield.TextInputLayout) view).getEditText();
+        }
+        if (view instanceof TextView) {
+            TextView shown = (TextView) view;
+            if (text.contentEquals(shown.getText())
+                    || shown.getText().length() == 0 && shown.getHint() != null && text.contentEquals(shown.getHint())) {
+                return view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownAs(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view: the first clickable view from it up takes it, as a touch goes. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        assertTrue("nothing takes a tap on " + view, target.performClick());
+        ShadowLooper.idleMainLooper();
     }
 
     public static boolean hasText(View view, String text) {

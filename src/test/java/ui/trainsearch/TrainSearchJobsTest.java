@@ -3,6 +3,7 @@ package ui.trainsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import app.planner.JourneyPlanningJobsTest;
 import app.journey.MyTrainEmptyScreen;
 import de.talnolor.app.MainConfig;
@@ -51,7 +52,8 @@ public class TrainSearchJobsTest {
         assertTrue(String.valueOf(JourneyPlanningJobsTest.shown(app)),
                 JourneyPlanningJobsTest.waitFor(() -> JourneyPlanningJobsTest.shown(app) instanceof TrainSearchRequestFragment));
         TrainSearchRequestFragment request = (TrainSearchRequestFragment) JourneyPlanningJobsTest.shown(app);
-        request.startInput.setText(name);
+        TextView input = (TextView) JourneyPlanningJobsTest.shownAs(request.getView(), request.getString(R.string.haf_trainsearch_hint_name));
+        input.setText(name);
         assertEquals(name, request.searchRequest.getProductName());
         request.searchButton.searchButton.performClick();
         assertTrue(String.valueOf(JourneyPlanningJobsTest.shown(app)),

@@ -1,5 +1,7 @@
 package de.talnolor.tariff;
 
+import static app.planner.JourneyPlanningJobsTest.shownAs;
+import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -113,7 +115,7 @@ public class TariffJobsTest {
         pick(1, "Airport");
         StartedHost.idle();
         assertEquals("Central Station", ((EvvoBexFragment) search).startInput.getText().toString());
-        search.getView().findViewById(de.talnolor.common.R.id.button_search).performClick();
+        tap(shownAs(search.getView(), app.getString(de.talnolor.common.R.string.haf_search)));
 
         ToolbarDialogFragment list = waitForScreen(app, TariffListFragment.class);
         assertTrue(String.valueOf(list), list instanceof TariffListFragment);

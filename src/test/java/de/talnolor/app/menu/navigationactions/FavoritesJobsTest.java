@@ -1,5 +1,7 @@
 package de.talnolor.app.menu.navigationactions;
 
+import static app.planner.JourneyPlanningJobsTest.shownAs;
+import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -145,7 +147,7 @@ public class FavoritesJobsTest {
             Fragment details = app.planner.JourneyPlanningJobsTest.detailsOfFirstTrip(
                     app.planner.JourneyPlanningJobsTest.riversideToZooGateAt(java.time.LocalDate.now().plusDays(1) + "T08:00"));
             TalnolorApp activity = (TalnolorApp) details.requireActivity();
-            details.getView().findViewById(R.id.button_action_favorite).performClick();
+            tap(shownAs(details.getView(), activity.getString(R.string.haf_save)));
 
             Fragment shown = JobHost.openStack(activity, SavedConnections.INSTANCE);
 
