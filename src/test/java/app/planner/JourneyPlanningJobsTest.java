@@ -405,17 +405,22 @@ public class JourneyPlanningJobsTest {
     // stand-in's matches; the picked stop fills the field
     @Test
     public void plannerFieldsTakeTypedStops() {
+        // a request without stops, as a new user meets it: both fields show their hints
+        ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
         TalnolorApp app = openStack("connection");
         assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
-        pickStop(app, de.talnolor.common.R.id.input_start, "Central", "Central Station");
-        pickStop(app, de.talnolor.common.R.id.input_target, "Zoo", "Zoo Gate");
+        pickStop(app, de.talnolor.common.R.string.haf_hint_start, "Central", "Central Station");
+        pickStop(app, de.talnolor.common.R.string.haf_hint_target, "Zoo", "Zoo Gate");
     }
 
-    private static void pickStop(TalnolorApp app, int field, String typed, String stop) {
-        shown(app).getView().findViewById(field).performClick();
+    /** The user taps the field that shows the hint, types in the top bar's input and picks the stop. */
+    private static void pickStop(TalnolorApp app, int hint, String typed, String stop) {
+        View field = shownAs(shown(app).getView(), app.getString(hint));
+        assertNotNull("no field shows " + app.getString(hint), field);
+        tap(field);
         choose(app, typed, stop);
         assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment
-                && ((TextView) shown(app).getView().findViewById(field)).getText().toString().contains(stop)));
+                && ((TextView) shown(app).getView().findViewById(field.getId())).getText().toString().contains(stop)));
     }
 
     /** In the location search shown: types the text into its input and taps the stop among the matches. */
@@ -526,6 +531,25 @@ public class JourneyPlanningJobsTest {
         return (ConnectionListScreen) shown(app);
     }
 
+    // C7: the result list's Later button, found by its word, adds the later trips to the list
+    @Test
+    public void laterButtonListsLaterTrips() {
+        ConnectionListScreen list = searchWithButton();
+        int before = count(list.getView(), ConnectionView.class);
+        tap(shownAs(list.getView(), list.getString(de.talnolor.common.R.string.haf_button_later)));
+        assertTrue("trips listed: " + before, waitFor(() -> count(list.getView(), ConnectionView.class) > before));
+    }
+
+    private static int count(View view, Class<?> type) {
+        int found = type.isInstance(view) ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found += count(((android.view.ViewGroup) view).getChildAt(i), type);
+            }
+        }
+        return found;
+    }
+
     // B7/C7: a query link with start=1 lists the trips of its request
     @Test
     public void queryLinkWithStartListsTrips() {
@@ -597,6 +621,47 @@ public class JourneyPlanningJobsTest {
         return view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)
                 || view instanceof android.view.ViewGroup && java.util.stream.IntStream.range(0, ((android.view.ViewGroup) view).getChildCount())
                         .anyMatch(i -> hasShownText(((android.view.ViewGroup) view).getChildAt(i), text));
+    }
+
+    /**
+     * The view a user finds by what it shows: a view showing the text, an empty input showing it as
+     * its hint (also a text field's floating hint); null when none is shown.
+     */
+    public static View shownAs(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof com.google.android.material.textfield.TextInputLayout
+                && text.contentEquals(((com.google.android.material.textfield.TextInputLayout) view).getHint())) {
+            return ((com.google.android.material.textfield.TextInputLayout) view).getEditText();
+        }
+        if (view instanceof TextView) {
+            TextView shown = (TextView) view;
+            if (text.contentEquals(shown.getText())
+                    || shown.getText().length() == 0 && shown.getHint() != null && text.contentEquals(shown.getHint())) {
+                return view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownAs(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view: the first clickable view from it up takes it, as a touch goes. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        assertTrue("nothing takes a tap on " + view, target.performClick());
+        ShadowLooper.idleMainLooper();
     }
 
     public static boolean hasText(View view, String text) {
