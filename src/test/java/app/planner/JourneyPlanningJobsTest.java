@@ -278,58 +278,48 @@ public class JourneyPlanningJobsTest {
     // C12: the take-me-there bar is part of the request screen
     @Test
     public void requestScreenShowsTakeMeThereBar() {
-        java.util.Properties settings = MainConfig.instance.settings.properties;
-        settings.setProperty("RALNEVIK_ENABLED", "1");
-        settings.setProperty("RALNEVIK_BAR_POSITION", "ABOVE");
-        try {
-            TalnolorApp app = openStack("connection");
-            assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
-            ConnectionFragment screen = (ConnectionFragment) shown(app);
-            assertTrue(waitFor(() -> screen.ralneVikView != null));
-            assertEquals(View.VISIBLE, screen.ralneVikView.getVisibility());
-        } finally {
-            settings.remove("RALNEVIK_ENABLED");
-            settings.remove("RALNEVIK_BAR_POSITION");
-        }
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ConnectionFragment screen = (ConnectionFragment) shown(app);
+        assertTrue(waitFor(() -> screen.ralneVikView != null && screen.ralneVikView.isShown() && child(screen.ralneVikView, "Home") != null));
     }
 
     // C12 on the station board: an empty take-me-there entry opens its editor, where the address is
-    // set; the set entry then plans the trip to that address
+    // set; the set entry then plans the trip to that address from the start the user picks
     @Test
     public void takeMeThereEntrySetInItsEditorPlansTheTrip() {
-        java.util.Properties settings = MainConfig.instance.settings.properties;
-        settings.setProperty("RALNEVIK_ENABLED", "1");
-        settings.setProperty("RALNEVIK_BAR_POSITION", "ABOVE");
-        settings.setProperty("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION", "0");
-        try {
-            TalnolorApp app = openStack("departure");
-            assertTrue(waitFor(() -> shown(app) instanceof app.wellalin.WellaLinFragment));
-            ToolbarDialogFragment board = shown(app);
-            android.view.ViewGroup bar = board.getView().findViewById(de.talnolor.common.R.id.list_take_me_there);
-            assertTrue(waitFor(() -> bar.isShown() && child(bar, "Home") != null));
-            child(bar, "Home").performClick();
-            assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.ralnevik.ItemEditScreen));
-            app.ralnevik.ItemEditScreen editor = (app.ralnevik.ItemEditScreen) shown(app);
-            editor.locationButton.performClick();
-            assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
-            android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
-            input.setText("Zoo");
-            android.view.ViewGroup list = shown(app).getView().findViewById(de.talnolor.common.R.id.list_location_results);
-            assertTrue(waitFor(() -> child(list, "Zoo Gate") != null));
-            child(list, "Zoo Gate").performClick();
-            assertTrue(shown(app) + " " + editor.locationButton.getText(), waitFor(() -> shown(app) == editor && editor.locationButton.getText().toString().contains("Zoo Gate")));
-            String ok = app.getString(de.talnolor.common.R.string.haf_ok);
-            child((android.view.ViewGroup) child((android.view.ViewGroup) editor.getView(), ok), ok).performClick();
-            assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == board && child(bar, "Zoo Gate") != null));
+        TalnolorApp app = openStack("departure");
+        assertTrue(waitFor(() -> shown(app) instanceof app.wellalin.WellaLinFragment));
+        ToolbarDialogFragment board = shown(app);
+        android.view.ViewGroup bar = board.getView().findViewById(de.talnolor.common.R.id.list_take_me_there);
+        assertTrue(waitFor(() -> bar.isShown() && child(bar, "Home") != null));
+        child(bar, "Home").performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.ralnevik.ItemEditScreen));
+        app.ralnevik.ItemEditScreen editor = (app.ralnevik.ItemEditScreen) shown(app);
+        editor.locationButton.performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
+        input.setText("Zoo");
+        android.view.ViewGroup list = shown(app).getView().findViewById(de.talnolor.common.R.id.list_location_results);
+        assertTrue(waitFor(() -> child(list, "Zoo Gate") != null));
+        child(list, "Zoo Gate").performClick();
+        assertTrue(shown(app) + " " + editor.locationButton.getText(), waitFor(() -> shown(app) == editor && editor.locationButton.getText().toString().contains("Zoo Gate")));
+        String ok = app.getString(de.talnolor.common.R.string.haf_ok);
+        child((android.view.ViewGroup) child((android.view.ViewGroup) editor.getView(), ok), ok).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == board && child(bar, "Zoo Gate") != null));
 
-            child(bar, "Zoo Gate").performClick();
-            assertTrue(String.valueOf(shown(app)), waitFor(() -> ConnectionRequestStore.getRequest().targetLocation != null
-                    && "Zoo Gate".equals(ConnectionRequestStore.getRequest().targetLocation.getName())));
-        } finally {
-            settings.remove("RALNEVIK_ENABLED");
-            settings.remove("RALNEVIK_BAR_POSITION");
-            settings.remove("RALNEVIK_ENTER_START_ON_MISSING_PERMISSION");
-        }
+        // without a location permission the planner asks for the start in its location search
+        child(bar, "Zoo Gate").performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        android.widget.EditText start = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
+        start.setText("River");
+        android.view.ViewGroup starts = shown(app).getView().findViewById(de.talnolor.common.R.id.list_location_results);
+        assertTrue(waitFor(() -> child(starts, "Riverside") != null));
+        child(starts, "Riverside").performClick();
+        ConnectionListScreen trips = listedTrips(app);
+        assertTrue(hasText(trips.getView(), "Zoo Gate"));
+        assertEquals("Riverside", ConnectionRequestStore.getRequest().startLocation.getName());
+        assertEquals("Zoo Gate", ConnectionRequestStore.getRequest().targetLocation.getName());
     }
 
     // C11: the my-train tag shows the empty my-train screen
