@@ -128,9 +128,8 @@ public class SettingsJobsTest {
     /** P1, P2, P6, P9: each settings row shows its label, is big enough to tap and opens what it names; no stray controls. */
     @Test
     public void p1EachSettingsRowShowsItsLabelAndOpensWhatItNames() {
-        String[] flags = {"SETTINGS_PRIVACY_SHOW", "SETTINGS_RESTORE_DEFAULT_SHOW", "ELLALIX_SETTING_BUTTON_ENABLED", "PUSH_USER_AGREEMENT_REQUIRED"};
-        for (String flag : flags) MainConfig.instance.settings.properties.setProperty(flag, "1");
-        MainConfig.instance.settings.properties.setProperty("ELLALIX_FEEDBACK_MAIL", "feedback@localhost");
+        // the push agreement's row shows only where alerts ask for an agreement (off in the shipped config)
+        MainConfig.instance.settings.properties.setProperty("PUSH_USER_AGREEMENT_REQUIRED", "1");
         try {
             ToolbarDialogFragment about = tapRow(de.talnolor.common.R.string.haf_settings_about);
             assertTrue(about instanceof AboutScreen);
@@ -154,8 +153,7 @@ public class SettingsJobsTest {
             ShadowDialog.getLatestDialog().dismiss();
             assertTrue(tapRow(de.talnolor.common.R.string.haf_settings_row_tickets) instanceof app.ticketing.TicketWebFragment);
         } finally {
-            for (String flag : flags) MainConfig.instance.settings.properties.remove(flag);
-            MainConfig.instance.settings.properties.remove("ELLALIX_FEEDBACK_MAIL");
+            MainConfig.instance.settings.properties.setProperty("PUSH_USER_AGREEMENT_REQUIRED", "0");
         }
     }
 
