@@ -6,6 +6,7 @@ import androidx.lifecycle.Transformations;
 import app.journey2.Connection;
 import app.map.marker.MapViewState;
 import app.map.util.MapStateRegistry;
+import app.maps.ZoomMode;
 import app.map2.RouteMapData;
 import de.talnolor.maps.data.MapData;
 import map.ui.MapDataCallback;
@@ -53,6 +54,11 @@ public final class ConnectionMapLayer extends AbstractLiveMapLoader<Connection, 
         if (state != null) {
             state.mapData = mapData;
         }
-        return mapData.load();
+        mapData.load();
+        // a connection added with a zoom mode has the map zoom to its route
+        if (state != null && state.state != ZoomMode.NONE) {
+            callback.onMapDataLoaded(mapData);
+        }
+        return mapData;
     }
 }

@@ -34,6 +34,7 @@ import java.util.Properties;
 import app.connection.request.TripRequest;
 import app.journey2.DateTime;
 import app.livemap2.MapDataLoader;
+import app.livemap2.WalkCircleOverlay;
 import app.navigation2.NavigationHelper;
 import app.livemap2.NetworkMapManager;
 import app.lormetor.LocationFlyout;
@@ -54,6 +55,7 @@ import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.haconmap.view.MapView;
 import de.talnolor.main.StartedHost;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.maps.MapCircle;
 import de.talnolor.maps.MapLine;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
@@ -345,7 +347,13 @@ public class MapJobsTest {
         assertNotNull("route has no map data", state.mapData);
         assertTrue("route not on the map", ((HaconMapComponent) screen.getMapComponent()).hasMapData(state.mapData));
         assertTrue("no route line", state.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine));
-        tilesShown(screen);
+        MapView map = tilesShown(screen);
+        // the map zooms to the route
+        settle(() -> {
+            draw(details.requireActivity());
+            return map.getZoom() > 8;
+        }, 5);
+        assertTrue("map not zoomed to the route: " + map.getZoom(), map.getZoom() > 8);
         // the map fills the details' screen, the list of the trip's sections is gone
         settle(() -> {
             draw(details.requireActivity());
@@ -391,6 +399,17 @@ public class MapJobsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapAfterSettings() {
         // F1, F2: Back from the map settings shows the map again where it was, with the stand-in's stops
+        // and the walk circle chosen there around the device's position
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.9405);
+        here.setLongitude(6.9580);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         MapScreen screen = mapOf(app, "mobilitymap");
         int zoom = tilesShown(screen).getZoom();
@@ -398,6 +417,13 @@ public class MapJobsTest {
         settle(() -> button.getVisibility() == View.VISIBLE, 5);
         button.performClick();
         settle(() -> find(app.getSupportFragmentManager(), MobilityMapSettingsFragment.class) != null, 5);
+        ViewGroup list = find(app.getSupportFragmentManager(), MobilityMapSettingsFragment.class).requireView().findViewById(R.id.list_mobilitymap_settings);
+        settle(() -> list.getChildCount() > 0, 5);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), new ArrayList<>()).contains(app.getString(R.string.haf_map_walk_circle_switch))) {
+                list.getChildAt(i).performClick();
+            }
+        }
         app.getOnBackPressedDispatcher().onBackPressed();
         settle(() -> screen.getView() != null && screen.isResumed(), 5);
         MapView map = tilesShown(screen);
@@ -410,6 +436,15 @@ public class MapJobsTest {
         }, 15);
         assertTrue("no stops after Back", screen.mapDataSources.stream().anyMatch(s -> s instanceof MapDataLoader
                 && ((MapDataLoader) s).data.values().stream().anyMatch(d -> component.hasMapData(d) && !d.getLocations().isEmpty())));
+        settle(() -> {
+            draw(app);
+            shadowOf(locations).simulateLocation(here);
+            return screen.mapDataSources.stream().anyMatch(s -> s instanceof WalkCircleOverlay
+                    && ((WalkCircleOverlay) s).data.values().stream().anyMatch(d -> component.hasMapData(d)));
+        }, 15);
+        assertTrue("no walk circle after Back at zoom " + map.getZoom(), screen.mapDataSources.stream().anyMatch(s -> s instanceof WalkCircleOverlay
+                && ((WalkCircleOverlay) s).data.values().stream().anyMatch(d -> component.hasMapData(d)
+                        && d.getMapShapes().stream().anyMatch(shape -> shape instanceof MapCircle))));
     }
 
     @Test
