@@ -454,7 +454,7 @@ public class PushJobsTest {
         return null;
     }
 
-    // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there and names this device's
+    // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there, names this device's and shows the push center again
     @Test
     public void channelScreenManagesChannelsAtServer() {
         TalnolorApp app = host();
@@ -488,6 +488,10 @@ public class PushJobsTest {
         screen.ownChannelInput.setText("My phone");
         screen.getView().findViewById(de.talnolor.common.R.id.push_channels_save).performClick();
         assertTrue(waitFor(() -> stored(this::serverChannelNames).equals(java.util.List.of("My phone"))));
+        // saved, the push center is shown again with its tabs
+        assertTrue(waitFor(() -> app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) instanceof PushCenterMainScreen));
+        idle();
+        assertTrue(((PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN)).tabs.get(0).target.getView().isShown());
     }
 
     /** The names of the user's channels at the subscription service. */

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
+    private TalnolorApp activity;
+
     static ViewPager2 pager(View view) {
         if (view instanceof ViewPager2) {
             return (ViewPager2) view;
@@ -47,9 +49,9 @@ public class FavoritesJobsTest {
         return null;
     }
 
-    /** The shown text view with the given text under the view, or null. */
+    /** The shown text view whose text holds the given text under the view, or null. */
     static View shownText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -124,6 +126,27 @@ public class FavoritesJobsTest {
         }
     }
 
+    /** K2: the request screen's history tabs shown again after another screen show their list again. */
+    @Test
+    public void requestHistoryTabsShownAgain() throws Exception {
+        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
+        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
+        settings.setProperty("CONN_REQUEST_HISTORY_TABS", "LOCATION");
+        try {
+            TalnolorApp activity = JobHost.start();
+            HistoryManager.addLocation(new Location("Park Lane"));
+            JobHost.openStack(activity, ConnectionSearch.INSTANCE);
+            JobHost.openStack(activity, SavedConnections.INSTANCE);
+
+            Fragment shown = JobHost.openStack(activity, ConnectionSearch.INSTANCE);
+
+            assertNotNull(JobHost.texts(shown.getView()).toString(), shownText(pager(shown.getView()), "Park Lane"));
+        } finally {
+            settings.remove("REQUEST_WITH_FAVORITES");
+            settings.remove("CONN_REQUEST_HISTORY_TABS");
+        }
+    }
+
     /** K3: the history store keeps locations (most recent first) and their favourite flag. */
     @Test
     public void historyStoreKeepsLocationsAndFavourites() throws Exception {
@@ -144,14 +167,16 @@ public class FavoritesJobsTest {
         assertTrue(HistoryManager.isLocationFavorite(first));
     }
 
-    /** K4: a trip stored with the save action of its details shows in the Saved connections tab. */
-    @Test
-    public void tripStoredFromDetailsShowsInSavedConnections() throws Exception {
+    /** A trip from Riverside to Zoo Gate tomorrow saved with the save action of its details, the backend stand-in on a free port; runs the job. */
+    private void withSavedTrip(JobHost.Job job) throws Exception {
         // the stores are per process: this test's application starts with none
         history3.HistoryManager.connections = null;
         history3.HistoryManager.activeConnections = null;
         history3.HistoryManager.connectionFlags = null;
         history3.HistoryManager.connectionStore = null;
+        history3.HistoryManager.activeHistory = null;
+        history3.ActiveConnectionStorage.instance = null;
+        storage.StorageContext.setProvider(new appconfig.ContextCallback(org.robolectric.RuntimeEnvironment.getApplication(), 3));
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
                 java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
         server.start(0);
@@ -162,17 +187,43 @@ public class FavoritesJobsTest {
             // a trip still to come: one that has left is not stored
             Fragment details = app.planner.JourneyPlanningJobsTest.detailsOfFirstTrip(
                     app.planner.JourneyPlanningJobsTest.riversideToZooGateAt(java.time.LocalDate.now().plusDays(1) + "T08:00"));
-            TalnolorApp activity = (TalnolorApp) details.requireActivity();
+            activity = (TalnolorApp) details.requireActivity();
             tap(shownAs(details.getView(), activity.getString(R.string.haf_save)));
-
-            Fragment shown = JobHost.openStack(activity, SavedConnections.INSTANCE);
-
-            assertTrue(String.valueOf(shown), shown instanceof StoredConnectionsFragment);
-            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).stream().anyMatch(t -> t.contains("Zoo Gate")));
+            job.run();
         } finally {
             server.stop();
             settings.setProperty("URL_HCI_SERVER", configured);
         }
+    }
+
+    /** K4: a trip stored with the save action of its details shows in the Saved connections tab. */
+    @Test
+    public void tripStoredFromDetailsShowsInSavedConnections() throws Exception {
+        withSavedTrip(() -> {
+            Fragment shown = JobHost.openStack(activity, SavedConnections.INSTANCE);
+
+            assertTrue(String.valueOf(shown), shown instanceof StoredConnectionsFragment);
+            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).stream().anyMatch(t -> t.contains("Zoo Gate")));
+        });
+    }
+
+    /** K4: Back from a saved trip opened in the favourites' saved trips tab shows the tabs with the trip again. */
+    @Test
+    public void backFromSavedTripShowsFavouritesAgain() throws Exception {
+        withSavedTrip(() -> {
+            Fragment favourites = JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+            tap(shownAs(favourites.getView(), activity.getString(R.string.haf_nav_title_saved_connections)));
+            JobHost.settle(activity);
+            tap(shownText(favourites.getView(), "Zoo Gate"));
+            Fragment details = JobHost.settle(activity);
+            assertTrue(String.valueOf(details), details instanceof de.talnolor.ui.planner.screen.ConnectionDetailsScreen);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+
+            Fragment shown = JobHost.settle(activity);
+
+            assertTrue(String.valueOf(shown), shown instanceof QuickInputHistoryFragment);
+            assertNotNull(JobHost.texts(shown.getView()).toString(), shownText(shown.getView(), "Zoo Gate"));
+        });
     }
 
     /** K4: the saved-connections stack shows the tabs of coming and past trips (ENABLE_STORED_CONNECTIONS). */

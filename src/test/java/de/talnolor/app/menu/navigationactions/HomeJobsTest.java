@@ -168,6 +168,21 @@ public class HomeJobsTest {
         });
     }
 
+    /** L1/L5: Back from the search module's start field shows the home screen again with its nearby departures. */
+    @Test
+    public void backFromSearchFieldShowsHomeAgain() throws Exception {
+        JobHost.atCentralStation(() -> {
+            HomeModuleNearbyDeparturesView nearby = module(HomeModuleNearbyDeparturesView.class);
+            assertTrue(JobHost.texts(nearby).toString(), settleUntil(() -> JobHost.texts(nearby).contains("Central Station")));
+            JobHost.first(JobHost.settle(activity).getView(), HomeModuleSimpleSearchView.class).findViewById(R.id.input_start).performClick();
+            assertTrue(String.valueOf(JobHost.settle(activity)), JobHost.settle(activity) instanceof app.journey.LocationSearchFragment);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            Fragment shown = JobHost.waitFor(activity, HomeScreenFragment.class);
+            View again = JobHost.first(shown.getView(), HomeModuleNearbyDeparturesView.class);
+            assertTrue(JobHost.texts(again).toString(), settleUntil(() -> JobHost.texts(again).contains("Central Station")));
+        });
+    }
+
     /** L4: a trip from Central Station to Old Town marked as favourite on its trip list shows in the favourites module there. */
     @Test
     public void favouriteFromTripListShowsInModule() throws Exception {
