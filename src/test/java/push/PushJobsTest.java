@@ -626,4 +626,56 @@ public class PushJobsTest {
         View messages = shown(app).getView().findViewById(de.talnolor.common.R.id.list_push_messages);
         assertTrue(waitFor(() -> showsText(messages, "Tram 3: works at Park Lane, trams stop at the replacement stop")));
     }
+
+    // J4: every add button of the subscription list says what it adds (the regions group has none)
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void subscriptionListAddButtonsAreLabelled() {
+        TalnolorApp app = (TalnolorApp) subscribedTrip("token-regions").requireActivity();
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        PushCenterMainScreen center = (PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        SubscriptionListFragment list = (SubscriptionListFragment) center.tabs.get(0).target;
+        assertTrue(waitFor(() -> showsText(list.subscriptionList, app.getString(de.talnolor.common.R.string.haf_header_regions))));
+        assertTrue(showsText(list.subscriptionList, app.getString(de.talnolor.common.R.string.haf_push_add_trip_alarm)));
+        assertFalse(blankButton(list.subscriptionList));
+    }
+
+    // J8 with J5: the channel row of a subscribed trip's alert settings opens the channel choice; the chosen channel is stored with the subscription at the server
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void subscriptionChannelChoiceIsStoredAtServer() {
+        TalnolorApp app = (TalnolorApp) subscribedTrip("token-j8c").requireActivity();
+        String sid = stored(() -> AboRepository.getInstance().dao.getConnectionAbos().get(0).getId());
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        PushCenterMainScreen center = (PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
+        SubscriptionListFragment list = (SubscriptionListFragment) center.tabs.get(0).target;
+        list.subscriptionList.scrollToPosition(0);
+        assertTrue(waitFor(() -> list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr) != null));
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr).performClick();
+        idle();
+        list.subscriptionList.findViewById(de.talnolor.common.R.id.btn_subscr_edit).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
+        assertTrue(shown(app).getView().findViewById(de.talnolor.common.R.id.push_subscribe_channel).performClick());
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof RegionPushChannelsFragment));
+        View channels = shown(app).getView();
+        assertTrue(waitFor(() -> channels.findViewById(de.talnolor.common.R.id.checkbox_region_channel) != null));
+        android.widget.CompoundButton box = channels.findViewById(de.talnolor.common.R.id.checkbox_region_channel);
+        box.performClick(); // in a class run the trip may hold the user's channel already: the tap takes or drops it
+        boolean chosen = box.isChecked();
+        channels.findViewById(de.talnolor.common.R.id.push_channels_save).performClick();
+        String userId = PushRegistrationHandler.getInstance().getUserId(context);
+        String channel = PushChannelStorage.loadChannel(userId).getId();
+        assertTrue(waitFor(() -> stored(() -> server(() -> PushSubscriptions.getSubscriptions(context, userId, java.util.Collections.singletonList(sid))
+                .journeys.get(0).getSubscribedChannelIds().contains(channel) == chosen))));
+    }
+
+    private static boolean blankButton(View v) {
+        if (v instanceof android.widget.Button && v.isShown() && ((TextView) v).getText().length() == 0) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (blankButton(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
 }
