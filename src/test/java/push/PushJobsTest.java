@@ -96,6 +96,8 @@ public class PushJobsTest {
         java.lang.reflect.Field viewModels = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
         viewModels.setAccessible(true);
         viewModels.set(null, null);
+        // a bind an earlier test's screen left queued finds the binder when a service start runs the looper
+        StartedHost.bindNavigationService();
     }
 
     @After
