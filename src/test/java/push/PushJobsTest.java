@@ -529,8 +529,6 @@ public class PushJobsTest {
     public void onTimeEntryLoadsServiceStatusPage() throws Exception {
         String info = "http://localhost:" + server.getPort() + "/info";
         settings.setProperty("INFO_URL", info);
-        // the service's creation runs the main looper: a navigation bind still queued there finds its binder
-        de.talnolor.main.StartedHost.bindNavigationService();
         Robolectric.setupService(MessagingService.class).onNewToken("token-j12");
         TalnolorApp app = host();
         app.onNewIntent(new Intent("de.talnolor.android.ACTION_SHOW_ONTIME"));
