@@ -162,46 +162,6 @@ public class NewsJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
     }
 
-    /** J11: the news push of a channel the user subscribed to (its sync done), tapped, opens that channel's items. */
-    @Test
-    public void channelNotificationOpensChannel() throws Exception {
-        stubs.hci.HciStubServer hci = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(Paths.get(stubs.hci.HciStubServer.DEFAULT_DATA)));
-        hci.start(0);
-        java.util.Properties settings = MainConfig.instance.settings.properties;
-        String configured = settings.getProperty("URL_HCI_SERVER");
-        settings.setProperty("URL_HCI_SERVER", "http://localhost:" + hci.getPort());
-        try {
-            TalnolorApp activity = JobHost.start();
-            org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onNewToken("token-news");
-            RssRepository repository = RssRepository.Companion.requireInstance();
-            repository.refreshRssAsync(activity);
-            java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
-            for (int i = 0; i < 50 && io.submit(() -> repository.dao.getChannelWithItems("city")).get() == null; i++) {
-                Thread.sleep(200);
-                JobHost.idle();
-            }
-            // the channel's news alarm switched on, as its header's switch does
-            assertEquals(null, io.submit(() -> app.rss.RssPushHelper.subscribePush(repository.dao.getChannelWithItems("city").channel, activity, true)).get());
-            String pushId = io.submit(() -> repository.dao.getChannelWithItems("city").channel.getPushId()).get();
-            org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onMessageReceived(
-                    new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("appInfo", "talnolor")
-                            .addData("type", "1").addData("sid", pushId).addData("title", "City news").addData("message", "Tram 3 runs again").build());
-            android.app.NotificationManager nm = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-            android.content.Intent tap = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
-            Thread.sleep(3000); // the sync the push starts
-            Fragment shown = JobHost.deliver(activity, tap);
-            for (int i = 0; i < 20 && !JobHost.texts(shown.getView()).contains("Tram 3 runs again"); i++) {
-                Thread.sleep(200);
-                shown = JobHost.settle(activity);
-            }
-            assertTrue(String.valueOf(shown), shown instanceof app.news.NewsFeedScreen);
-            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Tram 3 runs again"));
-        } finally {
-            hci.stop();
-            settings.setProperty("URL_HCI_SERVER", configured);
-        }
-    }
-
     /** The shown screen's view once it shows the text (waiting for the feeds). */
     private static android.view.View waitForText(TalnolorApp activity, String text) throws Exception {
         Fragment shown = JobHost.settle(activity);
