@@ -658,27 +658,19 @@ public final class PushAboDao_Impl implements PushAboDao {
         } else {
             query.bindString(1, id);
         }
-        try {
-            java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
-            return rows.isEmpty() ? null : (ConnectionPushAbo) rows.get(0).getAbo();
-        } finally {
-            query.release();
-        }
+        java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
+        return rows.isEmpty() ? null : (ConnectionPushAbo) rows.get(0).getAbo();
     }
 
     @Override
     public java.util.List<ConnectionPushAbo> getConnectionAbos() {
         androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM connection_abo ORDER BY id", 0);
-        try {
-            java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
-            ArrayList<ConnectionPushAbo> result = new ArrayList<>(rows.size());
-            for (app.push5.ConnectionAboWithEvents row : rows) {
-                result.add((ConnectionPushAbo) row.getAbo());
-            }
-            return result;
-        } finally {
-            query.release();
+        java.util.List<app.push5.ConnectionAboWithEvents> rows = new app.push5.ConnectionAboQuery(this, query).call();
+        ArrayList<ConnectionPushAbo> result = new ArrayList<>(rows.size());
+        for (app.push5.ConnectionAboWithEvents row : rows) {
+            result.add((ConnectionPushAbo) row.getAbo());
         }
+        return result;
     }
 
     @Override
@@ -699,27 +691,19 @@ public final class PushAboDao_Impl implements PushAboDao {
         } else {
             query.bindString(1, id);
         }
-        try {
-            java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
-            return rows.isEmpty() ? null : (IntervalPushAbo) rows.get(0).getAbo();
-        } finally {
-            query.release();
-        }
+        java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
+        return rows.isEmpty() ? null : (IntervalPushAbo) rows.get(0).getAbo();
     }
 
     @Override
     public java.util.List<IntervalPushAbo> getIntervalAbos() {
         androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM interval_abo ORDER BY id", 0);
-        try {
-            java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
-            ArrayList<IntervalPushAbo> result = new ArrayList<>(rows.size());
-            for (app.push5.IntervalAboWithEvents row : rows) {
-                result.add((IntervalPushAbo) row.getAbo());
-            }
-            return result;
-        } finally {
-            query.release();
+        java.util.List<app.push5.IntervalAboWithEvents> rows = new app.push5.IntervalAboQuery(this, query).call();
+        ArrayList<IntervalPushAbo> result = new ArrayList<>(rows.size());
+        for (app.push5.IntervalAboWithEvents row : rows) {
+            result.add((IntervalPushAbo) row.getAbo());
         }
+        return result;
     }
 
     @Override
@@ -740,27 +724,19 @@ public final class PushAboDao_Impl implements PushAboDao {
         } else {
             query.bindString(1, id);
         }
-        try {
-            java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
-            return rows.isEmpty() ? null : (JourneyPushAbo) rows.get(0).getAbo();
-        } finally {
-            query.release();
-        }
+        java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
+        return rows.isEmpty() ? null : (JourneyPushAbo) rows.get(0).getAbo();
     }
 
     @Override
     public java.util.List<JourneyPushAbo> getJourneyAbos() {
         androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM journey_abo ORDER BY id", 0);
-        try {
-            java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
-            ArrayList<JourneyPushAbo> result = new ArrayList<>(rows.size());
-            for (app.push5.JourneyAboWithEvents row : rows) {
-                result.add((JourneyPushAbo) row.getAbo());
-            }
-            return result;
-        } finally {
-            query.release();
+        java.util.List<app.push5.JourneyAboWithEvents> rows = new app.push5.JourneyAboQuery(this, query).call();
+        ArrayList<JourneyPushAbo> result = new ArrayList<>(rows.size());
+        for (app.push5.JourneyAboWithEvents row : rows) {
+            result.add((JourneyPushAbo) row.getAbo());
         }
+        return result;
     }
 
     @Override
@@ -781,27 +757,19 @@ public final class PushAboDao_Impl implements PushAboDao {
         } else {
             query.bindString(1, id);
         }
-        try {
-            java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
-            return rows.isEmpty() ? null : (RegionPushAbo) rows.get(0).getAbo();
-        } finally {
-            query.release();
-        }
+        java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
+        return rows.isEmpty() ? null : (RegionPushAbo) rows.get(0).getAbo();
     }
 
     @Override
     public java.util.List<RegionPushAbo> getRegionAbos() {
         androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM region_abo ORDER BY id", 0);
-        try {
-            java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
-            ArrayList<RegionPushAbo> result = new ArrayList<>(rows.size());
-            for (app.push5.RegionAboWithEvents row : rows) {
-                result.add((RegionPushAbo) row.getAbo());
-            }
-            return result;
-        } finally {
-            query.release();
+        java.util.List<app.push5.RegionAboWithEvents> rows = new app.push5.RegionAboQuery(this, query).call();
+        ArrayList<RegionPushAbo> result = new ArrayList<>(rows.size());
+        for (app.push5.RegionAboWithEvents row : rows) {
+            result.add((RegionPushAbo) row.getAbo());
         }
+        return result;
     }
 
     @Override

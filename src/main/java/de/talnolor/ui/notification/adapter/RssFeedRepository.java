@@ -28,10 +28,6 @@ public class RssFeedRepository {
     public List<ChannelContent> getFeeds() {
         RssDaoImpl dao = (RssDaoImpl) RssRepository.instance.dao;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE pushId IS NOT NULL AND LENGTH(pushId) > 0", 0);
-        try {
-            return (List<ChannelContent>) new RssChannelEventLoader(dao, query).call();
-        } finally {
-            query.release();
-        }
+        return (List<ChannelContent>) new RssChannelEventLoader(dao, query).call();
     }
 }

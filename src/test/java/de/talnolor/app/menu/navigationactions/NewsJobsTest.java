@@ -162,6 +162,54 @@ public class NewsJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
     }
 
+    /** J11: the news push of a channel the user subscribed to, tapped while the sync it starts runs, opens that channel's items. */
+    @Test
+    public void channelNotificationOpensChannel() throws Exception {
+        stubs.hci.HciStubServer hci = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(Paths.get(stubs.hci.HciStubServer.DEFAULT_DATA)));
+        hci.start(0);
+        java.util.Properties settings = MainConfig.instance.settings.properties;
+        String configured = settings.getProperty("URL_HCI_SERVER");
+        settings.setProperty("URL_HCI_SERVER", "http://localhost:" + hci.getPort());
+        try {
+            TalnolorApp activity = JobHost.start();
+            // the sync that the push registration starts ends with a UI update
+            java.util.concurrent.atomic.AtomicInteger synced = new java.util.concurrent.atomic.AtomicInteger();
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).registerReceiver(new android.content.BroadcastReceiver() {
+                @Override
+                public void onReceive(android.content.Context context, android.content.Intent intent) {
+                    synced.incrementAndGet();
+                }
+            }, new android.content.IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+            org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onNewToken("token-news");
+            RssRepository repository = RssRepository.Companion.requireInstance();
+            Object before = repository.getResults().getValue();
+            repository.refreshRssAsync(activity);
+            for (int i = 0; i < 100 && (synced.get() == 0 || repository.getResults().getValue() == before); i++) {
+                Thread.sleep(100);
+                JobHost.idle();
+            }
+            java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
+            // the channel's news alarm switched on, as its header's switch does
+            assertEquals(null, io.submit(() -> app.rss.RssPushHelper.subscribePush(repository.dao.getChannelWithItems("city").channel, activity, true)).get());
+            String pushId = io.submit(() -> repository.dao.getChannelWithItems("city").channel.getPushId()).get();
+            org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onMessageReceived(
+                    new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("appInfo", "talnolor")
+                            .addData("type", "1").addData("sid", pushId).addData("title", "City news").addData("message", "Tram 3 runs again").build());
+            android.app.NotificationManager nm = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            android.content.Intent tap = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            Fragment shown = JobHost.deliver(activity, tap);
+            for (int i = 0; i < 30 && !JobHost.texts(shown.getView()).contains("Tram 3 runs again"); i++) {
+                Thread.sleep(200);
+                shown = JobHost.settle(activity);
+            }
+            assertTrue(String.valueOf(shown), shown instanceof app.news.NewsFeedScreen);
+            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Tram 3 runs again"));
+        } finally {
+            hci.stop();
+            settings.setProperty("URL_HCI_SERVER", configured);
+        }
+    }
+
     /** The shown screen's view once it shows the text (waiting for the feeds). */
     private static android.view.View waitForText(TalnolorApp activity, String text) throws Exception {
         Fragment shown = JobHost.settle(activity);
