@@ -1,5 +1,6 @@
 package push;
 
+import static app.planner.JourneyPlanningJobsTest.first;
 import static app.planner.JourneyPlanningJobsTest.shownAs;
 import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -444,16 +445,6 @@ public class PushJobsTest {
 
     private static ToolbarDialogFragment shown(TalnolorApp app) {
         return app.screenNavigation.getView(false);
-    }
-
-    private static View first(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there, names this device's and shows the push center again

@@ -591,7 +591,7 @@ public class JourneyPlanningJobsTest {
         }
     }
 
-    static View first(View view, Class<?> type) {
+    public static View first(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
         }

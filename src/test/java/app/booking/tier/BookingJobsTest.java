@@ -1,5 +1,6 @@
 package app.booking.tier;
 
+import static app.planner.JourneyPlanningJobsTest.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -172,21 +173,6 @@ public class BookingJobsTest {
 
     static boolean waitFor(java.util.function.BooleanSupplier condition) {
         return JourneyPlanningJobsTest.waitFor(condition);
-    }
-
-    static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // a failed call (not signed in: the stand-in answers 401) shows the app's error instead of the offer

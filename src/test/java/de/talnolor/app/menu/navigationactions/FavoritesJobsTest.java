@@ -35,18 +35,7 @@ public class FavoritesJobsTest {
     private TalnolorApp activity;
 
     static ViewPager2 pager(View view) {
-        if (view instanceof ViewPager2) {
-            return (ViewPager2) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager2 found = pager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (ViewPager2) app.planner.JourneyPlanningJobsTest.first(view, ViewPager2.class);
     }
 
     /** The shown text view whose text holds the given text under the view, or null. */

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.home2.HomeEditorScreen;
 import app.home2.HomeScreenFragment;
+import app.planner.JourneyPlanningJobsTest;
 import app.wellalin.WellaLinFragment;
 
 import de.talnolor.common.R;
@@ -174,11 +175,11 @@ public class HomeJobsTest {
         JobHost.atCentralStation(() -> {
             HomeModuleNearbyDeparturesView nearby = module(HomeModuleNearbyDeparturesView.class);
             assertTrue(JobHost.texts(nearby).toString(), settleUntil(() -> JobHost.texts(nearby).contains("Central Station")));
-            JobHost.first(JobHost.settle(activity).getView(), HomeModuleSimpleSearchView.class).findViewById(R.id.input_start).performClick();
+            JourneyPlanningJobsTest.first(JobHost.settle(activity).getView(), HomeModuleSimpleSearchView.class).findViewById(R.id.input_start).performClick();
             assertTrue(String.valueOf(JobHost.settle(activity)), JobHost.settle(activity) instanceof app.journey.LocationSearchFragment);
             activity.getOnBackPressedDispatcher().onBackPressed();
             Fragment shown = JobHost.waitFor(activity, HomeScreenFragment.class);
-            View again = JobHost.first(shown.getView(), HomeModuleNearbyDeparturesView.class);
+            View again = JourneyPlanningJobsTest.first(shown.getView(), HomeModuleNearbyDeparturesView.class);
             assertTrue(JobHost.texts(again).toString(), settleUntil(() -> JobHost.texts(again).contains("Central Station")));
         });
     }
@@ -189,7 +190,7 @@ public class HomeJobsTest {
         JobHost.atCentralStation(() -> {
             de.talnolor.ui.planner.screen.ConnectionListScreen list = app.planner.JourneyPlanningJobsTest.searchWithButton(new app.connection.request.TripRequest(
                     new de.talnolor.data.Location("Central Station"), new de.talnolor.data.Location("Old Town"), app.journey2.DateTime.parse(java.time.LocalDate.now().plusDays(1) + "T08:00"), true));
-            de.talnolor.ui.view.ConnectionHeaderView header = (de.talnolor.ui.view.ConnectionHeaderView) JobHost.first(list.getView(), de.talnolor.ui.view.ConnectionHeaderView.class);
+            de.talnolor.ui.view.ConnectionHeaderView header = (de.talnolor.ui.view.ConnectionHeaderView) JourneyPlanningJobsTest.first(list.getView(), de.talnolor.ui.view.ConnectionHeaderView.class);
             assertTrue(header.favoriteButton.performClick());
             activity = (TalnolorApp) list.requireActivity();
             Fragment shown = JobHost.openStack(activity, Home.INSTANCE);

@@ -143,22 +143,6 @@ final class JobHost {
         }
     }
 
-    /** The first view of the type under the given view, or null. */
-    static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Waits until the main container shows a screen of the type. */
     static Fragment waitFor(TalnolorApp activity, Class<?> screen) throws Exception {
         Fragment shown = null;
