@@ -1,5 +1,6 @@
 package app.wellalin;
 
+import static app.planner.JourneyPlanningJobsTest.shownAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -472,5 +473,45 @@ public class StationBoardJobsTest {
         List<String> rows = rows(app, de.talnolor.location.LocationTab.DEPARTURE);
         assertTrue(rows.toString(), rows.size() > 2 && rows.get(1).matches("[^-|]+\\|2\\|.*(Zoo Gate|University)"));
         assertTrue(texts(app.getWindow().getDecorView(), new ArrayList<>()).contains("Harbour"));
+    }
+
+    /** A finger's tap at the middle of the view where the window, laid out on a phone screen, shows it: the touch goes to what is drawn there. */
+    public static void tapWhereShown(Activity app, View view) {
+        View decor = app.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " at " + x + "," + y, view.isShown() && view.getHeight() > 0 && x > 0 && x < 1080 && y > 0 && y < 1920);
+        long time = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(() -> true, 2);
+    }
+
+    @Test
+    public void arrivalsTabTappedOnTheSearchedBoardShowsArrivals() {
+        // D3 from the request: the board's tabs stand above its pages; Arrivals tapped where it shows
+        // lists the arrivals at Old Town (U1 from Airport at :04, :24, :44; it leaves at :10, :30, :50)
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        Location station = new Location("Old Town");
+        station.setType(1);
+        request.locationHandler.setLocation(station, 600);
+        settle(() -> true, 1);
+        request.searchButton.searchButton.performClick();
+        board(app);
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+
+        tapWhereShown(app, shownAs(app.getWindow().getDecorView().findViewById(de.talnolor.common.R.id.tabs),
+                app.getString(de.talnolor.common.R.string.haf_title_stationtable_arr)));
+        LocationScreen screen = find(app.getSupportFragmentManager(), LocationScreen.class);
+        androidx.viewpager2.widget.ViewPager2 pages = screen.requireView().findViewById(de.talnolor.common.R.id.tabHost_view_stationtable);
+        assertEquals((int) screen.tabPositions.get(de.talnolor.location.LocationTab.ARRIVAL), pages.getCurrentItem());
+        List<String> rows = rows(app, de.talnolor.location.LocationTab.ARRIVAL);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.matches("\\d\\d:[024]4\\|U1\\|.*Airport")));
+        assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.matches("\\d\\d:[135]0\\|U1\\|.*")));
     }
 }

@@ -227,4 +227,25 @@ public class FavoritesJobsTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_future_trips)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_past_trips)));
     }
+
+    /** K1: the favourites' tabs stand on top of their lists: Locations tapped where it shows lists the history's location under the tabs. */
+    @Test
+    public void favouritesTabTappedShowsItsListUnderTheTabs() throws Exception {
+        TalnolorApp activity = JobHost.start();
+        HistoryManager.addLocation(new Location("Park Lane"));
+        Fragment shown = JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+
+        View tab = shownAs(shown.getView(), activity.getString(R.string.haf_history_title_locations));
+        app.wellalin.StationBoardJobsTest.tapWhereShown(activity, tab);
+        JobHost.settle(activity);
+
+        View row = shownText(pager(shown.getView()), "Park Lane");
+        assertNotNull(JobHost.texts(shown.getView()).toString(), row);
+        int[] tabAt = new int[2];
+        int[] rowAt = new int[2];
+        tab.getLocationInWindow(tabAt);
+        row.getLocationInWindow(rowAt);
+        assertTrue("tab at " + tabAt[1] + ", row at " + rowAt[0] + "," + rowAt[1], row.getHeight() > 0
+                && rowAt[0] >= 0 && rowAt[0] < 1080 && rowAt[1] >= tabAt[1] + tab.getHeight());
+    }
 }
