@@ -13,6 +13,10 @@ import de.talnolor.android.R;
  * service (here its stand-in, openid.SignInStandIn), whose token the booking calls carry.
  */
 public final class OpenIdLoginFragment extends ToolbarDialogFragment {
+    public OpenIdLoginFragment() {
+        setTitle(de.talnolor.common.R.string.haf_nav_title_login);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host adds the returned view.

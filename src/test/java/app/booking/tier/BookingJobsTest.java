@@ -271,4 +271,24 @@ public class BookingJobsTest {
         assertEquals("USAGE_STARTED", row.getSecond().code);
         assertEquals(Integer.valueOf(0), row.getThird().amount);
     }
+
+    // H1: a bike opened by the app: the lock opened, its ride shows the bike, start time and price
+    // and the words of its buttons (open the lock again, end the ride)
+    @Test
+    public void bikeRideShowsDetails() {
+        TalnolorApp app = StartedHost.start();
+        signIn(app);
+        openBooking(app, "nextbike", "50.95830,6.97450");
+        assertTrue(seen(app), waitFor(() -> shows(app, "Unlock bike Bike 40712")));
+        book(app);
+        String open = app.getString(de.talnolor.common.R.string.haf_xbook_nextbike_open_lock);
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeUnlockFragment && shows(app, open)));
+        shown(app).getView().findViewById(de.talnolor.android.R.id.button_nextbike_unlock).performClick();
+        assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeBookingDetailsFragment && shows(app, "€0.00")));
+        assertTrue(seen(app), shows(app, "Bike 40712"));
+        assertTrue(seen(app), shows(app, open));
+        assertTrue(seen(app), shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_emobil_end_ride_title)));
+        TextView start = shown(app).getView().findViewById(de.talnolor.android.R.id.text_nextbike_start_time);
+        assertTrue(seen(app), start.getText().length() > 0 && start.getHeight() > 0);
+    }
 }
