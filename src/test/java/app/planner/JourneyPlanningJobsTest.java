@@ -668,4 +668,45 @@ public class JourneyPlanningJobsTest {
         }
         return false;
     }
+
+    // C5 as a user's fingers go: on the options screen Via 1 is touched and Market Square picked, the
+    // line filter touched and set to leave out Bus 2. Central Station to University through Market
+    // Square rides Bus 2 (U1, then Bus 2), and without Bus 2 it goes by Tram 3 straight there: with
+    // both options the search finds no trip
+    @Test
+    public void optionsViaAndLineFilterByTouch() {
+        TalnolorApp app = plannerOptions(centralStationToUniversity());
+        touch(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_hint_via_input)));
+        choose(app, "Market", "Market Square");
+        assertTrue(waitFor(() -> shown(app) instanceof ViaOptionsFragment && hasText(shown(app).getView(), "Market Square")));
+        touch(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_option_line_filter)));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.journey.LineFilterScreen));
+        android.widget.RadioButton without = shown(app).getView().findViewById(de.talnolor.common.R.id.line_filter_exclude);
+        touch(without);
+        assertTrue(without.isChecked());
+        ((app.journey.LineFilterScreen) shown(app)).inputField.setText("2");
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitFor(() -> shown(app) instanceof ViaOptionsFragment));
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionFragment));
+        ((android.view.ViewGroup) shown(app).getView().findViewById(de.talnolor.common.R.id.button_search)).getChildAt(0).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
+        String none = app.getString(de.talnolor.common.R.string.haf_no_connection);
+        assertTrue("no message", waitFor(() -> hasShownText(shown(app).getView(), none)));
+    }
+
+    /** A finger's touch in the middle of the view, scrolled into sight: the window hands it to whatever lies on top there. */
+    private static void touch(View view) {
+        assertNotNull("not shown", view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
 }

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +14,7 @@ public class ViaInputView extends LinearLayout {
 
     public TextView titleView;
     public TextView inputView;
-    public ImageButton deleteButton;
+    public View deleteButton;
 
     public ViaInputView(Context context) {
         super(context, null);
