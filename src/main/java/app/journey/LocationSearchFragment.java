@@ -18,7 +18,6 @@ import android.view.ViewStub;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -134,8 +133,8 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
 
     public EditText inputEditText;
     public View progressView;
-    public ImageButton clearButton;
-    public ImageButton voiceButton;
+    public View clearButton;
+    public View voiceButton;
 
     public PermissionChecker permissionChecker;
     public PermissionChecker contactsPermissionChecker;

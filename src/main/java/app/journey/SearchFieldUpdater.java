@@ -1,6 +1,6 @@
 package app.journey;
 
-import android.widget.ImageButton;
+import android.view.View;
 
 import app.config.AppConfig;
 import app.format.ViewUtils;
@@ -42,7 +42,7 @@ public final class SearchFieldUpdater implements Runnable {
                     // 0 is View.VISIBLE and 8 is View.GONE. The visible clear button is enabled
                     // only when there is text to clear.
                     this.target.clearButton.setVisibility(0);
-                    ImageButton clearButton = this.target.clearButton;
+                    View clearButton = this.target.clearButton;
                     clearButton.setEnabled(this.target.inputEditText.getText().length() > 0);
                     return;
                 }
