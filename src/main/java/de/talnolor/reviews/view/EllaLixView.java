@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -140,7 +139,7 @@ public class EllaLixView extends RelativeLayout {
     public TextView messageView;
     public Button positiveButton;
     public Button negativeButton;
-    public ImageButton closeButton;
+    public View closeButton;
 
     public EllaLixManager reviewManager;
     public StateChangedListener stateListener;
