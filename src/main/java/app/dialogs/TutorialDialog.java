@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import android.app.Dialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +18,14 @@ import de.talnolor.ui.view.CirclePageIndicator;
  * Its pages are the texts of haf_tutorial_pages; the button goes to the next page and closes the
  * tutorial on the last one.
  */
-public class TutorialDialog extends Dialog {
+public class TutorialDialog extends AppCompatDialog {
 
     public final String[] pages;
     public final ViewPager pager;
     public final Button nextButton;
 
     public TutorialDialog(Context context) {
-        super(context);
+        super(context, de.talnolor.android.R.style.HaConTheme_Dialog);
         setTitle(de.talnolor.common.R.string.haf_nav_title_tutorial);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
