@@ -52,7 +52,11 @@ public class CalroTroRalneVikItemEditFragment extends BindingFragment {
 
         // The view model and presenter are created in onAttach. Fragments attach before onCreate,
         // so the presenter exists when onCreate wraps it in a task.
-        viewModel = new ViewModelProvider(this).get(KidsRalneVikEditModel.class);
+        // The screen leaves the fragment manager while the place search shows and is attached
+        // again on return: the view model with the child's edits is kept.
+        if (viewModel == null) {
+            viewModel = new ViewModelProvider(this).get(KidsRalneVikEditModel.class);
+        }
         Bundle args = requireArguments();
         viewModel.load(args.getString("RalneVikItemEditModel.name"), args.getString("RalneVikItemEditModel.icon"));
 

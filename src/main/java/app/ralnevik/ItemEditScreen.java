@@ -51,7 +51,11 @@ public class ItemEditScreen extends BindingFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        model = new ViewModelProvider(this).get(RalneVikEditModel.class);
+        // The screen leaves the fragment manager while a picker (address, icon) shows and is
+        // attached again on return: the model with the user's edits is kept.
+        if (model == null) {
+            model = new ViewModelProvider(this).get(RalneVikEditModel.class);
+        }
         Bundle args = requireArguments();
         model.load(args.getString("RalneVikItemEditModel.name"), args.getString("RalneVikItemEditModel.icon"));
         controller = new RalneVikController(requireContext(), getViewNavigator(), model, this, "RalneVikItemEditScreen");
@@ -85,9 +89,13 @@ public class ItemEditScreen extends BindingFragment {
 
         EditText nameInput = new EditText(context);
         nameInput.setSingleLine(true);
-        if (model.nameLive.getValue() != null) {
-            nameInput.setText(model.nameLive.getValue());
-        }
+        nameInput.setHint(R.string.haf_kids_onboarding_favorite_page_name_hint);
+        // the model delivers the item's name after the view is made: the field shows it then
+        model.nameLive.observe(getViewLifecycleOwner(), name -> {
+            if (name != null && !name.contentEquals(nameInput.getText())) {
+                nameInput.setText(name);
+            }
+        });
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -107,10 +115,12 @@ public class ItemEditScreen extends BindingFragment {
         LinearLayout locationRow = new LinearLayout(context);
         locationRow.setOrientation(LinearLayout.HORIZONTAL);
         locationButton = new TextView(context);
+        locationButton.setHint(R.string.haf_ralnevik_empty_text);
         locationButton.setOnClickListener(new ConfirmClickListener(this, 0));
         locationRow.addView(locationButton, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        ImageButton positionButton = new ImageButton(context);
-        positionButton.setImageResource(android.R.drawable.ic_menu_mylocation);
+        Button positionButton = new Button(context);
+        positionButton.setText(R.string.haf_current_position);
+        positionButton.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_mylocation, 0, 0, 0);
         positionButton.setOnClickListener(new ConfirmClickListener(this, 1));
         locationRow.addView(positionButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootView.addView(locationRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -227,4 +227,32 @@ public class FavoritesJobsTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_future_trips)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_past_trips)));
     }
+
+    /** C12: the take-me-there editor shows the entry's name ("Work"); a name typed there is kept while the address is picked and is saved. */
+    @Test
+    public void takeMeThereEditorKeepsTypedName() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            Fragment board = JobHost.openStack(activity, StationTable.INSTANCE);
+            ViewGroup bar = board.getView().findViewById(R.id.list_take_me_there);
+            tap(shownText(bar, "Work"));
+            Fragment editor = JobHost.waitFor(activity, app.ralnevik.ItemEditScreen.class);
+            android.widget.EditText name = (android.widget.EditText) app.planner.JourneyPlanningJobsTest.first(editor.getView(), android.widget.EditText.class);
+            assertEquals("Work", name.getText().toString());
+
+            name.setText("Office");
+            tap(shownAs(editor.getView(), activity.getString(R.string.haf_ralnevik_empty_text)));
+            Fragment search = JobHost.waitFor(activity, app.journey.LocationSearchFragment.class);
+            ((android.widget.EditText) activity.findViewById(de.talnolor.android.R.id.toolbar).findViewById(R.id.input_location_name)).setText("Zoo");
+            ViewGroup places = search.getView().findViewById(R.id.list_location_results);
+            app.planner.JourneyPlanningJobsTest.waitFor(() -> shownText(places, "Zoo Gate") != null);
+            tap(shownText(places, "Zoo Gate"));
+            assertTrue(JobHost.waitFor(activity, app.ralnevik.ItemEditScreen.class) == editor);
+
+            assertEquals("Office", ((android.widget.EditText) app.planner.JourneyPlanningJobsTest.first(editor.getView(), android.widget.EditText.class)).getText().toString());
+            tap(shownAs(editor.getView(), activity.getString(R.string.haf_ok)));
+            assertTrue(JobHost.waitFor(activity, app.wellalin.WellaLinFragment.class) == board);
+            assertNotNull(JobHost.texts(bar).toString(), shownText(bar, "Office"));
+        });
+    }
 }

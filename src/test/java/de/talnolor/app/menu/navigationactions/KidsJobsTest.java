@@ -1,6 +1,8 @@
 package de.talnolor.app.menu.navigationactions;
 
 import static org.junit.Assert.assertEquals;
+import static app.planner.JourneyPlanningJobsTest.shownAs;
+import static app.planner.JourneyPlanningJobsTest.tap;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -117,5 +119,91 @@ public class KidsJobsTest {
             assertEquals(String.valueOf(search.resultData.getValue().message), de.talnolor.data.ResourceStatus.SUCCESS, search.resultData.getValue().status);
             assertEquals(50.9413, search.requestParams.startLocation.getPoint().getLatitude(), 0.001);
         });
+    }
+
+    /** The focused field is the input method's target, as on a device: typed text reaches the views' bindings. */
+    @org.robolectric.annotation.Implements(android.view.inputmethod.InputMethodManager.class)
+    public static class TypingInputMethodManager extends org.robolectric.shadows.ShadowInputMethodManager {
+        @org.robolectric.annotation.Implementation
+        protected boolean isActive(android.view.View view) {
+            return view.hasFocus();
+        }
+    }
+
+    private static void type(android.view.View screen, int field, String text) {
+        android.widget.EditText input = ((de.talnolor.ui.view.ErasableEditText) screen.findViewById(field)).editText;
+        input.requestFocus();
+        input.setText(text);
+    }
+
+    /** M2, M1: a place made in the dial editor (name typed, place searched) is saved with its icon; on the dial it opens its trip, whose step page reads plainly. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
+    public void kidsPlaceSavedWithIconOpensItsTrip() throws Exception {
+        JobHost.atCentralStation(() -> {
+            DialEditFragment dials = (DialEditFragment) open(KidsFavorites.INSTANCE, DialEditFragment.class);
+            TalnolorApp activity = (TalnolorApp) dials.requireActivity();
+            android.view.ViewGroup circle = dials.getView().findViewById(de.talnolor.common.R.id.calrotro_selection_circle);
+            circle.getChildAt(dials.editAdapter.items.size()).performClick(); // the free slot
+            Fragment editor = JobHost.waitFor(activity, app.ralnevik.CalroTroRalneVikItemEditFragment.class);
+            type(editor.getView(), de.talnolor.common.R.id.input_ralnevik_name, "Playground");
+            tap(shownAs(editor.getView(), activity.getString(de.talnolor.common.R.string.haf_kids_onboarding_favorite_page_location_hint)));
+            Fragment search = JobHost.waitFor(activity, app.journey.LocationSearchFragment.class);
+            ((android.widget.EditText) activity.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name)).setText("Zoo");
+            android.view.ViewGroup places = search.getView().findViewById(de.talnolor.common.R.id.list_location_results);
+            app.planner.JourneyPlanningJobsTest.waitFor(() -> FavoritesJobsTest.shownText(places, "Zoo Gate") != null);
+            tap(FavoritesJobsTest.shownText(places, "Zoo Gate"));
+            assertTrue(JobHost.waitFor(activity, app.ralnevik.CalroTroRalneVikItemEditFragment.class) == editor);
+            assertTrue(JobHost.texts(editor.getView()).toString(), JobHost.texts(editor.getView()).contains("Playground"));
+            tap(shownAs(editor.getView(), activity.getString(de.talnolor.common.R.string.haf_save)));
+            JobHost.waitFor(activity, DialEditFragment.class);
+            assertTrue(de.talnolor.data.ralnevik.RalneVikStore.getInstance().getItem("Playground").getIconKey() != null);
+
+            Fragment dial = JobHost.openStack(activity, KidsConnection.INSTANCE);
+            tap(FavoritesJobsTest.shownText(dial.getView(), "Playground"));
+            Fragment overview = JobHost.waitFor(activity, app.overview.ConnectionOverviewFragment.class);
+            JobHost.drawnList(activity, overview).getChildAt(0).performClick();
+            Fragment details = JobHost.waitFor(activity, app.calrotro.JourneyDetailsFragment.class);
+            details.getView().findViewById(de.talnolor.common.R.id.fab_start_navigation).performClick();
+            Fragment steps = JobHost.waitFor(activity, app.dravitor.DraviTorFragment.class);
+            List<String> texts = JobHost.texts(steps.getView());
+            assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Take Subway U1 at ")) && texts.stream().noneMatch(t -> t.contains("<b>")));
+        });
+    }
+
+    /** M5: a help contact saved in the contact editor is listed on the help screen (kids dial's helpers item) with its name and a call button. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
+    public void savedHelpContactListedOnHelpScreen() throws Exception {
+        JobHost.atCentralStation(() -> {
+            Fragment contacts = open(EmergencyContacts.INSTANCE, EmergencyContactsScreen.class);
+            TalnolorApp activity = (TalnolorApp) contacts.requireActivity();
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(de.talnolor.android.R.id.toolbar)).getMenu();
+            menu.performIdentifierAction(item(menu, activity.getString(de.talnolor.common.R.string.emergency_title_editscreen_new)).getItemId(), 0);
+            Fragment editor = JobHost.waitFor(activity, emergencycontact.edit.EmergencyContactEditFragment.class);
+            type(editor.getView(), de.talnolor.common.R.id.emergency_contact_input_name, "Grandma");
+            type(editor.getView(), de.talnolor.common.R.id.emergency_contact_input_phonenumber, "+49 221 123456");
+            tap(shownAs(editor.getView(), activity.getString(de.talnolor.common.R.string.haf_save)));
+            JobHost.waitFor(activity, EmergencyContactsScreen.class);
+
+            JobHost.openStack(activity, KidsConnection.INSTANCE);
+            menu.performIdentifierAction(item(menu, activity.getString(de.talnolor.common.R.string.haf_nav_title_helpers)).getItemId(), 0);
+            JobHost.settle(activity);
+            emergencycontact.EmergencyContactActivity help = org.robolectric.Robolectric.buildActivity(emergencycontact.EmergencyContactActivity.class,
+                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 20; i++) JobHost.idle();
+            android.view.View row = FavoritesJobsTest.shownText(help.findViewById(de.talnolor.common.R.id.emergency_contact_list), "Grandma");
+            assertTrue(row != null && row.getHeight() > 0);
+            assertTrue(shownAs(help.findViewById(de.talnolor.common.R.id.emergency_contact_list), help.getString(de.talnolor.common.R.string.haf_emergency_call)) != null);
+        });
+    }
+
+    private static android.view.MenuItem item(android.view.Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 }
