@@ -260,8 +260,8 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             inputEditText.setHint(configuration.typeFilter);
         }
 
-        // One watcher pushes each change into the query, the other refreshes the clear button's
-        // visibility.
+        // One watcher pushes each change into the query, the other swaps the voice and clear
+        // buttons.
         inputEditText.addTextChangedListener(new InputTextWatcher());
         inputEditText.addTextChangedListener(new ResultsTextWatcher());
         inputEditText.setOnEditorActionListener(new EditorActionListener());
@@ -587,8 +587,8 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
         }
 
 
-        // The clear button is updated at once, and focus is requested 200 ms later.
-        AppUtils.runOnUiThread(new SearchFieldUpdater(false));
+        // The voice and clear buttons are updated at once, and focus is requested 200 ms later.
+        AppUtils.runOnUiThread(new app.journey.SearchFieldUpdater(this, 1));
 
         if (inputEditText.isEnabled()) {
             inputEditText.postDelayed(new SearchFieldUpdater(true), 200L);
@@ -812,7 +812,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            AppUtils.runOnUiThread(new SearchFieldUpdater(false));
+            AppUtils.runOnUiThread(new app.journey.SearchFieldUpdater(LocationSearchFragment.this, 1));
         }
 
         @Override

@@ -709,4 +709,27 @@ public class JourneyPlanningJobsTest {
         view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    // C3 on a phone with voice input: the empty location search offers Speak, and typing swaps it
+    // for Clear
+    @Test
+    public void typingInLocationSearchSwapsSpeakForClear() {
+        android.content.pm.ResolveInfo recognizer = new android.content.pm.ResolveInfo();
+        recognizer.activityInfo = new android.content.pm.ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.voice";
+        recognizer.activityInfo.name = "Recognizer";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_hint_start)));
+        assertTrue(waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        View bar = app.findViewById(de.talnolor.android.R.id.toolbar);
+        String speak = app.getString(de.talnolor.common.R.string.haf_location_search_voice);
+        String clear = app.getString(de.talnolor.common.R.string.haf_action_clear_input);
+        assertTrue(waitFor(() -> shownAs(bar, speak) != null && shownAs(bar, clear) == null));
+        ((android.widget.EditText) bar.findViewById(de.talnolor.common.R.id.input_location_name)).setText("Market");
+        assertTrue(waitFor(() -> shownAs(bar, speak) == null && shownAs(bar, clear) != null));
+    }
 }
