@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.accessibility.ScreenReaderDelegate;
 import app.livemap2.ConnectionMapLayer;
+import app.livemap2.EventListMapLayer;
 import app.livemap2.FavoritesMapLayer;
 import app.livemap2.RouteMarkerManager;
 import app.livemap2.RalneVikOverlay;
@@ -82,6 +83,11 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             screen.mapDataSources.add(
                     new ConnectionMapLayer(
                             screen.getViewModel().getConnections(),
+                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
+                    ));
+            screen.mapDataSources.add(
+                    new EventListMapLayer(
+                            screen.getViewModel().getEventLists(),
                             new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
                     ));
             // Built with the component just assigned, so it must follow that assignment.

@@ -138,6 +138,14 @@ public final class Flyout extends ViewGroup {
         // panel. The overlay gets the full size.
         slidingPanel.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec((int) (height*0.75f), MeasureSpec.EXACTLY));
+        // Collapsed, the panel shows its handle and the page's header above the bottom edge; it is
+        // measured again with that height, from which its slide range starts.
+        int peekHeight = (handleView != null && handleView.getVisibility() != GONE ? handleView.getMeasuredHeight() : 0) + headerContainer.getMeasuredHeight();
+        if (peekHeight != slidingPanel.panelHeight) {
+            slidingPanel.panelHeight = peekHeight;
+            slidingPanel.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec((int) (height*0.75f), MeasureSpec.EXACTLY));
+        }
         overlayContainer.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
