@@ -510,10 +510,27 @@ public final class Timetable {
      * with one change at a stop (or over a footpath
      * between two stops). Connections that another one beats (leaves later or at the same time,
      * arrives earlier or at the same time, with no more changes) are left out. Sorted by departure.
+     * A POI is left and reached on foot from the stop nearest to it.
      */
     public List<Connection> connections(Stop from, Stop to, int windowStart, int windowEnd) {
         List<Connection> all = new ArrayList<>();
         if (from == to) {
+            return all;
+        }
+        if (from.poi || to.poi) {
+            Stop start = from.poi ? nearestStop(from.lat, from.lon) : from;
+            Stop end = to.poi ? nearestStop(to.lat, to.lon) : to;
+            int before = from.poi ? walk(from, start, 0).arr() : 0;
+            for (Connection c : connections(start, end, windowStart + before, windowEnd + before)) {
+                List<Leg> legs = new ArrayList<>(c.legs);
+                if (from.poi) {
+                    legs.addAll(0, walk(from, start, c.dep() - before).legs);
+                }
+                if (to.poi) {
+                    legs.addAll(walk(end, to, c.arr()).legs);
+                }
+                all.add(new Connection(legs));
+            }
             return all;
         }
         for (Route r1 : routes.values()) {
@@ -598,6 +615,10 @@ public final class Timetable {
     /** The walk from one stop to another leaving at the minute, or null without a footpath between them. */
     public Connection walk(Stop from, Stop to, int dep) {
         Integer minutes = walks.getOrDefault(from, Collections.emptyMap()).get(to);
+        // a POI and the stop nearest to it are a footpath apart, walked at 80 m a minute
+        if (minutes == null && (from.poi && to == nearestStop(from.lat, from.lon) || to.poi && from == nearestStop(to.lat, to.lon))) {
+            minutes = (distance(from, to) + 79) / 80;
+        }
         return minutes == null ? null : new Connection(List.of(new Leg(from, to, dep, minutes)));
     }
 
