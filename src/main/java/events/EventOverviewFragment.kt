@@ -240,6 +240,7 @@ class EventOverviewFragment : ToolbarDialogFragment() {
             if (lastData.value == null) {
                 val appQuery = ServerInfoQuery()
                 appQuery.forceRefresh = true
+                appQuery.eventCategoryFilter = true
                 val runnable = Runnable {
                     RequestSubmitter.submitRequest(requireContext(), appQuery, HttpConnection(requireContext()), null)
                 }

@@ -1461,6 +1461,19 @@ public final class HciStubServer extends StubHttpServer {
             }
             res.add("regL", regL);
         }
+        if (bool(req, "getEventGroups", false)) {
+            // the groups of the timetable's events, each once, named as the timetable names them
+            JsonArray eventGroupL = new JsonArray();
+            for (Timetable.Event e : timetable.events) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", e.group);
+                group.addProperty("name", e.group);
+                if (!eventGroupL.contains(group)) {
+                    eventGroupL.add(group);
+                }
+            }
+            res.add("eventGroupL", eventGroupL);
+        }
         return res;
     }
 
