@@ -1,11 +1,11 @@
 package de.talnolor.maps
 
-import android.graphics.Color
 import de.talnolor.data.GeoPoint
 
 /**
- * A circle on the map around [center], with a [radius] in metres. It is drawn as an outline in
- * [colorFg]; it is not filled, so its background colour is transparent.
+ * A circle on the map around [center], with a [radius] in metres, in one colour [colorFg]. The map
+ * engines draw a circle in its background colour (the own engine strokes its outline with it), so
+ * that colour is the same.
  */
 class MapCircle(
     val center: GeoPoint,
@@ -16,5 +16,5 @@ class MapCircle(
     override var zIndex: Int,
     override var highlight: Boolean = false
 ) : MapShape {
-    override val colorBg: Int = Color.TRANSPARENT
+    override val colorBg: Int = colorFg
 }

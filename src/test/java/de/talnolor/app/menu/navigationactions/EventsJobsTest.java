@@ -1,8 +1,12 @@
 package de.talnolor.app.menu.navigationactions;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,12 +15,19 @@ import app.connection.details.ConnectionFragment;
 import app.connection.request.ConnectionRequestStore;
 import app.connection.request.TripRequest;
 import app.journey2.LocationEntry;
+import app.planner.JourneyPlanningJobsTest;
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
+import de.talnolor.haconmap.component.HaconMapComponent;
+import de.talnolor.haconmap.view.MapView;
+import de.talnolor.maps.flyout.Flyout;
 import de.talnolor.events.EventView;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.ui.view.ConnectionView;
 import de.talnolor.ui.planner.screen.ConnectionListScreen;
 
 import events.EventDetailsScreen;
+import events.EventMapScreen;
 import events.EventOverviewFragment;
 
 import java.nio.file.Paths;
@@ -25,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.hci.HciStubServer;
 
@@ -79,5 +91,79 @@ public class EventsJobsTest {
             server.stop();
             MainConfig.instance.settings.properties.setProperty("URL_HCI_SERVER", configured);
         }
+    }
+
+    /** N1: the overview's Filter offers the event groups of the backend's server info. */
+    @Test
+    public void filterOffersEventGroups() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+            overview.getFilterButton().performClick();
+            for (int i = 0; i < 20 && !JobHost.texts(overview.getView()).contains("culture"); i++) {
+                JobHost.settle(activity);
+            }
+            List<String> texts = JobHost.texts(overview.getView());
+            assertTrue(texts.toString(), texts.containsAll(List.of("culture", "leisure")));
+        });
+    }
+
+    /** N2, F9: an event's larger map shows the event as a marker; tapped, its flyout shows above the screen's bottom. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void eventShowsOnItsLargerMap() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            EventDetailsScreen details = firstEventDetails(activity);
+            details.getView().findViewById(de.talnolor.android.events.R.id.detail_map_button).performClick();
+            EventMapScreen map = (EventMapScreen) JobHost.waitFor(activity, EventMapScreen.class);
+            String place = details.event.getLocation().getName();
+            for (int i = 0; i < 20 && map.getMapComponent().getAddedLocations().stream().noneMatch(l -> place.equals(l.getName())); i++) {
+                JobHost.settle(activity);
+            }
+            Location marker = map.getMapComponent().getAddedLocations().stream().filter(l -> place.equals(l.getName())).findFirst().orElse(null);
+            assertNotNull("no marker of " + place + " in " + map.getMapComponent().getAddedLocations(), marker);
+            MapView view = ((HaconMapComponent) map.getMapComponent()).mapView;
+            Point at = view.projection.toPixels(marker.getGeoPoint(), null);
+            long time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            for (int i = 0; i < 10 && map.flyout.getState() == Flyout.FlyoutState.CLOSED; i++) {
+                JobHost.settle(activity);
+            }
+            JobHost.settle(activity);
+            View panel = map.flyout.slidingPanel.getChildAt(1);
+            assertTrue(JobHost.texts(panel).toString(), JobHost.texts(panel).contains(place));
+            // collapsed, the flyout's header lies inside the screen
+            int shown = map.flyout.slidingPanel.getHeight() - panel.getTop();
+            assertTrue("header " + map.flyout.headerContainer.getHeight() + " px, shown " + shown + " px",
+                    map.flyout.headerContainer.getHeight() > 0 && shown >= map.flyout.headerContainer.getHeight());
+        });
+    }
+
+    /** N2: with a position fix, planning a trip there lists trips from the device's position to the event. */
+    @Test
+    public void planTripThereWithAFixListsTrips() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            EventDetailsScreen details = firstEventDetails(activity);
+            details.getView().findViewById(de.talnolor.android.events.R.id.button_search).performClick();
+            Fragment trips = JobHost.waitFor(activity, ConnectionListScreen.class);
+            for (int i = 0; i < 20 && JourneyPlanningJobsTest.first(trips.getView(), ConnectionView.class) == null; i++) {
+                JobHost.settle(activity);
+            }
+            assertNotNull("no trips listed: " + JobHost.texts(trips.getView()), JourneyPlanningJobsTest.first(trips.getView(), ConnectionView.class));
+            assertTrue(JobHost.texts(trips.getView()).toString(), JobHost.texts(trips.getView()).contains(details.event.getLocation().getName()));
+        });
+    }
+
+    /** The overview's first event, opened from its list. */
+    private static EventDetailsScreen firstEventDetails(TalnolorApp activity) throws Exception {
+        EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+        for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
+            JobHost.settle(activity);
+        }
+        overview.getEventList().getChildAt(0).performClick();
+        return (EventDetailsScreen) JobHost.waitFor(activity, EventDetailsScreen.class);
     }
 }
