@@ -253,7 +253,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof ConnectionListScreen));
         assertTrue("no trips shown", waitFor(() -> {
             View row = first(shown(app).getView(), ConnectionView.class);
-            return row != null && row.isShown() && hasText(row, "Riverside");
+            return row != null && row.isShown() && hasText(row, "08:04");
         }));
     }
 
@@ -667,5 +667,30 @@ public class JourneyPlanningJobsTest {
             }
         }
         return false;
+    }
+
+    // C7, C8: a trip to a point by Zoo Gate (not a stop's name, so the row names the trip's ends) names
+    // Zoo Gate, its last ride's stop, as its end, not University where it changes
+    @Test
+    public void tripRowNamesItsLastStopAsEnd() {
+        Location point = new Location("By the zoo", 6974000, 50958000);
+        ConnectionListScreen list = searchWithButton(new TripRequest(new Location("Riverside"), point, DateTime.parse("2026-12-16T08:00"), true));
+        View row = first(list.getView(), ConnectionView.class);
+        assertTrue(hasShownText(row, "Riverside") && hasShownText(row, "Zoo Gate"));
+        assertTrue(!hasShownText(row, "University"));
+    }
+
+    // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
+    // starts it, it searches the trips from the current position to that target
+    @Test
+    public void tripSearchBecomesLauncherShortcut() {
+        TalnolorApp searched = (TalnolorApp) searchWithButton().requireActivity();
+        android.content.pm.ShortcutManager shortcuts = searched.getSystemService(android.content.pm.ShortcutManager.class);
+        java.util.function.Supplier<android.content.pm.ShortcutInfo> made = () -> shortcuts.getDynamicShortcuts().stream()
+                .filter(s -> "Zoo Gate".equals(String.valueOf(s.getShortLabel()))).findFirst().orElse(null);
+        assertTrue("shortcuts: " + shortcuts.getDynamicShortcuts(), waitFor(() -> made.get() != null));
+        TalnolorApp started = app.wellalin.StationBoardJobsTest.host(made.get().getIntent());
+        assertTrue(String.valueOf(shown(started)), waitFor(() -> shown(started) instanceof ConnectionListScreen));
+        assertEquals("Zoo Gate", ((ConnectionListScreen) shown(started)).request.targetLocation.getName());
     }
 }

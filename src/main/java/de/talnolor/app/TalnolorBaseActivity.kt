@@ -952,6 +952,8 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                                 request = conreq
                                 conreq.reset()
                                 request.startLocation = TransportUtils.currentPositionLocation(this)
+                                // to the shortcut's target (reset() cleared it)
+                                conreq.targetLocation = original.targetLocation
                                 conreq.options = original.options
                             }
                         }

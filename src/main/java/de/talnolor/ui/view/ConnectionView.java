@@ -505,7 +505,7 @@ public class ConnectionView extends RelativeLayout {
 
             int firstStopIndex = ConnectionUtils.firstRideIndex(connection);
 
-            int endStopIndex = ConnectionUtils.firstRideIndex(connection);
+            int endStopIndex = ConnectionUtils.lastRideIndex(connection);
 
             if (adapter != null) {
                 // refresh the times
@@ -519,7 +519,7 @@ public class ConnectionView extends RelativeLayout {
 
             // Stop names are shown unless the first ride is section 0, the end index is the last
             // section, and the request's start and target names match those stops. A null
-            // journeyContext counts as a match. A -1 index from firstRideIndex never shows names.
+            // journeyContext counts as a match. A -1 index (no ride) never shows names.
             if (firstStopIndex != -1 && endStopIndex != -1 && !(
                     (firstStopIndex == ZERO && endStopIndex == (connection.getSectionCount() - 1)) &&
                             (journeyContext == null

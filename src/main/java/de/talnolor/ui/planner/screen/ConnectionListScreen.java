@@ -61,6 +61,8 @@ import app.ui2.ConnectionGroupHelper;
 import app.ui2.TitleAdapter;
 import app.ui2.ViewListAdapter;
 import app.widget.ActionRunnable;
+import app.format.ThreadPools;
+import app.map.reachability.TaskRunnable;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
@@ -404,6 +406,8 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
         }
         connectionRequest = request;
         searchRequest = new TripRequest(request);
+        // the searched trip's use is recorded for the launcher's shortcuts (or its take-me-there entry's)
+        ThreadPools.executor.execute(new TaskRunnable(this, request.targetLocation));
         if (mode == 1) {
             if (requestController != null && requestListener != null) {
                 requestController.removeListener(requestListener);
