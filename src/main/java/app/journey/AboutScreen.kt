@@ -31,7 +31,7 @@ class AboutScreen : ToolbarDialogFragment() {
         (view.findViewById(R.id.text_title) as TextView?)?.text =
             model.activity.getString(de.talnolor.R.string.haf_app_name)
         (view.findViewById(R.id.text_app_info_copyright) as TextView?)
-            ?.setText(model.activity.getString(R.string.haf_info_copyright, AppUtils.versionNumber))
+            ?.setText(model.activity.getString(R.string.haf_info_copyright, AppUtils.buildYear))
 
         // The legal text opens its content through the model's action.
         view.findViewById<View>(R.id.text_app_info_legal)?.setOnClickListener(ActionClickListener(model))

@@ -201,6 +201,7 @@ public class SettingsJobsTest {
     public void p2AboutShowsSystemInfoAndThePasscodeOpensDebugInfo() {
         ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
         assertTrue(about instanceof AboutScreen);
+        assertTrue(shows(about.requireView(), "© " + de.talnolor.android.BuildConfig.BUILD_YEAR));
         TableLayout table = about.requireView().findViewById(de.talnolor.common.R.id.table_app_info);
         assertTrue(table.getChildCount() > 3);
         // the services row carries the hidden entry: three taps ask for the passcode
@@ -297,6 +298,8 @@ public class SettingsJobsTest {
         de.talnolor.app.AppPreferences.instance = null;
         de.talnolor.app.AppPreferences.getInstance().appSettingsStore.putString("crashlytics", "false");
         click(showSettings(), de.talnolor.common.R.id.button_settings_crashlytics);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(de.talnolor.common.R.string.haf_settings_crashlogs_text)
+                + " " + app.getString(de.talnolor.common.R.string.haf_settings_crashlogs_hint).trim()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(de.talnolor.app.AppPreferences.getInstance().isCrashlyticsEnabled());
