@@ -64,9 +64,12 @@ public final class HistoryFunction implements Function
                 PushSubscribeFragment fragment = (PushSubscribeFragment) target;
                 JourneyMonitor journeyMonitor = (JourneyMonitor) input;
 
+                // without a described part (the whole trip is watched) the trip is named by its ends
                 return fragment.getString(
                         R.string.haf_connection_subscription_sub_negative,
-                        journeyMonitor.getPartDescription()
+                        journeyMonitor.getPartDescription() != null ? journeyMonitor.getPartDescription()
+                                : fragment.getString(R.string.haf_connection_subscription_trip,
+                                journeyMonitor.getStartLocationName(), journeyMonitor.getDestinationLocationName())
                 );
         }
     }

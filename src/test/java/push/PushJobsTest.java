@@ -261,8 +261,12 @@ public class PushJobsTest {
         assertTrue(showsText(interval.getView(), app.getString(de.talnolor.common.R.string.haf_push_interval_header, "Riverside", "Zoo Gate")));
 
         int before = stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size());
+        DateTime begin = interval.intervalViewModel.intervalBegin.getValue(), end = interval.intervalViewModel.intervalEnd.getValue();
         tap(shownAs(interval.getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size()) == before + 1));
+        // stored with the window it was saved with (the first trip's departure and an hour on)
+        assertTrue(stored(() -> AboRepository.getInstance().dao.getIntervalAbos()).stream().anyMatch(abo -> abo.getIntervalBegin().getMinutes() == begin.getMinutes()
+                && abo.getIntervalEnd().getMinutes() == end.getMinutes() && end.getMinutes() - begin.getMinutes() == 60));
     }
 
     // J5: the push button of connection details opens the alert settings; saving subscribes the connection
@@ -276,6 +280,8 @@ public class PushJobsTest {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         PushSubscribeFragment settingsScreen = (PushSubscribeFragment) shown(app);
         assertTrue(settingsScreen.viewModel.isNewAbo);
+        assertTrue(showsText(settingsScreen.getView(), app.getString(de.talnolor.common.R.string.haf_connection_subscription_sub_negative,
+                app.getString(de.talnolor.common.R.string.haf_connection_subscription_trip, "Riverside", "Zoo Gate"))));
         tap(shownAs(settingsScreen.getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
     }

@@ -117,13 +117,13 @@ class AboViewModel(application: Application) : AndroidViewModel(application) {
             ) { begin: DateTime, end: DateTime ->
                 abo.setIntervalBegin(
                     begin,
-                    AppConfig.instance.pushMinIntervalMinutes,
-                    AppConfig.instance.pushMaxIntervalMinutes
+                    AppConfig.instance.pushMaxIntervalMinutes,
+                    AppConfig.instance.pushMinIntervalMinutes
                 )
                 abo.setIntervalEnd(
                     end,
-                    AppConfig.instance.pushMinIntervalMinutes,
-                    AppConfig.instance.pushMaxIntervalMinutes
+                    AppConfig.instance.pushMaxIntervalMinutes,
+                    AppConfig.instance.pushMinIntervalMinutes
                 )
             }
         }
