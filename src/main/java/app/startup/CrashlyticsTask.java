@@ -58,7 +58,9 @@ public class CrashlyticsTask extends StartupTask {
         // crashlyticsUtils is null when its class could not be loaded. In that case only finish()
         // runs.
         if (crashlyticsUtils != null && (forceShow || !crashlyticsUtils.isAvailable())) {
+            // the dialog's dismissal finishes the task, so the start waits for the answer
             AppUtils.runOnUiThread(new CrashLogDialogRunnable(this, context));
+            return;
         } else if (crashlyticsUtils != null) {
             crashlyticsUtils.show(context, AppPreferences.getInstance().isCrashlyticsEnabled());
         }

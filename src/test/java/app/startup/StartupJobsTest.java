@@ -364,4 +364,19 @@ public class StartupJobsTest {
         assertFalse("stores wiped", store("rating").contains("numberofstarts"));
         assertEquals(MainConfig.instance.settings.getString("DATA_VERSION", "4"), store("firststart").getString("DATA_VERSION", null));
     }
+
+    // A7 with A4: on a first start the crash question is answered before the tutorial shows
+    @Test
+    public void crashQuestionIsAnsweredBeforeTheTutorial() throws Exception {
+        shipped("CRASH_REPORTER_ACTIVATED");
+        set("TUTORIAL_ENABLED", "1");
+        de.talnolor.app.AppPreferences.instance = null;
+        TalnolorApp activity = start(null, true);
+        androidx.appcompat.app.AlertDialog question = (androidx.appcompat.app.AlertDialog) dialog();
+        idle(50);
+        org.junit.Assert.assertSame("the tutorial waits for the answer", question, ShadowDialog.getLatestDialog());
+        question.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(activity, true);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), dialog() instanceof app.dialogs.TutorialDialog);
+    }
 }

@@ -97,7 +97,7 @@ public class AppStart {
         }
         for (int i = 0; i < 40; i++) {
             idle();
-            // the crash question does not hold the start up: it may still be open
+            // a page still open as the start ends is answered too
             answerFirstStart();
         }
 

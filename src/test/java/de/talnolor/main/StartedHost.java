@@ -57,7 +57,7 @@ public final class StartedHost {
         }
         assertTrue("start did not finish", app.initialized.get());
         idle();
-        // the crash question does not hold the start up: it may still be open
+        // a page still open as the start ends is answered too
         readTutorial();
         return app;
     }
