@@ -745,7 +745,7 @@ public class JourneyPlanningJobsTest {
     }
 
     // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
-    // starts it, it searches the trips from the current position to that target
+    // starts it, it lists the trips from the current position (resolved first) to that target
     @Test
     public void tripSearchBecomesLauncherShortcut() {
         TalnolorApp searched = (TalnolorApp) searchWithButton().requireActivity();
@@ -753,8 +753,17 @@ public class JourneyPlanningJobsTest {
         java.util.function.Supplier<android.content.pm.ShortcutInfo> made = () -> shortcuts.getDynamicShortcuts().stream()
                 .filter(s -> "Zoo Gate".equals(String.valueOf(s.getShortLabel()))).findFirst().orElse(null);
         assertTrue("shortcuts: " + shortcuts.getDynamicShortcuts(), waitFor(() -> made.get() != null));
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.9413);
+        here.setLongitude(6.9582);
+        here.setTime(System.currentTimeMillis());
+        android.location.LocationManager locations = searched.getSystemService(android.location.LocationManager.class);
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(locations).simulateLocation(here);
+        org.robolectric.Shadows.shadowOf(searched.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         TalnolorApp started = app.wellalin.StationBoardJobsTest.host(made.get().getIntent());
         assertTrue(String.valueOf(shown(started)), waitFor(() -> shown(started) instanceof ConnectionListScreen));
         assertEquals("Zoo Gate", ((ConnectionListScreen) shown(started)).request.targetLocation.getName());
+        assertTrue(waitFor(() -> first(shown(started).getView(), ConnectionView.class) != null));
     }
 }

@@ -15,6 +15,11 @@ import de.talnolor.app.ViewNavigator;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.data.request.ValidationResult;
+import de.talnolor.positioning.LocationServiceFactory;
+import de.talnolor.positioning.PositionUpdater;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import permission.PermissionHost;
 
@@ -25,6 +30,43 @@ public class ValidatingSearchRequest extends SearchRequest {
 
 	public ValidatingSearchRequest(Activity activity, LifecycleOwner parent, ViewNavigator navigator, PermissionHost permissionHost, TripRequest params, SearchRequest.Callback listener, ScreenPage screenPage) {
 		super(activity, parent, navigator, permissionHost, params, listener, null);
+	}
+
+	/**
+	 * A current position (type 98) as start or target is first resolved to the place found there,
+	 * as the planner's location input resolves it; without a known position it stays as it is.
+	 */
+	@Override
+	public void checkInput() {
+		((TripRequest) params).startLocation = resolveCurrentPosition(params.startLocation);
+		((TripRequest) params).targetLocation = resolveCurrentPosition(((TripRequest) params).targetLocation);
+		super.checkInput();
+	}
+
+	private Location resolveCurrentPosition(Location location) {
+		if (location == null || location.getType() != 98) {
+			return location;
+		}
+		Location[] found = {location};
+		CountDownLatch done = new CountDownLatch(1);
+		LocationServiceFactory.getLocationService(context).getLastLocation(position -> {
+			if (position == null) {
+				done.countDown();
+			} else {
+				new PositionUpdater(context, (resolved, id) -> {
+					if (resolved != null) {
+						found[0] = resolved;
+					}
+					done.countDown();
+				}, 0).requestLocation();
+			}
+		});
+		try {
+			done.await(20, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return found[0];
 	}
 
 	/**
