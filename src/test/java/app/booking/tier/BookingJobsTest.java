@@ -273,7 +273,7 @@ public class BookingJobsTest {
     }
 
     // H1: a bike opened by the app: the lock opened, its ride shows the bike, start time and price
-    // and the words of its buttons (open the lock again, end the ride)
+    // and the words of its buttons (open the lock again, end the ride), its map the bike's place
     @Test
     public void bikeRideShowsDetails() {
         TalnolorApp app = StartedHost.start();
@@ -283,6 +283,7 @@ public class BookingJobsTest {
         book(app);
         String open = app.getString(de.talnolor.common.R.string.haf_xbook_nextbike_open_lock);
         assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeUnlockFragment && shows(app, open)));
+        assertTrue(seen(app), shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_nextbike_borrowing_successful)));
         shown(app).getView().findViewById(de.talnolor.android.R.id.button_nextbike_unlock).performClick();
         assertTrue(seen(app), waitFor(() -> shown(app) instanceof NextbikeBookingDetailsFragment && shows(app, "€0.00")));
         assertTrue(seen(app), shows(app, "Bike 40712"));
@@ -290,5 +291,9 @@ public class BookingJobsTest {
         assertTrue(seen(app), shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_emobil_end_ride_title)));
         TextView start = shown(app).getView().findViewById(de.talnolor.android.R.id.text_nextbike_start_time);
         assertTrue(seen(app), start.getText().length() > 0 && start.getHeight() > 0);
+        // the map shows the bike where it was taken, zoomed in, with its marker
+        de.talnolor.map.screen.MapScreen map = (de.talnolor.map.screen.MapScreen) shown(app).getChildFragmentManager().findFragmentById(de.talnolor.common.R.id.map_preview_container);
+        assertTrue(seen(app), waitFor(() -> map.mapComponent.getZoomLevel() >= 14 && map.mapComponent.getAddedLocations().size() == 1));
+        assertEquals(50.9583, map.mapComponent.getCenter().getLatitude(), 0.001);
     }
 }

@@ -31,6 +31,7 @@ import app.livemap2.GeoRectObserver
 import app.livemap2.LiveMapZoomObserver
 import app.livemap2.ObserverAdapter
 import de.talnolor.data.GeoRect
+import app.livemap2.LocationMapLayer
 import app.livemap2.MapDataLoader
 import app.livemap2.WalkCircleOverlay
 import app.livemap2.MapHintManager
@@ -256,6 +257,10 @@ open class MapScreen : TimedNavigationMap() {
             // map of this view model was.
             if (viewModel.lastCameraEventTime.get() > 0) {
                 viewModel.getLastZoomPosition()?.let { mapComponent.zoom(it) }
+            } else {
+                // A first map takes the zoom requested before its component was there, which the
+                // zoomPosition observer passed over.
+                viewModel.zoomPosition.value?.claim(MapScreen::class.java.name)?.let { mapComponent.zoom(it) }
             }
         }
         val content = getMapContent()
@@ -305,6 +310,8 @@ open class MapScreen : TimedNavigationMap() {
             // The nearby stops of the mobility layer join the screen's map data sources, which
             // now hand their map data to the component.
             mapDataSources.add(MapDataLoader(viewModel, configuration, settings, MapDataListener(viewModel, null, getMapDataFactory())))
+            // the locations added to the view model (a stop, a booked bike) as markers
+            mapDataSources.add(LocationMapLayer(viewModel.locations, MapDataListener(viewModel, null, getMapDataFactory())))
             // the walk circles of the settings around the device's position
             mapDataSources.add(WalkCircleOverlay(configuration, settings, MapDataListener(viewModel, null, getMapDataFactory()), viewModel.currentZoom))
             for (source in mapDataSources) {
