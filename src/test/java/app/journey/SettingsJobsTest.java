@@ -106,6 +106,19 @@ public class SettingsJobsTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** The page's web view fills the screen under the toolbar; its spinner goes once the page has loaded. */
+    private String shownFull(ToolbarDialogFragment screen) {
+        View root = screen.requireView().getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        WebView web = screen.requireView().findViewById(de.talnolor.android.R.id.webview);
+        // the size the screen gives it (the host's WebView keeps no frame of its own, as its engine sets that)
+        assertTrue(web.getMeasuredWidth() + "x" + web.getMeasuredHeight(), web.getMeasuredWidth() >= 1000 && web.getMeasuredHeight() >= 1500);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertFalse(screen.requireView().findViewById(de.talnolor.android.R.id.progress_webview).isShown());
+        return loadedUrl(screen);
+    }
+
     private static EditText findEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof android.view.ViewGroup) {
@@ -237,19 +250,19 @@ public class SettingsJobsTest {
     public void p3ImprintShowsTheImprintPage() throws Exception {
         ToolbarDialogFragment imprint = showStack("info");
         assertTrue(String.valueOf(imprint), imprint instanceof app.format.ImprintFragmentFactory.LicenseLinkWebFragment);
-        assertTrue(page(loadedUrl(imprint)).contains("<h4>Imprint</h4>"));
+        assertTrue(page(shownFull(imprint)).contains("<h4>Imprint</h4>"));
     }
 
     @Test
     public void p4PrivacyShowsThePrivacyPage() throws Exception {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Privacy.INSTANCE);
-        assertTrue(page(loadedUrl(showStack("privacy"))).contains("<h4>Privacy</h4>"));
+        assertTrue(page(shownFull(showStack("privacy"))).contains("<h4>Privacy</h4>"));
     }
 
     @Test
     public void p5FaqLoadsTheConfiguredPage() {
         NavigationActionProvider.INSTANCE.addAvailableAction(Faq.INSTANCE);
-        assertEquals(MainConfig.instance.settings.getString("URL_FAQ", null), loadedUrl(showStack("faq")));
+        assertEquals(MainConfig.instance.settings.getString("URL_FAQ", null), shownFull(showStack("faq")));
     }
 
     @Test
@@ -423,5 +436,22 @@ public class SettingsJobsTest {
         assertFalse(model.checkDebugCode("1"));
         assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("log_screen_pass", null));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** P1: the permission list shows a row with its name for each kind of access the app asks for, also where the screen ends just below its start. */
+    @Test
+    public void p1PermissionListShowsEachRow() {
+        SettingsFragment settings = (SettingsFragment) showSettings();
+        View screen = settings.requireView();
+        android.view.ViewGroup list = screen.findViewById(de.talnolor.android.R.id.layout_permission_button_list);
+        for (int height : new int[] {1920, 0}) {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height > 0 ? height : list.getTop() + 20, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, screen.getMeasuredHeight());
+        }
+        assertTrue(settings.adapter.getItemCount() > 1);
+        assertEquals(settings.adapter.getItemCount(), list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(shows(list.getChildAt(i), settings.adapter.items.get(i).title) && list.getChildAt(i).getHeight() > 0);
+        }
     }
 }

@@ -89,6 +89,12 @@ public class HomeJobsTest {
         List<String> texts = JobHost.texts(shown.getView());
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_home_module_shortcuts)));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_home_module_ticketlink_list)));
+        // a section's title stands above its description, a module's name beside its show/hide button
+        ViewGroup rows = (ViewGroup) JourneyPlanningJobsTest.first(shown.getView(), androidx.recyclerview.widget.RecyclerView.class);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.view_home_screen_editor_section_item_title).getBottom()
+                <= rows.getChildAt(0).findViewById(R.id.view_home_screen_editor_section_item_description).getTop());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.view_home_module_item_add_remove).getRight()
+                <= rows.getChildAt(1).findViewById(R.id.view_home_module_item_title).getLeft());
     }
 
     /** L3: the nearby-departures module is on the home screen. */
@@ -111,10 +117,11 @@ public class HomeJobsTest {
         assertNotNull(search.findViewById(R.id.input_target));
     }
 
-    /** L6: the map preview module is on the home screen. */
+    /** L6: the map preview module is on the home screen with room for its map. */
     @Test
     public void mapModule() throws Exception {
-        module(HomeModuleMapView.class);
+        HomeModuleMapView map = module(HomeModuleMapView.class);
+        assertTrue(map.findViewById(R.id.home_module_map_fragment).getHeight() >= 160 * activity.getResources().getDisplayMetrics().density);
     }
 
     /** L7: the news module is on the home screen. */
@@ -166,7 +173,31 @@ public class HomeJobsTest {
             HomeModuleNearbyDeparturesView nearby = module(HomeModuleNearbyDeparturesView.class);
             assertTrue(JobHost.texts(nearby).toString(), settleUntil(() -> JobHost.texts(nearby).contains("Central Station")));
             assertTrue("pager " + nearby.pager.getHeight(), nearby.pager.getHeight() > 0 && nearby.pager.isShown());
+            // the stop's departures are listed in rows with height and text
+            android.widget.ListView rows = (android.widget.ListView) JourneyPlanningJobsTest.first(nearby.pager, android.widget.ListView.class);
+            assertTrue(settleUntil(() -> rows.getChildCount() > 0));
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                assertTrue("row " + i, rows.getChildAt(i).getHeight() > 0 && !JobHost.texts(rows.getChildAt(i)).isEmpty());
+            }
+            // once loaded no module shows a spinner
+            assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
         });
+    }
+
+    /** The first shown spinner under the view, null when none shows. */
+    private static View shownSpinner(View view) {
+        if (view instanceof android.widget.ProgressBar && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownSpinner(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** L1/L5: Back from the search module's start field shows the home screen again with its nearby departures. */
@@ -202,6 +233,9 @@ public class HomeJobsTest {
             }
             HomeModuleFavoriteConnectionsView module = favourites;
             assertTrue(JobHost.texts(module).toString(), settleUntil(() -> JobHost.texts(module).contains("Old Town")));
+            // the trip shows in the module's frame, which its pager fills
+            View frame = module.findViewById(R.id.home_module_favorite_connections_content);
+            assertTrue(module.pager.getParent() == frame && module.pager.getHeight() == frame.getHeight() && frame.getHeight() > 0);
         });
     }
 
