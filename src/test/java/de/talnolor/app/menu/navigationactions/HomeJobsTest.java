@@ -177,7 +177,7 @@ public class HomeJobsTest {
             android.widget.ListView rows = (android.widget.ListView) JourneyPlanningJobsTest.first(nearby.pager, android.widget.ListView.class);
             assertTrue(settleUntil(() -> rows.getChildCount() > 0));
             for (int i = 0; i < rows.getChildCount(); i++) {
-                assertTrue("row " + i, rows.getChildAt(i).getHeight() > 0 && !JobHost.texts(rows.getChildAt(i)).isEmpty());
+                assertTrue("row " + i, rows.getChildAt(i).getWidth() == rows.getWidth() && rows.getChildAt(i).getHeight() > 0 && !JobHost.texts(rows.getChildAt(i)).isEmpty());
             }
             // once loaded no module shows a spinner
             assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
