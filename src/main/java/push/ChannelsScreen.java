@@ -40,6 +40,7 @@ public class ChannelsScreen extends ToolbarDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(de.talnolor.common.R.string.haf_push_manage_region_channels);
 
         List<de.talnolor.data.PushChannel> channels = PushChannelStorage.getAllChannels(requireContext());
         // The own channel is looked up by the registration user ID and may be null.

@@ -269,6 +269,30 @@ public class PushJobsTest {
                 && abo.getIntervalEnd().getMinutes() == end.getMinutes() && end.getMinutes() - begin.getMinutes() == 60));
     }
 
+    // J4 after J6: the commuter row lists its days and times with its channel on a line of its own, and no blank reset button
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void pushCenterCommuterRowReadsScheduleAndChannel() {
+        settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
+        settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
+        Robolectric.setupService(MessagingService.class).onNewToken("token-j4c");
+        ConnectionListScreen results = connectionList();
+        TalnolorApp app = (TalnolorApp) results.requireActivity();
+        results.resultActionButton.performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushIntervalScreen));
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_save)));
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size()) > 0));
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        SubscriptionListFragment list = (SubscriptionListFragment) ((PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN)).tabs.get(0).target;
+        String channel = "\n" + app.getString(de.talnolor.common.R.string.haf_push_active_channel, "");
+        assertTrue(waitFor(() -> list.subscriptionList.findViewById(de.talnolor.common.R.id.text_subscr_sub) != null));
+        assertTrue(((TextView) list.subscriptionList.findViewById(de.talnolor.common.R.id.text_subscr_sub)).getText().toString().contains(channel));
+        assertFalse(blankButton(list.subscriptionList));
+        // the pause switch says what checking it does
+        assertTrue(list.globalPauseSwitch.getText().toString().startsWith("Pause"));
+    }
+
     // J5: the push button of connection details opens the alert settings; saving subscribes the connection
     @Test
     public void connectionDetailsPushSubscribesConnection() {
@@ -304,7 +328,7 @@ public class PushJobsTest {
         push.get().performClick();
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
         AboBoardingFragment boarding = (AboBoardingFragment) shown(app);
-        boarding.getView().findViewById(de.talnolor.common.R.id.abo_an_button).performClick();
+        tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_target)));
         idle();
         AlertDialog exits = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView stops = exits.getListView();
@@ -312,7 +336,7 @@ public class PushJobsTest {
         stops.performItemClick(null, 1, 1);
         idle();
         assertTrue(showsText(boarding.getView(), exit));
-        boarding.getView().findViewById(de.talnolor.common.R.id.abo_button).performClick();
+        tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_next)));
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         de.talnolor.data.JourneyPushAbo abo = (de.talnolor.data.JourneyPushAbo) ((PushSubscribeFragment) shown(app)).viewModel.aboData.getValue();
         assertEquals(exit, abo.getJourneyArrivalLocation().getName());
@@ -340,7 +364,10 @@ public class PushJobsTest {
         choices.performItemClick(null, row, row);
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushReminderScreen));
 
-        shown(app).getView().findViewById(de.talnolor.common.R.id.button_reminder_save).performClick();
+        for (int label : new int[]{de.talnolor.common.R.string.haf_push_reminder_board_title, de.talnolor.common.R.string.haf_push_reminder_change_title,
+                de.talnolor.common.R.string.haf_push_reminder_leave_title, de.talnolor.common.R.string.haf_push_reminder_check_out_title})
+            assertNotNull(shownAs(shown(app).getView(), app.getString(label)));
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         idle();
         assertTrue(ConnectionAlertScheduler.getInstance(context).hasAlert(details.connection));
         android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -386,6 +413,9 @@ public class PushJobsTest {
         SubscriptionListFragment list = (SubscriptionListFragment) center.tabs.get(0).target;
         list.subscriptionList.scrollToPosition(0);
         assertTrue(waitFor(() -> showsText(list.subscriptionList, "Riverside") && showsText(list.subscriptionList, "Zoo Gate")));
+        // the trip's time, then its channel on a line of its own
+        assertTrue(((TextView) list.subscriptionList.findViewById(de.talnolor.common.R.id.text_subscr_sub)).getText().toString()
+                .contains("\n" + app.getString(de.talnolor.common.R.string.haf_push_active_channel, "")));
         com.google.android.material.tabs.TabLayout tabs = center.getView().findViewById(de.talnolor.common.R.id.tabs);
         tabs.getTabAt(1).view.performClick();
         MessagesScreen messages = (MessagesScreen) center.tabs.get(1).target;
@@ -476,8 +506,9 @@ public class PushJobsTest {
 
         ChannelsScreen screen = (ChannelsScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN);
         assertEquals(own, screen.ownChannelInput.getText().toString());
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_push_manage_region_channels), screen.title);
         View list = screen.getView().findViewById(de.talnolor.common.R.id.push_recyclerview_channels);
-        assertTrue(showsText(list, other));
+        assertTrue(showsText(list, other) && list.getHeight() > 0);
         first(list, android.widget.ImageButton.class).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -667,7 +698,7 @@ public class PushJobsTest {
         android.widget.CompoundButton box = channels.findViewById(de.talnolor.common.R.id.checkbox_region_channel);
         box.performClick(); // in a class run the trip may hold the user's channel already: the tap takes or drops it
         boolean chosen = box.isChecked();
-        channels.findViewById(de.talnolor.common.R.id.push_channels_save).performClick();
+        tap(shownAs(channels, app.getString(de.talnolor.common.R.string.haf_save)));
         String userId = PushRegistrationHandler.getInstance().getUserId(context);
         String channel = PushChannelStorage.loadChannel(userId).getId();
         assertTrue(waitFor(() -> stored(() -> server(() -> PushSubscriptions.getSubscriptions(context, userId, java.util.Collections.singletonList(sid))
@@ -676,6 +707,7 @@ public class PushJobsTest {
 
     private static boolean blankButton(View v) {
         if (v instanceof android.widget.Button && v.isShown() && ((TextView) v).getText().length() == 0) return true;
+        if (v instanceof android.widget.ImageButton && v.isShown() && ((android.widget.ImageButton) v).getDrawable() == null) return true;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (blankButton(((ViewGroup) v).getChildAt(i))) return true;

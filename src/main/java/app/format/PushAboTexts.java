@@ -89,7 +89,9 @@ public class PushAboTexts {
         }
 
 
-        builder.append(getChannelNames(context, abo));
+        // the channels go on a line of their own below the days and times
+        String channelNames = getChannelNames(context, abo);
+        builder.append(builder.length() > 0 && !channelNames.isEmpty() ? "\n" : "").append(channelNames);
 
         return builder.toString();
     }
