@@ -110,7 +110,12 @@ public class TariffJobsTest {
         StartedHost.idle();
         ToolbarDialogFragment search = shown(app);
         assertTrue(String.valueOf(search), search instanceof EvvoBexFragment);
+        searchFares(app);
+    }
 
+    /** Picks two stops on the tariff search shown, taps its search and waits for the fares listed, laid out on the screen. */
+    private static ToolbarDialogFragment searchFares(TalnolorApp app) throws Exception {
+        ToolbarDialogFragment search = shown(app);
         pick(0, "Central Station");
         pick(1, "Airport");
         StartedHost.idle();
@@ -130,6 +135,7 @@ public class TariffJobsTest {
         // and the list draws them: its rows are laid out on the screen
         layOut(app);
         assertTrue(rows.isShown() && rows.getChildCount() > 0 && showsText(rows, "Single ticket"));
+        return list;
     }
 
     /** The rows of the list as its adapter binds them. */
@@ -145,15 +151,21 @@ public class TariffJobsTest {
         return false;
     }
 
-    // I2: the external tariff-search entry opens the search alone, without drawer or navigation
+    // I2: the external tariff-search entry opens the search alone, titled, without drawer or navigation; it lists the fares, no empty variant choice above them
     @Test
-    public void externalTariffSearchOpensSearchOnly() {
+    public void externalTariffSearchOpensSearchOnly() throws Exception {
         Intent intent = new Intent(context, EvvoBexActivity.class).setAction("de.talnolor.android.ACTION_EVVOBEX");
         EvvoBexActivity app = StartedHost.start(EvvoBexActivity.class, intent);
 
         assertTrue(String.valueOf(shown(app)), shown(app) instanceof EvvoBexFragment);
         // the start set the content up without the drawer: no home/drawer button in the bar
         assertEquals(0, app.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP);
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_nav_title_evvobex), String.valueOf(app.getSupportActionBar().getTitle()));
+
+        View fares = searchFares(app).getView();
+        assertEquals(app.getString(de.talnolor.common.R.string.haf_nav_title_evvobex), String.valueOf(app.getSupportActionBar().getTitle()));
+        android.widget.Spinner variants = fares.findViewById(de.talnolor.common.R.id.spinner_selected_tariff_variant);
+        assertTrue("empty variant choice shown", !variants.isShown() || variants.getCount() > 0 && variants.getSelectedItem().toString().length() > 0);
     }
 
     // I6: without a purchased ticket the active-ticket indicator stays off
