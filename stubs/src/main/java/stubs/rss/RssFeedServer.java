@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RSS feed server that the app's app.rss.RssRepository reaches: the channel list
  * (config RSS_CHANNEL_LIST_URL, any path but a channel's) is an RSS document with one item per channel
- * (guid = channel id, title, description, link = the channel's feed on this server), as
+ * (guid = channel id, title, description, link = the channel's feed on this server, subscribable
+ * = true for a channel marked "subscribable", whose news alert a user can switch on), as
  * app.rss.RssFeedParser reads it; /rss/<channel id> is that channel's feed as RSS 2.0 (title, link,
  * description, items with guid, title, description, link and pubDate), as app.rss.RssChannelHandler
  * reads it. Channels and items come from stubs/data/rss-feeds.txt; item dates are counted back from
@@ -42,6 +43,7 @@ public final class RssFeedServer extends StubHttpServer {
         String title;
         String description;
         boolean fails;
+        boolean subscribable;
         final List<String[]> items = new ArrayList<>();
     }
 
@@ -59,7 +61,7 @@ public final class RssFeedServer extends StubHttpServer {
         System.out.println("RSS feed stand-in listening on http://localhost:" + stub.getPort() + "/rss/channels (data " + data + ")");
     }
 
-    /** Reads the data file: "channel id | title | description [| fails]" lines, each followed by its "item guid | title | text | minutes before now" lines. */
+    /** Reads the data file: "channel id | title | description [| fails] [| subscribable]" lines, each followed by its "item guid | title | text | minutes before now" lines. */
     public static Map<String, Channel> readFeeds(Path file) throws IOException {
         Map<String, Channel> channels = new LinkedHashMap<>();
         Channel current = null;
@@ -75,6 +77,7 @@ public final class RssFeedServer extends StubHttpServer {
                 current.title = f[1];
                 current.description = f.length > 2 ? f[2] : "";
                 current.fails = f.length > 3 && f[3].equals("fails");
+                current.subscribable = f.length > 3 && f[f.length - 1].equals("subscribable");
                 channels.put(current.id, current);
             } else if (line.startsWith("item ") && current != null) {
                 current.items.add(f);
@@ -111,13 +114,14 @@ public final class RssFeedServer extends StubHttpServer {
         reply(exchange, status, status == 200 ? "application/rss+xml; charset=utf-8" : "text/plain; charset=utf-8", bytes);
     }
 
-    /** The channel list: one item per channel, its link the channel's feed. */
+    /** The channel list: one item per channel, its link the channel's feed, marked subscribable where the data says so. */
     String channelList(String base) {
         StringBuilder rss = start("Channels", base + FEED_PATH + "channels", "News channels");
         for (Channel channel : channels.values()) {
             rss.append("<item><guid>").append(escape(channel.id)).append("</guid><title>").append(escape(channel.title))
                     .append("</title><description>").append(escape(channel.description)).append("</description><link>")
-                    .append(base).append(FEED_PATH).append(escape(channel.id)).append("</link></item>\n");
+                    .append(base).append(FEED_PATH).append(escape(channel.id)).append("</link>")
+                    .append(channel.subscribable ? "<subscribable>true</subscribable>" : "").append("</item>\n");
         }
         return rss.append("</channel></rss>\n").toString();
     }

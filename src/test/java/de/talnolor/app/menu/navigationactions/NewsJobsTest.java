@@ -162,14 +162,17 @@ public class NewsJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
     }
 
-    /** J11: the news push of a channel the user subscribed to, tapped while the sync it starts runs, opens that channel's items. */
+    /** J11 with O2: from the alerts' "Add news alert" the stand-in's channel "Regional trains" is subscribed by its bell; its push, tapped while the sync it starts runs, opens that channel's items. */
     @Test
     public void channelNotificationOpensChannel() throws Exception {
         stubs.hci.HciStubServer hci = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(Paths.get(stubs.hci.HciStubServer.DEFAULT_DATA)));
         hci.start(0);
+        RssFeedServer rss = new RssFeedServer(RssFeedServer.readFeeds(Paths.get(RssFeedServer.DEFAULT_DATA)));
+        rss.start(0);
         java.util.Properties settings = MainConfig.instance.settings.properties;
         String configured = settings.getProperty("URL_HCI_SERVER");
         settings.setProperty("URL_HCI_SERVER", "http://localhost:" + hci.getPort());
+        settings.setProperty("RSS_CHANNEL_LIST_URL", "http://localhost:" + rss.getPort() + "/rss/channels");
         try {
             TalnolorApp activity = JobHost.start();
             // the sync that the push registration starts ends with a UI update
@@ -181,33 +184,58 @@ public class NewsJobsTest {
                 }
             }, new android.content.IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"));
             org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onNewToken("token-news");
-            RssRepository repository = RssRepository.Companion.requireInstance();
-            Object before = repository.getResults().getValue();
-            repository.refreshRssAsync(activity);
-            for (int i = 0; i < 100 && (synced.get() == 0 || repository.getResults().getValue() == before); i++) {
+            for (int i = 0; i < 100 && synced.get() == 0; i++) {
                 Thread.sleep(100);
                 JobHost.idle();
             }
+            // Alerts, "Add news alert", the channel's bell
+            androidx.recyclerview.widget.RecyclerView subscriptions = JobHost.openStack(activity, Push.INSTANCE).getView().findViewById(de.talnolor.common.R.id.list_subscriptions);
+            String add = activity.getString(de.talnolor.common.R.string.haf_push_add_rss_push);
+            for (int i = 0; i < 20 && find(subscriptions, add) == null; i++) {
+                JobHost.settle(activity);
+                subscriptions.scrollBy(0, subscriptions.getHeight()); // the news alerts end the list
+            }
+            clickText(subscriptions, add);
+            waitForText(activity, "Regional trains");
+            for (int i = 0; i < 30 && !bell(JobHost.settle(activity).getView(), "Regional trains").isShown(); i++) {
+                Thread.sleep(100); // the channel list is read anew from the feed server
+            }
+            android.view.View bell = bell(JobHost.settle(activity).getView(), "Regional trains");
+            assertTrue("no bell", bell.isShown());
+            bell.performClick();
+            RssRepository repository = RssRepository.Companion.requireInstance();
             java.util.concurrent.ExecutorService io = java.util.concurrent.Executors.newSingleThreadExecutor();
-            // the channel's news alarm switched on, as its header's switch does
-            assertEquals(null, io.submit(() -> app.rss.RssPushHelper.subscribePush(repository.dao.getChannelWithItems("city").channel, activity, true)).get());
-            String pushId = io.submit(() -> repository.dao.getChannelWithItems("city").channel.getPushId()).get();
+            for (int i = 0; i < 50 && !bell(JobHost.settle(activity).getView(), "Regional trains").isSelected(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("bell not on", bell(JobHost.settle(activity).getView(), "Regional trains").isSelected());
+            String pushId = io.submit(() -> repository.dao.getChannelWithItems("region").channel.getPushId()).get();
             org.robolectric.Robolectric.setupService(de.talnolor.firebase.messaging.MessagingService.class).onMessageReceived(
                     new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("appInfo", "talnolor")
-                            .addData("type", "1").addData("sid", pushId).addData("title", "City news").addData("message", "Tram 3 runs again").build());
+                            .addData("type", "1").addData("sid", pushId).addData("title", "Regional trains").addData("message", "RE 5: buses replace trains").build());
             android.app.NotificationManager nm = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
             android.content.Intent tap = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
             Fragment shown = JobHost.deliver(activity, tap);
-            for (int i = 0; i < 30 && !JobHost.texts(shown.getView()).contains("Tram 3 runs again"); i++) {
+            for (int i = 0; i < 30 && !JobHost.texts(shown.getView()).contains("RE 5: buses replace trains"); i++) {
                 Thread.sleep(200);
                 shown = JobHost.settle(activity);
             }
             assertTrue(String.valueOf(shown), shown instanceof app.news.NewsFeedScreen);
-            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Tram 3 runs again"));
+            assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("RE 5: buses replace trains"));
         } finally {
             hci.stop();
+            rss.stop();
             settings.setProperty("URL_HCI_SERVER", configured);
         }
+    }
+
+    /** The alert bell of the channel row that shows the title. */
+    private static android.view.View bell(android.view.View root, String title) {
+        android.view.View v = find(root, title);
+        while (!(v instanceof de.talnolor.ui.news.view.NewsFeedView)) {
+            v = (android.view.View) v.getParent();
+        }
+        return v.findViewById(de.talnolor.common.R.id.news_feed_view_alarm);
     }
 
     /** The shown screen's view once it shows the text (waiting for the feeds). */
