@@ -41,13 +41,13 @@ implements View.OnClickListener {
             }
             case 1: {
                 PushIntervalScreen self = this.screen;
-                // The picker starts at the current intervalEnd, and its result goes to
-                // IntervalBoundsListener kind 1. Kind 2 mirrors this for intervalStart with kind
+                // The begin picker starts at the current intervalBegin, and its result goes to
+                // IntervalBoundsListener kind 1. Kind 2 mirrors this for intervalEnd with kind
                 // 0.
                 TimePickerController timePickerController = new TimePickerController(
                         self.requireContext(),
                         new IntervalBoundsListener(self, 1),
-                        self.intervalViewModel.intervalEnd.getValue(),
+                        self.intervalViewModel.intervalBegin.getValue(),
                         false
                 );
                 timePickerController.show();
@@ -58,7 +58,7 @@ implements View.OnClickListener {
                 TimePickerController timePickerController = new TimePickerController(
                         self.requireContext(),
                         new IntervalBoundsListener(self, 0),
-                        self.intervalViewModel.intervalBegin.getValue(),
+                        self.intervalViewModel.intervalEnd.getValue(),
                         false
                 );
                 timePickerController.show();

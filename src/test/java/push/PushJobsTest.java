@@ -262,6 +262,11 @@ public class PushJobsTest {
 
         int before = stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size());
         DateTime begin = interval.intervalViewModel.intervalBegin.getValue(), end = interval.intervalViewModel.intervalEnd.getValue();
+        // the end's picker opens on the end's time
+        tap(interval.getView().findViewById(de.talnolor.common.R.id.push_interval_end));
+        android.widget.TimePicker picker = ShadowDialog.getLatestDialog().findViewById(de.talnolor.common.R.id.picker_time);
+        assertEquals(end.field(11) * 60 + end.field(12), picker.getHour() * 60 + picker.getMinute());
+        ShadowDialog.getLatestDialog().dismiss();
         tap(shownAs(interval.getView(), app.getString(de.talnolor.common.R.string.haf_save)));
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getIntervalAbos().size()) == before + 1));
         // stored with the window it was saved with (the first trip's departure and an hour on)
