@@ -16,11 +16,8 @@ import de.talnolor.android.events.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.app.screennavigation.ScreenNavigation;
-import de.talnolor.data.Location;
 import de.talnolor.events.EventView;
 import de.talnolor.map.viewmodel.MapViewModel;
-import de.talnolor.positioning.LocationServiceFactory;
-import de.talnolor.positioning.PositionUpdater;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.AppUtils;
 
@@ -79,23 +76,9 @@ public class EventDetailsScreen extends ToolbarDialogFragment {
     }
 
     public final void planTrip() {
-        // A known current position is resolved first, as the planner's location input resolves
-        // it, so that the search starts at a found place; without one the trip starts at the
-        // unresolved current position.
-        Context context = requireContext();
-        LocationServiceFactory.getLocationService(context).getLastLocation(position -> {
-            if (position != null) {
-                new PositionUpdater(context, (start, id) -> AppUtils.runOnUiThread(() ->
-                        planTrip(start != null ? start : TransportUtils.currentPositionLocation(context))), 0).requestLocation();
-            } else {
-                planTrip(TransportUtils.currentPositionLocation(context));
-            }
-        });
-    }
-
-    public final void planTrip(Location start) {
-        // The trip runs from the device's position to the event's location at the event's date.
-        TripRequest request = new TripRequest(start, event.getLocation(), event.getDate());
+        // The trip runs from the device's current position to the event's location at the event's
+        // date.
+        TripRequest request = new TripRequest(TransportUtils.currentPositionLocation(requireContext()), event.getLocation(), event.getDate());
         request.departureFlag = false;
         Configuration2 configuration = new Configuration2(null, false, false, 7);
         configuration.showTime = true;
