@@ -142,6 +142,17 @@ public class StationBoardJobsTest {
         return board;
     }
 
+    /** The board of the stop (type 1) chosen on the station-board request, as the location search hands it back (target 600), searched. */
+    private static StationTableFragment2 searchedBoard(TalnolorApp app, String stop) {
+        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
+        Location station = new Location(stop);
+        station.setType(1);
+        request.locationHandler.setLocation(station, 600);
+        settle(() -> true, 1);
+        request.searchButton.searchButton.performClick();
+        return board(app);
+    }
+
     @Test
     public void stationBoardRequestShowsDepartures() {
         // D1 and D3: the departure tag opened by ACTION_SHOW_WELLALIN, a station chosen, search pressed
@@ -189,13 +200,7 @@ public class StationBoardJobsTest {
         // B10: a station-board search makes a launcher shortcut (DYNAMIC_SHORTCUTS_ENABLED); started
         // as the launcher starts it, it shows the board of that stop
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
-        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
-        Location station = new Location("Central Station");
-        station.setType(1);
-        request.locationHandler.setLocation(station, 600);
-        settle(() -> true, 1);
-        request.searchButton.searchButton.performClick();
-        board(app);
+        searchedBoard(app, "Central Station");
         android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
         Supplier<android.content.pm.ShortcutInfo> made = () -> shortcuts.getDynamicShortcuts().stream()
                 .filter(s -> "Central Station".equals(String.valueOf(s.getShortLabel()))).findFirst().orElse(null);
@@ -277,13 +282,7 @@ public class StationBoardJobsTest {
         MainConfig.instance.settings.properties.setProperty("URL_ABFAHRTSTAFEL_SERVER", "http://localhost:" + documents.getPort());
         try {
             TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
-            WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
-            Location station = new Location("Central Station");
-            station.setType(1);
-            request.locationHandler.setLocation(station, 600);
-            settle(() -> true, 1);
-            request.searchButton.searchButton.performClick();
-            StationTableFragment2 board = board(app);
+            StationTableFragment2 board = searchedBoard(app, "Central Station");
             settle(() -> board.stationList != null && board.stationList.getAdapter() != null
                     && board.stationList.getAdapter().getItemCount() > 0, 15);
             // the footer row as the list binds it when scrolled to the end
@@ -496,13 +495,7 @@ public class StationBoardJobsTest {
         // D3 from the request: the board's tabs stand above its pages; Arrivals tapped where it shows
         // lists the arrivals at Old Town (U1 from Airport at :04, :24, :44; it leaves at :10, :30, :50)
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
-        WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
-        Location station = new Location("Old Town");
-        station.setType(1);
-        request.locationHandler.setLocation(station, 600);
-        settle(() -> true, 1);
-        request.searchButton.searchButton.performClick();
-        board(app);
+        searchedBoard(app, "Old Town");
         rows(app, de.talnolor.location.LocationTab.DEPARTURE);
 
         tapWhereShown(app, shownAs(app.getWindow().getDecorView().findViewById(de.talnolor.common.R.id.tabs),

@@ -407,8 +407,8 @@ public class MapJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapAfterSettings() {
-        // F1, F2: Back from the map settings shows the map again where it was, with the stand-in's stops
-        // and the walk circle chosen there around the device's position
+        // F1, F2, F7: Back from the map settings shows the map again where it was, with the stand-in's stops
+        // and the walk circle chosen there drawn as a ring around the device's position
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
@@ -454,6 +454,21 @@ public class MapJobsTest {
         assertTrue("no walk circle after Back at zoom " + map.getZoom(), screen.mapDataSources.stream().anyMatch(s -> s instanceof WalkCircleOverlay
                 && ((WalkCircleOverlay) s).data.values().stream().anyMatch(d -> component.hasMapData(d)
                         && d.getMapShapes().stream().anyMatch(shape -> shape instanceof MapCircle))));
+        // F7: the walk circle is drawn as a ring around the device's position
+        List<CircleOverlay> rings = new ArrayList<>();
+        settle(() -> {
+            draw(app);
+            shadowOf(locations).simulateLocation(here);
+            map.overlayManager.forEach(overlay -> {
+                if (overlay instanceof CircleOverlay && !rings.contains(overlay)) {
+                    rings.add((CircleOverlay) overlay);
+                }
+            });
+            return !rings.isEmpty();
+        }, 15);
+        assertTrue("no walk circle on the map", !rings.isEmpty());
+        // the ring is stroked in a colour that shows
+        assertTrue(rings.stream().allMatch(ring -> android.graphics.Color.alpha(ring.paint.getColor()) > 0));
     }
 
     @Test
@@ -485,51 +500,5 @@ public class MapJobsTest {
         } finally {
             settings.setProperty("NAVIGATION_MODE", mode);
         }
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void walkCircleDrawn() {
-        // F2, F7: the walk circle switched on in the map settings is drawn as a ring around the device's position
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.9405);
-        here.setLongitude(6.9580);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
-        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
-        MapScreen screen = mapOf(app, "mobilitymap");
-        View button = screen.requireView().findViewById(R.id.button_map_settings);
-        settle(() -> button.getVisibility() == View.VISIBLE, 5);
-        button.performClick();
-        settle(() -> find(app.getSupportFragmentManager(), MobilityMapSettingsFragment.class) != null, 5);
-        ViewGroup list = find(app.getSupportFragmentManager(), MobilityMapSettingsFragment.class).requireView().findViewById(R.id.list_mobilitymap_settings);
-        settle(() -> list.getChildCount() > 0, 5);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i), new ArrayList<>()).contains(app.getString(R.string.haf_map_walk_circle_switch))) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        app.getOnBackPressedDispatcher().onBackPressed();
-        settle(() -> screen.getView() != null && screen.isResumed(), 5);
-        MapView map = tilesShown(screen);
-        List<CircleOverlay> rings = new ArrayList<>();
-        settle(() -> {
-            draw(app);
-            shadowOf(locations).simulateLocation(here);
-            map.overlayManager.forEach(overlay -> {
-                if (overlay instanceof CircleOverlay && !rings.contains(overlay)) {
-                    rings.add((CircleOverlay) overlay);
-                }
-            });
-            return !rings.isEmpty();
-        }, 15);
-        assertTrue("no walk circle on the map", !rings.isEmpty());
-        // the ring is stroked in a colour that shows
-        assertTrue(rings.stream().allMatch(ring -> android.graphics.Color.alpha(ring.paint.getColor()) > 0));
     }
 }
