@@ -350,13 +350,19 @@ public class SettingsJobsTest {
         ((android.widget.TextView) shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_hint_password))).setText(password);
         tap(shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_nav_title_login)));
         String ok = app.getString(de.talnolor.common.R.string.haf_message_login_successful), failed = app.getString(de.talnolor.common.R.string.haf_message_login_failed);
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+        // the login answers from its own thread; the main looper's time goes on meanwhile, as on a device
+        // (a snackbar an earlier test left in the shared snackbar queue animates out before this one shows)
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (shows(app.getWindow().getDecorView(), ok)) return ok;
             if (shows(app.getWindow().getDecorView(), failed)) return failed;
             Thread.sleep(50);
         }
-        throw new AssertionError("no login message");
+        StringBuilder loginThread = new StringBuilder(); // where the login's thread stands, if it still runs
+        Thread.getAllStackTraces().forEach((thread, trace) -> {
+            if (java.util.Arrays.toString(trace).contains("LoginTask")) loginThread.append(java.util.Arrays.toString(trace));
+        });
+        throw new AssertionError("no login message, shown: " + app.screenNavigation.getView(false) + ", login thread: " + loginThread);
     }
 
     private static boolean shows(View view, String text) {
