@@ -350,14 +350,8 @@ public class SettingsJobsTest {
         ((android.widget.TextView) shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_hint_password))).setText(password);
         tap(shownAs(login.requireView(), app.getString(de.talnolor.common.R.string.haf_nav_title_login)));
         String ok = app.getString(de.talnolor.common.R.string.haf_message_login_successful), failed = app.getString(de.talnolor.common.R.string.haf_message_login_failed);
-        // the login answers from its own thread; the main looper's time goes on meanwhile, as on a device
-        // (a snackbar an earlier test left in the shared snackbar queue animates out before this one shows)
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (shows(app.getWindow().getDecorView(), ok)) return ok;
-            if (shows(app.getWindow().getDecorView(), failed)) return failed;
-            Thread.sleep(50);
-        }
+        View decor = app.getWindow().getDecorView();
+        if (waitFor(() -> shows(decor, ok) || shows(decor, failed))) return shows(decor, ok) ? ok : failed;
         StringBuilder loginThread = new StringBuilder(); // where the login's thread stands, if it still runs
         Thread.getAllStackTraces().forEach((thread, trace) -> {
             if (java.util.Arrays.toString(trace).contains("LoginTask")) loginThread.append(java.util.Arrays.toString(trace));
@@ -373,9 +367,10 @@ public class SettingsJobsTest {
         return false;
     }
 
+    /** Waits up to 30 s for what the app's own threads do; the main looper's time goes on meanwhile, as on a device. */
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
