@@ -437,8 +437,9 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
     }
 
     public void applyParams(Map<String, String> params) {
-        // An empty name leaves the current start location in place.
-        if (params.get("startLocationName") != null && !"".equals(params.get("startLocationName"))) {
+        // A missing name leaves the current start location in place. An empty one (a current
+        // position has none) is taken from the serialized location by createLocation.
+        if (params.get("startLocationName") != null) {
             startLocation = Location.createLocation(params.get("startLocationName"), params.get("startLocation"));
         }
 

@@ -31,6 +31,8 @@ import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.ui.bottomnavigation.BottomNavigationBar;
+import de.talnolor.ui.planner.screen.ConnectionListScreen;
+import de.talnolor.ui.view.ConnectionView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -308,6 +310,38 @@ public class ShellJobsTest {
         TripRequest shownRequest = app.connection.request.ConnectionRequestStore.getRequest();
         assertEquals(48500000, shownRequest.targetLocation.getGeoPoint().getLatitudeE6());
         assertEquals(9250000, shownRequest.targetLocation.getGeoPoint().getLongitudeE6());
+    }
+
+    // B9: the app started by a geo link plans from the current position: From shows it, Search lists
+    // the trips from there (the device at Central Station) to the link's place
+    @Test
+    public void geoLinkSearchesFromTheCurrentPosition() throws Exception {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.9413);
+        here.setLongitude(6.9582);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
+                java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
+        server.start(0);
+        set("URL_HCI_SERVER", "http://localhost:" + server.getPort());
+        try {
+            TalnolorApp activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Harbour")));
+            Fragment planner = shown(activity);
+            assertTrue(String.valueOf(planner), planner instanceof app.connection.details.ConnectionFragment);
+            android.widget.TextView from = planner.getView().findViewById(de.talnolor.common.R.id.input_start);
+            assertTrue("From is empty", app.planner.JourneyPlanningJobsTest.waitFor(() -> from.isShown() && from.getText().length() > 0));
+            ((ViewGroup) planner.getView().findViewById(de.talnolor.common.R.id.button_search)).getChildAt(0).performClick();
+            assertTrue(String.valueOf(shown(activity)), app.planner.JourneyPlanningJobsTest.waitFor(() -> shown(activity) instanceof ConnectionListScreen
+                    && app.planner.JourneyPlanningJobsTest.first(shown(activity).getView(), ConnectionView.class) != null));
+            View trip = app.planner.JourneyPlanningJobsTest.first(shown(activity).getView(), ConnectionView.class);
+            assertTrue(texts(trip).toString(), texts(trip).contains("Central Station") && texts(shown(activity).getView()).contains("Harbour"));
+        } finally {
+            server.stop();
+        }
     }
 
     // B10
