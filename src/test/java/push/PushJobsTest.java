@@ -351,7 +351,8 @@ public class PushJobsTest {
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details && details.getView().isShown()));
     }
 
-    // J10: a reminder set from connection details arms a local stop alarm for the alert receiver
+    // J10: a reminder set from connection details arms a local stop alarm for the alert receiver,
+    // whose notification words the minutes before the departure
     @Test
     public void connectionReminderArmsStopAlarm() {
         settings.setProperty("DETAILS_NEW_PUSH_ACTIVATION", "1");
@@ -376,13 +377,29 @@ public class PushJobsTest {
         idle();
         assertTrue(ConnectionAlertScheduler.getInstance(context).hasAlert(details.connection));
         android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // among the alarms (a running background navigation sets its own)
+        // the stop alarm among the alarms (a running background navigation sets its own, the
+        // check-out reminder one of its own)
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = null;
         for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms())
-            if (Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent() != null) next = alarm;
+            if (Shadows.shadowOf(alarm.operation).getSavedIntent().getBooleanExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", false)) next = alarm;
         assertNotNull("no alarm set", next);
         assertEquals(de.talnolor.notification.service.ConnectionAlertNotificationReceiver.class.getName(),
                 Shadows.shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        // fired, the boarding reminder says in how many minutes the trip leaves (5, the screen's
+        // default choice), not a delay: the trip is on time
+        try {
+            next.operation.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(waitFor(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty()));
+        Notification reminder = Shadows.shadowOf(notifications).getAllNotifications().get(0);
+        for (String text : new String[]{String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TEXT)),
+                String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_BIG_TEXT))}) {
+            assertTrue(text, text.toLowerCase().contains("in 5 min"));
+            assertFalse(text, text.contains("late") || text.contains("Delay"));
+        }
     }
 
     /** With the shipped push config, the first trip subscribed from its details as a user does it. */

@@ -193,24 +193,27 @@ public class JourneyPlanningJobsTest {
         assertNotNull(shown(app).getView());
     }
 
-    // C6: the options screen saves the current options as a named request profile, which becomes the active one
+    // C6: on the options (CONN_OPTIONS_PROFILES on) the user taps "Save as profile", names the
+    // profile and creates it, which leads back to the planner; its options again show the profile
+    // in the profile row, whose list lists it
     @Test
     public void optionsSaveNamedRequestProfile() {
         java.util.Properties settings = MainConfig.instance.settings.properties;
         settings.setProperty("CONN_OPTIONS_PROFILES", "1");
         try {
-            TalnolorApp host = openStack("connection");
-            assertTrue(waitFor(() -> shown(host) instanceof ConnectionFragment));
-            ((ConnectionFragment) shown(host)).presenter.openOptions();
-            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ViaOptionsFragment));
-            shown(host).getView().findViewById(de.talnolor.common.R.id.button_profile_save).performClick();
+            TalnolorApp host = plannerOptions(riversideToZooGate());
+            touch(shownAs(shown(host).getView(), host.getString(de.talnolor.common.R.string.haf_option_profile_save)));
             assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof app.journey.NewProfileFragment));
-            app.journey.NewProfileFragment editor = (app.journey.NewProfileFragment) shown(host);
-            editor.nameEdit.editText.setText("Commute");
-            editor.createButton.performClick();
-            app.mobility.ProfileRepository profiles = app.journey3.CommonUtils.getProfileStore();
-            assertTrue(waitFor(() -> profiles.hasProfileNamed("Commute")));
-            assertEquals("Commute", profiles.getActiveProfile().name);
+            ((TextView) shownAs(shown(host).getView(), host.getString(de.talnolor.common.R.string.haf_profiles_new_name_hint))).setText("Commute");
+            touch(shownAs(shown(host).getView(), host.getString(de.talnolor.common.R.string.haf_profiles_create)));
+            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ConnectionFragment));
+            org.robolectric.Shadows.shadowOf(host).clickMenuItem(((ConnectionFragment) shown(host)).optionsAction.getItemId());
+            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof ViaOptionsFragment));
+            View row = shownAs(shown(host).getView(), "Commute");
+            assertTrue("profile row shows Commute", row != null && row.getHeight() > 0);
+            touch(row);
+            assertTrue(String.valueOf(shown(host)), waitFor(() -> shown(host) instanceof app.journey.ProfileListFragment
+                    && hasShownText(shown(host).getView(), "Commute")));
         } finally {
             settings.remove("CONN_OPTIONS_PROFILES");
         }
