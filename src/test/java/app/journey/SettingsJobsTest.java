@@ -235,6 +235,21 @@ public class SettingsJobsTest {
         assertEquals(DebugInfoActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** P2, P3: About shows its Licences link; a tap on it opens the licences. */
+    @Test
+    public void p3AboutLicencesLinkOpensTheLicences() {
+        ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
+        View link = shownAs(about.requireView(), app.getString(de.talnolor.common.R.string.haf_info_licence_info));
+        assertNotNull(link);
+        assertTrue(link.getWidth() + "x" + link.getHeight(), link.getWidth() > 0 && link.getHeight() > 0);
+        tap(link);
+        Dialog licences = ShadowDialog.getLatestDialog();
+        assertTrue(licences instanceof AlertDialog && licences.isShowing());
+        assertTrue(shows(licences.getWindow().getDecorView(), app.getString(de.talnolor.common.R.string.haf_info_licence_info)));
+        TextView text = licences.findViewById(de.talnolor.common.R.id.clickable_textview_dialog);
+        assertTrue(String.valueOf(text.getText()), text.getText().toString().contains("Libraries used by this app"));
+    }
+
     /** The page at the URL as the backend stand-in serves it (here on a free port). */
     private static String page(String url) throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(

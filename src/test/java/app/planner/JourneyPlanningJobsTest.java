@@ -245,6 +245,43 @@ public class JourneyPlanningJobsTest {
         assertTrue("no fare", waitFor(() -> hasText(details, "€2.90")));
     }
 
+    // C8: a trip's details show each stop's time and name, and each ride's line, beside the line graphic
+    @Test
+    public void detailsShowStopsAndRidesBesideTheLine() {
+        View details = detailsOfFirstTrip(riversideToZooGate()).getView();
+        assertTrue(waitFor(() -> hasText(details, "Zoo Gate")));
+        android.view.ViewGroup list = details.findViewById(de.talnolor.common.R.id.list_connection);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof de.talnolor.ui.view.StopLineView) {
+                de.talnolor.ui.view.StopLineView stop = (de.talnolor.ui.view.StopLineView) list.getChildAt(i);
+                TextView time = stop.arrivalTimeView.isShown() ? stop.arrivalTimeView : stop.departureTimeView;
+                besideLine(stop.perlView, time);
+                besideLine(stop.perlView, stop.stopNameView);
+                shown.add(time.getText() + " " + ((TextView) first(stop.stopNameView, TextView.class)).getText());
+            }
+            de.talnolor.ui.view.ProductLineView ride = (de.talnolor.ui.view.ProductLineView) first(list.getChildAt(i), de.talnolor.ui.view.ProductLineView.class);
+            if (ride != null) {
+                besideLine(ride.perlView, ride.productText);
+                shown.add(ride.productText.getText().toString().replace('\u00A0', ' '));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("08:04 Riverside", "3 to Central Station", "08:15 University",
+                "08:30 University", "2 to Zoo Gate", "08:50 Zoo Gate"), shown);
+    }
+
+    /** The text shows beside the line graphic, within the graphic's height, neither under nor over it. */
+    private static void besideLine(View perl, View text) {
+        int[] line = new int[2];
+        int[] at = new int[2];
+        perl.getLocationInWindow(line);
+        text.getLocationInWindow(at);
+        assertTrue(text + " at " + at[0] + "," + at[1] + " " + text.getWidth() + "x" + text.getHeight() + ", line at " + line[0] + "," + line[1] + " " + perl.getWidth() + "x" + perl.getHeight(),
+                text.isShown() && text.getWidth() > 0 && text.getHeight() > 0 && perl.isShown() && perl.getWidth() > 0
+                        && (at[0] + text.getWidth() <= line[0] || at[0] >= line[0] + perl.getWidth())
+                        && line[1] <= at[1] && at[1] + text.getHeight() <= line[1] + perl.getHeight());
+    }
+
     // C7: Back from a trip's details shows the list with its trips again
     @Test
     public void backFromDetailsShowsTripsAgain() {

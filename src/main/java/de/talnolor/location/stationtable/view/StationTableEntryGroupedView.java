@@ -158,6 +158,8 @@ public class StationTableEntryGroupedView extends LinearLayout {
             // Re-applying the same params requests a new layout pass before the posted width
             // check.
             timeView.setLayoutParams(timeView.getLayoutParams());
+            // All times first, so the view has text and width; the posted check keeps those that fit.
+            timeView.setText(viewModel.buildText(null, 0));
             if (timeView != null) {
                 // Posted so it runs after layout, when the width is known. It is skipped while the
                 // width is zero or no text has been set.

@@ -178,6 +178,9 @@ public class HomeJobsTest {
             assertTrue(settleUntil(() -> rows.getChildCount() > 0));
             for (int i = 0; i < rows.getChildCount(); i++) {
                 assertTrue("row " + i, rows.getChildAt(i).getWidth() == rows.getWidth() && rows.getChildAt(i).getHeight() > 0 && !JobHost.texts(rows.getChildAt(i)).isEmpty());
+                // each row shows its departure times
+                android.widget.TextView time = rows.getChildAt(i).findViewById(R.id.text_time);
+                assertTrue("row " + i + " time " + JobHost.texts(rows.getChildAt(i)), time.isShown() && time.getWidth() > 0 && time.getText().toString().matches("\\d\\d:\\d\\d.*"));
             }
             // once loaded no module shows a spinner
             assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
