@@ -17,7 +17,7 @@ import app.map4.ExpandableMapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import app.location.input.LocationReceiver;
 import app.request.RequestParams;
-import app.selection.FavoriteConnectionClickListener;
+import app.selection.HistoryConnectionClickListener;
 import app.selection.LocationClickHandler;
 import app.selection.MyTripsClickListener;
 import app.ui.picker.LocationTarget;
@@ -27,7 +27,6 @@ import history3.HistoryRepository;
 import history3.LocationFilter;
 import history3.SortedFilteredStore;
 import listing.ItemListViewModel;
-import permission.PermissionHost;
 
 import java.util.List;
 
@@ -59,8 +58,7 @@ public class HistoryTabHelper extends TabbedViewPagerHelper {
      * activity.
      */
     public final void addConnectionTab(List<LocationTarget> targets, ViewNavigator viewNavigator, boolean allowSelection, boolean showTakeMeThere) {
-        // The owner screens are ToolbarDialogFragments, which are permission hosts.
-        FavoriteConnectionClickListener clickListener = new FavoriteConnectionClickListener(owner.requireActivity(), viewNavigator, (PermissionHost) owner);
+        HistoryConnectionClickListener clickListener = new HistoryConnectionClickListener(viewNavigator);
         targets.add(createTab("cr", R.string.haf_history_title_connections, de.talnolor.android.R.drawable.haf_ic_connection,
                 HistoryManager.getTrips(), allowSelection, showTakeMeThere, clickListener, null));
     }

@@ -88,13 +88,52 @@ public class FavoritesJobsTest {
         assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
     }
 
+    /** K1: a trip starred in its list of trips shows in the favourites' Trips tab; tapped there it lists its trips, and Back shows the favourites again. */
+    @Test
+    public void starredTripInFavouritesListsItsTrips() throws Exception {
+        JobHost.atCentralStation(() -> {
+            de.talnolor.ui.planner.screen.ConnectionListScreen searched = app.planner.JourneyPlanningJobsTest.searchWithButton();
+            TalnolorApp activity = (TalnolorApp) searched.requireActivity();
+            tap(searched.getView().findViewById(de.talnolor.android.R.id.button_favorite));
+            Fragment favourites = JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_FAVORITES"));
+            tap(shownAs(favourites.getView(), activity.getString(R.string.haf_history_title_connections)));
+            JobHost.settle(activity);
+
+            tap(shownText(pager(favourites.getView()), "Zoo Gate"));
+
+            Fragment trips = JobHost.waitFor(activity, de.talnolor.ui.planner.screen.ConnectionListScreen.class);
+            assertTrue("no trips listed", app.planner.JourneyPlanningJobsTest.waitFor(
+                    () -> app.planner.JourneyPlanningJobsTest.first(trips.getView(), de.talnolor.ui.view.ConnectionView.class) != null));
+            assertNotNull(JobHost.texts(trips.getView()).toString(), shownText(trips.getView(), "Zoo Gate"));
+            // the trips were searched from the planner the tap filled in: Back shows it, Back again the favourites
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            Fragment planner = JobHost.settle(activity);
+            assertTrue(String.valueOf(planner), planner instanceof app.connection.details.ConnectionFragment);
+            assertNotNull(JobHost.texts(planner.getView()).toString(), shownText(planner.getView(), "Zoo Gate"));
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            Fragment back = JobHost.settle(activity);
+            assertTrue(String.valueOf(back), back instanceof QuickInputHistoryFragment);
+            assertNotNull(JobHost.texts(back.getView()).toString(), shownText(back.getView(), "Zoo Gate"));
+        });
+    }
+
+    /** The planner with its history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS = tabs), switched on for the job only. */
+    private static void withRequestHistoryTabs(String tabs, JobHost.Job job) throws Exception {
+        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
+        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
+        settings.setProperty("CONN_REQUEST_HISTORY_TABS", tabs);
+        try {
+            job.run();
+        } finally {
+            settings.remove("REQUEST_WITH_FAVORITES");
+            settings.remove("CONN_REQUEST_HISTORY_TABS");
+        }
+    }
+
     /** K2: the connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
     @Test
     public void requestScreenHistoryTabListsHistoryLocation() throws Exception {
-        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
-        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
-        settings.setProperty("CONN_REQUEST_HISTORY_TABS", "LOCATION");
-        try {
+        withRequestHistoryTabs("LOCATION", () -> {
             TalnolorApp activity = JobHost.start();
             HistoryManager.addLocation(new Location("Park Lane"));
 
@@ -109,19 +148,34 @@ public class FavoritesJobsTest {
             View row = shownText(pager, "Park Lane");
             assertNotNull(JobHost.texts(pager).toString(), row);
             assertTrue("row height " + row.getHeight(), row.getHeight() > 0);
-        } finally {
-            settings.remove("REQUEST_WITH_FAVORITES");
-            settings.remove("CONN_REQUEST_HISTORY_TABS");
-        }
+        });
+    }
+
+    /** K2: the planner's history tabs sit under its take-me-there bar, both shown, neither drawn over the other. */
+    @Test
+    public void requestHistoryTabsSitUnderTakeMeThereBar() throws Exception {
+        withRequestHistoryTabs("CONNECTION:LOCATION", () -> {
+            TalnolorApp activity = JobHost.start();
+
+            Fragment shown = JobHost.openStack(activity, ConnectionSearch.INSTANCE);
+
+            View bar = shown.getView().findViewById(R.id.list_take_me_there);
+            View tabs = app.planner.JourneyPlanningJobsTest.first(shown.getView(), com.google.android.material.tabs.TabLayout.class);
+            assertNotNull(JobHost.texts(bar).toString(), shownText(bar, "Home"));
+            assertNotNull(JobHost.texts(tabs).toString(), shownAs(tabs, activity.getString(R.string.haf_history_title_locations)));
+            int[] barAt = new int[2];
+            int[] tabsAt = new int[2];
+            bar.getLocationInWindow(barAt);
+            tabs.getLocationInWindow(tabsAt);
+            assertTrue("bar at " + barAt[1] + " high " + bar.getHeight() + ", tabs at " + tabsAt[1] + " high " + tabs.getHeight(),
+                    bar.isShown() && tabs.isShown() && bar.getHeight() > 0 && tabs.getHeight() > 0 && tabsAt[1] >= barAt[1] + bar.getHeight());
+        });
     }
 
     /** K2: the request screen's history tabs shown again after another screen show their list again. */
     @Test
     public void requestHistoryTabsShownAgain() throws Exception {
-        java.util.Properties settings = de.talnolor.app.MainConfig.instance.settings.properties;
-        settings.setProperty("REQUEST_WITH_FAVORITES", "1");
-        settings.setProperty("CONN_REQUEST_HISTORY_TABS", "LOCATION");
-        try {
+        withRequestHistoryTabs("LOCATION", () -> {
             TalnolorApp activity = JobHost.start();
             HistoryManager.addLocation(new Location("Park Lane"));
             JobHost.openStack(activity, ConnectionSearch.INSTANCE);
@@ -130,10 +184,7 @@ public class FavoritesJobsTest {
             Fragment shown = JobHost.openStack(activity, ConnectionSearch.INSTANCE);
 
             assertNotNull(JobHost.texts(shown.getView()).toString(), shownText(pager(shown.getView()), "Park Lane"));
-        } finally {
-            settings.remove("REQUEST_WITH_FAVORITES");
-            settings.remove("CONN_REQUEST_HISTORY_TABS");
-        }
+        });
     }
 
     /** K3: the history store keeps locations (most recent first) and their favourite flag. */
