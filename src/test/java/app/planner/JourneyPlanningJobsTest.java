@@ -255,6 +255,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> hasText(details, "Zoo Gate")));
         android.view.ViewGroup list = details.findViewById(de.talnolor.common.R.id.list_connection);
         java.util.List<String> shown = new java.util.ArrayList<>();
+        java.util.List<Integer> colors = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof de.talnolor.ui.view.StopLineView) {
                 de.talnolor.ui.view.StopLineView stop = (de.talnolor.ui.view.StopLineView) list.getChildAt(i);
@@ -262,15 +263,21 @@ public class JourneyPlanningJobsTest {
                 besideLine(stop.perlView, time);
                 besideLine(stop.perlView, stop.stopNameView);
                 shown.add(time.getText() + " " + ((TextView) first(stop.stopNameView, TextView.class)).getText());
+                colors.add(stop.perlView.markerColor);
             }
             de.talnolor.ui.view.ProductLineView ride = (de.talnolor.ui.view.ProductLineView) first(list.getChildAt(i), de.talnolor.ui.view.ProductLineView.class);
             if (ride != null) {
                 besideLine(ride.perlView, ride.productText);
                 shown.add(ride.productText.getText().toString().replace('\u00A0', ' '));
+                colors.add(ride.perlView.markerColor);
             }
         }
         assertEquals(java.util.Arrays.asList("08:04 Riverside", "3 to Central Station", "08:15 University",
                 "08:30 University", "2 to Zoo Gate", "08:50 Zoo Gate"), shown);
+        // each stop's line graphic shows in its ride's colour
+        int tram = colors.get(1), bus = colors.get(4);
+        assertTrue(colors.toString(), android.graphics.Color.alpha(tram) > 0 && android.graphics.Color.alpha(bus) > 0);
+        assertEquals(java.util.Arrays.asList(tram, tram, tram, bus, bus, bus), colors);
     }
 
     /** The text shows beside the line graphic, within the graphic's height, neither under nor over it. */

@@ -442,15 +442,20 @@ public final class HciStubServer extends StubHttpServer {
         final JsonArray prodL = new JsonArray();
         final JsonArray opL = new JsonArray();
         final JsonArray polyL = new JsonArray();
+        final JsonArray icoL = new JsonArray();
+        final JsonArray lDrawStyleL = new JsonArray();
         final Map<String, Integer> locX = new HashMap<>();
         final Map<String, Integer> prodX = new HashMap<>();
         final Map<String, Integer> opX = new HashMap<>();
+        final Map<String, Integer> styleX = new HashMap<>();
 
         Common() {
             json.add("locL", locL);
             json.add("prodL", prodL);
             json.add("opL", opL);
             json.add("polyL", polyL);
+            json.add("icoL", icoL);
+            json.add("lDrawStyleL", lDrawStyleL);
         }
 
         int loc(Timetable.Stop stop) {
@@ -480,8 +485,24 @@ public final class HciStubServer extends StubHttpServer {
                 ctx.addProperty("line", line.shortName);
                 ctx.addProperty("lineId", line.id);
                 p.add("prodCtx", ctx);
+                if (line.color != null) {
+                    // the product's icon in the line's colour
+                    p.addProperty("icoX", icoL.size());
+                    icoL.add(colored(line.color));
+                }
                 prodL.add(p);
                 prodX.put(line.id, x);
+            }
+            return x;
+        }
+
+        /** The line style (its colour) of the line's journeys. */
+        int style(Timetable.Line line) {
+            Integer x = styleX.get(line.id);
+            if (x == null) {
+                x = lDrawStyleL.size();
+                lDrawStyleL.add(colored(line.color));
+                styleX.put(line.id, x);
             }
             return x;
         }
@@ -497,6 +518,18 @@ public final class HciStubServer extends StubHttpServer {
             }
             return x;
         }
+    }
+
+    /** An icon or line style with the colour (RRGGBB) as its background. */
+    private static JsonObject colored(String rgb) {
+        int c = Integer.parseInt(rgb, 16);
+        JsonObject bg = new JsonObject();
+        bg.addProperty("r", c >> 16 & 0xFF);
+        bg.addProperty("g", c >> 8 & 0xFF);
+        bg.addProperty("b", c & 0xFF);
+        JsonObject o = new JsonObject();
+        o.add("bg", bg);
+        return o;
     }
 
     static String lid(Timetable.Stop stop) {
@@ -850,6 +883,9 @@ public final class HciStubServer extends StubHttpServer {
         j.addProperty("jid", jid(trip, date));
         j.addProperty("date", date);
         j.addProperty("prodX", common.prod(trip.route.line));
+        if (trip.route.line.color != null) {
+            j.addProperty("resLDrawStyleX", common.style(trip.route.line));
+        }
         j.addProperty("dirTxt", trip.route.last().name);
         // every journey of the data can be subscribed
         j.addProperty("subscr", "F");

@@ -54,14 +54,17 @@ public final class Timetable {
         public final int cls;
         public final String category;
         public final String operator;
+        /** The line's colour as RRGGBB, or null. */
+        public final String color;
 
-        Line(String id, String name, String shortName, int cls, String category, String operator) {
+        Line(String id, String name, String shortName, int cls, String category, String operator, String color) {
             this.id = id;
             this.name = name;
             this.shortName = shortName;
             this.cls = cls;
             this.category = category;
             this.operator = operator;
+            this.color = color;
         }
     }
 
@@ -245,7 +248,7 @@ public final class Timetable {
                         t.stops.put(f[0], new Stop(f[0], f[1], Double.parseDouble(f[2]), Double.parseDouble(f[3]), kind.equals("POI")));
                         break;
                     case "LINE":
-                        t.lines.put(f[0], new Line(f[0], f[1], f[2], Integer.parseInt(f[3]), f[4], f[5]));
+                        t.lines.put(f[0], new Line(f[0], f[1], f[2], Integer.parseInt(f[3]), f[4], f[5], f.length > 6 ? f[6] : null));
                         break;
                     case "ROUTE": {
                         Route route = new Route(f[0], require(t.lines, f[1]));
