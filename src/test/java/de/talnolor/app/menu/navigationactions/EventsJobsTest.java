@@ -108,6 +108,46 @@ public class EventsJobsTest {
         });
     }
 
+    /** N1: the overview's map action shows the map on the city, the events' places as markers on it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void mapActionShowsTheEventsInTheCity() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+            for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
+                JobHost.settle(activity);
+            }
+            List<String> places = new java.util.ArrayList<>();
+            for (int i = 0; i < overview.getEventList().getChildCount(); i++) {
+                places.add(((EventView) overview.getEventList().getChildAt(i)).event.getLocation().getName());
+            }
+            assertTrue("no events listed", !places.isEmpty());
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(de.talnolor.android.R.id.toolbar)).getMenu();
+            String showMap = activity.getString(de.talnolor.android.events.R.string.haf_show_map);
+            for (int i = 0; i < menu.size(); i++) {
+                if (showMap.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                }
+            }
+            JobHost.settle(activity);
+            assertTrue("no map shown", overview.getShowingMap() && overview.getMapScreen().getView() != null);
+            MapView view = ((HaconMapComponent) overview.getMapScreen().getMapComponent()).mapView;
+            for (int i = 0; i < 20 && (view.getZoom() < 10 || !overview.getMapScreen().getMapComponent().getAddedLocations().stream()
+                    .map(Location::getName).collect(java.util.stream.Collectors.toList()).containsAll(places)); i++) {
+                JobHost.settle(activity);
+            }
+            // zoomed onto the city, each event's place a marker inside the map's view
+            assertTrue("zoom " + view.getZoom(), view.getZoom() >= 10);
+            for (Location marker : overview.getMapScreen().getMapComponent().getAddedLocations()) {
+                Point at = view.projection.toPixels(marker.getGeoPoint(), null);
+                assertTrue(marker.getName() + " at " + at, at.x >= 0 && at.x < view.getWidth() && at.y >= 0 && at.y < view.getHeight());
+                places.remove(marker.getName());
+            }
+            assertTrue("no markers of " + places, places.isEmpty());
+        });
+    }
+
     /** N2, F9: an event's larger map shows the event as a marker; tapped, its flyout shows above the screen's bottom. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
