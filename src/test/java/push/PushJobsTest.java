@@ -318,21 +318,8 @@ public class PushJobsTest {
     // J7: the push action of journey details offers the train's stops; the chosen exit goes into the journey alert
     @Test
     public void journeyDetailsPushTakesChosenExitStop() {
-        Robolectric.setupService(MessagingService.class).onNewToken("token-j7");
-        settings.setProperty("ENABLE_PUSH", "7");
-        settings.setProperty("JOURNEY_PUSH_MODE", "1");
-        ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
-        TalnolorApp app = (TalnolorApp) overview.requireActivity();
-        ((android.widget.ListView) overview.getView().findViewById(de.talnolor.common.R.id.list_train_search_result)).performItemClick(null, 0, 0);
-        assertTrue(waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen));
-        app.journey.JourneyDetailsScreen details = (app.journey.JourneyDetailsScreen) shown(app);
-        // the push entry of the quick actions above the stops, shown once the stops are loaded
-        java.util.function.Supplier<View> push = () -> details.listFragment == null || details.listFragment.getView() == null ? null
-                : details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push);
-        assertTrue(waitFor(() -> push.get() != null && push.get().getVisibility() == View.VISIBLE && push.get().isShown()));
-        push.get().performClick();
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
-        AboBoardingFragment boarding = (AboBoardingFragment) shown(app);
+        AboBoardingFragment boarding = journeyAlertStops("token-j7");
+        TalnolorApp app = (TalnolorApp) boarding.requireActivity();
         tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_target)));
         idle();
         AlertDialog exits = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -348,7 +335,53 @@ public class PushJobsTest {
         // saved, the alert is stored and the stop choice left for the journey's details
         shown(app).getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getJourneyAbos().size()) == 1));
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details && details.getView().isShown()));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen && shown(app).getView().isShown()));
+    }
+
+    /** With the shipped push config, a train's journey alert begun as a user does: train search, the train, its push action. */
+    private AboBoardingFragment journeyAlertStops(String token) {
+        settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
+        settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
+        Robolectric.setupService(MessagingService.class).onNewToken(token);
+        ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
+        TalnolorApp app = (TalnolorApp) overview.requireActivity();
+        ((android.widget.ListView) overview.getView().findViewById(de.talnolor.common.R.id.list_train_search_result)).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen));
+        app.journey.JourneyDetailsScreen details = (app.journey.JourneyDetailsScreen) shown(app);
+        // the push entry of the quick actions above the stops, shown once the stops are loaded
+        java.util.function.Supplier<View> push = () -> details.listFragment == null || details.listFragment.getView() == null ? null
+                : details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push);
+        assertTrue(waitFor(() -> push.get() != null && push.get().getVisibility() == View.VISIBLE && push.get().isShown()));
+        push.get().performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
+        return (AboBoardingFragment) shown(app);
+    }
+
+    // J4 after J7: a journey alert saved from a train's details is listed in Alerts; its row, tapped,
+    // shows its actions, and Delete removes it
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
+    public void pushCenterJourneyAlertRowShowsActionsAndDeletes() {
+        AboBoardingFragment boarding = journeyAlertStops("token-j4j");
+        TalnolorApp app = (TalnolorApp) boarding.requireActivity();
+        tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_next)));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_save)));
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getJourneyAbos().size()) == 1));
+
+        app.navigateTo(Push.INSTANCE);
+        idle();
+        SubscriptionListFragment list = (SubscriptionListFragment) ((PushCenterMainScreen) app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN)).tabs.get(0).target;
+        assertTrue(waitFor(() -> list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr) != null));
+        tap(list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr));
+        idle();
+        for (int action : new int[]{de.talnolor.common.R.string.haf_text_push_messages, de.talnolor.common.R.string.haf_delete})
+            assertNotNull(shownAs(list.subscriptionList, app.getString(action)));
+        tap(shownAs(list.subscriptionList, app.getString(de.talnolor.common.R.string.haf_delete)));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getJourneyAbos().size()) == 0));
+        assertTrue(waitFor(() -> list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr) == null));
     }
 
     // J10: a reminder set from connection details arms a local stop alarm for the alert receiver,
