@@ -25,13 +25,13 @@ public final class ScopedLifecycleCheck extends Lambda implements Function1 {
 
 
     /**
-     * The argument must be a LifecycleOwner or the cast throws. Returns whether Intrinsics.areEqual holds for it
-     * and the filter's livingObservers.
+     * The argument must be a LifecycleOwner or the cast throws. Returns whether it is a screen of
+     * the navigation that is no longer among the filter's livingObservers.
      */
     @Override
     public Object invoke(Object o) {
         LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
-        boolean q = Intrinsics.areEqual(lifecycleOwner, this.scopeHost.livingObservers);
+        boolean q = decompress.Decompressor.isOrphaned(lifecycleOwner, this.scopeHost.livingObservers);
         if (q) {
             lifecycleOwner.toString();
         }

@@ -87,6 +87,41 @@ public class KidsJobsTest {
         assertTrue(JobHost.texts(onboarding.getView()).contains(onboarding.getString(de.talnolor.android.R.string.haf_kids_onboarding_permission_title)));
     }
 
+    /** M4: past the help contact's page, the picture page shows its words and picture; a tap opens the picture menu, the picture chosen there shows, and the home page shows its place's picture. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
+    public void kidsOnboardingPicturePageChoosesPicture() throws Exception {
+        Fragment onboarding = open(VelnoNo.INSTANCE, OnboardingFragment.class);
+        TalnolorApp activity = (TalnolorApp) onboarding.requireActivity();
+        String next = activity.getString(de.talnolor.android.R.string.haf_kids_onboarding_next);
+        tap(shownAs(onboarding.getView(), next));
+        JobHost.settle(activity);
+        type(onboarding.getView(), de.talnolor.common.R.id.emergency_contact_input_name, "Grandma");
+        type(onboarding.getView(), de.talnolor.common.R.id.emergency_contact_input_phonenumber, "+49 221 123456");
+        tap(shownAs(onboarding.getView(), next));
+        JobHost.settle(activity);
+        android.view.View picture = onboarding.getView().findViewById(de.talnolor.common.R.id.avatar_picture_container);
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertTrue(JobHost.texts(onboarding.getView()).contains(activity.getString(de.talnolor.common.R.string.haf_kids_heading_choose_avatar)));
+        tap(picture);
+        JobHost.settle(activity);
+        androidx.fragment.app.DialogFragment menu = (androidx.fragment.app.DialogFragment) onboarding.getParentFragmentManager().findFragmentByTag("editAvatarIconMenu");
+        tap(shownAs(menu.getDialog().getWindow().getDecorView(), "Choose avatar"));
+        Fragment choice = JobHost.waitFor(activity, calrotro.avatar.AvatarSelectFragment.class);
+        android.view.ViewGroup pictures = choice.getView().findViewById(de.talnolor.common.R.id.calrotro_avatar_selection);
+        calrotro.avatar.AvatarItem chosen = ((calrotro.avatar.AvatarSelectFragment) choice).viewModel.avatarList.getValue().get(1);
+        tap(pictures.getChildAt(1).findViewById(de.talnolor.common.R.id.calrotro_avatar_icon));
+        tap(shownAs(choice.getView(), activity.getString(de.talnolor.android.R.string.haf_ok)));
+        onboarding = JobHost.waitFor(activity, OnboardingFragment.class);
+        android.widget.ImageView shown = onboarding.getView().findViewById(de.talnolor.common.R.id.calrotro_avatar_icon);
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getDrawable() == chosen.picture);
+        tap(shownAs(onboarding.getView(), next));
+        JobHost.settle(activity);
+        android.view.View place = ((app.velnono.RalneVikOnboardingPage) ((OnboardingFragment) onboarding).pages.get(3)).view;
+        android.widget.ImageView placePicture = place.findViewById(de.talnolor.common.R.id.calrotro_avatar_icon);
+        assertTrue(place.isShown() && place.findViewById(de.talnolor.android.R.id.layout_avatar).getHeight() > 0 && placePicture.getWidth() > 0 && placePicture.getDrawable() != null);
+    }
+
     /** M5: the emergency-contacts stack shows the contacts screen. */
     @Test
     public void emergencyContactsScreen() throws Exception {
