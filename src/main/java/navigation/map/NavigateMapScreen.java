@@ -117,6 +117,11 @@ public class NavigateMapScreen extends MapScreen {
         mapContent.hideStartStopButton = getArguments().getBoolean(
                 "de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON");
         mapContent.updateResumeButton();
+        // A route shown before the content was bound (the navigation can answer before the map
+        // settings are known) got no zoom, as zoomToPage needs the bound view model: it zooms now.
+        if (mapContent.route != null) {
+            mapContent.zoomToPage(mapContent.findCurrentPageIndex());
+        }
     }
 
     @Override

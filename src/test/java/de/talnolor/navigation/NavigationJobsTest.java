@@ -197,6 +197,10 @@ public class NavigationJobsTest {
             }
         }
         assertTrue(wallClock >= 2);
+
+        // the map shows the trip's route, zoomed to the trip (not the world at zoom 0)
+        NavigateMapScreen map = (NavigateMapScreen) shown(app);
+        assertTrue(String.valueOf(map.mapComponent.getZoomLevel()), waitFor(() -> map.mapComponent.getZoomLevel() >= 12));
     }
 
     @Test
