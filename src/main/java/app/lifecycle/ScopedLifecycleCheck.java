@@ -8,7 +8,7 @@ import de.talnolor.app.dataflow.ScopedViewModelHost;
 
 import kotlin.jvm.internal.Lambda;
 
-import kotlin.jvm.internal.Intrinsics;
+import decompress.Decompressor;
 
 /**
  * Lambda that tests a lifecycle owner against the owner held by a scope cleanup filter.
@@ -31,7 +31,7 @@ public final class ScopedLifecycleCheck extends Lambda implements Function1 {
     @Override
     public Object invoke(Object o) {
         LifecycleOwner lifecycleOwner = (LifecycleOwner) o;
-        boolean q = decompress.Decompressor.isOrphaned(lifecycleOwner, this.scopeHost.livingObservers);
+        boolean q = Decompressor.isOrphaned(lifecycleOwner, this.scopeHost.livingObservers);
         if (q) {
             lifecycleOwner.toString();
         }
