@@ -318,8 +318,13 @@ public class PushJobsTest {
     // J7: the push action of journey details offers the train's stops; the chosen exit goes into the journey alert
     @Test
     public void journeyDetailsPushTakesChosenExitStop() {
-        AboBoardingFragment boarding = journeyAlertStops("token-j7");
-        TalnolorApp app = (TalnolorApp) boarding.requireActivity();
+        settings.setProperty("ENABLE_PUSH", "7");
+        settings.setProperty("JOURNEY_PUSH_MODE", "1");
+        app.journey.JourneyDetailsScreen details = trainDetailsWithPush("token-j7");
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
+        AboBoardingFragment boarding = (AboBoardingFragment) shown(app);
         tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_target)));
         idle();
         AlertDialog exits = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -335,13 +340,11 @@ public class PushJobsTest {
         // saved, the alert is stored and the stop choice left for the journey's details
         shown(app).getView().findViewById(de.talnolor.common.R.id.push_interval_save).performClick();
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().dao.getJourneyAbos().size()) == 1));
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof app.journey.JourneyDetailsScreen && shown(app).getView().isShown()));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details && details.getView().isShown()));
     }
 
-    /** With the shipped push config, a train's journey alert begun as a user does: train search, the train, its push action. */
-    private AboBoardingFragment journeyAlertStops(String token) {
-        settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
-        settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
+    /** A train's details as a user reaches them (train search, the train), once their push action shows. */
+    private app.journey.JourneyDetailsScreen trainDetailsWithPush(String token) {
         Robolectric.setupService(MessagingService.class).onNewToken(token);
         ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
         TalnolorApp app = (TalnolorApp) overview.requireActivity();
@@ -352,18 +355,20 @@ public class PushJobsTest {
         java.util.function.Supplier<View> push = () -> details.listFragment == null || details.listFragment.getView() == null ? null
                 : details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push);
         assertTrue(waitFor(() -> push.get() != null && push.get().getVisibility() == View.VISIBLE && push.get().isShown()));
-        push.get().performClick();
-        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
-        return (AboBoardingFragment) shown(app);
+        return details;
     }
 
     // J4 after J7: a journey alert saved from a train's details is listed in Alerts; its row, tapped,
     // shows its actions, and Delete removes it
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void pushCenterJourneyAlertRowShowsActionsAndDeletes() {
-        AboBoardingFragment boarding = journeyAlertStops("token-j4j");
-        TalnolorApp app = (TalnolorApp) boarding.requireActivity();
+        settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
+        settings.setProperty("PUSH_CENTER_TABS", saved.getProperty("PUSH_CENTER_TABS"));
+        app.journey.JourneyDetailsScreen details = trainDetailsWithPush("token-j4j");
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        details.listFragment.getView().findViewById(de.talnolor.common.R.id.button_push).performClick();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof AboBoardingFragment));
+        AboBoardingFragment boarding = (AboBoardingFragment) shown(app);
         tap(shownAs(boarding.getView(), app.getString(de.talnolor.common.R.string.haf_push_next)));
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof PushSubscribeFragment));
         tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_save)));
