@@ -425,10 +425,13 @@ public final class HciUtils {
         return Math.max(minutes, 0);
     }
 
-    /** Whether section i is shown in the overview; hidden individual sections are not. */
+    /**
+     * Whether section i is shown in the overview; hidden individual sections (the hide flag, which
+     * GisSection gives as isCancelled) are not. isHidden tells only that a route context can be loaded.
+     */
     public static boolean isVisibleOverviewStop(Connection connection, int sectionIndex) {
         JourneySection section = connection.getSection(sectionIndex);
-        return !(section instanceof GisSection && ((GisSection) section).isHidden());
+        return !(section instanceof GisSection && ((GisSection) section).isCancelled());
     }
 
     /** Number of sections the overview shows. */

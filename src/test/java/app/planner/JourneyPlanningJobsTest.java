@@ -791,6 +791,18 @@ public class JourneyPlanningJobsTest {
         assertTrue(!hasShownText(row, "University"));
     }
 
+    // C7: Central Station to Market Square has a trip that only walks (its walk carries a route
+    // context); its row shows its overview bar, and the rows of the other trips follow it
+    @Test
+    public void walkOnlyTripShowsItsBarAndTheTripsBelow() {
+        ConnectionListScreen list = searchWithButton(new TripRequest(new Location("Central Station"), new Location("Market Square"), DateTime.parse("2026-12-16T08:00"), true));
+        assertTrue(waitFor(() -> count(list.getView(), ConnectionView.class) > 1));
+        View walk = first(list.getView(), ConnectionView.class);
+        assertEquals(1, ((ConnectionView) walk).connection.getSectionCount());
+        de.talnolor.ui.view.BarGraphProductsView bar = (de.talnolor.ui.view.BarGraphProductsView) first(walk, de.talnolor.ui.view.BarGraphProductsView.class);
+        assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0 && bar.bars.getCount() == 1);
+    }
+
     // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
     // starts it, it lists the trips from the current position (resolved first) to that target
     @Test
