@@ -45,7 +45,8 @@ public final class ItemsUpdateTask implements Runnable {
         Map oldData = loader.data;
         Map entriesToBeRemoved = new LinkedHashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) oldData.entrySet()) {
-            if (!newData.containsKey(entry.getKey())) {
+            // An item changed in place (an event list given a filter) got new map data; its old map data goes too.
+            if (newData.get(entry.getKey()) != entry.getValue()) {
                 entriesToBeRemoved.put(entry.getKey(), entry.getValue());
             }
         }

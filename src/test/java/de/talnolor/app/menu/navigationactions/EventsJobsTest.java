@@ -114,24 +114,12 @@ public class EventsJobsTest {
     public void mapActionShowsTheEventsInTheCity() throws Exception {
         JobHost.atCentralStation(() -> {
             TalnolorApp activity = JobHost.start();
-            EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
-            for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
-                JobHost.settle(activity);
-            }
+            EventOverviewFragment overview = showMap(activity);
             List<String> places = new java.util.ArrayList<>();
             for (int i = 0; i < overview.getEventList().getChildCount(); i++) {
                 places.add(((EventView) overview.getEventList().getChildAt(i)).event.getLocation().getName());
             }
             assertTrue("no events listed", !places.isEmpty());
-            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(de.talnolor.android.R.id.toolbar)).getMenu();
-            String showMap = activity.getString(de.talnolor.android.events.R.string.haf_show_map);
-            for (int i = 0; i < menu.size(); i++) {
-                if (showMap.contentEquals(menu.getItem(i).getTitle())) {
-                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                }
-            }
-            JobHost.settle(activity);
-            assertTrue("no map shown", overview.getShowingMap() && overview.getMapScreen().getView() != null);
             MapView view = ((HaconMapComponent) overview.getMapScreen().getMapComponent()).mapView;
             for (int i = 0; i < 20 && (view.getZoom() < 10 || !overview.getMapScreen().getMapComponent().getAddedLocations().stream()
                     .map(Location::getName).collect(java.util.stream.Collectors.toList()).containsAll(places)); i++) {
@@ -145,6 +133,35 @@ public class EventsJobsTest {
                 places.remove(marker.getName());
             }
             assertTrue("no markers of " + places, places.isEmpty());
+        });
+    }
+
+    /** N1: a filter chosen while the map shows leaves only its events' markers on the map. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void filterChosenOnTheMapLeavesItsEventsMarkers() throws Exception {
+        JobHost.atCentralStation(() -> {
+            TalnolorApp activity = JobHost.start();
+            EventOverviewFragment overview = showMap(activity);
+            de.talnolor.maps.component.MapComponent map = overview.getMapScreen().getMapComponent();
+            for (int i = 0; i < 20 && map.getAddedLocations().size() < 2; i++) {
+                JobHost.settle(activity);
+            }
+            overview.getFilterButton().performClick();
+            for (int i = 0; i < 20 && !JobHost.texts(overview.getView()).contains("culture"); i++) {
+                JobHost.settle(activity);
+            }
+            android.widget.RadioGroup group = overview.getFilterBar().radioGroup;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof android.widget.RadioButton && "culture".contentEquals(((android.widget.TextView) group.getChildAt(i)).getText())) {
+                    group.getChildAt(i).performClick();
+                }
+            }
+            for (int i = 0; i < 10; i++) {
+                JobHost.settle(activity);
+            }
+            List<String> markers = map.getAddedLocations().stream().map(Location::getName).distinct().collect(java.util.stream.Collectors.toList());
+            assertTrue(overview.getFilterButton().getText() + ": " + markers, markers.equals(List.of("City Museum")));
         });
     }
 
@@ -195,6 +212,24 @@ public class EventsJobsTest {
             assertNotNull("no trips listed: " + JobHost.texts(trips.getView()), JourneyPlanningJobsTest.first(trips.getView(), ConnectionView.class));
             assertTrue(JobHost.texts(trips.getView()).toString(), JobHost.texts(trips.getView()).contains(details.event.getLocation().getName()));
         });
+    }
+
+    /** The events overview with its listed events on the map, shown by its Show map action. */
+    private static EventOverviewFragment showMap(TalnolorApp activity) throws Exception {
+        EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
+        for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
+            JobHost.settle(activity);
+        }
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(de.talnolor.android.R.id.toolbar)).getMenu();
+        String showMap = activity.getString(de.talnolor.android.events.R.string.haf_show_map);
+        for (int i = 0; i < menu.size(); i++) {
+            if (showMap.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        JobHost.settle(activity);
+        assertTrue("no map shown", overview.getShowingMap() && overview.getMapScreen().getView() != null);
+        return overview;
     }
 
     /** The overview's first event, opened from its list. */
