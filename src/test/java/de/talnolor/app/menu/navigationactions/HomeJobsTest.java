@@ -166,8 +166,10 @@ public class HomeJobsTest {
         return condition.getAsBoolean();
     }
 
-    /** L3 with the device at Central Station: the module shows the stop and its departures in a pager with height. */
+    /** L3 with the device at Central Station: the module shows the stop and its departures in a pager with height (a phone's screen, real text sizes). */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void nearbyDeparturesShowDeparturesAtPosition() throws Exception {
         JobHost.atCentralStation(() -> {
             HomeModuleNearbyDeparturesView nearby = module(HomeModuleNearbyDeparturesView.class);
@@ -181,6 +183,15 @@ public class HomeJobsTest {
                 // each row shows its departure times
                 android.widget.TextView time = rows.getChildAt(i).findViewById(R.id.text_time);
                 assertTrue("row " + i + " time " + JobHost.texts(rows.getChildAt(i)), time.isShown() && time.getWidth() > 0 && time.getText().toString().matches("\\d\\d:\\d\\d.*"));
+            }
+            // each page, chosen by its tab, shows its stop's name at its text's height (not squeezed by the rows)
+            for (int p = 0; p < nearby.departuresLoader.locationPages.size(); p++) {
+                assertTrue(nearby.tabLayout.getTabAt(p).view.performClick());
+                JobHost.settle(activity);
+                app.home2.LocationDeparturesFragment page = nearby.departuresLoader.locationPages.get(p);
+                android.widget.TextView name = page.locationView.titleView;
+                assertTrue("page " + p + " name " + name.getHeight(), nearby.pager.getCurrentItem() == p && name.isShown()
+                        && name.getText().toString().equals(page.location.getName()) && name.getHeight() >= name.getLineHeight());
             }
             // once loaded no module shows a spinner
             assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
