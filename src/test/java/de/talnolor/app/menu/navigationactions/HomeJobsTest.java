@@ -184,14 +184,15 @@ public class HomeJobsTest {
                 android.widget.TextView time = rows.getChildAt(i).findViewById(R.id.text_time);
                 assertTrue("row " + i + " time " + JobHost.texts(rows.getChildAt(i)), time.isShown() && time.getWidth() > 0 && time.getText().toString().matches("\\d\\d:\\d\\d.*"));
             }
-            // each page, chosen by its tab, shows its stop's name at its text's height (not squeezed by the rows)
+            // each page, chosen by its tab, shows its stop's name at its text's height above its rows
             for (int p = 0; p < nearby.departuresLoader.locationPages.size(); p++) {
                 assertTrue(nearby.tabLayout.getTabAt(p).view.performClick());
                 JobHost.settle(activity);
                 app.home2.LocationDeparturesFragment page = nearby.departuresLoader.locationPages.get(p);
                 android.widget.TextView name = page.locationView.titleView;
                 assertTrue("page " + p + " name " + name.getHeight(), nearby.pager.getCurrentItem() == p && name.isShown()
-                        && name.getText().toString().equals(page.location.getName()) && name.getHeight() >= name.getLineHeight());
+                        && name.getText().toString().equals(page.location.getName()) && name.getHeight() >= name.getLineHeight()
+                        && page.locationView.getBottom() <= page.getView().findViewById(R.id.list_location_products).getTop());
             }
             // once loaded no module shows a spinner
             assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
