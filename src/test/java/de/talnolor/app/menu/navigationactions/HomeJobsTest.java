@@ -190,9 +190,12 @@ public class HomeJobsTest {
                 JobHost.settle(activity);
                 app.home2.LocationDeparturesFragment page = nearby.departuresLoader.locationPages.get(p);
                 android.widget.TextView name = page.locationView.titleView;
+                android.widget.ListView list = page.getView().findViewById(R.id.list_location_products);
                 assertTrue("page " + p + " name " + name.getHeight(), nearby.pager.getCurrentItem() == p && name.isShown()
                         && name.getText().toString().equals(page.location.getName()) && name.getHeight() >= name.getLineHeight()
-                        && page.locationView.getBottom() <= page.getView().findViewById(R.id.list_location_products).getTop());
+                        && page.locationView.getBottom() <= list.getTop());
+                // and its rows whole below it
+                assertTrue("page " + p + " rows " + list.getHeight(), list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
             }
             // once loaded no module shows a spinner
             assertEquals(null, shownSpinner(JobHost.settle(activity).getView()));
