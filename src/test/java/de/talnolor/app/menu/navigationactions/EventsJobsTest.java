@@ -216,10 +216,7 @@ public class EventsJobsTest {
 
     /** The events overview with its listed events on the map, shown by its Show map action. */
     private static EventOverviewFragment showMap(TalnolorApp activity) throws Exception {
-        EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
-        for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
-            JobHost.settle(activity);
-        }
+        EventOverviewFragment overview = listedEvents(activity);
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) activity.findViewById(de.talnolor.android.R.id.toolbar)).getMenu();
         String showMap = activity.getString(de.talnolor.android.events.R.string.haf_show_map);
         for (int i = 0; i < menu.size(); i++) {
@@ -232,12 +229,18 @@ public class EventsJobsTest {
         return overview;
     }
 
-    /** The overview's first event, opened from its list. */
-    private static EventDetailsScreen firstEventDetails(TalnolorApp activity) throws Exception {
+    /** The events overview, opened by its intent, once its events are listed. */
+    private static EventOverviewFragment listedEvents(TalnolorApp activity) throws Exception {
         EventOverviewFragment overview = (EventOverviewFragment) JobHost.deliver(activity, new Intent("de.talnolor.android.ACTION_SHOW_EVENTS"));
         for (int i = 0; i < 50 && (overview.getEventList() == null || overview.getEventList().getChildCount() == 0); i++) {
             JobHost.settle(activity);
         }
+        return overview;
+    }
+
+    /** The overview's first event, opened from its list. */
+    private static EventDetailsScreen firstEventDetails(TalnolorApp activity) throws Exception {
+        EventOverviewFragment overview = listedEvents(activity);
         overview.getEventList().getChildAt(0).performClick();
         return (EventDetailsScreen) JobHost.waitFor(activity, EventDetailsScreen.class);
     }
