@@ -211,6 +211,8 @@ open class MapScreen : TimedNavigationMap() {
                 openSettings()
             }
         }
+        // A preview map tells screen readers what it shows and that a tap opens it.
+        viewModel.previewMapContentDescription.observe(viewLifecycleOwner) { inputLayout?.contentDescription = it }
         viewModel.flyoutState.observe(viewLifecycleOwner) { state ->
             showFlyoutProvider(state?.let { FlyoutConfig(it.flyout, false, 2) })
         }
@@ -371,6 +373,11 @@ open class MapScreen : TimedNavigationMap() {
      * whose observers react to it. Subclasses add their own handling.
      */
     open fun handleGeoEvent(event: GeoEvent) {
+        // A preview map (one given a preview description) opens the full map on a tap.
+        if (viewModel.previewMapContentDescription.value != null) {
+            viewModel.expandMap()
+            return
+        }
         viewModel.sendGeoEvent(event)
         // A tapped location becomes the selection.
         if (event is LocationGeoEvent) {

@@ -1063,6 +1063,11 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         _previewMapContentDescription.updateValue(previewMapContentDescription)
     }
 
+    /** Asks the screen that shows this preview map to open the full map. */
+    fun expandMap() {
+        _expandMapEvent.trigger()
+    }
+
     fun setMapDimmed(dimmed: Boolean) {
         _mapDimmed.updateValue(dimmed)
     }
