@@ -533,7 +533,7 @@ open class ConnectionDetailsAdapter(
          * Nothing happens while listener2 is null. Otherwise listener2 must be a
          * ConnectionDetailsScreen.ActivityListCallback, or the cast throws.
          */
-        override fun onClick(view: View) {
+        override fun onClick(view: View?) {
             val listener = listener2
             if (listener != null) {
                 val leg = this.leg

@@ -825,4 +825,42 @@ public class JourneyPlanningJobsTest {
         assertEquals("Zoo Gate", ((ConnectionListScreen) shown(started)).request.targetLocation.getName());
         assertTrue(waitFor(() -> first(shown(started).getView(), ConnectionView.class) != null));
     }
+
+    // C8: in a trip's details (Airport to Harbour at 22:00), a tap on the preview map of the walk to
+    // Harbour, its row expanded, opens the map of that walk; Back shows the details again
+    @Test
+    public void walkPreviewMapTapOpensTheWalksMap() {
+        ConnectionDetailsScreen details = detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true));
+        TalnolorApp app = (TalnolorApp) details.requireActivity();
+        String expand = app.getString(de.talnolor.common.R.string.haf_descr_walk_show);
+        assertTrue(waitFor(() -> described(details.getView(), expand) != null));
+        touch(described(details.getView(), expand));
+        String preview = app.getString(de.talnolor.common.R.string.haf_descr_map_walk_show);
+        java.util.function.Supplier<View> previewMap = () -> {
+            View shown = described(details.getView(), preview);
+            return shown == null ? null : first(shown, de.talnolor.haconmap.view.MapView.class);
+        };
+        assertTrue("no preview map", waitFor(() -> previewMap.get() != null));
+        // the tap goes to the map itself: its "Current position" button covers the small preview
+        View map = previewMap.get();
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof de.talnolor.map.screen.MapScreen));
+        // it shows the walk, from Old Town (50.9342, 6.9620) to Harbour (50.9320, 6.9660)
+        de.talnolor.maps.component.MapComponent walkMap = ((de.talnolor.map.screen.MapScreen) shown(app)).getMapComponent();
+        assertTrue(waitFor(() -> walkMap.getCenter() != null && walkMap.getCenter().getLatitude() > 50.932 && walkMap.getCenter().getLatitude() < 50.9342
+                && walkMap.getCenter().getLongitude() > 6.962 && walkMap.getCenter().getLongitude() < 6.966));
+        // the full map is no preview: a tap there selects, it does not open the map again
+        assertTrue(shown(app).getView().isShown() && described(shown(app).getView(), preview) == null);
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details));
+    }
+
+    /** The shown view that a screen reader reads by the description; null when none is shown. */
+    private static View described(View view, String description) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.stream().filter(v -> v.isShown() && description.contentEquals(v.getContentDescription())).findFirst().orElse(null);
+    }
 }
