@@ -124,6 +124,28 @@ public class HomeJobsTest {
         assertTrue(map.findViewById(R.id.home_module_map_fragment).getHeight() >= 160 * activity.getResources().getDisplayMetrics().density);
     }
 
+    /** L6: a tap on the map module's map opens the full map, here the side drawer's mobility map (MAP_PLANNER is off); Back leaves it for the start screen, and Home opened again shows its map. */
+    @Test
+    public void mapModuleTapOpensFullMap() throws Exception {
+        HomeModuleMapView module = module(HomeModuleMapView.class);
+        // scrolled down to the map module, as a user does
+        ((View) module.getParent().getParent()).scrollTo(0, module.getTop());
+        app.wellalin.StationBoardJobsTest.tapWhereShown(activity, module.findViewById(R.id.home_module_map_fragment));
+        // the map takes a single tap once the time for a double tap has passed
+        app.wellalin.StationBoardJobsTest.settle(() -> activity.getSupportFragmentManager().findFragmentById(de.talnolor.android.R.id.content_field_view1)
+                instanceof de.talnolor.map.screen.MapScreen, 5);
+        Fragment shown = JobHost.waitFor(activity, de.talnolor.map.screen.MapScreen.class);
+        assertEquals("mobilitymap", shown.requireArguments().getString(de.talnolor.map.viewmodel.MapViewModel.ARG_CONFIG_NAME));
+        assertEquals(MobilityMap.INSTANCE, activity.screenNavigation.getCurrentState());
+        View map = JourneyPlanningJobsTest.first(shown.getView(), de.talnolor.haconmap.view.MapView.class);
+        assertTrue(String.valueOf(map), map != null && map.isShown() && map.getHeight() > 1000);
+        // Back from a stack other than the start one (MAIN_STACK=connection) shows the start screen, the trip search
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        JobHost.waitFor(activity, app.connection.details.ConnectionFragment.class);
+        View again = JourneyPlanningJobsTest.first(JobHost.openStack(activity, Home.INSTANCE).getView(), HomeModuleMapView.class);
+        assertTrue(again.isShown() && JourneyPlanningJobsTest.first(again, de.talnolor.haconmap.view.MapView.class).isShown());
+    }
+
     /** L7: the news module is on the home screen. */
     @Test
     public void newsModule() throws Exception {
