@@ -447,7 +447,7 @@ public final class HciUtils {
 
     /** Map data that shows a single individual section. */
     public static MapData createMapData(Context context, GisSection section, MapDataCallback callback) {
-        return new SingleLocationMapData(context, section, callback);
+        return new SingleLocationMapData(context, section, callback).load();
     }
 
     // ---------------------------------------------------------------------------------------

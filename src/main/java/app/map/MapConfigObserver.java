@@ -12,6 +12,7 @@ import app.livemap2.EventListMapLayer;
 import app.livemap2.FavoritesMapLayer;
 import app.livemap2.RouteMarkerManager;
 import app.livemap2.RalneVikOverlay;
+import app.livemap2.SectionMapLayer;
 import app.map.util.LiveDataEventsKt;
 import app.map2.LiveMapSettingsMerger;
 import de.talnolor.map.screen.MapScreen;
@@ -83,6 +84,11 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             screen.mapDataSources.add(
                     new ConnectionMapLayer(
                             screen.getViewModel().getConnections(),
+                            new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
+                    ));
+            screen.mapDataSources.add(
+                    new SectionMapLayer(
+                            screen.getViewModel().getSections(),
                             new MapDataListener(screen.getViewModel(), null, screen.getMapDataFactory())
                     ));
             screen.mapDataSources.add(

@@ -803,6 +803,37 @@ public class JourneyPlanningJobsTest {
         assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0 && bar.bars.getCount() == 1);
     }
 
+    // C8: Airport to Harbour at 22:00 rides U1 to Old Town, then walks 6 minutes to Harbour; the walk's
+    // row, expanded by its button, shows a preview map with the walk's line on it, zoomed onto the walk
+    // (both its ends in the preview) and free of the map's current position button, on a phone's screen
+    // with real text sizes
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void walkPreviewMapShowsItsWalk() {
+        View details = detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true)).getView();
+        assertTrue(waitFor(() -> hasText(details, "Harbour")));
+        android.view.ViewGroup list = details.findViewById(de.talnolor.common.R.id.list_connection);
+        de.talnolor.ui.view.ProductLineView walk = java.util.stream.IntStream.range(0, list.getChildCount())
+                .mapToObj(i -> (de.talnolor.ui.view.ProductLineView) first(list.getChildAt(i), de.talnolor.ui.view.ProductLineView.class))
+                .filter(row -> row != null && row.journeyItem instanceof app.journey2.GisSection).findFirst().get();
+        tap(walk.rightCommandButton);
+        assertTrue("the preview map shows no map data of the walk", waitFor(() -> walk.mapViewModelRef != null && walk.mapViewModelRef.mapData != null
+                && ((de.talnolor.haconmap.component.HaconMapComponent) walk.mapScreen.getMapComponent()).hasMapData(walk.mapViewModelRef.mapData)
+                && walk.mapScreen.getMapComponent().getZoomLevel() > 8));
+        de.talnolor.haconmap.component.HaconMapComponent map = (de.talnolor.haconmap.component.HaconMapComponent) walk.mapScreen.getMapComponent();
+        java.util.List<de.talnolor.data.GeoPoint> ends = java.util.Arrays.asList(walk.journeyItem.getDepartureStop().getLocation().getPoint(),
+                walk.journeyItem.getArrivalStop().getLocation().getPoint());
+        assertTrue("no line of the walk", walk.mapViewModelRef.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof de.talnolor.maps.MapLine
+                && ((de.talnolor.maps.MapLine) shape).getLineAsList().equals(ends) && android.graphics.Color.alpha(((de.talnolor.maps.MapLine) shape).getColorFg()) > 0));
+        for (de.talnolor.data.GeoPoint end : ends) {
+            android.graphics.Point at = map.toPixels(end, null);
+            assertTrue(end + " at " + at + " outside the preview at zoom " + map.getZoomLevel(), at.x >= 0 && at.y >= 0
+                    && at.x <= map.mapView.getWidth() && at.y <= map.mapView.getHeight() && map.mapView.isShown());
+        }
+        assertTrue(!((de.talnolor.maps.view.DefaultMapContent) walk.mapScreen.getMapContent()).currentPositionButton.isShown());
+    }
+
     // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
     // starts it, it lists the trips from the current position (resolved first) to that target
     @Test

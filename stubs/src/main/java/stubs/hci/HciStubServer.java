@@ -1422,6 +1422,9 @@ public final class HciStubServer extends StubHttpServer {
         common.loc(b);
         JsonObject poly = new JsonObject();
         poly.addProperty("crdEncYX", encodePolyline(new double[][]{{a.lat, a.lon}, {b.lat, b.lon}}));
+        // drawn in the grey of a walk: a footpath has no line of its own to take a colour from
+        poly.addProperty("lDrawStyleX", common.lDrawStyleL.size());
+        common.lDrawStyleL.add(colored("757575"));
         common.polyL.add(poly);
         // the route as the one section of a connection, as trip search gives it
         JsonObject sec = new JsonObject();
@@ -1435,6 +1438,11 @@ public final class HciStubServer extends StubHttpServer {
         JsonObject gis = new JsonObject();
         gis.addProperty("ctx", str(req, "gisCtx"));
         gis.addProperty("dist", Timetable.distance(a, b));
+        // the route's line is the polyline above
+        JsonObject polyG = new JsonObject();
+        polyG.add("polyXL", new JsonArray());
+        polyG.getAsJsonArray("polyXL").add(0);
+        gis.add("polyG", polyG);
         sec.add("gis", gis);
         JsonObject con = new JsonObject();
         con.add("secL", new JsonArray());
