@@ -811,13 +811,7 @@ public class JourneyPlanningJobsTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void walkPreviewMapShowsItsWalk() {
-        View details = detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true)).getView();
-        assertTrue(waitFor(() -> hasText(details, "Harbour")));
-        android.view.ViewGroup list = details.findViewById(de.talnolor.common.R.id.list_connection);
-        de.talnolor.ui.view.ProductLineView walk = java.util.stream.IntStream.range(0, list.getChildCount())
-                .mapToObj(i -> (de.talnolor.ui.view.ProductLineView) first(list.getChildAt(i), de.talnolor.ui.view.ProductLineView.class))
-                .filter(row -> row != null && row.journeyItem instanceof app.journey2.GisSection).findFirst().get();
-        tap(walk.rightCommandButton);
+        de.talnolor.ui.view.ProductLineView walk = expandedWalk();
         assertTrue("the preview map shows no map data of the walk", waitFor(() -> walk.mapViewModelRef != null && walk.mapViewModelRef.mapData != null
                 && ((de.talnolor.haconmap.component.HaconMapComponent) walk.mapScreen.getMapComponent()).hasMapData(walk.mapViewModelRef.mapData)
                 && walk.mapScreen.getMapComponent().getZoomLevel() > 8));
@@ -832,6 +826,18 @@ public class JourneyPlanningJobsTest {
                     && at.x <= map.mapView.getWidth() && at.y <= map.mapView.getHeight() && map.mapView.isShown());
         }
         assertTrue(!((de.talnolor.maps.view.DefaultMapContent) walk.mapScreen.getMapContent()).currentPositionButton.isShown());
+    }
+
+    /** The walk's row in the details of Airport to Harbour at 22:00 (U1 to Old Town, then a 6-minute walk), expanded by its button. */
+    private static de.talnolor.ui.view.ProductLineView expandedWalk() {
+        View details = detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true)).getView();
+        assertTrue(waitFor(() -> hasText(details, "Harbour")));
+        android.view.ViewGroup list = details.findViewById(de.talnolor.common.R.id.list_connection);
+        de.talnolor.ui.view.ProductLineView walk = java.util.stream.IntStream.range(0, list.getChildCount())
+                .mapToObj(i -> (de.talnolor.ui.view.ProductLineView) first(list.getChildAt(i), de.talnolor.ui.view.ProductLineView.class))
+                .filter(row -> row != null && row.journeyItem instanceof app.journey2.GisSection).findFirst().get();
+        tap(walk.rightCommandButton);
+        return walk;
     }
 
     // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
@@ -860,38 +866,22 @@ public class JourneyPlanningJobsTest {
     // C8: in a trip's details (Airport to Harbour at 22:00), a tap on the preview map of the walk to
     // Harbour, its row expanded, opens the map of that walk; Back shows the details again
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void walkPreviewMapTapOpensTheWalksMap() {
-        ConnectionDetailsScreen details = detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true));
-        TalnolorApp app = (TalnolorApp) details.requireActivity();
-        String expand = app.getString(de.talnolor.common.R.string.haf_descr_walk_show);
-        assertTrue(waitFor(() -> described(details.getView(), expand) != null));
-        touch(described(details.getView(), expand));
-        String preview = app.getString(de.talnolor.common.R.string.haf_descr_map_walk_show);
-        java.util.function.Supplier<View> previewMap = () -> {
-            View shown = described(details.getView(), preview);
-            return shown == null ? null : first(shown, de.talnolor.haconmap.view.MapView.class);
-        };
-        assertTrue("no preview map", waitFor(() -> previewMap.get() != null));
-        // the tap goes to the map itself: its "Current position" button covers the small preview
-        View map = previewMap.get();
-        long now = android.os.SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
-        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        de.talnolor.ui.view.ProductLineView walk = expandedWalk();
+        TalnolorApp app = (TalnolorApp) walk.getAppCompatActivity();
+        ToolbarDialogFragment details = shown(app);
+        assertTrue("no preview map", waitFor(() -> walk.mapScreen.isAdded() && first(walk.mapScreen.getView(), de.talnolor.haconmap.view.MapView.class) != null));
+        touch(first(walk.mapScreen.getView(), de.talnolor.haconmap.view.MapView.class));
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof de.talnolor.map.screen.MapScreen));
-        // it shows the walk, from Old Town (50.9342, 6.9620) to Harbour (50.9320, 6.9660)
-        de.talnolor.maps.component.MapComponent walkMap = ((de.talnolor.map.screen.MapScreen) shown(app)).getMapComponent();
-        assertTrue(waitFor(() -> walkMap.getCenter() != null && walkMap.getCenter().getLatitude() > 50.932 && walkMap.getCenter().getLatitude() < 50.9342
-                && walkMap.getCenter().getLongitude() > 6.962 && walkMap.getCenter().getLongitude() < 6.966));
-        // the full map is no preview: a tap there selects, it does not open the map again
-        assertTrue(shown(app).getView().isShown() && described(shown(app).getView(), preview) == null);
+        // it shows the walk, from Old Town (50.9342, 6.9620) to Harbour (50.9320, 6.9660), and is no preview
+        de.talnolor.map.screen.MapScreen full = (de.talnolor.map.screen.MapScreen) shown(app);
+        assertTrue(waitFor(() -> full.getMapComponent().getCenter() != null && full.getMapComponent().getCenter().getLatitude() > 50.932
+                && full.getMapComponent().getCenter().getLatitude() < 50.9342 && full.getMapComponent().getCenter().getLongitude() > 6.962
+                && full.getMapComponent().getCenter().getLongitude() < 6.966));
+        assertTrue(full.getView().isShown() && full.getViewModel().getPreviewMapContentDescription().getValue() == null);
         app.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) == details));
-    }
-
-    /** The shown view that a screen reader reads by the description; null when none is shown. */
-    private static View described(View view, String description) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        view.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.stream().filter(v -> v.isShown() && description.contentEquals(v.getContentDescription())).findFirst().orElse(null);
     }
 }
