@@ -32,7 +32,6 @@ import app.journey2.DateTime;
 import app.journey2.MessageHolder;
 import app.location.screen.BindingObserver;
 import app.location.screen.StationTableModel;
-import de.talnolor.location.LocationScreen;
 import app.locator.ServiceLocator;
 import app.map2.MapConfigLoader;
 import app.map2.OfflineMapPackage;
@@ -77,10 +76,6 @@ public class LocationInfoFragment extends BindingFragment {
      */
     public static final MainConfig.TariffListMode TARIFF_LIST_MODE = MainConfig.instance.getTariffListMode("LOCATIONINFO_TARIFF_LIST_MODE", MainConfig.TariffListMode.UNGROUPED);
     public StationTableModel viewModel;
-    /**
-     * The location screen that shows this fragment as its INFO tab.
-     */
-    public LocationScreen locationScreen;
     public ViewGroup rootView;
     public BaseViewModel<MessageHolder> messageAdapter;
     public LocationProductsAdapter productsAdapter;

@@ -99,7 +99,7 @@ public class LocationScreenFactory {
                         throw new IllegalStateException("screen is already added");
                     }
                     infoFragment.viewModel = screen.screenModel;
-                    infoFragment.locationScreen = screen;
+                    infoFragment.mapParams = screen;
                     screens.add(new LocationTarget(LocationTab.INFO.toString(), R.string.haf_title_station_info, infoFragment));
                     break;
                 case DEPARTURE:
