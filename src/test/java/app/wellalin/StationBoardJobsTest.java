@@ -460,20 +460,23 @@ public class StationBoardJobsTest {
         // the stop's card on the preview map names it once loaded (its spinner gone); then the user taps the map
         settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
                 && info.requireView().findViewById(de.talnolor.common.R.id.progress_location_loading).getVisibility() != View.VISIBLE, 10);
-        tapWhereShown(app, info.requireView().findViewById(de.talnolor.common.R.id.fragment_map));
-        assertTrue("no full map: " + app.screenNavigation.getCurrentState(),
-                settle(() -> app.screenNavigation.getCurrentState() == de.talnolor.app.menu.navigationactions.MobilityMap.INSTANCE, 10));
-        de.talnolor.map.screen.MapScreen map = find(app.getSupportFragmentManager(), de.talnolor.map.screen.MapScreen.class);
-        assertEquals("Market Square", map.getViewModel().selectedLocation.getValue().getLocation().getName());
-        de.talnolor.haconmap.view.MapView view = ((de.talnolor.haconmap.component.HaconMapComponent) map.getMapComponent()).mapView;
-        // the camera comes to rest on the stop (Market Square, 50.938 / 6.9595) as the window is drawn
-        boolean onStop = settle(() -> {
-            app.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
-            return view.getZoom() >= 14 && Math.abs(view.getCenter().getLatitude() - 50.938) < 0.001 && Math.abs(view.getCenter().getLongitude() - 6.9595) < 0.001;
-        }, 10);
-        assertTrue("map at " + view.getCenter() + " zoom " + view.getZoom(), onStop);
-        app.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(settle(() -> info.isResumed() && info.requireView().isShown(), 10));
+        // each time the user comes back, a tap opens the full map again
+        for (int visit = 1; visit <= 3; visit++) {
+            tapWhereShown(app, info.requireView().findViewById(de.talnolor.common.R.id.fragment_map));
+            assertTrue("no full map on visit " + visit + ": " + app.screenNavigation.getCurrentState(),
+                    settle(() -> app.screenNavigation.getCurrentState() == de.talnolor.app.menu.navigationactions.MobilityMap.INSTANCE, 10));
+            de.talnolor.map.screen.MapScreen map = find(app.getSupportFragmentManager(), de.talnolor.map.screen.MapScreen.class);
+            assertEquals("Market Square", map.getViewModel().selectedLocation.getValue().getLocation().getName());
+            de.talnolor.haconmap.view.MapView view = ((de.talnolor.haconmap.component.HaconMapComponent) map.getMapComponent()).mapView;
+            // the camera comes to rest on the stop (Market Square, 50.938 / 6.9595) as the window is drawn
+            boolean onStop = settle(() -> {
+                app.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+                return view.getZoom() >= 14 && Math.abs(view.getCenter().getLatitude() - 50.938) < 0.001 && Math.abs(view.getCenter().getLongitude() - 6.9595) < 0.001;
+            }, 10);
+            assertTrue("map at " + view.getCenter() + " zoom " + view.getZoom(), onStop);
+            app.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(settle(() -> info.isResumed() && info.requireView().isShown(), 10));
+        }
     }
 
     @Test
