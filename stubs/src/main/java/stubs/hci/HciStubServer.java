@@ -485,23 +485,25 @@ public final class HciStubServer extends StubHttpServer {
                 ctx.addProperty("line", line.shortName);
                 ctx.addProperty("lineId", line.id);
                 p.add("prodCtx", ctx);
-                if (line.color != null) {
-                    // the product's icon in the line's colour
-                    p.addProperty("icoX", icoL.size());
-                    icoL.add(colored(line.color));
-                }
+                // the product's icon: its product key (res), in the line's colour
+                JsonObject ico = line.color != null ? colored(line.color) : new JsonObject();
+                ico.addProperty("res", productKey(line.cls));
+                p.addProperty("icoX", icoL.size());
+                icoL.add(ico);
                 prodL.add(p);
                 prodX.put(line.id, x);
             }
             return x;
         }
 
-        /** The line style (its colour) of the line's journeys. */
+        /** The line style (its colour, its product's icon at the start) of the line's journeys. */
         int style(Timetable.Line line) {
             Integer x = styleX.get(line.id);
             if (x == null) {
                 x = lDrawStyleL.size();
-                lDrawStyleL.add(colored(line.color));
+                JsonObject style = colored(line.color);
+                style.add("sIcoX", prodL.get(prod(line)).getAsJsonObject().get("icoX"));
+                lDrawStyleL.add(style);
                 styleX.put(line.id, x);
             }
             return x;
@@ -518,6 +520,16 @@ public final class HciStubServer extends StubHttpServer {
             }
             return x;
         }
+    }
+
+    /** The product keys of the product classes (bits 1, 2 and 4 are long-distance trains), as the app names its product icons. */
+    private static final String[] PRODUCT_KEYS = {"prod_long", "prod_long", "prod_long", "prod_regional", "prod_sbahn", "prod_bus",
+            "prod_ship", "prod_ubahn", "prod_tram", "prod_taxi"};
+
+    /** The product key of a line's product class (its lowest bit), or the generic one. */
+    static String productKey(int cls) {
+        int bit = Integer.numberOfTrailingZeros(cls);
+        return bit < PRODUCT_KEYS.length ? PRODUCT_KEYS[bit] : "prod_gen";
     }
 
     /** An icon or line style with the colour (RRGGBB) as its background. */
@@ -885,6 +897,8 @@ public final class HciStubServer extends StubHttpServer {
         j.addProperty("prodX", common.prod(trip.route.line));
         if (trip.route.line.color != null) {
             j.addProperty("resLDrawStyleX", common.style(trip.route.line));
+            // the trip overview draws the journey in the same style
+            j.addProperty("sumLDrawStyleX", common.style(trip.route.line));
         }
         j.addProperty("dirTxt", trip.route.last().name);
         // every journey of the data can be subscribed
@@ -1106,7 +1120,7 @@ public final class HciStubServer extends StubHttpServer {
         return new Timetable.Connection(legs);
     }
 
-    private JsonObject connection(Timetable.Connection c, String date, Common common, int index, boolean passlist, boolean tariff) {
+    private JsonObject connection(Timetable.Connection c, String date, Common common, int index, boolean passlist, boolean tariff, boolean polyline) {
         JsonObject con = new JsonObject();
         String ctx = reconCtx(c, date);
         con.addProperty("cid", "C-" + index);
@@ -1133,6 +1147,9 @@ public final class HciStubServer extends StubHttpServer {
                 gis.addProperty("ctx", "G|" + leg.from.id + "|" + leg.to.id + "|" + leg.dep);
                 gis.addProperty("dist", Timetable.distance(leg.from, leg.to));
                 gis.addProperty("durS", duration(leg.arr - leg.dep));
+                if (polyline) {
+                    gis.add("polyG", walkLine(common, leg.from, leg.to));
+                }
                 sec.add("gis", gis);
             } else {
                 sec.addProperty("type", "JNY");
@@ -1265,12 +1282,13 @@ public final class HciStubServer extends StubHttpServer {
         JsonArray outConL = new JsonArray();
         boolean passlist = bool(req, "getPasslist", false);
         boolean tariff = bool(req, "getTariff", false);
+        boolean polyline = bool(req, "getPolyline", false);
         String scrF = "F|" + date + "|" + (time + 1);
         String scrB = "B|" + date + "|" + (time - 1);
         for (int i = 0; i < chosen.size(); i++) {
             Timetable.Connection c = chosen.get(i);
             String on = LocalDate.parse(date, DATE).plusDays(days.get(i)).format(DATE);
-            outConL.add(connection(c, on, common, i, passlist, tariff));
+            outConL.add(connection(c, on, common, i, passlist, tariff, polyline));
             if (i == 0) {
                 scrB = "B|" + on + "|" + (c.dep() - 1);
             }
@@ -1355,12 +1373,13 @@ public final class HciStubServer extends StubHttpServer {
         JsonArray outConL = new JsonArray();
         boolean passlist = bool(req, "getPasslist", false);
         boolean tariff = bool(req, "getTariff", false);
+        boolean polyline = bool(req, "getPolyline", false);
         String date = null;
         for (JsonElement e : recons) {
             String ctx = str(e.getAsJsonObject(), "ctx");
             Timetable.Connection c = fromCtx(ctx);
             date = ctx.split("\\|")[1];
-            outConL.add(connection(c, date, common, outConL.size(), passlist, tariff));
+            outConL.add(connection(c, date, common, outConL.size(), passlist, tariff, polyline));
         }
         JsonObject res = result(common);
         res.add("outConL", outConL);
@@ -1420,12 +1439,6 @@ public final class HciStubServer extends StubHttpServer {
         Common common = new Common();
         common.loc(a);
         common.loc(b);
-        JsonObject poly = new JsonObject();
-        poly.addProperty("crdEncYX", encodePolyline(new double[][]{{a.lat, a.lon}, {b.lat, b.lon}}));
-        // drawn in the grey of a walk: a footpath has no line of its own to take a colour from
-        poly.addProperty("lDrawStyleX", common.lDrawStyleL.size());
-        common.lDrawStyleL.add(colored("757575"));
-        common.polyL.add(poly);
         // the route as the one section of a connection, as trip search gives it
         JsonObject sec = new JsonObject();
         sec.addProperty("type", timetable.bikePaths.containsKey(a.id + "|" + b.id) ? "BIKE" : "WALK");
@@ -1438,11 +1451,7 @@ public final class HciStubServer extends StubHttpServer {
         JsonObject gis = new JsonObject();
         gis.addProperty("ctx", str(req, "gisCtx"));
         gis.addProperty("dist", Timetable.distance(a, b));
-        // the route's line is the polyline above
-        JsonObject polyG = new JsonObject();
-        polyG.add("polyXL", new JsonArray());
-        polyG.getAsJsonArray("polyXL").add(0);
-        gis.add("polyG", polyG);
+        gis.add("polyG", walkLine(common, a, b));
         sec.add("gis", gis);
         JsonObject con = new JsonObject();
         con.add("secL", new JsonArray());
@@ -1451,6 +1460,20 @@ public final class HciStubServer extends StubHttpServer {
         res.add("conL", new JsonArray());
         res.getAsJsonArray("conL").add(con);
         return res;
+    }
+
+    /** The line of a walk from a to b as a polyline of the common list, and the polyline group that points at it. */
+    private static JsonObject walkLine(Common common, Timetable.Stop a, Timetable.Stop b) {
+        JsonObject poly = new JsonObject();
+        poly.addProperty("crdEncYX", encodePolyline(new double[][]{{a.lat, a.lon}, {b.lat, b.lon}}));
+        // drawn in the grey of a walk: a footpath has no line of its own to take a colour from
+        poly.addProperty("lDrawStyleX", common.lDrawStyleL.size());
+        common.lDrawStyleL.add(colored("757575"));
+        JsonObject polyG = new JsonObject();
+        polyG.add("polyXL", new JsonArray());
+        polyG.getAsJsonArray("polyXL").add(common.polyL.size());
+        common.polyL.add(poly);
+        return polyG;
     }
 
     /** The usual encoded polyline algorithm: latitude before longitude, five decimals. */

@@ -374,6 +374,25 @@ public class MapJobsTest {
     }
 
     @Test
+    public void tripMapShowsItsWalkAndStartMarker() {
+        // F/C: the map of Airport to Harbour at 22:00 (U1 to Old Town, then a walk), opened before any walk
+        // preview, draws the walk's line to Harbour and puts the start marker (the U1's product icon) at Airport
+        ConnectionDetailsScreen details = JourneyPlanningJobsTest.detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true));
+        View button = details.quickactions.mapButton;
+        settle(() -> button.getVisibility() == View.VISIBLE, 5);
+        button.performClick();
+        settle(() -> details.mapScreen != null && details.mapScreen.getView() != null, 5);
+        MapViewState state = details.mapScreen.getViewModel().getConnections().states.get(details.connection);
+        settle(() -> state.mapData != null && ((HaconMapComponent) details.mapScreen.getMapComponent()).hasMapData(state.mapData), 10);
+        app.journey2.JourneySection walk = details.connection.getSection(1);
+        List<de.talnolor.data.GeoPoint> ends = java.util.Arrays.asList(walk.getDepartureStop().getLocation().getPoint(), walk.getArrivalStop().getLocation().getPoint());
+        assertTrue("no line of the walk", state.mapData.getMapShapes().stream().anyMatch(shape -> shape instanceof MapLine
+                && ((MapLine) shape).getLineAsList().equals(ends) && android.graphics.Color.alpha(((MapLine) shape).getColorFg()) > 0));
+        de.talnolor.maps.LocationParams start = state.mapData.getLocations().stream().filter(l -> l.getType() == de.talnolor.maps.LocationParamsType.START).findFirst().orElse(null);
+        assertTrue("no start marker", start != null && start.getBitmap() != null && "Airport".equals(start.getLocation().getName()));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapStops() {
         // F1: the mobility map's stop layer shows the stand-in's stops of the area shown as markers; a tapped one shows its flyout
