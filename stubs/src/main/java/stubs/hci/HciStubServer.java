@@ -896,9 +896,10 @@ public final class HciStubServer extends StubHttpServer {
         j.addProperty("date", date);
         j.addProperty("prodX", common.prod(trip.route.line));
         if (trip.route.line.color != null) {
-            j.addProperty("resLDrawStyleX", common.style(trip.route.line));
+            int style = common.style(trip.route.line);
+            j.addProperty("resLDrawStyleX", style);
             // the trip overview draws the journey in the same style
-            j.addProperty("sumLDrawStyleX", common.style(trip.route.line));
+            j.addProperty("sumLDrawStyleX", style);
         }
         j.addProperty("dirTxt", trip.route.last().name);
         // every journey of the data can be subscribed
