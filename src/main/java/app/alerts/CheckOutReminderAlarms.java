@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 
 import de.talnolor.common.R;
 import de.talnolor.notification.service.ConnectionAlertNotificationReceiver;
@@ -32,9 +33,9 @@ public class CheckOutReminderAlarms {
             AlarmManager alarmManager = (AlarmManager)
                     context.getSystemService(Context.ALARM_SERVICE);
 
-            // A PendingIntent matches on component and action, not extras, so an intent built
-            // without a connection finds the alarm set by scheduleReminder.
-            alarmManager.cancel(PendingIntent.getBroadcast(context, 0,
+            // A PendingIntent matches on request code, component, action and data, not extras, so an
+            // intent built without a connection but with the same id finds the alarm set by scheduleReminder.
+            alarmManager.cancel(PendingIntent.getBroadcast(context, id,
                     createReminderIntent(context, null, id, 0),
                     PendingIntent.FLAG_UPDATE_CURRENT));
         }
@@ -43,7 +44,7 @@ public class CheckOutReminderAlarms {
     }
 
     /**
-     * With a null connection only the type, id and fixed extras are set; text, checksum and
+     * With a null connection only the type, id, id-based data and fixed extras are set; text, checksum and
      * reconstruction key stay null.
      */
     public static Intent createReminderIntent(Context context, Connection connection, int id, int minutesBefore) {
@@ -62,6 +63,7 @@ public class CheckOutReminderAlarms {
         }
 
         return new Intent(context, ConnectionAlertNotificationReceiver.class)
+                .setData(Uri.fromParts("reminder", String.valueOf(id), null))
                 .putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", "CONNECTION_REMINDER")
                 .putExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", false)
                 .putExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM", title)
