@@ -168,10 +168,9 @@ public class ConnectionAlertScheduler {
         // A fresh id per call; it is stored under the note so cancelReminder can find it.
         int id = IdGenerator.nextId();
 
-        // Reminder intents carry no action, so with request code 0 they all match one
-        // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, and setting it replaces any
-        // alarm already set with it.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+        // Reminder intents carry no action, so the id serves as request code to give each
+        // reminder its own PendingIntent. FLAG_UPDATE_CURRENT replaces its extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
                 CheckOutReminderAlarms.createReminderIntent(context, connection, id, minutesBefore),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
