@@ -74,12 +74,19 @@ public final class FileChooserCallback implements PermissionResultCallback {
                 acceptTypes = new String[]{"*/*"};
             }
 
-            for (String acceptType : acceptTypes) {
-                Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
-                contentIntent.addCategory("android.intent.category.OPENABLE");
-                contentIntent.setType(Intent.normalizeMimeType(acceptType));
-                chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
+            String[] mimeTypes = new String[acceptTypes.length];
+            for (int i = 0; i < acceptTypes.length; i++) {
+                mimeTypes[i] = Intent.normalizeMimeType(acceptTypes[i]);
             }
+            Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
+            contentIntent.addCategory("android.intent.category.OPENABLE");
+            if (mimeTypes.length == 1) {
+                contentIntent.setType(mimeTypes[0]);
+            } else {
+                contentIntent.setType("*/*");
+                contentIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
+            }
+            chooserIntent.putExtra("android.intent.extra.INTENT", contentIntent);
             FileChooserWebChromeClient.FileChooserResultListener fileChooserResultListener = chromeClient.new FileChooserResultListener(callback, photoPath);
             // Registered before starting, so the result cannot arrive unobserved. It is
             // unregistered again if no activity can show the chooser.
@@ -89,6 +96,7 @@ public final class FileChooserCallback implements PermissionResultCallback {
                 return;
             } catch (ActivityNotFoundException e) {
                 chromeClient.resultHost.removeResultListener(fileChooserResultListener);
+                callback.onReceiveValue(null);
                 return;
             }
         }
