@@ -88,6 +88,8 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                         filePathCallback.onReceiveValue(new Uri[]{Uri.parse(data.getDataString())});
                     } else if (fallbackUrl != null) {
                         filePathCallback.onReceiveValue(new Uri[]{Uri.parse(fallbackUrl)});
+                    } else {
+                        filePathCallback.onReceiveValue(null);
                     }
                 } else {
                     // Any non-OK result cancels the chooser with null.
