@@ -74,8 +74,8 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
      */
     public final List<PermissionResultListener> permissionListeners = new CopyOnWriteArrayList<>();
     /**
-     * Every Vector call is synchronized. onPrepareOptionsMenu reads it by index and size, so
-     * changes between calls are not atomic.
+     * Every Vector call is synchronized. onPrepareOptionsMenu iterates over a copy taken in one
+     * synchronized call.
      */
     public final Vector<MenuAction> menuActions = new Vector<>();
     public boolean isReady = false;
@@ -134,6 +134,8 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
     public boolean hideDialog;
     public ToolbarDialogFragment nestedFragment;
     public Dialog dialog;
+    @Nullable
+    private OnBackPressedCallback screenBackCallback;
 
     public ToolbarDialogFragment() {
         // The retained instance keeps fields such as menuActions and pendingActions across
@@ -406,8 +408,7 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
 
         // Only actions whose id is not already in the menu are added, so repeated prepares never
         // duplicate items.
-        for (int i = 0; i < menuActions.size(); i++) {
-            MenuAction item = menuActions.elementAt(i);
+        for (MenuAction item : new ArrayList<>(menuActions)) {
             boolean contains = false;
             for (int j = 0; j < menu.size(); j++) {
                 if (item.getItemId() == menu.getItem(j).getItemId()) {
@@ -468,8 +469,10 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
 
         if (showsDialog) {
             // Registered with this fragment as lifecycle owner, so the dispatcher drops it when
-            // the fragment is destroyed. Each attach in dialog mode adds a new one.
-            requireActivity().getOnBackPressedDispatcher().addCallback(this, new ScreenBackCallback(this, true));
+            // the fragment is destroyed. Each attach in dialog mode adds a new one, and onDetach
+            // removes it.
+            screenBackCallback = new ScreenBackCallback(this, true);
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, screenBackCallback);
         }
 
         // run all pending run-when-attached calls
@@ -480,6 +483,15 @@ public class ToolbarDialogFragment extends DialogFragment implements ActivityHos
             } else {
                 break;
             }
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (screenBackCallback != null) {
+            screenBackCallback.remove();
+            screenBackCallback = null;
         }
     }
 
