@@ -58,7 +58,9 @@ public class WebScreenViewClient extends PinningWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // This overload keeps the default error handling and only records the error.
-        screen.hasError = true;
+        // This overload keeps the default error handling and only records main-frame errors.
+        if (request.isForMainFrame()) {
+            screen.hasError = true;
+        }
     }
 }
