@@ -81,6 +81,7 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
                 locations.add(it)
                 it.name = "location_start"
                 it.iconName = "location_start"
+                startMarker?.invalidate()
                 startMarker = mapViewModel?.addLocation(it)
             } ?: startMarker?.invalidate()
 
@@ -88,6 +89,7 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
                 locations.add(it)
                 it.name = "location_target"
                 it.iconName = "location_target"
+                targetMarker?.invalidate()
                 targetMarker = mapViewModel?.addLocation(it)
             } ?: targetMarker?.invalidate()
 
