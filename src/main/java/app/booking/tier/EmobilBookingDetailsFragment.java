@@ -299,10 +299,8 @@ public class EmobilBookingDetailsFragment
             public void onChanged(Boolean visible) {
                 Group group = errorGroup;
                 Intrinsics.checkNotNullExpressionValue(visible, "errorVisible");
-                // only ever shows the error group here
-                if (visible) {
-                    ViewUtils.setVisibleOrGone(group, true);
-                }
+                // shows or hides the error group to match the current state
+                ViewUtils.setVisibleOrGone(group, visible);
             }
         });
 
