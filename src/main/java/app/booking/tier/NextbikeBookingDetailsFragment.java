@@ -278,8 +278,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
         // for non-null values.
         getBookingDetailsViewModel().usagePlatformText.observe(getViewLifecycleOwner(), new PriceTextObserver(priceText));
         getBookingDetailsViewModel().usageDurationText.observe(getViewLifecycleOwner(), new DurationTextObserver(durationText));
-        // This only ever makes the error group visible. A false value leaves its current
-        // visibility as it is.
+        // The error group is shown for a true value and hidden for false or null.
         getBookingDetailsViewModel().showErrorState.observe(getViewLifecycleOwner(), new ErrorGroupObserver(errorGroup));
         getBookingDetailsViewModel().usageStartTimeLive.observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
@@ -349,7 +348,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
     }
 
     /**
-     * Only a true value acts. See the error group binding above.
+     * Only a true value shows the group. See the error group binding above.
      */
     private static final class ErrorGroupObserver<T> implements Observer<Boolean> {
         private final Group errorGroup;
@@ -360,9 +359,7 @@ public final class NextbikeBookingDetailsFragment extends BookingDetailsBaseFrag
 
         @Override
         public void onChanged(Boolean errorVisible) {
-            if (errorVisible.booleanValue()) {
-                ViewUtils.setVisibleOrGone(errorGroup, true);
-            }
+            ViewUtils.setVisibleOrGone(errorGroup, Boolean.TRUE.equals(errorVisible));
         }
     }
 
