@@ -136,9 +136,9 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
                 }
             }
         });
-        getViewModel().hasCodeLock.observe(this, new TextViewVisibilityObserver<>(textView2, textView3));
-        getViewModel().getLoading().observe(this, new LoadingStateObserver<>(progressBar2, textView, textView4, button2));
-        getViewModel().loadingState.observe(this, new UnlockButtonObserver<>(button2, progressBar));
+        getViewModel().hasCodeLock.observe(getViewLifecycleOwner(), new TextViewVisibilityObserver<>(textView2, textView3));
+        getViewModel().getLoading().observe(getViewLifecycleOwner(), new LoadingStateObserver<>(progressBar2, textView, textView4, button2));
+        getViewModel().loadingState.observe(getViewLifecycleOwner(), new UnlockButtonObserver<>(button2, progressBar));
         LiveData<ScopedValue<Boolean>> liveData = getViewModel().getUnlockEvent();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Handles the one-off unlock result. TRUE opens the details screen, while FALSE or null
