@@ -381,4 +381,10 @@ class TaxiBookingFragment : BaseBookingFragment() {
         super.onCreate(savedInstanceState)
         isReady = true
     }
+
+    override fun onDestroy() {
+        locationProvider?.cancel()
+        locationProvider = null
+        super.onDestroy()
+    }
 }
