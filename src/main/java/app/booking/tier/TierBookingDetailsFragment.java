@@ -168,11 +168,8 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         @Override
         public void onChanged(Object obj) {
             Boolean errorVisible = (Boolean) obj;
-            // This only ever shows the group. A false value leaves its current visibility
-            // unchanged.
-            if (errorVisible) {
-                ViewUtils.setVisibleOrGone(this.group, true);
-            }
+            // True shows the group and false hides it again.
+            ViewUtils.setVisibleOrGone(this.group, errorVisible);
         }
     }
 
