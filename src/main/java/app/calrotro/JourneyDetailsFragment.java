@@ -82,7 +82,7 @@ public class JourneyDetailsFragment extends BindingFragment {
             if (startNavigationButton != null)
                 startNavigationButton.setOnClickListener(new FlyoutCloseListener((JourneyDetailsFragment) this));
             // Set some colors
-            HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
+            if (swipeRefreshLayout != null) HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
         }
 
         // Bind data to views
