@@ -98,12 +98,12 @@ public class BaseConfig {
      * @param key
      *         key to search for
      * @param defaultValue
-     *         not applied; the lookup always falls back to null
+     *         value to fallback to
      *
-     * @return the value of the key. Or if not found, then it will return null
+     * @return the value of the key. Or if not found, then it will return the default value
      */
     public final String getStringOrDefault(String key, String defaultValue) {
-        return settings.getString(key, null);
+        return settings.getString(key, defaultValue);
     }
 
     /**
