@@ -304,9 +304,9 @@ public final class ScreenEventHandler implements EllaLixManager.DismissCallback,
         NavigateMapScreen s = (NavigateMapScreen) target;
         s.navigationSession = nm;
         NavigateMapContent controller = s.getMapContent();
-        // The map content is wired only while its manager is null. That first call needs a non-null
+        // The map content is wired only while its manager is null. It is wired only with a non-null
         // manager, since listeners are added to it here.
-        if (controller.navigationSession == null) {
+        if (controller.navigationSession == null && nm != null) {
             controller.navigationSession = nm;
             controller.resumeButton.setOnClickListener(controller.new StartStopClickListener(nm));
             nm.addListener(controller.mapListener = controller.new NavigationStateListener(nm));
