@@ -21,7 +21,7 @@ public class ConfigRepository {
     /**
      * Created lazily on first call and kept for the process.
      */
-    public static ConfigRepository getInstance() {
+    public static synchronized ConfigRepository getInstance() {
         if (instance == null) {
             instance = new ConfigRepository();
         }
