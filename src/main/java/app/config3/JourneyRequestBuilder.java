@@ -58,7 +58,7 @@ public class JourneyRequestBuilder extends HciRequestBuilder {
     public JourneyRequestBuilder(String version, String language, TaskWorker auth,
                                  StopTimeSettings config, TimeLabel client, TariffRequestProvider tariffProvider,
                                  int i) {
-        super(version, language, auth, config, client, (TariffRequestProvider) null);
+        super(version, language, auth, config, client, tariffProvider);
         // Any value of i other than 4 gives a MatchingJourneyCollector.
         if (i != 4) {
             this.resultMapper = new MatchingJourneyCollector();
