@@ -34,7 +34,7 @@ public class TripSearchRequestBuilder extends HciRequestBuilder {
     public final HciResultMapper cache;
 
     public TripSearchRequestBuilder(String version, String language, TaskWorker auth, StopTimeSettings config, TimeLabel client, Map<String, HciOptionHandler> handlers, TariffRequestProvider tariffProvider) {
-        super(version, language, auth, config, client, null);
+        super(version, language, auth, config, client, tariffProvider);
         this.cache = new HciResultMapper(8);
         this.handlers = handlers;
     }
