@@ -73,9 +73,9 @@ public class CombinedConnectionResultScreen extends ToolbarDialogFragment {
     public final void bindViewModel(PlannerStateSource viewModel) {
         if (bottomScreen instanceof PlannerStateSource) {
             ((PlannerStateSource) bottomScreen)
-                    .getMapExpanded().removeObservers(this);
+                    .getMapExpanded().removeObservers(getViewLifecycleOwner());
             ((PlannerStateSource) bottomScreen)
-                    .getFormExpanded().removeObservers(this);
+                    .getFormExpanded().removeObservers(getViewLifecycleOwner());
         }
 
         viewModel.expandForm();
