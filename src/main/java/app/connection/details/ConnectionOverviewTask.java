@@ -245,8 +245,8 @@ public final class ConnectionOverviewTask implements Runnable {
                     // The tracker stores 1 or 0 for matrix visibility. The event type is vertical
                     // when the matrix is visible and horizontal otherwise.
                     screen.tracker.put("matrixVisbility", screen.matrixLayout.getVisibility() == View.VISIBLE ? "1" : "0");
+                    Webbug.trackEvent("tripplanner-overview-mode-changed", new Webbug.Parameter("type", (screen.matrixLayout.getVisibility() == View.VISIBLE ? "vertical" : "horizontal")));
                 }
-                Webbug.trackEvent("tripplanner-overview-mode-changed", new Webbug.Parameter("type", (screen.matrixLayout.getVisibility() == View.VISIBLE ? "vertical" : "horizontal")));
                 break;
             case 5: {
                 ConnectionListScreen screen = this.screen;
