@@ -221,7 +221,7 @@ public final class DetailsActionTask implements Runnable {
                         // Reset on every run so a disabled state from an earlier run does not
                         // stick.
                         detailsScreen.subscriptionDisabled = false;
-                        if (AppConfig.instance.isSubscriptionHintDisabled() || journeyCount <= 0 || detailsScreen.tripRequest == null) {
+                        if (!AppConfig.instance.isSubscriptionHintDisabled() && journeyCount > 0 && detailsScreen.tripRequest != null) {
                             if (!AppConfig.instance.hasPushFlag(1) && !AppConfig.instance.hasPushFlag(2)
                                     || (AppConfig.instance.isConsectionSubscriptionEnabled() || journeyCount != unsubscribableSections.size())
                                     && detailsScreen.tripRequest != null) {
