@@ -210,11 +210,10 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
             profileSelectButton = profileView.findViewById(de.talnolor.common.R.id.button_profile_select);
 
             if (profileSelectButton != null) {
-                // The active profile is tied to the view lifecycle, while request events are tied
-                // to the fragment itself.
+                // The active profile and request events are both tied to the view lifecycle.
                 CommonUtils.getProfileStore().getActiveProfileLive().observe(getViewLifecycleOwner(), new ProfileObserver(this, 0));
 
-                LiveDataObserving.observe(CommonUtils.getProfileStore().getRequestEvents(), this, new ProfileObserver(this, 1));
+                LiveDataObserving.observe(CommonUtils.getProfileStore().getRequestEvents(), getViewLifecycleOwner(), ViaOptionsFragment.class.getName(), new ProfileObserver(this, 1));
                 profileSelectButton.setOnClickListener(new SelectProfileClickListener());
             }
 
