@@ -330,6 +330,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             if (!requestMode) {
                 actionRequest.onResult(new RequestError(RequestError.ErrorCode.SCROLL_NOT_POSSIBLE, "", "Scrolling not possible"));
                 cancel();
+                return;
             }
 
             if (!notifyIfAllowed(HciConnectionRequestService.this)) {
@@ -508,7 +509,7 @@ public class HciConnectionRequestService extends RequestController implements Re
                 throw new RequestException(error);
             }
 
-            ConnectionResult cons = new TripSearchResult(state, result);
+            ConnectionResult cons = new TripSearchResult(tripRequest, result);
             // Only the first returned connection is used; an empty result gives null, which
             // onResult reports as CGI_FAIL.
             return (cons.getSize() > 0) ? cons.getConnectionAt(0) : null;
