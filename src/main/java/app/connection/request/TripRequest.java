@@ -587,7 +587,7 @@ public class TripRequest extends RequestParams
     */
    public void compactViaLocations()
    {
-      for (int i = (viaLocations.length - 1); i > 0; i--)
+      for (int i = 1; i < viaLocations.length; i++)
       {
          // Each step moves a filled slot one place left into an empty neighbour, carrying its
          // duration with it and zeroing the vacated one.
@@ -597,6 +597,7 @@ public class TripRequest extends RequestParams
             viaLocations[i] = null;
             viaDurations[i - 1] = viaDurations[i];
             viaDurations[i] = 0;
+            if (i > 1) i -= 2;
          }
       }
 
