@@ -29,7 +29,7 @@ import permission.PermissionHost;
 public class ValidatingSearchRequest extends SearchRequest {
 
 	public ValidatingSearchRequest(Activity activity, LifecycleOwner parent, ViewNavigator navigator, PermissionHost permissionHost, TripRequest params, SearchRequest.Callback listener, ScreenPage screenPage) {
-		super(activity, parent, navigator, permissionHost, params, listener, null);
+		super(activity, parent, navigator, permissionHost, params, listener, screenPage);
 	}
 
 	/**
