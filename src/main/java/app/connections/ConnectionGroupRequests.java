@@ -153,13 +153,12 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 		}
 
 		/**
-		 * Runs on finish, error and completion alike. Removing an id that is not in the set still
-		 * fires onAllRequestsDone if the set is empty, so it can fire more than once.
+		 * Runs on finish, error and completion alike. Removing an id that is not in the set does
+		 * not fire onAllRequestsDone.
 		 */
 		public static void removeRequest(PendingRequests requests, String requestId) {
 			synchronized (requests) {
-				requests.ids.remove(requestId);
-				if (requests.ids.isEmpty()) {
+				if (requests.ids.remove(requestId) && requests.ids.isEmpty()) {
 					for (GroupListener listener : requests.outerInstance().listeners) {
 						listener.onAllRequestsDone();
 					}
