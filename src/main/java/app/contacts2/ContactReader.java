@@ -12,6 +12,7 @@ import android.provider.ContactsContract.Data;
 
 import androidx.annotation.Nullable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import pelvevel.CursorHelper;
@@ -89,7 +90,14 @@ public class ContactReader {
         if (stream == null) {
             return null;
         } else {
-            return BitmapFactory.decodeStream(stream);
+            try {
+                return BitmapFactory.decodeStream(stream);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
