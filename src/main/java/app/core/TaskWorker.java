@@ -40,6 +40,7 @@ import com.google.maps.android.data.geojson.GeoJsonPoint;
 import com.google.maps.android.data.geojson.GeoJsonPolygon;
 import com.google.maps.android.data.Geometry;
 import org.slf4j.helpers.SubstituteLogger;
+import org.slf4j.event.Level;
 import org.slf4j.event.SubstituteLoggingEvent;
 import org.slf4j.Marker;
 
@@ -450,12 +451,17 @@ public class TaskWorker<Key, Value> {
 
     public void writeLog(final int level, Marker ctx, String key, Object[] vals, Throwable tb) {
         SubstituteLoggingEvent lg = new SubstituteLoggingEvent();
-        System.currentTimeMillis();
+        lg.setTimeStamp(System.currentTimeMillis());
+        lg.setLevel(Level.values()[level - 1]);
         lg.setLogger((SubstituteLogger) y);
         String loggerName = (String) x;
+        lg.setLoggerName(loggerName);
+        lg.setMarker(ctx);
+        lg.setMessage(key);
+        lg.setThreadName(Thread.currentThread().getName());
         lg.setArgumentArray(vals);
+        lg.setThrowable(tb);
         ((Queue) extra).add(lg);
-        Thread.currentThread().getName();
     }
 
     /**
