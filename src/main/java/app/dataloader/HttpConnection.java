@@ -161,13 +161,21 @@ public class HttpConnection implements Runnable, HttpClient2 {
         // are written into the caller's table.
         this.headers = properties == null ? new Hashtable<>() : properties;
         handler = consumer;
+        error = null;
 
         // The monitor is held from entry until wait() releases it, so the worker's notify cannot
         // come before the wait and be lost.
         new Thread(this).start();
 
-        // An interrupt also ends the wait. The checks below then decide the outcome.
-        try { wait(); } catch (Exception e) { /* pass */ }
+        // An interrupt does not end the wait early; it is restored once the worker or cancel()
+        // has notified. The checks below then decide the outcome.
+        boolean interrupted = false;
+        while (true) {
+            try { wait(); break; } catch (InterruptedException e) { interrupted = true; }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
 
         // Cancellation wins over any result or error the worker stored.
         if (cancelled) {
@@ -212,6 +220,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
         String requestUrl = url;
         String requestPayload = null;
         final boolean[] firstRequest = {true};
+        boolean baseAuthAdded = false;
 
         // for POST requests the query of the URL becomes the request payload
         int paraStart = url.indexOf('?');
@@ -279,16 +288,19 @@ public class HttpConnection implements Runnable, HttpClient2 {
             while (requestUrl != null) {
                 headers.put("User-Agent", UserAgentBuilder.buildUserAgent(context));
                 final String baseUrl = config.settings.getString("BASE_AUTH_URL", null);
-                // Basic auth is decided from the original url, not the current hop. A redirect
-                // target still gets the header when the first URL matched. A header put earlier is
-                // never removed.
-                final boolean doBaseAuth = !TextUtils.isEmpty(baseUrl) && url.contains(baseUrl) && config.settings.properties.containsKey("BASE_AUTH_USER") && config.settings.properties.containsKey("BASE_AUTH_PW");
+                // Basic auth is decided from the current hop's URL. A header put here earlier is
+                // removed for a hop that does not match.
+                final boolean doBaseAuth = !TextUtils.isEmpty(baseUrl) && requestUrl.contains(baseUrl) && config.settings.properties.containsKey("BASE_AUTH_USER") && config.settings.properties.containsKey("BASE_AUTH_PW");
                 String encoded = null;
                 if (doBaseAuth) {
                     final String baseAuthUser = TextDecoder.decodeText(config.settings.getString("BASE_AUTH_USER", null));
                     final String baseAuthPassword = TextDecoder.decodeText(config.settings.getString("BASE_AUTH_PW", null));
                     encoded = Base64.encodeToString((baseAuthUser + ":" + baseAuthPassword).getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", "Basic " + encoded);
+                    baseAuthAdded = true;
+                } else if (baseAuthAdded) {
+                    headers.remove("Authorization");
+                    baseAuthAdded = false;
                 }
 
                 // Only the first hop is logged; redirected hops are sent unlogged.
@@ -314,6 +326,9 @@ public class HttpConnection implements Runnable, HttpClient2 {
                 outputStream = writePostData(requestPayload);
 
                 requestUrl = handleRedirect();
+                if (method == TalnolorDataTypes.HttpMethod.GET) {
+                    requestPayload = null;
+                }
 
                 firstRequest[0] = false;
             }
@@ -333,7 +348,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
         try {
             connection = (HttpURLConnection) UrlBuilder.openConnection2(context, url);
             // method applies to every hop, so a redirected POST is sent again as POST with the
-            // same body.
+            // same body, except after a 303, which switches to GET without a body.
             connection.setRequestMethod(method.toString());
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
@@ -407,7 +422,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
                     try {
                         buffer = new byte[len];
                         int byteRead;
-                        while (((byteRead = inputStream.read(buffer, allBytesRead, len - allBytesRead)) != -1)) {
+                        while (allBytesRead < len && ((byteRead = inputStream.read(buffer, allBytesRead, len - allBytesRead)) != -1)) {
                             allBytesRead += byteRead;
                         }
                     }
@@ -566,6 +581,9 @@ public class HttpConnection implements Runnable, HttpClient2 {
                     location = (connection.getURL().getProtocol() + "://" + connection.getURL().getHost() + ":"
                             + (connection.getURL().getPort() != -1 ? connection.getURL().getPort() : connection.getURL().getDefaultPort())
                             + location);
+                }
+                if (code == 303) {
+                    method = TalnolorDataTypes.HttpMethod.GET;
                 }
                 // The old connection is dropped before the loop opens the next one.
                 connection.disconnect();
