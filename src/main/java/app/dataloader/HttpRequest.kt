@@ -95,14 +95,20 @@ class HttpRequest(val method: HttpMethod, url: String) {
         val capturingResponseStream = LogSink.instance.openResponseStream(context, requestUuid, connection.headerFields)
 
         // Copies the response into the request log while it is being read
-        val decodedStream = if (capturingResponseStream != null)
-            TeeInputStream(connection.inputStream, capturingResponseStream)
-        else connection.inputStream
+        val decodedStream = try {
+            if (capturingResponseStream != null)
+                TeeInputStream(connection.inputStream, capturingResponseStream)
+            else connection.inputStream
+        } catch (e: IOException) {
+            capturingResponseStream?.close()
+            connection.disconnect()
+            throw e
+        }
         // This avoids wrapping a stream that is already buffered.
         val bufferedStream = (decodedStream as? BufferedInputStream)
                 ?: BufferedInputStream(decodedStream, 8192)
         // use() closes the stream after the callback, even if the callback throws.
-        val ret = bufferedStream.use { callback(connection.responseCode, connection.getHeaderField("content-type"), it) }
+        val ret = bufferedStream.use { callback(connection.responseCode, connection.getHeaderField("content-type") ?: "", it) }
 
         return ret
     }
