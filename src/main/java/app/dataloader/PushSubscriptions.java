@@ -345,7 +345,8 @@ public final class PushSubscriptions {
             throw new ResultException(-2, "Unknown subscription " + abo);
         }
         if (abo.getPauseLimit() != null) {
-            days.setPauseEnd(HciUtils.getHciDateFormat(abo.getPauseLimit()));
+            // the limit is the end of the last pause day, which the server expects as the pause end
+            days.setPauseEnd(HciUtils.getHciDateFormat(new DateTime(abo.getPauseLimit().getMinutes() - 1)));
         }
 
         HCIServiceRequest req;
