@@ -140,6 +140,8 @@ public final class LogDetailFragment extends Fragment {
                             final Map<String, String> headers = entry.responseHeaders;
                             if (headers != null) {
                                 intent.setDataAndType(uriForFile, logger.parseMimeType(headers));
+                            } else {
+                                intent.setData(uriForFile);
                             }
                             // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
                             // the chosen viewer read the content URI.
