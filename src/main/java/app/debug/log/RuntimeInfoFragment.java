@@ -40,7 +40,7 @@ public final class RuntimeInfoFragment extends Fragment {
     }
 
     private final RecyclerView getRuntimeInfoList() {
-        return (RecyclerView)this.runtimeInfoList$delegate.getValue();
+        return (RecyclerView) requireView().findViewById(de.talnolor.android.R.id.list_runtime_info);
     }
 
     @Override
