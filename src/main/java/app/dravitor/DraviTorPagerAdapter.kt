@@ -33,10 +33,14 @@ class DraviTorPagerAdapter(
      */
     @Suppress("UNCHECKED_CAST")
     val viewModels: List<PelveVelBase> = generator.collectItems() as List<PelveVelBase>
+    private val expandedObservers = HashMap<View, ExpandedObserver<Boolean>>()
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // obj is the view that instantiateItem added and returned.
         container.removeView(obj as View)
+        expandedObservers.remove(obj)?.let { viewModels[position].expanded.removeObserver(it) }
+        // The text observers that bindViewModel added for this page's two layouts go with it.
+        viewModels[position].text.removeObservers(lifecycleOwner)
     }
 
     override fun getCount(): Int {
@@ -57,9 +61,11 @@ class DraviTorPagerAdapter(
         val layout2 = transitionLayout.getLayout(MagicalTransitionLayout.LAYOUT_TWO)
         bindViewModel(layout2!!, viewModel)
 
-        // Changes to expanded go to an observer holding this page's transition layout, for as long
-        // as lifecycleOwner is alive.
-        viewModel.expanded.observe(lifecycleOwner, ExpandedObserver<Boolean>(transitionLayout))
+        // Changes to expanded go to an observer holding this page's transition layout, until the
+        // page is destroyed or lifecycleOwner ends.
+        val expandedObserver = ExpandedObserver<Boolean>(transitionLayout)
+        expandedObservers[transitionLayout] = expandedObserver
+        viewModel.expanded.observe(lifecycleOwner, expandedObserver)
 
         // The returned key is the added view itself, which isViewFromObject relies on.
         container.addView(transitionLayout)
