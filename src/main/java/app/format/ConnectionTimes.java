@@ -37,7 +37,7 @@ public class ConnectionTimes {
 
             // Entries without a journey sort before all others.
             if (lhs == null || lhs.getJourney() == null) {
-                return -1;
+                return (rhs == null || rhs.getJourney() == null) ? 0 : -1;
             }
 
             if (rhs == null || rhs.getJourney() == null) {
