@@ -29,6 +29,13 @@ public class GridSpacingDecoration extends SpacingDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            // Views being removed keep their last layout position.
+            position = parent.getChildLayoutPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+        }
         // Each item is assumed to fill exactly one span.
         int column = position % spanCount;
 
