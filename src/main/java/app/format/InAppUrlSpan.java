@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class InAppUrlSpan extends URLSpan {
 
-    private static Parcelable.Creator<?> CREATOR = new Parcelable.Creator<Object>() {
+    public static Parcelable.Creator<?> CREATOR = new Parcelable.Creator<Object>() {
 
         @Override
         public InAppUrlSpan createFromParcel(Parcel source) {
