@@ -52,6 +52,10 @@ public class PerlProgressManager {
      * @param index the view index
      */
     public void ensureViewCount(PerlView currentView, int index) {
+        // The currentView field is the placeholder for free slots; without one, a bare view is made.
+        if (this.currentView == null) {
+            this.currentView = new PerlView(currentView.getContext());
+        }
         // An earlier slot holding this view is overwritten with the currentView field, so the view
         // is not registered twice.
         if(views.contains(currentView)){
