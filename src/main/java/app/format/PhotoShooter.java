@@ -88,6 +88,7 @@ public class PhotoShooter implements ActivityResultListener {
         resultHandler.addResultListener(this);
         File returnFile = getImageFile();
         if (returnFile == null) {
+            resultHandler.removeResultListener(this);
             callback.onCanceled();
             return;
         }
@@ -107,6 +108,9 @@ public class PhotoShooter implements ActivityResultListener {
             // With no camera app, cancellation is reported and the listener is removed.
             callback.onCanceled();
             resultHandler.removeResultListener(this);
+        } catch (SecurityException se) {
+            resultHandler.removeResultListener(this);
+            throw se;
         }
     }
 
@@ -160,8 +164,7 @@ public class PhotoShooter implements ActivityResultListener {
                 }
             } catch (IOException e) {
                 Log.e("PhotoShooter", "Cannot read exif data", e);
-                // Unreadable EXIF data discards the decoded bitmap.
-                bitmap = null;
+                // Unreadable EXIF data leaves the decoded bitmap unrotated.
             }
 
 
