@@ -222,7 +222,7 @@ public class StopTimeFormatter {
 
     public Spannable createCountdownText(int minutes, boolean hasRt, boolean isCanceled) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString countdown = SpannableString.valueOf(countdownText(minutes, isCanceled, false));
+        SpannableString countdown = SpannableString.valueOf(countdownText(minutes, hasRt, false));
         // Canceled styling applies only when showCancelled is also enabled.
         if (isCanceled && showCancelled) {
             HciUtils.strikeThrough(HciUtils.colorSpan(countdown, context, R.color.haf_connection_cancel));
