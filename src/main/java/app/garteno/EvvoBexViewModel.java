@@ -57,6 +57,8 @@ public final class EvvoBexViewModel extends TariffViewModelBase2 {
                     // Uses super so that only the filter configuration is loaded; the override
                     // would start another search.
                     EvvoBexViewModel.super.loadFilters();
+                } else {
+                    isLoading.setValue(Boolean.FALSE);
                 }
                 // A null error leaves errorMessage as it was.
                 if (error != null) {
