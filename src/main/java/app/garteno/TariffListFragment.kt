@@ -236,7 +236,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
                                                 )
                                             radioButton.text = labels[i]
                                             // Builds a resource name from category and option,
-                                            // lowercased with the default locale. For example,
+                                            // lowercased with the root locale. For example,
                                             // category "ZONE" and option "A" give
                                             // "haf_tariff_filter_option_desc_zone_a". The -1 is
                                             // passed as the fallback to HciUtils when no such
@@ -248,7 +248,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
                                                         "haf_tariff_filter_option_desc_%s_%s",
                                                         filter.category,
                                                         filter.options[i]
-                                                    ).lowercase(Locale.getDefault()),
+                                                    ).lowercase(Locale.ROOT),
                                                     -1
                                                 )
                                             radioButton.contentDescription =

@@ -81,6 +81,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -230,7 +231,7 @@ public class CommonUtils {
         // The whole resource name is lower-cased, so category "Zone" looks up
         // haf_tariff_filter_label_zone; without such a string the raw category is shown. The text
         // may contain HTML.
-        String manualLabel = HciUtils.getResourceStringOrDefault(context, String.format("haf_tariff_filter_label_%s", tariffFilter.getCategory()).toLowerCase(), defaultLabel);
+        String manualLabel = HciUtils.getResourceStringOrDefault(context, String.format("haf_tariff_filter_label_%s", tariffFilter.getCategory()).toLowerCase(Locale.ROOT), defaultLabel);
         return HciUtils.fromHtmlCompat(manualLabel);
     }
 
@@ -242,7 +243,7 @@ public class CommonUtils {
             String defaultLabel = option;
             // Category "Zone" with option "A" looks up haf_tariff_filter_option_label_zone_a.
             // Labels keep the order of getOptions().
-            String manualLabel = HciUtils.getResourceStringOrDefault(context, String.format("haf_tariff_filter_option_label_%s_%s", tariffFilter.getCategory(), option).toLowerCase(), defaultLabel);
+            String manualLabel = HciUtils.getResourceStringOrDefault(context, String.format("haf_tariff_filter_option_label_%s_%s", tariffFilter.getCategory(), option).toLowerCase(Locale.ROOT), defaultLabel);
             optionLabels[i] = HciUtils.fromHtmlCompat(manualLabel);
         }
         return optionLabels;
