@@ -97,6 +97,21 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(this.items.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (FavoriteConnectionFragment item : this.items) {
+            if (System.identityHashCode(item) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
     public int getItemCount() {
         return this.items.size();
     }
