@@ -53,6 +53,16 @@ public class HomeScreenPagerAdapter extends FragmentStateAdapter {
         return (long) System.identityHashCode(this.visiblePages.get(position));
     }
 
+    @Override
+    public boolean containsItem(long itemId) {
+        for (LocationDeparturesFragment page : this.visiblePages) {
+            if ((long) System.identityHashCode(page) == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void rebuildLocationPages() {
         this.locationPages.clear();
         // A new fragment is made for every location on each rebuild.
