@@ -31,7 +31,7 @@ public class NearbyLocationsAdapter extends RecyclerView.Adapter {
 
     /**
      * Only row models that have already been bound get the new point. Rows bound later take the
-     * point their page holder captured when it was created.
+     * adapter's current point when they are bound.
      */
     public void setLocation(GeoPoint location) {
         this.location = location;
@@ -79,7 +79,7 @@ public class NearbyLocationsAdapter extends RecyclerView.Adapter {
             if (i < this.locations.size()) {
                 LocationView item = (LocationView) holder.inflater.inflate(R.layout.haf_view_location, holder.container, false);
                 NearbyLocationListItem lvm = new NearbyLocationListItem(holder.container.getContext(), this.locations.get(i));
-                lvm.geoPoint = holder.point;
+                lvm.geoPoint = this.location;
                 boolean showDivider = true;
                 // Only the page's last slot drops its divider. On a short last page the final row
                 // keeps one, e.g. index 6 of 7 locations.
