@@ -98,7 +98,7 @@ public class StationTableAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.groupedEntries.get(position);
+        return this.groupedEntries.get(this.visiblePositions.get(position).intValue());
     }
 
     @Override
