@@ -272,7 +272,8 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
     public void onChanged() {
         adapter.buildModules(moduleStore.getVisibleModules());
         if (isAdded()) {
-            adapter.attachLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
+            if (getView() != null)
+                adapter.attachLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
             refreshLocation();
         }
     }
