@@ -123,6 +123,9 @@ public class HomeScreenSettings {
     }
 
     public List<ModuleItem> getInvisibleModules() {
+        if (!AppConfig.instance.isHomeScreenEditable()) {
+            return new ArrayList<>();
+        }
         return filterByState(loadSavedModules(), loadSavedStates(), ModuleItem.ModuleState.INVISIBLE);
     }
 
