@@ -52,8 +52,10 @@ public final class JourneyMatchResolver {
     }
 
     public final void search(String name, JourneyMatchListener callback) {
-        // An empty name returns without notifying the callback, so no result is ever delivered.
+        // An empty name is reported to the callback as a failed match.
         if (name == null || name.length() == 0) {
+            callback.onResult(new RequestError(RequestError.ErrorCode.ONLINE_MATCH_FAILED, null));
+            callback.onFinish();
             return;
         }
         JalviTorParams appliedParams = new JalviTorParams();
@@ -122,6 +124,7 @@ public final class JourneyMatchResolver {
     public final class MatchCallback implements JourneyMatchListener, LoadDataCallback {
 
         public boolean loaded;
+        public boolean delivered;
         public final boolean loadStops;
         public final ResultCallback callback;
 
@@ -152,7 +155,7 @@ public final class JourneyMatchResolver {
         private final String getSearchString() {
             Product product = journey;
             // For example "ICE 123" without a journey number yields "123", while "123" or "ICE"
-            // yields "", which makes search return silently.
+            // yields "", which search reports as a failed match.
             String rs = product.getJourneyNumber();
             if (rs != null && rs.length() != 0) {
                 return rs;
@@ -180,7 +183,8 @@ public final class JourneyMatchResolver {
         }
 
         public final void deliver() {
-            if (result != null) {
+            if (result != null && !delivered) {
+                delivered = true;
                 callback.onResult(result);
             }
         }
