@@ -338,7 +338,7 @@ public class JourneyDetailsFragment extends Fragment implements LoadDataCallback
         }
 
         // Looked up from the root view, since this view can sit outside the fragment's container.
-        directionView = container.getRootView().findViewById(de.talnolor.common.R.id.journey_details_head);
+        directionView = (parent != null ? parent : container).getRootView().findViewById(de.talnolor.common.R.id.journey_details_head);
         pushButton = container.findViewById(de.talnolor.common.R.id.text_journey_set_push);
         if (pushButton != null) {
             updatePushButton(pushButton);
