@@ -493,7 +493,8 @@ public class SettingsFragment extends ToolbarDialogFragment {
 
         @Override
         public String getDescription() {
-            return mainStackTitles.get(mainStackActions.indexOf(TalnolorBaseActivity.getMainAction()));
+            int index = mainStackActions.indexOf(TalnolorBaseActivity.getMainAction());
+            return index < 0 ? null : mainStackTitles.get(index);
         }
 
         @Override
@@ -925,7 +926,7 @@ public class SettingsFragment extends ToolbarDialogFragment {
             builder.setTitle(requireContext().getString(de.talnolor.common.R.string.haf_settings_theme));
 
             int index = themes.indexOf(appConfig.getTheme(requireContext()));
-            builder.setSingleChoiceItems((String[]) themeDescriptions.toArray(), index, new DialogClickHandler(this, resultCallback));
+            builder.setSingleChoiceItems(themeDescriptions.toArray(new String[0]), index, new DialogClickHandler(this, resultCallback));
 
             builder.create().show();
         }
