@@ -27,7 +27,7 @@ public class LineStyleInfo implements LineDescriptor, LineInfo {
         final LineStyle lineStyle) {
         this.id = id;
         this.label = label;
-        this.color = null;
+        this.color = color;
         this.lineStyle = lineStyle;
     }
 
