@@ -48,4 +48,13 @@ public abstract class TimetableKey {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = dayIndexOrMinusOne(getBegin());
+        result = 31 * result + dayIndexOrMinusOne(getEnd());
+        result = 31 * result + (getLabel() == null ? 0 : getLabel().hashCode());
+        result = 31 * result + (getText() == null ? 0 : getText().hashCode());
+        return result;
+    }
 }
