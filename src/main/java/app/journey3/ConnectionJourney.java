@@ -95,14 +95,14 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
 
         productNames = new PropertyList<>();
         productNumbers = new PropertyList<>();
-        // Product ranges close at every stop whose dProdX equals the current product, and always
-        // at the last stop. Each range starts at the stop that closed the previous one. With 4
-        // stops where only stop 1 matches, the ranges are 0–1 and 1–3.
+        // Product ranges close at every stop whose dProdX differs from the current product, and
+        // always at the last stop. Each range starts at the stop that closed the previous one. With
+        // 4 stops where only stop 1 differs, the ranges are 0–1 and 1–3.
         int current = 0;
         int currentProd = journey.getProdX();
         for (int i = 0; i < stops.size(); i++) {
             HCIJourneyStop stop = stops.get(i);
-            if ((stop.getDProdX() != null && stop.getDProdX() == currentProd) || i == stops.size() - 1) {
+            if ((stop.getDProdX() != null && stop.getDProdX() != currentProd) || i == stops.size() - 1) {
                 TripValidity validity = new TripValidity(current, i, null);
                 productNames.properties.add(
                         new RestrictedProperty<>(common.getProdL().get(currentProd).getName(), validity));
