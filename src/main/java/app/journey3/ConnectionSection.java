@@ -447,7 +447,7 @@ public class ConnectionSection implements GisSection,
 
     @Override
     public boolean isMoving() {
-        if (section.getGis() == null) {
+        if (section.getGis() == null || section.getGis().getRRefL() == null) {
             return false;
         }
         final List<Integer> remList = section.getGis().getRRefL();
