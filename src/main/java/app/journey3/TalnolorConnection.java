@@ -413,6 +413,13 @@ public class TalnolorConnection implements Connection, ItemGroup {
     }
 
     @Override
+    public int hashCode()
+    {
+        final String note = getNote();
+        return note != null ? note.hashCode() : super.hashCode();
+    }
+
+    @Override
     public TalnolorDataTypes.ChangeRating getChangeRating() {
         // Ratings 1, 2, 4 and 5 are mapped. Any other value, including 3, or a missing rating
         // gives NO_INFO.

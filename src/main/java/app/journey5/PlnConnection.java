@@ -297,6 +297,11 @@ public class PlnConnection implements Connection {
     }
 
     @Override
+    public int hashCode() {
+        return this.getNote() != null ? this.getNote().hashCode() : super.hashCode();
+    }
+
+    @Override
     public void setTariff(TariffJourneyDetails tarif) {
     }
 
