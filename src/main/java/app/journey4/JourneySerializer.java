@@ -330,7 +330,7 @@ public class JourneySerializer {
              JsonObject obj = json.getAsJsonObject();
             
             // "bits" and "desc" are optional on read and become null when absent.
-            return new ValidityPeriod((DateTime) context.deserialize(obj.get("from"), DateTime.class), (DateTime) context.deserialize(obj.get("to"), DateTime.class), obj.getAsJsonPrimitive("bits") != null ? obj.getAsJsonPrimitive("bits").getAsString() : null, obj.getAsJsonPrimitive("desc") != null ? obj.getAsJsonPrimitive("desc").getAsString() : null);
+            return new ValidityPeriod((DateTime) context.deserialize(obj.get("from"), DateTime.class), (DateTime) context.deserialize(obj.get("to"), DateTime.class), obj.get("bits") instanceof JsonPrimitive ? obj.getAsJsonPrimitive("bits").getAsString() : null, obj.get("desc") instanceof JsonPrimitive ? obj.getAsJsonPrimitive("desc").getAsString() : null);
 
         }
 
@@ -489,9 +489,9 @@ public class JourneySerializer {
         public Object deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) {
             JsonObject obj = json.getAsJsonObject();
-            JsonPrimitive x = obj.getAsJsonPrimitive("text");
+            JsonPrimitive x = obj.get("text") instanceof JsonPrimitive ? obj.getAsJsonPrimitive("text") : null;
             String text = (x!=null)? x.getAsString():null;
-            x = obj.getAsJsonPrimitive("id");
+            x = obj.get("id") instanceof JsonPrimitive ? obj.getAsJsonPrimitive("id") : null;
             String id = (x!=null)?x.getAsString():null;
             x = obj.getAsJsonPrimitive("prio");
             int prio = (x!=null)? x.getAsInt():-1;
