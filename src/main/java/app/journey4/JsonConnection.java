@@ -217,6 +217,16 @@ public class JsonConnection implements Connection {
   }
 
   /**
+   * Calcula el hash a partir del checksum, igual que equals.
+   * @return Valor hash.
+   **/
+  @Override
+  public int hashCode() {
+    final String note = getNote();
+    return note != null ? note.hashCode() : super.hashCode();
+  }
+
+  /**
    * Obtiene el valor 'hint' de la conexión.
    * @return Valor entero.
    */
