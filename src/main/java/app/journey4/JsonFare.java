@@ -74,7 +74,8 @@ public final class JsonFare implements Offer {
 
     @Override
     public int getMessageCount() {
-        return this.json.getAsJsonArray("messages").size();
+        JsonArray messagesArray = this.json.getAsJsonArray("messages");
+        return messagesArray != null ? messagesArray.size() : 0;
     }
 
     @Override
