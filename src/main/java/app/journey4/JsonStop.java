@@ -83,7 +83,7 @@ public class JsonStop implements Stop {
 	@Override
 	public int getMessageCount() {
 		final JsonArray msg = this.json.getAsJsonArray("msg");
-		return msg.size();
+		return msg == null ? 0 : msg.size();
 	}
 
 	@Override
