@@ -49,7 +49,7 @@ public final class BinaryTimetableReader {
             throw new Exception("Wrong Data Version");
         } else {
             readInt = readInt(70);
-            if (readInt > 0) {
+            if (readInt > 0 && readInt(readInt + 0) >= 16) {
                 // Sub-versions above 1 clear headerOffset, which makes isUsable false and the
                 // header getters return 0.
                 this.headerOffset = readInt(readInt + 12);
@@ -103,7 +103,7 @@ public final class BinaryTimetableReader {
         while (index < 65536) {
             String[] pair = getPair(index);
             index++;
-            if (pair[0].equals("---")) {
+            if (pair == null || pair[0].equals("---")) {
                 break;
             }
             if (pair[0].equals(key)) {
@@ -209,7 +209,7 @@ public final class BinaryTimetableReader {
         while (index < 65536) {
             String[] pair = getPair(index);
             index++;
-            if (pair[0].equals("---")) {
+            if (pair == null || pair[0].equals("---")) {
                 break;
             }
             hashtable.put(pair[0], pair[1]);
