@@ -96,7 +96,7 @@ public final class ConnectionTable {
         long millis = 0L;
         for (int i = 0; i < this.entries.length; i++) {
             int day;
-            for (day = 0; !this.reader.hasBit(i, day) && day < this.endTime - this.startTime; day++) {
+            for (day = 0; !this.reader.hasBit(this.entries[i].index, day) && day < this.endTime - this.startTime; day++) {
             }
             DateTime fromHourMinute;
             if (this.forward) {
@@ -121,7 +121,7 @@ public final class ConnectionTable {
         long millis = 0L;
         for (int i = 0; i < this.entries.length; i++) {
             int day;
-            for (day = this.endTime - this.startTime; !this.reader.hasBit(i, day) && day != 0; day--) {
+            for (day = this.endTime - this.startTime; !this.reader.hasBit(this.entries[i].index, day) && day != 0; day--) {
             }
             DateTime fromHourMinute;
             if (this.forward) {
@@ -224,9 +224,9 @@ public final class ConnectionTable {
             // Collects up to maxCount hits within 2880 minutes (two days) of the reference or up
             // to the bound. The last clause continues while the step just taken kept the same day
             // and time.
-            while (vector.size() < maxCount
+            while ((maxCount < 0 || vector.size() < maxCount)
                     && (fromHourMinute.getMinutes() <= reference.getMinutes() + 2880 || bound != null && fromHourMinute.getMinutes() <= bound.getMinutes() || previousDay == day && previousTime == time)) {
-                if (this.reader.hasBit(index, day - this.startTime)) {
+                if (this.reader.hasBit(this.entries[index].index, day - this.startTime)) {
                     // A new object per hit, so each result carries its own selected day.
                     PlnConnection connection = new PlnConnection(this.reader, this.entries[index].index, this.callback);
                     connection.setSelectedIndex(day);

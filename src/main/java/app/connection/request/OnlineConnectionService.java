@@ -445,7 +445,7 @@ public class OnlineConnectionService extends RequestController
                                 || ldays == days && lmins == mins) {
 
                             // add connection to vector
-                            if (connections.reader.hasBit(index, days - connections.startTime)) {
+                            if (connections.reader.hasBit(connections.entries[index].index, days - connections.startTime)) {
                                 PlnConnection newConnection =
                                         new PlnConnection(connections.reader,
                                                 connections.entries[index].index, connections.callback);
