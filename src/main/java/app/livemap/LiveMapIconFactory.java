@@ -219,7 +219,8 @@ public class LiveMapIconFactory {
         int id = 0;
         if (journey != null) {
             id = new ProductIconProvider(context, journey).getMapDrawableId();
-        } else {
+        }
+        if (id == 0) {
             ProductGroupHelper groups = new ProductGroupHelper(context, R.array.haf_prodgroups_default, product != null ? product.getProdBitsDecimal() : 1);
             if (groups.selectedGroups.length > 0) {
                 String key = groups.getLocalizedArray(de.talnolor.common.R.array.haf_prodgroup_keys)[0];
@@ -236,7 +237,8 @@ public class LiveMapIconFactory {
 
     /**
      * Encodes everything that changes how the icon looks. Without generated colours, the warning
-     * flag or the realtime ring, the key only tells base (1) from non-base (0). It is 0 when
+     * flag, the realtime ring or an icon for journeys without realtime, the key only tells base (1)
+     * from non-base (0). It is 0 when
      * journey or product is null. Different states can share a hash.
      */
     public int iconCacheKey(LiveMapProduct product, MatchingJourney journey) {
@@ -245,7 +247,7 @@ public class LiveMapIconFactory {
             boolean warnRT = product.getDrawHimHint();
             boolean cleverRT = MainConfig.instance.getBoolean("LIVEMAP_MARKER_REALTIME_RING", false);
 
-            if (!generate && !warnRT && !cleverRT) {
+            if (!generate && !warnRT && !cleverRT && TextUtils.isEmpty(product.getIconWithoutRTKey())) {
 
                 return journey.isBase() ? 1 : 0;
 
