@@ -69,7 +69,7 @@ public class OfflineTileArchiveUpdater extends Thread
         if (!zipPath.exists())
             return false;
 
-        ZipFile zipFile;
+        ZipFile zipFile = null;
         InputStream inputStream = null;
         byte[] buffer = new byte[8192];
         int zipEntryCount = 0;
@@ -96,6 +96,14 @@ public class OfflineTileArchiveUpdater extends Thread
                 }
             }
             return false;
+        } finally {
+            if (zipFile != null)
+            {
+                try {
+                    zipFile.close();
+                } catch (Throwable t) {
+                }
+            }
         }
 
         return zipEntryCount != 0;
@@ -292,6 +300,7 @@ public class OfflineTileArchiveUpdater extends Thread
             // copy a single tile out of the archive into the secondary file
             if(!TextUtils.isEmpty(source.getSecondaryFileName())){
                 ZipFile zipFile = new ZipFile(new File(getTargetPath()));
+                try {
                 // Falls back to a second fixed entry when the first one is absent. If neither
                 // exists, no secondary file is written.
                 ZipEntry zipEntry = zipFile.getEntry("7" + File.separator + "73" + File.separator + "55.png");
@@ -305,6 +314,12 @@ public class OfflineTileArchiveUpdater extends Thread
                     File secondaryFile = new File(context.getExternalFilesDir("tiles"), source.getSecondaryFileName());
                     fileOutputStream = new FileOutputStream(secondaryFile);
                     StreamUtils.copy(inputStream, fileOutputStream);
+                }
+                } finally {
+                    try {
+                        zipFile.close();
+                    } catch (Throwable t) {
+                    }
                 }
             }
 
