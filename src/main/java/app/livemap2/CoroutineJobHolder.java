@@ -22,8 +22,9 @@ final public class CoroutineJobHolder {
     public Job pendingJob;
 
     /**
-     * Bit 4 selects the GLOBAL scope and bit 8 the DEFAULT dispatcher. When a bit is clear, the
-     * value stays null and goes to the not-null checks, so i = 12 supplies both defaults.
+     * Bit 4 selects the GLOBAL scope and bit 8 the DEFAULT dispatcher. When bit 4 is clear, the
+     * scope stays null and goes to the not-null check; when bit 8 is clear, the passed context
+     * is used as the dispatcher, so i = 12 supplies both defaults.
      */
     public static void start$default(
             CoroutineJobHolder coroutineJobHolder,
@@ -43,7 +44,7 @@ final public class CoroutineJobHolder {
         if ((i & 8) != 0) {
             dispatcher = Dispatchers.getDefault();
         } else {
-            dispatcher = null;
+            dispatcher = coroutineContext;
         }
 
         Objects.requireNonNull(coroutineJobHolder);
