@@ -17,6 +17,7 @@ import de.talnolor.maps.data.LiveMapState
 import de.talnolor.utils.AppUtils
 import hci.HciCommunicator
 import hci.HciRequests
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlin.coroutines.coroutineContext
 
@@ -109,9 +110,11 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
                 collectedJourneys = (communicator.resultMapper as MatchingJourneyCollector)
                     .collectMatchingJourneys(HciCommunicator(appContext).executeRequest(connection, request))
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 if (t is NetworkStatusException) {
                     connection.isCancelled()
                 }
+                return
             }
             collectedJourneys ?: emptyList()
         } else {
