@@ -45,6 +45,8 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
     public final MapDataCallback mapDataFactory;
     public ItemListAdapter loader;
     public MobilityMapController.ChangeListener settingsChangeListener;
+    private FloatChangeObserver zoomObserver;
+    private UpdateObserver floorObserver;
 
     public MapDataLoader(MapViewModel mapViewModel, MapConfiguration config, MobilityMapController mapSettings, MapDataCallback mapDataFactory) {
         super();
@@ -68,8 +70,7 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
 
     /**
      * Interrupts the running load so it cannot post late results, then unregisters the settings
-     * listener. The zoom and mapState observers are bound to the lifecycle owner given to start,
-     * and stop does not remove them.
+     * listener. The zoom and mapState observers registered by start are removed as well.
      */
     @Override
     public void stop() {
@@ -77,6 +78,14 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
         ItemListAdapter locationLoader = this.loader;
         if (locationLoader != null) {
             locationLoader.interrupt();
+        }
+        if (this.zoomObserver != null) {
+            this.mapViewModel.currentZoom.removeObserver(this.zoomObserver);
+            this.zoomObserver = null;
+        }
+        if (this.floorObserver != null) {
+            this.mapViewModel.floorSelection.removeObserver(this.floorObserver);
+            this.floorObserver = null;
         }
         MobilityMapController.ChangeListener changeListener = this.settingsChangeListener;
         // Null when start never ran or found no mobility configuration.
@@ -101,8 +110,10 @@ public final class MapDataLoader extends AbstractLiveMapLoader<Vector<LocationPa
             MobilityLoadAction mobilityLoadAction = new MobilityLoadAction(mobilityMapConfiguration, this, context, lifecycleOwner);
             // A zoom change, a map state change or a settings change each rerun the same action,
             // which restarts the load.
-            this.mapViewModel.currentZoom.observe(lifecycleOwner, new FloatChangeObserver(mobilityLoadAction));
-            this.mapViewModel.floorSelection.observe(lifecycleOwner, new UpdateObserver(mobilityLoadAction));
+            this.zoomObserver = new FloatChangeObserver(mobilityLoadAction);
+            this.floorObserver = new UpdateObserver(mobilityLoadAction);
+            this.mapViewModel.currentZoom.observe(lifecycleOwner, this.zoomObserver);
+            this.mapViewModel.floorSelection.observe(lifecycleOwner, this.floorObserver);
             SettingsChangeListener settingsChangeListener = new SettingsChangeListener(mobilityLoadAction);
             // Kept so stop can unregister this exact instance.
             this.settingsChangeListener = settingsChangeListener;
