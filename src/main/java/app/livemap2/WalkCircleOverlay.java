@@ -78,6 +78,7 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
                 locationService.cancelRequest(locationServiceRequest);
             }
         }
+        this.locationRequest = null;
         LiveData<Float> zoomLevel = this.zoomLevel;
         kotlin.jvm.functions.Function1 zoomCallback = (kotlin.jvm.functions.Function1) this.zoomListener;
         Object observer = zoomCallback;
@@ -88,13 +89,13 @@ public final class WalkCircleOverlay extends AbstractLiveMapLoader<WalkCircleIte
     @Override
     public void start(Context context, LifecycleOwner owner, kotlin.jvm.functions.Function1 onFirstChanged, kotlin.jvm.functions.Function1 onSecondChanged) {
         super.start(context, owner, onFirstChanged, onSecondChanged);
+        this.locationService = LocationServiceFactory.getLocationService(context);
         requestLocation();
         this.mapSettings.addListener(this.settingsListener);
         LiveData<Float> zoomLevel = this.zoomLevel;
         kotlin.jvm.functions.Function1 zoomCallback = (kotlin.jvm.functions.Function1) this.zoomListener;
         Object observer = zoomCallback;
         zoomLevel.observe(owner, (Observer) (observer != null ? new CallbackObserver(zoomCallback) : observer));
-        this.locationService = LocationServiceFactory.getLocationService(context);
     }
 
     /**
