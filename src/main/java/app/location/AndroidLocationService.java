@@ -64,6 +64,7 @@ public class AndroidLocationService extends LocationService {
         public LocationRequest locationRequest;
         public final AtomicBoolean cancelled = new AtomicBoolean(false);
         public LocationCallback locationCallback;
+        private LocationCallback strongCallback;
 
         public LocationSearch(LocationServiceRequest request) {
             super(request);
@@ -89,6 +90,7 @@ public class AndroidLocationService extends LocationService {
                 }
             };
             // The callback is handed to the location client only through a weak wrapper
+            strongCallback = callback;
             locationCallback = new WeakLocationCallback(callback);
 
             locationRequest = new LocationRequest();
