@@ -128,7 +128,7 @@ public final class LocationOptionObserver implements Observer {
                     int valueOrdinal = option.getValueOrdinal(params.getOptionOrDefault(
                             option.getKey()));
                     // A negative ordinal leaves the current selection unchanged.
-                    if (valueOrdinal >= 0) {
+                    if (valueOrdinal >= 0 && (!target.isConstraintDisablesOption() || target.isActive(params))) {
                         secondary.check(valueOrdinal);
                     }
                 }
