@@ -310,7 +310,7 @@ public class LocationInfoFragment extends BindingFragment {
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             this.viewModel.locationLive.observe(viewLifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_overview_tariff);
-            if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
+            if (recyclerView != null && MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView.setBackgroundColor(requireContext().getColor(R.color.haf_transparent));
             }
             LiveData<Boolean> tariffsEnabled = tariffUhrhemdViewModel.getPrimaryLinkEnabled();
