@@ -175,9 +175,8 @@ public class LocationProductsAdapter extends ListAdapterBase {
             ArrayList<Product> prodsWithInfos = new ArrayList<>();
 
             for (Product p : allProds) {
-                // This list is filtered on the status id, while the check above was decided on the
-                // status text.
-                if (p.getIcon().getStatusId() != null && p.getIcon().getStatusId().length() > 0) {
+                // This list is filtered on the status text, like the check above.
+                if (p.getIcon().getStatusText() != null && p.getIcon().getStatusText().length() > 0) {
                     prodsWithInfos.add(p);
                 }
             }
