@@ -43,12 +43,12 @@ public class LocationItem extends LocationListItem {
 
     @Override
     public boolean isDirectionHidden() {
-        // Hidden only when the base config hides it, the type is 1, 2 or 3, and a geoPoint is set.
+        // Hidden when the base config hides it and the type is 1, 2 or 3, or when no geoPoint is set.
         return super.isDirectionHidden() &&
                 (location.getType() == 1
                         || location.getType() == 3
                         || location.getType() == 2)
-                && geoPoint != null;
+                || geoPoint == null;
     }
 
     @Override
