@@ -81,6 +81,7 @@ public final class FlyoutWebView extends FlyoutContent {
                 @Override
                 public void run() {
                     webView.getLayoutParams().height = AppUtils.dpToPx(context, newHeight);
+                    webView.requestLayout();
                     // callback is optional; when set, it is invoked after every height change.
                     if (callback != null) {
                         callback.invoke();
