@@ -132,9 +132,7 @@ public class LocationFlyout extends LocationFlyoutProvider {
         ViewUtils.setVisible(footerView.findViewById(R.id.button_map_flyout_mobilitymap_livemap_filter), false);
 
         // hide the entire footer when no button is visible
-        if (!visible) {
-            footerView.setVisibility(View.GONE);
-        }
+        footerView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
