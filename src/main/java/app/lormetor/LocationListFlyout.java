@@ -215,7 +215,7 @@ public final class LocationListFlyout extends FlyoutPage {
                 boolean allowedTabs = lows.quickSelectionGroups.stream().anyMatch(it -> (it.getButtonModifiesSettings() || lows.mapSettings.isGroupEnabled(it)) && it.getQuickSelectionItem().stream().anyMatch(lows.mapSettings::isItemEnabled));
                 lows.errorTextView.setVisibility(View.VISIBLE);
                 lows.errorTextView.setText(allowedTabs ? R.string.haf_flyout_error_locations_list_empty : R.string.haf_flyout_error_invalid_settings);
-                ViewUtils.setVisibleOrGone(lows.errorImageView, MainConfig.instance.getBoolean("MAP_NEARBY_FLYOUT_HIDE_ERROR_ICON", true));
+                ViewUtils.setVisibleOrGone(lows.errorImageView, !MainConfig.instance.getBoolean("MAP_NEARBY_FLYOUT_HIDE_ERROR_ICON", true));
             } else {
                 lows.errorTextView.setVisibility(View.GONE);
                 lows.errorImageView.setVisibility(View.GONE);
