@@ -86,10 +86,11 @@ public class TileCoverage {
             tempCoords[6] = (bottomLeftPoint.x - offset);
             tempCoords[7] = (bottomLeftPoint.y + offset);
 
-            // mid point of the rectangle: half its width and half its height from the top left corner
+            // mid point of the view, which the canvas rotates around; the corners above may be
+            // clamped to the world's edge, so they do not give it
             float[] middleCoords = new float[2];
-            middleCoords[0] = (topRightPoint.x - topLeftPoint.x) / 2.f;
-            middleCoords[1] = (bottomLeftPoint.y - topLeftPoint.y) / 2.f;
+            middleCoords[0] = mapView.getWidth() / 2.f;
+            middleCoords[1] = mapView.getHeight() / 2.f;
 
             matrix.mapPoints(tempCoords);
             matrix.mapPoints(middleCoords);
@@ -133,18 +134,23 @@ public class TileCoverage {
 
             // The grid is indexed [x][y] and has one spare column and row. markCell drops corners
             // that fall outside it.
-            boolean[][] tilePoints = new boolean[maxX - minX + 2][maxY - minY + 2];
+            // The grid spans the unclamped outline so that no edge is lost outside the world.
+            int gridMinX = Math.min(Math.min(Math.min(p0.x, p1.x), p3.x), p2.x);
+            int gridMinY = Math.min(Math.min(Math.min(p0.y, p1.y), p3.y), p2.y);
+            int gridMaxX = Math.max(Math.max(Math.max(p0.x, p1.x), p3.x), p2.x);
+            int gridMaxY = Math.max(Math.max(Math.max(p0.y, p1.y), p3.y), p2.y);
+            boolean[][] tilePoints = new boolean[gridMaxX - gridMinX + 2][gridMaxY - gridMinY + 2];
 
-            markCell(tilePoints, p0.x, p0.y, minX, minY);
-            markCell(tilePoints, p3.x, p3.y, minX, minY);
-            markCell(tilePoints, p1.x, p1.y, minX, minY);
-            markCell(tilePoints, p2.x, p2.y, minX, minY);
+            markCell(tilePoints, p0.x, p0.y, gridMinX, gridMinY);
+            markCell(tilePoints, p3.x, p3.y, gridMinX, gridMinY);
+            markCell(tilePoints, p1.x, p1.y, gridMinX, gridMinY);
+            markCell(tilePoints, p2.x, p2.y, gridMinX, gridMinY);
 
             // The edges p1→p0→p3→p2→p1 trace the quadrilateral's outline.
-            drawLine(p1.x, p1.y, p0.x, p0.y, tilePoints, minX, minY);
-            drawLine(p0.x, p0.y, p3.x, p3.y, tilePoints, minX, minY);
-            drawLine(p3.x, p3.y, p2.x, p2.y, tilePoints, minX, minY);
-            drawLine(p2.x, p2.y, p1.x, p1.y, tilePoints, minX, minY);
+            drawLine(p1.x, p1.y, p0.x, p0.y, tilePoints, gridMinX, gridMinY);
+            drawLine(p0.x, p0.y, p3.x, p3.y, tilePoints, gridMinX, gridMinY);
+            drawLine(p3.x, p3.y, p2.x, p2.y, tilePoints, gridMinX, gridMinY);
+            drawLine(p2.x, p2.y, p1.x, p1.y, tilePoints, gridMinX, gridMinY);
 
             // Here "row" is an x index and the fill runs along y. A convex outline has one marked
             // span per x, so filling it covers the interior.
@@ -177,7 +183,7 @@ public class TileCoverage {
             // The spare column and row beyond maxX and maxY are never read.
             for (int x = minX; x <= maxX; x++) {
                 for (int y = minY; y <= maxY; y++) {
-                    if (tilePoints[x - minX][y - minY]) {
+                    if (tilePoints[x - gridMinX][y - gridMinY]) {
                         // Cached keys carry an empty provider id. Copies for a given provider are
                         // made below, so one cache serves all providers.
                         visibleTiles.add(new TripKey("", zoom, x, y));
