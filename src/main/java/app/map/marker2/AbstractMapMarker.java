@@ -240,6 +240,8 @@ public abstract class AbstractMapMarker implements MapMarker, Invalidatable {
                             markerItem == null ? title : markerItem.text, icon);
             markerItem.setAnchor(anchorX, anchorY);
             markerItem.zIndex = zIndex;
+            markerItem.visible = visible;
+            markerItem.rotation = rotation;
             mapView.overlayManager.overlayList.add(markerItem);
         }
     }

@@ -72,6 +72,8 @@ public class NearbyJourneyMarker
                             markerItem == null ? title : markerItem.text, icon, defaultIcon);
             markerItem.setAnchor(anchorX, anchorY);
             markerItem.zIndex = markerItem == null ? zIndex : markerItem.zIndex;
+            markerItem.visible = visible;
+            markerItem.rotation = rotation;
             mapView.overlayManager.overlayList.add(markerItem);
         }
     }
