@@ -9,6 +9,7 @@ import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.NearbyJourneyParams;
 import de.talnolor.maps.marker.LiveMapMarkerInfoBelowDrawer;
 import de.talnolor.maps.utils.MapCoreUtilsKt;
+import de.talnolor.utils.GraphicUtils;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class LocationMarker
         } else if (finalLocationParams.getBitmap() != null) {
             setIcon(finalLocationParams.getBitmap());
         } else if (finalLocationParams.getResource() != 0) {
-            finalLocationParams.getResource();
+            setIcon(GraphicUtils.getBitmapOrNull(context, finalLocationParams.getResource()));
         }
     }
 }
