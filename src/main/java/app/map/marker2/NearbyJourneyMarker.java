@@ -71,7 +71,7 @@ public class NearbyJourneyMarker
                     new IconInfoBalloon(context, markerItem == null ? position : markerItem.position,
                             markerItem == null ? title : markerItem.text, icon, defaultIcon);
             markerItem.setAnchor(anchorX, anchorY);
-            markerItem.zIndex = markerItem == null ? zIndex : markerItem.zIndex;
+            markerItem.zIndex = zIndex;
             markerItem.visible = visible;
             markerItem.rotation = rotation;
             mapView.overlayManager.overlayList.add(markerItem);
