@@ -116,6 +116,7 @@ public class ReachabilityLayer {
         // A missing location, configuration or calculation URL reports failure to the callback
         // synchronously.
         if (location == null || !hasReachability() || TextUtils.isEmpty(mapConfiguration.getReachability().getCalculationUrl())) {
+            calculating = false;
             callback.onResult(false);
             return;
         }
