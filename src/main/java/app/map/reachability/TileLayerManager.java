@@ -192,7 +192,7 @@ public class TileLayerManager {
         public String getOfflineUrl() {
             if (mapMode.getOfflineSupport() != null) {
                 OfflineMapRegistry mapRegistry = OfflineMapRegistry.getInstance();
-                mapRegistry.getTilePath(mapMode.getId(), context);
+                return mapRegistry.getTilePath(mapMode.getId(), context);
             }
 
             return null;
