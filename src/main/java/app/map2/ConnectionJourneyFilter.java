@@ -50,7 +50,7 @@ public final class ConnectionJourneyFilter {
         WeakReference connectionData = (mask & 2) != 0 ? filter.connectionMapData : connectionMapData;
         Journey journey = (mask & 4) != 0 ? filter.journeyFilter : journeyFilter;
         WeakReference journeyData = (mask & 8) != 0 ? filter.journeyMapData : journeyMapData;
-        List points = (mask & 0x10) != 0 ? filter.geoPoints : null;
+        List points = (mask & 0x10) != 0 ? filter.geoPoints : geoPoints;
         return new ConnectionJourneyFilter(connection, connectionData, journey, journeyData, points);
     }
 
@@ -74,13 +74,13 @@ public final class ConnectionJourneyFilter {
                 if (shape instanceof MapLine) {
                     list.addAll(((MapLine) shape).getLineAsList());
                 }
-                for (LocationParams params : data.locations) {
-                    Location location = params.getLocation();
-                    GeoPoint geoPoint = location.getGeoPoint();
-                    // Locations without a geo point are skipped.
-                    if (geoPoint != null) {
-                        list.add(geoPoint);
-                    }
+            }
+            for (LocationParams params : data.locations) {
+                Location location = params.getLocation();
+                GeoPoint geoPoint = location.getGeoPoint();
+                // Locations without a geo point are skipped.
+                if (geoPoint != null) {
+                    list.add(geoPoint);
                 }
             }
         }
@@ -89,11 +89,11 @@ public final class ConnectionJourneyFilter {
 
     public ConnectionJourneyFilter(Connection connectionFilter, WeakReference connectionMapData, Journey journeyFilter, WeakReference journeyMapData, List geoPoints, int defaults) {
         // only the geo point list has a non-null default
-        List emptyGeoPoints = (defaults & 0x10) != 0 ? EmptyList.INSTANCE : null;
-        this.connectionFilter = null;
-        this.connectionMapData = null;
-        this.journeyFilter = null;
-        this.journeyMapData = null;
+        List emptyGeoPoints = (defaults & 0x10) != 0 ? EmptyList.INSTANCE : geoPoints;
+        this.connectionFilter = (defaults & 1) != 0 ? null : connectionFilter;
+        this.connectionMapData = (defaults & 2) != 0 ? null : connectionMapData;
+        this.journeyFilter = (defaults & 4) != 0 ? null : journeyFilter;
+        this.journeyMapData = (defaults & 8) != 0 ? null : journeyMapData;
         this.geoPoints = emptyGeoPoints;
     }
 
