@@ -36,21 +36,21 @@ public class ConnectionsLoader implements LoadDataCallback,Runnable{
     public void onLoadingError(RequestError error) {
         // Errors count toward progress the same as completions, so one failed loader cannot leave
         // run waiting forever.
-        this.progress++;
-        if(this.progress == this.count) {
-        	synchronized (this.lock) {
+        synchronized (this.lock) {
+        	this.progress++;
+        	if(this.progress == this.count) {
         		this.lock.notify();
-			}
+        	}
         }
     }
 
     @Override
     public void onLoadingComplete() {
-        this.progress++;
-        if(this.progress == this.count){
-        	synchronized (this.lock) {
+        synchronized (this.lock) {
+        	this.progress++;
+        	if(this.progress == this.count){
         		this.lock.notify();
-			}	
+        	}
         }
     }
 
@@ -70,20 +70,22 @@ public class ConnectionsLoader implements LoadDataCallback,Runnable{
     		// A loader already running without a failed result counts as done and is not
     		// restarted. Idle or failed loaders are started with this object as their callback.
     		if(conn.isLoading() && (result == null || !result.isFailed())){
-    			this.progress++;
+    			synchronized (this.lock) {
+    				this.progress++;
+    			}
     		} else {
     			conn.loadData(DefaultLoadTaskFactory.getInstance(context),this);
     		}
     	}
     	// The wait is skipped when every loader was already counted. An interrupt ends the wait
     	// early, and completion is still reported.
-    	if(this.progress < this.count){
-    		synchronized (this.lock) {
+    	synchronized (this.lock) {
+    		if(this.progress < this.count){
     			try {
     				this.lock.wait();
     			} catch (InterruptedException e) {
     			}
-    		}    	
+    		}
     	}
     	if(this.callback!=null){
     		this.callback.onLoadingComplete();
