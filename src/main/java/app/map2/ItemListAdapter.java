@@ -517,7 +517,7 @@ public class ItemListAdapter extends Thread {
      * Kept separately from the thread's interrupt status, which Java clears when a blocking call
      * throws InterruptedException, so a cancellation stays visible afterwards.
      */
-    public boolean interruptRequested;
+    public volatile boolean interruptRequested;
 
     @Override
     public void interrupt() {
@@ -549,7 +549,9 @@ public class ItemListAdapter extends Thread {
             // buildRequests may already have told listeners about an empty result with null.
             if (groupRequests == null) {
                 // it's possible that nobody called buildRequests, so do this here instead
-                buildRequests();
+                if (!buildRequests()) {
+                    return;
+                }
             }
 
             // obtain data from providers first
