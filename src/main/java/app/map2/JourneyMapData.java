@@ -148,9 +148,9 @@ public class JourneyMapData extends RouteMapData {
     public Vector<MapLine> createLines() {
         Vector<MapLine> mapLines = new Vector<>();
 
-        // With real-graph on and stops still loading, lines come from the section list. Otherwise
+        // With real-graph on and a stops result present, lines come from the section list. Otherwise
         // one straight polyline joins every stop in order.
-        if (journey.getAllStops().isLoading() && MainConfig.instance.isUseRealgraph()) {
+        if (journey.getAllStops().getResult() != null && MainConfig.instance.isUseRealgraph()) {
 
             fillSegments(new JourneySection(context, journey, journey.getDetailStyle()), TalnolorDataTypes.LineStyle.SOLID, journey.getAllStops().getResult().getSectionList());
             addLines(journey.getAllStops().getResult().getSectionList(), mapLines, hideStopovers);
