@@ -196,7 +196,7 @@ public final class WalkCircleMapData extends MapData {
         result = 31 * result + label.hashCode();
 
         Bitmap bitmap = this.labelBitmap;
-        result = 31 * result + (bitmap != null ? bitmap.hashCode() : 0);
+        result = 31 * result + (bitmap != null ? bitmap.getRowBytes() : 0);
         return result;
     }
 }
