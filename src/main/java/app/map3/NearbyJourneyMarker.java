@@ -27,6 +27,7 @@ public class NearbyJourneyMarker extends BaseMarker {
 
     public Marker markerBelowHandle;
     public  volatile Boolean disposed = false;
+    private final Object disposeLock = new Object();
     public Marker rotatedMarkerHandle = null;
     public Bitmap arrowBitmap;
     public BitmapDescriptor arrowDescriptor;
@@ -80,7 +81,7 @@ public class NearbyJourneyMarker extends BaseMarker {
      * info marker.
      */
     public void clear() {
-        synchronized (disposed) {
+        synchronized (disposeLock) {
             disposed = true;
 
             if(markerBelowHandle != null) {
@@ -170,12 +171,11 @@ public class NearbyJourneyMarker extends BaseMarker {
 
         super.setPosition(position);
 
-        synchronized (disposed) {
+        synchronized (disposeLock) {
             // Checked after super.setPosition, so a cleared marker still moves its icon.
             if(disposed) {
                 return;
             }
-        }
 
         if (rotatedMarkerHandle != null) {
             rotatedMarkerHandle.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
@@ -219,6 +219,7 @@ public class NearbyJourneyMarker extends BaseMarker {
         if(markerBelowHandle !=null && (infoBelowDrawer == null || infoBelowDrawer.isEmpty())) {
             markerBelowHandle.remove();
             markerBelowHandle = null;
+        }
         }
     }
 
