@@ -119,6 +119,8 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         // No loader is started when no server URL is configured.
         if (!AppConfig.instance.settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
             new Thread(new NetworkMapManager.NetworkMapLoader(context, callback, true)).start();
+        } else {
+            callback.onLoadingComplete();
         }
     }
 
@@ -323,9 +325,9 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
         public void onLoadingComplete() {
             // Both callbacks count one finished updater. The one that reaches pendingDownloads
             // wakes run() from its wait.
-            finishedDownloads++;
-            if (finishedDownloads == pendingDownloads) {
-                synchronized (monitor) {
+            synchronized (monitor) {
+                finishedDownloads++;
+                if (finishedDownloads == pendingDownloads) {
                     monitor.notify();
                 }
             }
@@ -333,9 +335,9 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
 
         @Override
         public void onLoadingError(RequestError error) {
-            finishedDownloads++;
-            if (finishedDownloads == pendingDownloads) {
-                synchronized (monitor) {
+            synchronized (monitor) {
+                finishedDownloads++;
+                if (finishedDownloads == pendingDownloads) {
                     monitor.notify();
                 }
             }
@@ -376,8 +378,8 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             }
             // Waits only while updaters are still running. An interrupt ends the wait early, with
             // no retry.
-            if (finishedDownloads < pendingDownloads) {
-                synchronized (monitor) {
+            synchronized (monitor) {
+                if (finishedDownloads < pendingDownloads) {
                     try {
                         monitor.wait();
                     } catch (InterruptedException e) {
