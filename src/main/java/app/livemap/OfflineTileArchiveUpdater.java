@@ -224,6 +224,8 @@ public class OfflineTileArchiveUpdater extends Thread
                     }
                     inputStream = conn.getInputStream();
                     openStream = inputStream;
+                    // A cancel that came while the connection was opening ends the download here.
+                    if (cancelled) inputStream.close();
                 }
                 catch (IOException e)
                 {

@@ -94,8 +94,8 @@ public final class PlanActionHandler
                     if (index == 0) {
                         // the plan is downloading right now: abort the running download
                         OfflineTileArchiveUpdater updater = serviceBinder.service.currentTask;
-                        // Nothing is cancelled while the updater has no open stream.
-                        if (updater != null && updater.openStream != null) {
+                        // Nothing is cancelled while there is no updater.
+                        if (updater != null) {
                             // Sets the flag, interrupts the thread and closes its stream. Close
                             // errors are ignored because the download is being dropped anyway.
                             updater.cancelled = true;
