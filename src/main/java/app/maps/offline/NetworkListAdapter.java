@@ -209,6 +209,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
                 if(holder.validityView != null) {
                     if(pkg.getValidFrom() != null) {
                         holder.validityView.setText(resources.getString(R.string.haf_network_valid_since, dateFormat.format(pkg.getValidFrom().toDate())));
+                        ViewUtils.setVisible(holder.validityView, true);
                     } else {
                         ViewUtils.setVisible(holder.validityView, false);
                     }
@@ -217,6 +218,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
                 if(holder.authorView != null) {
                     if(pkg.getCreator() != null) {
                         holder.authorView.setText(resources.getString(R.string.haf_network_author, pkg.getCreator()));
+                        ViewUtils.setVisible(holder.authorView, true);
                     } else {
                         ViewUtils.setVisible(holder.authorView, false);
                     }
