@@ -53,6 +53,11 @@ public class HaitiUrlTileSource extends TileSource
 		long localX = tileKey.end + 4 * (long) Math.pow(2, tileKey.start);
 		long localY = tileKey.index + 3 * (long) Math.pow(2, tileKey.start);
 
+		if (urlTemplate == null)
+		{
+			return null;
+		}
+
 		if (!urlTemplate.contains("${"))
 		{
 			return new StringBuffer()
