@@ -25,8 +25,7 @@ public class MessageMappingRegistry
 	{
 		// Groups parsed before a failure are dropped in the catch below, so lookups never see a
 		// partly read mapping.
-		try {
-			var parser = context.getResources().getXml(R.xml.messages_mapping);
+		try (var parser = context.getResources().getXml(R.xml.messages_mapping)) {
 			parseMapping(parser);
 		} catch (Exception e) {
 			e.printStackTrace();
