@@ -161,7 +161,7 @@ public class LocalProfileRepository implements ProfileRepository {
         this.activeProfileData.postValue(newActive);
     }
 
-    public synchronized void saveProfile(final RequestProfile profile, boolean overwrite) {
+    public synchronized void saveProfile(final RequestProfile profile, final boolean overwrite) {
         int idx = this.indexOf(profile);
         // Without overwrite, an existing entry stays, but the list is still republished.
         if(idx == -1) {
@@ -173,13 +173,13 @@ public class LocalProfileRepository implements ProfileRepository {
 
         this.setProfiles(this.profiles);
         // The write is skipped only when the id is already stored and overwrite is false.
-        if(!overwrite && this.storage.contains(profile.id)) {
-            return;
-        }
-
         this.executor.execute(new Runnable() {
             @Override
             public void run() {
+                if(!overwrite && LocalProfileRepository.this.storage.contains(profile.id)) {
+                    return;
+                }
+
                 LocalProfileRepository.this.storage.putString(profile.id, LocalProfileRepository.this.serializer.serialize(profile));
             }
         });
