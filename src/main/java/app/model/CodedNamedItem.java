@@ -57,7 +57,7 @@ public class CodedNamedItem implements SectionAttribute, Serializable {
         if (that == null)
             return false;
 
-        if (this.getId() != that.getId())
+        if ((this.getId() == null) != (that.getId() == null))
             return false;
 
         if (this.getId() != null && that.getId() != null && !this.getId().equals(that.getId()))
@@ -69,5 +69,12 @@ public class CodedNamedItem implements SectionAttribute, Serializable {
             return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getId() != null ? getId().hashCode() : 0;
+        result = 31 * result + (getKey() != null ? getKey().hashCode() : 0);
+        return result;
     }
 }
