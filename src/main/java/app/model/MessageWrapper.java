@@ -88,6 +88,11 @@ public class MessageWrapper implements Message2 {
     }
 
     @Override
+    public int hashCode() {
+        return delegate.hashCode();
+    }
+
+    @Override
     public Set<String> getCategories() {
         return delegate.getCategories();
     }
