@@ -42,6 +42,11 @@ public class RestrictedProperty<T> implements JourneyProperty<T>, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (item != null ? item.hashCode() : 0) + (restriction != null ? restriction.hashCode() : 0);
+    }
+
+    @Override
     public T getItem() {
         return this.item;
     }
