@@ -55,6 +55,11 @@ public class TripValidity implements OperationDaysInfo, Serializable {
   }
 
   @Override
+  public int hashCode() {
+    return 31 * start + end;
+  }
+
+  @Override
   public TimetableKey getOperationDays() {
     return operationDays;
   }
