@@ -152,6 +152,7 @@ public class SimpleNavigationManager extends NavigationManager implements Naviga
 		lastSectionIndex = -1;
 		this.route = con;
 		this.positionSource = req;
+		createSectionHandlers();
 		persistNavigationState();
 		loadData(new NavigationUpdateCallback(this, host));
 		currentSection = findNextSectionIndex();
