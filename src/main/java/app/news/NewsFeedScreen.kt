@@ -88,8 +88,8 @@ class NewsFeedScreen : ToolbarDialogFragment() {
     }
 
     private fun onUiUpdateAction() = ToolbarDialogFragment.BooleanAction {
+        val context = requireContext().applicationContext
         GlobalScope.launch(Dispatchers.IO) {
-            val context = requireContext()
             // Nothing is updated or broadcast before the first channel has been collected.
             channelInfo?.let {
                 RssRepository.instance.updateChannelTimestamp(it.channel)
@@ -159,7 +159,7 @@ class NewsFeedScreen : ToolbarDialogFragment() {
             )
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             val flow = getChannelFlow(viewModel)
             if (flow != null) {
                 flow.collect {
