@@ -16,7 +16,7 @@ import de.talnolor.data.rss.RssItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class NewsItemScreen private constructor() : ToolbarDialogFragment() {
+class NewsItemScreen : ToolbarDialogFragment() {
     companion object {
         private const val EXTRA_ITEM_ID =
             "NewsFeedItemScreen.EXTRA_ITEM_ID"
