@@ -183,7 +183,7 @@ public final class ConnectionRequestActions extends RequestActions {
         this.locationResolver.setLocation(tripRequest.targetLocation, 200);
         // Input mode goes back to 100, the start field.
         this.locationResolver.mode = 100;
-        this.stateHolder.setSelected(true);
+        this.stateHolder.setSelected(tripRequest.departureFlag);
         this.locationRequester.setDate(tripRequest.requestTime);
         // The holder is set last, after the location and date fields show the new values.
         this.requestHolder.set(tripRequest);
