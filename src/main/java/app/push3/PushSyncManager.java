@@ -78,8 +78,8 @@ import concurrency.CoroutineUtils;
 import androidx.room.util.CursorUtil;
 
 /**
- * Reconciles the push abos held on the server with the local AboRepository. intervalAbos is never
- * cleared here, so it keeps growing over repeated merges and syncs on the same instance.
+ * Reconciles the push abos held on the server with the local AboRepository. intervalAbos is
+ * cleared at the start of each full sync.
  */
 public class PushSyncManager {
 
@@ -150,6 +150,7 @@ public class PushSyncManager {
      * abos, so the enrichment steps below touch only new abos.
      */
     public void syncAll() throws Exception {
+        intervalAbos.clear();
         // get known push channels from server and save them
         List<PushChannel> channels = PushSubscriptions.getChannels(context);
         PushChannelStorage.replaceChannels(context, channels);
