@@ -3,6 +3,7 @@ package app.push4;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.alerts2.PushChannelStorage;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,7 +55,7 @@ public class CloudPushRegistrationHandler extends PushRegistrationHandler {
 
             return true;
         } catch (Exception e) {
-            e.getMessage();
+            Log.w("CloudPushRegistration", "Push channel registration failed", e);
         }
         return false;
     }
