@@ -523,7 +523,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
      * with that time.
      */
     public DateTime getArrivalTime() {
-        if (journey != null && referenceStop != null) {
+        if (journey != null && referenceStop != null && journey.getAllStops() != null) {
             final DateTime firstDate = journey.getAllStops().getDate();
             if (referenceStop.getArrivalTime() != -1 && firstDate != null) {
                 return new DateTime(firstDate.toDayCount(), referenceStop.getArrivalTime());
@@ -534,7 +534,7 @@ public abstract class RequestParams implements DateTimeProxy, Selectable {
     }
 
     public DateTime getDepartureTime() {
-        if (journey != null && referenceStop != null) {
+        if (journey != null && referenceStop != null && journey.getAllStops() != null) {
             final DateTime firstDate = journey.getAllStops().getDate();
             if (referenceStop.getDepartureTime() != -1 && firstDate != null) {
                 return new DateTime(firstDate.toDayCount(), referenceStop.getDepartureTime());
