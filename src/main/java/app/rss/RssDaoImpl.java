@@ -968,6 +968,10 @@ public final class RssDaoImpl implements RssDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
