@@ -140,7 +140,7 @@ class RssRepository(@JvmField val dao: RssDao) {
                     if (channelParser.failed)
                         throw Exception()
                 } catch (atomEx: Exception) {
-                    logException(ex)
+                    logException(atomEx)
                     if (connection.isCancelled) {
                         resultData.postEvent(RssUpdateEvent.RssUpdateIdle.INSTANCE)
                     } else {
@@ -194,13 +194,17 @@ class RssRepository(@JvmField val dao: RssDao) {
 
                     val channelToStore = finishedChannel.channel
                     channelToStore.listPosition = currentPosition
+                    // merge leaves hasSubscribed out, so the stored flag is taken over here.
+                    channelToStore.hasSubscribed = existingChannel?.channel?.hasSubscribed == true
 
                     try {
-                        if (channelToStore.autoSubscribed && channelToStore.hasSubscribed) {
+                        val subscribe = channelToStore.autoSubscribed && !channelToStore.hasSubscribed
+                        if (subscribe)
                             channelToStore.hasSubscribed = true
-                            RssPushHelper.subscribePush(channelToStore, context.applicationContext, false)
-                        }
                         saveChannel(this@RssRepository, finishedChannel)
+                        // After the save, so the push id that the subscription stores finds the row.
+                        if (subscribe)
+                            RssPushHelper.subscribePush(channelToStore, context.applicationContext, false)
                     } catch (ex: Exception) {
                         ex.message
                         logException(ex)
