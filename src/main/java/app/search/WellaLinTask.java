@@ -286,9 +286,9 @@ public class WellaLinTask extends LoadingTask
 		parent.result = new WellaLinResult(parent.request, hciResult);
 
 		Location startLocation = parent.request.startLocation;
-		// Without a start location, or with one of type 99 when results exist, the start is taken
+		// When results exist and the start location is missing or of type 99, the start is taken
 		// from the first result's end stop.
-		if (startLocation == null || ((startLocation.getType() == 99) && parent.result.size() > 0))
+		if ((startLocation == null || startLocation.getType() == 99) && parent.result.size() > 0)
 		{
 			parent.request.startLocation = parent.result.get(0).getEndStop().getLocation();
 		}
