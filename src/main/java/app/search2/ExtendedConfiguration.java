@@ -26,12 +26,12 @@ public final class ExtendedConfiguration extends Configuration2 {
     public ExtendedConfiguration(Integer limit, boolean showTime, boolean showSearch, boolean showTitle, Location location, ZoomPositionBuilder zoomPositionBuilder, boolean keepAlive, int defaults) {
         // Bits 2 and 4 are resolved here before reaching the superclass, matching Configuration2's
         // own bit layout.
-        super(null, (defaults & 2) != 0 ? false : showTime, (defaults & 4) != 0 ? false : showSearch);
+        super((defaults & 1) != 0 ? null : limit, (defaults & 2) != 0 ? false : showTime, (defaults & 4) != 0 ? false : showSearch);
         boolean showTitleValue = (defaults & 8) != 0 ? true : showTitle;
         boolean keepAliveValue = (defaults & 0x40) != 0 ? false : keepAlive;
         this.showTitle = showTitleValue;
-        this.location = null;
-        this.zoomPositionBuilder = null;
+        this.location = (defaults & 0x10) != 0 ? null : location;
+        this.zoomPositionBuilder = (defaults & 0x20) != 0 ? null : zoomPositionBuilder;
         this.keepAlive = keepAliveValue;
     }
 }
