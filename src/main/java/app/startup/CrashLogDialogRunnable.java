@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 import de.talnolor.common.R;
 
 /**
- * Asks the user whether crash logs may be sent. The owning task finishes only when this dialog is
- * dismissed.
+ * Asks the user whether crash logs may be sent. The owning task finishes when this dialog is
+ * dismissed, or at once if no dialog can be shown.
  */
 public class CrashLogDialogRunnable implements Runnable {
 
@@ -26,6 +26,7 @@ public class CrashLogDialogRunnable implements Runnable {
         // A dialog needs a live window, so nothing is shown for an activity that is already
         // finishing.
         if (activity.isFinishing()) {
+            task.finish();
             return;
         }
 
