@@ -53,7 +53,7 @@ class LocationHistorySyncTask(private val forceUpdate: Boolean) : StartupTask(St
                 lastVersion = log.getString("hci_version")?.toDouble() ?: 1.35
 
             // Prüfe, ob Update wegen API-Änderung nötig
-            doUpdate = lastVersion < 1.37 && currentVersion >= 1.37
+            doUpdate = forceUpdate || (lastVersion < 1.37 && currentVersion >= 1.37)
 
             if (!doUpdate)
                 // After a sync, both markers are written only in updateHistory once the job has
