@@ -310,6 +310,8 @@ public class StationTableAdapter extends RecyclerView.Adapter {
 
         public final TextView multiStationText;
         public final FavoriteAndDistanceView distanceView;
+        private GroupHeaderItem2 boundEntry;
+        private ObserverDispatcher geoObserver;
 
         public MultiGroupHeaderViewHolder(View itemView) {
             super(itemView);
@@ -332,10 +334,16 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     distanceView.setShowDirection(true);
                     distanceView.setShowFavorite(false);
                     distanceView.setLocation(entry.item.location);
+                    if (boundEntry != null && geoObserver != null) {
+                        boundEntry.geoPoints.removeObserver(geoObserver);
+                        boundEntry.visible.removeObservers(lifecycleOwnerOf(StationTableAdapter.this));
+                    }
                     ViewBindings.bindVisibleOrGone(distanceView, lifecycleOwnerOf(StationTableAdapter.this), entry.visible);
                     LifecycleOwner owner = lifecycleOwnerOf(StationTableAdapter.this);
                     Objects.requireNonNull(distanceView);
-                    entry.geoPoints.observe(owner, new ObserverDispatcher(distanceView));
+                    boundEntry = entry;
+                    geoObserver = new ObserverDispatcher(distanceView);
+                    entry.geoPoints.observe(owner, geoObserver);
                     distanceView.requestLayout();
                 }
             }
@@ -494,6 +502,7 @@ public class StationTableAdapter extends RecyclerView.Adapter {
         public final CustomListView lowerMessageList;
         public final TextView noteText;
         public final View container;
+        private StationTableFooter boundFooter;
 
         public OverviewFooterViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -512,8 +521,10 @@ public class StationTableAdapter extends RecyclerView.Adapter {
             LifecycleOwner owner = lifecycleOwnerOf(StationTableAdapter.this);
             // All bindings here observe LiveData through the owner, so the whole bind is skipped
             // without one.
-            if (item instanceof StationTableFooter && owner != null) {
+            // A footer already bound here keeps its observers, so a rebind adds none.
+            if (item instanceof StationTableFooter && owner != null && item != boundFooter) {
                 StationTableFooter footer = (StationTableFooter) item;
+                boundFooter = footer;
 
                 ViewBindings.bindVisibleOrGone(container, owner, footer.loadingLiveData);
 
