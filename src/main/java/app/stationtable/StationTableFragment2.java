@@ -176,25 +176,25 @@ public class StationTableFragment2 extends BindingFragment {
         StationSearchController viewModel = this.viewModel;
         {
             // The reference is weak, so the adapter does not keep the fragment alive.
-            adapter.lifecycleOwnerReference = new WeakReference<>(this);
-            viewModel.getResults().observe(this, new StationTableAdapterObserver(adapter, 0));
+            adapter.lifecycleOwnerReference = new WeakReference<>(getViewLifecycleOwner());
+            viewModel.getResults().observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 0));
             StationTableSettings settings = viewModel.dataSource.locationRepo;
-            settings.countdownModeLive.observe(this, new StationTableAdapterObserver(adapter, 1));
-            settings.groupModeLive.observe(this, new StationTableFilterObserver(adapter, viewModel, 0));
+            settings.countdownModeLive.observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 1));
+            settings.groupModeLive.observe(getViewLifecycleOwner(), new StationTableFilterObserver(adapter, viewModel, 0));
             StationTableLiveData task = viewModel.getSearchTask();
-            task.filteredProducts.observe(this, new StationTableFilterObserver(adapter, viewModel, 1));
-            task.getLoadResult().observe(this, new StationTableAdapterObserver(adapter, 2));
+            task.filteredProducts.observe(getViewLifecycleOwner(), new StationTableFilterObserver(adapter, viewModel, 1));
+            task.getLoadResult().observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 2));
             StationTableFooter footerItem = adapter.footerItem;
             // The footer must exist before laterLabel is bound to it. Without it, this fails here
             // rather than later.
             Objects.requireNonNull(footerItem);
-            task.laterLabel.observe(this, new StationTableOptionObserver(footerItem, 0));
+            task.laterLabel.observe(getViewLifecycleOwner(), new StationTableOptionObserver(footerItem, 0));
             // The merged departure and arrival observers are added only when offline data is off
             // and the merged station table is configured.
             if (!MainConfig.instance.isUseOfflineData() && MainConfig.instance.isStationTableMerged()) {
-                task.departuresMerged.observe(this, new StationTableAdapterObserver(adapter, 3));
-                task.arrivalsMerged.observe(this, new StationTableAdapterObserver(adapter, 4));
-                task.viewModel.searchBusy.observe(this, new StationTableAdapterObserver(adapter, 5));
+                task.departuresMerged.observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 3));
+                task.arrivalsMerged.observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 4));
+                task.viewModel.searchBusy.observe(getViewLifecycleOwner(), new StationTableAdapterObserver(adapter, 5));
             }
         }
         stationList = root.findViewById(R.id.list_station);
