@@ -21,7 +21,7 @@ public class GroupHeaderItem2 implements StationRow {
     public final LocationListItem item;
 
     public GroupHeaderItem2(Context context, Location location, GeoPoint geoPoint) {
-        this.item = new GroupHeaderItem2.HeaderData(context, location, null);
+        this.item = new GroupHeaderItem2.HeaderData(context, location, geoPoint);
     }
 
     @Override
