@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 public class BitmapFileStore implements ImageStore {
@@ -26,11 +27,20 @@ public class BitmapFileStore implements ImageStore {
 
     @Override // app.storage.ImageStore
     public Bitmap load(int id) {
+        FileInputStream fileInputStream = null;
         try {
             // A missing file yields null instead of an exception.
-            return BitmapFactory.decodeStream(new FileInputStream(fileFor(id)));
+            fileInputStream = new FileInputStream(fileFor(id));
+            return BitmapFactory.decodeStream(fileInputStream);
         } catch (FileNotFoundException e) {
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
