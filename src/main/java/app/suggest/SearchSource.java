@@ -90,9 +90,9 @@ public abstract class SearchSource extends SuggestionProvider {
 		public class SearchTaskCallback implements LocationListener2 {
 
 			@Override public void onStart2() {
-				// The loading flag is cleared as soon as the request reports that it started, not
-				// when results arrive.
-				setLoading(false);
+				// The loading flag stays set once the request reports that it started, until the
+				// request finishes.
+				setLoading(true);
 			}
 
 			@Override public void onLocations(List<Location> locations) {
