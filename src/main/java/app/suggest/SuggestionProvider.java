@@ -157,6 +157,10 @@ public abstract class SuggestionProvider implements Searchable
 		// query is searched.
 		if (query.length() < minLength)
 		{
+			synchronized (this)
+			{
+				lastQuery = null;
+			}
 			results.postValue(new ResultList(context));
 			message.postValue(null);
 			loading.postValue(false);
