@@ -219,7 +219,7 @@ public class TaskAdapter implements OnCompleteListener, OnIndexChangedListener, 
                             list.add(new LocationItem(dep, date, isDep));
                         }
                     } else if (HCIOneFieldSearchRequestType.STB_ARR.equals(req.getType())) {
-                        if (req.getDepLocRefL().size() == 0) {
+                        if (req.getArrLocRefL().size() == 0) {
                             continue;
                         }
                         for (int arrRef : req.getArrLocRefL()) {
