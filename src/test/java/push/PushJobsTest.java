@@ -440,6 +440,35 @@ public class PushJobsTest {
         }
     }
 
+    // J10: check-out reminders set for two trips each keep their alarm, and cancelling the first
+    // one's leaves the second's
+    @Test
+    public void checkOutRemindersOfTwoTripsKeepTheirAlarms() {
+        ConnectionListScreen list = connectionList();
+        assertTrue(waitFor(() -> list.connectionList.getSize() >= 2));
+        ConnectionAlertScheduler scheduler = ConnectionAlertScheduler.getInstance(context);
+        for (int i = 0; i < 2; i++) {
+            notification.alert.PushReminderSettings reminder = new notification.alert.PushReminderSettings(list.connectionList.getConnectionAt(i), null, 0);
+            reminder.checkOutReminderEnabled = true;
+            reminder.checkOutReminderMinutes = 5;
+            scheduler.scheduleReminder(reminder);
+        }
+        assertEquals(2, checkOutReminders().size());
+        app.alerts.CheckOutReminderAlarms.cancelReminder(context, list.connectionList.getConnectionAt(0));
+        assertEquals(java.util.Collections.singletonList(list.connectionList.getConnectionAt(1).getNote()), checkOutReminders());
+    }
+
+    /** The connection notes of the check-out reminder alarms set. */
+    private java.util.List<String> checkOutReminders() {
+        java.util.List<String> notes = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf((android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            if ("CONNECTION_REMINDER".equals(intent.getStringExtra("de.talnolor.android.notification.extra.ALERT_TYPE")))
+                notes.add(intent.getStringExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM"));
+        }
+        return notes;
+    }
+
     /** With the shipped push config, the first trip subscribed from its details as a user does it. */
     private ConnectionDetailsScreen subscribedTrip(String token) {
         settings.setProperty("ENABLE_PUSH", saved.getProperty("ENABLE_PUSH"));
