@@ -123,6 +123,17 @@ public class DebugJobsTest {
         assertEquals(id, shadowOf(activity).getNextStartedActivity().getStringExtra("logEntryTimestamp"));
     }
 
+    /** R1: the runtime info tab draws its rows again when the pager comes back to it from the last tab. */
+    @Test
+    public void r1RuntimeInfoTabDrawsItsRowsAfterPagingBack() {
+        DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
+        activity.getPager().setCurrentItem(3, false);
+        drawn(activity);
+        activity.getPager().setCurrentItem(1, false);
+        androidx.recyclerview.widget.RecyclerView list = drawn(activity).findViewById(de.talnolor.android.R.id.list_runtime_info);
+        assertTrue(list.isShown() && list.getChildCount() > 0);
+    }
+
     /** R2: a logged request shows in its details, whose bar shares it. */
     @Test
     public void r2LoggedRequestIsShownInLogDetails() throws Exception {
