@@ -293,6 +293,27 @@ public class MapJobsTest {
     }
 
     @Test
+    public void networkMapsRefreshEndsWithoutServer() {
+        // F5: a pull to refresh of the network maps while no network-map server is set ends its spinner
+        Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS");
+        intent.setClassName("de.talnolor.main", TalnolorApp.class.getName());
+        TalnolorApp app = StartedHost.start(TalnolorApp.class, intent);
+        settle(() -> find(app.getSupportFragmentManager(), NetworkOverviewScreen.class) != null, 5);
+        NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
+        assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(), overview);
+        // the first load from the stand-in has ended
+        settle(() -> {
+            draw(app);
+            return texts(overview.listView, new ArrayList<>()).contains("Night bus network") && !overview.refreshLayout.isRefreshing();
+        }, 10);
+        MainConfig.instance.settings.properties.setProperty("NETWORKMAP_SERVER_URL", "");
+        overview.refreshLayout.setRefreshing(true);
+        overview.new RefreshListener().onRefresh();
+        settle(() -> !overview.refreshLayout.isRefreshing(), 5);
+        assertTrue("refresh spinner keeps spinning", !overview.refreshLayout.isRefreshing());
+    }
+
+    @Test
     public void arView() {
         // F1: the AR entry of the mobility map's mode toggle opens the AR view with boxes of the stand-in's nearby stops
         Application application = RuntimeEnvironment.getApplication();
