@@ -450,6 +450,24 @@ public class JourneyPlanningJobsTest {
         pickStop(app, de.talnolor.common.R.string.haf_hint_target, "Zoo", "Zoo Gate");
     }
 
+    // C3: a stop name typed, cleared and typed again in the top bar's input lists the matches again
+    @Test
+    public void retypedStopNameListsItsMatchesAgain() {
+        ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_hint_target)));
+        assertTrue(String.valueOf(shown(app)), waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        android.widget.EditText input = app.findViewById(de.talnolor.android.R.id.toolbar).findViewById(de.talnolor.common.R.id.input_location_name);
+        android.view.ViewGroup list = shown(app).getView().findViewById(de.talnolor.common.R.id.list_location_results);
+        input.setText("Zoo");
+        assertTrue(waitFor(() -> child(list, "Zoo Gate") != null));
+        input.setText("");
+        assertTrue(waitFor(() -> child(list, "Zoo Gate") == null));
+        input.setText("Zoo");
+        assertTrue("matches after retyping", waitFor(() -> child(list, "Zoo Gate") != null));
+    }
+
     /** The user taps the field that shows the hint, types in the top bar's input and picks the stop. */
     private static void pickStop(TalnolorApp app, int hint, String typed, String stop) {
         View field = shownAs(shown(app).getView(), app.getString(hint));
