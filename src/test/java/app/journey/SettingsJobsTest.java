@@ -333,6 +333,20 @@ public class SettingsJobsTest {
         assertTrue(de.talnolor.app.AppPreferences.getInstance().isCrashlyticsEnabled());
     }
 
+    /** The theme row opens the choice of themes. */
+    @Test
+    public void p1ThemeRowOpensTheThemeChoice() {
+        MainConfig.instance.settings.properties.setProperty("THEME_MODE_AVAILABLE", "1");
+        try {
+            click(showSettings(), de.talnolor.common.R.id.button_settings_theme);
+            AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(choice.isShowing());
+            assertEquals(app.getResources().getStringArray(de.talnolor.common.R.array.haf_theme_description)[0], String.valueOf(choice.getListView().getAdapter().getItem(0)));
+        } finally {
+            MainConfig.instance.settings.properties.remove("THEME_MODE_AVAILABLE");
+        }
+    }
+
     /** The login screen checks its input before it asks the cloud service. */
     @Test
     public void p8LoginScreenAsksForTheUserName() {
