@@ -459,7 +459,6 @@ public class RouteDiagramSolver {
 					.append(", CW ").append(state.offset).append(", IW ").append(((BarGraphProductsView.BarLayout) metrics).getItemExtent(i)).append(", LW ").append(((BarGraphProductsView.BarLayout) metrics).getItemMinWidth(i))
 					.append("\n    Badness: ").append(badness).append(", OP ").append(state.getTooNarrowPenalty()).append(", NLP ").append(state.getNoLabelPenalty()).
 					append(", NMP ").append(state.getNonMonotonicPenalty()).append(", NPP ").append(state.getNonProportionalPenalty());
-			nppTotal += state.visited.isEmpty() ? state.getOverlapPenalty() : 0;
 			if (state.visited.isEmpty()) {
 				nppTotal = state.getOverlapPenalty();
 				nlpExternal = state.getLastSectionPenalty();
