@@ -260,10 +260,7 @@ public class MapJobsTest {
     @Test
     public void networkMaps() {
         // F5: once started, the app has the stand-in's network maps; ACTION_SHOW_NETWORKMAPS lists them and a tapped one opens with its plan's tiles
-        Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS");
-        intent.setClassName("de.talnolor.main", TalnolorApp.class.getName());
-        TalnolorApp app = StartedHost.start(TalnolorApp.class, intent);
-        settle(() -> find(app.getSupportFragmentManager(), NetworkOverviewScreen.class) != null, 5);
+        TalnolorApp app = startOnNetworkMaps();
         assertEquals(NetworkMaps.INSTANCE, app.screenNavigation.getCurrentState());
         NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
         assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(), overview);
@@ -292,13 +289,19 @@ public class MapJobsTest {
         assertTrue("plan shows no tiles", plan.mapView.tileProvider.cache.memoryCache.size() > 0);
     }
 
-    @Test
-    public void networkMapsRefreshEndsWithoutServer() {
-        // F5: a pull to refresh of the network maps while no network-map server is set ends its spinner
+    /** The app started with ACTION_SHOW_NETWORKMAPS, once it shows the network maps' overview. */
+    private static TalnolorApp startOnNetworkMaps() {
         Intent intent = new Intent("de.talnolor.android.ACTION_SHOW_NETWORKMAPS");
         intent.setClassName("de.talnolor.main", TalnolorApp.class.getName());
         TalnolorApp app = StartedHost.start(TalnolorApp.class, intent);
         settle(() -> find(app.getSupportFragmentManager(), NetworkOverviewScreen.class) != null, 5);
+        return app;
+    }
+
+    @Test
+    public void networkMapsRefreshEndsWithoutServer() {
+        // F5: a pull to refresh of the network maps while no network-map server is set ends its spinner
+        TalnolorApp app = startOnNetworkMaps();
         NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
         assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(), overview);
         // the first load from the stand-in has ended
