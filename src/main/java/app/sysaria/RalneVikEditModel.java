@@ -168,6 +168,8 @@ public class RalneVikEditModel extends AndroidViewModel {
             RalneVikStore.getInstance().storeItem(item);
         }
         restoreOriginal(item);
+        this.hasChanges = false;
+        updateValidity();
     }
 
     public void markChanged() {
