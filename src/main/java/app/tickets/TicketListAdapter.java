@@ -160,7 +160,11 @@ public class TicketListAdapter extends RecyclerView.Adapter
                     // by the HTTP status, for example 404.
                     String placeholder = AppConfig.instance.settings.getString("TICKETING_WEB_ERROR_STATUS", null);
 
-                    url = ticket.getErrorURL().replace(placeholder, errorStatusString);
+                    url = ticket.getErrorURL();
+                    if (placeholder != null)
+                    {
+                        url = url.replace(placeholder, errorStatusString);
+                    }
 
                     TicketWebFragment fragment = new TicketWebFragment(url, "", "", null, false);
                     TicketListAdapter.this.ticketNavigator.showViewWithState(fragment, null, 7);
