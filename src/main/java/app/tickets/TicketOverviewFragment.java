@@ -27,6 +27,7 @@ import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.web.TicketStorage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists stored tickets with a footer summary and an empty-state text. It refreshes on the local
@@ -151,9 +152,11 @@ public class TicketOverviewFragment extends ToolbarDialogFragment
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // This does not reload the adapter's ticket list. The footer does change, because it
+            // The adapter's ticket snapshot is reloaded and sorted as in its constructor. The footer
             // reads storage directly.
-            TicketOverviewFragment.this.ticketAdapter.notifyDataSetChanged();
+            TicketListAdapter adapter = TicketOverviewFragment.this.ticketAdapter;
+            Collections.sort(adapter.tickets = TicketStorage.getInstance().getTickets(), new TicketDateComparator(adapter));
+            adapter.notifyDataSetChanged();
         }
     }
 
