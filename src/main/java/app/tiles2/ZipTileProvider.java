@@ -58,8 +58,18 @@ public class ZipTileProvider extends TileProvider {
 		
 		else path = OfflineMapRegistry.getInstance().getTilePath(tileSource.getCacheName(), context);
 
-		zipPath = path;
-		openZip(path);
+		synchronized (this) {
+			zipPath = path;
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					// ignore here
+				}
+				zipFile = null;
+			}
+			openZip(path);
+		}
 	}
 
 	public class ZipTileLoader extends TileLoader {
@@ -76,9 +86,11 @@ public class ZipTileProvider extends TileProvider {
 			}
 
 			// Opening is retried lazily; returning null reports the tile as failed.
-			if(zipFile == null && !TextUtils.isEmpty(zipPath)) {
-				if(!openZip(zipPath)) {
-					return null;
+			synchronized (ZipTileProvider.this) {
+				if(zipFile == null && !TextUtils.isEmpty(zipPath)) {
+					if(!openZip(zipPath)) {
+						return null;
+					}
 				}
 			}
 
@@ -134,7 +146,7 @@ public class ZipTileProvider extends TileProvider {
 	 * Returns true only when the path names an existing regular file that opens as a zip;
 	 * otherwise zipFile is left as it was.
 	 */
-	public final boolean openZip(String path) {
+	public final synchronized boolean openZip(String path) {
 
 		boolean result = false;
 		
