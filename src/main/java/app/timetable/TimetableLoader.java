@@ -103,7 +103,7 @@ public class TimetableLoader {
                         text = handler.context.getString(R.string.haf_p2w_stationtable_downloaded, startName);
                     }
                     ToastUtils.showShortToast(handler.context, text);
-                } else {
+                } else if (taskResult != null) {
                     ((TimetableDownloadHandler) callback).saveResult(taskResult);
                 }
                 callback.onFinish();
