@@ -25,6 +25,7 @@ import de.talnolor.tooltip.TooltipView;
 import app.config.BaseConfig;
 import app.contacts.ViewActionListener;
 
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.PriorityQueue;
 
@@ -233,7 +234,9 @@ public class TooltipManager {
         TooltipEntry next = null;
 
         // show the first tooltip that has not reached its count limit
-        for (TooltipEntry tooltip : queue) {
+        TooltipEntry[] ordered = queue.toArray(new TooltipEntry[0]);
+        Arrays.sort(ordered, queue.comparator());
+        for (TooltipEntry tooltip : ordered) {
             // A tooltip with maxShows 0 is never shown. With maxShows 3 it stops after the third
             // dismissal. Skipped entries stay queued.
             if (PreferenceManager.getDefaultSharedPreferences(window.getContext())
@@ -266,8 +269,6 @@ public class TooltipManager {
         if (next == null) {
             return this;
         }
-        visible = true;
-
         Window root = this.window;
 
         // The entry's style theme drives the inflated layout and the pointer attributes read
@@ -359,6 +360,7 @@ public class TooltipManager {
 
         // Set only after addView succeeds, so hideCurrent dismisses this view next.
         tooltipView = floatWindow;
+        visible = true;
 
         // set onClick listener on "close" button
         floatWindow.findViewById(de.talnolor.android.tooltips.R.id.tooltip_close_button)
