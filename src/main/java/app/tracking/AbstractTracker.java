@@ -11,6 +11,7 @@ import de.talnolor.tracking.UsageTracker;
 import de.talnolor.tracking.data.TrackingEntry;
 import de.talnolor.utils.AppUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -144,10 +145,10 @@ public abstract class AbstractTracker implements Tracker {
             if (!isSameParams) {
                 TrackingEntry entry = TrackingEntry.createFrom(node, params);
                 sendScreenEntry(activity, entry);
-                // The map reference itself is kept, so later changes to it affect the next
+                // A copy of the map is kept, so later changes to it do not affect the next
                 // comparison.
                 this.lastScreen = name;
-                this.lastParams = params;
+                this.lastParams = new HashMap<>(params);
             }
         } else {
             if (AppUtils.debugBuild) Log.w("TRACKING", "No screen defined with key: " + name);
