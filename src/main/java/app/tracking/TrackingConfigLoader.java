@@ -1,6 +1,7 @@
 package app.tracking;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import app.tracking2.TrackingParser;
 
@@ -18,7 +19,12 @@ public class TrackingConfigLoader {
         if (cache.containsKey(configResId)) {
             result = cache.get(configResId);
         } else {
-            result = new TrackingParser(ctx.getResources().getXml(configResId));
+            XmlResourceParser xml = ctx.getResources().getXml(configResId);
+            try {
+                result = new TrackingParser(xml);
+            } finally {
+                xml.close();
+            }
             cache.put(configResId, result);
         }
 
