@@ -84,17 +84,23 @@ public class TrackingParser {
             // own, because nested end tags are consumed by the recursive call.
             int eventType = parser.next();
             while (true) {
-                if (eventType == XmlPullParser.END_TAG) return node;
+                if (eventType == XmlPullParser.END_TAG) return isValid ? node : null;
                 if (eventType == XmlPullParser.START_TAG) {
                     XmlNode child = parseNode(parser);
                     // A single invalid descendant discards this whole subtree, not just that
                     // child.
-                    if (child == null) return null;
-                    node.children.add(child);
+                    if (child == null) isValid = false;
+                    else node.children.add(child);
                 }
                 eventType = parser.next();
             }
         } else {
+            int depth = 1;
+            while (depth > 0) {
+                int eventType = parser.next();
+                if (eventType == XmlPullParser.START_TAG) depth++;
+                else if (eventType == XmlPullParser.END_TAG) depth--;
+            }
             return null;
         }
     }
