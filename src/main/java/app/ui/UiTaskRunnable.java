@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -755,11 +756,13 @@ public final class UiTaskRunnable implements Runnable
                             Runnable taskRun = new TaskRunnable(reachLayer, lastLayer);
                             AppUtils.runOnUiThread(taskRun);
                         }
-                        // calculating is cleared only after a response was processed; an exception
-                        // or a null response leaves it as it was.
+                        // calculating is cleared after a response was processed or on an
+                        // exception; a null response leaves it as it was.
                         reachLayer.calculating = false;
                     }
                 } catch (Exception e) {
+                    Log.w("UiTaskRunnable", "Reachability request failed", e);
+                    reachLayer.calculating = false;
                 }
                 return;
             }
