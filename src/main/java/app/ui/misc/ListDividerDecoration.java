@@ -83,10 +83,10 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             if (shouldDrawDivider(parent.getChildAdapterPosition(child))) {
                 RecyclerView.LayoutParams params =
                         (RecyclerView.LayoutParams) child.getLayoutParams();
-                // The divider is drawn from the child's bottom edge, including its bottom margin,
-                // down by dividerHeight.
-                int top = child.getBottom() + params.bottomMargin;
-                int bottom = top + dividerHeight;
+                // The divider is drawn from the child's top edge, including its top margin,
+                // up by dividerHeight.
+                int bottom = child.getTop() - params.topMargin;
+                int top = bottom - dividerHeight;
 
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
