@@ -132,6 +132,9 @@ public class PermissionListAdapter extends RecyclerView.Adapter {
     }
 
     public static class PermissionViewHolder extends RecyclerView.ViewHolder {
+        private BindingObserver observer;
+        private MutableLiveData<PermissionUtils.PermissionState> observedState;
+
         public PermissionViewHolder(ShowPermissionButton view) {
             super(view);
         }
@@ -165,8 +168,13 @@ public class PermissionListAdapter extends RecyclerView.Adapter {
         MutableLiveData<PermissionUtils.PermissionState> liveState = item.state;
         // The row follows the item's live state through an observer tied to the adapter's
         // lifecycle owner.
+        if (vh.observer != null) {
+            vh.observedState.removeObserver(vh.observer);
+        }
         BindingObserver obs = new BindingObserver(spb, item);
         liveState.observe(lco, obs);
+        vh.observer = obs;
+        vh.observedState = liveState;
         spb.setDividerVisible(!item.last);
 
         // The click listener gets both the adapter and the item at this position.
