@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Backs the calendar list: one "today" header, at most one "tomorrow" header and the events, or a
@@ -102,10 +103,11 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				} else {
 					if (i > 0) {
 						CalendarEvent previousEvent = events.get(i - 1);
-						// Integer division gives whole UTC days since the epoch, e.g. 172,800,000
-						// / 86,400,000 = 2; a nonzero difference means the start day changed from
-						// the previous event.
-						long startDateDiffInDays = (event.startDate.getTime() / DAY_IN_MS) - (previousEvent.startDate.getTime() / DAY_IN_MS);
+						// Integer division of the zone-adjusted times gives whole local days since
+						// the epoch, e.g. 172,800,000 / 86,400,000 = 2; a nonzero difference means
+						// the start day changed from the previous event.
+						TimeZone zone = TimeZone.getDefault();
+						long startDateDiffInDays = ((event.startDate.getTime() + zone.getOffset(event.startDate.getTime())) / DAY_IN_MS) - ((previousEvent.startDate.getTime() + zone.getOffset(previousEvent.startDate.getTime())) / DAY_IN_MS);
 						if (((int) startDateDiffInDays != 0) && !headerTomorrow) {
 							entries.add("headerTomorrow");
 							headerTomorrow = true;
