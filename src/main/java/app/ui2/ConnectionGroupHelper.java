@@ -232,7 +232,7 @@ public class ConnectionGroupHelper {
             ConnectionGroupConfigurations configurations = MainConfig.instance.getConnectionGroups();
             configuration = null;
 
-            if (groupIndex >= 0 && groupIndex < configurations.getGroups().size()) {
+            if (groupIndex >= 0 && groupIndex < configurations.getSelections().size()) {
                 int mask;
                 mask = 1 << ((SelectionGroupConfiguration)configurations.getSelections().get(groupIndex)).getBitIndex();
 
