@@ -35,6 +35,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 	public ConnectionListAdapter(Context context,
 			ConnectionList connections, boolean intervalPushEnabled , TariffListener tariffListener) {
 		super(context, null);
+		this.connections = connections;
 		this.intervalPushEnabled = intervalPushEnabled;
 		this.tariffListener = tariffListener;
 		// The empty view doubles as the list header; setTitle fills its text and hides it when the
@@ -105,7 +106,8 @@ public class ConnectionListAdapter extends TitleAdapter {
 			// The hint shows only on the first two regular connections, and only when the filter's
 			// sotRequest is set and the list starts with "MASTERCON-0".
 			view.setSotHintVisible(
-					connections.getFilter().sotRequest
+					connections.getFilter() != null
+					&& connections.getFilter().sotRequest
 					&& connections.getSize() != 0
 					&& "MASTERCON-0".equals(connections.getConnectionAt(0).getId())
 					&& position < 2);
