@@ -279,6 +279,9 @@ public abstract class OptionViewBuilder<RP extends RequestParams> {
                         break;
                     case RADIO:
                         EnumerableRequestOption radioOption = OptionUiUtils.findEnumOption(optionsModel.get(), optionUiElement.getOptionKey());
+                        if (radioOption == null || optionUiElement.getValueDescriptions() == null || radioOption.getValues().length < optionUiElement.getValueDescriptions().length) {
+                            return;
+                        }
                         View radioView = LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_radio_group, parent, false);
                         RadioGroup radioGroup = radioView.findViewById(de.talnolor.common.R.id.radio_option);
                         TextView text = radioView.findViewById(de.talnolor.common.R.id.text_radio_option);
