@@ -71,9 +71,16 @@ public abstract class TreeAdapter<VH extends TreeAdapter.NodeViewHolder>
             if (node == rootNode) {
                 return rootVisible ? 1 : 0;
             } else {
-                // indexOf uses TreeNode.equals, which compares data, so it finds the first listed
-                // node with equal data. On a LinkedList this is a linear scan.
-                return visibleNodes.indexOf(node) + 1;
+                // Rows are matched by identity, since TreeNode.equals compares data and two nodes
+                // may carry equal data. On a LinkedList this is a linear scan.
+                int index = 0;
+                for (TreeNode visible : visibleNodes) {
+                    if (visible == node) {
+                        return index + 1;
+                    }
+                    index++;
+                }
+                return 0;
             }
         }
     };
