@@ -78,9 +78,9 @@ public class CalendarExport extends ExportItem {
         TimeZone currentTimeZone = TimeZone.getDefault();
 
         // shift the times by the offset of the default time zone
-        startdate = startdate - (currentTimeZone.getOffset(startdate));
+        startdate = startdate > 0 ? startdate - (currentTimeZone.getOffset(startdate)) : 0;
         // E.g. with a default offset of +3,600,000 ms, each time moves one hour earlier.
-        enddate = enddate - (currentTimeZone.getOffset(enddate));
+        enddate = enddate > 0 ? enddate - (currentTimeZone.getOffset(enddate)) : 0;
 
         Intent calIntent = new Intent(Intent.ACTION_INSERT);
         calIntent.setData(CalendarContract.Events.CONTENT_URI);
@@ -89,8 +89,8 @@ public class CalendarExport extends ExportItem {
                 .putExtra(CalendarContract.Events.DESCRIPTION, text)
                 .putExtra(CalendarContract.Events.EVENT_LOCATION, location);
 
-        // The check runs after the shift, so a zero input in a zone with negative offset turns
-        // positive and is still sent.
+        // The check runs after the shift; zero inputs are not shifted, so they stay zero and
+        // are not sent.
         if (startdate > 0) {
             calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startdate);
         }
