@@ -451,8 +451,10 @@ public final class ActionTask implements Runnable {
                     // view below.
                     location = locationView.viewModel.location;
                 }
-                locationView.productsView.setLocation(location);
                 LocationProductsView locationProductsView = locationView.productsView;
+                if (locationProductsView != null) {
+                    locationProductsView.setLocation(location);
+                }
                 ViewUtils.setVisible(locationProductsView, locationProductsView != null && location != null);
                 locationView.updateFavoriteAndDistance();
                 // The favourite button follows distance visibility, not a separate flag.
