@@ -23,6 +23,7 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
      * before the constructor body, so contactController receives the initialized pair.
      */
     public final LiveDataPair state3 = new LiveDataPair(getContext());
+    private boolean contactsObserved;
 
     public EmergencyContactOnboardingPage(ToolbarDialogFragment fragment, ViewNavigator viewNavigator) {
         super(fragment);
@@ -31,8 +32,8 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
 
     @Override
     public View createView(ViewGroup container) {
-        // Inflation and hint setup happen only once per page. The click listener, bindings and
-        // observer below are applied again on every createView.
+        // Inflation and hint setup happen only once per page. The click listener and bindings
+        // below are applied again on every createView; the observer is registered only once.
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(de.talnolor.android.R.layout.haf_view_calrotro_onboarding_page_help_contacts, container, false);
             ((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).setEditTextHint(R.string.haf_kids_onboarding_hint_contact_name);
@@ -49,7 +50,10 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
 
         // The page reacts to changes of the selected contact while the fragment's lifecycle allows
         // it.
-        state3.get().repository.getContacts().observe(state, new ObserverDispatcher(this));
+        if (!contactsObserved) {
+            contactsObserved = true;
+            state3.get().repository.getContacts().observe(state, new ObserverDispatcher(this));
+        }
 
         return view;
 
