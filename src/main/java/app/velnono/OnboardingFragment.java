@@ -51,6 +51,12 @@ public class OnboardingFragment extends BindingFragment {
         requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         // The view model comes from the activity, so the current index outlives this fragment.
         this.viewModel = new ViewModelProvider(requireActivity()).get(OnboardingViewModel.class);
+        // A kept index still binds nextEnabled to the previous pages; that source is detached
+        // here and the new page's source is added below.
+        Integer savedIndex = this.viewModel.currentIndex.getValue();
+        if (savedIndex != null && savedIndex.intValue() < this.viewModel.pages.size()) {
+            this.viewModel.nextEnabled.removeSource(this.viewModel.pages.get(savedIndex.intValue()).getState().getLoadingState());
+        }
         // Pages are rebuilt on every attach. Their order fixes the indexes, and the last one is
         // the done page.
         this.pages.clear();
@@ -63,9 +69,11 @@ public class OnboardingFragment extends BindingFragment {
         // Must be set before goToPage, because goToPage checks indexes against this list.
         this.viewModel.pages = this.pages;
         // An unset index, or one at or beyond the page count, restarts at START_PAGE. A valid
-        // saved index is kept.
+        // saved index is kept and applied again so it refers to the new pages.
         if (this.viewModel.currentIndex.getValue() == null || this.viewModel.currentIndex.getValue().intValue() >= this.pages.size()) {
             this.viewModel.goToPage(START_PAGE);
+        } else if (savedIndex.intValue() < this.pages.size() - 1) {
+            this.viewModel.nextEnabled.addSource(this.pages.get(savedIndex.intValue()).getState().getLoadingState(), new ObserverDispatcher(this.viewModel.nextEnabled));
         }
         this.viewModel.currentIndex.observe(this, new ObserverDispatcher(this));
     }
