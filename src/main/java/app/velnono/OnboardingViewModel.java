@@ -32,7 +32,7 @@ public class OnboardingViewModel extends ViewModel {
         // on the first call.
         int intValue = this.currentIndex.getValue() != null ? this.currentIndex.getValue().intValue() : -1;
         if (intValue != i) {
-            this.currentIndex.postValue(Integer.valueOf(i));
+            this.currentIndex.setValue(Integer.valueOf(i));
             if (intValue >= 0) {
                 // The previous page's completion source is detached first, so nextEnabled follows
                 // only the current page.
