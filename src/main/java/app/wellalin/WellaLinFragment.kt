@@ -301,8 +301,8 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
                     optionDescriptionView!!.setVisibility(View.GONE)
                 }
             }
-            if (AppConfig.instance.isRequestOptionsResetEnabled() && !AppConfig.instance.isAnabOptDirectionOnly()) {
-                optionDescriptionView!!.setResetButtonVisibility(View.GONE)
+            if (!AppConfig.instance.isRequestOptionsResetEnabled() || AppConfig.instance.isAnabOptDirectionOnly()) {
+                optionDescriptionView?.setResetButtonVisibility(View.GONE)
             }
             // In complex-button mode every other options control is hidden, and only the complex
             // button and its spacer are shown.
