@@ -526,7 +526,7 @@ public final class ActionRunnable implements Runnable {
                 int error_code = PinningWebViewClient.DEFAULT_ERROR_CODE;
 
                 String title = param1.context.getString(R.string.haf_error_caption);
-                String body = param1.context.getString(R.string.haf_error_caption);
+                String body = param1.context.getString(R.string.haf_error_unknown);
 
                 // The message text is placed into the page as it is.
                 StringBuilder builder = new StringBuilder("<html><head><title>");
@@ -688,11 +688,13 @@ public final class ActionRunnable implements Runnable {
 
                 String s = target4.subscriptionSections;
                 // The screen's part description is copied onto the abo before it is loaded.
-                abo.setPartDescription(s);
+                if (abo != null) {
+                    abo.setPartDescription(s);
 
-                boolean force = extra4 != null;
-                // this runs on the executor; the view model's LiveData take values on the UI thread only
-                AppUtils.runOnUiThread(() -> target4.aboViewModel.loadAbo(abo, force));
+                    boolean force = extra4 != null;
+                    // this runs on the executor; the view model's LiveData take values on the UI thread only
+                    AppUtils.runOnUiThread(() -> target4.aboViewModel.loadAbo(abo, force));
+                }
 
                 AppUtils.runOnUiThread(new DetailsActionTask(target4, 7));
                 return;
