@@ -389,8 +389,10 @@ public final class TaggedRunnable implements Runnable {
                             task = new JourneyDetailsLoader(factory.context, handle, listener);
                         }
                         provider.task = task;
-                        task.execute();
-                        provider.awaitingJourney = true;
+                        if (task != null) {
+                            task.execute();
+                            provider.awaitingJourney = true;
+                        }
                     } else if (provider.journeySubscription != null && !provider.isAutoShowRoute()) {
                         provider.journeySubscription.invalidate();
                     } else if (provider.journeySubscription != null) {
