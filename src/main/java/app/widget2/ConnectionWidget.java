@@ -77,7 +77,7 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
             ConnectionList conList = loadConnections(now, remoteViews);
 
             remoteViews.setTextViewText(de.talnolor.android.R.id.widget_top_location, data.startLocation.getName() + "\n" + data.targetLocation.getName());
-            if (conList == null || conList.getSize() < 0) {
+            if (conList == null || conList.getSize() <= 0) {
                 CharSequence errorText = context.getString(R.string.haf_no_connection);
                 if (loader != null && loader.requestData != null) {
                     errorText = ErrorMessages.describeLocation(context, loader.requestData);
@@ -225,7 +225,7 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
             {
                 // Negative differences are clamped to 0, so realtime data only ever moves the
                 // compared time later.
-                basTime += Math.max(0, ConnectionUtils.minutesBetween(rtTime, basTime));
+                basTime += Math.max(0, ConnectionUtils.minutesBetween(rtTime, backTime));
             }
 
 
@@ -328,7 +328,7 @@ public class ConnectionWidget extends AbstractWidget<TripRequest> {
                 // Without the config flag the start time comes from section 0, which may be a walk
                 // rather than the first ride.
                 int fridx = 0;
-                if (AppConfig.instance.isOverviewShowFirstTrainTimes()) {
+                if (AppConfig.instance.isOverviewShowFirstTrainTimes() && delFirst < conCur.getSectionCount()) {
                     fridx = delFirst;
                 }
                 int stime = conCur.getSection(fridx).getDepartureStop().getDepartureTime();
