@@ -89,7 +89,7 @@ public class StationTableWidget extends AbstractWidget<LocationItem> {
             SectionList result = loadDepartures(now, views);
 
             views.setTextViewText(de.talnolor.android.R.id.widget_top_location, data.startLocation.getName());
-            if (result == null || result.size() < 0) {
+            if (result == null || result.size() == 0) {
                 //Keine Ergebnisse gefunden
                 CharSequence errorMessage;
                 if (request != null && request.requestData != null) {
