@@ -130,8 +130,10 @@ public class WidgetUpdateTask implements Runnable {
 
             editor.apply();
         } catch (Exception ex) {
-            // Failures are only logged. Listeners still get onFinish from the finally block.
-            Log.e("WIDGET LOG", "genereller fehler beim widget-update");
+            // Failures are logged and the next update moves five minutes ahead. Listeners still get onFinish from the finally block.
+            Log.e("WIDGET LOG", "genereller fehler beim widget-update", ex);
+            context.getSharedPreferences("prefer", Context.MODE_PRIVATE).edit()
+                    .putLong("nextsearch", roundToMinute(System.currentTimeMillis() + 300000)).apply();
         } finally {
             // notify listener that widget update is finished
             WidgetUpdater.getInstance(context).onFinish();
