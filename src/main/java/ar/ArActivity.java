@@ -291,6 +291,14 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     return true;
   }
 
+  private void markCells(int gridX, int gridY, boolean[][] grid) {
+    for (int x = gridX; x < gridX + cellWidth; x++) {
+      for (int y = gridY; y < gridY + cellHeight; y++) {
+        grid[x % grid.length][y] = true;
+      }
+    }
+  }
+
   public final void placeItem(StationItem item, int baseGridX, int gridY, boolean[][] grid, boolean useHorizontalMethod) {
     int currentGridX;
     int currentGridY;
@@ -318,6 +326,12 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         do {
           currentGridX += 1;
         } while (grid[currentGridX % grid.length][gridY] && currentGridX < baseGridX + grid.length);
+        if (!grid[currentGridX % grid.length][gridY]) {
+          markCells(currentGridX, gridY, grid);
+          item.gridX = currentGridX;
+          item.gridY = gridY;
+          return;
+        }
 
       } else {
         // Evtl an erhöhter vertikaler position nochmal
@@ -329,6 +343,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
             currentGridY += 1;
           } while (currentGridY < grid[0].length && !isCellFree(currentGridX, currentGridY, grid));
           if (isCellFree(currentGridX, currentGridY, grid)) {
+            markCells(currentGridX, currentGridY, grid);
             item.gridX = currentGridX;
             item.gridY = currentGridY;
             return;
@@ -337,6 +352,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
           currentGridX += 1;
           if (currentGridX >= baseGridX + grid.length || isCellFree(currentGridX, gridY, grid)) {
             if (isCellFree(currentGridX, gridY, grid)) {
+              markCells(currentGridX, gridY, grid);
               item.gridX = currentGridX;
               item.gridY = gridY;
               return;
@@ -400,7 +416,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     String distanceText;
     // Vorherigen Fokus aufheben
     if (focusedItem != null && focusedItem.view != null) {
-      focusedItem.view.setBackgroundDrawable(null);
+      focusedItem.view.findViewById(R.id.name).setBackgroundResource(R.drawable.ar_item_bottom);
     }
     focusedItem = item;
     if (item == null) {
@@ -463,13 +479,13 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         if (!auto) {
           view.findViewById(R.id.name).setBackgroundResource(R.drawable.ar_item_bottom_active);
         }
+
+        view.findViewById(R.id.ar_selline).setVisibility(View.VISIBLE);
+
+        AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
+        // Gesamthöhe (bis zum unteren Bildschirmrand)
+        params.height = stationsContainer.getHeight() - params.y;
       }
-
-      view.findViewById(R.id.ar_selline).setVisibility(View.VISIBLE);
-
-      AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
-      // Gesamthöhe (bis zum unteren Bildschirmrand)
-      params.height = stationsContainer.getHeight() - params.y;
 
       // Stationsinformationen aktualisieren
       int meters = station.location.getDistance();
@@ -1023,11 +1039,12 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
       SearchService service = SearchServiceFactory.createService(ArActivity.this, query);
       // latch.await blocks this background thread until the latch, handed to the listener, is
       // counted down.
+      final SectionList[] received = new SectionList[1];
       CountDownLatch latch = new CountDownLatch(1);
       service.addListener(new SearchListener() {
         @Override
         public void onResult(SectionList result) {
-          departures = result;
+          received[0] = result;
         }
 
         @Override
@@ -1053,11 +1070,13 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
       try {
         latch.await();
       } catch (InterruptedException e) {
-        // Kann eigentlich nie vorkommen
+        // Abbruch durch cancel(true)
+        return false;
       }
       if (cancelFlag.cancelled) {
         return false;
       }
+      SectionList departures = received[0];
       HashSet<String> lineNames = new HashSet<>();
       int length = departures != null ? departures.size() : 0;
       int stationDepartureCount = 0;
