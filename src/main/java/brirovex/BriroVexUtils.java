@@ -96,6 +96,7 @@ public class BriroVexUtils {
             return true;
         } catch (IOException e) {
             Log.e("TalnolorKernel", "copyPlansFromAssets: " + Log.getStackTraceString(e));
+            deleteRecursively(destinationDirectory);
             return false;
         }
     }
