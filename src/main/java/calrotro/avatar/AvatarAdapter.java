@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import de.talnolor.android.R;
 import de.talnolor.utils.GraphicUtils;
@@ -52,9 +53,17 @@ public class AvatarAdapter extends LayoutResAdapter {
             // Shows the tinted picture right away, and the drawable observed below may replace it.
             imageView.setImageDrawable(GraphicUtils.applyTint(avatarItem.picture));
             LiveData<Drawable> liveData = avatarDrawableHolder.pictureLiveData;
+            // A recycled cell drops the observer left by its previous bind.
+            Object[] bound = (Object[]) imageView.getTag(de.talnolor.common.R.id.calrotro_avatar_icon);
+            if (bound != null) {
+                ((LiveData<Drawable>) bound[0]).removeObserver((Observer<Drawable>) bound[1]);
+                imageView.setTag(de.talnolor.common.R.id.calrotro_avatar_icon, null);
+            }
             LifecycleOwner lifecycleOwner = this.lifecycleOwner.get();
             if (lifecycleOwner != null) {
-                liveData.observe(lifecycleOwner, new ObserverDispatcher(imageView));
+                ObserverDispatcher observer = new ObserverDispatcher(imageView);
+                imageView.setTag(de.talnolor.common.R.id.calrotro_avatar_icon, new Object[]{liveData, observer});
+                liveData.observe(lifecycleOwner, observer);
                 return;
             }
             throw new IllegalStateException("LifecycleOwner must not be null");
