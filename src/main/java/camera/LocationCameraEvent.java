@@ -65,13 +65,13 @@ public class LocationCameraEvent implements CameraEvent2 {
         }
 
         // A single bounds point still goes through getLastLocation. The callback then ignores the
-        // location and centers on that point. In the direct path, updateListener must be an
-        // ActionDispatcher or the cast throws ClassCastException.
+        // location and centers on that point. In the direct path, the bounds update goes straight
+        // to updateListener.
         if (!positionBuilder.zoomCurrentPosition() &&
                 (positionBuilder.getBounds() == null || positionBuilder.getBounds().length != 1)) {
             // do move to bounds right away and return
             CameraUpdate cameraUpdate = createBoundsUpdate(width, height);
-            ((ActionDispatcher) updateListener).onCameraUpdate(cameraUpdate);
+            updateListener.onCameraUpdate(cameraUpdate);
             return;
         }
 
