@@ -79,11 +79,11 @@ fun parseCookiePair(cookieString: String, startIndex: Int, deferredEntries: Lazy
                                 while (j < cookieString.length && cookieString[j] == ' ') {
                                     j++
                                 }
-                                if (j == cookieString.length || cookieString[j] == ';') {
-                                    // closing quote followed only by spaces up to ';' or the end
+                                if (j == cookieString.length || cookieString[j] == ';' || cookieString[j] == ',') {
+                                    // closing quote followed only by spaces up to ';', ',' or the end
                                     addEntry(cookieString, startIndex, i, valueBuilder.toString())
                                     // The caller resumes after the quote and skips the spaces as
-                                    // ordinary characters up to ';'.
+                                    // ordinary characters up to ';' or ','.
                                     return potentialEndIndex
                                 } else {
                                     // quote inside the value
@@ -92,9 +92,9 @@ fun parseCookiePair(cookieString: String, startIndex: Int, deferredEntries: Lazy
                             }
 
                             '\\' -> {
-                                // A backslash escapes only when at least three characters follow
-                                // it. Closer to the end it is kept literally.
-                                if (valueStartIndex < cookieString.lastIndex - 2) {
+                                // A backslash escapes the character that follows it. At the very
+                                // end it is kept literally.
+                                if (valueStartIndex < cookieString.lastIndex) {
                                     // take the escaped character
                                     valueBuilder.append(cookieString[valueStartIndex + 1])
                                     // and jump over it
