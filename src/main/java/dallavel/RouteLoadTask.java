@@ -387,7 +387,7 @@ public class RouteLoadTask extends AsyncTask<Void, Void, Boolean> implements Loa
             // An empty stops array makes getJSONObject(0) throw, which ends in a null result.
             int nextRgPathIdx = stops.getJSONObject(0).getInt("pathIdx"),
                 routeStartIdx = 0,
-                routeEndIdx = points.length();
+                routeEndIdx = points.length() - 1;
             int stopIdx = 0;
             int k = points.length();
             for (int i = 0; i < k; ++i) {
