@@ -415,7 +415,7 @@ public class MainConfig extends BaseConfig {
    public final TariffListMode getTariffListMode(@NonNull String configName, @NonNull TariffListMode def) {
       TariffListMode mode;
       try {
-         mode = TariffListMode.valueOf(this.settings.getString(configName, "OFF"));
+         mode = TariffListMode.valueOf(this.settings.getString(configName, def.name()));
       } catch (IllegalArgumentException e) {
          Log.e("Config", "Illegal value for " + configName, e);
          mode = def;
