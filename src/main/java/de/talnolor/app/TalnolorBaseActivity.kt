@@ -583,7 +583,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                 )
             }
         }
-        return super.onCreateOptionsMenu(menu)
+        return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
