@@ -209,13 +209,13 @@ public class NavigationDrawerManager implements MenuActionDelegate {
             newTitle = "";
         }
         ToolbarDialogFragment fragment = fragmentHost.getView(true);
-        // The title is left alone while the top fragment shows as a dialog. Otherwise the explicit
-        // title wins, then the action title, then the app name.
+        // The title is left alone while the top fragment shows as a dialog. Otherwise the action
+        // title wins, then the stored title, then the app name.
         if (fragment == null || !fragment.getShowsDialog()) {
-            if (!TextUtils.isEmpty(title)) {
-                this.setTitle(title);
-            } else if (newTitle.length() > 0) {
+            if (newTitle.length() > 0) {
                 this.setTitle(newTitle);
+            } else if (!TextUtils.isEmpty(title)) {
+                this.setTitle(title);
             } else {
                 this.setTitle(activity.getResources().getString(de.talnolor.R.string.haf_app_name_action));
             }
