@@ -21,6 +21,10 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
 	public int menuResId;
 	public NavigationView.OnNavigationItemSelectedListener itemSelectedListener;
 	
+	public TalnolorBottomSheetMenu() {
+		this(0, null);
+	}
+	
 	public TalnolorBottomSheetMenu(int menuResId, NavigationView.OnNavigationItemSelectedListener itemSelectedListener) {
 		this.menuResId = menuResId;
 		this.itemSelectedListener = itemSelectedListener;
@@ -28,7 +32,16 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("menuResId", menuResId);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			menuResId = savedInstanceState.getInt("menuResId", menuResId);
+		}
 		View view = inflater.inflate(R.layout.haf_bottom_sheet_menu, container);
 		NavigationView navigationView = (NavigationView) view.findViewById(R.id.navigation_view);
 		
