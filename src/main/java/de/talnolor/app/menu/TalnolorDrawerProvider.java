@@ -192,7 +192,7 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
 
         // Banners reload only when the tap moves away from the active tag and an activity is at
         // hand.
-        if (entry instanceof NavigationMenuEntry &&
+        if (entry instanceof NavigationMenuEntry && ((NavigationMenuEntry) entry).getTag() != null &&
                 !((NavigationMenuEntry) entry).getTag().equals(activeTag) && context instanceof Activity) {
             Activity activity = (Activity) context;
             showTrmBanners(activity);
@@ -350,7 +350,7 @@ public class TalnolorDrawerProvider extends TalnolorMenuProvider implements Taln
 
         @Override
         public TalnolorDrawerProvider[] newArray(int size) {
-            return new TalnolorDrawerProvider[0];
+            return new TalnolorDrawerProvider[size];
         }
     };
 }
