@@ -254,7 +254,7 @@ public final class ScreenNavigation implements ViewNavigator
                 new LifecycleObserver() {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                     public final void onDestroy() {
-                        backCallback.setEnabled(isBackEnabled());
+                        handler.post(() -> backCallback.setEnabled(isBackEnabled()));
                     }
                 }
         );
