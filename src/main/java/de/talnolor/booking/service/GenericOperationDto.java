@@ -169,7 +169,7 @@ public final class GenericOperationDto extends OperationDto {
 
     public GenericOperationDto(String str, OperationParameters operationParameters, int defaultsMask) {
         this.operation = str;
-        this.parameters = null;
+        this.parameters = (defaultsMask & 2) != 0 ? null : operationParameters;
     }
 
     @Override
