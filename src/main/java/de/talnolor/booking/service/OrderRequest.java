@@ -159,8 +159,8 @@ public final class OrderRequest {
     }
 
     public OrderRequest(String deviceId, List<OrderItemRequestDto> orderItems, int flags) {
-        // The device id argument is not taken over; deviceId stays null
-        this.deviceId = null;
+        // The device id argument is taken over as given
+        this.deviceId = deviceId;
         this.orderItems = orderItems;
     }
 
