@@ -303,7 +303,10 @@ abstract class BookingViewModel(application: Application, service: BookingServic
             when {
                 // If any internal error is present, it wins over external ones, and only the first
                 // internal error is shown.
-                errorDto != null && hasInternalErrors(errorDto) -> {
+                errorDto == null -> {
+                    handleError(exception)
+                }
+                hasInternalErrors(errorDto) -> {
                     handleInternalError(firstInternalError(errorDto))
                 }
                 else -> {
