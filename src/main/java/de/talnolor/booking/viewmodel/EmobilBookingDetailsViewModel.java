@@ -83,10 +83,10 @@ public final class EmobilBookingDetailsViewModel extends BookingDetailsViewModel
 
             int ordinal = currentType.ordinal();;
 
-            // An unknown type falls back to the type's own string form.
+            // An unknown type falls back to an empty string.
             if (ordinal != 1) {
                 if (ordinal != 2) {
-                    str = "" + currentType;
+                    str = "";
                 }
                 else {
                     String string = formatter.context.getString(R.string.haf_xbook_emobil_car, offerName);
