@@ -137,12 +137,12 @@ internal class NextbikeBookingDetailsViewModel(
     @JvmField
     val vehicleNumberText = usageStateProperties.map {
         it?.bikeNumber
-            .let {
+            ?.let {
                 helper.context.getString(
                     R.string.haf_xbook_nextbike_no,
                     it
                 )
-            }
+            } ?: ""
     }
     @JvmField
     val features = usageStateProperties.map { it?.bikeType }
