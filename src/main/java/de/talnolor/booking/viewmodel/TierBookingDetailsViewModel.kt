@@ -51,7 +51,9 @@ class TierBookingDetailsViewModel(
 
     @JvmField
     val vehicleCodeText: LiveData<String> = usageTierProperty.map {
-        usageFormatter.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode.toString())
+        it?.vehicleCode?.let { code ->
+            usageFormatter.context.getString(R.string.haf_xbook_tier_scooter_no, code.toString())
+        } ?: ""
     }
 
     @JvmField
