@@ -67,7 +67,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             // fails on a null callback entry
-            Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(_i));
+            Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }

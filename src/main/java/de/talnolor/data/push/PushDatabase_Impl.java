@@ -91,9 +91,8 @@ public final class PushDatabase_Impl extends PushDatabase {
                 if (PushDatabase_Impl.this.mCallbacks != null) {
                     int size = PushDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        // This only checks that each registered entry is non-null and calls
-                        // nothing on it. A null entry throws NullPointerException here.
-                        Objects.requireNonNull(PushDatabase_Impl.this.mCallbacks.get(i));
+                        // A null entry throws NullPointerException here.
+                        Objects.requireNonNull(PushDatabase_Impl.this.mCallbacks.get(i)).onOpen(supportSqliteDatabase);
                     }
                 }
             }
