@@ -953,15 +953,17 @@ public class Location implements Serializable, MessageHolder {
     */
    public List<Product> getLocalProducts() {
       List<Product> localProducts = null;
-      List<Product> allProducts = this.products;
-      if (allProducts != null) {
-         for (Product product : allProducts) {
-            if (product.getProductClass() >= 16 && product.getProductClass() < 512) {
-               if (localProducts == null) {
-                  localProducts = new LinkedList<>();
-               }
+      synchronized (this.lock) {
+         List<Product> allProducts = this.products;
+         if (allProducts != null) {
+            for (Product product : allProducts) {
+               if (product.getProductClass() >= 16 && product.getProductClass() < 512) {
+                  if (localProducts == null) {
+                     localProducts = new LinkedList<>();
+                  }
 
-               localProducts.add(product);
+                  localProducts.add(product);
+               }
             }
          }
       }
