@@ -5,6 +5,8 @@ import app.journey2.StyleProperties;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 public final class MapGeometry implements StyleProperties {
 
     public static final String STYLE = "style";
@@ -30,9 +32,16 @@ public final class MapGeometry implements StyleProperties {
 
     @Override  // Object
     public boolean equals(Object obj) {
-        // Two geometries are equal whenever their precomputed hashes match. No field is compared
-        // directly.
-        return obj instanceof MapGeometry && ((MapGeometry) obj).hash == this.hash;
+        // Two geometries are equal when their precomputed hashes match and their title, url and
+        // GeoJSON text are equal.
+        if (!(obj instanceof MapGeometry)) {
+            return false;
+        }
+        MapGeometry other = (MapGeometry) obj;
+        return other.hash == this.hash
+                && Objects.equals(this.title, other.title)
+                && Objects.equals(this.url, other.url)
+                && this.geoJson.toString().equals(other.geoJson.toString());
     }
 
     @Override  // StyleProperties
