@@ -50,8 +50,8 @@ public interface PushChannel {
                 return false;
             }
             ChannelOption other = (ChannelOption) obj;
-            // Equal when type and value match. value must not be null here.
-            return type == other.type && value.equals(other.value);
+            // Equal when type and value match. value may be null.
+            return type == other.type && (value == null ? other.value == null : value.equals(other.value));
         }
 
 
