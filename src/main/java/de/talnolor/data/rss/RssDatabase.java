@@ -61,6 +61,8 @@ public abstract class RssDatabase extends RoomDatabase {
             RssDatabase instance1 = instance;
             if (instance1 == null) {
                 synchronized (this) {
+                    instance1 = instance;
+                    if (instance1 != null) return instance1;
                     RoomDatabase.Builder<RssDatabase> builder = Room.databaseBuilder(
                             context.getApplicationContext(),
                             RssDatabase.class,
@@ -88,11 +90,13 @@ public abstract class RssDatabase extends RoomDatabase {
             @Override
             public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 Cursor cursor;
+                SQLiteDatabase readableDatabase = null;
                 try {
                     RssOpenHelper helper = new RssOpenHelper(this.context.getApplicationContext());
-                    SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+                    readableDatabase = helper.getReadableDatabase();
                     cursor = readableDatabase.rawQuery("SELECT id, name, url, pubdate, list_position, subscribable, automatic_display, autoSubscribed, hasSubscribed , pushId, description FROM rsschannels", null);
                 } catch (Throwable e) {
+                    if (readableDatabase != null) readableDatabase.close();
                     return;
                 }
 
@@ -130,6 +134,7 @@ public abstract class RssDatabase extends RoomDatabase {
                             kotlin.io.CloseableKt.closeFinally(cursor, e);
                             throw rethrown;
                         } catch (Throwable ignored) {
+                            readableDatabase.close();
                             return;
                         }
                     }
@@ -139,6 +144,7 @@ public abstract class RssDatabase extends RoomDatabase {
                     kotlin.io.CloseableKt.closeFinally(cursor, null);
                 } catch (Throwable ignored) {
                 }
+                readableDatabase.close();
 
             }
         }
