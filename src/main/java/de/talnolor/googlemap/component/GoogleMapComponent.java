@@ -934,7 +934,7 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
             allMarkers.put(entry.getKey(), entry.getValue());
         }
         for (Map.Entry<String, BaseMarker> entry : allMarkers.entrySet()) {
-            removeMarker(entry.getValue().getLocationParams().getLocation());
+            removeMarker(entry.getValue().getLocationParams().getLocation(), true, null);
         }
         // The same scratch map is reused for the journey markers below.
         allMarkers.clear();
@@ -982,6 +982,9 @@ public class GoogleMapComponent extends SupportMapFragment implements MapCompone
         addedMapObjects.clear();
         delayedTileOverlayMap.clear();
         addedTileOverlayMap.clear();
+        for (GeoJsonLayer layer : addedGeometries.values()) {
+            layer.removeLayerFromMap();
+        }
         addedGeometries.clear();
         addedMapDataLocations.clear();
         addedMapDataLines.clear();
