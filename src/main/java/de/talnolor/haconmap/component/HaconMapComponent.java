@@ -408,7 +408,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             bundledCameraParams.putDouble(CAMPOS_LATITUDE, cameraEvent != null ? cameraEvent.center.getLatitude() : center.getLatitude());
             bundledCameraParams.putDouble(CAMPOS_LONGITUDE, cameraEvent != null ? cameraEvent.center.getLongitude() : center.getLongitude());
             bundledCameraParams.putFloat(CAMPOS_ZOOM, cameraEvent != null ? cameraEvent.getZoom() : mapView.getZoom());
-            bundledCameraParams.putFloat(CAMPOS_BEARING, mapHelper.rotation);
+            bundledCameraParams.putFloat(CAMPOS_BEARING, -mapHelper.rotation);
             bundledCameraParams.putFloat(CAMPOS_TILT, 0);
             bundledCameraParams.putString(CAMPOS_TYPE, JourneySerializer.getGson().toJson(mapMode));
             bundledCameraParams.putInt(BOUNDS_LEFT, paddingLeft);
@@ -977,7 +977,14 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         addedMapObjects.clear();
         delayedTileOverlayMap.clear();
         addedTileOverlayMap.clear();
+        if (mapView != null) {
+            for (GeoJsonOverlay overlay : addedGeometryOverlays.values()) {
+                mapView.overlayManager.overlayList.remove(overlay);
+            }
+        }
         addedGeometryOverlays.clear();
+        addedMapDataLocations.clear();
+        addedMapDataLines.clear();
     }
 
     @Override
