@@ -586,7 +586,13 @@ public class MapView extends ViewGroup {
     boolean handled = false;
 
     try {
-      touchHandler.handleTouch(transformEvent(ev), onMapLongClickListener);
+      MotionEvent touchEvent = transformEvent(ev);
+      touchHandler.handleTouch(touchEvent, onMapLongClickListener);
+      // The long-press detector keeps the down event for its delayed action, so only later
+      // copies are recycled here.
+      if (touchEvent.getAction() != MotionEvent.ACTION_DOWN) {
+        touchEvent.recycle();
+      }
 
       // forward multi-pointer events to the scale detector
       if (ev.getPointerCount() != 1) {
@@ -602,7 +608,9 @@ public class MapView extends ViewGroup {
         handled = gestureDetector.onTouchEvent(ev);
       }
 
-      handled |= super.onTouchEvent(transformEvent(ev));
+      MotionEvent viewEvent = transformEvent(ev);
+      handled |= super.onTouchEvent(viewEvent);
+      viewEvent.recycle();
 
       handled |= trackPointers(ev);
 
