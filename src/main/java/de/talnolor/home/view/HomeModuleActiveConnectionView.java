@@ -179,9 +179,9 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
             // the connection belongs to the active history: update its entry
 
             if (activeHistory.find(c) instanceof HistoryConnection) {
-                // The update keeps the request of the first active-history entry, the one
-                // onConfirm took as the active connection.
-                HistoryConnection connection = (HistoryConnection) activeHistory.first();
+                // The update keeps the request of the active-history entry that matches the
+                // received connection.
+                HistoryConnection connection = (HistoryConnection) activeHistory.find(c);
                 activeHistory.update(new StoredConnectionsCache.ConnectionUpdate(
                     connection.getSection(), c, new DateTime()
                 ));
