@@ -153,8 +153,8 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
 
     @Override
     public void setActive(boolean active) {
-        // Auto refresh is on exactly when active is false.
-        autoRefresh = !active;
+        // Auto refresh is on exactly when active is true.
+        autoRefresh = active;
         if (autoRefresh) {
             // Reload unless no refresh is pending and the cached locations could be shown
             // directly. After one pass the next call reloads again.
