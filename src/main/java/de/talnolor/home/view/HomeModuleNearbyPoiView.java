@@ -76,7 +76,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
 
     @Override
     public void setActive(boolean active) {
-        autoUpdate = !active;
+        autoUpdate = active;
         // Re-shows results only when both a position and a result list exist.
         if (autoUpdate && position != null && locations != null) {
             AppUtils.runOnUiThread(new TaggedRunnable(this));
