@@ -189,9 +189,9 @@ public class HomeModuleRssView extends HomeModulePagerView implements ConfirmCal
 
     @Override
     public void setActive(boolean active) {
-        // The inverted flag is intended: an inactive view shows progress, observes the feed again
-        // and posts its stored error message again.
-        showProgress = !active;
+        // An active view shows progress, observes the feed again and posts its stored error
+        // message again.
+        showProgress = active;
         if (showProgress) {
             observeFeed();
             // Reposts the stored message, because setErrorMessage posts to the UI only while
