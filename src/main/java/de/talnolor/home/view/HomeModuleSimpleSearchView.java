@@ -82,6 +82,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
     public void onSearch(View view, boolean onlineRequest) {
         trackPressed();
         final NavigationTarget.NavigationBuilder navigationBuilder = new NavigationTarget.NavigationBuilder();
+        navigationBuilder.requestParams = new TripRequest(ConnectionRequestStore.getRequest());
 
         // fragment must be set before any click, since its app services are used without a null
         // check.
