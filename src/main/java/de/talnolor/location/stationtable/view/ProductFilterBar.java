@@ -104,7 +104,10 @@ public class ProductFilterBar extends CustomListView {
             return;
         }
         selectedProducts = productBitfield;
+        boolean wasUpdating = updatingSelection;
+        updatingSelection = true;
         buttonAdapter.updateButtonStates();
+        updatingSelection = wasUpdating;
     }
 
     public void setSelectionChangedListener(OnIndexChangedListener listener) {
