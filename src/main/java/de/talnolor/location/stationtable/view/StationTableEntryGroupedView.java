@@ -169,7 +169,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
                         int availableWidth = timeView.getWidth() - timeView.getPaddingRight() - timeView.getPaddingLeft();
 
                         if (availableWidth > 0 && timeView.getText().length() > 0) {
-                            timeView.setText(viewModel.buildText(timeView.getPaint(), timeView.getWidth()));
+                            timeView.setText(viewModel.buildText(timeView.getPaint(), availableWidth));
                         }
                     }
                 });
