@@ -27,8 +27,8 @@ public final class OfflineMessageUpdater implements Runnable {
         // The tag is how the notice is found again, so at most one is added and it can be removed
         // later.
         View oldOfflineMessage = notificationView.findViewWithTag("offline_message");
-        // A true flag removes the notice. A false flag adds it only if none is present yet.
-        if(offline) {
+        // A false flag removes the notice. A true flag adds it only if none is present yet.
+        if(!offline) {
             if(oldOfflineMessage != null) {
                 notificationView.removeView(oldOfflineMessage);
             }
