@@ -37,6 +37,7 @@ internal class ConfigurationObserver(
                 viewModel.setMapMode(defaultMapMode)
             }
         }
+        if (configuration == null) return
         val controller = MobilityMapController(configuration)
         // load settings before!
         if (configuration!!.saveSettingsPersistent) {
