@@ -754,7 +754,11 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val showLiveMarkers = MutableLiveData(false)
 
     val liveMapFilterActive: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
-        addSource(mapConfiguration) { configuration -> value = configuration.isLiveMapFilterEnabled }
+        addSource(mapConfiguration) { configuration ->
+            val filter = liveMapFilter.value
+            value = configuration.isLiveMapFilterEnabled &&
+                    filter != null && (filter.connection != null || filter.journey != null)
+        }
         // From the filter side, active means the filter feature is enabled and a connection or a
         // journey is set.
         addSource(liveMapFilter) { filter ->
@@ -915,11 +919,11 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         // Only the journey side of the filter changes; the connection side is kept. A
         // WeakReference keeps the filter from holding the map data alive. Nothing is posted if the
         // filter value is null.
-        _liveMapFilter.postValue(_liveMapFilter.value?.copy(journey = journey, journeyMapData = WeakReference(data)))
+        _liveMapFilter.updateValue(_liveMapFilter.value?.copy(journey = journey, journeyMapData = WeakReference(data)))
     }
 
     fun setLiveMapFilter(data: MapData?, connection: Connection? = null) {
-        _liveMapFilter.postValue(_liveMapFilter.value?.copy(connection = connection, connectionMapData = WeakReference(data)))
+        _liveMapFilter.updateValue(_liveMapFilter.value?.copy(connection = connection, connectionMapData = WeakReference(data)))
     }
 
     @JvmOverloads
@@ -1078,8 +1082,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     }
 
     fun leaveListMode() {
-        val mode = mapModeSelection.value?.mode
-        if (mode != null && mode.systemModeList) {
+        if (_displayMode.value == ViewMode.LIST) {
             // Leaving the list returns to the first map mode; nothing happens if there are none.
             mapModes.firstOrNull()?.let { setMapMode(it) }
         }
@@ -1161,6 +1164,7 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
         // pendingDefaultZoom and replayed by setup().
         val boundedBuilder = builder.takeIf { it.bounds != null }
         if (boundedBuilder != null) {
+            pendingDefaultZoom = false
             requestZoom(boundedBuilder)
         } else {
             pendingDefaultZoom = true
