@@ -147,7 +147,7 @@ public final class LiveMapState {
     public LiveMapState(String strId, TalnolorDataTypes.ZugPosMode zugPosMode, boolean lineNetworkLayerEnabled,
             List products, TrainNumberVisibility showTrainNumber, TrainsWithoutRtState trainsWithoutRT,
             boolean enabled, LiveMap liveMap, int mask) {
-        this(strId, (mask & 2) != 0 ? TalnolorDataTypes.ZugPosMode.CALC : null, (mask & 4) != 0 ? true : lineNetworkLayerEnabled,
+        this(strId, (mask & 2) != 0 ? TalnolorDataTypes.ZugPosMode.CALC : zugPosMode, (mask & 4) != 0 ? true : lineNetworkLayerEnabled,
                 (mask & 8) != 0 ? EmptyList.INSTANCE : products,
                 (mask & 16) != 0 ? TrainNumberVisibility.NotAvailable : showTrainNumber,
                 (mask & 32) != 0 ? TrainsWithoutRtState.NotAvailable : trainsWithoutRT,
