@@ -312,7 +312,7 @@ public final class Flyout extends ViewGroup {
             closeIcon.setOnClickListener((view) -> {
                 // The tracking type is lowercased with underscores turned into hyphens, e.g.
                 // "STATION_INFO" becomes "station-info".
-                String type = provider.getTypeName().toLowerCase(Locale.getDefault()).replace('_', '-');
+                String type = provider.getTypeName().toLowerCase(Locale.ROOT).replace('_', '-');
                 Webbug.trackEvent("lormetor-close-pressed", new Webbug.Parameter[]{new Webbug.Parameter("type", type)});
                 hidePanel(false);
             });
@@ -544,9 +544,9 @@ public final class Flyout extends ViewGroup {
                         // A queued page without a state opens collapsed.
                         initState = FlyoutState.COLLAPSED;
                     }
-                    showProvider(pendingProvider, initState, true);
                     Flyout.this.pendingProvider = null;
                     pendingState = null;
+                    showProvider(pendingProvider, initState, true);
                 }
             }
 
