@@ -343,8 +343,8 @@ public class LiveMapMarkerInfoBelowDrawer {
 
             String newLineText = showLn ? rj.getIcon().getDirection() : null;
             // Starts from the current text, so the time box keeps its last value unless a new one
-            // is computed below.
-            String newTimeText = timeText;
+            // is computed below. Without realtime info the time box is cleared.
+            String newTimeText = showRt ? timeText : null;
             // get countdown text
             if (showRt) {
                 Stop stop = rj.getNextStop();
@@ -378,6 +378,9 @@ public class LiveMapMarkerInfoBelowDrawer {
                         }
                     }
                 }
+            } else {
+                // makes the countdown be formatted again once realtime info is shown again
+                lastRtArrivalTime = -1;
             }
 
             // check if anything changed
