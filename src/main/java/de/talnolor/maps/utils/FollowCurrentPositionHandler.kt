@@ -46,7 +46,7 @@ class FollowCurrentPositionHandler(
     private var showCompassWarning = false
     private var pausedWhileFollowing = false
     /**
-     * Time in ms of the first fix worse than maxQuickWalkAccuracy. It stays null until such a fix
+     * Time in ms of the first fix in the current run of fixes worse than maxQuickWalkAccuracy. It stays null until such a fix
      * arrives.
      */
     private var inaccurateSince: Long? = null
@@ -81,6 +81,7 @@ class FollowCurrentPositionHandler(
             // tilt 90 and the last compass bearing.
             if (geoPositioning.accuracy <= maxQuickWalkAccuracy) {
                 mapViewModel.requestZoom(ZoomPositionBuilder().setBounds(geoPositioning.point).setBearing(currentBearing).setIsAnimated(true).setZoom(20f).setTilt(90f))
+                inaccurateSince = null
             } else {
                 if (inaccurateSince == null) {
                     inaccurateSince = System.currentTimeMillis()
