@@ -51,6 +51,9 @@ public class MapMaterialBottomSheet extends FrameLayout {
         inflate(getContext(), R.layout.haf_view_map_bottom_sheet, this);
 
         modeToggle = findViewById(R.id.button_map_material);
+        if (modeToggle != null) {
+            modeToggle.setOnStateChangeListener(new MapModeTagListener());
+        }
 
         liveMapToggle = findViewById(R.id.button_map_live_map);
         if (liveMapToggle != null) {

@@ -37,6 +37,7 @@ public class MultiStateToggleButton extends LinearLayout {
     public int value = -1;
     public OnSelectionChangedListener selectionChangedListener;
     public OnMapContentVisibilityChangedListener mapContentVisibilityChangedListener;
+    public OnStateChangeListener stateChangeListener;
 
     public MultiStateToggleButton(Context context) {
         this(context, null);
@@ -54,6 +55,10 @@ public class MultiStateToggleButton extends LinearLayout {
 
     public void setOnMapContentVisibilityChangedListener(OnMapContentVisibilityChangedListener listener) {
         mapContentVisibilityChangedListener = listener;
+    }
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        stateChangeListener = listener;
     }
 
     /**
@@ -100,6 +105,9 @@ public class MultiStateToggleButton extends LinearLayout {
         }
         if (mapContentVisibilityChangedListener != null) {
             mapContentVisibilityChangedListener.onSelectionChanged(tag);
+        }
+        if (stateChangeListener != null) {
+            stateChangeListener.onStateChange(tag);
         }
     }
 
