@@ -128,9 +128,12 @@ public class NavigationBannerView extends LinearLayout {
 
     public void setNavigationSession(NavigationManager session) {
         this.session = session;
-        // Only the first session gets a listener. Later calls reuse that listener, and its session
-        // field keeps the first session.
-        if (listener == null) {
+        // A new listener is added whenever the session changes, and the old session's listener is
+        // removed. Repeated calls with the same session reuse the existing listener.
+        if (listener == null || listener.session != session) {
+            if (listener != null) {
+                listener.session.removeListener(listener);
+            }
             session.addListener(listener = new BannerNavigationListener(session));
         }
         // For a session that is already running, the current progress is replayed so the text
