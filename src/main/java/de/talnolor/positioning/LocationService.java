@@ -149,6 +149,9 @@ public abstract class LocationService implements PermissionResultListener {
         LocationServiceSearch s = searches.get(req);
         if (s != null) {
             s.cancel();
+            synchronized (s) {
+                s.called = true;
+            }
             searches.remove(req);
         }
     }
@@ -338,18 +341,22 @@ public abstract class LocationService implements PermissionResultListener {
          * @param errorType The {@link ILocationServiceListener.ErrorType} signaled to the callback
          * @return If the notification was called.
          */
-        public synchronized boolean notifyError(ILocationServiceListener.ErrorType errorType) {
-            if (!called) {
-                // A one-shot request is cancelled and marked called, so later results are dropped.
-                // Repeating requests receive every error.
-                if (request.getInterval() <= 0) {
-                    cancelRequest(request);
-                    called = true;
+        public boolean notifyError(ILocationServiceListener.ErrorType errorType) {
+            synchronized (LocationService.this) {
+                synchronized (this) {
+                    if (!called) {
+                        // A one-shot request is cancelled and marked called, so later results are dropped.
+                        // Repeating requests receive every error.
+                        if (request.getInterval() <= 0) {
+                            cancelRequest(request);
+                            called = true;
+                        }
+                        request.getCallback().onError(errorType);
+                        return true;
+                    } else {
+                        return false;
+                    }
                 }
-                request.getCallback().onError(errorType);
-                return true;
-            } else {
-                return false;
             }
         }
 
@@ -361,25 +368,29 @@ public abstract class LocationService implements PermissionResultListener {
          * @param pPosition Position
          * @return if the notification was called
          */
-        public synchronized boolean notifyFound(GeoPositioning pPosition) {
-            // The trace records every fix, even those rejected or arriving after completion.
-            storeTraceCoordinate(pPosition);
-            if (called) {
-                request.getInterval();
-                return false;
-            }
-            if (!request.matches(pPosition)) {
-                return false;
-            }
-            // One-shot requests finish on their first matching fix.
-            if (request.getInterval() <= 0) {
-                cancelRequest(request);
-                called = true;
-            }
+        public boolean notifyFound(GeoPositioning pPosition) {
+            synchronized (LocationService.this) {
+                synchronized (this) {
+                    // The trace records every fix, even those rejected or arriving after completion.
+                    storeTraceCoordinate(pPosition);
+                    if (called) {
+                        request.getInterval();
+                        return false;
+                    }
+                    if (!request.matches(pPosition)) {
+                        return false;
+                    }
+                    // One-shot requests finish on their first matching fix.
+                    if (request.getInterval() <= 0) {
+                        cancelRequest(request);
+                        called = true;
+                    }
 
-            lastPositioning = pPosition;
-            request.getCallback().onLocationFound(pPosition);
-            return true;
+                    lastPositioning = pPosition;
+                    request.getCallback().onLocationFound(pPosition);
+                    return true;
+                }
+            }
         }
 
         /**
@@ -391,14 +402,16 @@ public abstract class LocationService implements PermissionResultListener {
         public class TimeoutRunnable implements Runnable {
             @Override
             public void run() {
-                synchronized (LocationServiceSearch.this) {
-                    if (!called) {
-                        cancelRequest(request);
-                        request.getCallback().onTimeout();
+                synchronized (LocationService.this) {
+                    synchronized (LocationServiceSearch.this) {
+                        if (!called) {
+                            cancelRequest(request);
+                            request.getCallback().onTimeout();
+                        }
+                        // Set even when already called, so a later found or error after the timeout
+                        // stays silent.
+                        called = true;
                     }
-                    // Set even when already called, so a later found or error after the timeout
-                    // stays silent.
-                    called = true;
                 }
             }
         }
