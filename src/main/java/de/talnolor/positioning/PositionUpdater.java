@@ -35,6 +35,7 @@ public class PositionUpdater implements ILocationServiceListener {
     public boolean cancelled = false;
     public final int requestId;
     public CancelableTask pendingTask;
+    private CancelFlag pendingFlag;
 
     public PositionUpdater(Context context, LocationReceiver cb, int requestId) {
         super();
@@ -84,8 +85,11 @@ public class PositionUpdater implements ILocationServiceListener {
         // of the old pending task and the new one
         if (pendingTask != null) {
             pendingTask.cancel();
-            flag.cancelled = true;
+            if (pendingFlag != null) {
+                pendingFlag.cancelled = true;
+            }
         }
+        pendingFlag = flag;
         pendingTask = locationService.getLastLocation(new LastLocationHandler(this, flag));
     }
 
