@@ -18,6 +18,7 @@ import de.talnolor.ui.view.TextViewWithIcons;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.journey2.Message2;
 import app.journey2.MessageHolder;
@@ -71,7 +72,7 @@ public class TariffCaptionView extends FrameLayout {
         if (iconName != null) {
             // The drawable name is built as "haf_" plus the lowercased icon name, e.g. "Bus"
             // becomes haf_bus.
-            String resName = new StringBuilder().append("haf_").append(iconName.toLowerCase()).toString();
+            String resName = new StringBuilder().append("haf_").append(iconName.toLowerCase(Locale.ROOT)).toString();
             int resId = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 for an unknown name. In that case the icon view is left as
             // it was, not hidden.
