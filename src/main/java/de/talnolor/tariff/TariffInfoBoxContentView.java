@@ -19,6 +19,7 @@ import de.talnolor.ui.view.TextViewWithIcons;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.journey2.Message2;
 
@@ -108,9 +109,9 @@ public class TariffInfoBoxContentView extends ConstraintLayout {
         headerTextWithIcons.setIconsByResIds(iconResIds);
         boolean hasIcon = infoBox.iconName != null;
         if (hasIcon) {
-            // Unlike the caption view, the icon name is used without lowercasing, e.g. "Bus" gives
-            // haf_Bus.
-            String resName = new StringBuilder().append("haf_").append(infoBox.iconName).toString();
+            // Resource names are lowercase, so the icon name is lowercased, e.g. "Bus" gives
+            // haf_bus.
+            String resName = new StringBuilder().append("haf_").append(infoBox.iconName.toLowerCase(Locale.ROOT)).toString();
             int resId = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
             icon.setImageResource(resId);
         }
@@ -169,6 +170,9 @@ public class TariffInfoBoxContentView extends ConstraintLayout {
                 priceDescription = priceDescription + "," + " " + infoBox.priceSuffix;
             }
             descriptionBuilder.append(priceDescription);
+        } else {
+            ViewUtils.setVisible(pricePrefix, false);
+            ViewUtils.setVisible(priceSuffix, false);
         }
         ViewUtils.setVisible(priceText, hasPrice);
 
