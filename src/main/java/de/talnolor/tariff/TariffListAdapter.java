@@ -164,7 +164,7 @@ public class TariffListAdapter extends TreeAdapter {
         if (!(oldItem instanceof GroupCaptionItem)) {
             return true;
         }
-        return (oldItem.expanded != newItem.expanded);
+        return (oldItem.expanded == newItem.expanded);
     }
 
     @Override
