@@ -57,7 +57,8 @@ public class TariffUpdateTask extends AsyncTask<Connection,Void,Boolean> impleme
         // The result is false when cancelled, when no connection is given, or when it has no
         // reconstruction key.
         Boolean updateSuccess = false;
-        if (!this.isCancelled() && connections != null && connections.length != 0 && connections[0] != null && connections[0].getReconstructionKey() != null) {
+        Context context = this.context;
+        if (!this.isCancelled() && context != null && connections != null && connections.length != 0 && connections[0] != null && connections[0].getReconstructionKey() != null) {
             // Reconstruct the connection to obtain its current tariff
             Connection updatedConnection = JourneyRequests.reconstructJourney(context, connections[0], null, null, new HttpConnection(context), null);
             // Cancellation is checked again after the request, so a cancelled task never changes
