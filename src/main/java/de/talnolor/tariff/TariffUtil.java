@@ -809,7 +809,7 @@ public abstract class TariffUtil {
 			link = source.readParcelable(ExternalLink.class.getClassLoader());
 			String productDataJson = source.readString();
 			JsonTariffProduct productData = null;
-			if (productDataJson != null) {
+			if (productDataJson != null && !productDataJson.isEmpty()) {
 				JsonElement productDataTree = new HciResultMapper(7).parseString(productDataJson);
 				JsonObject productDataObject = productDataTree.getAsJsonObject();
 				productData = new JsonTariffProduct(productDataObject);
