@@ -37,6 +37,6 @@ public class TariffViewFactory {
      * Each adapter gets its own TariffLinkListener for the given activity and navigator.
      */
     public static TariffListAdapter createTariffView(Activity activity, ViewNavigator config, TariffUtil.TariffResult tariffResult, boolean showBoxHeaderOnlyOnce, TariffIndexer cardColorFilter, MainConfig.TariffListMode mode) {
-        return new TariffListAdapter(activity, tariffResult, tariffResult, showBoxHeaderOnlyOnce, null, new TariffLinkListener(activity, config), mode);
+        return new TariffListAdapter(activity, tariffResult, tariffResult, showBoxHeaderOnlyOnce, cardColorFilter, new TariffLinkListener(activity, config), mode);
     }
 }
