@@ -38,6 +38,12 @@ public class TariffWebViewFragment extends BindingFragment {
     public ProgressBar progressBar;
 
     /**
+     * Creates an empty TariffWebViewFragment, as needed when the framework recreates it.
+     */
+    public TariffWebViewFragment() {
+    }
+
+    /**
      * Creates a TariffWebViewFragment that displays a web page showing tariff information.
      *
      * @param url                 URL to load
