@@ -109,6 +109,16 @@ public final class EosDataRequestHelper extends TicketLifecycleObserver implemen
         TicketEosConnector ticketEosConnector = TicketConnectorFactory.createConnector(TicketEosConnector.class);
         String key = buildKey(provider, jsonObjectString);
 
+        if (providerJsonData == null) {
+            lifecycleOwner.postResult(key, provider, "error_query", null);
+            return key;
+        }
+
+        if (ticketEosConnector == null) {
+            lifecycleOwner.postResult(key, provider, "no_provider", null);
+            return key;
+        }
+
         // validate parameters
         if (Objects.equals(provider, "eos_shop_customer_storage") && (
                 providerJsonData.getKey() == null ||
