@@ -40,11 +40,17 @@ public class HttpsTicketFetcher implements TicketFetcher {
             // The callback is not invoked for unfetchable tickets.
             return;
         }
+        if (!URLUtil.isHttpsUrl(ticket.getLoadURL())) {
+            // Already loaded as HTML without an HTTPS URL; there is nothing to download.
+            callback.invoke();
+            return;
+        }
         Ticket.State newState = ticket.getStatus();
+        HttpURLConnection connection = null;
         try {
             // This is blocking network I/O on the calling thread, so it must not run on the
             // Android main thread.
-            HttpURLConnection connection = (HttpURLConnection) new URL(ticket.getLoadURL()).openConnection();
+            connection = (HttpURLConnection) new URL(ticket.getLoadURL()).openConnection();
             int statusCode = connection.getResponseCode();
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 InputStream in = connection.getInputStream();
@@ -58,6 +64,7 @@ public class HttpsTicketFetcher implements TicketFetcher {
                     }
                     out.write(buffer, 0, length);
                 }
+                in.close();
                 // The whole body is buffered in memory before decoding.
                 ticket.setTicketObject(CommonUtils.decodeUtf8StripBom(out.toByteArray()));
                 ticket.setTicketObjectType(Ticket.TicketType.HTML);
@@ -73,6 +80,9 @@ public class HttpsTicketFetcher implements TicketFetcher {
             // sets the state on every path.
             newState = Ticket.State.FAILED;
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             ticket.setStatus(newState);
         }
         // update ignores tickets that are not already stored.
