@@ -39,7 +39,7 @@ public class TicketStorage {
     public final Gson jsonConverter;
 
     @Keep
-    public static TicketStorage getInstance() {
+    public static synchronized TicketStorage getInstance() {
         if (instance == null) {
             instance = new TicketStorage();
         }
