@@ -467,7 +467,7 @@ public class TooltipView extends ViewGroup {
             View child = getChildAt(0);
             Rect childRect = new Rect();
 
-            child.getGlobalVisibleRect(childRect);
+            child.getHitRect(childRect);
 
             isClickOnChild = childRect.contains((int) event.getX(), (int) event.getY());
         }
