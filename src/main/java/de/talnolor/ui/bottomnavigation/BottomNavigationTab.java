@@ -37,7 +37,7 @@ public class BottomNavigationTab extends FrameLayout {
     }
 
     public void select(boolean animated, int duration) {
-        // Without animation the padding stays as it is; only the selected state changes.
+        // Without animation the top padding is set to selectedPadding at once.
         if (animated) {
             // Animates only the top padding, from its current value to selectedPadding; the other
             // sides are kept.
@@ -46,6 +46,8 @@ public class BottomNavigationTab extends FrameLayout {
                     -> contentView.setPadding(contentView.getPaddingLeft(), (int) valueAnimator.getAnimatedValue(), contentView.getPaddingRight(), contentView.getPaddingBottom()));
             animator.setDuration(duration);
             animator.start();
+        } else {
+            contentView.setPadding(contentView.getPaddingLeft(), selectedPadding, contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
         // The selected state switches at once, so state-based colours change at the start of the
         // padding animation, not at its end.
@@ -65,6 +67,8 @@ public class BottomNavigationTab extends FrameLayout {
 
             animator.setDuration(duration);
             animator.start();
+        } else {
+            contentView.setPadding(contentView.getPaddingLeft(), unselectedPadding, contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
         setSelected(false);
         iconView.setSelected(false);
