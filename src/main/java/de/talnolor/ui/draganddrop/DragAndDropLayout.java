@@ -150,6 +150,8 @@ public class DragAndDropLayout extends FrameLayout {
                 touchY = touchDownY;
                 if (mode == MODE_AVATAR) {
                     if (!hit(container, touchDownX, touchDownY)) {
+                        draggedView = null;
+                        draggedItem = null;
                         return false;
                     }
                     draggedView = findTaggedView(this, avatarDefaultX + container.getWidth() / 2f, avatarDefaultY + container.getHeight());
