@@ -33,8 +33,8 @@ public class ConnectionRequestHistoryItemView extends HistoryItemView<TripReques
     }
 
     /**
-     * Returns null when the data is not a TripRequest. Needs both start and target location to be
-     * non-null, as both names are read.
+     * Returns null when the data is not a TripRequest. A missing start or target location is read
+     * as an empty name.
      */
     public static <T extends RequestParams> String getDescription(Context context, HistoryItem<T> item) {
         if (!(item.getData() instanceof TripRequest)) {
@@ -47,8 +47,8 @@ public class ConnectionRequestHistoryItemView extends HistoryItemView<TripReques
         String favorite = context.getString(item.isFavorite() ? R.string.haf_yes : R.string.haf_no);
 
         return context.getString(de.talnolor.common.R.string.haf_descr_connectionrequest_history_item,
-                tripRequest.startLocation.getName(),
-                tripRequest.targetLocation.getName(),
+                tripRequest.startLocation != null ? tripRequest.startLocation.getName() : "",
+                tripRequest.targetLocation != null ? tripRequest.targetLocation.getName() : "",
                 options,
                 favorite
         );
