@@ -319,10 +319,9 @@ public class MessageList extends BaseObservable {
                 if (pushMessage == null) {
                     return; // push message is no longer available
                 }
-                // Unlike update, only appends messages and refreshes the status. The other header
-                // fields keep their values.
-                updateMessages(id, pushMessage);
-                updateStatusText(app.push5.AboConverters.statusToString(pushMessage.getAbo().getStatus()));
+                // Rebuilds the whole list and the header fields from storage, as update does, so
+                // messages already shown are not added a second time.
+                update();
             }
         }
 
