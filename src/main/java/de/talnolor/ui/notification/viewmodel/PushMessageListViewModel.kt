@@ -151,7 +151,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
         showDetailsButton = selectedAbo.map { it is RequestHolder && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true) }
         showAlternativesButton = selectedAbo.map { it is ConnectionPushAbo && AppConfig.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true) }
 
-        anyButtonVisible = MergedLiveData(MergedLiveData.AllPredicate(), showDetailsButton, showAlternativesButton)
+        anyButtonVisible = MergedLiveData(MergedLiveData.AnyPredicate(), showDetailsButton, showAlternativesButton)
 
         // The message reads the .value of the four sources. Adding them as sources keeps them
         // active while this is observed, so those values are current. Any change to one of them
