@@ -376,18 +376,18 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                     pos = i;
                 }
             }
+            // Mirrors the connection index in rtl. Example with 5 connections and the current one
+            // at index 1: rtl shows page 3 and non-rtl page 1.
+            if (rtl) {
+                pos = connectionList.getSize() - 1 - pos;
+            }
             // For a sorted list with an earlier page, page 0 holds the "earlier" entry, which
             // moves every connection page up by one.
             if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
                 pos++;
             }
-            // Mirrors the page index. The non-rtl branch mirrors it back, so only rtl lands on the
-            // mirrored page. Example with 5 connections and the current one at index 1: without an
-            // earlier page, rtl shows page 3 and non-rtl page 1. With an earlier page, pos is 2
-            // and both land on page 2.
-            pos = connectionList.getSize() - 1 - pos;
             if (headPager != null) {
-                headPager.setCurrentItem(rtl ? pos : connectionList.getSize() - 1 - pos);
+                headPager.setCurrentItem(pos);
                 headPager.addOnPageChangeListener(new HeadPageChangeListener());
                 headPager.setVisibility(View.VISIBLE);
             }
@@ -854,9 +854,12 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 pagerAdapter.notifyDataSetChanged();
             }
             setConnection(connectionList.getConnectionAt(pos));
-            // Any sorted list gets one leading page here. The pager jumps without animation and
-            // without the rtl mirroring used in updateHeader.
-            if (connectionList.isSorted()) {
+            // rtl mirrors the connection index, then a sorted list gets one leading page when the
+            // header scroll is on, as in the pager adapter. The pager jumps without animation.
+            if (rtl) {
+                pos = connectionList.getSize() - 1 - pos;
+            }
+            if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
                 pos++;
             }
             if (headPager != null) {
