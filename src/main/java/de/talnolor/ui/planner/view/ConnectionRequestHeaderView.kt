@@ -159,7 +159,7 @@ class ConnectionRequestHeaderView constructor(context: Context, attrs: Attribute
             // inflated.
             optionsTextView.setVisible(showOptionsInline)
             descriptionView?.run {
-                setResetButtonVisibility(if (isOptionsSectionResettable) GONE else VISIBLE)
+                setResetButtonVisibility(if (isOptionsSectionResettable) VISIBLE else GONE)
             }
         }
 
