@@ -57,7 +57,12 @@ public class RalneVikItemView extends LinearLayout
       setClickable(true);
       // clickListener is read at click time, so a listener stored later by setOnClickListener
       // still takes effect; the callback always receives this item view.
-      super.setOnClickListener(view -> clickListener.onClick(this));
+      super.setOnClickListener(view -> {
+         if (clickListener != null)
+         {
+            clickListener.onClick(this);
+         }
+      });
       setOnLongClickListener(v -> {
          triggerEditItemClick();
          return true;
