@@ -306,7 +306,9 @@ public class ArrowView extends View {
     public void setAlpha(int alpha) {
         // Both drawables get the alpha, because either one may be the one drawn.
         baseDrawable.setAlpha(alpha);
-        scaledDrawable.setAlpha(alpha);
+        if (scaledDrawable != null) {
+            scaledDrawable.setAlpha(alpha);
+        }
     }
 
     public void setOrientation(float orientation) {
