@@ -726,7 +726,7 @@ public class BarGraphProductsView extends ProductsView {
                 // set up initial state and adjust priority queue
 
                 solver.queue =
-                        new PriorityQueue<>(bars.getCount(), new PenaltyComparator(solver));
+                        new PriorityQueue<>(Math.max(bars.getCount(), 1), new PenaltyComparator(solver));
                 solver.candidatesExamined = 0;
                 RouteDiagramSolver.SearchState n = solver.new SearchState();
 
