@@ -68,7 +68,7 @@ public class ConnectionDetailsHeaderView extends ConnectionHeaderView
     public String getStartLabel()
     {
         return getContext().getString(R.string.haf_descr_conn_start_time_station_block,
-                getStartDescr(), getDateText());
+                getStartDescr(), getStartName());
     }
 
     @Override
