@@ -535,9 +535,11 @@ public class ConnectionView extends RelativeLayout {
             if (displayStartEndInfo) {
                 if (firstStopText != null) {
                     firstStopText.setText(firstStopName);
+                    firstStopText.setVisibility(VISIBLE);
                 }
                 if (lastStopText != null) {
                     lastStopText.setText(endStopName);
+                    lastStopText.setVisibility(VISIBLE);
                 }
             } else {
                 if (firstStopText != null) {
