@@ -21,7 +21,8 @@ public final class DynamicHeightViewPager extends ViewPager {
 
     /**
      * Measures the current page within the offered size minus padding. Each dimension is then
-     * limited to the page plus padding, capped at the offered size, with the mode kept. Example:
+     * limited to the page plus padding, capped at the offered size, with the mode kept; an
+     * unspecified dimension takes exactly the page plus padding. Example:
      * an AT_MOST 1000 height, 20 padding and a 300-high page give 320.
      */
     @Override
@@ -35,8 +36,12 @@ public final class DynamicHeightViewPager extends ViewPager {
             v.measure(
                     MeasureSpec.makeMeasureSpec(Math.max(MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding, 0), widthMode),
                     MeasureSpec.makeMeasureSpec(Math.max(MeasureSpec.getSize(heightMeasureSpec) - verticalPadding, 0), heightMode));
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(v.getMeasuredWidth() + horizontalPadding, MeasureSpec.getSize(widthMeasureSpec)), widthMode);
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(v.getMeasuredHeight() + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)), heightMode);
+            widthMeasureSpec = widthMode == MeasureSpec.UNSPECIFIED
+                    ? MeasureSpec.makeMeasureSpec(v.getMeasuredWidth() + horizontalPadding, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(Math.min(v.getMeasuredWidth() + horizontalPadding, MeasureSpec.getSize(widthMeasureSpec)), widthMode);
+            heightMeasureSpec = heightMode == MeasureSpec.UNSPECIFIED
+                    ? MeasureSpec.makeMeasureSpec(v.getMeasuredHeight() + verticalPadding, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(Math.min(v.getMeasuredHeight() + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)), heightMode);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
