@@ -83,8 +83,10 @@ public class JourneyDirectionView extends LinearLayout {
         }
         // Hidden operator text is left out so the description matches what is on screen.
         if (operatorView != null && operatorView.getVisibility() == VISIBLE) {
-            contentDescription.append("; ")
-                    .append(operatorView.getText());
+            if (contentDescription.length() > 0) {
+                contentDescription.append("; ");
+            }
+            contentDescription.append(operatorView.getText());
         }
         if (messageAdapter != null) {
             // The separator is added only after existing text, so a description holding just the
