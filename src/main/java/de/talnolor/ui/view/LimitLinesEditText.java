@@ -42,6 +42,7 @@ public class LimitLinesEditText extends AppCompatEditText {
                 // The filter reads this field on every edit, so assigning it after the filter is
                 // installed still takes effect.
                 maxInputLines = a.getInteger(R.styleable.LimitLinesEditText_maxInputLines, 0);
+                a.recycle();
             }
         }
     }
@@ -88,9 +89,9 @@ public class LimitLinesEditText extends AppCompatEditText {
 
             // number of newlines in source and destination
             int numLinesSource = countNewlines(source.toString());
-            // The whole destination is counted, including the range dstart..dend that the edit
-            // replaces.
-            int numLinesDest = countNewlines(dest.toString());
+            // The destination is counted without the range dstart..dend that the edit replaces.
+            int numLinesDest = countNewlines(dest.toString())
+                    - countNewlines(dest.subSequence(dstart, dend).toString());
 
             /* update the source */
             if (numLinesSource + numLinesDest > maxInputLines - 1) {
