@@ -327,6 +327,8 @@ public class LocationProductsView extends View {
         }
         // The first column that has an icon supplies iconWidth and iconHeight, which onDraw uses
         // as the size of every icon.
+        iconWidth = 0;
+        iconHeight = 0;
         for (ProductColumn productColumn : columns) {
             if (productColumn.icon != null) {
                 iconWidth = productColumn.icon.getWidth();
@@ -348,6 +350,10 @@ public class LocationProductsView extends View {
      */
     public void setTextSize(int size) {
         this.textSize = size;
+        textRenderer.setTextSize(size);
+        contentHeight = Math.max(iconHeight, (int) textRenderer.getHeight());
+        invalidate();
+        requestLayout();
     }
 
 }
