@@ -277,7 +277,7 @@ public class ProductLineView extends ExpandableView
             final String destinationString = TransitTextFormat.destinationName((JourneyWithSections) section);
             // A missing destination gives an empty string, and nothing is appended after the
             // product.
-            String destinationFull = destinationString == null ? "" : context.getResources().getString(de.talnolor.common.R.string.haf_arrow_right) + " " + destinationString;
+            String destinationFull = TextUtils.isEmpty(destinationString) ? "" : context.getResources().getString(de.talnolor.common.R.string.haf_arrow_right) + " " + destinationString;
             destinationFull = destinationFull.trim();
             // The visual arrow glyph is replaced by its spoken word, padded with spaces, so screen
             // readers do not read the symbol itself.
@@ -1001,11 +1001,13 @@ public class ProductLineView extends ExpandableView
         public void run() {
             long time = System.currentTimeMillis();
             boolean checkScreen;
-            checkScreen = mapScreen != null && mapScreen.isAdded();
-            if (!checkScreen) {
-                if (mapScreen == null) {
+            synchronized (ProductLineView.this) {
+                checkScreen = mapScreen != null && mapScreen.isAdded();
+                if (!checkScreen && mapScreen == null) {
                     mapScreen = MapScreen.newInstance("preview");
                 }
+            }
+            if (!checkScreen) {
                 long uitime = System.currentTimeMillis() - time;
                 // When the screen was not yet added, the thread pads its run to at least 750 ms
                 // before posting.
