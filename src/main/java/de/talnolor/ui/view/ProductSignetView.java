@@ -197,7 +197,7 @@ public class ProductSignetView extends TextView {
 
         /* Calculate width */
         if (widthMode == MeasureSpec.EXACTLY) {
-            widthSize = widthSizeAll;
+            widthSize = MeasureSpec.getSize(widthMeasureSpec);
         } else if (widthMode == MeasureSpec.AT_MOST) {
             widthSize = Math.min(contentWidth, widthSizeAll);
             widthSize = Math.max(widthSize, minWidth);
@@ -209,7 +209,7 @@ public class ProductSignetView extends TextView {
         int heightSize;
         final int minHeight = getSuggestedMinimumHeight();
         if (heightMode == MeasureSpec.EXACTLY) {
-            heightSize = heightSizeAll;
+            heightSize = MeasureSpec.getSize(heightMeasureSpec);
         } else if (heightMode == MeasureSpec.AT_MOST) {
             heightSize = Math.min(contentHeight, heightSizeAll);
         } else {
@@ -241,6 +241,8 @@ public class ProductSignetView extends TextView {
 
             lineStatus = new SignetRenderer.LineStatus(getContext(), lineStatusData.getOrder(),
                     lineStatusData.getWidth());
+        } else {
+            lineStatus = null;
         }
     }
 
@@ -274,7 +276,7 @@ public class ProductSignetView extends TextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        renderer.setTextSize(size);
+        renderer.setTextSize(getTextSize());
     }
 
 }
