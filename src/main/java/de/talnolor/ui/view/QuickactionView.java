@@ -143,6 +143,9 @@ public class QuickactionView extends FlexboxLayout {
         for (QuickActionButton button : buttons) {
             button.setHorizontalDivider(true);
             button.setVerticalDivider(true);
+            FlexboxLayout.LayoutParams layoutParams = ((FlexboxLayout.LayoutParams) button.getLayoutParams());
+            layoutParams.setWrapBefore(false);
+            button.setLayoutParams(layoutParams);
         }
 
         int buttonCount = buttons.size();
