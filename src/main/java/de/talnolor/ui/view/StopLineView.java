@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.text.SpannableStringBuilder;
@@ -56,6 +57,9 @@ public class StopLineView extends GridLayout {
     public boolean aboVisible;
 
     public StopWrapper stopData;
+
+    private ColorStateList arrivalPlatformColors;
+    private ColorStateList departurePlatformColors;
 
     public StopLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -243,8 +247,13 @@ public class StopLineView extends GridLayout {
         ViewUtils.setVisible(arrivalPlatformView, hasArrivalPlatform);
         if (hasArrivalPlatform) {
             arrivalPlatformView.setText(arrivalPlatform);
+            if (arrivalPlatformColors == null) {
+                arrivalPlatformColors = arrivalPlatformView.getTextColors();
+            }
             if (stopData.stop.hasArrivalPlatformChange()) {
                 arrivalPlatformView.setTextColor(getContext().getColor(R.color.haf_platform_changed));
+            } else {
+                arrivalPlatformView.setTextColor(arrivalPlatformColors);
             }
         }
 
@@ -252,8 +261,13 @@ public class StopLineView extends GridLayout {
         ViewUtils.setVisible(departurePlatformView, hasDeparturePlatform);
         if (hasDeparturePlatform) {
             departurePlatformView.setText(departurePlatform);
+            if (departurePlatformColors == null) {
+                departurePlatformColors = departurePlatformView.getTextColors();
+            }
             if (stopData.stop.hasDeparturePlatformChange()) {
                 departurePlatformView.setTextColor(getContext().getColor(R.color.haf_platform_changed));
+            } else {
+                departurePlatformView.setTextColor(departurePlatformColors);
             }
         }
 
