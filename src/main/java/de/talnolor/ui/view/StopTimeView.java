@@ -171,7 +171,7 @@ public class StopTimeView extends AppCompatTextView {
             return;
         }
 
-        if (widthMeasureSpec == MeasureSpec.EXACTLY) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             return;
         }
 
