@@ -17,7 +17,6 @@ public class SwitchButtonView extends LinearLayout implements CompoundButton.OnC
 
         if (disableButtonWithSwitch) {
             setEnabled(isChecked);
-            throw null;
         }
         // The listener is optional. Without one, the change is only handled here.
         if (switchCheckedChangedListener != null) {
