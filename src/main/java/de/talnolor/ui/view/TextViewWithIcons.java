@@ -263,6 +263,9 @@ public final class TextViewWithIcons extends FrameLayout {
             }
         }
         setIconsByResIds(cachedIcons);
+        if (descriptionBuilder.length() > 0) {
+            setContentDescription(TextUtils.isEmpty(text) ? descriptionBuilder : TextUtils.concat(text, " ", descriptionBuilder));
+        }
     }
 
     /**
