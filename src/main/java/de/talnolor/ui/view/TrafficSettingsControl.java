@@ -51,7 +51,7 @@ public final class TrafficSettingsControl extends ConstraintLayout {
 
     public TrafficSettingsControl(Context context, AttributeSet attrs, int defStyleAttr, int i) {
         // Bit 4 of i selects the default style attribute
-        super(context, null, (i & 4) != 0 ? 0 : defStyleAttr);
+        super(context, attrs, (i & 4) != 0 ? 0 : defStyleAttr);
         CharSequence[] textArray =
                 context.getResources().getTextArray(R.array.haf_names_traffic_situation);
         this.names = textArray;
@@ -62,10 +62,10 @@ public final class TrafficSettingsControl extends ConstraintLayout {
                 context.getResources().getInteger(R.integer.haf_default_traffic_situation);
 
         // Lazy lookups are resolved on first use, which comes after the inflate below.
-        this.seekBar = LazyKt.lazyOf(new TrafficSeekBarSupplier(this));
-        this.titleView = LazyKt.lazyOf(new TrafficTextSupplier(this));
-        this.checkBox = LazyKt.lazyOf(new TrafficCheckBoxSupplier(this));
-        this.iconView = LazyKt.lazyOf(new TrafficImageSupplier(this));
+        this.seekBar = LazyKt.lazy(new TrafficSeekBarSupplier(this));
+        this.titleView = LazyKt.lazy(new TrafficTextSupplier(this));
+        this.checkBox = LazyKt.lazy(new TrafficCheckBoxSupplier(this));
+        this.iconView = LazyKt.lazy(new TrafficImageSupplier(this));
 
         View.inflate(context, R.layout.haf_view_mobilitymap_traffic_settings, this);
 
