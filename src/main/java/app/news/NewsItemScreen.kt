@@ -51,10 +51,11 @@ class NewsItemScreen : ToolbarDialogFragment() {
 
             itemView.findViewById<WebView>(CommonR.id.news_item_description)
                 ?.let {
-                    // The charset is carried in the MIME type string.
-                    it.loadData(
+                    it.loadDataWithBaseURL(
+                        null,
                         item.getDescriptionAsHtml(it.context),
-                        "text/html; charset=UTF-8",
+                        "text/html",
+                        "UTF-8",
                         null,
                     )
                 }

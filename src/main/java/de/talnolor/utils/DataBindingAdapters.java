@@ -16,7 +16,7 @@ public class DataBindingAdapters {
 
     @BindingAdapter("htmlText")
     public static void setHtmlText(WebView webView, String content) {
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     @BindingAdapter("htmlText")
