@@ -26,13 +26,14 @@ public class SetProvider<T> implements Supplier {
                 if (cachedSet == null) {
                     // The set is backed by ConcurrentHashMap, so a provider returning null throws
                     // NullPointerException, and equal values collapse into one.
-                    cachedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    Set<T> set = Collections.newSetFromMap(new ConcurrentHashMap<>());
                     synchronized (this) {
                         for (Supplier<T> provider : pendingProviders) {
-                            cachedSet.add(provider.get());
+                            set.add(provider.get());
                         }
 
                         pendingProviders = null;
+                        cachedSet = set;
                     }
                 }
             }
