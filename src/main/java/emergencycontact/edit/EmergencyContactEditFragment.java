@@ -84,17 +84,16 @@ public class EmergencyContactEditFragment extends BindingFragment {
         bindEditText(nameInput, viewModel.nameData);
         bindEditText(phoneInput, viewModel.phoneData);
         if (contactPhotoView != null) {
-            ViewBindings.bindDrawable(contactPhotoView, this, viewModel.photoData);
+            ViewBindings.bindDrawable(contactPhotoView, getViewLifecycleOwner(), viewModel.photoData);
         }
         if (saveButton != null) {
-            ViewBindings.bindEnabled(saveButton, this, viewModel.saveEnabled);
+            ViewBindings.bindEnabled(saveButton, getViewLifecycleOwner(), viewModel.saveEnabled);
         }
 
         bindVisibility(deleteButton, viewModel.editing);
         // saveEnabled is true only when all fields are valid and one changed; this feeds it into
-        // backPressCallback5. It is observed with the fragment itself as owner, not the view
-        // lifecycle owner.
-        viewModel.saveEnabled.observe(this, new ObserverAdapter(this, 1));
+        // backPressCallback5. It is observed with the view lifecycle owner.
+        viewModel.saveEnabled.observe(getViewLifecycleOwner(), new ObserverAdapter(this, 1));
 
         return rootView;
     }
