@@ -241,8 +241,9 @@ class EventOverviewFragment : ToolbarDialogFragment() {
                 val appQuery = ServerInfoQuery()
                 appQuery.forceRefresh = true
                 appQuery.eventCategoryFilter = true
+                val context = requireContext()
                 val runnable = Runnable {
-                    RequestSubmitter.submitRequest(requireContext(), appQuery, HttpConnection(requireContext()), null)
+                    RequestSubmitter.submitRequest(context, appQuery, HttpConnection(context), null)
                 }
                 ThreadPools.executor.execute(runnable)
             }
