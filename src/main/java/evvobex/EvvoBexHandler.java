@@ -33,9 +33,8 @@ public class EvvoBexHandler implements EvvoBexTask.Callback {
                                ToolbarDialogFragment fragment) {
         contextRef = new WeakReference<>(context);
         this.showOnly = showOnly;
-        // This constructor leaves the fragment reference empty, so onInputIncomplete returns
-        // before showing a message; forceSearch stays false.
-        fragmentRef = new WeakReference<>(null);
+        // This constructor leaves forceSearch false.
+        fragmentRef = new WeakReference<>(fragment);
         this.appContext = appContext;
     }
 
