@@ -58,7 +58,7 @@ public final class Polygon extends Geometry {
             int i2 = 0;
             if (!decodeSequentially) {
                 while (true) {
-                    int decodeCollectionSize = beginStructure.decodeCollectionSize(descriptor);
+                    int decodeCollectionSize = beginStructure.decodeElementIndex(descriptor);
                     // -1 ends the key loop. Index 0 is the only element, and any other index fails
                     // with UnknownFieldException rather than being ignored.
                     if (decodeCollectionSize == -1) {
