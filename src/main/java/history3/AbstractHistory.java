@@ -162,6 +162,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
             }
         }
         if (this.entryMap.size() > this.maxSize && this.maxSize != -1) {
+            entrylist = new ArrayList<>(this.entryMap.keySet());
             final SortComparator cmp = new SortComparator(1);
             Collections.sort(entrylist, new Comparator<String>() {
                 @Override
