@@ -55,7 +55,7 @@ public class FavoriteConnectionStore implements KeyedStore<RequestParams>
             {
                 TripRequest tr = (TripRequest) data;
                 tr.targetLocation = resolveLocation(tr.targetLocation);
-                for (int i = 0; i < MainConfig.instance.getAdditionalProductBits(); i++)
+                for (int i = 0; tr.viaLocations != null && i < tr.viaLocations.length; i++)
                 {
                     tr.viaLocations[i] = resolveLocation(tr.viaLocations[i]);
                 }
