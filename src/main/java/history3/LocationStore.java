@@ -96,9 +96,11 @@ public class LocationStore implements KeyedStore<Location> {
             }
             curidx = curidx % locationLimit;
             String oldloc = temploc.getString("" + curidx);
-            if (oldloc != null && Location.createLocation(this.locationList.getString(oldloc)) == null) {
+            if (oldloc != null && !this.favorites.contains(oldloc)
+                    && Location.createLocation(this.locationList.getString(oldloc)) != null) {
                 Objects.requireNonNull(SingletonHolder.getInstance());
-                this.locationTimes.putString(loc.getHistoryKey(), String.valueOf(System.currentTimeMillis()));
+                this.locationList.remove(oldloc);
+                this.locationTimes.remove(oldloc);
             }
             temploc.putString(StringFormat.format("", curidx), loc.getHistoryKey());
             PreferenceEditor.putString(temploc.prefs, "counter", StringFormat.format("", (curidx + 1) % locationLimit));
