@@ -50,6 +50,7 @@ public class CardElevationCallback extends ItemTouchHelper.SimpleCallback {
         } else {
             holder.moduleItemView.setElevation(cardElevation);
         }
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     /**
