@@ -90,9 +90,7 @@ public class DialAdapter extends ViewBaseAdapter {
         RalneVikItem item = (RalneVikItem) getItem(i);
         view.setItem(item);
         // Empty slots get no location tag.
-        if (item != null) {
-            view.setTag(R.id.tag_drag_and_drop, item.getLocation());
-        }
+        view.setTag(R.id.tag_drag_and_drop, item != null ? item.getLocation() : null);
         view.setClickable(true);
         view.setOnClickListener(new DialItemClickListener(this, 0));
 
