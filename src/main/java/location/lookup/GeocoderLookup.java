@@ -51,9 +51,9 @@ public class GeocoderLookup extends LocationTask {
 				}
 
 				if (addressBuilder.length() == 0) {
-					// Fallback: appends address lines from index max-1 down to 0, comma separated,
-					// e.g. max 2 gives "line1, line0".
-					for (int idx = location.getMaxAddressLineIndex() - 1; idx >= 0; idx--) {
+					// Fallback: appends address lines from index max down to 0, comma separated,
+					// e.g. max 1 gives "line1, line0".
+					for (int idx = location.getMaxAddressLineIndex(); idx >= 0; idx--) {
 						addressBuilder.append(location.getAddressLine(idx));
 						if (idx > 0) {
 							addressBuilder.append(", ");
