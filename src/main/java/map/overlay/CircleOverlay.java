@@ -40,7 +40,7 @@ public final class CircleOverlay extends Overlay {
                     pathEffect = new DashPathEffect(new float[]{20, 20}, 0);
                     break;
                 case DOTTED_STROKED:
-                    pathEffect = new DashPathEffect(new float[]{10}, 0);
+                    pathEffect = new DashPathEffect(new float[]{10, 10}, 0);
                     break;
             }
         }
