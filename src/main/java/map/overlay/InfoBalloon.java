@@ -184,10 +184,10 @@ public class InfoBalloon extends Overlay {
             }
 
             RectF iconBoundings = new RectF(
-                    screenPosition.x - this.icon.getWidth() / 2f - this.touchSlop,
-                    screenPosition.y - this.icon.getHeight() / 2f - this.touchSlop,
-                    screenPosition.x + this.icon.getWidth() / 2f + this.touchSlop,
-                    screenPosition.y + this.icon.getHeight() / 2f + this.touchSlop);
+                    screenPosition.x - this.anchorX * this.icon.getWidth() - this.touchSlop,
+                    screenPosition.y - this.anchorY * this.icon.getHeight() - this.touchSlop,
+                    screenPosition.x + (1 - this.anchorX) * this.icon.getWidth() + this.touchSlop,
+                    screenPosition.y + (1 - this.anchorY) * this.icon.getHeight() + this.touchSlop);
             // Only single-pointer touches count. A touch inside the bubble is not claimed as an
             // icon touch, even where the two areas overlap.
             return !touchInBubble && iconBoundings.contains(eventPosition.x, eventPosition.y);
