@@ -53,15 +53,17 @@ public class FileTileCache extends FileWriterCache {
     public void clear() {
         // cacheSize drops only by the size of files actually deleted. Directories are left in
         // place.
-        for (File f : listCacheFiles(CommonUtils.getTileCacheDir(context))) {
-            long fSize = f.length();
-            try {
-                boolean wasDeleted = f.delete();
-                if (wasDeleted) {
-                    cacheSize -= fSize;
+        synchronized (this) {
+            for (File f : listCacheFiles(CommonUtils.getTileCacheDir(context))) {
+                long fSize = f.length();
+                try {
+                    boolean wasDeleted = f.delete();
+                    if (wasDeleted) {
+                        cacheSize -= fSize;
+                    }
+                } catch (SecurityException se) {
+                    Log.e("FileWriterCache", "Error clearing cache: " + se.getMessage());
                 }
-            } catch (SecurityException se) {
-                Log.e("FileWriterCache", "Error clearing cache: " + se.getMessage());
             }
         }
     }
@@ -243,11 +245,13 @@ public class FileTileCache extends FileWriterCache {
 
         @Override
         public void run() {
-            // Replaces the running total with the measured size of the whole directory.
-            cacheSize = calculateSize(CommonUtils.getTileCacheDir(context));
-            long threshold = MainConfig.instance.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024);
-            if (cacheSize > threshold) {
-                new FileCacheTrimmer().start();
+            synchronized (FileTileCache.this) {
+                // Replaces the running total with the measured size of the whole directory.
+                cacheSize = calculateSize(CommonUtils.getTileCacheDir(context));
+                long threshold = MainConfig.instance.getLong("TILES_MAX_FILE_CACHE", 100 * 1024 * 1024);
+                if (cacheSize > threshold) {
+                    new FileCacheTrimmer().start();
+                }
             }
         }
     }
