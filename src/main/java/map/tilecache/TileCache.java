@@ -142,8 +142,11 @@ public class TileCache {
             // Put the drawable in the memory cache (if it is allowed)
             if (isMemoryCacheAllowed) {
                 lock.writeLock().lock();
-                memoryCache.put(tripKey, drawable);
-                lock.writeLock().unlock();
+                try {
+                    memoryCache.put(tripKey, drawable);
+                } finally {
+                    lock.writeLock().unlock();
+                }
             }
 
             // Save the drawable to the file system
