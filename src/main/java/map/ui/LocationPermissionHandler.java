@@ -2,6 +2,7 @@ package map.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import app.map.util.LiveDataEventsKt;
 import de.talnolor.map.viewmodel.MapViewModel;
@@ -27,8 +28,11 @@ public class LocationPermissionHandler implements PermissionResultListener {
 
     @Override
     public void onPermissionCheckResult(int requestCode, String[] permissions, int[] grantResult) {
-        for (var permission : permissions) {
-            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
+        for (int i = 0; i < permissions.length; i++) {
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
+                if (grantResult[i] != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
                 LocationService locationService = LocationServiceFactory.getLocationService(context);
                 locationService.requestLocation(new LocationServiceRequest(new PermissionLocationListener()));
                 // Returning after the first match issues at most one location request per result.
