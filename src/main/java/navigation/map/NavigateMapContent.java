@@ -268,7 +268,7 @@ public class NavigateMapContent extends BasicMapContent {
         // No scrolling while navigation is disabled, the pager has no adapter, or the session is
         // paused.
         if (navigationEnabled && pagerAdapter != null && navigationSession != null && !navigationSession.paused) {
-            int pos = findCurrentPageIndex();
+            int pos = Math.max(findCurrentPageIndex(), 0);
             if (pos != viewPager.getCurrentItem()) {
                 // Pager is not already on that position
                 // causes onPageSelected to be called, which cause pause of navigation so we want to avoid this here.
@@ -419,8 +419,8 @@ public class NavigateMapContent extends BasicMapContent {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registers with the session held by mapListener, not navigationSession; detaching removes
-        // it from that same session.
-        if (navigationEnabled && mapViewModel != null && mapListener != null) {
+        // it from that same session, so it is added again whenever the view is attached.
+        if (mapViewModel != null && mapListener != null) {
             mapListener.navigationSession.addListener(mapListener);
         }
     }
@@ -428,7 +428,7 @@ public class NavigateMapContent extends BasicMapContent {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (navigationEnabled && mapListener != null) {
+        if (mapListener != null) {
             // remove navigation listener
             mapListener.navigationSession.removeListener(mapListener);
         }
