@@ -379,6 +379,20 @@ public class ShellJobsTest {
         assertNotNull(tooltips.tooltipView);
     }
 
+    // B6 rules: a dialog shown over the start screen and closed again no longer holds back, so the next
+    // back press leaves the screen instead of being swallowed
+    @Test
+    public void closedDialogNoLongerHoldsBack() throws Exception {
+        TalnolorApp activity = start();
+        ToolbarDialogFragment dialog = new ToolbarDialogFragment();
+        activity.screenNavigation.addView(dialog);
+        idle(5);
+        assertTrue(activity.screenNavigation.backCallback.isEnabled());
+        dialog.dismiss();
+        idle(5);
+        assertFalse(activity.screenNavigation.backCallback.isEnabled());
+    }
+
     // B6 rules: an unknown stack name is taken and changes nothing; QUIT without ExitApp finishes the activity
     @Test
     public void unknownStackIsIgnoredAndQuitFinishes() throws Exception {
