@@ -308,4 +308,23 @@ public class TariffJobsTest {
         de.talnolor.ticketing.web.TicketStorage.instance = null; // read back from the store
         assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
     }
+
+    // I4: a ticket fetch that ends while the web ticket overview is shown lists the fetched ticket
+    @Test
+    public void webTicketOverviewListsTicketFetchedWhileShown() {
+        de.talnolor.ticketing.web.TicketStorage.instance = null; // the store of an earlier test's app
+        TalnolorApp app = StartedHost.start();
+        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
+        StartedHost.idle();
+        TicketOverviewFragment overview = (TicketOverviewFragment) shown(app);
+        de.talnolor.ticketing.Ticket ticket = new de.talnolor.ticketing.Ticket();
+        ticket.setId("T-2");
+        ticket.setName("Week ticket");
+        ticket.setStatus(de.talnolor.ticketing.Ticket.State.LOADED);
+        de.talnolor.ticketing.web.TicketStorage.getInstance().insert(ticket);
+        // what the shop's bridge sends when a fetch has ended
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("TICKET_FETCH_RESULT"));
+        layOut(app);
+        assertTrue(showsText(overview.getView(), "Week ticket"));
+    }
 }
