@@ -138,7 +138,6 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
   public LayoutTask layoutTask;
   public StationLoadTask stationLoadTask;
   public DepartureLoadTask departureTask;
-  public SectionList departures;
   public LocationListener2 locationListener;
   public AlertDialog alertDialog;
   public ProgressDialog locationProgress;
@@ -291,6 +290,9 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     return true;
   }
 
+  /**
+   * The covered cells are marked taken, and columns wrap around the grid.
+   */
   private void markCells(int gridX, int gridY, boolean[][] grid) {
     for (int x = gridX; x < gridX + cellWidth; x++) {
       for (int y = gridY; y < gridY + cellHeight; y++) {
@@ -304,19 +306,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
     int currentGridY;
     // Kann die Stationsbox an der gewünschten Position platziert werden?
     if (isCellFree(baseGridX, gridY, grid)) {
-      int height;
-      int width;
-      int j;
-      height = cellWidth;
-      width = gridY + cellHeight;
-      j = grid.length;
-      // Here height holds the column span (cellWidth) and width holds the end row. The covered
-      // cells are marked taken, and columns wrap around the grid.
-      for (currentGridX = baseGridX; currentGridX <= baseGridX + height - 1; currentGridX++) {
-        for (currentGridY = gridY; currentGridY <= width - 1; currentGridY++) {
-          grid[currentGridX % j][currentGridY] = true;
-        }
-      }
+      markCells(baseGridX, gridY, grid);
       item.gridX = baseGridX;
       item.gridY = gridY;
     } else {

@@ -23,7 +23,6 @@ import de.talnolor.utils.GeoUtils;
 
 import java.lang.ref.WeakReference;
 
-import melnelio.ActionDispatcher;
 
 /**
  * Moves the camera to the device location, to a single given point, or to the builder's bounds.

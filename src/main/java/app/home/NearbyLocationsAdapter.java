@@ -104,18 +104,16 @@ public class NearbyLocationsAdapter extends RecyclerView.Adapter {
         container.setOrientation(1);
         // -1 is MATCH_PARENT, so each page fills the pager.
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        return new PageViewHolder(container, this.location);
+        return new PageViewHolder(container);
     }
 
     public class PageViewHolder extends RecyclerView.ViewHolder {
         public final LinearLayout container;
         public final LayoutInflater inflater;
-        public final GeoPoint point;
 
-        public PageViewHolder(LinearLayout container, GeoPoint point) {
+        public PageViewHolder(LinearLayout container) {
             super(container);
             this.container = container;
-            this.point = point;
             this.inflater = LayoutInflater.from(container.getContext());
         }
     }

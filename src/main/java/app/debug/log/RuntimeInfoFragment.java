@@ -23,20 +23,6 @@ import app.ui2.TreeAdapter;
 public final class RuntimeInfoFragment extends Fragment {
     public RuntimeInfoFragment() {
         super();
-        this.runtimeInfoList$delegate = kotlin.LazyKt.lazy(new RuntimeInfoListProvider());
-    }
-
-    public final kotlin.Lazy runtimeInfoList$delegate;
-
-    private final class RuntimeInfoListProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
-        RuntimeInfoListProvider() {
-            super(0);
-        }
-
-        @Override
-        public Object invoke() {
-            return (RecyclerView) requireView().findViewById(de.talnolor.android.R.id.list_runtime_info);
-        }
     }
 
     private final RecyclerView getRuntimeInfoList() {

@@ -273,10 +273,4 @@ public class ProductSignetView extends TextView {
         renderer.setTextSize(getTextSize());
     }
 
-    @Override
-    public void setTextSize(float size) {
-        super.setTextSize(size);
-        renderer.setTextSize(getTextSize());
-    }
-
 }

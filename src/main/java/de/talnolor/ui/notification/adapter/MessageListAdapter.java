@@ -33,13 +33,6 @@ public class MessageListAdapter extends ListAdapterBase {
         this.messages.addAll(messages);
     }
 
-    /**
-     * Puts the given messages, in their order, in front of the rows already shown.
-     */
-    public void addMessages(List<Message> messages) {
-        this.messages.addAll(0, messages);
-    }
-
     @Override
     public int getCount() {
         return messages.size();

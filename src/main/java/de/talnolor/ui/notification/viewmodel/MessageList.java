@@ -107,8 +107,7 @@ public class MessageList extends BaseObservable {
         updateStatusText(app.push5.AboConverters.statusToString(pushMessage.getAbo().getStatus()));
         // Uses Message's order: unread first, then newest first.
         Collections.sort(messages);
-        // Locked on the adapter, as the receiver's append is, so replacing and notifying do not
-        // interleave with it.
+        // Locked on the adapter, so replacing and notifying do not interleave with another update.
         synchronized (messageAdapter) {
             messageAdapter.setMessages(messages);
             messageAdapter.notifyChanged();
@@ -319,34 +318,9 @@ public class MessageList extends BaseObservable {
                 if (pushMessage == null) {
                     return; // push message is no longer available
                 }
-                // Rebuilds the whole list and the header fields from storage, as update does, so
-                // messages already shown are not added a second time.
+                // Rebuilds the whole list and the header fields from storage, so messages already
+                // shown are not added a second time.
                 update();
-            }
-        }
-
-        private void updateMessages(String id, AboWithEvents pushMessage) {
-            List<Message> messages = new ArrayList<>();
-            for (int i = 0; i < pushMessage.getEventCount(); i++) {
-                DateTime messageDate = pushMessage.getEvents().get(i).getReceived();
-                boolean messageIsUnread = pushMessage.getEvents().get(i).isNew();
-
-                // Only unread messages are added. Each goes to index 0, so they end up in reverse
-                // storage order: unread indices 2 and 3 give [3, 2].
-                if (messageIsUnread) {
-                    Message message = new Message(MessageList.this.context);
-                    message.setImageResource(pushMessage.getAbo() instanceof IntervalPushAbo ? R.drawable.haf_ic_push_interval : R.drawable.haf_ic_connection)
-                            .setDate(messageDate)
-                            .setMainText(pushMessage.getEvents().get(i).getMessage())
-                            .setUnread(true)
-                            .setOnClickListener(new PushMessageClickListener(pushMessage, id));
-                    messages.add(0, message);
-                }
-            }
-
-            synchronized (messageAdapter) {
-                messageAdapter.addMessages(messages);
-                messageAdapter.notifyChanged();
             }
         }
     }
