@@ -31,11 +31,7 @@ public class EvvoBexHandler implements EvvoBexTask.Callback {
 
     public EvvoBexHandler(Context context, ViewNavigator appContext, boolean showOnly,
                                ToolbarDialogFragment fragment) {
-        contextRef = new WeakReference<>(context);
-        this.showOnly = showOnly;
-        // This constructor leaves forceSearch false.
-        fragmentRef = new WeakReference<>(fragment);
-        this.appContext = appContext;
+        this(context, appContext, showOnly, fragment, false);
     }
 
     public EvvoBexHandler(Context context, ViewNavigator appContext, boolean showOnly,

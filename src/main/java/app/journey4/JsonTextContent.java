@@ -1,8 +1,6 @@
 package app.journey4;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import de.talnolor.data.ContentType;
 
 import app.journey2.TypedEntry;
@@ -24,13 +22,8 @@ public final class JsonTextContent implements TypedEntry {
   public ContentType getType() {
     // 'type' must hold the exact name of a ContentType constant, as JsonText writes it with
     // name(). Any other text makes valueOf throw.
-    JsonElement element = json.get(JsonTextContent.TYPE);
-    if (element == null || element.isJsonNull()) {
-      return null;
-    }
-    JsonPrimitive prim = element.getAsJsonPrimitive();
-    String string = prim.getAsString();
-    return ContentType.valueOf(string);
+    String string = HciUtils.getStringOrNull(this.json, JsonTextContent.TYPE);
+    return string == null ? null : ContentType.valueOf(string);
   }
 
   /** {@inheritDoc} */

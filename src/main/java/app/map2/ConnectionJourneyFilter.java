@@ -89,12 +89,11 @@ public final class ConnectionJourneyFilter {
 
     public ConnectionJourneyFilter(Connection connectionFilter, WeakReference connectionMapData, Journey journeyFilter, WeakReference journeyMapData, List geoPoints, int defaults) {
         // only the geo point list has a non-null default
-        List emptyGeoPoints = (defaults & 0x10) != 0 ? EmptyList.INSTANCE : geoPoints;
-        this.connectionFilter = (defaults & 1) != 0 ? null : connectionFilter;
-        this.connectionMapData = (defaults & 2) != 0 ? null : connectionMapData;
-        this.journeyFilter = (defaults & 4) != 0 ? null : journeyFilter;
-        this.journeyMapData = (defaults & 8) != 0 ? null : journeyMapData;
-        this.geoPoints = emptyGeoPoints;
+        this((defaults & 1) != 0 ? null : connectionFilter,
+                (defaults & 2) != 0 ? null : connectionMapData,
+                (defaults & 4) != 0 ? null : journeyFilter,
+                (defaults & 8) != 0 ? null : journeyMapData,
+                (defaults & 0x10) != 0 ? EmptyList.INSTANCE : geoPoints);
     }
 
     /**

@@ -57,10 +57,7 @@ public class CodedNamedItem implements SectionAttribute, Serializable {
         if (that == null)
             return false;
 
-        if ((this.getId() == null) != (that.getId() == null))
-            return false;
-
-        if (this.getId() != null && that.getId() != null && !this.getId().equals(that.getId()))
+        if (!java.util.Objects.equals(this.getId(), that.getId()))
             return false;
 
         // Keys must both be null or be equal.

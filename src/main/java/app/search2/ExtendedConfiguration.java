@@ -24,9 +24,8 @@ public final class ExtendedConfiguration extends Configuration2 {
     }
 
     public ExtendedConfiguration(Integer limit, boolean showTime, boolean showSearch, boolean showTitle, Location location, ZoomPositionBuilder zoomPositionBuilder, boolean keepAlive, int defaults) {
-        // Bits 2 and 4 are resolved here before reaching the superclass, matching Configuration2's
-        // own bit layout.
-        super((defaults & 1) != 0 ? null : limit, (defaults & 2) != 0 ? false : showTime, (defaults & 4) != 0 ? false : showSearch);
+        // Bits 1, 2 and 4 are resolved by Configuration2, whose bit layout this one extends.
+        super(limit, showTime, showSearch, defaults);
         boolean showTitleValue = (defaults & 8) != 0 ? true : showTitle;
         boolean keepAliveValue = (defaults & 0x40) != 0 ? false : keepAlive;
         this.showTitle = showTitleValue;

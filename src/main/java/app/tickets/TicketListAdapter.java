@@ -38,6 +38,14 @@ public class TicketListAdapter extends RecyclerView.Adapter
         this.activity = activity;
         this.ticketNavigator = ticketNavigator;
 
+        reloadTickets();
+    }
+
+    /**
+     * Takes a new snapshot of the stored tickets, sorted by date.
+     */
+    public final void reloadTickets()
+    {
         Collections.sort(this.tickets = TicketStorage.getInstance().getTickets(), new TicketDateComparator(this));
     }
 

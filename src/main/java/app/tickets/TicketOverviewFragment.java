@@ -27,7 +27,6 @@ import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.web.TicketStorage;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Lists stored tickets with a footer summary and an empty-state text. It refreshes on the local
@@ -152,11 +151,9 @@ public class TicketOverviewFragment extends ToolbarDialogFragment
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // The adapter's ticket snapshot is reloaded and sorted as in its constructor. The footer
-            // reads storage directly.
-            TicketListAdapter adapter = TicketOverviewFragment.this.ticketAdapter;
-            Collections.sort(adapter.tickets = TicketStorage.getInstance().getTickets(), new TicketDateComparator(adapter));
-            adapter.notifyDataSetChanged();
+            // The adapter's ticket snapshot is reloaded. The footer reads storage directly.
+            TicketOverviewFragment.this.ticketAdapter.reloadTickets();
+            TicketOverviewFragment.this.ticketAdapter.notifyDataSetChanged();
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class TileProvider {
     public int hashCode() {
         int hash = getClass().hashCode();
         // With a source hash of 3 this gives 51 plus the class hash.
-        return ((tileSource == null ? 0 : tileSource.hashCode()) * 17) + hash;
+        return (java.util.Objects.hashCode(tileSource) * 17) + hash;
     }
 
     @Override
@@ -99,8 +99,7 @@ public abstract class TileProvider {
         // equal.
         return obj instanceof TileProvider
               && getClass().getSimpleName().equals(obj.getClass().getSimpleName())
-                && (tileSource == null ? ((TileProvider) obj).tileSource == null
-                        : tileSource.equals(((TileProvider) obj).tileSource));
+                && java.util.Objects.equals(tileSource, ((TileProvider) obj).tileSource);
     }
 
     /**

@@ -15,10 +15,10 @@ import android.text.style.ImageSpan;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.TextViewWithIcons;
+import de.talnolor.utils.GraphicUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.journey2.Message2;
 import app.journey2.MessageHolder;
@@ -72,9 +72,8 @@ public class TariffCaptionView extends FrameLayout {
         if (iconName != null) {
             // The drawable name is built as "haf_" plus the lowercased icon name, e.g. "Bus"
             // becomes haf_bus.
-            String resName = new StringBuilder().append("haf_").append(iconName.toLowerCase(Locale.ROOT)).toString();
-            int resId = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
-            // getIdentifier returns 0 for an unknown name. In that case the icon view is left as
+            int resId = GraphicUtils.getIconResIdByName(getContext(), "haf_" + iconName, 0);
+            // The lookup returns 0 for an unknown name. In that case the icon view is left as
             // it was, not hidden.
             if (resId > 0) {
                 ViewUtils.setVisible(tariffGroupIcon, true);

@@ -16,10 +16,10 @@ import android.text.style.ImageSpan;
 
 import de.talnolor.android.R;
 import de.talnolor.ui.view.TextViewWithIcons;
+import de.talnolor.utils.GraphicUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import app.journey2.Message2;
 
@@ -111,8 +111,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout {
         if (hasIcon) {
             // Resource names are lowercase, so the icon name is lowercased, e.g. "Bus" gives
             // haf_bus.
-            String resName = new StringBuilder().append("haf_").append(infoBox.iconName.toLowerCase(Locale.ROOT)).toString();
-            int resId = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
+            int resId = GraphicUtils.getIconResIdByName(getContext(), "haf_" + infoBox.iconName, 0);
             icon.setImageResource(resId);
         }
         ViewUtils.setVisible(icon, hasIcon);

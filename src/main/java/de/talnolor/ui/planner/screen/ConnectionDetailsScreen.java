@@ -369,25 +369,15 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             pagerAdapter.notifyDataSetChanged();
 
             // Finds the current connection's page by identity (==). The loop has no break, so the
-            // last match wins. If the connection is not in the list, the page stays 0.
+            // last match wins. If the connection is not in the list, the index stays 0.
             int pos = 0;
             for (int i = 0; i < connectionList.getSize(); i++) {
                 if (connection == connectionList.getConnectionAt(i)) {
                     pos = i;
                 }
             }
-            // Mirrors the connection index in rtl. Example with 5 connections and the current one
-            // at index 1: rtl shows page 3 and non-rtl page 1.
-            if (rtl) {
-                pos = connectionList.getSize() - 1 - pos;
-            }
-            // For a sorted list with an earlier page, page 0 holds the "earlier" entry, which
-            // moves every connection page up by one.
-            if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
-                pos++;
-            }
             if (headPager != null) {
-                headPager.setCurrentItem(pos);
+                headPager.setCurrentItem(headerPageOf(pos));
                 headPager.addOnPageChangeListener(new HeadPageChangeListener());
                 headPager.setVisibility(View.VISIBLE);
             }
@@ -415,6 +405,21 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 headView.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * The head pager's page of a connection index. rtl mirrors the index. Example with 5
+     * connections and index 1: rtl gives page 3 and non-rtl page 1. For a sorted list with an
+     * earlier page, page 0 holds the "earlier" entry, which moves every connection page up by one.
+     */
+    private int headerPageOf(int index) {
+        if (rtl) {
+            index = connectionList.getSize() - 1 - index;
+        }
+        if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
+            index++;
+        }
+        return index;
     }
 
     /**
@@ -854,16 +859,9 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 pagerAdapter.notifyDataSetChanged();
             }
             setConnection(connectionList.getConnectionAt(pos));
-            // rtl mirrors the connection index, then a sorted list gets one leading page when the
-            // header scroll is on, as in the pager adapter. The pager jumps without animation.
-            if (rtl) {
-                pos = connectionList.getSize() - 1 - pos;
-            }
-            if (connectionList.isSorted() && AppConfig.instance.isDetailsSwipeHeaderScroll()) {
-                pos++;
-            }
+            // The pager jumps without animation.
             if (headPager != null) {
-                headPager.setCurrentItem(pos, false);
+                headPager.setCurrentItem(headerPageOf(pos), false);
             }
         }
 
