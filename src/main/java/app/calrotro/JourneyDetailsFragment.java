@@ -81,8 +81,6 @@ public class JourneyDetailsFragment extends BindingFragment {
             }
             if (startNavigationButton != null)
                 startNavigationButton.setOnClickListener(new FlyoutCloseListener((JourneyDetailsFragment) this));
-            // Set some colors
-            if (swipeRefreshLayout != null) HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
         }
 
         // Bind data to views

@@ -33,13 +33,12 @@ class DraviTorPagerAdapter(
      */
     @Suppress("UNCHECKED_CAST")
     val viewModels: List<PelveVelBase> = generator.collectItems() as List<PelveVelBase>
-    private val expandedObservers = HashMap<View, ExpandedObserver<Boolean>>()
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // obj is the view that instantiateItem added and returned.
         container.removeView(obj as View)
-        expandedObservers.remove(obj)?.let { viewModels[position].expanded.removeObserver(it) }
-        // The text observers that bindViewModel added for this page's two layouts go with it.
+        // The observers that instantiateItem and bindViewModel added for this page go with it.
+        viewModels[position].expanded.removeObservers(lifecycleOwner)
         viewModels[position].text.removeObservers(lifecycleOwner)
     }
 
@@ -63,9 +62,7 @@ class DraviTorPagerAdapter(
 
         // Changes to expanded go to an observer holding this page's transition layout, until the
         // page is destroyed or lifecycleOwner ends.
-        val expandedObserver = ExpandedObserver<Boolean>(transitionLayout)
-        expandedObservers[transitionLayout] = expandedObserver
-        viewModel.expanded.observe(lifecycleOwner, expandedObserver)
+        viewModel.expanded.observe(lifecycleOwner, ExpandedObserver<Boolean>(transitionLayout))
 
         // The returned key is the added view itself, which isViewFromObject relies on.
         container.addView(transitionLayout)

@@ -83,15 +83,14 @@ public class PhotoShooter implements ActivityResultListener {
     }
 
     public final void launchCamera() {
-        // The listener is registered before starting, so the result with request code 99 reaches
-        // onActivityResult.
-        resultHandler.addResultListener(this);
         File returnFile = getImageFile();
         if (returnFile == null) {
-            resultHandler.removeResultListener(this);
             callback.onCanceled();
             return;
         }
+        // The listener is registered before starting, so the result with request code 99 reaches
+        // onActivityResult.
+        resultHandler.addResultListener(this);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Context applicationContext = context.getApplicationContext();
         // The authority must match the FileProvider declared for the app's package with the

@@ -334,12 +334,12 @@ public class StationTableAdapter extends RecyclerView.Adapter {
                     distanceView.setShowDirection(true);
                     distanceView.setShowFavorite(false);
                     distanceView.setLocation(entry.item.location);
-                    if (boundEntry != null && geoObserver != null) {
-                        boundEntry.geoPoints.removeObserver(geoObserver);
-                        boundEntry.visible.removeObservers(lifecycleOwnerOf(StationTableAdapter.this));
-                    }
-                    ViewBindings.bindVisibleOrGone(distanceView, lifecycleOwnerOf(StationTableAdapter.this), entry.visible);
                     LifecycleOwner owner = lifecycleOwnerOf(StationTableAdapter.this);
+                    if (boundEntry != null) {
+                        boundEntry.geoPoints.removeObserver(geoObserver);
+                        boundEntry.visible.removeObservers(owner);
+                    }
+                    ViewBindings.bindVisibleOrGone(distanceView, owner, entry.visible);
                     Objects.requireNonNull(distanceView);
                     boundEntry = entry;
                     geoObserver = new ObserverDispatcher(distanceView);

@@ -79,29 +79,19 @@ public class TrackingParser {
             }
             node.attributes.put(attrKey,attrValue);
         }
-        if (isValid) {
-            // Text and other events are skipped. The first end tag seen here is this element's
-            // own, because nested end tags are consumed by the recursive call.
-            int eventType = parser.next();
-            while (true) {
-                if (eventType == XmlPullParser.END_TAG) return isValid ? node : null;
-                if (eventType == XmlPullParser.START_TAG) {
-                    XmlNode child = parseNode(parser);
-                    // A single invalid descendant discards this whole subtree, not just that
-                    // child.
-                    if (child == null) isValid = false;
-                    else node.children.add(child);
-                }
-                eventType = parser.next();
+        // Text and other events are skipped. The first end tag seen here is this element's own,
+        // because nested end tags are consumed by the recursive call. An element without a key is
+        // read to its end all the same and then dropped.
+        int eventType = parser.next();
+        while (true) {
+            if (eventType == XmlPullParser.END_TAG) return isValid ? node : null;
+            if (eventType == XmlPullParser.START_TAG) {
+                XmlNode child = parseNode(parser);
+                // A single invalid descendant discards this whole subtree, not just that child.
+                if (child == null) isValid = false;
+                else node.children.add(child);
             }
-        } else {
-            int depth = 1;
-            while (depth > 0) {
-                int eventType = parser.next();
-                if (eventType == XmlPullParser.START_TAG) depth++;
-                else if (eventType == XmlPullParser.END_TAG) depth--;
-            }
-            return null;
+            eventType = parser.next();
         }
     }
 

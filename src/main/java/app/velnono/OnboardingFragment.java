@@ -70,7 +70,7 @@ public class OnboardingFragment extends BindingFragment {
         this.viewModel.pages = this.pages;
         // An unset index, or one at or beyond the page count, restarts at START_PAGE. A valid
         // saved index is kept and applied again so it refers to the new pages.
-        if (this.viewModel.currentIndex.getValue() == null || this.viewModel.currentIndex.getValue().intValue() >= this.pages.size()) {
+        if (savedIndex == null || savedIndex.intValue() >= this.pages.size()) {
             this.viewModel.goToPage(START_PAGE);
         } else if (savedIndex.intValue() < this.pages.size() - 1) {
             this.viewModel.nextEnabled.addSource(this.pages.get(savedIndex.intValue()).getState().getLoadingState(), new ObserverDispatcher(this.viewModel.nextEnabled));

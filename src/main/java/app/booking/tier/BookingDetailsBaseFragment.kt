@@ -72,26 +72,26 @@ abstract class BookingDetailsBaseFragment : BaseBookingFragment() {
             }
         }
 
-        // On each update, a missing start or target removes the marker shown before instead of
-        // adding one.
+        // On each update, the markers shown before are removed, and a present start or target
+        // adds a new one.
         bookingDetailsViewModel.offerLocations.observe(viewLifecycleOwner, Observer {
             val locations = ArrayList<Location>()
 
+            startMarker?.invalidate()
             it?.first?.let { geoLocationToLocation(this, it) }?.let {
                 locations.add(it)
                 it.name = "location_start"
                 it.iconName = "location_start"
-                startMarker?.invalidate()
                 startMarker = mapViewModel?.addLocation(it)
-            } ?: startMarker?.invalidate()
+            }
 
+            targetMarker?.invalidate()
             it?.second?.let { geoLocationToLocation(this, it) }?.let {
                 locations.add(it)
                 it.name = "location_target"
                 it.iconName = "location_target"
-                targetMarker?.invalidate()
                 targetMarker = mapViewModel?.addLocation(it)
-            } ?: targetMarker?.invalidate()
+            }
 
             // Zooms to fit only the points present in this update.
             mapViewModel?.zoomToPosition(

@@ -223,8 +223,7 @@ public final class DetailsActionTask implements Runnable {
                         detailsScreen.subscriptionDisabled = false;
                         if (!AppConfig.instance.isSubscriptionHintDisabled() && journeyCount > 0 && detailsScreen.tripRequest != null) {
                             if (!AppConfig.instance.hasPushFlag(1) && !AppConfig.instance.hasPushFlag(2)
-                                    || (AppConfig.instance.isConsectionSubscriptionEnabled() || journeyCount != unsubscribableSections.size())
-                                    && detailsScreen.tripRequest != null) {
+                                    || AppConfig.instance.isConsectionSubscriptionEnabled() || journeyCount != unsubscribableSections.size()) {
                                 // No hint at all when every journey is subscribable, in either
                                 // mode.
                                 if (!unsubscribableSections.isEmpty()) {

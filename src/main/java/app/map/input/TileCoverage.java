@@ -120,25 +120,18 @@ public class TileCoverage {
                 (int) (tempCoords[7] / proj.tileSize)
             );
 
-            // The span is clamped to the world's tiles, 0 to 2^zoom - 1, e.g. 0..7 at zoom 3.
-            int minX = Math.max(Math.min(Math.min(Math.min(p0.x, p1.x), p3.x), p2.x), 0);
-            int maxX = Math.min(
-                Math.max(Math.max(Math.max(p0.x, p1.x), p3.x), p2.x),
-                ((proj.tileSize << zoom) / proj.tileSize) - 1
-            );
-            int minY = Math.max(Math.min(Math.min(Math.min(p0.y, p1.y), p3.y), p2.y), 0);
-            int maxY = Math.min(
-                Math.max(Math.max(Math.max(p0.y, p1.y), p3.y), p2.y),
-                ((proj.tileSize << zoom) / proj.tileSize) - 1
-            );
-
-            // The grid is indexed [x][y] and has one spare column and row. markCell drops corners
-            // that fall outside it.
             // The grid spans the unclamped outline so that no edge is lost outside the world.
             int gridMinX = Math.min(Math.min(Math.min(p0.x, p1.x), p3.x), p2.x);
             int gridMinY = Math.min(Math.min(Math.min(p0.y, p1.y), p3.y), p2.y);
             int gridMaxX = Math.max(Math.max(Math.max(p0.x, p1.x), p3.x), p2.x);
             int gridMaxY = Math.max(Math.max(Math.max(p0.y, p1.y), p3.y), p2.y);
+            // The span is clamped to the world's tiles, 0 to 2^zoom - 1, e.g. 0..7 at zoom 3.
+            int minX = Math.max(gridMinX, 0);
+            int maxX = Math.min(gridMaxX, ((proj.tileSize << zoom) / proj.tileSize) - 1);
+            int minY = Math.max(gridMinY, 0);
+            int maxY = Math.min(gridMaxY, ((proj.tileSize << zoom) / proj.tileSize) - 1);
+
+            // The grid is indexed [x][y] and has one spare column and row.
             boolean[][] tilePoints = new boolean[gridMaxX - gridMinX + 2][gridMaxY - gridMinY + 2];
 
             markCell(tilePoints, p0.x, p0.y, gridMinX, gridMinY);

@@ -111,15 +111,14 @@ public class ReachabilityLayer {
             return;
         }
 
-        calculating = true;
-
         // A missing location, configuration or calculation URL reports failure to the callback
         // synchronously.
         if (location == null || !hasReachability() || TextUtils.isEmpty(mapConfiguration.getReachability().getCalculationUrl())) {
-            calculating = false;
             callback.onResult(false);
             return;
         }
+
+        calculating = true;
 
         // The callback is held weakly so this layer does not keep its owner alive. A collected
         // callback gets no result.

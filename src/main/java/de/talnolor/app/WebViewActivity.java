@@ -131,7 +131,8 @@ public class WebViewActivity extends AppCompatActivity {
          if(HciUtils.isInterAppUri(this, uri)) {
             Intrinsics.checkNotNullParameter(uri, "$this$getTargetUrl");
             String url = uri.getQueryParameter("url");
-            if(url != null && ("https".equalsIgnoreCase(Uri.parse(url).getScheme()) || "http".equalsIgnoreCase(Uri.parse(url).getScheme()))) {
+            String scheme = url != null ? Uri.parse(url).getScheme() : null;
+            if("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme)) {
                this.webView.loadUrl(url);
             } else {
                this.finishWithError(R.string.haf_error_url_invalid);

@@ -149,9 +149,7 @@ public abstract class LocationService implements PermissionResultListener {
         LocationServiceSearch s = searches.get(req);
         if (s != null) {
             s.cancel();
-            synchronized (s) {
-                s.called = true;
-            }
+            s.called = true;
             searches.remove(req);
         }
     }
@@ -343,19 +341,17 @@ public abstract class LocationService implements PermissionResultListener {
          */
         public boolean notifyError(ILocationServiceListener.ErrorType errorType) {
             synchronized (LocationService.this) {
-                synchronized (this) {
-                    if (!called) {
-                        // A one-shot request is cancelled and marked called, so later results are dropped.
-                        // Repeating requests receive every error.
-                        if (request.getInterval() <= 0) {
-                            cancelRequest(request);
-                            called = true;
-                        }
-                        request.getCallback().onError(errorType);
-                        return true;
-                    } else {
-                        return false;
+                if (!called) {
+                    // A one-shot request is cancelled and marked called, so later results are dropped.
+                    // Repeating requests receive every error.
+                    if (request.getInterval() <= 0) {
+                        cancelRequest(request);
+                        called = true;
                     }
+                    request.getCallback().onError(errorType);
+                    return true;
+                } else {
+                    return false;
                 }
             }
         }
@@ -370,26 +366,24 @@ public abstract class LocationService implements PermissionResultListener {
          */
         public boolean notifyFound(GeoPositioning pPosition) {
             synchronized (LocationService.this) {
-                synchronized (this) {
-                    // The trace records every fix, even those rejected or arriving after completion.
-                    storeTraceCoordinate(pPosition);
-                    if (called) {
-                        request.getInterval();
-                        return false;
-                    }
-                    if (!request.matches(pPosition)) {
-                        return false;
-                    }
-                    // One-shot requests finish on their first matching fix.
-                    if (request.getInterval() <= 0) {
-                        cancelRequest(request);
-                        called = true;
-                    }
-
-                    lastPositioning = pPosition;
-                    request.getCallback().onLocationFound(pPosition);
-                    return true;
+                // The trace records every fix, even those rejected or arriving after completion.
+                storeTraceCoordinate(pPosition);
+                if (called) {
+                    request.getInterval();
+                    return false;
                 }
+                if (!request.matches(pPosition)) {
+                    return false;
+                }
+                // One-shot requests finish on their first matching fix.
+                if (request.getInterval() <= 0) {
+                    cancelRequest(request);
+                    called = true;
+                }
+
+                lastPositioning = pPosition;
+                request.getCallback().onLocationFound(pPosition);
+                return true;
             }
         }
 
@@ -403,15 +397,13 @@ public abstract class LocationService implements PermissionResultListener {
             @Override
             public void run() {
                 synchronized (LocationService.this) {
-                    synchronized (LocationServiceSearch.this) {
-                        if (!called) {
-                            cancelRequest(request);
-                            request.getCallback().onTimeout();
-                        }
-                        // Set even when already called, so a later found or error after the timeout
-                        // stays silent.
-                        called = true;
+                    if (!called) {
+                        cancelRequest(request);
+                        request.getCallback().onTimeout();
                     }
+                    // Set even when already called, so a later found or error after the timeout
+                    // stays silent.
+                    called = true;
                 }
             }
         }

@@ -178,10 +178,11 @@ public class HomeModuleActiveConnectionView extends HomeModuleView implements Co
             ActiveHistory activeHistory = HistoryManager.getActiveHistory();
             // the connection belongs to the active history: update its entry
 
-            if (activeHistory.find(c) instanceof HistoryConnection) {
+            Object match = activeHistory.find(c);
+            if (match instanceof HistoryConnection) {
                 // The update keeps the request of the active-history entry that matches the
                 // received connection.
-                HistoryConnection connection = (HistoryConnection) activeHistory.find(c);
+                HistoryConnection connection = (HistoryConnection) match;
                 activeHistory.update(new StoredConnectionsCache.ConnectionUpdate(
                     connection.getSection(), c, new DateTime()
                 ));

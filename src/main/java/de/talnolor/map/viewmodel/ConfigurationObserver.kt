@@ -19,28 +19,26 @@ internal class ConfigurationObserver(
         get() = viewModel
 
     override fun onChanged(configuration: MapConfiguration?) {
-        if (configuration != null) {
-            // System modes go to their own list; the remaining map modes become the selectable
-            // ones.
-            val systemModes = configuration.mapModes.filter { it.systemModeList }
-            viewModel.mapModesList = systemModes
-            // The `minus` call keeps only the non-system modes, so the two lists never overlap.
-            viewModel.mapModes = configuration.mapModes.minus(viewModel.mapModesList)
-            // The last saved "currentmode" picks the default; this is null when nothing was saved
-            // yet.
-            val defaultMapMode = configuration.getDefaultMapMode(
-                (CommonUtils.openMapPreferences(
-                    configuration, "mobilitymapsettings"
-                ) as PrefsStorage).prefs.getString("currentmode", null)
-            )
-            if (defaultMapMode != null) {
-                viewModel.setMapMode(defaultMapMode)
-            }
-        }
         if (configuration == null) return
+        // System modes go to their own list; the remaining map modes become the selectable
+        // ones.
+        val systemModes = configuration.mapModes.filter { it.systemModeList }
+        viewModel.mapModesList = systemModes
+        // The `minus` call keeps only the non-system modes, so the two lists never overlap.
+        viewModel.mapModes = configuration.mapModes.minus(viewModel.mapModesList)
+        // The last saved "currentmode" picks the default; this is null when nothing was saved
+        // yet.
+        val defaultMapMode = configuration.getDefaultMapMode(
+            (CommonUtils.openMapPreferences(
+                configuration, "mobilitymapsettings"
+            ) as PrefsStorage).prefs.getString("currentmode", null)
+        )
+        if (defaultMapMode != null) {
+            viewModel.setMapMode(defaultMapMode)
+        }
         val controller = MobilityMapController(configuration)
         // load settings before!
-        if (configuration!!.saveSettingsPersistent) {
+        if (configuration.saveSettingsPersistent) {
             try {
                 // open preferences
                 val preferences = (CommonUtils.openMapPreferences(

@@ -754,17 +754,15 @@ class MapViewModel public constructor(application: Application, arguments: Bundl
     val showLiveMarkers = MutableLiveData(false)
 
     val liveMapFilterActive: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
-        addSource(mapConfiguration) { configuration ->
+        // Active means the filter feature is enabled and a connection or a journey is set; a
+        // change on either side computes it again.
+        fun update() {
             val filter = liveMapFilter.value
-            value = configuration.isLiveMapFilterEnabled &&
-                    filter != null && (filter.connection != null || filter.journey != null)
-        }
-        // From the filter side, active means the filter feature is enabled and a connection or a
-        // journey is set.
-        addSource(liveMapFilter) { filter ->
             value = mapConfiguration.value?.isLiveMapFilterEnabled == true &&
                     filter != null && (filter.connection != null || filter.journey != null)
         }
+        addSource(mapConfiguration) { update() }
+        addSource(liveMapFilter) { update() }
     }
 
     private val _flyoutShown = MutableLiveData(false)

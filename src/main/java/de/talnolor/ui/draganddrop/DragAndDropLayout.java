@@ -149,12 +149,8 @@ public class DragAndDropLayout extends FrameLayout {
                 touchX = touchDownX;
                 touchY = touchDownY;
                 if (mode == MODE_AVATAR) {
-                    if (!hit(container, touchDownX, touchDownY)) {
-                        draggedView = null;
-                        draggedItem = null;
-                        return false;
-                    }
-                    draggedView = findTaggedView(this, avatarDefaultX + container.getWidth() / 2f, avatarDefaultY + container.getHeight());
+                    // A touch outside the avatar drags nothing.
+                    draggedView = hit(container, touchDownX, touchDownY) ? findTaggedView(this, avatarDefaultX + container.getWidth() / 2f, avatarDefaultY + container.getHeight()) : null;
                 } else {
                     draggedView = findTaggedView(this, touchDownX, touchDownY);
                     mode = draggedView != null ? MODE_PRESSED : MODE_IDLE;
