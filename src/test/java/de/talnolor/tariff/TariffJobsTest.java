@@ -283,13 +283,18 @@ public class TariffJobsTest {
         }
     }
 
-    // I4: the web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
-    @Test
-    public void webShopTicketIsStoredEncryptedAndListed() {
+    private static TalnolorApp startOnWebTicketOverview() {
         de.talnolor.ticketing.web.TicketStorage.instance = null; // the store of an earlier test's app
         TalnolorApp app = StartedHost.start();
         app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
         StartedHost.idle();
+        return app;
+    }
+
+    // I4: the web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
+    @Test
+    public void webShopTicketIsStoredEncryptedAndListed() {
+        TalnolorApp app = startOnWebTicketOverview();
         TicketOverviewFragment overview = (TicketOverviewFragment) shown(app);
         assertEquals(View.VISIBLE, overview.emptyView.getVisibility());
         for (MenuAction action : overview.menuActions)
@@ -312,10 +317,7 @@ public class TariffJobsTest {
     // I4: a ticket fetch that ends while the web ticket overview is shown lists the fetched ticket
     @Test
     public void webTicketOverviewListsTicketFetchedWhileShown() {
-        de.talnolor.ticketing.web.TicketStorage.instance = null; // the store of an earlier test's app
-        TalnolorApp app = StartedHost.start();
-        app.navigateTo(de.talnolor.app.menu.navigationactions.TicketWeb.INSTANCE);
-        StartedHost.idle();
+        TalnolorApp app = startOnWebTicketOverview();
         TicketOverviewFragment overview = (TicketOverviewFragment) shown(app);
         de.talnolor.ticketing.Ticket ticket = new de.talnolor.ticketing.Ticket();
         ticket.setId("T-2");
