@@ -32,7 +32,7 @@ public final class ConnectionPushTimeFinder extends kotlin.jvm.internal.Lambda i
         // The scan starts one day before the target day, so a connection that started the previous
         // day can still count. Example: period begins on day 100 and the target is day 105, so
         // startI is 4, which is day 104.
-        int startI = targetDate.toDayCount() - periodBegin.toDayCount() - 1;
+        int startI = Math.max(0, targetDate.toDayCount() - periodBegin.toDayCount() - 1);
         int dayOffset = periodBegin.toDayCount();
         int length = bitfield.length();
         for (; startI < length; startI++) {
