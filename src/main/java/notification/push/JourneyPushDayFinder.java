@@ -32,9 +32,9 @@ public final class JourneyPushDayFinder extends kotlin.jvm.internal.Lambda imple
                 int journeyDay = i + periodBeginBitfieldOffset;
                 if (selectedWeekdays[journeyDay % 7]) {
                     DateTime candidate = DateTime.fromHourMinute(journeyDay, requestDate.getHhmm());
-                    // Strict comparison, so on a tie the earlier day stays. closestDate.element must
-                    // already hold a DateTime, because it is cast before comparing.
-                    if (Math.abs(candidate.getMinutes() - targetDate.getMinutes()) < Math.abs(((DateTime) closestDate.element).getMinutes() - targetDate.getMinutes())) {
+                    // Strict comparison, so on a tie the earlier day stays. The first candidate is
+                    // taken while closestDate.element is still null.
+                    if (closestDate.element == null || Math.abs(candidate.getMinutes() - targetDate.getMinutes()) < Math.abs(((DateTime) closestDate.element).getMinutes() - targetDate.getMinutes())) {
                         closestDate.element = candidate;
                     }
                 }

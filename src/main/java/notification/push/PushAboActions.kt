@@ -85,7 +85,7 @@ internal class PushAboActions(
                         } ?: abo.reqParams.requestTime
                     }
                     is JourneyPushAbo -> {
-                        var departure: DateTime? = DateTime(0)
+                        var departure: DateTime? = null
                         // Requires at least one operation-days entry, or this throws.
                         val operationDays = abo.journey.allStops.operationDays[0].item
                         letIfNonNull(operationDays.begin?.toDayCount(), operationDays.label, abo.journeyDepartureTime) { beginDay, timetableKey, dateTime ->
