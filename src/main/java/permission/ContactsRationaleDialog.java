@@ -33,13 +33,13 @@ public class ContactsRationaleDialog implements PermissionRationale {
     }
 
     /**
-     * Ignores the map and decides from dialogShown and the activity's rationale flag for fine
-     * location.
+     * Ignores the map and decides from dialogShown and the activity's rationale flag for reading
+     * contacts.
      */
     @Override
     public boolean shouldShowRationale(PermissionResultMap resultWithRationale) {
         return dialogShown ||
-                activity.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION);
+                activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS);
     }
 
 }
