@@ -92,10 +92,13 @@ public class ChannelsScreen extends ToolbarDialogFragment {
             channelList.setAdapter(channelAdapter);
         }
 
-        // With no own channel, the field shows the haf_unknown text.
-        String ownChannelValue = ownChannel != null ? ownChannel.getName() : getString(de.talnolor.common.R.string.haf_unknown);
+        // With no own channel, the field is empty and shows the haf_unknown text as a hint.
+        String ownChannelValue = ownChannel != null ? ownChannel.getName() : "";
         if (ownChannelInput != null) {
             ownChannelInput.setText(ownChannelValue);
+            if (ownChannel == null) {
+                ownChannelInput.setHint(de.talnolor.common.R.string.haf_unknown);
+            }
         }
 
         if (saveChannels != null) {
