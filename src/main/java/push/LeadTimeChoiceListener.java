@@ -25,9 +25,10 @@ public final class LeadTimeChoiceListener implements DialogInterface.OnClickList
         case 0:
             // second is the stop's position in the journey's full stop list, not the dialog row,
             // because StopPickerClickListener leaves some stops out.
-            fragment.viewModel.departureStopIndex.postValue((Integer) ((Pair) adapter.getItem(which)).getSecond());
-            if (fragment.viewModel.arrivalStopIndex.getValue().intValue() <= which) {
-                fragment.viewModel.arrivalStopIndex.postValue(which + 1);
+            int position = (Integer) ((Pair) adapter.getItem(which)).getSecond();
+            fragment.viewModel.departureStopIndex.postValue(position);
+            if (fragment.viewModel.arrivalStopIndex.getValue().intValue() <= position) {
+                fragment.viewModel.arrivalStopIndex.postValue(position + 1);
             }
             dialog.dismiss();
             break;
