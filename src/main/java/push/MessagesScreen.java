@@ -84,19 +84,18 @@ public class MessagesScreen extends BaseMessageFragment {
         historyViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
                 .create(PushMessageHistoryViewModel.class);
 
-        // Loading is observed for the fragment lifecycle, while the history list uses the view
-        // lifecycle.
-        viewModel.loading.observe(this, new ObserverDispatcher(this));
+        // Loading is observed for the view lifecycle, as is the history list.
+        viewModel.loading.observe(getViewLifecycleOwner(), new ObserverDispatcher(this));
 
         LiveData<Boolean> empty = historyViewModel.empty;
         if (emptyText != null) {
             // The empty text shows only when the history is empty, and the list shows only when it
             // is not.
-            ViewBindings.bindVisibleOrGone(emptyText, this, empty);
+            ViewBindings.bindVisibleOrGone(emptyText, getViewLifecycleOwner(), empty);
         }
 
         if (historyList != null) {
-            ViewBindings.bindVisibleOrGone(historyList, this, androidx.lifecycle.Transformations.map(historyViewModel.empty, (kotlin.jvm.functions.Function1) ConditionCheck.NEGATED::apply));
+            ViewBindings.bindVisibleOrGone(historyList, getViewLifecycleOwner(), androidx.lifecycle.Transformations.map(historyViewModel.empty, (kotlin.jvm.functions.Function1) ConditionCheck.NEGATED::apply));
         }
 
         MessageAdapter messageAdapter = new MessageAdapter(new HistoryClickListener());

@@ -152,56 +152,56 @@ public class PushMessageListScreen extends BaseMessageFragment {
 
         ImageView typeImage = rootView.findViewById(R.id.image_push_msg_subscr_type);
         if (typeImage != null) {
-            ViewBindings.bindDrawable(typeImage, this, viewModel.getIcon());
+            ViewBindings.bindDrawable(typeImage, getViewLifecycleOwner(), viewModel.getIcon());
         }
         TextView departureView = rootView.findViewById(R.id.text_push_msg_departure);
         if (departureView != null) {
-            ViewBindings.bindText(departureView, this, viewModel.getStartLocationName());
+            ViewBindings.bindText(departureView, getViewLifecycleOwner(), viewModel.getStartLocationName());
         }
         TextView arrivalView = rootView.findViewById(R.id.text_push_msg_arrival);
         if (arrivalView != null) {
-            ViewBindings.bindText(arrivalView, this, viewModel.getDestinationLocationName());
+            ViewBindings.bindText(arrivalView, getViewLifecycleOwner(), viewModel.getDestinationLocationName());
         }
         TextView subView = rootView.findViewById(R.id.text_push_msg_sub);
         if (subView != null) {
-            ViewBindings.bindText(subView, this, viewModel.getDescription());
+            ViewBindings.bindText(subView, getViewLifecycleOwner(), viewModel.getDescription());
         }
         // The sub text is bound twice: once for its content and once for its visibility.
         if (subView != null) {
-            ViewBindings.bindVisibleOrGone(subView, this, viewModel.getHasDescription());
+            ViewBindings.bindVisibleOrGone(subView, getViewLifecycleOwner(), viewModel.getHasDescription());
         }
 
         // bind flag-description
         OptionDescriptionView flagDesc = rootView.findViewById(R.id.flag_description);
         viewModel.getTimeText().observe(getViewLifecycleOwner(), new OptionDescriptionObserver(flagDesc, 1));
-        ViewBindings.bindVisibleOrGone(flagDesc, this, viewModel.getHasTimeText());
+        ViewBindings.bindVisibleOrGone(flagDesc, getViewLifecycleOwner(), viewModel.getHasTimeText());
 
         // bind options-description
         OptionDescriptionView optDesc = rootView.findViewById(R.id.options_description);
         viewModel.getOptionsText().observe(getViewLifecycleOwner(), new OptionDescriptionObserver(optDesc, 2));
-        ViewBindings.bindVisibleOrGone(optDesc, this, viewModel.getHasOptionsText());
+        ViewBindings.bindVisibleOrGone(optDesc, getViewLifecycleOwner(), viewModel.getHasOptionsText());
 
         TextView statusView = rootView.findViewById(R.id.text_push_msg_status);
         if (statusView != null) {
-            ViewBindings.bindText(statusView, this, viewModel.getStatusText());
+            ViewBindings.bindText(statusView, getViewLifecycleOwner(), viewModel.getStatusText());
         }
         if (statusView != null) {
-            ViewBindings.bindVisibleOrGone(statusView, this, viewModel.getHasStatusText());
+            ViewBindings.bindVisibleOrGone(statusView, getViewLifecycleOwner(), viewModel.getHasStatusText());
         }
 
         View emptyView = rootView.findViewById(R.id.text_push_messages_empty);
         if (emptyView != null) {
-            ViewBindings.bindVisibleOrGone(emptyView, this, viewModel.getNoEvents());
+            ViewBindings.bindVisibleOrGone(emptyView, getViewLifecycleOwner(), viewModel.getNoEvents());
         }
         if (detailsButton != null) {
-            ViewBindings.bindVisibleOrGone(detailsButton, this, viewModel.getShowDetailsButton());
+            ViewBindings.bindVisibleOrGone(detailsButton, getViewLifecycleOwner(), viewModel.getShowDetailsButton());
         }
         if (alternativesButton != null) {
-            ViewBindings.bindVisibleOrGone(alternativesButton, this, viewModel.getShowAlternativesButton());
+            ViewBindings.bindVisibleOrGone(alternativesButton, getViewLifecycleOwner(), viewModel.getShowAlternativesButton());
         }
         View dividerView = rootView.findViewById(R.id.divider_push_msg_buttons);
         if (dividerView != null) {
-            ViewBindings.bindVisibleOrGone(dividerView, this, viewModel.getAnyButtonVisible());
+            ViewBindings.bindVisibleOrGone(dividerView, getViewLifecycleOwner(), viewModel.getAnyButtonVisible());
         }
 
         // Any message click goes to ItemActionListener, which opens the abo.
