@@ -175,7 +175,7 @@ public class PushSubscribeFragment extends ToolbarDialogFragment {
                 if (AppConfig.instance.isPushChannelsRequired()) {
                     // With inline channel checkboxes and channels required, Save follows
                     // channelsMerged, true while any channel is selected.
-                    ViewBindings.bindEnabled(saveButton, this, viewModel.channelsMerged);
+                    ViewBindings.bindEnabled(saveButton, getViewLifecycleOwner(), viewModel.channelsMerged);
                 }
                 AboConverters.addJourneyFlagCheckBoxes(requireContext(), this, channelLayout, viewModel);
             } else {

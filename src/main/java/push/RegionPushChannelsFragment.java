@@ -76,7 +76,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
             // When channels are required, the save button is enabled only while channelsMerged
             // allows it. Otherwise its enabled state is left as inflated.
             if (AppConfig.instance.isPushChannelsRequired()) {
-                ViewBindings.bindEnabled(saveButton, this, viewModel.channelsMerged);
+                ViewBindings.bindEnabled(saveButton, getViewLifecycleOwner(), viewModel.channelsMerged);
             }
         }
 
