@@ -318,6 +318,9 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         if (as.reminderSection != active) {
             as.reminderSection.flushPending();
         }
+        if (as.rssSection != active) {
+            as.rssSection.flushPending();
+        }
     }
 
     @Override
@@ -359,7 +362,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
 
         subscriptionList = (RecyclerView) rootView.findViewById(R.id.list_subscriptions);
 
-        sharedViewModel.loading.observe(this, new ScreenObserver(this, 0));
+        sharedViewModel.loading.observe(getViewLifecycleOwner(), new ScreenObserver(this, 0));
         adapter = new SubscriptionAdapter(new ScreenEventHandler(subscriptionList));
         subscriptionList.setAdapter(adapter);
         // The root already holds whichever sections were visible before the view was re-created.
@@ -384,7 +387,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         // checked state is bound to the same LiveData.
         bindTextResource(globalPauseSwitch, Transformations.map(pushViewModel.hasSubscriptions, PauseAlarmsLabelMapper.INSTANCE::apply));
         if (globalPauseSwitch != null) {
-            ViewBindings.bindChecked(globalPauseSwitch, this, pushViewModel.hasSubscriptions);
+            ViewBindings.bindChecked(globalPauseSwitch, getViewLifecycleOwner(), pushViewModel.hasSubscriptions);
         }
         pushViewModel.hasSubscriptions.observe(getViewLifecycleOwner(), new ScreenObserver(this, 6));
 
@@ -392,7 +395,7 @@ public class SubscriptionListFragment extends BaseMessageFragment {
         LiveData<Boolean> showEmptyText = pushViewModel.anyVisible;
         if (emptyText != null) {
             // The empty-text view is bound only if the layout contains it.
-            ViewBindings.bindVisibleOrGone(emptyText, this, showEmptyText);
+            ViewBindings.bindVisibleOrGone(emptyText, getViewLifecycleOwner(), showEmptyText);
         }
 
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
