@@ -26,6 +26,7 @@ public class TicketValidityChecker {
     public final MutableLiveData<Boolean> validityState = new MutableLiveData<Boolean>() {
         @Override
         public void onActive() {
+            handler.removeCallbacks(checkTicketsRunnable);
             handler.post(checkTicketsRunnable);
         }
     };
