@@ -158,9 +158,9 @@ public final class RequestOptionsBuilder {
         }
 
         final LinkedList<HCIAntiViaLocation> antiViaLocL = new LinkedList<>();
-        // Null slots are skipped. antiViaLocations must hold at least getMaxProductBits() entries,
-        // or this throws ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < BaseConfig.instance.getMaxProductBits(); i++) {
+        // Null slots are skipped. At most getMaxProductBits() entries are read, limited by the
+        // array length.
+        for (int i = 0; i < Math.min(BaseConfig.instance.getMaxProductBits(), request.antiViaLocations.length); i++) {
             Location antiViaLoc = request.antiViaLocations[i];
             if (antiViaLoc != null) {
                 final HCIAntiViaLocation antiViaLocation = new HCIAntiViaLocation();

@@ -54,7 +54,7 @@ public final class ViaObserver implements Observer {
                 // A null request leaves the list unchanged.
                 if (request != null && list != null) {
                     for (int i = 0; i < AppConfig.instance.getMaxProductBits(); i++) {
-                        hasElement = request.antiViaLocations[i] != null;
+                        hasElement = i < request.antiViaLocations.length && request.antiViaLocations[i] != null;
                         list.setViaInputText(i, hasElement ? request.antiViaLocations[i].getName() : null);
                         list.setViaDeleteVisibility(i, hasElement ? View.VISIBLE : View.GONE);
                     }

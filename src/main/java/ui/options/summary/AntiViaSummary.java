@@ -30,9 +30,10 @@ public class AntiViaSummary implements Labelled {
             return "";
         }
         StringBuilder descBuilder = new StringBuilder();
-        // antiViaLocations must hold at least the configured count of entries. Null slots are
-        // skipped, so gaps leave no doubled dividers.
-        for (int i = 0; i < MainConfig.instance.getMaxProductBits(); i++) {
+        // At most the configured count of entries is read, limited by the array length. Null slots
+        // are skipped, so gaps leave no doubled dividers.
+        int count = Math.min(MainConfig.instance.getMaxProductBits(), request.antiViaLocations.length);
+        for (int i = 0; i < count; i++) {
             Location loc = request.antiViaLocations[i];
             if (loc == null) {
                 continue;
