@@ -243,9 +243,9 @@ public final class RequestOptionsBuilder {
         }
 
         final LinkedList<HCIViaLocation> viaLocL = new LinkedList<>();
-        // viaLocations and viaDurations must cover getAdditionalProductBits() entries. Durations
+        // At most getAdditionalProductBits() vias are read, limited by the array length. Durations
         // are read only for non-null vias.
-        for (int i = 0; i < BaseConfig.instance.getAdditionalProductBits(); i++) {
+        for (int i = 0; i < Math.min(BaseConfig.instance.getAdditionalProductBits(), initRequest.viaLocations.length); i++) {
             Location viaLoc = initRequest.viaLocations[i];
             if (viaLoc != null) {
                 HCIViaLocation viaLocation = new HCIViaLocation();

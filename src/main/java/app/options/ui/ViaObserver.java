@@ -35,11 +35,10 @@ public final class ViaObserver implements Observer {
                 list = viaList;
                 request = (TripRequest) object;
                 if (request != null) {
-                    // Loops up to the configured maximum, so the request's via arrays must hold at
-                    // least that many entries. An empty slot gets no text, a hidden delete button
-                    // and a disabled duration of 0.
+                    // Loops up to the configured maximum. An empty slot, or one past the request's
+                    // via array, gets no text, a hidden delete button and a disabled duration of 0.
                     for (int i = 0; i < AppConfig.instance.getAdditionalProductBits(); i++) {
-                        hasElement = request.viaLocations[i] != null;
+                        hasElement = i < request.viaLocations.length && request.viaLocations[i] != null;
                         list.setViaInputText(i, hasElement ? request.viaLocations[i].getName() : null);
                         list.setViaDeleteVisibility(i, hasElement ? View.VISIBLE : View.GONE);
                         list.setDurationEnabled(i, hasElement);

@@ -30,9 +30,9 @@ public class ViaSummary implements Labelled {
             return "";
         }
         StringBuilder descBuilder = new StringBuilder();
-        // viaLocations and viaDurations are read at the same index, and each must hold at least
-        // the configured count of entries.
-        for (int i = 0; i < MainConfig.instance.getAdditionalProductBits(); i++) {
+        // viaLocations and viaDurations are read at the same index; a via without a duration entry
+        // counts as having no duration.
+        for (int i = 0; i < request.viaLocations.length; i++) {
             Location loc = request.viaLocations[i];
             if (loc == null) {
                 continue;
@@ -41,7 +41,7 @@ public class ViaSummary implements Labelled {
                 descBuilder.append(context.getString(R.string.haf_options_divider));
             }
             descBuilder.append(context.getString(R.string.haf_via_description, loc.getName()));
-            int duration = request.viaDurations[i];
+            int duration = i < request.viaDurations.length ? request.viaDurations[i] : 0;
             // The duration is appended only when VIA_DURATION_ENABLED is on and the duration is
             // positive. Zero or negative durations print nothing.
             if (MainConfig.instance.getBoolean("VIA_DURATION_ENABLED", false) && duration > 0) {
