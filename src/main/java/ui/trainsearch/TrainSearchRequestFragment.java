@@ -186,6 +186,7 @@ public class TrainSearchRequestFragment extends ToolbarDialogFragment implements
             // One watcher instance is kept across view re-creations.
             textWatcher = new SearchTextWatcher(this);
         }
+        startInput.removeTextChangedListener(textWatcher);
         startInput.addTextChangedListener(textWatcher);
         // The click listeners are set again on each creation and replace the earlier ones.
         if (stopInput != null) stopInput.setOnClickListener(new OpenStopSearchListener(this));
