@@ -92,8 +92,9 @@ public class PinningWebViewClient extends WebViewClient {
         }
         // The connection only runs the TLS handshake through PinningHostnameVerifier. On success,
         // null hands the actual load back to the WebView.
+        HttpsURLConnection connection = null;
         try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(url.toString()).openConnection();
+            connection = (HttpsURLConnection) new URL(url.toString()).openConnection();
             connection.setRequestMethod(request.getMethod());
             for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -107,6 +108,10 @@ public class PinningWebViewClient extends WebViewClient {
                 Log.e(tag, "Error in SSL pinning", e);
             }
             return new WebResourceResponse(null, null, null);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
