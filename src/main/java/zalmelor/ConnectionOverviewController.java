@@ -95,7 +95,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             List<View> l = ConnectionOverviewController.createConnectionViews(ConnectionOverviewController.this, adapter);
             // The no-connection-on-date hint needs a filter and is on unless
             // OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE is false.
-            if (result.getFilter() != null && AppConfig.instance.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
+            if (result != null && result.getFilter() != null && AppConfig.instance.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
                 // A filter without a date is checked against a new DateTime().
                 DateTime filterDate = result.getFilter().requestTime == null ? new DateTime() : result.getFilter().requestTime;
                 if (!ConnectionUtils.hasStopOn(filterDate, result)) {
