@@ -468,6 +468,27 @@ public class JourneyPlanningJobsTest {
         assertTrue("matches after retyping", waitFor(() -> child(list, "Zoo Gate") != null));
     }
 
+    // C3: after the user has once refused contacts, the location search explains again why it asks
+    // for them (the contacts rationale), even while location is not in question
+    @Test
+    public void locationSearchExplainsContactsAgainAfterRefusal() {
+        ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
+        TalnolorApp app = openStack("connection");
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment));
+        String title = app.getString(de.talnolor.common.R.string.haf_permission_contacts_rationale_title);
+        java.util.function.Supplier<Boolean> explained = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title);
+        // the first visit explains it once (unless an earlier start already did)
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_hint_start)));
+        assertTrue(waitFor(() -> shown(app) instanceof LocationSearchFragment));
+        answerDialog();
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(waitFor(() -> shown(app) instanceof ConnectionFragment && !explained.get()));
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS, true);
+        tap(shownAs(shown(app).getView(), app.getString(de.talnolor.common.R.string.haf_hint_start)));
+        assertTrue(waitFor(() -> shown(app) instanceof LocationSearchFragment && explained.get()));
+    }
+
     /** The user taps the field that shows the hint, types in the top bar's input and picks the stop. */
     private static void pickStop(TalnolorApp app, int hint, String typed, String stop) {
         View field = shownAs(shown(app).getView(), app.getString(hint));
