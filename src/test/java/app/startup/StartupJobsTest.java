@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs A (startup and first run): the launcher activity TalnolorApp starts as the manifest names it and runs
+ * Startup and first-run jobs: the launcher activity TalnolorApp starts as the manifest names it and runs
  * its startup queue (TalnolorBaseActivity.initApp); each test sets the config keys its job reads
  * (MainConfig settings, as read from haf_config_merge.properties) and checks what the job leaves behind.
  */
@@ -135,7 +135,6 @@ public class StartupJobsTest {
         return d;
     }
 
-    // A1
     @Test
     public void splashIsShownFirstAndHeldForItsMinimumTime() throws Exception {
         set("SHOW_SPLASH", "1");
@@ -148,7 +147,6 @@ public class StartupJobsTest {
         assertNotNull("main screen after the splash", shown(activity));
     }
 
-    // A2
     @Test
     public void optInDialogAsksOnFirstRunAndStoresTheConfirmation() throws Exception {
         shipped("SIMPLE_OPT_IN_DIALOG_ID");
@@ -162,7 +160,6 @@ public class StartupJobsTest {
         assertFalse(d.isShowing());
     }
 
-    // A3
     @Test
     public void firstStartAsksForTheAppStartPermissions() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -175,7 +172,6 @@ public class StartupJobsTest {
         await(activity, false);
     }
 
-    // A4
     @Test
     public void tutorialShowsOnFirstStartOncePerId() throws Exception {
         set("TUTORIAL_ENABLED", "1");
@@ -205,7 +201,7 @@ public class StartupJobsTest {
         return false;
     }
 
-    // A5 with the shipped page id: a first start marks the page as seen without showing it, the start
+    // With the shipped page id: a first start marks the page as seen without showing it, the start
     // after an update shows it once
     @Test
     public void whatsNewPageShowsAfterAnUpdateOnly() throws Exception {
@@ -225,7 +221,6 @@ public class StartupJobsTest {
         assertTrue("shown once", whatsNewPage() == page);
     }
 
-    // A6
     @Test
     public void ratingPromptShowsAtTheConfiguredStartAndReviewEventIsCounted() throws Exception {
         RatingTask.firstRun = true;
@@ -238,7 +233,7 @@ public class StartupJobsTest {
         assertTrue("review event stored", EllaLixTask.reviewShown);
     }
 
-    // A6/P9 with the shipped config: the planner offers the review prompt once its rules hold (an app
+    // With the shipped config: the planner offers the review prompt once its rules hold (an app
     // store installed, 10 starts on 3 days of this version); its button opens the app's store page
     @Test
     public void reviewPromptShowsOnThePlannerOnceItsRulesHold() throws Exception {
@@ -260,7 +255,6 @@ public class StartupJobsTest {
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // A7
     @Test
     public void firstStartAsksForCrashReportsAndStoresTheAnswer() throws Exception {
         shipped("CRASH_REPORTER_ACTIVATED");
@@ -274,7 +268,6 @@ public class StartupJobsTest {
         assertEquals("true", store("AppSettings").getString("crashlytics", null));
     }
 
-    // A8
     @Test
     public void clientUpdateDialogShowsForAnOutdatedVersion() throws Exception {
         clientinfo.ClientInfoStore.saveClientInfo(RuntimeEnvironment.getApplication(),
@@ -284,7 +277,6 @@ public class StartupJobsTest {
         await(activity, false);
     }
 
-    // A9
     @Test
     public void serverInfoFromTheBackendLandsInTheConfigRepository() throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
@@ -302,7 +294,6 @@ public class StartupJobsTest {
         }
     }
 
-    // A10
     @Test
     public void alertChannelIsCreatedAtStart() throws Exception {
         TalnolorApp activity = start();
@@ -312,7 +303,6 @@ public class StartupJobsTest {
                 nm.getNotificationChannel("de.talnolor.android.basis.notification.standardchannel").getName().toString());
     }
 
-    // A12
     @Test
     public void storedConnectionInputIsResetAtStart() throws Exception {
         set("CONN_REQUEST_RESET_INPUT_APP_START", "1");
@@ -322,7 +312,6 @@ public class StartupJobsTest {
         assertNull(ConnectionRequestStore.getRequest().targetLocation);
     }
 
-    // A14
     @Test
     public void networkMapListIsDroppedAfterAnUpdate() throws Exception {
         store("firststart").edit().putString("version", "0.0-old").commit();
@@ -345,7 +334,7 @@ public class StartupJobsTest {
         assertNotNull(shown(second));
     }
 
-    // A2 rule: an id already confirmed is not asked again
+    // Opt-in rule: an id already confirmed is not asked again
     @Test
     public void confirmedOptInIsNotAskedAgain() throws Exception {
         set("SIMPLE_OPT_IN_DIALOG_ID", "3");
@@ -365,7 +354,7 @@ public class StartupJobsTest {
         assertEquals(MainConfig.instance.settings.getString("DATA_VERSION", "4"), store("firststart").getString("DATA_VERSION", null));
     }
 
-    // A7 with A4: on a first start the crash question is answered before the tutorial shows
+    // On a first start the crash question is answered before the tutorial shows
     @Test
     public void crashQuestionIsAnsweredBeforeTheTutorial() throws Exception {
         shipped("CRASH_REPORTER_ACTIVATED");

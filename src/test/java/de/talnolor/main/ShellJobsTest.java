@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs B (shell, navigation, external entry points), driven through the launcher activity TalnolorApp: its
+ * Shell, navigation and external entry point jobs, driven through the launcher activity TalnolorApp: its
  * screen stacks, drawer, bottom bar, options menu and the intents/URIs its handleIntent takes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +146,6 @@ public class ShellJobsTest {
     }
 
 
-    // B2
     @Test
     public void drawerEntryOpensItsStack() throws Exception {
         TalnolorApp activity = start();
@@ -170,7 +169,7 @@ public class ShellJobsTest {
         assertTrue(deliver(activity, next) instanceof WellaLinFragment);
     }
 
-    // B3: the host adds the bar below its content
+    // The host adds the bar below its content
     @Test
     public void bottomBarShowsItsEntriesAndSwitchesStacks() throws Exception {
         set("USE_BOTTOM_NAVIGATION", "1");
@@ -192,7 +191,6 @@ public class ShellJobsTest {
         assertTrue(deliver(activity, next) instanceof WellaLinFragment);
     }
 
-    // B4
     @Test
     public void optionsMenuTutorialEntryOpensTheTutorial() throws Exception {
         TalnolorApp activity = start();
@@ -218,7 +216,7 @@ public class ShellJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // B1: the toolbar shows the shown screen's own title, else its stack's
+    // The toolbar shows the shown screen's own title, else its stack's
     @Test
     public void toolbarShowsTheTitleOfEachShownScreen() throws Exception {
         TalnolorApp activity = start();
@@ -235,7 +233,7 @@ public class ShellJobsTest {
         assertEquals(activity.getString(de.talnolor.common.R.string.haf_details_navigate), String.valueOf(toolbar.getTitle()));
     }
 
-    // B4 / M5: EMERGENCY_IN_MENU puts the helpers item into the toolbar; it opens the emergency screen
+    // EMERGENCY_IN_MENU puts the helpers item into the toolbar; it opens the emergency screen
     @Test
     public void emergencyMenuItemOpensTheEmergencyScreen() throws Exception {
         set("EMERGENCY_IN_MENU", "1");
@@ -258,7 +256,6 @@ public class ShellJobsTest {
         assertTrue(help.findViewById(de.talnolor.common.R.id.emergency_contact_list).isShown());
     }
 
-    // B5
     @Test
     public void moreScreenListsItsConfiguredGroups() throws Exception {
         TalnolorApp activity = start();
@@ -270,7 +267,6 @@ public class ShellJobsTest {
         assertTrue("groups shown", groups.getChildCount() > 0);
     }
 
-    // B6
     @Test
     public void showStackAndShowActionIntentsOpenTheirScreens() throws Exception {
         TalnolorApp activity = start();
@@ -280,7 +276,6 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
     }
 
-    // B7
     @Test
     public void interAppMenuUriOpensTheNamedStack() throws Exception {
         TalnolorApp activity = start();
@@ -289,7 +284,6 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
     }
 
-    // B8
     @Test
     public void universalLinkStartsTheConnectionSearch() throws Exception {
         TalnolorApp activity = start();
@@ -301,7 +295,6 @@ public class ShellJobsTest {
         assertEquals("Beta", shownRequest.targetLocation.getName());
     }
 
-    // B9
     @Test
     public void geoUriOpensTheConnectionToThePoint() throws Exception {
         TalnolorApp activity = start();
@@ -312,7 +305,7 @@ public class ShellJobsTest {
         assertEquals(9250000, shownRequest.targetLocation.getGeoPoint().getLongitudeE6());
     }
 
-    // B9: the app started by a geo link plans from the current position: From shows it, Search lists
+    // The app started by a geo link plans from the current position: From shows it, Search lists
     // the trips from there (the device at Central Station) to the link's place
     @Test
     public void geoLinkSearchesFromTheCurrentPosition() throws Exception {
@@ -344,7 +337,6 @@ public class ShellJobsTest {
         }
     }
 
-    // B10
     @Test
     public void tripShortcutOpensTheConnectionFromHere() throws Exception {
         TalnolorApp activity = start();
@@ -357,7 +349,7 @@ public class ShellJobsTest {
         assertNull("extras handled", activity.getIntent().getStringExtra("de.talnolor.android.requestdata"));
     }
 
-    // B10 station-board branch (source 1)
+    // The shortcut's station-board branch (source 1)
     @Test
     public void stationBoardShortcutOpensTheBoardForItsStop() throws Exception {
         TalnolorApp activity = start();
@@ -366,7 +358,6 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(board), board instanceof WellaLinFragment);
     }
 
-    // B11
     @Test
     public void tooltipShowsOnTheScreenWhenEnabled() throws Exception {
         set("TOOLTIPS_ENABLED", "1");
@@ -379,7 +370,7 @@ public class ShellJobsTest {
         assertNotNull(tooltips.tooltipView);
     }
 
-    // B6 rules: a dialog shown over the start screen and closed again no longer holds back, so the next
+    // A dialog shown over the start screen and closed again no longer holds back, so the next
     // back press leaves the screen instead of being swallowed
     @Test
     public void closedDialogNoLongerHoldsBack() throws Exception {
@@ -393,7 +384,7 @@ public class ShellJobsTest {
         assertFalse(activity.screenNavigation.backCallback.isEnabled());
     }
 
-    // B6 rules: an unknown stack name is taken and changes nothing; QUIT without ExitApp finishes the activity
+    // An unknown stack name is taken and changes nothing; QUIT without ExitApp finishes the activity
     @Test
     public void unknownStackIsIgnoredAndQuitFinishes() throws Exception {
         TalnolorApp activity = start();
