@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.hci.HciStubServer;
 
 /**
- * Journey-planning jobs (jobs.md 3.C) driven from the host activity TalnolorApp: a navigation tag
+ * Journey-planning jobs driven from the host activity TalnolorApp: a navigation tag
  * is opened with the ACTION_SHOW_STACK intent the menu sends (MainNavigationHandler), searches go
  * to the hci stand-in stubs.hci.HciStubServer that URL_HCI_SERVER points at.
  */
@@ -161,7 +161,7 @@ public class JourneyPlanningJobsTest {
         return new TripRequest(new Location("Riverside"), new Location("Zoo Gate"), DateTime.parse(time), true);
     }
 
-    // C1: the planner tag shows the request screen with the request of the shared store
+    // The planner tag shows the request screen with the request of the shared store
     @Test
     public void connectionTagShowsRequestScreenWithStoredRequest() {
         ConnectionRequestStore.instance.set(riversideToZooGate());
@@ -174,7 +174,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(hasText(root, "Zoo Gate"));
     }
 
-    // C2: the combined tag shows the connection/departure tab screen
+    // The combined tag shows the connection/departure tab screen
     @Test
     public void combinedTagShowsCombinedScreen() {
         NavigationActionProvider.INSTANCE.addAvailableAction(CombinedConnectionDeparture.INSTANCE);
@@ -183,7 +183,7 @@ public class JourneyPlanningJobsTest {
         assertNotNull(shown(app).getView());
     }
 
-    // C5: the planner's options button opens the via/options screen
+    // The planner's options button opens the via/options screen
     @Test
     public void plannerOptionsOpenViaOptions() {
         TalnolorApp app = openStack("connection");
@@ -193,7 +193,7 @@ public class JourneyPlanningJobsTest {
         assertNotNull(shown(app).getView());
     }
 
-    // C6: on the options (CONN_OPTIONS_PROFILES on) the user taps "Save as profile", names the
+    // On the options (CONN_OPTIONS_PROFILES on) the user taps "Save as profile", names the
     // profile and creates it, which leads back to the planner; its options again show the profile
     // in the profile row, whose list lists it
     @Test
@@ -219,7 +219,7 @@ public class JourneyPlanningJobsTest {
         }
     }
 
-    // C7: the planner's visible search button shows the result list with the stand-in's connections
+    // The planner's visible search button shows the result list with the stand-in's connections
     @Test
     public void searchFromPlannerShowsConnections() {
         ConnectionListScreen list = searchWithButton();
@@ -227,7 +227,7 @@ public class JourneyPlanningJobsTest {
     }
 
 
-    // C4: the planner's date/time button opens the date-time picker
+    // The planner's date/time button opens the date-time picker
     @Test
     public void plannerTimeButtonOpensPicker() {
         TalnolorApp app = openStack("connection");
@@ -238,7 +238,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 
-    // C8: a connection of the result list opens its details, with each ride's duration (T3
+    // A connection of the result list opens its details, with each ride's duration (T3
     // Riverside to University, 11 min) and the fare
     @Test
     public void resultConnectionOpensDetails() {
@@ -248,7 +248,7 @@ public class JourneyPlanningJobsTest {
         assertTrue("no fare", waitFor(() -> hasText(details, "€2.90")));
     }
 
-    // C8: a trip's details show each stop's time and name, and each ride's line, beside the line graphic
+    // A trip's details show each stop's time and name, and each ride's line, beside the line graphic
     @Test
     public void detailsShowStopsAndRidesBesideTheLine() {
         View details = detailsOfFirstTrip(riversideToZooGate()).getView();
@@ -292,7 +292,7 @@ public class JourneyPlanningJobsTest {
                         && line[1] <= at[1] && at[1] + text.getHeight() <= line[1] + perl.getHeight());
     }
 
-    // C7: Back from a trip's details shows the list with its trips again
+    // Back from a trip's details shows the list with its trips again
     @Test
     public void backFromDetailsShowsTripsAgain() {
         TalnolorApp app = (TalnolorApp) detailsOfFirstTrip(riversideToZooGate()).requireActivity();
@@ -304,7 +304,7 @@ public class JourneyPlanningJobsTest {
         }));
     }
 
-    // C7: a search that finds no trip (Riverside to Lakeside needs two changes) says so on the list screen
+    // A search that finds no trip (Riverside to Lakeside needs two changes) says so on the list screen
     @Test
     public void searchWithoutTripsSaysNoConnection() {
         ConnectionRequestStore.instance.set(new TripRequest(new Location("Riverside"), new Location("Lakeside"), DateTime.parse("2026-12-16T08:00"), true));
@@ -316,7 +316,7 @@ public class JourneyPlanningJobsTest {
         assertTrue("no message", waitFor(() -> hasShownText(shown(app).getView(), none)));
     }
 
-    // C10: sharing a connection of the details by mail hands the hci stand-in's share text to a send intent
+    // Sharing a connection of the details by mail hands the hci stand-in's share text to a send intent
     @Test
     public void detailsShareConnectionByMail() {
         ConnectionDetailsScreen details = detailsOfFirstTrip(riversideToZooGate());
@@ -334,7 +334,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(sent[0].getStringExtra(Intent.EXTRA_TEXT), sent[0].getStringExtra(Intent.EXTRA_TEXT).contains("Zoo Gate"));
     }
 
-    // C9: a train of the train-search results opens its journey details with the stops
+    // A train of the train-search results opens its journey details with the stops
     @Test
     public void trainSearchResultOpensJourneyDetails() {
         ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
@@ -346,7 +346,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> details.listFragment != null && details.listFragment.hasStops() && details.listFragment.adapter.getItemCount() > 0));
     }
 
-    // C12: the take-me-there bar is part of the request screen
+    // The take-me-there bar is part of the request screen
     @Test
     public void requestScreenShowsTakeMeThereBar() {
         TalnolorApp app = openStack("connection");
@@ -355,7 +355,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> screen.ralneVikView != null && screen.ralneVikView.isShown() && child(screen.ralneVikView, "Home") != null));
     }
 
-    // C12 on the station board: an empty take-me-there entry opens its editor, where the address is
+    // On the station board: an empty take-me-there entry opens its editor, where the address is
     // set; the set entry then plans the trip to that address from the start the user picks
     @Test
     public void takeMeThereEntrySetInItsEditorPlansTheTrip() {
@@ -393,7 +393,7 @@ public class JourneyPlanningJobsTest {
         assertEquals("Zoo Gate", ConnectionRequestStore.getRequest().targetLocation.getName());
     }
 
-    // C11: the my-train tag shows the empty my-train screen
+    // The my-train tag shows the empty my-train screen
     @Test
     public void myTrainTagShowsEmptyScreen() {
         NavigationActionProvider.INSTANCE.addAvailableAction(MyTrain.INSTANCE);
@@ -402,7 +402,7 @@ public class JourneyPlanningJobsTest {
         assertNotNull(shown(app).getView());
     }
 
-    // C14: the service layer runs a trip search against the backend and hands the list to its listeners
+    // The service layer runs a trip search against the backend and hands the list to its listeners
     @Test
     public void requestControllerRunsTripSearch() {
         TalnolorApp app = openStack("connection");
@@ -414,7 +414,7 @@ public class JourneyPlanningJobsTest {
         assertEquals("Riverside", list.getConnectionAt(0).getDepartureStop().getLocation().getName());
     }
 
-    // error path of C14: when the backend cannot be reached the listeners get an error and no list is kept
+    // Error path of the trip search: when the backend cannot be reached the listeners get an error and no list is kept
     @Test
     public void unreachableBackendReportsErrorToListeners() throws Exception {
         TalnolorApp app = openStack("connection");
@@ -438,7 +438,7 @@ public class JourneyPlanningJobsTest {
         assertEquals(null, controller.options);
     }
 
-    // C3: typed stop names in the planner's start and target fields (input in the top bar) list the
+    // Typed stop names in the planner's start and target fields (input in the top bar) list the
     // stand-in's matches; the picked stop fills the field
     @Test
     public void plannerFieldsTakeTypedStops() {
@@ -450,7 +450,7 @@ public class JourneyPlanningJobsTest {
         pickStop(app, de.talnolor.common.R.string.haf_hint_target, "Zoo", "Zoo Gate");
     }
 
-    // C3: a stop name typed, cleared and typed again in the top bar's input lists the matches again
+    // A stop name typed, cleared and typed again in the top bar's input lists the matches again
     @Test
     public void retypedStopNameListsItsMatchesAgain() {
         ConnectionRequestStore.instance.set(new TripRequest(null, null, new DateTime(), true));
@@ -468,7 +468,7 @@ public class JourneyPlanningJobsTest {
         assertTrue("matches after retyping", waitFor(() -> child(list, "Zoo Gate") != null));
     }
 
-    // C3: after the user has once refused contacts, the location search explains again why it asks
+    // After the user has once refused contacts, the location search explains again why it asks
     // for them (the contacts rationale), even while location is not in question
     @Test
     public void locationSearchExplainsContactsAgainAfterRefusal() {
@@ -535,7 +535,7 @@ public class JourneyPlanningJobsTest {
         return list.connectionList;
     }
 
-    // C5 on the shipped options: a via picked on the options screen; Central Station to University
+    // On the shipped options: a via picked on the options screen; Central Station to University
     // via Market Square gives only trips through Market Square (none by Tram 3 straight there)
     @Test
     public void optionsViaGivesTripsThroughIt() {
@@ -556,7 +556,7 @@ public class JourneyPlanningJobsTest {
         }
     }
 
-    // C5 on the shipped options: the line filter (all lines but 3) leaves out the trips by Tram 3
+    // On the shipped options: the line filter (all lines but 3) leaves out the trips by Tram 3
     @Test
     public void optionsLineFilterLeavesOutTheLine() {
         TalnolorApp app = plannerOptions(centralStationToUniversity());
@@ -607,7 +607,7 @@ public class JourneyPlanningJobsTest {
         return (ConnectionListScreen) shown(app);
     }
 
-    // C7: the result list's Later button, found by its word, adds the later trips to the list
+    // The result list's Later button, found by its word, adds the later trips to the list
     @Test
     public void laterButtonListsLaterTrips() {
         ConnectionListScreen list = searchWithButton();
@@ -626,7 +626,7 @@ public class JourneyPlanningJobsTest {
         return found;
     }
 
-    // B7/C7: a query link with start=1 lists the trips of its request
+    // A query link with start=1 lists the trips of its request
     @Test
     public void queryLinkWithStartListsTrips() {
         TalnolorApp app = openStack("connection");
@@ -634,7 +634,7 @@ public class JourneyPlanningJobsTest {
         listedTrips(app);
     }
 
-    // B6/C7: a trip shortcut's intent with the search extra lists the trips of its request
+    // A trip shortcut's intent with the search extra lists the trips of its request
     @Test
     public void searchExtraIntentListsTrips() {
         TalnolorApp app = openStack("connection");
@@ -653,7 +653,7 @@ public class JourneyPlanningJobsTest {
         return (ConnectionDetailsScreen) shown(app);
     }
 
-    // C13: the connection list's download button orders the relation timetable from the document
+    // The connection list's download button orders the relation timetable from the document
     // server (URL_P2W_SERVER, stand-in stubs.hci.TimetableDocumentServer), the next press fetches it
     @Test
     public void connectionListDownloadsRelationTimetable() throws Exception {
@@ -755,7 +755,7 @@ public class JourneyPlanningJobsTest {
         return false;
     }
 
-    // C5 as a user's fingers go: on the options screen Via 1 is touched and Market Square picked, the
+    // As a user's fingers go: on the options screen Via 1 is touched and Market Square picked, the
     // line filter touched and set to leave out Bus 2. Central Station to University through Market
     // Square rides Bus 2 (U1, then Bus 2), and without Bus 2 it goes by Tram 3 straight there: with
     // both options the search finds no trip
@@ -796,7 +796,7 @@ public class JourneyPlanningJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // C3 on a phone with voice input: the empty location search offers Speak, and typing swaps it
+    // On a phone with voice input: the empty location search offers Speak, and typing swaps it
     // for Clear
     @Test
     public void typingInLocationSearchSwapsSpeakForClear() {
@@ -819,7 +819,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> shownAs(bar, speak) == null && shownAs(bar, clear) != null));
     }
 
-    // C7, C8: a trip to a point by Zoo Gate (not a stop's name, so the row names the trip's ends) names
+    // A trip to a point by Zoo Gate (not a stop's name, so the row names the trip's ends) names
     // Zoo Gate, its last ride's stop, as its end, not University where it changes
     @Test
     public void tripRowNamesItsLastStopAsEnd() {
@@ -830,7 +830,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(!hasShownText(row, "University"));
     }
 
-    // C7: Central Station to Market Square has a trip that only walks (its walk carries a route
+    // Central Station to Market Square has a trip that only walks (its walk carries a route
     // context); its row shows its overview bar, and the rows of the other trips follow it
     @Test
     public void walkOnlyTripShowsItsBarAndTheTripsBelow() {
@@ -842,7 +842,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(bar.isShown() && bar.getWidth() > 0 && bar.getHeight() > 0 && bar.bars.getCount() == 1);
     }
 
-    // C8: Airport to Harbour at 22:00 rides U1 to Old Town, then walks 6 minutes to Harbour; the walk's
+    // Airport to Harbour at 22:00 rides U1 to Old Town, then walks 6 minutes to Harbour; the walk's
     // row, expanded by its button, shows a preview map with the walk's line on it, zoomed onto the walk
     // (both its ends in the preview) and free of the map's current position button, on a phone's screen
     // with real text sizes
@@ -879,7 +879,7 @@ public class JourneyPlanningJobsTest {
         return walk;
     }
 
-    // B10: a trip search makes a launcher shortcut named by its target; started as the launcher
+    // A trip search makes a launcher shortcut named by its target; started as the launcher
     // starts it, it lists the trips from the current position (resolved first) to that target
     @Test
     public void tripSearchBecomesLauncherShortcut() {
@@ -902,7 +902,7 @@ public class JourneyPlanningJobsTest {
         assertTrue(waitFor(() -> first(shown(started).getView(), ConnectionView.class) != null));
     }
 
-    // C8: in a trip's details (Airport to Harbour at 22:00), a tap on the preview map of the walk to
+    // In a trip's details (Airport to Harbour at 22:00), a tap on the preview map of the walk to
     // Harbour, its row expanded, opens the map of that walk; Back shows the details again
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.hci.HciStubServer;
 
 /**
- * Station board jobs (jobs.md D) driven from the host activity TalnolorApp against the backend
+ * Station board jobs driven from the host activity TalnolorApp against the backend
  * stand-in stubs.hci.HciStubServer (URL_HCI_SERVER of the app's settings pointed at it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void stationBoardRequestShowsDepartures() {
-        // D1 and D3: the departure tag opened by ACTION_SHOW_WELLALIN, a station chosen, search pressed
+        // The departure tag opened by ACTION_SHOW_WELLALIN, a station chosen, search pressed
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
         assertNotNull(request);
@@ -179,7 +179,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void requestScreenShowsOnlyItsOwnParts() {
-        // D1: the request screen shares the planner's root layout; it shows and binds its own stop
+        // The request screen shares the planner's root layout; it shows and binds its own stop
         // input, time and search, not the planner's header, and no review prompt while ELLALIX_ENABLED is off
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
@@ -197,7 +197,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void shortcutOfASearchedBoardShowsThatBoard() {
-        // B10: a station-board search makes a launcher shortcut (DYNAMIC_SHORTCUTS_ENABLED); started
+        // A station-board search makes a launcher shortcut (DYNAMIC_SHORTCUTS_ENABLED); started
         // as the launcher starts it, it shows the board of that stop
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         searchedBoard(app, "Central Station");
@@ -215,7 +215,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void scannedQrCodeOpensDepartures() {
-        // D5: the scanner's answer (request code 999) turns into departures on the StationTable stack
+        // The scanner's answer (request code 999) turns into departures on the StationTable stack
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         Intent scan = new Intent().putExtra("de.talnolor.extras.QR_CODE", "1001");
         app.onActivityResult(999, Activity.RESULT_OK, scan);
@@ -229,7 +229,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void optionsScreenOpensFromTheRequest() {
-        // D2: the request's options button opens the station board options read from haf_gui_station_table_options
+        // The request's options button opens the station board options read from haf_gui_station_table_options
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
         assertNotNull(request.optionsButton);
@@ -256,7 +256,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void locationInfoForAPlaceThatIsNoStation() {
-        // D4: a place that is no station gets the location screen with its info tab alone
+        // A place that is no station gets the location screen with its info tab alone
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
         Location museum = new Location("City Museum");
@@ -272,7 +272,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void downloadButtonFetchesDepartureTimetable() throws Exception {
-        // C13: the board's download button orders the departure timetable from the document server
+        // The board's download button orders the departure timetable from the document server
         // (URL_ABFAHRTSTAFEL_SERVER, stand-in stubs.hci.TimetableDocumentServer); once it is ready the
         // next press fetches the document, which the app keeps with the request in its history
         stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
@@ -311,7 +311,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void placeThatIsNoStationOffersTheStopsNearby() {
-        // D6: a place chosen for the board that is no station is verified against the stops near it;
+        // A place chosen for the board that is no station is verified against the stops near it;
         // the stop picked there becomes the board's station
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         WellaLinFragment request = find(app.getSupportFragmentManager(), WellaLinFragment.class);
@@ -344,7 +344,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void outsideLinksOfEachKindShowTheirBoards() {
-        // B7 and B8 from another app: an inter-app link and a universal link, each resolved through
+        // From another app: an inter-app link and a universal link, each resolved through
         // the manifest's filters, show the board of their stop with its departures
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         app.onNewIntent(outsideLink(app, "talnolor://stboard?input=Market%20Square&start=1"));
@@ -397,7 +397,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void linkedBoardShowsEachDeparturesTimeDirectionAndDate() {
-        // D3: the board of a stop (inter-app link stboard) lists each departure with its time and
+        // The board of a stop (inter-app link stboard) lists each departure with its time and
         // direction under the board's date
         TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
         List<String> rows = rows(app, de.talnolor.location.LocationTab.DEPARTURE);
@@ -408,7 +408,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void arrivalTabShowsArrivals() {
-        // D3: the arrival tab lists the journeys arriving at the stop with where they come from
+        // The arrival tab lists the journeys arriving at the stop with where they come from
         TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
         rows(app, de.talnolor.location.LocationTab.DEPARTURE);
         clickTab(app, de.talnolor.common.R.string.haf_title_stationtable_arr);
@@ -419,7 +419,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void boardRowOpensItsJourneyAndBackReturnsToTheBoard() {
-        // D3 to C-journey details: a row opens the journey; Back shows the board again
+        // From the board to the journey details: a row opens the journey; Back shows the board again
         TalnolorApp app = openLink("talnolor://stboard?input=Market%20Square&date=" + IN_TWO_DAYS + "&time=10:00&start=1");
         rows(app, de.talnolor.location.LocationTab.DEPARTURE);
         StationTableFragment2 board = board(app);
@@ -434,7 +434,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void infoTabListsTheProductsOfTheLinkedStop() {
-        // D4: a link naming the stop by its number (inputID) under another name; the info tab
+        // A link naming the stop by its number (inputID) under another name; the info tab
         // shows the stop the number names with the products that serve it (U1 and bus 2)
         TalnolorApp app = openLink("talnolor://stboard?input=Markt&inputID=1002&start=1");
         rows(app, de.talnolor.location.LocationTab.DEPARTURE);
@@ -449,7 +449,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void infoTabMapOpensTheFullMapOnTheStop() {
-        // D4 to F1: a tap on the info tab's map opens the full map on the stop, selected there;
+        // A tap on the info tab's map opens the full map on the stop, selected there;
         // Back shows the stop's information again
         TalnolorApp app = de.talnolor.main.StartedHost.start();
         app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://stboard?input=Market%20Square&start=1")));
@@ -481,7 +481,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void unknownStopGetsNoOtherStopsBoard() {
-        // D1 error path: a stop the backend does not know gives its notice, not another stop's board
+        // Error path: a stop the backend does not know gives its notice, not another stop's board
         TalnolorApp app = openLink("talnolor://stboard?input=Nowhere%20Street&start=1");
         StationTableFragment2 board = board(app);
         settle(() -> texts(board.requireView(), new ArrayList<>()).stream().anyMatch(t -> t.contains("not found")), 10);
@@ -492,7 +492,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void universalLinksByStopIdFillThePlannerAndTheBoard() {
-        // B8: context TP with start and destination ids, context SQ with a station id
+        // Context TP with start and destination ids, context SQ with a station id
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.example.org/app?context=TP&ulVersion=1&SID=L%3D1004&ZID=L%3D2004")));
         assertTrue(settle(() -> ConnectionRequestStore.getRequest() != null && ConnectionRequestStore.getRequest().targetLocation != null
@@ -524,7 +524,7 @@ public class StationBoardJobsTest {
 
     @Test
     public void arrivalsTabTappedOnTheSearchedBoardShowsArrivals() {
-        // D3 from the request: the board's tabs stand above its pages; Arrivals tapped where it shows
+        // From the request: the board's tabs stand above its pages; Arrivals tapped where it shows
         // lists the arrivals at Old Town (U1 from Airport at :04, :24, :44; it leaves at :10, :30, :50)
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_WELLALIN");
         searchedBoard(app, "Old Town");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.hci.HciStubServer;
 
-/** Train search (jobs.md 3.E) from the host's trainsearch tag against the hci stand-in. */
+/** Train search from the host's trainsearch tag against the hci stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainSearchJobsTest {
 
@@ -63,7 +63,7 @@ public class TrainSearchJobsTest {
         return overview;
     }
 
-    // E1: a train name typed on the request screen lists the matching journeys
+    // A train name typed on the request screen lists the matching journeys
     @Test
     public void trainNameListsMatchingJourneys() {
         TrainSearchOverviewFragment overview = searchTrain("U1");
@@ -71,7 +71,7 @@ public class TrainSearchJobsTest {
         assertTrue(JourneyPlanningJobsTest.hasText(overview.getView(), "U1"));
     }
 
-    // rule of E1: without a train name no search starts and the input is reported incomplete
+    // The train search's rule: without a train name no search starts and the input is reported incomplete
     @Test
     public void emptyTrainNameStartsNoSearch() {
         NavigationActionProvider.INSTANCE.addAvailableAction(MyTrain.INSTANCE);

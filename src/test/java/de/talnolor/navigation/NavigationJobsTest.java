@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.hci.HciStubServer;
 
-/** On-trip navigation jobs (jobs.md G) opened from the host activity TalnolorApp or their start class. */
+/** On-trip navigation jobs opened from the host activity TalnolorApp or their start class. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
@@ -101,7 +101,7 @@ public class NavigationJobsTest {
 
     @Test
     public void nextStopAlarmForARideOfASearchedTrip() {
-        // G3: a trip searched as the connection search does it; its ride gets an exact next-stop alarm
+        // A trip searched as the connection search does it; its ride gets an exact next-stop alarm
         Context context = RuntimeEnvironment.getApplication();
         Connection connection = searchedConnection();
         JourneySection ride = null;
@@ -142,7 +142,7 @@ public class NavigationJobsTest {
 
     @Test
     public void navigationStartedFromDetailsRunsInTheServiceAndIsSaved() {
-        // G1: with the shipped config (background navigation) the details screen binds the navigation
+        // With the shipped config (background navigation) the details screen binds the navigation
         // service and offers navigation; its navigate button starts the service's session on the shown
         // trip, which is saved as the active connection
         ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
@@ -166,7 +166,7 @@ public class NavigationJobsTest {
 
     @Test
     public void startedNavigationShowsCardsNotificationAndAlarmsAtTheTripsTimes() {
-        // G2/G3: the started navigation shows its cards with the trip's departure, the notification
+        // The started navigation shows its cards with the trip's departure, the notification
         // names the ride's next stop, and every wall-clock alarm lies within the trip; the data refresh
         // repeats every 3 minutes on the clock since boot
         ConnectionDetailsScreen details = details("Riverside", "Zoo Gate", false);
@@ -205,7 +205,7 @@ public class NavigationJobsTest {
 
     @Test
     public void walkRowInDetailsOpensTheWalkOnTheMap() {
-        // G4: the details of a trip that ends on foot (Airport - Old Town by U1, then the footpath to
+        // The details of a trip that ends on foot (Airport - Old Town by U1, then the footpath to
         // Harbour) build the walk through IVNavigationViewProvider; a click on its row opens the map
         ConnectionDetailsScreen details = details("Airport", "Harbour", true);
         TalnolorApp app = (TalnolorApp) details.requireActivity();
@@ -217,7 +217,7 @@ public class NavigationJobsTest {
 
     @Test
     public void bikeRowInDetailsOpensTheHeightProfile() throws Exception {
-        // G4: Riverside - Hillcrest ends with the bike path from Park Lane; expanding its row loads the
+        // Riverside - Hillcrest ends with the bike path from Park Lane; expanding its row loads the
         // height profile from BIKE_PROFILE_HEIGHT_URL (shipped: the backend stand-in), drawn from its data
         java.util.Properties settings = MainConfig.instance.settings.properties;
         String shipped = settings.getProperty("BIKE_PROFILE_HEIGHT_URL");

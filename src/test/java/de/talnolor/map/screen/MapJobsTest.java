@@ -82,7 +82,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Map jobs (jobs.md F) opened from the host activity TalnolorApp by their intent actions. */
+/** Map jobs opened from the host activity TalnolorApp by their intent actions. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
@@ -165,7 +165,7 @@ public class MapJobsTest {
 
     @Test
     public void mobilityMap() {
-        // F1: ACTION_SHOW_MOBILITYMAP opens the mobility map with its buttons over the map
+        // ACTION_SHOW_MOBILITYMAP opens the mobility map with its buttons over the map
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         assertEquals(MobilityMap.INSTANCE, app.screenNavigation.getCurrentState());
         MapScreen screen = mapOf(app, "mobilitymap");
@@ -181,7 +181,7 @@ public class MapJobsTest {
 
     @Test
     public void mapSettings() {
-        // F2: the settings button over the mobility map opens the map settings with their rows
+        // The settings button over the mobility map opens the map settings with their rows
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         MapScreen screen = mapOf(app, "mobilitymap");
         View button = screen.requireView().findViewById(R.id.button_map_settings);
@@ -200,7 +200,7 @@ public class MapJobsTest {
 
     @Test
     public void trafficNews() {
-        // B6: the intent action trafficnews opens the traffic news map with its own configuration and tiles
+        // The intent action trafficnews opens the traffic news map with its own configuration and tiles
         TalnolorApp app = host("trafficnews");
         assertEquals(de.talnolor.app.menu.navigationactions.TrafficNews.INSTANCE, app.screenNavigation.getCurrentState());
         tilesShown(mapOf(app, "trafficnews"));
@@ -209,7 +209,7 @@ public class MapJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void liveMap() {
-        // F3: ACTION_SHOW_LIVEMAP opens the live map; the vehicles the backend stand-in has running now show as markers
+        // ACTION_SHOW_LIVEMAP opens the live map; the vehicles the backend stand-in has running now show as markers
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_LIVEMAP");
         assertEquals(LiveMap.INSTANCE, app.screenNavigation.getCurrentState());
         MapScreen screen = mapOf(app, "livemap");
@@ -233,7 +233,7 @@ public class MapJobsTest {
 
     @Test
     public void mapPlanner() {
-        // F4: with MAP_PLANNER the trip search opens as the map planner
+        // With MAP_PLANNER the trip search opens as the map planner
         MainConfig.instance.settings.properties.setProperty("MAP_PLANNER", "1");
         try {
             TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_CONNECTION");
@@ -248,7 +248,7 @@ public class MapJobsTest {
 
     @Test
     public void navigationMap() {
-        // G2: SHOW_NAVIGATION opens the navigation map with its cards over the map
+        // SHOW_NAVIGATION opens the navigation map with its cards over the map
         TalnolorApp app = host("de.talnolor.android.action.SHOW_NAVIGATION");
         MapScreen screen = mapOf(app, "default");
         assertTrue(screen instanceof NavigateMapScreen);
@@ -259,7 +259,7 @@ public class MapJobsTest {
 
     @Test
     public void networkMaps() {
-        // F5: once started, the app has the stand-in's network maps; ACTION_SHOW_NETWORKMAPS lists them and a tapped one opens with its plan's tiles
+        // Once started, the app has the stand-in's network maps; ACTION_SHOW_NETWORKMAPS lists them and a tapped one opens with its plan's tiles
         TalnolorApp app = startOnNetworkMaps();
         assertEquals(NetworkMaps.INSTANCE, app.screenNavigation.getCurrentState());
         NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
@@ -300,7 +300,7 @@ public class MapJobsTest {
 
     @Test
     public void networkMapsRefreshEndsWithoutServer() {
-        // F5: a pull to refresh of the network maps while no network-map server is set ends its spinner
+        // A pull to refresh of the network maps while no network-map server is set ends its spinner
         TalnolorApp app = startOnNetworkMaps();
         NetworkOverviewScreen overview = find(app.getSupportFragmentManager(), NetworkOverviewScreen.class);
         assertNotNull("no overview: " + app.getSupportFragmentManager().getFragments(), overview);
@@ -318,7 +318,7 @@ public class MapJobsTest {
 
     @Test
     public void arView() {
-        // F1: the AR entry of the mobility map's mode toggle opens the AR view with boxes of the stand-in's nearby stops
+        // The AR entry of the mobility map's mode toggle opens the AR view with boxes of the stand-in's nearby stops
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // the device: its position near Central Station, its compass sensors
@@ -367,7 +367,7 @@ public class MapJobsTest {
 
     @Test
     public void tripMap() {
-        // F/C: the map button of a trip's details shows the trip's route on the own map engine
+        // The map button of a trip's details shows the trip's route on the own map engine
         ConnectionDetailsScreen details = JourneyPlanningJobsTest.detailsOfFirstTrip(JourneyPlanningJobsTest.riversideToZooGateAt("2026-12-16T08:00"));
         View button = details.quickactions.mapButton;
         settle(() -> button.getVisibility() == View.VISIBLE, 5);
@@ -399,7 +399,7 @@ public class MapJobsTest {
 
     @Test
     public void tripMapShowsItsWalkAndStartMarker() {
-        // F/C: the map of Airport to Harbour at 22:00 (U1 to Old Town, then a walk), opened before any walk
+        // The map of Airport to Harbour at 22:00 (U1 to Old Town, then a walk), opened before any walk
         // preview, draws the walk's line to Harbour and puts the start marker (the U1's product icon) at Airport
         ConnectionDetailsScreen details = JourneyPlanningJobsTest.detailsOfFirstTrip(new TripRequest(new Location("Airport"), new Location("Harbour"), DateTime.parse("2026-12-16T22:00"), true));
         View button = details.quickactions.mapButton;
@@ -419,7 +419,7 @@ public class MapJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapStops() {
-        // F1: the mobility map's stop layer shows the stand-in's stops of the area shown as markers; a tapped one shows its flyout
+        // The mobility map's stop layer shows the stand-in's stops of the area shown as markers; a tapped one shows its flyout
         TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
         MapScreen screen = mapOf(app, "mobilitymap");
         MapView map = tilesShown(screen);
@@ -450,7 +450,7 @@ public class MapJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mobilityMapAfterSettings() {
-        // F1, F2, F7: Back from the map settings shows the map again where it was, with the stand-in's stops
+        // Back from the map settings shows the map again where it was, with the stand-in's stops
         // and the walk circle chosen there drawn as a ring around the device's position
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -497,7 +497,7 @@ public class MapJobsTest {
         assertTrue("no walk circle after Back at zoom " + map.getZoom(), screen.mapDataSources.stream().anyMatch(s -> s instanceof WalkCircleOverlay
                 && ((WalkCircleOverlay) s).data.values().stream().anyMatch(d -> component.hasMapData(d)
                         && d.getMapShapes().stream().anyMatch(shape -> shape instanceof MapCircle))));
-        // F7: the walk circle is drawn as a ring around the device's position
+        // The walk circle is drawn as a ring around the device's position
         List<CircleOverlay> rings = new ArrayList<>();
         settle(() -> {
             draw(app);
@@ -516,7 +516,7 @@ public class MapJobsTest {
 
     @Test
     public void navigationMapRoute() {
-        // G2: the navigate button of a trip's details starts the navigation; its map shows the trip's route under the cards
+        // The navigate button of a trip's details starts the navigation; its map shows the trip's route under the cards
         Properties settings = MainConfig.instance.settings.properties;
         String mode = settings.getProperty("NAVIGATION_MODE");
         settings.setProperty("NAVIGATION_MODE", "BACKGROUND");
