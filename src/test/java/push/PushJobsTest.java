@@ -62,7 +62,7 @@ import de.talnolor.notification.registration.PushRegistrationHandler;
 import stubs.hci.HciStubServer;
 
 /**
- * Push and alert jobs (jobs.md J) driven through the app's own entry points: the messaging
+ * Push and alert jobs driven through the app's own entry points: the messaging
  * service, the host activity's navigation and intent handling, against the hci stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class PushJobsTest {
         return false;
     }
 
-    // J1: a received push message is posted as a notification whose tap opens the push messages
+    // A received push message is posted as a notification whose tap opens the push messages
     @Test
     public void receivedPushMessageIsPostedAsNotification() {
         MessagingService service = Robolectric.setupService(MessagingService.class);
@@ -141,7 +141,7 @@ public class PushJobsTest {
         assertEquals("de.talnolor.main.TalnolorApp", tap.getComponent().getClassName());
     }
 
-    // rule of J1: a message without the app's appInfo key is not shown
+    // The push rule: a message without the app's appInfo key is not shown
     @Test
     public void messageWithoutAppInfoIsNotShown() {
         MessagingService service = Robolectric.setupService(MessagingService.class);
@@ -153,7 +153,7 @@ public class PushJobsTest {
         assertFalse(service.wakeLock.isHeld());
     }
 
-    // J9 through J1: an interval alert of a subscription offers "show" and "pause today"; the pause
+    // An interval alert of a subscription offers "show" and "pause today"; the pause
     // action, tapped, removes the alert and pauses the subscription at the server for today
     @Test
     public void intervalAlertPauseTodayPausesSubscription() {
@@ -185,7 +185,7 @@ public class PushJobsTest {
         assertTrue(Shadows.shadowOf(nm).getAllNotifications().isEmpty());
     }
 
-    // J2: a new token registers the push user at the subscription service
+    // A new token registers the push user at the subscription service
     @Test
     public void newTokenRegistersPushUserAtServer() {
         MessagingService service = Robolectric.setupService(MessagingService.class);
@@ -197,7 +197,7 @@ public class PushJobsTest {
         assertNotNull(handler.getUserId(context));
     }
 
-    // J4: the push entry shows the push center with its configured tabs
+    // The push entry shows the push center with its configured tabs
     @Test
     public void pushEntryShowsPushCenterTabs() {
         TalnolorApp app = host();
@@ -210,7 +210,7 @@ public class PushJobsTest {
         assertTrue(showsText(screen.getView(), app.getString(de.talnolor.common.R.string.haf_title_push_subscriptions_screen)));
     }
 
-    // J4: the push center shown again after another screen shows its tabs again
+    // The push center shown again after another screen shows its tabs again
     @Test
     public void pushCenterShownAgainShowsTabs() {
         TalnolorApp app = host();
@@ -249,7 +249,7 @@ public class PushJobsTest {
         return (ConnectionDetailsScreen) shown(app);
     }
 
-    // J6: the result list's push action opens the commuter alert for the request; saving subscribes it
+    // The result list's push action opens the commuter alert for the request; saving subscribes it
     @Test
     public void resultListSubscribesCommuterAlert() {
         Robolectric.setupService(MessagingService.class).onNewToken("token-j6");
@@ -274,7 +274,7 @@ public class PushJobsTest {
                 && abo.getIntervalEnd().getMinutes() == end.getMinutes() && end.getMinutes() - begin.getMinutes() == 60));
     }
 
-    // J4 after J6: the commuter row lists its days and times with its channel on a line of its own, and no blank reset button
+    // The commuter row lists its days and times with its channel on a line of its own, and no blank reset button
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void pushCenterCommuterRowReadsScheduleAndChannel() {
@@ -298,7 +298,7 @@ public class PushJobsTest {
         assertTrue(list.globalPauseSwitch.getText().toString().startsWith("Pause"));
     }
 
-    // J5: the push button of connection details opens the alert settings; saving subscribes the connection
+    // The push button of connection details opens the alert settings; saving subscribes the connection
     @Test
     public void connectionDetailsPushSubscribesConnection() {
         Robolectric.setupService(MessagingService.class).onNewToken("token-j5");
@@ -315,7 +315,7 @@ public class PushJobsTest {
         assertTrue(waitFor(() -> stored(() -> AboRepository.getInstance().existsForConnection(details.connection))));
     }
 
-    // J7: the push action of journey details offers the train's stops; the chosen exit goes into the journey alert
+    // The push action of journey details offers the train's stops; the chosen exit goes into the journey alert
     @Test
     public void journeyDetailsPushTakesChosenExitStop() {
         settings.setProperty("ENABLE_PUSH", "7");
@@ -358,7 +358,7 @@ public class PushJobsTest {
         return details;
     }
 
-    // J4 after J7: a journey alert saved from a train's details is listed in Alerts; its row, tapped,
+    // A journey alert saved from a train's details is listed in Alerts; its row, tapped,
     // shows its actions, and Delete removes it
     @Test
     public void pushCenterJourneyAlertRowShowsActionsAndDeletes() {
@@ -389,7 +389,7 @@ public class PushJobsTest {
         assertTrue(waitFor(() -> list.subscriptionList.findViewById(de.talnolor.common.R.id.container_subscr) == null));
     }
 
-    // J10: a reminder set from connection details arms a local stop alarm for the alert receiver,
+    // A reminder set from connection details arms a local stop alarm for the alert receiver,
     // whose notification words the minutes before the departure
     @Test
     public void connectionReminderArmsStopAlarm() {
@@ -440,7 +440,7 @@ public class PushJobsTest {
         }
     }
 
-    // J10: check-out reminders set for two trips each keep their alarm, and cancelling the first
+    // Check-out reminders set for two trips each keep their alarm, and cancelling the first
     // one's leaves the second's
     @Test
     public void checkOutRemindersOfTwoTripsKeepTheirAlarms() {
@@ -483,7 +483,7 @@ public class PushJobsTest {
         return details;
     }
 
-    // J4 with the shipped config: a trip subscribed in connection details is listed in the drawer's
+    // With the shipped config: a trip subscribed in connection details is listed in the drawer's
     // Alerts, the server's notice on its line (sent as a push) is in the messages tab, and the
     // trip's delete button removes it from the list and the server
     @Test
@@ -526,7 +526,7 @@ public class PushJobsTest {
                 .contains("\"conSubscrL\":[]"));
     }
 
-    // J9 with the shipped config: the subscription list's pause switch pauses the user's trips at
+    // With the shipped config: the subscription list's pause switch pauses the user's trips at
     // the server until the end of today, as the app reads them back
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
@@ -572,7 +572,7 @@ public class PushJobsTest {
         return app.screenNavigation.getView(false);
     }
 
-    // J8: the push center's channel entry lists the user's other channel at the stand-in, deletes it there, names this device's and shows the push center again
+    // The push center's channel entry lists the user's other channel at the stand-in, deletes it there, names this device's and shows the push center again
     @Test
     public void channelScreenManagesChannelsAtServer() {
         TalnolorApp app = host();
@@ -629,7 +629,7 @@ public class PushJobsTest {
         }
     }
 
-    // J11: a tap on a subscription notification opens the push center
+    // A tap on a subscription notification opens the push center
     @Test
     public void notificationTapOpensPushCenter() {
         TalnolorApp app = host();
@@ -640,7 +640,7 @@ public class PushJobsTest {
         assertTrue(app.screenNavigation.findScreen(ViewNavigator.ViewMode.MAIN) instanceof PushCenterMainScreen);
     }
 
-    // J12: the on-time action shows the service-status page of INFO_URL; a tap on its subscribe link
+    // The on-time action shows the service-status page of INFO_URL; a tap on its subscribe link
     // subscribes the line at the server once the user agrees to push, its unsubscribe link ends it
     @Test
     public void onTimeEntryLoadsServiceStatusPage() throws Exception {
@@ -680,7 +680,7 @@ public class PushJobsTest {
         assertTrue(waitFor(() -> u1.getAsInt() == 0));
     }
 
-    // J3: a sync takes the user's channels from the subscription service into the local store
+    // A sync takes the user's channels from the subscription service into the local store
     @Test
     public void syncStoresServerChannels() throws Exception {
         Robolectric.setupService(MessagingService.class).onNewToken("token-sync");
@@ -703,7 +703,7 @@ public class PushJobsTest {
         assertNotNull(userId);
     }
 
-    // J13: agreeing to push in Settings stores the user's consent
+    // Agreeing to push in Settings stores the user's consent
     @Test
     public void settingsPushConsentIsStored() {
         settings.setProperty("PUSH_USER_AGREEMENT_REQUIRED", "1");
@@ -734,7 +734,7 @@ public class PushJobsTest {
         return null;
     }
 
-    // J11 and J4: a trip's notification, tapped, opens the trip's messages, which list the notice on its line
+    // A trip's notification, tapped, opens the trip's messages, which list the notice on its line
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void notificationTapListsTripMessages() {
@@ -750,7 +750,7 @@ public class PushJobsTest {
         assertTrue(waitFor(() -> showsText(messages, "Tram 3: works at Park Lane, trams stop at the replacement stop")));
     }
 
-    // J4: every add button of the subscription list says what it adds (the regions group has none)
+    // Every add button of the subscription list says what it adds (the regions group has none)
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void subscriptionListAddButtonsAreLabelled() {
@@ -764,7 +764,7 @@ public class PushJobsTest {
         assertFalse(blankButton(list.subscriptionList));
     }
 
-    // J8 with J5: the channel row of a subscribed trip's alert settings opens the channel choice; the chosen channel is stored with the subscription at the server
+    // The channel row of a subscribed trip's alert settings opens the channel choice; the chosen channel is stored with the subscription at the server
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")
     public void subscriptionChannelChoiceIsStoredAtServer() {

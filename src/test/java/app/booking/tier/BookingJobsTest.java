@@ -55,7 +55,7 @@ import stubs.booking.BookingStubServer;
 import stubs.hci.HciStubServer;
 
 /**
- * Shared-mobility booking jobs (jobs.md H) against the booking stand-in (stubs.booking) and the hci
+ * Shared-mobility booking jobs against the booking stand-in (stubs.booking) and the hci
  * stand-in: the user signs in on the OpenID login screen, a booking link of a trip's tariff (type
  * TARIFF_XBOOK, provider = the sharing line's provider) opens the provider's booking screen, which
  * shows the stand-in's offer and books it.
@@ -133,7 +133,7 @@ public class BookingJobsTest {
         return shown(app) + " " + (shown(app) == null || shown(app).getView() == null ? "" : texts(shown(app).getView(), new ArrayList<>()));
     }
 
-    // H1 from the start: a trip to a bike-sharing stop gets a booking entry in its details; not yet
+    // From the start: a trip to a bike-sharing stop gets a booking entry in its details; not yet
     // signed in, the bike booking offers the sign-in; back from it, it shows the stand-in's offer with
     // its price, books it and shows the lock code
     @Test
@@ -187,7 +187,7 @@ public class BookingJobsTest {
         assertEquals(View.GONE, screen.getView().findViewById(de.talnolor.android.R.id.group_booking).getVisibility());
     }
 
-    // H2: an e-car link shows the car the stand-in offers near the place; booking reserves it
+    // An e-car link shows the car the stand-in offers near the place; booking reserves it
     @Test
     public void eCarBookingReservesCar() {
         TalnolorApp app = StartedHost.start();
@@ -199,7 +199,7 @@ public class BookingJobsTest {
         assertTrue(seen(app), shows(app, "Key box 12"));
     }
 
-    // H3: a taxi link of the trip last searched orders a large taxi; the order shows it
+    // A taxi link of the trip last searched orders a large taxi; the order shows it
     @Test
     public void taxiBookingOrdersLargeTaxi() {
         TalnolorApp app = StartedHost.start();
@@ -212,7 +212,7 @@ public class BookingJobsTest {
         assertTrue(seen(app), waitFor(() -> shows(app, app.getString(de.talnolor.common.R.string.haf_xbook_taxi_grossraum))));
     }
 
-    // H4: a scooter link shows the scooter the stand-in offers with its tariff; booking starts the ride
+    // A scooter link shows the scooter the stand-in offers with its tariff; booking starts the ride
     @Test
     public void scooterBookingStartsRide() {
         TalnolorApp app = StartedHost.start();
@@ -225,7 +225,7 @@ public class BookingJobsTest {
         assertTrue(seen(app), shows(app, "87%"));
     }
 
-    // H5: the booking list view model, made by the view model factory, reads the order and its
+    // The booking list view model, made by the view model factory, reads the order and its
     // running usage (state, price) from the stand-in through BookingFacade
     @Test
     @SuppressWarnings("unchecked")
@@ -272,7 +272,7 @@ public class BookingJobsTest {
         assertEquals(Integer.valueOf(0), row.getThird().amount);
     }
 
-    // H1: a bike opened by the app: the lock opened, its ride shows the bike, start time and price
+    // A bike opened by the app: the lock opened, its ride shows the bike, start time and price
     // and the words of its buttons (open the lock again, end the ride), its map the bike's place
     @Test
     public void bikeRideShowsDetails() {

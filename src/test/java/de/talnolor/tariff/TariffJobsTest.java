@@ -45,7 +45,7 @@ import stubs.hci.HciStubServer;
 import ticketing.TicketValidityChecker;
 
 /**
- * Tariff and ticketing jobs (jobs.md I) through the host's navigation entries and the tariff
+ * Tariff and ticketing jobs through the host's navigation entries and the tariff
  * search activity, against the hci stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class TariffJobsTest {
         return shown(app);
     }
 
-    // I2 + I1: the tariff search entry searches the fares between two stops and lists them
+    // The tariff search entry searches the fares between two stops and lists them
     @Test
     public void tariffSearchListsFares() throws Exception {
         TalnolorApp app = StartedHost.start();
@@ -151,7 +151,7 @@ public class TariffJobsTest {
         return false;
     }
 
-    // I2: the external tariff-search entry opens the search alone, titled, without drawer or navigation; it lists the fares, no empty variant choice above them
+    // The external tariff-search entry opens the search alone, titled, without drawer or navigation; it lists the fares, no empty variant choice above them
     @Test
     public void externalTariffSearchOpensSearchOnly() throws Exception {
         Intent intent = new Intent(context, EvvoBexActivity.class).setAction("de.talnolor.android.ACTION_EVVOBEX");
@@ -168,7 +168,7 @@ public class TariffJobsTest {
         assertTrue("empty variant choice shown", !variants.isShown() || variants.getCount() > 0 && variants.getSelectedItem().toString().length() > 0);
     }
 
-    // I6: without a purchased ticket the active-ticket indicator stays off
+    // Without a purchased ticket the active-ticket indicator stays off
     @Test
     public void activeTicketIndicatorOffWithoutTicket() {
         settings.setProperty("TICKETING_SYSTEM", "4");
@@ -194,7 +194,7 @@ public class TariffJobsTest {
         context.getSharedPreferences("eos_stand_in", 0).edit().putString("backend", eos.EosTicketingConnector.BACKENDS[0]).commit();
     }
 
-    // A11: with the shop connector selected, the start asks for the shop backend and ends once one is picked
+    // With the shop connector selected, the start asks for the shop backend and ends once one is picked
     @Test
     public void ticketBackendChoiceShowsAtStart() throws Exception {
         settings.setProperty("TICKETING_SYSTEM", "2");
@@ -222,7 +222,7 @@ public class TariffJobsTest {
         assertEquals(eos.EosTicketingConnector.BACKENDS[1], ticketing.TicketConnectorFactory.createConnector(de.talnolor.ticketing.TicketEosConnector.class).getSelectedBackend(app));
     }
 
-    // I3: the ticket shop entry hands over to the shop connector, which shows its tickets: none, nothing is paid
+    // The ticket shop entry hands over to the shop connector, which shows its tickets: none, nothing is paid
     @Test
     public void ticketShopEntryOpensTheShopsTickets() {
         shopSelected();
@@ -260,7 +260,7 @@ public class TariffJobsTest {
         return null;
     }
 
-    // I5: the request screen's history tabs hold the ticket tabs (top sellers, favourites) with their lists
+    // The request screen's history tabs hold the ticket tabs (top sellers, favourites) with their lists
     @Test
     public void historyTicketTabsShowTheirLists() {
         settings.setProperty("REQUEST_WITH_FAVORITES", "1");
@@ -291,7 +291,7 @@ public class TariffJobsTest {
         return app;
     }
 
-    // I4: the web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
+    // The web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
     @Test
     public void webShopTicketIsStoredEncryptedAndListed() {
         TalnolorApp app = startOnWebTicketOverview();
@@ -314,7 +314,7 @@ public class TariffJobsTest {
         assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
     }
 
-    // I4: a ticket fetch that ends while the web ticket overview is shown lists the fetched ticket
+    // A ticket fetch that ends while the web ticket overview is shown lists the fetched ticket
     @Test
     public void webTicketOverviewListsTicketFetchedWhileShown() {
         TalnolorApp app = startOnWebTicketOverview();
