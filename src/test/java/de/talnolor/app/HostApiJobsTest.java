@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job group T: the static and singleton calls a host or another module makes. */
+/** The static and singleton calls a host or another module makes. */
 @RunWith(RobolectricTestRunner.class)
 public class HostApiJobsTest {
 

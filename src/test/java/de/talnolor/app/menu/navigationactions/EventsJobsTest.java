@@ -40,11 +40,11 @@ import org.robolectric.annotation.Config;
 
 import stubs.hci.HciStubServer;
 
-/** Jobs N: the events overview opened by ACTION_SHOW_EVENTS. */
+/** The events overview opened by ACTION_SHOW_EVENTS. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 
-    /** N1: the events overview shows its date button set to today. */
+    /** The events overview shows its date button set to today. */
     @Test
     public void eventsOverviewShowsDateFilter() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -55,7 +55,7 @@ public class EventsJobsTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(today + ",")));
     }
 
-    /** N2: an event of the list opens its details; planning a trip there opens the trip request with a trip to the event's place. */
+    /** An event of the list opens its details; planning a trip there opens the trip request with a trip to the event's place. */
     @Test
     public void eventDetailsPlanTripToTheEvent() throws Exception {
         HciStubServer server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
@@ -93,7 +93,7 @@ public class EventsJobsTest {
         }
     }
 
-    /** N1: the overview's Filter offers the event groups of the backend's server info. */
+    /** The overview's Filter offers the event groups of the backend's server info. */
     @Test
     public void filterOffersEventGroups() throws Exception {
         JobHost.atCentralStation(() -> {
@@ -108,7 +108,7 @@ public class EventsJobsTest {
         });
     }
 
-    /** N1: the overview's map action shows the map on the city, the events' places as markers on it. */
+    /** The overview's map action shows the map on the city, the events' places as markers on it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void mapActionShowsTheEventsInTheCity() throws Exception {
@@ -136,7 +136,7 @@ public class EventsJobsTest {
         });
     }
 
-    /** N1: a filter chosen while the map shows leaves only its events' markers on the map. */
+    /** A filter chosen while the map shows leaves only its events' markers on the map. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void filterChosenOnTheMapLeavesItsEventsMarkers() throws Exception {
@@ -165,7 +165,7 @@ public class EventsJobsTest {
         });
     }
 
-    /** N2, F9: an event's larger map shows the event as a marker; tapped, its flyout shows above the screen's bottom. */
+    /** An event's larger map shows the event as a marker; tapped, its flyout shows above the screen's bottom. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void eventShowsOnItsLargerMap() throws Exception {
@@ -198,7 +198,7 @@ public class EventsJobsTest {
         });
     }
 
-    /** N2: with a position fix, planning a trip there lists trips from the device's position to the event. */
+    /** With a position fix, planning a trip there lists trips from the device's position to the event. */
     @Test
     public void planTripThereWithAFixListsTrips() throws Exception {
         JobHost.atCentralStation(() -> {

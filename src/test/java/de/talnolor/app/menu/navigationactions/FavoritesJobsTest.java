@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs K: favourites, history and saved trips, opened from the launcher activity as the app does. */
+/** Favourites, history and saved trips, opened from the launcher activity as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobsTest {
 
@@ -54,7 +54,7 @@ public class FavoritesJobsTest {
         return null;
     }
 
-    /** K1: ACTION_SHOW_FAVORITES shows the favourites screen; its location tab lists a location of the history. */
+    /** ACTION_SHOW_FAVORITES shows the favourites screen; its location tab lists a location of the history. */
     @Test
     public void favouritesScreenListsHistoryLocation() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -72,7 +72,7 @@ public class FavoritesJobsTest {
         assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
     }
 
-    /** K1: the favourites screen shown again after another screen shows its tabs and their lists again. */
+    /** The favourites screen shown again after another screen shows its tabs and their lists again. */
     @Test
     public void favouritesShownAgainShowsTabs() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -88,7 +88,7 @@ public class FavoritesJobsTest {
         assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("Park Lane"));
     }
 
-    /** K1: a trip starred in its list of trips shows in the favourites' Trips tab; tapped there it lists its trips, and Back shows the favourites again. */
+    /** A trip starred in its list of trips shows in the favourites' Trips tab; tapped there it lists its trips, and Back shows the favourites again. */
     @Test
     public void starredTripInFavouritesListsItsTrips() throws Exception {
         JobHost.atCentralStation(() -> {
@@ -130,7 +130,7 @@ public class FavoritesJobsTest {
         }
     }
 
-    /** K2: the connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
+    /** The connection request's history tabs (REQUEST_WITH_FAVORITES, CONN_REQUEST_HISTORY_TABS) list a location of the history. */
     @Test
     public void requestScreenHistoryTabListsHistoryLocation() throws Exception {
         withRequestHistoryTabs("LOCATION", () -> {
@@ -151,7 +151,7 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** K2: the planner's history tabs sit under its take-me-there bar, both shown, neither drawn over the other. */
+    /** The planner's history tabs sit under its take-me-there bar, both shown, neither drawn over the other. */
     @Test
     public void requestHistoryTabsSitUnderTakeMeThereBar() throws Exception {
         withRequestHistoryTabs("CONNECTION:LOCATION", () -> {
@@ -172,7 +172,7 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** K2: the request screen's history tabs shown again after another screen show their list again. */
+    /** The request screen's history tabs shown again after another screen show their list again. */
     @Test
     public void requestHistoryTabsShownAgain() throws Exception {
         withRequestHistoryTabs("LOCATION", () -> {
@@ -187,7 +187,7 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** K3: the history store keeps locations (most recent first) and their favourite flag. */
+    /** The history store keeps locations (most recent first) and their favourite flag. */
     @Test
     public void historyStoreKeepsLocationsAndFavourites() throws Exception {
         JobHost.start();
@@ -236,7 +236,7 @@ public class FavoritesJobsTest {
         }
     }
 
-    /** K4: a trip stored with the save action of its details shows in the Saved connections tab. */
+    /** A trip stored with the save action of its details shows in the Saved connections tab. */
     @Test
     public void tripStoredFromDetailsShowsInSavedConnections() throws Exception {
         withSavedTrip(() -> {
@@ -247,7 +247,7 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** K4: Back from a saved trip opened in the favourites' saved trips tab shows the tabs with the trip again. */
+    /** Back from a saved trip opened in the favourites' saved trips tab shows the tabs with the trip again. */
     @Test
     public void backFromSavedTripShowsFavouritesAgain() throws Exception {
         withSavedTrip(() -> {
@@ -266,7 +266,7 @@ public class FavoritesJobsTest {
         });
     }
 
-    /** K4: the saved-connections stack shows the tabs of coming and past trips (ENABLE_STORED_CONNECTIONS). */
+    /** The saved-connections stack shows the tabs of coming and past trips (ENABLE_STORED_CONNECTIONS). */
     @Test
     public void savedConnectionsShowsTripTabs() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -279,7 +279,7 @@ public class FavoritesJobsTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.haf_history_title_past_trips)));
     }
 
-    /** K1: the favourites' tabs stand on top of their lists: Locations tapped where it shows lists the history's location under the tabs. */
+    /** The favourites' tabs stand on top of their lists: Locations tapped where it shows lists the history's location under the tabs. */
     @Test
     public void favouritesTabTappedShowsItsListUnderTheTabs() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -300,7 +300,7 @@ public class FavoritesJobsTest {
                 && rowAt[0] >= 0 && rowAt[0] < 1080 && rowAt[1] >= tabAt[1] + tab.getHeight());
     }
 
-    /** C12: the take-me-there editor shows the entry's name ("Work"); a name typed there is kept while the address is picked and is saved. */
+    /** The take-me-there editor shows the entry's name ("Work"); a name typed there is kept while the address is picked and is saved. */
     @Test
     public void takeMeThereEditorKeepsTypedName() throws Exception {
         JobHost.atCentralStation(() -> {

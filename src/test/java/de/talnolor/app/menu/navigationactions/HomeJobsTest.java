@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs L: the home stack (tag home) opened as a menu click does; its modules come from HOME_MODULE
+ * The home stack (tag home) opened as a menu click does; its modules come from HOME_MODULE
  * (SHORTCUTS:NEARBY_DEPARTURES:FAVORITE_CONNECTIONS:PLANNEDCONNECTIONS:SIMPLE_SEARCH:TAKEME:MAP:RSS_0:TICKETLINK_LIST).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class HomeJobsTest {
         throw new AssertionError(type.getSimpleName() + " not on the home screen");
     }
 
-    /** L1: the home screen shows the configured modules in order. */
+    /** The home screen shows the configured modules in order. */
     @Test
     public void homeShowsConfiguredModules() throws Exception {
         HomeScreenFragment home = openHome();
@@ -76,7 +76,7 @@ public class HomeJobsTest {
                 HomeModuleRssView.class, HomeModuleTicketLinkListView.class), kinds);
     }
 
-    /** L2: the edit entry of the home screen opens the editor listing every module by title. */
+    /** The edit entry of the home screen opens the editor listing every module by title. */
     @Test
     public void editorListsModules() throws Exception {
         HomeScreenFragment home = openHome();
@@ -97,19 +97,19 @@ public class HomeJobsTest {
                 <= rows.getChildAt(1).findViewById(R.id.view_home_module_item_title).getLeft());
     }
 
-    /** L3: the nearby-departures module is on the home screen. */
+    /** The nearby-departures module is on the home screen. */
     @Test
     public void nearbyDeparturesModule() throws Exception {
         module(HomeModuleNearbyDeparturesView.class);
     }
 
-    /** L4: the favourite and planned connection modules are on the home screen. */
+    /** The favourite and planned connection modules are on the home screen. */
     @Test
     public void connectionModules() throws Exception {
         module(HomeModuleFavoriteConnectionsView.class);
     }
 
-    /** L5: the simple search module offers start and target inputs. */
+    /** The simple search module offers start and target inputs. */
     @Test
     public void searchModule() throws Exception {
         HomeModuleSimpleSearchView search = module(HomeModuleSimpleSearchView.class);
@@ -117,14 +117,14 @@ public class HomeJobsTest {
         assertNotNull(search.findViewById(R.id.input_target));
     }
 
-    /** L6: the map preview module is on the home screen with room for its map. */
+    /** The map preview module is on the home screen with room for its map. */
     @Test
     public void mapModule() throws Exception {
         HomeModuleMapView map = module(HomeModuleMapView.class);
         assertTrue(map.findViewById(R.id.home_module_map_fragment).getHeight() >= 160 * activity.getResources().getDisplayMetrics().density);
     }
 
-    /** L6: a tap on the map module's map opens the full map, here the side drawer's mobility map (MAP_PLANNER is off); Back leaves it for the start screen, and Home opened again shows its map. */
+    /** A tap on the map module's map opens the full map, here the side drawer's mobility map (MAP_PLANNER is off); Back leaves it for the start screen, and Home opened again shows its map. */
     @Test
     public void mapModuleTapOpensFullMap() throws Exception {
         HomeModuleMapView module = module(HomeModuleMapView.class);
@@ -146,19 +146,19 @@ public class HomeJobsTest {
         assertTrue(again.isShown() && JourneyPlanningJobsTest.first(again, de.talnolor.haconmap.view.MapView.class).isShown());
     }
 
-    /** L7: the news module is on the home screen. */
+    /** The news module is on the home screen. */
     @Test
     public void newsModule() throws Exception {
         module(HomeModuleRssView.class);
     }
 
-    /** L8: the ticket-link module is on the home screen. */
+    /** The ticket-link module is on the home screen. */
     @Test
     public void ticketLinkModule() throws Exception {
         module(HomeModuleTicketLinkListView.class);
     }
 
-    /** L9: a shortcut of the shortcut module (MenuConfig.homeModuleShortcuts) opens its stack. */
+    /** A shortcut of the shortcut module (MenuConfig.homeModuleShortcuts) opens its stack. */
     @Test
     public void shortcutOpensStack() throws Exception {
         HomeModuleShortcutsView shortcuts = module(HomeModuleShortcutsView.class);
@@ -188,7 +188,7 @@ public class HomeJobsTest {
         return condition.getAsBoolean();
     }
 
-    /** L3 with the device at Central Station: the module shows the stop and its departures in a pager with height (a phone's screen, real text sizes). */
+    /** With the device at Central Station: the module shows the stop and its departures in a pager with height (a phone's screen, real text sizes). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -240,7 +240,7 @@ public class HomeJobsTest {
         return null;
     }
 
-    /** L1/L5: Back from the search module's start field shows the home screen again with its nearby departures. */
+    /** Back from the search module's start field shows the home screen again with its nearby departures. */
     @Test
     public void backFromSearchFieldShowsHomeAgain() throws Exception {
         JobHost.atCentralStation(() -> {
@@ -255,7 +255,7 @@ public class HomeJobsTest {
         });
     }
 
-    /** L4: a trip from Central Station to Old Town marked as favourite on its trip list shows in the favourites module there. */
+    /** A trip from Central Station to Old Town marked as favourite on its trip list shows in the favourites module there. */
     @Test
     public void favouriteFromTripListShowsInModule() throws Exception {
         JobHost.atCentralStation(() -> {
@@ -279,7 +279,7 @@ public class HomeJobsTest {
         });
     }
 
-    /** L7: the news module shows the items of its feed (HOME_MODULE_RSS_FEED_0, the feed stand-in's city channel). */
+    /** The news module shows the items of its feed (HOME_MODULE_RSS_FEED_0, the feed stand-in's city channel). */
     @Test
     public void newsModuleShowsFeedItems() throws Exception {
         stubs.rss.RssFeedServer rss = new stubs.rss.RssFeedServer(stubs.rss.RssFeedServer.readFeeds(java.nio.file.Paths.get(stubs.rss.RssFeedServer.DEFAULT_DATA)));
@@ -296,7 +296,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** L8: the ticket-link module lists its links. */
+    /** The ticket-link module lists its links. */
     @Test
     public void ticketLinkModuleListsLinks() throws Exception {
         HomeModuleTicketLinkListView tickets = module(HomeModuleTicketLinkListView.class);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs M: kids mode stacks (tags calrotro_*, emergency_contacts) opened as a menu click does. */
+/** Kids mode stacks (tags calrotro_*, emergency_contacts) opened as a menu click does. */
 @RunWith(RobolectricTestRunner.class)
 public class KidsJobsTest {
 
@@ -35,14 +35,14 @@ public class KidsJobsTest {
         return shown;
     }
 
-    /** M1: the kids trip request shows the dial around the current position. */
+    /** The kids trip request shows the dial around the current position. */
     @Test
     public void kidsTripRequestShowsDial() throws Exception {
         Fragment dial = open(KidsConnection.INSTANCE, DialRequestFragment.class);
         assertTrue(JobHost.texts(dial.getView()).contains(dial.getString(de.talnolor.common.R.string.haf_kids_dial_current_psition)));
     }
 
-    /** M1: a dial search (two places, as a dial item dropped on another gives); the kids trip list and a trip's steps draw their rows. */
+    /** A dial search (two places, as a dial item dropped on another gives); the kids trip list and a trip's steps draw their rows. */
     @Test
     public void kidsTripListAndItsStepsDrawTheirRows() throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
@@ -66,13 +66,13 @@ public class KidsJobsTest {
         }
     }
 
-    /** M2: the kids favourites stack shows the dial editor. */
+    /** The kids favourites stack shows the dial editor. */
     @Test
     public void kidsFavouritesShowEditor() throws Exception {
         open(KidsFavorites.INSTANCE, DialEditFragment.class);
     }
 
-    /** M3: the kids search options list the products to choose. */
+    /** The kids search options list the products to choose. */
     @Test
     public void kidsOptionsListProducts() throws Exception {
         Fragment options = open(KidsConnectionOptions.INSTANCE, ViaOptionsFragment.class);
@@ -80,14 +80,14 @@ public class KidsJobsTest {
         assertTrue(texts.toString(), texts.contains("Bus") && texts.contains("Tram"));
     }
 
-    /** M4: the kids onboarding shows its first page. */
+    /** The kids onboarding shows its first page. */
     @Test
     public void kidsOnboardingShowsPage() throws Exception {
         Fragment onboarding = open(VelnoNo.INSTANCE, OnboardingFragment.class);
         assertTrue(JobHost.texts(onboarding.getView()).contains(onboarding.getString(de.talnolor.android.R.string.haf_kids_onboarding_permission_title)));
     }
 
-    /** M4: past the help contact's page, the picture page shows its words and picture; a tap opens the picture menu, the picture chosen there shows, and the home page shows its place's picture. */
+    /** Past the help contact's page, the picture page shows its words and picture; a tap opens the picture menu, the picture chosen there shows, and the home page shows its place's picture. */
     @Test
     @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
     public void kidsOnboardingPicturePageChoosesPicture() throws Exception {
@@ -122,13 +122,13 @@ public class KidsJobsTest {
         assertTrue(place.isShown() && place.findViewById(de.talnolor.android.R.id.layout_avatar).getHeight() > 0 && placePicture.getWidth() > 0 && placePicture.getDrawable() != null);
     }
 
-    /** M5: the emergency-contacts stack shows the contacts screen. */
+    /** The emergency-contacts stack shows the contacts screen. */
     @Test
     public void emergencyContactsScreen() throws Exception {
         open(EmergencyContacts.INSTANCE, EmergencyContactsScreen.class);
     }
 
-    /** M1: a tap on a dial entry plans the trip from the device's position (fed at Central Station) to the entry's place. */
+    /** A tap on a dial entry plans the trip from the device's position (fed at Central Station) to the entry's place. */
     @Test
     public void dialEntryPlansTripFromPosition() throws Exception {
         JobHost.atCentralStation(() -> {
@@ -171,7 +171,7 @@ public class KidsJobsTest {
         input.setText(text);
     }
 
-    /** M2, M1: a place made in the dial editor (name typed, place searched) is saved with its icon; on the dial it opens its trip, whose step page reads plainly. */
+    /** A place made in the dial editor (name typed, place searched) is saved with its icon; on the dial it opens its trip, whose step page reads plainly. */
     @Test
     @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
     public void kidsPlaceSavedWithIconOpensItsTrip() throws Exception {
@@ -206,7 +206,7 @@ public class KidsJobsTest {
         });
     }
 
-    /** M5: a help contact saved in the contact editor is listed on the help screen (kids dial's helpers item) with its name and a call button. */
+    /** A help contact saved in the contact editor is listed on the help screen (kids dial's helpers item) with its name and a call button. */
     @Test
     @org.robolectric.annotation.Config(shadows = TypingInputMethodManager.class)
     public void savedHelpContactListedOnHelpScreen() throws Exception {

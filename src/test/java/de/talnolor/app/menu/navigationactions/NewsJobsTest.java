@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.rss.RssFeedServer;
 
 /**
- * Jobs O: news. RSS_CHANNEL_LIST_URL points at a feed server on a free local port that serves a channel
+ * News jobs. RSS_CHANNEL_LIST_URL points at a feed server on a free local port that serves a channel
  * list (one channel) and that channel's feed (one item).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class NewsJobsTest {
         feeds.stop(0);
     }
 
-    /** O1: the news stack loads the channel list and shows the channel. */
+    /** The news stack loads the channel list and shows the channel. */
     @Test
     public void newsFeedShowsChannel() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -78,7 +78,7 @@ public class NewsJobsTest {
         assertTrue(JobHost.texts(shown.getView()).toString(), JobHost.texts(shown.getView()).contains("City news"));
     }
 
-    /** O2: an RSS refresh stores the channel and its items in the app's database. */
+    /** An RSS refresh stores the channel and its items in the app's database. */
     @Test
     public void refreshStoresChannelWithItems() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -96,7 +96,7 @@ public class NewsJobsTest {
         assertEquals("Tram 3 runs again", stored.items.get(0).getTitle());
     }
 
-    /** O2 error paths: a refresh without a channel-list address, or with a list that is neither RSS nor Atom, reports its error and leaves the stored channels as they were. */
+    /** Error paths: a refresh without a channel-list address, or with a list that is neither RSS nor Atom, reports its error and leaves the stored channels as they were. */
     @Test
     public void refreshReportsMissingAddressAndUnreadableList() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -124,7 +124,7 @@ public class NewsJobsTest {
         return ((RssUpdateEvent.RssUpdateError) event).message.toString();
     }
 
-    /** O1: the news screen lists the feed stand-in's channels; a channel lists its items, and an item opens. */
+    /** The news screen lists the feed stand-in's channels; a channel lists its items, and an item opens. */
     @Test
     public void newsScreenListsItemsAndOpensOne() throws Exception {
         RssFeedServer rss = new RssFeedServer(RssFeedServer.readFeeds(Paths.get(RssFeedServer.DEFAULT_DATA)));
@@ -150,7 +150,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** O1 error path: a news notification that names no channel the app knows goes back to the news overview. */
+    /** Error path: a news notification that names no channel the app knows goes back to the news overview. */
     @Test
     public void unknownChannelNotificationGoesBack() throws Exception {
         TalnolorApp activity = JobHost.start();
@@ -162,7 +162,7 @@ public class NewsJobsTest {
         assertTrue(String.valueOf(shown), shown instanceof NewsFeedFragment);
     }
 
-    /** J11 with O2: from the alerts' "Add news alert" the stand-in's channel "Regional trains" is subscribed by its bell; its push, tapped while the sync it starts runs, opens that channel's items. */
+    /** From the alerts' "Add news alert" the stand-in's channel "Regional trains" is subscribed by its bell; its push, tapped while the sync it starts runs, opens that channel's items. */
     @Test
     public void channelNotificationOpensChannel() throws Exception {
         stubs.hci.HciStubServer hci = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(Paths.get(stubs.hci.HciStubServer.DEFAULT_DATA)));
