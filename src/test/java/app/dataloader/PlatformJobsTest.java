@@ -32,13 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs of area S (platform integrations and shared services). */
+/** Platform integration and shared service jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformJobsTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** S1: a tracking event the watch sends reaches the app's tracking, which posts it to the tracking server. */
+    /** A tracking event the watch sends reaches the app's tracking, which posts it to the tracking server. */
     @Test
     public void s1WatchTrackingEventIsSentOnByTheAppsTracking() throws Exception {
         java.util.concurrent.LinkedBlockingQueue<String> posted = new java.util.concurrent.LinkedBlockingQueue<>();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of area P (settings, information and account), driven from the host activity TalnolorApp. */
+/** Settings, information and account jobs, driven from the host activity TalnolorApp. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, screen.requireView().findViewById(de.talnolor.common.R.id.button_settings_about).getVisibility());
     }
 
-    /** P1, P2, P6, P9: each settings row shows its label, is big enough to tap and opens what it names; no stray controls. */
+    /** Each settings row shows its label, is big enough to tap and opens what it names; no stray controls. */
     @Test
     public void p1EachSettingsRowShowsItsLabelAndOpensWhatItNames() {
         // the push agreement's row shows only where alerts ask for an agreement (off in the shipped config)
@@ -235,7 +235,7 @@ public class SettingsJobsTest {
         assertEquals(DebugInfoActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** P2, P3: About shows its Licences link; a tap on it opens the licences. */
+    /** About shows its Licences link; a tap on it opens the licences. */
     @Test
     public void p3AboutLicencesLinkOpensTheLicences() {
         ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
@@ -405,7 +405,7 @@ public class SettingsJobsTest {
         return condition.getAsBoolean();
     }
 
-    /** P8, S5, C6: a user of the cloud logs in; the profiles kept in their data safe reach the app's profile store and follow its changes. */
+    /** A user of the cloud logs in; the profiles kept in their data safe reach the app's profile store and follow its changes. */
     @Test
     public void p8LoginSyncsTheUsersProfiles() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
@@ -425,7 +425,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** P8: a wrong password is refused by the cloud; the login screen says so and nobody is logged in. */
+    /** A wrong password is refused by the cloud; the login screen says so and nobody is logged in. */
     @Test
     public void p8WrongPasswordGetsTheFailureMessage() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
@@ -437,7 +437,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** P8: logout (its dialog runs LogoutTask) ends the session; the token, kept in the encrypted store, is gone. */
+    /** Logout (its dialog runs LogoutTask) ends the session; the token, kept in the encrypted store, is gone. */
     @Test
     public void p8LogoutEndsTheSession() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
@@ -471,7 +471,7 @@ public class SettingsJobsTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** P1: the permission list shows a row with its name for each kind of access the app asks for, also where the screen ends just below its start. */
+    /** The permission list shows a row with its name for each kind of access the app asks for, also where the screen ends just below its start. */
     @Test
     public void p1PermissionListShowsEachRow() {
         SettingsFragment settings = (SettingsFragment) showSettings();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs of area Q (home-screen widgets). */
+/** Home-screen widget jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
@@ -110,7 +110,7 @@ public class WidgetJobsTest {
         }
     }
 
-    /** Q3 legacy path (API 23 and below, where WidgetUpdater uses WidgetScheduler): WidgetUpdateService refreshes the widget. */
+    /** Legacy path (API 23 and below, where WidgetUpdater uses WidgetScheduler): WidgetUpdateService refreshes the widget. */
     @Test
     public void q3UpdateOnOlderDevicesRefreshesThroughTheService() throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs of area R (debug and logging). */
+/** Debug and logging jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugJobsTest {
 
@@ -106,7 +106,7 @@ public class DebugJobsTest {
         return null;
     }
 
-    /** R1: each tab of the debug screen draws the rows of its list; an entry of the request log opens its details. */
+    /** Each tab of the debug screen draws the rows of its list; an entry of the request log opens its details. */
     @Test
     public void r1EachDebugTabDrawsItsRowsAndALogEntryOpensItsDetails() throws Exception {
         String id = logRequest();
@@ -123,7 +123,7 @@ public class DebugJobsTest {
         assertEquals(id, shadowOf(activity).getNextStartedActivity().getStringExtra("logEntryTimestamp"));
     }
 
-    /** R1: the runtime info tab draws its rows again when the pager comes back to it from the last tab. */
+    /** The runtime info tab draws its rows again when the pager comes back to it from the last tab. */
     @Test
     public void r1RuntimeInfoTabDrawsItsRowsAfterPagingBack() {
         DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class DebugJobsTest {
         assertTrue(list.isShown() && list.getChildCount() > 0);
     }
 
-    /** R2: a logged request shows in its details, whose bar shares it. */
+    /** A logged request shows in its details, whose bar shares it. */
     @Test
     public void r2LoggedRequestIsShownInLogDetails() throws Exception {
         String id = logRequest();
