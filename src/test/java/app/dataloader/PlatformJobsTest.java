@@ -40,7 +40,7 @@ public class PlatformJobsTest {
 
     /** A tracking event the watch sends reaches the app's tracking, which posts it to the tracking server. */
     @Test
-    public void s1WatchTrackingEventIsSentOnByTheAppsTracking() throws Exception {
+    public void watchTrackingEventIsSentOnByTheAppsTracking() throws Exception {
         java.util.concurrent.LinkedBlockingQueue<String> posted = new java.util.concurrent.LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
@@ -78,7 +78,7 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void s2InAppLinkOpensTheWebViewActivityWithItsUrl() {
+    public void inAppLinkOpensTheWebViewActivityWithItsUrl() {
         String link = context.getString(de.talnolor.common.R.string.haf_inter_app_scheme) + "://web?url=http%3A%2F%2Flocalhost%3A1%2Fpage";
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         TextView widget = new TextView(host);
@@ -91,7 +91,7 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void s3LastKnownGpsFixIsReported() {
+    public void lastKnownGpsFixIsReported() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.5);
@@ -107,7 +107,7 @@ public class PlatformJobsTest {
     }
 
     @Test
-    public void s6HttpConnectionSendsTheAppUserAgentAndReadsTheAnswer() throws Exception {
+    public void httpConnectionSendsTheAppUserAgentAndReadsTheAnswer() throws Exception {
         AtomicReference<String> agent = new AtomicReference<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {

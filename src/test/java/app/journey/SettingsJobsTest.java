@@ -132,7 +132,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p1SettingsScreenShowsItsRows() {
+    public void settingsScreenShowsItsRows() {
         ToolbarDialogFragment screen = showSettings();
         assertTrue(screen instanceof SettingsFragment);
         assertEquals(View.VISIBLE, screen.requireView().findViewById(de.talnolor.common.R.id.button_settings_about).getVisibility());
@@ -140,7 +140,7 @@ public class SettingsJobsTest {
 
     /** Each settings row shows its label, is big enough to tap and opens what it names; no stray controls. */
     @Test
-    public void p1EachSettingsRowShowsItsLabelAndOpensWhatItNames() {
+    public void eachSettingsRowShowsItsLabelAndOpensWhatItNames() {
         // the push agreement's row shows only where alerts ask for an agreement (off in the shipped config)
         MainConfig.instance.settings.properties.setProperty("PUSH_USER_AGREEMENT_REQUIRED", "1");
         try {
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p2AboutShowsSystemInfoAndThePasscodeOpensDebugInfo() {
+    public void aboutShowsSystemInfoAndThePasscodeOpensDebugInfo() {
         ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
         assertTrue(about instanceof AboutScreen);
         assertTrue(shows(about.requireView(), "© " + de.talnolor.android.BuildConfig.BUILD_YEAR));
@@ -237,7 +237,7 @@ public class SettingsJobsTest {
 
     /** About shows its Licences link; a tap on it opens the licences. */
     @Test
-    public void p3AboutLicencesLinkOpensTheLicences() {
+    public void aboutLicencesLinkOpensTheLicences() {
         ToolbarDialogFragment about = click(showSettings(), de.talnolor.common.R.id.button_settings_about);
         View link = shownAs(about.requireView(), app.getString(de.talnolor.common.R.string.haf_info_licence_info));
         assertNotNull(link);
@@ -263,26 +263,26 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p3ImprintShowsTheImprintPage() throws Exception {
+    public void imprintShowsTheImprintPage() throws Exception {
         ToolbarDialogFragment imprint = showStack("info");
         assertTrue(String.valueOf(imprint), imprint instanceof app.format.ImprintFragmentFactory.LicenseLinkWebFragment);
         assertTrue(page(shownFull(imprint)).contains("<h4>Imprint</h4>"));
     }
 
     @Test
-    public void p4PrivacyShowsThePrivacyPage() throws Exception {
+    public void privacyShowsThePrivacyPage() throws Exception {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Privacy.INSTANCE);
         assertTrue(page(shownFull(showStack("privacy"))).contains("<h4>Privacy</h4>"));
     }
 
     @Test
-    public void p5FaqLoadsTheConfiguredPage() {
+    public void faqLoadsTheConfiguredPage() {
         NavigationActionProvider.INSTANCE.addAvailableAction(Faq.INSTANCE);
         assertEquals(MainConfig.instance.settings.getString("URL_FAQ", null), shownFull(showStack("faq")));
     }
 
     @Test
-    public void p6TutorialFromItsMenuAction() {
+    public void tutorialFromItsMenuAction() {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Tutorial.INSTANCE);
         showStack("tutorial");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TutorialDialog);
@@ -290,7 +290,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p7UpdaterIsStarted() {
+    public void updaterIsStarted() {
         NavigationActionProvider.INSTANCE.addAvailableAction(UpdateManager.INSTANCE);
         showStack("updatemanager");
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -298,7 +298,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p9FeedbackRowWritesTheFeedbackMail() {
+    public void feedbackRowWritesTheFeedbackMail() {
         click(showSettings(), de.talnolor.common.R.id.button_settings_feedback);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -307,7 +307,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p10TrackingConsentIsWithdrawnFromSettings() {
+    public void trackingConsentIsWithdrawnFromSettings() {
         MainConfig.instance.settings.properties.setProperty("TRACKING_AVAILABLE", "1");
         try {
             assertTrue(de.talnolor.app.AppPreferences.getInstance().isTrackingEnabled());
@@ -322,7 +322,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p1CrashReportRowShowsAndChangesTheChoice() {
+    public void crashReportRowShowsAndChangesTheChoice() {
         de.talnolor.app.AppPreferences.instance = null;
         de.talnolor.app.AppPreferences.getInstance().appSettingsStore.putString("crashlytics", "false");
         click(showSettings(), de.talnolor.common.R.id.button_settings_crashlytics);
@@ -335,7 +335,7 @@ public class SettingsJobsTest {
 
     /** The theme row opens the choice of themes. */
     @Test
-    public void p1ThemeRowOpensTheThemeChoice() {
+    public void themeRowOpensTheThemeChoice() {
         MainConfig.instance.settings.properties.setProperty("THEME_MODE_AVAILABLE", "1");
         try {
             click(showSettings(), de.talnolor.common.R.id.button_settings_theme);
@@ -349,7 +349,7 @@ public class SettingsJobsTest {
 
     /** The login screen checks its input before it asks the cloud service. */
     @Test
-    public void p8LoginScreenAsksForTheUserName() {
+    public void loginScreenAsksForTheUserName() {
         NavigationActionProvider.INSTANCE.addAvailableAction(de.talnolor.app.menu.navigationactions.Login.INSTANCE);
         ToolbarDialogFragment login = showStack("login");
         assertTrue(login instanceof app.login.LoginScreen);
@@ -407,7 +407,7 @@ public class SettingsJobsTest {
 
     /** A user of the cloud logs in; the profiles kept in their data safe reach the app's profile store and follow its changes. */
     @Test
-    public void p8LoginSyncsTheUsersProfiles() throws Exception {
+    public void loginSyncsTheUsersProfiles() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
         try {
             app.mobility.ProfileRepository profiles = CommonUtils.getProfileStore();
@@ -427,7 +427,7 @@ public class SettingsJobsTest {
 
     /** A wrong password is refused by the cloud; the login screen says so and nobody is logged in. */
     @Test
-    public void p8WrongPasswordGetsTheFailureMessage() throws Exception {
+    public void wrongPasswordGetsTheFailureMessage() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
         try {
             assertEquals(app.getString(de.talnolor.common.R.string.haf_message_login_failed), logIn("alice", "looking-glass"));
@@ -439,7 +439,7 @@ public class SettingsJobsTest {
 
     /** Logout (its dialog runs LogoutTask) ends the session; the token, kept in the encrypted store, is gone. */
     @Test
-    public void p8LogoutEndsTheSession() throws Exception {
+    public void logoutEndsTheSession() throws Exception {
         stubs.cloud.CloudStubServer server = cloud();
         Throwable[] died = new Throwable[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -473,7 +473,7 @@ public class SettingsJobsTest {
 
     /** The permission list shows a row with its name for each kind of access the app asks for, also where the screen ends just below its start. */
     @Test
-    public void p1PermissionListShowsEachRow() {
+    public void permissionListShowsEachRow() {
         SettingsFragment settings = (SettingsFragment) showSettings();
         View screen = settings.requireView();
         android.view.ViewGroup list = screen.findViewById(de.talnolor.android.R.id.layout_permission_button_list);

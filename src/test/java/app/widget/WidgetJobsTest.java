@@ -50,7 +50,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void q1ProviderReactsToScreenAndOnlineEvents() {
+    public void providerReactsToScreenAndOnlineEvents() {
         ScreenWidgetProvider provider = new ScreenWidgetProvider();
         provider.onReceive(context, new Intent(Intent.ACTION_SCREEN_OFF));
         assertFalse(context.getSharedPreferences("prefer", Context.MODE_PRIVATE).getBoolean("screen", true));
@@ -62,7 +62,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void q2ConfigureStoresTheChosenRequest() throws Exception {
+    public void configureStoresTheChosenRequest() throws Exception {
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(ScreenWidgetProvider.class, de.talnolor.android.R.layout.haf_widget_station_table);
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         TalnolorApp app = SettingsJobsTest.startedHost();
@@ -82,7 +82,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void q3RefreshLoadsTheDeparturesOfAStationWidget() throws Exception {
+    public void refreshLoadsTheDeparturesOfAStationWidget() throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
                 java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
         server.start(0);
@@ -112,7 +112,7 @@ public class WidgetJobsTest {
 
     /** Legacy path (API 23 and below, where WidgetUpdater uses WidgetScheduler): WidgetUpdateService refreshes the widget. */
     @Test
-    public void q3UpdateOnOlderDevicesRefreshesThroughTheService() throws Exception {
+    public void updateOnOlderDevicesRefreshesThroughTheService() throws Exception {
         stubs.hci.HciStubServer server = new stubs.hci.HciStubServer(stubs.hci.HciStubServer.readTimetable(
                 java.nio.file.Paths.get(System.getProperty("hci.stub.data", stubs.hci.HciStubServer.DEFAULT_DATA))));
         server.start(0);

@@ -56,7 +56,7 @@ public class DebugJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void r1DebugInfoShowsItsTabsAndTheLoggingSwitchIsStored() {
+    public void debugInfoShowsItsTabsAndTheLoggingSwitchIsStored() {
         DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
         TabLayout tabs = activity.getTabLayout();
         assertEquals(4, tabs.getTabCount());
@@ -108,7 +108,7 @@ public class DebugJobsTest {
 
     /** Each tab of the debug screen draws the rows of its list; an entry of the request log opens its details. */
     @Test
-    public void r1EachDebugTabDrawsItsRowsAndALogEntryOpensItsDetails() throws Exception {
+    public void eachDebugTabDrawsItsRowsAndALogEntryOpensItsDetails() throws Exception {
         String id = logRequest();
         DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
         int[] lists = {de.talnolor.common.R.id.list_logs, de.talnolor.android.R.id.list_runtime_info, de.talnolor.common.R.id.list_versions, de.talnolor.common.R.id.list_build_info};
@@ -125,7 +125,7 @@ public class DebugJobsTest {
 
     /** The runtime info tab draws its rows again when the pager comes back to it from the last tab. */
     @Test
-    public void r1RuntimeInfoTabDrawsItsRowsAfterPagingBack() {
+    public void runtimeInfoTabDrawsItsRowsAfterPagingBack() {
         DebugInfoActivity activity = Robolectric.buildActivity(DebugInfoActivity.class).setup().get();
         activity.getPager().setCurrentItem(3, false);
         drawn(activity);
@@ -136,7 +136,7 @@ public class DebugJobsTest {
 
     /** A logged request shows in its details, whose bar shares it. */
     @Test
-    public void r2LoggedRequestIsShownInLogDetails() throws Exception {
+    public void loggedRequestIsShownInLogDetails() throws Exception {
         String id = logRequest();
         LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
                 new Intent(context, LogDetailsActivity.class).putExtra("logEntryTimestamp", id)).setup().get();
@@ -157,7 +157,7 @@ public class DebugJobsTest {
     }
 
     @Test
-    public void r3HciTrafficIsRecordedAndPlayedBack() throws Exception {
+    public void hciTrafficIsRecordedAndPlayedBack() throws Exception {
         HciStubServer server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
         server.start(0);
         String configured = MainConfig.instance.settings.getString("URL_HCI_SERVER", null);
@@ -191,7 +191,7 @@ public class DebugJobsTest {
     // with the shipped config (crash reports on): an uncaught exception of the started app posts the
     // notification, whose tap offers the report mail
     @Test
-    public void r4CrashPostsTheReportNotification() throws Exception {
+    public void crashPostsTheReportNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CrashLog.INSTANCE.application = null;
         de.talnolor.main.StartedHost.start();
