@@ -104,8 +104,8 @@ public final class BackAction implements ToolbarDialogFragment.BooleanAction
             case 5:
                 final ConnectionFragment connectionRequestFragment = (ConnectionFragment) target;
                 // While the expanding map is open, the first back press only collapses it.
-                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).getExpandedState().getValue())) {
-                    ((MapViewModel) connectionRequestFragment.mapHolder.mapViewModel).setExpanded(false);
+                if (connectionRequestFragment.mapHolder != null && CommonUtils.isTrue(connectionRequestFragment.mapHolder.mapViewModel.getExpandedState().getValue())) {
+                    connectionRequestFragment.mapHolder.mapViewModel.setExpanded(false);
                     return true;
                 }
                 // With a pending request, back submits it instead of leaving the screen.

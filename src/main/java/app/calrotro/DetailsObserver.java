@@ -33,7 +33,7 @@ public final class DetailsObserver implements Observer {
     public final void onChanged(Object param) {
         switch (type) {
             case 0:
-                JourneyDetailsFragment calrotro = (JourneyDetailsFragment) screen;
+                JourneyDetailsFragment calrotro = screen;
                 var connection = (Connection) param;
 
                 // build the adapter on first access
@@ -53,7 +53,7 @@ public final class DetailsObserver implements Observer {
                 }
                 return;
             case 1:
-                var swipeRefreshLayout = ((JourneyDetailsFragment) screen).swipeRefreshLayout;
+                var swipeRefreshLayout = screen.swipeRefreshLayout;
                 // A null loading value stops the refresh indicator.
                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing((Boolean) param != null ? (Boolean) param : false);
                 return;

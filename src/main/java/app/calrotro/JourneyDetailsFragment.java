@@ -76,11 +76,11 @@ public class JourneyDetailsFragment extends BindingFragment {
             if (swipeRefreshLayout != null) {
                 // The refresh listener selects the current connection again; see RefreshListener
                 // kind 0.
-                swipeRefreshLayout.setOnRefreshListener(new RefreshListener((JourneyDetailsFragment) this));
+                swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
                 HciUtils.applySwipeRefreshColors(swipeRefreshLayout);
             }
             if (startNavigationButton != null)
-                startNavigationButton.setOnClickListener(new FlyoutCloseListener((JourneyDetailsFragment) this));
+                startNavigationButton.setOnClickListener(new FlyoutCloseListener(this));
         }
 
         // Bind data to views
@@ -98,12 +98,12 @@ public class JourneyDetailsFragment extends BindingFragment {
         if (startNavigationButton != null) ViewBindings.bindEnabled(startNavigationButton, this, startNavigationButtonVisible);
 
         // Attach observers
-        dataProvider.getState().connection.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 0));
+        dataProvider.getState().connection.observe(getViewLifecycleOwner(), new DetailsObserver(this, 0));
         // Observer types 0, 1 and 2 match the cases in DetailsObserver: connection, loading flag
         // and messages.
-        dataProvider.getState().loading.observe(getViewLifecycleOwner(), new DetailsObserver((JourneyDetailsFragment) this, 1));
+        dataProvider.getState().loading.observe(getViewLifecycleOwner(), new DetailsObserver(this, 1));
         MutableLiveData<ScopedValue<CharSequence>> messages = dataProvider.getState().messages;
-        LiveDataObserving.observeValue(messages, this, new DetailsObserver((JourneyDetailsFragment) this, 2));
+        LiveDataObserving.observeValue(messages, this, new DetailsObserver(this, 2));
 
 
         // Return the root view

@@ -165,7 +165,7 @@ public final class ObserverDispatcher implements Observer {
                     synchronized (adapter) {
                         ArrayList<EmergencyContact> newContacts = new ArrayList<>();
                         for (int i = 0; i < contacts.size(); i++) {
-                            newContacts.add((EmergencyContact) contacts.getItem(i));
+                            newContacts.add(contacts.getItem(i));
                         }
                         // The diff must be computed against the old list before that list is
                         // cleared. Passing true enables move detection.
@@ -388,7 +388,7 @@ public final class ObserverDispatcher implements Observer {
                 CopiedList<EmergencyContact> changes = (CopiedList<EmergencyContact>) value;
                 // Only the first contact is used. A null or empty list clears the selection.
                 if (changes != null && changes.size() > 0) {
-                    onboardingPage.state3.get().setContact((EmergencyContact) changes.getItem(0));
+                    onboardingPage.state3.get().setContact(changes.getItem(0));
                 } else {
                     onboardingPage.state3.get().setContact(null);
                 }

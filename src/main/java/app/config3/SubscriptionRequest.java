@@ -83,7 +83,7 @@ public class SubscriptionRequest extends HciRequestBuilder {
 		new TripRequestBuilder(config, this.optionHandlers, getTariffRequest(), null).fillTripSearch(tripRequest, abo.getReqParams());
 		final List<HCILocation> depLocs = tripRequest.getDepLocL();
 		intvl.setDepLoc(depLocs.get(0));
-		intvl.setArrLoc((HCILocation) tripRequest.getArrLocL().get(0));
+		intvl.setArrLoc(tripRequest.getArrLocL().get(0));
 		final List<HCILocation> viaLocs = new ArrayList<>();
 		for (final HCIViaLocation via : tripRequest.getViaLocL()) {
 			viaLocs.add(via.getLoc());

@@ -180,7 +180,7 @@ public final class ViewActionListener implements View.OnClickListener {
                                 // is posted to errorData before the state is read and before
                                 // TaskRunnable is scheduled with that same live data. The screen
                                 // is opened last.
-                                Connection connection2 = (Connection) liveDataPair.connection;
+                                Connection connection2 = liveDataPair.connection;
                                 SearchViewModel searchViewModel = (SearchViewModel) screenEventHandler2.target;
                                 searchViewModel.errorData.postValue(Resource.success(connection2));
                                 JourneyDetailsState detailsState = searchViewModel.settingsHolder.getState();

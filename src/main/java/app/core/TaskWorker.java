@@ -113,7 +113,7 @@ public class TaskWorker<Key, Value> {
         List<Integer> locStartEndRefL = hciServiceResultLocGraph.getLocStartEndRefL();
         GisRouteParser gisRouteParser = new GisRouteParser();
         for (HCIProductGraph hciProductGraph : prodGraphL) {
-            HCIProduct hciProduct = (HCIProduct) hciCommon.getProdL().get(hciProductGraph.getProdX());
+            HCIProduct hciProduct = hciCommon.getProdL().get(hciProductGraph.getProdX());
             LocationResultMapper locationResultMapper = new LocationResultMapper();
             Product product = locationResultMapper.toProduct(hciProduct, hciCommon);
             ArrayList arrayList = new ArrayList();
@@ -132,11 +132,11 @@ public class TaskWorker<Key, Value> {
         }
         LocationResultMapper locationResultMapper2 = new LocationResultMapper();
         for (Integer integer : locStartEndRefL) {
-            Location location = locationResultMapper2.toLocation((HCILocation) hciCommon.getLocL().get(integer.intValue()), hciCommon);
+            Location location = locationResultMapper2.toLocation(hciCommon.getLocL().get(integer.intValue()), hciCommon);
             ((List) extra).add(location);
         }
         for (Integer integer : locStopRefL) {
-            Location location = locationResultMapper2.toLocation((HCILocation) hciCommon.getLocL().get(integer.intValue()), hciCommon);
+            Location location = locationResultMapper2.toLocation(hciCommon.getLocL().get(integer.intValue()), hciCommon);
             ((List) y).add(location);
         }
     }

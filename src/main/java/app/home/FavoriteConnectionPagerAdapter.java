@@ -125,7 +125,7 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         boolean haveData = false;
         if (this.callbackStore.forwarding) {
             items = new Vector();
-            List<HistoryItem<RequestParams>> trips = (List<HistoryItem<RequestParams>>) HistoryManager.getTrips().getItems();
+            List<HistoryItem<RequestParams>> trips = HistoryManager.getTrips().getItems();
 
             Vector nearbyTrips = new Vector();
             for (HistoryItem<RequestParams> trip : trips) {

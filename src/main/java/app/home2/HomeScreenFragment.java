@@ -153,7 +153,7 @@ public class HomeScreenFragment extends ToolbarDialogFragment implements HomeScr
         // Releases every module when the view is destroyed. contentView itself is kept for reuse.
         Iterator<HomeModuleView> iterator = this.adapter.modules.iterator();
         while (iterator.hasNext())
-            ((HomeModuleView) iterator.next()).release();
+            iterator.next().release();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class LineInfoAdapterTask extends Lambda implements Function1 {
     public Object invoke(Object result) {
         ProductHolder holder = (ProductHolder) result;
         // The adapter must be a ScreenEventHandler whose target is a LineInfoScreen.
-        LineInfoScreen screen = (LineInfoScreen) ((ScreenEventHandler) adapter).target;
+        LineInfoScreen screen = (LineInfoScreen) adapter.target;
         // A null holder or item list leaves the list view unchanged.
         if (holder != null && holder.getProduct() != null) {
             screen.messageList.setAdapter(new ViewListAdapter<>(screen.getContext(),

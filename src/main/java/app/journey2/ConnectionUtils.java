@@ -142,7 +142,7 @@ public class ConnectionUtils {
    */
   public static String firstItem(JourneyPropertyList<String> attributes) {
     if (attributes != null && attributes.size() > 0)
-      return (String)attributes.get(0).getItem(); 
+      return attributes.get(0).getItem(); 
     return null;
   }
   

@@ -155,7 +155,7 @@ public class DateTime implements Serializable {
     if (month > 2 && year % 4 == 0)
       dateDays++; 
     // Counts leap years from 1968 to year-1, e.g. 1972 gives 7/4 = 1.
-    dateDays += (int)((year - 1968 + 3) / 4 + daysBeforeMonth[month - 1]);
+    dateDays += (year - 1968 + 3) / 4 + daysBeforeMonth[month - 1];
     long dateMinutes = this.fields[3] * 60L + this.fields[4];
     // Subtracting the minutes up to 1970 and one extra day undoes the 1-based day count.
     dateMinutes += (dateDays + day) * 1440L;
@@ -210,7 +210,7 @@ public class DateTime implements Serializable {
     if (year < 1980)
       return 0; 
     int days = (year - 1980) * 365;
-    days += (int)((year - 1980 + 3) / 4 + daysBeforeMonth[month - 1]);
+    days += (year - 1980 + 3) / 4 + daysBeforeMonth[month - 1];
     if (month > 2 && year % 4 == 0)
       days++; 
     days += day;

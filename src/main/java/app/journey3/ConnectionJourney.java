@@ -126,7 +126,7 @@ public class ConnectionJourney extends HciJourney implements JourneyWithSections
         // Only type A remarks become attributes. An unknown remark index throws rather than being
         // skipped.
         for (int i = 0; i < journey.getRemL().size(); i++) {
-            HCIJourneyRemark ref = (HCIJourneyRemark) journey.getRemL().get(i);
+            HCIJourneyRemark ref = journey.getRemL().get(i);
             HCIRemark remark = HciUtils.getOrThrow(common.getRemL(), ref.getRemX());
             if (remark.getType() == HCIRemarkType.A) {
                 int from = indexOfStop(ref.getFIdx());

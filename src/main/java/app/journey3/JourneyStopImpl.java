@@ -56,7 +56,7 @@ public class JourneyStopImpl implements Stop {
         while (it.hasNext()) {
             // The HIM index is read with a plain get, so an index outside the common HIM list
             // throws.
-            HCIHimMessage himMsg = (HCIHimMessage) out.getHimL().get(((HCIJourneyHimMsg) it.next()).getHimX());
+            HCIHimMessage himMsg = out.getHimL().get(((HCIJourneyHimMsg) it.next()).getHimX());
             this.messages.add(HciUtils.buildHimMessage(himMsg, out, false, HciUtils.getOrThrow(out.getProdL(), j.getProdX()).getName()));
         }
         HciUtils.addHciMessages(this.messages, j.getMsgL(), out, false, HciUtils.getOrThrow(out.getProdL(), j.getProdX()).getName());
@@ -192,7 +192,7 @@ public class JourneyStopImpl implements Stop {
         // are kept.
         Iterator it = HciUtils.getOrThrow(this.common.getLocL(), this.stbStop.getLocX()).getRRefL().iterator();
         while (it.hasNext()) {
-            HCIRemark remark = (HCIRemark) this.common.getRemL().get((Integer) it.next());
+            HCIRemark remark = this.common.getRemL().get((Integer) it.next());
             if (remark.getType() == HCIRemarkType.A) {
                 RestrictedProperty<SectionAttribute> attr = new RestrictedProperty(new CodedNamedItem(remark.getCode(), remark.getTxtN(), remark.getPrio()));
                 attributes.properties.add(attr);

@@ -45,7 +45,7 @@ public class SubscriptionInfo implements StringLookup {
                 // In mode 0, an unknown key or an index past the end of the event list gives null
                 // instead of an exception.
                 if (eventHistory != null && index < eventHistory.getRtEvents().size()) {
-                    res = ((HCISubscrEventRT) eventHistory.getRtEvents().get(index)).getMsg();
+                    res = eventHistory.getRtEvents().get(index).getMsg();
                 }
                 break;
             case 1:
@@ -69,40 +69,40 @@ public class SubscriptionInfo implements StringLookup {
         switch (type) {
             case 0:
                 for (int n = 0; n < ((HCIResult) source).getSvcResL().size(); n++) {
-                    if (((HCIServiceResultFrame) ((HCIResult) source).getSvcResL().get(n)).getRes() instanceof HCIServiceResult_SubscrSearch) {
+                    if (((HCIResult) source).getSvcResL().get(n).getRes() instanceof HCIServiceResult_SubscrSearch) {
                         Vector keys = new Vector();
-                        HCIServiceResult_SubscrSearch res = (HCIServiceResult_SubscrSearch) ((HCIServiceResultFrame) ((HCIResult) source).getSvcResL().get(n)).getRes();
+                        HCIServiceResult_SubscrSearch res = (HCIServiceResult_SubscrSearch) ((HCIResult) source).getSvcResL().get(n).getRes();
                         if (res == null) {
                             throw new AssertionError("res == null");
                         }
                         List<HCISubscrResultIntvl> intvlSubscrL = res.getIntvlSubscrL();
                         int i = 0;
                         while (intvlSubscrL != null && i < intvlSubscrL.size()) {
-                            keys.add("" + ((HCISubscrResultIntvl) intvlSubscrL.get(i)).getSubscrId());
+                            keys.add("" + intvlSubscrL.get(i).getSubscrId());
                             i++;
                         }
                         List<HCISubscrResultCon> conSubscrL = res.getConSubscrL();
                         int i2 = 0;
                         while (conSubscrL != null && i2 < conSubscrL.size()) {
-                            keys.add("" + ((HCISubscrResultCon) conSubscrL.get(i2)).getSubscrId());
+                            keys.add("" + conSubscrL.get(i2).getSubscrId());
                             i2++;
                         }
                         List<HCISubscrResultJourney> jnySubscrL = res.getJnySubscrL();
                         int i3 = 0;
                         while (jnySubscrL != null && i3 < jnySubscrL.size()) {
-                            keys.add("" + ((HCISubscrResultJourney) jnySubscrL.get(i3)).getSubscrId());
+                            keys.add("" + jnySubscrL.get(i3).getSubscrId());
                             i3++;
                         }
                         List<HCISubscrResultStatistics> statSubscrL = res.getStatSubscrL();
                         int i4 = 0;
                         while (statSubscrL != null && i4 < statSubscrL.size()) {
-                            keys.add("" + ((HCISubscrResultStatistics) statSubscrL.get(i4)).getSubscrId());
+                            keys.add("" + statSubscrL.get(i4).getSubscrId());
                             i4++;
                         }
                         List<HCISubscrResultRSS> rssSubscrL = res.getRssSubscrL();
                         int i5 = 0;
                         while (rssSubscrL != null && i5 < rssSubscrL.size()) {
-                            keys.add("" + ((HCISubscrResultRSS) rssSubscrL.get(i5)).getSubscrId());
+                            keys.add("" + rssSubscrL.get(i5).getSubscrId());
                             i5++;
                         }
                         return keys;
@@ -125,7 +125,7 @@ public class SubscriptionInfo implements StringLookup {
                 // Unlike getStringAt, there is no bounds check here, so index must be below the
                 // event count for the key.
                 if (eventHistory != null) {
-                    date = DateTime.parse(((HCISubscrEventRT) eventHistory.getRtEvents().get(index)).getReceived());
+                    date = DateTime.parse(eventHistory.getRtEvents().get(index).getReceived());
                 }
                 break;
             case 1:
@@ -147,7 +147,7 @@ public class SubscriptionInfo implements StringLookup {
                 if (eventHistory != null) {
                     // Reads the event's date field through HciUtils.parseDate, whereas getDateAt
                     // parses the received field.
-                    date = HciUtils.parseDate(((HCISubscrEventRT) eventHistory.getRtEvents().get(index)).getDate());
+                    date = HciUtils.parseDate(eventHistory.getRtEvents().get(index).getDate());
                 }
                 break;
             case 1:
@@ -188,8 +188,8 @@ public class SubscriptionInfo implements StringLookup {
         // Collects the details of every SubscrDetails frame, in frame order. Frames whose details
         // are null are skipped.
         for (int i = 0; i < frames.size(); i++) {
-            if (((HCIServiceResultFrame) frames.get(i)).getRes() instanceof HCIServiceResult_SubscrDetails) {
-                HCIServiceResult_SubscrDetails subscrDetails = (HCIServiceResult_SubscrDetails) ((HCIServiceResultFrame) frames.get(i)).getRes();
+            if (frames.get(i).getRes() instanceof HCIServiceResult_SubscrDetails) {
+                HCIServiceResult_SubscrDetails subscrDetails = (HCIServiceResult_SubscrDetails) frames.get(i).getRes();
                 if (subscrDetails == null) {
                     throw new AssertionError("res != null");
                 }
@@ -218,7 +218,7 @@ public class SubscriptionInfo implements StringLookup {
                 // matches.
                 for (int i = 0; i < details.size(); i++) {
 
-                    HCISubscrDetails json = (HCISubscrDetails) details.get(i);
+                    HCISubscrDetails json = details.get(i);
                     if (s.equals(String.valueOf(json.getSubscrId()))) {
                         return json.getStatus().toString();
                     }
@@ -237,7 +237,7 @@ public class SubscriptionInfo implements StringLookup {
     public HCISubscrEventHistory findEventHistory(String key) {
         HCISubscrEventHistory eventHistory = null;
         for (int i = 0; i < details.size(); i++) {
-            HCISubscrDetails json = (HCISubscrDetails) details.get(i);
+            HCISubscrDetails json = details.get(i);
             if (key.equals(String.valueOf(json.getSubscrId()))) {
                 eventHistory = json.getEventHistory();
                 break;

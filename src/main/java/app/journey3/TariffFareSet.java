@@ -140,7 +140,7 @@ public final class TariffFareSet implements TariffCategory {
 
     @Override
     public Message2 getMessage(int nr) {
-        return (Message2)this.messages.get(nr);
+        return this.messages.get(nr);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class WellaLinJourney extends HciJourney implements JourneyWithStops {
     public WellaLinJourney(HCIResult out, int frame, int index, boolean isDepartureBoard) {
         // The board result is looked up twice because the super call must be the first statement,
         // so it cannot first be stored in a local.
-        super(((HCIServiceResult_WellaLin) ((HCIServiceResultFrame) out.getSvcResL().get(frame)).getRes()).getJnyL().get(index),
-                ((HCIServiceResult_WellaLin) ((HCIServiceResultFrame) out.getSvcResL().get(frame)).getRes()).getCommon());
+        super(((HCIServiceResult_WellaLin) out.getSvcResL().get(frame).getRes()).getJnyL().get(index),
+                ((HCIServiceResult_WellaLin) out.getSvcResL().get(frame).getRes()).getCommon());
         this.isDeparture = isDepartureBoard;
         // Built after super(...), which supplies the common and journey fields this needs.
         this.stop = new JourneyStopImpl(this.common, this.journey, isDeparture);

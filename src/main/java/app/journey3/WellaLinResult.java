@@ -31,7 +31,7 @@ public class WellaLinResult implements SectionList, ItemGroup {
     public WellaLinResult(LocationItem location, HCIResult result) {
         this.location = location;
         this.result = result;
-        wellaLin = (HCIServiceResult_WellaLin) ((HCIServiceResultFrame) result.getSvcResL().get(0)).getRes();
+        wellaLin = (HCIServiceResult_WellaLin) result.getSvcResL().get(0).getRes();
         if (wellaLin != null) {
             HciUtils.addHciMessages(messages, wellaLin.getGlobMsgL(), wellaLin.getCommon(), true, null);
             // Each journey takes its direction from isLoaded(), which reads wellaLin. This is
@@ -70,7 +70,7 @@ public class WellaLinResult implements SectionList, ItemGroup {
 
     @Override
     public RequestError getRequest() {
-        return HciUtils.toRequestError(result, ((HCIServiceResultFrame) result.getSvcResL().get(0)).getErr());
+        return HciUtils.toRequestError(result, result.getSvcResL().get(0).getErr());
     }
 
     @Override

@@ -140,7 +140,7 @@ public final class JsonFare implements Offer {
             int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(asJsonArray, 10);
             messageList = new ArrayList(capacity);
             for (JsonElement it : asJsonArray) {
-                messageList.add((Message2) JourneySerializer.getGson().fromJson(it, Message2.class));
+                messageList.add(JourneySerializer.getGson().fromJson(it, Message2.class));
             }
         } else {
             // A missing "messages" gives the shared kotlin.collections.EmptyList.INSTANCE instead of a new list.

@@ -55,7 +55,7 @@ public class JsonJourney extends JsonProduct implements Journey {
     HciUtils.putStringRef(this.data, LINERC, journey.getLineNumberFromContext());
   {
       JsonObject target = this.data;
-      JsonElement processStateElem = (JsonElement) this.serializer.toJsonTree(journey.getProblemState(), ProblemState.class);
+      JsonElement processStateElem = this.serializer.toJsonTree(journey.getProblemState(), ProblemState.class);
       JsonElement problemStateElem =processStateElem == null ? JsonNull.INSTANCE : processStateElem;
     target.add(PROBLEMSTATE, problemStateElem);
   }

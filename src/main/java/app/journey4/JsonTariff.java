@@ -34,7 +34,7 @@ public final class JsonTariff implements TariffCategory {
             int capacity = kotlin.collections.CollectionsKt.collectionSizeOrDefault(asJsonArray, 10);
             messageList = new ArrayList(capacity);
             for (JsonElement it : asJsonArray) {
-                messageList.add((Message2) JourneySerializer.getGson().fromJson(it, Message2.class));
+                messageList.add(JourneySerializer.getGson().fromJson(it, Message2.class));
             }
         } else {
             messageList = kotlin.collections.EmptyList.INSTANCE;

@@ -194,7 +194,7 @@ public class JourneySection implements GisSection {
    }
 
    public Message2 getMessage(int index) {
-      return (Message2)this.messages.get(index);
+      return this.messages.get(index);
    }
 
    public int getMessageCount() {

@@ -274,7 +274,7 @@ public class TrainJourney implements JourneyWithSections {
    }
 
    public Message2 getMessage(int index) {
-      return (Message2)this.messages.get(index);
+      return this.messages.get(index);
    }
 
    public int getMessageCount() {
@@ -531,7 +531,7 @@ public class TrainJourney implements JourneyWithSections {
       } else {
          String[] prefixes = new String[]{"Dir. ", "nach "};
          String value = s.trim();
-         return (String)Arrays.stream(prefixes).filter(value::startsWith).findFirst().map((prefix) -> {
+         return Arrays.stream(prefixes).filter(value::startsWith).findFirst().map((prefix) -> {
             return value.substring(prefix.length());
          }).orElse(value);
       }

@@ -103,7 +103,7 @@ public final class LocationListFlyout extends FlyoutPage {
         // to Location by this unchecked cast holds.
         onLocationSelected = (Function1<Location, Unit>) onClick;
         this.adapter = new NearbyLocationAdapter(context, obj -> {
-            onLocationSelected.invoke((Location) obj);
+            onLocationSelected.invoke(obj);
             return Unit.INSTANCE;
         });
         headerView = LazyKt.lazy(() -> {

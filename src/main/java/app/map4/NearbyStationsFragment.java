@@ -126,7 +126,7 @@ public class NearbyStationsFragment extends Fragment {
                     [0].getLongitude() + bounds[1].getLongitude()) / 2);
         }
 
-        return (int) GeoUtils.distance(location.getPoint(), lCenter);
+        return GeoUtils.distance(location.getPoint(), lCenter);
     }
 
     public final void startSearch() {

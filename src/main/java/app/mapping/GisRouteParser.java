@@ -45,8 +45,8 @@ public class GisRouteParser {
     public final HCIGisRoute findGisRoute(HCIResult hciResult) {
         HCIGisRoute route;
         try {
-            route = ((HCIConSection) (((HCIConnection) ((HCIServiceResult_GisRoute) ((HCIServiceResultFrame) hciResult
-                    .getSvcResL().get(0)).getRes()).getConL().get(0)).getSecL().get(0)))
+            route = ((HCIServiceResult_GisRoute) hciResult
+                    .getSvcResL().get(0).getRes()).getConL().get(0).getSecL().get(0)
                     .getGis();
         } catch (Throwable e) {
             route = null;
@@ -131,7 +131,7 @@ public class GisRouteParser {
             // Polylines that decode to null are skipped, so the result can have fewer sections
             // than polyRefs.
             for (Integer polyRef : polyRefs) {
-                HCIPolyline polyline = (HCIPolyline) common.getPolyL().get(polyRef.intValue());
+                HCIPolyline polyline = common.getPolyL().get(polyRef.intValue());
                 Section section = decodePolyline(common, polyline);
                 if (null != section)
                     builder.addSection(section);
@@ -162,7 +162,7 @@ public class GisRouteParser {
 
             HCIPolylineGroup polylineGroup = section.getGis().getPolyG();
             for (Integer j : polylineGroup.getPolyXL()) {
-                builder.addSection(decodePolyline(common, (HCIPolyline) common.getPolyL().get(j.intValue())));
+                builder.addSection(decodePolyline(common, common.getPolyL().get(j.intValue())));
             }
         }
 
@@ -178,8 +178,8 @@ public class GisRouteParser {
         HCIGisRoute route;
 
         try {
-            HCIServiceResult_GisRoute route2 = (HCIServiceResult_GisRoute) ((HCIServiceResultFrame) result
-                    .getSvcResL().get(0)).getRes();
+            HCIServiceResult_GisRoute route2 = (HCIServiceResult_GisRoute) result
+                    .getSvcResL().get(0).getRes();
 
             route = findGisRoute(result);
 
@@ -188,7 +188,7 @@ public class GisRouteParser {
                 return geometry;
             }
 
-            HCIConSection con = (HCIConSection) ((HCIConnection) route2.getConL().get(0)).getSecL().get(0);
+            HCIConSection con = route2.getConL().get(0).getSecL().get(0);
             return buildSectionsGeometry(route2.getCommon(), con.getChildSecL());
         } catch (Exception ex) {
             return null;
@@ -305,9 +305,9 @@ public class GisRouteParser {
         Vector<JourneyPart> segments;
 
         try {
-            HCIServiceResult_GisRoute res = (HCIServiceResult_GisRoute) ((HCIServiceResultFrame) hciResult
-                    .getSvcResL().get(0)).getRes();
-            HCIConSection con = (HCIConSection) ((HCIConnection) res.getConL().get(0)).getSecL().get(0);
+            HCIServiceResult_GisRoute res = (HCIServiceResult_GisRoute) hciResult
+                    .getSvcResL().get(0).getRes();
+            HCIConSection con = res.getConL().get(0).getSecL().get(0);
 
             if (con.getGis().getSegL() != null) {
                 segments = buildSegments(con.getGis().getSegL(), res.getCommon());
@@ -345,7 +345,7 @@ public class GisRouteParser {
         if (route != null) {
             HCICommon common;
             try {
-                common = ((HCIServiceResult_GisRoute) ((HCIServiceResultFrame) hciResult.getSvcResL().get(0))
+                common = ((HCIServiceResult_GisRoute) hciResult.getSvcResL().get(0)
                         .getRes()).getCommon();
             } catch (Throwable e) {
                 common = null;

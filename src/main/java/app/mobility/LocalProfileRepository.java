@@ -43,7 +43,7 @@ public class LocalProfileRepository implements ProfileRepository {
             // One worker with an unbounded queue keeps writes in order. The thread ends after 10
             // seconds without work.
             realExecutor = new ThreadPoolExecutor(1, 1, 10000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-            ((ThreadPoolExecutor)realExecutor).allowCoreThreadTimeOut(true);
+            realExecutor.allowCoreThreadTimeOut(true);
         }
         this.profilesData = new MutableLiveData<>();
         this.activeProfileData = new MutableLiveData<>();

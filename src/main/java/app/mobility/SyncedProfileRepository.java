@@ -161,7 +161,7 @@ public class SyncedProfileRepository implements ProfileRepository {
     public final void refreshActiveProfile() {
         RequestProfile p = this.activeProfile;
         int idx = p != null ? this.indexOf(p) : -1;
-        this.updateActiveProfile((idx) >= 0 ? (RequestProfile)this.profiles.get(idx) : null);
+        this.updateActiveProfile((idx) >= 0 ? this.profiles.get(idx) : null);
     }
 
     public LiveData<ScopedValue<RequestError>> getRequestEvents() {

@@ -40,7 +40,7 @@ public class SubscriptionHelper {
      */
     public Connection getCurrentConnection() {
         if (stateManager.first() != null) {
-            return (Connection) stateManager.first().getData();
+            return stateManager.first().getData();
         }
         return null;
     }

@@ -53,7 +53,7 @@ public class ConnectionAdapter extends LayoutResAdapter {
         TextView stopTimeDeparture = view.findViewById(de.talnolor.common.R.id.stoptime_departure);
         // The planned departure time is always shown. It is struck through and coloured when the
         // connection is cancelled.
-        Spannable text = ((ConnectionTextFormatter) data.formatter).formatTimeOnly((Stop) data.departure, true, data.isCancelled());
+        Spannable text = data.formatter.formatTimeOnly(data.departure, true, data.isCancelled());
         if (stopTimeDeparture != null) {
             stopTimeDeparture.setText(text);
         }
@@ -61,18 +61,18 @@ public class ConnectionAdapter extends LayoutResAdapter {
         TextView textDepartureRT = view.findViewById(de.talnolor.common.R.id.text_departure_rt);
         // The real-time departure line shows the cancellation text or the delay. It is visible
         // only when the connection is cancelled or delayed.
-        Spannable text2 = ((ConnectionTextFormatter) data.formatter).formatStopTime((Stop) data.departure, true, data.isCancelled(), true);
+        Spannable text2 = data.formatter.formatStopTime(data.departure, true, data.isCancelled(), true);
         if (textDepartureRT != null) {
             textDepartureRT.setText(text2);
         }
 
-        boolean visibility = data.isCancelled() || data.isDelayed((Stop) data.departure, true);
+        boolean visibility = data.isCancelled() || data.isDelayed(data.departure, true);
         ViewUtils.setVisible(textDepartureRT, visibility);
 
 
         TextView departureName = view.findViewById(de.talnolor.common.R.id.text_departure);
-        ConnectionTextFormatter formatter = (ConnectionTextFormatter) data.formatter;
-        Stop departure = (Stop) data.departure;
+        ConnectionTextFormatter formatter = data.formatter;
+        Stop departure = data.departure;
         boolean cancelled = data.isCancelled();
         // The departure stop name is built here instead of in the formatter. It is struck through
         // and coloured like the time when cancelled.
@@ -87,11 +87,11 @@ public class ConnectionAdapter extends LayoutResAdapter {
 
         SimpleProductsView simpleProductsView = view.findViewById(de.talnolor.common.R.id.products);
         if (simpleProductsView != null) {
-            simpleProductsView.setConnection((Connection) data.connection);
+            simpleProductsView.setConnection(data.connection);
         }
 
         TextView arrivalTime = view.findViewById(de.talnolor.common.R.id.stoptime_arrival);
-        text = ((ConnectionTextFormatter) data.formatter).formatTimeOnly((Stop) data.arrival, false, data.isCancelled());
+        text = data.formatter.formatTimeOnly(data.arrival, false, data.isCancelled());
         if (arrivalTime != null) {
             arrivalTime.setText(text);
         }
@@ -99,12 +99,12 @@ public class ConnectionAdapter extends LayoutResAdapter {
         TextView textArrivalRT = view.findViewById(de.talnolor.common.R.id.text_arrival_rt);
         // Cancellation is never passed for arrival, so the arrival line only shows delay text. It
         // is visible only when the arrival is delayed.
-        text2 = ((ConnectionTextFormatter) data.formatter).formatStopTime((Stop) data.arrival, false, false, false);
+        text2 = data.formatter.formatStopTime(data.arrival, false, false, false);
         if (textArrivalRT != null) {
             textArrivalRT.setText(text2);
         }
 
-        visibility = data.isDelayed((Stop) data.arrival, false);
+        visibility = data.isDelayed(data.arrival, false);
         ViewUtils.setVisible(textArrivalRT, visibility);
     }
 

@@ -18,7 +18,7 @@ public abstract class ObservedRequestParamsHolder<T extends RequestParams> exten
     @Override
     public final void onAfterSet(final T value) {
         Intrinsics.checkNotNullParameter(value, "value");
-        persist((T) value);
+        persist(value);
     }
 
     public abstract void persist(final T p0);

@@ -30,7 +30,7 @@ public class RequestParamsHolder<T extends RequestParams> {
     }
 
     public final T get() {
-        return (T) this.transform.invoke(current);
+        return this.transform.invoke(current);
     }
 
     /**
@@ -38,7 +38,7 @@ public class RequestParamsHolder<T extends RequestParams> {
      */
     public final void modify(final Function1<? super T, Unit> function1) {
         function1.invoke(current);
-        set((T) current);
+        set(current);
     }
 
     /**
@@ -46,10 +46,10 @@ public class RequestParamsHolder<T extends RequestParams> {
      */
     public final void set(T value) {
         Intrinsics.checkNotNullParameter(value, "requestParams");
-        current = (T) this.transform.invoke(value);
-        onBeforeSet((T) current);
-        mutableData.postValue((T) current);
-        onAfterSet((T) current);
+        current = this.transform.invoke(value);
+        onBeforeSet(current);
+        mutableData.postValue(current);
+        onAfterSet(current);
     }
 
     public void onBeforeSet(T value) {

@@ -24,7 +24,7 @@ public class ShortcutController {
         // application context so no activity is held.
         synchronized (databaseClass) {
             if (AppDatabase.instance == null) {
-                AppDatabase.instance = (AppDatabase) Room.databaseBuilder(ctx.getApplicationContext(), databaseClass, "haf-room-database").build();
+                AppDatabase.instance = Room.databaseBuilder(ctx.getApplicationContext(), databaseClass, "haf-room-database").build();
             }
             database = AppDatabase.instance;
         }

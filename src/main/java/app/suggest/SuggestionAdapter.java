@@ -76,7 +76,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (getItemViewType(position) == VIEWTYPE_ERROR) {
             return -1;
         } else {
-            return ((SearchResult) items.get(position)).location.getName().hashCode();
+            return items.get(position).location.getName().hashCode();
         }
     }
 
@@ -96,7 +96,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             SearchResult suggestion = null;
             // A LocationViewHolder bound past the end of items throws.
             if (position < items.size()) {
-                suggestion = (SearchResult) items.get(position);
+                suggestion = items.get(position);
             }
 
             if (suggestion == null) {
@@ -140,7 +140,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A darker divider follows the last history item when the next result is not from
             // history.
             boolean drawDivider = suggestion.isHistory && position < items.size() - 1
-                    && !((SearchResult) items.get(position + 1)).isHistory;
+                    && !items.get(position + 1).isHistory;
             viewModel.color = drawDivider ? R.color.haf_divider_dark : R.color.haf_divider;
 
             locationHolder.itemView.setViewModel(viewModel);

@@ -126,9 +126,9 @@ public class SuggestionClickHandler implements View.OnClickListener {
                         // position was captured at bind time. If the list has since shrunk, result
                         // stays null and the tap is tracked as a generic result.
                         if (position < adapter.items.size()) {
-                            result = (SearchResult) adapter.items.get(position);
+                            result = adapter.items.get(position);
                         }
-                        boolean fromHistory = result != null && ((SearchResult) result).isHistory;
+                        boolean fromHistory = result != null && result.isHistory;
                         if (fromHistory) {
                             Webbug.trackEvent("locationsearch-history-selected");
                         } else {

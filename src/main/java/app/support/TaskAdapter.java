@@ -161,7 +161,7 @@ public class TaskAdapter implements OnCompleteListener, OnIndexChangedListener, 
         // The result is an empty list unless there is exactly one service result frame holding a
         // OneFieldSearch result with common data.
         if (hciresult != null && hciresult.getSvcResL().size() == 1) {
-            HCIServiceResultFrame hcisvcres1 = (HCIServiceResultFrame) hciresult.getSvcResL().get(0);
+            HCIServiceResultFrame hcisvcres1 = hciresult.getSvcResL().get(0);
             HCIServiceResult res = hcisvcres1.getRes();
             if (res instanceof HCIServiceResult_OneFieldSearch && ((HCIServiceResult_OneFieldSearch) res).getCommon() != null) {
                 HCIServiceResult_OneFieldSearch hciservicerr = (HCIServiceResult_OneFieldSearch) res;
@@ -195,7 +195,7 @@ public class TaskAdapter implements OnCompleteListener, OnIndexChangedListener, 
                                 for (int i = 0; i < req.getViaLocRefL().size(); i++) {
                                     // Location references index into the common location list, so
                                     // an index out of range throws IndexOutOfBoundsException.
-                                    vias[i] = ((LocationResultMapper) value).toLocation(locations.get((Integer) req.getViaLocRefL().get(i)), hciservicerr.getCommon());
+                                    vias[i] = ((LocationResultMapper) value).toLocation(locations.get(req.getViaLocRefL().get(i)), hciservicerr.getCommon());
                                 }
                             }
                             for (int arrRef : req.getArrLocRefL()) {

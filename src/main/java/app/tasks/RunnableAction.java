@@ -63,12 +63,12 @@ public final class RunnableAction implements Runnable {
     }
 
     private void applyPushStatus() {
-        ((TalnolorDrawerProvider) target).applyPushStatus((boolean) flagOne, (boolean) flagTwo);
+        ((TalnolorDrawerProvider) target).applyPushStatus(flagOne, flagTwo);
     }
 
     private void update() {
-        boolean previousStatus = (boolean) flagOne;
-        boolean newStatus = (boolean) flagTwo;
+        boolean previousStatus = flagOne;
+        boolean newStatus = flagTwo;
         ConnectionDetailsScreen.ConnectionDetailsScreenHolder holder = (ConnectionDetailsScreen.ConnectionDetailsScreenHolder) target;
         // The dialog opens when either flag is set. With both false, the holder finishes only if
         // its connection is not stored in history.
@@ -83,8 +83,8 @@ public final class RunnableAction implements Runnable {
 
     private void onSubscriptionUpdate() {
         ConnectionDetailsSubscriptionCallback holder = (ConnectionDetailsSubscriptionCallback) target;
-        boolean previousStatus = (boolean) flagOne;
-        boolean newStatus = (boolean) flagTwo;
+        boolean previousStatus = flagOne;
+        boolean newStatus = flagTwo;
         holder.onSubscriptionUpdate(previousStatus, newStatus);
     }
 }

@@ -236,7 +236,7 @@ public class TicketWebBridge {
             // An unparsable booking result leaves the product unset
             try {
                 Object parsed = JourneySerializer.getGson().fromJson(bookingResultJson, HCIBookingResult.class);
-                HCIBookingResult bookingResult = (HCIBookingResult) Primitives.wrap(HCIBookingResult.class).cast(parsed);
+                HCIBookingResult bookingResult = Primitives.wrap(HCIBookingResult.class).cast(parsed);
                 product = new BookingTariffData(bookingResult, tariffContentJson, null);
             } catch (JsonSyntaxException e) {
             }

@@ -234,7 +234,7 @@ public class ConnectionGroupHelper {
 
             if (groupIndex >= 0 && groupIndex < configurations.getSelections().size()) {
                 int mask;
-                mask = 1 << ((SelectionGroupConfiguration)configurations.getSelections().get(groupIndex)).getBitIndex();
+                mask = 1 << configurations.getSelections().get(groupIndex).getBitIndex();
 
                 // Binds the first group whose mask contains this selection's bit. If no group
                 // matches, the item is left unbound.
@@ -254,7 +254,7 @@ public class ConnectionGroupHelper {
 
             groupViewHolder = (GroupViewHolder)holder;
             groupViewHolder.groupView.setOnClickListener(new ViewActionListener(this, configuration));
-            groupViewHolder.groupView.setSelectionGroup((SelectionGroupConfiguration)MainConfig.instance.getConnectionGroups().getSelections().get(groupIndex));
+            groupViewHolder.groupView.setSelectionGroup(MainConfig.instance.getConnectionGroups().getSelections().get(groupIndex));
             // A missing entry counts as disabled, which shows empty placeholder texts instead of
             // the dash placeholders.
             if (Boolean.TRUE.equals(this.groupEnabled.get(configuration.getId()))) {

@@ -26,7 +26,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
         WellaLinFragment wellaLinFragment = this.fragment;
         // The request is read before clear(), so the undo action gets the state from before the
         // swipe.
-        LocationItem locationItem = (LocationItem) wellaLinFragment.stationTableState.get();
+        LocationItem locationItem = wellaLinFragment.stationTableState.get();
         wellaLinFragment.stationTableState.clear();
         Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment.rootView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), -1);
         snackbar.setAction(R.string.haf_undo, new ViewActionListener(wellaLinFragment, locationItem));

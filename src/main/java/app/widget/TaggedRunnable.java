@@ -173,8 +173,8 @@ public final class TaggedRunnable implements Runnable {
                     // Same locking and same steps as case 6, but here the reader replaces any
                     // updater.
                     synchronized (history) {
-                        ResultItem entry = history.find((RequestParams) reader.request);
-                        ResultEntry item = history.createEntry((RequestParams) reader.request, entry);
+                        ResultItem entry = history.find(reader.request);
+                        ResultEntry item = history.createEntry(reader.request, entry);
                         item.relation = reader;
                         item.update = null;
                         Objects.requireNonNull(SingletonHolder.getInstance());
@@ -215,7 +215,7 @@ public final class TaggedRunnable implements Runnable {
                             if (!entry.isFavorite()) {
                                 break stationLoop;
                             }
-                            closeLocations.add((Location) entry.getData());
+                            closeLocations.add(entry.getData());
                         }
 
                         if (adapter.geoPositioning != null) {

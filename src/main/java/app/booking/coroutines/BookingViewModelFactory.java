@@ -26,8 +26,8 @@ public final class BookingViewModelFactory implements ViewModelProvider.Factory 
     public <T extends ViewModel> T create(Class<T> modelClass) {
         try {
             return AndroidViewModel.class.isAssignableFrom(modelClass)
-                    ? (T) modelClass.getConstructor(Application.class, BookingService.class).newInstance(application, service)
-                    : (T) modelClass.getConstructor(BookingService.class).newInstance(service);
+                    ? modelClass.getConstructor(Application.class, BookingService.class).newInstance(application, service)
+                    : modelClass.getConstructor(BookingService.class).newInstance(service);
         } catch (Throwable throwable) {
             // A missing constructor or a failure inside it is rethrown as it is, not wrapped.
             throw sneakyThrow(throwable);

@@ -307,8 +307,8 @@ public class EmobilBookingDetailsFragment
         // Time text exists only when both start and end timestamps are present. If either is null,
         // formatDateTime returns null for it and the combined value is null.
         LiveData combine = LiveDataCombiner.combine(getBookingDetailsViewModel().usageStartTimeLive, getBookingDetailsViewModel().usageEndTimeLive, (startValue, endValue) -> {
-            String startTime = formatDateTime((Long) startValue);
-            String endTime = formatDateTime((Long) endValue);
+            String startTime = formatDateTime(startValue);
+            String endTime = formatDateTime(endValue);
             return startTime != null && endTime != null
                     ? getString(de.talnolor.common.R.string.haf_xbook_emobil_booking_time, startTime, endTime) : null;
         });

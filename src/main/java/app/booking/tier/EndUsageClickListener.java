@@ -21,7 +21,7 @@ public final class EndUsageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LocationService locationService = (LocationService)LocationServiceFactory.getLocationService(fragment.requireContext());
+        LocationService locationService = LocationServiceFactory.getLocationService(fragment.requireContext());
         LocationService.LastLocationCallback lastLocationCallback = new LocationService.LastLocationCallback() {
 
             @Override

@@ -270,9 +270,9 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
             if (holder == null) {
                 this.mapHolder = controller.createExpandingMap();
             } else {
-                LiveDataEventsKt.postValueOnUiThread(((MapViewModel) holder.mapViewModel).flyoutAnimatorList,
+                LiveDataEventsKt.postValueOnUiThread(holder.mapViewModel.flyoutAnimatorList,
                         new ArrayList<>());
-                MapViewModel mapViewModel = (MapViewModel) mapHolder.mapViewModel;
+                MapViewModel mapViewModel = mapHolder.mapViewModel;
                 controller.attachLayoutListener(mapViewModel);
                 if (dropdown == 1) {
                     controller.bindModel(mapViewModel);
@@ -282,19 +282,19 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
 
             if (pendingMapReset) {
                 // reset model variables to defaults
-                LocationSelection selectedLocation = ((MapViewModel)this.mapHolder.mapViewModel).selectedLocation.getValue();
+                LocationSelection selectedLocation = this.mapHolder.mapViewModel.selectedLocation.getValue();
                 if (selectedLocation != null) {
-                    ((MapViewModel)this.mapHolder.mapViewModel).deselectLocation(selectedLocation.getLocation());
+                    this.mapHolder.mapViewModel.deselectLocation(selectedLocation.getLocation());
                 }
-                ((MapViewModel)this.mapHolder.mapViewModel).showFlyout(null);
-                ((MapViewModel)this.mapHolder.mapViewModel).setSettingsEnabled(false);
+                this.mapHolder.mapViewModel.showFlyout(null);
+                this.mapHolder.mapViewModel.setSettingsEnabled(false);
                 // Cleared so that only the first setupMap after configure resets selection, flyout
                 // and settings.
                 pendingMapReset = false;
             }
 
             if (forceExpandedMap) {
-                MapViewModel mapViewModel = (MapViewModel) this.mapHolder.mapViewModel;
+                MapViewModel mapViewModel = this.mapHolder.mapViewModel;
                 DragableLinearLayout sheet = draggableContainer;
                 // The first factory animates the sheet away (expanding false), the second brings
                 // it back.
@@ -308,7 +308,7 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
                 transaction.disallowAddToBackStack();
-                transaction.replace(R.id.container_map, (ExpandableMapScreen) this.mapHolder.fragment);
+                transaction.replace(R.id.container_map, this.mapHolder.fragment);
                 transaction.commitAllowingStateLoss();
             }
         }
@@ -354,28 +354,28 @@ public class ConnectionFragment extends ToolbarDialogFragment implements Navigat
      * positive offset adds the map if it is missing.
      */
     public void onDropDownSlide(float slideOffset, ViewGroup header) {
-        if (slideOffset == 0 && ((ExpandableMapScreen) mapHolder.fragment).isAdded()) {
+        if (slideOffset == 0 && mapHolder.fragment.isAdded()) {
             mapShown = false;
-            ((MapViewModel)mapHolder.mapViewModel).setSettingsEnabled(false);
+            mapHolder.mapViewModel.setSettingsEnabled(false);
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.remove((ExpandableMapScreen) mapHolder.fragment);
+            transaction.remove(mapHolder.fragment);
             transaction.commitAllowingStateLoss();
-        } else if (slideOffset > 0 && !((ExpandableMapScreen) mapHolder.fragment).isAdded()) {
+        } else if (slideOffset > 0 && !mapHolder.fragment.isAdded()) {
             mapShown = true;
             FragmentManager childFragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-            transaction.replace(R.id.container_map, (ExpandableMapScreen) mapHolder.fragment);
+            transaction.replace(R.id.container_map, mapHolder.fragment);
             transaction.commitAllowingStateLoss();
         }
         
         // Both events are posted on every call, even when the map state did not change.
-        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).mapModeData, mapShown);
-        LiveDataEventsKt.postValueOnUiThread(((MapViewModel)mapHolder.mapViewModel).requestScreenExpandingEnabled, mapShown);
+        LiveDataEventsKt.postValueOnUiThread(mapHolder.mapViewModel.mapModeData, mapShown);
+        LiveDataEventsKt.postValueOnUiThread(mapHolder.mapViewModel.requestScreenExpandingEnabled, mapShown);
         // Until the map reports initialized, bottom padding follows the header. Example: header
         // 400 px, offset 150 gives padding 250.
-        if (mapShown && !CommonUtils.isTrue(((MapViewModel)mapHolder.mapViewModel).mapReady.getValue())) {
-            ((MapViewModel)mapHolder.mapViewModel).setMapPadding(0, 0, 0, (int) (header.getHeight() - slideOffset));
+        if (mapShown && !CommonUtils.isTrue(mapHolder.mapViewModel.mapReady.getValue())) {
+            mapHolder.mapViewModel.setMapPadding(0, 0, 0, (int) (header.getHeight() - slideOffset));
         }
         ViewUtils.setVisible(mapPlaceholder, !mapShown);
     }

@@ -378,7 +378,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
             // The view model gets the application context, not the fragment's.
             Context context = fragment.requireContext().getApplicationContext();
             ContextHolder contextHolder = new ContextHolder(context);
-            TripRequest tripRequest = (TripRequest) fragment.currentOptions();
+            TripRequest tripRequest = fragment.currentOptions();
             LocationInfoViewModel viewModel = new LocationInfoViewModel(profile, contextHolder, tripRequest);
 
             NewProfileFragment newProfileFragment = new NewProfileFragment();

@@ -23,7 +23,7 @@ public final class LibraryVersionsAdapter extends LayoutResAdapter {
         // Views that are not TextViews are left unbound rather than failing.
         TextView textView = (TextView) (!(view instanceof TextView) ? null : view);
         if (textView != null) {
-            textView.setText((CharSequence) this.items.get(position));
+            textView.setText(this.items.get(position));
         }
     }
 

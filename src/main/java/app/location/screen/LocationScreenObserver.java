@@ -71,7 +71,7 @@ public final class LocationScreenObserver implements Observer
 
                 MapProjection mapProjection = screen.screenModel.productFilter;
 
-                Integer options = ((MutableLiveData<Integer>) mapProjection.fixedProducts).getValue();
+                Integer options = mapProjection.fixedProducts.getValue();
                 // fixedProducts counts as 0 when it is unset.
                 int mapIdResId = options != null ? options : 0;
 
@@ -79,7 +79,7 @@ public final class LocationScreenObserver implements Observer
                 // availableProducts.
                 int combined = mapIdResId | value1;
 
-                ((MutableLiveData<Integer>) mapProjection.availableProducts).postValue(combined);
+                mapProjection.availableProducts.postValue(combined);
             }
             break;
             case 1:

@@ -38,8 +38,8 @@ public class BoundsCameraEvent extends PositionCameraEvent {
         // the bounds' pixel extent at zoom 0. For example, 1024 / 256 gives 2. The smaller of the
         // two results is kept.
         double zoom = Math.min(
-                Math.log((((MapView) projection.mapView).getWidth() - 2.0 * padding) / height) / Math.log(2.0) + 0.001,
-                Math.log((((MapView) projection.mapView).getHeight() - 2.0 * padding) / width) / Math.log(2.0) + 0.001);
+                Math.log((projection.mapView.getWidth() - 2.0 * padding) / height) / Math.log(2.0) + 0.001,
+                Math.log((projection.mapView.getHeight() - 2.0 * padding) / width) / Math.log(2.0) + 0.001);
         this.builder.setZoom((float) zoom);
     }
 }

@@ -32,7 +32,7 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
         startScale *= detector.getScaleFactor();
         double newZoom = mapView.getZoom() + (Math.log(startScale) / Math.log(2));
         if (newZoom < mapView.getMinZoom() && newZoom > mapView.getMaxZoom()) {
-            Rect visibleRect = ((MapView) mapView.projection.mapView).getVisibleRect(null);
+            Rect visibleRect = mapView.projection.mapView.getVisibleRect(null);
 
             state.scale = startScale;
             state.pivotX = visibleRect.left + focusX;

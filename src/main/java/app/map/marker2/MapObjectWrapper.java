@@ -70,10 +70,10 @@ public final class MapObjectWrapper extends AbstractMapShapeWrapper {
         // Both kinds go through addTo; the cast needs a MapView.
         switch (kind) {
             case 0:
-                addTo(context, (MapView) nativeMap);
+                addTo(context, nativeMap);
                 break;
             default:
-                addTo(context, (MapView) nativeMap);
+                addTo(context, nativeMap);
                 break;
         }
     }
