@@ -80,7 +80,7 @@ public final class GeoRect {
 	 * before longitude.
 	 */
 	public GeoRect(int bottom, int left, int top, int right) {
-		this((GeoPoint) (new GeoPoint(bottom, left)), (GeoPoint) (new GeoPoint(top, right)));
+		this(new GeoPoint(bottom, left), new GeoPoint(top, right));
 	}
 
 	/**

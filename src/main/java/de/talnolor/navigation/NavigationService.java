@@ -116,7 +116,7 @@ public class NavigationService extends Service {
         ActiveHistory activeHistory = HistoryManager.getActiveHistory();
         Connection connection = null;
         if (activeHistory.first() != null) {
-            connection = (Connection) activeHistory.first().getData();
+            connection = activeHistory.first().getData();
         }
         HistoryItem<Connection> lastConnection = activeHistory.first();
         TripRequest tripRequest = null;

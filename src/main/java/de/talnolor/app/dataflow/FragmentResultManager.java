@@ -128,7 +128,7 @@ public final class FragmentResultManager implements ItemsConsumer {
                     && !Intrinsics.areEqual(this.lifecycle,
                     ((ToolbarDialogFragment) this.owner).getLifecycle())) {
                 this.lifecycle.removeObserver(this);
-                Lifecycle current = ((LifecycleOwner) this.owner).getLifecycle();
+                Lifecycle current = this.owner.getLifecycle();
                 Intrinsics.checkNotNullExpressionValue(current, "lifecycleOwner.lifecycle");
                 this.lifecycle = current;
                 this.lifecycle.addObserver(this);

@@ -157,8 +157,8 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
             List<ReturnPlace> returnPlaces = null;
             if (input.decodeSequentially()) {
                 boxNumber = input.decodeIntElement(serialDesc, 0);
-                boxText = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
-                pedelecLabel = (String) input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
+                boxText = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
+                pedelecLabel = input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
                 returnPlaces = (List<ReturnPlace>) input.decodeNullableSerializableElement(serialDesc, 3, new ArrayListSerializer<>(ReturnPlace.Companion.serializer()), null);
                 seen = Integer.MAX_VALUE;
             } else {
@@ -173,11 +173,11 @@ public final class CasixBookingStateProperties extends BookingStateResponsePrope
                             seen |= 0x1;
                             break;
                         case 1:
-                            boxText = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, boxText);
+                            boxText = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, boxText);
                             seen |= 0x2;
                             break;
                         case 2:
-                            pedelecLabel = (String) input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, pedelecLabel);
+                            pedelecLabel = input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, pedelecLabel);
                             seen |= 0x4;
                             break;
                         case 3:

@@ -143,9 +143,9 @@ public final class CasixOfferProperties extends OfferProperties {
             String stationName = null;
             String vehicleCode = null;
             if (input.decodeSequentially()) {
-                bookeeType = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
-                stationName = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
-                vehicleCode = (String) input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
+                bookeeType = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                stationName = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
+                vehicleCode = input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 while (true) {
@@ -155,15 +155,15 @@ public final class CasixOfferProperties extends OfferProperties {
                     }
                     switch (index) {
                         case 0:
-                            bookeeType = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, bookeeType);
+                            bookeeType = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, bookeeType);
                             seen |= 0x1;
                             break;
                         case 1:
-                            stationName = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, stationName);
+                            stationName = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, stationName);
                             seen |= 0x2;
                             break;
                         case 2:
-                            vehicleCode = (String) input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, vehicleCode);
+                            vehicleCode = input.decodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, vehicleCode);
                             seen |= 0x4;
                             break;
                         default:

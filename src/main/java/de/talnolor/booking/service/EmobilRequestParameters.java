@@ -121,7 +121,7 @@ public final class EmobilRequestParameters extends OfferRequestParameters {
             int seen = 0;
             String number = null;
             if (input.decodeSequentially()) {
-                number = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                number = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 while (true) {
@@ -132,7 +132,7 @@ public final class EmobilRequestParameters extends OfferRequestParameters {
                     if (index != 0) {
                         throw new UnknownFieldException(index);
                     }
-                    number = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, number);
+                    number = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, number);
                     seen |= 0x1;
                 }
             }

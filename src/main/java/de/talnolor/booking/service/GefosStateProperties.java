@@ -133,8 +133,8 @@ public final class GefosStateProperties extends BookingStateResponseProperties {
             String label = null;
             String description = null;
             if (input.decodeSequentially()) {
-                label = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
-                description = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
+                label = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                description = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 while (true) {
@@ -144,11 +144,11 @@ public final class GefosStateProperties extends BookingStateResponseProperties {
                     }
                     switch (index) {
                         case 0:
-                            label = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, label);
+                            label = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, label);
                             seen |= 0x1;
                             break;
                         case 1:
-                            description = (String) input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, description);
+                            description = input.decodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, description);
                             seen |= 0x2;
                             break;
                         default:

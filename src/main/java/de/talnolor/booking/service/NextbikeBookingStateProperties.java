@@ -294,16 +294,16 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
             // once with no previous value. Integer.MAX_VALUE sets every bit from 0 to 30, so the
             // constructor keeps all ten values.
             if (input.decodeSequentially()) {
-                rentalId = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, null);
-                code = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
-                bikeType = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 2, StringSerializer.INSTANCE, null);
-                bikeNumber = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 3, StringSerializer.INSTANCE, null);
+                rentalId = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, null);
+                code = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
+                bikeType = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 2, StringSerializer.INSTANCE, null);
+                bikeNumber = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 3, StringSerializer.INSTANCE, null);
                 lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 4, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
-                returnViaApp = (Boolean)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, null);
-                startLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 6, GeoLocation.$serializer.INSTANCE, null);
-                endLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 7, GeoLocation.$serializer.INSTANCE, null);
-                startTime = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 8, StringSerializer.INSTANCE, null);
-                endTime = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 9, StringSerializer.INSTANCE, null);
+                returnViaApp = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, null);
+                startLocation = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 6, GeoLocation.$serializer.INSTANCE, null);
+                endLocation = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 7, GeoLocation.$serializer.INSTANCE, null);
+                startTime = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 8, StringSerializer.INSTANCE, null);
+                endTime = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 9, StringSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             }
             else {
@@ -316,22 +316,22 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
                             // The value read so far is passed as the previous value. If a key
                             // appears twice the decoder sees the earlier result and the bit is
                             // simply set again.
-                            rentalId = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, rentalId);
+                            rentalId = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, rentalId);
                             seen |= 0x1;
                             continue;
                         }
                         case 1: {
-                            code = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, code);
+                            code = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, code);
                             seen |= 0x2;
                             continue;
                         }
                         case 2: {
-                            bikeType = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 2, StringSerializer.INSTANCE, bikeType);
+                            bikeType = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 2, StringSerializer.INSTANCE, bikeType);
                             seen |= 0x4;
                             continue;
                         }
                         case 3: {
-                            bikeNumber = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 3, StringSerializer.INSTANCE, bikeNumber);
+                            bikeNumber = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 3, StringSerializer.INSTANCE, bikeNumber);
                             seen |= 0x8;
                             continue;
                         }
@@ -341,27 +341,27 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
                             continue;
                         }
                         case 5: {
-                            returnViaApp = (Boolean)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, returnViaApp);
+                            returnViaApp = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 5, BooleanSerializer.INSTANCE, returnViaApp);
                             seen |= 0x20;
                             continue;
                         }
                         case 6: {
-                            startLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 6, GeoLocation.$serializer.INSTANCE, startLocation);
+                            startLocation = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 6, GeoLocation.$serializer.INSTANCE, startLocation);
                             seen |= 0x40;
                             continue;
                         }
                         case 7: {
-                            endLocation = (GeoLocation)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 7, GeoLocation.$serializer.INSTANCE, endLocation);
+                            endLocation = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 7, GeoLocation.$serializer.INSTANCE, endLocation);
                             seen |= 0x80;
                             continue;
                         }
                         case 8: {
-                            startTime = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 8, StringSerializer.INSTANCE, startTime);
+                            startTime = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 8, StringSerializer.INSTANCE, startTime);
                             seen |= 0x100;
                             continue;
                         }
                         case 9: {
-                            endTime = (String)input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 9, StringSerializer.INSTANCE, endTime);
+                            endTime = input.decodeNullableSerializableElement(NextbikeBookingStateProperties.$serializer.serialDesc, 9, StringSerializer.INSTANCE, endTime);
                             seen |= 0x200;
                             continue;
                         }

@@ -159,7 +159,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
             final CompositeEncoder output = encoder.beginStructure(NextbikeOfferProperties.$serializer.serialDesc);
             // The base class writes into the same structure before the own elements, so its output
             // comes first.
-            OfferProperties.write$Self(value, output, (SerialDescriptor)NextbikeOfferProperties.$serializer.serialDesc);
+            OfferProperties.write$Self(value, output, NextbikeOfferProperties.$serializer.serialDesc);
             // A null field is omitted unless the format asks for defaults. Since null is every
             // element's default, omitting it still decodes back to null.
             if (!Intrinsics.areEqual(value.bikeType, null) || output.shouldEncodeElementDefault(serialDesc, 0)) {
@@ -211,12 +211,12 @@ public final class NextbikeOfferProperties extends OfferProperties {
             // Sequential mode reads all six elements in index order. Integer.MAX_VALUE sets every
             // bit, so the constructor keeps every value read.
             if (input.decodeSequentially()) {
-                bikeType = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, null);
-                bikeState = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
+                bikeType = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, null);
+                bikeState = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, null);
                 lockTypes = (List<String>)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 2, new ArrayListSerializer<>(StringSerializer.INSTANCE), null);
-                rentalRunningPrice = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, null);
-                rentalRunningIntervalInSec = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 4, IntSerializer.INSTANCE, null);
-                rentalFreeTimeInSec = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 5, IntSerializer.INSTANCE, null);
+                rentalRunningPrice = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, null);
+                rentalRunningIntervalInSec = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 4, IntSerializer.INSTANCE, null);
+                rentalFreeTimeInSec = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 5, IntSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             }
             else {
@@ -235,12 +235,12 @@ public final class NextbikeOfferProperties extends OfferProperties {
                         case 0: {
                             // The value read so far is passed as the previous value, so a repeated
                             // key reaches the decoder with the earlier result.
-                            decodedBikeType = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, decodedBikeType);
+                            decodedBikeType = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 0, StringSerializer.INSTANCE, decodedBikeType);
                             seen |= 0x1;
                             continue;
                         }
                         case 1: {
-                            decodedBikeState = (String)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, decodedBikeState);
+                            decodedBikeState = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 1, StringSerializer.INSTANCE, decodedBikeState);
                             seen |= 0x2;
                             continue;
                         }
@@ -250,17 +250,17 @@ public final class NextbikeOfferProperties extends OfferProperties {
                             continue;
                         }
                         case 3: {
-                            decodedRunningPrice = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, decodedRunningPrice);
+                            decodedRunningPrice = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 3, IntSerializer.INSTANCE, decodedRunningPrice);
                             seen |= 0x8;
                             continue;
                         }
                         case 4: {
-                            decodedRunningInterval = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 4, IntSerializer.INSTANCE, decodedRunningInterval);
+                            decodedRunningInterval = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 4, IntSerializer.INSTANCE, decodedRunningInterval);
                             seen |= 0x10;
                             continue;
                         }
                         case 5: {
-                            decodedFreeTime = (Integer)input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 5, IntSerializer.INSTANCE, decodedFreeTime);
+                            decodedFreeTime = input.decodeNullableSerializableElement(NextbikeOfferProperties.$serializer.serialDesc, 5, IntSerializer.INSTANCE, decodedFreeTime);
                             seen |= 0x20;
                             continue;
                         }

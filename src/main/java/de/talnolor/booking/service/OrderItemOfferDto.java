@@ -302,11 +302,11 @@ public final class OrderItemOfferDto<TR extends OfferRequestProperties, TO exten
                             seen |= 4096;
                             break;
                         case 13:
-                            offerProperties = (OfferProperties) input.decodeNullableSerializableElement(serialDescriptor, 13, this.typeSerial1, offerProperties);
+                            offerProperties = input.decodeNullableSerializableElement(serialDescriptor, 13, this.typeSerial1, offerProperties);
                             seen |= 8192;
                             break;
                         case 14:
-                            requestProperties = (OfferRequestProperties) input.decodeNullableSerializableElement(serialDescriptor, 14, this.typeSerial0, requestProperties);
+                            requestProperties = input.decodeNullableSerializableElement(serialDescriptor, 14, this.typeSerial0, requestProperties);
                             seen |= 16384;
                             break;
                         default:

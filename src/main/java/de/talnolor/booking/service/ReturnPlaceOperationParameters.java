@@ -114,7 +114,7 @@ public final class ReturnPlaceOperationParameters extends OperationParameters {
             int seen = 0;
             String returnPlaceId = null;
             if (input.decodeSequentially()) {
-                returnPlaceId = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                returnPlaceId = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 while (true) {
@@ -125,7 +125,7 @@ public final class ReturnPlaceOperationParameters extends OperationParameters {
                     if (index != 0) {
                         throw new UnknownFieldException(index);
                     }
-                    returnPlaceId = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, returnPlaceId);
+                    returnPlaceId = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, returnPlaceId);
                     seen |= 0x1;
                 }
             }

@@ -134,8 +134,8 @@ public final class TierBookingStateProperties extends BookingStateResponseProper
             String vehicleCode = null;
             Double batteryLevel = null;
             if (input.decodeSequentially()) {
-                vehicleCode = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
-                batteryLevel = (Double) input.decodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, null);
+                vehicleCode = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                batteryLevel = input.decodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, null);
                 seen = Integer.MAX_VALUE;
             } else {
                 while (true) {
@@ -145,11 +145,11 @@ public final class TierBookingStateProperties extends BookingStateResponseProper
                     }
                     switch (index) {
                         case 0:
-                            vehicleCode = (String) input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, vehicleCode);
+                            vehicleCode = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, vehicleCode);
                             seen |= 0x1;
                             break;
                         case 1:
-                            batteryLevel = (Double) input.decodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, batteryLevel);
+                            batteryLevel = input.decodeNullableSerializableElement(serialDesc, 1, DoubleSerializer.INSTANCE, batteryLevel);
                             seen |= 0x2;
                             break;
                         default:

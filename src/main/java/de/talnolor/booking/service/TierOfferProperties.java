@@ -243,54 +243,54 @@ public final class TierOfferProperties extends OfferProperties {
             boolean decodeSequentially = input.decodeSequentially();
             String licensePlate = null;
             if (decodeSequentially) {
-                licensePlate = (String) input.decodeNullableSerializableElement(
+                licensePlate = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         0, StringSerializer.INSTANCE,
                         null);
-                Integer batteryLevel = (Integer) input.decodeNullableSerializableElement(
+                Integer batteryLevel = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         1,
                         IntSerializer.INSTANCE,
                         null);
-                Double maxSpeed = (Double) input.decodeNullableSerializableElement(
+                Double maxSpeed = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         2, DoubleSerializer.INSTANCE,
                         null);
-                String currency = (String) input.decodeNullableSerializableElement(
+                String currency = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         3,
                         StringSerializer.INSTANCE,
                         null);
-                Integer rentalStartPrice = (Integer) input.decodeNullableSerializableElement(
+                Integer rentalStartPrice = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         4, IntSerializer.INSTANCE,
                         null);
-                Integer rentalRunningPricePerMinute = (Integer) input.decodeNullableSerializableElement(
+                Integer rentalRunningPricePerMinute = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         5,
                         IntSerializer.INSTANCE,
                         null);
-                Integer rentalPausedPricePerMinute = (Integer) input.decodeNullableSerializableElement(
+                Integer rentalPausedPricePerMinute = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         6,
                         IntSerializer.INSTANCE,
                         null);
-                Integer feeOutsideOfBusinessArea = (Integer) input.decodeNullableSerializableElement(
+                Integer feeOutsideOfBusinessArea = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         7,
                         IntSerializer.INSTANCE,
                         null);
-                String vehicleType = (String) input.decodeNullableSerializableElement(
+                String vehicleType = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         8,
                         StringSerializer.INSTANCE,
                         null);
-                Boolean hasHelmet = (Boolean) input.decodeNullableSerializableElement(
+                Boolean hasHelmet = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         9,
                         BooleanSerializer.INSTANCE,
                         null);
-                Boolean hasHelmetBox = (Boolean) input.decodeNullableSerializableElement(
+                Boolean hasHelmetBox = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         10,
                         BooleanSerializer.INSTANCE,
@@ -322,77 +322,77 @@ public final class TierOfferProperties extends OfferProperties {
                         case 0:
                             // If the input repeats a key, each occurrence is decoded again and the
                             // last one read is what remains.
-                            licensePlate = (String) input.decodeNullableSerializableElement(
+                            licensePlate = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     0, StringSerializer.INSTANCE,
                                     licensePlate);
                             seen |= 1;
                             break;
                         case 1:
-                            batteryLevel = (Integer) input.decodeNullableSerializableElement(
+                            batteryLevel = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     1, IntSerializer.INSTANCE,
                                     batteryLevel);
                             seen |= 2;
                             break;
                         case 2:
-                            maxSpeed = (Double) input.decodeNullableSerializableElement(
+                            maxSpeed = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     2, DoubleSerializer.INSTANCE,
                                     maxSpeed);
                             seen |= 4;
                             break;
                         case 3:
-                            currency = (String) input.decodeNullableSerializableElement(
+                            currency = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     3, StringSerializer.INSTANCE,
                                     currency);
                             seen |= 8;
                             break;
                         case 4:
-                            rentalStartPrice = (Integer) input.decodeNullableSerializableElement(
+                            rentalStartPrice = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     4, IntSerializer.INSTANCE,
                                     rentalStartPrice);
                             seen |= 16;
                             break;
                         case 5:
-                            rentalRunningPricePerMinute = (Integer) input.decodeNullableSerializableElement(
+                            rentalRunningPricePerMinute = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     5, IntSerializer.INSTANCE,
                                     rentalRunningPricePerMinute);
                             seen |= 32;
                             break;
                         case 6:
-                            rentalPausedPricePerMinute = (Integer) input.decodeNullableSerializableElement(
+                            rentalPausedPricePerMinute = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     6, IntSerializer.INSTANCE,
                                     rentalPausedPricePerMinute);
                             seen |= 64;
                             break;
                         case 7:
-                            feeOutsideOfBusinessArea = (Integer) input.decodeNullableSerializableElement(
+                            feeOutsideOfBusinessArea = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     7, IntSerializer.INSTANCE,
                                     feeOutsideOfBusinessArea);
                             seen |= 128;
                             break;
                         case 8:
-                            vehicleType = (String) input.decodeNullableSerializableElement(
+                            vehicleType = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     8, StringSerializer.INSTANCE,
                                     vehicleType);
                             seen |= 256;
                             break;
                         case 9:
-                            hasHelmet = (Boolean) input.decodeNullableSerializableElement(
+                            hasHelmet = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     9, BooleanSerializer.INSTANCE,
                                     hasHelmet);
                             seen |= 512;
                             break;
                         case 10:
-                            hasHelmetBox = (Boolean) input.decodeNullableSerializableElement(
+                            hasHelmetBox = input.decodeNullableSerializableElement(
                                     serialDescriptor,
                                     10,
                                     BooleanSerializer.INSTANCE,

@@ -117,7 +117,7 @@ public final class TierOfferRequestDto extends OfferRequestDto {
             String context = null;
             if (decodeSequentially) {
                 context = input.decodeStringElement(serialDescriptor, 0);
-                properties = (OfferRequestParameters) input.decodeSerializableElement(
+                properties = input.decodeSerializableElement(
                         serialDescriptor,
                         1, OfferRequestParameters.$serializer.INSTANCE,
                         null);
@@ -139,7 +139,7 @@ public final class TierOfferRequestDto extends OfferRequestDto {
                         context = input.decodeStringElement(serialDescriptor, 0);
                         seen |= 1;
                     } else if (decodeElementIndex == 1) {
-                        properties = (OfferRequestParameters) input.decodeSerializableElement(
+                        properties = input.decodeSerializableElement(
                                 serialDescriptor,
                                 1,
                                 OfferRequestParameters.$serializer.INSTANCE,

@@ -112,7 +112,7 @@ public final class TierOperationDto extends OperationDto {
             String decodedOperation = null;
             if (decodeSequentially) {
                 String decodeStringElement = input.decodeStringElement(serialDescriptor, 0);
-                parameters = (MSPOperationParameters) input.decodeNullableSerializableElement(
+                parameters = input.decodeNullableSerializableElement(
                         serialDescriptor,
                         1, MSPOperationParameters.Companion.serializer(),
                         null);
@@ -135,7 +135,7 @@ public final class TierOperationDto extends OperationDto {
                         // Indices other than 0 and 1 are rejected.
                         throw new UnknownFieldException(decodeElementIndex);
                     } else {
-                        parameters = (MSPOperationParameters) input.decodeNullableSerializableElement(
+                        parameters = input.decodeNullableSerializableElement(
                                 serialDescriptor,
                                 1,
                                 MSPOperationParameters.Companion.serializer(),

@@ -160,7 +160,7 @@ public final class UsageDescriptorDto<T extends BookingStateResponseProperties> 
                 // -1 marks the end of the structure
                 while (index != -1) {
                     if (index == 0) {
-                        bookingStateResponseProperties = (BookingStateResponseProperties) input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, bookingStateResponseProperties);
+                        bookingStateResponseProperties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerializer, bookingStateResponseProperties);
                         mask |= 1;
                     } else if (index != 1) {
                         throw new UnknownFieldException(index);

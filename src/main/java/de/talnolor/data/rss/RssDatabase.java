@@ -72,8 +72,8 @@ public abstract class RssDatabase extends RoomDatabase {
                     // database file.
                     builder.addCallback(migration);
                     RoomDatabase.Builder<RssDatabase> addMigrations = builder.addMigrations(MIGRATION_1_2);
-                    instance1 = (RssDatabase) addMigrations.build();
-                    instance = (RssDatabase) instance1;
+                    instance1 = addMigrations.build();
+                    instance = instance1;
                 }
             }
             return instance1;

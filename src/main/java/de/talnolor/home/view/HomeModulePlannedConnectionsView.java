@@ -131,7 +131,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
 
             public PlannedConnectionsPageHolder(@NonNull PlannedConnectionsRow itemView) {
                 super(itemView);
-                row = (PlannedConnectionsRow) itemView;
+                row = itemView;
             }
 
             @Override

@@ -131,7 +131,7 @@ public class DefaultMapContent extends BasicMapContent {
             // LIST or MAP leaves visibilities and the arrow unchanged.
             for (View view : collectChildViews(this, 2)) {
                 if (savedVisibilities.containsKey(view)) {
-                    view.setVisibility(((Integer) savedVisibilities.get(view)).intValue());
+                    view.setVisibility(savedVisibilities.get(view).intValue());
                 }
             }
             ArrowView arrowView = this.arrowView;
@@ -140,7 +140,7 @@ public class DefaultMapContent extends BasicMapContent {
             }
         }
         WeakReference<MapViewModel> weakReference = modelRef;
-        MapViewModel mapViewModel = weakReference != null ? (MapViewModel) weakReference.get() : null;
+        MapViewModel mapViewModel = weakReference != null ? weakReference.get() : null;
         // The "MAP" tag is only added to the toggle when map modes are selected, so the toggle is
         // synced only then.
         if (modeToggle != null && ViewMode.MAP.equals(viewMode) && mapViewModel != null && mapViewModel.hasMapModes()) {
@@ -293,7 +293,7 @@ public class DefaultMapContent extends BasicMapContent {
         public void onSelectionChanged(String... strArr) {
             ViewMode viewMode = null;
             WeakReference<MapViewModel> weakReference = modelRef;
-            MapViewModel mapViewModel = weakReference != null ? (MapViewModel) weakReference.get() : null;
+            MapViewModel mapViewModel = weakReference != null ? weakReference.get() : null;
             // Only a single selected tag is acted on. A tag matching no ViewMode name passes null
             // to the view model.
             if (strArr != null && strArr.length == 1 && mapViewModel != null) {
@@ -314,7 +314,7 @@ public class DefaultMapContent extends BasicMapContent {
         @Override
         public void onClick(View view) {
             WeakReference<MapViewModel> weakReference = modelRef;
-            MapViewModel mapViewModel = weakReference != null ? (MapViewModel) weakReference.get() : null;
+            MapViewModel mapViewModel = weakReference != null ? weakReference.get() : null;
             // If the view model has been collected, the click is ignored.
             if (mapViewModel != null) {
                 LiveDataEventsKt.postEventNow(mapViewModel.arrowClicked);

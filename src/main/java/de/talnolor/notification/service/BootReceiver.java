@@ -71,14 +71,14 @@ public class BootReceiver extends BroadcastReceiver {
                 ActiveHistory history = HistoryManager.getActiveHistory();
                 // first() is checked before getData(), so an empty history gives a null
                 // connection.
-                Connection c = history.first() != null ? ((Connection) history.first().getData()) : null;
+                Connection c = history.first() != null ? history.first().getData() : null;
                 PushReminderSettings rs = alertScheduler.getAlert(c);
                 if (rs != null) {
                     alertScheduler.addAlert(rs);
                 }
                 Context appContext = context.getApplicationContext();
                 ActiveHistory currentHistory = HistoryManager.getActiveHistory();
-                c = currentHistory.first() != null ? ((Connection) currentHistory.first().getData()) : null;
+                c = currentHistory.first() != null ? currentHistory.first().getData() : null;
                 // The navigation service starts only for a connection that has not yet arrived.
                 Intent serviceIntent = c != null && !NavigationHelper.isArrived(c) ? new Intent(appContext, NavigationService.class) : null;
                 if (serviceIntent != null) {

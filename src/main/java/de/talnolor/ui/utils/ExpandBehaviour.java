@@ -80,7 +80,7 @@ public class ExpandBehaviour extends CoordinatorLayout.Behavior
 
          // Only what the header moved is consumed; the rest still scrolls the target.
          int consumedDy = previousIndex - expandableHeaderView.getCurrentIndex();
-         consumed[1] = (int) consumedDy;
+         consumed[1] = consumedDy;
       }
    }
 

@@ -144,7 +144,7 @@ public class FavoriteAndDistanceView extends LinearLayout {
     }
 
     public void setLocation(Location location) {
-        setLocation((GeoPoint)(location != null ? location.getPoint() : null));
+        setLocation(location != null ? location.getPoint() : null);
     }
 
     public void setShowDirection(boolean showDirection) {
