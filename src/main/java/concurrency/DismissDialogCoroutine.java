@@ -28,7 +28,7 @@ public final class DismissDialogCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        ((AlertDialog) this.owner.dialogHolder.value).dismiss();
+        this.owner.dialogHolder.value.dismiss();
         return Unit.INSTANCE;
     }
 

@@ -183,7 +183,7 @@ public final class Feature2 extends GeoJson {
                         // The previous value is passed in, so the serializer can merge with it or
                         // replace it when the key repeats. An explicit JSON null sets the bit but
                         // gives the same null as an absent key.
-                        properties = (JsonObject) input.decodeNullableSerializableElement(
+                        properties = input.decodeNullableSerializableElement(
                             descriptor,
                             1,
                             (KSerializer) JsonObjectSerializer.INSTANCE,
@@ -191,7 +191,7 @@ public final class Feature2 extends GeoJson {
                         );
                         seen |= 2;
                     } else {
-                        geometry = (Geometry) input.decodeNullableSerializableElement(
+                        geometry = input.decodeNullableSerializableElement(
                             descriptor,
                             0,
                             new SealedClassSerializer(
@@ -278,7 +278,7 @@ public final class Feature2 extends GeoJson {
                     0,
                     new SealedClassSerializer(
                         "de.talnolor.haconmap.api.geojson.Geometry",
-                        (KClass) Reflection.getOrCreateKotlinClass(Geometry.class),
+                        Reflection.getOrCreateKotlinClass(Geometry.class),
                         new KClass[] {
                             Reflection.getOrCreateKotlinClass(Point.class),
                             Reflection.getOrCreateKotlinClass(MultiPoint.class),

@@ -105,7 +105,7 @@ public final class FeatureCollection extends GeoJson {
         @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor descriptor = this.getDescriptor();
-            CompositeDecoder input = (CompositeDecoder) decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             List features = null;
             int seen = 0;
             if (!input.decodeSequentially()) {
@@ -123,7 +123,7 @@ public final class FeatureCollection extends GeoJson {
 
                     // On a repeated "features" key the previous list is handed back to the
                     // serializer.
-                    features = (List) input.decodeSerializableElement(
+                    features = input.decodeSerializableElement(
                         descriptor, 0,
                         new ArrayListSerializer(Feature2.FeatureSerializer.INSTANCE),
                         features

@@ -82,8 +82,8 @@ public final class GeoPointSurrogate {
             INSTANCE = serializer;
             // Element order sets the indices: longitude is 0 and latitude is 1, as used in
             // deserialize and serialize.
-            PluginGeneratedSerialDescriptor serialDescriptor = (PluginGeneratedSerialDescriptor) (new PluginGeneratedSerialDescriptor("de.talnolor.haconmap.api.geojson.GeoPointSurrogate", (GeneratedSerializer) serializer, 2));
-            ((PluginGeneratedSerialDescriptor) (serialDescriptor)).addElement("longitude", false);
+            PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("de.talnolor.haconmap.api.geojson.GeoPointSurrogate", (GeneratedSerializer) serializer, 2);
+            serialDescriptor.addElement("longitude", false);
             serialDescriptor.addElement("latitude", false);
             descriptor = (SerialDescriptor) serialDescriptor;
         }
@@ -101,12 +101,12 @@ public final class GeoPointSurrogate {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return (KSerializer<?>[]) PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override
         public Object deserialize(Decoder decoder) {
-            SerialDescriptor descriptor = (SerialDescriptor) this.getDescriptor();
+            SerialDescriptor descriptor = this.getDescriptor();
             CompositeDecoder input = decoder.beginStructure(descriptor);
             int seen = 0;
             // These 0.0 defaults never reach an object, because a missing coordinate makes the
@@ -145,7 +145,7 @@ public final class GeoPointSurrogate {
         @Override
         public void serialize(Encoder encoder, Object value) {
             GeoPointSurrogate self = (GeoPointSurrogate)value;
-            SerialDescriptor descriptor = (SerialDescriptor) this.getDescriptor();
+            SerialDescriptor descriptor = this.getDescriptor();
             // Both coordinates are always written. There is no default to omit.
             CompositeEncoder output = encoder.beginStructure(descriptor);
             output.encodeDoubleElement(descriptor, 0, self.longitude);

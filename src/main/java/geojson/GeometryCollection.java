@@ -145,14 +145,14 @@ public final class GeometryCollection extends Geometry {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return (KSerializer<?>[]) PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
 
         @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor descriptor = this.getDescriptor();
-            CompositeDecoder input = (CompositeDecoder) decoder.beginStructure(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             int seen = 0;
             List geometries = null;
             // Outside sequential mode, keys may arrive in any order and are mapped to indices.
@@ -171,7 +171,7 @@ public final class GeometryCollection extends Geometry {
 
                     // A fresh sealed serializer is built for each key read. The previous list is
                     // passed along in case "geometries" repeats.
-                    geometries = (List) input.decodeSerializableElement(
+                    geometries = input.decodeSerializableElement(
                             descriptor, 0, new ArrayListSerializer(
                                     new SealedClassSerializer(
                                             "de.talnolor.haconmap.api.geojson.Geometry"
@@ -242,7 +242,7 @@ public final class GeometryCollection extends Geometry {
         public void serialize(Encoder encoder, Object o) {
             GeometryCollection value = (GeometryCollection) o;
             SerialDescriptor descriptor = this.getDescriptor();
-            CompositeEncoder output = (CompositeEncoder) encoder.beginStructure(descriptor);
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             // Writes the base-class part first. Neither Geometry nor GeoJson declares elements, so
             // nothing is written here.
             GeometryCollection.write$Self(value, output, descriptor);

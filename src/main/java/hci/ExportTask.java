@@ -91,8 +91,8 @@ public class ExportTask extends AsyncTask {
                 ShareContent share = shareContentMapper.toShareContent(
                         new HciCommunicator(context).executeRequest(cancelable = new HttpConnection(context), request));
 
-                exportItem.title = (String) share.title;
-                exportItem.text = (String) share.text;
+                exportItem.title = share.title;
+                exportItem.text = share.text;
                 // A cancel that arrives during the request discards the already filled item.
                 result = isCancelled() ? null : exportItem;
             } catch (Exception e) {

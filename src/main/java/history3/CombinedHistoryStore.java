@@ -60,7 +60,7 @@ public class CombinedHistoryStore implements KeyedStore<Connection>
         }
         // When both hold the key, the favorites entry supplies data and time.
         EntryStore.Entry base = favoriteEntry != null ? favoriteEntry : activeEntry;
-        ConnectionEntry item = new ConnectionEntry(key, (Connection) base.data);
+        ConnectionEntry item = new ConnectionEntry(key, base.data);
         item.timestamp2 = base.time;
         item.addFlag(stored);
         return item;

@@ -55,7 +55,7 @@ public class LocationStore implements KeyedStore<Location> {
         BackgroundHandler.handler.post(new Runnable() {
             @Override
             public void run() {
-                Location loc = (Location) f_item.getData();
+                Location loc = f_item.getData();
                 LocationStore.this.writeLocationEntry(loc, f_item.getTimestamp());
                 if (f_item.isFavorite()) {
                     if (!LocationStore.this.favorites.contains(f_item.getKey())) {

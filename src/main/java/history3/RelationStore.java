@@ -30,7 +30,7 @@ public class RelationStore extends FavoriteConnectionStore {
         HistoryEntry<RequestParams> entry = (HistoryEntry<RequestParams>) super.get(key);
         ResultEntry entry2 = null;
         if (entry != null) {
-            ResultEntry e = new ResultEntry(entry.key, (RequestParams) entry.data);
+            ResultEntry e = new ResultEntry(entry.key, entry.data);
             KeyValueStorage dataPrefs = getDataPrefs();
             String taskUrl = StringPad.concat(key, "URL");
             PrefsStorage prefs = (PrefsStorage) dataPrefs;
@@ -43,7 +43,7 @@ public class RelationStore extends FavoriteConnectionStore {
                 e.relation = null;
             }
             if (prefs.contains(key + "RELATION")) {
-                TimetableResult rel = new TimetableResult((RequestParams) entry.data);
+                TimetableResult rel = new TimetableResult(entry.data);
                 rel.data = prefs.getBytes(key + "RELATION");
                 e.relation = rel;
                 e.update = null;

@@ -102,7 +102,7 @@ public class StoredConnectionsCache extends AbstractHistory<Connection>
     public String keyOf(Connection o)
     {
         // A null note maps to the empty key, so all such connections share one key.
-        Connection c = (Connection) o;
+        Connection c = o;
         return c.getNote() != null ? c.getNote() : "";
     }
 

@@ -81,7 +81,7 @@ public class ItemListViewModel<T> extends ViewModel {
                 if (item.getData() instanceof Location && productMask.getValue() != null) {
                     final Location location = (Location) item.getData();
                     // locations without any product of the selected mask are filtered out
-                    if (productMask.getValue() != 0 && ((location.getProductMask() & (int) productMask.getValue()) == 0 || (int) location.getProductMask() == -1)) {
+                    if (productMask.getValue() != 0 && ((location.getProductMask() & (int) productMask.getValue()) == 0 || location.getProductMask() == -1)) {
                         continue;
                     }
                 }

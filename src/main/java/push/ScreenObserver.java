@@ -81,7 +81,7 @@ implements Observer {
                 // A snooze request is sent only when LocationParser.safeEquals reports that the
                 // subscription flag and the paused state differ.
                 if (!Intrinsics.areEqual(
-                        (Boolean) viewModel.hasSubscriptions.getValue(),
+                        viewModel.hasSubscriptions.getValue(),
                         viewModel.aboSource.hasSubscriptions())) {
                     AboSnoozeTask task = new AboSnoozeTask(viewModel.getApplication(), connection);
                     // withPauseLimit and the listener flag are both the negation of the paused

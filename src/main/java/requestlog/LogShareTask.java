@@ -96,14 +96,14 @@ public final class LogShareTask implements Function0 {
                         uris.add(FileProvider.getUriForFile(this.context, TalnolorFileProvider.getAuthority(this.context), file));
                     }
                 }
-                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList)uris);
+                shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             }
             // text/plain applies to every attachment, including binary response files.
             shareIntent.setType("text/plain");
             // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
             // content URIs.
             shareIntent.setFlags(1);
-            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", (ArrayList)uris);
+            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             // putExtra returns the intent itself, and that intent is the result.
             return shareIntent.putExtra("android.intent.extra.SUBJECT", "Logs");
         } catch (Throwable throwable) {

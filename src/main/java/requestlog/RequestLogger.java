@@ -328,11 +328,11 @@ public final class RequestLogger extends LogSink {
         // Example: "text/html; charset=utf-8, x" becomes "text/html; charset=utf-8", then
         // "text/html". Whitespace is not trimmed.
         final List<String> contentInfo = StringsKt.split(contentType, new char[]{','}, false, 0);
-        final String contentMimeEncoding = (String) CollectionsKt.firstOrNull(contentInfo);
+        final String contentMimeEncoding = CollectionsKt.firstOrNull(contentInfo);
         if (contentMimeEncoding == null) return null;
 
         final List<String> contentMimeComponents = StringsKt.split(contentMimeEncoding, new char[]{';'}, false, 0);
-        final String mime = (String) CollectionsKt.firstOrNull(contentMimeComponents);
+        final String mime = CollectionsKt.firstOrNull(contentMimeComponents);
         if (mime == null) return null;
 
         return mime;

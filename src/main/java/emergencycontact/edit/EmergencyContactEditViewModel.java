@@ -73,7 +73,7 @@ public class EmergencyContactEditViewModel implements OnboardingStateProvider
      */
     public static void updateSaveEnabled(EmergencyContactEditViewModel viewModel)
     {
-        viewModel.validity.postValue(viewModel.isValid((String)viewModel.nameData.getValue()) && viewModel.isValid((String)viewModel.phoneData.getValue()) && viewModel.photoData.getValue() != null);
+        viewModel.validity.postValue(viewModel.isValid(viewModel.nameData.getValue()) && viewModel.isValid(viewModel.phoneData.getValue()) && viewModel.photoData.getValue() != null);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ExpandingMapLayoutListener implements View.OnLayoutChangeList
 			} else {
 				ScopedValue<CameraEvent> cameraState = viewModel.cameraEvent.getValue();
 				if (cameraState != null) {
-					CameraEvent cameraEvent = (CameraEvent) cameraState.value;
+					CameraEvent cameraEvent = cameraState.value;
 					if (cameraEvent != null) {
 						GeoPoint center = cameraEvent.getCenter();
 						float zoom = cameraEvent.getZoom();

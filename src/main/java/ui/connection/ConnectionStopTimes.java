@@ -70,7 +70,7 @@ public class ConnectionStopTimes extends AbstractStopTimes {
                 // If the section at this index is not a JourneySection, the view still becomes
                 // visible, but with empty text.
                 JourneySection section = sectionIndex >= 0 ? connection.getSection(sectionIndex) : null;
-                JourneySection firstSection = section instanceof JourneySection ? (JourneySection) section : null;
+                JourneySection firstSection = section instanceof JourneySection ? section : null;
                 if (firstSection != null) {
                     // Departure of the first ride: optional label, name, time, stop and platform
                     Stop stop = firstSection.getDepartureStop();

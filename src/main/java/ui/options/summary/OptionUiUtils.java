@@ -30,7 +30,7 @@ public class OptionUiUtils {
         if (params == null) {
             return null;
         }
-        RequestOption option = (RequestOption) params.getOptionMap().get(optionKey);
+        RequestOption option = params.getOptionMap().get(optionKey);
         if (option != null && option.isEnum()) {
             return (EnumerableRequestOption) option;
         } else {
