@@ -269,15 +269,15 @@ public final class ViewActionListener implements View.OnClickListener {
                             int i7 = IconSelectionFragment.DEFAULT_MODE;
                             ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).clearViews();
                             FragmentResultManager fragmentResultManager = FragmentResultManager.instance;
-                            String str = iconAdapter.fragment.requestKey;
-                            String str2 = iconAdapter.iconKeys.get(viewHolder.getAbsoluteAdapterPosition());
+                            String requestKey = iconAdapter.fragment.requestKey;
+                            String iconKey = iconAdapter.iconKeys.get(viewHolder.getAbsoluteAdapterPosition());
                             Bundle bundle = new Bundle();
                             // When the key lookup gives null, an empty bundle is still delivered,
                             // so the receiver must handle a missing icon entry.
-                            if (str2 != null) {
-                                bundle.putString("RalneVikIconSelectionScreen.icon", str2);
+                            if (iconKey != null) {
+                                bundle.putString("RalneVikIconSelectionScreen.icon", iconKey);
                             }
-                            fragmentResultManager.dispatchResult(str, bundle);
+                            fragmentResultManager.dispatchResult(requestKey, bundle);
                             break;
                         case 14:
                             RalneVikScreen.ItemAdapter.ItemViewHolder itemViewHolder = (RalneVikScreen.ItemAdapter.ItemViewHolder) this.target;
@@ -379,11 +379,11 @@ public final class ViewActionListener implements View.OnClickListener {
                             // toast from the old state, then update the view. For example,
                             // wasFavorite true stores false, shows the "removed" toast and sets
                             // the view to not favourite.
-                            boolean z = !wasFavorite;
-                            HistoryManager.setLocationFavorite(location, z);
+                            boolean favorite = !wasFavorite;
+                            HistoryManager.setLocationFavorite(location, favorite);
                             String string = wasFavorite ? locationListItem.context.getString(R.string.haf_toast_favorite_removed) : locationListItem.context.getString(R.string.haf_toast_favorite_added);
                             ToastUtils.showShortToast(locationListItem.context, string);
-                            favoriteAndDistanceView.setFavorite(z);
+                            favoriteAndDistanceView.setFavorite(favorite);
                             break;
                     }
     }
