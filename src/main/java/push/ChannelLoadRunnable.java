@@ -30,19 +30,19 @@ public final class ChannelLoadRunnable implements Runnable {
                         this.callback.fragment.intervalViewModel.isNewAbo);
                 ScreenNavigation screenNavigation = (ScreenNavigation) this.callback.fragment.getViewNavigator();
                 screenNavigation.navigateToRoot();
-                String str = this.callback.fragment.subscriptionTrigger;
+                String subscriptionTrigger = this.callback.fragment.subscriptionTrigger;
                 // A result is posted only when a trigger key was set. The empty Bundle only
                 // signals completion.
-                if (str != null) {
-                    FragmentResultManager.instance.dispatchResult(str, new Bundle());
+                if (subscriptionTrigger != null) {
+                    FragmentResultManager.instance.dispatchResult(subscriptionTrigger, new Bundle());
                     return;
                 }
                 return;
 
         }
     }
-    public ChannelLoadRunnable(ChannelRequestCallback channelRequestCallback, int i2) {
-        this.mode = i2;
+    public ChannelLoadRunnable(ChannelRequestCallback channelRequestCallback, int mode) {
+        this.mode = mode;
         this.callback = channelRequestCallback;
     }
 

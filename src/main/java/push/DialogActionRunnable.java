@@ -14,8 +14,8 @@ public final class DialogActionRunnable implements Runnable {
     public final int mode;
     public final PushRequestCallback callback;
 
-    public DialogActionRunnable(PushRequestCallback pushRequestCallback, int i2) {
-        this.mode = i2;
+    public DialogActionRunnable(PushRequestCallback pushRequestCallback, int mode) {
+        this.mode = mode;
         this.callback = pushRequestCallback;
     }
 
@@ -26,11 +26,11 @@ public final class DialogActionRunnable implements Runnable {
                 this.callback.fragment.progressDialog.dismiss();
                 ScreenNavigation screenNavigation = (ScreenNavigation) this.callback.fragment.getViewNavigator();
                 screenNavigation.navigateToRoot();
-                String str = this.callback.fragment.subscriptionTrigger;
+                String subscriptionTrigger = this.callback.fragment.subscriptionTrigger;
                 // A result is posted only when a trigger key was set. The empty Bundle only
                 // signals completion.
-                if (str != null) {
-                    FragmentResultManager.instance.dispatchResult(str, new Bundle());
+                if (subscriptionTrigger != null) {
+                    FragmentResultManager.instance.dispatchResult(subscriptionTrigger, new Bundle());
                     return;
                 }
                 return;

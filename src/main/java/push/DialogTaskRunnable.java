@@ -20,8 +20,8 @@ public final class DialogTaskRunnable implements Runnable {
     public final int mode;
     public final PushIntervalScreen fragment;
 
-    public DialogTaskRunnable(PushIntervalScreen fragment, int i2) {
-        this.mode = i2;
+    public DialogTaskRunnable(PushIntervalScreen fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 

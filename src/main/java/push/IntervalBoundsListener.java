@@ -19,8 +19,8 @@ public final class IntervalBoundsListener implements LineListener {
     public final int mode;
     public final PushIntervalScreen fragment;
 
-    public IntervalBoundsListener(PushIntervalScreen fragment, int i2) {
-        this.mode = i2;
+    public IntervalBoundsListener(PushIntervalScreen fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 

@@ -34,8 +34,8 @@ public final class ReminderClickListener implements View.OnClickListener {
     public final int mode;
     public final PushReminderScreen fragment;
 
-    public ReminderClickListener(PushReminderScreen pushReminderScreen, int i2) {
-        this.mode = i2;
+    public ReminderClickListener(PushReminderScreen pushReminderScreen, int mode) {
+        this.mode = mode;
         this.fragment = pushReminderScreen;
     }
 

@@ -15,8 +15,8 @@ public final class ReminderSummaryObserver implements Observer {
     public final PushReminderScreen fragment;
     public final ComplexButton button;
 
-    public ReminderSummaryObserver(PushReminderScreen pushReminderScreen, ComplexButton complexButton, int i2) {
-        this.mode = i2;
+    public ReminderSummaryObserver(PushReminderScreen pushReminderScreen, ComplexButton complexButton, int mode) {
+        this.mode = mode;
         this.fragment = pushReminderScreen;
         this.button = complexButton;
     }
