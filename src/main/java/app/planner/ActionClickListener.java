@@ -24,7 +24,7 @@ public final class ActionClickListener implements View.OnClickListener{
     /**
      * The action label is not kept.
      */
-    public ActionClickListener(String str, Function0<Unit> function0) {
+    public ActionClickListener(String actionText, Function0<Unit> function0) {
         this.callback = function0;
     }
 }

@@ -90,11 +90,11 @@ public final class ConnectionRequestActions extends RequestActions {
     }
 
     @Override
-    public void setSearchRunning(boolean z) {
+    public void setSearchRunning(boolean running) {
         // Pending handler callbacks are dropped on every state change, so nothing queued earlier
         // fires afterwards.
         this.handler.removeCallbacksAndMessages(null);
-        this.viewModel.requestRunning.postValue(z);
+        this.viewModel.requestRunning.postValue(running);
     }
 
     public final void openOptions() {
@@ -232,7 +232,7 @@ public final class ConnectionRequestActions extends RequestActions {
         }
     }
 
-    public final void showSnackbar(String str, String str2, Function0<Unit> function0) {
+    public final void showSnackbar(String text, String actionText, Function0<Unit> function0) {
         // No snackbar is shown if the screen has no view, root or content view.
         View view = this.screen.getView();
         if (view != null) {
@@ -240,20 +240,20 @@ public final class ConnectionRequestActions extends RequestActions {
             if (rootView != null) {
                 View findViewById = rootView.findViewById(android.R.id.content);
                 if (findViewById != null) {
-                    Snackbar createSnackbar = CommonUtils.createSnackbar(findViewById, str, -1);
-                    createSnackbar.setAction(str2, new ActionClickListener(str2, function0));
+                    Snackbar createSnackbar = CommonUtils.createSnackbar(findViewById, text, -1);
+                    createSnackbar.setAction(actionText, new ActionClickListener(actionText, function0));
                     createSnackbar.show();
                 }
             }
         }
     }
 
-    public final void triggerRequest(boolean z) {
-        // Tracked as "initial" whatever the value of z.
+    public final void triggerRequest(boolean showSearch) {
+        // Tracked as "initial" whatever the value of showSearch.
         Webbug.trackEvent("tripplanner-request-triggered", new Webbug.Parameter("type", "initial"));
         TripRequest tripRequest = this.requestHolder.get();
         RequestActions.SearchCallback callback = this.requestHandler;
-        performSearch(this.screen, tripRequest, z, callback);
+        performSearch(this.screen, tripRequest, showSearch, callback);
     }
 
     public final void detachLocationListeners() {
@@ -263,20 +263,20 @@ public final class ConnectionRequestActions extends RequestActions {
 
     public final class RequestCallback implements RequestActions.SearchCallback {
         @Override
-        public void onRequestReady(TripRequest tripRequest, boolean z) {
+        public void onRequestReady(TripRequest tripRequest, boolean showSearch) {
             // The returned request is stored on success and on failure alike.
             ConnectionRequestActions.this.requestHolder.set(tripRequest);
             ConnectionRequestActions actions = ConnectionRequestActions.this;
             // Runs in the screen's lifecycle scope, so it ends with that screen.
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actions.screen), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowResultScreenContinuation(actions, tripRequest, z, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(actions.screen), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowResultScreenContinuation(actions, tripRequest, showSearch, null));
         }
 
         @Override
-        public void onRequestError(TripRequest tripRequest, String str) {
+        public void onRequestError(TripRequest tripRequest, String message) {
             ConnectionRequestActions.this.requestHolder.set(tripRequest);
-            if (str != null) {
+            if (message != null) {
                 // A null message fails without a toast.
-                ToastUtils.showToast(ConnectionRequestActions.this.context, str, 1);
+                ToastUtils.showToast(ConnectionRequestActions.this.context, message, 1);
             }
         }
     }
@@ -316,7 +316,7 @@ public final class ConnectionRequestActions extends RequestActions {
         this.screen = screen;
         this.searchTrigger = searchTrigger;
         this.requestHolder = requestHolder;
-        boolean z = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false);
+        boolean compactStyle = AppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", false);
         // Lazy, so context is read on first use rather than during construction.
         this.permissionChecker = LazyKt.lazy(new Function0() {
             @Override
@@ -342,7 +342,7 @@ public final class ConnectionRequestActions extends RequestActions {
         builder.proxy = viewModel;
         builder.departureState = viewModel;
         builder.request = getRequestListener();
-        builder.flag = z;
+        builder.flag = compactStyle;
         DateTimeField build = builder.build();
         this.locationRequester = build;
         // The same built object serves both fields. The cast throws unless the builder returns a

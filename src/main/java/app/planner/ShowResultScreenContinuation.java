@@ -30,11 +30,11 @@ public final class ShowResultScreenContinuation extends SuspendLambda implements
     public final TripRequest requestParams;
     public final boolean resultScreenFlag;
 
-    public ShowResultScreenContinuation(ConnectionRequestActions connectionRequestActions, TripRequest tripRequest, boolean z, Continuation continuation) {
+    public ShowResultScreenContinuation(ConnectionRequestActions connectionRequestActions, TripRequest tripRequest, boolean resultScreenFlag, Continuation continuation) {
         super(2, continuation);
         this.connectionActions = connectionRequestActions;
         this.requestParams = tripRequest;
-        this.resultScreenFlag = z;
+        this.resultScreenFlag = resultScreenFlag;
     }
 
     @Override
