@@ -124,193 +124,193 @@ public final class UiTaskRunnable implements Runnable
         argument = var2;
     }
 
-    public UiTaskRunnable(MenuAction var1, MenuItem var2) {
+    public UiTaskRunnable(MenuAction menuAction, MenuItem menuItem) {
         kind = 17;
-        target = var1;
-        argument = var2;
+        target = menuAction;
+        argument = menuItem;
     }
 
-    public UiTaskRunnable(DeepLinkHandler var1, AlertDialog.Builder var2) {
+    public UiTaskRunnable(DeepLinkHandler deepLinkHandler, AlertDialog.Builder builder) {
         kind = 4;
-        target = var1;
-        argument = var2;
+        target = deepLinkHandler;
+        argument = builder;
     }
 
-    public UiTaskRunnable(NearbyPoiLocationCallback var1, List var2) {
+    public UiTaskRunnable(NearbyPoiLocationCallback nearbyPoiLocationCallback, List locations) {
         kind = 22;
-        target = var1;
-        argument = var2;
+        target = nearbyPoiLocationCallback;
+        argument = locations;
     }
 
-    public UiTaskRunnable(TutorialTask var1, Activity var2) {
+    public UiTaskRunnable(TutorialTask tutorialTask, Activity activity) {
         kind = 12;
-        target = var1;
-        argument = var2;
+        target = tutorialTask;
+        argument = activity;
     }
 
-    public UiTaskRunnable(WhatsNewTask var1, Activity var2) {
+    public UiTaskRunnable(WhatsNewTask whatsNewTask, Activity activity) {
         kind = 13;
-        target = var1;
-        argument = var2;
+        target = whatsNewTask;
+        argument = activity;
     }
 
-    public UiTaskRunnable(InitialLocationsTask var1, Activity var2) {
+    public UiTaskRunnable(InitialLocationsTask initialLocationsTask, Activity activity) {
         kind = 10;
-        target = var1;
-        argument = var2;
+        target = initialLocationsTask;
+        argument = activity;
     }
 
-    public UiTaskRunnable(WellaLinFragment.ContextLocationCallback var1, Location var2) {
+    public UiTaskRunnable(WellaLinFragment.ContextLocationCallback contextLocationCallback, Location location) {
         kind = 27;
-        target = var1;
-        argument = var2;
+        target = contextLocationCallback;
+        argument = location;
     }
 
-    public UiTaskRunnable(StationTableModel.ContextHolder var1, Location var2) {
+    public UiTaskRunnable(StationTableModel.ContextHolder contextHolder, Location location) {
         kind = 26;
-        target = var1;
-        argument = var2;
+        target = contextHolder;
+        argument = location;
     }
 
-    public UiTaskRunnable(ConnectionGroupRequests.GroupListener var1, ConnectionGroupConfiguration var2) {
+    public UiTaskRunnable(ConnectionGroupRequests.GroupListener groupListener, ConnectionGroupConfiguration groupConfiguration) {
         kind = 15;
-        target = var1;
-        argument = var2;
+        target = groupListener;
+        argument = groupConfiguration;
     }
 
-    public UiTaskRunnable(RelationStore var1, HistoryItem var2) {
+    public UiTaskRunnable(RelationStore relationStore, HistoryItem historyItem) {
         kind = 14;
-        target = var1;
-        argument = var2;
+        target = relationStore;
+        argument = historyItem;
     }
 
-    public UiTaskRunnable(ToolbarDialogFragment var1, ToolbarDialogFragment.BooleanAction var2) {
+    public UiTaskRunnable(ToolbarDialogFragment toolbarDialogFragment, ToolbarDialogFragment.BooleanAction booleanAction) {
         kind = 16;
-        target = var1;
-        argument = var2;
+        target = toolbarDialogFragment;
+        argument = booleanAction;
     }
 
-    public UiTaskRunnable(Consumer<FoldingFeature.State> var1, FoldingFeature.State var2) {
+    public UiTaskRunnable(Consumer<FoldingFeature.State> consumer, FoldingFeature.State state) {
         kind = 0;
-        target = var1;
-        argument = var2;
+        target = consumer;
+        argument = state;
     }
 
-    public UiTaskRunnable(SidecarWindowBackend.WindowLayoutChangeCallbackWrapper var1, WindowLayoutInfo var2) {
+    public UiTaskRunnable(SidecarWindowBackend.WindowLayoutChangeCallbackWrapper callbackWrapper, WindowLayoutInfo windowLayoutInfo) {
         kind = 1;
-        target = var1;
-        argument = var2;
+        target = callbackWrapper;
+        argument = windowLayoutInfo;
     }
 
-    public UiTaskRunnable(SidecarCompat var1, Activity var2) {
+    public UiTaskRunnable(SidecarCompat sidecarCompat, Activity activity) {
         kind = 2;
-        target = var1;
-        argument = var2;
+        target = sidecarCompat;
+        argument = activity;
     }
 
     /**
      * Both fields hold Runnables here, and kind 20 hands them to runMoveCameraLambda in this same
      * order.
      */
-    public UiTaskRunnable(Runnable p0, Runnable var2) {
+    public UiTaskRunnable(Runnable onFinished1, Runnable onFinished2) {
         kind = 20;
-        target = p0;
-        argument = var2;
+        target = onFinished1;
+        argument = onFinished2;
     }
 
-    public UiTaskRunnable(GoogleMapComponent p0, TileOverlay var2) {
+    public UiTaskRunnable(GoogleMapComponent mapComponent, TileOverlay tileOverlay) {
         kind = 19;
-        target = p0;
-        argument = var2;
+        target = mapComponent;
+        argument = tileOverlay;
     }
 
-    public UiTaskRunnable(GoogleMapComponent.MapReadyListener p0, GoogleMap var2) {
+    public UiTaskRunnable(GoogleMapComponent.MapReadyListener mapReadyListener, GoogleMap googleMap) {
         kind = 21;
-        target = p0;
-        argument = var2;
+        target = mapReadyListener;
+        argument = googleMap;
     }
 
-    public UiTaskRunnable(LocationFlyout var1, String var2) {
+    public UiTaskRunnable(LocationFlyout locationFlyout, String provider) {
         kind = 28;
-        target = var1;
-        argument = var2;
+        target = locationFlyout;
+        argument = provider;
     }
 
-    public UiTaskRunnable(HomeModuleRssView var1, String var2) {
+    public UiTaskRunnable(HomeModuleRssView rssView, String message) {
         kind = 25;
-        target = var1;
-        argument = var2;
+        target = rssView;
+        argument = message;
     }
 
-    public UiTaskRunnable(InitialLocationsTask.InitialLocationsCallback var1, List var2) {
+    public UiTaskRunnable(InitialLocationsTask.InitialLocationsCallback initialLocationsCallback, List locations) {
         kind = 11;
-        target = var1;
-        argument = var2;
+        target = initialLocationsCallback;
+        argument = locations;
     }
 
     /**
      * Kind 29 has no case of its own and runs the default branch.
      */
-    public UiTaskRunnable(ReachabilityLayer var1, String var2) {
+    public UiTaskRunnable(ReachabilityLayer reachabilityLayer, String url) {
         kind = 29;
-        target = var1;
-        argument = var2;
+        target = reachabilityLayer;
+        argument = url;
     }
 
-    public UiTaskRunnable(TalnolorBaseActivity var1, String var2) {
+    public UiTaskRunnable(TalnolorBaseActivity activity, String subscriptionId) {
         kind = 5;
-        target = var1;
-        argument = var2;
+        target = activity;
+        argument = subscriptionId;
     }
 
-    public UiTaskRunnable(TalnolorBaseActivity.StartupCallback var1, EllaLixManager var2) {
+    public UiTaskRunnable(TalnolorBaseActivity.StartupCallback startupCallback, EllaLixManager ellaLixManager) {
         kind = 6;
-        target = var1;
-        argument = var2;
+        target = startupCallback;
+        argument = ellaLixManager;
     }
 
-    public UiTaskRunnable(EvvoBexActivity var1, TariffFilter2 var2) {
+    public UiTaskRunnable(EvvoBexActivity evvoBexActivity, TariffFilter2 tariffFilter) {
         kind = 3;
-        target = var1;
-        argument = var2;
+        target = evvoBexActivity;
+        argument = tariffFilter;
     }
 
     /**
      * This target type maps to two kinds, chosen only by the argument's static type: a
      * RequestError gives kind 24 and RequestParams gives 23.
      */
-    public UiTaskRunnable(HomeModuleOneFieldSearchView.SearchTask p0, RequestError var2) {
+    public UiTaskRunnable(HomeModuleOneFieldSearchView.SearchTask searchTask, RequestError requestError) {
         kind = 24;
-        target = p0;
-        argument = var2;
+        target = searchTask;
+        argument = requestError;
     }
 
-    public UiTaskRunnable(HomeModuleOneFieldSearchView.SearchTask p0, RequestParams var2) {
+    public UiTaskRunnable(HomeModuleOneFieldSearchView.SearchTask searchTask, RequestParams requestParams) {
         kind = 23;
-        target = p0;
-        argument = var2;
+        target = searchTask;
+        argument = requestParams;
     }
 
-    public UiTaskRunnable(TalnolorDrawerProvider.PushStatusReceiver var1, Context var2) {
+    public UiTaskRunnable(TalnolorDrawerProvider.PushStatusReceiver pushStatusReceiver, Context context) {
         kind = 9;
-        target = var1;
-        argument = var2;
+        target = pushStatusReceiver;
+        argument = context;
     }
 
     /**
      * Context targets also share two kinds: map configs give kind 8 and event group configs give
      * 7.
      */
-    public UiTaskRunnable(Context var1, MapConfigs var2) {
+    public UiTaskRunnable(Context context, MapConfigs mapConfigs) {
         kind = 8;
-        target = var1;
-        argument = var2;
+        target = context;
+        argument = mapConfigs;
     }
 
-    public UiTaskRunnable(Context var1, EventGroupConfiguration var2) {
+    public UiTaskRunnable(Context context, EventGroupConfiguration eventGroupConfiguration) {
         kind = 7;
-        target = var1;
-        argument = var2;
+        target = context;
+        argument = eventGroupConfiguration;
     }
 
     @Override
