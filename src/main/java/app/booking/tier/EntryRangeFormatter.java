@@ -19,10 +19,10 @@ public final class EntryRangeFormatter extends Lambda implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public Object invoke(Object str, Object str2) {
+    public Object invoke(Object start, Object end) {
         // Both arguments are cast to String, so any other type throws here.
-        String str3 = (String) str;
-        String str4 = (String) str2;
-        return PaymentOverviewEntryView.formatDateTime(this.entryView, str3) + " - " + PaymentOverviewEntryView.formatDateTime(this.entryView, str4);
+        String startText = (String) start;
+        String endText = (String) end;
+        return PaymentOverviewEntryView.formatDateTime(this.entryView, startText) + " - " + PaymentOverviewEntryView.formatDateTime(this.entryView, endText);
     }
 }

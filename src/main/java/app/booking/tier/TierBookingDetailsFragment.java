@@ -136,10 +136,10 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
     public static final class NonEmptyStringMapper2<I, O> implements Function {
         @Override
         public final Object apply(Object obj) {
-            String str = (String) obj;
+            String text = (String) obj;
             boolean nonEmpty = false;
             // Null and the empty string both count as empty.
-            if (str != null && (str.length() != 0)) {
+            if (text != null && (text.length() != 0)) {
                 nonEmpty = true;
             }
             return Boolean.valueOf(nonEmpty);
@@ -149,9 +149,9 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
     public static final class NonEmptyStringMapper<I, O> implements Function {
         @Override
         public final Object apply(Object obj) {
-            String str = (String) obj;
+            String text = (String) obj;
             boolean nonEmpty = false;
-            if (str != null && (str.length() != 0)) {
+            if (text != null && (text.length() != 0)) {
                 nonEmpty = true;
             }
             return Boolean.valueOf(nonEmpty);
