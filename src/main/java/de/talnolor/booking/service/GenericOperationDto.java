@@ -101,7 +101,7 @@ public final class GenericOperationDto extends OperationDto {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDesc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(serialDesc);
-            String str = null;
+            String operation = null;
             OperationParameters operationParameters = null;
             boolean running = true;
             int seenMask = 0;
@@ -114,7 +114,7 @@ public final class GenericOperationDto extends OperationDto {
                     if (decodeCollectionSize == -1) {
                         running = false;
                     } else if (decodeCollectionSize == 0) {
-                        str = input.decodeStringElement(serialDesc, 0);
+                        operation = input.decodeStringElement(serialDesc, 0);
                         loopMask |= 1;
                     } else if (decodeCollectionSize != 1) {
                         // Any index other than -1, 0 or 1 means an element this descriptor does
@@ -131,13 +131,13 @@ public final class GenericOperationDto extends OperationDto {
                 // both present gives 3.
                 seenMask = loopMask;
             } else {
-                str = input.decodeStringElement(serialDesc, 0);
+                operation = input.decodeStringElement(serialDesc, 0);
                 operationParameters = input.decodeNullableSerializableElement(serialDesc, 1, OperationParameters.$serializer.INSTANCE, null);
                 // All bits are set, since sequential decoding always delivers every element.
                 seenMask = Integer.MAX_VALUE;
             }
             input.endStructure(serialDesc);
-            return new GenericOperationDto(seenMask, str, operationParameters);
+            return new GenericOperationDto(seenMask, operation, operationParameters);
         }
     }
 
@@ -145,7 +145,7 @@ public final class GenericOperationDto extends OperationDto {
      * Decoding constructor; the mask also goes to OperationDto. A clear bit 0 (for example mask 2,
      * only parameters) is rejected, because operation has no default.
      */
-    public GenericOperationDto(int seenMask, String str, OperationParameters operationParameters) {
+    public GenericOperationDto(int seenMask, String operation, OperationParameters operationParameters) {
         super(seenMask);
         if ((1 & seenMask) == 0) {
             PluginExceptionsKt.throwMissingFieldException(seenMask, 1, $serializer.INSTANCE.getDescriptor());
@@ -153,7 +153,7 @@ public final class GenericOperationDto extends OperationDto {
             // path.
             throw null;
         }
-        this.operation = str;
+        this.operation = operation;
         // An absent parameters becomes null, whatever value was passed.
         if ((seenMask & 2) != 0) {
             this.parameters = operationParameters;
@@ -162,13 +162,13 @@ public final class GenericOperationDto extends OperationDto {
         }
     }
 
-    public GenericOperationDto(String str, OperationParameters operationParameters) {
-        this.operation = str;
+    public GenericOperationDto(String operation, OperationParameters operationParameters) {
+        this.operation = operation;
         this.parameters = operationParameters;
     }
 
-    public GenericOperationDto(String str, OperationParameters operationParameters, int defaultsMask) {
-        this.operation = str;
+    public GenericOperationDto(String operation, OperationParameters operationParameters, int defaultsMask) {
+        this.operation = operation;
         this.parameters = (defaultsMask & 2) != 0 ? null : operationParameters;
     }
 

@@ -91,9 +91,9 @@ public final class GeoLocationDto {
             boolean running = true;
             // 0.0 only fills the variable. The constructor rejects the result unless both elements
             // were actually read.
-            double d = 0.0d;
+            double lat = 0.0d;
             int seenMask = 0;
-            double d2 = 0.0d;
+            double lng = 0.0d;
             if (!input.decodeSequentially()) {
                 while (running) {
                     int decodeCollectionSize = input.decodeElementIndex(serialDesc);
@@ -101,24 +101,24 @@ public final class GeoLocationDto {
                         running = false;
                     } else if (decodeCollectionSize == 0) {
                         seenMask |= 1;
-                        d = input.decodeDoubleElement(serialDesc, 0);
+                        lat = input.decodeDoubleElement(serialDesc, 0);
                     } else if (decodeCollectionSize != 1) {
                         // Any index other than -1, 0 or 1 is an element this descriptor does not
                         // declare.
                         throw new UnknownFieldException(decodeCollectionSize);
                     } else {
                         seenMask |= 2;
-                        d2 = input.decodeDoubleElement(serialDesc, 1);
+                        lng = input.decodeDoubleElement(serialDesc, 1);
                     }
                 }
             } else {
-                d = input.decodeDoubleElement(serialDesc, 0);
-                d2 = input.decodeDoubleElement(serialDesc, 1);
+                lat = input.decodeDoubleElement(serialDesc, 0);
+                lng = input.decodeDoubleElement(serialDesc, 1);
                 // All bits are set, so the check in the constructor passes.
                 seenMask = Integer.MAX_VALUE;
             }
             input.endStructure(serialDesc);
-            return new GeoLocationDto(seenMask, d, d2);
+            return new GeoLocationDto(seenMask, lat, lng);
         }
     }
 
@@ -126,19 +126,19 @@ public final class GeoLocationDto {
      * Decoding constructor. Both bits are needed, mask 3. With only lat, the mask is 1, 1 & 3 = 1
      * ≠ 3, and the missing-field error is raised.
      */
-    public GeoLocationDto(int seenMask, double d, double d2) {
+    public GeoLocationDto(int seenMask, double lat, double lng) {
         if (3 == (seenMask & 3)) {
-            this.lat = d;
-            this.lng = d2;
+            this.lat = lat;
+            this.lng = lng;
             return;
         }
         PluginExceptionsKt.throwMissingFieldException(seenMask, 3, $serializer.INSTANCE.getDescriptor());
         throw null;
     }
 
-    public GeoLocationDto(double d, double d2) {
-        this.lat = d;
-        this.lng = d2;
+    public GeoLocationDto(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
     }
 
     public static final class Companion {

@@ -155,44 +155,44 @@ public final class OfferResponseDto {
       Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
-      String str = null;
-      String str2;
+      String id = null;
+      String expires;
       List<OfferDto> list;
-      int i;
+      int seenMask;
       // Without sequential decoding, elements arrive by index in any order, so each read records
       // its own bit. A repeated key overwrites the earlier value, which is passed in as the
       // previous value. Index -1 ends the loop, and an unknown index throws.
       if (!beginStructure.decodeSequentially()) {
-        str2 = null;
+        expires = null;
         list = null;
-        i = 0;
+        seenMask = 0;
         while (true) {
           int index = beginStructure.decodeElementIndex(serialDescriptor);
           if (index == -1) {
             break;
           } else if (index == 0) {
-            str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, str);
-            i |= 1;
+            id = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, id);
+            seenMask |= 1;
           } else if (index == 1) {
-            str2 = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, str2);
-            i |= 2;
+            expires = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, expires);
+            seenMask |= 2;
           } else if (index == 2) {
             list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, BuiltinSerializersKt.ListSerializer(OfferDto.$serializer.INSTANCE), list);
-            i |= 4;
+            seenMask |= 4;
           } else {
             throw new UnknownFieldException(index);
           }
         }
       } else {
-        str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
-        str2 = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, null);
+        id = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
+        expires = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, null);
         list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, BuiltinSerializersKt.ListSerializer(OfferDto.$serializer.INSTANCE), null);
         // The sequential path reads all three elements in declared order, so every bit is set and
         // each decoded value is kept, including null.
-        i = Integer.MAX_VALUE;
+        seenMask = Integer.MAX_VALUE;
       }
       beginStructure.endStructure(serialDescriptor);
-      return new OfferResponseDto(i, str, str2, list);
+      return new OfferResponseDto(seenMask, id, expires, list);
     }
 
     @Override

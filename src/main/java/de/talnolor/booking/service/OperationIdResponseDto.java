@@ -104,12 +104,12 @@ public final class OperationIdResponseDto {
     @Override
     public OperationIdResponseDto deserialize(Decoder decoder) {
       int seenMask;
-      String str;
+      String operationId;
       Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
       if (!beginStructure.decodeSequentially()) {
-        str = null;
+        operationId = null;
         seenMask = 0;
         while (true) {
           int index = beginStructure.decodeElementIndex(serialDescriptor);
@@ -117,7 +117,7 @@ public final class OperationIdResponseDto {
             break;
           } else if (index == 0) {
             // Read as a non-nullable string. If the key is repeated, the last value wins.
-            str = beginStructure.decodeStringElement(serialDescriptor, 0);
+            operationId = beginStructure.decodeStringElement(serialDescriptor, 0);
             seenMask |= 1;
           } else {
             // Only index 0 exists, so any index other than 0 or -1 throws.
@@ -125,13 +125,13 @@ public final class OperationIdResponseDto {
           }
         }
       } else {
-        str = beginStructure.decodeStringElement(serialDescriptor, 0);
+        operationId = beginStructure.decodeStringElement(serialDescriptor, 0);
         // Sequential decoding reads the single element directly and marks every bit as seen, so
         // the required-field check passes.
         seenMask = Integer.MAX_VALUE;
       }
       beginStructure.endStructure(serialDescriptor);
-      return new OperationIdResponseDto(seenMask, str);
+      return new OperationIdResponseDto(seenMask, operationId);
     }
 
     @Override

@@ -141,7 +141,7 @@ public final class OperationResponseDto {
       Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor serialDescriptor = serialDesc;
       CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
-      String str = null;
+      String operation = null;
       List<ParameterDto> list;
       int seenMask;
       // Elements may arrive in any order. Each read sets its bit and passes the earlier value, so
@@ -154,7 +154,7 @@ public final class OperationResponseDto {
           if (index == -1) {
             break;
           } else if (index == 0) {
-            str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, str);
+            operation = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, operation);
             seenMask |= 1;
           } else if (index == 1) {
             list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, BuiltinSerializersKt.ListSerializer(ParameterDto.$serializer.INSTANCE), list);
@@ -164,14 +164,14 @@ public final class OperationResponseDto {
           }
         }
       } else {
-        str = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
+        operation = beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, null);
         list = beginStructure.decodeNullableSerializableElement(serialDescriptor, 1, BuiltinSerializersKt.ListSerializer(ParameterDto.$serializer.INSTANCE), null);
         // Sequential decoding reads both elements in order and marks all bits, so both decoded
         // values are kept even when null.
         seenMask = Integer.MAX_VALUE;
       }
       beginStructure.endStructure(serialDescriptor);
-      return new OperationResponseDto(seenMask, str, list);
+      return new OperationResponseDto(seenMask, operation, list);
     }
 
     @Override
