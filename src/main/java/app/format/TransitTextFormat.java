@@ -60,7 +60,7 @@ public class TransitTextFormat {
      */
     public static String getLegDescription(Context context, JourneySection journeySection) {
         int formatId;
-        String str = "";
+        String distanceText = "";
         if (journeySection instanceof Product) {
             return ((Product) journeySection).getName();
         }
@@ -78,9 +78,9 @@ public class TransitTextFormat {
             // without duration.
             String formatDurationSecondsStyled = minChanges != -1 ? formatDurationSecondsStyled(context, minChanges, 3) : "";
             // Check-in and check-out legs never show a distance, and a negative distance also
-            // leaves str empty.
+            // leaves distanceText empty.
             if (distance >= 0 && gisSection.getType() != TalnolorDataTypes.IVGisType.CHECKIN && gisSection.getType() != TalnolorDataTypes.IVGisType.CHECKOUT) {
-                str = formatDistance(context, distance);
+                distanceText = formatDistance(context, distance);
             }
             String lengthFormat = MainConfig.instance.settings.getString("DETAILS_TRANSFER_LENGTH_FORMAT", "DURATION_DISTANCE");
             // 65535 matches no case below, so a missing or unrecognized setting falls to the
@@ -116,20 +116,20 @@ public class TransitTextFormat {
                     if (TextUtils.isEmpty(formatDurationSecondsStyled)) {
                         formatId = R.string.haf_change_format_none;
                     }
-                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, str);
+                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, distanceText);
                 case 2:
                     // Distance mode prefers distance, then duration, then the bare label.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(distanceText)) {
                         formatId = R.string.haf_change_format_distance;
                     } else if (TextUtils.isEmpty(formatDurationSecondsStyled)) {
                         formatId = R.string.haf_change_format_none;
                     } else {
                         formatId = R.string.haf_change_format_duration;
                     }
-                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, str);
+                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, distanceText);
                 default:
                     // "DURATION_DISTANCE" and unknown values show whatever is available
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(distanceText)) {
                         formatId = R.string.haf_change_format_duration_distance;
                         // Distance is present but duration is not, so a format without the empty
                         // duration is used.
@@ -141,7 +141,7 @@ public class TransitTextFormat {
                     } else {
                         formatId = R.string.haf_change_format_duration;
                     }
-                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, str);
+                    return context.getString(formatId, getLegTypeName(context, gisSection), formatDurationSecondsStyled, distanceText);
             }
         }
         return "";
@@ -295,7 +295,7 @@ public class TransitTextFormat {
         if (style == 1) {
             return resources.getString(R.string.haf_duration_short, String.format(Locale.US, resources.getString(R.string.haf_duration_short_format), Integer.valueOf(hours), Integer.valueOf(remainingMinutes)));
         }
-        String str = "";
+        String durationText = "";
         // The hours part is omitted when there are no full hours. For example, 45 gives only the
         // minutes part.
         if (hours > 0) {
@@ -305,23 +305,23 @@ public class TransitTextFormat {
             } else {
                 quantityString = TextBuilders.from("").append(resources.getQuantityString(R.plurals.haf_plural_hours, hours, Integer.valueOf(hours))).toString();
             }
-            str = quantityString;
+            durationText = quantityString;
         }
         // The minutes part appears when non-zero, or when there is no hours part, so 0 minutes
         // still yields text. 60 gives the hours part only, and 135 gives both parts joined by a
         // space.
         if (remainingMinutes > 0 || hours == 0) {
             if (hours > 0) {
-                str = StringPad.concat(str, " ");
+                durationText = StringPad.concat(durationText, " ");
             }
             if (style != 3) {
-                StringBuilder minutesBuilder = TextBuilders.from(str);
-                str = TextTemplate.appendString(resources, R.string.haf_duration_minutes, new Object[]{Integer.valueOf(remainingMinutes)}, minutesBuilder);
+                StringBuilder minutesBuilder = TextBuilders.from(durationText);
+                durationText = TextTemplate.appendString(resources, R.string.haf_duration_minutes, new Object[]{Integer.valueOf(remainingMinutes)}, minutesBuilder);
             } else {
-                str = TextBuilders.from(str).append(resources.getQuantityString(R.plurals.haf_plural_minutes, remainingMinutes, Integer.valueOf(remainingMinutes))).toString();
+                durationText = TextBuilders.from(durationText).append(resources.getQuantityString(R.plurals.haf_plural_minutes, remainingMinutes, Integer.valueOf(remainingMinutes))).toString();
             }
         }
-        return str;
+        return durationText;
     }
 
     /**
@@ -547,13 +547,13 @@ public class TransitTextFormat {
     }
 
     public static CharSequence journeyDirectionLabel(Context context, Journey journey, boolean toDestination) {
-        String str;
+        String name;
         if (toDestination) {
-            str = journey.getDestination();
+            name = journey.getDestination();
         } else {
-            str = journey.getOrigin();
+            name = journey.getOrigin();
         }
-        return directionLabel(context, str, toDestination);
+        return directionLabel(context, name, toDestination);
     }
 
     /**
