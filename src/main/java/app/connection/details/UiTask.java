@@ -192,25 +192,25 @@ public final class UiTask implements Runnable {
                 ConnectionListScreen connectionListScreen = confirmListener.outer;
                 Objects.requireNonNull(connectionListScreen);
                 Connection connection = connectionView2.connection;
-                boolean z = false;
-                int i2 = 0;
+                boolean hasSubscribableSection = false;
+                int sectionIndex = 0;
                 // look for a section that may be subscribed to
                 while (true) {
-                    if (i2 >= connection.getSectionCount()) {
+                    if (sectionIndex >= connection.getSectionCount()) {
                         break;
                     }
-                    JourneySection section = connection.getSection(i2);
+                    JourneySection section = connection.getSection(sectionIndex);
                     // Only a JourneyWithSections qualifies. When section subscription is enabled
                     // it must also be subscribable; otherwise any such section will do.
                     if ((section instanceof JourneyWithSections) && (!AppConfig.instance.isConsectionSubscriptionEnabled() || section.isSubscribable())) {
-                        z = true;
+                        hasSubscribableSection = true;
                         break;
                     }
-                    i2++;
+                    sectionIndex++;
                 }
                 // With no qualifying section, the user is told subscription is unavailable and
                 // nothing is saved.
-                if (!z) {
+                if (!hasSubscribableSection) {
                     AlertDialog.Builder AppCompatDialog = new AlertDialog.Builder(connectionListScreen.getContext());
                     AppCompatDialog.setTitle(R.string.haf_pushdialog_set_connection_alert);
                     AppCompatDialog.setMessage(R.string.haf_connection_subscription_disabled);
@@ -219,14 +219,14 @@ public final class UiTask implements Runnable {
                     return;
                 }
                 Connection connection2 = connectionView2.connection;
-                String str = null;
-                // str stays null unless section subscription is enabled, and then saving goes
-                // straight ahead.
+                String sectionNames = null;
+                // sectionNames stays null unless section subscription is enabled, and then saving
+                // goes straight ahead.
                 if (AppConfig.instance.isConsectionSubscriptionEnabled()) {
-                    boolean z2 = false;
+                    boolean hasUnsubscribableSection = false;
                     StringBuilder sb = new StringBuilder();
-                    for (int i3 = 0; i3 < connection2.getSectionCount(); i3++) {
-                        JourneySection section2 = connection2.getSection(i3);
+                    for (int i = 0; i < connection2.getSectionCount(); i++) {
+                        JourneySection section2 = connection2.getSection(i);
                         if (section2 instanceof JourneyWithSections) {
                             // Sections that cannot be subscribed only set the flag. Names of
                             // subscribable sections are collected, each followed by ", ".
@@ -234,7 +234,7 @@ public final class UiTask implements Runnable {
                                 if (!TextUtils.isEmpty(((JourneyWithSections) section2).getDestination())) {
                                     String string = connectionListScreen.getContext().getString(R.string.haf_title_stationlist_direction);
                                 }
-                                z2 = true;
+                                hasUnsubscribableSection = true;
                             } else {
                                 sb.append(section2.getName());
                                 sb.append(", ");
@@ -244,14 +244,14 @@ public final class UiTask implements Runnable {
                     // The list is shown only if some section was not subscribable, the info-text
                     // mode check passes and at least one name was collected. Cutting the last two
                     // chars drops the trailing separator: "A, B, " becomes "A, B".
-                    if (z2 && !androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getPushConsectionInfoTextMode(), 2) && sb.length() > 0) {
-                        str = sb.substring(0, sb.length() - 2);
+                    if (hasUnsubscribableSection && !androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getPushConsectionInfoTextMode(), 2) && sb.length() > 0) {
+                        sectionNames = sb.substring(0, sb.length() - 2);
                     }
                 }
                 // With a text, saving waits for the dialog. OK goes through
                 // DismissAndRefreshClickListener with the view, and Cancel only dismisses.
-                if (str != null) {
-                    String subscriptionText = TransitTextFormat.subscriptionText(connectionListScreen.getContext(), str);
+                if (sectionNames != null) {
+                    String subscriptionText = TransitTextFormat.subscriptionText(connectionListScreen.getContext(), sectionNames);
                     AlertDialog.Builder AppCompatDialog2 = new AlertDialog.Builder(connectionListScreen.getContext());
                     AppCompatDialog2.setTitle(R.string.haf_pushdialog_set_connection_alert);
                     AppCompatDialog2.setMessage(subscriptionText);
