@@ -78,21 +78,21 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
             // The adapter list is replaced first because createConnectionViews below reads its
             // rows from the adapter.
             adapter.connections = result;
-            boolean z = AppConfig.instance.getBoolean("FIRST_AND_LAST_JOURNEY", false);
+            boolean firstAndLastJourney = AppConfig.instance.getBoolean("FIRST_AND_LAST_JOURNEY", false);
             ZalmeLorHelper zalmeLorHelper = viewHolder;
-            boolean z2 = true;
+            boolean showSecondButton = true;
             // True only with FIRST_AND_LAST_JOURNEY enabled and either no result, or a sorted
             // result without a first connection.
-            boolean z3 = z && (result == null || (result.getFirstConnection() == null && result.isSorted()));
-            AppUtils.runOnUiThread(new ShowFirstButtonRunnable(zalmeLorHelper, z3));
+            boolean showFirstButton = firstAndLastJourney && (result == null || (result.getFirstConnection() == null && result.isSorted()));
+            AppUtils.runOnUiThread(new ShowFirstButtonRunnable(zalmeLorHelper, showFirstButton));
             ZalmeLorHelper zalmeLorHelper2 = viewHolder;
             // Mirrors the first-button rule: true only with the flag enabled and either no result,
             // or a complete result without a last connection.
-            if (!z || !(result == null || (result.getLastConnection() == null && result.isComplete()))) {
-                z2 = false;
+            if (!firstAndLastJourney || !(result == null || (result.getLastConnection() == null && result.isComplete()))) {
+                showSecondButton = false;
             }
-            AppUtils.runOnUiThread(new ShowSecondButtonRunnable(zalmeLorHelper2, z2));
-            List<View> l = ConnectionOverviewController.createConnectionViews(ConnectionOverviewController.this, adapter);
+            AppUtils.runOnUiThread(new ShowSecondButtonRunnable(zalmeLorHelper2, showSecondButton));
+            List<View> connectionViews = ConnectionOverviewController.createConnectionViews(ConnectionOverviewController.this, adapter);
             // The no-connection-on-date hint needs a filter and is on unless
             // OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE is false.
             if (result != null && result.getFilter() != null && AppConfig.instance.getBoolean("OVERVIEW_SHOW_HINT_NO_CON_FOUND_SEARCH_DATE", true)) {
@@ -104,10 +104,10 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
                     hintView.setDateText(filterDate);
                     // Inserted at 0 so it precedes the rows. showConnections then puts leadingView
                     // in front, giving leadingView, hint, connections.
-                    l.add(0, hintView);
+                    connectionViews.add(0, hintView);
                 }
             }
-            ConnectionOverviewController.showConnections(ConnectionOverviewController.this, l);
+            ConnectionOverviewController.showConnections(ConnectionOverviewController.this, connectionViews);
         }
 
         @Override
