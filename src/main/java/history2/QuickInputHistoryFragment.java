@@ -40,7 +40,7 @@ public final class QuickInputHistoryFragment extends ToolbarDialogFragment {
         Bundle arguments2 = getArguments();
         // TMT_ALLOWED flag, false when there are no arguments; only the connection tab receives
         // it.
-        boolean z = arguments2 != null ? arguments2.getBoolean("de.talnolor.ui.history.screen.TMT_ALLOWED", false) : false;
+        boolean tmtAllowed = arguments2 != null ? arguments2.getBoolean("de.talnolor.ui.history.screen.TMT_ALLOWED", false) : false;
         FragmentActivity baseActivity = requireActivity();
         ViewNavigator viewNavigator = getViewNavigator();
         ArrayList<LocationTarget> arrayList = new ArrayList<>();
@@ -51,12 +51,12 @@ public final class QuickInputHistoryFragment extends ToolbarDialogFragment {
                 case "LOCATION": {
                     // LocationMenuClickHandler is used only when HISTORY_SHOW_LOCATION_MENU is
                     // set; otherwise LocationInfoClickHandler is used.
-                    boolean z2 = AppConfig.instance.getBoolean("HISTORY_SHOW_LOCATION_MENU", false);
-                    historyTabHelper.addLocationTab(arrayList, z2 ? new LocationMenuClickHandler(baseActivity, viewNavigator, this) : new LocationInfoClickHandler(viewNavigator), false, null);
+                    boolean showLocationMenu = AppConfig.instance.getBoolean("HISTORY_SHOW_LOCATION_MENU", false);
+                    historyTabHelper.addLocationTab(arrayList, showLocationMenu ? new LocationMenuClickHandler(baseActivity, viewNavigator, this) : new LocationInfoClickHandler(viewNavigator), false, null);
                     break;
                 }
                 case "CONNECTION":
-                    historyTabHelper.addConnectionTab(arrayList, viewNavigator, false, z);
+                    historyTabHelper.addConnectionTab(arrayList, viewNavigator, false, tmtAllowed);
                     break;
                 case "STATIONTABLE":
                     HistoryTabHelper.addStationTable(arrayList, new FavoriteConnectionClickListener(baseActivity, viewNavigator, this));

@@ -15,7 +15,7 @@ public final class SearchFieldUpdater implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = false;
+        boolean showVoiceButton = false;
         // caseIndex 0 focuses the input and opens the keyboard, 1 refreshes the voice and clear
         // buttons, and any other value syncs the list header and progress view with the loading
         // state.
@@ -28,11 +28,11 @@ public final class SearchFieldUpdater implements Runnable {
                 if (this.target.inputEditText != null) {
                     // The voice button needs the ENABLE_SPEECH_SEARCH flag (true when unset) and
                     // available voice input, and shows only while the input is empty.
-                    boolean z2 = AppConfig.instance.getBoolean("ENABLE_SPEECH_SEARCH", true) ? AppUtils.isVoiceInputAvailable(this.target.getContext()) : false;
-                    if (z2 && this.target.inputEditText.getText().length() == 0) {
-                        z = true;
+                    boolean voiceInputAvailable = AppConfig.instance.getBoolean("ENABLE_SPEECH_SEARCH", true) ? AppUtils.isVoiceInputAvailable(this.target.getContext()) : false;
+                    if (voiceInputAvailable && this.target.inputEditText.getText().length() == 0) {
+                        showVoiceButton = true;
                     }
-                    ViewUtils.setVisible(this.target.voiceButton, z);
+                    ViewUtils.setVisible(this.target.voiceButton, showVoiceButton);
                 }
                 if (this.target.clearButton == null) {
                     return;
