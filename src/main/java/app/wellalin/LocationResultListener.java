@@ -26,7 +26,7 @@ public final class LocationResultListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(String str, Bundle bundle) {
+    public final void onResult(String requestKey, Bundle bundle) {
         switch (this.resultId) {
             case 0:
                 WellaLinFragment wellaLinFragment = this.fragment;

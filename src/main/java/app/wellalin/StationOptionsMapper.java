@@ -68,7 +68,7 @@ public final class StationOptionsMapper implements Function {
                 ContextHolder contextHolder2 = this.context;
                 LocationItem locationItem2 = (LocationItem) obj;
                 Objects.requireNonNull(contextHolder2);
-                boolean z = true;
+                boolean hasSelectedOptions = true;
                 // Selected options count only with a non-null request, the hide flag unset (false
                 // by default) and a non-empty summary.
                 if (locationItem2 != null && !MainConfig.instance.getBoolean("STATION_TABLE_HIDE_SELECTED_OPTIONS", false)) {
@@ -76,26 +76,26 @@ public final class StationOptionsMapper implements Function {
                     boolean isProductsAlwaysEnabled = MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem2);
                     String summary = OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem2, isProductsAlwaysEnabled).getLabel();
                     if (summary == null || summary.length() == 0) {
-                        z = false;
+                        hasSelectedOptions = false;
                     }
                 } else {
-                    z = false;
+                    hasSelectedOptions = false;
                 }
-                return z;
+                return hasSelectedOptions;
             default:
                 ContextHolder contextHolder3 = this.context;
                 LocationItem locationItem3 = (LocationItem) obj;
-                boolean z2 = false;
+                boolean hasOptions = false;
                 if (locationItem3 != null) {
                     Context context = contextHolder3.context;
                     MainConfig.instance.isProductsDescriptionAlwaysShown(locationItem3);
                     // false is passed where the other cases pass the products flag, so the result
                     // depends only on the request's own options.
                     if (!OptionSummaryFactory.create(context, OptionUiUtils.loadGroup(context, R.raw.haf_gui_station_table_options), locationItem3, false).getLabel().isEmpty()) {
-                        z2 = true;
+                        hasOptions = true;
                     }
                 }
-                return z2;
+                return hasOptions;
         }
     }
 }

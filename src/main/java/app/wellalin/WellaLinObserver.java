@@ -42,13 +42,13 @@ public final class WellaLinObserver implements Observer {
                 return;
             case 1:
                 WellaLinFragment wellaLinFragment2 = this.fragment;
-                String str2 = (String) obj;
-                wellaLinFragment2.optionDescriptionView.setDescriptionText(str2);
+                String descriptionText = (String) obj;
+                wellaLinFragment2.optionDescriptionView.setDescriptionText(descriptionText);
                 return;
             case 2:
                 WellaLinFragment wellaLinFragment3 = this.fragment;
-                String str3 = (String) obj;
-                wellaLinFragment3.optionsComplexButton.setSummaryText(str3);
+                String summaryText = (String) obj;
+                wellaLinFragment3.optionsComplexButton.setSummaryText(summaryText);
                 return;
             case 3:
                 WellaLinFragment wellaLinFragment4 = this.fragment;
