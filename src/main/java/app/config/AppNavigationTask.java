@@ -106,25 +106,25 @@ public final class AppNavigationTask implements Runnable {
                     // currentStack must be non-null here, because unlike mode 0 it is not checked.
                     navigationDrawerManager.setActiveItem(talnolorBaseActivity.screenNavigation.currentStack.getTag());
                     if (findScreen2 != null && !findScreen2.getShowsDialog()) {
-                        String str = null;
+                        String title = null;
                         // With NAV_VIEW_TITLE_IN_AB on, the screen's own title is shown. Without
                         // one, the current stack's navigation action gives the title, as without
                         // a drawer; a stack that is no navigation action gets the drawer's active
                         // item title. Dialog screens leave the title untouched.
                         if (AppConfig.instance.getBoolean("NAV_VIEW_TITLE_IN_AB", false)) {
-                            str = findScreen2.title;
+                            title = findScreen2.title;
                         }
-                        if (TextUtils.isEmpty(str) && talnolorBaseActivity.screenNavigation.currentStack instanceof NavigationAction) {
-                            str = talnolorBaseActivity.getString(((NavigationAction) talnolorBaseActivity.screenNavigation.currentStack).getTitle());
+                        if (TextUtils.isEmpty(title) && talnolorBaseActivity.screenNavigation.currentStack instanceof NavigationAction) {
+                            title = talnolorBaseActivity.getString(((NavigationAction) talnolorBaseActivity.screenNavigation.currentStack).getTitle());
                         }
-                        talnolorBaseActivity.drawerManager.setTitle(str);
+                        talnolorBaseActivity.drawerManager.setTitle(title);
                     }
                 } else {
-                    String str2 = (findScreen2 == null || findScreen2.getShowsDialog() || !AppConfig.instance.getBoolean("NAV_VIEW_TITLE_IN_AB", false)) ? null : findScreen2.title;
+                    String title = (findScreen2 == null || findScreen2.getShowsDialog() || !AppConfig.instance.getBoolean("NAV_VIEW_TITLE_IN_AB", false)) ? null : findScreen2.title;
                     // Without a screen title, the title of the current stack's navigation action
                     // is used. If no action matches, the title stays as it was.
-                    if (!TextUtils.isEmpty(str2)) {
-                        talnolorBaseActivity.setTitle(str2);
+                    if (!TextUtils.isEmpty(title)) {
+                        talnolorBaseActivity.setTitle(title);
                     } else {
                         NavigationAction action = NavigationActionProvider.getAction(talnolorBaseActivity.screenNavigation.currentStack.getTag());
                         if (action != null) {

@@ -89,15 +89,15 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 }
                 return kotlin.Unit.INSTANCE;
             case 2:
-                String str = (String) obj;
+                String tabName = (String) obj;
                 WellaLinFragment wellaLinFragment = (WellaLinFragment) obj2;
                 MapPair mapModule = wellaLinFragment.mapBundle;
                 if (mapModule != null) {
                     // Map mode is on only for the tab named "map". Without a map module, only tab
                     // tracking runs.
-                    LiveDataEventsKt.postValueOnUiThread(mapModule.mapViewModel.mapModeData, "map".equals(str));
+                    LiveDataEventsKt.postValueOnUiThread(mapModule.mapViewModel.mapModeData, "map".equals(tabName));
                 }
-                wellaLinFragment.trackTab(str);
+                wellaLinFragment.trackTab(tabName);
                 return kotlin.Unit.INSTANCE;
             case 3:
                 ((StoredConnectionsFragment) obj2).trackTab((String) obj);
@@ -117,28 +117,28 @@ public final class ScreenCallback implements kotlin.jvm.functions.Function1 {
                 return kotlin.Unit.INSTANCE;
             default:
                 ConnectionFragment connectionRequestFragment = (ConnectionFragment) obj2;
-                String str2 = (String) obj;
+                String connectionTabName = (String) obj;
                 DragAndDropLayout dragAndDropLayout = connectionRequestFragment.dragAndDropLayout;
                 if (dragAndDropLayout != null) {
                     // Dragging is enabled only on the "drag_and_drop" tab. The reset task is
                     // posted to the UI thread after the flag is written.
-                    dragAndDropLayout.dragAndDropEnabled = "drag_and_drop".equals(str2);
+                    dragAndDropLayout.dragAndDropEnabled = "drag_and_drop".equals(connectionTabName);
                     AppUtils.runOnUiThread(new DragAndDropResetTask(dragAndDropLayout));
                 }
                 // The tab name must not be null from here on, because equals is called on it.
-                if (str2.equals("map")) {
+                if (connectionTabName.equals("map")) {
                     Webbug.trackScreen(connectionRequestFragment.requireActivity(), "locationsearch-frommap");
                 }
                 // The map is set up only when the map tab is shown and the request map expands.
-                if (str2.equals("map") && connectionRequestFragment.expandingMap) {
+                if (connectionTabName.equals("map") && connectionRequestFragment.expandingMap) {
                     connectionRequestFragment.setupMap(false);
                 }
                 MapPair mapModule2 = connectionRequestFragment.mapHolder;
                 if (mapModule2 != null) {
-                    LiveDataEventsKt.postValueOnUiThread(mapModule2.mapViewModel.mapModeData, str2.equals("map"));
+                    LiveDataEventsKt.postValueOnUiThread(mapModule2.mapViewModel.mapModeData, connectionTabName.equals("map"));
                 }
                 // Tracking runs for every tab, after map mode has been updated.
-                connectionRequestFragment.trackTabDisplayed(str2);
+                connectionRequestFragment.trackTabDisplayed(connectionTabName);
                 return kotlin.Unit.INSTANCE;
         }
     }
