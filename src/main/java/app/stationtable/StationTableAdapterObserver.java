@@ -21,7 +21,7 @@ public final class StationTableAdapterObserver implements Observer {
 
     @Override
     public void onChanged(Object object) {
-        boolean z;
+        boolean expanded;
         switch (kind) {
             case 0:
                 StationTableAdapter stationTableAdapter = owner;
@@ -39,17 +39,17 @@ public final class StationTableAdapterObserver implements Observer {
                 Boolean isExpanded = (Boolean) object;
                 // A null value counts as collapsed.
                 if (isExpanded == null) {
-                    z = false;
+                    expanded = false;
                 } else {
-                   z = isExpanded.booleanValue();
+                   expanded = isExpanded.booleanValue();
                 }
                 // Rows are rebuilt only when the state really changes and a builder exists; the
                 // footer index is looked up again because its position moves, giving -1 if absent.
-                if (stationTableAdapter2.expanded != z) {
-                    stationTableAdapter2.expanded = z;
+                if (stationTableAdapter2.expanded != expanded) {
+                    stationTableAdapter2.expanded = expanded;
                     StationTableBuilder stationTableBuilder = stationTableAdapter2.builder;
                     if (stationTableBuilder != null) {
-                        List<StationRow> rows = stationTableBuilder.refreshItems(z);
+                        List<StationRow> rows = stationTableBuilder.refreshItems(expanded);
                         stationTableAdapter2.items.clear();
                         stationTableAdapter2.items.addAll(rows);
                         stationTableAdapter2.footerIndex = stationTableAdapter2.items.indexOf(stationTableAdapter2.footerItem);

@@ -15,7 +15,7 @@ public final class StationTableFilterObserver implements Observer {
 
     @Override
     public void onChanged(Object object) {
-        boolean z;
+        boolean grouped;
         switch (kind) {
             case 0:
                 StationTableAdapter stationTableAdapter = owner;
@@ -23,13 +23,13 @@ public final class StationTableFilterObserver implements Observer {
                 Boolean isGrouped = (Boolean) object;
                 // A null value counts as ungrouped.
                 if (isGrouped == null) {
-                    z = false;
+                    grouped = false;
                 } else {
-                    z = isGrouped.booleanValue();
+                    grouped = isGrouped.booleanValue();
                 }
                 // Data is reapplied only on a real change so the existing rows regroup.
-                if (stationTableAdapter.grouped != z) {
-                    stationTableAdapter.grouped = z;
+                if (stationTableAdapter.grouped != grouped) {
+                    stationTableAdapter.grouped = grouped;
                     stationTableAdapter.setData(stationTableAdapter.data);
                 }
                 StationTableFooter stationTableFooter = stationTableAdapter.footerItem;
