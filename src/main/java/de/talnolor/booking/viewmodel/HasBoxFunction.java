@@ -14,23 +14,23 @@ public final class HasBoxFunction<I, O> implements Function {
         CasixBookingStateProperties casixBookingStateProperties;
 
         casixBookingStateProperties = (CasixBookingStateProperties)obj;
-        boolean z = true;
+        boolean hasBox = true;
         if (casixBookingStateProperties != null) {
             String boxText = casixBookingStateProperties.boxText;
             if (boxText != null) {
                 if(boxText.length() != 0) {
-                    z = true;
+                    hasBox = true;
                 }
                 else
-                    z = false;
+                    hasBox = false;
             }
             else {
-                z = false;
+                hasBox = false;
             }
         }
         else {
-            z = false;
+            hasBox = false;
         }
-        return z;
+        return hasBox;
     }
 }

@@ -32,7 +32,7 @@ public final class HasStationFunction<I, O> implements Function {
         Object obj = orderItemResponseDto instanceof EmobilOrderItemResponseDto ? orderItemResponseDto : null;
         EmobilOrderItemResponseDto emobilOrderItemResponseDto = (EmobilOrderItemResponseDto)obj;
 
-        boolean z = true;
+        boolean hasStation = true;
         OrderItemOfferDto offer;
         CasixOfferProperties properties;
         String stationName;
@@ -40,11 +40,11 @@ public final class HasStationFunction<I, O> implements Function {
         // ClassCastException.
         if (emobilOrderItemResponseDto != null && (offer = emobilOrderItemResponseDto.offer) != null && (properties = (CasixOfferProperties)offer.offerProperties) != null && (stationName = properties.stationName) != null){
             if(stationName.length() == 0) {
-                z = false;
+                hasStation = false;
             }
-            else z = true;
+            else hasStation = true;
         }
-        else z = false;
-        return z;
+        else hasStation = false;
+        return hasStation;
     }
 }
