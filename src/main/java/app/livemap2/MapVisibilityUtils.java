@@ -31,7 +31,7 @@ public final class MapVisibilityUtils {
         if (liveMap == null) {
             return liveMapState != null && liveMapState.enabled;
         }
-        boolean z = false;
+        boolean visible = false;
         // If the config needs a filter and a filter object exists but has neither filter, the map
         // is hidden.
         if ((liveMap.getJourneyFilter() || liveMap.getConnectionFilter()) && connectionJourneyFilter != null && !connectionJourneyFilter.hasJourneyFilter() && !connectionJourneyFilter.hasConnectionFilter()) {
@@ -41,10 +41,10 @@ public final class MapVisibilityUtils {
         // filters are present, and the state exists but is disabled. It is also visible whenever
         // the state is enabled.
         if (liveMap.getEnabled() && !liveMap.getLivemapButton() && ((!liveMap.getConnectionFilter() || (connectionJourneyFilter != null && connectionJourneyFilter.hasConnectionFilter())) && ((!liveMap.getJourneyFilter() || (connectionJourneyFilter != null && connectionJourneyFilter.hasJourneyFilter())) && (liveMapState != null && !liveMapState.enabled)))) {
-            z = true;
+            visible = true;
         } else if (liveMapState != null && liveMapState.enabled) {
-            z = true;
+            visible = true;
         }
-        return z;
+        return visible;
     }
 }

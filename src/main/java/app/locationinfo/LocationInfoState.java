@@ -35,13 +35,13 @@ public class LocationInfoState {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
-                boolean z = false;
+                boolean visible = false;
                 if (location != null && location.getType() == 1) {
                     if (!MainConfig.instance.isPreventStationTableCall() && !MainConfig.instance.isAnabShowDepArrTabs()) {
-                        z = true;
+                        visible = true;
                     }
                 }
-                return z;
+                return visible;
             }
         }::apply);
         // Starts as FALSE until something updates it.

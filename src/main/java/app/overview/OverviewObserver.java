@@ -32,7 +32,7 @@ public final class OverviewObserver implements Observer {
 
     @Override
     public final void onChanged(Object t) {
-        boolean z = false;
+        boolean refreshing = false;
         switch(kind){
             case 0: {
                     ConnectionList changed = (ConnectionList) t;
@@ -70,10 +70,10 @@ public final class OverviewObserver implements Observer {
                     if (swipeRefreshLayout != null) {
                         // A null refreshing value counts as not refreshing.
                         if (changed != null) {
-                            z = changed;
+                            refreshing = changed;
                         }
 
-                        swipeRefreshLayout.setRefreshing(z);
+                        swipeRefreshLayout.setRefreshing(refreshing);
                     }
                 }
                 break;

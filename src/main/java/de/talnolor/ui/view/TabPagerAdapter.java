@@ -23,7 +23,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
     @Override
     public boolean containsItem(long itemId) {
         Collection collection = this.tabs;
-        boolean z = true;
+        boolean found = true;
         // An empty tab list matches no item id.
         if ((collection instanceof Collection) && collection.isEmpty()) {
             return false;
@@ -31,13 +31,13 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
         Iterator it = collection.iterator();
         while (true) {
             if (!it.hasNext()) {
-                z = false;
+                found = false;
                 break;
             } else if (((long) System.identityHashCode(((LocationTarget) it.next()).target)) == itemId) {
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     @Override
