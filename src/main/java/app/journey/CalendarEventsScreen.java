@@ -59,12 +59,12 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
         public String title;
         public Date startDate;
 
-        public CalendarEvent(String str, Date date, Date date2, String str2, String str3) {
-            this.title = str;
-            this.startDate = date;
-            this.endDate = date2;
-            this.description = str2;
-            this.location = str3;
+        public CalendarEvent(String title, Date startDate, Date endDate, String description, String location) {
+            this.title = title;
+            this.startDate = startDate;
+            this.endDate = endDate;
+            this.description = description;
+            this.location = location;
         }
 
         @Override

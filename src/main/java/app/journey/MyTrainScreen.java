@@ -49,9 +49,9 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
      * Combines the stop's effective time with the day of the journey's first stop. A stop reached
      * after midnight still gets that first day.
      */
-    public final DateTime buildStopPosition(Stop stop, boolean z) {
+    public final DateTime buildStopPosition(Stop stop, boolean departure) {
         DateTime dateTime = new DateTime();
-        int effectiveTime = ConnectionUtils.effectiveTime(stop, z);
+        int effectiveTime = ConnectionUtils.effectiveTime(stop, departure);
         // A negative effective time means none is known, so the current time is used.
         if (effectiveTime < 0) {
             effectiveTime = dateTime.getHhmm();
@@ -64,8 +64,8 @@ public class MyTrainScreen extends JourneyDetailsScreen implements MyTrainConten
         return new DateTime(firstTime.toDayCount(), effectiveTime);
     }
 
-    public final void openLocationScreen(Stop stop, boolean z) {
-        LocationItem locationItem = new LocationItem(stop.getLocation(), buildStopPosition(stop, z), z);
+    public final void openLocationScreen(Stop stop, boolean departure) {
+        LocationItem locationItem = new LocationItem(stop.getLocation(), buildStopPosition(stop, departure), departure);
         // A loaded stop sequence allows an offline-only search. Otherwise online results are
         // preferred.
         locationItem.searchMode = hasStopSequence() ? TalnolorDataTypes.SearchMode.OFFLINE_ONLY : TalnolorDataTypes.SearchMode.ONLINE_PREFERRED;
