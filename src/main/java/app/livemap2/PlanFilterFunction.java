@@ -17,9 +17,9 @@ public final class PlanFilterFunction implements Function {
         return list != null ? this.manager.filterPlans(list, this.group, this.networkId) : Collections.emptyList();
     }
 
-    public PlanFilterFunction(NetworkMapManager networkMapManager, String str, String str2) {
+    public PlanFilterFunction(NetworkMapManager networkMapManager, String group, String networkId) {
         this.manager = networkMapManager;
-        this.group = str;
-        this.networkId = str2;
+        this.group = group;
+        this.networkId = networkId;
     }
 }

@@ -88,13 +88,13 @@ public class LocationInfoFragment extends BindingFragment {
      * Does nothing unless both the link and the current location are present. The link is bound to
      * the current location before it is opened.
      */
-    public final void openTariffs(ExternalLink link, String str) {
+    public final void openTariffs(ExternalLink link, String trackingScreen) {
         Location location = this.viewModel.locationLive.getValue();
         if (link == null || location == null) {
             return;
         }
         link.setLocation(location);
-        TariffLinks.openLink(requireActivity(), link, getViewNavigator(), str);
+        TariffLinks.openLink(requireActivity(), link, getViewNavigator(), trackingScreen);
     }
 
     /**
@@ -213,15 +213,15 @@ public class LocationInfoFragment extends BindingFragment {
     }
 
     /**
-     * Returns null when no navigation action exists for str, or when the map config str2 cannot be
-     * loaded. Callers must handle null.
+     * Returns null when no navigation action exists for navigationTag, or when the map config
+     * mapConfigKey cannot be loaded. Callers must handle null.
      */
-    public final Pair<NavigationAction, MapScreen> buildNavigationPair(String str, String str2) {
-        NavigationAction action = NavigationActionProvider.getAction(str);
-        if (action == null || !MapConfigLoader.tryLoadConfig(requireContext(), str2, 0, 4)) {
+    public final Pair<NavigationAction, MapScreen> buildNavigationPair(String navigationTag, String mapConfigKey) {
+        NavigationAction action = NavigationActionProvider.getAction(navigationTag);
+        if (action == null || !MapConfigLoader.tryLoadConfig(requireContext(), mapConfigKey, 0, 4)) {
             return null;
         }
-        return new Pair<>(action, MapScreen.newInstance(str2));
+        return new Pair<>(action, MapScreen.newInstance(mapConfigKey));
     }
 
     @Override
@@ -419,7 +419,7 @@ public class LocationInfoFragment extends BindingFragment {
         Location location = this.viewModel.locationLive.getValue();
         // Only type 1 is tracked as "station". Every other type, and a null location, is tracked
         // as "location".
-        String str = location != null && location.getType() == 1 ? "station" : "location";
-        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", str));
+        String locationType = location != null && location.getType() == 1 ? "station" : "location";
+        Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", locationType));
     }
 }
