@@ -172,10 +172,10 @@ public final class PushMessageHistoryViewModel extends AndroidViewModel {
                                 String stringAt = pushEvents.getStringAt(channel.getPushId(), i);
                                 // A row counts as new when no matching item exists or the item has
                                 // not been visited.
-                                boolean z3 = item == null || !item.isVisited();
+                                boolean isNew = item == null || !item.isVisited();
                                 // Here the push string is the label and the formatted date is the
                                 // text, the reverse of the abo rows.
-                                destination.add(new PushMessageItem<>(application3, channel, stringAt, headerText, eventDate, z3, icon));
+                                destination.add(new PushMessageItem<>(application3, channel, stringAt, headerText, eventDate, isNew, icon));
                             }
                         }
                     } catch (JSONException exception) {

@@ -36,14 +36,14 @@ public final class ImageContentModuleView extends FrameLayout implements Locatio
         TicketConfig contentStyle = location.getContentStyle();
 
         Map<String, String> parameters;
-        String str;
+        String imageUrl;
         if (contentStyle != null && (parameters = contentStyle.parameters) != null) {
-            str = parameters.get(key);
+            imageUrl = parameters.get(key);
         } else {
-            str = null;
+            imageUrl = null;
         }
 
-        imageView.setImageUrl(str);
-        ViewUtils.setVisibleOrGone(this, str != null);
+        imageView.setImageUrl(imageUrl);
+        ViewUtils.setVisibleOrGone(this, imageUrl != null);
     }
 }
