@@ -114,8 +114,8 @@ extends ToolbarDialogFragment {
         permissionListeners.add(listener);
         RalneVikView ralneVik = this.ralneVikView;
         if (ralneVik != null && !this.viewModel.ralneVikEnabled) {
-            // 8 is View.GONE, so the disabled view takes no space.
-            ralneVik.setVisibility(8);
+            // The disabled view is GONE, so it takes no space.
+            ralneVik.setVisibility(View.GONE);
         }
         // Runs on every resume, so the location is refreshed each time the screen returns.
         this.requestLocation();

@@ -19,7 +19,7 @@ public final class GoneObserver<T> implements Observer<T> {
     public void onChanged(T text) {
         // T must be a CharSequence, otherwise this cast throws.
         CharSequence sequence = (CharSequence) text;
-        // Null or empty text sets the view to GONE (8). Otherwise it is VISIBLE (0).
-        view.setVisibility((sequence == null || sequence.length() == 0) ? 8 : 0);
+        // Null or empty text sets the view to GONE. Otherwise it is VISIBLE.
+        view.setVisibility((sequence == null || sequence.length() == 0) ? View.GONE : View.VISIBLE);
     }
 }

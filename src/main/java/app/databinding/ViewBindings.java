@@ -211,9 +211,8 @@ public final class ViewBindings {
 
             @Override
             public void onChanged(Boolean value) {
-                // 0 is View.VISIBLE and 8 is View.GONE. Null and false both hide the view and
-                // remove its layout space.
-                view.setVisibility(Objects.equals(value, Boolean.TRUE) ? 0 : 8);
+                // Null and false both hide the view and remove its layout space.
+                view.setVisibility(Objects.equals(value, Boolean.TRUE) ? View.VISIBLE : View.GONE);
             }
         });
     }

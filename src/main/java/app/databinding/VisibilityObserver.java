@@ -16,7 +16,7 @@ public final class VisibilityObserver<T> implements Observer<Boolean> {
 
     @Override
     public void onChanged(Boolean visible) {
-        // 4 is View.INVISIBLE, so a hidden view still takes its space. Null counts as hidden.
-        view.setVisibility(Objects.equals(visible, Boolean.TRUE) ? 0 : 4);
+        // A hidden view is INVISIBLE, so it still takes its space. Null counts as hidden.
+        view.setVisibility(Objects.equals(visible, Boolean.TRUE) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -60,8 +60,8 @@ public class LineInfoScreen extends ToolbarDialogFragment {
         LineStatusLineView lineHeader = rootView.findViewById(R.id.line_status_head);
         if (lineHeader != null) {
             lineHeader.setProduct(this.product);
-            // 8 is View.GONE, so the next icon is hidden and takes up no space.
-            lineHeader.setNextIconVisibility(8);
+            // The next icon is GONE, so it is hidden and takes up no space.
+            lineHeader.setNextIconVisibility(View.GONE);
         }
 
         messageList = rootView.findViewById(R.id.line_status_message_list);

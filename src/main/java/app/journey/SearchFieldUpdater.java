@@ -38,15 +38,14 @@ public final class SearchFieldUpdater implements Runnable {
                     return;
                 }
                 // The clear button is only shown while the voice button is hidden
-                if (this.target.voiceButton == null || this.target.voiceButton.getVisibility() != 0) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. The visible clear button is enabled
-                    // only when there is text to clear.
-                    this.target.clearButton.setVisibility(0);
+                if (this.target.voiceButton == null || this.target.voiceButton.getVisibility() != View.VISIBLE) {
+                    // The visible clear button is enabled only when there is text to clear.
+                    this.target.clearButton.setVisibility(View.VISIBLE);
                     View clearButton = this.target.clearButton;
                     clearButton.setEnabled(this.target.inputEditText.getText().length() > 0);
                     return;
                 }
-                this.target.clearButton.setVisibility(8);
+                this.target.clearButton.setVisibility(View.GONE);
                 return;
             default:
                 // The header is hidden while loading and shown again once loading ends.

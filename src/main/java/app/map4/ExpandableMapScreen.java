@@ -176,7 +176,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             }
             View closeButton = v.findViewById(R.id.button_minimize_map);
             if (closeButton != null) {
-                closeButton.setVisibility(0);
+                closeButton.setVisibility(View.VISIBLE);
                 closeButton.setOnClickListener(new FlyoutCloseListener(this));
                 if (closeButton instanceof ImageView) {
                     ImageView imageView = (ImageView) closeButton;
@@ -203,7 +203,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             RequestScreenMapInputLayout requestScreenMapInputLayout2 = this.inputLayout;
             if (requestScreenMapInputLayout2 != null) {
                 requestScreenMapInputLayout2.setMapViewModel(getViewModel());
-                this.inputLayout.setVisibility(0);
+                this.inputLayout.setVisibility(View.VISIBLE);
                 MapTouchListener mapTouchListener = this.inputLayout.mapPanController;
                 // The animator lists are cleared first, so recreating the view does not add the
                 // same views twice.

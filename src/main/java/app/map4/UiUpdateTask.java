@@ -1,5 +1,6 @@
 package app.map4;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -93,14 +94,13 @@ public final class UiUpdateTask implements Runnable {
                 boolean loading = this.enable;
                 LinearLayout linearLayout = lineInfoScreen.messageList;
                 if (linearLayout != null) {
-                    // 8 and 0 are View.GONE and View.VISIBLE. While loading, the message list is
-                    // hidden and the loading view is shown; afterwards it is the reverse. Each
-                    // view is skipped if it is null.
-                    linearLayout.setVisibility(loading ? 8 : 0);
+                    // While loading, the message list is hidden and the loading view is shown;
+                    // afterwards it is the reverse. Each view is skipped if it is null.
+                    linearLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
                 }
                 FrameLayout frameLayout = lineInfoScreen.loadingView;
                 if (frameLayout != null) {
-                    frameLayout.setVisibility(loading ? 0 : 8);
+                    frameLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
                     lineInfoScreen.loadingView.setProgressMode(loading);
                     return;
                 }
@@ -115,7 +115,7 @@ public final class UiUpdateTask implements Runnable {
                 ViewUtils.setVisible(nearbyStationsFragment.emptyView,
                         inProgress || nearbyStationsFragment.listView.getAdapter().getCount() == 0);
                 ListView listView = nearbyStationsFragment.listView;
-                listView.setVisibility(inProgress || listView.getAdapter().getCount() <= 0 ? 8 : 0);
+                listView.setVisibility(inProgress || listView.getAdapter().getCount() <= 0 ? View.GONE : View.VISIBLE);
                 return;
         }
     }

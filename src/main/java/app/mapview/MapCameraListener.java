@@ -1,5 +1,7 @@
 package app.mapview;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import de.talnolor.map.viewmodel.MapViewModel;
@@ -49,10 +51,10 @@ public final class MapCameraListener implements Observer {
                     // The arrow is hidden (GONE) only when bearing and tilt are both exactly zero.
                     // Otherwise it is shown (VISIBLE).
                     if (cameraEvent.getBearing() == 0.0f && cameraEvent.getTilt() == 0.0f) {
-                        defaultMapContent.arrowView.setVisibility(8);
+                        defaultMapContent.arrowView.setVisibility(View.GONE);
                         return;
                     }
-                    defaultMapContent.arrowView.setVisibility(0);
+                    defaultMapContent.arrowView.setVisibility(View.VISIBLE);
                     // The bearing is negated, so a bearing of 90 gives an orientation of -90.
                     defaultMapContent.arrowView.setOrientation(-cameraEvent.getBearing());
                     return;

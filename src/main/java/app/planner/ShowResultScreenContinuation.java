@@ -86,11 +86,11 @@ public final class ShowResultScreenContinuation extends SuspendLambda implements
             } else {
                 screen.showRequest(tripRequest);
             }
-            // The flag is set even when no header view exists yet. Visibility 8 is View.GONE.
+            // The flag is set even when no header view exists yet.
             screen.headerHidden = true;
             View headerView = screen.headerView;
             if (headerView != null) {
-                headerView.setVisibility(8);
+                headerView.setVisibility(View.GONE);
             }
             CombinedConnectionResultScreen currentScreen = this.connectionActions.fragment;
             if (currentScreen != null) {

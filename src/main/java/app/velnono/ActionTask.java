@@ -285,7 +285,7 @@ public final class ActionTask implements Runnable {
                 PlatformKitHolder.platformKit.showLocationServiceErrorDialog((Activity) positionUpdater.context);
                 return;
             case 6:
-                ((TicketListFragment) this.target).waitText.setVisibility(8);
+                ((TicketListFragment) this.target).waitText.setVisibility(View.GONE);
                 return;
             case 7:
                 ConnectionGroupHelper connectionGroupHelper = (ConnectionGroupHelper) this.target;

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -789,11 +790,9 @@ public final class ActionRunnable implements Runnable {
 
                     param8.dateView.setHintText(R.string.haf_no_connection_date_of_search);
 
-                    // 0 is View.VISIBLE.
-                    param8.dateView.setVisibility(0);
+                    param8.dateView.setVisibility(View.VISIBLE);
                 } else {
-                    // 8 is View.GONE.
-                    param8.dateView.setVisibility(8);
+                    param8.dateView.setVisibility(View.GONE);
                 }
 
                 return;

@@ -1,5 +1,7 @@
 package kids.dial;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -26,7 +28,7 @@ public final class DialRequestObserver implements Observer {
                 DialRequestFragment dialRequestFragment = this.fragment;
                 Boolean loading = (Boolean) obj;
                 int i = DialRequestFragment.requestCode;
-                dialRequestFragment.loadingOverlay.setVisibility(loading != null && loading.booleanValue() ? 4 : 0);
+                dialRequestFragment.loadingOverlay.setVisibility(loading != null && loading.booleanValue() ? View.INVISIBLE : View.VISIBLE);
                 return;
             case 1:
                 DialRequestFragment dialRequestFragment2 = this.fragment;

@@ -130,8 +130,7 @@ public final class DetailsActionTask implements Runnable {
                     transaction.commit();
                     ViewGroup viewGroup = detailsScreen.connectionContainer;
                     if (viewGroup != null) {
-                        // 0 is View.VISIBLE and 8 is View.GONE, here and throughout.
-                        viewGroup.setVisibility(0);
+                        viewGroup.setVisibility(View.VISIBLE);
                         Animation loadAnimation = AnimationUtils.loadAnimation(detailsScreen.getContext(), R.anim.haf_fade_in);
                         loadAnimation.setAnimationListener(detailsScreen.new FadeInListener());
                         detailsScreen.connectionContainer.startAnimation(loadAnimation);
@@ -139,7 +138,7 @@ public final class DetailsActionTask implements Runnable {
                         int[] visibilities = ViewUtils.VISIBILITIES;
                         // The bottom view fades in only if it is already visible; a hidden or null
                         // bottom view is left alone.
-                        boolean bottomViewVisible = view != null && view.getVisibility() == 0;
+                        boolean bottomViewVisible = view != null && view.getVisibility() == View.VISIBLE;
                         if (bottomViewVisible) {
                             Animation bottomAnimation = AnimationUtils.loadAnimation(detailsScreen.getContext(), R.anim.haf_fade_in);
                             bottomAnimation.setAnimationListener(detailsScreen.new StickyHideListener(true));
@@ -161,11 +160,11 @@ public final class DetailsActionTask implements Runnable {
                 if (!(sotViewBinder == null || sotViewBinder.view == null)) {
                     ConnectionList connectionList = sotViewBinder.sot;
                     if (connectionList == null || connectionList.getLocations() == null) {
-                        sotViewBinder.view.setVisibility(8);
+                        sotViewBinder.view.setVisibility(View.GONE);
                     } else {
                         TripRequest sotMeta = sotViewBinder.sotMeta;
                         if (sotMeta.sotRequest || sotMeta.reconstructionKey != null) {
-                            sotViewBinder.view.setVisibility(0);
+                            sotViewBinder.view.setVisibility(View.VISIBLE);
                             sotViewBinder.updateHeader();
                             TextView textView = (TextView) sotViewBinder.view.findViewById(de.talnolor.common.R.id.sot_date);
                             StringBuilder sb = new StringBuilder();
@@ -176,7 +175,7 @@ public final class DetailsActionTask implements Runnable {
                             sotViewBinder.updatePosition();
                             sotViewBinder.hideDivider();
                         } else {
-                            sotViewBinder.view.setVisibility(8);
+                            sotViewBinder.view.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -287,7 +286,7 @@ public final class DetailsActionTask implements Runnable {
                         ThreadPools.executor.execute(new DetailsActionTask(detailsScreen, 6));
                         View stateMessage = detailsScreen.rootView.findViewById(de.talnolor.common.R.id.subscription_state_message);
                         if (stateMessage != null) {
-                            stateMessage.setVisibility(8);
+                            stateMessage.setVisibility(View.GONE);
                         }
                     } else {
                         detailsScreen.quickactions.setPushButtonUnavailable(true);
@@ -310,7 +309,7 @@ public final class DetailsActionTask implements Runnable {
                     // The hint is shown when the device is offline or showOfflineHint is set. Its
                     // text includes the request time.
                     boolean showHint = detailsScreen.isOffline() || detailsScreen.showOfflineHint;
-                    detailsScreen.offlineText.setVisibility(showHint ? 0 : 8);
+                    detailsScreen.offlineText.setVisibility(showHint ? View.VISIBLE : View.GONE);
                     if (showHint) {
                         detailsScreen.offlineText.setText(TransitTextFormat.offlineHint(detailsScreen.getContext(), detailsScreen.requestLocations));
                     }
@@ -319,20 +318,20 @@ public final class DetailsActionTask implements Runnable {
                 // The lower list is only ever made visible here; it is not hidden when the count
                 // drops to 0.
                 if (lowerMessageList != null && detailsScreen.connection.getMessageCount() > 0) {
-                    lowerMessageList.setVisibility(0);
+                    lowerMessageList.setVisibility(View.VISIBLE);
                 }
                 CustomListView upperMessageList = (CustomListView) detailsScreen.rootView.findViewById(R.id.rt_upper_message_list);
                 View divider = detailsScreen.rootView.findViewById(de.talnolor.common.R.id.rt_upper_message_list_divider);
                 // The upper list and its divider are shown and hidden together.
                 if (upperMessageList != null && detailsScreen.connection.getMessageCount() > 0) {
-                    upperMessageList.setVisibility(0);
+                    upperMessageList.setVisibility(View.VISIBLE);
                     if (divider != null) {
-                        divider.setVisibility(0);
+                        divider.setVisibility(View.VISIBLE);
                     }
                 } else if (upperMessageList != null) {
-                    upperMessageList.setVisibility(8);
+                    upperMessageList.setVisibility(View.GONE);
                     if (divider != null) {
-                        divider.setVisibility(8);
+                        divider.setVisibility(View.GONE);
                     }
                 }
                 boolean showAlternatives;

@@ -1,5 +1,7 @@
 package app.location.screen;
 
+import android.view.View;
+
 import de.talnolor.location.LocationScreen;
 
 /**
@@ -14,12 +16,12 @@ public final class LocationActionRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 LocationScreen screen = this.screen;
-                // Any visibility other than 0 is replaced by 0, so after the toggle the overlay is
-                // always at 0 or 8.
-                if (screen.overlayOptions.getVisibility() == 0)
-                    screen.overlayOptions.setVisibility(8);
+                // Any visibility other than VISIBLE is replaced by VISIBLE, so after the toggle the
+                // overlay is always VISIBLE or GONE.
+                if (screen.overlayOptions.getVisibility() == View.VISIBLE)
+                    screen.overlayOptions.setVisibility(View.GONE);
                 else
-                    screen.overlayOptions.setVisibility(0);
+                    screen.overlayOptions.setVisibility(View.VISIBLE);
                 break;
             }
             case 1:

@@ -81,8 +81,8 @@ public class DefaultMapContent extends BasicMapContent {
 
         if (arrowView != null) {
             arrowView.setRunning(true);
-            // Starts hidden (8 is View.GONE) but already animating.
-            arrowView.setVisibility(8);
+            // Starts hidden but already animating.
+            arrowView.setVisibility(View.GONE);
             arrowView.setOnClickListener(new ArrowClickListener());
         }
         bookTaxiButton = findViewById(R.id.button_map_book_taxi);
@@ -118,7 +118,7 @@ public class DefaultMapContent extends BasicMapContent {
                 if (view.getTag() != null && (!(view.getTag() instanceof String) || ((String) view.getTag()).contains(viewMode.name()))) {
                     continue;
                 } else {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
             ArrowView arrowView = this.arrowView;
@@ -228,9 +228,9 @@ public class DefaultMapContent extends BasicMapContent {
         MultiStateToggleButton toggle = modeToggle;
         // The toggle is only useful with more than one mode to choose from
         if (modeIcons.size() <= 1) {
-            toggle.setVisibility(8);
+            toggle.setVisibility(View.GONE);
         } else {
-            toggle.setVisibility(0);
+            toggle.setVisibility(View.VISIBLE);
         }
         View mapMode = mapModeButton;
         if (mapMode != null) {

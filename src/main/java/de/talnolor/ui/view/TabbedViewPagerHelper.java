@@ -198,8 +198,8 @@ public class TabbedViewPagerHelper {
         if (viewPager != null) {
             TabLayout tabLayout = this.tabLayout;
             if (tabLayout != null) {
-                // 8 is GONE and 0 is VISIBLE. The tab strip is hidden for zero or one tab.
-                tabLayout.setVisibility(tabs.size() <= 1 ? 8 : 0);
+                // The tab strip is hidden for zero or one tab.
+                tabLayout.setVisibility(tabs.size() <= 1 ? View.GONE : View.VISIBLE);
                 viewPager.setPageTransformer(null);
                 viewPager.setUserInputEnabled(this.userInputEnabled);
                 // The adapter must be set before the mediator below is created, since the mediator
