@@ -100,9 +100,8 @@ public final class LogShareTask implements Function0 {
             }
             // text/plain applies to every attachment, including binary response files.
             shareIntent.setType("text/plain");
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // content URIs.
-            shareIntent.setFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URIs.
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
             // putExtra returns the intent itself, and that intent is the result.
             return shareIntent.putExtra("android.intent.extra.SUBJECT", "Logs");

@@ -58,8 +58,8 @@ public final class AppRestartListener implements PermissionListAdapter.Permissio
 				// started.
 				Intent intent = new Intent(activity, activity.getClass());
 				intent.setAction("android.intent.action.MAIN");
-				intent.addFlags(32768);
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 			}
 		}

@@ -53,8 +53,8 @@ public class ShortcutIntentBuilder {
         intent.setClass(ctx, TalnolorApp.class);
         // FLAG_ACTIVITY_NEW_TASK is needed when starting from outside an activity.
         // FLAG_ACTIVITY_SINGLE_TOP reuses a running instance already on top.
-        intent.addFlags(268435456);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Bundle extras = new Bundle();
         // A request takes precedence. Without one the location must be set, or serialize fails.
         extras.putInt("de.talnolor.android.source", ((this.request != null) ? 2 : 1));

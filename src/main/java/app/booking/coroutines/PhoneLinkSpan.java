@@ -34,7 +34,7 @@ public final class PhoneLinkSpan extends ClickableSpan {
             intent.setData(Uri.parse(TextBuilders.from("tel:").append(PhoneLinkSpan.this.phoneNumber).toString()));
             // Flags are needed because the start goes through the stored context, which may not be
             // an activity.
-            intent.setFlags(276824064);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             appContext.startActivity(intent);
         }
 

@@ -143,9 +143,9 @@ public final class LogDetailFragment extends Fragment {
                             } else {
                                 intent.setData(uriForFile);
                             }
-                            // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets
-                            // the chosen viewer read the content URI.
-                            intent.setFlags(1);
+                            // FLAG_GRANT_READ_URI_PERMISSION lets the chosen viewer read the
+                            // content URI.
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
                                 // A missing viewer is ignored silently; the click then does
                                 // nothing.

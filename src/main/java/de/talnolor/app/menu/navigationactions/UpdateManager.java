@@ -20,8 +20,7 @@ public final class UpdateManager extends DefaultNavigationAction {
         // The target is named explicitly inside this app's own package. If no such activity is
         // declared, startActivity throws ActivityNotFoundException.
         intent.setClassName(activity.getPackageName(), "de.talnolor.updater.MainActivity");
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         activity.startActivity(intent);
     }
