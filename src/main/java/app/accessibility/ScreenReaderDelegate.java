@@ -50,7 +50,7 @@ public final class ScreenReaderDelegate extends View.AccessibilityDelegate {
         view.setContentDescription(string);
         // setScreenReaderFocusable exists from API 28; older versions fall back to plain
         // focusability.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             view.setScreenReaderFocusable(useAccessibility);
         } else {
             view.setFocusable(useAccessibility);

@@ -73,7 +73,7 @@ public class RippleColors {
         }
 
         // Applies to API 27 and below only.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             // on these API levels the default color is used to finish the ripple animation
             if (Color.alpha(colorStateList.getDefaultColor()) == 0 && Color.alpha(colorStateList.getColorForState(ENABLED_PRESSED_STATE, 0)) != 0) {
                 Log.w(TAG, "Use a non-transparent color for the default color as it will be used to finish ripple animations.");

@@ -47,7 +47,7 @@ public final class MapConfigObserver<T> implements Observer<MapConfiguration> {
             boolean isPlanner = "planner".equals(screenConfiguration.getName());
             // The delegate is created only on API 26 and up for non-planner maps. Otherwise null
             // is set, which clears any delegate on the view.
-            screen.bottomSheetHolder = Build.VERSION.SDK_INT >= 26 && !isPlanner
+            screen.bottomSheetHolder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isPlanner
                     ? new ScreenReaderDelegate(viewScreen, null) : null;
             screen.getViewScreen().setAccessibilityDelegate(screen.bottomSheetHolder);
 

@@ -34,7 +34,7 @@ public final class DynamicShortcutUpdater extends ShortcutSyncTask {
         Context appContext = this.contextRef.get();
         if (appContext != null) {
             // ShortcutManager exists only from API level 25.
-            if (Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 return null;
             }
             ShortcutManager shortcutManager = appContext.getSystemService(ShortcutManager.class);

@@ -94,7 +94,7 @@ public final class NetworkMapDownloadService extends Service {
     public final Builder createNotificationBuilder(boolean hasProgress, boolean indeterminate) {
         String channelName = this.getString(R.string.haf_nav_title_network_map);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("talnolor-networkmaps-channel", channelName, NotificationManager.IMPORTANCE_LOW);
 

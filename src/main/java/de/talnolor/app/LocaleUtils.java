@@ -59,7 +59,7 @@ public final class LocaleUtils {
          Locale.setDefault(locale2);
          Resources resources = context.getResources();
          Locale currentLocale;
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
             Configuration configuration = resources.getConfiguration();
             Intrinsics.checkNotNullExpressionValue(configuration, "resources.configuration");

@@ -85,7 +85,7 @@ public class BootReceiver extends BroadcastReceiver {
                     // From API 26, a service started from a broadcast in the background must use
                     // startForegroundService. The service then has to call startForeground
                     // promptly.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         appContext.startForegroundService(serviceIntent);
                     } else {
                         appContext.startService(serviceIntent);
