@@ -25,7 +25,7 @@ public class DataCollectionConfigStorage {
 
         // One preferences file per app id, so separate ids never share a flag.
         String fileName = "com.google.firebase.common.prefs:" + appId;
-        this.mSharedPreferences = mContext.getSharedPreferences(fileName, 0);
+        this.mSharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         this.mAppConfig = appConfig;
         // Computed only here, so manifest or preference changes made later are not picked up by
         // this cache.

@@ -793,8 +793,7 @@ public class CommonUtils {
             }
             com.google.crypto.tink.DeterministicAead deterministicAead = keyKeysetHandle.getPrimitive(com.google.crypto.tink.DeterministicAead.class);
             com.google.crypto.tink.Aead aead = valueKeysetHandle.getPrimitive(com.google.crypto.tink.Aead.class);
-            // Mode 0 is MODE_PRIVATE.
-            return new androidx.security.crypto.EncryptedSharedPreferences(fileName, masterKeyAlias, context.getSharedPreferences(fileName, 0), aead, deterministicAead);
+            return new androidx.security.crypto.EncryptedSharedPreferences(fileName, masterKeyAlias, context.getSharedPreferences(fileName, Context.MODE_PRIVATE), aead, deterministicAead);
         } catch (Throwable throwable) {
             // Any failure, including checked key store and I/O exceptions, is rethrown as it is
             // rather than wrapped.

@@ -22,7 +22,7 @@ public class BitmapFileStore implements ImageStore {
     public final File fileFor(int id) {
         // Files live in the app's private "bitmaps" directory and are named by the id in hex. For
         // example, id 255 gives "ff.jpg".
-        return new File(new ContextWrapper(this.context).getDir("bitmaps", 0), Integer.toHexString(id) + ".jpg");
+        return new File(new ContextWrapper(this.context).getDir("bitmaps", Context.MODE_PRIVATE), Integer.toHexString(id) + ".jpg");
     }
 
     @Override // app.storage.ImageStore

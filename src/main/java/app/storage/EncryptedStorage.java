@@ -20,7 +20,7 @@ public final class EncryptedStorage extends PrefsStorage {
         } catch (Throwable e) {
             // The plain file that is wiped is "haf_enc_storage_" followed by the unchanged name. A
             // second failure is not caught and reaches the constructor's caller.
-            context.getSharedPreferences("haf_enc_storage_" + name, 0).edit().clear().apply();
+            context.getSharedPreferences("haf_enc_storage_" + name, Context.MODE_PRIVATE).edit().clear().apply();
             return CommonUtils.getEncryptedPreferences(name, context);
         }
     }

@@ -52,8 +52,7 @@ public final class RuntimeInfoKt {
                         groupTitle = prefConfigName;
                     }
                     TreeAdapter.TreeNode groupNode = new TitleNode(groupTitle);
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(prefConfigName, 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(prefConfigName, Context.MODE_PRIVATE);
                     Map all = sharedPreferences.getAll();
                     for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
                         Object key = entry.getKey();

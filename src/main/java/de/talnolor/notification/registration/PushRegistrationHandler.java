@@ -60,7 +60,7 @@ public abstract class PushRegistrationHandler {
      * An unset id comes back as "", never null from the default.
      */
     public final String getRegistrationId(final Context context) {
-        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         return preferences.getString(PROPERTY_REG_ID, "");
     }
 
@@ -73,7 +73,7 @@ public abstract class PushRegistrationHandler {
 
         PushPrefs.setRegisteredOnServer(context, false);
 
-        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         preferences.edit().putString(PROPERTY_REG_ID, registrationId).apply();
 
         if (MainConfig.instance.isPushEnabled()) {
@@ -93,7 +93,7 @@ public abstract class PushRegistrationHandler {
     }
 
     public final boolean isRegisteredOnServer(final Context context) {
-        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
         return preferences.getBoolean(S_PROPERTY_ON_SERVER, false);
     }
 
