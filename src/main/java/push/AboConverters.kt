@@ -109,7 +109,7 @@ object AboConverters {
         Snackbar.make(
             view,
             view.resources.getText(messageRes),
-            -1
+            Snackbar.LENGTH_SHORT
         ).show()
     }
 

@@ -1,6 +1,7 @@
 package push;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import app.format.ToastUtils;
 import app.map.reachability.TaskRunnable;
@@ -29,7 +30,7 @@ public class ProgressDialogCallback implements AboCallback {
         // push error text.
         AppUtils.runOnUiThread(() -> {
             dialog.dismiss();
-            ToastUtils.showToastResource(saveClick.fragment.requireContext(), R.string.haf_error_push, 0);
+            ToastUtils.showToastResource(saveClick.fragment.requireContext(), R.string.haf_error_push, Toast.LENGTH_SHORT);
         });
     }
 

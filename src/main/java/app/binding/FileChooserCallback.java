@@ -104,12 +104,12 @@ public final class FileChooserCallback implements PermissionResultCallback {
         // a storage snackbar is shown. Either way the request is cancelled below.
         if (permissionResult.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && permissionResult.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
             if (!permissionResult.isGranted("android.permission.CAMERA")) {
-                Snackbar snackbar = CommonUtils.createSnackbar(webView, R.string.haf_permission_external_storage_images_snackbar, -1);
+                Snackbar snackbar = CommonUtils.createSnackbar(webView, R.string.haf_permission_external_storage_images_snackbar, Snackbar.LENGTH_SHORT);
                 snackbar.setAction(R.string.haf_permission_camera_snackbar_photo, new WebViewClickListener(webView, 0));
                 snackbar.show();
             }
         } else {
-            Snackbar snackbar = CommonUtils.createSnackbar(webView, R.string.haf_permission_external_storage_images_snackbar, -1);
+            Snackbar snackbar = CommonUtils.createSnackbar(webView, R.string.haf_permission_external_storage_images_snackbar, Snackbar.LENGTH_SHORT);
             snackbar.setAction(R.string.haf_permission_external_storage_snackbar_action, new WebViewClickListener(webView, 1));
             snackbar.show();
         }

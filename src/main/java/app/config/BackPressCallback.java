@@ -69,8 +69,7 @@ public class BackPressCallback extends androidx.activity.OnBackPressedCallback {
                 }
                 talnolorBaseActivity.menuInflated = true;
                 new QuitCountdownTimer(talnolorBaseActivity, 2000L, 2000L).start();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast makeText = Toast.makeText(talnolorBaseActivity, R.string.haf_back_will_end, 0);
+                Toast makeText = Toast.makeText(talnolorBaseActivity, R.string.haf_back_will_end, Toast.LENGTH_SHORT);
                 talnolorBaseActivity.toast = makeText;
                 makeText.show();
                 return;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -77,7 +78,7 @@ public class EmergencyContactController
 		@Override
 		public void onCanceled()
 		{
-			ToastUtils.showToastResource(context, R.string.haf_ralnevik_photo_error, 1);
+			ToastUtils.showToastResource(context, R.string.haf_ralnevik_photo_error, Toast.LENGTH_LONG);
 		}
 
 		@Override

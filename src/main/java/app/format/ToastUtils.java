@@ -51,9 +51,9 @@ public final class ToastUtils {
      * Shows a Toast; if flag 2 is set in {@code defaults}, the short duration is used instead of {@code duration}.
      */
     public static void showToastWithDefaults(@Nullable final Context context, @Nullable final CharSequence text, final int duration, final int defaults) {
-        // Duration 0 equals Toast.LENGTH_SHORT. Example: defaults 3 forces the short duration,
+        // Example: defaults 3 forces the short duration,
         // while defaults 1 keeps the given one.
-        showToast(context, text, (defaults & 2) != 0 ? 0 : duration);
+        showToast(context, text, (defaults & 2) != 0 ? Toast.LENGTH_SHORT : duration);
     }
 
 }

@@ -14,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
@@ -382,7 +383,7 @@ class TariffListFragment : BindingFragment, TariffFilterListener {
                 ToastUtils.showToastWithDefaults(
                     requireContext(),
                     message,
-                    0,
+                    Toast.LENGTH_SHORT,
                     2
                 )
         }

@@ -44,7 +44,7 @@ public final class HistoryObserver implements Observer {
                 // A null item means nothing was deleted, so no snackbar is shown.
                 if (item != null) {
                     Snackbar snackbar = Snackbar.make(fragment.requireActivity().findViewById(android.R.id.content),
-                            R.string.haf_history_item_deleted, 0);
+                            R.string.haf_history_item_deleted, Snackbar.LENGTH_LONG);
                     snackbar.setAction(R.string.haf_undo, new FlyoutCloseListener(fragment));
                     // The callback commits the pending delete when the snackbar is dismissed.
                     HistorySnackbarCallback historySnackbarCallback = new HistorySnackbarCallback(fragment);

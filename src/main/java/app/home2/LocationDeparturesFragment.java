@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -231,7 +232,7 @@ public class LocationDeparturesFragment extends Fragment {
             // Cancelled requests and empty messages produce no toast.
             if (requestState != ValidationResult.CANCELED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils.showToast(context, errorMessage, 0);
+                    ToastUtils.showToast(context, errorMessage, Toast.LENGTH_SHORT);
                 }
             }
         }

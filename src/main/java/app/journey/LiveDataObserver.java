@@ -1,5 +1,7 @@
 package app.journey;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.Observer;
 
 import app.format.ToastUtils;
@@ -40,7 +42,7 @@ public final class LiveDataObserver implements Observer {
                 int defaultValue = NewProfileFragment.DEFAULT_VALUE;
                 // A null value counts as false, so no warning is shown.
                 if (showDuplicateWarning != null && showDuplicateWarning) {
-                    ToastUtils.showToastResource(target.getContext(), R.string.haf_profiles_new_duplicate_warning, 1);
+                    ToastUtils.showToastResource(target.getContext(), R.string.haf_profiles_new_duplicate_warning, Toast.LENGTH_LONG);
                 }
                 return;
             case 3:

@@ -1,6 +1,7 @@
 package app.journey;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.format.ToastUtils;
 import app.tasks.RunnableAction;
@@ -49,7 +50,7 @@ public class NavigateOptionsClickListener implements DialogInterface.OnClickList
             // For an expired connection, choosing anything shows a toast. Push registration is
             // skipped, but the callback still gets both choices.
             if ((push || reminder) && expired) {
-                ToastUtils.showToastResource(screen.getContext(), R.string.haf_navigation_reminder_expiration_message, 0);
+                ToastUtils.showToastResource(screen.getContext(), R.string.haf_navigation_reminder_expiration_message, Toast.LENGTH_SHORT);
             }
             if (push && !expired) {
                 PushSubscriptions.ensurePushRegistration(screen.requireContext(), new RunnableAction(callback, push, reminder));

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.binding.ToolbarDialogFragment;
 import app.config.AppConfig;
 import app.config.ObserverDispatcher;
@@ -147,7 +149,7 @@ public class NetworkOverviewScreen extends ToolbarDialogFragment
             if (v != null) {
                 CommonUtils.createSnackbar(v
                                 , CommonUtils.getErrorMessage(requireContext(), error)
-                                , 0).show();
+                                , Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.news2
 
 import android.view.View
+import android.widget.Toast
 import app.format.ToastUtils
 import de.talnolor.ui.news.view.NewsFeedView
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ internal suspend fun toggleJobCoroutine(view: NewsFeedView, subscribe: Boolean) 
     (view.subscribeButton.value as View).isEnabled = true
     // A null toastId means no toast is shown.
     if (toastId != null && view.context != null) {
-        ToastUtils.showToastWithDefaults(view.context, toastId, 0, 2)
+        ToastUtils.showToastWithDefaults(view.context, toastId, Toast.LENGTH_SHORT, 2)
     }
 }
 

@@ -2,6 +2,7 @@ package app.planner;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 
@@ -240,7 +241,7 @@ public final class ConnectionRequestActions extends RequestActions {
             if (rootView != null) {
                 View findViewById = rootView.findViewById(android.R.id.content);
                 if (findViewById != null) {
-                    Snackbar createSnackbar = CommonUtils.createSnackbar(findViewById, text, -1);
+                    Snackbar createSnackbar = CommonUtils.createSnackbar(findViewById, text, Snackbar.LENGTH_SHORT);
                     createSnackbar.setAction(actionText, new ActionClickListener(actionText, function0));
                     createSnackbar.show();
                 }
@@ -276,7 +277,7 @@ public final class ConnectionRequestActions extends RequestActions {
             ConnectionRequestActions.this.requestHolder.set(tripRequest);
             if (message != null) {
                 // A null message fails without a toast.
-                ToastUtils.showToast(ConnectionRequestActions.this.context, message, 1);
+                ToastUtils.showToast(ConnectionRequestActions.this.context, message, Toast.LENGTH_LONG);
             }
         }
     }

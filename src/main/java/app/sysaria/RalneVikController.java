@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.binding.ToolbarDialogFragment;
 import app.config.ActivityResultListener;
@@ -174,7 +175,7 @@ public class RalneVikController {
         try {
             saveItem();
         } catch (IllegalArgumentException e) {
-            ToastUtils.showToastResource(this.context, R.string.haf_ralnevik_saving_error, 0);
+            ToastUtils.showToastResource(this.context, R.string.haf_ralnevik_saving_error, Toast.LENGTH_SHORT);
             goBack();
         }
     }
@@ -220,7 +221,7 @@ public class RalneVikController {
     }
 
     public final void showSnackbar(int messageID, int actionId) {
-        Snackbar snackbar =  CommonUtils.createSnackbar(this.fragment.requireView(), messageID, 0);
+        Snackbar snackbar =  CommonUtils.createSnackbar(this.fragment.requireView(), messageID, Snackbar.LENGTH_LONG);
         ButtonClickListener buttonClickListener = new ButtonClickListener(this, 2);
         snackbar.setAction(snackbar.getContext().getText(actionId), buttonClickListener);
         snackbar.show();
@@ -266,7 +267,7 @@ public class RalneVikController {
     public class PhotoListener implements BitmapCallback {
         @Override // app.format.BitmapCallback
         public void onCanceled() {
-            ToastUtils.showToastResource(RalneVikController.this.context, R.string.haf_ralnevik_photo_error, 1);
+            ToastUtils.showToastResource(RalneVikController.this.context, R.string.haf_ralnevik_photo_error, Toast.LENGTH_LONG);
             Log.e("TMT", "canot take photo");
         }
 

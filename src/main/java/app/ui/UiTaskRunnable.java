@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
@@ -340,7 +341,7 @@ public final class UiTaskRunnable implements Runnable
                 // Anything else shows a fragment with the filter applied.
                 if (start && !arg.noFilter) {
 
-                    ToastUtils.showToast(target3, target3.getString(R.string.haf_error_caption), 1);
+                    ToastUtils.showToast(target3, target3.getString(R.string.haf_error_caption), Toast.LENGTH_LONG);
                     target3.finish();
                 } else {
                     if (start) {

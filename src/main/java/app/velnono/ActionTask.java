@@ -71,6 +71,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -340,7 +341,7 @@ public final class ActionTask implements Runnable {
                         progressDialog.setOnCancelListener(new CancelListener(httpConnection, 2));
                         aboSubscribeTask.start3(monitor, new ProgressDialogCallback(saveClickListener, progressDialog));
                     } catch (Exception e) {
-                        ToastUtils.showToastResource(saveClickListener.fragment.requireContext(), R.string.haf_error_push, 0);
+                        ToastUtils.showToastResource(saveClickListener.fragment.requireContext(), R.string.haf_error_push, Toast.LENGTH_SHORT);
                     }
                 }
                 return;

@@ -28,7 +28,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
         // swipe.
         LocationItem locationItem = wellaLinFragment.stationTableState.get();
         wellaLinFragment.stationTableState.clear();
-        Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment.rootView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), -1);
+        Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment.rootView, wellaLinFragment.getResources().getText(R.string.haf_undo_delete_option), Snackbar.LENGTH_SHORT);
         snackbar.setAction(R.string.haf_undo, new ViewActionListener(wellaLinFragment, locationItem));
         snackbar.show();
     }

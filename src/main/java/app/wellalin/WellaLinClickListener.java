@@ -96,7 +96,7 @@ public final class WellaLinClickListener implements View.OnClickListener {
                     wellaLinFragment3.locationHandler.setLocation(currentPositionLocation, 600);
                     wellaLinFragment3.currentPositionButton.setEnabled(false);
                 } else {
-                    Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment3.rootView, R.string.haf_permission_location_snackbar, 0);
+                    Snackbar snackbar = CommonUtils.createSnackbar(wellaLinFragment3.rootView, R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
                     snackbar.setAction(R.string.haf_permission_location_snackbar_action, new WellaLinClickListener(wellaLinFragment3, 6));
                     snackbar.show();
                 }

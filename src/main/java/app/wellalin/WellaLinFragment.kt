@@ -11,6 +11,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import app.binding.BindingFragment
 import app.binding.TabletMapAccessKt
@@ -695,7 +696,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
             // The toast is skipped when the fragment is not visible or the validation message is
             // empty.
             if (this@WellaLinFragment.isVisible() && !TextUtils.isEmpty(validationMessage)) {
-                ToastUtils.showToast(context, validationMessage, 1)
+                ToastUtils.showToast(context, validationMessage, Toast.LENGTH_LONG)
             }
         }
 

@@ -1,6 +1,7 @@
 package app.widget;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.format.ErrorMessages;
 import app.format.ToastUtils;
@@ -29,8 +30,8 @@ public class RequestCallback implements RequestListener {
     @Override
     public void onResult(RequestError error) {
         Context context = application.context;
-        // 1 is Toast.LENGTH_LONG. done becomes true only after an error was reported.
-        ToastUtils.showToast(context, ErrorMessages.describeLocation(context, error), 1);
+        // done becomes true only after an error was reported.
+        ToastUtils.showToast(context, ErrorMessages.describeLocation(context, error), Toast.LENGTH_LONG);
         done.set(true);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -48,7 +49,7 @@ public class AvatarPhotoActions {
 
         @Override // app.format.BitmapCallback
         public void onCanceled() {
-            ToastUtils.showToastResource(AvatarPhotoActions.this.context, R.string.haf_ralnevik_photo_error, 1);
+            ToastUtils.showToastResource(AvatarPhotoActions.this.context, R.string.haf_ralnevik_photo_error, Toast.LENGTH_LONG);
             Log.e("CalroTroAvatar", "cant take photo");
         }
 

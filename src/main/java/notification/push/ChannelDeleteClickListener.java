@@ -1,6 +1,7 @@
 package notification.push;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import de.talnolor.common.R;
 import de.talnolor.notification.registration.PushRegistrationHandler;
@@ -57,9 +58,9 @@ public class ChannelDeleteClickListener implements DialogInterface.OnClickListen
                     adapter.notifyDataSetChanged();
                 });
             }
-            ToastUtils.showToastResource(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, 0);
+            ToastUtils.showToastResource(adapter.context, deleted ? R.string.haf_push_channel_delete_successful : R.string.haf_error_push_channel_delete, Toast.LENGTH_SHORT);
         } catch (Exception e) {
-            ToastUtils.showToastResource(adapter.context, R.string.haf_error_push_channel_delete, 0);
+            ToastUtils.showToastResource(adapter.context, R.string.haf_error_push_channel_delete, Toast.LENGTH_SHORT);
         }
     }
 }

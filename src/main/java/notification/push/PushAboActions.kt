@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -242,7 +243,7 @@ internal class PushAboActions(
             dialog?.dismiss()
             dialog = null
 
-            ToastUtils.showToastWithDefaults(context, context.resources.getString(R.string.haf_push_load_failed), 0, 2)
+            ToastUtils.showToastWithDefaults(context, context.resources.getString(R.string.haf_push_load_failed), Toast.LENGTH_SHORT, 2)
         }
     }
 

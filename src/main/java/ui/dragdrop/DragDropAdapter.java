@@ -262,7 +262,7 @@ public class DragDropAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     FavoritesFragment fragment = itemCallback.fragment;
-                    Snackbar snackbar = CommonUtils.createSnackbar(fragment.contentView, de.talnolor.common.R.string.haf_permission_location_snackbar, 0);
+                    Snackbar snackbar = CommonUtils.createSnackbar(fragment.contentView, de.talnolor.common.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
                     snackbar.setAction(de.talnolor.common.R.string.haf_permission_location_snackbar_action, new FlyoutCloseListener(fragment));
                     snackbar.show();
                 }

@@ -3,6 +3,7 @@ package app.booking.tier
 import android.view.View
 import androidx.lifecycle.Observer
 import app.journey3.CommonUtils
+import com.google.android.material.snackbar.Snackbar
 import de.talnolor.common.R
 
 class BookErrorObserver(
@@ -15,6 +16,6 @@ class BookErrorObserver(
      */
     override fun onChanged(error: String) {
         val message = fragment.resources.getString(R.string.haf_xbook_taxi_book_error)
-        CommonUtils.createSnackbar(view, message, -1).show()
+        CommonUtils.createSnackbar(view, message, Snackbar.LENGTH_SHORT).show()
     }
 }

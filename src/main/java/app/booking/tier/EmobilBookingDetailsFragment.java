@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
@@ -152,7 +153,7 @@ public class EmobilBookingDetailsFragment
         LiveDataObserving.observe(errorEvents, viewLifecycleOwner, null, new Observer<Unit>() {
             @Override
             public void onChanged(Unit unit) {
-                ToastUtils.showToast(getContext(), getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation), 1);
+                ToastUtils.showToast(getContext(), getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation), Toast.LENGTH_LONG);
             }
         });
 

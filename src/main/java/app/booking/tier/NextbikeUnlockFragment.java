@@ -149,7 +149,7 @@ public final class NextbikeUnlockFragment extends BaseBookingFragment {
                 if (Objects.equals(value, Boolean.TRUE)) {
                     openNextScreen(NextbikeUnlockFragment.this);
                 } else {
-                    Snackbar.make(inflate, getResources().getString(R.string.haf_error_caption), -1).show();
+                    Snackbar.make(inflate, getResources().getString(R.string.haf_error_caption), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
 import androidx.constraintlayout.widget.Group;
@@ -255,7 +256,7 @@ public final class TierBookingDetailsFragment extends BookingDetailsBaseFragment
         public void onChanged(Object obj) {
             // The value carries no data. Every emission shows the same generic error toast.
             Unit unit = (Unit) obj;
-            ToastUtils.showToast(this.view.getContext(), this.view.getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation), 1);
+            ToastUtils.showToast(this.view.getContext(), this.view.getResources().getString(de.talnolor.common.R.string.haf_xbook_error_operation), Toast.LENGTH_LONG);
         }
     }
 

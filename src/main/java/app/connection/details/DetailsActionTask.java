@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -467,7 +468,7 @@ public final class DetailsActionTask implements Runnable {
                     builder.setPositiveButton(R.string.haf_ok, DismissClickListener.CLOSE_DETAILS_THIRD);
                     builder.show();
                 } else if (detailsScreen.isReminderExpired(detailsScreen.connection)) {
-                    ToastUtils.showToastResource(detailsScreen.getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
+                    ToastUtils.showToastResource(detailsScreen.getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, Toast.LENGTH_SHORT);
                 } else {
                     PushSubscriptions.runOnLooperAsync(detailsScreen.requireContext(), new DetailsActionTask(detailsScreen, 17));
                 }
@@ -505,7 +506,7 @@ public final class DetailsActionTask implements Runnable {
                 // An expired connection is checked before availability, so it gets the toast and
                 // not the dialog.
                 if (detailsScreen.isReminderExpired(detailsScreen.connection)) {
-                    ToastUtils.showToastResource(detailsScreen.requireContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
+                    ToastUtils.showToastResource(detailsScreen.requireContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, Toast.LENGTH_SHORT);
                 } else if (detailsScreen.isReminderUnavailable()) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(detailsScreen.requireContext());
                     builder.setTitle(de.talnolor.common.R.string.haf_pushdialog_set_reminder);

@@ -32,8 +32,7 @@ public final class PushSetupRunnable implements Runnable {
         ConnectionDetailsScreen.DetailsLoader listener = this.listener;
         ProgressDialog dialog = this.dialog;
         View view = listener.screen.connectionContainer;
-        // Duration -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(view, view.getResources().getText(R.string.haf_push_setup_success), -1).show();
+        Snackbar.make(view, view.getResources().getText(R.string.haf_push_setup_success), Snackbar.LENGTH_SHORT).show();
         // The dialog is closed before the push state is refreshed, so the screen redraws without
         // the dialog over it.
         dialog.dismiss();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
@@ -469,7 +470,7 @@ public class ViaOptionsFragment extends OptionsScreenFragment<TripRequest> {
                 // stored version.
                 storage.saveProfile(oldProfile, true);
                 storage.setActiveProfile(oldProfile);
-                ToastUtils.showToastResource(fragment.fragment.getContext(), de.talnolor.common.R.string.haf_profiles_saved_message, 0);
+                ToastUtils.showToastResource(fragment.fragment.getContext(), de.talnolor.common.R.string.haf_profiles_saved_message, Toast.LENGTH_SHORT);
             }
         }
     }

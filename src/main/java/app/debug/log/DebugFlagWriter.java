@@ -1,6 +1,7 @@
 package app.debug.log;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.format.ToastUtils;
 import app.storage.KeyValueStorage;
@@ -29,7 +30,7 @@ public final class DebugFlagWriter extends Lambda implements Function1 {
 
         // Nothing here reapplies the flag to running code. The user is only shown the restart
         // message.
-        ToastUtils.showToastResource(this.context, R.string.haf_debug_changes_need_restart, 1);
+        ToastUtils.showToastResource(this.context, R.string.haf_debug_changes_need_restart, Toast.LENGTH_LONG);
 
         return Unit.INSTANCE;
     }

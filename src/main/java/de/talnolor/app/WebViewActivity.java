@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -63,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity {
    }
 
    public final void finishWithError(int messageResId) {
-      ToastUtils.showToastResource(this, messageResId, 0);
+      ToastUtils.showToastResource(this, messageResId, Toast.LENGTH_SHORT);
       this.finish();
    }
 

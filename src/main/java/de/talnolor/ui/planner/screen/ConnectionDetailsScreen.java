@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
@@ -735,7 +736,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
                 Webbug.trackEvent("mytrips-deleted");
                 HistoryManager.removeConnection(connection, true);
                 quickactions.setSaveButtonState(false);
-                Snackbar snackbar = CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_erased, 0);
+                Snackbar snackbar = CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG);
                 snackbar.setAction(de.talnolor.common.R.string.haf_undo, new FlyoutCloseListener(this));
                 snackbar.show();
             } else if (!isReminderExpired(connection)) {
@@ -748,14 +749,14 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             } else {
                 // The expired branch still tracks "mytrips-saved", although nothing is stored.
                 Webbug.trackEvent("mytrips-saved");
-                ToastUtils.showToastResource(getContext(), de.talnolor.common.R.string.haf_toast_connection_not_stored_expired, 0);
+                ToastUtils.showToastResource(getContext(), de.talnolor.common.R.string.haf_toast_connection_not_stored_expired, Toast.LENGTH_SHORT);
             }
         }
 
         public final void storeConnection() {
             HistoryManager.addConnection(connection, requestLocations);
             quickactions.setSaveButtonState(true);
-            CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, -1).show();
+            CommonUtils.createSnackbar(connectionContainer, de.talnolor.common.R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT).show();
         }
 
         /**
@@ -1055,7 +1056,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
         }
 
         if (isReminderExpired(connection)) {
-            ToastUtils.showToastResource(getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, 0);
+            ToastUtils.showToastResource(getContext(), de.talnolor.common.R.string.haf_navigation_reminder_expiration_message, Toast.LENGTH_SHORT);
             return;
         }
 
