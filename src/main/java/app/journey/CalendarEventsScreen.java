@@ -79,13 +79,12 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
 
     public final void loadCalendarEvents(Context context) {
         ArrayList<CalendarEvent> arrayList = new ArrayList<>();
-        // Calendar fields 11 to 14 are hour of day, minute, second and millisecond, so the window
-        // starts at local midnight.
+        // The window starts at local midnight.
         Calendar instance = Calendar.getInstance();
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         // events with a location from the start of today over the next 48 hours
         Cursor query = context.getContentResolver().query(Uri.parse("content://com.android.calendar/instances/when/" + instance.getTimeInMillis() + "/" + (instance.getTimeInMillis() + 172800000L)), new String[]{"begin", "end", "title", "eventLocation", "description"}, "eventLocation is not null AND eventLocation != ''", null, "begin");
         while (query.moveToNext()) {
@@ -97,12 +96,11 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
             Calendar instance3 = Calendar.getInstance();
             instance3.setTime(date);
             Calendar instance4 = Calendar.getInstance();
-            // Field 6 is day of year. Adding one gives tomorrow and rolls over into the next year
-            // on the last day.
-            instance4.add(6, 1);
+            // Adding one day gives tomorrow and rolls over into the next year on the last day.
+            instance4.add(Calendar.DAY_OF_YEAR, 1);
             // The instances query also returns events that began earlier and only overlap the
             // window. This keeps only events starting today or tomorrow.
-            if (instance3.get(6) == instance2.get(6) || instance3.get(6) == instance4.get(6)) {
+            if (instance3.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR) || instance3.get(Calendar.DAY_OF_YEAR) == instance4.get(Calendar.DAY_OF_YEAR)) {
                 // Column 4 is the description and column 3 the location, matching the constructor
                 // order.
                 arrayList.add(new CalendarEvent(query.getString(2), date, date2, query.getString(4), query.getString(3)));

@@ -6,6 +6,7 @@ import app.journey3.CommonUtils;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -68,14 +69,14 @@ public class DateTime implements Serializable {
   }
   
   public int getHhmm() {
-    return field(11) * 100 + field(12);
+    return field(Calendar.HOUR_OF_DAY) * 100 + field(Calendar.MINUTE);
   }
   
   /**
    * Minutes since midnight.
    */
   public int getTimeOfDay() {
-    return field(11) * 60 + field(12);
+    return field(Calendar.HOUR_OF_DAY) * 60 + field(Calendar.MINUTE);
   }
   
   /**
@@ -83,7 +84,7 @@ public class DateTime implements Serializable {
    */
   public int getZoneOffset() {
     TimeZone defaultZone = TimeZone.getDefault();
-    return defaultZone.getOffset(1, field(1), field(2), field(5), field(7), (field(11) * 60 * 60 * 1000 + field(12) * 60 * 1000));
+    return defaultZone.getOffset(GregorianCalendar.AD, field(Calendar.YEAR), field(Calendar.MONTH), field(Calendar.DAY_OF_MONTH), field(Calendar.DAY_OF_WEEK), (field(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 + field(Calendar.MINUTE) * 60 * 1000));
   }
   
   /**
@@ -166,21 +167,21 @@ public class DateTime implements Serializable {
   }
   
   public final int fieldIndex(int field) {
-    if (field == 1)
+    if (field == Calendar.YEAR)
       return 2; 
-    if (field == 2)
+    if (field == Calendar.MONTH)
       return 1; 
-    if (field == 5)
+    if (field == Calendar.DAY_OF_MONTH)
       return 0; 
-    if (field == 11)
+    if (field == Calendar.HOUR_OF_DAY)
       return 3; 
-    if (field == 12)
+    if (field == Calendar.MINUTE)
       return 4; 
-    if (field == 13)
+    if (field == Calendar.SECOND)
       return 5; 
-    if (field == 14)
+    if (field == Calendar.MILLISECOND)
       return 6; 
-    if (field == 7)
+    if (field == Calendar.DAY_OF_WEEK)
       return 7; 
     return 6;
   }
@@ -204,9 +205,9 @@ public class DateTime implements Serializable {
    * 1980-01-01 gives 1, and years before 1980 give 0. fromDays is the inverse.
    */
   public int toDayCount() {
-    int day = field(5);
-    int month = field(2) + 1;
-    int year = field(1);
+    int day = field(Calendar.DAY_OF_MONTH);
+    int month = field(Calendar.MONTH) + 1;
+    int year = field(Calendar.YEAR);
     if (year < 1980)
       return 0; 
     int days = (year - 1980) * 365;
@@ -239,18 +240,18 @@ public class DateTime implements Serializable {
   
   public String formatTime(boolean showSeconds) {
     StringBuffer buf = new StringBuffer();
-    int hours = field(11);
+    int hours = field(Calendar.HOUR_OF_DAY);
     if (hours < 10)
       buf.append("0"); 
     buf.append(hours);
     buf.append(":");
-    int minutes = field(12);
+    int minutes = field(Calendar.MINUTE);
     if (minutes < 10)
       buf.append("0"); 
     buf.append(minutes);
     if (showSeconds) {
       buf.append(":");
-      int seconds = field(13);
+      int seconds = field(Calendar.SECOND);
       if (seconds < 10)
         buf.append("0"); 
       buf.append(seconds);
@@ -264,14 +265,14 @@ public class DateTime implements Serializable {
   
   public String formatDate() {
     StringBuffer buf = new StringBuffer();
-    buf.append(field(1));
+    buf.append(field(Calendar.YEAR));
     buf.append("-");
-    int month = field(2) + 1;
+    int month = field(Calendar.MONTH) + 1;
     if (month < 10)
       buf.append("0"); 
     buf.append(month);
     buf.append("-");
-    int day = field(5);
+    int day = field(Calendar.DAY_OF_MONTH);
     if (day < 10)
       buf.append("0"); 
     buf.append(day);
@@ -306,9 +307,9 @@ public class DateTime implements Serializable {
     day = daySeries - daysBeforeMonth[month];
     year += 1980;
     DateTime res = new DateTime(0);
-    res.setField(5, day);
-    res.setField(2, month + 1 - 1);
-    res.setField(1, year);
+    res.setField(Calendar.DAY_OF_MONTH, day);
+    res.setField(Calendar.MONTH, month + 1 - 1);
+    res.setField(Calendar.YEAR, year);
     return res;
   }
   
@@ -317,8 +318,8 @@ public class DateTime implements Serializable {
    */
   public static DateTime fromHourMinute(int daySeries, int time) {
     DateTime res = fromDays(daySeries + time / 2400);
-    res.setField(11, time % 2400 / 100);
-    res.setField(12, time % 100);
+    res.setField(Calendar.HOUR_OF_DAY, time % 2400 / 100);
+    res.setField(Calendar.MINUTE, time % 100);
     return res;
   }
   
@@ -362,10 +363,10 @@ public class DateTime implements Serializable {
           millis = Integer.parseInt(millisPart);
         } 
       } 
-      newDateTime.setField(11, hour);
-      newDateTime.setField(12, minutes);
-      newDateTime.setField(13, seconds);
-      newDateTime.setField(14, millis);
+      newDateTime.setField(Calendar.HOUR_OF_DAY, hour);
+      newDateTime.setField(Calendar.MINUTE, minutes);
+      newDateTime.setField(Calendar.SECOND, seconds);
+      newDateTime.setField(Calendar.MILLISECOND, millis);
       inputTimeString = datePart;
     } 
     String[] parts = CommonUtils.splitByAnyChar(inputTimeString, "-");
@@ -380,9 +381,9 @@ public class DateTime implements Serializable {
       throw new RuntimeException("ISO 8601 month malformed"); 
     if (day < 1 || day > 31)
       throw new RuntimeException("ISO 8601 day malformed"); 
-    newDateTime.setField(1, year);
-    newDateTime.setField(2, month - 1);
-    newDateTime.setField(5, day);
+    newDateTime.setField(Calendar.YEAR, year);
+    newDateTime.setField(Calendar.MONTH, month - 1);
+    newDateTime.setField(Calendar.DAY_OF_MONTH, day);
     return newDateTime;
   }
   
@@ -429,7 +430,7 @@ public class DateTime implements Serializable {
       Objects.requireNonNull(SingletonHolder.getInstance());
       Calendar cal = Calendar.getInstance();
       TimeZone defaultZone = TimeZone.getDefault();
-      cachedOffset = defaultZone.getOffset(1, cal.get(1), cal.get(2), cal.get(5), cal.get(7), (cal.get(11) * 60 * 60 * 1000 + cal.get(12) * 60 * 1000));
+      cachedOffset = defaultZone.getOffset(GregorianCalendar.AD, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.DAY_OF_WEEK), (cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000 + cal.get(Calendar.MINUTE) * 60 * 1000));
     } 
     this.millis = currentTime + cachedOffset + 0L;
   }

@@ -43,6 +43,7 @@ import java.text.Collator;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Currency;
 import java.util.Date;
 import java.util.List;
@@ -306,7 +307,7 @@ public final class HciUtils {
 
     /** The date as hci date "yyyyMMdd". */
     public static String getHciDateFormat(DateTime dateTime) {
-        return String.format(Locale.ROOT, "%04d%02d%02d", dateTime.field(1), dateTime.field(2) + 1, dateTime.field(5));
+        return String.format(Locale.ROOT, "%04d%02d%02d", dateTime.field(Calendar.YEAR), dateTime.field(Calendar.MONTH) + 1, dateTime.field(Calendar.DAY_OF_MONTH));
     }
 
     /** The time as hci time "HHMMSS" with the seconds set to 00. */
@@ -327,8 +328,8 @@ public final class HciUtils {
 
     /** The time as hci time "HHMMSS"; without withSeconds the seconds are 00. */
     public static String formatTime(DateTime dateTime, boolean withSeconds) {
-        return String.format(Locale.ROOT, "%02d%02d%02d", dateTime.field(11), dateTime.field(12),
-                withSeconds ? dateTime.field(13) : 0);
+        return String.format(Locale.ROOT, "%02d%02d%02d", dateTime.field(Calendar.HOUR_OF_DAY), dateTime.field(Calendar.MINUTE),
+                withSeconds ? dateTime.field(Calendar.SECOND) : 0);
     }
 
     /** Reads an hci date "yyyyMMdd" as midnight of that day; null for null or malformed input. */
@@ -341,9 +342,9 @@ public final class HciUtils {
             int month = Integer.parseInt(date.substring(4, 6));
             int day = Integer.parseInt(date.substring(6, 8));
             DateTime result = new DateTime(0);
-            result.setField(1, year);
-            result.setField(2, month - 1);
-            result.setField(5, day);
+            result.setField(Calendar.YEAR, year);
+            result.setField(Calendar.MONTH, month - 1);
+            result.setField(Calendar.DAY_OF_MONTH, day);
             return result;
         } catch (NumberFormatException e) {
             return null;

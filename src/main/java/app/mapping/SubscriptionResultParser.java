@@ -26,6 +26,7 @@ import de.talnolor.hci.model.HCISubscrResultStatus;
 import de.talnolor.hci.model.HCISubscrType;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.config.ResultException;
@@ -234,7 +235,7 @@ public class SubscriptionResultParser {
 
         // The % 7 keeps the index in 0..6 for a non-negative day value.
         int targetDow = HciUtils.parseDate(hciSubscrDays.getBeginDate())
-                .field(7) % 7;
+                .field(Calendar.DAY_OF_WEEK) % 7;
         String selDays = hciSubscrDays.getSelectedDays();
         // A null selectedDays counts as empty, so every day comes back false.
         int len = selDays != null ? selDays.length() : 0;

@@ -27,6 +27,7 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.utils.AppUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -79,9 +80,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The helper's own DateTime is updated in place and no listener is called; the
                 // choice is read from helper.dateTime afterwards.
                 DateTime dateTime = helper.date;
-                dateTime.setField(1, helper.datePicker.getYear());
-                dateTime.setField(2, helper.datePicker.getMonth());
-                dateTime.setField(5, helper.datePicker.getDayOfMonth());
+                dateTime.setField(Calendar.YEAR, helper.datePicker.getYear());
+                dateTime.setField(Calendar.MONTH, helper.datePicker.getMonth());
+                dateTime.setField(Calendar.DAY_OF_MONTH, helper.datePicker.getDayOfMonth());
                 return;
             }
             case 6:
@@ -92,8 +93,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Starts from a fresh DateTime for the selected date page, then overlays hour and
                 // minute, so the listener gets a new instance.
                 DateTime dateTime = new DateTime(pickerDialog.adapter.getDateAt(pickerDialog.pager.getCurrentItem()));
-                dateTime.setField(11, pickerDialog.timePicker.getHour());
-                dateTime.setField(12, pickerDialog.timePicker.getMinute());
+                dateTime.setField(Calendar.HOUR_OF_DAY, pickerDialog.timePicker.getHour());
+                dateTime.setField(Calendar.MINUTE, pickerDialog.timePicker.getMinute());
                 pickerDialog.listener.onChanged(dateTime, pickerDialog.isDeparture);
                 return;
             }
@@ -103,8 +104,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 controller.timePicker.clearFocus();
                 // Unlike case 6, the controller's existing DateTime is changed in place and that
                 // same instance is passed to the listener.
-                controller.time.setField(11, controller.timePicker.getHour());
-                controller.time.setField(12, controller.timePicker.getMinute());
+                controller.time.setField(Calendar.HOUR_OF_DAY, controller.timePicker.getHour());
+                controller.time.setField(Calendar.MINUTE, controller.timePicker.getMinute());
                 controller.listener.onChanged(controller.time, controller.presetsEnabled);
                 return;
             }

@@ -18,6 +18,8 @@ import app.push.LineListener;
 
 import app.journey2.DateTime;
 
+import java.util.Calendar;
+
 /**
  * Shows a time picker dialog and keeps the chosen time in time. The OK button hands this
  * controller to DialogClickListener.
@@ -79,8 +81,8 @@ public class TimePickerController {
 	 */
 	public final void updateTimeFields() {
 		// timePicker is set only in show(), so calling this earlier throws a NullPointerException.
-		timePicker.setMinute(time.field(12));
-		timePicker.setHour(time.field(11));
+		timePicker.setMinute(time.field(Calendar.MINUTE));
+		timePicker.setHour(time.field(Calendar.HOUR_OF_DAY));
 	}
 
 
