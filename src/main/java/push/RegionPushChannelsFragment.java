@@ -83,7 +83,7 @@ public class RegionPushChannelsFragment extends BindingFragment {
         RecyclerView recyclerView = view.findViewById(R.id.push_recyclerview_channels);
         if (recyclerView != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), de.talnolor.R.drawable.haf_divider_indent_big));
             // The adapter observes with the view lifecycle, so its observers end when the view is

@@ -63,8 +63,8 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
 
     /**
      * Estimates a page's height without attaching it. The header is measured UNSPECIFIED, then the
-     * divider height is added. The content is measured at EXACTLY the given width (1073741824 is
-     * MeasureSpec.EXACTLY) with a placeholder connection and two fixed travel-info lines.
+     * divider height is added. The content is measured at EXACTLY the given width with a
+     * placeholder connection and two fixed travel-info lines.
      */
     public static int calculatePageHeight(Context context, int width) {
         LinearLayout page = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.haf_fragment_favorite_connection_page, null);
@@ -72,7 +72,7 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
         ConnectionOverviewHeaderView header = page.findViewById(headerId);
         int count = 0;
         if (header != null) {
-            header.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            header.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             count = header.getMeasuredHeight();
         }
         float total = count;
@@ -84,7 +84,7 @@ public class FavoriteConnectionPagerAdapter extends FragmentStateAdapter {
             content.setConnection(null, StubConstants.connection);
             content.setTravelInfosFixLinesCount(2);
             content.setWalkInfoVisible(false);
-            content.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+            content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += content.getMeasuredHeight();
         }
 

@@ -73,7 +73,7 @@ public class NearbyLocationsAdapter extends RecyclerView.Adapter {
         // end is inclusive: page 2 with a page size of 3 covers indices 6 to 8. Indices past the
         // list are skipped on a short last page.
         int end = (start + pageSize) - 1;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int i = start;
         while (i <= end) {
             if (i < this.locations.size()) {
@@ -101,9 +101,9 @@ public class NearbyLocationsAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LinearLayout container = new LinearLayout(parent.getContext());
-        container.setOrientation(1);
-        // -1 is MATCH_PARENT, so each page fills the pager.
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        container.setOrientation(LinearLayout.VERTICAL);
+        // Each page fills the pager.
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new PageViewHolder(container);
     }
 

@@ -133,7 +133,7 @@ public class CalendarEventsScreen extends ToolbarDialogFragment {
             rootView = (ViewGroup) layoutInflater.inflate(de.talnolor.android.R.layout.haf_view_calendar_recyclerview, viewGroup, false);
             recyclerView = this.rootView.findViewById(R.id.list_calendar_recyclerview);
             LinearLayoutManager linearLayoutManager = new NonScrollingLayoutManager(this, getContext());
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.addItemDecoration(new ListDividerDecoration(getContext()));
             legendView = this.rootView.findViewById(R.id.text_calendar_legend);

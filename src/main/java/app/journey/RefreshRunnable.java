@@ -30,7 +30,7 @@ public final class RefreshRunnable implements Runnable {
           // offset equals 72 px at a density of 3.0.
           if (refreshing != flag && fragment.isAdded()) {
             SwipeRefreshLayout swipeRefresh = fragment.swipeRefresh;
-            int dp = (int) TypedValue.applyDimension(1, 24.0F, fragment.getResources().getDisplayMetrics());
+            int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, fragment.getResources().getDisplayMetrics());
             swipeRefresh.setProgressViewOffset(false, 0, dp);
             fragment.swipeRefresh.setRefreshing(flag);
           }

@@ -36,8 +36,8 @@ public final class NewsChannelAdapter extends ListAdapter<ChannelWithUnread, New
         Context context = parent.getContext();
         // mask 14: the remaining constructor arguments take their default values
         NewsFeedView view = new NewsFeedView(context, null, 0, 0, 14);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height from content.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // Full width, height from content.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setBackgroundResource(R.drawable.haf_selectable_item_background);
         ViewNavigator navigation = this.navigation;
         return new ChannelViewHolder(view, navigation);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -383,7 +384,7 @@ public class ConnectionGroupHelper {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 ConnectionGroupItemView groupItemView = (ConnectionGroupItemView)LayoutInflater.from(this.context).inflate(R.layout.haf_connection_group_toggle_view, parent, false);
-                groupItemView.setOrientation(this.iconOverText ? 1 : 0);
+                groupItemView.setOrientation(this.iconOverText ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
                 return new GroupViewHolder(groupItemView);
             }
 

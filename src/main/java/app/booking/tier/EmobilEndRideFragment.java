@@ -113,7 +113,7 @@ extends BookingDetailsBaseFragment {
                             RadioButton radioButton = new RadioButton(radioGroup.getContext());
                             // The width matches the parent and the height wraps the label. The
                             // same pixel margin goes above and below.
-                            RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                            RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             marginLayoutParams.setMargins(0, n, 0, n);
                             radioButton.setLayoutParams(marginLayoutParams);
                             radioButton.setText((CharSequence)bookingLocations.getSecond());

@@ -1332,8 +1332,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             layoutInflater.inflate(layout, contentFrame, false) as ViewGroup
         CrashlyticsTask.run(this)
 
-        // -1 is MATCH_PARENT for both width and height.
-        contentFrame!!.addView(contentRoot, LinearLayout.LayoutParams(-1, -1))
+        contentFrame!!.addView(contentRoot, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         if (supportActionBar!!.navigationMode == 0) {
             val manager = drawerManager
@@ -1457,7 +1456,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             val lp = contentFrame!!
                 .findViewById<View>(R.id.content_container)
                 .layoutParams
-            lp.width = -1
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT
             contentFrame!!
                 .findViewById<View>(R.id.content_container).layoutParams = lp
             val v = findViewById<View>(R.id.content_field_map)

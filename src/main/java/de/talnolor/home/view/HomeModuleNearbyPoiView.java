@@ -64,7 +64,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         Location tmpLocation = new Location("a location with a very long name that doesn't fit in only a single line i hope", 12000000, 50000000);
         tmpLocation.setDescription("a location with a very long name that doesn't fit in only a single line i hope");
         tmp.setViewModel(new LocationHistoryItem(getContext(), tmpLocation));
-        tmp.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        tmp.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tmp.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int elementHeight = tmp.getMeasuredHeight();
