@@ -57,7 +57,7 @@ public final class ScreenReaderDelegate extends View.AccessibilityDelegate {
         }
         View v1 = useAccessibility ? view : null;
         if (v1 != null) {
-            v1.setImportantForAccessibility(1);
+            v1.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
         ViewGroup group = (view instanceof ViewGroup) ? (ViewGroup) view : null;
         if (group != null) {
@@ -66,9 +66,9 @@ public final class ScreenReaderDelegate extends View.AccessibilityDelegate {
                 if (child == null) {
                     throw new IndexOutOfBoundsException();
                 }
-                // 4 hides the children from the screen reader while the parent speaks for them; 0
-                // returns them to automatic handling.
-                child.setImportantForAccessibility(useAccessibility ? 4 : 0);
+                // NO_HIDE_DESCENDANTS hides the children from the screen reader while the parent
+                // speaks for them; AUTO returns them to automatic handling.
+                child.setImportantForAccessibility(useAccessibility ? View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS : View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
         }
     }

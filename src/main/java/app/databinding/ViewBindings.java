@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,7 +132,7 @@ public final class ViewBindings {
             public void onChanged(Boolean hasFocus) {
                 // Fires only for TRUE. Null and false do nothing.
                 if (Objects.equals(hasFocus, Boolean.TRUE)) {
-                    view.sendAccessibilityEvent(8);
+                    view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
             }
         });

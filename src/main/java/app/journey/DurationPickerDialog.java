@@ -2,6 +2,7 @@ package app.journey;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class DurationPickerDialog {
             if (childAt instanceof ViewGroup) {
                 forceNumericKeyboard((ViewGroup) childAt);
             } else if (childAt instanceof EditText) {
-                ((EditText) childAt).setInputType(2);
+                ((EditText) childAt).setInputType(InputType.TYPE_CLASS_NUMBER);
             }
         }
     }

@@ -170,9 +170,8 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 ViewUtils.setVisible(findViewById, visible);
                 View view2 = this.minimizeContainer;
                 requestScreenMapInputLayout = this.inputLayout;
-                // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO and 4 is NO_HIDE_DESCENDANTS, so the
-                // container is hidden from accessibility unless expanded.
-                view2.setImportantForAccessibility(requestScreenMapInputLayout != null && requestScreenMapInputLayout.mapPanController.collapsedState == 2 ? 0 : 4);
+                // The container is hidden from accessibility unless expanded.
+                view2.setImportantForAccessibility(requestScreenMapInputLayout != null && requestScreenMapInputLayout.mapPanController.collapsedState == 2 ? View.IMPORTANT_FOR_ACCESSIBILITY_AUTO : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             }
             View closeButton = v.findViewById(R.id.button_minimize_map);
             if (closeButton != null) {
@@ -267,7 +266,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
                 Webbug.trackEvent("expandablemap-used");
                 View view = this.minimizeContainer;
                 if (view != null && this.showMinContainer) {
-                    view.setImportantForAccessibility(0);
+                    view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                     ViewUtils.setVisible(this.minimizeContainer, !AppUtils.isTablet);
                 }
             }
@@ -275,7 +274,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
             Webbug.trackEvent("expandablemap-used");
             View view = this.minimizeContainer;
             if (view != null && this.showMinContainer) {
-                view.setImportantForAccessibility(4);
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 ViewUtils.setVisible(this.minimizeContainer, false);
             }
         }

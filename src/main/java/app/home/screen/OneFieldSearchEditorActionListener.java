@@ -1,6 +1,7 @@
 package app.home.screen;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import de.talnolor.home.view.HomeModuleOneFieldSearchView;
@@ -25,8 +26,7 @@ public final class OneFieldSearchEditorActionListener implements TextView.OnEdit
         // Returns true only when the search action or search key started a search. Other actions
         // return false, so the widget's default handling runs.
         boolean handled = false;
-        // 3 is the search IME action, 84 the search key
-        if (id != 3 && (event == null || event.getKeyCode() != 84)) {
+        if (id != EditorInfo.IME_ACTION_SEARCH && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_SEARCH)) {
             handled = false;
         } else {
             // The input text is read on the calling thread, then the search runs on a new thread

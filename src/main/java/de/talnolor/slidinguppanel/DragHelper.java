@@ -137,7 +137,7 @@ public class DragHelper {
   // Pixels consumed through consumeScroll().
   public int accumulatedScroll;
 
-  public int activePointerId = -1;
+  public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
   public PointF initialTouch = new PointF();
   public PointF lastTouch = new PointF();
@@ -169,7 +169,7 @@ public class DragHelper {
   }
 
   public final void resetTouch() {
-  		activePointerId = -1;
+  		activePointerId = MotionEvent.INVALID_POINTER_ID;
 
       if(velocityTracker != null) {
           velocityTracker.recycle();
@@ -205,7 +205,7 @@ public class DragHelper {
           }
 
           case MotionEvent.ACTION_MOVE: {
-              if(activePointerId == -1) {
+              if(activePointerId == MotionEvent.INVALID_POINTER_ID) {
               	return false;
               }
               velocityTracker.addMovement(event);
@@ -235,7 +235,7 @@ public class DragHelper {
           	}
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL: {
-              if(activePointerId == -1) {
+              if(activePointerId == MotionEvent.INVALID_POINTER_ID) {
               	return false;
               }
               boolean r = dragging;

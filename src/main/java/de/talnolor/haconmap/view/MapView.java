@@ -517,7 +517,7 @@ public class MapView extends ViewGroup {
     if (rotationEnabled) {
       rotationListener.enabled = androidx.constraintlayout.motion.widget.a_2.e(rotationState, 2);
       ViewStateHost detector = rotationDetector;
-      int action = ev.getAction() & 0xff;
+      int action = ev.getAction() & MotionEvent.ACTION_MASK;
       if (!detector.inProgress) {
         if (action != MotionEvent.ACTION_MOVE) {
           if (action == MotionEvent.ACTION_POINTER_DOWN) {
