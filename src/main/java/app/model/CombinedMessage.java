@@ -58,7 +58,7 @@ public class CombinedMessage implements Message2 {
     @Override
     public int getDuration() {
         // From version 1.33 on, the duration is Integer.MAX_VALUE; before that it is 30000.
-        return AppUtils.getVersionNumber() >= 1.33 ? 2147483647 : 30000;
+        return AppUtils.getVersionNumber() >= 1.33 ? Integer.MAX_VALUE : 30000;
     }
 
     @Override

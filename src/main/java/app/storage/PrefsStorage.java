@@ -49,9 +49,8 @@ public class PrefsStorage implements KeyValueStorage {
         if (string == null) {
             return null;
         }
-        // Flag 2 is Base64.NO_WRAP, the same flag putBytes uses, so the stored text has no line
-        // breaks.
-        return Base64.decode(string, 2);
+        // NO_WRAP is the same flag putBytes uses, so the stored text has no line breaks.
+        return Base64.decode(string, Base64.NO_WRAP);
     }
 
     @Override // app.storage.KeyValueStorage
@@ -61,7 +60,7 @@ public class PrefsStorage implements KeyValueStorage {
 
     @Override // app.storage.KeyValueStorage
     public void putBytes(String key, byte[] value) {
-        PreferenceEditor.putString(this.prefs, key, Base64.encodeToString(value, 2));
+        PreferenceEditor.putString(this.prefs, key, Base64.encodeToString(value, Base64.NO_WRAP));
     }
 
     public void reset() {

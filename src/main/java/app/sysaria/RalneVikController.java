@@ -1,5 +1,6 @@
 package app.sysaria;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -288,8 +289,8 @@ public class RalneVikController {
             // single result.
             if (requestCode == 555) {
                 RalneVikController.this.fragment.activityResultListeners.remove(this);
-                // -1 is Activity.RESULT_OK; a canceled pick changes nothing.
-                if (resultCode == -1 && data != null) {
+                // A canceled pick changes nothing.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri contactUri = data.getData();
                     ContactReader contactReader = new ContactReader(RalneVikController.this.context);
                     Cursor cursor = null;

@@ -14,6 +14,7 @@ import app.widget2.WidgetUpdateTask;
 
 import de.talnolor.common.R;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationCompat.Builder;
 /**
  * Runs a widget update on its own thread, in the foreground only when asked to and background data
@@ -64,7 +65,7 @@ public class WidgetUpdateJobService extends JobService {
                     // small icon, category "service", minimum priority, alert only once
                     notificationBuilder.setSmallIcon(R.drawable.haf_widget_update_icon_small);
                     notificationBuilder.setCategory("service");
-                    notificationBuilder.setPriority(-2);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
                     notificationBuilder.setOnlyAlertOnce(true);
 
                     // Entered before super.run() so the whole update runs with foreground status.

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationCompat.Builder;
 import androidx.core.app.NotificationManagerCompat;
 /**
@@ -105,7 +106,7 @@ public final class NetworkMapDownloadService extends Service {
 
         this.notificationManager = NotificationManagerCompat.from(this);
         Builder builder = new Builder(this, "talnolor-networkmaps-channel");
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // Tapping opens TalnolorApp on the networkmaps stack. FLAG_UPDATE_CURRENT replaces the extras
         // of an existing matching PendingIntent.
         Intent intent = new Intent("ACTION_SHOW_STACK", null, this, TalnolorApp.class).putExtra("EXTRA_STACK", "networkmaps");

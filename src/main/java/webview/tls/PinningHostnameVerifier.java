@@ -160,8 +160,8 @@ public class PinningHostnameVerifier implements HostnameVerifier {
                 return false;
             }
             instance.update(encoded);
-            // Flag 2 is Base64.NO_WRAP, giving a single-line string comparable with pin text.
-            String encodeToString = Base64.encodeToString(instance.digest(), 2);
+            // NO_WRAP gives a single-line string comparable with pin text.
+            String encodeToString = Base64.encodeToString(instance.digest(), Base64.NO_WRAP);
             SignatureInfo pinSet = findPinSet(hostname);
             // Hosts without a pin set pass on the standard check alone.
             if (pinSet == null) {

@@ -2,6 +2,7 @@ package app.ui.misc;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Reads the response body into a byte array, if the response code is 200.
@@ -21,7 +22,7 @@ public final class ImageBytesReader extends kotlin.jvm.internal.Lambda implement
         byte[] bArr = null;
         // Only status 200 reads the body. Any other code, including other 2xx codes, returns null
         // and leaves the stream unread.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
                 kotlin.io.ByteStreamsKt.copyTo(inputStream, byteArrayOutputStream, 8192);

@@ -32,6 +32,7 @@ import history3.HistoryConnection;
 import history3.HistoryItem;
 import history3.HistoryManager;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationCompat.Builder;
 import androidx.core.app.NotificationManagerCompat;
 /**
@@ -162,7 +163,7 @@ public class NavigationService extends Service {
         Builder builder = new Builder(this, "talnolor-navigate-channel");
         builder.setColor(getColor(de.talnolor.R.color.haf_primary));
         builder.setContentTitle(getText(R.string.haf_navigation));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setShowWhen(false);
         builder.setContentIntent(resultPendingIntent);
         builder.setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon);

@@ -253,7 +253,7 @@ public final class GraphicUtils {
         int height = (int) (((bitmap.getHeight() - iMin) / 2.0d) + 0.5d);
         int width = (int) (((bitmap.getWidth() - iMin) / 2.0d) + 0.5d);
         canvas.drawBitmap(bitmap, new Rect(width, height, width + iMin, iMin + height), rect, (Paint) null);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(-65536);
         // DST_IN keeps the drawn bitmap only where the mask is opaque.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -56,7 +56,7 @@ public class WidgetUpdateTask extends app.widget2.WidgetUpdateTask {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId);
             notificationBuilder.setSmallIcon(R.drawable.haf_widget_update_icon_small);
             notificationBuilder.setCategory("service");
-            notificationBuilder.setPriority(-2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
             notificationBuilder.setOnlyAlertOnce(true);
             service.startForeground(IdGenerator.nextId(), notificationBuilder.build());
         }
