@@ -3,6 +3,7 @@ package history3;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.JourneyMonitor;
+import de.talnolor.data.Location;
 import androidx.arch.core.util.Function;
 import push.PushSubscribeFragment;
 import app.search.LocationItem;
@@ -54,7 +55,7 @@ public final class HistoryFunction implements Function
                 // A name is returned only for type 1 locations or when multi-station tables are
                 // enabled; otherwise null, including for null input.
                 if (item != null && item.startLocation != null
-                        && (item.startLocation.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled()))
+                        && (item.startLocation.getType() == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled()))
                 {
                     return item.startLocation.getName();
                 }

@@ -32,7 +32,7 @@ public final class LocationFilter implements SortedFilteredStore.Filter
                 return item.getData() instanceof LocationItem;
             case 1:
                 // Data is cast to Location; other data makes the cast throw.
-                return ((Location) item.getData()).getType() == 1;
+                return ((Location) item.getData()).getType() == Location.TYP_STATION;
             case 2:
                 return item instanceof HistoryConnection && !((HistoryConnection) item).isStored();
             default:

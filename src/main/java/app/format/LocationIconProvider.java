@@ -28,7 +28,7 @@ public class LocationIconProvider {
      */
     public final Drawable resolveIcon(boolean forMap) {
         Drawable drawable;
-        if (this.location.getType() == 1) {
+        if (this.location.getType() == Location.TYP_STATION) {
             String iconMode = MainConfig.instance.settings.getString("SHOW_PRODUCT_ICON_FOR_STATIONS", null);
             // For stations the generic stop icon is used unless the mode is ALWAYS, MAPONLY on a
             // map, or NOMAP off a map. In those cases the later steps decide. A missing setting

@@ -58,7 +58,7 @@ public class LocationHistoryItem extends LocationListItem {
             case 1:
                 // Products show only when the config flag is on, the location type is 1 and the
                 // product list is non-empty.
-                return MainConfig.instance.getBoolean("HISTORY_LOCATION_SHOW_PRODUCTS", false) && location.getType() == 1 && location.getProducts() != null && location.getProducts().size() > 0;
+                return MainConfig.instance.getBoolean("HISTORY_LOCATION_SHOW_PRODUCTS", false) && location.getType() == Location.TYP_STATION && location.getProducts() != null && location.getProducts().size() > 0;
             default:
                 return false;
         }

@@ -166,7 +166,7 @@ public class LocationDeparturesFragment extends Fragment {
      * @param doAddToLocationHistory True, if the location should be added to the history, false otherwise.
      */
     public static void startSearch(LocationDeparturesFragment instance, boolean doAddToLocationHistory) {
-        if (doAddToLocationHistory && instance.location.getType() != 102) {
+        if (doAddToLocationHistory && instance.location.getType() != Location.TYP_INDOOR) {
             HistoryManager.addLocation(instance.location);
         }
         LocationItem locationItem = new LocationItem(instance.location, new DateTime(), true);

@@ -287,7 +287,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
      * before the result is returned.
      */
     public final void onLocationSelected(Location selectedLocation) {
-        if (!selectedLocation.isToRefine() && selectedLocation.getType() != 98) {
+        if (!selectedLocation.isToRefine() && selectedLocation.getType() != Location.TYP_CURRENT_POS) {
             if ("stationFinderLocation".equals(resultReceiver.requestKey)
                     && AppConfig.instance.getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)) {
                 Context context = getContext();
@@ -318,7 +318,7 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
 
         // locations of type 98 require the location permission
         if (!permissionChecker.areAllPermissionsGranted()
-                && selectedLocation.getType() == 98) {
+                && selectedLocation.getType() == Location.TYP_CURRENT_POS) {
             showPermissionSnackbar();
             return;
         }

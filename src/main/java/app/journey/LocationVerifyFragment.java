@@ -76,7 +76,7 @@ extends ToolbarDialogFragment {
                     // For a type 101 query the hit takes over the query's naming and type. Its
                     // original name becomes the query's name, and its name becomes the query's
                     // original name.
-                    if (location != null && location.getType() == 101) {
+                    if (location != null && location.getType() == Location.TYP_CONTACT) {
                         found.setOriginalName(fragment.location.getName());
                         found.setName(fragment.location.getOriginalName());
                         found.setType(101);

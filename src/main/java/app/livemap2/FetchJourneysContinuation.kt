@@ -72,7 +72,7 @@ class FetchJourneysContinuation(private val context: OverlayContext) {
             val buttonMap = context.liveMap
             (buttonMap != null && !buttonMap.stationFilterAsButton ||
                     context.mapViewModel.stationFilterButtonShown.value == true) &&
-                    context.mapViewModel.selectedStation.value?.location?.type == 1
+                    context.mapViewModel.selectedStation.value?.location?.type == Location.TYP_STATION
         } else {
             false
         }

@@ -419,7 +419,7 @@ public class LocationInfoFragment extends BindingFragment {
         Location location = this.viewModel.locationLive.getValue();
         // Only type 1 is tracked as "station". Every other type, and a null location, is tracked
         // as "location".
-        String locationType = location != null && location.getType() == 1 ? "station" : "location";
+        String locationType = location != null && location.getType() == Location.TYP_STATION ? "station" : "location";
         Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", locationType));
     }
 }

@@ -25,7 +25,7 @@ public class LocationInfoState {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
-                return location != null && location.getType() == 1;
+                return location != null && location.getType() == Location.TYP_STATION;
             }
         }::apply);
 
@@ -36,7 +36,7 @@ public class LocationInfoState {
             public Object apply(Object o) {
                 Location location = (Location) o;
                 boolean visible = false;
-                if (location != null && location.getType() == 1) {
+                if (location != null && location.getType() == Location.TYP_STATION) {
                     if (!MainConfig.instance.isPreventStationTableCall() && !MainConfig.instance.isAnabShowDepArrTabs()) {
                         visible = true;
                     }
@@ -52,7 +52,7 @@ public class LocationInfoState {
             @Override
             public Object apply(Object o) {
                 Location location = (Location) o;
-                return location != null && location.getType() == 1 && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
+                return location != null && location.getType() == Location.TYP_STATION && MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_PROCUCTS", true);
             }
         }::apply);
     }

@@ -100,7 +100,7 @@ public final class LocationObserver implements Observer {
                     int station = location.getStationNumber();
                     // The button appears only for type 1 locations with a non-zero station number
                     // and a configured station-info URL; this case never hides it again.
-                    if (location.getType() == 1 && station != 0
+                    if (location.getType() == Location.TYP_STATION && station != 0
                             && AppConfig.instance.settings.properties.containsKey("VBN_URL_STATIONINFO")) {
                         Button button = (Button) owner.rootView.findViewById(R.id.vbn_button_station_info);
                         if (button != null) {

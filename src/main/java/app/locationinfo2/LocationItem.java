@@ -36,7 +36,7 @@ public class LocationItem extends LocationListItem {
 
     @Override
     public boolean hasProducts() {
-        return !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == 1
+        return !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == Location.TYP_STATION
                 && location.getProducts() != null
                 && location.getProducts().size() > 0;
     }
@@ -45,9 +45,9 @@ public class LocationItem extends LocationListItem {
     public boolean isDirectionHidden() {
         // Hidden when the base config hides it and the type is 1, 2 or 3, or when no geoPoint is set.
         return super.isDirectionHidden() &&
-                (location.getType() == 1
-                        || location.getType() == 3
-                        || location.getType() == 2)
+                (location.getType() == Location.TYP_STATION
+                        || location.getType() == Location.TYP_POI
+                        || location.getType() == Location.TYP_ADRESSE)
                 || geoPoint == null;
     }
 

@@ -31,7 +31,7 @@ public class LormeTorItem extends LocationListItem {
     @Override
     public boolean hasProducts() {
         // Products show only for type 1 locations with a non-empty product list.
-        return location.getType() == 1 && location.getProducts() != null
+        return location.getType() == Location.TYP_STATION && location.getProducts() != null
                 && location.getProducts().size() > 0;
     }
 

@@ -19,7 +19,7 @@ public class StationListItem extends LocationListItem {
     @Override
     public boolean hasProducts() {
         // STATION_LIST_HIDE_PRODUCTS suppresses products regardless of the location's data.
-        return !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == 1
+        return !AppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && location.getType() == Location.TYP_STATION
                 && location.getProducts() != null
                 && location.getProducts().size() > 0;
     }

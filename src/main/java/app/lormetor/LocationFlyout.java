@@ -119,7 +119,7 @@ public class LocationFlyout extends LocationFlyoutProvider {
         authorized = !MainConfig.instance.isPreventStationTableCall();
         // Location type 1, or a config that enables multi-station tables, is needed alongside the
         // flag, the gate and map selectability.
-        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (getLocation().getType() == 1 || MainConfig.instance.isMultiStationTableEnabled()) && getLocation().isMapSelectable();
+        boolean showStboard = hasFlag(flags, SHOW_STBOARD) && authorized && (getLocation().getType() == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled()) && getLocation().isMapSelectable();
 
         // |= does not short-circuit, so all three buttons are updated even after one is already
         // visible.

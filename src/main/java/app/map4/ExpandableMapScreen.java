@@ -84,7 +84,7 @@ public class ExpandableMapScreen extends MapScreen implements MapTouchListener.E
         if (result != null) {
             // Type 98 is resolved asynchronously by a lookup task on the shared executor. Every
             // other type is selected directly.
-            if (result.getType() == 98) {
+            if (result.getType() == Location.TYP_CURRENT_POS) {
                 LocationLookupTask task = new LocationLookupTask(requireActivity(), this, null, new ExpandingMapCallback(this), 0);
                 ThreadPools.executor.execute(task);
             } else {

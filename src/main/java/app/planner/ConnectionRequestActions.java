@@ -212,7 +212,7 @@ public final class ConnectionRequestActions extends RequestActions {
             // position. Otherwise the start is refreshed only when it is of type 98.
             if (mainConfig.getRequestInitCurrentPosMode() != MainConfig.RequestInitCurrentPosMode.ON_DEMAND || tripRequest.startLocation != null || tripRequest.targetLocation != null) {
                 Location location = tripRequest.startLocation;
-                if (location != null && location.getType() == 98) {
+                if (location != null && location.getType() == Location.TYP_CURRENT_POS) {
                     requestCurrentLocation(100);
                 }
             } else {
@@ -220,7 +220,7 @@ public final class ConnectionRequestActions extends RequestActions {
             }
             // A target of type 98 is refreshed in every case.
             Location location2 = tripRequest.targetLocation;
-            if (location2 != null && location2.getType() == 98) {
+            if (location2 != null && location2.getType() == Location.TYP_CURRENT_POS) {
                 requestCurrentLocation(200);
             }
         }
@@ -296,7 +296,7 @@ public final class ConnectionRequestActions extends RequestActions {
                 // Both locations are needed. A start of type 98 triggers only when
                 // REQUEST_RESOLVE_CURRENT_POS_INSTANTLY is false.
                 if (location != null && tripRequest.targetLocation != null
-                        && (location.getType() != 98 || !AppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true))) {
+                        && (location.getType() != Location.TYP_CURRENT_POS || !AppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true))) {
                     actions.triggerRequest(false);
                 }
             }

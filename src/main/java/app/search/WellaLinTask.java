@@ -288,7 +288,7 @@ public class WellaLinTask extends LoadingTask
 		Location startLocation = parent.request.startLocation;
 		// When results exist and the start location is missing or of type 99, the start is taken
 		// from the first result's end stop.
-		if ((startLocation == null || startLocation.getType() == 99) && parent.result.size() > 0)
+		if ((startLocation == null || startLocation.getType() == Location.TYP_DUMMY) && parent.result.size() > 0)
 		{
 			parent.request.startLocation = parent.result.get(0).getEndStop().getLocation();
 		}

@@ -36,7 +36,7 @@ public class LocationMenuClickHandler extends LocationClickHandler {
         MenuItem departuresArrivals = pm.getMenu().findItem(de.talnolor.common.R.id.menu_show_departure_arrival);
         // The entry is hidden only if the inflated menu contains it and the location type is not
         // 1; otherwise its visibility comes from the menu resource.
-        if (departuresArrivals != null && location.getType() != 1) {
+        if (departuresArrivals != null && location.getType() != Location.TYP_STATION) {
             departuresArrivals.setVisible(false);
         }
         // The dispatcher gets this handler and the clicked location, so every menu action works on

@@ -25,7 +25,7 @@ public class WellaLinHeader extends StopLocationItem {
         if (MainConfig.instance.getBoolean("STATION_TABLE_HEADER_SHOW_LOCATION_ICON", false)) {
             // Location type 1 always uses the fixed stop drawable; other types go through
             // LocationIconProvider.
-            return location.getType() == 1 ? context.getDrawable(R.drawable.haf_loc_stop)
+            return location.getType() == Location.TYP_STATION ? context.getDrawable(R.drawable.haf_loc_stop)
                     : new LocationIconProvider(context, location).getIcon();
         }
         return null;

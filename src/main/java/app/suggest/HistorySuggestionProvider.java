@@ -58,7 +58,7 @@ public class HistorySuggestionProvider extends SuggestionProvider
 				Location result = history.get(i).getData();
 
 				// With stationsOnly, only entries of type 1 pass.
-				boolean matchesFilter = !stationsOnly || result.getType() == 1;
+				boolean matchesFilter = !stationsOnly || result.getType() == Location.TYP_STATION;
 				if (matchesFilter && matches(query, result.getName()))
 				{
 					results.add(new SearchResult(provider.context, result, SearchResult.ResultType.HISTORY, i));

@@ -102,7 +102,7 @@ public abstract class SearchSource extends SuggestionProvider {
 				int index = 0;
 				for (int i = 0, to = locations.size(); i < to; i++) {
 					Location station = locations.get(i);
-					if (!stationsOnly || station.getType() == 1)
+					if (!stationsOnly || station.getType() == Location.TYP_STATION)
 						results.add(new SearchResult(context, station, type, index++));
 				}
 				// A cancelled task posts no results, but its message is still published below.

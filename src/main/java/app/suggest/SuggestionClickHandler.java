@@ -116,7 +116,7 @@ public class SuggestionClickHandler implements View.OnClickListener {
                 if (locationValue.getName().length() > 0) {
                     // Tracking precedence is type 98 first, then favorites, then the history flag
                     // of the result, otherwise a generic result.
-                    if (locationValue.getType() == 98) {
+                    if (locationValue.getType() == Location.TYP_CURRENT_POS) {
                         Webbug.trackEvent("locationsearch-currentposition-selected");
                     } else if (HistoryManager.isLocationFavorite(locationValue)) {
                         Webbug.trackEvent("locationsearch-favorite-selected");

@@ -251,7 +251,7 @@ public class RalneVikController {
                 // Type 98 locations are first resolved through a position request. Locations that
                 // need refinement go to the verify screen, whose result returns under the location
                 // key. All others are posted to the main thread.
-                if (location.getType() == 98) {
+                if (location.getType() == Location.TYP_CURRENT_POS) {
                     new PositionUpdater(RalneVikController.this.context, this, i).requestLocation();
                 } else if (location.isToRefine()) {
                     LocationVerifyFragment.show(RalneVikController.this.navigator, location, new LocationResultTarget(RalneVikController.this.locationRequestKey, null), 0);

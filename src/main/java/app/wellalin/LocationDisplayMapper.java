@@ -67,7 +67,7 @@ public final class LocationDisplayMapper implements Function {
                 Location location = locationItem.startLocation;
                 // A description is made only for a location of type 1, or for any start location
                 // when multi station tables are enabled. Otherwise the result is null.
-                if (location != null && (location.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled())) {
+                if (location != null && (location.getType() == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled())) {
                     Location startLocation = locationItem.startLocation;
                     Objects.requireNonNull(contextHolder);
                     if (startLocation != null) {

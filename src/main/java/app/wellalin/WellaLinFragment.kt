@@ -520,7 +520,7 @@ open class WellaLinFragment : BindingFragment(), MapViewModelListener {
         super.onStart()
         // Only a stored location of type 98 triggers this location request. Its result goes to a
         // no-op request object.
-        if ((stationTableState.get() as LocationItem).location != null && (stationTableState.get() as LocationItem).location.getType() == 98) {
+        if ((stationTableState.get() as LocationItem).location != null && (stationTableState.get() as LocationItem).location.getType() == Location.TYP_CURRENT_POS) {
             LocationServiceFactory.getLocationService(requireContext())
                 .requestLocation(NoOpLocationServiceRequest.getInstance())
         }

@@ -185,7 +185,7 @@ public class DialRequestFragment extends ToolbarDialogFragment {
     public final void searchConnection(Location from, Location to) {
         // The current position (type 98) is resolved first, as the take-me-there controller
         // does; the search runs on the UI thread once it is found.
-        if (from != null && from.getType() == 98) {
+        if (from != null && from.getType() == Location.TYP_CURRENT_POS) {
             new PositionUpdater(requireContext(), (location, target) -> {
                 if (location != null) {
                     AppUtils.runOnUiThread(() -> searchConnection(location, to));

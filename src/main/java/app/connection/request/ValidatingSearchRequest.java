@@ -44,7 +44,7 @@ public class ValidatingSearchRequest extends SearchRequest {
 	}
 
 	private Location resolveCurrentPosition(Location location) {
-		if (location == null || location.getType() != 98) {
+		if (location == null || location.getType() != Location.TYP_CURRENT_POS) {
 			return location;
 		}
 		Location[] found = {location};

@@ -134,7 +134,7 @@ public class LocationInputHandler implements LocationReceiver {
                 clearVias(request);
             }
 
-            if (location != null && location.getType() != 1) {
+            if (location != null && location.getType() != Location.TYP_STATION) {
                 request.clearJourney();
             }
 
@@ -164,7 +164,7 @@ public class LocationInputHandler implements LocationReceiver {
         dataHolder.set(request);
 
         // if we need to do an async request, do that (type 98 is the current position)
-        if (location != null && location.getType() == 98) {
+        if (location != null && location.getType() == Location.TYP_CURRENT_POS) {
             // Type 98 starts a PositionUpdater under the same key with this handler as receiver.
             // The cancel at the top keeps at most one updater per key.
             synchronized (activeRequests) {

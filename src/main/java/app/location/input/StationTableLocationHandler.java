@@ -75,7 +75,7 @@ public class StationTableLocationHandler implements LocationReceiver {
         // or we proceed with simply saving the location and updating the contents of the fragment
         if (target == TARGET_AUTOSET) {
             // otherwise, send to nearby location verification
-            if (location == null || location.getType() == 1 || AppConfig.instance.isMultiStationTableEnabled()) {
+            if (location == null || location.getType() == Location.TYP_STATION || AppConfig.instance.isMultiStationTableEnabled()) {
                 // A null location, a type-1 location or a multi-station table skips verification.
                 // It launches the connection request at once and returns without calling
                 // stateHolder.set, without a history update and without clearing callback.
@@ -105,7 +105,7 @@ public class StationTableLocationHandler implements LocationReceiver {
             item.startLocation = location;
             item.setTime(HciUtils.applySearchNowMode(item.requestTime), false);
             // type 98 is the current position, which has to be resolved
-            if (location != null && location.getType() == 98) {
+            if (location != null && location.getType() == Location.TYP_CURRENT_POS) {
                 // save the request and handle situations where no location is yet available
                 if (AppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                     // Only one position request is kept; a newer type-98 input cancels the older
@@ -131,7 +131,7 @@ public class StationTableLocationHandler implements LocationReceiver {
         stateHolder.set(item);
 
         // An unresolved current position (type 98) is not reported to the history.
-        if (request != null && location != null && location.getType() != 98) {
+        if (request != null && location != null && location.getType() != Location.TYP_CURRENT_POS) {
             request.onParameterChanged(ParameterChangeListener.ChangeSource.LAST_LOCATION);
         }
     }

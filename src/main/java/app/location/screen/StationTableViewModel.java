@@ -18,6 +18,7 @@ import app.messages.MessageMappingRegistry;
 import app.ui2.ViewListAdapter;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
 import de.talnolor.location.LocationTab;
 
 public class StationTableViewModel {
@@ -162,7 +163,7 @@ public class StationTableViewModel {
             public Object apply(Object value) {
                 StationInfoModel info = (StationInfoModel) value;
                 // Null info and a location of type 99 both give false.
-                return info != null && info.location.getType() != 99;
+                return info != null && info.location.getType() != Location.TYP_DUMMY;
             }
         }::apply);
     }
@@ -188,7 +189,7 @@ public class StationTableViewModel {
                 }
                 // A location of type 99 is replaced by the stop of the first section, but only
                 // when the list is non-empty.
-                if (StationTableViewModel.this.config.location.getType() == 99 && resource != null) {
+                if (StationTableViewModel.this.config.location.getType() == Location.TYP_DUMMY && resource != null) {
                     Object items = resource.data;
                     if (items != null && ((SectionList) items).size() > 0)
                         StationTableViewModel.this.config.location = ((SectionList) resource.data).get(0).getEndStop().getLocation();

@@ -161,7 +161,7 @@ public class Location implements Serializable, MessageHolder {
       this(name, x, y);
       this.stationNumber = stationNumber;
       // Giving a station number always marks the location as TYP_STATION.
-      this.type = 1;
+      this.type = TYP_STATION;
    }
 
    public String toString() {
@@ -836,7 +836,7 @@ public class Location implements Serializable, MessageHolder {
     */
    public boolean isUpToDate() {
       boolean result = true;
-      if (this.type == 2 || this.type == 4) {
+      if (this.type == TYP_ADRESSE || this.type == TYP_COORDINATE) {
          result = true;
       } else if (!this.upToDate) {
          result = false;
@@ -850,7 +850,7 @@ public class Location implements Serializable, MessageHolder {
     * Example: name "Foo", type 1, no description gives "Foo1".
     */
    public String getHistoryKey() {
-      if (this.type == 98) {
+      if (this.type == TYP_CURRENT_POS) {
          return "CUR_POS";
       }
       return this.getName() + this.getType() + (this.getDescription() != null ? this.getDescription() : "");
@@ -864,40 +864,40 @@ public class Location implements Serializable, MessageHolder {
       int type = this.getType();
       String typeName;
       switch(type) {
-      case 1:
+      case TYP_STATION:
          typeName = "station";
          break;
-      case 2:
+      case TYP_ADRESSE:
          typeName = "address";
          break;
-      case 3:
+      case TYP_POI:
          typeName = "poi";
          break;
-      case 4:
+      case TYP_COORDINATE:
          typeName = "coordinate";
          break;
       default:
          switch(type) {
-         case 96:
+         case TYP_SEARCH_NEARBY:
             typeName = "searchnearby";
             break;
-         case 97:
+         case TYP_SEARCH_TRIP:
             typeName = "searchtrip";
             break;
-         case 98:
+         case TYP_CURRENT_POS:
             typeName = "currentpos";
             break;
          default:
             switch(type) {
-            case 101:
+            case TYP_CONTACT:
                typeName = "contact";
                break;
-            case 102:
+            case TYP_INDOOR:
                typeName = "indoor";
                break;
             default:
                switch(type) {
-               case 105:
+               case TYP_SEARCH_MAP:
                   typeName = "searchmap";
                   break;
                default:

@@ -60,7 +60,7 @@ public class LocationScreenFactory {
         // decide which tab will be selected first #####################################################
 
         // only the info tab is shown for these locations or when the station table call is prevented
-        if (locationItem.startLocation.getType() != 1 && locationItem.startLocation.getType() != 99
+        if (locationItem.startLocation.getType() != Location.TYP_STATION && locationItem.startLocation.getType() != Location.TYP_DUMMY
                 && !MainConfig.instance.isMultiStationTableEnabled()
                 || MainConfig.instance.isPreventStationTableCall()) {
             // The condition reads as (not type 1 or 99 and no multi station table) or calls

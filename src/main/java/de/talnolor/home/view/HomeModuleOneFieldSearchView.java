@@ -177,7 +177,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     Location location = locationItem.startLocation;
                     // Only a location of type 1 opens a station board. Other results are dropped
                     // without a message.
-                    if(location != null && location.getType() == 1) {
+                    if(location != null && location.getType() == Location.TYP_STATION) {
                         WellaLinRequestLauncher launcher = (WellaLinRequestLauncher) ((WidgetScheduler) ServiceLocator.getInstance()).createPermissionHandler(searchHost.getActivity(), searchHost.getScreenNavigator(), searchHost.getPermissionHost());
                         launcher.showRequest(locationItem, true);
                     }

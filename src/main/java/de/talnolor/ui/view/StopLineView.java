@@ -15,6 +15,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Stop;
 import de.talnolor.ui.view.perl.PerlView;
@@ -288,7 +289,7 @@ public class StopLineView extends GridLayout {
             StopTimeFormatter formatter = new StopTimeFormatter(context);
             // Location type 1 gets the stop prefix-block wording. Other types start with the bare
             // name.
-            boolean isStation = stop.getLocation().getType() == 1;
+            boolean isStation = stop.getLocation().getType() == Location.TYP_STATION;
             String description = "";
             if (isStation && !compact) {
                 description = resources.getString(de.talnolor.common.R.string.haf_descr_stop_prefix_block,
