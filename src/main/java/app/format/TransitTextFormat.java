@@ -414,7 +414,7 @@ public class TransitTextFormat {
         // This is midnight at the start of the current day, the anchor for all relative-day
         // windows.
         long utcMillis = DateTime.fromHourMinute(new DateTime().toDayCount(), 0).toUtcMillis();
-        if (utcMillis <= dateTime.toUtcMillis() && dateTime.toUtcMillis() < utcMillis + 86400000) {
+        if (utcMillis <= dateTime.toUtcMillis() && dateTime.toUtcMillis() < utcMillis + MILLIS_PER_DAY) {
             relativeDay = context.getString(R.string.haf_date_today);
         } else {
             long dayMillis = MILLIS_PER_DAY;

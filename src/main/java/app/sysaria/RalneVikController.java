@@ -28,6 +28,7 @@ import app.format.RalneVikIcons;
 import app.format.ToastUtils;
 import app.journey.LocationSearchFragment;
 import app.journey.LocationVerifyFragment;
+import app.ralnevik.ItemEditScreen;
 import app.velnono.ButtonClickListener;
 import app.location.input.LocationCallback;
 import app.shortcuts.ShortcutController;
@@ -287,7 +288,7 @@ public class RalneVikController {
             ContactInfo contactInfo;
             // Only request code 555 is handled. The listener removes itself, so it handles a
             // single result.
-            if (requestCode == 555) {
+            if (requestCode == ItemEditScreen.requestCode) {
                 RalneVikController.this.fragment.activityResultListeners.remove(this);
                 // A canceled pick changes nothing.
                 if (resultCode == Activity.RESULT_OK && data != null) {

@@ -402,7 +402,7 @@ public final class ActionTask implements Runnable {
                     // reach it. 555 is the request code the result comes back with.
                     ralneVikController.fragment.activityResultListeners.add(contactPickListener);
                     try {
-                        ralneVikController.fragment.startActivityForResult(intent, 555);
+                        ralneVikController.fragment.startActivityForResult(intent, ItemEditScreen.requestCode);
                         return;
                     } catch (ActivityNotFoundException e) {
                         // No activity handled the intent, so the listener is removed again and
