@@ -870,7 +870,7 @@ public class ArActivity extends AppCompatActivity implements SensorEventListener
         de.talnolor.data.Location curLoc = new de.talnolor.data.Location();
         curLoc.setX(lon);
         curLoc.setY(lat);
-        curLoc.setType(1);
+        curLoc.setType(de.talnolor.data.Location.TYP_STATION);
         // request
         LocationQuery locationQuery = new LocationQuery();
         locationQuery.location = curLoc;

@@ -24,7 +24,7 @@ public class TransportUtils {
     public static Location currentPositionLocation(Context ctx) {
         Location location = new Location();
         location.setName(ctx.getString(R.string.haf_current_position));
-        location.setType(98);
+        location.setType(Location.TYP_CURRENT_POS);
         return location;
     }
 

@@ -48,21 +48,21 @@ public final class LocationListObserver implements Observer {
                     if (suggestionAdapter.viewModelSource.allowStations) {
                         Location location = new Location(suggestionAdapter.context
                                 .getString(R.string.haf_current_position));
-                        location.setType(98);
+                        location.setType(Location.TYP_CURRENT_POS);
                         suggestionAdapter.items.addLocation(location, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowAddresses &&
                             AppConfig.instance.getBoolean("SLV_NEARBY_IN_LIST", true)) {
                         Location location = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_nearby_location));
-                        location.setType(96);
+                        location.setType(Location.TYP_SEARCH_NEARBY);
                         suggestionAdapter.items.addLocation(location, type);
                     }
                     Location entry;
                     if (suggestionAdapter.viewModelSource.autoSelect) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_nearby_journey));
-                        entry.setType(97);
+                        entry.setType(Location.TYP_SEARCH_TRIP);
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     // The map entry also needs the cache flag and config key, and it never appears
@@ -72,21 +72,21 @@ public final class LocationListObserver implements Observer {
                             !AppUtils.isTablet) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_location_search_map));
-                        entry.setType(105);
+                        entry.setType(Location.TYP_SEARCH_MAP);
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowCurrentPosition &&
                             AppConfig.instance.getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_location_poi_nearby));
-                        entry.setType(95);
+                        entry.setType(Location.TYP_POI_NEARBY);
                         suggestionAdapter.items.addLocation(entry, type);
                     }
                     if (suggestionAdapter.viewModelSource.allowPois &&
                             AppConfig.instance.getBoolean("LOCATION_SEARCH_CALENDAR_INPUT", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_calendar_location));
-                        entry.setType(106);
+                        entry.setType(Location.TYP_DUMMY_CALENDAR);
                         Context context = suggestionAdapter.context;
                         // Calendar and camera entries are added as SearchResult objects with their
                         // own icon instead of through addLocation.
@@ -98,7 +98,7 @@ public final class LocationListObserver implements Observer {
                     if (AppConfig.instance.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
                         entry = new Location(suggestionAdapter.context
                                 .getString(de.talnolor.common.R.string.haf_locationadapter_camera_location));
-                        entry.setType(107);
+                        entry.setType(Location.TYP_DUMMY_CAMERA);
                         Context context = suggestionAdapter.context;
                         Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.haf_ic_camera);
                         SearchResult childView =

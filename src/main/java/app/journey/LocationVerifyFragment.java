@@ -79,7 +79,7 @@ extends ToolbarDialogFragment {
                     if (location != null && location.getType() == Location.TYP_CONTACT) {
                         found.setOriginalName(fragment.location.getName());
                         found.setName(fragment.location.getOriginalName());
-                        found.setType(101);
+                        found.setType(Location.TYP_CONTACT);
                     }
                     ((ScreenNavigation) fragment.getViewNavigator()).clearViews();
                     fragment.returnResult(found);

@@ -194,7 +194,7 @@ public class JourneyStopData implements Stop
 			jsd.indoorStart =
 					new LocationResultMapper()
 							.toLocation(common.getLocL().get(jni.getDLocX()), common);
-			jsd.indoorStart.setType(102);
+			jsd.indoorStart.setType(Location.TYP_INDOOR);
 		}
 
 		// Only type A remarks become attributes; every other remark type on the location is
@@ -360,7 +360,7 @@ public class JourneyStopData implements Stop
 		{
 			jsd.indoorTarget = new LocationResultMapper()
 					.toLocation(common.getLocL().get(jni.getALocX()), common);
-			jsd.indoorTarget.setType(102);
+			jsd.indoorTarget.setType(Location.TYP_INDOOR);
 		}
 
 		for (Integer ref : loc.getRRefL())

@@ -43,7 +43,7 @@ public class StopEvent implements Stop {
         this.location = new Location(name, extId, xCoord, yCoord);
         // An external id of 0 gets location type 2.
         if(extId == 0) {
-            this.location.setType(2);
+            this.location.setType(Location.TYP_ADRESSE);
         }
     }
 

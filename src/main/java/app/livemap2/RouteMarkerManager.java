@@ -46,7 +46,7 @@ public class RouteMarkerManager {
                 int dimensionPixelSize = this.context.getResources().getDimensionPixelSize(R.dimen.haf_map_marker_start_marker_diameter);
                 // currentLocation is kept because the marker is removed by passing this Location.
                 this.currentLocation = new Location("CURRENT_FOOTWALK_SECTION_DUMMY_LOCATION", geoPoint.getLongitudeE6(), geoPoint.getLatitudeE6());
-                this.currentLocation.setType(99);
+                this.currentLocation.setType(Location.TYP_DUMMY);
                 this.currentMarker = this.mapComponent.addMarker(new LocationParams(this.currentLocation, GraphicUtils.getScaledBitmapOrNull(this.context, R.drawable.haf_prod_marker, dimensionPixelSize), LocationParamsType.NORMAL));
                 return;
             }

@@ -57,7 +57,7 @@ public abstract class SearchSource extends SuggestionProvider {
 			// Gives the request the same type value 1 that onResults filters on for station-only
 			// searches.
 			if (stationsOnly)
-				location.setType(1);
+				location.setType(Location.TYP_STATION);
 
 			if (SearchSource.this.filterAttribute != null)
 				location.setFilterAttribute(SearchSource.this.filterAttribute, -1, -1);

@@ -92,7 +92,7 @@ public class InterAppUriHandler extends DeepLinkHandler {
         if (parameters.containsKey("station")) {
             // The station is created from the raw parameter string and marked for refinement.
             station = new Location(parameters.get("station"));
-            station.setType(1);
+            station.setType(Location.TYP_STATION);
             station.setRefine(true);
         }
 

@@ -76,7 +76,7 @@ public class GeocoderLookup extends LocationTask {
 			current.setWasCurrentPosition(true);
 			current.setTemporary(true);
 		}
-		current.setType(2);
+		current.setType(Location.TYP_ADRESSE);
 		callback.onLocation(current);
 	}
 }

@@ -43,7 +43,7 @@ public class HciLocationLookup extends LocationTask {
                     .toString();
         }
         Location location = new Location(name, point.getLongitudeE6(), point.getLatitudeE6());
-        location.setType(2);
+        location.setType(Location.TYP_ADRESSE);
         query.location = location;
         LocationRepository locationRepository = RequestFactory.create(context);
 
@@ -60,7 +60,7 @@ public class HciLocationLookup extends LocationTask {
             //use backup location object if there is nothing returned by API
             name = context.getString(R.string.haf_locating_default, point.getLatitude(), point.getLongitude());
             location = new Location(name, point.getLongitudeE6(), point.getLatitudeE6());
-            location.setType(2);
+            location.setType(Location.TYP_ADRESSE);
             location.setFilterAttribute(location.getFilterAttribute(), -1, -1);
             if (requestType == 98) {
                 location.setWasCurrentPosition(true);
@@ -74,7 +74,7 @@ public class HciLocationLookup extends LocationTask {
                 resultLoc.setWasCurrentPosition(true);
                 resultLoc.setTemporary(true);
             }
-            resultLoc.setType(2);
+            resultLoc.setType(Location.TYP_ADRESSE);
             // Called on the thread running this task, not on the UI thread.
             callback.onLocation(resultLoc);
         }

@@ -122,16 +122,16 @@ public class AppPreferences {
             HistoryRepository<Location> locations = HistoryManager.getLocations();
 
             // try the location types one after another until the history knows the entry
-            lookup.setType(1);
+            lookup.setType(Location.TYP_STATION);
 
             if (null == locations.find(lookup)) {
-                lookup.setType(2);
+                lookup.setType(Location.TYP_ADRESSE);
 
                 if (null == locations.find(lookup)) {
-                    lookup.setType(3);
+                    lookup.setType(Location.TYP_POI);
 
                     if (null == locations.find(lookup)) {
-                        lookup.setType(4);
+                        lookup.setType(Location.TYP_COORDINATE);
 
                         if (null == locations.find(lookup)) {
                             homeType = 0;

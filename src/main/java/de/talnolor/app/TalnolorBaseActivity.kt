@@ -719,7 +719,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                                         TransitTextFormat.formatTime(this, now)
                                     }"
                                     val loc = Location(title, longitudeE6, latitudeE6)
-                                    loc.setType(3)
+                                    loc.setType(Location.TYP_POI)
                                     loc.setTemporary(true)
                                     loc
                                 }
@@ -735,7 +735,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
                         loc.setTemporary(true)
                         loc.setRefine(true)
                         val tempLoc1 = Location()
-                        tempLoc1.setType(98)
+                        tempLoc1.setType(Location.TYP_CURRENT_POS)
                         val requestParams = TripRequest(tempLoc1, loc, DateTime())
                         val builder = NavigationTarget.NavigationBuilder()
                         builder.requestParams = requestParams
@@ -1184,7 +1184,7 @@ abstract class TalnolorBaseActivity : AppCompatActivity(), AppEnvironment, Permi
             val qrCodeResult = data.getStringExtra("de.talnolor.extras.QR_CODE")
             val qrCodeLocation = LocationItem(null, null, true)
             val qrCodeAsLocation = Location("QR-Code")
-            qrCodeAsLocation.setType(99)
+            qrCodeAsLocation.setType(Location.TYP_DUMMY)
             qrCodeLocation.startLocation = qrCodeAsLocation
             qrCodeLocation.qrCode = qrCodeResult
             val department = LocationTab.DEPARTURE

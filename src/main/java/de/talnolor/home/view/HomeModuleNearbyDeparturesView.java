@@ -214,7 +214,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                     Location location = new Location("current");
                     location.setX(lon);
                     location.setY(lat);
-                    location.setType(98);
+                    location.setType(Location.TYP_CURRENT_POS);
                     location.setWasCurrentPosition(true);
                     locationQuery.location = location;
                 }

@@ -107,7 +107,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     Location location = new Location("current");
                     location.setX(lon);
                     location.setY(lat);
-                    location.setType(98);
+                    location.setType(Location.TYP_CURRENT_POS);
                     location.setWasCurrentPosition(true);
                     locationQuery.location = location;
                     // A config value of -1 leaves the query's own maximum untouched. The same rule
