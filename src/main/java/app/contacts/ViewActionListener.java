@@ -37,7 +37,6 @@ import app.push3.ConnectionWrapper;
 import notification.push.ChannelDeleteDialogTask;
 import notification.push.ChannelDeleteParams;
 import notification.push.PushChannel;
-import app.ui.push.ChannelAdapter;
 import app.connection.request.RequestControllerFactory;
 import app.binding.ToolbarDialogFragment;
 import app.search.LocationItem;
@@ -152,7 +151,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 4:
                             MellaRexAdapter.ItemClickListener itemClickListener = (MellaRexAdapter.ItemClickListener) this.target;
                             RankedItem rankedItem = (RankedItem) this.argument;
-                            int i2 = MellaRexAdapter.EntryViewHolder.VIEW_TYPE;
                             // A null listener silently ignores the click. A non-null one must also
                             // implement FloorSelectionListener.
                             if (itemClickListener != null) {
@@ -163,7 +161,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 5:
                             MellaRexTruncatedAdapter.EntryClickListener entryClickListener = (MellaRexTruncatedAdapter.EntryClickListener) this.target;
                             RankedItem rankedItem2 = (RankedItem) this.argument;
-                            int i3 = MellaRexTruncatedAdapter.CheckedEntryViewHolder.VIEW_TYPE;
                             // Same contract as case 4: a null listener ignores the click, and a
                             // non-null one must be a FloorSelectionListener.
                             if (entryClickListener != null) {
@@ -198,7 +195,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 7:
                             TariffEntryView tariffEntryView = (SimpleTariffEntryView) this.target;
                             TariffEntryView.ExternalLinkListener externalLinkListener = (TariffEntryView.ExternalLinkListener) this.argument;
-                            int i4 = SimpleTariffEntryView.DEFAULT_FLAG;
                             // "tariff-selected" is passed to the link listener together with the
                             // tariff definition's link.
                             externalLinkListener.onLinkClick(tariffEntryView.tariffDefinition.link, "tariff-selected");
@@ -247,7 +243,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 11:
                             final ChannelDeleteParams channelDeleteParams = (ChannelDeleteParams) this.target;
                             PushChannel pushChannel = (PushChannel) this.argument;
-                            int i5 = ChannelAdapter.ChannelViewHolder.VIEW_TYPE;
                             // The delete dialog work is handed to
                             // PushSubscriptions.runOnLooperAsync with the params' context instead of
                             // running inside onClick.
@@ -256,7 +251,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 12:
                             SettingsFragment.SettingsItem settingsItem = (SettingsFragment.SettingsItem) this.target;
                             SettingsButton settingsButton = (SettingsButton) this.argument;
-                            int i6 = SettingsFragment.DEFAULT_INDEX;
                             // Tracking comes before execute, so the event is recorded even if the
                             // action throws.
                             Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", settingsItem.getKey()));
@@ -266,7 +260,6 @@ public final class ViewActionListener implements View.OnClickListener {
                             IconSelectionFragment.IconAdapter iconAdapter = (IconSelectionFragment.IconAdapter) this.target;
                             RecyclerView.ViewHolder viewHolder = (IconSelectionFragment.IconAdapter.IconViewHolder) this.argument;
                             ToolbarDialogFragment toolbarDialogFragment = iconAdapter.fragment;
-                            int i7 = IconSelectionFragment.DEFAULT_MODE;
                             ((ScreenNavigation) toolbarDialogFragment.getViewNavigator()).clearViews();
                             FragmentResultManager fragmentResultManager = FragmentResultManager.instance;
                             String requestKey = iconAdapter.fragment.requestKey;
@@ -285,7 +278,6 @@ public final class ViewActionListener implements View.OnClickListener {
                             // The owner's target is itself a ScreenEventHandler, and the list
                             // screen is that handler's target.
                             RalneVikScreen listScreen = (RalneVikScreen) ((ScreenEventHandler) itemViewHolder.owner.target).target;
-                            int i8 = RalneVikScreen.DEFAULT_MODE;
                             Objects.requireNonNull(listScreen);
                             // The item is looked up again in RalneVikStore by name, so the
                             // stored item is opened rather than the instance bound to the row.
@@ -323,7 +315,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 16:
                             ConnectionView connectionView = (ConnectionView) this.target;
                             View.OnClickListener onClickListener = (View.OnClickListener) this.argument;
-                            int i9 = ConnectionView.ZERO;
                             Objects.requireNonNull(connectionView);
                             // The forwarded click passes the whole connection view, not the child
                             // view that was tapped.
@@ -332,7 +323,6 @@ public final class ViewActionListener implements View.OnClickListener {
                         case 17:
                             ConnectionView connectionView2 = (ConnectionView) this.target;
                             TariffListener tariffListener = (TariffListener) this.argument;
-                            int i10 = ConnectionView.ZERO;
                             Objects.requireNonNull(connectionView2);
                             // Nothing happens when either the tariff listener or the view's tariff
                             // link is null.
@@ -359,7 +349,6 @@ public final class ViewActionListener implements View.OnClickListener {
                             PermissionListAdapter.PermissionAdapterListener permissionAdapterListener = permissionListAdapter.listener;
                             if (permissionAdapterListener != null) {
                                 Fragment fragment = ((AppRestartListener) permissionAdapterListener).fragment;
-                                int i11 = SettingsFragment.DEFAULT_INDEX;
                                 Objects.requireNonNull(fragment);
                                 // Uses the same event name as settings buttons in case 12. Only
                                 // the type parameter, here the permission key, tells them apart.
