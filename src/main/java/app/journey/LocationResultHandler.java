@@ -19,7 +19,6 @@ public final class LocationResultHandler implements ResultListener {
         switch (this.resultKind) {
             case 0:
                 LocationSearchFragment locationSearchFragment = this.owner;
-                int i = LocationSearchFragment.INITIAL_STATE;
                 Objects.requireNonNull(locationSearchFragment);
                 // A location that cannot be created is ignored, so no selection happens.
                 Location location = Location.createLocation(bundle.getString("LocationSearch.ResultLocation"));
@@ -29,7 +28,6 @@ public final class LocationResultHandler implements ResultListener {
                 return;
             default:
                 LocationSearchFragment locationSearchFragment2 = this.owner;
-                int i2 = LocationSearchFragment.INITIAL_STATE;
                 Objects.requireNonNull(locationSearchFragment2);
                 // A missing text falls back to "", which clears the input.
                 String string = bundle.getString("LocationCameraInputScreen.LocationResultText", "");

@@ -45,7 +45,6 @@ public final class ResultHandler implements PermissionResultCallback {
         switch (this.kind) {
             case 0:
                 CalendarEventsScreen screen = (CalendarEventsScreen) this.target;
-                int i = CalendarEventsScreen.DEFAULT_FLAG;
                 Objects.requireNonNull(screen);
                 if (permissionResultMap.allGranted()) {
                     screen.loadCalendarEvents(screen.getContext());
@@ -54,7 +53,6 @@ public final class ResultHandler implements PermissionResultCallback {
                 return;
             case 1:
                 LocationSearchFragment fragment = (LocationSearchFragment) this.target;
-                int i2 = LocationSearchFragment.INITIAL_STATE;
                 Objects.requireNonNull(fragment);
                 if (permissionResultMap.allGranted()) {
                     fragment.requestCurrentLocation();

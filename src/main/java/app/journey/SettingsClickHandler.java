@@ -30,7 +30,6 @@ public final class SettingsClickHandler implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 SettingsFragment settingsFragment = this.owner;
-                int i = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment);
                 // Every button logs the same event name, and only the "type" value tells them
                 // apart.
@@ -39,7 +38,6 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 SettingsFragment settingsFragment2 = this.owner;
-                int i2 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment2);
                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "restore-defaults"));
                 // Defaults are restored only through the confirmation. The listener receives the
@@ -49,21 +47,18 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 SettingsFragment settingsFragment3 = this.owner;
-                int i3 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment3);
                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "appinfo"));
                 ((ScreenNavigation) settingsFragment3.getViewNavigator()).showViewAt(new AboutScreen(), 7);
                 return;
             case 3:
                 SettingsFragment settingsFragment4 = this.owner;
-                int i4 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment4);
                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "tutorial"));
                 new TutorialDialog(settingsFragment4.getContext()).show();
                 return;
             case 4:
                 SettingsFragment settingsFragment5 = this.owner;
-                int i5 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment5);
                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "whatsnew"));
                 // requireActivity and requireContext throw IllegalStateException if the fragment
@@ -72,7 +67,6 @@ public final class SettingsClickHandler implements View.OnClickListener {
                 return;
             default:
                 SettingsFragment settingsFragment6 = this.owner;
-                int i6 = SettingsFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(settingsFragment6);
                 Webbug.trackEvent("settings-button-pressed", new Webbug.Parameter("type", "data-privacy"));
                 // The privacy link from resources goes through UrlBuilder before it is loaded.

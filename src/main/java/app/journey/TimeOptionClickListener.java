@@ -34,7 +34,6 @@ public final class TimeOptionClickListener implements View.OnClickListener {
                 ShareLocationDialog owner = self.owner;
                 TextView textView = self.textView;
                 View anchorView = self.anchorView;
-                int defaultValue = ShareLocationDialog.DEFAULT_VALUE;
                 // Every change from the picker is forwarded, along with the views to update.
                 owner.updateTime(dateTime, textView, anchorView);
             }
