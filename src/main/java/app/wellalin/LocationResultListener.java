@@ -30,7 +30,6 @@ public final class LocationResultListener implements ResultListener {
         switch (this.resultId) {
             case 0:
                 WellaLinFragment wellaLinFragment = this.fragment;
-                int i = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment);
                 // The default 600 matches the id the station search is opened with, so a bundle
                 // without an id counts as a station result.
@@ -46,7 +45,6 @@ public final class LocationResultListener implements ResultListener {
                 return;
             default:
                 WellaLinFragment wellaLinFragment2 = this.fragment;
-                int i2 = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment2);
                 // The default 700 matches the direction search. Unlike case 0, the map host is
                 // left open.

@@ -17,7 +17,6 @@ public final class OnlineOfflineToggleListener implements OnlineOfflineSearchBut
     @Override
     public final void onSearch(View view, boolean z) {
         WellaLinFragment wellaLinFragment = this.fragment;
-        int i = WellaLinFragment.DEFAULT_INDEX;
         // Every toggle starts a new request. The toggle state goes into the position the launcher
         // fills with keepTime, and no navigation state is passed.
         wellaLinFragment.startWellaLinRequest(wellaLinFragment.getActivity(), wellaLinFragment.getViewNavigator(), wellaLinFragment, z, null);

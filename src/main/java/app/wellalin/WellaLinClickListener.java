@@ -52,7 +52,6 @@ public final class WellaLinClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 WellaLinFragment wellaLinFragment = this.fragment;
-                int i = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment);
                 LocationSearchFragment locationSearchFragment = new LocationSearchFragment();
                 LocationSearchOptions locationSearchOptions = new LocationSearchOptions();
@@ -72,7 +71,6 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 return;
             case 1:
                 WellaLinFragment wellaLinFragment2 = this.fragment;
-                int i2 = WellaLinFragment.DEFAULT_INDEX;
                 // The last known position is accepted instead of waiting for a fresh fix. The
                 // button is disabled once the lookup is queued on the pool.
                 LocationLookupTask locationLookupTask = new LocationLookupTask(wellaLinFragment2.getActivity(), wellaLinFragment2, null, new WellaLinFragment.ContextLocationCallback(wellaLinFragment2.locationHandler, wellaLinFragment2.nearbyButton, wellaLinFragment2.requireContext().getApplicationContext()), 0);
@@ -103,7 +101,6 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 return;
             case 3:
                 WellaLinFragment wellaLinFragment4 = this.fragment;
-                int i3 = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment4);
                 Webbug.trackEvent("wellalin-now-pressed");
                 // Clearing the date moves the request back to now. The config flag, true by
@@ -120,7 +117,6 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 return;
             case 4:
                 WellaLinFragment wellaLinFragment5 = this.fragment;
-                int i4 = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment5);
                 Webbug.trackEvent("wellalin-options-pressed");
                 // With direction-only options, the options button opens a restricted station
@@ -142,7 +138,6 @@ public final class WellaLinClickListener implements View.OnClickListener {
                 return;
             default:
                 Fragment wellaLinFragment7 = this.fragment;
-                int i5 = WellaLinFragment.DEFAULT_INDEX;
                 AppUtils.openSystemPermissionSettingsForApp(wellaLinFragment7.requireContext());
                 return;
         }

@@ -33,7 +33,6 @@ public final class WellaLinObserver implements Observer {
             case 0:
                 WellaLinFragment wellaLinFragment = this.fragment;
                 String str = (String) obj;
-                int i = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment);
                 // Posts action 4 of WellaLinRunnable, which sets optionsExpanded to true. With
                 // the experimental flag the post waits 500 ms; otherwise it runs on the next pass
@@ -53,7 +52,6 @@ public final class WellaLinObserver implements Observer {
             case 3:
                 WellaLinFragment wellaLinFragment4 = this.fragment;
                 Boolean bool = (Boolean) obj;
-                int i2 = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment4);
                 // A null value counts as false.
                 boolean booleanValue = bool != null && bool.booleanValue();

@@ -28,7 +28,6 @@ public final class WellaLinRunnable implements Runnable {
         switch (this.actionId) {
             case 0:
                 WellaLinFragment wellaLinFragment = this.fragment;
-                int i = WellaLinFragment.DEFAULT_INDEX;
                 Objects.requireNonNull(wellaLinFragment);
                 // A new empty request replaces the state first, so the UI update and map clearing
                 // that follow reflect it.
