@@ -23,7 +23,6 @@ public class ChannelRequestCallback implements AboCallback {
 
         // The error text is handed on for display.
         TaskRunnable taskRunnable = new TaskRunnable(this, charSequence);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(taskRunnable);
 
@@ -38,7 +37,6 @@ public class ChannelRequestCallback implements AboCallback {
         // Mode 0 shows the loading dialog. The mode numbers are the reverse of those in
         // PushRequestCallback.
         ChannelLoadRunnable channelLoadRunnable = new ChannelLoadRunnable(this, 0);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(channelLoadRunnable);
 
@@ -52,7 +50,6 @@ public class ChannelRequestCallback implements AboCallback {
         // Mode 1 dismisses the dialog, shows the saved hint, returns to the root screen and posts
         // the result.
         ChannelLoadRunnable channelLoadRunnable = new ChannelLoadRunnable(this, 1);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(channelLoadRunnable);
     }

@@ -30,7 +30,6 @@ public final class DialogTaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 PushIntervalScreen pushIntervalScreen = this.fragment;
-                int i2 = PushIntervalScreen.defaultCode;
                 Objects.requireNonNull(pushIntervalScreen);
                 pushIntervalScreen.progressDialog = new ProgressDialog(pushIntervalScreen.getContext());
                 pushIntervalScreen.progressDialog.setOnCancelListener(new DialogCancelListener(pushIntervalScreen));

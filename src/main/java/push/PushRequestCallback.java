@@ -23,7 +23,6 @@ public class PushRequestCallback implements AboCallback {
 
         // The error text is handed on for display.
         TaskRunnable taskRunnable = new TaskRunnable(this, charSequence);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(taskRunnable);
     }
@@ -35,7 +34,6 @@ public class PushRequestCallback implements AboCallback {
         // Mode 1 shows the loading dialog. The mode numbers are the reverse of those in
         // ChannelRequestCallback.
         DialogActionRunnable dialogActionRunnable = new DialogActionRunnable(this, 1);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(dialogActionRunnable);
 
@@ -47,7 +45,6 @@ public class PushRequestCallback implements AboCallback {
 
         // Mode 0 dismisses the dialog, returns to the root screen and posts the result.
         DialogActionRunnable dialogActionRunnable = new DialogActionRunnable(this, 0);
-        int i = PushIntervalScreen.defaultCode;
         Objects.requireNonNull(pushIntervalScreen);
         AppUtils.runOnUiThread(dialogActionRunnable);
 

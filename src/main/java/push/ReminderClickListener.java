@@ -43,17 +43,14 @@ public final class ReminderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i2 = PushReminderScreen.defaultCode;
                 // Each dialog's array must match the listener mode that indexes it. Here click
                 // mode 1 maps to listener mode 2 and click mode 2 to listener mode 1.
                 this.fragment.showReminderChoiceDialog(R.array.haf_push_reminder_time_board_minutes, R.string.haf_push_reminder_board_title, new ReminderTimeSelectListener(this.fragment, 0));
                 return;
             case 1:
-                int i3 = PushReminderScreen.defaultCode;
                 this.fragment.showReminderChoiceDialog(R.array.haf_push_reminder_time_change_minutes, R.string.haf_push_reminder_change_title, new ReminderTimeSelectListener(this.fragment, 2));
                 return;
             case 2:
-                int i4 = PushReminderScreen.defaultCode;
                 this.fragment.showReminderChoiceDialog(R.array.haf_push_reminder_time_leave_minutes, R.string.haf_push_reminder_leave_title, new ReminderTimeSelectListener(this.fragment, 1));
                 return;
             case 3:
@@ -125,7 +122,6 @@ public final class ReminderClickListener implements View.OnClickListener {
                 ((ScreenNavigation) this.fragment.getViewNavigator()).navigateToRoot();
                 return;
             default:
-                int i5 = PushReminderScreen.defaultCode;
                 this.fragment.showReminderChoiceDialog(R.array.haf_push_reminder_time_check_out_minutes, R.string.haf_push_reminder_check_out_title, new ReminderTimeSelectListener(this.fragment, 3));
                 return;
         }

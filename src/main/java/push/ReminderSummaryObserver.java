@@ -30,7 +30,6 @@ public final class ReminderSummaryObserver implements Observer {
                 // The observed value must be a non-null Integer. Null fails on intValue, and any
                 // other type fails the cast.
                 Integer num = (Integer) obj;
-                int i2 = PushReminderScreen.defaultCode;
                 Objects.requireNonNull(pushReminderScreen);
                 // Reformatted on every change, so the summary always shows the latest minutes.
                 complexButton.setSummaryText(pushReminderScreen.formatReminderText(num.intValue()));
@@ -39,7 +38,6 @@ public final class ReminderSummaryObserver implements Observer {
                 PushReminderScreen pushReminderScreen2 = this.fragment;
                 ComplexButton complexButton2 = this.button;
                 Integer num2 = (Integer) obj;
-                int i3 = PushReminderScreen.defaultCode;
                 Objects.requireNonNull(pushReminderScreen2);
                 complexButton2.setSummaryText(pushReminderScreen2.formatReminderText(num2.intValue()));
                 return;
@@ -47,7 +45,6 @@ public final class ReminderSummaryObserver implements Observer {
                 PushReminderScreen pushReminderScreen3 = this.fragment;
                 ComplexButton complexButton3 = this.button;
                 Integer num3 = (Integer) obj;
-                int i4 = PushReminderScreen.defaultCode;
                 Objects.requireNonNull(pushReminderScreen3);
                 complexButton3.setSummaryText(pushReminderScreen3.formatReminderText(num3.intValue()));
                 return;
@@ -55,7 +52,6 @@ public final class ReminderSummaryObserver implements Observer {
                 PushReminderScreen pushReminderScreen4 = this.fragment;
                 ComplexButton complexButton4 = this.button;
                 Integer num4 = (Integer) obj;
-                int i5 = PushReminderScreen.defaultCode;
                 Objects.requireNonNull(pushReminderScreen4);
                 complexButton4.setSummaryText(pushReminderScreen4.formatReminderText(num4.intValue()));
                 return;
