@@ -343,7 +343,6 @@ public final class ActionRunnable implements Runnable {
                 // the root.
                 if (AppConfig.instance.getBoolean("MAP_PLANNER", false)
                         && !AppUtils.isTablet) {
-                    MapPlannerScreen.Companion companion = MapPlannerScreen.Companion;
                     MapPlannerScreen mapPlanner = new MapPlannerScreen();
                     fragment = mapPlanner;
                     config = mapPlanner;
@@ -512,7 +511,6 @@ public final class ActionRunnable implements Runnable {
                 KidsConnectionSource source = (KidsConnectionSource) argument;
                 SearchViewModel type = (SearchViewModel) extra;
 
-                int initialPage = DraviTorFragment.INITIAL_PAGE;
                 Connection connection = source.getNavigationData().journeyData.getValue();
                 // Without a stored connection nothing is shown on the map.
                 if (connection != null) {
@@ -524,7 +522,6 @@ public final class ActionRunnable implements Runnable {
                 PinningWebViewClient param1 = (PinningWebViewClient) target;
                 String msg = (String) argument;
                 WebView webView = (WebView) extra;
-                int error_code = PinningWebViewClient.DEFAULT_ERROR_CODE;
 
                 String title = param1.context.getString(R.string.haf_error_caption);
                 String body = param1.context.getString(R.string.haf_error_unknown);
@@ -552,7 +549,6 @@ public final class ActionRunnable implements Runnable {
                 PushCenterMainScreen param = (PushCenterMainScreen) target;
                 String s = (String) argument;
                 String action = (String) extra;
-                int firstTab = PushCenterMainScreen.FIRST_TAB;
 
                 JourneyMonitor abo = AboRepository.getInstance().findById(s);
 
@@ -594,8 +590,6 @@ public final class ActionRunnable implements Runnable {
                 String msg = (String) argument;
                 JourneyMonitor abo = (JourneyMonitor) extra;
 
-                int requestCode = SubscriptionListFragment.NO_REQUEST_CODE;
-
                 // requireContext() throws IllegalStateException if the fragment is not attached.
                 // Kinds 13 and 14 build the same dialog for other item types.
                 Context context = param1.requireContext();
@@ -619,8 +613,6 @@ public final class ActionRunnable implements Runnable {
                 String msg = (String) argument;
                 RssChannel channel = (RssChannel) extra;
 
-                int requestCode = SubscriptionListFragment.NO_REQUEST_CODE;
-
                 Context context = param1.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -640,8 +632,6 @@ public final class ActionRunnable implements Runnable {
                 String msg = (String) argument;
                 PushReminderSettings reminders = (PushReminderSettings) extra;
 
-                int requestCode = SubscriptionListFragment.NO_REQUEST_CODE;
-
                 Context context = param1.requireContext();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -660,7 +650,6 @@ public final class ActionRunnable implements Runnable {
                 SubscriptionListFragment target = (SubscriptionListFragment) this.target;
                 HttpClient2 extra = (HttpClient2) this.extra;
                 RssChannel channel = (RssChannel) this.argument;
-                int requestCode = SubscriptionListFragment.NO_REQUEST_CODE;
 
                 // The calls run in sequence, so a failed unsubscribe also skips clearing the push
                 // id and the UI broadcast.
@@ -681,7 +670,6 @@ public final class ActionRunnable implements Runnable {
                 ConnectionDetailsScreen target4 = (ConnectionDetailsScreen) target;
                 JourneyMonitor extra4 = (JourneyMonitor) argument;
                 String channel = (String) extra;
-                int requestCode = ConnectionDetailsScreen.REQUEST_CODE;
 
                 // A given monitor is loaded with force set. Otherwise the monitor is looked up by
                 // the id in extra and loaded without force.
@@ -781,8 +769,6 @@ public final class ActionRunnable implements Runnable {
                 DateTime dateTime = (DateTime) argument;
                 ConnectionList extra8 = (ConnectionList) extra;
 
-                int requestCode = ConnectionListScreen.REQUEST_CODE;
-
                 // The hint for the searched date shows only when the list has no stop on that
                 // date.
                 if (!ConnectionUtils.hasStopOn(dateTime, extra8)) {
@@ -879,8 +865,6 @@ public final class ActionRunnable implements Runnable {
 
                 Journey journey = (Journey) argument;
                 Stop extra10 = (Stop) extra;
-
-                int flags9 = JourneyDetailsScreen.NO_FLAGS;
 
                 JourneyDetailsFragment fragment = new JourneyDetailsFragment(target10.getViewNavigator(),
                         TabletMapAccessKt.requireTabletMapHost(target10), journey, extra10, target10, target10.new ScreenStateCallback());
