@@ -333,7 +333,6 @@ public final class UiTaskRunnable implements Runnable
             {
                 EvvoBexActivity target3 = (EvvoBexActivity)target;
                 TariffFilter2 arg = (TariffFilter2)argument;
-                int title2 = EvvoBexActivity.NONE;
                 ScreenNavigation screenNavi3 = target3.screenNavigation;
                 boolean start = arg.start;
                 // There are three outcomes. A start with a filter shows an error toast and closes
@@ -374,7 +373,6 @@ public final class UiTaskRunnable implements Runnable
             {
                 TalnolorBaseActivity target1 = (TalnolorBaseActivity)target;
                 String arg1 = (String)argument;
-                int action1 = TalnolorBaseActivity.NONE;
                 ScreenNavigation screenNavi1 = target1.screenNavigation;
                 LineWebViewScreen screenToGo1 = LineWebViewScreen.newInstance(UrlBuilder.resolveUrl(target1, AppConfig.instance.settings.getString("INFO_URL", "")), target1.getString(de.talnolor.common.R.string.haf_livemap_ontime), arg1);
                 OnTime action2 = OnTime.INSTANCE;
@@ -664,7 +662,6 @@ public final class UiTaskRunnable implements Runnable
             {
                 HomeModuleRssView target1 = (HomeModuleRssView)target;
                 String text1 = (String)argument;
-                int dRegularLE = HomeModuleRssView.defaultValue;
                 ViewUtils.setTextOrHide((TextView)target1.findViewById(de.talnolor.common.R.id.home_module_error_text), text1);
                 return;
             }

@@ -271,7 +271,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 3:
                 DialRequestFragment dialRequestFragment = (DialRequestFragment) this.target;
-                int i = DialRequestFragment.requestCode;
                 ViewNavigator viewNavigator = dialRequestFragment.getViewNavigator();
                 ((ScreenNavigation) viewNavigator).showViewAt(new DialEditFragment(dialRequestFragment.dialStore), 7);
                 return;
@@ -309,7 +308,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 10:
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
-                int i2 = HistoryFragment.DEFAULT_MODE;
                 new ConfirmDialog(historyFragment.getContext(), new ScreenEventHandler(historyFragment), R.string.haf_delete_history_confirm, 0).dialog.show();
                 return;
             case 11:
@@ -355,7 +353,6 @@ public final class ActionTask implements Runnable {
                 }
                 return;
             case 15:
-                int i3 = CombinedConnectionResultScreen.DEFAULT_POSITION;
                 ((CombinedConnectionResultScreen) this.target).setTitle(R.string.haf_title_conn_overview);
                 return;
             case 16:
@@ -390,7 +387,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 18:
                 ItemEditScreen itemEditScreen = (ItemEditScreen) this.target;
-                int i4 = ItemEditScreen.requestCode;
                 Webbug.trackEvent("ralnevik-contact-pressed");
                 RalneVikController ralneVikController = itemEditScreen.controller;
                 // Without the needed permissions a snackbar is shown instead of the contact
@@ -415,7 +411,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 19:
                 RalneVikView ralneVikView = (RalneVikView) this.target;
-                int i5 = RalneVikView.DEFAULT_VALUE;
                 RalneVikStore.getInstance().getAllLive().observeForever(ralneVikView.itemsObserver);
                 return;
             case 20:
@@ -423,11 +418,9 @@ public final class ActionTask implements Runnable {
                 ralneVikEditModel.nameLive.observeForever(new ProductLineObserver(ralneVikEditModel));
                 return;
             case 21:
-                int i6 = ArrowView.ZERO;
                 ((ArrowView) this.target).stopListening();
                 return;
             case 22:
-                int i7 = HorizontalSwipeLayout.STATE_IDLE;
                 HorizontalSwipeLayout horizontalSwipeLayout = (HorizontalSwipeLayout) this.target;
                 horizontalSwipeLayout.updateRects();
                 horizontalSwipeLayout.showCenter();
