@@ -39,7 +39,6 @@ public final class HistoryObserver implements Observer {
             case 0: {
                 HistoryFragment fragment = this.fragment;
                 HistoryItem item = (HistoryItem) obj;
-                int i = HistoryFragment.DEFAULT_MODE;
                 Objects.requireNonNull(fragment);
                 // A null item means nothing was deleted, so no snackbar is shown.
                 if (item != null) {

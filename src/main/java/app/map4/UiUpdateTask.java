@@ -57,7 +57,6 @@ public final class UiUpdateTask implements Runnable {
             case 4:
                 MessagesScreen messagesScreen = (MessagesScreen) this.target;
                 boolean enable = this.enable;
-                int firstItem = MessagesScreen.FIRST_ITEM;
                 Objects.requireNonNull(messagesScreen);
                 // Refreshing is switched on only when it is not already running, but it is always
                 // switched off.

@@ -25,13 +25,11 @@ public final class LocationObserver implements Observer {
             case 0:
                 ItemEditScreen fragment = this.fragment;
                 Location location = (Location) obj;
-                int i = ItemEditScreen.DEFAULT_MODE;
                 fragment.refreshView();
                 return;
             default:
                 ItemEditScreen fragment2 = this.fragment;
                 Drawable drawable = (Drawable) obj;
-                int i2 = ItemEditScreen.DEFAULT_MODE;
                 fragment2.refreshView();
         }
     }

@@ -52,7 +52,6 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
             @Override
             public Object invoke() {
 				final CombinedConnectionDepartureScreen screen = CombinedConnectionDepartureScreen.this;
-				final int defaultPosition = DEFAULT_POSITION;
                 final ArrayList list;
                 final MainConfig config = AppConfig.instance;
 
@@ -106,7 +105,6 @@ public final class CombinedConnectionDepartureScreen extends TabHolder
                     @Override
                     public final void run() {
 						final CombinedConnectionDepartureScreen screen = CombinedConnectionDepartureScreen.this;
-						final int defaultPosition = DEFAULT_POSITION;
                         Iterator<LocationTarget> iterator = screen.getTabs().iterator();
                         ToolbarDialogFragment nullFragment = null;
                         Object item;

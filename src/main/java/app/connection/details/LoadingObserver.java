@@ -21,7 +21,6 @@ public final class LoadingObserver implements Observer {
                 ConnectionFragment fragment = this.fragment;
                 // Unboxing throws if the emitted value is null.
                 boolean loading = (Boolean) value;
-                boolean expand = ConnectionFragment.dropDownInitExpand;
                 Objects.requireNonNull(fragment);
                 AppUtils.runOnUiThread(new ButtonStateRunnable(fragment, loading, 1));
             }

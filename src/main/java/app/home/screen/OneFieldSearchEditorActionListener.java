@@ -20,7 +20,6 @@ public final class OneFieldSearchEditorActionListener implements TextView.OnEdit
     @Override
     public final boolean onEditorAction(TextView textView, int id, KeyEvent event) {
         HomeModuleOneFieldSearchView searchView = view;
-        int flags = HomeModuleOneFieldSearchView.DEFAULT_FLAGS;
 
         Objects.requireNonNull(searchView);
         // Returns true only when the search action or search key started a search. Other actions

@@ -3,8 +3,6 @@ package app.home.screen;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import de.talnolor.home.view.HomeModulePagerView;
-
 public final class PagerTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
 
     /**
@@ -14,6 +12,5 @@ public final class PagerTabConfigurator implements TabLayoutMediator.TabConfigur
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int index) {
-        int initialPage = HomeModulePagerView.INITIAL_PAGE;
     }
 }

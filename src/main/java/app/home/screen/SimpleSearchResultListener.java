@@ -28,7 +28,6 @@ public final class SimpleSearchResultListener implements ResultListener {
     public final void onResult(String requestKey, Bundle value) {
         HomeModuleSimpleSearchView searchView = view;
         TripRequest searchHolder = this.searchHolder;
-        int mode = HomeModuleSimpleSearchView.unusedFlag;
         Objects.requireNonNull(searchView);
         Location loca = Location.createLocation(value.getString("LocationSearch.ResultLocation"));
         // A missing result id counts as 100, so the location becomes the start. Any other unknown
