@@ -81,7 +81,6 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
      * Used by kind 8; the settings button update runs on the UI thread.
      */
     public final /* synthetic */ void onSettingsChanged() {
-        int i = SettingsFragment.DEFAULT_INDEX;
         AppUtils.runOnUiThread(new UiTask((SettingsButton) this.target, (SettingsFragment.SettingsItem) this.arg0));
     }
 
@@ -91,7 +90,6 @@ public final /* synthetic */ class ActionDispatcher implements CameraUpdateListe
     @Override
     public final /* synthetic */ void accept(TripRequest tripRequest) {
         SubscriptionListFragment.AlarmSectionCallback alarmSectionCallback = (SubscriptionListFragment.AlarmSectionCallback) this.target;
-        int i = SubscriptionListFragment.NO_REQUEST_CODE;
         ((PushAboActions) this.arg0).openPlannerScreen(alarmSectionCallback.fragment.getViewNavigator());
     }
 

@@ -21,8 +21,6 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.google.android.gms.common.api.Api;
-
 import app.config.ScreenEventHandler;
 
 /**
@@ -168,8 +166,6 @@ public class AndroidLocationService extends LocationService {
     public AndroidLocationService(Context context) {
         super(context);
 
-        // Reading the API constant initializes the location services class
-        Api<Api.ApiOptions.NoOptions> api = LocationServices.API;
         locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 

@@ -27,7 +27,6 @@ public final class DialRequestObserver implements Observer {
             case 0:
                 DialRequestFragment dialRequestFragment = this.fragment;
                 Boolean loading = (Boolean) obj;
-                int i = DialRequestFragment.requestCode;
                 dialRequestFragment.loadingOverlay.setVisibility(loading != null && loading.booleanValue() ? View.INVISIBLE : View.VISIBLE);
                 return;
             case 1:
@@ -45,7 +44,6 @@ public final class DialRequestObserver implements Observer {
             default:
                 DialRequestFragment dialRequestFragment3 = this.fragment;
                 AvatarItem avatarItem = (AvatarItem) obj;
-                int i2 = DialRequestFragment.requestCode;
                 // A null avatar keeps the current face.
                 if (avatarItem != null) {
                     dialRequestFragment3.dragDropLayout.setAvatarFace(avatarItem.picture);

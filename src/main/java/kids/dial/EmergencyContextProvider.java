@@ -23,7 +23,6 @@ public final class EmergencyContextProvider implements ShowEmergencyMenuAction.C
         DialRequestFragment dialRequestFragment = this.fragment;
         Location location = (Location) obj;
         Location location2 = (Location) obj2;
-        int i = DialRequestFragment.requestCode;
         dialRequestFragment.searchConnection(location, location2);
     }
 

@@ -147,7 +147,6 @@ public final class FragmentResultManager implements ItemsConsumer {
             Intrinsics.checkNotNullParameter(event, "event");
             switch (event) {
                 case ON_START:
-                    FragmentResultManager caseval = FragmentResultManager.instance;
                     // The pending result is removed as it is read, so each result is delivered at
                     // most once.
                     Bundle result = FragmentResultManager.instance.pendingResults.remove(
@@ -167,7 +166,6 @@ public final class FragmentResultManager implements ItemsConsumer {
                     }
 
                     unregister();
-                    FragmentResultManager caseval2 = FragmentResultManager.instance;
                     FragmentResultManager.listeners.remove(key);
                 default:
             }
