@@ -161,8 +161,7 @@ public class JsonConnection implements Connection {
   @Override
   public int getTrackCount() {
     // -1 stands for a missing 'useableTime'.
-    final int i = HciUtils.getIntOrDefault(json, USEABLE_TIME, -1);
-    return i;
+    return HciUtils.getIntOrDefault(json, USEABLE_TIME, -1);
   }
 
   /**

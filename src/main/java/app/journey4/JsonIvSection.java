@@ -138,8 +138,7 @@ public class JsonIvSection extends JsonSection implements GisSection {
    */
   @Override
   public boolean isHidden() {
-        boolean bool= json.getAsJsonPrimitive(HIDDEN).getAsBoolean();
-    return bool;
+    return json.getAsJsonPrimitive(HIDDEN).getAsBoolean();
   }
   
   /**

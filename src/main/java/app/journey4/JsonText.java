@@ -140,8 +140,7 @@ public final class JsonText implements Leg {
 
   @Override
   public String toString() {
-    String string = this.json.toString();
-    return string;
+    return this.json.toString();
   }
 
   private static final String TEXT = "text";

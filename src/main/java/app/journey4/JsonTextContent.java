@@ -29,14 +29,12 @@ public final class JsonTextContent implements TypedEntry {
   /** {@inheritDoc} */
   @Override
   public String getLabel() {
-    String string = HciUtils.getStringOrNull(this.json, JsonTextContent.CONTENT);
-    return string;
+    return HciUtils.getStringOrNull(this.json, JsonTextContent.CONTENT);
   }
 
   @Override
   public String toString() {
-    String string = json.toString();
-    return string;
+    return json.toString();
   }
 
   private static final String TYPE = "type";
