@@ -67,9 +67,8 @@ public final class NewsFeedFragment extends ToolbarDialogFragment {
             }));
         }
         NewsFeedViewModel newsFeedViewModel = (NewsFeedViewModel) lazy.getValue();
-        Context requireContext = requireContext();
         // Loading starts on every onCreateView, so recreating the view reloads.
-        newsFeedViewModel.load(requireContext);
+        newsFeedViewModel.load(requireContext());
         this.rootView = layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_news_feed_list, container, false);
         View view = this.rootView;
         if (view != null) {

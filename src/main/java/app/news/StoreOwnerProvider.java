@@ -1,6 +1,5 @@
 package app.news;
 
-import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import kotlin.jvm.functions.Function0;
@@ -15,8 +14,7 @@ public final class StoreOwnerProvider extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        ViewModelStore viewModelStore = ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
-        return viewModelStore;
+        return ((ViewModelStoreOwner) this.ownerProducer.invoke()).getViewModelStore();
     }
 
     public StoreOwnerProvider(Function0 function0) {

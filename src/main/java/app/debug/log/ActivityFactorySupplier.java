@@ -2,7 +2,6 @@ package app.debug.log;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Supplies the host activity's default factory, used together with ActivityStoreSupplier so the
@@ -20,7 +19,6 @@ public final class ActivityFactorySupplier extends kotlin.jvm.internal.Lambda im
     public Object invoke() {
         // Throws if the fragment is not attached.
         final ComponentActivity fragmentActivity = this.fragment.requireActivity();
-        final ViewModelProvider.Factory defaultViewModelProviderFactory = fragmentActivity.getDefaultViewModelProviderFactory();
-        return defaultViewModelProviderFactory;
+        return fragmentActivity.getDefaultViewModelProviderFactory();
     }
 }

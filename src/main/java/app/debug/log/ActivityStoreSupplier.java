@@ -20,7 +20,6 @@ public final class ActivityStoreSupplier extends kotlin.jvm.internal.Lambda impl
     public Object invoke() {
         // Throws if the fragment is not attached, so it must only be called while it is.
         final ComponentActivity fragmentActivity = this.fragment.requireActivity();
-        final ViewModelStore viewModelStore = fragmentActivity.getViewModelStore();
-        return viewModelStore;
+        return fragmentActivity.getViewModelStore();
     }
 }

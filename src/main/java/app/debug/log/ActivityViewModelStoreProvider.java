@@ -2,7 +2,6 @@ package app.debug.log;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -19,8 +18,7 @@ public final class ActivityViewModelStoreProvider extends Lambda implements Func
         // requireActivity throws IllegalStateException when the fragment is not attached, so this
         // must run while it is attached.
         ComponentActivity requireActivity = this.fragment.requireActivity();
-        ViewModelStore viewModelStore = requireActivity.getViewModelStore();
-        return viewModelStore;
+        return requireActivity.getViewModelStore();
     }
 
     public ActivityViewModelStoreProvider(Fragment fragment) {

@@ -31,11 +31,9 @@ public final class BuildInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.haf_tab_build_info, container, false);
 
-        View findViewById = view.findViewById(R.id.list_build_info);
-
         // The layout must contain list_build_info, because the view is not null-checked before
         // setAdapter.
-        RecyclerView recyclerView = (RecyclerView) findViewById;
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_build_info);
         DebugInfoAdapter debugInfoAdapter = new DebugInfoAdapter();
 
         // The root node has type 0 and no data. Each loaded BuildConfig becomes one TitleNode

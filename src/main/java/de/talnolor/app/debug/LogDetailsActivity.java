@@ -102,8 +102,7 @@ public final class LogDetailsActivity extends AppCompatActivity {
                 // The request info file decides whether an id is known. An unknown id aborts the
                 // start with an IllegalArgumentException that names the id.
                 if (!logger.getLogFile(this, requestId, "_REQ_INFO.txt").exists()) {
-                    String concat = StringPad.concat("No logs found with ID = ", requestId);
-                    throw new IllegalArgumentException(concat);
+                    throw new IllegalArgumentException(StringPad.concat("No logs found with ID = ", requestId));
                 }
 
                 // LogLoader and the observer below are handed this same object.
