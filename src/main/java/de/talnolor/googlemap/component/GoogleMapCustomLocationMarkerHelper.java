@@ -111,8 +111,7 @@ public final class GoogleMapCustomLocationMarkerHelper extends GoogleMapMyLocati
                         circle.setRadius(radius);
                         circle.setVisible(true);
                     }
-                    Unit unit = Unit.INSTANCE;
-                    return unit;
+                    return Unit.INSTANCE;
                 }
             }
 

@@ -85,8 +85,7 @@ public class StopLineView extends GridLayout {
                 new int[]{android.R.attr.clickable},
                 0, 0);
         try {
-            boolean b = a.getBoolean(0, true);
-            setClickable(b);
+            setClickable(a.getBoolean(0, true));
         } finally {
             a.recycle();
         }

@@ -139,8 +139,7 @@ public class TabbedViewPagerHelper {
                 Function1 callback1 = callback;
                 Object obj = tabs.get(position);
                 LocationTarget tab = (LocationTarget) obj;
-                String string = tab.label;
-                callback1.invoke(string);
+                callback1.invoke(tab.label);
             }
         };
         final ViewPager2 viewPager = this.viewPager;
@@ -191,8 +190,7 @@ public class TabbedViewPagerHelper {
         // Assigned after the observers are registered. The destroy observer reads this field when
         // it builds the key.
         this.tabs = tabs;
-        View findViewById = view.findViewById(R.id.tabs);
-        this.tabLayout = (TabLayout) findViewById;
+        this.tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         this.viewPager = (ViewPager2) view.findViewById(pagingId);
         ViewPager2 viewPager = this.viewPager;
         if (viewPager != null) {

@@ -15,8 +15,7 @@ public final class TagMapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object receiver) {
         LocationTarget tab = (LocationTarget) receiver;
-        String string = tab.label;
-        return string;
+        return tab.label;
     }
 
     public TagMapper() {

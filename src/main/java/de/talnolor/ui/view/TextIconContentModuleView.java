@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,8 +63,7 @@ public abstract class TextIconContentModuleView extends LinearLayout implements 
     }
 
     public final void setTextAndVisibility(CharSequence text) {
-        View findViewById = findViewById(R.id.text_content_module);
-        ((TextView) findViewById).setText(text);
+        ((TextView) findViewById(R.id.text_content_module)).setText(text);
         // Null or empty text hides the whole module, not just the text.
         setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
 
