@@ -39,9 +39,8 @@ public final class GarteNoStubBinder extends TariffStubInflater {
 
     @Override // app.garteno.TariffStubInflater
     public void inflate(ViewStub stub) {
-        int i = this.type;
         // Any value other than 0 takes the location branch.
-        if (i == 0) {
+        if (this.type == 0) {
 
             stub.setLayoutResource(R.layout.haf_view_connection_detail_head);
             final View view = stub.inflate();

@@ -243,8 +243,7 @@ public class FavoriteConnectionFragment extends Fragment
         @Override
         public void onResult(RequestError result)
         {
-            CharSequence describeLocation = ErrorMessages.describeLocation(host.getContext(), result);
-            postViewUpdate(FavoriteConnectionFragment.this, false, describeLocation);
+            postViewUpdate(FavoriteConnectionFragment.this, false, ErrorMessages.describeLocation(host.getContext(), result));
         }
 
         @Override

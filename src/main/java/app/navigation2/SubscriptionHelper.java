@@ -102,8 +102,7 @@ public class SubscriptionHelper {
     }
 
     public boolean canSubscribe(Connection con, TripRequest tripRequest) {
-        boolean b = AppConfig.instance.hasPushFlag(1);
-        if (!b) {
+        if (!AppConfig.instance.hasPushFlag(1)) {
             return false;
         }
         if (con.isSubscribable() == TalnolorDataTypes.SubscriptionState.NO) {

@@ -72,9 +72,8 @@ public class ModeSearchService extends SearchService
 			@Override
 			public void onResult(Object result)
 			{
-				JourneyInfoList list = (JourneyInfoList) result;
 				// Must be set before onFinish, which reads SearchService.result.
-				ModeSearchService.this.result = list;
+				ModeSearchService.this.result = (JourneyInfoList) result;
 				listener.onFinish();
 			}
 

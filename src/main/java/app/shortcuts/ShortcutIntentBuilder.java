@@ -48,8 +48,7 @@ public class ShortcutIntentBuilder {
     }
 
     public Intent createIntent(Context ctx) {
-        String str = "android.intent.action.VIEW";
-        Intent intent = new Intent(str);
+        Intent intent = new Intent("android.intent.action.VIEW");
         intent.setClass(ctx, TalnolorApp.class);
         // FLAG_ACTIVITY_NEW_TASK is needed when starting from outside an activity.
         // FLAG_ACTIVITY_SINGLE_TOP reuses a running instance already on top.

@@ -48,8 +48,7 @@ public class ServerInfoTask extends StartupTask {
             // SERVER_INFO_KEYS is a comma-separated list, e.g. "a,b" adds two keys. Entries are
             // not trimmed, so "a, b" adds " b". An empty value adds nothing.
             if (appConfig.settings.properties.containsKey("SERVER_INFO_KEYS") && !TextUtils.isEmpty(appConfig.settings.getString("SERVER_INFO_KEYS", null))) {
-                String str = appConfig.settings.getString("SERVER_INFO_KEYS", null);
-                for (String key : str.split(",")) {
+                for (String key : appConfig.settings.getString("SERVER_INFO_KEYS", null).split(",")) {
                     request.serverInfoKeys.add(key);
                 }
 

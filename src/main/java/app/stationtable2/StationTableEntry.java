@@ -178,8 +178,7 @@ public abstract class StationTableEntry implements StationRow {
         if (messageAdapter != null) {
             ssb.append("; ").append(messageAdapter.getTitle());
         }
-        String createContentDescription = ssb.toString();
-        return createContentDescription;
+        return ssb.toString();
     }
 
     public abstract void update();

@@ -450,8 +450,7 @@ public final class UiTaskRunnable implements Runnable
                 Activity activity2 = (Activity)argument;
                 Objects.requireNonNull(target6);
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
-                String string4 = activity2.getString(de.talnolor.common.R.string.haf_history_update_title);
-                builder2.setTitle(string4);
+                builder2.setTitle(activity2.getString(de.talnolor.common.R.string.haf_history_update_title));
                 builder2.setMessage(de.talnolor.common.R.string.haf_history_update_text);
                 builder2.setCancelable(false);
                 DismissListenerAdapter listener3 = new DismissListenerAdapter(target6);
@@ -524,8 +523,7 @@ public final class UiTaskRunnable implements Runnable
                         String readyTimeKey = RTIME.toString();
                         DateTime iTME = (DateTime)resultitem.getUpdate().extra;
                         // The ready time is kept as its millisecond value in decimal text.
-                        String l = String.valueOf(iTME.getMillis());
-                        prefstorage2.putString(readyTimeKey, l);
+                        prefstorage2.putString(readyTimeKey, String.valueOf(iTME.getMillis()));
                     } else {
                         KeyValueStorage pref2 = target2.getDataPrefs();
                         StringBuilder URL2 = new StringBuilder(s1);
@@ -639,8 +637,7 @@ public final class UiTaskRunnable implements Runnable
                 NavigationTarget.NavigationBuilder navigat2 = navigate;
                 navigate.useConfig = true;
                 ScreenNavigation screenNavigation = (ScreenNavigation) task.view.searchHost.getScreenNavigator();
-                boolean z = false;
-                navigat2.navigate(screenNavigation, z);
+                navigat2.navigate(screenNavigation, false);
                 return;
             }
             case 24:

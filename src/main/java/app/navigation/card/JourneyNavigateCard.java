@@ -85,8 +85,7 @@ public final class JourneyNavigateCard extends NavigateCardModel {
 
         // The last argument is 1 for an hour or more and 2 below an hour.
         String durationText = TransitTextFormat.formatDurationStyled(this.context, minutes, minutes >= 60 ? 1 : 2);
-        String string = this.context.getString(R.string.haf_navigate_card_head_duration_format, durationText);
-        formatArgs[1] = string;
+        formatArgs[1] = this.context.getString(R.string.haf_navigate_card_head_duration_format, durationText);
         // stopCount chooses the plural form and is also the first format argument; the duration
         // text is the second.
         String text = resources.getQuantityString(pluralsRes, stopCount, formatArgs);

@@ -22,8 +22,7 @@ public final class LocationPermissionClickListener implements View.OnClickListen
             presenter.requestCurrentLocation(100);
             return;
         }
-        String string = presenter.context.getString(R.string.haf_permission_location_snackbar);
-        presenter.showSnackbar(string, presenter.context.getString(R.string.haf_permission_location_snackbar_action), new ScreenResetAction(presenter));
+        presenter.showSnackbar(presenter.context.getString(R.string.haf_permission_location_snackbar), presenter.context.getString(R.string.haf_permission_location_snackbar_action), new ScreenResetAction(presenter));
     }
 
     public LocationPermissionClickListener(ConnectionRequestActions presenter) {

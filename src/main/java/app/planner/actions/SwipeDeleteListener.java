@@ -23,8 +23,7 @@ public final class SwipeDeleteListener implements HorizontalSwipeLayout.SwipeLis
         if (presenter.searchTrigger == MainConfig.SearchTrigger.ANY_INPUT) {
             presenter.getRequestListener().onParameterChanged(ParameterChangeListener.ChangeSource.ANY);
         }
-        String string = presenter.context.getString(R.string.haf_undo_delete_option);
-        presenter.showSnackbar(string, presenter.context.getString(R.string.haf_undo), new RequestUpdateAction(presenter, oldRequest));
+        presenter.showSnackbar(presenter.context.getString(R.string.haf_undo_delete_option), presenter.context.getString(R.string.haf_undo), new RequestUpdateAction(presenter, oldRequest));
     }
 
     public SwipeDeleteListener(ConnectionRequestActions presenter) {
