@@ -36,8 +36,7 @@ public final class DismissDialogCoroutine extends SuspendLambda implements Funct
     public final Object invoke(Object value, Object completion) {
         // A new instance is created for each completion, then run immediately with Unit.
         DismissDialogCoroutine coroutine = (DismissDialogCoroutine) (Object) this.create(value, (Continuation) completion);
-        Unit unit = Unit.INSTANCE;
-        return coroutine.invokeSuspend(unit);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     public DismissDialogCoroutine(AlertDismissHandler owner, Continuation completion) {

@@ -68,8 +68,7 @@ public final class ChannelIdLookup extends SuspendLambda implements Function2<Ob
             // Each call builds a new instance for the given completion and runs it right away with
             // Unit as its input.
             ChannelIdLookup coroutine = (ChannelIdLookup) (Object) ChannelIdLookup.this.create(value, (Continuation) completion);
-            Unit unit = Unit.INSTANCE;
-            return coroutine.invokeSuspend(unit);
+            return coroutine.invokeSuspend(Unit.INSTANCE);
         }
 
         public ChannelIdLookup(String pushId, Continuation completion) {

@@ -135,8 +135,7 @@ public class TrainSearchOverviewFragment extends ToolbarDialogFragment {
             Object item = resultAdapter.getItem(position);
             // Only journey rows open the detail screen. Any other item is ignored.
             if (item instanceof Journey) {
-                Journey j = (Journey) item;
-                openJourney(TrainSearchOverviewFragment.this, j, false);
+                openJourney(TrainSearchOverviewFragment.this, (Journey) item, false);
             }
         }
     }

@@ -71,8 +71,7 @@ public abstract class RssDatabase extends RoomDatabase {
                     // Registered before build so its onCreate runs when Room first creates the
                     // database file.
                     builder.addCallback(migration);
-                    RoomDatabase.Builder<RssDatabase> addMigrations = builder.addMigrations(MIGRATION_1_2);
-                    instance1 = addMigrations.build();
+                    instance1 = builder.addMigrations(MIGRATION_1_2).build();
                     instance = instance1;
                 }
             }

@@ -76,8 +76,7 @@ public final class PushMessageHandler {
         builder.setContentTitle(title);
         builder.setContentText(messageData.params.get("message"));
         builder.setSmallIcon(R.drawable.haf_push_info_icon);
-        String string = "alarm";
-        builder.setCategory(string);
+        builder.setCategory("alarm");
         // 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
         builder.setAutoCancel(true);
 
