@@ -58,7 +58,7 @@ public abstract class AbstractTracker implements Tracker {
     }
 
     @Override
-    public void startSession2() {
+    public void startSession() {
         // Casts this to TrackerAdapter, so any other subclass gets a ClassCastException here.
         TrackerAdapter adapter = (TrackerAdapter) this;
         switch (adapter.kind) {

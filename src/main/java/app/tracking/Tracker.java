@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface Tracker {
 
-    void startSession2();
+    void startSession();
 
     void endSession();
 

@@ -62,7 +62,7 @@ public final class Webbug {
         sessionId++;
         if (openSessions.isEmpty()) {
             for (Tracker tracker : trackers) {
-                tracker.startSession2();
+                tracker.startSession();
             }
         }
         openSessions.add(sessionId);
