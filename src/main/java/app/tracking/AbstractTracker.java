@@ -123,7 +123,7 @@ public abstract class AbstractTracker implements Tracker {
     }
 
     @Override
-    public void trackScreen2(Activity activity, String name, Map<String, String> params) {
+    public void trackScreen(Activity activity, String name, Map<String, String> params) {
         XmlNode node = config.findNode("screen", name);
 
         if (node != null) {

@@ -18,7 +18,7 @@ public interface Tracker {
             Map<String, String> params
     );
 
-    void trackScreen2(Activity activity, String name, Map<String, String> params);
+    void trackScreen(Activity activity, String name, Map<String, String> params);
 
     void trackExternalEvent(
             String prefix, String category, Map<String, String> params);

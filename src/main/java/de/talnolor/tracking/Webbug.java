@@ -109,7 +109,7 @@ public final class Webbug {
         }
         Map<String, String> values = toMap(params);
         for (Tracker tracker : trackers) {
-            tracker.trackScreen2(activity, name, values);
+            tracker.trackScreen(activity, name, values);
         }
     }
 
