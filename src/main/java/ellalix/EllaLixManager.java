@@ -146,7 +146,7 @@ public class EllaLixManager  {
 
         // On a read-only database, or when storage rejects the event, it is dropped without
         // notice.
-        if(!database.isReadOnly() && storage.shouldStoreEvent2(cv, database)) {
+        if(!database.isReadOnly() && storage.shouldStoreEvent(cv, database)) {
             database.insert("triggerevents", null, cv);
         }
     }

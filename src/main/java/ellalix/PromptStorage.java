@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Rules for keeping trigger events; shouldStoreEvent2 can reject an insert.
+ * Rules for keeping trigger events; shouldStoreEvent can reject an insert.
  */
 public abstract class PromptStorage {
     public abstract void clearEvents(SQLiteDatabase db);
 
-    public abstract boolean shouldStoreEvent2(ContentValues cv, SQLiteDatabase database);
+    public abstract boolean shouldStoreEvent(ContentValues cv, SQLiteDatabase database);
 
     public abstract void onOpen(SQLiteDatabase database);
 
@@ -25,7 +25,7 @@ public abstract class PromptStorage {
         }
 
         @Override
-        public boolean shouldStoreEvent2(ContentValues cv, SQLiteDatabase database) {
+        public boolean shouldStoreEvent(ContentValues cv, SQLiteDatabase database) {
             return false;
         }
 

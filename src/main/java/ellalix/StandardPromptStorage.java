@@ -21,7 +21,7 @@ public class StandardPromptStorage extends PromptStorage {
 
     @SuppressLint({"NewApi"})
     @Override
-    public boolean shouldStoreEvent2(ContentValues cv, SQLiteDatabase database) {
+    public boolean shouldStoreEvent(ContentValues cv, SQLiteDatabase database) {
         boolean shouldStore = true;
 
         // With the update check disabled, every event is stored.
