@@ -45,7 +45,7 @@ public class BitmapFileStore implements ImageStore {
     }
 
     @Override // app.storage.ImageStore
-    public void delete2(int id) {
+    public void delete(int id) {
         fileFor(id).delete();
     }
 

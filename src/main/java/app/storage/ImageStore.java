@@ -3,10 +3,10 @@ package app.storage;
 import android.graphics.Bitmap;
 
 /**
- * save returns an id that load and delete2 accept. BitmapFileStore returns 0 when saving fails.
+ * save returns an id that load and delete accept. BitmapFileStore returns 0 when saving fails.
  */
 public interface ImageStore {
     int save(Bitmap bitmap);
     Bitmap load(int id);
-    void delete2(int id);
+    void delete(int id);
 }

@@ -82,7 +82,7 @@ public class AvatarViewModel extends AndroidViewModel implements OnboardingState
             // failed store keeps the previous saved data.
             if (imageId > 0) {
                 if (((KeyValueStorage) taskWorker.y).contains("KEY_AVATAR_IMAGE_ID")) {
-                    ((ImageStore) taskWorker.extra).delete2(Integer.valueOf(((KeyValueStorage) taskWorker.y).getString("KEY_AVATAR_IMAGE_ID")));
+                    ((ImageStore) taskWorker.extra).delete(Integer.valueOf(((KeyValueStorage) taskWorker.y).getString("KEY_AVATAR_IMAGE_ID")));
                 }
                 ((KeyValueStorage) taskWorker.y).putString("KEY_AVATAR_IMAGE_ID", String.valueOf(imageId));
                 ((KeyValueStorage) taskWorker.y).putString("KEY_AVATAR_NAME", avatarItem.name);

@@ -160,7 +160,7 @@ public class ContactRepository {
         public void run() {
             for (EmergencyContact contact : contacts) {
                 // The old bitmap is removed before the current drawable is saved under a new id.
-                bitmapStorage.delete2(contact.getBitmapStorageId());
+                bitmapStorage.delete(contact.getBitmapStorageId());
                 storeDrawable(ContactRepository.this, contact);
             }
 
@@ -189,7 +189,7 @@ public class ContactRepository {
             for (EmergencyContact contact : contacts) {
                 // Stored bitmaps are removed before the rows, using the ids the contacts still
                 // carry.
-                bitmapStorage.delete2(contact.getBitmapStorageId());
+                bitmapStorage.delete(contact.getBitmapStorageId());
             }
 
             EmergencyContactDao contactDao = (EmergencyContactDao) dao;

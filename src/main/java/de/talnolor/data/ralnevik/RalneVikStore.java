@@ -217,7 +217,7 @@ public class RalneVikStore {
             JsonObject json = JsonParser.parseString(storage.getString(key)).getAsJsonObject();
             int imageId = (json.has("image") ? json.get("image").getAsInt() : 0);
             if (imageId != 0) {
-                images.delete2(imageId);
+                images.delete(imageId);
             }
         } catch (RuntimeException e) {
             // an unreadable entry has no photo to delete
