@@ -32,7 +32,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
 
     public AbstractHistory(KeyedStore<T> store2) {
         this.store = store2;
-        reload2();
+        loadFromStore();
     }
 
     public MutableLiveData<List<HistoryItem<T>>> createEntriesData() {
@@ -214,7 +214,7 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
         this.store.put(entry);
     }
 
-    public synchronized void reload2() {
+    public synchronized void loadFromStore() {
         this.entryMap.clear();
         for (String key : this.store.keys()) {
             this.entryMap.put(key, this.store.get(key));
