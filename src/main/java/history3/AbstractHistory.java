@@ -95,13 +95,13 @@ public abstract class AbstractHistory<T> implements HistoryRepository<T> {
     }
 
     @Override
-    public synchronized void reload() {
-        HistoryItem<T> reload = this.pendingEntry.getValue();
-        if (reload != null) {
-            String key = keyOf(reload.getData());
+    public synchronized void undoRemove() {
+        HistoryItem<T> removed = this.pendingEntry.getValue();
+        if (removed != null) {
+            String key = keyOf(removed.getData());
             if (!this.entryMap.containsKey(key)) {
                 this.pendingEntry.postValue(null);
-                putEntry(reload);
+                putEntry(removed);
             }
         }
     }

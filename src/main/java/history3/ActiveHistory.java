@@ -46,7 +46,7 @@ public class ActiveHistory extends ConnectionHistoryBase
     }
 
     @Override
-    public void reload()
+    public void undoRemove()
     {
         // intentionally empty
     }

@@ -19,7 +19,7 @@ public interface HistoryRepository<T>
 
     void remove(T object);
 
-    void reload();
+    void undoRemove();
 
     LiveData<List<HistoryItem<T>>> getLiveItems();
 

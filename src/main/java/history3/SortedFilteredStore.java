@@ -94,9 +94,9 @@ public class SortedFilteredStore<T> implements HistoryRepository<T>
     }
 
     @Override
-    public void reload()
+    public void undoRemove()
     {
-        source.reload();
+        source.undoRemove();
     }
 
     public final List<HistoryItem<T>> applyFilterAndSort(List<HistoryItem<T>> in)

@@ -212,7 +212,7 @@ public final class FlyoutCloseListener implements View.OnClickListener {
                 return;
             case 5:
                 // Undo puts the pending deleted entry back before the snackbar callback drops it.
-                ((HistoryFragment) this.owner).historyConfig.source.reload();
+                ((HistoryFragment) this.owner).historyConfig.source.undoRemove();
                 return;
             case 6: {
                 // The close button passes the click on to the listener set on the sheet, if any.
