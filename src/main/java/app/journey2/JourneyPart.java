@@ -16,7 +16,7 @@ public interface JourneyPart extends MessageHolder {
   
   int getDistance();
   
-  int getType2();
+  int getEndPointIndex();
   
   JourneyPropertyList<SectionAttribute> getAttributes();
 }

@@ -74,7 +74,7 @@ public class RouteSegment implements JourneyPart {
     }
 
     @Override
-    public int getType2() {
+    public int getEndPointIndex() {
         return segment.getPolyE();
     }
 

@@ -379,7 +379,7 @@ public class JourneySection implements GisSection {
          return "---".equals(name)?null:name;
       }
 
-      public int getType2() {
+      public int getEndPointIndex() {
          return JourneySection.this.data.readUnsignedShort(JourneySection.this.getStopsOffset() + 2 + this.index * 12 + 4);
       }
    }

@@ -72,7 +72,7 @@ public class StopLocation implements JourneyPart {
     }
 
     @Override
-    public int getType2() {
+    public int getEndPointIndex() {
         return this.rank;
     }
 

@@ -279,7 +279,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
             if (points.size() == 0) {
                 return;
             }
-            int end = clickedPart.getType2();
+            int end = clickedPart.getEndPointIndex();
             if (end < 0) {
                 // A negative end index means up to the last point. With 10 points it becomes 9.
                 end = points.size() - 1;
