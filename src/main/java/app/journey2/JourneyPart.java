@@ -6,7 +6,7 @@ import de.talnolor.data.JourneyPropertyList;
  * Accessors of one journey part, together with MessageHolder's messages.
  */
 public interface JourneyPart extends MessageHolder {
-  int getOrder();
+  int getStartPointIndex();
   
   String getDisplayText();
   

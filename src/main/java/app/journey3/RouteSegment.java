@@ -69,7 +69,7 @@ public class RouteSegment implements JourneyPart {
     }
 
     @Override
-    public int getOrder() {
+    public int getStartPointIndex() {
         return segment.getPolyS();
     }
 

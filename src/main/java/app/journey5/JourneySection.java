@@ -344,7 +344,7 @@ public class JourneySection implements GisSection {
          this.index = index;
       }
 
-      public int getOrder() {
+      public int getStartPointIndex() {
          return JourneySection.this.data.readUnsignedShort(JourneySection.this.getStopsOffset() + 2 + this.index * 12 + 2);
       }
 

@@ -67,7 +67,7 @@ public class StopLocation implements JourneyPart {
     }
 
     @Override
-    public int getOrder() {
+    public int getStartPointIndex() {
         return this.index;
     }
 

@@ -269,9 +269,8 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
             }
 
             final JourneyPart clickedPart = cardData.getIvSection().getItems().get(position);
-            // The part's order serves as the index of its first route point. Negative values are
-            // clamped to the first point.
-            int start = clickedPart.getOrder();
+            // Negative values are clamped to the first point.
+            int start = clickedPart.getStartPointIndex();
             if (start < 0) {
                 start = 0;
             }

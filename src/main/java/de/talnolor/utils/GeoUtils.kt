@@ -181,8 +181,8 @@ object GeoUtils {
     }
 
     /**
-     * Indices of the route points of the instruction at [position]: its order is the index of its
-     * first point (negative counts as 0), and it reaches up to the first point of the next
+     * Indices of the route points of the instruction at [position]: it starts at its start point
+     * index (negative counts as 0), and it reaches up to the first point of the next
      * instruction, the last one up to the route's end.
      */
     private fun navigationRange(section: GisSection, position: Int): IntRange? {
@@ -191,8 +191,8 @@ object GeoUtils {
         if (position < 0 || position >= items.size || points.isEmpty()) {
             return null
         }
-        val start = items[position].order.coerceAtLeast(0)
-        val end = if (position + 1 < items.size) items[position + 1].order else points.size - 1
+        val start = items[position].startPointIndex.coerceAtLeast(0)
+        val end = if (position + 1 < items.size) items[position + 1].startPointIndex else points.size - 1
         if (start >= points.size || end >= points.size || start > end) {
             return null
         }
