@@ -48,7 +48,7 @@ public class EventListAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         LocationEntry event = events.get(position);
         // Lookup goes through LocationEntry equals and hashCode, so equal entries at different
         // positions share one view.

@@ -195,7 +195,7 @@ public class ConnectionOverviewController implements ExpandView.OnExpandChangedL
         ArrayList<View> views = new ArrayList<>(adapter2.getCount());
         LinearLayout treeView = new LinearLayout(controller.screen.getContext());
         for (int idx = 0; idx < adapter2.getCount(); idx++) {
-            View view = adapter2.getView2(idx, treeView);
+            View view = adapter2.getView(idx, treeView);
             view.setOnClickListener(new OpenConnectionDetailsClickListener(controller, idx));
             views.add(view);
         }

@@ -70,7 +70,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int i, ViewGroup listView) {
+    public View getView(int i, ViewGroup listView) {
         // The stored module view is returned directly, so each view belongs to exactly one
         // position.
         return modules.get(i);

@@ -14,7 +14,7 @@ import app.map2.OfflineMapPackage;
 import app.ui2.ListAdapterBase;
 
 /**
- * Lists offline map packages by name. The item list may be replaced; getCount and getView2 always
+ * Lists offline map packages by name. The item list may be replaced; getCount and getView always
  * read the current list.
  */
 public class LocationMapAdapter extends ListAdapterBase {
@@ -39,7 +39,7 @@ public class LocationMapAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int i, ViewGroup viewGroup) {
+    public View getView(int i, ViewGroup viewGroup) {
         // A new row is inflated on every call, and i must be a valid index into items.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.haf_view_location_map, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(de.talnolor.common.R.id.text_network_title);

@@ -45,7 +45,7 @@ public final class LocationObserver implements Observer {
             case 0: {
                 Location location = (Location) t;
                 LocationProductsAdapter adapter = owner.productsAdapter;
-                // Locks the adapter because getCount and getView2 synchronize on it, so location
+                // Locks the adapter because getCount and getView synchronize on it, so location
                 // and productData change together before a redraw.
                 synchronized (adapter) {
                     adapter.location = location;

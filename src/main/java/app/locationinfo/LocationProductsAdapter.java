@@ -64,7 +64,7 @@ public class LocationProductsAdapter extends ListAdapterBase {
     }
 
     @Override
-    public synchronized View getView2(int position, ViewGroup parent) {
+    public synchronized View getView(int position, ViewGroup parent) {
         final ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.haf_view_location_products_line, parent, false);
 
         // Without product data the bare row is returned, with no signets and no expand wrapper.

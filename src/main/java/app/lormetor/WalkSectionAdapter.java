@@ -42,7 +42,7 @@ public final class WalkSectionAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // A new view is built on every call, and none is recycled.
         IVNavigationLineView view = new IVNavigationLineView(this.context);
         view.setShowBottomDivider(this.dividersEnabled);

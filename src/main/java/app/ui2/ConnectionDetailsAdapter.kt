@@ -63,7 +63,7 @@ open class ConnectionDetailsAdapter(
     val recoloringEnabled = AppConfig.instance.getBoolean("PERL_ENABLE_RECOLORING", false)
 
     /**
-     * Built once in init and never rebuilt. getCount and getView2 only read from this list.
+     * Built once in init and never rebuilt. getCount and getView only read from this list.
      */
     @JvmField
     val rows: List<View>
@@ -86,7 +86,7 @@ open class ConnectionDetailsAdapter(
         return View(viewGroup.getContext())
     }
 
-    override fun getView2(i: Int, viewGroup: ViewGroup): View {
+    override fun getView(i: Int, viewGroup: ViewGroup): View {
         return rows[i]
     }
 

@@ -67,7 +67,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 	}
 
 	@Override
-	public View getView2(int position, ViewGroup parent) {
+	public View getView(int position, ViewGroup parent) {
 		final ConnectionView view;
 
 		// 0: regular connection, 1: first connection, 2: last connection
@@ -223,7 +223,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 	}
 
 	/**
-	 * getView2 and getConnection both map these values through a_2.f. Row 0 is checked first, so
+	 * getView and getConnection both map these values through a_2.f. Row 0 is checked first, so
 	 * it is never reported as the last row.
 	 */
 	public int getItemType(int position) {

@@ -28,7 +28,7 @@ public class IconAttributeAdapter extends JourneyAttributeAdapter {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // The root of haf_view_iconized_attribute must be an ImageView, or this cast fails.
         ImageView iconView = (ImageView) LayoutInflater.from(context).inflate(R.layout.haf_view_iconized_attribute, parent, false);
 

@@ -11,7 +11,7 @@ public abstract class ListAdapterBase {
 
     public abstract View getHeaderView(ViewGroup parent);
 
-    public abstract View getView2(int position, ViewGroup parent);
+    public abstract View getView(int position, ViewGroup parent);
 
     public abstract int getCount();
 

@@ -54,7 +54,7 @@ public class ProductGroupAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         return checkBoxes.get(position);
     }
 

@@ -70,7 +70,7 @@ public class ProductPresetAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // The same Button instances are returned every time; nothing is recycled.
         return presetButtons.get(position);
     }

@@ -36,7 +36,7 @@ public class TextAttributeAdapter extends JourneyAttributeAdapter {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // Inflates a new view on every call; nothing is reused.
         View view = LayoutInflater.from(context).inflate(R.layout.haf_view_complete_attribute, parent, false);
 

@@ -51,7 +51,7 @@ public class ViewListAdapter<T extends MessageHolder> extends SectionProvider<T>
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // The position indexes the views built in onItemsLoaded. There is no header view.
         return views.get(position);
     }

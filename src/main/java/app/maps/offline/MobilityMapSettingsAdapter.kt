@@ -230,7 +230,7 @@ class MobilityMapSettingsAdapter(
     /**
      * Returns null for positions outside the list.
      */
-    override fun getView2(position: Int, parent: ViewGroup): View? {
+    override fun getView(position: Int, parent: ViewGroup): View? {
         return views.getOrNull(position)
     }
 

@@ -154,7 +154,7 @@ public class JourneyNavigateCardView extends NavigateCardFragment {
         }
 
         @Override
-        public View getView2(int position, ViewGroup parent) {
+        public View getView(int position, ViewGroup parent) {
             // Returns null while the fragment has no context.
             if (getContext() == null) {
                 return null;

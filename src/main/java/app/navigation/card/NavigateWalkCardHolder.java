@@ -224,7 +224,7 @@ public class NavigateWalkCardHolder extends NavigateCardFragment {
         }
 
         @Override
-        public View getView2(final int position, final ViewGroup parent) {
+        public View getView(final int position, final ViewGroup parent) {
             // Without a context no row view can be created, so null is returned.
             if (NavigateWalkCardHolder.this.getContext() == null) {
                 return null;

@@ -44,7 +44,7 @@ public class ViaExpandAdapter extends TitleAdapter {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         return expandViews.get(position);
     }
 

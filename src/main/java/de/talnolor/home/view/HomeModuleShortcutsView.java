@@ -96,7 +96,7 @@ public class HomeModuleShortcutsView extends HomeModuleView {
         }
 
         @Override
-        public View getView2(int position, ViewGroup listParent) {
+        public View getView(int position, ViewGroup listParent) {
             ShortcutItem item = shortcuts.get(position);
 
             // A new view is inflated on every call; no view is reused.

@@ -214,7 +214,7 @@ public class CustomListView extends LinearLayout {
                 }
             } else {
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    View v = adapter.getView2(i, CustomListView.this);
+                    View v = adapter.getView(i, CustomListView.this);
                     // Null item views are skipped. Listener positions still use adapter indices.
                     if (v == null) {
                         continue;

@@ -186,13 +186,13 @@ public class ProductFilterBar extends CustomListView {
         }
 
         @Override
-        public View getView2(int position, ViewGroup parent) {
+        public View getView(int position, ViewGroup parent) {
             return buttons.get(position);
         }
 
         /**
          * Requires productData; setAvailableProducts sets it first. Buttons go into a new list
-         * that is swapped in at the end, so getCount and getView2 never see a partial list.
+         * that is swapped in at the end, so getCount and getView never see a partial list.
          */
         public void rebuildButtons() {
             List<ComplexToggleButton> newButtons = new ArrayList<>();

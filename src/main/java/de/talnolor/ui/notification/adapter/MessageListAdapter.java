@@ -44,7 +44,7 @@ public class MessageListAdapter extends ListAdapterBase {
     }
 
     @Override
-    public View getView2(int position, ViewGroup parent) {
+    public View getView(int position, ViewGroup parent) {
         // The row binding forwards a click on the row to Message.onClick.
         HafViewPushMessageBinding binding = HafViewPushMessageBinding.inflate(LayoutInflater.from(context), parent, false);
         binding.setPushMessage(messages.get(position));
