@@ -42,7 +42,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 // The new connection is kept in fragment.loader so the next run can cancel it.
                 fragment.loader = new HttpConnection(ctx);
 
-                new AboSubscribeTask(fragment.getContext(), fragment.loader).start3(abo, new LoadingCallback(fragment));
+                new AboSubscribeTask(fragment.getContext(), fragment.loader).subscribe(abo, new LoadingCallback(fragment));
                 // The tracked type depends on whether the subscription is new.
                 TrackingHelper.trackSubscriptionEvent(fragment.viewModel.isNewAbo ? 1 : 2,
                         fragment.viewModel.aboData.getValue());

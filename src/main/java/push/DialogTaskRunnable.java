@@ -49,7 +49,7 @@ public final class DialogTaskRunnable implements Runnable {
                 JourneyMonitor monitor = pushIntervalScreen2.intervalViewModel.buildAbo();
                 // Without a journey monitor, nothing is sent and nothing is tracked.
                 if (monitor != null) {
-                    aboSubscribeTask.start3(monitor, new ChannelRequestCallback(pushIntervalScreen2));
+                    aboSubscribeTask.subscribe(monitor, new ChannelRequestCallback(pushIntervalScreen2));
 
                     // Tracks 1 for a new subscription and 2 otherwise.
                     TrackingHelper.trackSubscriptionEvent(pushIntervalScreen2.intervalViewModel.isNewAbo ? 1 : 2, monitor);

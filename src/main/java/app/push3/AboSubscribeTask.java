@@ -77,7 +77,7 @@ public class AboSubscribeTask implements Runnable {
         }
     }
 
-    public void start3(JourneyMonitor abo, AboCallback callback) {
+    public void subscribe(JourneyMonitor abo, AboCallback callback) {
         this.abos = new JourneyMonitor[]{abo};
         this.callback = callback;
         new Thread(this).start();

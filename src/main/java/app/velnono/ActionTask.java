@@ -337,7 +337,7 @@ public final class ActionTask implements Runnable {
                         // Cancelling the progress dialog is tied to the same HttpConnection that
                         // the subscribe task uses.
                         progressDialog.setOnCancelListener(new CancelListener(httpConnection, 2));
-                        aboSubscribeTask.start3(monitor, new ProgressDialogCallback(saveClickListener, progressDialog));
+                        aboSubscribeTask.subscribe(monitor, new ProgressDialogCallback(saveClickListener, progressDialog));
                     } catch (Exception e) {
                         ToastUtils.showToastResource(saveClickListener.fragment.requireContext(), R.string.haf_error_push, Toast.LENGTH_SHORT);
                     }

@@ -460,7 +460,7 @@ public final class ActionRunnable implements Runnable {
                             createConnectionAbo.setNavigationAbo(true);
                             new AboSubscribeTask(target.context,
                                     new HttpConnection(target.context))
-                                    .start3(createConnectionAbo,
+                                    .subscribe(createConnectionAbo,
                                             new SilentTextListener(target));
                         }
                     }

@@ -1087,7 +1087,7 @@ public class ConnectionDetailsScreen extends ToolbarDialogFragment implements Ma
             return;
         }
 
-        new AboSubscribeTask(getContext(), conn).start3(abo, new DetailsLoader(progressDialog, abo));
+        new AboSubscribeTask(getContext(), conn).subscribe(abo, new DetailsLoader(progressDialog, abo));
     }
 
     /** Progress and result of the subscription started by saveConnection. */

@@ -598,7 +598,7 @@ public class ConnectionListScreen extends ToolbarDialogFragment implements Plann
             PushAboTexts.showMissingDataError(getContext(), false);
             return;
         }
-        new AboSubscribeTask(getContext(), conn).start3(abo, new ConnectionActionCallback(dialog, view));
+        new AboSubscribeTask(getContext(), conn).subscribe(abo, new ConnectionActionCallback(dialog, view));
     }
 
     /** Subscribes the connection of the view after the user confirmed the subscription text. */
