@@ -131,7 +131,7 @@ public class NetworkMapFragment extends ToolbarDialogFragment {
             // Zoomstufe, bei der die Kacheln die größere Bildschirmseite füllen
             int zoom = (int) (Math.log(Math.max(bounds.height(), bounds.width()) /  mapView.projection.tileSize) / Math.log(2));
 
-            mapView.setZoom2(zoom);
+            mapView.setZoom(zoom);
             mapView.setBackgroundColor(context.getColor(de.talnolor.R.color.haf_background));
         }
 

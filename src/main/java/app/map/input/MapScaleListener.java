@@ -77,7 +77,7 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
         if (mapView.getZoom() + newZoom <= mapView.getMinZoom() && mapView.getZoom() + newZoom >= mapView.getMaxZoom()) {
             if (newZoom != 0) {
                 mapView.panHandler.centerWhenSized(focusPoint);
-                mapView.panHandler.mapView.setZoom2(mapView.getZoom() + newZoom);
+                mapView.panHandler.mapView.setZoom(mapView.getZoom() + newZoom);
             } else {
                 mapView.postInvalidate();
             }

@@ -456,7 +456,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             if (mapView != null) {
                 // Update zoom level
                 if (cameraEvent.getZoom() >= 0) {
-                    mapView.panHandler.mapView.setZoom2((int) cameraEvent.getZoom());
+                    mapView.panHandler.mapView.setZoom((int) cameraEvent.getZoom());
                 }
 
                 // rotate map by bearing
@@ -511,7 +511,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // Zooms out only when the current zoom is above the limit. A limit of 0 or below is
         // ignored, and the level is truncated to an int.
         if (mapView != null && zoomLevel > 0 && zoomLevel < mapView.getZoom()) {
-            mapView.setZoom2((int) zoomLevel);
+            mapView.setZoom((int) zoomLevel);
         }
     }
 
@@ -522,7 +522,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     private void applyMinZoom(float zoomLevel) {
         // Zooms in only when the current zoom is below the limit.
         if (mapView != null && zoomLevel > mapView.getZoom()) {
-            mapView.setZoom2((int) zoomLevel);
+            mapView.setZoom((int) zoomLevel);
         }
     }
 

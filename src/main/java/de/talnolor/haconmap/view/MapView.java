@@ -318,7 +318,7 @@ public class MapView extends ViewGroup {
     return nev;
   }
 
-  public int setZoom2(int zoom) {
+  public int setZoom(int zoom) {
     zoom = Math.max(getMinZoom(), Math.min(getMaxZoom(), zoom));
     int oldZoom = this.zoom;
     // zoom is stored before scrollTo so the clamp uses the new world size.
@@ -353,7 +353,7 @@ public class MapView extends ViewGroup {
     camera.pivotY = 0;
     clearAnimation();
     int zoom = targetZoom.get();
-    setZoom2(zoom);
+    setZoom(zoom);
     super.onAnimationEnd();
   }
 
