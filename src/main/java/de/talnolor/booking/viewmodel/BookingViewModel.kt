@@ -273,7 +273,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
                 serviceId = offerRequestDto.providerId
             ).also { response ->
                 when (response) {
-                    is Result.Failure -> handleErrorStage1()
+                    is Result.Failure -> handleGeneralError()
                     is Result.Success -> {
                         orderFlow()
                     }
@@ -282,7 +282,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         }
     }
 
-    private fun handleErrorStage1() {
+    private fun handleGeneralError() {
         _bookingError.setScoped(
             ErrorMessage(
                 messageText = appContext.getString(R.string.haf_xbook_error_general),
@@ -364,20 +364,20 @@ abstract class BookingViewModel(application: Application, service: BookingServic
                 }
                 // Handled with the same general message as a failed terms request.
                 errorCode.contains(TERMS_AND_CONDITION_HAS_NO_LAST_CHANGED_DATE) -> {
-                    handleErrorStage1()
+                    handleGeneralError()
                 }
                 errorCode.contains(AGE_VALIDATION_FAILED) || errorCode.contains(PAYMENT_DATA_MISSING) -> {
-                    handleErrorStage2(errorCode)
+                    handleMissingProfileData(errorCode)
                 }
                 errorCode.contains(DRIVERS_LICENSE_VALIDATION_FAILED) || errorCode.contains(
                     PASSPORT_VALIDATION_FAILED
                 ) -> {
-                    handleErrorStage3(errorCode)
+                    handleMissingValidation(errorCode)
                 }
                 errorCode.contains(TERMS_AND_CONDITION_NOT_ACCEPTED) || errorCode.contains(
                     DATA_TRANSFER_NOT_ACCEPTED
                 ) -> {
-                    handleErrorStage4(errorCode)
+                    handleMissingTermsAndConditions(errorCode)
                 }
                 else -> {
                     handleError(bookingException)
@@ -386,7 +386,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         }
     }
 
-    private fun handleErrorStage2(errorCodes: List<String>) {
+    private fun handleMissingProfileData(errorCodes: List<String>) {
         val errorDetails = mutableListOf<String>()
 
         if (errorCodes.contains(AGE_VALIDATION_FAILED)) {
@@ -408,7 +408,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         }
     }
 
-    private fun handleErrorStage3(errorCodes: List<String>) {
+    private fun handleMissingValidation(errorCodes: List<String>) {
         val errorDetails = mutableListOf<String>()
 
         if (errorCodes.contains(DRIVERS_LICENSE_VALIDATION_FAILED)) {
@@ -429,7 +429,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         }
     }
 
-    private fun handleErrorStage4(errorCodes: List<String>) {
+    private fun handleMissingTermsAndConditions(errorCodes: List<String>) {
         val errorDetails = mutableListOf<String>()
 
         if (errorCodes.contains(TERMS_AND_CONDITION_NOT_ACCEPTED)) {
