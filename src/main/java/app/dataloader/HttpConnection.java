@@ -346,7 +346,7 @@ public class HttpConnection implements Runnable, HttpClient2 {
 
     public final void openConnection(final String url) throws NetworkStatusException {
         try {
-            connection = (HttpURLConnection) UrlBuilder.openConnection2(context, url);
+            connection = (HttpURLConnection) UrlBuilder.openConnection(context, url);
             // method applies to every hop, so a redirected POST is sent again as POST with the
             // same body, except after a 303, which switches to GET without a body.
             connection.setRequestMethod(method.toString());

@@ -74,7 +74,7 @@ class HttpRequest(val method: HttpMethod, url: String) {
         // The log gets unescaped header values, while the connection is sent the raw values.
         LogSink.instance.logRequest(context, timeStartSent, requestUuid, url, body.toString(Charsets.UTF_8), method.name, headers.mapValues { listOf(unescapeJavaString(it.value)) })
 
-        val connection = (UrlBuilder.openConnection2(context, url) as HttpURLConnection).apply {
+        val connection = (UrlBuilder.openConnection(context, url) as HttpURLConnection).apply {
             // The qualifier is needed because the connection has properties with the same names; a
             // value of 0 means no timeout.
             connectTimeout = this@HttpRequest.connectTimeout

@@ -114,7 +114,7 @@ public class UrlBuilder
      * https. openConnection does not connect yet, so the verifier is in place before the
      * handshake.
      */
-    public static URLConnection openConnection2(Context applicationContext, String url2) throws IOException
+    public static URLConnection openConnection(Context applicationContext, String url2) throws IOException
     {
         URL url = new URL(url2);
         URLConnection connection = url.openConnection();

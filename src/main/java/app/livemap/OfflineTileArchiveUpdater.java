@@ -117,7 +117,7 @@ public class OfflineTileArchiveUpdater extends Thread
     {
         try
         {
-            return UrlBuilder.openConnection2(context, url);
+            return UrlBuilder.openConnection(context, url);
         }
         catch (MalformedURLException e)
         {

@@ -43,7 +43,7 @@ public class NetworkTileProvider extends TileProvider {
      */
     public HttpURLConnection openConnection(String url) throws IOException {
         try {
-            HttpURLConnection conn = (HttpURLConnection) UrlBuilder.openConnection2(context, url);
+            HttpURLConnection conn = (HttpURLConnection) UrlBuilder.openConnection(context, url);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             return conn;
