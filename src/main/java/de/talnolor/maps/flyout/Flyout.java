@@ -166,7 +166,7 @@ public final class Flyout extends ViewGroup {
      * them.
      */
     public final void registerHost(@NonNull Fragment fragment) {
-        fragment.getViewLifecycleOwner().getLifecycle().addObserver(new Flyout$registerHost$1(this, fragment));
+        fragment.getViewLifecycleOwner().getLifecycle().addObserver(new FlyoutHostObserver(this, fragment));
     }
 
     public final FlyoutState getState() {

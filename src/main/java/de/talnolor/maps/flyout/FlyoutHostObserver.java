@@ -16,11 +16,11 @@ import org.jetbrains.annotations.NotNull;
  * Links the flyout to a host fragment's lifecycle. Start supplies the owner and child
  * FragmentManager; stop withdraws them.
  */
-public final class Flyout$registerHost$1 implements LifecycleObserver {
+public final class FlyoutHostObserver implements LifecycleObserver {
     public final Flyout flyout;
     public final Fragment fragment;
 
-    public Flyout$registerHost$1(Flyout flyout, Fragment fragment) {
+    public FlyoutHostObserver(Flyout flyout, Fragment fragment) {
         this.flyout = flyout;
         this.fragment = fragment;
     }
