@@ -497,7 +497,7 @@ public class PushSyncManager {
         KeyValueStorage store = StorageFactory.createStore("pushSyncMap");
         // The value is the current time in milliseconds, stored as a string.
         String timestamp = String.valueOf(new DateTime().getMillis());
-        d0.a_2.a(((PrefsStorage) store).prefs, "pushSyncLastTimestamp", timestamp);
+        d0.PreferenceWriter.putString(((PrefsStorage) store).prefs, "pushSyncLastTimestamp", timestamp);
     }
 
     public final void startSync(AboCallback callback, boolean isNew) {

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 /**
  * Helper R8 outlined from the shared preferences edit calls.
  */
-public final class a_2 {
+public final class PreferenceWriter {
 
-    private a_2() {
+    private PreferenceWriter() {
     }
 
     /**
      * Stores value under key and applies the edit.
      */
-    public static void a(SharedPreferences prefs, String key, String value) {
+    public static void putString(SharedPreferences prefs, String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 }
