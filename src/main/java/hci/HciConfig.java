@@ -37,7 +37,7 @@ public class HciConfig {
                 String validation = MainConfig.instance.settings.getString("HCI_VALIDATION", "").toUpperCase(Locale.US);
                 // Upper-casing with Locale.US keeps parsing independent of the device locale, for
                 // example the Turkish dotted i.
-                return androidx.constraintlayout.motion.widget.a_2.de$talnolor$net$hci$HciCommunicator$HciValidationType$s$valueOf(validation);
+                return androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$net$hci$HciCommunicator$HciValidationType$s$valueOf(validation);
             } catch (Exception e) {
                 // Unknown or unparsable values fall back to type 1, the same as an absent key.
                 return 1;

@@ -56,7 +56,7 @@ public class ChannelsScreen extends ToolbarDialogFragment {
                 adapterItems.add(
                         new PushChannel(
                                 channel.getName(),
-                                androidx.constraintlayout.motion.widget.a_2.i(channel.getPriority()),
+                                androidx.constraintlayout.motion.widget.EnumInts.channelTypeName(channel.getPriority()),
                                 channel.getSummary(),
                                 channel.isEnabled(),
                                 channel.getId()

@@ -73,7 +73,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         // The type is stored as a string and turned back into a code in onAttach. Both conversions
         // must agree.
         bundle.putString("de.talnolor.ui.notification.screen.PushMessageListScreen.aboType",
-                androidx.constraintlayout.motion.widget.a_2.n(type));
+                androidx.constraintlayout.motion.widget.EnumInts.aboTypeName(type));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -86,7 +86,7 @@ public class PushMessageListScreen extends BaseMessageFragment {
         if (arguments != null) {
             aboId = arguments.getString(
                     "de.talnolor.ui.notification.screen.PushMessageListScreen.aboId");
-            aboType = androidx.constraintlayout.motion.widget.a_2.de$talnolor$ui$notification$screen$PushMessageListScreen$AboType$s$valueOf(
+            aboType = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$ui$notification$screen$PushMessageListScreen$AboType$s$valueOf(
                     arguments.getString(
                             "de.talnolor.ui.notification.screen.PushMessageListScreen.aboType"));
         }

@@ -68,6 +68,6 @@ public class TicketConnectorFactory {
         } else if (ticketingSystem == 4) {
             ticketingSystemConstant = 2;
         }
-        return androidx.constraintlayout.motion.widget.a_2.e(ticketingSystemConstant, type);
+        return androidx.constraintlayout.motion.widget.EnumInts.areEqual(ticketingSystemConstant, type);
     }
 }

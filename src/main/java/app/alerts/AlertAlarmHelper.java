@@ -80,7 +80,7 @@ public class AlertAlarmHelper {
         String key = stopAlert.serialize();
 
         Intent intent = new Intent(context, ConnectionAlertNotificationReceiver.class)
-                .putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", androidx.constraintlayout.motion.widget.a_2.m(stopAlert.alertType))
+                .putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", androidx.constraintlayout.motion.widget.EnumInts.alertTypeName(stopAlert.alertType))
                 .putExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", true)
                 .putExtra("de.talnolor.android.notification.extra.ID", id)
                 .putExtra("de.talnolor.android.notification.extra.TITLE", res.getString(R.string.haf_app_name))

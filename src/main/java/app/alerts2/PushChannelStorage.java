@@ -136,8 +136,8 @@ public abstract class PushChannelStorage {
         values.put("address", channel.getSummary());
         values.put("active", channel.isEnabled());
         // The priority goes into the type column; readChannel turns it back through the matching
-        // a_2 call.
-        values.put("type", androidx.constraintlayout.motion.widget.a_2.i(channel.getPriority()));
+        // EnumInts call.
+        values.put("type", androidx.constraintlayout.motion.widget.EnumInts.channelTypeName(channel.getPriority()));
         // supported types
         String types = "";
         for (PushChannel.ChannelType type : channel.getTypes()) {
@@ -211,7 +211,7 @@ public abstract class PushChannelStorage {
         // A table without an active column counts every channel as enabled.
         boolean enabled = index == -1 || cursor.getInt(index) != 0;
         String type = cursor.getString(cursor.getColumnIndex("type"));
-        int priority = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$Type$s$valueOf(type);
+        int priority = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$data$PushChannel$Type$s$valueOf(type);
         // subscription types
         String typesStr = CursorHelper.getString(cursor, "subscription_types", "");
         List<PushChannel.ChannelType> types = new ArrayList<>();

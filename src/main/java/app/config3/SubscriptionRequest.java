@@ -285,7 +285,7 @@ public class SubscriptionRequest extends HciRequestBuilder {
 		final List<HCISubscrChannelOption> hciOptions = new ArrayList<>();
 		for ( final ChannelOption option : options ) {
 			final HCISubscrChannelOption hciOption = new HCISubscrChannelOption();
-			hciOption.setType(HCISubscrChannelOptionType.fromValue(androidx.constraintlayout.motion.widget.a_2.h(option.type)));
+			hciOption.setType(HCISubscrChannelOptionType.fromValue(androidx.constraintlayout.motion.widget.EnumInts.channelOptionTypeName(option.type)));
 			hciOption.setValue(option.value);
 			hciOptions.add(hciOption);
 		}
@@ -296,7 +296,7 @@ public class SubscriptionRequest extends HciRequestBuilder {
 		hciChannel.setChannelId(channel.getId());
 		hciChannel.setLanguage(channel.getDescription());
 		hciChannel.setName(channel.getName());
-		hciChannel.setType(HCISubscrChannelType.fromValue(androidx.constraintlayout.motion.widget.a_2.i(channel.getPriority())));
+		hciChannel.setType(HCISubscrChannelType.fromValue(androidx.constraintlayout.motion.widget.EnumInts.channelTypeName(channel.getPriority())));
 		sreq.setChannel(hciChannel);
 
 		final HCIServiceRequestFrame req = new HCIServiceRequestFrame();

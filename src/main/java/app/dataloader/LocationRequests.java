@@ -51,7 +51,7 @@ public class LocationRequests {
                                                   final Integer zoom) {
         // The mapped request type selects the request: 0 builds LOC_DETAILS, 1 builds LOC_GRAPH,
         // and any other value returns null.
-        switch (androidx.constraintlayout.motion.widget.a_2.f(requestType)) {
+        switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(requestType)) {
             case 0: {
                 final HCIServiceRequest_LocDetails detailsRequest = new HCIServiceRequest_LocDetails();
                 final LinkedList<HCILocation> locations = new LinkedList<>();
@@ -107,7 +107,7 @@ public class LocationRequests {
                                                 final boolean setAppLocation) {
         // This must use the same mapping as buildLocationRequest, so that each result is cast to
         // the response type of the request that was sent.
-        switch (androidx.constraintlayout.motion.widget.a_2.f(requestType)) {
+        switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(requestType)) {
             case 0: {
                 final LocationResultMapper mapper = locBuilder.locationMapper;
                 final HCIResult result = new HciCommunicator(context).executeRequest(responseHandler, request);

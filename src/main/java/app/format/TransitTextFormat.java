@@ -9,7 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.motion.widget.a_2;
+import androidx.constraintlayout.motion.widget.EnumInts;
 import app.config2.ConfigRepository;
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
@@ -184,7 +184,7 @@ public class TransitTextFormat {
      * mode selects.
      */
     public static String subscriptionText(Context context, String str) {
-        return context.getResources().getString(a_2.e(MainConfig.instance.getPushConsectionInfoTextMode(), 1) ? R.string.haf_connection_subscription_sub : R.string.haf_connection_subscription_sub_negative, str);
+        return context.getResources().getString(EnumInts.areEqual(MainConfig.instance.getPushConsectionInfoTextMode(), 1) ? R.string.haf_connection_subscription_sub : R.string.haf_connection_subscription_sub_negative, str);
     }
 
     /**
@@ -394,15 +394,15 @@ public class TransitTextFormat {
         String relativeDay;
         Locale locale = context.getResources().getConfiguration().locale;
         int formatId = R.string.haf_date_format;
-        if (a_2.e(style, 2)) {
+        if (EnumInts.areEqual(style, 2)) {
             formatId = R.string.haf_descr_date_format;
-        } else if (a_2.e(style, 3)) {
+        } else if (EnumInts.areEqual(style, 3)) {
             formatId = R.string.haf_date_format_short;
-        } else if (a_2.e(style, 4)) {
+        } else if (EnumInts.areEqual(style, 4)) {
             formatId = R.string.haf_date_format_short_noday;
-        } else if (a_2.e(style, 5)) {
+        } else if (EnumInts.areEqual(style, 5)) {
             formatId = R.string.haf_date_format_xshort;
-        } else if (a_2.e(style, 6)) {
+        } else if (EnumInts.areEqual(style, 6)) {
             formatId = R.string.haf_date_format_long;
         }
         String string = context.getString(formatId);

@@ -108,7 +108,7 @@ public class HomeModuleAdapter extends ListAdapterBase {
         if (items != null) {
             for (ModuleItem moduleItem : items) {
                 // the module type is resolved to its ordinal
-                switch (androidx.constraintlayout.motion.widget.a_2.f(moduleItem.moduleId)) {
+                switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(moduleItem.moduleId)) {
                     // The case numbers must match the values the lookup above returns for each
                     // module id. Only 0 to 18 produce a view.
                     case 0: {

@@ -227,7 +227,7 @@ public class HomeScreenSettings {
             // are stored as their enum names, which loadSavedStates reads back with valueOf.
             List<Object> list = new ArrayList<>(modules.size());
             for (ModuleItem module : modules) {
-                list.add(androidx.constraintlayout.motion.widget.a_2.l(module.moduleId));
+                list.add(androidx.constraintlayout.motion.widget.EnumInts.homeModuleName(module.moduleId));
             }
             getPrefs().edit().putString(moduleListKey, TextUtils.join(",", list)).apply();
             getPrefs().edit().putString(moduleStateListKey, TextUtils.join(",", states)).apply();

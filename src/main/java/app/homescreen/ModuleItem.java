@@ -18,7 +18,7 @@ public class ModuleItem {
     }
 
     /**
-     * Two items are equal when name and moduleId (compared via a_2.e) match; moduleKey is not
+     * Two items are equal when name and moduleId (compared via EnumInts.areEqual) match; moduleKey is not
      * compared. HomeScreenSettings relies on this in indexOf, removeAll and list equality.
      */
     @Override
@@ -27,7 +27,7 @@ public class ModuleItem {
             return false;
 
         ModuleItem other = (ModuleItem) obj;
-        return name.equals(other.name) && androidx.constraintlayout.motion.widget.a_2.e(moduleId, other.moduleId);
+        return name.equals(other.name) && androidx.constraintlayout.motion.widget.EnumInts.areEqual(moduleId, other.moduleId);
     }
 
     public interface ModuleMarker {

@@ -31,7 +31,7 @@ public class JsonPushChannel implements PushChannel {
     // back through getBooleanFlag.
     HciUtils.putStringRef(json, "active", "" + pushChannel.isEnabled());
     // Priority is stored under "type" in the form getPriority converts back.
-    HciUtils.putStringRef(json, "type", androidx.constraintlayout.motion.widget.a_2.i(pushChannel.getPriority()));
+    HciUtils.putStringRef(json, "type", androidx.constraintlayout.motion.widget.EnumInts.channelTypeName(pushChannel.getPriority()));
     
     JsonArray subscriptionTypes = new JsonArray();
     // The array is stored before it is filled. The stored reference is the same object, so the
@@ -55,7 +55,7 @@ public class JsonPushChannel implements PushChannel {
 
   @Override
   public int getPriority() {
-    return androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$Type$s$valueOf(HciUtils.getStringOrNull(json, "type"));
+    return androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$data$PushChannel$Type$s$valueOf(HciUtils.getStringOrNull(json, "type"));
   }
 
   @Override

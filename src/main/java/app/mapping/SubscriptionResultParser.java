@@ -68,7 +68,7 @@ public class SubscriptionResultParser {
         String address = channel.getAddress();
         boolean active = channel.getActive();
         // Channel and option types are held as numeric values
-        int type = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$Type$s$valueOf(channel.getType()
+        int type = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$data$PushChannel$Type$s$valueOf(channel.getType()
                 .name());
 
         List<HCISubscrType> svcTypes = channel.getSubscrTypes();
@@ -83,7 +83,7 @@ public class SubscriptionResultParser {
         List<HCISubscrChannelOption> svcOptions = channel.getOptions();
         ArrayList<PushChannel.ChannelOption> options = new ArrayList<>();
         for (HCISubscrChannelOption recipientOption : svcOptions) {
-            int optionType = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(recipientOption.getType()
+            int optionType = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(recipientOption.getType()
                     .name());
             String value = recipientOption.getValue();
             options.add(new PushChannel.ChannelOption(optionType, value));

@@ -13,7 +13,7 @@ public class SearchServiceFactory
 	 */
 	public static SearchService createService(Context context, LocationItem request)
 	{
-		switch (androidx.constraintlayout.motion.widget.a_2.f(MainConfig.instance.getSearchMethod()))
+		switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(MainConfig.instance.getSearchMethod()))
 		{
 			case 0:
 				return new LocalSearchService(context, request);

@@ -144,7 +144,7 @@ public final class RequestOptionsBuilder {
             // first or last connection search mode
             if (request.flags != 0) {
                 // Only results 0 and 1 set a search mode. Any other result leaves pt unset.
-                switch (androidx.constraintlayout.motion.widget.a_2.f(request.flags)) {
+                switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(request.flags)) {
                     case 0:
                         hciTripRequestLocations.setPt(HCIPTSearchMode.FRST);
                         break;

@@ -71,7 +71,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 		final ConnectionView view;
 
 		// 0: regular connection, 1: first connection, 2: last connection
-		switch (androidx.constraintlayout.motion.widget.a_2.f(getItemType(position))) {
+		switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(getItemType(position))) {
 		// getItemType returns 2 for row 0 when a first connection exists, 3 for the final row when
 		// a last connection exists, and 1 otherwise.
 		case 1:
@@ -208,7 +208,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 
 	public Connection getConnection(int position) {
 		ConnectionList cons = this.connections;
-		switch (androidx.constraintlayout.motion.widget.a_2.f(getItemType(position))) {
+		switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(getItemType(position))) {
 		case 1:
 			return cons.getFirstConnection();
 		case 0:
@@ -223,7 +223,7 @@ public class ConnectionListAdapter extends TitleAdapter {
 	}
 
 	/**
-	 * getView and getConnection both map these values through a_2.f. Row 0 is checked first, so
+	 * getView and getConnection both map these values through EnumInts.ordinal. Row 0 is checked first, so
 	 * it is never reported as the last row.
 	 */
 	public int getItemType(int position) {

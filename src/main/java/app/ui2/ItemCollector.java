@@ -75,7 +75,7 @@ public class ItemCollector implements SectionProvider.ItemsFactory {
 
                 // Messages with no matching tag are dropped.
                 if (tag != null) {
-                    if (androidx.constraintlayout.motion.widget.a_2.e(2, tag.style)) {
+                    if (androidx.constraintlayout.motion.widget.EnumInts.areEqual(2, tag.style)) {
                         if (++i == 1) {
                             items.add(combinedMessage);
                         }
@@ -84,7 +84,7 @@ public class ItemCollector implements SectionProvider.ItemsFactory {
                         continue;
                     }
 
-                    if (androidx.constraintlayout.motion.widget.a_2.e(7, tag.style)) {
+                    if (androidx.constraintlayout.motion.widget.EnumInts.areEqual(7, tag.style)) {
                         if (++j == 1) {
                             items.add(attributeMessage);
                         }

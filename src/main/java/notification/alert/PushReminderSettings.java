@@ -120,7 +120,7 @@ public class PushReminderSettings {
     public final String serialize() {
         //Note: make sure to append all new values at the end to prevent to break the current serialize and deserialize
         String[] values = new String[] {
-                androidx.constraintlayout.motion.widget.a_2.m(alertType),
+                androidx.constraintlayout.motion.widget.EnumInts.alertTypeName(alertType),
                 arrivalMode ? "1" : "0",            //1
                 sendNotification ? "1" : "0",       //2
                 vibrate ? "1" : "0",                //3
@@ -163,7 +163,7 @@ public class PushReminderSettings {
         // split takes a regular expression; "#=#" has no special characters, so it matches
         // literally.
         final String[] line = serialized.split("#=#");
-        alertType = androidx.constraintlayout.motion.widget.a_2.de$talnolor$notification$data$ConnectionAlert$AlertType$s$valueOf(line[0]);
+        alertType = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$notification$data$ConnectionAlert$AlertType$s$valueOf(line[0]);
         arrivalMode = "1".equals(line[1]);
         sendNotification = "1".equals(line[2]);
         vibrate = "1".equals(line[3]);

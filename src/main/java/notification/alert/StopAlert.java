@@ -281,7 +281,7 @@ public class StopAlert {
                 hasPlatformInfo ? "1" : "0",
                 cancelled ? "1" : "0",
                 reconstructionKey,
-                androidx.constraintlayout.motion.widget.a_2.m(alertType),
+                androidx.constraintlayout.motion.widget.EnumInts.alertTypeName(alertType),
                 stateKey
         };
         String serialized = "";
@@ -334,7 +334,7 @@ public class StopAlert {
                     reconstructionKey = line[9];
                     break;
                 case 10:
-                    alertType = androidx.constraintlayout.motion.widget.a_2.de$talnolor$notification$data$ConnectionAlert$AlertType$s$valueOf(line[10]);
+                    alertType = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$notification$data$ConnectionAlert$AlertType$s$valueOf(line[10]);
                     break;
                 case 11:
                     stateKey = line[11];

@@ -247,7 +247,7 @@ public class TrainSearchRequestFragment extends ToolbarDialogFragment implements
             SearchRequestBase task;
             // The method selects the task: 1 builds an OfflineSearchRequest, and 0 and 2 build a
             // JourneyMatchTask. Any other value throws.
-            int method = androidx.constraintlayout.motion.widget.a_2.f(MainConfig.instance.getSearchMethod());
+            int method = androidx.constraintlayout.motion.widget.EnumInts.ordinal(MainConfig.instance.getSearchMethod());
             switch (method) {
                 case 1:
                     task = new OfflineSearchRequest(ctx, r);

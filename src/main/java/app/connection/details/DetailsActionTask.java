@@ -201,7 +201,7 @@ public final class DetailsActionTask implements Runnable {
                     // In negative mode the hint names the journeys that cannot be subscribed;
                     // otherwise it names those that can.
                     if (AppConfig.instance.hasPushFlag(Integer.MAX_VALUE)) {
-                        boolean negativeMode = androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getPushConsectionInfoTextMode(), 2);
+                        boolean negativeMode = androidx.constraintlayout.motion.widget.EnumInts.areEqual(AppConfig.instance.getPushConsectionInfoTextMode(), 2);
                         LinkedList unsubscribableSections = new LinkedList();
                         LinkedList sectionIndices = new LinkedList();
                         int journeyCount = 0;

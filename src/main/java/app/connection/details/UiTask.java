@@ -244,7 +244,7 @@ public final class UiTask implements Runnable {
                     // The list is shown only if some section was not subscribable, the info-text
                     // mode check passes and at least one name was collected. Cutting the last two
                     // chars drops the trailing separator: "A, B, " becomes "A, B".
-                    if (hasUnsubscribableSection && !androidx.constraintlayout.motion.widget.a_2.e(AppConfig.instance.getPushConsectionInfoTextMode(), 2) && sb.length() > 0) {
+                    if (hasUnsubscribableSection && !androidx.constraintlayout.motion.widget.EnumInts.areEqual(AppConfig.instance.getPushConsectionInfoTextMode(), 2) && sb.length() > 0) {
                         sectionNames = sb.substring(0, sb.length() - 2);
                     }
                 }

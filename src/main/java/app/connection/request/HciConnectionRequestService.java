@@ -598,7 +598,7 @@ public class HciConnectionRequestService extends RequestController implements Re
             HCIResult res = createHciClient(HciConnectionRequestService.this).executeRequest(loader, hciRequest);
             if (res != null) {
                 // Only results 1 and 0 are handled; any other value leaves the list unchanged.
-                int direction = androidx.constraintlayout.motion.widget.a_2.f(state.flags);
+                int direction = androidx.constraintlayout.motion.widget.EnumInts.ordinal(state.flags);
                 if (direction == 1) {
                     TripSearchResult connList = (TripSearchResult) options;
                     ArrayList<Connection> cons = new ArrayList<Connection>(1);

@@ -22,7 +22,7 @@ public class RequestControllerFactory {
 		}
 		RequestController connectionService = null;
 		// Returns null when the ordinal is outside 0 to 2.
-		switch (androidx.constraintlayout.motion.widget.a_2.f(MainConfig.instance.getSearchMethod())) {
+		switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(MainConfig.instance.getSearchMethod())) {
 			case 0:
 				connectionService = olineRequestController;
 				break;

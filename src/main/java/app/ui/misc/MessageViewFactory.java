@@ -57,7 +57,7 @@ public class MessageViewFactory {
     public View createView(Message2 message, MessageTag tag) {
         View view;
         // Unmatched indexes, including 3, take the default branch and get a lead message view.
-        switch (androidx.constraintlayout.motion.widget.a_2.f(tag.style)) {
+        switch (androidx.constraintlayout.motion.widget.EnumInts.ordinal(tag.style)) {
             case 0:
                 view =
                         LayoutInflater.from(context).inflate(R.layout.haf_view_iconized_message, null);

@@ -29,14 +29,14 @@ public interface PushChannel {
          * toJson turns it back, so the two conversions must stay in step.
          */
         public static ChannelOption fromJson(JsonObject json) {
-            int type = androidx.constraintlayout.motion.widget.a_2.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(json.get("TYPE").getAsString());
+            int type = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$data$PushChannel$ChannelOption$Type$s$valueOf(json.get("TYPE").getAsString());
             String value = json.get("VALUE").getAsString();
             return new ChannelOption(type, value);
         }
 
         public JsonObject toJson() {
             JsonObject json = new JsonObject();
-            JsonElement typeElement = new com.google.gson.JsonPrimitive(androidx.constraintlayout.motion.widget.a_2.h(type));
+            JsonElement typeElement = new com.google.gson.JsonPrimitive(androidx.constraintlayout.motion.widget.EnumInts.channelOptionTypeName(type));
             json.add("TYPE", typeElement);
             JsonElement valueElement = value == null ? com.google.gson.JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(value);
             json.add("VALUE", valueElement);

@@ -106,10 +106,10 @@ public class TariffLinks {
                 TicketOperation to = TicketConnectorFactory.createConnector(TicketOperation.class);
                 if (to != null) {
                     // Status 1 also requires the code to match. Status 3 does not.
-                    if (androidx.constraintlayout.motion.widget.a_2.e(to.getStatus(), 1) && to.matches(code, "")) {
+                    if (androidx.constraintlayout.motion.widget.EnumInts.areEqual(to.getStatus(), 1) && to.matches(code, "")) {
                         return new ExternalLink(leg.getTitle(), leg.getIconName(),
                                 ContentType.TARIFF_WITH_HANSE_COM_LIB, code);
-                    } else if (androidx.constraintlayout.motion.widget.a_2.e(to.getStatus(), 3)) {
+                    } else if (androidx.constraintlayout.motion.widget.EnumInts.areEqual(to.getStatus(), 3)) {
                         return new ExternalLink(leg.getTitle(), leg.getIconName(),
                                 ContentType.TARIFF_WITH_BYTEMARK, code);
                     }

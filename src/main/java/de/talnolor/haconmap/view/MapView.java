@@ -509,13 +509,13 @@ public class MapView extends ViewGroup {
       }
     }
     int detectedState = pointerTracker.state;
-    if (!androidx.constraintlayout.motion.widget.a_2.e(detectedState, 3)
-        && androidx.constraintlayout.motion.widget.a_2.e(rotationState, 3)) {
+    if (!androidx.constraintlayout.motion.widget.EnumInts.areEqual(detectedState, 3)
+        && androidx.constraintlayout.motion.widget.EnumInts.areEqual(rotationState, 3)) {
       rotationState = detectedState;
     }
 
     if (rotationEnabled) {
-      rotationListener.enabled = androidx.constraintlayout.motion.widget.a_2.e(rotationState, 2);
+      rotationListener.enabled = androidx.constraintlayout.motion.widget.EnumInts.areEqual(rotationState, 2);
       ViewStateHost detector = rotationDetector;
       int action = ev.getAction() & MotionEvent.ACTION_MASK;
       if (!detector.inProgress) {

@@ -42,7 +42,7 @@ public final class HciRecorder {
             // The property defaults to "OFF"; a value the parser rejects ends in mode 1 through
             // the catch.
             String rawMode = MainConfig.instance.settings.getString("HCI_RECORDER_MODE", "OFF");
-            mode = androidx.constraintlayout.motion.widget.a_2.de$talnolor$net$hci$HciRecorder$Mode$s$valueOf(rawMode);
+            mode = androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$net$hci$HciRecorder$Mode$s$valueOf(rawMode);
         } catch (Exception e) {
             // fall back to the default mode
             mode = 1;

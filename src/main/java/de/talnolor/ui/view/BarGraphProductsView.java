@@ -221,7 +221,7 @@ public class BarGraphProductsView extends ProductsView {
             if (shapeCode != 0) {
                 final Resources res = signet_prov.context.getResources();
                 String shapeName = TextBuilders.from("haf_icon_shape_")
-                        .append(androidx.constraintlayout.motion.widget.a_2.j(shapeCode).toLowerCase()).toString();
+                        .append(androidx.constraintlayout.motion.widget.EnumInts.shapeName(shapeCode).toLowerCase()).toString();
 
                 int resId = res.getIdentifier(shapeName, "drawable", signet_prov.context.getPackageName());
                 // getIdentifier returns 0 when no drawable with this name exists.

@@ -91,7 +91,7 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<IntervalAb
             throw new IllegalArgumentException("Unknown entry type " + item.getClass().getSimpleName());
         }
 
-        int viewTypeInt = androidx.constraintlayout.motion.widget.a_2.f(viewType);
+        int viewTypeInt = androidx.constraintlayout.motion.widget.EnumInts.ordinal(viewType);
         // bit 0x8000 marks children of expanded entries
         if (expandedPositions.get(position)) {
             viewTypeInt |= 0x8000;
@@ -236,8 +236,8 @@ public final class TalnolorDrawerAdapter extends RecyclerView.Adapter<IntervalAb
     public IntervalAboWithEvents onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Bit 0x8000 is masked off before the range check. For example, 0x8000|n checks and uses
         // index n, and the set bit selects ChildEntryViewHolder.
-        if (0 <= (~0x8000 & viewType) && (~0x8000 & viewType) < androidx.constraintlayout.motion.widget.a_2.de$talnolor$app$menu$adapter$DrawerViewTypes$s$values().length) {
-            int layout = androidx.constraintlayout.motion.widget.a_2.o(androidx.constraintlayout.motion.widget.a_2.de$talnolor$app$menu$adapter$DrawerViewTypes$s$values()[~0x8000 & viewType]);
+        if (0 <= (~0x8000 & viewType) && (~0x8000 & viewType) < androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$app$menu$adapter$DrawerViewTypes$s$values().length) {
+            int layout = androidx.constraintlayout.motion.widget.EnumInts.drawerRowLayout(androidx.constraintlayout.motion.widget.EnumInts.de$talnolor$app$menu$adapter$DrawerViewTypes$s$values()[~0x8000 & viewType]);
             return (viewType & 0x8000) == 0x8000 ? new ChildEntryViewHolder(this, parent, layout) : new IntervalAboWithEvents(this, parent, layout);
         } else {
             throw new IllegalArgumentException("unknown view type " + (~0x8000 & viewType));

@@ -9,7 +9,7 @@ import de.talnolor.notification.data.ConnectionAlert;
  * Helpers R8 wrote when it turned the app's small enums into ints. A value is the ordinal of its
  * constant plus one; 0 stands for null and makes every helper throw.
  */
-public final class a_2 {
+public final class EnumInts {
 
     private static final String[] HCI_RECORDER_MODES = {"OFF", "RECORD", "PLAYBACK"};
 
@@ -21,13 +21,13 @@ public final class a_2 {
      */
     private static final String[] ABO_TYPES = {"connection", "interval", "journey", "region"};
 
-    private a_2() {
+    private EnumInts() {
     }
 
     /**
      * equals() of two values of one enum.
      */
-    public static boolean e(int value, int other) {
+    public static boolean areEqual(int value, int other) {
         if (value == 0) {
             throw new NullPointerException();
         }
@@ -37,7 +37,7 @@ public final class a_2 {
     /**
      * ordinal() of a value.
      */
-    public static int f(int value) {
+    public static int ordinal(int value) {
         if (value == 0) {
             throw new NullPointerException();
         }
@@ -47,43 +47,43 @@ public final class a_2 {
     /**
      * name() of a PushChannel.ChannelOption type; the constants are those of the HCI option type.
      */
-    public static String h(int value) {
-        return HCISubscrChannelOptionType.values()[f(value)].name();
+    public static String channelOptionTypeName(int value) {
+        return HCISubscrChannelOptionType.values()[ordinal(value)].name();
     }
 
     /**
      * name() of a PushChannel type; the constants are those of the HCI channel type.
      */
-    public static String i(int value) {
-        return HCISubscrChannelType.values()[f(value)].name();
+    public static String channelTypeName(int value) {
+        return HCISubscrChannelType.values()[ordinal(value)].name();
     }
 
     /**
      * name() of a ConnectionAlert.AlertType value.
      */
-    public static String m(int value) {
-        return ConnectionAlert.AlertType.values()[f(value)].name();
+    public static String alertTypeName(int value) {
+        return ConnectionAlert.AlertType.values()[ordinal(value)].name();
     }
 
     /**
      * name() of a PushMessageListScreen abo type.
      */
-    public static String n(int value) {
-        return ABO_TYPES[f(value)];
+    public static String aboTypeName(int value) {
+        return ABO_TYPES[ordinal(value)];
     }
 
     /**
      * name() of a line icon's shape code (see ProductIcon.getColorCode): 1 for no shape, then the
      * HCI shapes R, C and RES.
      */
-    public static String j(int value) {
-        return value == 1 ? "NONE" : new HCIShapeType[] { HCIShapeType.R, HCIShapeType.C, HCIShapeType.RES }[f(value) - 1].name();
+    public static String shapeName(int value) {
+        return value == 1 ? "NONE" : new HCIShapeType[] { HCIShapeType.R, HCIShapeType.C, HCIShapeType.RES }[ordinal(value) - 1].name();
     }
 
     /**
      * name() of a home module value (see HomeModuleNames).
      */
-    public static String l(int value) {
+    public static String homeModuleName(int value) {
         return HomeModuleNames.name(value);
     }
 
@@ -137,7 +137,7 @@ public final class a_2 {
     /**
      * The row layout of a side drawer row type.
      */
-    public static int o(int value) {
+    public static int drawerRowLayout(int value) {
         switch (value) {
             case 1:
                 return de.talnolor.android.R.layout.haf_drawer_entry_headline;
