@@ -120,21 +120,21 @@ public class ItemListAdapter extends Thread {
             // load dynamic locations
             // check for source
             if (!TextUtils.isEmpty(group.getAlternativeProvider())) {
-                if (androidx.lifecycle.f0_2.g == null) {
-                    androidx.lifecycle.f0_2.g = new androidx.lifecycle.f0_2(2);
+                if (androidx.lifecycle.MapLocationSourceCache.instance == null) {
+                    androidx.lifecycle.MapLocationSourceCache.instance = new androidx.lifecycle.MapLocationSourceCache(2);
                 }
-                androidx.lifecycle.f0_2 registry = androidx.lifecycle.f0_2.g;
+                androidx.lifecycle.MapLocationSourceCache registry = androidx.lifecycle.MapLocationSourceCache.instance;
                 String alternativeProvider = group.getAlternativeProvider();
 
                 // look up the provider instance, creating and caching it by class name on first use
                 MapLocationSource source = null;
                 if (!TextUtils.isEmpty(alternativeProvider)) {
-                    MapLocationSource cached = (MapLocationSource) registry.f.get(alternativeProvider);
+                    MapLocationSource cached = (MapLocationSource) registry.sources.get(alternativeProvider);
                     if (cached == null) {
                         try {
                             cached = Class.forName(alternativeProvider).asSubclass(MapLocationSource.class).newInstance();
                             if (cached != null) {
-                                registry.f.put(alternativeProvider, cached);
+                                registry.sources.put(alternativeProvider, cached);
                             }
                             source = cached;
                         } catch (Exception e) {
