@@ -38,7 +38,7 @@ import app.navigation3.NavigationEventRunnable;
 import app.navigation3.NavigationListener;
 import app.navigation3.NavigationManager;
 
-import cards.LiveDataPair;
+import cards.RouteCards;
 
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
@@ -248,7 +248,7 @@ public class NavigateMapContent extends BasicMapContent {
         int index = 0;
         if (navigationSession != null && navigationSession.canResume()) {
             int section = ((SimpleNavigationManager) navigationSession).currentSection;
-            LiveDataPair<List<NavigateCardModel>, NavigationProgress> data = pagerAdapter.routeData;
+            RouteCards<List<NavigateCardModel>, NavigationProgress> data = pagerAdapter.routeData;
             if (data != null) {
                 int cnt = data.first.size();
                 for (index = 0; index < cnt; index++) {
@@ -489,7 +489,7 @@ public class NavigateMapContent extends BasicMapContent {
     public static class NavigationPagerAdapter extends FragmentStatePagerAdapter {
         public final NavigationLiveData listener;
         public final Context context;
-        public LiveDataPair<List<NavigateCardModel>, NavigationProgress> routeData;
+        public RouteCards<List<NavigateCardModel>, NavigationProgress> routeData;
         public final MapViewModel mapViewModel;
 
         public NavigationPagerAdapter(FragmentManager fm, Context context, NavigationManager nm, MapViewModel mapViewModel) {
@@ -502,7 +502,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         public void setRoute(Connection route) {
             // Every call builds new card data, even for an equal route.
-            routeData = new LiveDataPair<>(context, route, listener);
+            routeData = new RouteCards<>(context, route, listener);
             notifyDataSetChanged();
         }
 

@@ -23,12 +23,12 @@ import de.talnolor.data.TalnolorDataTypes;
  * and one per walk or change. A check-in right before or a check-out right after a walk gets no
  * card of its own; that walk's card shows it. Every card follows the given navigation progress.
  */
-public final class LiveDataPair<A extends List<NavigateCardModel>, B extends NavigationProgress> {
+public final class RouteCards<A extends List<NavigateCardModel>, B extends NavigationProgress> {
 
     public final A first;
 
     @SuppressWarnings("unchecked")
-    public LiveDataPair(Context context, Connection route, LiveData<NavigationProgress> progress) {
+    public RouteCards(Context context, Connection route, LiveData<NavigationProgress> progress) {
         List<NavigateCardModel> cards = new ArrayList<>();
         cards.add(new NavigateStartCard(context, route, progress));
         for (int i = 0; i < route.getSectionCount(); i++) {
