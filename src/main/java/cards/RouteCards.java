@@ -25,7 +25,7 @@ import de.talnolor.data.TalnolorDataTypes;
  */
 public final class RouteCards<A extends List<NavigateCardModel>, B extends NavigationProgress> {
 
-    public final A first;
+    public final A cards;
 
     @SuppressWarnings("unchecked")
     public RouteCards(Context context, Connection route, LiveData<NavigationProgress> progress) {
@@ -44,7 +44,7 @@ public final class RouteCards<A extends List<NavigateCardModel>, B extends Navig
                 }
             }
         }
-        this.first = (A) cards;
+        this.cards = (A) cards;
     }
 
     /**

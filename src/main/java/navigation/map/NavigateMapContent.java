@@ -250,9 +250,9 @@ public class NavigateMapContent extends BasicMapContent {
             int section = ((SimpleNavigationManager) navigationSession).currentSection;
             RouteCards<List<NavigateCardModel>, NavigationProgress> data = pagerAdapter.routeData;
             if (data != null) {
-                int cnt = data.first.size();
+                int cnt = data.cards.size();
                 for (index = 0; index < cnt; index++) {
-                    NavigateCardModel card = data.first.get(index);
+                    NavigateCardModel card = data.cards.get(index);
                     // Card encloses the current section
                     if (card.getIndex() <= section && card.getCurrentIndex() >= section) {
                         return index;
@@ -348,7 +348,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         if (pagerAdapter.routeData != null && i != 0) {
             // i must be a valid card index; an index outside the list throws.
-            NavigateCardModel card = pagerAdapter.routeData.first.get(i);
+            NavigateCardModel card = pagerAdapter.routeData.cards.get(i);
             routeSec = card.sectionIndex;
         }
 
@@ -515,7 +515,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         @Override
         public int getCount() {
-            return routeData == null ? 0 : routeData.first.size();
+            return routeData == null ? 0 : routeData.cards.size();
         }
 
         @Override
@@ -527,7 +527,7 @@ public class NavigateMapContent extends BasicMapContent {
         @Override
         public Fragment getItem(int position) {
             // Each card model gets the fragment made for its kind; walk cards also move the map.
-            NavigateCardModel card = routeData.first.get(position);
+            NavigateCardModel card = routeData.cards.get(position);
             if (card instanceof NavigateStartCard) {
                 return new NavigateStartCardHolder((NavigateStartCard) card);
             } else if (card instanceof JourneyNavigateCard) {
