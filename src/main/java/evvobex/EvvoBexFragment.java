@@ -12,7 +12,7 @@ import app.suggest.LocationSearchOptions;
 import app.ui.picker.DateTimePickerDialog;
 import app.ui.picker.DatePickerDialogHelper;
 import app.ui.picker.TimePickerController;
-import app.request.LiveDataPair;
+import app.request.TariffSearchInput;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,7 +48,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
         }
     };
 
-    public LiveDataPair locationLiveData = new LiveDataPair((String) null);
+    public TariffSearchInput locationLiveData = new TariffSearchInput((String) null);
     public TextView startInput;
     public TextView targetInput;
     public TariffFilter2 searchFilter = new TariffFilter2(null);
@@ -90,7 +90,7 @@ public final class EvvoBexFragment extends ToolbarDialogFragment {
      * onResume reads it for validation and auto-start.
      */
     public final void applyFilter(TariffFilter2 filter) {
-        LiveDataPair liveDataPair = locationLiveData;
+        TariffSearchInput liveDataPair = locationLiveData;
         liveDataPair.requestContext = filter.trfContext;
         searchFilter = filter;
         MutableLiveData dateLiveData = (MutableLiveData) liveDataPair.date;

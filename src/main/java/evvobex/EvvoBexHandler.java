@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import app.binding.ToolbarDialogFragment;
 import app.format.ErrorMessages;
 import app.format.ToastUtils;
-import app.request.LiveDataPair;
+import app.request.TariffSearchInput;
 import app.tariff.TariffRequestParams;
 import app.garteno.TariffListFragment;
 import de.talnolor.app.ViewNavigator;
@@ -44,7 +44,7 @@ public class EvvoBexHandler implements EvvoBexTask.Callback {
     }
 
     @Override
-    public void onInputIncomplete(LiveDataPair request, ValidationResult error,
+    public void onInputIncomplete(TariffSearchInput request, ValidationResult error,
                                   Location incompleteStation) {
         Context context = contextRef.get();
         if (context == null) {

@@ -7,17 +7,17 @@ import de.talnolor.data.request.ValidationResult;
 import de.talnolor.utils.AppUtils;
 
 import app.journey2.DateTime;
-import app.request.LiveDataPair;
+import app.request.TariffSearchInput;
 import app.tariff.TariffRequestParams;
 
 public final class EvvoBexTask implements Runnable {
     public final Callback callback;
 
-    public final LiveDataPair request;
+    public final TariffSearchInput request;
 
     public final TariffFilter2 filter;
 
-    public EvvoBexTask(LiveDataPair request, TariffFilter2 filter, Callback callback) {
+    public EvvoBexTask(TariffSearchInput request, TariffFilter2 filter, Callback callback) {
         this.request = request;
         this.filter = filter;
         this.callback = callback;
@@ -72,6 +72,6 @@ public final class EvvoBexTask implements Runnable {
     public static interface Callback {
         void onResult(TariffRequestParams tariffRequestParams);
 
-        void onInputIncomplete(LiveDataPair liveDataPair, ValidationResult requestInputError, Location location);
+        void onInputIncomplete(TariffSearchInput liveDataPair, ValidationResult requestInputError, Location location);
     }
 }

@@ -38,7 +38,7 @@ import app.format.ViewUtils;
 import app.home.screen.NearbyPoiLocationCallback;
 import app.journey2.DateTime;
 import app.journey3.HciUtils;
-import app.request.LiveDataPair;
+import app.request.TariffSearchInput;
 import app.location.input.StationTableLocationHandler;
 import app.location.screen.StationTableModel;
 import app.map.reachability.ReachabilityLayer;
@@ -345,7 +345,7 @@ public final class UiTaskRunnable implements Runnable
                 } else {
                     if (start) {
 
-                        LiveDataPair pair = new LiveDataPair(arg.trfContext);
+                        TariffSearchInput pair = new TariffSearchInput(arg.trfContext);
                         EvvoBexHandler screenHandler = new EvvoBexHandler(target3, screenNavi3, true, null);
                         new Thread(new EvvoBexTask(pair, arg, screenHandler)).start();
                     } else {

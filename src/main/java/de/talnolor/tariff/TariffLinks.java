@@ -38,7 +38,7 @@ import app.journey2.Connection;
 import app.journey2.Leg;
 import app.journey2.TariffJourneyDetails;
 import app.journey2.TypedEntry;
-import app.request.LiveDataPair;
+import app.request.TariffSearchInput;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -418,7 +418,7 @@ public class TariffLinks {
                         EvvoBexHandler tsh = new EvvoBexHandler(context, navigator, numberOfViews != 7,
                                 null, true);
                         // The search runs on a new thread, so true is returned before it finishes.
-                        new Thread(new EvvoBexTask(new LiveDataPair<>(tf.trfContext), tf, tsh))
+                        new Thread(new EvvoBexTask(new TariffSearchInput<>(tf.trfContext), tf, tsh))
                                 .start();
                     } else {
                         EvvoBexFragment tsf = new EvvoBexFragment();
