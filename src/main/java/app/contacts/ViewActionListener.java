@@ -24,7 +24,7 @@ import app.locationinfo2.LocationListItem;
 import app.locationinfo2.StopLocationItem;
 import app.news.NewsItemScreen;
 import app.overview.ConnectionAdapter;
-import app.connection.LiveDataPair;
+import app.connection.ConnectionRow;
 import app.ui.misc.PermissionItem;
 import app.ui.misc.PermissionListAdapter;
 import app.connection.details.ScreenCallback;
@@ -170,10 +170,10 @@ public final class ViewActionListener implements View.OnClickListener {
                             break;
                         case 6:
                             ConnectionAdapter connectionAdapter = (ConnectionAdapter) this.target;
-                            LiveDataPair liveDataPair = (LiveDataPair) this.argument;
+                            ConnectionRow liveDataPair = (ConnectionRow) this.argument;
                             ScreenEventHandler screenEventHandler2 = connectionAdapter.listener;
                             if (screenEventHandler2 != null) {
-                                // Only the connection of the pair is used. The success resource
+                                // Only the connection of the row is used. The success resource
                                 // is posted to errorData before the state is read and before
                                 // TaskRunnable is scheduled with that same live data. The screen
                                 // is opened last.
@@ -445,7 +445,7 @@ public final class ViewActionListener implements View.OnClickListener {
         this.argument = tariffListener;
     }
 
-    public ViewActionListener(ConnectionAdapter connectionAdapter, LiveDataPair liveDataPair) {
+    public ViewActionListener(ConnectionAdapter connectionAdapter, ConnectionRow liveDataPair) {
         this.kind = 6;
         this.target = connectionAdapter;
         this.argument = liveDataPair;

@@ -17,7 +17,7 @@ import java.util.List;
 import app.adapter.LayoutResAdapter;
 import app.config.ScreenEventHandler;
 import app.config.WidgetScheduler;
-import app.connection.LiveDataPair;
+import app.connection.ConnectionRow;
 import app.contacts.ViewActionListener;
 import app.format.ViewUtils;
 import app.journey2.Connection;
@@ -47,7 +47,7 @@ public class ConnectionAdapter extends LayoutResAdapter {
         // A new formatter is made for every bind.
         final ConnectionTextFormatter baseFormatter = new ConnectionTextFormatter(context);
 
-        LiveDataPair data = new LiveDataPair(baseFormatter, this.connections.get(position));
+        ConnectionRow data = new ConnectionRow(baseFormatter, this.connections.get(position));
         view.setOnClickListener(new ViewActionListener(this, data));
 
         TextView stopTimeDeparture = view.findViewById(de.talnolor.common.R.id.stoptime_departure);

@@ -12,13 +12,13 @@ import de.talnolor.data.TalnolorDataTypes;
  * One connection of the kids overview with the formatter its times are written with, and its
  * first departure and last arrival.
  */
-public final class LiveDataPair {
+public final class ConnectionRow {
     public final ConnectionTextFormatter formatter;
     public final Connection connection;
     public final Stop departure;
     public final Stop arrival;
 
-    public LiveDataPair(ConnectionTextFormatter formatter, Connection connection) {
+    public ConnectionRow(ConnectionTextFormatter formatter, Connection connection) {
         this.formatter = formatter;
         this.connection = connection;
         this.departure = connection.getDepartureStop();
