@@ -18,7 +18,7 @@ import app.emergency.contacts.ContactRepository;
 import de.talnolor.android.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 
-import viewstate.LiveDataPair;
+import viewstate.EmergencyContactEditState;
 
 /**
  * Lists the stored emergency contacts. A click on a contact opens it for editing, the menu action
@@ -28,7 +28,7 @@ public class EmergencyContactsScreen extends ToolbarDialogFragment implements Em
 
     public EmergencyContactAdapter adapter;
     public EmergencyContactController controller;
-    public LiveDataPair editState;
+    public EmergencyContactEditState editState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class EmergencyContactsScreen extends ToolbarDialogFragment implements Em
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        editState = new LiveDataPair(requireContext());
+        editState = new EmergencyContactEditState(requireContext());
         controller = new EmergencyContactController(requireContext(), getViewNavigator(), editState);
 
         LinearLayout rootView = new LinearLayout(requireContext());

@@ -26,7 +26,7 @@ import emergencycontact.edit.EmergencyContactEditViewModel;
 
 import java.util.Objects;
 
-import viewstate.LiveDataPair;
+import viewstate.EmergencyContactEditState;
 
 public class EmergencyContactController
 {
@@ -34,10 +34,10 @@ public class EmergencyContactController
 	public final Context context;
 	public final ViewNavigator config;
 	@NonNull
-	public final LiveDataPair host;
+	public final EmergencyContactEditState host;
 
 	public EmergencyContactController(@NonNull Context context, @NonNull ViewNavigator config,
-			@NonNull LiveDataPair host)
+			@NonNull EmergencyContactEditState host)
 	{
 		this.context = context;
 		this.config = config;

@@ -13,16 +13,16 @@ import app.emergency.EmergencyContactController;
 import de.talnolor.common.R;
 import de.talnolor.app.ViewNavigator;
 import de.talnolor.ui.view.ErasableEditText;
-import viewstate.LiveDataPair;
+import viewstate.EmergencyContactEditState;
 
 public class EmergencyContactOnboardingPage extends OnboardingPage {
     public View view;
     public final EmergencyContactController contactController;
     /**
      * This initializer runs after super(fragment), so getContext() can reach the fragment. It runs
-     * before the constructor body, so contactController receives the initialized pair.
+     * before the constructor body, so contactController receives the initialized state.
      */
-    public final LiveDataPair state3 = new LiveDataPair(getContext());
+    public final EmergencyContactEditState state3 = new EmergencyContactEditState(getContext());
     private boolean contactsObserved;
 
     public EmergencyContactOnboardingPage(ToolbarDialogFragment fragment, ViewNavigator viewNavigator) {

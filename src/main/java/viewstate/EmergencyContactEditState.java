@@ -10,11 +10,11 @@ import emergencycontact.edit.EmergencyContactEditViewModel;
  * Holds the edit state of one emergency contact. The view model is created on first use, so a
  * screen can hand the holder to its controller before its context is attached.
  */
-public final class LiveDataPair {
+public final class EmergencyContactEditState {
     public final Context context;
     public EmergencyContactEditViewModel viewModel;
 
-    public LiveDataPair(Context context) {
+    public EmergencyContactEditState(Context context) {
         this.context = context;
     }
 
