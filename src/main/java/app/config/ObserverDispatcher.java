@@ -388,9 +388,9 @@ public final class ObserverDispatcher implements Observer {
                 CopiedList<EmergencyContact> changes = (CopiedList<EmergencyContact>) value;
                 // Only the first contact is used. A null or empty list clears the selection.
                 if (changes != null && changes.size() > 0) {
-                    onboardingPage.state3.get().setContact(changes.getItem(0));
+                    onboardingPage.editState.get().setContact(changes.getItem(0));
                 } else {
-                    onboardingPage.state3.get().setContact(null);
+                    onboardingPage.editState.get().setContact(null);
                 }
                 break;
             }

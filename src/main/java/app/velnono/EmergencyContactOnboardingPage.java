@@ -22,12 +22,12 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
      * This initializer runs after super(fragment), so getContext() can reach the fragment. It runs
      * before the constructor body, so contactController receives the initialized state.
      */
-    public final EmergencyContactEditState state3 = new EmergencyContactEditState(getContext());
+    public final EmergencyContactEditState editState = new EmergencyContactEditState(getContext());
     private boolean contactsObserved;
 
     public EmergencyContactOnboardingPage(ToolbarDialogFragment fragment, ViewNavigator viewNavigator) {
         super(fragment);
-        this.contactController = new EmergencyContactController(getContext(), viewNavigator, state3);
+        this.contactController = new EmergencyContactController(getContext(), viewNavigator, editState);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
         view.findViewById(R.id.emergency_contact_photo_container).setOnClickListener(new FlyoutCloseListener(this));
 
         // Apply databinding
-        ViewBindings.bindDrawable((ImageView)view.findViewById(R.id.emergency_contact_image_photo), state, state3.get().photoData);
-        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).editText, state, state3.get().nameData);
-        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_phonenumber)).editText, state, state3.get().phoneData);
+        ViewBindings.bindDrawable((ImageView)view.findViewById(R.id.emergency_contact_image_photo), state, editState.get().photoData);
+        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_name)).editText, state, editState.get().nameData);
+        ViewBindings.bindEditText(((ErasableEditText)view.findViewById(R.id.emergency_contact_input_phonenumber)).editText, state, editState.get().phoneData);
 
         // The page reacts to changes of the selected contact while the fragment's lifecycle allows
         // it.
         if (!contactsObserved) {
             contactsObserved = true;
-            state3.get().repository.getContacts().observe(state, new ObserverDispatcher(this));
+            editState.get().repository.getContacts().observe(state, new ObserverDispatcher(this));
         }
 
         return view;
@@ -61,14 +61,14 @@ public class EmergencyContactOnboardingPage extends OnboardingPage {
 
     @Override
     public OnboardingStateProvider getState() {
-        // The state is read from state3 on each call rather than cached.
-        return state3.get();
+        // The state is read from editState on each call rather than cached.
+        return editState.get();
     }
 
     @Override
     public void runAfterLoad(Runnable runnable) {
         // The contact is saved before the continuation runs.
-        state3.get().save();
+        editState.get().save();
         runnable.run();
     }
 }
