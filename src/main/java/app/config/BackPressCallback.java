@@ -77,11 +77,11 @@ public class BackPressCallback extends androidx.activity.OnBackPressedCallback {
                 appNavigationTask.run();
                 return;
             case 2:
-                androidx.appcompat.app.AlertDialog.Builder a_2Var = new androidx.appcompat.app.AlertDialog.Builder(talnolorBaseActivity);
-                a_2Var.setMessage(R.string.haf_app_ask_quit);
-                a_2Var.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
-                a_2Var.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
-                a_2Var.show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(talnolorBaseActivity);
+                builder.setMessage(R.string.haf_app_ask_quit);
+                builder.setPositiveButton(de.talnolor.android.R.string.haf_yes, new DialogClickListener(appNavigationTask, 0));
+                builder.setNegativeButton(de.talnolor.android.R.string.haf_no, null);
+                builder.show();
                 return;
             default:
                 Log.e("TalnolorBaseApp", "invalid quit confirm mode " + stringOrDefault);
