@@ -30,9 +30,9 @@ import java.util.Map;
  */
 public final class LogDetailFragment extends Fragment {
     public final kotlin.Lazy viewModel$delegate;
-    public final kotlin.Lazy responseTextView$delegate = kotlin.LazyKt.lazy(new ResponseTextViewProvider());
-    public final kotlin.Lazy responseHeadersView$delegate = kotlin.LazyKt.lazy(new ResponseHeadersViewProvider());
-    public final kotlin.Lazy responseImageView$delegate = kotlin.LazyKt.lazy(new ResponseImageViewProvider());
+    public final kotlin.jvm.functions.Function0 responseTextView$delegate = new ResponseTextViewProvider();
+    public final kotlin.jvm.functions.Function0 responseHeadersView$delegate = new ResponseHeadersViewProvider();
+    public final kotlin.jvm.functions.Function0 responseImageView$delegate = new ResponseImageViewProvider();
 
     public LogDetailFragment() {
         super();
@@ -94,7 +94,7 @@ public final class LogDetailFragment extends Fragment {
         this.getViewModel().responseText.observe(this.getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public final void onChanged(final CharSequence text) {
-                final TextView textView = (TextView) responseTextView$delegate.getValue();
+                final TextView textView = (TextView) responseTextView$delegate.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }
@@ -103,7 +103,7 @@ public final class LogDetailFragment extends Fragment {
         this.getViewModel().bodyImage.observe(this.getViewLifecycleOwner(), new Observer<Bitmap>() {
             @Override
             public final void onChanged(final Bitmap image) {
-                final ImageView imageView = (ImageView) responseImageView$delegate.getValue();
+                final ImageView imageView = (ImageView) responseImageView$delegate.invoke();
                 if (imageView != null) {
                     imageView.setImageBitmap(image);
                 }
@@ -112,13 +112,13 @@ public final class LogDetailFragment extends Fragment {
         this.getViewModel().responseHeaders.observe(this.getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public final void onChanged(final CharSequence text) {
-                final TextView textView = (TextView) responseHeadersView$delegate.getValue();
+                final TextView textView = (TextView) responseHeadersView$delegate.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }
             }
         });
-        final TextView responseTextView = (TextView) this.responseTextView$delegate.getValue();
+        final TextView responseTextView = (TextView) this.responseTextView$delegate.invoke();
         if (responseTextView != null) {
             // Opens the stored response file of the selected entry in an external viewer
             responseTextView.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,6 @@ import de.talnolor.android.R;
 
 import app.format.ViewUtils;
 import kotlin.Lazy;
-import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
@@ -28,60 +27,60 @@ public final class RequestLogFragment extends Fragment {
             Reflection.getOrCreateKotlinClass(LogDetailViewModel.class),
             new ActivityViewModelStoreProvider(this),
             new ActivityViewModelFactoryProvider(this));
-    public final Lazy requestHeadersView;
-    public final Lazy requestHeadersLabelView;
-    public final Lazy requestBodyView;
-    public final Lazy requestUrlView;
-    public final Lazy requestMethodView;
-    public final Lazy requestTimeView;
+    public final Function0 requestHeadersView;
+    public final Function0 requestHeadersLabelView;
+    public final Function0 requestBodyView;
+    public final Function0 requestUrlView;
+    public final Function0 requestMethodView;
+    public final Function0 requestTimeView;
 
     /**
-     * Each view lookup runs on first use, and the Lazy keeps that first result. requireView throws
-     * IllegalStateException if this happens before onCreateView has returned a view.
+     * Each view lookup runs on every use, so it finds the view of the current view tree. requireView
+     * throws IllegalStateException if this happens before onCreateView has returned a view.
      */
     public RequestLogFragment() {
-        this.requestHeadersView = LazyKt.lazy(new Function0() {
+        this.requestHeadersView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_headers);
             }
-        });
-        this.requestHeadersLabelView = LazyKt.lazy(new Function0() {
+        };
+        this.requestHeadersLabelView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_headers_label);
             }
-        });
-        this.requestBodyView = LazyKt.lazy(new Function0() {
+        };
+        this.requestBodyView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_body);
             }
-        });
-        this.requestUrlView = LazyKt.lazy(new Function0() {
+        };
+        this.requestUrlView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_url);
             }
-        });
-        this.requestMethodView = LazyKt.lazy(new Function0() {
+        };
+        this.requestMethodView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_httpmethod);
             }
-        });
-        this.requestTimeView = LazyKt.lazy(new Function0() {
+        };
+        this.requestTimeView = new Function0() {
             @Override
             public Object invoke() {
                 View view = RequestLogFragment.this.requireView();
                 return view.<TextView> findViewById(de.talnolor.common.R.id.text_log_request_time);
             }
-        });
+        };
     }
 
     @Override
@@ -101,10 +100,10 @@ public final class RequestLogFragment extends Fragment {
                 // The label and the header text are shown only for non-empty text. Null or ""
                 // hides both.
                 boolean hasText = text != null && text.length() > 0;
-                ViewUtils.setVisibleOrGone((TextView) requestHeadersLabelView.getValue(), hasText);
-                ViewUtils.setVisibleOrGone((TextView) requestHeadersView.getValue(), hasText);
+                ViewUtils.setVisibleOrGone((TextView) requestHeadersLabelView.invoke(), hasText);
+                ViewUtils.setVisibleOrGone((TextView) requestHeadersView.invoke(), hasText);
 
-                TextView textView = (TextView) requestHeadersView.getValue();
+                TextView textView = (TextView) requestHeadersView.invoke();
                 // findViewById returns null when the id is missing from the layout, so every
                 // setter here checks first.
                 if (textView != null) {
@@ -115,7 +114,7 @@ public final class RequestLogFragment extends Fragment {
         getViewModel().bodyText.observe(getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public void onChanged(CharSequence text) {
-                TextView textView = (TextView) requestBodyView.getValue();
+                TextView textView = (TextView) requestBodyView.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }
@@ -124,7 +123,7 @@ public final class RequestLogFragment extends Fragment {
         getViewModel().requestHeadersText.observe(getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public void onChanged(CharSequence text) {
-                TextView textView = (TextView) requestUrlView.getValue();
+                TextView textView = (TextView) requestUrlView.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }
@@ -133,7 +132,7 @@ public final class RequestLogFragment extends Fragment {
         getViewModel().requestText.observe(getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public void onChanged(CharSequence text) {
-                TextView textView = (TextView) requestMethodView.getValue();
+                TextView textView = (TextView) requestMethodView.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }
@@ -142,7 +141,7 @@ public final class RequestLogFragment extends Fragment {
         getViewModel().errorText.observe(getViewLifecycleOwner(), new Observer<CharSequence>() {
             @Override
             public void onChanged(CharSequence text) {
-                TextView textView = (TextView) requestTimeView.getValue();
+                TextView textView = (TextView) requestTimeView.invoke();
                 if (textView != null) {
                     textView.setText(text);
                 }

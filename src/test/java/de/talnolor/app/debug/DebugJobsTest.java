@@ -156,6 +156,25 @@ public class DebugJobsTest {
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction().startsWith(Intent.ACTION_SEND));
     }
 
+    /** The request and response pages show the logged request again when their views are built anew. */
+    @Test
+    public void logDetailPagesShowTheRequestInARebuiltView() throws Exception {
+        String id = logRequest();
+        LogDetailsActivity details = Robolectric.buildActivity(LogDetailsActivity.class,
+                new Intent(context, LogDetailsActivity.class).putExtra("logEntryTimestamp", id)).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (androidx.fragment.app.Fragment page : details.getSupportFragmentManager().getFragments()) {
+            details.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            details.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = details.findViewById(de.talnolor.common.R.id.pager_log_details_view);
+        android.widget.TextView url = pager.findViewById(de.talnolor.common.R.id.text_log_request_url);
+        android.widget.TextView headers = pager.findViewById(de.talnolor.common.R.id.text_log_response_headers);
+        assertTrue(url.getText().toString(), url.getText().toString().contains("http://localhost:1/gate"));
+        assertTrue(headers.getText().toString(), headers.getText().toString().contains("application/json"));
+    }
+
     @Test
     public void hciTrafficIsRecordedAndPlayedBack() throws Exception {
         HciStubServer server = new HciStubServer(HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
