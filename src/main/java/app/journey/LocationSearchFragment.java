@@ -283,8 +283,8 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
     /**
      * Locations to refine open the verify screen, and the confirmed location re-enters here. Other
      * locations, except type 98, picked for "stationFinderLocation" refresh their history entry
-     * first when HISTORY_EOS_UPDATE_LOCATION is on. The fetch completes on the calling thread
-     * before the result is returned.
+     * first when HISTORY_EOS_UPDATE_LOCATION is on. The fetch runs on the executor, and the result
+     * is returned on the UI thread after it.
      */
     public final void onLocationSelected(Location selectedLocation) {
         if (!selectedLocation.isToRefine() && selectedLocation.getType() != Location.TYP_CURRENT_POS) {
@@ -294,21 +294,43 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                 HistoryRepository<Location> locations = HistoryManager.getLocations();
 
                 if (locations.find(selectedLocation) != null) {
-                    HashMap<String, Location> locationsToUpdate = new HashMap<>();
-                    HttpConnection connection = new HttpConnection(context);
-                    locationsToUpdate.put(selectedLocation.createKey(), selectedLocation);
-                    // Only the selected location is sent, keyed by its createKey(); the connection
-                    // is cancelled right after because the fetch has already returned.
-                    Vector<RevitalisationInfo> updateLocations = LocationRequests.fetchLocations(context, locationsToUpdate, connection, null);
-                    connection.cancel();
+                    // The fetch is a network request, so it runs on the executor, and the result is
+                    // returned from the UI thread once it is done.
+                    final Location historyLocation = selectedLocation;
+                    ThreadPools.executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            Location selectedLocation = historyLocation;
+                            HashMap<String, Location> locationsToUpdate = new HashMap<>();
+                            HttpConnection connection = new HttpConnection(context);
+                            locationsToUpdate.put(selectedLocation.createKey(), selectedLocation);
+                            // Only the selected location is sent, keyed by its createKey(); the
+                            // connection is cancelled right after because the fetch has already
+                            // returned.
+                            Vector<RevitalisationInfo> updateLocations = LocationRequests.fetchLocations(context, locationsToUpdate, connection, null);
+                            connection.cancel();
 
-                    if (updateLocations.size() != 0) {
-                        LocationMerger.applyLocationUpdates(LocationMerger.buildLocationMap(updateLocations), false);
-                        // The merge writes into history, so the location is re-read from there so
-                        // that the caller receives the refreshed data.
-                        HistoryItem<Location> updatedHistory = locations.find(selectedLocation);
-                        selectedLocation = updatedHistory != null ? updatedHistory.getData() : null;
-                    }
+                            if (updateLocations.size() != 0) {
+                                LocationMerger.applyLocationUpdates(LocationMerger.buildLocationMap(updateLocations), false);
+                                // The merge writes into history, so the location is re-read from
+                                // there so that the caller receives the refreshed data.
+                                HistoryItem<Location> updatedHistory = locations.find(selectedLocation);
+                                selectedLocation = updatedHistory != null ? updatedHistory.getData() : null;
+                            }
+                            final Location result = selectedLocation;
+                            AppUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The user may have left the search while the fetch ran.
+                                    if (isAdded()) {
+                                        ((ScreenNavigation) getViewNavigator()).clearViews();
+                                        returnResult(result);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    return;
                 }
             }
         } else if (selectedLocation.isToRefine()) {
