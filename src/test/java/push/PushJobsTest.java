@@ -678,6 +678,11 @@ public class PushJobsTest {
 
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(2));
         assertTrue(waitFor(() -> u1.getAsInt() == 0));
+        // an unsubscribe link may carry the subscription id after an encoded '$', as subscribe links do
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1));
+        assertTrue(waitFor(() -> u1.getAsInt() == 1));
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(2) + "%24S9");
+        assertTrue(waitFor(() -> u1.getAsInt() == 0));
     }
 
     // A sync takes the user's channels from the subscription service into the local store

@@ -143,15 +143,13 @@ public class LineWebViewScreen extends WebViewScreen {
 		if (url.startsWith(scheme + "://unsubscribe?id=")) {
 			String tmpId = url.substring((scheme + "://unsubscribe?id=").length());
 
+			tmpId = Uri.decode(tmpId);
+
 			// drop an appended subscription id after '$'
 			int pos = tmpId.indexOf('$');
 			if (pos > -1) {
 				tmpId = tmpId.substring(0, pos);
 			}
-
-			// Decoding after the split keeps an encoded "%24" in the line id, unlike subscribe
-			// links.
-			tmpId = Uri.decode(tmpId);
 
 			new Thread(new AboTask(subscriptionManager, tmpId, 1)).start();
 			return true;
