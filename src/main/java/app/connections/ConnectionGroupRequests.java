@@ -91,8 +91,9 @@ public class ConnectionGroupRequests extends RequestNotifier<ConnectionGroupRequ
 	 * Cancels the running task of every request entry.
 	 */
 	public void cancelAll() {
-		for (RequestController service : requestServices.values()) {
-			service.flushCache();
+		// The entries run their requests on their own controllers, so those are the ones cancelled.
+		for (RequestEntry entry : requestServices.values()) {
+			entry.service.flushCache();
 		}
 	}
 

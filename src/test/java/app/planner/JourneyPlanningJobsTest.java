@@ -438,6 +438,21 @@ public class JourneyPlanningJobsTest {
         assertEquals(null, controller.options);
     }
 
+    // Cancelling the requests of a grouped search ends the search task each request runs
+    @Test
+    public void groupRequestsCancelAllEndsRunningSearches() {
+        TalnolorApp app = openStack("connection");
+        de.talnolor.data.request.connection.groups.RequestConfiguration all = new de.talnolor.data.request.connection.groups.RequestConfiguration();
+        all.setId("all");
+        de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations groups = new de.talnolor.data.request.connection.groups.ConnectionGroupConfigurations();
+        groups.setRequests(java.util.Collections.singletonList(all));
+        app.connections.ConnectionGroupRequests requests = new app.connections.ConnectionGroupRequests(app, riversideToZooGate(), groups, null);
+        RequestController search = requests.requestServices.get("all").service;
+        search.onStart();
+        requests.cancelAll();
+        assertEquals(null, ((app.request.TaskRunner) search.getCache()).mTask);
+    }
+
     // Typed stop names in the planner's start and target fields (input in the top bar) list the
     // stand-in's matches; the picked stop fills the field
     @Test
