@@ -885,8 +885,8 @@ public class JourneySerializer {
 
             JsonObject obj = new JsonObject();
 
-            obj.addProperty("shortWT", f.getOffset());
-            obj.addProperty("longWT", f.getTotal());
+            obj.addProperty("shortWT", f.getTotal());
+            obj.addProperty("longWT", f.getOffset());
             List<Journey> ls = f.getJourneys();
             // A null list and an empty list produce the same output, so both read back as an empty
             // list.

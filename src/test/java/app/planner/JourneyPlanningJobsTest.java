@@ -453,6 +453,15 @@ public class JourneyPlanningJobsTest {
         assertEquals(null, ((app.request.TaskRunner) search.getCache()).mTask);
     }
 
+    // A trip's frequency (every 5 to 10 min) reads back the same from its stored form
+    @Test
+    public void storedFrequencyKeepsItsWaitTimes() {
+        com.google.gson.Gson gson = app.journey4.JourneySerializer.getGson();
+        app.journey2.JourneyList stored = gson.fromJson(gson.toJsonTree(new app.model.JourneyGroup(5, 10, null), app.journey2.JourneyList.class), app.journey2.JourneyList.class);
+        assertEquals(5, stored.getTotal());
+        assertEquals(10, stored.getOffset());
+    }
+
     // Typed stop names in the planner's start and target fields (input in the top bar) list the
     // stand-in's matches; the picked stop fills the field
     @Test
