@@ -71,9 +71,9 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener,
         GeoPoint point = getMapView().projection.toGeoPoint((int) m.getX(), (int) m.getY());
         panner.animateTo(point, null);
         MapView view = panner.mapView;
-        int zoomLimit = view.getMinZoom();
+        int zoomLimit = view.getMaxZoom();
         boolean canZoomIn;
-        // getMinZoom() acts as the limit a zoom-in may not reach. A running animation that already
+        // getMaxZoom() is the limit a zoom-in may not pass. A running animation that already
         // targets it also blocks the step.
         if (view.zoom >= zoomLimit) {
             canZoomIn = false;

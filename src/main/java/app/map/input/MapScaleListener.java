@@ -31,7 +31,7 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
         // e.g. a factor of 4 is +2 levels.
         startScale *= detector.getScaleFactor();
         double newZoom = mapView.getZoom() + (Math.log(startScale) / Math.log(2));
-        if (newZoom < mapView.getMinZoom() && newZoom > mapView.getMaxZoom()) {
+        if (newZoom > mapView.getMinZoom() && newZoom < mapView.getMaxZoom()) {
             Rect visibleRect = mapView.projection.mapView.getVisibleRect(null);
 
             state.scale = startScale;
@@ -74,7 +74,7 @@ public class MapScaleListener implements ScaleGestureDetector.OnScaleGestureList
         // Rounded to the nearest level, e.g. factor 1.5 gives log2 ≈ 0.58, so +1, and factor 1.3
         // gives ≈ 0.38, so 0.
         int newZoom = (int) Math.round((Math.log(startScale) / Math.log(2)));
-        if (mapView.getZoom() + newZoom <= mapView.getMinZoom() && mapView.getZoom() + newZoom >= mapView.getMaxZoom()) {
+        if (mapView.getZoom() + newZoom >= mapView.getMinZoom() && mapView.getZoom() + newZoom <= mapView.getMaxZoom()) {
             if (newZoom != 0) {
                 mapView.panHandler.centerWhenSized(focusPoint);
                 mapView.panHandler.mapView.setZoom(mapView.getZoom() + newZoom);

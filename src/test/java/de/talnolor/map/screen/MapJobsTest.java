@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -543,5 +544,46 @@ public class MapJobsTest {
         } finally {
             settings.setProperty("NAVIGATION_MODE", mode);
         }
+    }
+
+    @Test
+    public void pinchAndDoubleTapZoomIn() {
+        // Spreading two fingers to twice their distance on the mobility map zooms in one level, a double tap one more
+        TalnolorApp app = host("de.talnolor.android.ACTION_SHOW_MOBILITYMAP");
+        MapView map = tilesShown(mapOf(app, "mobilitymap"));
+        int zoom = map.getZoom();
+        assertTrue("no room to zoom in at " + zoom, zoom + 2 <= map.getMaxZoom());
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - 200, y, 0));
+        map.dispatchTouchEvent(fingers(t, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 200));
+        for (int i = 1; i <= 10; i++) {
+            map.dispatchTouchEvent(fingers(t, 20 * i, MotionEvent.ACTION_MOVE, x, y, 200 + 20 * i));
+        }
+        map.dispatchTouchEvent(fingers(t, 220, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 400));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - 400, y, 0));
+        assertEquals("pinch", zoom + 1, map.getZoom());
+        t = SystemClock.uptimeMillis() + 1000;
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        // the zoom the running animation ends at
+        assertEquals("double tap", zoom + 2, map.getZoom());
+    }
+
+    /** Two fingers on a line through (x, y), each half apart from it. */
+    private static MotionEvent fingers(long down, long after, int action, float x, float y, float half) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = i == 0 ? x - half : x + half;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, down + after, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 }
