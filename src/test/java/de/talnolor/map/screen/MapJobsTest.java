@@ -5,6 +5,7 @@ import static app.wellalin.StationBoardJobsTest.host;
 import static app.wellalin.StationBoardJobsTest.settle;
 import static app.wellalin.StationBoardJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -32,12 +34,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 import app.connection.request.TripRequest;
 import app.journey2.DateTime;
 import app.livemap2.MapDataLoader;
 import app.livemap2.WalkCircleOverlay;
 import app.navigation2.NavigationHelper;
 import app.livemap2.NetworkMapManager;
+import app.livemap2.ObserverSource;
+import app.map.MapScreenDestroyJob;
 import app.lormetor.LocationFlyout;
 import app.map.marker.MapViewState;
 import app.planner.JourneyPlanningJobsTest;
@@ -585,5 +598,32 @@ public class MapJobsTest {
             coords[i].size = 1;
         }
         return MotionEvent.obtain(down, down + after, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void destroyJobStopsSourcesOnDestroyOnly() {
+        // The destroy job, started while the map screen lives, stops its map data sources when it is destroyed
+        MapScreen screen = new MapScreen();
+        boolean[] stopped = {false};
+        screen.mapDataSources.add(new ObserverSource() {
+            @Override
+            public void start(Context context, LifecycleOwner owner, Function1 added, Function1 removed) {
+            }
+
+            @Override
+            public void stop() {
+                stopped[0] = true;
+            }
+        });
+        // the screen's lifecycle, here one of its own
+        LifecycleRegistry[] lifecycle = new LifecycleRegistry[1];
+        lifecycle[0] = new LifecycleRegistry(() -> lifecycle[0]);
+        lifecycle[0].setCurrentState(Lifecycle.State.RESUMED);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, done) -> new MapScreenDestroyJob(lifecycle[0], screen).run(done));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("sources stopped while the screen lives", stopped[0]);
+        lifecycle[0].setCurrentState(Lifecycle.State.DESTROYED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("sources not stopped on destroy", stopped[0]);
     }
 }
