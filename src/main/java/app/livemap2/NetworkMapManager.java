@@ -107,13 +107,13 @@ public class NetworkMapManager {
             if (plansData != null) {
                 for (int i = 0; i < plansData.length(); i++) {
                     JSONObject rawPlan = plansData.getJSONObject(i);
+                    if (rawPlan.has("hash")) {
+                        rawPlan.put("currenthash", rawPlan.optString("hash"));
+                    }
                     OfflineMapPackage plan = new OfflineMapPackage(context, rawPlan.toString());
                     // A valid plan that is not downloaded has its cached files deleted.
                     if (plan.isValid() && !plan.isDownloaded()) {
                         plan.deleteCachedFiles();
-                    }
-                    if (rawPlan.has("hash")) {
-                        rawPlan.put("currenthash", rawPlan.optString("hash"));
                     }
                     newPlans.add(plan);
                     tags.addAll(plan.getTags());

@@ -42,6 +42,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
+import org.json.JSONObject;
 
 import app.connection.request.TripRequest;
 import app.journey2.DateTime;
@@ -625,5 +626,14 @@ public class MapJobsTest {
         lifecycle[0].setCurrentState(Lifecycle.State.DESTROYED);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("sources not stopped on destroy", stopped[0]);
+    }
+
+    @Test
+    public void networkMapPlanGetsItsCurrentHash() throws Exception {
+        // A plan of the network map list keeps its hash as its current hash
+        NetworkMapManager manager = new NetworkMapManager(RuntimeEnvironment.getApplication());
+        manager.parseNetworkMaps(new JSONObject("{\"plans\":[{\"hash\":\"ab12\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ab12", manager.plans.getValue().get(0).metadata.optString("currenthash"));
     }
 }
