@@ -84,14 +84,14 @@ public class TileLayerUrlProvider implements TileUrlProvider {
         }
 
         // Listeners fire only when the joined string changes. The first call with an empty set
-        // still fires, because layerNames starts as null. Empty names invoke showListener and
-        // non-empty names invoke hideListener.
+        // still fires, because layerNames starts as null. Empty names, which give no tile URL,
+        // invoke hideListener and non-empty names invoke showListener.
         if (!newNames.toString().equals(layerNames)) {
             layerNames = newNames.toString();
             if (TextUtils.isEmpty(layerNames)) {
-                showListener.invoke(this);
-            } else {
                 hideListener.invoke(this);
+            } else {
+                showListener.invoke(this);
             }
         }
     }

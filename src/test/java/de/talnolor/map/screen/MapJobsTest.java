@@ -33,10 +33,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -52,6 +54,8 @@ import app.navigation2.NavigationHelper;
 import app.livemap2.NetworkMapManager;
 import app.livemap2.ObserverSource;
 import app.map.MapScreenDestroyJob;
+import app.maps.TileLayerUrlProvider;
+import de.talnolor.maps.pojo.HaitiLayer;
 import app.lormetor.LocationFlyout;
 import app.map.marker.MapViewState;
 import app.planner.JourneyPlanningJobsTest;
@@ -635,5 +639,17 @@ public class MapJobsTest {
         manager.parseNetworkMaps(new JSONObject("{\"plans\":[{\"hash\":\"ab12\"}]}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ab12", manager.plans.getValue().get(0).metadata.optString("currenthash"));
+    }
+
+    @Test
+    public void tileLayerShownOnlyWithLayerNames() {
+        // A tile layer is shown once it has layer names and hidden when they are cleared, as it then has no tile URL
+        List<String> calls = new ArrayList<>();
+        TileLayerUrlProvider provider = new TileLayerUrlProvider(RuntimeEnvironment.getApplication(),
+                new HaitiLayer("stops", "http://localhost/{layer}/{z}/{x}/{y}.png", null, null, false, null, null, null, null, null, null),
+                shown -> { calls.add("show"); return Unit.INSTANCE; }, hidden -> { calls.add("hide"); return Unit.INSTANCE; });
+        provider.setLayers(Set.of("stops"));
+        provider.setLayers(Set.of());
+        assertEquals(List.of("show", "hide"), calls);
     }
 }
