@@ -755,6 +755,17 @@ public class PushJobsTest {
         assertTrue(waitFor(() -> showsText(messages, "Tram 3: works at Park Lane, trams stop at the replacement stop")));
     }
 
+    // Under the subscription list's root the sections sort after a row that is no section
+    @Test
+    public void subscriptionListSortsSectionsAfterOtherRows() {
+        app.ui2.TreeAdapter.TreeNode root = new app.ui2.TreeAdapter.TreeNode(0, null);
+        app.ui2.TreeAdapter.TreeNode row = new app.ui2.TreeAdapter.TreeNode(0, "row");
+        app.ui.push.ItemGroup<Object> section = new app.ui.push.ItemGroup<>("Trips", null, null, null, 0);
+        root.addChild(row, 0, null);
+        root.addChild(section, 0, new SubscriptionListFragment().itemComparator);
+        assertEquals(java.util.List.of(row, section), root.getChildren());
+    }
+
     // Every add button of the subscription list says what it adds (the regions group has none)
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1200dp")

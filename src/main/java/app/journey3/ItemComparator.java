@@ -69,11 +69,11 @@ public final class ItemComparator implements Comparator {
                         diff = ga.itemLimit - gb.itemLimit;
                     } else {
                         //a is a group but b is not: place b before a
-                        diff = -1;
+                        diff = 1;
                     }
                 } else if (kb instanceof ItemGroup) {
                     //b is a group but a is not: place a before b
-                    diff = 1;
+                    diff = -1;
                 } else {
                     //none is a group: do not reorder
                     diff = 0;
