@@ -185,13 +185,19 @@ public class TicketWebBridge {
 
     @JavascriptInterface
     @Keep
-    public void showDialog(String title, String message, String positiveButton) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        builder.setTitle(title);
-        builder.setMessage(message);
-        builder.setPositiveButton(positiveButton, null);
-        builder.setCancelable(true);
-        builder.show();
+    public void showDialog(final String title, final String message, final String positiveButton) {
+        // Bridge calls arrive on the WebView's background thread; the dialog must be shown on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle(title);
+                builder.setMessage(message);
+                builder.setPositiveButton(positiveButton, null);
+                builder.setCancelable(true);
+                builder.show();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -314,6 +314,32 @@ public class TariffJobsTest {
         assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
     }
 
+    // A notice the shop's page asks for is shown, though the page calls its bridge on the web view's own thread
+    @Test
+    public void webShopNoticeShowsWhenAskedFromThePagesThread() throws Exception {
+        TalnolorApp app = startOnWebTicketOverview();
+        for (MenuAction action : ((TicketOverviewFragment) shown(app)).menuActions)
+            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
+        StartedHost.idle();
+        TicketWebFragment shop = (TicketWebFragment) shown(app);
+        final TicketWebBridge bridge = (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+        final Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.showDialog("Payment", "Your ticket is ready.", "OK");
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        StartedHost.idle();
+        assertEquals(null, failed[0]);
+        android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(notice != null && notice.isShowing());
+        assertTrue(showsText(notice.getWindow().getDecorView(), "Your ticket is ready."));
+    }
+
     // A ticket fetch that ends while the web ticket overview is shown lists the fetched ticket
     @Test
     public void webTicketOverviewListsTicketFetchedWhileShown() {
