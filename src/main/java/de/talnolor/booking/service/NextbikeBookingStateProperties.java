@@ -130,12 +130,12 @@ public final class NextbikeBookingStateProperties extends BookingStateResponsePr
 
     @Override
     public String getOriginName() {
-        return this.endTime;
+        return this.startTime;
     }
 
     @Override
     public String getDestinationName() {
-        return this.startTime;
+        return this.endTime;
     }
 
     @Override
