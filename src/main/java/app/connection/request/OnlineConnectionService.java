@@ -381,8 +381,9 @@ public class OnlineConnectionService extends RequestController
             }
             else {
                 ConnectionTable connections = holder.connections;
-                // This branch reads results[0] without first checking resultCount.
                 synchronized (connections) {
+                    // With no results there is no reference time, and the table stays unchanged.
+                    if (connections.resultCount != 0) {
 
                     // reference time taken from the first result
                     DateTime cal = (connections.forward) ? DateTime.fromHourMinute(
@@ -507,6 +508,7 @@ public class OnlineConnectionService extends RequestController
                         connections.results = new PlnConnection[result.size()];
                         result.copyInto(connections.results);
                         connections.resultCount = connections.results.length;
+                    }
                     }
                 }
             }
