@@ -11,6 +11,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 import de.talnolor.data.request.RequestError;
 import de.talnolor.utils.AppUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.dataloader.DefaultLoadTaskFactory;
@@ -177,6 +178,11 @@ public final class JourneyMatchResolver {
 
         @Override
         public void onResult(RequestError code) {
+            // An empty match is reported as this error; it is retried as onJourneys does for an empty list.
+            if (code.code == RequestError.ErrorCode.TRAINSEARCH_EMPTY_RESULT && !loaded) {
+                onJourneys(Collections.<MatchingJourney>emptyList());
+                return;
+            }
             // Errors are delivered at once, without waiting for onFinish.
             result = Resource.error(ErrorMessages.describeLocation(context, code), null);
             this.deliver();
