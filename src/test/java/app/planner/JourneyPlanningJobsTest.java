@@ -453,6 +453,54 @@ public class JourneyPlanningJobsTest {
         assertEquals(null, ((app.request.TaskRunner) search.getCache()).mTask);
     }
 
+    // A journey from the kernel whose name ("Night 3") no line has is matched again by its number,
+    // the 3 ending its name: of tram 3 only the trip starting 23:45 still runs at 23:53
+    @Test
+    public void journeyMatchRetriesByNumber() {
+        TalnolorApp app = openStack("connection");
+        de.talnolor.data.Journey journey = new app.data.StubJourney() {
+            @Override
+            public String getName() {
+                return "Night 3";
+            }
+
+            @Override
+            public de.talnolor.data.JourneyHandle getHandle() {
+                return new de.talnolor.data.JourneyHandle() {
+                    @Override
+                    public String getData() {
+                        return "night-3";
+                    }
+
+                    @Override
+                    public SourceType getSource() {
+                        return SourceType.KERNEL;
+                    }
+
+                    @Override
+                    public DateTime getReferenceDate() {
+                        return DateTime.parse("2026-12-16T00:00");
+                    }
+
+                    @Override
+                    public de.talnolor.data.Stop getReferenceStop() {
+                        return new app.data.EmptyStop() {
+                            @Override
+                            public int getDepartureTime() {
+                                return 2353;
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        java.util.concurrent.atomic.AtomicReference<app.journey2.Resource<de.talnolor.data.Journey>> matched = new java.util.concurrent.atomic.AtomicReference<>();
+        new app.jalvitor.JourneyMatchResolver(app, journey, false).resolve(false, matched::set);
+        assertTrue(waitFor(() -> matched.get() != null));
+        assertNotNull(String.valueOf(matched.get().message), matched.get().data);
+        assertEquals("Tram 3", matched.get().data.getName());
+    }
+
     // A trip's frequency (every 5 to 10 min) reads back the same from its stored form
     @Test
     public void storedFrequencyKeepsItsWaitTimes() {
@@ -695,6 +743,42 @@ public class JourneyPlanningJobsTest {
             download.performClick();
             assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
                     waitFor(() -> done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        } finally {
+            documents.stop();
+            MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", configured);
+        }
+    }
+
+    // The downloaded relation timetable holds no trips: searched offline it lists none, and asking
+    // it for earlier trips still ends that action
+    @Test
+    public void downloadedTimetableWithoutTripsEndsEarlierSearch() throws Exception {
+        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
+                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        documents.start(0);
+        String configured = MainConfig.instance.settings.getString("URL_P2W_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", "http://localhost:" + documents.getPort());
+        try {
+            ConnectionListScreen list = searchWithButton();
+            View download = list.getView().findViewById(de.talnolor.common.R.id.button_download_p2w);
+            download.performClick();
+            assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null));
+            download.performClick();
+            TripRequest request = riversideToZooGate();
+            assertTrue(waitFor(() -> history3.HistoryRegistry.findTrip(request) != null && history3.HistoryRegistry.findTrip(request).getRelation() != null));
+            app.connection.request.OnlineConnectionService offline = new app.connection.request.OnlineConnectionService(list.requireContext(), request);
+            java.util.List<app.connection.request.RequestListener.RequestAction> done = new java.util.concurrent.CopyOnWriteArrayList<>();
+            offline.addListener(new app.connection.request.EmptyRequestListener() {
+                @Override
+                public void onActionCompleted(RequestAction action) {
+                    done.add(action);
+                }
+            });
+            offline.runAction();
+            assertTrue(waitFor(() -> offline.options != null));
+            assertEquals(0, offline.options.getSize());
+            offline.onSearchFinished();
+            assertTrue(String.valueOf(done), waitFor(() -> done.contains(app.connection.request.RequestListener.RequestAction.SCROLL_UP)));
         } finally {
             documents.stop();
             MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", configured);
