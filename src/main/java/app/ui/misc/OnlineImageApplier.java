@@ -28,8 +28,7 @@ public final class OnlineImageApplier extends kotlin.jvm.internal.Lambda impleme
     if (view != null) {
       OnlineImageView.ImageLoadListener listener = view.imageLoadListener;
       if (listener != null) {
-        NullChecks.requireNull(listener);
-        throw null;
+        listener.onImageLoaded(it);
       }
 
       if (it != null) {

@@ -1,6 +1,7 @@
 package de.talnolor.ui.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ public class OnlineImageView extends ImageView {
 
     /** Told about finished image loads. */
     public interface ImageLoadListener {
+        /** Called on the main thread when a load that was not cancelled ends, with null when it failed. */
+        void onImageLoaded(Drawable drawable);
     }
 
     public ImageLoadListener imageLoadListener;

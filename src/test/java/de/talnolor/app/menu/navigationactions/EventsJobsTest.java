@@ -214,6 +214,38 @@ public class EventsJobsTest {
         });
     }
 
+    /** An event's image loaded while its view has a load listener is shown, and the listener is told of it. */
+    @Test
+    public void eventImageLoadTellsItsListener() throws Exception {
+        com.sun.net.httpserver.HttpServer images = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        images.createContext("/event.png", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.start();
+        try {
+            JobHost.atCentralStation(() -> {
+                TalnolorApp activity = JobHost.start();
+                de.talnolor.ui.view.OnlineImageView image = ((EventView) listedEvents(activity).getEventList().getChildAt(0)).imageView;
+                List<android.graphics.drawable.Drawable> told = new java.util.ArrayList<>();
+                image.imageLoadListener = told::add;
+                image.setResizeBitmap(true);
+                image.setImageUrl("http://localhost:" + images.getAddress().getPort() + "/event.png");
+                for (int i = 0; i < 50 && told.isEmpty(); i++) {
+                    Thread.sleep(100);
+                    JobHost.settle(activity);
+                }
+                assertTrue("told " + told, told.size() == 1 && told.get(0) != null && image.getDrawable() == told.get(0));
+            });
+        } finally {
+            images.stop(0);
+        }
+    }
+
     /** The events overview with its listed events on the map, shown by its Show map action. */
     private static EventOverviewFragment showMap(TalnolorApp activity) throws Exception {
         EventOverviewFragment overview = listedEvents(activity);
