@@ -196,7 +196,8 @@ public class ComplexToggleButton extends LinearLayout implements Checkable
     {
         if (textView != null)
         {
-            textView.setText(resId);
+            // Id 0 names no resource and clears the text, as null does for setText(CharSequence).
+            textView.setText(resId != 0 ? getContext().getText(resId) : null);
             // Visibility is only ever switched to VISIBLE here, never hidden.
             if (resId != 0)
             {
