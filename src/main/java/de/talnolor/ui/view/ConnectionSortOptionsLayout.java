@@ -177,18 +177,17 @@ public class ConnectionSortOptionsLayout extends RecyclerView {
 		TaskAdapter configurationWrapper = new TaskAdapter(configuration);
 		// Clamped to 1..4 columns: 0 modes gives 1, 6 modes gives 4.
 		layoutManager.setSpanCount(Math.min(Math.max(configurationWrapper.getSortModes().size(), 1), 4));
-		// getItemCount here still reads the adapter's current wrapper, because the new wrapper is
-		// assigned only below.
+		RecyclerView.Adapter adapter = getAdapter();
+		if (adapter instanceof SortOptionsAdapter) {
+			((SortOptionsAdapter) adapter).configurationWrapper = configurationWrapper;
+			adapter.notifyDataSetChanged();
+		}
+		// getItemCount here reads the new wrapper, which is assigned above.
 		ViewUtils.setVisible(this,
 				MainConfig.instance.getConnectionGroupMode() == 3
 				&& AppConfig.instance.getBoolean("OVERVIEW_SHOW_SORT_BUTTONS", false)
 				&& configurationWrapper.getSortModes().size() >= 2
 				&& getAdapter() != null
 				&& getAdapter().getItemCount() > 0);
-		RecyclerView.Adapter adapter = getAdapter();
-		if (adapter instanceof SortOptionsAdapter) {
-			((SortOptionsAdapter) adapter).configurationWrapper = configurationWrapper;
-			adapter.notifyDataSetChanged();
-		}
 	}
 }
