@@ -84,15 +84,19 @@ public class HeaderViewAdapter<VH extends RecyclerView.ViewHolder> extends Recyc
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         // The wrapped adapter's changes reach this adapter's observers through dataObserver, with
-        // positions shifted by the header count.
-        wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        // positions shifted by the header count. It is registered once, for the first observer.
+        if (!hasObservers()) {
+            wrappedAdapter.registerAdapterDataObserver(dataObserver);
+        }
         super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
-        wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        if (!hasObservers()) {
+            wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
     }
 
     public static class FrameViewHolder extends RecyclerView.ViewHolder {

@@ -169,6 +169,21 @@ public class ShellJobsTest {
         assertTrue(deliver(activity, next) instanceof WellaLinFragment);
     }
 
+    // The drawer's entries can be shown by a second list as well; when that list lets go of them,
+    // the drawer's own list still follows their changes
+    @Test
+    public void drawerEntriesShownInASecondList() throws Exception {
+        TalnolorApp activity = start();
+        activity.drawerManager.showMenu();
+        idle(5);
+        RecyclerView list = activity.findViewById(R.id.drawer_list);
+        RecyclerView second = new RecyclerView(activity);
+        second.setAdapter(list.getAdapter());
+        assertEquals(list.getAdapter().getItemCount(), second.getAdapter().getItemCount());
+        second.setAdapter(null);
+        assertTrue(((app.adapter.HeaderViewAdapter<?>) list.getAdapter()).wrappedAdapter.hasObservers());
+    }
+
     // The host adds the bar below its content
     @Test
     public void bottomBarShowsItsEntriesAndSwitchesStacks() throws Exception {
