@@ -1,6 +1,5 @@
 package di.provider;
 
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -25,7 +24,7 @@ public class EventBus implements Subscriber, Publisher {
      */
     public final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> listenersByType = new HashMap<>();
 
-    public Queue<Event<?>> pendingEvents = new ArrayDeque<>();
+    public Queue<Event<?>> pendingEvents = null;
 
     public final Executor executor;
 
