@@ -505,12 +505,6 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.setOnTouchListener(new ResultsTouchListener());
 
-            progressView = root.findViewById(de.talnolor.common.R.id.progress_location_loading);
-            // The progress indicator may live in the input layout instead of the results layout.
-            if (progressView == null) {
-                progressView = inputContainer.findViewById(de.talnolor.common.R.id.progress_location_loading);
-            }
-
             if (dialog2 != null) {
                 // Dialog mode: the container asks for the largest possible height so it fills the
                 // dialog.
@@ -533,6 +527,14 @@ public class LocationSearchFragment extends ToolbarDialogFragment {
                 }
 
                 setupInputViews(inputParent);
+            }
+
+            progressView = root.findViewById(de.talnolor.common.R.id.progress_location_loading);
+            // The progress indicator may live in the input layout instead of the results layout:
+            // inline input is part of the results layout by now, action-bar input is in
+            // inputContainer, and dialog mode has no inputContainer.
+            if (progressView == null && inputContainer != null) {
+                progressView = inputContainer.findViewById(de.talnolor.common.R.id.progress_location_loading);
             }
 
         } else {
