@@ -237,9 +237,11 @@ public class LocationInfoFragment extends BindingFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The root view is built once and reused on later calls. A reused view is first removed
-        // from its old parent, because Android refuses to add a view that already has a parent.
-        // Bindings and observers below are set up only on the first build.
+        // The root view is built once per fragment lifecycle and reused on later calls. A reused
+        // view is first removed from its old parent, because Android refuses to add a view that
+        // already has a parent. Bindings and observers below are set up only on the build, so they
+        // follow the fragment's lifecycle, not the view's, and keep serving the reused view;
+        // onDestroy drops the view with them.
         ViewGroup viewGroup2 = this.rootView;
         if (viewGroup2 == null) {
             this.rootView = (ViewGroup) layoutInflater.inflate(de.talnolor.android.R.layout.haf_screen_location_info, viewGroup, false);
@@ -271,7 +273,7 @@ public class LocationInfoFragment extends BindingFragment {
             LocationInfoState state = this.viewModel.scheduleHandler;
             CustomListView customListView3 = (CustomListView) this.rootView.findViewById(R.id.rt_location_info_header_message_list);
             this.messageAdapter = new ViewListAdapter<>(getContext(), MessageMappingRegistry.getInstance(getContext()).groups.get("WellaLinInfoHeader"), null);
-            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new BindingObserver(this, customListView3));
+            state.viewModel.locationLive.observe(this, new BindingObserver(this, customListView3));
             if (customListView3 != null) {
                 customListView3.setAdapter(this.messageAdapter);
             }
@@ -293,22 +295,20 @@ public class LocationInfoFragment extends BindingFragment {
             }
             CustomListView customList2 = (CustomListView) this.rootView.findViewById(R.id.list_location_products);
             this.productsAdapter = new LocationProductsAdapter(getContext(), new ProductClickListener());
-            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 0));
-            state.loading.observe(getViewLifecycleOwner(), new LocationObserver(this, 1));
+            state.viewModel.locationLive.observe(this, new LocationObserver(this, 0));
+            state.loading.observe(this, new LocationObserver(this, 1));
             if (customList2 != null) {
                 customList2.itemClickDisabled = true;
                 customList2.setAdapter(this.productsAdapter);
             }
-            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 2));
-            state.viewModel.locationLive.observe(getViewLifecycleOwner(), new LocationObserver(this, 3));
-            // This observer is tied to the fragment's own lifecycle rather than the view's. It
-            // keeps receiving updates while the view is destroyed.
+            state.viewModel.locationLive.observe(this, new LocationObserver(this, 2));
+            state.viewModel.locationLive.observe(this, new LocationObserver(this, 3));
             state.viewModel.locationLive.observe(this, new LocationObserver(this, 4));
             // A new tariff view model is created each time the root view is built. It drives the
             // tariff list, the tariff buttons and the external content buttons below.
             TariffOverviewViewModel tariffUhrhemdViewModel = new TariffOverviewViewModel(requireActivity().getApplication());
-            LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            this.viewModel.locationLive.observe(viewLifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
+            LifecycleOwner lifecycleOwner = this;
+            this.viewModel.locationLive.observe(lifecycleOwner, new BindingObserver(this, tariffUhrhemdViewModel));
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.list_overview_tariff);
             if (recyclerView != null && MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView.setBackgroundColor(requireContext().getColor(R.color.haf_transparent));
@@ -318,7 +318,7 @@ public class LocationInfoFragment extends BindingFragment {
                 ViewBindings.bindVisibleOrGone(recyclerView, this, tariffsEnabled);
             }
             if (recyclerView != null) {
-                tariffUhrhemdViewModel.getSelectedTariff().observe(viewLifecycleOwner, new BindingObserver(this, recyclerView));
+                tariffUhrhemdViewModel.getSelectedTariff().observe(lifecycleOwner, new BindingObserver(this, recyclerView));
             }
             Button button8 = (Button) this.rootView.findViewById(R.id.button_show_tariff_list);
             LiveData<Boolean> tariffEnabled = tariffUhrhemdViewModel.getPrimaryLinkEnabled();
@@ -350,10 +350,10 @@ public class LocationInfoFragment extends BindingFragment {
                 ViewBindings.bindText(button10, this, primaryStickyText);
             }
             if (button11 != null) {
-                tariffUhrhemdViewModel.getPrimaryLink().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button11, 0));
+                tariffUhrhemdViewModel.getPrimaryLink().observe(lifecycleOwner, new ExternalLinkObserver(this, button11, 0));
             }
             if (findViewById5 != null) {
-                tariffUhrhemdViewModel.getResolvedLink().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button10, 1));
+                tariffUhrhemdViewModel.getResolvedLink().observe(lifecycleOwner, new ExternalLinkObserver(this, button10, 1));
             }
             Button button13 = (Button) this.rootView.findViewById(R.id.button_location_tariffs);
             LiveData<Boolean> secondaryLinkAllowed = tariffUhrhemdViewModel.getSecondaryLinkEnabled();
@@ -361,7 +361,7 @@ public class LocationInfoFragment extends BindingFragment {
                 ViewBindings.bindVisibleOrGone(button13, this, secondaryLinkAllowed);
             }
             if (button13 != null) {
-                tariffUhrhemdViewModel.getSelectedTariff().observe(viewLifecycleOwner, new ExternalLinkObserver(this, button13, 2));
+                tariffUhrhemdViewModel.getSelectedTariff().observe(lifecycleOwner, new ExternalLinkObserver(this, button13, 2));
             }
             // Starts a new thread only when the holder already has a location.
             StationTableModel.ContextHolder contextHolder = this.viewModel.contextHolder;
@@ -421,5 +421,12 @@ public class LocationInfoFragment extends BindingFragment {
         // as "location".
         String locationType = location != null && location.getType() == Location.TYP_STATION ? "station" : "location";
         Webbug.trackScreen(requireActivity(), "locationinfo", new Webbug.Parameter("type", locationType));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The observers of the built view end here; a fragment added again builds a new view.
+        this.rootView = null;
     }
 }

@@ -480,6 +480,40 @@ public class StationBoardJobsTest {
     }
 
     @Test
+    public void infoTabFollowsItsStopAfterTheFullMap() {
+        // Back from the full map, the info tab still follows the stop it is given: a place that
+        // no line serves lists none of Market Square's lines
+        TalnolorApp app = de.talnolor.main.StartedHost.start();
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://stboard?input=Market%20Square&start=1")));
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        clickTab(app, de.talnolor.common.R.string.haf_title_station_info);
+        app.locationinfo.LocationInfoFragment info = find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class);
+        settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
+                && info.requireView().findViewById(de.talnolor.common.R.id.progress_location_loading).getVisibility() != View.VISIBLE, 10);
+        tapWhereShown(app, info.requireView().findViewById(de.talnolor.common.R.id.fragment_map));
+        assertTrue(settle(() -> app.screenNavigation.getCurrentState() == de.talnolor.app.menu.navigationactions.MobilityMap.INSTANCE, 10));
+        app.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(settle(() -> info.isResumed() && info.requireView().isShown(), 10));
+        assertTrue(texts(info.requireView(), new ArrayList<>()).contains("U1"));
+
+        Location market = info.viewModel.locationLive.getValue();
+        Location museum = new Location("City Museum");
+        museum.setType(2);
+        info.viewModel.locationLive.setValue(museum);
+        settle(() -> !texts(info.requireView(), new ArrayList<>()).contains("U1"), 5);
+        List<String> shown = texts(info.requireView(), new ArrayList<>());
+        assertFalse(shown.toString(), shown.contains("U1") || shown.contains("2"));
+
+        // so it does when only its view was destroyed and made again
+        FragmentManager fm = info.getParentFragmentManager();
+        fm.beginTransaction().detach(info).commitNow();
+        fm.beginTransaction().attach(info).commitNow();
+        info.viewModel.locationLive.setValue(market);
+        assertTrue(texts(info.requireView(), new ArrayList<>()).toString(), settle(() -> texts(info.requireView(), new ArrayList<>()).contains("U1"), 5));
+    }
+
+    @Test
     public void unknownStopGetsNoOtherStopsBoard() {
         // Error path: a stop the backend does not know gives its notice, not another stop's board
         TalnolorApp app = openLink("talnolor://stboard?input=Nowhere%20Street&start=1");
