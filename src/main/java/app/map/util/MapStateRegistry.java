@@ -25,11 +25,11 @@ public final class MapStateRegistry<T> {
 
     public final MutableLiveData<HashMap<T, MapViewState>> statesLiveData = new MutableLiveData<>();
 
-    // Kotlin default-argument variant: the callback is always passed on as null
+    // Kotlin default-argument variant: omitted arguments take their defaults
     public static MapViewState getOrCreateState$default(MapStateRegistry registry, Object id, ZoomMode zoomMode, Function2 callback, int mask) {
-        // Bit 2 of mask means zoomMode was omitted and resolves to ZoomMode.NONE. The callback
-        // argument is ignored either way, so null is always passed on.
-        return registry.updateState(id, (mask & 2) != 0 ? ZoomMode.NONE : zoomMode, null);
+        // Bit 2 of mask means zoomMode was omitted and resolves to ZoomMode.NONE. Bit 4 means the
+        // callback was omitted and resolves to null.
+        return registry.updateState(id, (mask & 2) != 0 ? ZoomMode.NONE : zoomMode, (mask & 4) != 0 ? null : callback);
     }
 
     public final MapViewState updateState(T id, ZoomMode zoomMode, Function2<? super MapViewModel, ? super MapViewState, Unit> callback) {

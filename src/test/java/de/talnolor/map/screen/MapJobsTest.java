@@ -652,4 +652,14 @@ public class MapJobsTest {
         provider.setLayers(Set.of());
         assertEquals(List.of("show", "hide"), calls);
     }
+
+    @Test
+    public void callbackGivenWithoutZoomModeIsKept() {
+        // A map item added with a callback but without a zoom mode keeps the callback, to be run once its data is on the map
+        app.map.util.MapStateRegistry<String> registry = new app.map.util.MapStateRegistry<>();
+        kotlin.jvm.functions.Function2<MapViewModel, MapViewState, Unit> callback = (model, state) -> Unit.INSTANCE;
+        MapViewState state = app.map.util.MapStateRegistry.getOrCreateState$default(registry, "walk", null, callback, 2);
+        assertEquals(app.maps.ZoomMode.NONE, state.state);
+        assertTrue(state.listener.get() == callback);
+    }
 }
