@@ -117,10 +117,10 @@ public class JourneyMapData extends RouteMapData {
             }
 
             Stop stop = stops.getStopAt(i);
-            // When hideStopovers is true, every stop is skipped, including the start and the
-            // destination. A stop whose arrival and departure times are both <= 0 counts as having
-            // no times.
-            if (hideStopovers || (MainConfig.instance.isHideStopsWithNoTimes() && stop.getDepartureTime() <= 0 && stop.getArrivalTime() <= 0)) {
+            // When hideStopovers is true, the stopovers are skipped; the start and the destination
+            // stay. A stop whose arrival and departure times are both <= 0 counts as having no
+            // times.
+            if ((hideStopovers && paramsType == LocationParamsType.STOPOVER) || (MainConfig.instance.isHideStopsWithNoTimes() && stop.getDepartureTime() <= 0 && stop.getArrivalTime() <= 0)) {
                 continue;
             }
 

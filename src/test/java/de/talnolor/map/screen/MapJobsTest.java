@@ -662,4 +662,23 @@ public class MapJobsTest {
         assertEquals(app.maps.ZoomMode.NONE, state.state);
         assertTrue(state.listener.get() == callback);
     }
+
+    @Test
+    public void journeyMapWithoutStopoversKeepsStartAndDestination() {
+        // A journey's map drawn without its stopovers still marks where the journey starts and where it ends
+        ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
+        TalnolorApp activity = (TalnolorApp) overview.requireActivity();
+        ((android.widget.ListView) overview.getView().findViewById(de.talnolor.common.R.id.list_train_search_result)).performItemClick(null, 0, 0);
+        assertTrue(JourneyPlanningJobsTest.waitFor(() -> JourneyPlanningJobsTest.shown(activity) instanceof app.journey.JourneyDetailsScreen));
+        app.journey.JourneyDetailsScreen details = (app.journey.JourneyDetailsScreen) JourneyPlanningJobsTest.shown(activity);
+        assertTrue(JourneyPlanningJobsTest.waitFor(() -> details.journey.getAllStops() != null && details.journey.getAllStops().getStopCount() > 2));
+        app.map2.JourneyMapData data = new app.map2.JourneyMapData(details.requireContext(), details.journey, null, true);
+        data.onPreLoad();
+        data.loadItems();
+        List<de.talnolor.maps.LocationParamsType> types = new ArrayList<>();
+        data.getLocations().forEach(l -> types.add(l.getType()));
+        assertTrue(types.toString(), types.contains(de.talnolor.maps.LocationParamsType.START)
+                && types.contains(de.talnolor.maps.LocationParamsType.DESTINATION)
+                && !types.contains(de.talnolor.maps.LocationParamsType.STOPOVER));
+    }
 }
