@@ -729,12 +729,7 @@ public class JourneyPlanningJobsTest {
     // server (URL_P2W_SERVER, stand-in stubs.hci.TimetableDocumentServer), the next press fetches it
     @Test
     public void connectionListDownloadsRelationTimetable() throws Exception {
-        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
-                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
-        documents.start(0);
-        String configured = MainConfig.instance.settings.getString("URL_P2W_SERVER", null);
-        MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", "http://localhost:" + documents.getPort());
-        try {
+        withTimetableDocuments(() -> {
             ConnectionListScreen list = searchWithButton();
             String done = list.getString(de.talnolor.common.R.string.haf_p2w_connections_downloaded, "Riverside", "Zoo Gate");
             View download = list.getView().findViewById(de.talnolor.common.R.id.button_download_p2w);
@@ -743,22 +738,14 @@ public class JourneyPlanningJobsTest {
             download.performClick();
             assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()),
                     waitFor(() -> done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        } finally {
-            documents.stop();
-            MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", configured);
-        }
+        });
     }
 
     // The downloaded relation timetable holds no trips: searched offline it lists none, and asking
     // it for earlier trips still ends that action
     @Test
     public void downloadedTimetableWithoutTripsEndsEarlierSearch() throws Exception {
-        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
-                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
-        documents.start(0);
-        String configured = MainConfig.instance.settings.getString("URL_P2W_SERVER", null);
-        MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", "http://localhost:" + documents.getPort());
-        try {
+        withTimetableDocuments(() -> {
             ConnectionListScreen list = searchWithButton();
             View download = list.getView().findViewById(de.talnolor.common.R.id.button_download_p2w);
             download.performClick();
@@ -779,6 +766,18 @@ public class JourneyPlanningJobsTest {
             assertEquals(0, offline.options.getSize());
             offline.onSearchFinished();
             assertTrue(String.valueOf(done), waitFor(() -> done.contains(app.connection.request.RequestListener.RequestAction.SCROLL_UP)));
+        });
+    }
+
+    /** Runs the steps with URL_P2W_SERVER pointing at a timetable document server of the stand-in's data. */
+    private static void withTimetableDocuments(Runnable steps) throws Exception {
+        stubs.hci.TimetableDocumentServer documents = new stubs.hci.TimetableDocumentServer(
+                HciStubServer.readTimetable(Paths.get(System.getProperty("hci.stub.data", HciStubServer.DEFAULT_DATA))));
+        documents.start(0);
+        String configured = MainConfig.instance.settings.getString("URL_P2W_SERVER", null);
+        MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", "http://localhost:" + documents.getPort());
+        try {
+            steps.run();
         } finally {
             documents.stop();
             MainConfig.instance.settings.properties.setProperty("URL_P2W_SERVER", configured);

@@ -452,14 +452,7 @@ public class StationBoardJobsTest {
         // A tap on the info tab's map opens the full map on the stop, selected there;
         // Back shows the stop's information again
         TalnolorApp app = de.talnolor.main.StartedHost.start();
-        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://stboard?input=Market%20Square&start=1")));
-        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
-        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
-        clickTab(app, de.talnolor.common.R.string.haf_title_station_info);
-        app.locationinfo.LocationInfoFragment info = find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class);
-        // the stop's card on the preview map names it once loaded (its spinner gone); then the user taps the map
-        settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
-                && info.requireView().findViewById(de.talnolor.common.R.id.progress_location_loading).getVisibility() != View.VISIBLE, 10);
+        app.locationinfo.LocationInfoFragment info = loadedMarketSquareInfo(app);
         // each time the user comes back, a tap opens the full map again
         for (int visit = 1; visit <= 3; visit++) {
             tapWhereShown(app, info.requireView().findViewById(de.talnolor.common.R.id.fragment_map));
@@ -484,13 +477,7 @@ public class StationBoardJobsTest {
         // Back from the full map, the info tab still follows the stop it is given: a place that
         // no line serves lists none of Market Square's lines
         TalnolorApp app = de.talnolor.main.StartedHost.start();
-        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://stboard?input=Market%20Square&start=1")));
-        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
-        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
-        clickTab(app, de.talnolor.common.R.string.haf_title_station_info);
-        app.locationinfo.LocationInfoFragment info = find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class);
-        settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
-                && info.requireView().findViewById(de.talnolor.common.R.id.progress_location_loading).getVisibility() != View.VISIBLE, 10);
+        app.locationinfo.LocationInfoFragment info = loadedMarketSquareInfo(app);
         tapWhereShown(app, info.requireView().findViewById(de.talnolor.common.R.id.fragment_map));
         assertTrue(settle(() -> app.screenNavigation.getCurrentState() == de.talnolor.app.menu.navigationactions.MobilityMap.INSTANCE, 10));
         app.getOnBackPressedDispatcher().onBackPressed();
@@ -511,6 +498,18 @@ public class StationBoardJobsTest {
         fm.beginTransaction().attach(info).commitNow();
         info.viewModel.locationLive.setValue(market);
         assertTrue(texts(info.requireView(), new ArrayList<>()).toString(), settle(() -> texts(info.requireView(), new ArrayList<>()).contains("U1"), 5));
+    }
+
+    /** Market Square's info tab, opened by a link, once the stop's card on its preview map names it (its spinner gone). */
+    private static app.locationinfo.LocationInfoFragment loadedMarketSquareInfo(TalnolorApp app) {
+        app.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("talnolor://stboard?input=Market%20Square&start=1")));
+        settle(() -> find(app.getSupportFragmentManager(), LocationScreen.class) != null, 10);
+        rows(app, de.talnolor.location.LocationTab.DEPARTURE);
+        clickTab(app, de.talnolor.common.R.string.haf_title_station_info);
+        app.locationinfo.LocationInfoFragment info = find(app.getSupportFragmentManager(), app.locationinfo.LocationInfoFragment.class);
+        settle(() -> info.getView() != null && texts(info.requireView(), new ArrayList<>()).contains("Market Square")
+                && info.requireView().findViewById(de.talnolor.common.R.id.progress_location_loading).getVisibility() != View.VISIBLE, 10);
+        return info;
     }
 
     @Test
