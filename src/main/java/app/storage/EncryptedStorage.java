@@ -29,7 +29,7 @@ public final class EncryptedStorage extends PrefsStorage {
     public String getString(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         String string = this.prefs.getString(key, null);
-        return string != null ? string : this.prefs.getString(key, null);
+        return string != null ? string : this.fallback.store.getString(key);
     }
 
     @Override // app.storage.PrefsStorage, app.storage.KeyValueStorage

@@ -314,6 +314,19 @@ public class TariffJobsTest {
         assertEquals("Day ticket", de.talnolor.ticketing.web.TicketStorage.getInstance().getTickets().get(0).getName());
     }
 
+    // A value the shop's page kept before its store was encrypted (in the plain store of the same name) is handed back to the page
+    @Test
+    public void webShopReadsValueKeptInThePlainStore() {
+        app.storage.StorageFactory.createStore("website_data").putString("customerNo", "4711");
+        TalnolorApp app = startOnWebTicketOverview();
+        for (MenuAction action : ((TicketOverviewFragment) shown(app)).menuActions)
+            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
+        StartedHost.idle();
+        TicketWebFragment shop = (TicketWebFragment) shown(app);
+        TicketWebBridge bridge = (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+        assertEquals("4711", bridge.getValue("customerNo"));
+    }
+
     // A notice the shop's page asks for is shown, though the page calls its bridge on the web view's own thread
     @Test
     public void webShopNoticeShowsWhenAskedFromThePagesThread() throws Exception {
