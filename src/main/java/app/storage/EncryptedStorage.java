@@ -36,7 +36,7 @@ public final class EncryptedStorage extends PrefsStorage {
     public byte[] getBytes(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         byte[] bytes = super.getBytes(key);
-        return bytes != null ? bytes : super.getBytes(key);
+        return bytes != null ? bytes : this.fallback.store.getBytes(key);
     }
 
     public EncryptedStorage(Context context, String name) {
