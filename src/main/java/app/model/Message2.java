@@ -64,7 +64,7 @@ public class Message2 implements app.journey2.Message2, Serializable {
 
     @Override
     public boolean isVisible() {
-        return this.dismissible;
+        return this.visible;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Message2 implements app.journey2.Message2, Serializable {
 
     @Override
     public boolean isDismissible() {
-        return this.visible;
+        return this.dismissible;
     }
 
     /**
