@@ -5,6 +5,7 @@ import de.talnolor.data.TalnolorDataTypes;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -194,11 +195,12 @@ public class Message2 implements app.journey2.Message2, Serializable {
 
     @Override
     public int hashCode() {
-        // Uses the first non-null of id, label and hint; each of these also takes part in equals.
+        // Uses the first non-null of id, label and hint, else icon and text; each of these also
+        // takes part in equals.
         if (this.messageId != null) return this.messageId.hashCode();
         if (this.label != null) return this.label.hashCode();
         if (this.hint != null) return this.hint.hashCode();
-        return super.hashCode();
+        return Objects.hash(this.iconName, this.detail);
     }
 
     /**
