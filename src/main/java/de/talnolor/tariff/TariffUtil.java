@@ -899,8 +899,7 @@ public abstract class TariffUtil {
 				}
 			}
 			json.add("tariffZoneIdentifiers", zonesJson);
-			// locationToJson dereferences its argument, so the start, via and destination
-			// locations must all be non-null here.
+			// A missing start, via or destination location leaves its key out.
 			HciUtils.addElement(json, "startLocation", locationToJson(productData.getStartLocation()));
 			HciUtils.addElement(json, "viaLocation", locationToJson(productData.getViaLocation()));
 			HciUtils.addElement(json, "destinationLocation", locationToJson(productData.getDestinationLocation()));
@@ -913,6 +912,9 @@ public abstract class TariffUtil {
 		}
 
 		private static JsonObject locationToJson(Identifier location) {
+			if (location == null) {
+				return null;
+			}
 			JsonObject json = new JsonObject();
 			json.addProperty("type", location.getType());
 			HciUtils.addString(json, "identifier", location.getKey());
