@@ -54,21 +54,19 @@ public final class LiveMapState {
     }
 
     /**
-     * Each set mask bit takes that field from liveMapState instead of the argument: 2 zugPosMode,
-     * 4 lineNetworkLayerEnabled, 8 products, 16 showTrainNumber, 32 trainsWithoutRT, 64 enabled.
-     * Mask 10 keeps mode and products from the state. For strId (bit 1) and liveMap (bit 128), an
-     * unset bit gives null.
+     * Each set mask bit takes that field from liveMapState instead of the argument: 1 strId,
+     * 2 zugPosMode, 4 lineNetworkLayerEnabled, 8 products, 16 showTrainNumber, 32 trainsWithoutRT,
+     * 64 enabled, 128 liveMap. Mask 10 keeps mode and products from the state.
      */
     public static LiveMapState copy(LiveMapState liveMapState, String strId, TalnolorDataTypes.ZugPosMode zugPosMode, boolean lineNetworkLayerEnabled, List products, TrainNumberVisibility showTrainNumber, TrainsWithoutRtState trainsWithoutRT, boolean enabled, LiveMap liveMap, int mask) {
-        // strId and liveMap are only taken from the given state, never from the arguments
-        String newStrId = (mask & 1) != 0 ? liveMapState.strId : null;
+        String newStrId = (mask & 1) != 0 ? liveMapState.strId : strId;
         TalnolorDataTypes.ZugPosMode newZugPosMode = (mask & 2) != 0 ? liveMapState.zugPosMode : zugPosMode;
         boolean newLineNetworkLayerEnabled = (mask & 4) != 0 ? liveMapState.lineNetworkLayerEnabled : lineNetworkLayerEnabled;
         List newProducts = (mask & 8) != 0 ? liveMapState.products : products;
         TrainNumberVisibility newShowTrainNumber = (mask & 16) != 0 ? liveMapState.showTrainNumber : showTrainNumber;
         TrainsWithoutRtState newTrainsWithoutRT = (mask & 32) != 0 ? liveMapState.trainsWithoutRT : trainsWithoutRT;
         boolean newEnabled = (mask & 64) != 0 ? liveMapState.enabled : enabled;
-        LiveMap newLiveMap = (mask & 128) != 0 ? liveMapState.liveMap : null;
+        LiveMap newLiveMap = (mask & 128) != 0 ? liveMapState.liveMap : liveMap;
         Objects.requireNonNull(liveMapState);
 
         // The checks run on the chosen values, since any of them may come from the arguments.

@@ -664,6 +664,16 @@ public class MapJobsTest {
     }
 
     @Test
+    public void liveMapStateCopyKeepsGivenIdAndLiveMap() {
+        // A live map state copied with a new id and live map (their mask bits unset) holds them, as the other fields do
+        de.talnolor.maps.data.LiveMapState state = new de.talnolor.maps.data.LiveMapState(null, null, false, null, null, null, false, null, 254);
+        de.talnolor.maps.pojo.LiveMap liveMap = new de.talnolor.maps.pojo.LiveMap();
+        de.talnolor.maps.data.LiveMapState copy = de.talnolor.maps.data.LiveMapState.copy(state, "live", null, false, null, null, null, false, liveMap, 126);
+        assertEquals("live", copy.strId);
+        assertTrue(copy.liveMap == liveMap);
+    }
+
+    @Test
     public void journeyMapWithoutStopoversKeepsStartAndDestination() {
         // A journey's map drawn without its stopovers still marks where the journey starts and where it ends
         ui.trainsearch.TrainSearchOverviewFragment overview = ui.trainsearch.TrainSearchJobsTest.searchTrain("U1");
