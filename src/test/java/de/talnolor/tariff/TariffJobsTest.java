@@ -291,6 +291,15 @@ public class TariffJobsTest {
         return app;
     }
 
+    // Taps the overview's reload action, which opens the web shop's page, and gives the bridge the page calls
+    private static TicketWebBridge shopBridge(TalnolorApp app) {
+        for (MenuAction action : ((TicketOverviewFragment) shown(app)).menuActions)
+            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
+        StartedHost.idle();
+        TicketWebFragment shop = (TicketWebFragment) shown(app);
+        return (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+    }
+
     // The web ticket overview opens the web shop's ticket page; a ticket the page hands over is kept in the encrypted store and listed
     @Test
     public void webShopTicketIsStoredEncryptedAndListed() {
@@ -319,11 +328,7 @@ public class TariffJobsTest {
     public void webShopReadsValueKeptInThePlainStore() {
         app.storage.StorageFactory.createStore("website_data").putString("customerNo", "4711");
         TalnolorApp app = startOnWebTicketOverview();
-        for (MenuAction action : ((TicketOverviewFragment) shown(app)).menuActions)
-            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
-        StartedHost.idle();
-        TicketWebFragment shop = (TicketWebFragment) shown(app);
-        TicketWebBridge bridge = (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+        TicketWebBridge bridge = shopBridge(app);
         assertEquals("4711", bridge.getValue("customerNo"));
     }
 
@@ -331,11 +336,7 @@ public class TariffJobsTest {
     @Test
     public void webShopNoticeShowsWhenAskedFromThePagesThread() throws Exception {
         TalnolorApp app = startOnWebTicketOverview();
-        for (MenuAction action : ((TicketOverviewFragment) shown(app)).menuActions)
-            if (action.getTitleResId() == de.talnolor.common.R.string.haf_ticket_reload) org.robolectric.Shadows.shadowOf(app).clickMenuItem(action.getItemId());
-        StartedHost.idle();
-        TicketWebFragment shop = (TicketWebFragment) shown(app);
-        final TicketWebBridge bridge = (TicketWebBridge) org.robolectric.Shadows.shadowOf(shop.webView).getJavascriptInterface("WebViewTicketing");
+        final TicketWebBridge bridge = shopBridge(app);
         final Throwable[] failed = new Throwable[1];
         Thread page = new Thread(() -> {
             try {
